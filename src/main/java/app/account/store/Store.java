@@ -1,0 +1,7 @@
+package app.account.store;
+
+/**
+ * Marker type with no members; StoreHolder keeps one instance.
+ */
+public interface Store {
+}

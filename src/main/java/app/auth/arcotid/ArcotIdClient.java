@@ -1,0 +1,31 @@
+package app.auth.arcotid;
+
+import android.content.Context;
+
+import app.auth.arcotid.providers.ContextDeviceLock;
+import app.auth.arcotid.providers.ContextStorageProvider;
+
+import common.DefaultPlatform;
+import common.DefaultTextCodec;
+import common.LibraryLog;
+import common.Platform;
+import common.TagLogger;
+import common.TextCodec;
+
+public class ArcotIdClient extends AccountManager {
+
+    private ContextStorageProvider storageProvider = null;
+
+    /**
+     * Installs the process-wide logger, text codec and platform before any store work runs, then
+     * replaces the default provider and device lock with context-backed ones.
+     */
+    public ArcotIdClient(Context context) {
+        LibraryLog.setLogger(new TagLogger("ArcotID"));
+        TextCodec.setInstance(new DefaultTextCodec());
+        Platform.install(new DefaultPlatform());
+        storageProvider = new ContextStorageProvider(context);
+        setStore(storageProvider);
+        setDeviceLock(new ContextDeviceLock(context));
+    }
+}

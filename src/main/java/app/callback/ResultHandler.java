@@ -1,0 +1,21 @@
+package app.callback;
+
+import java.util.List;
+
+import app.expiry.Config;
+import app.provider3.AppConfig;
+import app.transaction.Transaction;
+import app.transaction.TransactionContext;
+
+public interface ResultHandler {
+
+    void deliver(Request ledger, List<fr.welvivik.sdk.u.c> signature, Transaction path, TransactionContext<?> dispatcher);
+
+    void bind(AppConfig pushClient, Config preloadResultHandler, TransactionContext<?> manager);
+
+    void fail(fr.welvivik.sdk.a0.c.e hostCardEmulationException);
+
+    void complete(Action transactionResult, TransactionContext<?> receipt);
+
+    void update(Action error, Transaction controller, TransactionContext<?> processor);
+}

@@ -1,0 +1,10 @@
+package app.crypto3;
+
+public final class PairState {
+
+    public static int first;
+
+    public static int second;
+
+    public static final Object PAIR_LOCK = new Object();
+}

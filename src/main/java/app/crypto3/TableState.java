@@ -1,0 +1,12 @@
+package app.crypto3;
+
+public final class TableState {
+
+    public static int tableIndexA;
+
+    public static int tableIndexB;
+
+    public static int tableIndexC;
+
+    public static final Object TABLE_LOCK = new Object();
+}

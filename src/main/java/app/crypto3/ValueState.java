@@ -1,0 +1,10 @@
+package app.crypto3;
+
+public final class ValueState {
+
+    public static int limit;
+
+    public static int count;
+
+    public static final Object PERMUTATION_LOCK = new Object();
+}

@@ -1,0 +1,7 @@
+package app.expiry;
+
+public class DecodeException extends Exception {
+    public DecodeException(String message) {
+super(message);
+}
+}

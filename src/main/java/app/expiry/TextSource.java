@@ -1,0 +1,5 @@
+package app.expiry;
+
+public interface TextSource {
+    String label();
+}

@@ -1,0 +1,7 @@
+package app.expiry;
+
+public final class ValueDecodeException extends DecodeException {
+    public ValueDecodeException(String message) {
+super(message);
+}
+}

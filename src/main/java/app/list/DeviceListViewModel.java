@@ -1,0 +1,65 @@
+package app.list;
+
+import android.app.Application;
+
+import androidx.lifecycle.b0;
+
+import java.util.List;
+
+import app.check.Subscription;
+import app.expiry.Config;
+import app.telemetry.SearchMode;
+import app.transaction.Owner;
+import app.transaction.Transaction;
+import app.transaction.TransactionDetails;
+
+public final class DeviceListViewModel extends ListViewModel {
+
+    private final Config deviceStore;
+
+    public DeviceListViewModel(Application application, int size, int offset, Config store) {
+        super(application, size, offset);
+        deviceStore = store;
+    }
+
+    /* Transaction processing */
+
+    @Override
+    public void prepare(TransactionDetails details) {
+        Transaction transaction = (Transaction) details;
+        applyRecord(transaction);
+    }
+
+    private void applyRecord(Transaction t) {
+        Subscription subscription = (Subscription) deviceStore.getRegistry().getSubscriptionsById().get(t.getSubscriptionId());
+
+        fr.welvivik.sdk.v.b display = null;
+
+        if (subscription != null) {
+            display = new fr.welvivik.sdk.v.b(subscription);
+        }
+        t.setTerminal(display);
+        // Amounts of every kind other than CREDIT are shown negated
+        if (t.getCallback() != Owner.CREDIT) {
+            if (t.getAmount() == null) {
+                return;
+            }
+            t.setAmount(t.getAmount().negate());
+        }
+    }
+
+    /* Item Search */
+
+    @Override
+    public SearchMode[] getModes() {
+        return new SearchMode[] { SearchMode.PRIMARY, SearchMode.SECONDARY };
+    }
+
+    /* Items */
+
+    @Override
+    public b0 getItems() {
+        b0<List<fr.welvivik.sdk.a0.c.b>> items = super.getItems();
+        return items;
+    }
+}

@@ -1,0 +1,320 @@
+package app.loan.flow
+
+import com.ralraro.network.leagalInforamtionLoan.ChanaNetworkManager
+import com.ralraro.network.request.LoanRequestNetworkManagerRest
+import com.ralraro.requests.leagalInforamtionLoan.CreditConsentRequest
+import com.ralraro.response.common.ChanaConsentTypeResponse
+import com.ralraro.response.common.GeneralPdfResponse
+import com.ralraro.response.loan.BitLoanInitResponse
+import com.ralraro.response.loan.CheckLoanResponse
+import com.ralraro.response.loan.CreditAgreementInitResponse
+import com.ralraro.response.loan.FinalApprovalResponse
+import com.ralraro.response.loan.ImplementLoanResponse
+import com.ralraro.response.loan.PutLoanRequest
+import com.ralraro.response.loan.SocialSecurityIncomeResponse
+import com.ralraro.response.loan.ValuesItem
+
+import app.flow.model.Environment2
+import app.loan.state.LoanSession
+
+import java.net.URLDecoder
+import java.nio.charset.StandardCharsets
+
+import s2.a.q
+
+/**
+ * This is a single shared facade over LoanSession, so every caller reads and writes the same loan
+ * state until clearStore resets it.
+ */
+object LoanFlowFacade {
+    private val store = LoanSession
+
+    val pdfData: String?
+        get() = store.pdfResponse?.data
+
+    // --- Setters ---------------------------------------------------------------
+
+    fun setBitLoanInitResponse(response: BitLoanInitResponse) {
+        store.setBitLoanInit(response)
+    }
+
+    fun setCreditAgreementInitResponse(response: CreditAgreementInitResponse) {
+        store.setCreditAgreementInit(response)
+    }
+
+    fun setImplementLoanResponse(response: ImplementLoanResponse) {
+        store.setImplementResponse(response)
+    }
+
+    fun setProductId(productId: String) {
+        store.setLoanNumber(productId)
+    }
+
+    fun setReferenceNumber(referenceNumber: String?) {
+        store.setReferenceNumber(referenceNumber)
+    }
+
+    fun setUuid(uuid: String) {
+        // The value is stored as the session's loan amount and is read back through
+        // getSerialNumberText.
+        store.setLoanAmount(uuid)
+    }
+
+    fun setNumericCode(numericCode: Int?) {
+        store.setProductCode(numericCode)
+    }
+
+    fun setFirstFlag(flag: Boolean) {
+        store.setConsentGiven(flag)
+    }
+
+    fun setSecondFlag(flag: Boolean) {
+        store.setFlowStarted(flag)
+    }
+
+    fun setThirdFlag(flag: Boolean) {
+        store.setInitialized(flag)
+    }
+
+    fun setSelectedValue(value: ValuesItem?) {
+        store.setSelectedPurpose(value)
+    }
+
+    fun setPutLoanRequest(response: PutLoanRequest) {
+        store.setPutLoanRequest(response)
+    }
+
+    fun setCheckLoanResponse(response: CheckLoanResponse) {
+        store.setCheckLoanResponse(response)
+    }
+
+    fun setPdfResponse(response: GeneralPdfResponse) {
+        store.setPdfResponse(response)
+    }
+
+    fun setSocialSecurityIncomeResponse(response: SocialSecurityIncomeResponse) {
+        store.setSocialSecurityIncome(response)
+    }
+
+    fun setEnvironment(selectedEnvironment: Environment2) {
+        store.setEndpoints(selectedEnvironment)
+    }
+
+    // --- Getters ---------------------------------------------------------------
+    fun getErrorMessage(): String? {
+        // This returns "" when there is no income response or no message with code 1067. It
+        // returns null when that message exists but has no description.
+        val message = store.socialSecurityIncome?.metadata?.messages?.find {
+            it?.messageCode == 1067
+        } ?: return ""
+        return message.messageDescription
+    }
+
+    /**
+     * These read the flags stored by setFirstFlag, setSecondFlag and setThirdFlag, in that order.
+     */
+    fun getIsFlowActive(): Boolean = store.isConsentGiven
+    fun getIsTestMode(): Boolean = store.isFlowStarted
+    fun getIsNewLoan(): Boolean = store.isInitialized
+
+    /**
+     * This returns the value stored by setReferenceNumber.
+     */
+    fun getProductCode(): String? = store.referenceNumber
+    fun getSerialNumberText(): String? = store.loanAmount
+
+
+    fun getCreditAgreementInitResponse(): CreditAgreementInitResponse? {
+        return store.creditAgreementInit
+    }
+
+    fun getProductId(): String? = store.loanNumber
+    fun getSelectedValue(): ValuesItem? = store.selectedPurpose
+
+    private fun creditSerialNumberText(): String? = store.checkLoanResponse?.creditSerialNumber?.toString()
+    private fun unitedCreditTypeCodeText(): String? = store.checkLoanResponse?.unitedCreditTypeCode?.toString()
+    private fun secondarySymbolizationText(): String? = store.checkLoanResponse?.secondarySymbolization?.toString()
+    private fun firstPaymentDate(): String? = store.putLoanRequest?.firstPaymentDate
+
+    fun getLoanMaxPeriod(): Int? = store.putLoanRequest?.loanMaxPeriod
+
+    fun getLoanMinPeriod(): Int? = store.putLoanRequest?.loanMinPeriod
+
+    fun getLoanValues(): ArrayList<ValuesItem> {
+        // The stored list must hold at least three values, since subList(0, 3) throws otherwise.
+        // Only the first three are returned, copied into a new ArrayList.
+        val list = store.putLoanRequest?.loanPurpose?.values?.subList(0, 3)
+        return ArrayList(list)
+    }
+
+    /**
+     * This returns the value stored by setNumericCode.
+     */
+    fun getLoanRequestId(): Int? = store.productCode
+
+    fun getSelectedEnvironment() = store.endpoints
+
+    // --- General Operations ----------------------------------------------------
+    fun clearStore() = store.resetSession()
+
+    // --- API Requests ------------------------------------------
+    fun requestBitLoanInit(uuid: String): q<BitLoanInitResponse> {
+        // The test-mode check reads the flag stored by setSecondFlag, so that flag picks the test
+        // or live init endpoint.
+        return if (!getIsTestMode()) {
+            LoanRequestNetworkManagerRest.initBitLoanRequest(uuid, 1)
+        } else {
+            LoanRequestNetworkManagerRest.initBitLoanRequestTest(uuid, 1)
+        }
+    }
+
+    fun requestCreditAgreementInit(amount: String): q<CreditAgreementInitResponse> =
+        ChanaNetworkManager.initiation("loans", amount)
+
+    fun requestConsentType(creditProductId: String, requestedLoanAmount: String): q<ChanaConsentTypeResponse> =
+        LoanRequestNetworkManagerRest.getConsentType(
+            requestedLoanAmount,
+            creditProductId
+        )
+
+    fun requestInitApproval(): q<ImplementLoanResponse> {
+        // A string template turns a null id into the text "null", not an empty string.
+        val loanRequestId = "${this.getLoanRequestId()}"
+        return LoanRequestNetworkManagerRest.initApprovalRequest(
+            "update",
+            "true",
+            "2",
+            "multiChannelLoans",
+            loanRequestId,
+            firstPaymentDate().orEmpty()
+        )
+    }
+
+    fun requestInitLoan(productId: String): q<PutLoanRequest> =
+        LoanRequestNetworkManagerRest.initLoanRequest(
+            "create",
+            productId,
+            "multiChannelLoans",
+            null,
+            null,
+            0
+        )
+
+    fun requestApproval(
+        period: String
+    ): q<CheckLoanResponse> {
+        // A new loan sends "create" with a hedge capability of "0". Otherwise it sends "refresh"
+        // with a null hedge capability.
+        val creditApproval = if (getIsNewLoan()) "create" else "refresh"
+        val hedgeCapability = if (getIsNewLoan()) "0" else null
+
+        return LoanRequestNetworkManagerRest.approveLoanRequest(
+            creditApproval,
+            "true",
+            "2",
+            "multiChannelLoans",
+            "${this.getLoanRequestId()}",
+            period,
+            getSelectedValue()?.productPurposeCode?.toString(),
+            hedgeCapability,
+            getProductId().orEmpty(),
+            firstPaymentDate().orEmpty()
+        )
+    }
+
+    fun hasSocialSecurityAllowance() : Boolean {
+        val code = store.socialSecurityIncome?.allowanceExistenceCode
+        // Only codes 1 and 2 count as an allowance. A null code or any other value gives false.
+        return code == 1 || code == 2
+    }
+
+    fun requestFastApproval(): q<FinalApprovalResponse> {
+        return LoanRequestNetworkManagerRest.fastApprovalRequest(
+            phase = "update",
+            sequence = "3",
+            productCandidate = "multiChannelLoans",
+            productId = getProductId().orEmpty(),
+            async = "true"
+        )
+    }
+
+    /**
+     * Each identifier comes from the stored check-loan response, and each missing one is sent as
+     * an empty string.
+     */
+    fun checkSocialSecurityIncome(): q<SocialSecurityIncomeResponse> {
+        return LoanRequestNetworkManagerRest.checkSocialSecurityIncome(
+            unitedCreditTypeCode = unitedCreditTypeCodeText().orEmpty(),
+            creditSerialNumber = creditSerialNumberText().orEmpty(),
+            secondarySymbolization = secondarySymbolizationText().orEmpty(),
+        )
+    }
+
+    /**
+     * The credit type and serial number come from loanDataForPB in the implement response, not
+     * from the check-loan response. Each missing value is sent as an empty string.
+     */
+    fun saveSocialSecurityIncome() : q<Any> {
+        return LoanRequestNetworkManagerRest.saveSocialSecurityIncome(
+            unitedCreditTypeCode = store.implementResponse?.loanDataForPB?.unitedCreditTypeCode?.toString().orEmpty(),
+            creditSerialNumber = store.implementResponse?.loanDataForPB?.creditSerialNumber?.toString().orEmpty(),
+            secondarySymbolization = store.implementResponse?.secondarySymbolization?.toString().orEmpty(),
+        )
+    }
+
+    @Suppress("CheckResult")
+    fun requestCreditConsents(
+        chanaConsent: Int?,
+        clarificationLoans: Int?,
+        withoutBranch: Int?,
+        blackList: Int?
+    ): q<ChanaConsentTypeResponse> {
+        // Credits and existing events come from the stored credit-agreement init response, so they
+        // are null until setCreditAgreementInitResponse has been called.
+        return ChanaNetworkManager.creditConsents(
+            CreditConsentRequest(
+                clarificationLoans,
+                getCreditAgreementInitResponse()?.credits,
+                getCreditAgreementInitResponse()?.existingEvents,
+                withoutBranch,
+                blackList,
+                chanaConsent,
+                getProductId(),
+                "99"
+            )
+        )
+    }
+
+    fun reportDwh(
+        stepNumber: Int,
+        errorCode: Int?,
+        dwhStepsPath: String,
+        cardNumber: String?
+    ): q<Any> {
+        // The step, error code and DWH path pass through, a loan request id of 0 is sent as null,
+        // and a missing credit serial number is sent as "-1".
+        return LoanRequestNetworkManagerRest.reportDwh(
+            stepNumber,
+            800,
+            errorCode,
+            null,
+            null,
+            null,
+            dwhStepsPath,
+            10474,
+            getLoanRequestId().takeIf { it != 0 },
+            getProductCode(),
+            getSelectedValue()?.productPurposeCode,
+            null,
+            store.implementResponse?.loanDataForPB?.creditSerialNumber?.toString() ?: "-1",
+            cardNumber
+        )
+    }
+
+    fun fetchPdf(pdfUrl: String): q<GeneralPdfResponse> {
+        // The URL is percent-decoded first, then its first 16 characters are dropped before the
+        // request. For example, "a%20b" becomes "a b" before the cut.
+        val encodedUrl = URLDecoder.decode(pdfUrl, StandardCharsets.UTF_8.name())
+        return LoanRequestNetworkManagerRest.getPdf(encodedUrl.drop(16))
+    }
+}

@@ -1,0 +1,68 @@
+package app.loan.state
+
+import app.flow.model.Environment2
+import com.ralraro.response.common.GeneralPdfResponse
+import com.ralraro.response.loan.BitLoanInitResponse
+import com.ralraro.response.loan.CheckLoanResponse
+import com.ralraro.response.loan.CreditAgreementInitResponse
+import com.ralraro.response.loan.ImplementLoanResponse
+import com.ralraro.response.loan.PutLoanRequest
+import com.ralraro.response.loan.SocialSecurityIncomeResponse
+import com.ralraro.response.loan.ValuesItem
+
+/**
+ * In-memory state for an active loan flow.
+ */
+object LoanSession {
+
+    /** Service and static base URLs for this flow. */
+    var endpoints: Environment2 = Environment2("https://iphone.lender.example/", "https://static.lender.example/")
+
+    var loanNumber: String? = null
+    var flowStarted: Boolean = false
+    var loanAmount: String? = null
+    var productCode: Int? = null
+    var selectedPurpose: ValuesItem? = null
+    /**
+     * Starts as true, and resetSession sets it back to true rather than false.
+     */
+    var initialized: Boolean = true
+    var referenceNumber: String? = null
+    /**
+     * Not cleared by resetSession, so consent carries over from one loan flow to the next.
+     */
+    var consentGiven: Boolean = false
+
+    // Per-loan API responses
+    var pdfResponse: GeneralPdfResponse? = null
+    var implementResponse: ImplementLoanResponse? = null
+    var socialSecurityIncome: SocialSecurityIncomeResponse? = null
+    var checkLoanResponse: CheckLoanResponse? = null
+    var putLoanRequest: PutLoanRequest? = null
+    var bitLoanInit: BitLoanInitResponse? = null
+    var creditAgreementInit: CreditAgreementInitResponse? = null
+
+    /** Restores the defaults; [consentGiven] keeps its value. */
+    fun resetSession() {
+        // Builds a new Environment2 with the same two base URLs as the initial value, so any
+        // endpoint chosen during the flow is discarded.
+        endpoints = Environment2("https://iphone.lender.example/", "https://static.lender.example/")
+
+        loanNumber = null
+        flowStarted = false
+        loanAmount = null
+        productCode = null
+        selectedPurpose = null
+        initialized = true
+        referenceNumber = null
+
+        // Every per-loan response is nulled, so callers must treat them as absent after a reset.
+        pdfResponse = null
+        implementResponse = null
+        socialSecurityIncome = null
+        checkLoanResponse = null
+        putLoanRequest = null
+        bitLoanInit = null
+        creditAgreementInit = null
+    }
+}

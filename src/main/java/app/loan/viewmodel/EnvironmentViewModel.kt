@@ -1,0 +1,16 @@
+package app.loan.viewmodel
+
+import androidx.lifecycle.ViewModel
+import app.flow.model.Environment2
+import app.loan.flow.LoanFlowFacade
+
+class EnvironmentViewModel : ViewModel() {
+
+    /**
+     * The choice is stored in the shared facade, so it affects every view model that reads it.
+     */
+    fun selectEnvironment(selectedEnvironment: Environment2) {
+        LoanFlowFacade.setEnvironment(selectedEnvironment)
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.network.api.model;
+
+public class ResponseFooter
+{
+}

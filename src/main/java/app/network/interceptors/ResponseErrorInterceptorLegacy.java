@@ -1,0 +1,227 @@
+package app.network.interceptors;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.branotec.networkmanager.model.CaResponse;
+import com.branotec.networkmanager.model.ErrorObject;
+
+import java.io.IOException;
+
+import q2.i.d.f;
+import v2.c0;
+import v2.d0;
+import v2.u;
+import v2.v;
+
+import app.login.ApiClient;
+import app.login.SessionStore;
+import app.network.api.model.ResponseWrapper;
+import app.network.error.ApiException;
+
+public class ResponseErrorInterceptorLegacy implements u {
+    private final f gson = new f();
+    private final String version = "1.4.3";
+    private static boolean retryPending;
+
+    @Override public c0 intercept(u.a chain) throws IOException {
+        c0 response = chain.c(chain.t());
+        c0.a responseBuilder = response.c0();
+        d0 responseBody = response.q();
+
+        int code = response.t();
+        String cookie = response.w("Date");
+        if(cookie != null && !cookie.isEmpty()){
+            SessionStore.getInstance().setPendingCode(cookie);
+        }
+
+        String requestUrl = response.Z0().k().toString();
+
+        String responseStr = "{}";
+        if (null != responseBody) {
+            try {
+                responseStr = responseBody.W();
+                if (responseStr != null && responseStr.contains("\"result\":\"\"")) {
+                    responseStr = responseStr.replace("\"result\":\"\"", "\"result\":null");
+                }
+            }
+            catch (IOException e) {
+            }
+
+            if(TextUtils.isEmpty(responseStr)){
+                responseStr = "{}";
+            }
+
+            ApiException customException = buildErrorResult(code, requestUrl, responseStr);
+            if (customException == null) {
+                v contentType = responseBody.u();
+
+                if (SessionStore.getInstance().isEnabled()) {
+                    logChunks(new StringBuffer(responseStr));
+                }
+                responseBuilder.b(d0.y(contentType, responseStr));
+
+                responseBody.close();
+                return responseBuilder.c();
+            } else {
+                throw customException;
+            }
+        } else {
+            return nullBodyResponse(code, requestUrl);
+        }
+    }
+
+    private void logChunks(StringBuffer result) {
+        if (result.length() > 1024) {
+            int length = result.length() / 1024;
+
+            if ((result.length() % 1024) > 0) {
+                length++;
+            }
+
+            for (int i = 0; i < length; i++) {
+                if (((i + 1) * 1024) >= result.length()) {
+                    Log.e("CHUNK_" + i, result.substring(i * 1024));
+                } else {
+                    Log.e("CHUNK_" + i, result.substring(i * 1024, (i + 1) * 1024));
+                }
+            }
+        }
+    }
+
+    /**
+     * Maps the HTTP status code and the response body to an API exception.
+     * @return the exception to throw, or null if the response may pass through.
+     */
+    private ApiException buildErrorResult(int httpCode, String url, String responseBodyStr) {
+        ApiException result = null;
+
+        switch (httpCode) {
+            case 100:
+            case 200:
+            case 201: {
+                CaResponse customResult = null;
+
+                try {
+                    customResult = gson.i(responseBodyStr, CaResponse.class);
+                } catch (q2.i.d.u e) {
+                    // body is not a CA response
+                }
+
+                if(customResult != null && customResult.getState() != null || customResult != null && customResult.getFlow() != null) {
+                    boolean isLogin = url.contains("authenticate/verify");
+                    ErrorObject errorObject = new ErrorObject(customResult, isLogin);
+                    switch (errorObject.messageType) {
+                        case 11:
+                        case 12:
+                        case 13:
+                            break;
+                        default:
+                            if(!isLogin
+                                    && (customResult.getError().getErrCode().equals("9.1") || customResult.getError().getErrCode().equals("9.2") || customResult.getError().getErrCode().equals("9.9"))){
+                                return new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                            }else if(!isLogin && customResult.getError().getErrCode().equals(version)){
+                                return new ApiException(url, httpCode, new Exception("YOU HAVE NO PERMISSIONS"), 10);
+                            }
+                            result = new ApiException(url, httpCode, new Exception("CA_ERROR"), 6);
+                            result.setErrorObject(errorObject);
+                            return result;
+                    }
+                }
+
+                ResponseWrapper customException;
+
+                try {
+                    customException = gson.i(responseBodyStr, ResponseWrapper.class);
+                } catch (q2.i.d.u e) {
+                    // body is not a response wrapper
+                    customException = null;
+                }
+
+                int stepUpPhase = 0;
+                if(customException != null){
+                    boolean stepUp = customException.stepUp;
+                    if (!stepUp && !customException.secondStepUpPhase1 && !customException.secondStepUpPhase2 || retryPending) {
+                        retryPending = false;
+                        return null;
+                    }
+
+                    // a step-up is required: publish its phase
+                    if (!stepUp) {
+                        if (customException.secondStepUpPhase1) {
+                            stepUpPhase = 1;
+                        } else {
+                            stepUpPhase = 2;
+                            retryPending = true;
+                        }
+                    }
+                    ApiClient.getInstance().getStepUpPhaseSubject().onNext(stepUpPhase);
+                    throw null;
+                }
+                retryPending = false;
+                break;
+            }
+            case 203: {
+                ResponseWrapper customException;
+
+
+                try {
+                    customException = gson.i(responseBodyStr, ResponseWrapper.class);
+                } catch (q2.i.d.u e2) {
+                    // body is not a response wrapper
+                    customException = null;
+                }
+                result = new ApiException(url, httpCode, customException, new Exception("BUSINESS BLOCK 203"), 13);
+                break;
+            }
+            case 204: {
+                result = new ApiException(url, httpCode, new Exception("NO CONTENT"), 7);
+                break;
+            }
+            case 410:  //GONE
+            case 408: {
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            }
+            case 418:{
+                result = new ApiException(url, httpCode, new Exception("YOU HAVE NO PERMISSIONS"), 10);
+                break;
+            }
+            case 403:
+            case 404:
+            case 405: {
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            }
+            case 400:
+            case 401: {
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            }
+            case 412:
+            case 413:
+            case 414:
+            case 415: {
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            }
+            case 500:
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            case 502:
+            case 503:
+            case 504:
+            case 505: {
+                result = new ApiException(url, httpCode, new Exception("GENERAL_ERROR"), 12);
+                break;
+            }
+            default:
+                break;
+        }
+        return result;
+    }
+
+    private c0 nullBodyResponse(int httpCode, String url) {
+        throw new ApiException(url, httpCode, new Exception("NULL BODY FOUND"), 1);
+    }
+}

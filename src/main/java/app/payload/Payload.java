@@ -1,0 +1,10 @@
+package app.payload;
+
+public interface Payload {
+
+    boolean isValid();
+
+    byte[] getBytes();
+
+    boolean hasValues();
+}

@@ -1,0 +1,8 @@
+package app.policy;
+
+public final class WalletPolicy extends AbstractSession {
+
+    public WalletPolicy() {
+        super(Level2.WALLET);
+    }
+}

@@ -1,0 +1,8 @@
+package app.resources;
+
+public final class Strings {
+  public static final int stringOne = 0x7f140104;
+  public static final int stringTwo = 0x7f140114;
+  public static final int stringThree = 0x7f140361;
+  public static final int stringFour = 0x7f140369;
+}

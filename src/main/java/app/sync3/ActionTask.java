@@ -1,0 +1,160 @@
+package app.sync3;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.ads.AdController;
+import app.ads.AdState;
+import app.core.ExecutionGuard;
+import app.expiry.Config;
+import app.pending.SyncPlan;
+import app.provider2.ProviderException;
+import app.provider2.ProviderManager;
+
+/**
+ * Runs a host's work off the main thread, then delivers the outcome back on the looper of the
+ * thread that built the task. Must be created on a thread with a looper, or myLooper() is null and
+ * the Handler constructor throws.
+ */
+public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, Void, Void> {
+    private final C ctx;
+    private final boolean needProviders;
+    private final Handler handler;
+
+    public ActionTask(C context, boolean withProviders) {
+        this.ctx = context;
+        this.needProviders = withProviders;
+        handler = new Handler(Looper.myLooper());
+    }
+
+    public final C reset() {
+        return ctx;
+    }
+
+    @Override protected Void doInBackground(Void... voids) {
+        Void cache = getCache();
+        return cache;
+    }
+
+    protected abstract void doWork();
+
+    protected abstract void onSuccess(AdController state);
+
+    protected abstract void onFailure(AdController state);
+
+    /**
+     * Order: provider check, onPrepare, doWork, then dispatch. A failed check skips all later
+     * steps, including dispatch; a throwing doWork is recorded as TASK_ERROR and dispatch still
+     * runs.
+     */
+    private Void getCache() {
+        // Skip the work when the provider check fails
+        if (needProviders && !tryConnect())
+            return null;
+
+        onPrepare();
+        try {
+            doWork();
+        } catch (Exception e) {
+            ExecutionGuard.unload();
+            getState2().setState(AdState.TASK_ERROR);
+        }
+        if (needProviders) {
+            getContext();
+        }
+        return null;
+    }
+
+    private void getCurrentTask() {
+        ExecutionGuard.unload();
+        deliverResult();
+    }
+
+    /**
+     * Chooses the callback by whether the controller is still active after the work, so an error
+     * state set in the background leads to onFailure.
+     */
+    private void deliverResult() {
+        if (!getState2().isActive()) {
+            ExecutionGuard.unload();
+            onFailure(reset().getState());
+        }
+        else {
+            ExecutionGuard.unload();
+            onSuccess(getState2());
+        }
+    }
+
+    @Override protected void onPostExecute(Void aVoid) {
+        onTaskResult(aVoid);
+    }
+
+    /**
+     * Posts instead of calling directly, so callbacks run in a later message on the creating
+     * thread's looper, not within onPostExecute.
+     */
+    public void onTaskResult(Void a) {
+        ActionTask<?> task = this;
+        handler.post(new Runnable() {
+            @Override public void run() {
+                task.getCurrentTask();
+            }
+        });
+    }
+
+    /**
+     * @return true when the provider check passes, false when it threw
+     */
+    protected final boolean tryConnect() {
+        // A normal return from release() counts as a pass; only ProviderException is caught, other
+        // exceptions reach the background caller.
+        try {
+            ProviderManager.getInstance().release();
+            return true;
+        } catch (ProviderException err) {
+            ExecutionGuard.unload();
+            switch (err.getKind()) {
+                case GOOGLE_PLAY_SERVICE_IS_NOT_AVAILABLE:
+                    getState2().setState(AdState.SERVICE_UNAVAILABLE);
+                    break;
+                case GOOGLE_PLAY_SERVICE_IS_NOT_INSTALLED:
+                    getState2().setState(AdState.SERVICE_NOT_INSTALLED);
+                    break;
+                // Other kinds leave the controller state untouched but still fail the check.
+                default:
+                    break;
+            }
+            return false;
+        }
+    }
+
+    public void onPrepare() { }
+
+    protected final void getContext() {
+        ProviderManager.getInstance().dispatch(getContext2(), getState2(), getOwner());
+    }
+
+    protected final AdController getState2() {
+        return reset().getState();
+    }
+
+    protected final Context getContext2() { return reset().getContext(); }
+
+    protected final Config getRequest() {
+        return reset().getRequest();
+    }
+
+    protected final SyncPlan getOwner() {
+        SyncPlan syncPlan = reset().getCache();
+        return syncPlan;
+    }
+
+    /**
+     * Cloning is refused so a task is never duplicated with the same host and handler.
+     */
+    @Override protected final Object clone() throws CloneNotSupportedException {
+        throw new CloneNotSupportedException();
+    }
+}

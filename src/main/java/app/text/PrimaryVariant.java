@@ -1,0 +1,8 @@
+package app.text;
+
+public final class PrimaryVariant extends VariantBase
+{
+  public PrimaryVariant(final boolean enabled)
+  {
+  }
+}

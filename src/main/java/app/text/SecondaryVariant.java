@@ -1,0 +1,8 @@
+package app.text;
+
+public final class SecondaryVariant extends VariantBase
+{
+  public SecondaryVariant(final boolean enabled)
+  {
+  }
+}

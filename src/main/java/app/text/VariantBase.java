@@ -1,0 +1,5 @@
+package app.text;
+
+public abstract class VariantBase
+{
+}

@@ -1,0 +1,11 @@
+package app.ui.resources;
+
+public final class IdRes {
+
+    public static final int resourceId;
+
+    static {
+        // Holds a fixed resource id that is set once when the class loads and is never recomputed.
+        resourceId = 2131296263;
+    }
+}

@@ -1,0 +1,16 @@
+package app.view.animation.effect;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import app.view.animation.BaseAnimator;
+
+public class SlideOutRight extends BaseAnimator {
+  @Override protected void animateView(View view) {
+    ViewGroup group = (ViewGroup) view.getParent();
+    // The parent must be a ViewGroup. For example, width 300 and left 20 end at translationX 280.
+    int i = group.getWidth() - group.getLeft();
+    getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F),
+        ObjectAnimator.ofFloat(view, "translationX", 0.0F, i));
+  }
+}

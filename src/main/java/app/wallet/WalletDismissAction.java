@@ -1,0 +1,22 @@
+package app.wallet;
+
+import app.core.ExecutionGuard;
+import app.expiry.Config;
+
+import fr.welvivik.sdk.exception.WelvivikException;
+
+final class WalletDismissAction implements WalletCardService.WalletRequestListener {
+
+    @Override
+    public void onWalletReady(Config wallet) {
+        try {
+            wallet.finish();
+        } catch (WelvivikException e) {
+            ExecutionGuard.check();
+        }
+    }
+
+    @Override
+    public void onWalletFailed(app.pending.Config wallet) {
+    }
+}

@@ -1,0 +1,102 @@
+package com.bit.bitui.component;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bit.bitui.R;
+
+public class MessageDialog extends BaseDialog {
+
+    ImageView icon;
+
+    private DialogInterface.OnClickListener negativeListener;
+
+
+    public MessageDialog(Context context,int iconResourceId, ViewGroup contentLayout) {
+        super(context,  iconResourceId, contentLayout,null,null,null, null, false);
+        getContentGroup().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (negativeListener != null) {
+                    negativeListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEUTRAL);
+                }
+            }
+        });
+    }
+
+    private void animateIcon() {
+        final Animation rotate = AnimationUtils.loadAnimation(getContext(), R.anim.message_dialog_icon);
+        icon.setAnimation(rotate);
+        rotate.start();
+
+    }
+
+    @Override
+    protected ViewGroup createView(ViewGroup layout) {
+        icon = (ImageView) layout.findViewById(R.id.message_dialog_icon);
+        return super.createView(layout);
+    }
+
+
+    public void setNegativeListener(DialogInterface.OnClickListener negativeListener) {
+        this.negativeListener = negativeListener;
+    }
+
+    public void setTitleAndMessage(String title, String message){
+
+        TextView titleTV = (BnhpTextView) getContentGroup().findViewById(R.id.message_dialog_title);
+        TextView messageTV = (BnhpTextView) getContentGroup().findViewById(R.id.message_dialog_message);
+        if(null == title) {
+            titleTV.setVisibility(View.GONE);
+            messageTV.setVisibility(View.GONE);
+        }else{
+            titleTV.setVisibility(View.VISIBLE);
+            titleTV.setText(title);
+            messageTV.setVisibility(View.VISIBLE);
+            messageTV.setText(message);
+        }
+    }
+
+
+    @Override
+    public void show() {
+        super.show();
+        icon.announceForAccessibility(getContext().getString(R.string.message_dialog_announcement));
+        try {
+            animateIcon();
+        }catch (Exception e){
+
+        }
+
+    }
+
+    /**
+     * Builder
+     */
+    public static class Builder extends MaterialDialog.MaterialDialogBuilder {
+
+        @Override
+        public MessageDialog build(Context context) {
+            setContentLayout(context, R.layout.message_dialog);
+
+            return new MessageDialog(context,  iconResId, contentView);
+        }
+
+        public MessageDialog create(Context context,String title,String message,DialogInterface.OnClickListener negativeListener) {
+
+            MessageDialog message_dialog = build(context);
+            message_dialog.setTitleAndMessage(title,message);
+            message_dialog.setNegativeListener(negativeListener);
+
+            return message_dialog;
+        }
+
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.branotec.utils.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.accessibility.AccessibilityEvent
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LifecycleObserver
+import com.branotec.utils.R
+import com.branotec.utils.dialog.condition.Condition
+import com.branotec.utils.services.ApplicationTimeOutService
+import com.branotec.utils.text.StringFormatUtils
+import com.branotec.utils.widgets.CurrencyEditText
+import java.math.BigDecimal
+import java.util.HashMap
+
+class LandscapeDialog : DialogFragment(), LifecycleObserver {
+
+    private val disposables = s2.a.w.a()
+
+    private lateinit var closeButton: AppCompatImageView
+    private lateinit var titleView: AppCompatTextView
+    private lateinit var amountEditText: CurrencyEditText
+    private lateinit var actionButton: AppCompatButton
+    private var viewCache: HashMap<*, *>? = null
+    private var onClose: (() -> Unit)? = null
+    private var onConfirm: ((BigDecimal) -> Unit)? = null
+    private var viewState: Condition? = null
+    private var globalChecksAmount: BigDecimal = BigDecimal.ZERO
+    private var maxAmount: Int = 0
+    private var maxGlobalAmount: Int = 0
+    private var currentCheckAmount: BigDecimal = BigDecimal.ZERO
+
+
+    private fun bindListeners() {
+        // Closing runs the optional onClose and then O2(); confirming calls O2() only when the
+        // amount passes validation.
+        val closeClicks = q2.j.a.c.a.a(closeButton)
+                .e0 { onClose?.invoke(); O2() }
+
+        val confirmClicks = q2.j.a.c.a.a(actionButton)
+                .e0 {
+                    if (validateAmount()) {
+                        onConfirm?.invoke(currentCheckAmount)
+                        O2()
+                    }
+                }
+
+        disposables.d(closeClicks, confirmClicks)
+    }
+
+    /**
+     * Returns true only when 0 < amount <= maxAmount and globalChecksAmount + amount <=
+     * maxGlobalAmount. Example: max 5000, global max 10000, already 8000: 1500 passes, 2500 fails
+     * the global check.
+     */
+    private fun validateAmount(): Boolean {
+        // Stored in the field so onConfirm receives the same value that was validated.
+        currentCheckAmount = amountEditText.moneyValue
+        // Zero or negative amounts fail with no error shown on the field.
+        if (currentCheckAmount > BigDecimal.ZERO) {
+            // maxAmount defaults to 0, so unless it is set every positive amount fails here.
+            if (currentCheckAmount > BigDecimal.valueOf(maxAmount.toLong())) {
+                //if bigger than max amount
+                amountEditText.setError(q0()?.getString(R.string.landscape_dialog_max_amount_error)?.let {
+                    StringFormatUtils.format(it, StringFormatUtils.formatNumber(maxAmount.toString()))
+                })
+            } else {
+                //if bigger than max global amount
+                if (globalChecksAmount.add(currentCheckAmount) > BigDecimal.valueOf(maxGlobalAmount.toLong())) {
+                    amountEditText.setError(q0()?.getString(R.string.landscape_dialog_max_global_amount_error)?.let {
+                        StringFormatUtils.format(it, StringFormatUtils.formatNumber(maxGlobalAmount.toString()))
+                    })
+                } else {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    override fun L1() {
+        super.L1()
+        R2()?.window?.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        )
+    }
+
+    fun initViews(view: View) {
+
+        closeButton = view.findViewById(R.id.uc_intro_header_close_button)
+        titleView = view.findViewById(R.id.landscape_dialog_title)
+        amountEditText = view.findViewById(R.id.landscape_dialog_amount)
+        actionButton = view.findViewById(R.id.landscape_dialog_button)
+
+        // Same timeout rule as the generic dialog: a reset only while viewState is set and
+        // satisfied.
+        view.accessibilityDelegate = object : View.AccessibilityDelegate() {
+            override fun onRequestSendAccessibilityEvent(host: ViewGroup, child: View, event: AccessibilityEvent): Boolean {
+                viewState?.let {
+                    if (it.isSatisfied()) {
+                        ApplicationTimeOutService.resetTimer()
+                    }
+                }
+                return super.onRequestSendAccessibilityEvent(host, child, event)
+            }
+        }
+
+        // Listeners need the four views found above, so this comes after the lookups.
+        bindListeners()
+        onInitComplete()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val v = inflater.inflate(R.layout.dialog_landscape, container, false)
+
+        initViews(v)
+
+        return v
+    }
+
+    private fun onInitComplete() {
+
+    }
+
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    override fun v1() {
+        // The cache is cleared after the base teardown runs.
+        super.v1()
+        clearViewCache()
+    }
+}

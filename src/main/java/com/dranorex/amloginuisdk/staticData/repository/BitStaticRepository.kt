@@ -1,0 +1,43 @@
+package com.dranorex.amloginuisdk.staticData.repository
+
+import android.util.Log
+import android.util.Pair
+import app.loginui.repository.BaseRepository
+import app.loginui.repository.config.NetworkManagerConfig
+import app.network.ServerConfig
+import app.utils.TimeUtils
+import com.dranorex.amloginuisdk.staticData.api.StaticDataApi
+import com.dranorex.amloginuisdk.staticData.model.StaticDataResponse
+import s2.a.q
+import java.util.ArrayList
+
+class BitStaticRepository(serverUrl: String) :
+        BaseRepository<StaticDataApi>(serverUrl, StaticDataApi::class.java) {
+    override fun getHeaders(): ArrayList<Pair<String, String>>? {
+        return null
+    }
+
+    override fun getAppId(): String {
+        return ""
+    }
+
+    override fun getServerConfig(): ServerConfig {
+        return ServerConfig.Builder(ServerConfig.CONFIG_ADD_NOTHING, NetworkManagerConfig.mStaticUrl, "")
+            .build()
+    }
+
+    fun fetchLoginData(): q<StaticDataResponse> {
+        // The path is suffix plus "p2p-login.json", and the cache value from TimeUtils goes in the
+        // "d" query parameter.
+        return api!!.fetchStaticData(NetworkManagerConfig.mStaticUrlSuffixBitTribe + "p2p-login" + ".json"
+                , TimeUtils.getCalculatedCache().toString())
+                .c{logError(it)}
+    }
+
+    /**
+     * The throwable is not logged, so the message only marks that the fetch failed.
+     */
+    private fun logError(throwable: Throwable) {
+        Log.e("BitTribeStatic", "ERROR")
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralraro.network.general
+
+import com.ralraro.requests.general.DwhObject
+import com.ralraro.response.common.UserPartiesResponse
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import s2.a.q
+
+interface GeneralApi {
+    /**
+     * The view and language are fixed in the path, so every call asks for Hebrew totals.
+     */
+    @GET("general/parties/basic?view=totals&lang=he")
+    fun getCustomerParties(): q<UserPartiesResponse>
+
+    @POST("general/utils/dwh/log")
+    fun postToDWH(@Query("accountId") accountId: String, @retrofit2.http.Body dwh: DwhObject): q<Void>
+}

@@ -1,0 +1,8 @@
+package com.ralraro.response.loan
+
+/**
+ * The required value is kept as a String, not a Boolean, and defaults to null.
+ */
+data class RequestedLoanPeriod (
+        val required: String? = null
+)

@@ -1,0 +1,80 @@
+package com.ralraro.response.loan.wso2
+
+import com.ralraro.response.loan.LoansWorldStatusLoanResponse
+import com.ralraro.response.loan.MessagesItem
+import com.ralraro.response.loan.Metadata
+import com.ralraro.response.loan.MetadataMessage
+import core.library.common.utils.DateFormatter
+
+data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) {
+    fun getRestResponse(): LoansWorldStatusLoanResponse {
+        // Only the first element is mapped and the rest are ignored. An empty list throws
+        // IndexOutOfBoundsException here.
+        val legacyLoanResponse = data[0]
+        // A null flag or null details stays null rather than becoming "0"; true maps to "1" and
+        // false to "0".
+        val isCancelValid = legacyLoanResponse.legacyRequestDetails?.isCancelValid?.let {
+            if(it) "1" else "0"
+        }
+        val isPerformValid = legacyLoanResponse.legacyRequestDetails?.isPerformValid?.let {
+            if(it) "1" else "0"
+        }
+        // The previous loan amount is truncated toward zero, so 1500.9 becomes "1500". A null
+        // amount yields the string "null", not null.
+        val status = legacyLoanResponse.prevLoanDefinition.amount?.toInt().toString()
+
+        // A missing status code also becomes the literal string "null".
+        val requestStatusCodeEnumWSO2 = legacyLoanResponse.legacyRequestDetails?.loanRequestStatusCode?.code.toString()
+        val requestPurposeCode = legacyLoanResponse.loanDefinition.loanPurposeCode.code
+        val requestPurposeDesc = legacyLoanResponse.loanDefinition.loanPurposeCode.desc
+        // The max loan amount reuses the truncated previous amount held in status.
+        val maxLoanAmount = status
+        // Dates are reformatted by dropping the dashes, for example 2024-03-05 becomes 20240305.
+        val lastActivitySubmitDate = legacyLoanResponse.schedule?.requestSubmitDate?.let { DateFormatter.convertDate(it, "yyyy-MM-dd", "yyyyMMdd") }
+        val periodInMonth = legacyLoanResponse.loanDefinition.periodInMonth?.toString()
+        val loanAmount = legacyLoanResponse.loanDefinition.amount?.toString()
+        val expiryDate = legacyLoanResponse.schedule?.expirationDate?.let { DateFormatter.convertDate(it, "yyyy-MM-dd", "yyyyMMdd") }
+        // This reads the same periodInMonth as periodInMonth above.
+        val returningPeriodInMonth = legacyLoanResponse.loanDefinition.periodInMonth?.toString()
+        val loanSN = legacyLoanResponse.loanSN
+        val loanTypeCode = legacyLoanResponse.loanTypeCode
+        val loanFamilyCode = legacyLoanResponse.loanFamilyCode
+        val indications = legacyLoanResponse.indications
+
+        val res = LoansWorldStatusLoanResponse(
+            requestStatusCodeEnum = requestStatusCodeEnumWSO2,
+            requestPurposeCode = requestPurposeCode,
+            requestPurposeDesc = requestPurposeDesc,
+            maxLoanAmount = maxLoanAmount,
+            lastActivitySubmitDate = lastActivitySubmitDate,
+            periodInMonth = periodInMonth,
+            loanAmount = loanAmount,
+            expiryDate = expiryDate,
+            returningPeriodInMonth = returningPeriodInMonth,
+            isPerformValid = isPerformValid,
+            isCancelValid = isCancelValid,
+            loanSN = loanSN,
+            loanTypeCode = loanTypeCode,
+            loanFamilyCode = loanFamilyCode,
+            indications = indications
+        )
+
+        // Both lists must exist before the loop, because the casts below would fail on null.
+        res.messages = arrayListOf()
+        res.metadata = Metadata()
+        res.metadata?.messages = arrayListOf()
+        // Codes not listed here are dropped. "attachment" goes into metadata messages with a
+        // numeric code, and the others go into top-level messages.
+        legacyLoanResponse.messages?.message?.forEach {
+            when (it.code) {
+                "fyi" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040402", desc = it.desc))
+                "amountMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040201", desc = it.desc))
+                "periodMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040301", desc = it.desc))
+                "fyi8" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040804", desc = it.desc))
+                "fyi9" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040805", desc = it.desc))
+                "attachment" -> (res.metadata?.messages as MutableList<MessagesItem?>).add(MessagesItem(desc = it.desc, code = 2040399))
+            }
+        }
+        return res
+    }
+}

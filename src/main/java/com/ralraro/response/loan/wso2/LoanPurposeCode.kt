@@ -1,0 +1,9 @@
+package com.ralraro.response.loan.wso2
+
+/**
+ * Both fields default to null, so an empty instance is valid.
+ */
+data class LoanPurposeCode(
+    val code: Int? = null,
+    val desc: String? = null
+)

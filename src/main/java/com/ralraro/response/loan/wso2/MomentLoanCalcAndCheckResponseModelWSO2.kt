@@ -1,0 +1,61 @@
+package com.ralraro.response.loan.wso2
+
+import app.network.api.model.ResponseWrapper
+import com.ralraro.response.loan.LoanRequestResponse
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+data class MomentLoanCalcAndCheckResponseModelWSO2 (
+    val id: String? = null,
+    val loanRequest: LoanRequestResponseModelWSO2? = null,
+    val theOfferedProduct: TheOfferedProductResponseModelWSO2? = null,
+    val creditOfferState: String? = null,
+    val loanOptions: LoanOptionsResponseModelWSO2? = null,
+    val loanDefinition: LoanDefinitionResponseModelWSO2? = null,
+    val calculatedLoanDetails: CalculatedLoanDetailsResponseModelWSO2? = null
+) {
+    /**
+     * Copies fields from this response into loanRequestResponse; any missing nested value is
+     * passed on as null rather than skipped.
+     */
+    fun getRestResponse(responseProtocol: ResponseWrapper<*>, loanRequestResponse: LoanRequestResponse) {
+        loanRequestResponse.setAnnualVariableInterestRate(calculatedLoanDetails?.loanInterest?.annualInterestRate)
+
+        val dateFormat1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val defaultFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+
+        // A malformed date string makes parse throw ParseException; an absent date leaves the
+        // formatted first payment date unset.
+        val firstPaymentDate = loanDefinition?.firstPaymentDate?.let { dateFormat1.parse(it) }
+
+        firstPaymentDate?.let {
+            // The time part is the parse result's local midnight, and 'Z' is written as a literal
+            // character, not derived from the time zone.
+            val reformattedStr1: String = defaultFormat1.format(it)
+            loanRequestResponse.setFormattedFirstPaymentDate(reformattedStr1)
+        }
+
+        loanRequestResponse.setRequestedLoanPeriod(loanDefinition?.periodInMonth)
+        loanRequestResponse.setNextPaymentAmountInCurrentMonth(calculatedLoanDetails?.firstPayment)
+        loanRequestResponse.setFixedPaymentAmount(calculatedLoanDetails?.periodicPayment)
+        // Both the fixed and the current payment amount take the same periodicPayment value.
+        loanRequestResponse.setCurrentPaymentAmount(calculatedLoanDetails?.periodicPayment)
+        loanRequestResponse.setRequestedLoanAmount(loanDefinition?.amount)
+
+        // A purpose description already set is kept; otherwise the first option whose code matches
+        // is used, or null if none does.
+        if (loanRequestResponse.getLoanRequestedPurposeDescription() == null) {
+            loanRequestResponse.setLoanRequestedPurposeDescription(loanOptions?.loanPurposeCode
+                ?.firstOrNull { it.code == loanDefinition?.loanPurposeCode?.code }?.desc)
+        }
+
+        loanRequestResponse.setPrimeSpreadRate(calculatedLoanDetails?.loanInterest?.interestRateMargin)
+        loanRequestResponse.setAdjustedInterestRate(calculatedLoanDetails?.loanInterest?.adjustedInterestRate)
+        loanRequestResponse.setUnitedCreditTypeCode(theOfferedProduct?.loanTypeCode?.code)
+        loanRequestResponse.setSecondarySymbolization(theOfferedProduct?.loanTypeCode?.subCode)
+
+        if (responseProtocol.status != null) {
+            throw NullPointerException()
+        }
+    }
+}

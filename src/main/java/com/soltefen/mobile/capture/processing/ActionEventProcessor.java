@@ -1,0 +1,86 @@
+package com.soltefen.mobile.capture.processing;
+
+import android.text.TextUtils;
+
+import com.soltefen.mobile.event.EventCategory;
+import com.soltefen.mobile.event.RecordCategory;
+import com.soltefen.mobile.event.model.EventInfo;
+import com.soltefen.mobile.event.model.EventRecorder;
+import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.events.MapPayload;
+import com.soltefen.mobile.view.ViewInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ActionEventProcessor extends EventProcessor {
+    public final EventRecorder eventRecorder;
+
+    public ActionEventProcessor(EventRecorder er){
+        eventRecorder = er;
+    }
+
+    private Map<String,Object> buildEventAttributes(EventInfo eventInfo){
+        Map<String, Object> eventAttributes = new HashMap<String, Object>();
+        EventCategory category = eventInfo.getCategory();
+        eventAttributes.put("action", category.toString());
+        String pageName = TextUtils.isEmpty(eventInfo.getViewLabel()) ? eventInfo.getActivityName() : eventInfo.getViewLabel();
+        eventAttributes.put("applicationPage",pageName);
+        ViewInfo gesture = eventInfo.getGesture();
+        if(gesture != null){
+            String id = gesture.getViewId();
+            if(!TextUtils.isEmpty(id)){
+                eventAttributes.put("componentId",id);
+            }
+
+            id = gesture.getResourceName();
+            if(!TextUtils.isEmpty(id)){
+                eventAttributes.put("visualName",id);
+            }
+            id = gesture.getSelector();
+            if (!TextUtils.isEmpty(id)) {
+                eventAttributes.put("selector",id);
+            }
+        }
+
+        return eventAttributes;
+    }
+
+    @Override
+    public ProcessResult process(EventInfo info, EventType evtType) {
+        switch (evtType) {
+
+            case Touch:
+            case Key:
+            case View:
+                eventRecorder.record(RecordCategory.crashReport,buildEventAttributes(info),info.getDuration());
+                eventRecorder.record(RecordCategory.rawCapture,buildEventAttributes(info),info.getDuration());
+                break;
+
+            case Activity:
+            case Fragment:
+            case Tilt:
+            case Dialog:
+            case AppBackground:
+                eventRecorder.record(RecordCategory.crashReport,buildEventAttributes(info),info.getDuration());
+                break;
+
+            case Crash:
+                Map<String,Object> attrs = eventRecorder.collect(RecordCategory.crashReport, info.getDuration());
+                if(attrs != null) {
+                    info.setAttributes(new MapPayload(attrs));
+                }
+                break;
+            case PayLoad:
+                attrs = eventRecorder.collect(RecordCategory.rawCapture, info.getDuration());
+                if(attrs != null) {
+                    info.setAttributes(new MapPayload(attrs));
+                }
+                break;
+            default:
+                break;
+
+        }
+        return ProcessResult.Processed;
+    }
+}

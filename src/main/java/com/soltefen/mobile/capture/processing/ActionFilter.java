@@ -1,0 +1,94 @@
+package com.soltefen.mobile.capture.processing;
+
+import com.soltefen.mobile.config.ConfigListener;
+import com.soltefen.mobile.config.Configuration2;
+import com.soltefen.mobile.config.ConfigurationManager;
+import com.soltefen.mobile.diagnostics.HashUtils;
+import com.soltefen.mobile.event.EventCategory;
+import com.soltefen.mobile.event.model.EventInfo;
+import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.events.DeviceInfo;
+import com.soltefen.mobile.lifecycle.SensitiveDataManager;
+import com.soltefen.mobile.viewstack.AgentContext;
+import com.soltefen.mobile.viewstack.ViewStackTracker;
+
+import java.util.Collection;
+import java.util.Collections;
+
+public class ActionFilter extends EventProcessor implements ConfigListener {
+    public SensitiveDataManager visibilityTracker;
+    public final DeviceInfo captureSettings;
+    public Collection<EventCategory> excludedActions = Collections.emptyList();
+    public Integer screenshotOnSwipeRatio = 100; // allow all by default
+
+    public ViewStackTracker pageStack;
+
+    public ActionFilter(AgentContext ctx) {
+        super(ctx);
+        captureSettings = (DeviceInfo) services.getService(13);
+        visibilityTracker = (SensitiveDataManager)services.getService(7);
+        pageStack = (ViewStackTracker)services.getService(2);
+    }
+
+    private void fillMissingValues(EventInfo info) {
+        if (info.getPosition() == -1) {
+            int position = HashUtils.positionOf(captureSettings.getOrientation());
+            info.setPosition(position);
+        }
+    }
+
+    private boolean isScreenshotEnabled() {
+        return screenshotOnSwipeRatio >= ConfigurationManager.randomRatio();
+    }
+
+    @Override
+    public ProcessResult process(EventInfo info, EventType evtType) {
+        fillMissingValues(info);
+        if(info.getFlags() == 0)
+            info.setFlags(visibilityTracker.getScreenMaskingMode(info.getActivityName()));
+        for(String screen : pageStack.getScreenNames()){
+            // masking mode 5 drops events while this screen is on the stack
+            if(visibilityTracker.getScreenMaskingMode(screen) == 5)
+                return ProcessResult.Discard;
+        }
+        if (evtType != EventType.Activity && evtType!= EventType.PageUnload){
+            info.setViewName(pageStack.getScreenNames().isEmpty() ? null : pageStack.getScreenNames().get(0));
+        }
+        EventCategory category = info.getCategory();
+        if (null == category) {
+            return ProcessResult.Processed;
+        }
+        if (excludedActions.contains(category)) {
+            return ProcessResult.Discard;
+        }
+
+        if(evtType != EventType.Touch){
+            return ProcessResult.Processed;
+        }
+
+        if (EventCategory.isScroll(category) && !isScreenshotEnabled()) {
+            return ProcessResult.Discard;
+        }
+        return ProcessResult.Processed;
+    }
+    /**
+     * Configure setting related to this processor
+     *
+     * @param configuration the configuration to read the settings from
+     */
+    @Override
+    public void configure(Configuration2 configuration) {
+       excludedActions = configuration.getCollection("excludedActions",Collections.<EventCategory>emptySet());
+        screenshotOnSwipeRatio = configuration.getInteger("screenshotOnSwipeRatio", 100);
+    }
+
+    /**
+     * Get setting keys that required to be configure
+     *
+     * @return collection of keys
+     */
+    @Override
+    public Collection<Integer> getSettingKeys() {
+        return Configuration2.SETTING_KEYS;
+    }
+}

@@ -1,0 +1,16 @@
+package com.soltefen.mobile.capture.processing;
+
+import com.soltefen.mobile.errors.RecordingCheckedException;
+import com.soltefen.mobile.event.model.EventInfo;
+import com.soltefen.mobile.event.model.trigger.EventType;
+
+/**
+ * Accepts every event unchanged.
+ */
+public class PassThroughProcessor extends EventProcessor {
+
+    @Override
+    public ProcessResult process(EventInfo eventInfo, EventType eventType) throws RecordingCheckedException {
+        return ProcessResult.Processed;
+    }
+}

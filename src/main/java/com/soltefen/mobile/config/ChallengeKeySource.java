@@ -1,0 +1,5 @@
+package com.soltefen.mobile.config;
+
+public interface ChallengeKeySource {
+    String getChallengeKey();
+}

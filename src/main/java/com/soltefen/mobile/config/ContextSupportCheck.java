@@ -1,0 +1,9 @@
+package com.soltefen.mobile.config;
+
+import android.content.Context;
+
+public interface ContextSupportCheck {
+
+    boolean isAvailable(Context context);
+
+}

@@ -1,0 +1,8 @@
+package com.soltefen.mobile.config;
+
+public interface QualitySettings {
+
+    int getScaleFactor();
+
+    int getQuality();
+}

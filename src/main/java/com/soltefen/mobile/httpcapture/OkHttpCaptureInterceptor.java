@@ -1,0 +1,62 @@
+package com.soltefen.mobile.httpcapture;
+
+import com.soltefen.mobile.config.Configuration2;
+import com.soltefen.mobile.config.FeatureFlags;
+import com.soltefen.mobile.event.EventSink;
+import com.soltefen.mobile.lifecycle.SampleFeature;
+import com.soltefen.mobile.logging.LogFactory;
+import com.soltefen.mobile.logging.Logger;
+
+import java.io.IOException;
+
+import v2.a0;
+import v2.c0;
+import v2.t;
+import v2.u;
+
+/**
+ * Captures exchanges made through the intercepted client chain, gated by a feature flag read on
+ * every call.
+ */
+public class OkHttpCaptureInterceptor extends HttpEventCapture implements u {
+
+    public static Logger LOG3 = LogFactory.getLogger(CaptureInterceptor.class);
+    public final FeatureFlags featureFlags;
+
+
+    public OkHttpCaptureInterceptor(EventSink eventDispatcher, Configuration2 configuration, FeatureFlags featureFlags) {
+        super(eventDispatcher, configuration);
+        this.featureFlags = featureFlags;
+    }
+
+    private boolean isOkHttpCaptureEnabled() {
+        return featureFlags.isEnabled(SampleFeature.okhttpCapture);
+    }
+
+    @Override
+    public c0 intercept(final u.a chain) throws IOException {
+        final a0 request = chain.t();
+        long requestStartTime = System.currentTimeMillis();
+        // The request proceeds before any capture work, so capture failures cannot block or alter
+        // the call.
+        final c0 response = chain.c(request);
+        try {
+            if (isOkHttpCaptureEnabled()) {
+                t url = request.k();
+                String host = url.G().toString();
+                String path = url.m();
+                // The URL filter is given the host part only, so path-based rules cannot match
+                // here.
+                if (isUrlFiltered(host)){
+                    LOG3.log('d', "Filter out url %s", host);
+                    return response;
+                }
+                sendHttpEvent(response, path, requestStartTime);
+            }
+        } catch (Throwable t) {
+            LOG3.log('e', "field to send http event", t, new Object[0]);
+        }
+        return response;
+    }
+
+}

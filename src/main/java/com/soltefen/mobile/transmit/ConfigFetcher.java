@@ -1,0 +1,89 @@
+package com.soltefen.mobile.transmit;
+
+import android.content.Context;
+
+import com.soltefen.mobile.diagnostics.ApiInternal;
+import com.soltefen.mobile.errors.TaskScheduledException;
+import com.soltefen.mobile.logging.LogFactory;
+import com.soltefen.mobile.logging.Logger;
+import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.transmit.response.ConfigResponse;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs one remote config fetch on a scheduler; inProgress reports whether a fetch is pending or
+ * running.
+ */
+public class ConfigFetcher {
+
+    public interface ConfigListener{
+        void onResult(boolean status,String message);
+        void onError(Throwable t);
+    }
+
+    public class FetchTask implements Runnable{
+
+        @ApiInternal
+        public ServiceContext client;
+
+        public ConfigListener callback;
+
+        public FetchTask(Context context,ConfigListener callback){
+            this.callback = callback;
+            client = new ServiceContext(context);
+        }
+
+        @Override
+        public void run() {
+            // The type 2 work request is sent along with the agent info this fetcher was given.
+            ConfigResponse res = client.execute(new WorkRequest(2),listener);
+            // Cleared before the callback runs, so a callback may call fetch again. If execute
+            // throws, it stays true.
+            inProgress.set(false);
+            // The callback hears only about failures; on success the store is reloaded instead.
+            if(!res.isSuccessful()){
+                callback.onResult(res.getStatus(),res.getMessage());
+            } else {
+                if(settings!= null) {
+                    settings.reload();
+                }
+            }
+
+        }
+    }
+
+    public final static Logger logger = LogFactory.getLogger(ConfigFetcher.class);
+
+    public final TaskScheduler fetcher;
+
+    public final ConfigStore settings;
+
+    public final AgentMetadata.AgentInfo listener;
+
+    public final AtomicBoolean inProgress = new AtomicBoolean(false);
+
+    public ConfigFetcher(TaskScheduler scheduler,ConfigStore settings,AgentMetadata.AgentInfo listener){
+        fetcher = scheduler;
+        this.settings = settings;
+        this.listener = listener;
+    }
+
+    /**
+     * Sets inProgress before scheduling; a failed schedule reports through onError and leaves
+     * inProgress true.
+     */
+    public void fetch(ConfigListener callback,Context context){
+        inProgress.set(true);
+        try {
+            fetcher.schedule(new FetchTask(context,callback), TaskScheduler.ExecutionMode.Service, false,0L);
+        } catch (TaskScheduledException tse){
+            logger.log('e', "Failed to fetch configuration", tse, new Object[0]);
+            callback.onError(tse);
+        }
+    }
+
+    public boolean isRunning(){
+        return inProgress.get();
+    }
+}

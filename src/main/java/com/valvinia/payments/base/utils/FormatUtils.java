@@ -1,0 +1,78 @@
+package com.valvinia.payments.base.utils;
+
+import android.content.Context;
+
+import java.text.DecimalFormat;
+import java.util.Locale;
+
+public class FormatUtils {
+
+
+    /**
+     * Cuts off instead of rounding. DecimalFormat keeps at most three fraction digits and rounds
+     * the last one, so 1.23456 becomes 1.235, then 1.23.
+     */
+    public static String formatToTwoDecimals(double value) {
+        String ret;
+        try {
+            ret = DecimalFormat.getInstance(Locale.US).format(value);
+
+            //Make sure that only 2 digits after decimal
+            String parts[] = ret.split("\\.");
+            // US locale makes the decimal separator a dot, which the split relies on.
+            if (parts.length == 2 && parts[1].length() > 2) {
+                ret = parts[0] + "." + parts[1].substring(0,2);
+            }
+        }catch (Exception e){
+            ret = DecimalFormat.getInstance(Locale.US).format(value);
+        }
+        return ret;
+    }
+
+    /**
+     * Format string to display the currency symbol as prefix
+     *
+     * @param context An instance of context
+     * @param amount  The amount to be formatted
+     * @return The formatted string
+     */
+    public static String formatWithCurrencySymbol(Context context, String amount) {
+        return String.format("%s%s", context.getString(q2.e.b.a.d.e), amount);
+    }
+
+    /**
+     * Format string to display the currency symbol and an optional minus sign as prefix
+     *
+     * @param context An instance of context
+     * @param amount  The amount to be formatted
+     * @param isNeg Is prefixed as negative
+     * @return The formatted string
+     */
+    public static String formatWithCurrencyAndSign(Context context, String amount, boolean isNeg) {
+        // Created but not used.
+        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        if (isNeg) {
+            // The minus sign goes after the currency symbol, e.g. symbol then "-12.5".
+            return String.format(new Locale("iw", "IL"), "%s%s%s", context.getString(q2.e.b.a.d.e), "-", amount);
+        } else {
+            return String.format("%s%s", context.getString(q2.e.b.a.d.e), amount);
+        }
+    }
+
+    /**
+     * Format double numbers safely
+     *
+     * @param number The number
+     * @return formatted number. worst case if conversion fails it will return a {@link
+     * Double#toString()}
+     */
+    public static String formatNumber(Double number) {
+        // A null number makes format throw IllegalArgumentException, so this returns "null".
+        try {
+            return DecimalFormat.getInstance(Locale.US).format(number);
+        } catch (IllegalArgumentException e) {
+            return String.valueOf(number);
+        }
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.valvinia.payments.flows;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/**
+ * Step that runs a nested Flow2 and hears about its results as that flow's listener.
+ */
+public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListener {
+    protected Flow2 flow2;
+
+    /**
+     * The child flow is created once, linked to this step's activity and parent flow, and then
+     * given restored state on every start.
+     */
+    private void ensureFlow() {
+        if (flow2 == null) {
+            flow2 = createFlow();
+            flow2.addListener(this);
+            flow2.setActivity2(getName2());
+            flow2.setParentFlow(populateSteps());
+            initFlow();
+        }
+        flow2.restoreState(start2());
+    }
+
+    @Override
+    public final void getParentFlow() {
+        flow2 = null;
+    }
+
+    @Override
+    public String isActive() {
+        return flow2.getName2();
+    }
+
+    @Override
+    public final boolean isComplete() {
+        // needsRecreate counts the step as complete. A dropped child flow (flow2 null) counts as
+        // not complete.
+        return needsRecreate() || (flow2 != null &&
+                (flow2.isComplete()));
+    }
+
+    @Override
+    public ToggleState getStatus() {
+        return flow2.resolveStatus();
+    }
+
+    @Override
+    public void proceed(NavigationAction action) {
+        flow2.dispatchResult(action);
+    }
+
+    @Override
+    public void start() {
+        ensureFlow();
+        flow2.start2();
+    }
+
+    public void advance(NavigationAction action) {
+        populateSteps().advance2(action);
+    }
+
+    public abstract Flow2 createFlow();
+
+    protected abstract void initFlow();
+
+    protected Bundle start2() {
+        return null;
+    }
+
+    public StepOutcome resolveOutcome(NavigationAction action, Parcelable data) {
+        // EXIT from the child flow ends the parent flow as well. Every other action lets the
+        // parent carry on.
+        if (action== NavigationAction.EXIT){
+            return StepOutcome.FINISH_FLOW;
+        }
+        return StepOutcome.CONTINUE_FLOW;
+    }
+
+    @Override
+    public boolean getView() {
+        return true;
+    }
+
+    public abstract boolean needsRecreate();
+
+    public enum StepOutcome {
+        FINISH_FLOW,
+        CONTINUE_FLOW
+    }
+
+    @Override
+    public void onResult(NavigationAction action, Parcelable data) {
+        StepOutcome stepOutcome = resolveOutcome(action, data);
+        if (stepOutcome == StepOutcome.FINISH_FLOW) {
+            populateSteps().notifyListeners(action);
+        }
+    }
+}

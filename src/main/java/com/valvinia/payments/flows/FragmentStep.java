@@ -1,0 +1,80 @@
+package com.valvinia.payments.flows;
+
+import android.content.Context;
+
+import com.valvinia.payments.flows.transitions.FlowAnimation;
+
+/**
+ * Step shown as a StepFragment. advanceAllowed gates whether the fragment may start observing its
+ * lifecycle.
+ */
+public abstract class FragmentStep<StepResult> extends StepNode {
+    public StepFragment fragment;
+    private boolean advanceAllowed;
+
+    public abstract StepFragment createFragment(Context context);
+
+    protected boolean needsRecreate() {
+        return false;
+    }
+
+    public abstract void handleResult(NavigationAction action, StepResult data);
+
+    public abstract Object getResultData();
+
+    public abstract FlowAnimation getTransition(Context context, boolean animated);
+
+    public final void setAdvanceAllowed(boolean advanceAllowed2) {
+        this.advanceAllowed = advanceAllowed2;
+    }
+
+    public boolean isCancellable() {
+        return true;
+    }
+
+    @Override
+    public boolean getView() {
+        return true;
+    }
+
+    @Override
+    public String isActive() {
+        return "";
+    }
+
+    @Override
+    public void proceed(NavigationAction action) {
+        if (action == NavigationAction.CONTINUE) {
+            setAdvanceAllowed(true);
+            fragment.onLifecycleReady();
+        }
+    }
+
+    @Override
+    public final void start() {
+        // While jobs are queued, advancing stays blocked until proceed(CONTINUE) allows it.
+        if (!getName2().hasJobs()) {
+            setAdvanceAllowed(true);
+        }
+        // The fragment is reused unless the subclass asks for a new one.
+        if (fragment == null || needsRecreate()) {
+            fragment = createFragment(getName2());
+        }
+        fragment.withContainerView(populateSteps().getView());
+        fragment.setStep(this);
+        getName2().showStep(fragment);
+        // Only the first shown step releases the enter transition postponed in onCreate.
+        if (getName2().transitionPostponed) {
+            getName2().transitionPostponed = false;
+            getName2().startPostponedEnterTransition();
+        }
+    }
+
+    public final boolean canAdvance() {
+        return advanceAllowed && !getName2().hasJobs();
+    }
+
+    public final void advanceFlow(NavigationAction forward) {
+        populateSteps().advance2(forward);
+    }
+}

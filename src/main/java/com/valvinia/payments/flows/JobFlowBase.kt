@@ -1,0 +1,55 @@
+package com.valvinia.payments.flows
+
+import android.content.DialogInterface
+import androidx.lifecycle.MutableLiveData
+
+abstract class JobFlowBase : JobStep() {
+
+    private lateinit var jobCompletedObserver : MutableLiveData<NavigationAction?>
+
+    override fun proceed(action: NavigationAction?) {
+        // Setting a non-null action triggers the observer registered in start(); null is ignored.
+        jobCompletedObserver.value = action
+    }
+
+    override fun start() {
+        running = true
+
+        // The observer is registered only once, so calling start() again adds no duplicate
+        // observers.
+        if ( ! this::jobCompletedObserver.isInitialized )
+        {
+            jobCompletedObserver = MutableLiveData()
+            // Null first, so registering does not deliver a stale action.
+            jobCompletedObserver.value = null
+            jobCompletedObserver.observe(activity) { action ->
+                if (null != action) {
+                    activity.setJobResult(action)
+                    // The result is stored and the job cleared before the parent moves on.
+                    activity.clearJob()
+                    parentFlow.proceed(action)
+                }
+            }
+        }
+
+        // An inactive flow is skipped straight to CONTINUE with no dialog.
+        if (! activity.isFlowActive(this) ) {
+            parentFlow.proceed(NavigationAction.CONTINUE)
+        }
+        else if ( isDialogRequired() ) {
+            activity.showDialog(title2, message, buttonListener)
+        }
+    }
+
+    protected open val message: String?
+        protected get() = null
+    protected open val buttonListener: DialogInterface.OnClickListener?
+        protected get() = null
+    /**
+     * Subclasses that override this to return false show no dialog, and start() then moves on only
+     * when proceed() is called.
+     */
+    open fun isDialogRequired() : Boolean { return true }
+    protected open val title2: String?
+        protected get() = null
+}

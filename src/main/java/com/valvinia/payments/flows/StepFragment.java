@@ -1,0 +1,149 @@
+package com.valvinia.payments.flows;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.List;
+
+import p2.v.z;
+
+/**
+ * Fragment for a FragmentStep. Results go out through navigationLiveData, so advancing happens
+ * only while the fragment's lifecycle lets the observer run.
+ */
+public abstract class StepFragment extends Fragment {
+
+    protected FragmentStep step;
+    protected View containerView;
+    protected View rootView;
+    private LifeCycleObserverCall lifecycleObserver;
+    private int backgroundRes = -1;
+    private MutableLiveData<NavigationAction> navigationLiveData;
+
+    public StepFragment() {
+        // The virtual call runs during construction, before subclass fields are set.
+        backgroundRes = getDefaultBackground();
+    }
+
+    protected abstract int getDefaultBackground();
+
+    private void bindStep(Object data) {
+        if (Q0() != null) {
+            step.populateSteps().setName(step.isActive());
+            onBindStep(Q0(), data);
+        }
+    }
+
+    @Override
+    public final void N1(View view, Bundle savedInstanceState) {
+        super.N1(view, savedInstanceState);
+        ViewGroup container = getContainer();
+        if (container != null && containerView != null) {
+            // Only child 0 is swapped, so the container holds a single shared view.
+            if (container.getChildAt(0) != null) {
+                container.removeViewAt(0);
+            }
+            container.addView(containerView);
+        }
+        applyStatusBarPadding();
+        lifecycleObserver = new LifeCycleObserverCall(this,
+                new LifeCycleObserverCall.Callback2() {
+                    @Override
+                    public void onLifeCycleIsActive() {
+                        bindStep(step.getResultData());
+                    }
+                });
+        navigationLiveData = new MutableLiveData<>();
+        navigationLiveData.o(null);
+        navigationLiveData.h(this, new Observer<NavigationAction>() {
+            @Override
+            public void e0(NavigationAction navigationAction) {
+                if (navigationAction == null) {
+                    return;
+                }
+                // CUSTOM results are recorded by handleResult but don't advance the flow.
+                if (navigationAction == NavigationAction.CUSTOM) {
+                    return;
+                }
+                step.advanceFlow(navigationAction);
+            }
+        });
+        onContentViewReady(view);
+        onRootViewReady(rootView);
+        if (step.canAdvance()) {
+            onLifecycleReady();
+        }
+    }
+
+    protected void applyStatusBarPadding() {
+        int statusBarHeight = TransitionUtils.getStatusBarHeight(G0());
+        // Status bar height is added on top of the existing padding, so each extra call to this
+        // method adds it again.
+        rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight,
+                rootView.getPaddingRight(), rootView.getPaddingBottom());
+    }
+
+    public final void onLifecycleReady() {
+        lifecycleObserver.observeLifeCycle();
+    }
+
+    public void onContentViewReady(View view) {
+        // optional override
+    }
+
+    public abstract void onRootViewReady(View rootView);
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public void submitResult(NavigationAction forward, Object data) {
+        step.handleResult(forward, data);
+        navigationLiveData.o(forward);
+    }
+
+    public Pair<List<Pair<View, String>>, z> prepareSharedElements(Context context,
+                                                                        List<Pair<View, String>> sharedElements,
+                                                                        z defaultTransition) {
+        return Pair.create(sharedElements, defaultTransition);
+    }
+
+    public void setBackground2(int backgroundRes2) {
+        backgroundRes = backgroundRes2;
+    }
+
+    public abstract ViewGroup getContainer();
+
+    public final void setStep(FragmentStep step2) {
+        step = step2;
+    }
+
+    public final StepFragment withContainerView(View containerView2) {
+        containerView = containerView2;
+        return this;
+    }
+
+    public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    @Override
+    public final View s1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The root view is kept across view recreation, so createView runs once per fragment
+        // instance.
+        if (rootView == null) {
+            rootView = createView(inflater, container, savedInstanceState);
+            rootView.setFilterTouchesWhenObscured(true);
+        }
+        j0().findViewById(android.R.id.content).setBackgroundResource(backgroundRes);
+        return rootView;
+    }
+
+    public abstract void onBindStep(View rootView, Object data);
+}

@@ -1,0 +1,50 @@
+package com.valvinia.payments.flows;
+
+/**
+ * Base node of a Flow2. It holds the activity, the owning flow and the previous step (next).
+ */
+public abstract class StepNode {
+    private FlowActivity activity;
+    private StepNode next;
+    private Flow2 flow;
+
+    public FlowActivity getName2() {
+        return activity;
+    }
+
+    public Flow2 populateSteps() {
+        return flow;
+    }
+
+    public StepNode getNext() {
+        return next;
+    }
+
+    public ToggleState getStatus() {
+        return ToggleState.FALSE;
+    }
+
+    public void setActivity(FlowActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setFlow(Flow2 flow2) {
+        this.flow = flow2;
+    }
+
+    public void setNext(StepNode next) {
+        this.next = next;
+    }
+
+    abstract void proceed(NavigationAction action);
+
+    public abstract void start();
+
+    public abstract boolean getView();
+
+    public abstract void getParentFlow();
+
+    public abstract String isActive();
+
+    public abstract boolean isComplete();
+}

@@ -1,0 +1,20 @@
+package com.valvinia.payments.flows.transitions
+
+import android.view.Gravity
+import androidx.transition.Slide
+
+class SlideTopCreator : TransitionCreator() {
+    override fun create(): FlowAnimation {
+        // The old screen leaves downward and the new one enters from the top, starting 100 ms
+        // later.
+        val exitSlideTransition = Slide(Gravity.BOTTOM)
+                .setDuration(TRANSITION_DURATION)
+        val enterSlideTransition = Slide(Gravity.TOP)
+                .setStartDelay(TRANSITION_DELAY_DURATION)
+                .setDuration(TRANSITION_DURATION)
+                .apply { interpolator = null }
+        // Linear motion for both slides keeps their pace matched over 300 ms.
+        exitSlideTransition.apply { interpolator = null }
+        return FlowAnimation(exitSlideTransition, enterSlideTransition)
+    }
+}

@@ -1,0 +1,28 @@
+package com.valvinia.payments.paymentsapp.adapters
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import com.valvinia.payments.paymentsapp.ViewIds
+import com.squareup.picasso.e0
+import com.squareup.picasso.v
+
+/**
+ * Same as ImageViewTarget: the image goes into itemImage inside the given view, and failures are
+ * ignored.
+ */
+class WalletImageTarget(private val view: View) : e0 {
+    override fun b(drawable: Drawable?) {
+        view.findViewById<AppCompatImageView>(ViewIds.itemImage)
+            .setImageDrawable(drawable)
+    }
+
+    override fun a(e: Exception?, drawable: Drawable?) {
+    }
+
+    override fun c(bitmap: Bitmap, e: v.e) {
+        view.findViewById<AppCompatImageView>(ViewIds.itemImage)
+            .setImageBitmap(bitmap)
+    }
+}

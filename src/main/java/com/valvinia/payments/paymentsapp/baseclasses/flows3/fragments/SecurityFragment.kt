@@ -1,0 +1,251 @@
+package com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.Switch
+import androidx.core.view.isVisible
+import androidx.core.widget.ContentLoadingProgressBar
+import com.bit.bitui.component.BnhpTextView
+import com.bit.bitui.component.DialogButton
+import com.valvinia.payments.base.ui.BnhpFacebookAndWebsiteView
+import com.valvinia.payments.base.ui.BnhpSupportCenterOpenHoursView
+import com.valvinia.payments.base.utils.PreferenceStore
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.paymentsapp.R
+import com.valvinia.payments.paymentsapp.ViewIds
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.MarketingSwitchViewModel
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
+import com.valvinia.payments.paymentsapp.utils.view.fadeIn
+import com.valvinia.payments.paymentsapp.utils.view.showGeneralError
+import com.dynatrace.android.callback.Callback
+import com.facebook.j
+import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Settings and security screen: static texts, footer links, support hours, a dialog for resetting
+ * the user agreement, and an analytics opt-in switch that loads and saves its state through
+ * viewModel.
+ */
+class SecurityFragment : FrameFlowFragment() {
+
+    /**
+     * The listener callbacks reach views through requireView(), so they must only fire while the
+     * fragment's view exists.
+     */
+    private val viewModel: MarketingSwitchViewModel = MarketingSwitchViewModel(
+            Dispatchers.Main,
+            object : MarketingSwitchViewModel.MarketingSwitchListener {
+                override fun onSwitchChanged(isChecked: Boolean) {
+                    // A true argument sets the switch back to its state before the click, shows it
+                    // again in place of the loader and shows a general error. A false argument
+                    // leaves the views unchanged.
+                    if (isChecked) {
+                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked =
+                                !requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
+                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = true
+                        requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
+                        activityFlow.showGeneralError()
+                    }
+                }
+
+                override fun onSwitchLoaded(isChecked: Boolean) {
+                    // Waits 350 ms on the main thread before showing the loaded state.
+                    // requireView() throws if the view is gone by then.
+                    MainScope().launch {
+                        delay(350)
+                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked = isChecked
+                        requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
+                        requireView().findViewById<View>(ViewIds.analyticsSwitch).fadeIn()
+                    }
+                }
+
+            }
+    )
+
+    companion object {
+
+        fun create(): SecurityFragment {
+            return SecurityFragment()
+        }
+
+    }
+
+    private fun onExitClicked(view: View) {
+        navigate(NavigationAction.EXIT, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.EXIT))
+    }
+
+    private fun onAnalyticsSwitchClicked(analyticsSwitch: Switch, view: View) {
+        // The loader replaces the switch until the view model answers through onSwitchChanged or
+        // onSwitchLoaded.
+        requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = true
+        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = false
+        viewModel.setSwitchState(analyticsSwitch.isChecked)
+        // A Switch toggles itself before its click listener runs, so isChecked is already the new
+        // state. The preference and Firebase collection take that state at once, without waiting
+        // for the view model.
+        PreferenceStore.putBoolean("analytics_permission", analyticsSwitch.isChecked)
+        FirebaseAnalytics.getInstance((analyticsSwitch.context)).setAnalyticsCollectionEnabled(analyticsSwitch.isChecked)
+        j.F(analyticsSwitch.isChecked)
+
+    }
+
+    private fun showResetDialog() {
+        // Title and content come from the static error entry for code 406. "No thanks" only
+        // dismisses the dialog, while "reset" dismisses it and continues with
+        // RESET_USER_AGREEMENT.
+        DialogFactory.createGreenBlueTitleDialog(context,
+            StaticFileStore.getStaticData().getErrorWithTitleForCode(406).title,
+            StaticFileStore.getStaticData().getErrorWithTitleForCode(406).content,
+            null,
+            DialogButton(getString(R.string.no_thanks)) { dialog, which -> dismissDialog(dialog, which) },
+            DialogButton(getString(R.string.reset)) { dialog, which -> resetUserAgreement(dialog, which) },
+            true
+        ).show()
+    }
+
+    private fun dismissDialog(dialog: DialogInterface, ignored: Int) {
+        dialog.dismiss()
+    }
+
+    private fun resetUserAgreement(dialog: DialogInterface, ignored: Int) {
+        dialog.dismiss()
+
+        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.RESET_USER_AGREEMENT))
+
+    }
+
+    private fun bindTexts() {
+        requireView().findViewById<BnhpTextView>(ViewIds.screenTitleText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.screenTitle
+        requireView().findViewById<BnhpTextView>(ViewIds.deleteProfileText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.deleteProfile
+        requireView().findViewById<BnhpTextView>(ViewIds.termsText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.terms
+        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationTitleText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.personalCustomizationTitle
+        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationContentText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.personalCustomizationContent
+
+        // The footer is set only while a context is attached. With versionName "5.0", the label is
+        // version_title, a space, then "5.0 (215)".
+        context?.let { context ->
+            requireView().findViewById<BnhpFacebookAndWebsiteView>(ViewIds.facebookAndWebsiteView).setData(BnhpFacebookAndWebsiteView.FooterLinksData(
+                    StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.facebookTitle,
+                    StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.bitWebsiteButtonText,
+                    (context.getString(R.string.version_title) + " "
+                            + context.packageManager.getPackageInfo(context.packageName, 0).versionName
+                            + " (215)")))
+        }
+
+        requireView().findViewById<BnhpSupportCenterOpenHoursView>(ViewIds.supportCenterOpenHoursView).setData(BnhpSupportCenterOpenHoursView.OpenHoursData(
+                StaticFileStore.getStaticData().appTexts.contactUs.inSettingsAndSecurityScreen.title,
+                StaticFileStore.getStaticData().appTexts.contactUs.inSettingsAndSecurityScreen.subTitle,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.phoneNumber,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.dailyButtonText,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.weekDaysTitle,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.weekDaysValue,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.fridaysTitle,
+                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.fridaysValue
+        ))
+    }
+
+    private fun bindClickListeners() {
+        requireView().findViewById<BnhpTextView>(ViewIds.deleteProfileText).setOnClickListener { dispatchDeleteProfileClick(it) }
+        requireView().findViewById<BnhpTextView>(ViewIds.termsText).setOnClickListener { dispatchTermsClick(it) }
+        requireView().findViewById<ImageView>(ViewIds.profileButton).setOnClickListener { dispatchProfileClick(it) }
+        requireView().findViewById<ImageView>(ViewIds.exitButton).setOnClickListener { dispatchExitClick(it) }
+        // This view is looked up by R.id with a safe call, unlike the others. If the switch is
+        // absent, no listener is set and nothing fails here.
+        view?.findViewById<Switch>(R.id.analytics_switch)?.apply {
+            setOnClickListener { dispatchAnalyticsSwitchClick(this, it) }
+        }
+        // Starts only after the listeners are set. The result arrives through onSwitchLoaded.
+        viewModel.loadSwitchState()
+    }
+
+    private fun onDeleteProfileClicked(view: View) {
+        showResetDialog()
+    }
+
+    private fun onTermsClicked(view: View) {
+        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.TERMS))
+    }
+
+    private fun onProfileClicked(view: View) {
+        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.PROFILE))
+    }
+
+    // Click handlers are wrapped with Dynatrace enter/exit callbacks
+    private fun dispatchDeleteProfileClick(view: View) {
+        Callback.onClick_ENTER(view)
+        // finally pairs every ENTER with an EXIT, even when the handler throws.
+        try {
+            onDeleteProfileClicked(view)
+        } finally {
+            Callback.onClick_EXIT()
+        }
+    }
+
+    private fun dispatchTermsClick(view: View) {
+        Callback.onClick_ENTER(view)
+        try {
+            onTermsClicked(view)
+        } finally {
+            Callback.onClick_EXIT()
+        }
+    }
+
+    private fun dispatchProfileClick(view: View) {
+        Callback.onClick_ENTER(view)
+        try {
+            onProfileClicked(view)
+        } finally {
+            Callback.onClick_EXIT()
+        }
+    }
+
+    private fun dispatchExitClick(view: View) {
+        Callback.onClick_ENTER(view)
+        try {
+            onExitClicked(view)
+        } finally {
+            Callback.onClick_EXIT()
+        }
+    }
+
+    private fun dispatchAnalyticsSwitchClick(analyticsSwitch: Switch, view: View) {
+        Callback.onClick_ENTER(view)
+        try {
+            onAnalyticsSwitchClicked(analyticsSwitch, view)
+        } finally {
+            Callback.onClick_EXIT()
+        }
+    }
+
+    override fun getBackgroundRes(): Int = R.drawable.light_dark_blue_gradient
+
+    override fun onBindData(fragmentView: View, data: Any?) {
+        // Texts are bound first, then the listeners, which also start loading the switch state.
+        bindTexts()
+        bindClickListeners()
+    }
+
+    override fun onViewDestroyed(fragmentView: View) {
+        //NOOP
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_security, container, false)
+    }
+
+}

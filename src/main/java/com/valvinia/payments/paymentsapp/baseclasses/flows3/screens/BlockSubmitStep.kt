@@ -1,0 +1,28 @@
+package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
+
+import android.content.Context
+import com.valvinia.payments.flows.JobStep
+import com.valvinia.payments.paymentsapp.entities.server.request.bitcard.BlockBitcardSubmitBody
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+
+/**
+ * Final submit; orderId comes from the request response and the transaction key from the token
+ * queue.
+ */
+class BlockSubmitStep(private val flow: BlockBitcardFlow): JobStep() {
+    override fun runJob(context: Context?) {
+        ApiClientFactory.getExtendedClient().submitBlockBitcard(
+            BlockBitcardSubmitBody(
+                actionCode = 1,
+                orderId = flow.orderId,
+                transactionKey = flow.walletManager.removeFirstToken()
+            )
+        ).c0(BlockSubmitCallback(flow, context, this))
+    }
+
+    override fun canStart(): Boolean {
+        return flow.steps.isBlocked(BlockBitcardFlow.BlockStep.SUBMIT_CANCELLATION_JOB)
+    }
+
+    override fun onCancelled() {}
+}

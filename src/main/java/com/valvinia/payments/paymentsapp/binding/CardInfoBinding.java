@@ -1,0 +1,210 @@
+package com.valvinia.payments.paymentsapp.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.bit.bitui.component.BnhpButton;
+import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.customui.CircleImageView;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.Subscription;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.UnsubscribeListener;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.PendingSubscriptionItem;
+import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
+import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
+
+/**
+ * Binds a pending subscription card and forwards button clicks to the presenter as unsubscribe
+ * requests.
+ */
+public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickListener.ClickHandler  {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // All views carry binding expressions, so none need id lookup.
+        sViewsWithIds = null;
+    }
+    // views
+    private final ConstraintLayout rootLayout;
+    /**
+     * Created once in the constructor and attached on the first full bind only.
+     */
+    private final View.OnClickListener clickListener;
+    // runtime
+    private long mDirtyFlags = -1L;
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        Subscription infoSubscription = null;
+        boolean infoIsShowingSubtitle = false;
+        PendingSubscriptionItem info = mInfo;
+        String infoSubscriptionTitle = null;
+        String infoSubscriptionImageUrl = null;
+        String infoSubscriptionSubtitle = null;
+        int infoSubscriptionPlaceHolder = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Mask 0x5 is info or full invalidate; a presenter change alone (0x2) reads nothing, since
+        // the presenter is only used on click.
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            if (info != null) {
+                // read info.subscription
+                infoSubscription = info.getSubscription();
+            }
+            // A null info or null subscription leaves every value at its default: null texts,
+            // placeholder 0, subtitle hidden.
+            if (infoSubscription != null) {
+                // read info.subscription.title
+                infoSubscriptionTitle = infoSubscription.getTitle();
+                // read info.subscription.isShowingSubtitle()
+                infoIsShowingSubtitle = infoSubscription.isShowingSubtitle();
+                // read info.subscription.subtitle
+                infoSubscriptionSubtitle = infoSubscription.getSubtitle();
+                // read info.subscription.placeHolder
+                infoSubscriptionPlaceHolder = infoSubscription.getPlaceHolder();
+                // read info.subscription.imageUrl
+                infoSubscriptionImageUrl = infoSubscription.getImageUrl();
+            }
+        }
+        // Only the full-invalidate flag attaches the listener; later info or presenter changes
+        // leave it in place.
+        if ((dirtyFlags & 0x4L) != 0) {
+
+            this.button.setOnClickListener(clickListener);
+        }
+        if ((dirtyFlags & 0x5L) != 0) {
+
+            BindingAdaptersKt.loadImageWithFallback(this.avatar, infoSubscriptionImageUrl, infoSubscriptionPlaceHolder);
+            androidx.databinding.g.d.b(this.subtitleText, infoSubscriptionSubtitle);
+            BindingAdaptersKt.setVisible(this.subtitleText, infoIsShowingSubtitle);
+            androidx.databinding.g.d.b(this.titleText, infoSubscriptionTitle);
+        }
+    }
+    /**
+     * Reads info and presenter at click time, so the latest values are used even without a rebind.
+     */
+    @Override
+    public final void onItemClick(int position, View view) {
+        // info
+        PendingSubscriptionItem info = mInfo;
+        // presenter
+        UnsubscribeListener presenter = mPresenter;
+        // presenter != null
+        boolean presenterJavaLangObjectNull = false;
+        // info != null
+        boolean infoJavaLangObjectNull = false;
+
+
+
+        presenterJavaLangObjectNull = (presenter) != (null);
+        infoJavaLangObjectNull = (info) != (null);
+        // Clicks are dropped unless presenter, info and its subscription are all non-null.
+        if ((presenterJavaLangObjectNull) && (infoJavaLangObjectNull)) {
+
+
+            // info.subscription
+            Subscription infoSubscription = info.getSubscription();
+            // info.subscription != null
+            boolean infoSubscriptionJavaLangObjectNull = false;
+
+
+            infoSubscriptionJavaLangObjectNull = (infoSubscription) != (null);
+            if (infoSubscriptionJavaLangObjectNull) {
+
+
+
+
+
+
+                presenter.onUnsubscribeRequested(infoSubscription.getUnsubscribeParams());
+            }
+        }
+    }
+    public CardInfoBinding(DataBindingComponent bindingComponent, View root) {
+        // Slots: root 0, avatar 1, title 2, subtitle 3, button 4.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private CardInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (BnhpButton) bindings[4]
+            , (CircleImageView) bindings[1]
+            , (BnhpTextView) bindings[3]
+            , (BnhpTextView) bindings[2]
+            );
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.button.setTag(null);
+        this.avatar.setTag(null);
+        this.subtitleText.setTag(null);
+        this.titleText.setTag(null);
+        setRootTag(root);
+        // listeners
+        clickListener = new ItemClickListener(this, 1);
+        invalidateAll();
+    }
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x4 matches both the 0x4 and 0x5 masks, so a full invalidate rebinds everything.
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        // 12 and 11 are the binding variable ids of the info and the presenter
+        if (12 == variableId) {
+            setInfo((PendingSubscriptionItem) variable);
+        }
+        else if (11 == variableId) {
+            setPresenter((UnsubscribeListener) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setPresenter(UnsubscribeListener Presenter) {
+
+        this.mPresenter = Presenter;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(11);
+        super.requestRebind();
+    }
+
+    public void setInfo(PendingSubscriptionItem Info) {
+
+        this.mInfo = Info;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(12);
+        super.requestRebind();
+    }
+    /* flag mapping
+        flag 0 (0x1L): info
+        flag 1 (0x2L): presenter
+        flag 2 (0x4L): null
+    flag mapping end*/
+}

@@ -1,0 +1,159 @@
+package com.valvinia.payments.paymentsapp.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.bit.bitui.component.BnhpButton;
+import com.valvinia.payments.paymentsapp.faq.PopupButtonsModel;
+import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
+
+public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemClickListener.ClickHandler {
+
+  @Nullable private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+  @Nullable private static final SparseIntArray sViewsWithIds = null;
+
+  @NonNull private final LinearLayout rootLayout;
+  /**
+   * Clicks are routed through onItemClick, with flag 1 for negative and flag 2 for positive.
+   */
+  @Nullable private final View.OnClickListener mCallback3;
+  @Nullable private final View.OnClickListener mCallback4;
+
+  private long dirtyFlags = -1L;
+
+  public SelectableButtonsBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+  }
+
+  private SelectableButtonsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (BnhpButton) bindings[2]
+        , (BnhpButton) bindings[1]
+    );
+    this.rootLayout = (LinearLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.primaryButton.setTag(null);
+    this.secondaryButton.setTag(null);
+    this.setRootTag(root);
+
+    this.mCallback3 = new ItemClickListener(this, 1);
+    this.mCallback4 = new ItemClickListener(this,  2);
+
+    this.invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object value) {
+    boolean variableSet = true;
+    if (12 == variableId) {
+      this.setItem((PopupButtonsModel) value);
+    } else if (11 == variableId) {
+      this.setItemHandler((PopupButtonsModel.PopupButtonsListener) value);
+    } else {
+      variableSet = false;
+    }
+    return variableSet;
+  }
+
+  public void setItemHandler(@Nullable PopupButtonsModel.PopupButtonsListener ItemHandler) {
+    this.mItemHandler = ItemHandler;
+    synchronized (this) {
+      // The handler bit is never read in executeBindings; the listeners fetch the handler when
+      // clicked.
+      this.dirtyFlags |= 2L;
+    }
+    this.notifyPropertyChanged(11);
+    super.requestRebind();
+  }
+
+  public void setItem(@Nullable PopupButtonsModel Item) {
+    this.mItem = Item;
+    synchronized (this) {
+      this.dirtyFlags |= 1L;
+    }
+    this.notifyPropertyChanged(12);
+    super.requestRebind();
+  }
+
+  @Override
+  public final void onItemClick(int flag, View view) {
+    boolean listener = false;
+    switch (flag) {
+      case 1:
+        listener = this.mItemHandler != null;
+        if (listener) {
+          this.mItemHandler.onNegativeClick();
+          return;
+        }
+        return;
+
+      case 2:
+
+        listener = mItemHandler != null;
+        if (listener) {
+          this.mItemHandler.onPositiveClick();
+          return;
+        }
+        return;
+
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    long dirtyFlags;
+    synchronized (this) {
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0L;
+    }
+
+    PopupButtonsModel item = this.mItem;
+
+    String primaryButtonTextPositiveText = null;
+    String secondaryButtonTextNegativeText = null;
+    // Bit 1 is the item and bit 4 is a full refresh, so mask 5 covers both; a null item clears
+    // both texts.
+    if ((dirtyFlags & 5) != 0L && item != null) {
+      secondaryButtonTextNegativeText = item.getNegativeButtonText();
+      primaryButtonTextPositiveText = item.getPositiveButtonText();
+    }
+
+    // Click listeners are attached only on a full refresh, because the handler is read when the
+    // click happens.
+    if ((dirtyFlags & 4) != 0) {
+      // The primary button triggers the positive action and the secondary button the negative one.
+      this.primaryButton.setOnClickListener(this.mCallback4);
+      this.secondaryButton.setOnClickListener(this.mCallback3);
+    }
+    if ((dirtyFlags & 5) != 0) {
+      // The primary button shows the negative text and the secondary the positive text, which does
+      // not match their click actions.
+      TextViewBindingAdapter.setText(this.primaryButton, secondaryButtonTextNegativeText);
+      TextViewBindingAdapter.setText(this.secondaryButton, primaryButtonTextPositiveText);
+    }
+
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return this.dirtyFlags != 0;
+    }
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      this.dirtyFlags = 4L;
+    }
+    this.requestRebind();
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.AddressListResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import y2.r
+
+/**
+ * Street, city and the result cap go to the autocomplete call exactly as given, with no trimming
+ * or range check.
+ */
+internal class AddressSuggestionsSuspend(
+    private val street: String,
+    private val city: String,
+    private val maxResults: Int,
+) {
+    suspend fun invoke(): r<AddressListResponse> {
+        return ApiClientFactory.getMainClient().getAddressAutocomplete(
+            street,
+            city,
+            maxResults,
+        )
+    }
+}

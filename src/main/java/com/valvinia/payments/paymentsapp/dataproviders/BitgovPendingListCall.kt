@@ -1,0 +1,16 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovSubscriptionsListResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import y2.r
+
+/**
+ * Takes no input; every invocation fetches the full subscriptions list from the main client.
+ */
+internal class BitgovPendingListCall {
+
+    suspend operator fun invoke() : r<BitgovSubscriptionsListResponse> {
+        val service = ApiClientFactory.mainClient
+        return service.getBitgovSubscriptions()
+    }
+}

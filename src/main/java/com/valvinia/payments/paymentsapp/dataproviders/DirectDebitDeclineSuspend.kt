@@ -1,0 +1,21 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateOrBitcomDeclineResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import y2.r
+
+/**
+ * Decline needs only the agreement and device ids, unlike approval, which also takes a mandate id
+ * and body.
+ */
+internal class DirectDebitDeclineSuspend(
+    private val agreementSerialId: String,
+    private val deviceId: String,
+) {
+    suspend fun invoke(): r<DirectDebitMandateOrBitcomDeclineResponse> {
+        return ApiClientFactory.getMainClient().declineDirectDebitMandateOrder(
+            agreementSerialId,
+            deviceId,
+        )
+    }
+}

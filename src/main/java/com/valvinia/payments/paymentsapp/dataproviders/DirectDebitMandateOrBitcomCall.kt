@@ -1,0 +1,23 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.entities.server.response.bitComAndOrDDMandate.DirectMandateAndOrBitcomResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import y2.r
+
+/**
+ * Network call for a direct debit mandate and/or Bitcom order.
+ */
+internal class DirectDebitMandateOrBitcomCall(private val agreementSerialId : String,
+                                              private val orderId : String){
+
+    /**
+     * Agreement serial id comes before order id; both are fixed when the instance is built.
+     */
+    suspend operator fun invoke() : r<DirectMandateAndOrBitcomResponse> {
+
+        val service = ApiClientFactory.mainClient
+        // One response type covers a mandate, a Bitcom order or both.
+        return service.getDirectDebitMandateOrder(agreementSerialId, orderId)
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.entities.staticfile.LoanOrderParams
+import com.valvinia.payments.paymentsapp.data.AppDataManager
+
+/**
+ * Reads loan order parameters from the static data held by AppDataManager.
+ */
+class LoanOrderProvider {
+    fun getLoanOrderParams(): LoanOrderParams {
+        // Reads on every call, so callers see whatever static data is currently loaded.
+        return AppDataManager.getStaticData().loanOrder
+    }
+}

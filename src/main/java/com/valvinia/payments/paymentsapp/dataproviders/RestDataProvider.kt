@@ -1,0 +1,260 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.base.executor.RequestExecutor
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
+import com.valvinia.payments.paymentsapp.entities.server.request.MarketingSwitchStateRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.P2PAccountData
+import com.valvinia.payments.paymentsapp.entities.server.request.P2PAccountUpdateDataItem
+import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
+import com.valvinia.payments.paymentsapp.entities.server.response.GetBranchDetailsResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.MarketingSwitchStateResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.bitComAndOrDDMandate.DirectMandateAndOrBitcomResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.bitcom.BitcomRequestedMoneyDetailsResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.bitcom.PayDebitBizEventResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.directdebitmandate.DirectDebitMandateListResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitBillsResponse
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovDeletePendingPaymentRequest
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovDeletePendingPaymentResponse
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovPayRequest
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovPayResponse
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovRetrievalRequest
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovSubscriptionsListResponse
+import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.DeclinePendingBillsResponse
+import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateAndOrBitcomApprovalRequest
+import com.valvinia.payments.paymentsapp.modules.genericModules.genericReferenceX.datamodels.ReferenceXRequest
+import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.request.EntitlementLoanOrderRequest
+import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanEntitlementOrderResponse
+import com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.AddressListResponse
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.modules.neema.models.responses.NeemaRecipientsResponse
+import com.valvinia.payments.paymentsapp.modules.scanQr.dataModels.QrAnalyzerRequest
+import com.valvinia.payments.paymentsapp.modules.scanQr.dataModels.QrAnalyzerResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.network.api.ApiResult
+import com.valvinia.payments.paymentsapp.mapping.Transformer
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import app.res.colors.mapping.SwitchMapper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Thin suspend wrappers around the main API client. Most calls go through RequestExecutor with a
+ * Transformer; the identity Transformer (from -> from) returns the response type unchanged, while
+ * generic methods let the caller choose the result type T.
+ */
+class RestDataProvider {
+
+    /**
+     * Fetches the agreement details and caches them in StaticFileStore. updateAgreementAccounts
+     * and setDefaultAccount read that cache, so this must succeed before either is called.
+     */
+    suspend fun getAgreement(
+        agreementSerialId: String,
+        documentNumber: String
+    ):ApiResult<AgreementDetailsResponse>{
+        val response = RequestExecutor.execute(Transformer<AgreementDetailsResponse, AgreementDetailsResponse> { from -> from },
+                { ApiClientFactory.mainClient.getAgreement(agreementSerialId, documentNumber) })
+
+        // Keep the fetched agreement details for later lookups
+        if (response is ApiResult.Success) {
+            StaticFileStore.setAgreementDetails(response.data)
+        }
+
+        return response
+    }
+
+    suspend fun updateUserDetails(
+        userDetailsResponse: UserDetailsResponse,
+        documentNumber: String
+    ): ApiResult<UserDetailsResponse> {
+        return RequestExecutor.execute(Transformer<UserDetailsResponse, UserDetailsResponse> { from -> from },
+                { ApiClientFactory.mainClient.updateUserDetails(documentNumber, userDetailsResponse) })
+
+    }
+
+    suspend fun addBankAccount(
+        p2PAccountData: P2PAccountData
+    ): ApiResult<DefaultRestEntity> {
+        return RequestExecutor.execute(
+                transformer = Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
+                suspend = {ApiClientFactory.mainClient.addP2PAccounts(p2PAccountData)}
+        )
+    }
+
+    /**
+     * Sends the whole account list taken from the cached agreement, not just the edited account.
+     * Every account is re-sent with its cached values except the one whose paymentMeanSerialId
+     * equals updatedAccount.id, which gets the new nickname. If no id matches, the request resends
+     * the cached labels unchanged.
+     */
+    suspend fun  updateAgreementAccounts(updatedAccount: BankAccount): ApiResult<DefaultRestEntity> {
+        val agreementDetails = StaticFileStore.getAgreementDetails()
+        val bankAccounts = agreementDetails.agreementBankAccounts
+        // The 10 is only the initial capacity. The list grows if the agreement has more accounts.
+        val p2pUpdatedAccountsUpdateDataItems = ArrayList<P2PAccountUpdateDataItem>(10)
+
+        bankAccounts.forEach {
+            p2pUpdatedAccountsUpdateDataItems.add(
+                    P2PAccountUpdateDataItem(
+                            paymentMeanSerialId = it.paymentMeanSerialId,
+                            nickName = if (it.paymentMeanSerialId == updatedAccount.id) updatedAccount.nickname ?: "" else it.accountLabel,
+                            automaticActionExecutionSwitch = SwitchMapper.toSwitchValue(it.isAutomaticActionExecutionSwitch),
+                            defaultInfoReceiveSwitch = SwitchMapper.toSwitchValue(it.isDefaultInformationTypeSwitch)
+                    )
+            )
+        }
+
+        return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
+                suspend = {ApiClientFactory.mainClient.updateAgreementAccounts(p2pUpdatedAccountsUpdateDataItems)})
+    }
+
+    /**
+     * Uses the same update endpoint and full-list rule as updateAgreementAccounts. Every cached
+     * account is sent, with its nickname and automatic-action switch kept as cached.
+     */
+    suspend fun  setDefaultAccount(updatedAccount: BankAccount): ApiResult<DefaultRestEntity> {
+        val p2pUpdatedAccountsUpdateDataItems = ArrayList<P2PAccountUpdateDataItem>(10)
+        val agreementDetails = StaticFileStore.getAgreementDetails()
+        val bankAccounts = agreementDetails.agreementBankAccounts
+
+        // Only the selected account is flagged as the default one
+        bankAccounts.forEach {
+            p2pUpdatedAccountsUpdateDataItems.add(
+                    P2PAccountUpdateDataItem(
+                            paymentMeanSerialId = it.paymentMeanSerialId,
+                            nickName = it.accountLabel,
+                            automaticActionExecutionSwitch = SwitchMapper.toSwitchValue(it.isAutomaticActionExecutionSwitch),
+                            defaultInfoReceiveSwitch = if (it.paymentMeanSerialId == updatedAccount.id) 1 else 0
+                    )
+            )
+        }
+
+        return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
+                suspend = {ApiClientFactory.mainClient.updateAgreementAccounts(p2pUpdatedAccountsUpdateDataItems)})
+    }
+
+    suspend fun updatePendingBillStatus(agreementSerialId: String, mandateSerialId: String): ApiResult<DefaultRestEntity> {
+        return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
+                { ApiClientFactory.mainClient.declineDirectDebitMandate(agreementSerialId, mandateSerialId) })
+    }
+
+    suspend fun deletePendingBill(mandateSerialId: String): ApiResult<DefaultRestEntity> {
+        return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
+                { ApiClientFactory.mainClient.deleteDirectDebitMandate(mandateSerialId) })
+    }
+
+    /**
+     * The OTP identifier is passed to the client as the first argument, ahead of the agreement and
+     * mandate ids.
+     */
+    suspend fun approveDirectDebitMandate(agreementSerialId: String, mandateSerialId: String,
+                              directDebitApproval: DirectDebitMandateAndOrBitcomApprovalRequest,
+                              otpUuid: String): ApiResult<DirectMandateAndOrBitcomResponse> {
+        // The Transformer's types are inferred from the return type, so this is an identity
+        // mapping of DirectMandateAndOrBitcomResponse.
+        return RequestExecutor.execute(transformer = Transformer {result ->  result},
+                suspend = { ApiClientFactory.mainClient.approveDirectDebitMandate(otpUuid, agreementSerialId, mandateSerialId, directDebitApproval) })
+    }
+
+    suspend fun <T> getDirectMandateAndOrBitcom(agreementSerialId: String, mandateSerialId: String,
+                                                transformer: Transformer<DirectMandateAndOrBitcomResponse, T>): ApiResult<T> {
+        return RequestExecutor.execute(transformer,
+                { ApiClientFactory.mainClient.getDirectMandateAndOrBitcom(agreementSerialId, mandateSerialId) })
+    }
+
+    suspend fun <T> getDirectDebitMandates(transformer: Transformer<DirectDebitMandateListResponse, T>)
+            : ApiResult<T> {
+
+        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getDirectDebitMandates() })
+    }
+
+    suspend fun <T> getBitBills(getBitBillsRequest: BitgovRetrievalRequest,
+                                transformer: Transformer<BitBillsResponse, T>): ApiResult<T> {
+        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitBills(getBitBillsRequest) })
+    }
+
+    /**
+     * The declared result is nullable, although this body always returns the value produced by
+     * RequestExecutor.execute.
+     */
+    suspend fun getAddressList(street: String, streetNumber: String, cityCode: Int) : ApiResult<AddressListResponse>?{
+        return RequestExecutor.execute(Transformer<AddressListResponse, AddressListResponse> { from -> from },
+                { ApiClientFactory.mainClient.getAddressList(street, streetNumber, cityCode) })
+    }
+
+    suspend fun <T> getBitgovSubscriptions(transformer: Transformer<BitgovSubscriptionsListResponse, T>): ApiResult<T> {
+
+        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitgovPendingList() })
+
+    }
+
+    suspend fun deleteBitgovPendingListItem(deleteRequestList: BitgovDeletePendingPaymentRequest): ApiResult<DefaultRestEntity> {
+        // The identity lambda only compiles because BitgovDeletePendingPaymentResponse can be
+        // returned as a DefaultRestEntity. The caller receives it typed as the base entity.
+        return RequestExecutor.execute(
+                transformer = Transformer<BitgovDeletePendingPaymentResponse, DefaultRestEntity> { from -> from },
+                suspend = {ApiClientFactory.mainClient.deleteBitgovPendingPayment(deleteRequestList)}
+        )
+    }
+
+    suspend fun <T> sendReferenceXRequest(referenceXRequest: ReferenceXRequest, transformer: Transformer<BitcomRequestedMoneyDetailsResponse, T>): ApiResult<T> {
+        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitcomRequestedMoneyDetails(referenceXRequest) })
+    }
+
+    suspend fun getBranchDetails(bankNumber: String, branchNum: String)
+            : ApiResult<GetBranchDetailsResponse> {
+        return RequestExecutor.execute(Transformer<GetBranchDetailsResponse, GetBranchDetailsResponse> { from -> from },
+                { ApiClientFactory.mainClient.validateBranchNumber(bankNumber, branchNum) })
+    }
+
+    /**
+     * payDebitInitializationId may be null and is forwarded as is. The return type is inferred
+     * from RequestExecutor.execute with the caller's Transformer.
+     */
+    suspend fun <T> sendBitgovPaymentRequest(bitgovPayRequest: BitgovPayRequest, payDebitInitializationId: String?, transformer: Transformer<BitgovPayResponse, T>) =
+            RequestExecutor.execute(transformer = transformer,suspend = {ApiClientFactory.mainClient.payBitgovBill(payDebitInitializationId, bitgovPayRequest)})
+
+    /**
+     * Does not go through RequestExecutor. The client call runs on Dispatchers.IO and its
+     * ApiResult is returned directly, so no Transformer or executor-side handling is applied.
+     */
+    suspend fun getMarketingSwitchState(): ApiResult<MarketingSwitchStateResponse> = withContext(Dispatchers.IO) {
+        ApiClientFactory.mainClient.getMarketingSwitchState()
+    }
+
+
+    /**
+     * Like getMarketingSwitchState, this skips RequestExecutor and returns the client's ApiResult
+     * from the IO dispatcher.
+     */
+    suspend fun updateMarketingSwitchState(marketingSwitchStateRequest: MarketingSwitchStateRequest): ApiResult<MarketingSwitchStateResponse> =
+            withContext(Dispatchers.IO) { ApiClientFactory.mainClient.setMarketingSwitchState(marketingSwitchStateRequest) }
+
+    suspend fun analyzeQr(qrAnalyzerRequest: QrAnalyzerRequest) =
+        RequestExecutor.execute(transformer = Transformer<QrAnalyzerResponse, QrAnalyzerResponse> { from -> from },
+                suspend = { ApiClientFactory.mainClient.analyzeQr(qrAnalyzerRequest) })
+
+    suspend fun approveOrDenyMoneyRequest(
+            moneyRequestApproveOrDenyRequest: MoneyRequestApproveOrDenyRequest) =
+        RequestExecutor.execute(transformer = Transformer<PayDebitBizEventResponse, PayDebitBizEventResponse> { from -> from },
+                suspend = { ApiClientFactory.mainClient.approveOrDenyMoneyRequest(moneyRequestApproveOrDenyRequest) })
+
+    /**
+     * The request is a plain String, passed unchanged to declinePendingBill.
+     */
+    suspend fun removeFromBitgovPendingPayments(bitgovCancelPaymentRequest: String): ApiResult<DeclinePendingBillsResponse> {
+        return RequestExecutor.execute(Transformer<DeclinePendingBillsResponse, DeclinePendingBillsResponse> { from -> from }, suspend = {
+            ApiClientFactory.mainClient.declinePendingBill(bitgovCancelPaymentRequest) })
+    }
+
+    suspend fun getNeemaRecipients(): ApiResult<NeemaRecipientsResponse> {
+        return RequestExecutor.execute(Transformer<NeemaRecipientsResponse, NeemaRecipientsResponse> { from -> from },
+                { ApiClientFactory.mainClient.getNeemaRecipients() })
+    }
+
+    suspend fun submitLoanEntitlementOrder(entitlementOrderRequest: EntitlementLoanOrderRequest): ApiResult<LoanEntitlementOrderResponse> =
+        RequestExecutor.execute(transformer = Transformer<LoanEntitlementOrderResponse, LoanEntitlementOrderResponse> { from -> from },
+                suspend = { ApiClientFactory.mainClient.orderEntitlementLoan(entitlementOrderRequest) })
+}

@@ -1,0 +1,24 @@
+package com.valvinia.payments.paymentsapp.dataproviders
+
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import y2.r
+
+/**
+ * Network call that updates the user details.
+ */
+internal class UpdateUserDetailsCall(private val userId : String, private val userDetails: UserDetailsResponse){
+
+    /**
+     * The user id and details are fixed at construction, so an update with new details needs a new
+     * instance.
+     */
+    suspend operator fun invoke() : r<UserDetailsResponse> {
+
+        val service = ApiClientFactory.mainClient
+        // Sent through the register endpoint, and the server's reply is returned as the updated
+        // details.
+        return service.registerUser(userId, userDetails)
+    }
+
+}

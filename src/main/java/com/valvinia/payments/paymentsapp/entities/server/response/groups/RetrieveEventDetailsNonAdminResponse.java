@@ -1,0 +1,354 @@
+package com.valvinia.payments.paymentsapp.entities.server.response.groups;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import q2.i.d.y.a;
+import q2.i.d.y.c;
+
+/**
+ * Response for one event's details as seen by a non-admin member; filled from JSON by the mapped
+ * names and also passed between components as a Parcelable.
+ */
+public class RetrieveEventDetailsNonAdminResponse extends DefaultRestEntity implements Parcelable {
+
+    @a
+    @c(value = "currencyTypeCode")
+    private int currencyTypeCode;
+    @a
+    @c(value = "eventExpirationTimestamp")
+    private String eventExpirationTimestamp;
+    @a
+    @c(value = "requestPaidSendeesQuantity")
+    private int requestPaidSendeesQuantity;
+    @a
+    @c(value = "requestSerialId")
+    private int requestSerialId;
+    @a
+    @c(value = "groupDesc")
+    private String groupDesc;
+    @a
+    @c(value = "paidAmt")
+    private float paidAmt;
+    @a
+    @c(value = "requestAmount")
+    private float requestAmount;
+    @a
+    @c(value = "requestSubjectDescription")
+    private String requestSubjectDescription;
+    @a
+    @c(value = "eventExpirationRemainDaysNum")
+    private int eventExpirationRemainDaysNum;
+    @a
+    @c(value = "requestAmountFormatted")
+    private String requestAmountFormatted;
+    @a
+    @c(value = "paidAmtFormatted")
+    private String paidAmtFormatted;
+    @a
+    @c(value = "sendeesOutputList")
+    private List<SendeesOutputListItem> sendeesOutputList;
+    @a
+    @c(value = "eventSendeesQuantity")
+    private int eventSendeesQuantity;
+    @a
+    @c(value = "phoneNumberPrefix")
+    private String phoneNumberPrefix;
+    @a
+    @c(value = "phoneNumber")
+    private String phoneNumber;
+    @a
+    @c(value = "partyFirstName")
+    private String partyFirstName;
+    @a
+    @c(value = "partyLastName")
+    private String partyLastName;
+    @a
+    @c(value = "referenceNumber")
+    private String referenceNumber;
+    @a
+    @c(value = "executingDate")
+    private String executingDate;
+    @a
+    @c(value = "requestStatusCode")
+    private int requestStatusCode;
+    @a
+    @c(value = "requestStatusDescription")
+    private String requestStatusDescription;
+    @a
+    @c(value = "notCompletedEventSwitch")
+    private int notCompletedEventSwitch;
+    @a
+    @c(value = "depositLimitExcessSwitch")
+    private int depositLimitExcessSwitch;
+    @c(value = "maxYearlyDepositLimitAmt")
+    private double maxYearlyDepositLimitAmt;
+    @c(value = "maxYearlyDepositLimitAmtFormatted")
+    private String maxYearlyDepositLimitAmtFormatted;
+    @c(value = "currentYear")
+    private int currentYear;
+    @a
+    @c(value = "imageId")
+    private int imageId;
+    @c(value = "eventSerialId")
+    private String eventSerialId;
+    @a
+    @c(value = "decisionCode")
+    private int decisionCode;
+
+    public RetrieveEventDetailsNonAdminResponse() {
+    }
+
+    public int getCurrencyTypeCode() {
+        return currencyTypeCode;
+    }
+
+    public int getCurrentYear() {
+        return currentYear;
+    }
+
+    /**
+     * The raw int is kept as received and turned into a DecisionCode on every call.
+     */
+    public DecisionCode getDecisionCode() {
+        return DecisionCode.parse(this.decisionCode);
+    }
+
+    /**
+     * Only exactly 1 reads as true; 0, 2 or any other value reads as false.
+     */
+    public boolean getDepositLimitExcessSwitch() {
+        return depositLimitExcessSwitch == 1;
+    }
+
+    public int getEventExpirationRemainDaysNum() {
+        return eventExpirationRemainDaysNum;
+    }
+
+    public String getEventExpirationTimestamp() {
+        return eventExpirationTimestamp;
+    }
+
+    public int getEventSendeesQuantity() {
+        return eventSendeesQuantity;
+    }
+
+    public String getEventSerialId() {
+        return eventSerialId;
+    }
+
+    public String getExecutingDate() {
+        return executingDate;
+    }
+
+    /**
+     * Nulls are not guarded: a missing prefix or number shows up as the text "null", e.g.
+     * "null-1234567".
+     */
+    public String getFullFormattedPhoneNumber() {
+        return this.phoneNumberPrefix + "-" + this.phoneNumber;
+    }
+
+    /**
+     * With a missing first or last name this yields "null Smith" or "Dana null", unlike
+     * SendeesOutputListItem, which returns null instead.
+     */
+    public String getFullName() {
+        return partyFirstName + " " + partyLastName;
+    }
+
+    /**
+     * Same as getFullFormattedPhoneNumber but with no separator, e.g. "05" and "1234567" give
+     * "051234567".
+     */
+    public String getFullPhoneNumber() {
+        return this.phoneNumberPrefix + this.phoneNumber;
+    }
+
+    public String getGroupDesc() {
+        return groupDesc;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public double getMaxYearlyDepositLimitAmt() {
+        return maxYearlyDepositLimitAmt;
+    }
+
+    public String getMaxYearlyDepositLimitAmtFormatted() {
+        return maxYearlyDepositLimitAmtFormatted;
+    }
+
+    /**
+     * Only exactly 1 reads as true.
+     */
+    public boolean getNotCompletedEventSwitch() {
+        return this.notCompletedEventSwitch == 1;
+    }
+
+    public float getPaidAmt() {
+        return paidAmt;
+    }
+
+    public String getPaidAmtFormatted() {
+        return paidAmtFormatted;
+    }
+
+    public String getPartyFirstName() {
+        return partyFirstName;
+    }
+
+    public String getPartyLastName() {
+        return partyLastName;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getPhoneNumberPrefix() {
+        return phoneNumberPrefix;
+    }
+
+    /**
+     * A null field is returned as null unchanged; only the exact string "0" is mapped to null.
+     */
+    public String getReferenceNumber() {
+        // 0 == no refnum
+        if("0".equals(referenceNumber)){
+            return null;
+        }
+        return referenceNumber;
+    }
+
+    public float getRequestAmount() {
+        return requestAmount;
+    }
+
+    public String getRequestAmountFormatted() {
+        return requestAmountFormatted;
+    }
+
+    public int getRequestPaidSendeesQuantity() {
+        return requestPaidSendeesQuantity;
+    }
+
+    public int getRequestSerialId() {
+        return requestSerialId;
+    }
+
+    public int getRequestStatusCode() {
+        return requestStatusCode;
+    }
+
+    public String getRequestStatusDescription() {
+        return requestStatusDescription;
+    }
+
+    public String getRequestSubjectDescription() {
+        return requestSubjectDescription;
+    }
+
+    public List<SendeesOutputListItem> getSendeesOutputList() {
+        return sendeesOutputList;
+    }
+
+    /**
+     * The write order here must match the read order in the Parcel constructor field for field;
+     * adding, removing or reordering one side only shifts every later value.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags){
+        dest.writeInt(this.currencyTypeCode);
+        dest.writeString(this.eventExpirationTimestamp);
+        dest.writeInt(this.requestPaidSendeesQuantity);
+        dest.writeInt(this.requestSerialId);
+        dest.writeString(this.groupDesc);
+        dest.writeFloat(this.paidAmt);
+        dest.writeFloat(this.requestAmount);
+        dest.writeString(this.requestSubjectDescription);
+        dest.writeInt(this.eventExpirationRemainDaysNum);
+        dest.writeString(this.requestAmountFormatted);
+        dest.writeString(this.paidAmtFormatted);
+        // writeList stores each item with its class name, so the reader needs
+        // SendeesOutputListItem's class loader to rebuild them.
+        dest.writeList(this.sendeesOutputList);
+        dest.writeInt(this.eventSendeesQuantity);
+        dest.writeString(this.phoneNumberPrefix);
+        dest.writeString(this.phoneNumber);
+        dest.writeString(this.partyFirstName);
+        dest.writeString(this.partyLastName);
+        dest.writeString(this.referenceNumber);
+        dest.writeString(this.executingDate);
+        dest.writeInt(this.requestStatusCode);
+        dest.writeString(this.requestStatusDescription);
+        dest.writeInt(this.notCompletedEventSwitch);
+        dest.writeInt(this.depositLimitExcessSwitch);
+        dest.writeDouble(this.maxYearlyDepositLimitAmt);
+        dest.writeString(this.maxYearlyDepositLimitAmtFormatted);
+        dest.writeInt(this.currentYear);
+        dest.writeInt(this.imageId);
+        dest.writeString(this.eventSerialId);
+        dest.writeInt(this.decisionCode);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+
+    public static final Parcelable.Creator<RetrieveEventDetailsNonAdminResponse> CREATOR
+            = new Parcelable.Creator<RetrieveEventDetailsNonAdminResponse>() {
+        public RetrieveEventDetailsNonAdminResponse createFromParcel(Parcel in) {
+            return new RetrieveEventDetailsNonAdminResponse(in);
+        }
+
+        public RetrieveEventDetailsNonAdminResponse[] newArray(int size) {
+            return new RetrieveEventDetailsNonAdminResponse[size];
+        }
+    };
+
+    protected RetrieveEventDetailsNonAdminResponse(Parcel in) {
+        this.currencyTypeCode = in.readInt();
+        this.eventExpirationTimestamp = in.readString();
+        this.requestPaidSendeesQuantity = in.readInt();
+        this.requestSerialId = in.readInt();
+        this.groupDesc = in.readString();
+        this.paidAmt = in.readFloat();
+        this.requestAmount = in.readFloat();
+        this.requestSubjectDescription = in.readString();
+        this.eventExpirationRemainDaysNum = in.readInt();
+        this.requestAmountFormatted = in.readString();
+        this.paidAmtFormatted = in.readString();
+        // readList appends into an existing list, so a fresh empty list is created first; a list
+        // that was null when written comes back as this empty list, not null.
+        this.sendeesOutputList = new ArrayList<SendeesOutputListItem>();
+        in.readList(this.sendeesOutputList, SendeesOutputListItem.class.getClassLoader());
+        this.eventSendeesQuantity = in.readInt();
+        this.phoneNumberPrefix = in.readString();
+        this.phoneNumber = in.readString();
+        this.partyFirstName = in.readString();
+        this.partyLastName = in.readString();
+        this.referenceNumber = in.readString();
+        this.executingDate = in.readString();
+        this.requestStatusCode = in.readInt();
+        this.requestStatusDescription = in.readString();
+        this.notCompletedEventSwitch = in.readInt();
+        this.depositLimitExcessSwitch = in.readInt();
+        this.maxYearlyDepositLimitAmt = in.readDouble();
+        this.maxYearlyDepositLimitAmtFormatted = in.readString();
+        this.currentYear = in.readInt();
+        this.imageId = in.readInt();
+        this.eventSerialId = in.readString();
+        this.decisionCode = in.readInt();
+    }
+}

@@ -1,0 +1,447 @@
+package com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
+import com.valvinia.payments.paymentsapp.entities.server.response.coupons.Coupon;
+
+import q2.i.d.y.a;
+import q2.i.d.y.c;
+
+/**
+ * One history entry: a payment, request or coupon event. Several int fields flagged //boolean are
+ * exposed as booleans by their getters. OBJECT_ID is the simple class name.
+ */
+public class TransactionHistoryItem extends DefaultRestEntity implements Parcelable {
+    public static final String OBJECT_ID = TransactionHistoryItem.class.getSimpleName();
+    public static final int CREDIT = 1;
+    public static final int DEBIT = 2;
+    @a
+    @c("eventTypeCode")
+    private int eventTypeCode;
+    @a
+    @c("paymentInitiatorSendeeSwitch")
+    private int paymentInitiatorSendeeSwitch;//boolean
+    @a
+    @c("requestAmount")
+    private float requestAmount;
+    @a
+    @c("requestSubjectDescription")
+    private String requestSubjectDescription;
+    @a
+    @c("referenceNumber")
+    private String referenceNumber;
+    @a
+    @c("requestStatusDescription")
+    private String requestStatusDescription;
+    @a
+    @c("iconCode")
+    private int iconCode;
+    @a
+    @c("eventSerialId")
+    private String eventSerialId;
+    @a
+    @c("decisionCode")
+    private int decisionCode;
+    @a
+    @c("groupSerialId")
+    private String groupSerialId;
+    @a
+    @c("sendeeIsGroupSwitch")
+    private int sendeeIsGroupSwitch;//boolean
+    @a
+    @c("eventExpirationRemainDaysNum")
+    private int eventExpirationRemainDaysNum;
+    @a
+    @c("creditedAccountNumber")
+    private int creditedAccountNumber;
+    @a
+    @c("phoneNumberPrefix")
+    private String phoneNumberPrefix;
+    @a
+    @c("groupDesc")
+    private String groupDesc;
+    @a
+    @c("depositingAmount")
+    private float depositingAmount;
+    @a
+    @c("partyFirstName")
+    private String partyFirstName;
+    @a
+    @c("totalAmount")
+    private float totalAmount;
+    @a
+    @c("requestAmountFormatted")
+    private String requestAmountFormatted;
+    @a
+    @c("phoneNumber")
+    private String phoneNumber;
+    @a
+    @c("partyLastName")
+    private String partyLastName;
+    @a
+    @c("eventActivityTypeCode")
+    private int eventActivityTypeCode;
+    @a
+    @c("requestStatusCode")
+    private int requestStatusCode;
+    @a
+    @c("depositingAmountFormatted")
+    private String depositingAmountFormatted;
+    @a
+    @c("eventStatusDescription")
+    private String eventStatusDescription;
+    @a
+    @c("eventStatusCode")
+    private int eventStatusCode;
+    @c("executingUpdatingTimestamp")
+    private String executingUpdatingTimestamp;
+    @a
+    @c("imageId")
+    private int imageId;
+    @a
+    @c("businessCode")
+    private int businessCode;
+    @a
+    @c("couponExpirationTimestamp")
+    private String couponExpirationTimestamp;
+    @a
+    @c("campaignDesc")
+    private String campaignDescription;
+    @a
+    @c("couponUsedSwitch")
+    private int couponUsedSwitch; //boolean
+    @a
+    @c("couponCode")
+    private String couponCode;
+    @a
+    @c("campaignSerialId")
+    private String campaignSerialId;
+    @a
+    @c("couponSerialId")
+    private String couponSerialId;
+    @a
+    @c("imageUrl")
+    private String imageUrl;
+
+    public int getBusinessCode() {
+        return businessCode;
+    }
+
+    public String getBusinessIconUrl() {
+        // Builds the icon address by appending "icon.png" to the coupon base URL for this business
+        // code.
+        return Coupon.getCouponBaseUrl(businessCode) + "icon.png";
+    }
+
+    public String getCampaignDescription() {
+        return campaignDescription;
+    }
+
+    public String getCampaignSerialId() {
+        return campaignSerialId;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public String getCouponExpirationTimestamp() {
+        return couponExpirationTimestamp;
+    }
+
+    public String getCouponSerialId() {
+        return couponSerialId;
+    }
+
+    public int getCreditedAccountNumber() {
+        return creditedAccountNumber;
+    }
+
+    public DecisionCode getDecisionCode() {
+        return DecisionCode.parse(decisionCode);
+    }
+
+    public float getDepositingAmount() {
+        return depositingAmount;
+    }
+
+    public String getDepositingAmountFormatted() {
+        return depositingAmountFormatted;
+    }
+
+    public int getEventActivityTypeCode() {
+        return eventActivityTypeCode;
+    }
+
+    public int getEventExpirationRemainDaysNum() {
+        return eventExpirationRemainDaysNum;
+    }
+
+    public String getEventSerialId() {
+        return eventSerialId;
+    }
+
+    public int getEventStatusCode() {
+        return eventStatusCode;
+    }
+
+    public String getEventStatusDescription() {
+        return eventStatusDescription;
+    }
+
+
+    public String getExecutingUpdatingTimestamp() {
+        return executingUpdatingTimestamp;
+    }
+
+    /**
+     * No null check, so a missing prefix or number appears as "null" in the result. Example: "050"
+     * and "1234567" give "050-1234567".
+     */
+    public String getFullFormattedPhoneNumber() {
+        return getPhoneNumberPrefix() + "-" + getPhoneNumber();
+    }
+
+    /**
+     * Returns null unless both names are present. It never returns a partial name.
+     */
+    public String getFullName() {
+        if (getPartyFirstName() != null && getPartyLastName() != null) {
+            return getPartyFirstName() + " " + getPartyLastName();
+        }
+        return null;
+    }
+
+    /**
+     * Returns an empty string, not null, when either part is missing. Example: "050" and "1234567"
+     * give "0501234567".
+     */
+    public String getFullPhoneNumber() {
+        if (getPhoneNumberPrefix() != null && getPhoneNumber() != null) {
+            return getPhoneNumberPrefix() + getPhoneNumber();
+        }
+        return "";
+    }
+
+    public String getGroupDesc() {
+        return groupDesc;
+    }
+
+    public String getGroupSerialId() {
+        return groupSerialId;
+    }
+
+    public int getIconCode() {
+        return iconCode;
+    }
+
+    public int getImageId() {
+        return imageId;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getEventTypeCode(){
+       return eventTypeCode;
+    }
+
+    public String getPartyFirstName() {
+        return partyFirstName;
+    }
+
+    public String getPartyLastName() {
+        return partyLastName;
+    }
+
+    /**
+     * Only the value 1 means true. Any other value, including 2 or a missing field, means false.
+     */
+    public boolean getPaymentInitiatorSendeeSwitch() {
+        return paymentInitiatorSendeeSwitch == 1 ? true : false;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getPhoneNumberPrefix() {
+        return phoneNumberPrefix;
+    }
+
+    public String getReferenceNumber() {
+        // The string "0" is treated as no reference number and returned as null.
+        if ("0".equals(referenceNumber)) return null;
+        return referenceNumber;
+    }
+
+    public float getRequestAmount() {
+        return requestAmount;
+    }
+
+    public String getRequestAmountFormatted() {
+        return requestAmountFormatted;
+    }
+
+    public int getRequestStatusCode() {
+        return requestStatusCode;
+    }
+
+    public String getRequestStatusDescription() {
+        return requestStatusDescription;
+    }
+
+    public String getRequestSubjectDescription() {
+        return requestSubjectDescription;
+    }
+
+    /**
+     * Same rule as the sender switch: only 1 is true.
+     */
+    public boolean getSendeeIsGroupSwitch() {
+        return sendeeIsGroupSwitch == 1 ? true : false;
+
+    }
+
+    public float getTotalAmount() {
+        return totalAmount;
+    }
+
+    /**
+     * Raw code, for callers that need the int rather than the parsed DecisionCode.
+     */
+    public int getTransactionDecisionCodeAsInteger() {
+        return decisionCode;
+    }
+
+    /**
+     * Reads the raw referenceNumber field, not the getter. A "0" reference can therefore serve as
+     * the id, and the result is null only when all three fields are null.
+     */
+    public String getUniqueId() {
+        // first non-null of event serial id, reference number, timestamp
+        return eventSerialId == null ?
+                referenceNumber == null ?
+                        executingUpdatingTimestamp : referenceNumber : eventSerialId;
+    }
+
+    /**
+     * Any positive value counts as used. Zero and negative values do not, which differs from the
+     * == 1 rule used by the other switches.
+     */
+    public boolean isCouponUsedSwitch() {
+        return couponUsedSwitch > 0;
+    }
+
+    /**
+     * Replaces the stored raw code. getDecisionCode parses it again on every call.
+     */
+    public void setDecisionCode(int decisionCode) {
+        this.decisionCode = decisionCode;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.paymentInitiatorSendeeSwitch);
+        dest.writeFloat(this.requestAmount);
+        dest.writeString(this.requestSubjectDescription);
+        dest.writeString(this.referenceNumber);
+        dest.writeString(this.requestStatusDescription);
+        dest.writeInt(this.iconCode);
+        dest.writeString(this.eventSerialId);
+        dest.writeInt(this.decisionCode);
+        dest.writeString(this.groupSerialId);
+        dest.writeInt(this.sendeeIsGroupSwitch);
+        dest.writeInt(this.eventExpirationRemainDaysNum);
+        dest.writeInt(this.creditedAccountNumber);
+        dest.writeString(this.phoneNumberPrefix);
+        dest.writeString(this.groupDesc);
+        dest.writeFloat(this.depositingAmount);
+        dest.writeString(this.partyFirstName);
+        dest.writeFloat(this.totalAmount);
+        dest.writeString(this.requestAmountFormatted);
+        dest.writeString(this.phoneNumber);
+        dest.writeString(this.partyLastName);
+        dest.writeInt(this.eventActivityTypeCode);
+        dest.writeInt(this.requestStatusCode);
+        dest.writeString(this.depositingAmountFormatted);
+        dest.writeString(this.eventStatusDescription);
+        dest.writeInt(this.eventStatusCode);
+        dest.writeString(this.executingUpdatingTimestamp);
+        dest.writeInt(this.imageId);
+        dest.writeInt(this.businessCode);
+        dest.writeString(this.couponExpirationTimestamp);
+        dest.writeString(this.campaignDescription);
+        dest.writeInt(this.couponUsedSwitch);
+        dest.writeString(this.couponCode);
+        dest.writeString(this.campaignSerialId);
+        dest.writeString(this.couponSerialId);
+        dest.writeString(this.imageUrl);
+    }
+
+    public TransactionHistoryItem() {
+    }
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them. A mismatch corrupts every later
+     * field without any error.
+     */
+    protected TransactionHistoryItem(Parcel in) {
+        this.paymentInitiatorSendeeSwitch = in.readInt();
+        this.requestAmount = in.readFloat();
+        this.requestSubjectDescription = in.readString();
+        this.referenceNumber = in.readString();
+        this.requestStatusDescription = in.readString();
+        this.iconCode = in.readInt();
+        this.eventSerialId = in.readString();
+        this.decisionCode = in.readInt();
+        this.groupSerialId = in.readString();
+        this.sendeeIsGroupSwitch = in.readInt();
+        this.eventExpirationRemainDaysNum = in.readInt();
+        this.creditedAccountNumber = in.readInt();
+        this.phoneNumberPrefix = in.readString();
+        this.groupDesc = in.readString();
+        this.depositingAmount = in.readFloat();
+        this.partyFirstName = in.readString();
+        this.totalAmount = in.readFloat();
+        this.requestAmountFormatted = in.readString();
+        this.phoneNumber = in.readString();
+        this.partyLastName = in.readString();
+        this.eventActivityTypeCode = in.readInt();
+        this.requestStatusCode = in.readInt();
+        this.depositingAmountFormatted = in.readString();
+        this.eventStatusDescription = in.readString();
+        this.eventStatusCode = in.readInt();
+        this.executingUpdatingTimestamp = in.readString();
+        this.imageId = in.readInt();
+        this.businessCode = in.readInt();
+        this.couponExpirationTimestamp = in.readString();
+        this.campaignDescription = in.readString();
+        this.couponUsedSwitch = in.readInt();
+        this.couponCode = in.readString();
+        this.campaignSerialId = in.readString();
+        this.couponSerialId = in.readString();
+        this.imageUrl = in.readString();
+    }
+
+    public static final Parcelable.Creator<TransactionHistoryItem> CREATOR = new Parcelable.Creator<TransactionHistoryItem>() {
+        @Override
+        public TransactionHistoryItem createFromParcel(Parcel source) {
+            return new TransactionHistoryItem(source);
+        }
+
+        @Override
+        public TransactionHistoryItem[] newArray(int size) {
+            return new TransactionHistoryItem[size];
+        }
+    };
+}

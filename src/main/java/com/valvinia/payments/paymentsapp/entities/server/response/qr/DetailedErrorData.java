@@ -1,0 +1,89 @@
+package com.valvinia.payments.paymentsapp.entities.server.response.qr;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import q2.i.d.y.a;
+import q2.i.d.y.c;
+
+/**
+ * Error details attached to a QR state response, parcelled along with it.
+ */
+public class DetailedErrorData implements Parcelable {
+    /**
+     * All three codes are ints, so when the JSON leaves one out it reads as 0, which cannot be
+     * told apart from a real 0.
+     */
+    @a
+    @c("messageCode")
+    private int messageCode;
+    @a
+    @c("messageId")
+    private int messageId;
+    @a
+    @c("serviceResponseCode")
+    private int serviceResponseCode;
+    @a
+    @c("message")
+    private String message;
+    @a
+    @c("messageData")
+    private String messageData;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getMessageCode() {
+        return messageCode;
+    }
+
+    public String getMessageData() {
+        return messageData;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public int getServiceResponseCode() {
+        return serviceResponseCode;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.messageCode);
+        dest.writeInt(this.messageId);
+        dest.writeInt(this.serviceResponseCode);
+        dest.writeString(this.message);
+        dest.writeString(this.messageData);
+    }
+
+    public DetailedErrorData() {
+    }
+
+    protected DetailedErrorData(Parcel in) {
+        this.messageCode = in.readInt();
+        this.messageId = in.readInt();
+        this.serviceResponseCode = in.readInt();
+        this.message = in.readString();
+        this.messageData = in.readString();
+    }
+
+    public static final Parcelable.Creator<DetailedErrorData> CREATOR = new Parcelable.Creator<DetailedErrorData>() {
+        @Override
+        public DetailedErrorData createFromParcel(Parcel source) {
+            return new DetailedErrorData(source);
+        }
+
+        @Override
+        public DetailedErrorData[] newArray(int size) {
+            return new DetailedErrorData[size];
+        }
+    };
+}

@@ -1,0 +1,23 @@
+package com.valvinia.payments.paymentsapp.entities.staticfile
+
+import q2.i.d.y.c as SerializedName
+
+/**
+ * Unlike the sibling models, these fields carry no Expose annotation, so a serializer limited to
+ * exposed fields would skip them.
+ */
+data class WalletStrings(
+
+        @SerializedName("creditCardSupport")
+        val creditCardSupport: String,
+
+        @SerializedName("creditCardSupportExplain")
+        val creditCardSupportExplain: String,
+
+        @SerializedName("creditCardSupportWithBitCard")
+        val creditCardSupportWithBitCard: String,
+
+        @SerializedName("creditCardSupportWithBitCardExplain")
+        val creditCardSupportWithBitCardExplain: String
+
+)

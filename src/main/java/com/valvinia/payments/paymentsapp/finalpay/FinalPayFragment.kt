@@ -1,0 +1,120 @@
+package com.valvinia.payments.paymentsapp.finalpay
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.bit.bitui.component.BnhpButton
+import com.bit.bitui.component.DialogButton
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.paymentsapp.R
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.list.GenericDataModel
+import com.valvinia.payments.paymentsapp.list.ItemAdapter
+import com.valvinia.payments.paymentsapp.network.api.ApiResult
+import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
+
+class FinalPayFragment : FrameFlowFragment() {
+
+    private val adapter = ItemAdapter()
+    private lateinit var repo: FinalPayRepository
+    /**
+     * The factory reads repo, so the view model must first be accessed after create() has set it;
+     * a fragment recreated by the system without create() would leave repo uninitialised.
+     */
+    private val viewModel: FinalPayViewModel by viewModels {
+        FinalPayViewModelFactory(repo)
+    }
+
+    /**
+     * The only path that sets repo; constructing the fragment directly leaves the lateinit unset.
+     */
+    companion object FinalPayFragmentFactory {
+        fun create(repo: FinalPayRepository) =
+            FinalPayFragment().also {
+                it.repo = repo
+            }
+    }
+
+    override fun getDefaultBackground() = R.drawable.activity_home_gradient_alpha
+
+    override fun createView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        return inflater.inflate(R.layout.fragment_generic_module_layout, container, false)
+    }
+
+    override fun onRootViewReady(fragmentView: View?) {
+    }
+
+    override fun onBindStep(fragmentView: View?, data: Any?) {
+    }
+
+    override fun onContentViewReady(view: View) {
+        adapter.showDefaultItems()
+        view.findViewById<RecyclerView>(R.id.recycler_view)?.apply {
+            layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
+            adapter = this@FinalPayFragment.adapter
+        }
+
+        val button : BnhpButton = view.findViewById(R.id.generic_approve_button)
+        // Hidden until a successful result arrives, so the user cannot exit before the payment
+        // call returns.
+        button.visibility = View.GONE
+
+        // Observing with viewLifecycleOwner stops delivery once the view is destroyed, so
+        // handleResult never touches a stale button.
+        viewModel.fetchData().observe(viewLifecycleOwner) {
+            handleResult(button,it)
+        }
+        button.setOnClickListener { exitFlow(it) }
+    }
+
+    private fun handleResult(button : BnhpButton, result: ApiResult<GenericDataModel>) {
+        // An EmptyState result shows nothing and leaves the button hidden, so the screen stays on
+        // the default items.
+        if (result is ApiResult.Success) {
+            adapter.submitItems(result.data.items)
+            button.visibility = View.VISIBLE
+            // The button label comes from the response and may be null.
+            button.text = result?.data?.item?.buttonText
+        } else if (result is ApiResult.Error) {
+            DialogFactory.createNewStyleDialog(
+                context = context,
+                iconRes = R.drawable.ic_saddog_bitgov_error,
+                title = context?.getString(R.string.bitgov_qr_error_popup_header),
+                message = result.error.messageException,
+                null,
+                positiveButton = DialogButton(
+                    text = context?.getString(R.string.bitgov_qr_error_popup_btn_text),
+                    listener = { dialog, id -> onErrorDialogDismissed(dialog, id) }),
+                null,
+                false
+            ).show()
+        } else if (result is ApiResult.EmptyState) {
+
+        }
+    }
+
+    /**
+     * Positive button of the error dialog: exits the flow with a null result, unlike exitFlow
+     * which passes true.
+     */
+    private fun onErrorDialogDismissed(dialog: DialogInterface, id: Int) {
+        dialog.dismiss()
+        submitResult(NavigationAction.EXIT, null)
+    }
+
+    /**
+     * Exits the flow with true as the result; the clicked view is not used.
+     */
+    fun exitFlow(view: View){
+        submitResult(NavigationAction.EXIT, true)
+    }
+}

@@ -1,0 +1,20 @@
+package com.valvinia.payments.paymentsapp.modules.nabat411.network.model
+
+import android.os.Parcelable
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
+import kotlinx.android.parcel.Parcelize
+import q2.i.d.y.a
+import q2.i.d.y.c
+
+/**
+ * Only items is mapped from JSON. addressInput is not annotated and is set on the client after the
+ * response arrives.
+ */
+@Parcelize
+data class AddressListResponse(
+    @c("items")
+    @a
+    val items: ArrayList<AddressResponse>,
+
+    var addressInput: String
+) : DefaultRestEntity(), Parcelable

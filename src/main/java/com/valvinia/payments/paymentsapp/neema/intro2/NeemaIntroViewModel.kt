@@ -1,0 +1,52 @@
+package com.valvinia.payments.paymentsapp.neema.intro2
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.valvinia.payments.paymentsapp.R
+import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
+import com.valvinia.payments.paymentsapp.faq.ButtonItem
+import com.valvinia.payments.paymentsapp.faq.TextItem
+
+/**
+ * Builds the intro screen's adapter items once, when the view model is first created.
+ */
+class NeemaIntroViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Fixed after init; the fragment hands this same list to its adapter.
+     */
+    var items: List<AdapterItem>
+        private set
+
+    init {
+        val title = application.getString(R.string.neema_intro_title)
+        val subtitle = application.getString(R.string.neema_intro_subtitle)
+        val toolbarText = application.getString(R.string.neema_toolbar_qa_text)
+
+        // Order is display order: title, subtitle, then the FAQ button.
+        items = arrayListOf(
+            TextItem(
+                title,
+                textColor = R.color.white,
+                textSizeSp = 36,
+                fontRes = R.font.poalimbit_logo_bold,
+                gravity = 17,
+                topPaddingDp = 30,
+                bottomPaddingDp = 60
+            ),
+            TextItem(
+                subtitle,
+                textColor = R.color.white,
+                gravity = 17,
+                topPaddingDp = 60
+            ),
+            ButtonItem(
+                toolbarText,
+                backgroundColor = R.color.transparent,
+                textColor = R.color.white,
+                drawableStartRes = R.drawable.ic_question,
+                bottomPaddingDp = 60
+            )
+        )
+    }
+}

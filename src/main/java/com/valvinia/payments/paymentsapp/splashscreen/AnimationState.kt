@@ -1,0 +1,6 @@
+package com.valvinia.payments.paymentsapp.splashscreen
+
+enum class AnimationState {
+    ANIMATION_STARTED,
+    ANIMATION_FINISHED
+}

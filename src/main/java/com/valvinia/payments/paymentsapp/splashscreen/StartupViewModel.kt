@@ -1,0 +1,495 @@
+package com.valvinia.payments.paymentsapp.splashscreen
+
+import android.content.Context
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import com.valvinia.payments.base.ui.action.NamedRunnable
+import com.valvinia.payments.base.utils.DateFormatter
+import com.valvinia.payments.base.utils.PreferenceStore
+import com.valvinia.payments.paymentsapp.TokenPreset
+import com.valvinia.payments.paymentsapp.config.AppConfig
+import com.valvinia.payments.paymentsapp.config.BaseConfig
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
+import com.valvinia.payments.paymentsapp.entities.server.request.wallet.UpdateTokenAfterWalletRegistrationBody
+import com.valvinia.payments.paymentsapp.entities.server.response.BanksResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
+import com.valvinia.payments.paymentsapp.entities.server.response.EventsLimitInfo
+import com.valvinia.payments.paymentsapp.entities.server.response.GroupEventsLimitInfo
+import com.valvinia.payments.paymentsapp.entities.server.response.RoutingRespond
+import com.valvinia.payments.paymentsapp.entities.server.response.TransferLimit
+import com.valvinia.payments.paymentsapp.entities.server.response.UserPermissionsResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.send.MaxTransfer
+import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatusResponse
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.UserStatusEnum
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPermissionsType
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.network.NetworkCallback
+import com.valvinia.payments.paymentsapp.session.StaticFileLoader
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
+import com.valvinia.payments.paymentsapp.utils.AppLogger
+import com.valvinia.payments.paymentsapp.utils.CrashReporter
+import com.valvinia.payments.paymentsapp.utils.executeWithRetry
+import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
+import com.valvinia.payments.paymentsapp.wallet.managers.TokenMapUtils
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletManager
+import com.soltefen.mobile.Glassbox
+import java.util.Calendar
+
+interface StartupViewModel {
+
+
+
+    fun checkVersionAndLoadConfig()
+    fun loadRoutingData()
+    fun loadAgreementDetails()
+    fun checkWalletRegistration(context: Context, lifecycleOwner: LifecycleOwner)
+    fun loadBanks()
+    fun loadUserStatus()
+    fun checkOnBoardingStatus()
+    val state: MutableLiveData<StartupState>
+    fun loadUserPermissions()
+
+
+    class StartupViewModelImpl() :
+        StartupViewModel {
+
+
+        private var tokenSwitch: Boolean? = null
+
+        override val state: MutableLiveData<StartupState> = MutableLiveData(StartupState.LOADING)
+        private val retryCount = 3
+        private val channelId = 1
+        private var walletManager: WalletManager? = null
+
+        fun createMockTransferLimit(): TransferLimit {
+            return TransferLimit(
+                transfer = MaxTransfer(
+                    source = 1,
+                    minTransferLimit = 50000.00,
+                    maxTransferLimit = 3600.00,
+                    maxTransferLimitStringValue = "50,000",
+                    minTransferLimitStringValue = "3,600",
+                    direction = 0,
+                    transferLimitOpeningTime = "2021-01-01 00:00:00.000",
+                    maxYearLimit = 50000.00,
+                    minYearLimitStringValue = "50,000",
+                    currentYear = Calendar.getInstance().get(Calendar.YEAR),
+                    maxMonthLimitTransfer = 0.0,
+                    minMonthLimitStringValueTransfer = null
+                ),
+                request = MaxTransfer(
+                    source = 1,
+                    minTransferLimit = 3600.00,
+                    maxTransferLimit = 3600.00,
+                    maxTransferLimitStringValue = "3,600",
+                    minTransferLimitStringValue = "3,600",
+                   direction =  1,
+                    transferLimitOpeningTime = "2021-01-01 00:00:00.000",
+                    maxYearLimit = 00.00,
+                    minYearLimitStringValue = null,
+                    currentYear = Calendar.getInstance().get(Calendar.YEAR),
+                    maxMonthLimitTransfer = 12000.00,
+                    minMonthLimitStringValueTransfer = "12,000"
+                ),
+                group = GroupEventsLimitInfo(
+                    maxDaysForRequest = 7,
+                    minDaysForRequest = 1,
+                    requestLimitOpeningTime = DateFormatter.formatDateTime(
+                        Calendar.getInstance().get(Calendar.YEAR),
+                        Calendar.getInstance().get(Calendar.MONTH) + 1,
+                        Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1,
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                        Calendar.getInstance().get(Calendar.MINUTE),
+                        Calendar.getInstance().get(Calendar.SECOND)
+                    ),
+                    transferLimitOpeningTime = DateFormatter.formatDateTime(
+                        Calendar.getInstance().get(Calendar.YEAR),
+                        Calendar.getInstance().get(Calendar.MONTH) + 1,
+                        Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 7,
+                        Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                        Calendar.getInstance().get(Calendar.MINUTE),
+                        Calendar.getInstance().get(Calendar.SECOND)
+                    )
+                ),
+                events = EventsLimitInfo(
+                    singleMonthlyRequestsRemainingQuantity = 310,
+                    singleDailyRequestsRemainingQuantity = 10,
+                    groupMonthlyRequestsRemainingQuantity = 310,
+                    groupDailyRequestsRemainingQuantity = 10
+                )
+            )
+        }
+
+        fun buildTransferLimit(): TransferLimit {
+            var transfer = createMockTransferLimit()
+            StaticFileStore.getMutual()?.boundaries?.let {
+                transfer = TransferLimit(
+                    request = MaxTransfer(
+                        source = 1,
+                        minTransferLimit = it.transfer.amountLeftToTransfer.toDouble(),
+                        maxTransferLimit = it.transfer.dailyTransferAmountLimit.toDouble(),
+                        maxTransferLimitStringValue = it.transfer.amountLeftToTransfer,
+                        minTransferLimitStringValue = it.transfer.dailyTransferAmountLimit,
+                        direction = 1,
+                        transferLimitOpeningTime = it.transfer.transferLimitOpeningTimestamp,
+                        maxYearLimit = 0.0,
+                        minYearLimitStringValue = null,
+                        currentYear = Calendar.getInstance().get(Calendar.YEAR),
+                        maxMonthLimitTransfer = it.transfer.monthlyTransferAmountLimit.toDouble(),
+                        minMonthLimitStringValueTransfer = it.transfer.monthlyTransferAmountLimit
+                    ),
+                    transfer = MaxTransfer(
+                        source = 1,
+                        minTransferLimit = it.request.amountLeftToRequest.toDouble(),
+                        maxTransferLimit = it.request.dailyRequestAmountLimit.toDouble(),
+                        maxTransferLimitStringValue = it.request.amountLeftToRequest,
+                        minTransferLimitStringValue = it.request.dailyRequestAmountLimit,
+                        direction = 0,
+                        transferLimitOpeningTime = it.request.requestLimitOpeningTimestamp,
+                        maxYearLimit = it.request.maxYearlyDepositLimitAmt,
+                        minYearLimitStringValue = it.request.maxYearlyDepositLimitAmt.toString(),
+                        currentYear = Calendar.getInstance().get(Calendar.YEAR),
+                        maxMonthLimitTransfer = 0.0,
+                        minMonthLimitStringValueTransfer = null
+                    ),
+                    group = GroupEventsLimitInfo(
+                        maxDaysForRequest = it.group.maxDaysForRequest,
+                        minDaysForRequest = it.group.minDaysForRequest,
+                        requestLimitOpeningTime = DateFormatter.formatDateTime(
+                            Calendar.getInstance().get(Calendar.YEAR),
+                            Calendar.getInstance().get(Calendar.MONTH) + 1,
+                            Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1,
+                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                            Calendar.getInstance().get(Calendar.MINUTE),
+                            Calendar.getInstance().get(Calendar.SECOND)
+                        ),
+                        transferLimitOpeningTime = DateFormatter.formatDateTime(
+                            Calendar.getInstance().get(Calendar.YEAR),
+                            Calendar.getInstance().get(Calendar.MONTH) + 1,
+                            Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 7,
+                            Calendar.getInstance().get(Calendar.HOUR_OF_DAY),
+                            Calendar.getInstance().get(Calendar.MINUTE),
+                            Calendar.getInstance().get(Calendar.SECOND)
+                        )
+                    ),
+                    events = EventsLimitInfo(
+                        singleMonthlyRequestsRemainingQuantity = it.events.singleMonthlyRequestsRemainingQuantity,
+                        singleDailyRequestsRemainingQuantity = it.events.groupDailyRequestsRemainingQuantity,
+                        groupMonthlyRequestsRemainingQuantity = it.events.groupMonthlyRequestsRemainingQuantity,
+                        groupDailyRequestsRemainingQuantity = it.events.singleDailyRequestsRemainingQuantity
+                    )
+                )
+            }
+            return transfer
+        }
+
+        override fun checkOnBoardingStatus() {
+            if (StaticFileStore.getAgreementDetails() == null  ||
+                StaticFileStore.getAgreementDetails()!!.agreementSerialId == "" ||
+                StaticFileStore.getOnBoardingStatus()?.userId == null ||
+                StaticFileStore.getOnBoardingStatus()?.onboardingStatus == OnBoardingStatus.ONBOARDING_DONE) {
+                state.l(StartupState.ON_BOARDING_LOADED)
+            } else {
+                    val useExtendedSession = AppConfig.getInstance().appConfig.shouldUseGetOnboardingDetailsMock()
+                    val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
+                    extendedClient.userDetails.enqueue(object : NetworkCallback<UserDetailsResponse>() {
+                        override fun onRestError(error: DefaultRestError?) {
+                            state.l(StartupState.ERROR)
+                        }
+
+                        override fun onData(response: UserDetailsResponse?) {
+                            StaticFileStore.setUserDetails(response)
+                            state.l(StartupState.ON_BOARDING_LOADED)
+                        }
+                    })
+
+            }
+        }
+
+        override fun loadUserStatus() {
+            if (StaticFileStore.getAgreementDetails() == null ||
+                StaticFileStore.getAgreementDetails()!!.agreementSerialId.isNullOrEmpty()
+            ) {
+                state.l(StartupState.USER_STATUS_LOADED)
+            } else {
+                val useExtendedSession =  AppConfig.getInstance().appConfig.shouldUseLoginMockExisting() || AppConfig.getInstance().appConfig.shouldUseLoginMockNew()
+
+                val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
+
+                extendedClient.onBoardingStatus.enqueue(object :
+                    NetworkCallback<OnBoardingStatusResponse>() {
+                    override fun onRestError(error: DefaultRestError?) {
+                        state.l(StartupState.ERROR)
+                    }
+
+                    override fun onData(response: OnBoardingStatusResponse?) {
+                        StaticFileStore.setOnBoardingStatus(response)
+                        state.l(StartupState.USER_STATUS_LOADED)
+                    }
+                })
+
+                if (StaticFileStore.getAgreementDetails()!!.hasVerifiedBankAccounts()) {
+                    StaticFileStore.setUserStatus(UserStatusEnum.EXIST_WITH_VERIFIED_ACCOUNT)
+                } else {
+                    StaticFileStore.setUserStatus(UserStatusEnum.EXIST_WITHOUT_VERIFIED_ACCOUNT)
+                }
+            }
+
+
+        }
+
+        override fun loadBanks() {
+                ApiClientFactory.getExtendedClient().banks.enqueue(BankListCallback())
+        }
+
+        class BankListCallback : NetworkCallback<BanksResponse>() {
+            override fun onData(response: BanksResponse?) {
+                StaticFileStore.getBankNumberStringMap().clear()
+                response?.banksList?.forEach { bankItem ->
+                    StaticFileStore.getBankNumberStringMap()[bankItem.bankNumber] = bankItem.bankName
+                }
+            }
+
+            override fun onRestError(error: DefaultRestError) {
+            }
+
+        }
+        override fun checkVersionAndLoadConfig() {
+            val loader = StaticFileLoader()
+
+            // Cached static files are dropped once per app version
+            if (215 > PreferenceStore.getInt(
+                    "last_load_version_number", 0
+                )) {
+                loader.deleteAllFiles()
+                PreferenceStore.putInt(
+                    "last_load_version_number",
+                    215
+                )
+            }
+            loader.load(object : StaticFileLoader.LoadListener {
+                override fun onSuccess() {
+                }
+
+                override fun onError(error: DefaultRestError) {
+                    state.l(StartupState.ERROR)
+                }
+            }, false)
+        }
+
+        override fun checkWalletRegistration(context: Context, lifecycleOwner: LifecycleOwner) {
+            if (StaticFileStore.getAgreementDetails()!!.walletId.isNullOrEmpty()) {
+
+            } else if (StaticFileStore.getAgreementDetails()!!.delayedTokenExistenceSwitch) {
+                if (StaticFileStore.getAgreementDetails()?.digitizedCardId != null) {
+                    if (StaticFileStore.getAgreementDetails()?.digitizedCardId == 0L) {
+                        tokenSwitch = false
+                    } else {
+                        state.l(StartupState.ERROR)
+                    }
+                } else {
+                    tokenSwitch = false
+                }
+
+                if (tokenSwitch == false) {
+                    val callback = object : WalletCallback {
+                        override fun onStateChanged(error: EligibilityResult, data: Any?) {
+                            if (error is EligibilityResult.Completed) {
+                                ErrorHandler.showError(
+                                    context,
+                                    DefaultRestError(), arrayOf(NamedRunnable {
+                                        state.l(StartupState.EXIT)
+                                    })
+                                )
+                            } else {
+                                DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST) {
+                                    tokenSwitch = false
+                                    state.l(StartupState.EXIT)
+                                }
+                            }
+                            walletManager?.registerLifecycleObserver()
+                        }
+
+                         override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
+                            tokenSwitch = pinState != fr.welvivik.sdk.u.i.NotSet
+                            DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST) {
+                                state.l(StartupState.EXIT)
+                            }
+
+                        }
+
+                        override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, data: Any?) {
+                            val tokenList = wallet?.let { TokenMapUtils.toList(it) }
+                            tokenSwitch = tokenList != null && tokenList.isNotEmpty() && tokenList[0].k() == fr.welvivik.sdk.v.c.Active
+                            if (tokenSwitch == false) {
+                                walletManager?.deleteWallet()
+                            }
+                            state.l(StartupState.ERROR)
+
+                        }
+
+                    }
+                    walletManager = WalletManager(
+                        context,
+                        lifecycleOwner.lifecycle,
+                        callback
+                    )
+                }
+
+
+                if (tokenSwitch != null) {
+                    val tokenSwitchValue = tokenSwitch!!
+                    executeWithRetry(
+                        ApiClientFactory.getExtendedClient().updateTokenAfterWalletRegistration(
+                            UpdateTokenAfterWalletRegistrationBody(tokenSwitch = tokenSwitchValue)
+                        ),
+                        object : NetworkCallback<DefaultRestEntity>() {
+                            override fun onData(entity: DefaultRestEntity?) {
+                                AppLogger.debug(this::class.simpleName.toString(), "WalletRegSwtchLoaded")
+                            }
+
+                            override fun onRestError(error: DefaultRestError?) {
+                                state.l(StartupState.ERROR)
+                            }
+
+                        },
+                        retryAttempt = retryCount
+                    )
+                }
+            }
+        }
+
+        override fun loadAgreementDetails() {
+            ApiClientFactory.getExtendedClient().getAgreementDetails("", "")
+                .enqueue(object : NetworkCallback<AgreementDetailsResponse>() {
+                    override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
+
+                        StaticFileStore.setAgreementDetails(agreementDetailsResponse)
+                        if (agreementDetailsResponse.agreementSerialId.isNullOrEmpty()) {
+                            state.l(StartupState.READY)
+                        } else {
+                            if (agreementDetailsResponse.partyFirstName.isNullOrEmpty()) {
+                                state.l(StartupState.READY)
+                            } else {
+                                state.l(StartupState.AGREEMENT_LOADED)
+                            }
+                        }
+                        try {
+                            Glassbox.reportCustomEvent(
+                                "phoneNumber",
+                                StaticFileStore.getAgreementDetails()!!.phoneNumberPrefix + StaticFileStore.getAgreementDetails()!!.phoneNumber
+                            )
+                        } catch (e: Exception) {
+
+                        }
+                    }
+
+                    override fun onRestError(error: DefaultRestError?) {
+                        CrashReporter.getDispatcher()
+                            .report(CrashReporter.CrashType.AGREEMENT_LOADING)
+                        state.l(StartupState.ERROR)
+                    }
+                })
+        }
+        override fun loadRoutingData() {
+            ApiClientFactory.getDefaultClient()
+                .getRoutingData(channelId, "5.7.1")
+                .enqueue(object : NetworkCallback<RoutingRespond>() {
+                    override fun onData(result: RoutingRespond) {
+                        val mode = AppConfig.getInstance().appConfig.mode
+
+                        when (mode) {
+                            BaseConfig.ConfigMode.MODE_DEBUG -> {
+                                if (AppConfig.getInstance().appConfig.sessionToken == null ||
+                                    AppConfig.getInstance().appConfig.sessionToken == TokenPreset.Default.value
+                                ) {
+                                    StaticFileStore.setCachedText(result.queueSerialId)
+                                } else {
+                                    StaticFileStore.setCachedText(AppConfig.getInstance().appConfig.sessionToken)
+                                }
+                            }
+
+                            BaseConfig.ConfigMode.INTEGRATION -> {
+                                if (AppConfig.getInstance().appConfig.sessionToken == null ||
+                                    AppConfig.getInstance().appConfig.sessionToken == TokenPreset.Default.value
+                                ) {
+                                    StaticFileStore.setCachedText(result.queueSerialId)
+                                } else {
+                                    StaticFileStore.setCachedText(AppConfig.getInstance().appConfig.sessionToken)
+                                }
+                            }
+
+                            else -> {
+                                StaticFileStore.setCachedText(result.queueSerialId)
+                            }
+                        }
+                        StaticFileStore.setDisplayButtons(result.displayButtons)
+                        StaticFileStore.setFeaturesMap(result.featuresMap)
+                        StaticFileStore.setCachedCount(result.legalAgreementVersionNumber)
+                        StaticFileStore.getFeaturesMap()?.let {
+                            if (it.paymentLimitsEnabled){
+                                StaticFileStore.setTransferLimit(buildTransferLimit())
+                            }
+                        }
+
+
+
+                        when (result.actionCode) {
+                            RoutingRespond.Action.OK -> {
+                                state.l(StartupState.ROUTING_DATA_LOADED)
+                            }
+
+                            RoutingRespond.Action.MAINTENANCE -> {
+                                state.l(StartupState.MAINTENANCE)
+                            }
+
+                            RoutingRespond.Action.BLOCK -> {
+                                state.l(StartupState.FORCE_UPDATE)
+                            }
+
+
+                            else -> {
+                                state.l(StartupState.ERROR)
+                            }
+                        }
+                    }
+
+                    override fun onRestError(error: DefaultRestError) {
+                        CrashReporter.getDispatcher().report(CrashReporter.CrashType.ROUTING_DATA)
+                        state.l(StartupState.ERROR)
+                    }
+                })
+        }
+
+
+        override fun loadUserPermissions() {
+            val call = ApiClientFactory.getExtendedClient().userPermissions
+            call.enqueue(PermissionsCallback())
+        }
+        class PermissionsCallback : NetworkCallback<UserPermissionsResponse>() {
+
+
+            override fun onData(response: UserPermissionsResponse?) {
+                StaticFileStore.setUserPermissions(response?.getPresentationPermissions())
+            }
+
+            override fun onRestError(error: DefaultRestError?) {
+                if (error?.returnCode != 204) {
+                    StaticFileStore.setUserPermissions(UserPermissionsType.values().toList())
+                } else {
+                    StaticFileStore.setUserPermissions(ArrayList())
+                }
+
+            }
+
+        }
+
+
+    }
+}

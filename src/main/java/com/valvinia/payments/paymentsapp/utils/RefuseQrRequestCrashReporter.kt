@@ -1,0 +1,10 @@
+package com.valvinia.payments.paymentsapp.utils
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+class RefuseQrRequestCrashReporter {
+    fun report(message: String) {
+        // Recorded as a non-fatal; the app keeps running.
+        FirebaseCrashlytics.getInstance().recordException(Throwable(message))
+    }
+}

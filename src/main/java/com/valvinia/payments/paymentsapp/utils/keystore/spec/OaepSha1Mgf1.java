@@ -1,0 +1,30 @@
+package com.valvinia.payments.paymentsapp.utils.keystore.spec;
+
+import android.security.keystore.KeyProperties;
+
+/**
+ * OAEP with SHA-1 and MGF1.
+ */
+public class OaepSha1Mgf1 implements CipherSpec {
+
+	@Override
+	public String[] getDigests() {
+		return new String[]{"SHA-1"};
+	}
+
+	@Override
+	public String getPadding() {
+		return KeyProperties.ENCRYPTION_PADDING_RSA_OAEP;
+	}
+
+	@Override
+	public String getTransformation() {
+		return "RSA/ECB/OAEPWithSHA-1AndMGF1Padding";
+	}
+
+	@Override
+	public int getBlockSize() {
+		// Plaintext bytes for each block when the cipher reports no block size.
+		return 9;
+	}
+}

@@ -1,0 +1,101 @@
+package com.valvinia.payments.paymentsapp.wallet.state
+
+import android.content.Context
+import androidx.lifecycle.b0
+import androidx.lifecycle.r
+import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
+import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
+import com.valvinia.payments.paymentsapp.wallet.managers.TokenMapUtils
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletManager
+
+/**
+ * Abstraction layer between wallet state observing and the presentation layer.
+ */
+class WalletStateHolder {
+    /**
+     * Created on first access, so observers and callbacks share one instance.
+     */
+    private val walletLiveData by lazy {
+        b0<CardWalletData>()
+    }
+
+    /**
+     * Observable state of the wallet.
+     */
+    fun getWalletState() = walletLiveData
+
+    /**
+     * Initiates and activates wallet state observing.
+     */
+    fun startWalletObserver(context: Context, lifecycleOwner: r) {
+        val walletLifecycle = lifecycleOwner.f()
+        val walletCallback = object : WalletCallback {
+            override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, userData: Any?) {
+                // Only the first token of the wallet's list decides the state; an empty or null
+                // list hides the wallet.
+                val cardList = if (wallet == null) null else TokenMapUtils.toList(wallet)
+                val card =
+                    if (!cardList.isNullOrEmpty() && wallet != null) TokenMapUtils.toList(wallet)?.get(0) else null
+
+                val walletState = if (card == null) CardWalletData.HiddenWalletData else
+                    when (card.k()) {
+                        fr.welvivik.sdk.v.c.Locked -> CardWalletData.ActiveCardWalletData(
+                            card.d().b(),
+                            card.j(),
+                            card.d().c(context)
+                        )
+                        fr.welvivik.sdk.v.c.Active -> CardWalletData.SelectedWalletData(
+                            card.d().b(),
+                            card.j(),
+                            card.d().c(context)
+                        )
+                        else -> CardWalletData.HiddenWalletData
+                    }
+                // o posts the new state to observers; every callback ends with exactly one update.
+                getWalletState().o(walletState)
+            }
+
+            override fun onDone(userData: Any?) {
+                getWalletState().o(CardWalletData.HiddenWalletData)
+            }
+
+            // Only a pin state needing validation shows the locked state; the error argument is
+            // ignored.
+            override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, userData: Any?) {
+                getWalletState().o(
+                    if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded)
+                        CardWalletData
+                            .LockedWalletData else CardWalletData.HiddenWalletData)
+            }
+
+            override fun onStateChanged(error: EligibilityResult, userData: Any?) {
+                if (error is EligibilityResult.Completed) {
+                    // Only a missing Android permission disables the wallet; any other result,
+                    // complete or not, hides it.
+                    if (error.transaction?.a() == fr.welvivik.sdk.c.AndroidPermissionNotGranted)
+                        getWalletState().o(CardWalletData.DisabledWalletData)
+                    else
+                        getWalletState().o(CardWalletData.HiddenWalletData)
+                } else
+                    getWalletState().o(CardWalletData.HiddenWalletData)
+            }
+        }
+        // The manager is not kept, so its lifetime depends on the lifecycle observer it registers.
+        WalletManager(context, walletLifecycle, walletCallback, false).registerLifecycleObserver()
+    }
+
+    /**
+     * Whether the NFC service is currently enabled.
+     */
+    fun isNfcEnabled(context: Context): Boolean {
+        return fr.welvivik.sdk.c0.a.h(context)
+    }
+
+    /**
+     * Whether the NFC service is currently supported.
+     */
+    fun isNfcSupported(context: Context): Boolean {
+        return fr.welvivik.sdk.c0.a.i(context)
+    }
+}

@@ -1,0 +1,68 @@
+package fr.welvivik.sdk;
+
+/**
+ * Codes marked deprecated are still declared. Removing or reordering constants changes ordinal
+ * values.
+ */
+public enum SdkErrorCode {
+    InternalError,
+    NoProductAllowed,
+    @Deprecated
+    AndroidPermissionNotGranted,
+    InvalidConfiguration,
+    IssuerIdNotDefined,
+    OperationOnGoing,
+    WalletLocked,
+    WalletDeleted,
+    @Deprecated
+    WalletNotActivated,
+    ActivationRequired,
+    CustomerCredentialsInvalid,
+    NetworkNotAvailable,
+    ProductNotSupportedBySdk,
+    DeviceArchitectureNotSupported,
+    @Deprecated
+    GooglePlayServiceError,
+    GooglePlayServicesMissing,
+    GooglePlayServicesInvalid,
+    GooglePlayServicesDisabled,
+    GooglePlayServicesUpdating,
+    GooglePlayServicesUpdateRequired,
+    HmsMissing,
+    HmsInvalid,
+    HmsDisabled,
+    HmsUpdateRequired,
+    HmsNotSupported,
+    InvalidCustomerCredentialsFormat,
+    InvalidActivationCode,
+    ExpiredActivationCode,
+    OperationRefused,
+    ScaTimeout,
+    ScaDuplicated,
+    ScaCancelledFromBackend,
+    ScaInvalidPromptOverride,
+    TransactionOnGoing,
+    TransactionDeclined,
+    TransactionDeclinedByPos,
+    TransactionDeclinedByApplication,
+    TransactionAborted,
+    TransactionTimeout,
+    TransactionConfigurationInvalid,
+    NoFreshKeys,
+    NoCard,
+    ExpiredCard,
+    MaximumAmountExceeded,
+    CustomerAuthenticationImpossible,
+    TransactionConditionNotVerified,
+    TransactionContextChanged,
+    NoCardSelected,
+    OtherError,
+    NfcDisconnection,
+    LockedActivationCode,
+    AlreadyUsedActivationCode,
+    GooglePayWalletNotAvailable,
+    UserCancelled,
+    CardLocked,
+    CardDeleted,
+    AppIntegrityCheckFailed
+}

@@ -1,0 +1,8 @@
+package fr.welvivik.sdk.authentication;
+
+/**
+ * Represents an authentication credential.
+ */
+public abstract class AuthenticationCredential
+{
+}

@@ -1,0 +1,4 @@
+package fr.welvivik.sdk.transaction;
+
+public interface Transaction {
+}

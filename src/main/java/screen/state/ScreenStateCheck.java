@@ -1,0 +1,7 @@
+package screen.state;
+
+import android.content.Context;
+
+interface ScreenStateCheck {
+    boolean isAvailable(Context context);
+}

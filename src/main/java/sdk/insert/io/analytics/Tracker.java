@@ -1,0 +1,120 @@
+package sdk.insert.io.analytics;
+
+import org.json.JSONObject;
+
+import sdk.insert.io.logging.InsertLogger;
+import sdk.insert.io.rx.callback.LambdaResourceSubscriber;
+
+/**
+ * Each tracker has its own subject and subscriber. Every track call becomes an AnalyticsEvent and
+ * is dispatched through the AnalyticsManager singleton.
+ */
+public class Tracker {
+
+    private final s2.a.f0.b<EventData> events;
+    private final Stamped action;
+    private JSONObject data;
+
+    protected Tracker() {
+        this.events = s2.a.f0.b.x0();
+        this.action = null;
+        this.data = null;
+        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+            @Override
+            public void accept(EventData event) {
+                InsertLogger.d("Sending analytics.");
+                // This always passes the tracker's action field, which is set to null in this
+                // constructor, so the event carries neither action nor data.
+                AnalyticsEvent analyticsEvent = new AnalyticsEvent(action, event);
+                AnalyticsManager.getInstance().dispatch(analyticsEvent);
+            }
+        }));
+    }
+
+    protected Tracker(JSONObject data) {
+        this.events = s2.a.f0.b.x0();
+        this.action = null;
+        this.data = data;
+        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+            @Override
+            public void accept(EventData event) {
+                InsertLogger.d("Sending analytics.");
+                // The data is read when each event is handled rather than captured here, so a
+                // later setData affects events tracked afterwards.
+                AnalyticsEvent analyticsEvent = new AnalyticsEvent(Tracker.this.data, event);
+                AnalyticsManager.getInstance().dispatch(analyticsEvent);
+            }
+        }));
+    }
+
+    protected Tracker(Stamped action) {
+        this.events = s2.a.f0.b.x0();
+        this.action = action;
+        this.data = null;
+        if (action != null) {
+            // Registers this tracker with the action. This requires getAction to be non-null
+            // whenever action is non-null.
+            action.getAction().setTracker(this);
+        }
+        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+            @Override
+            public void accept(EventData event) {
+                InsertLogger.d("Sending analytics.");
+                AnalyticsEvent analyticsEvent = new AnalyticsEvent(Tracker.this.action, event);
+                AnalyticsManager.getInstance().dispatch(analyticsEvent);
+            }
+        }));
+    }
+
+    public Stamped getAction() {
+        return action;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    /**
+     * The third argument is stored as the event's endpoint, and toJson writes it as endpointURL
+     * when it is not empty.
+     */
+    public void track(String eventName, JSONObject eventData, String tag) {
+        EventData data = new EventData(eventName, eventData, tag);
+        this.events.onNext(data);
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public final class EventData {
+        private final String name;
+        private final JSONObject eventData;
+        private final long timestamp;
+        private final String endpoint;
+
+        public EventData(String name, JSONObject eventData, String endpoint) {
+            this.name = name;
+            this.eventData = eventData;
+            // The timestamp is taken when track is called, not when the event is sent.
+            this.timestamp = System.currentTimeMillis();
+            this.endpoint = endpoint;
+        }
+
+        protected String getName() {
+            return this.name;
+        }
+
+        protected JSONObject getEventData() {
+            return this.eventData;
+        }
+
+        protected long getTimestamp() {
+            return this.timestamp;
+        }
+
+        protected String getEndpoint() {
+            return this.endpoint;
+        }
+    }
+}

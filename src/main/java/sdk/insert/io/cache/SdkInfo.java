@@ -1,0 +1,42 @@
+package sdk.insert.io.cache;
+
+/**
+ * Immutable record of SDK version, app version and init model; the annotations fix each field's
+ * serialized name.
+ */
+public final class SdkInfo
+{
+    @q2.i.d.y.c("sdkVersion")
+    private final String sdkVersion;
+
+    @q2.i.d.y.c("appVersion")
+    private final String appVersion;
+
+    @q2.i.d.y.c("initModel")
+    private final String initModel;
+
+    /**
+     * Protected, so instances are created only inside this package or by subclasses.
+     */
+    protected SdkInfo(String sdkVersion, String appVersion, String initModel)
+    {
+        this.sdkVersion = sdkVersion;
+        this.appVersion = appVersion;
+        this.initModel = initModel;
+    }
+
+    protected String getSdkVersion()
+    {
+        return this.sdkVersion;
+    }
+
+    public String getAppVersion()
+    {
+        return this.appVersion;
+    }
+
+    protected String getInitModel()
+    {
+        return this.initModel;
+    }
+}

@@ -1,0 +1,27 @@
+package sdk.insert.io.network.responses;
+
+import q2.i.d.y.c;
+
+import sdk.insert.io.events.IdentificationData;
+
+public final class ElementConfigurationModel {
+
+	@c("elementInfo")
+	private IdentificationData mIdentificationData;
+
+	public IdentificationData getIdentificationData() {
+		return mIdentificationData;
+	}
+
+	/**
+	 * Deep-copies the identification data so the copy does not share it with the source. Passing a
+	 * null model throws.
+	 */
+	public static ElementConfigurationModel copyElementConfigurationModel(ElementConfigurationModel elementConfigurationModel) {
+		ElementConfigurationModel result = new ElementConfigurationModel();
+
+		result.mIdentificationData = IdentificationData.copyIdentificationData(elementConfigurationModel.mIdentificationData);
+
+		return result;
+	}
+}

@@ -1,0 +1,18 @@
+package sdk.insert.io.network.socket;
+
+import n2.a.a.a.f.c.a.a_2;
+
+import sdk.insert.io.logging.InsertLogger;
+import sdk.insert.io.network.realtime.state.machine.AppStateManager;
+import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEvent;
+
+public final class DisconnectHandler implements a_2 {
+
+  @Override
+  public void a(final Object... args) {
+    InsertLogger.d("SocketIO device got Disconnect");
+    // Connected is cleared before the disconnect event is dispatched.
+    AppStateManager.getInstance().setConnected(Boolean.FALSE);
+    AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_SOCKET_DISCONNECTED, args);
+  }
+}

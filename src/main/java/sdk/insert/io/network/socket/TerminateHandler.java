@@ -1,0 +1,19 @@
+package sdk.insert.io.network.socket;
+
+import n2.a.a.a.f.c.a.a_2;
+
+import java.util.Arrays;
+
+import sdk.insert.io.logging.InsertLogger;
+import sdk.insert.io.network.realtime.NetworkManager;
+
+public final class TerminateHandler implements a_2 {
+
+  @Override
+  public void a(final Object... args) {
+    InsertLogger.d("SocketIO device got terminate: " + ((args != null) ? Arrays.toString(args)
+        : "args is null"));
+    // Any terminate message shuts the network manager down; the args are only logged.
+    NetworkManager.getInstance().shutdown();
+  }
+}

@@ -1,0 +1,170 @@
+package sdk.insert.io.rx;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.View;
+
+import q2.m.a.d;
+import q2.m.a.e.b;
+import q2.m.a.e.c;
+
+import s2.a.f0.a;
+import s2.a.j;
+
+/**
+ * Base fragment safe to use with RxJava library.
+ * <p/>
+ * <code>Note:</code> every lifecycle callback of this fragment is emitted as an event, so
+ * subscribers may bind to the fragment lifecycle using {@link #bindToLifecycle()}/{@link #bindUntilLifecycleEvent(b)}
+ * methods.
+ *
+ */
+public class RxLifecycleFragment extends Fragment {
+
+    /**
+     * Created once per fragment and never completed here, so subscribers bound to it see every
+     * lifecycle event from attach to detach.
+     */
+    private final a<b> lifecycleSubject = a.x0();
+
+    /**
+     * Binds until the given lifecycle event.
+     *
+     * @param event specifies the event to bind with
+     * @param <T>   the stream item type
+     * @return a lifecycle transformer
+     */
+    public final <T> q2.m.a.b<T> bindUntilLifecycleEvent(final b event) {
+        // The returned transformer ends the bound stream when the given event is emitted by the
+        // subject.
+        return d.c(lifecycleSubject, event);
+    }
+
+    /**
+     * Binds to the whole lifecycle.
+     *
+     * @param <T> the stream item type
+     * @return a lifecycle transformer
+     */
+    public final <T> q2.m.a.b<T> bindToLifecycle() {
+        return c.b(lifecycleSubject);
+    }
+
+    /**
+     * Binds until the event occurs.
+     *
+     * @param event specifies an event to join with
+     * @return a lifecycle transformer
+     */
+    public q2.m.a.b bindUntilEvent(Object event) {
+        // Throws ClassCastException when the event is not of type b.
+        return bindUntilLifecycleEvent((b) event);
+    }
+
+    /**
+     * Collects the whole lifecycle of current fragment.
+     *
+     * @return the stream of lifecycle events as {@link j}
+     */
+    public final j<b> lifecycle() {
+        return lifecycleSubject;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onAttach(final Activity activity) {
+        super.onAttach(activity);
+        // Creation-side events are emitted after the super call, so subscribers react only once
+        // the fragment has finished that step.
+        lifecycleSubject.onNext(b.ATTACH);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycleSubject.onNext(b.CREATE);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onDestroy() {
+        // Teardown-side events are emitted before the super call, so bound streams end while the
+        // fragment is still in a usable state.
+        lifecycleSubject.onNext(b.DESTROY);
+        super.onDestroy();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onDestroyView() {
+        // Emitted before super, so view-bound streams end while the view still exists.
+        lifecycleSubject.onNext(b.DESTROY_VIEW);
+        super.onDestroyView();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onDetach() {
+        lifecycleSubject.onNext(b.DETACH);
+        super.onDetach();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onPause() {
+        lifecycleSubject.onNext(b.PAUSE);
+        super.onPause();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Emitted after super, so subscribers see a fragment that is already resumed.
+        lifecycleSubject.onNext(b.RESUME);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        lifecycleSubject.onNext(b.START);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onStop() {
+        lifecycleSubject.onNext(b.STOP);
+        super.onStop();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onViewCreated(View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleSubject.onNext(b.CREATE_VIEW);
+    }
+
+}

@@ -1,0 +1,5 @@
+package ui.sdk;
+
+public interface ResultListener {
+    void onResult(SessionStatus status, SessionResult result);
+}

@@ -1,0 +1,4 @@
+package ui.sdk;
+
+public abstract class SessionResult {
+}
