@@ -11,13 +11,15 @@ import android.os.Looper
 import android.provider.ContactsContract
 import android.text.TextUtils
 
-import androidx.lifecycle.b0
-import androidx.lifecycle.c0
-import androidx.lifecycle.d0
-import androidx.lifecycle.g0
-import androidx.lifecycle.l
-import androidx.lifecycle.q
-import androidx.lifecycle.r
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.loader.content.CursorLoader
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.valvinia.payments.contactsloader.models.ContactPhone
 
@@ -32,7 +34,7 @@ import kotlinx.coroutines.withContext
  * Service for loading and managing device contacts.
  * Provides a centralized way to access contact information and observe changes.
  */
-object ContactsLoaderService : q {
+object ContactsLoaderService : LifecycleObserver {
 
     private var loadingInProgress = false
 
@@ -43,12 +45,12 @@ object ContactsLoaderService : q {
     var query: String = ""
         private set
 
-    private var broadcastManager: p2.q.a.a? = null
+    private var broadcastManager: LocalBroadcastManager? = null
 
     private val phonesByNumber = mutableMapOf<String, ContactPhone>()
     private val contacts = mutableListOf<ContactPhone>()
 
-    private val stateLiveData by lazy { b0<LoadState>() }
+    private val stateLiveData by lazy { MutableLiveData<LoadState>() }
     private val result by lazy { ContactsSnapshot() }
     private val receiver by lazy { ContactsReceiver(::onContactsChanged) }
 
@@ -91,7 +93,7 @@ object ContactsLoaderService : q {
         }
     }
 
-    private fun onContactsChanged(appContext: Context) {
+    private fun onContactsChanged(appContext: Context?) {
         GlobalScope.launch(Dispatchers.Default) {
             loadAllContacts(appContext, arrayOf())
         }
@@ -99,17 +101,17 @@ object ContactsLoaderService : q {
 
     private fun registerReceivers(appContext: Context?) {
         if (appContext != null) {
-            g0.j().f().a(this)
+            ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
-            broadcastManager = p2.q.a.a.b(appContext)
+            broadcastManager = LocalBroadcastManager.getInstance(appContext)
 
             //Local Broadcast
-            broadcastManager?.e(receiver)
-            broadcastManager?.c(receiver, IntentFilter("CONTACTS_RECEIVER"))
+            broadcastManager?.unregisterReceiver(receiver)
+            broadcastManager?.registerReceiver(receiver, IntentFilter("CONTACTS_RECEIVER"))
 
             // Content observer
             contentObserver = ContactsChangeObserver(Handler()) {
-                broadcastManager?.d(Intent("CONTACTS_RECEIVER"))
+                broadcastManager?.sendBroadcast(Intent("CONTACTS_RECEIVER"))
             }
             contentResolver = appContext.contentResolver?.apply {
                 unregisterContentObserver(contentObserver!!)
@@ -123,7 +125,7 @@ object ContactsLoaderService : q {
 
     private fun unregisterReceivers() {
         contentResolver?.unregisterContentObserver(contentObserver!!)
-        broadcastManager?.e(receiver)
+        broadcastManager?.unregisterReceiver(receiver)
 
         contentResolver = null
         contentObserver = null
@@ -137,7 +139,7 @@ object ContactsLoaderService : q {
 
         loadingInProgress = true
         withContext(Dispatchers.Main) {
-            withContext(Dispatchers.Main) { stateLiveData.o(LoadState.LOADING) }
+            withContext(Dispatchers.Main) { stateLiveData.setValue(LoadState.LOADING) }
         }
 
         val context = appContext.applicationContext
@@ -145,18 +147,18 @@ object ContactsLoaderService : q {
 
         val cursor: Cursor? = if (args.isNotEmpty()) {
             if (Looper.myLooper() == null) Looper.prepare()
-            p2.p.b.b(
+            CursorLoader(
                 context,
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 projection, "", args, ""
-            ).F()
+            ).loadInBackground()
         } else {
             if (Looper.myLooper() == null) Looper.prepare()
-            p2.p.b.b(
+            CursorLoader(
                 context,
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 projection, null, null, ""
-            ).F()
+            ).loadInBackground()
         }
 
         val unknownPhones = mutableListOf<ContactPhone>()
@@ -249,22 +251,22 @@ object ContactsLoaderService : q {
         }
 
         loadingInProgress = false
-        withContext(Dispatchers.Main) { stateLiveData.o(LoadState.DATA) }
+        withContext(Dispatchers.Main) { stateLiveData.setValue(LoadState.DATA) }
     }
 
     private fun checkForUpdatesInternal(
         appContext: Context?,
-        observer: c0<ContactsSnapshot>?,
+        observer: Observer<ContactsSnapshot>?,
         force: Boolean
     ) {
         if (!force && contentObserver != null) {
-            observer?.e0(result)
+            observer?.onChanged(result)
         } else {
             GlobalScope.launch(Dispatchers.Default) {
                 loadAllContacts(appContext, arrayOf())
 
                 withContext(Dispatchers.Main) {
-                    observer?.e0(result)
+                    observer?.onChanged(result)
                 }
             }
         }
@@ -283,7 +285,7 @@ object ContactsLoaderService : q {
     @JvmStatic
     fun checkForUpdates(
         context: Context?,
-        callback: c0<ContactsSnapshot>,
+        callback: Observer<ContactsSnapshot>,
         isForceUpdate: Boolean = false
     ) {
         val contextRef = WeakReference(context)
@@ -297,7 +299,7 @@ object ContactsLoaderService : q {
     @JvmStatic
     fun checkForUpdatesCached(
         context: Context?,
-        callback: c0<ContactsSnapshot>
+        callback: Observer<ContactsSnapshot>
     ) = checkForUpdates(context, callback)
 
     /**
@@ -309,7 +311,7 @@ object ContactsLoaderService : q {
     @JvmStatic
     fun observeContacts(
         context: Context?,
-        lifeCycleOwner: r?,
+        lifeCycleOwner: LifecycleOwner?,
         observer: ContactsObserver<ContactsSnapshot>
     ) = observeContactsChecked(context, lifeCycleOwner, observer)
 
@@ -323,17 +325,17 @@ object ContactsLoaderService : q {
     @JvmStatic
     fun observeContactsChecked(
         context: Context?,
-        lifeCycleOwner: r?,
+        lifeCycleOwner: LifecycleOwner?,
         observer: ContactsObserver<ContactsSnapshot>,
         isForceUpdate: Boolean = false
     ) {
         val contextRef = WeakReference(context)
 
         if (lifeCycleOwner != null) {
-            stateLiveData.h(lifeCycleOwner) { changed ->
+            stateLiveData.observe(lifeCycleOwner) { changed ->
                 when (changed) {
                     LoadState.LOADING -> observer.onLoading()
-                    LoadState.DATA -> observer.e0(result)
+                    LoadState.DATA -> observer.onChanged(result)
                     else -> {}
                 }
             }
@@ -343,13 +345,13 @@ object ContactsLoaderService : q {
         }
     }
 
-    @d0(l.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun closeReceivers() = unregisterReceivers()
 
     /**
      * Interface for observing contact updates with callbacks for different states.
      */
-    interface ContactsObserver<T> : c0<T> {
+    interface ContactsObserver<T> : Observer<T> {
         /**
          * Called when contacts are loading.
          */

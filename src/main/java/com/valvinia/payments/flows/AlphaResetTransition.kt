@@ -11,7 +11,7 @@ import androidx.transition.TransitionValues
  * Wraps the superclass animator so both views return to full transition alpha when the animation
  * ends.
  */
-class AlphaResetTransition : p2.v.f() {
+class AlphaResetTransition : androidx.transition.Fade() {
 
     override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues?,
                                 endValues: TransitionValues?): Animator?

@@ -5,60 +5,60 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import p2.v.f0;
-import p2.v.z;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 /**
  * Transition that animates a view's alpha from its captured start value to its captured end value,
  * stored in the values map under ALPHA_KEY.
  */
-public class AlphaTransition extends z {
+public class AlphaTransition extends Transition {
     private static final String ALPHA_KEY = AlphaTransition.class.getName() + ":alpha";
 
-    private void captureValues(f0 transitionValues) {
-        View view = transitionValues.b;
-        // Views that are null or GONE record no alpha, so O returns false for them and they are
+    private void captureValues(TransitionValues transitionValues) {
+        View view = transitionValues.view;
+        // Views that are null or GONE record no alpha, so isTransitionRequired returns false for them and they are
         // not animated.
         if (view == null || view.getVisibility() == View.GONE) {
             return;
         }
 
-        transitionValues.a.put(ALPHA_KEY, transitionValues.b.getAlpha());
+        transitionValues.values.put(ALPHA_KEY, transitionValues.view.getAlpha());
     }
 
     @Override
-    public boolean O(f0 startValues, f0 endValues) {
+    public boolean isTransitionRequired(TransitionValues startValues, TransitionValues endValues) {
         // The values are boxed Floats, so != compares references, not numbers.
-        return startValues != null && startValues.a.containsKey(ALPHA_KEY) &&
-                endValues != null && endValues.a.containsKey(ALPHA_KEY) &&
-                startValues.a.get(ALPHA_KEY) != endValues.a.get(ALPHA_KEY);
+        return startValues != null && startValues.values.containsKey(ALPHA_KEY) &&
+                endValues != null && endValues.values.containsKey(ALPHA_KEY) &&
+                startValues.values.get(ALPHA_KEY) != endValues.values.get(ALPHA_KEY);
     }
 
     @Override
-    public void f(f0 transitionValues) {
+    public void captureStartValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 
     @Override
-    public void i(f0 transitionValues) {
+    public void captureEndValues(TransitionValues transitionValues) {
         captureValues(transitionValues);
     }
 
     @Override
-    public Animator m(ViewGroup sceneRoot, f0 startValues, f0 endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
         // Either side may be absent when a view only appears or only disappears, so no animator is
         // made.
         if (startValues == null || endValues == null) {
             return null;
         }
 
-        View view = endValues.b;
+        View view = endValues.view;
 
         // The alpha is set to the start value first so the first frame doesn't show the end alpha
         // before the animator runs.
-        view.setAlpha((float) startValues.a.get(ALPHA_KEY));
+        view.setAlpha((float) startValues.values.get(ALPHA_KEY));
         return ObjectAnimator.ofFloat(view, "Alpha",
-                (float) startValues.a.get(ALPHA_KEY),
-                (float) endValues.a.get(ALPHA_KEY));
+                (float) startValues.values.get(ALPHA_KEY),
+                (float) endValues.values.get(ALPHA_KEY));
     }
 }

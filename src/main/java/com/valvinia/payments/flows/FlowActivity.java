@@ -18,8 +18,10 @@ import java.util.List;
 import com.valvinia.payments.flows.transitions.FlowAnimation;
 import com.valvinia.payments.flows.transitions.FlowTransitionType;
 
-import p2.v.d0;
-import p2.v.z;
+import androidx.transition.ChangeBounds;
+import androidx.transition.ChangeTransform;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
 
 /**
  * Hosts one Flow2, shows each FragmentStep's fragment in ContainerIds.container and runs JobSteps
@@ -126,39 +128,39 @@ public abstract class FlowActivity extends AppCompatActivity {
     public abstract void onFlowDone();
 
     void showStep(StepFragment stepFragment) {
-        FragmentTransaction fragmentTransaction = T().i();
-        StepFragment currentFragment = (StepFragment) T().X(ContainerIds.container);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        StepFragment currentFragment = (StepFragment) getSupportFragmentManager().findFragmentById(ContainerIds.container);
 
         // Shared elements are only used when both the outgoing and the incoming steps are
         // cancellable and the old fragment still has a view.
-        if (currentFragment != null && currentFragment.Q0() != null
+        if (currentFragment != null && currentFragment.getView() != null
                 && currentFragment.step.isCancellable() && stepFragment.step.isCancellable()) {
-            List<Pair<View, String>> sharedElements = TransitionUtils.getSharedElements(currentFragment.Q0());
-            d0 shotgunTransition = new d0();
+            List<Pair<View, String>> sharedElements = TransitionUtils.getSharedElements(currentFragment.getView());
+            TransitionSet shotgunTransition = new TransitionSet();
 
             // ordering 0 plays the children together, 1 plays them in sequence
             if (animated) {
-                d0 exitTransition = new d0();
-                exitTransition.r0(new p2.v.d());
-                exitTransition.r0(new AlphaResetTransition());
-                exitTransition.r0(new p2.v.e());
-                exitTransition.A0(0);
-                shotgunTransition.r0(exitTransition);
+                TransitionSet exitTransition = new TransitionSet();
+                exitTransition.addTransition(new ChangeBounds());
+                exitTransition.addTransition(new AlphaResetTransition());
+                exitTransition.addTransition(new ChangeTransform());
+                exitTransition.setOrdering(0);
+                shotgunTransition.addTransition(exitTransition);
 
-                shotgunTransition.r0(new AlphaTransition());
+                shotgunTransition.addTransition(new AlphaTransition());
             } else {
-                d0 exitTransition = new d0();
-                exitTransition.r0(new p2.v.d());
-                exitTransition.r0(new AlphaResetTransition());
-                exitTransition.A0(0);
-                shotgunTransition.r0(exitTransition);
+                TransitionSet exitTransition = new TransitionSet();
+                exitTransition.addTransition(new ChangeBounds());
+                exitTransition.addTransition(new AlphaResetTransition());
+                exitTransition.setOrdering(0);
+                shotgunTransition.addTransition(exitTransition);
             }
 
             // Child transitions play one after another over 300 ms.
-            shotgunTransition.A0(1);
-            shotgunTransition.g0(300L);
+            shotgunTransition.setOrdering(1);
+            shotgunTransition.setDuration(300L);
 
-            Pair<List<Pair<View, String>>, z> customElementTransition =
+            Pair<List<Pair<View, String>>, Transition> customElementTransition =
                     stepFragment.prepareSharedElements(this, sharedElements, shotgunTransition);
 
             if (customElementTransition != null && customElementTransition.first != null) {
@@ -166,37 +168,39 @@ public abstract class FlowActivity extends AppCompatActivity {
                     // A transition name that is duplicated or otherwise rejected is skipped, and
                     // the rest are still added.
                     try {
-                        fragmentTransaction.g(r.first, r.second);
+                        fragmentTransaction.addSharedElement(r.first, r.second);
                     } catch (Exception ignored) {
                     }
                 }
             }
 
             if (customElementTransition != null && customElementTransition.second != null) {
-                stepFragment.F2(customElementTransition.second);
+                stepFragment.setSharedElementEnterTransition(customElementTransition.second);
             }
         }
 
         FlowAnimation exitAnimation = stepFragment.step.getTransition(this, animated);
         // Steps that give no animation fall back to a fade.
         if (exitAnimation == null) {
-            exitAnimation = FlowAnimation.Companion.create(FlowTransitionType.FADE);
+            exitAnimation = FlowAnimation.forType(FlowTransitionType.FADE);
         }
 
         if (currentFragment != null){
-            currentFragment.x2(exitAnimation.getExitTransition());
+            currentFragment.setExitTransition(exitAnimation.getExitTransition());
         }
 
-        stepFragment.w2(exitAnimation.getEnterTransition());
+        stepFragment.setEnterTransition(exitAnimation.getEnterTransition());
         hideKeyboard();
         transitionPending = false;
 
         fragmentTransaction
-                .s(ContainerIds.container, stepFragment)
-                .j();
+                .replace(ContainerIds.container, stepFragment)
+                .commit();
     }
 
     public abstract void showProgress();
+
+    public abstract void hideProgress();
 
     public void hideKeyboard() {
         View currentFocus = getCurrentFocus();

@@ -53,25 +53,25 @@ public abstract class FragmentStep<StepResult> extends StepNode {
     @Override
     public final void start() {
         // While jobs are queued, advancing stays blocked until proceed(CONTINUE) allows it.
-        if (!getName2().hasJobs()) {
+        if (!getBaseActivityFlow().hasJobs()) {
             setAdvanceAllowed(true);
         }
         // The fragment is reused unless the subclass asks for a new one.
         if (fragment == null || needsRecreate()) {
-            fragment = createFragment(getName2());
+            fragment = createFragment(getBaseActivityFlow());
         }
         fragment.withContainerView(populateSteps().getView());
         fragment.setStep(this);
-        getName2().showStep(fragment);
+        getBaseActivityFlow().showStep(fragment);
         // Only the first shown step releases the enter transition postponed in onCreate.
-        if (getName2().transitionPostponed) {
-            getName2().transitionPostponed = false;
-            getName2().startPostponedEnterTransition();
+        if (getBaseActivityFlow().transitionPostponed) {
+            getBaseActivityFlow().transitionPostponed = false;
+            getBaseActivityFlow().startPostponedEnterTransition();
         }
     }
 
     public final boolean canAdvance() {
-        return advanceAllowed && !getName2().hasJobs();
+        return advanceAllowed && !getBaseActivityFlow().hasJobs();
     }
 
     public final void advanceFlow(NavigationAction forward) {

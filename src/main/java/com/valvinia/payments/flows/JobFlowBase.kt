@@ -22,22 +22,21 @@ abstract class JobFlowBase : JobStep() {
             jobCompletedObserver = MutableLiveData()
             // Null first, so registering does not deliver a stale action.
             jobCompletedObserver.value = null
-            jobCompletedObserver.observe(activity) { action ->
+            jobCompletedObserver.observe(baseActivityFlow) { action ->
                 if (null != action) {
-                    activity.setJobResult(action)
-                    // The result is stored and the job cleared before the parent moves on.
-                    activity.clearJob()
-                    parentFlow.proceed(action)
+                    // The job leaves the queue before the parent flow gets the result.
+                    baseActivityFlow.advanceJobs(action)
+                    populateSteps().dispatchResult(action)
                 }
             }
         }
 
-        // An inactive flow is skipped straight to CONTINUE with no dialog.
-        if (! activity.isFlowActive(this) ) {
-            parentFlow.proceed(NavigationAction.CONTINUE)
+        // A job that can't start is skipped straight to CONTINUE with no dialog.
+        if (! baseActivityFlow.addJob(this) ) {
+            populateSteps().dispatchResult(NavigationAction.CONTINUE)
         }
         else if ( isDialogRequired() ) {
-            activity.showDialog(title2, message, buttonListener)
+            baseActivityFlow.showDialog(title2, message, buttonListener)
         }
     }
 

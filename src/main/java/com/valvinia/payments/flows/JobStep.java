@@ -15,7 +15,7 @@ public abstract class JobStep extends StepNode {
     @Override
     public final void getParentFlow() {
         running = false;
-        getName2().removeJob(this);
+        getBaseActivityFlow().removeJob(this);
         onDetached();
     }
 
@@ -40,7 +40,7 @@ public abstract class JobStep extends StepNode {
     public void proceed(NavigationAction action) {
         // Acts only while running. The job leaves the queue before the result reaches the flow.
         if (isComplete()) {
-            getName2().advanceJobs(action);
+            getBaseActivityFlow().advanceJobs(action);
             populateSteps().dispatchResult(action);
         }
     }
@@ -54,7 +54,7 @@ public abstract class JobStep extends StepNode {
         // running is set first, so the step counts as complete when the CONTINUE below looks for
         // the next pending step.
         running = true;
-        getName2().addJob(this);
-        getName2().handleNavigation(NavigationAction.CONTINUE);
+        getBaseActivityFlow().addJob(this);
+        getBaseActivityFlow().handleNavigation(NavigationAction.CONTINUE);
     }
 }

@@ -27,7 +27,7 @@ class LifeCycleObserverCall(private val lifeCycle : LifecycleOwner, private val 
         stateLiveData.observe(lifeCycle, this)
     }
 
-    override fun onChanged(state: State?) {
+    override fun onChanged(state: State) {
         if (  null != state && state == State.ACTIVE)
         {
             // Removed before running the block, so blockToRun runs once per observeLifeCycle call.

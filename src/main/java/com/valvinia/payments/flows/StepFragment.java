@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 
 import java.util.List;
 
-import p2.v.z;
+import androidx.transition.Transition;
 
 /**
  * Fragment for a FragmentStep. Results go out through navigationLiveData, so advancing happens
@@ -36,15 +36,15 @@ public abstract class StepFragment extends Fragment {
     protected abstract int getDefaultBackground();
 
     private void bindStep(Object data) {
-        if (Q0() != null) {
+        if (getView() != null) {
             step.populateSteps().setName(step.isActive());
-            onBindStep(Q0(), data);
+            onBindStep(getView(), data);
         }
     }
 
     @Override
-    public final void N1(View view, Bundle savedInstanceState) {
-        super.N1(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ViewGroup container = getContainer();
         if (container != null && containerView != null) {
             // Only child 0 is swapped, so the container holds a single shared view.
@@ -62,10 +62,10 @@ public abstract class StepFragment extends Fragment {
                     }
                 });
         navigationLiveData = new MutableLiveData<>();
-        navigationLiveData.o(null);
-        navigationLiveData.h(this, new Observer<NavigationAction>() {
+        navigationLiveData.setValue(null);
+        navigationLiveData.observe(this, new Observer<NavigationAction>() {
             @Override
-            public void e0(NavigationAction navigationAction) {
+            public void onChanged(NavigationAction navigationAction) {
                 if (navigationAction == null) {
                     return;
                 }
@@ -84,7 +84,7 @@ public abstract class StepFragment extends Fragment {
     }
 
     protected void applyStatusBarPadding() {
-        int statusBarHeight = TransitionUtils.getStatusBarHeight(G0());
+        int statusBarHeight = TransitionUtils.getStatusBarHeight(getResources());
         // Status bar height is added on top of the existing padding, so each extra call to this
         // method adds it again.
         rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight,
@@ -107,12 +107,12 @@ public abstract class StepFragment extends Fragment {
 
     public void submitResult(NavigationAction forward, Object data) {
         step.handleResult(forward, data);
-        navigationLiveData.o(forward);
+        navigationLiveData.setValue(forward);
     }
 
-    public Pair<List<Pair<View, String>>, z> prepareSharedElements(Context context,
+    public Pair<List<Pair<View, String>>, Transition> prepareSharedElements(Context context,
                                                                         List<Pair<View, String>> sharedElements,
-                                                                        z defaultTransition) {
+                                                                        Transition defaultTransition) {
         return Pair.create(sharedElements, defaultTransition);
     }
 
@@ -134,14 +134,14 @@ public abstract class StepFragment extends Fragment {
     public abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    public final View s1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is kept across view recreation, so createView runs once per fragment
         // instance.
         if (rootView == null) {
             rootView = createView(inflater, container, savedInstanceState);
             rootView.setFilterTouchesWhenObscured(true);
         }
-        j0().findViewById(android.R.id.content).setBackgroundResource(backgroundRes);
+        getActivity().findViewById(android.R.id.content).setBackgroundResource(backgroundRes);
         return rootView;
     }
 

@@ -8,7 +8,7 @@ public abstract class StepNode {
     private StepNode next;
     private Flow2 flow;
 
-    public FlowActivity getName2() {
+    public FlowActivity getBaseActivityFlow() {
         return activity;
     }
 

@@ -1,0 +1,92 @@
+package com.valvinia.payments.flows;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.valvinia.payments.flows.transitions.FlowAnimation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** A two-step flow: each step's fragment is shown in turn, and the flow finishes after the last. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowEngineTest {
+
+    public static class TwoStepActivity extends FlowActivity {
+        @Override protected boolean initialize(Bundle savedInstanceState) { return true; }
+        @Override protected void onFlowReady(Bundle savedInstanceState) { }
+        @Override public void onFlowDone() { }
+        @Override public void showProgress() { }
+        @Override public void hideProgress() { }
+        @Override public void showDialog(String title, String body, DialogInterface.OnClickListener onClick) { }
+        @Override public FlowFactory createFlowFactory() {
+            return new FlowFactory() {
+                @Override public Flow2 createFlow(Enum flowStep, Bundle flowArgs) { return new TwoStepFlow(); }
+            };
+        }
+    }
+
+    static class TwoStepFlow extends Flow2 {
+        final SimpleStep first = new SimpleStep();
+        final SimpleStep second = new SimpleStep();
+        @Override protected void populateSteps() { addStep(first); addStep(second); }
+        @Override public void setName(String name2) { }
+    }
+
+    static class SimpleStep extends FragmentStep<Object> {
+        boolean done;
+        @Override public StepFragment createFragment(Context context) { return new SimpleFragment(); }
+        @Override public void handleResult(NavigationAction action, Object data) { done = true; }
+        @Override public Object getResultData() { return null; }
+        @Override public FlowAnimation getTransition(Context context, boolean animated) { return null; }
+        @Override public void getParentFlow() { }
+        @Override public boolean isComplete() { return done; }
+    }
+
+    public static class SimpleFragment extends StepFragment {
+        @Override protected int getDefaultBackground() { return 0; }
+        @Override public void onRootViewReady(View rootView) { }
+        @Override public ViewGroup getContainer() { return null; }
+        @Override public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new FrameLayout(inflater.getContext());
+        }
+        @Override public void onBindStep(View rootView, Object data) { }
+    }
+
+    @Test
+    public void flowMovesFromFirstStepToSecondAndFinishes() {
+        ActivityController<TwoStepActivity> controller = Robolectric.buildActivity(TwoStepActivity.class).setup();
+        TwoStepActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoStepFlow flow = (TwoStepFlow) activity.flow;
+
+        assertSame(flow.first.fragment, shownFragment(activity));
+        flow.first.fragment.submitResult(NavigationAction.CONTINUE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(flow.second.fragment, shownFragment(activity));
+        assertFalse(activity.isFinishing());
+        flow.second.fragment.submitResult(NavigationAction.CONTINUE, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Object shownFragment(FlowActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(ContainerIds.container);
+    }
+}

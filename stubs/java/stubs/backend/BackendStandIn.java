@@ -1,0 +1,1278 @@
+/*
+ * Backend stand-in: a small working replacement for the payments servers that the app's four
+ * service interfaces call (P2pApiService, PaymentsService, RoutingService and StaticFileApi). The
+ * real servers can't be had. It runs on okhttp3.mockwebserver, keeps its state in memory (devices
+ * and agreements, user and PIN, bank accounts, credit cards, transactions and their references,
+ * money requests, group events and members, QR events, consents, coupons, bills and mandates,
+ * routing data) and computes every answer from the request and that state. Static files are data
+ * files in stubs/java/stubs/backend/data. Errors come back as the servers' error envelope (severity,
+ * returnCode, messageCode, customerMessage) with HTTP 200, which is how the app's NetworkCallback
+ * and RequestExecutor read a refused request.
+ * Start: a MockWebServer with this as its dispatcher on port 10100 (as the tests do); the debug
+ * environment points the app at it through the "payments.backend.url" setting (see DebugConfig).
+ */
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class BackendStandIn extends Dispatcher {
+
+    /** Request status codes kept by the stand-in. */
+    public static final int WAITING = 1, COMPLETED = 2, REFUSED = 3, CANCELLED = 4;
+    /** messageCodes of refusals (124 is the app's BankAccountErrorType.BANK_ACCOUNTS_ALREADY_EXISTS). */
+    public static final int WRONG_PASSWORD = 2, WRONG_OTP = 3, NOT_FOUND = 4, OVER_LIMIT = 5, ACCOUNT_EXISTS = 124;
+    public static final double TRANSFER_LIMIT = 5000;
+
+    private final File dataDir;
+    private final Gson gson = new Gson();
+    private final Map<String, JsonObject> agreements = new LinkedHashMap<>();
+    private final Map<String, String> otps = new LinkedHashMap<>();
+    private final Map<String, JsonObject> events = new LinkedHashMap<>();
+    private final Map<String, JsonObject> consents = new LinkedHashMap<>();
+    private final Map<String, JsonObject> coupons = new LinkedHashMap<>();
+    private final Map<String, JsonObject> bills = new LinkedHashMap<>();
+    private final Map<String, JsonObject> mandates = new LinkedHashMap<>();
+    private final List<JsonObject> logs = new ArrayList<>();
+    private final List<Route> routes = new ArrayList<>();
+    private int serial = 1000;
+
+    public BackendStandIn(File dataDir) {
+        this.dataDir = dataDir;
+        declareRoutes();
+    }
+
+    // ---- state that a caller (a test, or a person trying the app) may read or seed ----
+
+    /** The one-time code last sent to this phone number. */
+    public synchronized String otpFor(String prefix, String phone) {
+        return otps.get(prefix + phone);
+    }
+
+    /** Adds a consent that a business asked for, as the consent service would. */
+    public synchronized JsonObject seedConsent(String agreementSerialId, String businessName, double limit) {
+        JsonObject c = new JsonObject();
+        c.addProperty("consentSerialId", next("C"));
+        c.addProperty("agreementSerialId", agreementSerialId);
+        c.addProperty("clientBusinessName", businessName);
+        c.addProperty("displayName", businessName);
+        c.addProperty("consentLimitAmount", limit);
+        c.addProperty("consentStatusCode", WAITING);
+        c.addProperty("createTimestamp", now());
+        consents.put(c.get("consentSerialId").getAsString(), c);
+        return c;
+    }
+
+    /** Adds a bill that an institution sent this agreement; its QR code names its urlAddress. */
+    public synchronized JsonObject seedBill(String agreementSerialId, String payee, double amount) {
+        JsonObject b = new JsonObject();
+        String id = next("B");
+        b.addProperty("billUUID", id);
+        b.addProperty("urlAddress", "bill/" + id);
+        b.addProperty("agreementSerialId", agreementSerialId);
+        b.addProperty("requestSubjectDescription", payee);
+        b.addProperty("entityTypeCode", 1);
+        b.addProperty("requestAmount", amount);
+        b.addProperty("statusCode", WAITING);
+        bills.put(id, b);
+        return b;
+    }
+
+    /** Adds a direct-debit mandate order that a business asks this agreement to approve. */
+    public synchronized JsonObject seedMandate(String agreementSerialId, String partner, double limit) {
+        JsonObject m = new JsonObject();
+        String id = next("M");
+        m.addProperty("orderId", id);
+        m.addProperty("orderType", 1);
+        m.addProperty("agreementSerialId", agreementSerialId);
+        m.addProperty("partnerName", partner);
+        JsonObject details = new JsonObject();
+        details.addProperty("directDebitMandateSerialId", next("DD"));
+        details.addProperty("directDebitMandateLimitAmount", limit);
+        details.addProperty("directDebitMandateStatusCode", WAITING);
+        m.add("directDebitMandateDetails", details);
+        mandates.put(id, m);
+        return m;
+    }
+
+    /** Gives this agreement a coupon. */
+    public synchronized JsonObject seedCoupon(String agreementSerialId, String businessName, double amount) {
+        JsonObject c = new JsonObject();
+        c.addProperty("couponSerialId", next("K"));
+        c.addProperty("agreementSerialId", agreementSerialId);
+        c.addProperty("clientBusinessName", businessName);
+        c.addProperty("campaignCouponAmount", amount);
+        c.addProperty("campaignCouponAmountFormatted", money(amount));
+        c.addProperty("couponCode", next(""));
+        c.addProperty("couponUsedSwitch", 0);
+        coupons.put(c.get("couponSerialId").getAsString(), c);
+        return c;
+    }
+
+    // ---- dispatch ----
+
+    private interface Handler {
+        Object handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names = new ArrayList<>();
+        final Handler handler;
+
+        Route(String method, String template, Handler handler) {
+            this.method = method;
+            this.handler = handler;
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(template);
+            StringBuilder regex = new StringBuilder();
+            int last = 0;
+            while (m.find()) {
+                regex.append(Pattern.quote(template.substring(last, m.start()))).append("([^/]+)");
+                names.add(m.group(1));
+                last = m.end();
+            }
+            regex.append(Pattern.quote(template.substring(last)));
+            pattern = Pattern.compile(regex.toString());
+        }
+    }
+
+    /** One request: its path and query values, headers, JSON body and the caller's agreement. */
+    private final class Call {
+        final Map<String, String> path = new LinkedHashMap<>();
+        final HttpUrl url;
+        final RecordedRequest request;
+        final JsonObject body;
+
+        Call(RecordedRequest request, HttpUrl url) {
+            this.request = request;
+            this.url = url;
+            String text = request.getBody().readUtf8();
+            JsonElement parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+            body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            if (parsed != null && parsed.isJsonArray()) body.add("items", parsed);
+        }
+
+        String p(String name) {
+            String v = path.get(name);
+            if (v == null) v = url.queryParameter(name);
+            if (v == null) v = request.getHeader(name);
+            return v;
+        }
+
+        String s(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        double d(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+        }
+
+        /** The caller's agreement: from the path, the agreementSerialId header, or the device. */
+        JsonObject agreement() {
+            String id = path.containsKey("agreementSerialId") ? path.get("agreementSerialId") : request.getHeader("agreementSerialId");
+            if (id != null && agreements.containsKey(id)) return agreements.get(id);
+            String device = request.getHeader("supportedEntityId");
+            for (JsonObject a : agreements.values()) {
+                if (device != null && device.equals(str(a, "deviceId"))) return a;
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath().substring(1);
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (route.method.equals(request.getMethod()) && m.matches()) {
+                Call call = new Call(request, url);
+                for (int i = 0; i < route.names.size(); i++) call.path.put(route.names.get(i), m.group(i + 1));
+                Object answer = route.handler.handle(call);
+                if (answer instanceof MockResponse) return (MockResponse) answer;
+                return json(answer == null ? new JsonObject() : answer);
+            }
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    private MockResponse json(Object answer) {
+        String text = answer instanceof String ? (String) answer : gson.toJson(answer);
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8").setBody(text);
+    }
+
+    /** The servers' error envelope. */
+    static JsonObject error(int messageCode, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("severity", "E");
+        e.addProperty("returnCode", 1);
+        e.addProperty("messageCode", messageCode);
+        e.addProperty("customerMessage", message);
+        e.addProperty("messageException", message);
+        return e;
+    }
+
+    private void route(String method, String template, Handler handler) {
+        routes.add(new Route(method, "ServerServices/p2p/" + template, handler));
+    }
+
+    // ---- the endpoints ----
+
+    private void declareRoutes() {
+        final String AD = "{agreementSerialId}/{deviceId}";
+
+        // routing (RS) and device / agreement
+        route("GET", "v3/routing-data", this::routing);
+        route("POST", "v2/common-services/otp", this::sendOtp);
+        route("POST", "v2/otp", this::sendOtp);
+        route("PUT", "v2/agreements/verify-existing", this::verifyExisting);
+        route("POST", "bit-api/on-boarding/1.0/user/agreement", this::createAgreement);
+        route("PATCH", "bit-api/on-boarding/1.0/user/agreement", this::updateAgreement);
+        route("GET", "v8/agreements/device", c -> agreementDetails(byPhone(c.p("phoneNumberPrefix"), c.p("phoneNumber")) != null ? byPhone(c.p("phoneNumberPrefix"), c.p("phoneNumber")) : c.agreement()));
+        route("GET", "bit-app/1.0/login", this::onboardingStatus);
+        route("GET", "bit-api/on-boarding/1.0/user", c -> userDetails(c.agreement()));
+        route("PATCH", "bit-api/on-boarding/1.0/user", this::registerUser);
+        route("PATCH", "v1/agreements/{deviceId}/restorations", this::restore);
+        route("POST", "v1/agreements/" + AD + "/verifications", c -> checkPin(c.agreement(), c.s("currentPassword")));
+        route("PUT", "v1/agreements/" + AD + "/legal-agreement", c -> set(c.agreement(), "legalAgreementApprovalIndication", true));
+        route("PUT", "v1/agreements/" + AD + "/details", c -> set(c.agreement(), "contactsQuantity", c.d("contactsQuantity")));
+        route("PUT", "v2/agreements/" + AD + "/disable", this::disable);
+        route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", c -> new JsonObject());
+        route("PUT", "v1/agreements/" + AD + "/user-details/names", this::updateNames);
+        route("GET", "bit-api/authz/1.0/user-permissions/display", c -> new JsonObject());
+        route("GET", "v8/agreements/user-preferences", this::marketing);
+        route("PUT", "v8/agreements/user-preferences", this::marketing);
+        route("PATCH", "v7/agreements/device/preferences", this::log);
+        route("POST", "v7/agreements/tokens/market-contents/notification-approval", this::log);
+        route("POST", "v2/agreements/" + AD + "/tokens/market-contents/insert-device", this::log);
+        route("POST", "v1/bit-tracking/activity", this::log);
+        route("POST", "v1/encryption-data", this::log);
+
+        // bank accounts
+        route("GET", "v3/common-services/banks", c -> banks());
+        route("GET", "v1/common-services/banks/{bankNumber}/branches/{branchNumber}", this::branch);
+        route("POST", "v8/agreements/means/accounts", this::addAccount);
+        route("PUT", "v1/agreements/" + AD + "/means/accounts/details", this::updateAccounts);
+        route("PUT", "v5/agreements/" + AD + "/means/accounts/removal", c -> removeMean(c, "accounts"));
+
+        // credit cards
+        route("GET", "v6/agreements/credit-cards", this::cardList);
+        route("POST", "v6/agreements/means/credit-cards", this::addCard);
+        route("POST", "v7/agreements/credit-cards", this::addCard);
+        route("PUT", "v6/agreements/means/credit-cards", this::updateCard);
+        route("PUT", "v5/agreements/" + AD + "/means/credit-cards/removal", c -> removeMean(c, "creditCards"));
+        route("POST", "v7/agreements/urls/cg", this::cardPageUrl);
+        route("POST", "v7/agreements/credit-cards/urls/cg-with-validations", this::cardPageUrl);
+
+        // transfers, their references and the feeds
+        route("POST", "v3/transactions/" + AD + "/debits", this::transfer);
+        route("POST", "v8/transactions/credits", this::acceptTransfer);
+        route("GET", "v5/transactions/{eventSerialId}/reference", this::reference);
+        route("GET", "v2/transactions/recipients/" + AD + "/transfers/{requestSerialId}", c -> eventView(c, find(c.p("requestSerialId"))));
+        route("GET", "v1/transactions/" + AD + "/recent-beneficiaries", this::recentBeneficiaries);
+        route("GET", "v7/transactions/completed", c -> feed(c, false));
+        route("GET", "v7/transactions", c -> feed(c, true));
+        route("GET", "v6/transactions/payment-limits", c -> limits());
+
+        // money requests, group events and their members
+        route("POST", "v8/events/requests", this::moneyRequest);
+        route("POST", "v8/events/debits/acceptance", this::payRequest);
+        route("POST", "v1/events/biz/" + AD + "/debits/acceptance", this::payRequest);
+        route("POST", "v1/events/" + AD + "/debits/refusal", c -> decide(c, REFUSED));
+        route("POST", "v1/events/" + AD + "/report", c -> decide(c, REFUSED));
+        route("POST", "v8/events/shared-events", this::createEvent);
+        route("POST", "v1/events/" + AD + "/members", this::addMembers);
+        route("PUT", "v1/events/biz/" + AD + "/members", this::addMembers);
+        route("PUT", "v1/events/" + AD + "/members", this::join);
+        route("POST", "v1/events/" + AD + "/links", this::link);
+        route("GET", "v1/transactions/events/{eventShortSerialId}", c -> eventView(c, byShortId(c.p("eventShortSerialId"))));
+        route("GET", "v1/events/" + AD + "/routing-codes", c -> eventView(c, byShortId(c.p("dataGroupCatenatedKey"))));
+        route("GET", "v4/events/payers/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/recipients/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/recipients/" + AD + "/payers", c -> eventView(c, find(c.p("eventSerialId"))));
+        route("POST", "v1/events/payers/" + AD + "/closure", this::close);
+        route("DELETE", "v1/events/" + AD + "/exit", this::exit);
+        route("POST", "v8/events/credits", this::deposit);
+
+        // QR events
+        route("POST", "v8/events/random", this::createQr);
+        route("PUT", "v1/events/random/" + AD, this::scanQr);
+        route("POST", "v1/events/random/" + AD + "/refusal", c -> decide(c, REFUSED));
+        route("POST", "v8/events/random/acceptance", this::payQr);
+        route("GET", "v1/events/random/recipients/" + AD + "/states", c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/random/payers/" + AD + "/states", c -> eventView(c, find(c.p("eventSerialId"))));
+        route("POST", "bit-qr/1.0/analyzer", this::analyzeQr);
+
+        // consents and coupons
+        route("GET", "v1/agreements/" + AD + "/consents", this::consentList);
+        route("GET", "v1/agreements/" + AD + "/consents/{consentSerialId}", c -> consents.get(c.p("consentSerialId")));
+        route("PUT", "v1/agreements/" + AD + "/consents", this::updateConsent);
+        route("DELETE", "v1/agreements/" + AD + "/consents/{consentSerialId}", this::deleteConsent);
+        route("GET", "v1/coupons/" + AD, c -> coupons.get(c.p("couponSerialId")));
+        route("PUT", "v1/coupons/" + AD, this::useCoupon);
+
+        // bills and direct-debit mandates
+        route("GET", "bit-bills/1.0/mgmt/subscription", this::subscriptions);
+        route("PATCH", "bit-bills/1.0/mgmt/subscription", this::removeSubscription);
+        route("POST", "bit-bills/1.0/bill/details", c -> orNotFound(bill(c.s("billUUID"), c.s("urlAddress"))));
+        route("POST", "bit-bills/1.0/bill/payment", this::payBill);
+        route("DELETE", "bit-bills/1.0/bill/{billUUID}", c -> setStatus(bills.get(c.p("billUUID")), REFUSED));
+        route("GET", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}", c -> orNotFound(mandate(c)));
+        route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/approval", this::approveMandate);
+        route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/decline", c -> mandateStatus(mandate(c), REFUSED));
+        route("GET", "bit/internal/dd-mandate/1.0/app", this::mandateList);
+        route("DELETE", "bit/internal/dd-mandate/1.0/{directDebitMandateSerialId}", this::removeMandate);
+
+        // loans
+        route("POST", "v2/credit/loan/entitlement/order", this::loanOrder);
+        route("PATCH", "v1/credit/loan/requests", this::log);
+        route("GET", "v6/transactions/{eventSerialId}/loan-reference", this::reference);
+
+        // static files (SFA), neema, address lookup
+        routes.add(new Route("GET", "portalserver/mobile/bit/data/{file}", c -> staticFile(c.p("file"))));
+        routes.add(new Route("GET", "neema", c -> registration(c)));
+        routes.add(new Route("GET", "recipients", c -> recipients(c)));
+        route("GET", "location-services/1.0/autocomplete", this::address);
+    }
+
+    // ---- routing and device registration ----
+
+    private Object routing(Call c) {
+        JsonObject r = readJson("routing-data.json");
+        String version = c.p("versionNbr");
+        String minimum = str(r, "minimumVersionNbr");
+        // BLOCK (forced update) when the app's version is older than the minimum that the data names
+        if (version != null && minimum != null && compareVersions(version, minimum) < 0) {
+            r.addProperty("actionCode", r.get("blockActionCode").getAsInt());
+        }
+        if (r.has("maintenance") && r.get("maintenance").getAsBoolean()) r.addProperty("actionCode", 1);
+        r.addProperty("queueSerialId", next("Q"));
+        return r;
+    }
+
+    private Object sendOtp(Call c) {
+        String code = String.format(Locale.US, "%06d", Math.abs((c.s("phoneNumber") + serial++).hashCode()) % 1000000);
+        otps.put(c.s("phoneNumberPrefix") + c.s("phoneNumber"), code);
+        JsonObject r = new JsonObject();
+        r.addProperty("OneTimePasswordExistanceSwitch", true);
+        return r;
+    }
+
+    private Object verifyExisting(Call c) {
+        String key = c.s("phoneNumberPrefix") + c.s("phoneNumber");
+        if (c.s("oneTimePassword") == null || !c.s("oneTimePassword").equals(otps.get(key))) {
+            return error(WRONG_OTP, "הקוד שהוזן שגוי");
+        }
+        JsonObject existing = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
+        JsonObject r = new JsonObject();
+        r.addProperty("activeAgreementExistenceSwitch", existing != null && existing.has("currentPassword"));
+        if (existing != null) {
+            r.addProperty("partyFirstName", str(existing, "partyFirstName"));
+            r.addProperty("partyLastName", str(existing, "partyLastName"));
+        }
+        return r;
+    }
+
+    private Object createAgreement(Call c) {
+        JsonObject a = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
+        if (a == null) {
+            a = new JsonObject();
+            a.addProperty("agreementSerialId", next("A"));
+            a.addProperty("phoneNumberPrefix", c.s("phoneNumberPrefix"));
+            a.addProperty("phoneNumber", c.s("phoneNumber"));
+            a.add("accounts", new JsonArray());
+            a.add("creditCards", new JsonArray());
+            a.addProperty("legalAgreementApprovalIndication", false);
+            a.addProperty("marketingDataSwitch", false);
+            agreements.put(str(a, "agreementSerialId"), a);
+        }
+        // a new device takes the agreement over
+        String device = c.request.getHeader("supportedEntityId");
+        a.addProperty("deviceId", device != null ? device : next("D"));
+        JsonObject r = new JsonObject();
+        r.addProperty("agreementSerialId", str(a, "agreementSerialId"));
+        return r;
+    }
+
+    private Object updateAgreement(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        if (c.s("partyFirstName") != null) a.addProperty("partyFirstName", c.s("partyFirstName"));
+        if (c.s("partyLastName") != null) a.addProperty("partyLastName", c.s("partyLastName"));
+        if (c.s("currentPassword") != null) a.addProperty("currentPassword", c.s("currentPassword"));
+        if (c.s("partyId") != null) a.addProperty("partyId", c.s("partyId"));
+        JsonObject r = new JsonObject();
+        r.addProperty("userId", str(a, "agreementSerialId"));
+        return r;
+    }
+
+    /** A device with no agreement gets an empty one, which the app's start reads as "not signed up yet". */
+    private Object agreementDetails(JsonObject a) {
+        if (a == null) return new JsonObject();
+        JsonObject r = a.deepCopy();
+        r.remove("currentPassword");
+        r.addProperty("currentPasswordExistenceSwitch", a.has("currentPassword") ? 1 : 0);
+        r.addProperty("accountDetailsExistenceSwitch", a.getAsJsonArray("accounts").size() > 0 ? 1 : 0);
+        r.addProperty("plasticCardDetailsExistenceSwitch", a.getAsJsonArray("creditCards").size() > 0 ? 1 : 0);
+        r.addProperty("customerDetailsExistenceSwitch", a.has("partyFirstName") ? 1 : 0);
+        r.addProperty("phoneDetailsExistenceSwitch", 1);
+        return r;
+    }
+
+    private Object onboardingStatus(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject r = new JsonObject();
+        r.addProperty("userId", a == null ? "" : str(a, "agreementSerialId"));
+        // the identity questionnaire is done once registerUser stored the user's details
+        r.addProperty("onboardingStatus", a != null && a.has("userDetails") ? "ONBOARDING_DONE" : "NEW_USER_ONBOARDING_PROCESS");
+        return r;
+    }
+
+    private Object userDetails(JsonObject a) {
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        return a.has("userDetails") ? a.get("userDetails") : new JsonObject();
+    }
+
+    private Object registerUser(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        Object refused = checkPin(a, c.request.getHeader("password"));
+        if (refused != null) return refused;
+        a.add("userDetails", c.body);
+        return c.body;
+    }
+
+    private Object restore(Call c) {
+        JsonObject a = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
+        if (a == null || (a.has("partyId") && !str(a, "partyId").equals(c.s("partyId")))) {
+            return error(NOT_FOUND, "הפרטים אינם תואמים");
+        }
+        a.addProperty("deviceId", c.p("deviceId"));
+        return new JsonObject();
+    }
+
+    /** Null when the PIN is the agreement's, else the refusal. */
+    private JsonObject checkPin(JsonObject a, String pin) {
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        if (!a.has("currentPassword") || !str(a, "currentPassword").equals(pin)) {
+            return error(WRONG_PASSWORD, "הקוד הסודי שגוי");
+        }
+        return null;
+    }
+
+    private Object disable(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        agreements.remove(str(a, "agreementSerialId"));
+        return new JsonObject();
+    }
+
+    private Object updateNames(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        for (String k : new String[]{"partyFirstName", "partyLastName"}) {
+            if (c.s(k) != null) a.addProperty(k, c.s(k));
+        }
+        return new JsonObject();
+    }
+
+    private Object marketing(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        if (c.body.has("marketingDataSwitch")) a.add("marketingDataSwitch", c.body.get("marketingDataSwitch"));
+        JsonObject r = new JsonObject();
+        r.addProperty("agreementSerialId", str(a, "agreementSerialId"));
+        r.add("marketingDataSwitch", a.get("marketingDataSwitch"));
+        return r;
+    }
+
+    private Object log(Call c) {
+        JsonObject entry = c.body.deepCopy();
+        entry.addProperty("path", c.url.encodedPath());
+        logs.add(entry);
+        JsonObject a = c.agreement();
+        if (a != null && c.s("notificationToken") != null) a.addProperty("notificationToken", c.s("notificationToken"));
+        return new JsonObject();
+    }
+
+    // ---- bank accounts and cards ----
+
+    private Object banks() {
+        return readJson("banks.json");
+    }
+
+    private Object branch(Call c) {
+        JsonObject banks = readJson("banks.json");
+        for (JsonElement b : banks.getAsJsonArray("banksList")) {
+            if (String.valueOf(b.getAsJsonObject().get("bankNumber").getAsInt()).equals(c.p("bankNumber"))) {
+                JsonObject r = new JsonObject();
+                r.addProperty("bankNumber", c.p("bankNumber"));
+                r.addProperty("branchNumber", c.p("branchNumber"));
+                r.addProperty("bankName", str(b.getAsJsonObject(), "bankName"));
+                return r;
+            }
+        }
+        return error(NOT_FOUND, "מספר הבנק אינו תקין");
+    }
+
+    private Object addAccount(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        JsonArray accounts = a.getAsJsonArray("accounts");
+        for (JsonElement e : accounts) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("bankNumber").getAsInt() == (int) c.d("creditedBankNumber") && x.get("branchNumber").getAsInt() == (int) c.d("creditedBranchNumber")
+                    && x.get("accountNumber").getAsInt() == (int) c.d("creditedAccountNumber")) {
+                return error(ACCOUNT_EXISTS, "החשבון כבר קיים");
+            }
+        }
+        JsonObject acc = new JsonObject();
+        acc.addProperty("paymentMeanSerialId", next("P"));
+        acc.addProperty("bankNumber", (int) c.d("creditedBankNumber"));
+        acc.addProperty("branchNumber", (int) c.d("creditedBranchNumber"));
+        acc.addProperty("accountNumber", (int) c.d("creditedAccountNumber"));
+        acc.addProperty("accountLabel", c.s("accountLabel"));
+        acc.addProperty("status", "VERIFICATION_SUCCESS");
+        acc.addProperty("automaticActionExecutionSwitch", c.body.has("automaticActionExecutionSwitch") && c.body.get("automaticActionExecutionSwitch").getAsBoolean());
+        // the first account is the default one
+        acc.addProperty("defaultInformationTypeSwitch", accounts.size() == 0);
+        accounts.add(acc);
+        return new JsonObject();
+    }
+
+    private Object updateAccounts(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        for (JsonElement item : c.body.getAsJsonArray("items")) {
+            JsonObject u = item.getAsJsonObject();
+            for (JsonElement e : a.getAsJsonArray("accounts")) {
+                JsonObject acc = e.getAsJsonObject();
+                if (str(acc, "paymentMeanSerialId").equals(str(u, "paymentMeanSerialId"))) {
+                    if (u.has("accountLabel")) acc.add("accountLabel", u.get("accountLabel"));
+                    if (u.has("defaultInformationTypeSwitch")) acc.addProperty("defaultInformationTypeSwitch", u.get("defaultInformationTypeSwitch").getAsInt() == 1);
+                    if (u.has("automaticActionExecutionSwitch")) acc.addProperty("automaticActionExecutionSwitch", u.get("automaticActionExecutionSwitch").getAsInt() == 1);
+                }
+            }
+        }
+        return new JsonObject();
+    }
+
+    private Object removeMean(Call c, String list) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        JsonArray means = a.getAsJsonArray(list);
+        for (int i = 0; i < means.size(); i++) {
+            if (str(means.get(i).getAsJsonObject(), "paymentMeanSerialId").equals(c.s("paymentMeanSerialId"))) {
+                means.remove(i);
+                return new JsonObject();
+            }
+        }
+        return error(NOT_FOUND, "אמצעי התשלום לא נמצא");
+    }
+
+    private Object cardList(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject r = new JsonObject();
+        r.add("creditCards", a.getAsJsonArray("creditCards"));
+        return r;
+    }
+
+    private Object addCard(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject card = c.body.deepCopy();
+        card.remove("currentPassword");
+        card.addProperty("paymentMeanSerialId", next("P"));
+        card.addProperty("creditCardSerialId", str(card, "paymentMeanSerialId"));
+        String number = c.s("cardNumber");
+        if (number != null && number.length() >= 4) card.addProperty("suffixPlasticCardNumber", number.substring(number.length() - 4));
+        card.addProperty("plasticCardStatusCode", 1);
+        card.addProperty("defaultInformationTypeSwitch", a.getAsJsonArray("creditCards").size() == 0);
+        a.getAsJsonArray("creditCards").add(card);
+        return card;
+    }
+
+    private Object updateCard(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        for (JsonElement e : a.getAsJsonArray("creditCards")) {
+            if (str(e.getAsJsonObject(), "paymentMeanSerialId").equals(c.s("paymentMeanSerialId"))) {
+                for (Map.Entry<String, JsonElement> f : c.body.entrySet()) e.getAsJsonObject().add(f.getKey(), f.getValue());
+                return new JsonObject();
+            }
+        }
+        return error(NOT_FOUND, "הכרטיס לא נמצא");
+    }
+
+    private Object cardPageUrl(Call c) {
+        JsonObject r = new JsonObject();
+        r.addProperty("url", c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/card-page.html").query(null).build().toString());
+        return r;
+    }
+
+    // ---- transfers ----
+
+    private Object transfer(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        double amount = c.d("requestAmount");
+        if (amount <= 0 || amount > TRANSFER_LIMIT) return error(OVER_LIMIT, "הסכום חורג מהמותר");
+        JsonObject t = newEvent("TRANSFER", a, amount, c.s("requestSubjectDescription"));
+        JsonObject member = member(c.s("sendeePhoneNumberPrefix"), c.s("sendeePhoneNumber"), amount);
+        member.addProperty("partyFirstName", c.s("sendeeFirstName"));
+        member.addProperty("partyLastName", c.s("sendeeLastName"));
+        t.getAsJsonArray("members").add(member);
+        t.addProperty("hubRequestUuid", str(t, "eventSerialId"));
+        t.addProperty("sendeePhoneNumberPrefix", c.s("sendeePhoneNumberPrefix"));
+        t.addProperty("sendeePhoneNumber", c.s("sendeePhoneNumber"));
+        return eventView(c, t);
+    }
+
+    /** The recipient takes an incoming transfer into one of their accounts. */
+    private Object acceptTransfer(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject t = find(c.s("hubRequestUuid") != null ? c.s("hubRequestUuid") : c.s("requestShortSerialId"));
+        if (a == null || t == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
+        JsonObject m = memberOf(t, a);
+        if (m == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
+        m.addProperty("requestStatusCode", c.body.has("requestStatusCode") ? c.body.get("requestStatusCode").getAsInt() : COMPLETED);
+        m.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
+        m.addProperty("executingUpdatingTimestamp", now());
+        JsonObject r = eventView(c, t);
+        JsonObject owner = agreements.get(str(t, "agreementSerialId"));
+        if (owner != null) {
+            r.addProperty("phoneNumberPrefix", str(owner, "phoneNumberPrefix"));
+            r.addProperty("phoneNumber", str(owner, "phoneNumber"));
+            r.addProperty("partyFirstName", str(owner, "partyFirstName"));
+            r.addProperty("partyLastName", str(owner, "partyLastName"));
+        }
+        return r;
+    }
+
+    private Object reference(Call c) {
+        JsonObject t = find(c.p("eventSerialId"));
+        if (t == null) return error(NOT_FOUND, "הפעולה לא נמצאה");
+        JsonObject r = eventView(c, t);
+        JsonObject first = t.getAsJsonArray("members").size() > 0 ? t.getAsJsonArray("members").get(0).getAsJsonObject() : new JsonObject();
+        for (String k : new String[]{"phoneNumberPrefix", "phoneNumber", "partyFirstName", "partyLastName"}) {
+            if (first.has(k)) r.add(k, first.get(k));
+        }
+        r.addProperty("stringFormattedRequestAmount", money(t.get("requestAmount").getAsDouble()));
+        r.addProperty("debitDate", str(t, "executingDate"));
+        return r;
+    }
+
+    private Object recentBeneficiaries(Call c) {
+        JsonObject a = c.agreement();
+        JsonArray list = new JsonArray();
+        for (JsonObject e : events.values()) {
+            if ("TRANSFER".equals(str(e, "eventKind")) && a != null && str(a, "agreementSerialId").equals(str(e, "agreementSerialId"))) {
+                list.addAll(e.getAsJsonArray("members"));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("beneficiaries", list);
+        return r;
+    }
+
+    /** Completed history, or the waiting items (sent by me or waiting for me). */
+    private Object feed(Call c, boolean waiting) {
+        JsonObject a = c.agreement();
+        JsonArray list = new JsonArray();
+        if (a != null) {
+            for (JsonObject e : events.values()) {
+                boolean mine = str(a, "agreementSerialId").equals(str(e, "agreementSerialId"));
+                JsonObject m = memberOf(e, a);
+                if (!mine && m == null) continue;
+                int status = m != null ? m.get("requestStatusCode").getAsInt() : e.get("requestStatusCode").getAsInt();
+                if ((status == WAITING) != waiting) continue;
+                JsonObject item = eventView(c, e);
+                item.addProperty("paymentInitiatorSendeeSwitch", mine ? 0 : 1);
+                item.addProperty("requestStatusCode", status);
+                item.addProperty("stringFormattedRequestAmount", str(item, "requestAmountFormatted"));
+                list.add(item);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add(waiting ? "waitingTransactions" : "transactionsList", list);
+        r.addProperty("moreDataSwitch", 0);
+        return r;
+    }
+
+    private Object limits() {
+        JsonObject r = new JsonObject();
+        JsonObject max = new JsonObject();
+        max.addProperty("maxAmount", TRANSFER_LIMIT);
+        max.addProperty("maxAmountFormatted", money(TRANSFER_LIMIT));
+        r.add("transferLimitInfo", max);
+        r.add("requestLimitInfo", max);
+        return r;
+    }
+
+    // ---- requests and group events ----
+
+    private Object moneyRequest(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject e = newEvent("REQUEST", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
+        e.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
+        JsonArray sendees = c.body.has("sendeeDataList") ? c.body.getAsJsonArray("sendeeDataList") : new JsonArray();
+        for (JsonElement s : sendees) {
+            JsonObject so = s.getAsJsonObject();
+            e.getAsJsonArray("members").add(member(str(so, "sendeePhoneNumberPrefix"), str(so, "sendeePhoneNumber"), c.d("requestAmount")));
+        }
+        JsonObject r = new JsonObject();
+        r.add("sendeeDataList", sendees);
+        r.add("transactionData", eventView(c, e));
+        r.addProperty("eventExpirationRemainDaysNum", 7);
+        return r;
+    }
+
+    /** A payer pays a request, a group event or a business request, with their PIN. */
+    private Object payRequest(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.request.getHeader("password") != null ? c.request.getHeader("password") : c.s("currentPassword"));
+        if (refused != null) return refused;
+        JsonObject e = find(c.s("eventSerialId"));
+        if (e == null) return error(NOT_FOUND, "הבקשה לא נמצאה");
+        JsonObject m = memberOf(e, a);
+        if (m == null) {
+            m = member(str(a, "phoneNumberPrefix"), str(a, "phoneNumber"), e.get("requestAmount").getAsDouble());
+            e.getAsJsonArray("members").add(m);
+        }
+        if (m.get("requestStatusCode").getAsInt() != WAITING) return error(NOT_FOUND, "הבקשה כבר טופלה");
+        m.addProperty("requestStatusCode", COMPLETED);
+        m.addProperty("partyFirstName", str(a, "partyFirstName"));
+        m.addProperty("partyLastName", str(a, "partyLastName"));
+        m.addProperty("executingUpdatingTimestamp", now());
+        e.addProperty("paidAmt", e.get("paidAmt").getAsDouble() + m.get("requestAmount").getAsDouble());
+        if (!"GROUP".equals(str(e, "eventKind"))) e.addProperty("requestStatusCode", COMPLETED);
+        return eventView(c, e);
+    }
+
+    /** Refuses (or reports) a request addressed to me, or cancels my own. */
+    private Object decide(Call c, int status) {
+        JsonObject a = c.agreement();
+        String id = c.p("eventSerialId") != null ? c.p("eventSerialId") : c.s("eventSerialId");
+        JsonObject e = find(id);
+        if (a == null || e == null) return error(NOT_FOUND, "הבקשה לא נמצאה");
+        JsonObject m = memberOf(e, a);
+        if (m != null) {
+            m.addProperty("requestStatusCode", status);
+        } else if (str(a, "agreementSerialId").equals(str(e, "agreementSerialId"))) {
+            e.addProperty("requestStatusCode", CANCELLED);
+            for (JsonElement x : e.getAsJsonArray("members")) x.getAsJsonObject().addProperty("requestStatusCode", CANCELLED);
+        } else {
+            return error(NOT_FOUND, "הבקשה לא נמצאה");
+        }
+        return eventView(c, e);
+    }
+
+    private Object createEvent(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject e = newEvent("GROUP", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
+        for (String k : new String[]{"paymentMeanSerialId", "withdrawalTimingCode", "eventExpirationTimestamp", "imageId"}) {
+            if (c.body.has(k)) e.add(k, c.body.get(k));
+        }
+        e.addProperty("groupDesc", c.s("requestSubjectDescription"));
+        return eventView(c, e);
+    }
+
+    private Object addMembers(Call c) {
+        JsonObject e = find(c.p("eventSerialId"));
+        if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        JsonArray payers = c.body.has("payers") ? c.body.getAsJsonArray("payers") : new JsonArray();
+        for (JsonElement p : payers) {
+            JsonObject po = p.getAsJsonObject();
+            if (memberByPhone(e, str(po, "sendeePhoneNumberPrefix"), str(po, "sendeePhoneNumber")) == null) {
+                e.getAsJsonArray("members").add(member(str(po, "sendeePhoneNumberPrefix"), str(po, "sendeePhoneNumber"), e.get("requestAmount").getAsDouble()));
+            }
+        }
+        return eventView(c, e);
+    }
+
+    private Object join(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject e = byShortId(c.p("dataGroupCatenatedKey"));
+        if (a == null || e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        if (memberOf(e, a) == null) {
+            e.getAsJsonArray("members").add(member(str(a, "phoneNumberPrefix"), str(a, "phoneNumber"), e.get("requestAmount").getAsDouble()));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("eventSerialId", str(e, "eventSerialId"));
+        return r;
+    }
+
+    private Object link(Call c) {
+        JsonObject e = find(c.p("eventSerialId"));
+        if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        JsonObject r = eventView(c, e);
+        r.addProperty("linkAddress", c.url.newBuilder().encodedPath("/join/" + str(e, "eventShortSerialId")).query(null).build().toString());
+        return r;
+    }
+
+    private Object close(Call c) {
+        JsonObject e = find(c.p("eventSerialId"));
+        if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        e.addProperty("requestStatusCode", CANCELLED);
+        e.addProperty("eventStatusCode", CANCELLED);
+        return eventView(c, e);
+    }
+
+    private Object exit(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject m = e == null || a == null ? null : memberOf(e, a);
+        if (m == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        e.getAsJsonArray("members").remove(m);
+        return new JsonObject();
+    }
+
+    /** The group's admin moves the collected money to their account. */
+    private Object deposit(Call c) {
+        JsonObject e = find(c.p("eventSerialId"));
+        if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
+        double available = e.get("paidAmt").getAsDouble() - e.get("depositedAmt").getAsDouble();
+        e.addProperty("depositedAmt", e.get("paidAmt").getAsDouble());
+        JsonObject r = new JsonObject();
+        r.addProperty("depositingAmount", available);
+        r.addProperty("depositingAmountFormatted", money(available));
+        r.addProperty("referenceNumber", next("R"));
+        return r;
+    }
+
+    // ---- QR ----
+
+    private Object createQr(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject e = newEvent("QR", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
+        e.addProperty("sessionInstanceSerialId", next("S"));
+        e.addProperty("timer", 300);
+        JsonObject r = eventView(c, e);
+        r.addProperty("linkAddress", str(e, "sessionInstanceSerialId"));
+        return r;
+    }
+
+    private Object scanQr(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject e = null;
+        for (JsonObject x : events.values()) {
+            if (String.valueOf(c.p("sessionInstanceSerialId")).equals(str(x, "sessionInstanceSerialId"))) e = x;
+        }
+        if (a == null || e == null) return error(NOT_FOUND, "הקוד אינו בתוקף");
+        if (memberOf(e, a) == null) e.getAsJsonArray("members").add(member(str(a, "phoneNumberPrefix"), str(a, "phoneNumber"), e.get("requestAmount").getAsDouble()));
+        e.addProperty("scannedDate", now());
+        JsonObject r = eventView(c, e);
+        r.addProperty("eventExpirationMinutesQuantity", 5);
+        return r;
+    }
+
+    private Object payQr(Call c) {
+        Object r = payRequest(c);
+        JsonObject e = find(c.s("eventSerialId"));
+        if (e != null && e.get("requestStatusCode").getAsInt() == COMPLETED) e.addProperty("acceptedDate", now());
+        return r;
+    }
+
+    /** A QR code that names a bill of the stand-in goes on to the bill (code 3); any other is unknown (1). */
+    private Object analyzeQr(Call c) {
+        JsonObject r = new JsonObject();
+        r.addProperty("urlAddressCode", bill(null, c.s("urlAddress")) != null ? 3 : 1);
+        return r;
+    }
+
+    // ---- consents, coupons, bills, mandates, loans ----
+
+    private Object consentList(Call c) {
+        JsonObject a = c.agreement();
+        JsonArray list = new JsonArray();
+        for (JsonObject x : consents.values()) {
+            if (a != null && str(a, "agreementSerialId").equals(str(x, "agreementSerialId"))) list.add(x);
+        }
+        JsonObject r = new JsonObject();
+        r.add("records", list);
+        return r;
+    }
+
+    private Object updateConsent(Call c) {
+        JsonObject x = consents.get(c.s("consentSerialId"));
+        if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
+        x.addProperty("consentStatusCode", c.body.get("consentStatusCode").getAsInt());
+        x.addProperty("statusUpdateDate", now());
+        return x;
+    }
+
+    private Object deleteConsent(Call c) {
+        JsonObject x = consents.get(c.p("consentSerialId"));
+        if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
+        x.addProperty("consentStatusCode", CANCELLED);
+        return x;
+    }
+
+    private Object useCoupon(Call c) {
+        JsonObject x = coupons.get(c.p("couponSerialId"));
+        if (x == null) return error(NOT_FOUND, "השובר לא נמצא");
+        x.addProperty("couponUsedSwitch", c.body.get("couponStatusCode").getAsInt() == 1 ? 1 : 0);
+        return x;
+    }
+
+
+
+
+
+
+    /** The bill named by its id or by the address its QR code carries. */
+    private JsonObject bill(String id, String urlAddress) {
+        if (id != null && bills.containsKey(id)) return bills.get(id);
+        for (JsonObject b : bills.values()) {
+            if (urlAddress != null && urlAddress.endsWith(str(b, "urlAddress"))) return b;
+        }
+        return null;
+    }
+
+    private Object subscriptions(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject r = new JsonObject();
+        r.addProperty("agreementSerialId", str(a, "agreementSerialId"));
+        r.add("pendingPaymentDetailsList", a.has("subscriptions") ? a.get("subscriptions") : new JsonArray());
+        return r;
+    }
+
+    private Object removeSubscription(Call c) {
+        JsonObject a = c.agreement();
+        JsonArray list = a == null || !a.has("subscriptions") ? new JsonArray() : a.getAsJsonArray("subscriptions");
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAsJsonObject().get("assetID").getAsLong() == (long) c.d("assetID")) {
+                list.remove(i);
+                return new JsonObject();
+            }
+        }
+        return error(NOT_FOUND, "ההרשמה לא נמצאה");
+    }
+
+    /** Pays a bill with the PIN; pendingPaymentRegistrationSwitch 1 also registers for the payee's next bills. */
+    private Object payBill(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.request.getHeader("password"));
+        if (refused != null) return refused;
+        JsonObject b = bill(c.s("billUUID"), null);
+        if (b == null) return error(NOT_FOUND, "החשבון לא נמצא");
+        if (b.get("statusCode").getAsInt() != WAITING) return error(NOT_FOUND, "החשבון כבר שולם");
+        b.addProperty("statusCode", COMPLETED);
+        b.addProperty("statusDesc", statusText(COMPLETED));
+        b.addProperty("referenceNumber", next("R"));
+        b.addProperty("paymentDate", now().replace('T', ' '));
+        if (c.d("pendingPaymentRegistrationSwitch") == 1) {
+            if (!a.has("subscriptions")) a.add("subscriptions", new JsonArray());
+            JsonObject sub = new JsonObject();
+            sub.addProperty("assetID", serial++);
+            sub.addProperty("payerID", str(a, "agreementSerialId"));
+            sub.add("entityTypeCode", b.get("entityTypeCode"));
+            sub.add("requestSubjectDescription", b.get("requestSubjectDescription"));
+            a.getAsJsonArray("subscriptions").add(sub);
+        }
+        return b;
+    }
+
+    private Object approveMandate(Call c) {
+        Object refused = checkPin(c.agreement(), c.request.getHeader("password"));
+        if (refused != null) return refused;
+        JsonObject m = mandate(c);
+        if (m == null) return error(NOT_FOUND, "ההוראה לא נמצאה");
+        return mandateStatus(m, COMPLETED);
+    }
+
+    private Object mandateStatus(JsonObject m, int status) {
+        if (m == null) return error(NOT_FOUND, "ההוראה לא נמצאה");
+        m.getAsJsonObject("directDebitMandateDetails").addProperty("directDebitMandateStatusCode", status);
+        return m;
+    }
+
+    /** The app names the order by its id or by its transaction id. */
+    private JsonObject mandate(Call c) {
+        JsonObject m = mandates.get(c.p("orderId"));
+        return m != null ? m : mandates.get(c.p("orderTransactionID"));
+    }
+
+    /** The approved mandates of the caller. */
+    private Object mandateList(Call c) {
+        JsonObject a = c.agreement();
+        JsonArray list = new JsonArray();
+        for (JsonObject m : mandates.values()) {
+            JsonObject d = m.getAsJsonObject("directDebitMandateDetails");
+            if (a != null && str(a, "agreementSerialId").equals(str(m, "agreementSerialId")) && d.get("directDebitMandateStatusCode").getAsInt() == COMPLETED) {
+                JsonObject item = d.deepCopy();
+                item.add("partnerName", m.get("partnerName"));
+                list.add(item);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("items", list);
+        return r;
+    }
+
+    private Object removeMandate(Call c) {
+        for (JsonObject m : mandates.values()) {
+            if (String.valueOf(c.p("directDebitMandateSerialId")).equals(str(m.getAsJsonObject("directDebitMandateDetails"), "directDebitMandateSerialId"))) {
+                return mandateStatus(m, CANCELLED);
+            }
+        }
+        return error(NOT_FOUND, "ההוראה לא נמצאה");
+    }
+
+    private Object loanOrder(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject r = new JsonObject();
+        // entitled when the user has a bank account to receive the loan into
+        r.addProperty("entitled", a != null && a.getAsJsonArray("accounts").size() > 0);
+        r.addProperty("orderId", next("L"));
+        return r;
+    }
+
+    private Object registration(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject r = new JsonObject();
+        r.addProperty("status", a != null && a.has("neemaRegistered") ? "REGISTERED" : "NOT_REGISTERED");
+        return r;
+    }
+
+    private Object recipients(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject r = new JsonObject();
+        r.add("recipients", a != null && a.has("neemaRecipients") ? a.get("neemaRecipients") : new JsonArray());
+        return r;
+    }
+
+    private Object address(Call c) {
+        JsonObject all = readJson("addresses.json");
+        String q = String.valueOf(c.p("q"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("addresses")) {
+            if (e.toString().contains(q)) list.add(e);
+        }
+        JsonObject r = new JsonObject();
+        r.add("addresses", list);
+        return r;
+    }
+
+    private Object staticFile(String name) {
+        File f = new File(dataDir, name);
+        if (!f.isFile()) return new MockResponse().setResponseCode(404);
+        try {
+            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    // ---- helpers ----
+
+    private JsonObject newEvent(String type, JsonObject owner, double amount, String subject) {
+        JsonObject e = new JsonObject();
+        String id = next("E");
+        e.addProperty("eventKind", type);
+        e.addProperty("eventSerialId", id);
+        e.addProperty("eventShortSerialId", Integer.toString(id.hashCode() & 0xffffff, 36));
+        e.addProperty("requestSerialId", serial++);
+        e.addProperty("referenceNumber", next("R"));
+        e.addProperty("agreementSerialId", str(owner, "agreementSerialId"));
+        e.addProperty("requestAmount", amount);
+        e.addProperty("requestSubjectDescription", subject);
+        e.addProperty("currencyTypeCode", 1);
+        e.addProperty("requestStatusCode", "TRANSFER".equals(type) ? COMPLETED : WAITING);
+        e.addProperty("eventStatusCode", WAITING);
+        e.addProperty("paidAmt", 0.0);
+        e.addProperty("depositedAmt", 0.0);
+        e.addProperty("executingDate", now());
+        e.addProperty("requestCreateTimestamp", now());
+        e.add("members", new JsonArray());
+        events.put(id, e);
+        return e;
+    }
+
+    private JsonObject member(String prefix, String phone, double amount) {
+        JsonObject m = new JsonObject();
+        m.addProperty("phoneNumberPrefix", prefix);
+        m.addProperty("phoneNumber", phone);
+        m.addProperty("requestSerialId", serial++);
+        m.addProperty("requestAmount", amount);
+        m.addProperty("currencyTypeCode", 1);
+        m.addProperty("requestStatusCode", WAITING);
+        JsonObject a = byPhone(prefix, phone);
+        if (a != null) {
+            m.addProperty("partyFirstName", str(a, "partyFirstName"));
+            m.addProperty("partyLastName", str(a, "partyLastName"));
+        }
+        return m;
+    }
+
+    /** One event as every view of it reads it: totals, members grouped by their status, owner. */
+    private JsonObject eventView(Call c, JsonObject e) {
+        if (e == null) return error(NOT_FOUND, "הפעולה לא נמצאה");
+        JsonObject r = e.deepCopy();
+        r.remove("members");
+        double amount = e.get("requestAmount").getAsDouble();
+        double paid = e.get("paidAmt").getAsDouble();
+        r.addProperty("requestAmountFormatted", money(amount));
+        r.addProperty("paidAmtFormatted", money(paid));
+        r.addProperty("depositAvailableAmt", paid - e.get("depositedAmt").getAsDouble());
+        r.addProperty("depositAvailableAmtFormatted", money(paid - e.get("depositedAmt").getAsDouble()));
+        r.addProperty("totalAmount", paid);
+        r.addProperty("totalAmountFormatted", money(paid));
+        JsonArray paidList = new JsonArray(), refused = new JsonArray(), waiting = new JsonArray(), all = new JsonArray();
+        for (JsonElement x : e.getAsJsonArray("members")) {
+            int status = x.getAsJsonObject().get("requestStatusCode").getAsInt();
+            (status == COMPLETED ? paidList : status == WAITING ? waiting : refused).add(x);
+            all.add(x);
+        }
+        r.add("sendeesPaid", paidList);
+        r.add("sendeesRefused", refused);
+        r.add("sendeesNotResponded", waiting);
+        r.add("sendeesOutputList", all);
+        r.addProperty("eventSendeesQuantity", all.size());
+        r.addProperty("requestPaidSendeesQuantity", paidList.size());
+        r.addProperty("requestSendeeQuantity", all.size());
+        r.addProperty("requestPaidSendeeQuantity", paidList.size());
+        r.addProperty("refusedSendeesQuantity", refused.size());
+        r.addProperty("nonRespondedSendeesQuantity", waiting.size());
+        JsonObject me = c == null ? null : c.agreement();
+        JsonObject mine = me == null ? null : memberOf(e, me);
+        if (mine != null) {
+            r.add("requestSerialId", mine.get("requestSerialId"));
+            r.add("requestStatusCode", mine.get("requestStatusCode"));
+        }
+        JsonObject owner = agreements.get(str(e, "agreementSerialId"));
+        if (owner != null && mine != null) {
+            for (String k : new String[]{"phoneNumberPrefix", "phoneNumber", "partyFirstName", "partyLastName"}) {
+                if (owner.has(k)) r.add(k, owner.get(k));
+            }
+        }
+        r.addProperty("requestStatusDescription", statusText(r.get("requestStatusCode").getAsInt()));
+        return r;
+    }
+
+    private static String statusText(int status) {
+        switch (status) {
+            case WAITING: return "ממתין";
+            case COMPLETED: return "בוצע";
+            case REFUSED: return "נדחה";
+            default: return "בוטל";
+        }
+    }
+
+    private JsonObject find(String id) {
+        if (id == null) return null;
+        if (events.containsKey(id)) return events.get(id);
+        for (JsonObject e : events.values()) {
+            if (id.equals(str(e, "referenceNumber")) || id.equals(str(e, "eventShortSerialId"))) return e;
+            for (JsonElement m : e.getAsJsonArray("members")) {
+                if (id.equals(m.getAsJsonObject().get("requestSerialId").getAsString())) return e;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byShortId(String id) {
+        return find(id);
+    }
+
+    private JsonObject byPhone(String prefix, String phone) {
+        for (JsonObject a : agreements.values()) {
+            if (String.valueOf(prefix).equals(str(a, "phoneNumberPrefix")) && String.valueOf(phone).equals(str(a, "phoneNumber"))) return a;
+        }
+        return null;
+    }
+
+    private JsonObject memberOf(JsonObject e, JsonObject a) {
+        return memberByPhone(e, str(a, "phoneNumberPrefix"), str(a, "phoneNumber"));
+    }
+
+    private JsonObject memberByPhone(JsonObject e, String prefix, String phone) {
+        for (JsonElement m : e.getAsJsonArray("members")) {
+            JsonObject mo = m.getAsJsonObject();
+            if (String.valueOf(phone).equals(str(mo, "phoneNumber")) && String.valueOf(prefix).equals(str(mo, "phoneNumberPrefix"))) return mo;
+        }
+        return null;
+    }
+
+    private Object set(JsonObject a, String key, Object value) {
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        a.add(key, gson.toJsonTree(value));
+        return new JsonObject();
+    }
+
+    private Object setStatus(JsonObject x, int status) {
+        if (x == null) return error(NOT_FOUND, "לא נמצא");
+        x.addProperty("statusCode", status);
+        return x;
+    }
+
+    private Object orNotFound(JsonObject x) {
+        return x == null ? error(NOT_FOUND, "לא נמצא") : x;
+    }
+
+    private JsonObject readJson(String name) {
+        Object text = staticFile(name);
+        return text instanceof String ? JsonParser.parseString((String) text).getAsJsonObject() : new JsonObject();
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    private String next(String prefix) {
+        return prefix + (serial++);
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    static String money(double amount) {
+        return String.format(Locale.US, "%,.2f", amount);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+    }
+}
