@@ -2,7 +2,7 @@ package com.soltefen.mobile.config;
 
 import android.content.Context;
 
-import com.soltefen.mobile.transmit.AgentInfo;
+import com.soltefen.mobile.transmit.AgentInfos;
 import com.soltefen.mobile.crypto.CryptoFactory;
 import com.soltefen.mobile.crypto.DataCipher;
 
@@ -10,9 +10,9 @@ public class ChallengeKeyProvider implements ChallengeKeySource {
 
     public final Configuration2 settings;
     public final Context context;
-    public final AgentInfo deviceInfo;
+    public final AgentInfos.AgentInfo deviceInfo;
 
-    public ChallengeKeyProvider(Configuration2 settings, Context context, AgentInfo deviceInfo) {
+    public ChallengeKeyProvider(Configuration2 settings, Context context, AgentInfos.AgentInfo deviceInfo) {
         this.settings = settings;
         this.context = context;
         this.deviceInfo = deviceInfo;

@@ -146,7 +146,7 @@ public class PixelStoragePolicy implements ConfigListener {
 
     @Override
     public void onConfig(Configuration2 settings) {
-        Configuration2 compressionSettings = settings.section("compressionSettings");
+        Configuration2 compressionSettings = settings.getSection("compressionSettings");
         String encoding = (String) compressionSettings.get(PIXEL_STORAGE_POLICY);
         if (null != encoding) {
             Bitmap.Config argbFromConfig = EnumUtils.parseEnum(Bitmap.Config.class, encoding);

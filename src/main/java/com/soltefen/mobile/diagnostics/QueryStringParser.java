@@ -82,7 +82,7 @@ public class QueryStringParser {
         }
         // The search starts at the index itself, so an '&' there gives amper equal to the index
         // and an empty result.
-        int amper = Stamped.indexOf(url, AMPERSAND_BYTES, equalsIndex);
+        int amper = ByteMatcher.indexOf(url, AMPERSAND_BYTES, equalsIndex);
         if (amper == -1) {
             amper = url.length;
         }
@@ -100,7 +100,7 @@ public class QueryStringParser {
      * @return param value from the URL until the next query separator, at most maxLen bytes, or byte[0] if not found
      */
     public static byte[] extractValue(byte[] url, byte[] param, int maxLen) {
-        int index = Stamped.indexOf(url, param);
+        int index = ByteMatcher.indexOf(url, param);
         // Position just past the matched parameter; for "a=1&b=2" with param "b=" this is 6.
         int valueIndex = param.length + index;
         if (index >= 0 && valueIndex < url.length) {

@@ -138,7 +138,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
                     attributes = new HashMap<>();
                     attributes.put("EventValue",value);
                 }
-                sink.dispatch(EventSink.EventKind.Custom, new EventData(event.getName(),attributes));
+                sink.dispatch(EventSink.EventType.Custom, new EventData(event.getName(),attributes));
                 break;
             case FORM_VALIDATION_STRUGGLE_ID:
                 // mapEvent is used only on this path; it may be null for the event label.
@@ -150,7 +150,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
     }
 
     @Override
-    public void onConfigurationChanged(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         Collection<Configuration2> customEvents = configuration.getChildren(
                 "custom_events");
         // An empty or absent list keeps the previous rules instead of clearing them.
@@ -248,7 +248,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
     }
 
     @Override
-    public Collection<Integer> getTriggerIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.TRIGGER_IDS;
     }
 

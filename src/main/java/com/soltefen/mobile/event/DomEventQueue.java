@@ -3,7 +3,7 @@ package com.soltefen.mobile.event;
 import android.content.Context;
 import android.util.Pair;
 
-import com.soltefen.mobile.concurrency.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.data.device.DeviceInfoProvider;
 import com.soltefen.mobile.x.payload.EventPayload;
 import com.soltefen.mobile.event.model.BaseEvent;
@@ -98,7 +98,7 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
         // Only the terminate event itself is sent. The batch collected by the base class is not
         // part of the upload.
         events.add(buildDomEvent(crashEventInfo));
-        domUploader.createCallback(events, hasEvents).execute();
+        domUploader.createCallback(events, hasEvents).run();
     }
 
     @Override
@@ -121,10 +121,10 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
     private Event buildDomEvent(EventInfo crashEventInfo) {
         final EventPayload.EventPayloadBuilder builder = EventPayload.newBuilder()
                 .deviceId(deviceInfo.getDeviceId(context))
-                .withDeviceInfo(context, crashEventInfo.getAttributes())
-                .body(crashEventInfo.getViewInfo())
+                .withDeviceInfo(context, crashEventInfo.getQualitySettings())
+                .body(crashEventInfo.getAttributes())
                 .eventType(crashEventInfo.getType())
-                .metrics(crashEventInfo.getPageMetadata())
+                .metrics(crashEventInfo.getViewInfo())
                 .timestamp(crashEventInfo.getDuration());
         return new EventImpl(deviceInfo.getIdentifier(), crashEventInfo.getType(),
                 crashEventInfo.getUuid(),

@@ -11,7 +11,7 @@ import com.soltefen.mobile.diagnostics.HashUtils;
 import com.soltefen.mobile.event.model.Event;
 import com.soltefen.mobile.event.model.EventImpl;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.EventReceiver;
+import com.soltefen.mobile.event.model.EventSink;
 import com.soltefen.mobile.event.model.EventStore;
 import com.soltefen.mobile.errors.TaskScheduledException;
 import com.soltefen.mobile.lifecycle.Listeners;
@@ -23,10 +23,10 @@ import com.soltefen.mobile.monitor.PerformanceMonitor;
 import com.soltefen.mobile.x.payload.EventPayload;
 import com.soltefen.mobile.payload.session.SessionInfo;
 import com.soltefen.mobile.transmit.ServiceContext;
-import com.soltefen.mobile.service.config.ConfigStore;
+import com.soltefen.mobile.transmit.config.UploadPolicy;
 import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.config.FeatureFlags;
-import com.soltefen.mobile.transmit.AgentInfo;
+import com.soltefen.mobile.transmit.AgentInfos;
 import com.soltefen.mobile.storage.BatchEventQueue;
 import com.soltefen.mobile.storage.DatabaseCrawlingTask;
 import com.soltefen.mobile.storage.EventDatabase;
@@ -86,13 +86,13 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     public EventBatchQueue(Context context,
                            WindowTypeProvider typeProvider,
                            EventStore<Event> eventStore,
-                           ConfigStore configStore,
-                           EventReceiver eventSink,
-                           LifecycleRegistry.Factory registryFactory,
+                           UploadPolicy configStore,
+                           EventSink eventSink,
+                           LifecycleRegistry.ThreadChecker registryFactory,
                            TaskFactory batchWriter,
                            TaskScheduler executor,
                            ServiceContext service,
-                           AgentInfo info,
+                           AgentInfos.AgentInfo info,
                            EventDatabase database,
                            FeatureFlags flags,
                            PerformanceMonitor monitor2,
@@ -109,11 +109,11 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     public EventBatchQueue(Context context,
                            WindowTypeProvider typeProvider,
                            EventStore<Event> eventStore,
-                           ConfigStore configStore,
-                           EventReceiver eventSink,
+                           UploadPolicy configStore,
+                           EventSink eventSink,
                            TaskFactory batchWriter,
                            TaskScheduler executor,
-                           AgentInfo info,
+                           AgentInfos.AgentInfo info,
                            FeatureFlags flags,
                            PerformanceMonitor monitor2,
                            TaskCallback callback,
@@ -187,9 +187,9 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     public void onEvent(AgentContext context) {
         // Casts assume context keys 22 and 6 hold a SessionInfo and a Context; any other value
         // throws ClassCastException.
-        SessionInfo sessionInfo = (SessionInfo) context.get(22);
+        SessionInfo sessionInfo = (SessionInfo) context.getService(22);
         sessionId = sessionInfo.getSessionId();
-        userAgent = sessionInfo.getUserAgent((Context)context.get(6));
+        userAgent = sessionInfo.getUserAgent((Context)context.getService(6));
     }
 
     /**
@@ -248,7 +248,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         events.add(createEvent(info));
         // events is changed in place, so callers must pass a mutable list.
         batchWriter.createCallback(events, force)
-                .run2();
+                .run();
     }
 
     @Override
@@ -313,13 +313,13 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         EventPayload.EventPayloadBuilder builder = EventPayload.newBuilder()
                 .deviceId(userAgent)
                 .withDeviceInfo(context,
-                                info.getAttributes())
-                .body(info.getViewInfo())
+                                info.getQualitySettings())
+                .body(info.getAttributes())
                 .eventType(info.getType())
                 .extraInfo(info.getPageMetadata())
-                .metrics(info.getHierarchy())
+                .metrics(info.getViewInfo())
                 .visibleComponents(info.getSelectors())
-                .struggle(info.getStruggle())
+                .struggle(info.getScreenState())
                 .segment(info.getViewName())
                 .restricted(MaskingRule.isAnalyticsOrStrict(info.getFlags()) || info.isHandled())
                 .timestamp(info.getDuration());

@@ -27,7 +27,7 @@ public class EventData {
     public View view;
     public String fragmentTag;
     public Class pageClass;
-    public EventSink.EventKind listener;
+    public EventSink.EventType listener;
 
     /**
      * Attributes may be null here, and then getAttribute and putAttribute throw
@@ -91,7 +91,7 @@ public class EventData {
         return this.attributes.get(attrName);
     }
 
-    public void setListener(EventSink.EventKind listener) {
+    public void setListener(EventSink.EventType listener) {
         this.listener = listener;
     }
 
@@ -128,7 +128,7 @@ public class EventData {
         return fragmentTag;
     }
 
-    public EventSink.EventKind getListener() {
+    public EventSink.EventType getListener() {
         return listener;
     }
 

@@ -3,9 +3,9 @@ package com.soltefen.mobile.event;
 import android.util.Pair;
 
 import com.soltefen.mobile.Glassbox;
-import com.soltefen.mobile.concurrency.LifecycleRegistry;
+import com.soltefen.mobile.tasks.LifecycleRegistry;
 import com.soltefen.mobile.concurrency.MainThreadChecker;
-import com.soltefen.mobile.concurrency.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.diagnostics.CollectionUtils;
 import com.soltefen.mobile.diagnostics.InternalApi;
@@ -26,7 +26,7 @@ import com.soltefen.mobile.transmit.ServiceContext;
 import com.soltefen.mobile.transmit.WorkRequest;
 import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.transmit.config.UploadPolicy;
-import com.soltefen.mobile.transmit.result.TransmitResult;
+import com.soltefen.mobile.transmit.response.ConfigResponse;
 import com.soltefen.mobile.viewstack.WindowTypeProvider;
 
 import java.util.ArrayList;
@@ -277,7 +277,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
         // pick up the new values.
         maxStoreActionSizeBytes = sizeInKb * 1024;
 
-        boolean hasSize = configuration.containsKey(BATCH_SIZE_LIMIT_KEY);
+        boolean hasSize = configuration.contains(BATCH_SIZE_LIMIT_KEY);
         batchSizer = SizeLimiterFactory.create(hasSize ? configuration.getValue(BATCH_SIZE_LIMIT_KEY, 424288) : 424288);
         storeSizeLimiter = SizeLimiterFactory.create(maxStoreActionSizeBytes);
     }
@@ -300,7 +300,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                         }
                         // Priority 5 is used for a priority flush and 0 otherwise.
                         final WorkRequest work = new WorkRequest(isPriorityFlush() ? 5 : 0, events);
-                        TransmitResult response = settings.execute(work, uploaderFactory);
+                        ConfigResponse response = settings.execute(work, uploaderFactory);
                         if (!response.isSuccessful()) {
                             LOG.log('e', "Flush event failed, about to resubmit events to queue");
                             // On a failed upload the events go back into the queue, and if that
@@ -390,7 +390,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                         // in case current device is healthy we do not switch to light mode
                         if (!batchLimiter.isDeviceHealthy()) {
                             LOG.log('d', "switch into light mode");
-                            lightModeSwitcher.execute();
+                            lightModeSwitcher.run();
                         }
                     }
 

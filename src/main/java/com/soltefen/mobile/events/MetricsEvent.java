@@ -73,13 +73,13 @@ public class MetricsEvent implements JsonProvider {
             for (Map.Entry<String, TimerPair> fragmentMetrics : fragmentsMetrics.entrySet()) {
                 JSONObject fragmentObject = new JSONObject();
                 TimerPair timerPair = fragmentMetrics.getValue();
-                long renderTime = timerPair.getForegroundTimer().getElapsedTime();
+                long renderTime = timerPair.getForegroundTimer().getElapsedMs();
                 // Zero or negative timer values are left out, so a fragment can carry only one of
                 // the two times.
                 if(renderTime > 0) {
                     JsonUtils.put(fragmentObject, RENDER_TIME_KEY, renderTime);
                 }
-                long dwellTime = timerPair.getBackgroundTimer().getElapsedTime();
+                long dwellTime = timerPair.getBackgroundTimer().getElapsedMs();
                 if(dwellTime > 0){
                     JsonUtils.put(fragmentObject,DWELL_TIME_KEY,dwellTime);
                 }

@@ -6,5 +6,5 @@ import android.view.View;
  * Supplies the root content view used for detection and debug logging.
  */
 public interface ContentViewProvider {
-    View getContentView2();
+    View getRootView();
 }

@@ -2,7 +2,7 @@ package com.soltefen.mobile.fragmenthook;
 
 import android.widget.PopupWindow;
 
-import com.soltefen.mobile.lifecycle.ObjectUpdateListener;
+import com.soltefen.mobile.lifecycle.Listeners.ObjectUpdateListener;
 
 import java.lang.ref.WeakReference;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.soltefen.mobile.event.model.EventInfo;
 import com.soltefen.mobile.capture.processing.AnnotationRenderer;
-import com.soltefen.mobile.viewstack.WindowType;
+import com.soltefen.mobile.viewstack.WindowTypeProvider.WindowType;
 
 /**
  * Describes a hooked UI target such as an activity, window or popup, together with its tracking

@@ -15,8 +15,8 @@ import com.soltefen.mobile.touch.DelegatingTouchListener;
 import com.soltefen.mobile.touch.GestureDetectorFactory;
 import com.soltefen.mobile.touch.TouchWindowCallback;
 import com.soltefen.mobile.lifecycle.FragmentEventDispatcher;
-import com.soltefen.mobile.lifecycle.AttachListener;
-import com.soltefen.mobile.lifecycle.ObjectUpdateListener;
+import com.soltefen.mobile.lifecycle.Listeners.AttachListener;
+import com.soltefen.mobile.lifecycle.Listeners.ObjectUpdateListener;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.tasks.TaskScheduler;
@@ -111,7 +111,7 @@ public class ViewHooker {
         // configured callback.
         window.setCallback(windowCallback);
         if (LOGGER.isDebugEnabled()) {
-            LOGGER.logViewHierarchy(contentViewProvider.getContentView2());
+            LOGGER.logViewHierarchy(contentViewProvider.getRootView());
         }
     }
 
@@ -166,7 +166,7 @@ public class ViewHooker {
      * @return true if the view has been successfully hooked
      */
     private boolean hookView(View view, ContentViewProvider provider) {
-        validatePopup(view, provider.getContentView2());
+        validatePopup(view, provider.getRootView());
 
         // Reads the view's existing touch listener through reflection so it can be wrapped; that
         // listener is null when either field is absent.
@@ -194,7 +194,7 @@ public class ViewHooker {
      * @return true if successfully attached DelegatingTouchListener, false if already attached
      */
     private boolean hookPopup(PopupWindow popupWindow, ContentViewProvider provider) {
-        View contentView = provider.getContentView2();
+        View contentView = provider.getRootView();
         validatePopup(popupWindow, contentView);
 
         View.OnTouchListener touchListener = (View.OnTouchListener) resolver.getField(popupWindow, PopupWindow.class.getName(),
@@ -250,7 +250,7 @@ public class ViewHooker {
      * @param window the window to remove the callback from
      * @return true if successfully removed, false otherwise
      */
-    private boolean unhookWindow(Window window) {
+    public boolean unhookWindow(Window window) {
         // Restores the original callback only when ours is installed, so other wrappers are left
         // untouched.
         if (isWindowHooked(window)) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.soltefen.mobile.lifecycle.ActivityResumeListener;
+import com.soltefen.mobile.lifecycle.Listeners.ActivityResumeListener;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 

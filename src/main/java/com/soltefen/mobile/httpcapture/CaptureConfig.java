@@ -132,7 +132,7 @@ public class CaptureConfig implements ConfigListener {
     }
 
     @Override
-    public void configure(Configuration2 config) {
+    public void onConfig(Configuration2 config) {
         // Both loaders replace their collections with new ones rather than changing them in place.
         loadMasking(config);
         loadUrlFilters(config);
@@ -188,7 +188,7 @@ public class CaptureConfig implements ConfigListener {
     }
 
     @Override
-    public Collection<Integer> getSupportedKeys() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.DEFAULT_KEYS;
     }
 }

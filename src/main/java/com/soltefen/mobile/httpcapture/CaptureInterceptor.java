@@ -10,23 +10,23 @@ import com.soltefen.mobile.viewstack.AgentContext;
 
 import java.io.IOException;
 
-import v2.c0;
-import v2.u;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 /**
  * Forwards every intercepted call to a swappable delegate so capture can be turned on or off per
  * session without re-registering the interceptor.
  */
-public class CaptureInterceptor implements u, Listeners.SessionListener{
+public class CaptureInterceptor implements Interceptor, Listeners.SessionListener{
 
-    public u delegate;
+    public Interceptor delegate;
     public static Logger LOG = LogFactory.getLogger(CaptureInterceptor.class);
 
     public CaptureInterceptor(AgentContext context, boolean isCaptureEnabled) {
         delegate = isCaptureEnabled ? createInterceptor(context) : new PassthroughInterceptor();
     }
 
-    private u createInterceptor(AgentContext context) {
+    private Interceptor createInterceptor(AgentContext context) {
         // Components are looked up by numeric slot; the casts fail if those slots hold other
         // types.
         EventSink sink = (EventSink) context.getComponent(4);
@@ -35,7 +35,7 @@ public class CaptureInterceptor implements u, Listeners.SessionListener{
         return new OkHttpCaptureInterceptor(sink, config, featureFlags);
     }
 
-    public u getDelegate(){
+    public Interceptor getDelegate(){
         return delegate;
     }
 
@@ -56,7 +56,7 @@ public class CaptureInterceptor implements u, Listeners.SessionListener{
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         return delegate.intercept(chain);
     }
 

@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import v2.a0;
-import v2.b0;
-import v2.c0;
-import v2.d0;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Builds request/response messages from a v2 response, applies the filter, and publishes one
@@ -50,11 +50,11 @@ public abstract class HttpEventCapture extends HttpEventFilter{
         eventSink.publish(EventSink.EventType.PayLoad, eventData);
     }
 
-    public HttpMessage buildRequestPayload(a0 request,final String host,ResponseSnapshot responseSnapshot) {
+    public HttpMessage buildRequestPayload(Request request,final String host,ResponseSnapshot responseSnapshot) {
         HttpMessage httpMessage = null;
         try {
-            b0 body = request.a();
-            long bodySize = body != null ? body.a() : 0;
+            RequestBody body = request.body();
+            long bodySize = body != null ? body.contentLength() : 0;
             long bytesRead  = 0;
             byte[] requestPayLoad = null;
             boolean payloadCropped = false;
@@ -62,8 +62,8 @@ public abstract class HttpEventCapture extends HttpEventFilter{
                 // Bodies at or above the copy limit are not buffered; they are only marked
                 // cropped, with bodySize still reported.
                 if(bodySize<getMaxCopySize()) {
-                    w2.c bodyBuffer = new w2.c();
-                    body.h(bodyBuffer);
+                    okio.Buffer bodyBuffer = new okio.Buffer();
+                    body.writeTo(bodyBuffer);
                     bytesRead = bodySize;
                     if(bytesRead  > getMaxPayLoadSize()){
                         bytesRead  = getMaxPayLoadSize();
@@ -71,7 +71,7 @@ public abstract class HttpEventCapture extends HttpEventFilter{
                     }
                     // Reads at most the payload limit; e.g. a 900-byte body with a 500 limit
                     // copies 500 bytes and is marked cropped.
-                    requestPayLoad = bodyBuffer.y0(bytesRead );
+                    requestPayLoad = bodyBuffer.readByteArray(bytesRead );
                 } else {
                     payloadCropped = true;
                 }
@@ -92,28 +92,28 @@ public abstract class HttpEventCapture extends HttpEventFilter{
         return httpMessage;
     }
 
-    public HttpMessage buildResponsePayload(c0 response,ResponseSnapshot responseSnapshot){
+    public HttpMessage buildResponsePayload(Response response,ResponseSnapshot responseSnapshot){
         HttpMessage httpMessage = null;
         try {
             long bytesRead = 0;
             byte[] responsePayLoad = null;
             boolean payloadCropped = false;
             if (response!= null) {
-                d0 responseBody = response.q();
-                if (responseBody != null && responseBody.Q() != null) {
-                    w2.e bodySource = responseBody.Q();
+                ResponseBody responseBody = response.body();
+                if (responseBody != null && responseBody.source() != null) {
+                    okio.BufferedSource bodySource = responseBody.source();
                     // Buffers the whole body so its size is known; the copy below does not consume
                     // the source buffer.
-                    bodySource.a(Long.MAX_VALUE);
-                    bytesRead = responseBody.Q().e().u1();
+                    bodySource.request(Long.MAX_VALUE);
+                    bytesRead = responseBody.source().buffer().size();
                     if(bytesRead>0){
-                        w2.c bodyBuffer = new w2.c();
+                        okio.Buffer bodyBuffer = new okio.Buffer();
                         long copySize = bytesRead;
                         if(getMaxPayLoadSize() < bytesRead){
                             copySize = getMaxPayLoadSize();
                         }
-                        bodySource.e().f1(bodyBuffer,0,copySize);
-                        responsePayLoad = bodyBuffer.K();
+                        bodySource.buffer().copyTo(bodyBuffer,0,copySize);
+                        responsePayLoad = bodyBuffer.readByteArray();
                         if (bytesRead > getMaxPayLoadSize()) {
                             payloadCropped = true;
                         }
@@ -136,9 +136,9 @@ public abstract class HttpEventCapture extends HttpEventFilter{
             if (httpResponse != null) {
                 // Works on a rebuilt copy of the response taken through the v2 builder rather than
                 // on the original object.
-                final c0 response = ((c0) httpResponse).c0().c();
+                final Response response = ((Response) httpResponse).newBuilder().build();
                 ResponseSnapshot responseSnapshot = new ResponseSnapshot(response, requestStartTime, responseEndTime);
-                final HttpMessage requestPayLoadData = buildRequestPayload(response.Z0(), host, responseSnapshot);
+                final HttpMessage requestPayLoadData = buildRequestPayload(response.request(), host, responseSnapshot);
                 final HttpMessage responsePayLoadData = buildResponsePayload(response, responseSnapshot);
                 // Filtered events are dropped silently; both payloads are built first because the
                 // filter may inspect them.

@@ -69,7 +69,7 @@ public abstract class HttpEventFilter {
         statusCodes = rawCapture.getCollection(STATUS_CODES_KEY, DEFAULT_FILTERED_STATUS_CODES);
         hosts = rawCapture.getCollection(HOSTS_KEY, Collections.<String>emptySet());
         contentTypes = rawCapture.getCollection(CONTENT_TYPE_KEY, Collections.<String>emptySet());
-        urlFilter.configure(configuration);
+        urlFilter.onConfig(configuration);
     }
 
     /**

@@ -5,7 +5,7 @@ import com.soltefen.mobile.event.EventData;
 import com.soltefen.mobile.event.EventSink;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 
 import java.io.IOException;
 import java.io.InputStream;

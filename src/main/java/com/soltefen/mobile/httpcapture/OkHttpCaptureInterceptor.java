@@ -9,16 +9,16 @@ import com.soltefen.mobile.logging.Logger;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 /**
  * Captures exchanges made through the intercepted client chain, gated by a feature flag read on
  * every call.
  */
-public class OkHttpCaptureInterceptor extends HttpEventCapture implements u {
+public class OkHttpCaptureInterceptor extends HttpEventCapture implements Interceptor {
 
     public static Logger LOG3 = LogFactory.getLogger(CaptureInterceptor.class);
     public final FeatureFlags featureFlags;
@@ -34,17 +34,17 @@ public class OkHttpCaptureInterceptor extends HttpEventCapture implements u {
     }
 
     @Override
-    public c0 intercept(final u.a chain) throws IOException {
-        final a0 request = chain.t();
+    public Response intercept(final Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
         long requestStartTime = System.currentTimeMillis();
         // The request proceeds before any capture work, so capture failures cannot block or alter
         // the call.
-        final c0 response = chain.c(request);
+        final Response response = chain.proceed(request);
         try {
             if (isOkHttpCaptureEnabled()) {
-                t url = request.k();
-                String host = url.G().toString();
-                String path = url.m();
+                HttpUrl url = request.url();
+                String host = url.url().toString();
+                String path = url.encodedPath();
                 // The URL filter is given the host part only, so path-based rules cannot match
                 // here.
                 if (isUrlFiltered(host)){

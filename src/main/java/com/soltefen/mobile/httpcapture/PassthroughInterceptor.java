@@ -2,13 +2,13 @@ package com.soltefen.mobile.httpcapture;
 
 import java.io.IOException;
 
-import v2.c0;
-import v2.u;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class PassthroughInterceptor implements u {
+public class PassthroughInterceptor implements Interceptor {
     @Override
-    public c0 intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // just forwards the request
-        return chain.c(chain.t());
+        return chain.proceed(chain.request());
     }
 }

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import v2.c0;
-import v2.s;
+import okhttp3.Response;
+import okhttp3.Headers;
 
 /**
  * Adapts a v2 response to HttpEvent, with times passed in by the caller.
@@ -20,9 +20,9 @@ public class ResponseSnapshot implements HttpEvent {
      */
     public final long duration;
     public final long completionTime;
-    public final c0 response;
+    public final Response response;
 
-    public ResponseSnapshot(c0 response, long duration, long completionTime) {
+    public ResponseSnapshot(Response response, long duration, long completionTime) {
         this.response = response;
         this.duration = duration;
         this.completionTime = completionTime;
@@ -31,18 +31,18 @@ public class ResponseSnapshot implements HttpEvent {
 
     @Override
     public URL getUrl() {
-        return response.Z0().k().G();
+        return response.request().url().url();
     }
 
     /**
      * A null header set gives an empty map; each name maps to all its values.
      */
-    public Map<String,List<String>> toHeaderMap(s headers){
+    public Map<String,List<String>> toHeaderMap(Headers headers){
         HashMap<String, List<String>> headerMap = new HashMap<String, List<String>>();
         if(headers != null){
-            Set<String> strings = headers.f();
+            Set<String> strings = headers.names();
             for (String key : strings) {
-                headerMap.put(key, headers.l(key));
+                headerMap.put(key, headers.values(key));
             }
         }
         return headerMap;
@@ -56,12 +56,12 @@ public class ResponseSnapshot implements HttpEvent {
 
     @Override
     public Map<String, List<String>> getResponseHeaders() {
-        return toHeaderMap(response.J());
+        return toHeaderMap(response.headers());
     }
 
     @Override
     public Map<String, List<String>> getRequestHeaders() {
-        return toHeaderMap(response.Z0().e());
+        return toHeaderMap(response.request().headers());
     }
 
     @Override
@@ -77,12 +77,12 @@ public class ResponseSnapshot implements HttpEvent {
 
     @Override
     public int getStatusCode() throws IOException {
-        return response.t();
+        return response.code();
     }
 
     @Override
     public String getRequestMethod() {
-        return response.Z0().g();
+        return response.request().method();
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.soltefen.mobile.events.DeviceInfo;
-import com.soltefen.mobile.device.info.DeviceInfoFactory;
+import com.soltefen.mobile.events.device.DeviceInfoFactory;
 import com.soltefen.mobile.diagnostics.AssetLoader;
 import com.soltefen.mobile.diagnostics.JsonUtils;
 import com.soltefen.mobile.diagnostics.LocationReporter;
@@ -17,8 +17,7 @@ import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.anr.AnrDetector;
 import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.transmit.ConfigFetcher;
-import com.soltefen.mobile.transmit.config.Configuration;
-import com.soltefen.mobile.transmit.config.ConfigurationStore;
+import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.config.FeatureFlags;
 import com.soltefen.mobile.config.FilterParser;
 import com.soltefen.mobile.viewstack.PermissionChecker;
@@ -54,7 +53,7 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
     public static final Logger LOGGER = LogFactory.getLogger(ConfigurationManager.class);
     public final TaskScheduler scheduler;
     public final Collection<ErrorListener> listeners = new CopyOnWriteArrayList<>();
-    public final ConfigurationStore configStore;
+    public final com.soltefen.mobile.config.ConfigurationManager configStore;
     public final ConfigFetcher configFetcher;
     public final CrashHandler sessionController;
     public final EventSink eventDispatcher;
@@ -89,7 +88,7 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
      * @param offlineAllowed    determines if execution may go on when the configuration fetch fails offline
      */
 
-    public ConfigurationManager(ConfigurationStore configStore,
+    public ConfigurationManager(com.soltefen.mobile.config.ConfigurationManager configStore,
                                    ConfigFetcher configFetcher,
                                    TaskScheduler scheduler,
                                    EventSink eventDispatcher,
@@ -119,7 +118,7 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
         this.offlineAllowed = offlineAllowed;
     }
 
-    public ConfigurationManager(ConfigurationStore configStore,
+    public ConfigurationManager(com.soltefen.mobile.config.ConfigurationManager configStore,
                                 ConfigFetcher configFetcher,
                                 TaskScheduler scheduler,
                                 EventSink eventDispatcher,
@@ -139,7 +138,7 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
      * schedules a periodic run of the ANR detector
      * @param configuration the current configuration being used
      */
-    private void scheduleAnrMonitor(Configuration configuration) {
+    private void scheduleAnrMonitor(Configuration2 configuration) {
         // The ANR detector runs only when its feature is enabled. It starts with no delay and
         // repeats every 250 scheduler time units.
         if (featureFlags.isEnabled(SampleFeature.anrDetection)) {
@@ -195,10 +194,10 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
      * Notifies the registered listeners whose scopes include the configuration's scope
      * @param configuration the current configuration
      */
-    private void notifyListeners(Configuration configuration) {
+    private void notifyListeners(Configuration2 configuration) {
         for (ErrorListener listener : listeners) {
-            if (listener.getConfigScopes().contains(configuration.getScope())) {
-                listener.onConfigurationChanged(configuration);
+            if (listener.getSupportedVersions().contains(configuration.getVersion())) {
+                listener.onConfig(configuration);
             }
         }
     }
@@ -266,8 +265,8 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
      * @param config the current configuration
      * @return Boolean representing if monitoring should stop
      */
-    private boolean shouldStopMonitoring(Configuration config) {
-        Configuration settings = config.getSection("device");
+    private boolean shouldStopMonitoring(Configuration2 config) {
+        Configuration2 settings = config.getSection("device");
         // With no device section, monitoring always continues. Otherwise it stops when the device
         // fails the parsed filter.
         if (!settings.isEmpty()) {
@@ -371,13 +370,13 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
     public void applyConfiguration() {
         // Monitoring is off unless monitorSession is true and the device passes the filter.
         boolean shouldStopMonitoring = true;
-        Configuration configuration = configStore.getSettings();
+        Configuration2 configuration = configStore.getSettings();
         if (configuration.getValue("monitorSession", false)) {
             if (shouldStopMonitoring(configuration)) {
                 // Both flags are cleared in the settings before listeners see them, so listeners
                 // observe an unmonitored session.
-                configuration.putValue("isDeviceMonitored", false);
-                configuration.putValue("monitorSession", false);
+                configuration.put("isDeviceMonitored", false);
+                configuration.put("monitorSession", false);
             } else {
                 shouldStopMonitoring = false;
             }

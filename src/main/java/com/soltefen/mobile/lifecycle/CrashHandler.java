@@ -29,7 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, ConfigList
     }
 
     @Override
-    public void applyConfiguration(Configuration2 configuration){
+    public void onConfig(Configuration2 configuration){
         // Falls back to not collecting all threads when the key is missing.
         collectAllThreads=configuration.getSection(CRASH_RECORDING_KEY).getValue(COLLECT_ALL_THREADS_KEY,DEFAULT_COLLECT_ALL_THREADS);
     }
@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler, ConfigList
     }
 
     @Override
-    public Collection<Integer> getTrackedIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.CRASH_TRACKED_IDS;
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.soltefen.mobile.core.config.ConfigListener;
-import com.soltefen.mobile.core.config.Configuration;
+import com.soltefen.mobile.config.ConfigListener;
+import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
@@ -84,8 +84,8 @@ public class KeyboardMonitor implements ConfigListener, ViewTreeObserver.OnGloba
     }
 
     @Override
-    public void onConfigChanged(Configuration config) {
-        Configuration keyboardMonitorConfig = config.getSection(KEYBOARD_MONITOR_KEY);
+    public void onConfig(Configuration2 config) {
+        Configuration2 keyboardMonitorConfig = config.getSection(KEYBOARD_MONITOR_KEY);
         enabled = keyboardMonitorConfig.getBoolean(ENABLED_KEY, DEFAULT_ENABLED);
         // The config values are cast to int, so they must be stored as Integer; another numeric
         // type would throw ClassCastException.
@@ -95,8 +95,8 @@ public class KeyboardMonitor implements ConfigListener, ViewTreeObserver.OnGloba
     }
 
     @Override
-    public Collection<Integer> getEventTypes() {
-        return Configuration.EVENT_TYPES;
+    public Collection<Integer> getSupportedVersions() {
+        return Configuration2.EVENT_TYPES;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.soltefen.mobile.core.config.Configuration;
+import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.view.ViewUtils;
@@ -45,10 +45,10 @@ public class MaskingManager {
     public final Map<String, MaskingRule> screenConfigs;
 
 
-    public MaskingManager(Context context, Configuration config) {
+    public MaskingManager(Context context, Configuration2 config) {
         // Screen names are matched case-insensitively, so "Login" and "login" share one rule.
         screenConfigs = new ConcurrentSkipListMap<>(String.CASE_INSENSITIVE_ORDER);
-        Configuration sensitiveData = config.getSection(SENSITIVE_DATA_KEY).getSection(ANDROID_KEY);
+        Configuration2 sensitiveData = config.getSection(SENSITIVE_DATA_KEY).getSection(ANDROID_KEY);
         // With no android section the default mode is left unchanged and no screens are
         // registered.
         if(sensitiveData.size()==0) {
@@ -113,9 +113,9 @@ public class MaskingManager {
         return maskViews;
     }
 
-    private void applyScreens(Context context, Configuration configuration) {
+    private void applyScreens(Context context, Configuration2 configuration) {
         // Extract Screens configuration from "screens" array
-        Collection<Map<String, Object>> screens = (Collection<Map<String, Object>>) configuration.getValue(SCREENS_KEY, Collections.emptyList());
+        Collection<Map<String, Object>> screens = (Collection<Map<String, Object>>) configuration.getValue(SCREENS_KEY, Collections.<Map<String, Object>>emptyList());
         logger.log('d', "working on screens %s", screenConfigs);
         for (Map<String, Object> screenData : screens) {
             // "screens" array contains masking configuration for each application screen, parse it
@@ -132,7 +132,7 @@ public class MaskingManager {
         }
     }
 
-    private void applyDefaultMode(  Configuration data) {
+    private void applyDefaultMode(  Configuration2 data) {
         // extract defaultMode configuration
         Object defaultMode = data.getRawValue(MODE_KEY);
         logger.log('d', "DefaultMaskingMode = %s", defaultMode);

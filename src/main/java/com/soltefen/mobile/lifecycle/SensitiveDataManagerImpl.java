@@ -104,12 +104,12 @@ public class SensitiveDataManagerImpl implements SensitiveDataManager, Listeners
     }
 
     @Override
-    public Collection<Integer> getTrackedIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.SENSITIVE_DATA_TRACKED_IDS;
     }
 
     @Override
-    public void applyConfiguration(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         // Replaces the whole rule store, so screen modes added by addScreen are dropped on every
         // configuration update.
         storage = new MaskingManager(contextRef.get(), configuration);

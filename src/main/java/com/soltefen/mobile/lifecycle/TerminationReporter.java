@@ -3,14 +3,14 @@ package com.soltefen.mobile.lifecycle;
 import android.content.Context;
 
 import com.soltefen.mobile.core.EventSender;
-import com.soltefen.mobile.core.config.Configuration;
+import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.diagnostics.NetworkUtils;
 import com.soltefen.mobile.errors.TaskScheduledException;
 import com.soltefen.mobile.event.model.Event;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.storage.EventDatabase;
 import com.soltefen.mobile.storage.EventDatabaseFactory;
 
@@ -28,7 +28,7 @@ public class TerminationReporter implements TaskCallback, Runnable {
 
     public static final Logger logger = LogFactory.getLogger(TerminationReporter.class);
     public final TaskScheduler scheduler;
-    public final Configuration config;
+    public final Configuration2 config;
     public final EventSender eventSender;
     /**
      * The list is mutated here: in the crash-only path its last element is removed before the rest
@@ -39,7 +39,7 @@ public class TerminationReporter implements TaskCallback, Runnable {
     public boolean requiresConnection;
     public EventDatabase eventDatabase;
 
-    public TerminationReporter(TaskScheduler scheduler, Configuration config, EventSender eventSender,
+    public TerminationReporter(TaskScheduler scheduler, Configuration2 config, EventSender eventSender,
                                List<Event> events, boolean requiresConnection, Context context) {
         this.scheduler = scheduler;
         this.config = config;
@@ -51,7 +51,7 @@ public class TerminationReporter implements TaskCallback, Runnable {
 
     @ApiInternal
     public TerminationReporter(TaskScheduler scheduler,
-                               Configuration config,
+                               Configuration2 config,
                                EventSender eventSender,
                                EventDatabase eventDatabase,
                                List<Event> events,
@@ -64,7 +64,6 @@ public class TerminationReporter implements TaskCallback, Runnable {
     /**
      * Schedule the termination flow execution.
      */
-    @Override
     public void execute() {
         try {
             // Scheduling failure is only logged, so the termination flow is skipped and events are
@@ -130,7 +129,7 @@ public class TerminationReporter implements TaskCallback, Runnable {
         if (eventDatabase == null) {
             eventDatabase = new EventDatabaseFactory(context).create();
         }
-        return eventDatabase.write(events);
+        return eventDatabase.insert(events);
     }
 
     /**

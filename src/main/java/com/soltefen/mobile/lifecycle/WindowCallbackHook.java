@@ -74,8 +74,8 @@ public class WindowCallbackHook implements ActivityListener {
         this.rootRegistry =  rootRegistry;
         this.hookFilter = hookFilter;
 
-        windowHooker.addAttachListener(attachListener);
-        windowHooker.addActivityListener(this);
+        windowHooker.setFocusCallback(attachListener);
+        windowHooker.setDismissCallback(this);
         eventBus.register(EventSink.EventType.ActivityLoaded, new EventSink.EventHandler(){
             @Override
             public void onEvent(EventData event) {
@@ -280,10 +280,10 @@ public class WindowCallbackHook implements ActivityListener {
             final TouchWindowCallback wc = (TouchWindowCallback) sender;
 
             // Dialog removal is deferred to a scheduled task. Other owners are removed right away.
-            if (wc.getOwner() instanceof Dialog) {
-                scheduleTask(  ExecutionMode.Event ,  new RemoveWindowTask(wc.getOwner().hashCode()));
+            if (wc.getDelegate() instanceof Dialog) {
+                scheduleTask(  ExecutionMode.Event ,  new RemoveWindowTask(wc.getDelegate().hashCode()));
             } else {
-                hookRegistry.removeElement(wc.getOwnerHash());
+                hookRegistry.removeElement(wc.getWindowId());
             }
         } else if (sender instanceof PopupWindow) {
             hookRegistry.removeElement(sender.hashCode());

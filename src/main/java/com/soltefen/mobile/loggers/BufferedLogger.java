@@ -109,23 +109,23 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
     }
 
     @Override
-    public void initialize(AgentContext context) {
+    public void onEvent(AgentContext context) {
         settings = (FeatureFlags) context.getComponent(12);
         dispatcher = (EventSink) context.getComponent(4);
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         // no op
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         // no op
     }
 
     @Override
-    public void onConfigUpdate(Configuration2 configuration2) {
+    public void onConfig(Configuration2 configuration2) {
         Configuration2 remoteConfig = configuration2.getSection(remoteLogKey);
         maxMsgSize = remoteConfig.getOrDefault(maxMsgSizeKey, defaultMaxMsgSize);
         // The exclusion set is replaced whole; ids are format-string hash codes, matched in
@@ -171,7 +171,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
     }
 
     @Override
-    public Collection<Integer> getFeatureIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.REQUIRED_IDS;
     }
 

@@ -97,7 +97,7 @@ public class PerformanceMonitor implements ConfigListener {
     }
 
     @Override
-    public void onConfigChanged(Configuration2 conf) {
+    public void onConfig(Configuration2 conf) {
         Configuration2 performanceThresholds = conf.getSection(KEY_PERFORMANCE_THRESHOLDS);
         // Each cast throws ClassCastException if the configured value is not an Integer.
         cpuThreshold = (Integer) performanceThresholds.getOrDefault(KEY_CPU_THRESHOLD, DEFAULT_CPU_THRESHOLD);
@@ -176,7 +176,7 @@ public class PerformanceMonitor implements ConfigListener {
     }
 
     @Override
-    public Collection<Integer> getFeatureIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.PERFORMANCE_FEATURE_IDS;
     }
 }

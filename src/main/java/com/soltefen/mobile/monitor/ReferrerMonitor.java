@@ -51,7 +51,7 @@ public class ReferrerMonitor implements Listeners.ActivityResumeListener, Config
     }
 
     @Override
-    public void onConfigChanged(Configuration2 conf) {
+    public void onConfig(Configuration2 conf) {
         // Reread on every config change; a missing key restores the 4096 default.
         maxReferrerUrlLength = conf.getSection(KEY_REFERRER_MONITOR).getInteger(KEY_MAX_REFERRER_URL_LENGTH, DEFAULT_MAX_URL_LENGTH);
     }
@@ -80,7 +80,7 @@ public class ReferrerMonitor implements Listeners.ActivityResumeListener, Config
     }
 
     @Override
-    public Collection<Integer> getFeatureIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.REFERRER_FEATURE_IDS;
     }
 

@@ -75,7 +75,7 @@ public class GestureDispatcher extends EventDispatcher {
                 return true;
             }
 
-            dispatchPair(TouchEventMapper.fromMotionEvent(e1), TouchEventMapper.fromMotionEvent(e2), EventType.Swipe, getSettings(GestureDispatcher.this).getContentView());
+            dispatchPair(TouchEventMapper.fromMotionEvent(e1), TouchEventMapper.fromMotionEvent(e2), EventType.Swipe, getSettings(GestureDispatcher.this).getRootView());
             return true;
         }
 
@@ -90,7 +90,7 @@ public class GestureDispatcher extends EventDispatcher {
                 getLogger().log('i', "Long press");
             }
 
-            dispatch(TouchEventMapper.fromMotionEvent(e), EventType.LongPress, getSettings(GestureDispatcher.this).getContentView());
+            dispatch(TouchEventMapper.fromMotionEvent(e), EventType.LongPress, getSettings(GestureDispatcher.this).getRootView());
         }
 
         @Override
@@ -104,7 +104,7 @@ public class GestureDispatcher extends EventDispatcher {
                 getLogger().log('i', "event of type %s recognized by event Detector %d", "tap", this.hashCode());
             }
 
-            dispatch(TouchEventMapper.fromMotionEvent(event), EventType.Tap, getSettings(GestureDispatcher.this).getContentView());
+            dispatch(TouchEventMapper.fromMotionEvent(event), EventType.Tap, getSettings(GestureDispatcher.this).getRootView());
             return true;
         }
     }
@@ -194,12 +194,12 @@ public class GestureDispatcher extends EventDispatcher {
                 if (getLogger().isDebugEnabled()) {
                     getLogger().log('d', "Zoom In Detected at %d", System.currentTimeMillis());
                 }
-                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomIn, getSettings(GestureDispatcher.this).getContentView());
+                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomIn, getSettings(GestureDispatcher.this).getRootView());
             } else {
                 if (getLogger().isDebugEnabled()) {
                     getLogger().log('d', "Zoom Out Detected at %d", System.currentTimeMillis());
                 }
-                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomOut, getSettings(GestureDispatcher.this).getContentView());
+                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomOut, getSettings(GestureDispatcher.this).getRootView());
             }
             scaleFactor = 0;
         }

@@ -14,12 +14,12 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AgentConfig implements AgentMetadata.AgentInfo, Parcelable {
+public class AgentConfig implements AgentInfos.AgentInfo, Parcelable {
 
     /**
      * Logs under the AgentInfo interface, not this class.
      */
-    public final static Logger logger = LogFactory.getLogger(AgentMetadata.AgentInfo.class);
+    public final static Logger logger = LogFactory.getLogger(AgentInfos.AgentInfo.class);
 
     public final static String SERVER_URL_KEY = "serverUrl";
     public final static String APP_ID_KEY = "appId";
@@ -113,7 +113,7 @@ public class AgentConfig implements AgentMetadata.AgentInfo, Parcelable {
     /**
      * integrationId is not read from the store and stays null until setIntegrationId is called.
      */
-    public static AgentMetadata.AgentInfo fromOptions(ConfigStore2 configStore2, String sessionId){
+    public static AgentInfos.AgentInfo fromOptions(ConfigStore2 configStore2, String sessionId){
         String url = (String) configStore2.get("url");
         // When no applicationConfigUrl is stored, the server url is used as the config url.
         String applicationConfigUrl = (String) configStore2.getOrDefault("applicationConfigUrl" ,url);

@@ -6,7 +6,7 @@ import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.errors.TaskScheduledException;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.transmit.response.ConfigResponse;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -59,11 +59,11 @@ public class ConfigFetcher {
 
     public final ConfigStore settings;
 
-    public final AgentMetadata.AgentInfo listener;
+    public final AgentInfos.AgentInfo listener;
 
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
 
-    public ConfigFetcher(TaskScheduler scheduler,ConfigStore settings,AgentMetadata.AgentInfo listener){
+    public ConfigFetcher(TaskScheduler scheduler,ConfigStore settings,AgentInfos.AgentInfo listener){
         fetcher = scheduler;
         this.settings = settings;
         this.listener = listener;

@@ -11,7 +11,7 @@ import com.soltefen.mobile.event.EventSource;
 import com.soltefen.mobile.lifecycle.SampleFeature;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 
 import java.util.Collection;
 import java.util.List;
@@ -64,13 +64,13 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
     }
 
     @Override
-    public Collection<Integer> getReportedTypes() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.REPORTED_TYPES;
     }
 
     private int dispatchEvents() {
         if (dispatchMode == 0) {
-            List events = eventQueue.getEvents();
+            List events = eventQueue.nextEventsBulk();
             if (events == null) {
                 logger.log('w', "unexpected state : events to dispatch is null ");
                 return 0;
@@ -80,10 +80,10 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
                 return 0;
             }
             logger.log('d', "starting service");
-            serviceClient.dispatch(events, eventQueue.getSessionId(), this);
+            serviceClient.dispatch(events, eventQueue.getDispatchId(), this);
             return events.size();
         } else {
-            Pair batch = eventQueue.getPendingBatch();
+            Pair batch = eventQueue.nextDispatchBatch();
             if(batch == null || ((List) batch.second).isEmpty()){
                 logger.log('w', "unexpected state : events to dispatch is null");
                 return 0;
@@ -119,7 +119,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
             int duration = bundle.getInt(durationKey);
             int size = bundle.getInt(sizeKey);
             int bandwidth = duration > 0 ? size / duration : 0;
-            eventQueue.onBatchResult(result, completedEvents, bandwidth);
+            eventQueue.updateResultForDispatch(result, completedEvents, bandwidth);
 
         } catch (Exception e) {
             logger.log('e', "exception %s when reading bundle %s", e.getMessage(), bundle.toString());
@@ -127,7 +127,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
     }
 
     @Override
-    public void onStart(Configuration2 config) {
+    public void onConfig(Configuration2 config) {
         Boolean shouldMonitor = config.get("monitorSession", false);
         if (!shouldMonitor) {
             logger.log('i', "Reporting thread won't start as session is excluded from monitoring");
@@ -145,7 +145,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
     @Override
     public void onStartFailed(Throwable ex) {
         logger.log('e', "Could not start event dispatch task due to error %s", ex.getMessage());
-        eventQueue.onBatchResult(false, 0, 0);
+        eventQueue.updateResultForDispatch(false, 0, 0);
     }
 
     public void stop(){
@@ -157,7 +157,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
         long now = System.currentTimeMillis();
         logger.log('d', "Starting task, time since last time %d", now - lastRunMillis);
         try {
-            if (serviceClient.canDispatch(dispatchMode) || busyChecker.isRunning()) {
+            if (serviceClient.canDispatch(dispatchMode) || busyChecker.inProgress.get()) {
                 logger.log('d', "task suspended as service processing another 1");
                 return;
             }

@@ -84,11 +84,11 @@ public class RequestFactory {
 
     public static Transport buildClient(AgentInfos.AgentInfo info, AgentContext ac, int sdkVersion) {
         // components are looked up in the agent context by their index
-        Configuration2 config = (Configuration2) ac.get(11);
-        HeadersListener headersListener = (HeadersListener) ac.get(15);
-        ChallengeKeySource challengeKeySource = (ChallengeKeySource) ac.get(18);
-        Context context = (Context) ac.get(6);
-        DataProtector dataProtector = (DataProtector) ac.get(20);
+        Configuration2 config = (Configuration2) ac.getService(11);
+        HeadersListener headersListener = (HeadersListener) ac.getService(15);
+        ChallengeKeySource challengeKeySource = (ChallengeKeySource) ac.getService(18);
+        Context context = (Context) ac.getService(6);
+        DataProtector dataProtector = (DataProtector) ac.getService(20);
         ConnectionFactory factory = new ConnectionFactory(userAgent(context, sdkVersion), headersListener, context, challengeKeySource, config);
         Collection<CookieSource> providers = ProviderRegistry.getProviders(context);
         Collection<String> filteredCookies = config.getCollection("correlationCookies", Collections.<String>emptySet());

@@ -3,10 +3,10 @@ package com.soltefen.mobile.capture.processing;
 import android.text.TextUtils;
 
 import com.soltefen.mobile.event.EventCategory;
-import com.soltefen.mobile.event.RecordCategory;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
 import com.soltefen.mobile.event.model.EventRecorder;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.events.MapPayload;
 import com.soltefen.mobile.view.ViewInfo;
 
@@ -22,7 +22,7 @@ public class ActionEventProcessor extends EventProcessor {
 
     private Map<String,Object> buildEventAttributes(EventInfo eventInfo){
         Map<String, Object> eventAttributes = new HashMap<String, Object>();
-        EventCategory category = eventInfo.getCategory();
+        EventType category = eventInfo.getCategory();
         eventAttributes.put("action", category.toString());
         String pageName = TextUtils.isEmpty(eventInfo.getViewLabel()) ? eventInfo.getActivityName() : eventInfo.getViewLabel();
         eventAttributes.put("applicationPage",pageName);
@@ -47,14 +47,14 @@ public class ActionEventProcessor extends EventProcessor {
     }
 
     @Override
-    public ProcessResult process(EventInfo info, EventType evtType) {
+    public ProcessResult process(EventInfo info, TriggerType evtType) {
         switch (evtType) {
 
             case Touch:
             case Key:
             case View:
-                eventRecorder.record(RecordCategory.crashReport,buildEventAttributes(info),info.getDuration());
-                eventRecorder.record(RecordCategory.rawCapture,buildEventAttributes(info),info.getDuration());
+                eventRecorder.record(EventCategory.crashReport,buildEventAttributes(info),info.getDuration());
+                eventRecorder.record(EventCategory.rawCapture,buildEventAttributes(info),info.getDuration());
                 break;
 
             case Activity:
@@ -62,17 +62,17 @@ public class ActionEventProcessor extends EventProcessor {
             case Tilt:
             case Dialog:
             case AppBackground:
-                eventRecorder.record(RecordCategory.crashReport,buildEventAttributes(info),info.getDuration());
+                eventRecorder.record(EventCategory.crashReport,buildEventAttributes(info),info.getDuration());
                 break;
 
             case Crash:
-                Map<String,Object> attrs = eventRecorder.collect(RecordCategory.crashReport, info.getDuration());
+                Map<String,Object> attrs = eventRecorder.collect(EventCategory.crashReport, info.getDuration());
                 if(attrs != null) {
                     info.setAttributes(new MapPayload(attrs));
                 }
                 break;
             case PayLoad:
-                attrs = eventRecorder.collect(RecordCategory.rawCapture, info.getDuration());
+                attrs = eventRecorder.collect(EventCategory.rawCapture, info.getDuration());
                 if(attrs != null) {
                     info.setAttributes(new MapPayload(attrs));
                 }

@@ -4,9 +4,9 @@ import com.soltefen.mobile.config.ConfigListener;
 import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.config.ConfigurationManager;
 import com.soltefen.mobile.diagnostics.HashUtils;
-import com.soltefen.mobile.event.EventCategory;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.events.DeviceInfo;
 import com.soltefen.mobile.lifecycle.SensitiveDataManager;
 import com.soltefen.mobile.viewstack.AgentContext;
@@ -18,7 +18,7 @@ import java.util.Collections;
 public class ActionFilter extends EventProcessor implements ConfigListener {
     public SensitiveDataManager visibilityTracker;
     public final DeviceInfo captureSettings;
-    public Collection<EventCategory> excludedActions = Collections.emptyList();
+    public Collection<EventType> excludedActions = Collections.emptyList();
     public Integer screenshotOnSwipeRatio = 100; // allow all by default
 
     public ViewStackTracker pageStack;
@@ -42,7 +42,7 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
     }
 
     @Override
-    public ProcessResult process(EventInfo info, EventType evtType) {
+    public ProcessResult process(EventInfo info, TriggerType evtType) {
         fillMissingValues(info);
         if(info.getFlags() == 0)
             info.setFlags(visibilityTracker.getScreenMaskingMode(info.getActivityName()));
@@ -51,10 +51,10 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
             if(visibilityTracker.getScreenMaskingMode(screen) == 5)
                 return ProcessResult.Discard;
         }
-        if (evtType != EventType.Activity && evtType!= EventType.PageUnload){
+        if (evtType != TriggerType.Activity && evtType!= TriggerType.PageUnload){
             info.setViewName(pageStack.getScreenNames().isEmpty() ? null : pageStack.getScreenNames().get(0));
         }
-        EventCategory category = info.getCategory();
+        EventType category = info.getCategory();
         if (null == category) {
             return ProcessResult.Processed;
         }
@@ -62,11 +62,11 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
             return ProcessResult.Discard;
         }
 
-        if(evtType != EventType.Touch){
+        if(evtType != TriggerType.Touch){
             return ProcessResult.Processed;
         }
 
-        if (EventCategory.isScroll(category) && !isScreenshotEnabled()) {
+        if (EventType.isScroll(category) && !isScreenshotEnabled()) {
             return ProcessResult.Discard;
         }
         return ProcessResult.Processed;
@@ -77,8 +77,8 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
      * @param configuration the configuration to read the settings from
      */
     @Override
-    public void configure(Configuration2 configuration) {
-       excludedActions = configuration.getCollection("excludedActions",Collections.<EventCategory>emptySet());
+    public void onConfig(Configuration2 configuration) {
+       excludedActions = configuration.getCollection("excludedActions",Collections.<EventType>emptySet());
         screenshotOnSwipeRatio = configuration.getInteger("screenshotOnSwipeRatio", 100);
     }
 
@@ -88,7 +88,7 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
      * @return collection of keys
      */
     @Override
-    public Collection<Integer> getSettingKeys() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.SETTING_KEYS;
     }
 }

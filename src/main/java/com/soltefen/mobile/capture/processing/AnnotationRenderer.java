@@ -17,7 +17,7 @@ import com.soltefen.mobile.event.model.SnapshotKey;
 import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.diagnostics.DeviceCapabilities;
 import com.soltefen.mobile.diagnostics.StackInspector;
-import com.soltefen.mobile.lifecycle.IntValueListener;
+import com.soltefen.mobile.lifecycle.Listeners.IntValueListener;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.view.ViewUtils;

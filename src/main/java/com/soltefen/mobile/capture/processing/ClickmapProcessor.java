@@ -289,7 +289,7 @@ public class ClickmapProcessor extends EventProcessor implements ConfigListener 
     }
 
     @Override
-    public void onConfigChanged(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         // When the feature is disabled, the other settings keep their previous values, but
         // shouldCapture stops at the enabled check.
         enabled = featureFlags.isEnabled(SampleFeature.clickmap);
@@ -307,7 +307,7 @@ public class ClickmapProcessor extends EventProcessor implements ConfigListener 
     }
 
     @Override
-    public Collection<Integer> getRequiredKeys() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.CLICKMAP_KEYS;
     }
 

@@ -12,7 +12,7 @@ import com.soltefen.mobile.event.CustomEventRepository;
 import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.RuleEvent;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.TriggerMethod;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.lifecycle.SampleFeature;
 import com.soltefen.mobile.lifecycle.SensitiveDataManager;
 import com.soltefen.mobile.view.ViewTraversal;
@@ -49,21 +49,21 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
     /**
      * Minimal capture level required per trigger method.
      <ul>
-     <li>{@link TriggerMethod#Activity}</li>
-     <li>{@link TriggerMethod#Dialog}</li>
-     <li>{@link TriggerMethod#Fragment}</li>
-     <li>{@link TriggerMethod#Key}</li>
+     <li>{@link TriggerType#Activity}</li>
+     <li>{@link TriggerType#Dialog}</li>
+     <li>{@link TriggerType#Fragment}</li>
+     <li>{@link TriggerType#Key}</li>
      </ul>
     */
-    public static final Map<TriggerMethod, Integer> minLevelByEventSource = new HashMap<>(4);
+    public static final Map<TriggerType, Integer> minLevelByEventSource = new HashMap<>(4);
 
     static {
         // Activity and dialog changes need only the lowest level, so any configured level captures
         // them.
-        minLevelByEventSource.put(TriggerMethod.Activity, TYPE_SCREENS);
-        minLevelByEventSource.put(TriggerMethod.Dialog, TYPE_SCREENS);
-        minLevelByEventSource.put(TriggerMethod.Fragment, TYPE_SEGMENTS);
-        minLevelByEventSource.put(TriggerMethod.Key, TYPE_GESTURES);
+        minLevelByEventSource.put(TriggerType.Activity, TYPE_SCREENS);
+        minLevelByEventSource.put(TriggerType.Dialog, TYPE_SCREENS);
+        minLevelByEventSource.put(TriggerType.Fragment, TYPE_SEGMENTS);
+        minLevelByEventSource.put(TriggerType.Key, TYPE_GESTURES);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
      * Whether {@link ContentCaptureProcessor#captureLevel} reaches the level required
      * for the event's gesture or, failing that, its trigger method.
      */
-    private boolean isCaptureAllowed(EventInfo event, TriggerMethod triggerMethod) {
+    private boolean isCaptureAllowed(EventInfo event, TriggerType triggerMethod) {
         Integer levelFound = null;
         EventType type = event.getCategory();
 
@@ -205,12 +205,12 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
     }
 
     @Override
-    public Collection<Integer> getEventTypes() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.EVENT_TYPES;
     }
 
     @Override
-    public ProcessResult process(EventInfo event, TriggerMethod triggerMethod) {
+    public ProcessResult process(EventInfo event, TriggerType triggerMethod) {
 
         ProcessResult result = ProcessResult.Processed;
 
@@ -247,7 +247,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
     }
 
     @Override
-    public void configure(Configuration2 config) {
+    public void onConfig(Configuration2 config) {
         Configuration2 section = config.getSection("contentCapture");
         // A missing key defaults to segments; the length limits default to the same values as the
         // fields.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.soltefen.mobile.diagnostics.ManifestReader;
 import com.soltefen.mobile.diagnostics.StackInspector;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.TriggerMethod;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.events.CrashReport;
 import com.soltefen.mobile.events.DeviceInfo;
 import com.soltefen.mobile.logging.LogFactory;
@@ -96,9 +96,9 @@ public class CrashEventProcessor extends EventProcessor {
     }
 
     @Override
-    public ProcessResult process(EventInfo event, TriggerMethod triggerMethod) {
+    public ProcessResult process(EventInfo event, TriggerType triggerMethod) {
         // Non-crash events pass through unchanged.
-        if (TriggerMethod.Crash != triggerMethod) {
+        if (TriggerType.Crash != triggerMethod) {
             return ProcessResult.Processed;
         }
 
@@ -119,7 +119,7 @@ public class CrashEventProcessor extends EventProcessor {
                 failingThreadName, threads, event.getTimestamp(), event.getResult(), event.isFatal());
         addAttributes(crash);
         // The report is attached to the event for later handlers in the chain.
-        event.setCrashReport(crash);
+        event.setAttributes(crash);
         LOG.log('d', "handle crashEvent=%s", crash);
 
         return ProcessResult.Processed;

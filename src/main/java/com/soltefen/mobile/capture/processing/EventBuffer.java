@@ -1,7 +1,7 @@
 package com.soltefen.mobile.capture.processing;
 
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.EventProcessor;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.event.model.StruggleEvent;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
@@ -20,30 +20,30 @@ import java.util.Map;
  */
 public class EventBuffer {
     public static final Logger LOGGER = LogFactory.getLogger(StruggleHandler.class);
-    public static final Map<EventProcessor.EventType, List<EventProcessor.EventType>> dependentTriggers;
-    public final Map<EventProcessor.EventType, Deque<WindowedStruggleRule.TouchRecord>> queuesByTrigger = new HashMap<>();
+    public static final Map<TriggerType, List<TriggerType>> dependentTriggers;
+    public final Map<TriggerType, Deque<WindowedStruggleRule.TouchRecord>> queuesByTrigger = new HashMap<>();
 
     static {
         dependentTriggers = createDependencies();
     }
 
-    public static Map<EventProcessor.EventType, List<EventProcessor.EventType>> createDependencies() {
-        final HashMap<EventProcessor.EventType, List<EventProcessor.EventType>> dependencies = new HashMap<>();
+    public static Map<TriggerType, List<TriggerType>> createDependencies() {
+        final HashMap<TriggerType, List<TriggerType>> dependencies = new HashMap<>();
         // An Activity or Dialog event clears the Touch queue, so taps are never counted across a
         // screen or dialog change.
-        dependencies.put(EventProcessor.EventType.Activity, Collections.singletonList(EventProcessor.EventType.Touch));
-        dependencies.put(EventProcessor.EventType.Dialog, Collections.singletonList(EventProcessor.EventType.Touch));
+        dependencies.put(TriggerType.Activity, Collections.singletonList(TriggerType.Touch));
+        dependencies.put(TriggerType.Dialog, Collections.singletonList(TriggerType.Touch));
         return dependencies;
 
     }
 
     public EventBuffer(Map<StruggleEvent.StruggleType, StruggleConfig.StruggleSettings> configSettings) {
-        Map<StruggleEvent.StruggleType, EventProcessor.EventType> defaultTriggers = StruggleHandler.defaultTriggerMethods();
+        Map<StruggleEvent.StruggleType, TriggerType> defaultTriggers = StruggleHandler.defaultTriggerMethods();
         for (StruggleEvent.StruggleType type : StruggleEvent.StruggleType.values()) {
             StruggleConfig.StruggleSettings settings = configSettings.get(type);
             // Unlike StruggleDetector, this skips types that have no settings instead of throwing.
             if (null != settings && settings.isEnabled()) {
-                EventProcessor.EventType triggerMethod = defaultTriggers.get(type);
+                TriggerType triggerMethod = defaultTriggers.get(type);
                 if (null == triggerMethod)
                     throw new NullPointerException(String.format("No trigger mthod for type %s", triggerMethod));
 
@@ -55,7 +55,7 @@ public class EventBuffer {
         }
     }
 
-    public Deque<WindowedStruggleRule.TouchRecord> getEventQueue(EventProcessor.EventType etk) {
+    public Deque<WindowedStruggleRule.TouchRecord> getEventQueue(TriggerType etk) {
         if (queuesByTrigger.containsKey(etk)) return queuesByTrigger.get(etk);
         else return null;
     }
@@ -64,17 +64,17 @@ public class EventBuffer {
      * The event is recorded before the dependent queues are cleared. For an Activity event this
      * only matters if Activity also has its own queue.
      */
-    public void addEvent(EventInfo event, EventProcessor.EventType etk) {
+    public void addEvent(EventInfo event, TriggerType etk) {
         Deque<WindowedStruggleRule.TouchRecord> queue = getEventQueue(etk);
         if (null != queue) {
             final WindowedStruggleRule.TouchRecord record = new WindowedStruggleRule.TouchRecord(event);
             queue.add(record);
             LOGGER.log('d', "event added %s for trigger %s", record, etk);
         }
-        Collection<EventProcessor.EventType> dependentTriggerList = dependentTriggers.get(etk);
+        Collection<TriggerType> dependentTriggerList = dependentTriggers.get(etk);
 
         if (null == dependentTriggerList) return;
-        for (EventProcessor.EventType dependency : dependentTriggerList) {
+        for (TriggerType dependency : dependentTriggerList) {
             // A dependent trigger with no queue is skipped, so clearing is a no-op when its
             // struggle types are disabled.
             if (null == getEventQueue(dependency)) continue;

@@ -2,7 +2,7 @@ package com.soltefen.mobile.capture.processing;
 
 import com.soltefen.mobile.errors.RecordingCheckedException;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 
 /**
  * Accepts every event unchanged.
@@ -10,7 +10,7 @@ import com.soltefen.mobile.event.model.trigger.EventType;
 public class PassThroughProcessor extends EventProcessor {
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventType eventType) throws RecordingCheckedException {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) throws RecordingCheckedException {
         return ProcessResult.Processed;
     }
 }

@@ -7,7 +7,7 @@ import com.soltefen.mobile.httpcapture.CaptureConfig;
 import com.soltefen.mobile.httpcapture.ExplorerData;
 import com.soltefen.mobile.httpcapture.HttpMessage;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.events.FieldFilter;
 import com.soltefen.mobile.events.NetworkEvent;
 import com.soltefen.mobile.events.RuleKey;
@@ -38,14 +38,14 @@ public class PayloadProcessor extends EventProcessor implements ConfigListener {
     }
 
     /**
-     * Type 1 rebuilds the message with a null body and zero length but keeps the headers and
-     * payload. Type 2 masks fields and keeps the source if the masker returns null. Any other type
+     * Type 1 rebuilds the message with a null body and zero length but keeps the headers and the
+     * truncation and debug flags. Type 2 masks fields and keeps the source if the masker returns null. Any other type
      * leaves the message as it is.
      */
     private HttpMessage applyRule(HttpMessage source, RuleKey rule) {
         switch (rule.getType()) {
             case 1:
-                return new HttpMessage(source.getHeaders(), null, 0, source.getContentType(), source.getPayload());
+                return new HttpMessage(source.getHeaders(), null, 0, source.isTruncated(), source.getDebug());
             case 2:
                 HttpMessage message = headerTransformer.maskFields(source, rule);
                     if (message != null) {
@@ -90,9 +90,9 @@ public class PayloadProcessor extends EventProcessor implements ConfigListener {
     }
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventType eventType) {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
         // Third-party events and non-payload types pass through untouched.
-        if (EventType.PayLoad == eventType && EventCategory.thirdPartyEvent != eventInfo.getType())  {
+        if (TriggerType.PayLoad == eventType && EventCategory.thirdPartyEvent != eventInfo.getType())  {
             ExplorerData rawData = eventInfo.getRawCapture();
             if(rawData == null || rawData.getResponse() == null){
                 LOG.log('w', "unexpected state pay load data is null for pay load event");
@@ -111,29 +111,29 @@ public class PayloadProcessor extends EventProcessor implements ConfigListener {
                                             rawData.getStatusCode(),
                                             maskedRequest,
                                             maskedResponse,
-                                            rawData.getDebugInfo(),
-                                            rawData.getDuration());
+                                            rawData.getDuration(),
+                                            rawData.getStartTime());
             }
             removeExcludedHeaders(rawData.getRequest());
             removeExcludedHeaders(rawData.getResponse());
             // maxPayloadSize is passed to NetworkEvent; the default is 4096.
-            eventInfo.setNetworkEvent(new NetworkEvent(rawData, maxPayloadSize));
+            eventInfo.setAttributes(new NetworkEvent(rawData, maxPayloadSize));
         }
         return ProcessResult.Processed;
     }
 
     @Override
-    public void configure(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         Configuration2 rawCapture = configuration.getSection("rawCapture");
         maxPayloadSize =
                 rawCapture.getInt(MAX_PAYLOAD_SIZE_KEY, 4096);
         headersToExclude =
                 rawCapture.getCollection(HEADERS_TO_EXCLUDE_KEY, Collections.<String>emptySet());
-        headerRules.configure(configuration);
+        headerRules.onConfig(configuration);
     }
 
     @Override
-    public Collection<Integer> getEventTypes() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.EVENT_TYPES;
     }
 }

@@ -12,10 +12,10 @@ import com.soltefen.mobile.diagnostics.ApiInternal;
 import com.soltefen.mobile.diagnostics.EnumUtils;
 import com.soltefen.mobile.errors.ChainedRuntimeException;
 import com.soltefen.mobile.errors.InterruptedTaskException;
-import com.soltefen.mobile.event.ActionType;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
 import com.soltefen.mobile.capture.processing.AnnotationRenderer.RenderOps;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.events.DeviceInfo;
 import com.soltefen.mobile.lifecycle.KeyboardMonitor;
 import com.soltefen.mobile.lifecycle.MaskingRule;
@@ -46,8 +46,8 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
 
     public static final int DEFAULT_TIMEOUT_MS = 10;
 
-    private final Map<EventType, SnapshotAction> actionsByEventType =
-            new HashMap<EventType, SnapshotAction>();
+    private final Map<TriggerType, SnapshotAction> actionsByEventType =
+            new HashMap<TriggerType, SnapshotAction>();
 
     private final AnnotationRenderer painterFactory;
     private final PixelStoragePolicy bitmapConfigurator;
@@ -103,7 +103,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
 
         // Touch is the only action that checks snapshotMode and needs a parent view; in Load mode,
         // a touch is captured only when the activity has changed since the last check.
-        actionsByEventType.put(EventType.Touch,
+        actionsByEventType.put(TriggerType.Touch,
                 new SnapshotAction() {
                     @Override
                     public SnapshotResult capture(EventInfo eventInfo, RenderOps painter) throws InterruptedTaskException {
@@ -135,9 +135,9 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                 }
             }
         };
-        actionsByEventType.put(EventType.Activity, action);
-        actionsByEventType.put(EventType.Fragment, action);
-        actionsByEventType.put(EventType.Dialog, action);
+        actionsByEventType.put(TriggerType.Activity, action);
+        actionsByEventType.put(TriggerType.Fragment, action);
+        actionsByEventType.put(TriggerType.Dialog, action);
     }
 
     private void logScaleInfo(int width, int height, int scaleFactor) {
@@ -151,9 +151,9 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
      * moves lastSnapshotTime, so with 500 ms, touches at 0, 300 and 600 ms take snapshots at 0 and
      * 600.
      */
-    private boolean shouldTakeSnapshot(EventType type) {
+    private boolean shouldTakeSnapshot(TriggerType type) {
         if (snapshotEnabled) {
-            if (EventType.Touch == type || EventType.Web == type) {
+            if (TriggerType.Touch == type || TriggerType.Web == type) {
                 long now = System.currentTimeMillis();
                 // check if last snapshot was less than
                 // minimum required time ago
@@ -197,12 +197,12 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
     }
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventType eventType) {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
         // A screen in analytics or strict masking mode, or a swipe on a sensitive screen, anywhere
         // in the stack blocks the snapshot before any other check.
         for (String screenName : screenState.getScreenNames()) {
             int maskingMode = sensitiveFilter.getScreenMaskingMode(screenName);
-            if((ActionType.Swipe == eventInfo.getCategory() && sensitiveFilter.isScreenSensitive(screenName)) || MaskingRule.isAnalyticsOrStrict(maskingMode)){
+            if((EventType.Swipe == eventInfo.getCategory() && sensitiveFilter.isScreenSensitive(screenName)) || MaskingRule.isAnalyticsOrStrict(maskingMode)){
                 LOG.log('d', "Excluding snapshot on fragment %s as sensitive screen configuration forbid it", eventInfo.getViewName());
                 eventInfo.markHandled();
                 return ProcessResult.Processed;
@@ -237,7 +237,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                 return ProcessResult.Discard;
             }
         }
-        if(ActionType.Swipe == eventInfo.getCategory()){
+        if(EventType.Swipe == eventInfo.getCategory()){
             Activity activity = screenState.getTopActivity();
             String activityName;
             if(activity != null) {
@@ -261,7 +261,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
         }
         QualitySettings qualitySettings =
                 bitmapConfigurator.getSettings(scaleFactor, eventInfo.getType());
-        eventInfo.setScreenState(qualitySettings);
+        eventInfo.setQualitySettings(qualitySettings);
 
         RenderOps painter =
                 painterFactory.prepareCanvas(window.getWidth(),
@@ -319,7 +319,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
     }
 
     @Override
-    public void configure(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         // Seconds from configuration are converted to milliseconds to match the currentTimeMillis
         // arithmetic.
         minDelayMillis =
@@ -331,11 +331,11 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                 configuration.getBoolean("maskOnUIThread", true);
         // The mode name must match a SnapshotMode constant; the default is All.
         snapshotMode = EnumUtils.parse(SnapshotMode.class, configuration.getString("snapshotMode", SnapshotMode.All.name()));
-        masker.configure(configuration);
+        masker.onConfig(configuration);
     }
 
     @Override
-    public Collection<Integer> getEventTypes() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.EVENT_TYPES;
     }
 
@@ -417,7 +417,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                         key = event.getActivityName();
                     }
                     window.configure(painter, event);
-                    Collection<Rect> maskAreas = masker.collectRects(key, window.getContentView(), window.isEnabled(), window.hashCode());
+                    Collection<Rect> maskAreas = masker.collectRects(key, window.getRootView(), window.isEnabled(), window.hashCode());
                     if(this.maskOnUiThread) {
                         painter.drawRects(maskAreas);
                     }else{

@@ -1,6 +1,6 @@
 package com.soltefen.mobile.capture.processing;
 
-import com.soltefen.mobile.capture.processing.struggle.StruggleType;
+import com.soltefen.mobile.event.model.StruggleEvent.StruggleType;
 import com.soltefen.mobile.config.Configuration2;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.EventProcessor;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.event.model.StruggleEvent;
 import com.soltefen.mobile.capture.processing.StruggleHandler.StruggleTask;
 import com.soltefen.mobile.logging.LogFactory;
@@ -39,14 +39,14 @@ public class StruggleDetector {
     }
 
     public final EventBuffer eventBuffer;
-    public final Map<EventProcessor.EventType, Collection<StruggleTask>> rulesByTrigger = new HashMap<>();
+    public final Map<TriggerType, Collection<StruggleTask>> rulesByTrigger = new HashMap<>();
 
     public static final int MAX_PARENT_DEPTH = 5;
 
     /**
      * Returns null, not an empty collection, when no enabled rule uses this trigger.
      */
-    public Collection<StruggleTask> getRules(EventProcessor.EventType trigger) {
+    public Collection<StruggleTask> getRules(TriggerType trigger) {
         if (rulesByTrigger.containsKey(trigger)) {
             return rulesByTrigger.get(trigger);
         } else return null;
@@ -58,10 +58,10 @@ public class StruggleDetector {
      */
     public StruggleDetector(Map<StruggleEvent.StruggleType, StruggleConfig.StruggleSettings> configSettings, EventBuffer eventBuffer) {
         this.eventBuffer = eventBuffer;
-        final Map<StruggleEvent.StruggleType, EventProcessor.EventType> defaultTriggers = StruggleHandler.defaultTriggerMethods();
+        final Map<StruggleEvent.StruggleType, TriggerType> defaultTriggers = StruggleHandler.defaultTriggerMethods();
         for (StruggleEvent.StruggleType type : StruggleEvent.StruggleType.values()) {
             if (configSettings.get(type).isEnabled()) {
-                final EventProcessor.EventType triggerMethod = defaultTriggers.get(type);
+                final TriggerType triggerMethod = defaultTriggers.get(type);
                 // Rules sharing a trigger go into one LinkedHashSet, so they keep the order in
                 // which the types are enumerated.
                 if (!rulesByTrigger.containsKey(triggerMethod)) {
@@ -107,8 +107,8 @@ public class StruggleDetector {
             }
 
             @Override
-            public EventProcessor.EventType getTriggerMethod() {
-                return EventProcessor.EventType.Touch;
+            public TriggerType getTriggerMethod() {
+                return TriggerType.Touch;
             }
 
             @Override
@@ -157,12 +157,12 @@ public class StruggleDetector {
     private StruggleTask createTooManyTiltsRule(final Map<StruggleEvent.StruggleType, StruggleConfig.StruggleSettings> config) {
         // Counts tilts from the shared Tilt queue in EventBuffer. If Tilt has no queue there, a
         // null deque is passed in.
-        return new WindowedStruggleRule(eventBuffer.getEventQueue(EventProcessor.EventType.Tilt),
+        return new WindowedStruggleRule(eventBuffer.getEventQueue(TriggerType.Tilt),
                 config.get(StruggleEvent.StruggleType.TOO_MANY_TILTS).getRepeatedActionTrigger(),
                 config.get(StruggleEvent.StruggleType.TOO_MANY_TILTS).getTriggerTimeframeMs()) {
             @Override
-            public EventProcessor.EventType getTriggerMethod() {
-                return EventProcessor.EventType.Tilt;
+            public TriggerType getTriggerMethod() {
+                return TriggerType.Tilt;
             }
 
             @Override
@@ -197,8 +197,8 @@ public class StruggleDetector {
             }
 
             @Override
-            public EventProcessor.EventType getTriggerMethod() {
-                return EventProcessor.EventType.Touch;
+            public TriggerType getTriggerMethod() {
+                return TriggerType.Touch;
             }
 
             @Override
@@ -225,7 +225,7 @@ public class StruggleDetector {
     }
 
     private StruggleTask createRageClickRule(final Map<StruggleEvent.StruggleType, StruggleConfig.StruggleSettings> configSettings) {
-        return new WindowedStruggleRule(eventBuffer.getEventQueue(EventProcessor.EventType.Touch),
+        return new WindowedStruggleRule(eventBuffer.getEventQueue(TriggerType.Touch),
                 configSettings.get(StruggleEvent.StruggleType.RAGE_CLICK).getRepeatedActionTrigger(),
                 configSettings.get(StruggleEvent.StruggleType.RAGE_CLICK).getTriggerTimeframeMs()) {
             private boolean isTapOrLongPress(EventType eventType) {
@@ -237,8 +237,8 @@ public class StruggleDetector {
             }
 
             @Override
-            public EventProcessor.EventType getTriggerMethod() {
-                return EventProcessor.EventType.Touch;
+            public TriggerType getTriggerMethod() {
+                return TriggerType.Touch;
             }
 
             @Override

@@ -1,8 +1,8 @@
 package com.soltefen.mobile.capture.processing;
 
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.capture.processing.struggle.StruggleType;
-import com.soltefen.mobile.event.model.EventType;
+import com.soltefen.mobile.event.model.StruggleEvent.StruggleType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.config.ConfigListener;
 import com.soltefen.mobile.config.ConfigManager;
 import com.soltefen.mobile.config.Configuration2;
@@ -37,27 +37,27 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
     /**
      * FORM_VALIDATION_ERROR has no entry here, so looking it up returns null.
      */
-    public static Map<StruggleType, EventType> defaultTriggerMethods() {
-        Map<StruggleType, EventType> defaultStruggleTriggers = new HashMap<>();
-        defaultStruggleTriggers.put(StruggleType.RAGE_CLICK, EventType.Touch);
-        defaultStruggleTriggers.put(StruggleType.DEAD_CLICK, EventType.Touch);
-        defaultStruggleTriggers.put(StruggleType.ZOOM, EventType.Touch);
-        defaultStruggleTriggers.put(StruggleType.TOO_MANY_TILTS, EventType.Tilt);
+    public static Map<StruggleType, TriggerType> defaultTriggerMethods() {
+        Map<StruggleType, TriggerType> defaultStruggleTriggers = new HashMap<>();
+        defaultStruggleTriggers.put(StruggleType.RAGE_CLICK, TriggerType.Touch);
+        defaultStruggleTriggers.put(StruggleType.DEAD_CLICK, TriggerType.Touch);
+        defaultStruggleTriggers.put(StruggleType.ZOOM, TriggerType.Touch);
+        defaultStruggleTriggers.put(StruggleType.TOO_MANY_TILTS, TriggerType.Tilt);
         return defaultStruggleTriggers;
     }
 
     @Override
-    public ProcessResult process(EventInfo info, EventType triggerMethod) {
+    public ProcessResult process(EventInfo info, TriggerType triggerMethod) {
         // An event already marked with a struggle is neither recorded nor checked again, so it
         // cannot count toward a second struggle.
-        if (info.getStruggle() != null) {
+        if (info.getScreenState() != null) {
             LOGGER7.log('d', "Struggle already set for eventInfo %s. ignoring", info);
             return ProcessResult.Processed;
         }
 
         LOGGER7.log('d', "triggerMethod %s", triggerMethod);
 
-        if (EventType.Debug == triggerMethod) {
+        if (TriggerType.Debug == triggerMethod) {
             return ProcessResult.Processed;
         }
 
@@ -85,14 +85,14 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration2 configurations) {
+    public void onConfig(Configuration2 configurations) {
         // Replaces both the buffer and the detector, so events recorded under the old settings no
         // longer count.
         applyConfigs(new StruggleConfig(configurations).getConfigs());
     }
 
     @Override
-    public Collection<Integer> getConfigIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.CONFIG_IDS;
     }
 
@@ -103,7 +103,7 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
     public interface StruggleTask {
         boolean accepts(EventInfo info);
         void execute(EventInfo info);
-        EventType getTriggerMethod();
+        TriggerType getTriggerMethod();
     }
 
 }

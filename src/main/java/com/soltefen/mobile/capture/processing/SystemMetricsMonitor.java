@@ -4,9 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Debug;
 
-import com.soltefen.mobile.capture.EventType;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.capture.processing.EventRouter;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.viewstack.AgentContext;
 import com.soltefen.mobile.config.ConfigListener;
 import com.soltefen.mobile.config.Configuration2;
@@ -17,7 +17,7 @@ import com.soltefen.mobile.lifecycle.SampleFeature;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.monitor.TimerPair;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.diagnostics.BatteryMonitor;
 import com.soltefen.mobile.diagnostics.LocaleUtils;
 import com.soltefen.mobile.diagnostics.cpu.CpuProfiler;
@@ -61,13 +61,13 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
         processState = profiler;
         // Indexes 23, 6, 12 and 10 of the agent context must hold these exact types, or the casts
         // throw ClassCastException at construction.
-        batteryMonitor = (BatteryMonitor) context.get(23);
-        this.context = (Context) context.get(6);
+        batteryMonitor = (BatteryMonitor) context.getService(23);
+        this.context = (Context) context.getService(6);
         // getSystemService may give back null. That is why memory profiling checks activityManager
         // before scheduling.
         activityManager = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
-        featureFlags = (FeatureFlags) context.get(12);
-        taskScheduler = (TaskScheduler) context.get(10);
+        featureFlags = (FeatureFlags) context.getService(12);
+        taskScheduler = (TaskScheduler) context.getService(10);
 
     }
 
@@ -161,9 +161,9 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
     }
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventRouter.EventType eventType) {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
         // Debug events are passed through without any metrics attached.
-        if (EventRouter.EventType.Debug == eventType) {
+        if (TriggerType.Debug == eventType) {
             return ProcessResult.Processed;
         }
         // The snapshot is read once here, so level, used and free all come from the same sample.
@@ -185,11 +185,11 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
                 // On PageUnload the foreground timer supplies render time and the background timer
                 // supplies dwell time. Each one is set only if positive.
                 TimerPair pair = eventInfo.getPageData();
-                long renderTime = pair.getForegroundTimer().elapsed();
+                long renderTime = pair.getForegroundTimer().getElapsedMs();
                 if (renderTime > 0) {
                     mEvent.setRenderTime(renderTime);
                 }
-                long duration = pair.getBackgroundTimer().elapsed();
+                long duration = pair.getBackgroundTimer().getElapsedMs();
                 if (duration > 0) {
                     mEvent.setDwellTime(duration);
                 }
@@ -203,12 +203,12 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
                 }
                 break;
         }
-        eventInfo.setMetrics(mEvent);
+        eventInfo.setViewInfo(mEvent);
         return ProcessResult.Processed;
     }
 
     @Override
-    public void applyConfig(Configuration2 config) {
+    public void onConfig(Configuration2 config) {
         // A missing key defaults to enabled. Every call reschedules profiling, so the new flags
         // take effect at once.
         final Configuration2 section = config.getSection("monitorMetrics");
@@ -220,7 +220,7 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
     }
 
     @Override
-    public Collection<Integer> getFeatureIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.METRICS_FEATURE_IDS;
     }
 

@@ -62,7 +62,7 @@ public class ThirdPartyProcessor extends EventProcessor implements ConfigListene
     }
 
     @Override
-    public void onConfigChanged(Configuration2 configuration) {
+    public void onConfig(Configuration2 configuration) {
         // The explorers are configured before the rules load, both from the same "thirdParty"
         // section.
         Configuration2 thirdPartySection = configuration.getSection(THIRD_PARTY_KEY);
@@ -71,7 +71,7 @@ public class ThirdPartyProcessor extends EventProcessor implements ConfigListene
     }
 
     @Override
-    public Collection<Integer> getRequiredKeys() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.THIRD_PARTY_KEYS;
     }
 }

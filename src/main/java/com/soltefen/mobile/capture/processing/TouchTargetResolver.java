@@ -14,7 +14,7 @@ import com.soltefen.mobile.HybridModeHelper;
 import com.soltefen.mobile.errors.RecordingCheckedException;
 import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.TriggerMethod;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.touch.TouchEventInfo;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
@@ -302,10 +302,10 @@ public class TouchTargetResolver extends EventProcessor {
      * @return Discard when the hybrid mode helper rejects the target view, Processed otherwise.
      */
     @Override
-    public ProcessResult process(EventInfo event, TriggerMethod triggerMethod) throws RecordingCheckedException {
+    public ProcessResult process(EventInfo event, TriggerType triggerMethod) throws RecordingCheckedException {
 
         // Only touch events carry a point to resolve; others pass unchanged.
-        if (TriggerMethod.Touch != triggerMethod) {
+        if (TriggerType.Touch != triggerMethod) {
             LOG.log('d', "Event does not have view skipping");
             return ProcessResult.Processed;
         }

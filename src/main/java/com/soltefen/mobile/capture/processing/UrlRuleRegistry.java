@@ -89,7 +89,7 @@ public class UrlRuleRegistry {
         // Clearing first means that between the clear and the reload, lookups see fewer rules or
         // none.
         rules.clear();
-        for (Map<String, Object> rule : config.getCollection(RULES_KEY, Collections.EMPTY_SET)) {
+        for (Map<String, Object> rule : config.getCollection(RULES_KEY, Collections.<Map<String, Object>>emptySet())) {
             Collection<RuleCondition> requests = parseRuleSection((Collection<Map<String, Object>>) rule.get(REQUEST_KEY));
             Collection<RuleCondition> responses = parseRuleSection((Collection<Map<String, Object>>) rule.get(RESPONSE_KEY));
             String urlMatcher = (String) rule.get(URL_MATCHER_KEY);

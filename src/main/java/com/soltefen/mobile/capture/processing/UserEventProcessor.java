@@ -1,7 +1,7 @@
 package com.soltefen.mobile.capture.processing;
 
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.capture.processing.EventRouter;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.touch.TouchEventInfo;
 import com.soltefen.mobile.events.UserInteraction;
 import com.soltefen.mobile.logging.LogFactory;
@@ -21,17 +21,17 @@ public class UserEventProcessor extends ViewEventDescriber {
     }
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventRouter.EventType eventType) {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
         // Touch events with no specific description fall back to a generic one of class "View",
         // built from the first touch point. Any other event type without a description is
         // discarded.
         UserInteraction userInteraction = buildEventDescription(eventType, eventInfo);
-        if (userInteraction == null && EventRouter.EventType.Touch == eventType) {
+        if (userInteraction == null && TriggerType.Touch == eventType) {
             // create generic description
             TouchEventInfo touchEvent = eventInfo.getPrimaryTarget();
             userInteraction = UserInteraction.builderFor(eventInfo.getCategory(), eventInfo.getActivityName())
-                    .setAction(touchEvent.getActionName())
-                    .setPoint(touchEvent.getFirstPoint())
+                    .setAction(eventInfo.getCategory())
+                    .setLocation(touchEvent.getFirstPoint())
                     .setClassName("View")
                     .build();
         }
@@ -44,7 +44,7 @@ public class UserEventProcessor extends ViewEventDescriber {
         if (logger.isDebugEnabled()) {
             logger.log('i', "user Event %s", userInteraction);
         }
-        eventInfo.setUserInteraction(userInteraction);
+        eventInfo.setAttributes(userInteraction);
         return ProcessResult.Processed;
     }
 }

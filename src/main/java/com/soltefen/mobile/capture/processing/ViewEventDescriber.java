@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.soltefen.mobile.capture.ActionClassifier;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.capture.event.type.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.diagnostics.HashUtils;
 import com.soltefen.mobile.events.LogEventPayload;
 import com.soltefen.mobile.events.UserInteraction;
@@ -25,7 +25,7 @@ import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.view.AssignableClassMap;
 import com.soltefen.mobile.view.ViewInfo;
 import com.soltefen.mobile.view.ViewUtils;
-import com.soltefen.mobile.view.web.WebElementInfo;
+import com.soltefen.mobile.view.element.WebElementInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -176,9 +176,9 @@ public class ViewEventDescriber extends EventProcessor {
         return LogEventPayload.newBuilder()
                 .setId(eventInfo.getCount())
                 .setTimestamp(eventInfo.getDuration())
-                .setPrevMessages(eventInfo.getPageGroup())
+                .setPrevMessages(eventInfo.getEntries())
                 .setErrorMessage(eventInfo.getPageName())
-                .setMessage(eventInfo.getEntries())
+                .setMessage(eventInfo.getPageGroup())
                 .build();
     }
 
@@ -224,7 +224,7 @@ public class ViewEventDescriber extends EventProcessor {
         // Only tap-like actions consume the flag. getAndSet clears it, so just the first tap after
         // a screen event is marked sensitive.
         boolean screenChanged = false;
-        if (ActionClassifier.isTapLike(eventInfo.getCategory())) {
+        if (EventType.isTapLike(eventInfo.getCategory())) {
             screenChanged = this.screenChanged.getAndSet(false);
         }
         UserInteraction viewDescription = builder.setAction(eventInfo.getCategory())
@@ -239,26 +239,26 @@ public class ViewEventDescriber extends EventProcessor {
                 .setTouchStart(eventInfo)
                 .setTouchEnd(eventInfo)
                 .setSelector(viewInfo.getSelector())
-                .setViewNames(eventInfo.getViewNames())
+                .setViewContent(eventInfo.getViewNames())
                 .build();
         return viewDescription;
     }
 
     @Override
-    public ProcessResult process(EventInfo eventInfo, EventType eventType) {
+    public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
 
         final JsonProvider event;
         // Payload events return Processed right away and get no attributes.
-        if (EventType.PayLoad == eventType) {
+        if (TriggerType.PayLoad == eventType) {
             return ProcessResult.Processed;
         }
         // Activity and Fragment events raise the flag before their own description is built. The
         // next tap-like view event consumes it.
-        if (EventType.Activity == eventType || EventType.Fragment == eventType) {
+        if (TriggerType.Activity == eventType || TriggerType.Fragment == eventType) {
             screenChanged.set(true);
         }
 
-        if (eventType == EventType.Debug) {
+        if (eventType == TriggerType.Debug) {
             event = buildDebugDescription(eventInfo);
         } else {
             event = buildEventDescription(eventType, eventInfo);
@@ -284,7 +284,7 @@ public class ViewEventDescriber extends EventProcessor {
      * gets a built UserInteraction, and types with no case get just the category and activity
      * name.
      */
-    public UserInteraction buildEventDescription(EventType eventType, EventInfo eventInfo) {
+    public UserInteraction buildEventDescription(TriggerType eventType, EventInfo eventInfo) {
         UserInteraction.Builder builder = UserInteraction.builderFor(eventInfo.getCategory(), eventInfo.getActivityName());
         switch (eventType) {
             case Touch:
@@ -303,7 +303,7 @@ public class ViewEventDescriber extends EventProcessor {
                 break;
             case Key:
                 builder.setDescription(eventInfo.getCategory().toString())
-                        .setViewNames(eventInfo.getViewNames())
+                        .setViewContent(eventInfo.getViewNames())
                         .setDefaultLocation()
                         .setClassName("Hardware Key");
                 break;
@@ -336,13 +336,13 @@ public class ViewEventDescriber extends EventProcessor {
                 }
                 // Fragment events always report "Fragment" as the class name, overriding any name
                 // taken from the page class.
-                if (eventType == EventType.Fragment) {
+                if (eventType == TriggerType.Fragment) {
                     builder.setClassName("Fragment").setSegment(true);
                 }
                 builder.setDescription(className)
                         .setNativeScreen(eventInfo.getActivityName())
                         .setParent(className)
-                        .setViewNames(eventInfo.getViewNames())
+                        .setViewContent(eventInfo.getViewNames())
                         .setDefaultLocation();
 
             // There is no break after the page cases, so they fall through into default, which

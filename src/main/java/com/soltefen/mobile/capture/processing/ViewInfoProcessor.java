@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.soltefen.mobile.VisibilityFlags;
 import com.soltefen.mobile.event.model.EventInfo;
-import com.soltefen.mobile.event.model.trigger.EventType;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.lifecycle.SensitiveDataManager;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
@@ -192,7 +192,7 @@ public class ViewInfoProcessor extends EventProcessor {
 
 
     @Override
-    public ProcessResult process(EventInfo info, EventType evtType) {
+    public ProcessResult process(EventInfo info, TriggerType evtType) {
         ViewInfo viewInfo = null;
         switch (evtType) {
 
@@ -212,7 +212,7 @@ public class ViewInfoProcessor extends EventProcessor {
         if (null == viewInfo) {
             return ProcessResult.Discard;
         }
-        info.setViewInfo(viewInfo);
+        info.setGesture(viewInfo);
         if (LOGGER2.isDebugEnabled()) {
             LOGGER2.log('i', viewInfo.toString());
         }

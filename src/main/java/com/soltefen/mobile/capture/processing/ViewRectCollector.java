@@ -102,13 +102,13 @@ public class ViewRectCollector implements ConfigListener {
 
 
     @Override
-    public void applyConfig(Configuration2 config) {
+    public void onConfig(Configuration2 config) {
         // Replaces the resolver, so the next traversal uses the updated masking rules.
         identifierResolver = new MaskingManager(context, config);
     }
 
     @Override
-    public Collection<Integer> getFeatureIds() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.MASKING_FEATURE_IDS;
     }
 

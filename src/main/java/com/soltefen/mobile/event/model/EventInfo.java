@@ -76,7 +76,8 @@ public class EventInfo {
     public MapPayload hierarchy;
     public JsonProvider pageMetadata;
     public UUID uuid;
-    public QualitySettings attributes;
+    public JsonProvider attributes;
+    public QualitySettings qualitySettings;
     public MetricsEvent viewInfo;
     public int code;
     public Collection<Map<String, Object>> entries;
@@ -448,7 +449,7 @@ public class EventInfo {
         this.viewInfo = viewInfo;
     }
 
-    public void setAttributes(QualitySettings attributes) {
+    public void setAttributes(JsonProvider attributes) {
         this.attributes = attributes;
     }
 
@@ -528,7 +529,15 @@ public class EventInfo {
         return pageData;
     }
 
-    public QualitySettings getAttributes() {
+    public void setQualitySettings(QualitySettings qualitySettings) {
+        this.qualitySettings = qualitySettings;
+    }
+
+    public QualitySettings getQualitySettings() {
+        return qualitySettings;
+    }
+
+    public JsonProvider getAttributes() {
         return attributes;
     }
 

@@ -28,14 +28,15 @@ import com.soltefen.mobile.x.payload.EmptyJsonProvider;
 import com.soltefen.mobile.lifecycle.Listeners;
 import com.soltefen.mobile.lifecycle.MaskingRule;
 import com.soltefen.mobile.lifecycle.SensitiveDataManager;
+import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.monitor.ScreenNameTracker;
 import com.soltefen.mobile.monitor.TimerPair;
-import com.soltefen.mobile.scheduling.TaskScheduler;
+import com.soltefen.mobile.tasks.TaskScheduler;
 import com.soltefen.mobile.view.ViewUtils;
-import com.soltefen.mobile.view.dom.DomBlob;
-import com.soltefen.mobile.view.dom.WebElementInfo;
+import com.soltefen.mobile.view.element.TapTarget;
+import com.soltefen.mobile.view.element.WebElementInfo;
 import com.soltefen.mobile.viewstack.ViewStackTracker;
 import com.soltefen.mobile.viewstack.WindowTypeProvider;
 
@@ -82,7 +83,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 EventInfo eventInfo = buildCrashEvent(eventData, isHandledUser);
                 if (!isHandledUser) {
                     // emit final crash type.
-                    appState.emitFatal(eventInfo);
+                    appState.onApplicationTerminate(eventInfo);
                 }
             }
         }));
@@ -102,7 +103,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 if (eventData.getAttribute("FocusTime") instanceof Long) {
                     eventInfo.setStartTime((Long) eventData.getAttribute("FocusTime"));
                 }
-                dispatch(Method.View, eventInfo, false);
+                dispatch(TriggerType.View, eventInfo, false);
             }
         });
 
@@ -117,9 +118,9 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 String pageName = webViewEventInfo != null ? webViewEventInfo.getLabel() : deviceInfo.getTopActivityName();
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(),
                         webViewEventInfo.getEventType(), pageName);
-                eventInfo.setViewInfo(webViewEventInfo);
+                eventInfo.setMotionEvent(webViewEventInfo);
                 eventInfo.setParentView(eventData.getView());
-                dispatch(Method.Web, eventInfo, false);
+                dispatch(TriggerType.Web, eventInfo, false);
             }
         });
         // register to dialog popups.
@@ -128,7 +129,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             public void onEvent(EventData eventData) {
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), eventData.getDialog(),
                         eventData.getDialogView(), deviceInfo.getTopActivityName());
-                dispatch(Method.Dialog, eventInfo, false);
+                dispatch(TriggerType.Dialog, eventInfo, false);
             }
         });
         // register manual screen names event.
@@ -148,7 +149,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), eventData.getName(), eventData.getAttributes(), deviceInfo.getTopActivityName());
                 // Custom events run through the start handler instead of the default handler used
                 // by dispatch.
-                new EventWorker(Method.Custom, eventInfo).processStart();
+                new EventWorker(TriggerType.Custom, eventInfo).processStart();
             }
         });
         // register Payload events.
@@ -158,7 +159,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 ExplorerData explorerData = (ExplorerData) eventData.getAttribute("rawhttp");
                 LOG.log('d', "On PayLoad event, requestResponseInfo=%s", explorerData);
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), explorerData, deviceInfo.getTopActivityName());
-                dispatch(Method.PayLoad, eventInfo, false);
+                dispatch(TriggerType.PayLoad, eventInfo, false);
             }
         });
         // register page unload event.
@@ -171,7 +172,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 Class pageClass = eventData.getPageClass();
                 String screenName = pageClass != null ? pageClass.getSimpleName() : deviceInfo.getTopActivityName();
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), pageClass, screenName, timerPair, attributes);
-                dispatch(Method.PageUnload, eventInfo, false);
+                dispatch(TriggerType.PageUnload, eventInfo, false);
             }
         });
 
@@ -188,7 +189,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 int id = (Integer) eventData.getAttribute("id");
                 Collection prev = (Collection) eventData.getAttribute("prev");
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), id, message, timeStamp, errorMessage, prev);
-                dispatch(Method.Debug, eventInfo, false);
+                dispatch(TriggerType.Debug, eventInfo, false);
             }
         });
 
@@ -199,7 +200,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 LOG.log('d', "On AppBackground event");
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.Background,
                         deviceInfo.getTopActivityName());
-                dispatch(Method.AppBackground, eventInfo, false);
+                dispatch(TriggerType.AppBackground, eventInfo, false);
             }
         });
 
@@ -207,9 +208,9 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             @Override
             public void onEvent(EventData eventData) {
                 LOG.log('d', "On dom blob event");
-                DomBlob domBlobInfo = (DomBlob) eventData.getAttribute("dom");
+                TapTarget domBlobInfo = (TapTarget) eventData.getAttribute("dom");
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), domBlobInfo, deviceInfo.getTopActivityName());
-                dispatchByWindow(Method.View, eventInfo);
+                dispatchByWindow(TriggerType.View, eventInfo);
             }
         });
 
@@ -221,7 +222,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 eventInfo.setAttributes(EmptyJsonProvider.DEFAULT);
                 // Stats events go through the finish handler only and are always emitted; the
                 // attributes are replaced by the shared empty provider.
-                new EventWorker(Method.Metrics, eventInfo).processFinish(true);
+                new EventWorker(TriggerType.Metrics, eventInfo).processFinish(true);
             }
         });
     }
@@ -233,10 +234,10 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
      */
     public class EventWorker implements Runnable {
 
-        public final Method eventType;
+        public final TriggerType eventType;
         public final EventInfo event;
 
-        public EventWorker(Method method, EventInfo eventInfo) {
+        public EventWorker(TriggerType method, EventInfo eventInfo) {
             // The screen name is resolved from the view name, or from the activity name when the
             // view name is null or empty.
             this(method, eventInfo, sessionSettings.getScreenName(TextUtils.isEmpty(eventInfo.getViewName()) ? eventInfo.getActivityName()
@@ -247,7 +248,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
          * The label is set before stamping so that stampEvent and later handlers see the resolved
          * screen name.
          */
-        public EventWorker(final Method method, final EventInfo eventInfo, String screenName) {
+        public EventWorker(final TriggerType method, final EventInfo eventInfo, String screenName) {
             eventInfo.setViewLabel(screenName);
             eventType = method;
             event = eventInfo;
@@ -266,7 +267,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 // counted nor emitted.
                 assignCount(event, eventType);
                 if (emit) {
-                    appState.emit(event);
+                    appState.addEvent(event);
                 }
             } catch (RecordingCheckedException r) {
                 LOG.log('e', r.getMessage());
@@ -282,20 +283,20 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
 
         public void processStart() {
-            process(pageTracker.startHandler(), true);
+            process(pageTracker.getEventStage(), true);
         }
 
         public void processFinish(boolean emit) {
-            process(pageTracker.finishHandler(), emit);
+            process(pageTracker.getCrashStage(), emit);
         }
 
         public void processEnd() {
-            process(pageTracker.endHandler(), true);
+            process(pageTracker.getTouchStage(), true);
         }
 
         @Override
         public void run() {
-            process(pageTracker.defaultHandler(), true);
+            process(pageTracker.getFullStage(), true);
         }
 
         @Override
@@ -320,7 +321,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         if (anrSequenceNumber != null) {
             eventInfo.setResult(anrSequenceNumber);
         }
-        EventWorker eventWorker = (new EventWorker(Method.Crash, eventInfo));
+        EventWorker eventWorker = (new EventWorker(TriggerType.Crash, eventInfo));
         // The finish handler runs on the calling thread, and emit decides whether the processed
         // event is also passed to appState.emit.
         eventWorker.processFinish(emit);
@@ -334,7 +335,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         // of resolving it through the screen name tracker.
         eventInfo.setViewLabel(screenLabel);
         // dispatch this immediately on the calling thread
-        new EventWorker(Method.Activity, eventInfo, screenLabel).run();
+        new EventWorker(TriggerType.Activity, eventInfo, screenLabel).run();
     }
 
     /**
@@ -348,13 +349,13 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
     }
 
-    private void assignCount(EventInfo event, Method eventType) {
+    private void assignCount(EventInfo event, TriggerType eventType) {
         // Web events count 1, events whose parent view is a WebView count 6, and all others count
         // 2.
-        event.setCount(Method.Web == eventType ? 1 : event.getParentView() instanceof WebView ? 6 : 2);
+        event.setCount(TriggerType.Web == eventType ? 1 : event.getParentView() instanceof WebView ? 6 : 2);
     }
 
-    public static void stampEvent(final Method method, EventInfo event) {
+    public static void stampEvent(final TriggerType method, EventInfo event) {
         setEventTimestamp(method, event);
     }
 
@@ -362,7 +363,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
      * Stamps the event time unless it was already set: web events take the dom event time,
      * payload events the capture time and all others the current time.
      */
-    public static void setEventTimestamp(final Method method, final EventInfo event) {
+    public static void setEventTimestamp(final TriggerType method, final EventInfo event) {
         // A positive duration means the time was already stamped, for example the focus time set
         // by the ViewFocusedChanged listener, so it is kept.
         if (event.getDuration() > 0L) {
@@ -371,12 +372,12 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
         // Web events need a motion event and payload events a raw capture; either being null
         // throws a NullPointerException here.
-        long ts = method == Method.Web ? event.getMotionEvent().getEventTime() :
-                method == Method.PayLoad ? event.getRawCapture().getTimestamp() : System.currentTimeMillis();
+        long ts = method == TriggerType.Web ? event.getMotionEvent().getEventTime() :
+                method == TriggerType.PayLoad ? event.getRawCapture().getStartTime() : System.currentTimeMillis();
         event.setDuration(ts);
     }
 
-    private void dispatchByWindow(Method eventType, EventInfo eventInfo) {
+    private void dispatchByWindow(TriggerType eventType, EventInfo eventInfo) {
         // Events from the base window are scheduled asynchronously, while events arriving over a
         // popup, dialog or floating window are processed at once on the calling thread.
         boolean isBaseWindow = isNonOverlayWindow();
@@ -415,7 +416,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
      * When async is true the worker is queued in the Event execution mode with no delay; otherwise
      * it runs the default handler on the current thread.
      */
-    public void dispatch(final Method method, final EventInfo event, boolean async) {
+    public void dispatch(final TriggerType method, final EventInfo event, boolean async) {
         EventWorker eventWorker = (new EventWorker(method, event));
         if (async) {
             try {
@@ -433,7 +434,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     }
 
     @Override
-    public void onConfigChanged(Configuration2 cfg) {
+    public void onConfig(Configuration2 cfg) {
         // If the key is absent, the delay falls back to 700 ms; the new value only affects tasks
         // scheduled after this call.
         renderDelayMs = cfg.getValue("screenRenderTimeDelayMs", Long.valueOf(700L)).longValue();
@@ -461,7 +462,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                             screenName,
                             screenName != null ? viewRenderer.getScreenMaskingMode(screenName) : MaskingRule.getDefaultMode()
                     );
-                    dispatch(Method.Fragment, eventInfo, false);
+                    dispatch(TriggerType.Fragment, eventInfo, false);
                 }
             }, TaskScheduler.ExecutionMode.Fragment, true, 100L + renderDelayMs);
         } catch (Exception e) {
@@ -479,19 +480,19 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         LOG.log('d', "On Orientation changed");
         // The new orientation value is passed straight into the event.
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), value, deviceInfo.getTopActivityName());
-        dispatchByWindow(Method.Tilt, eventInfo);
+        dispatchByWindow(TriggerType.Tilt, eventInfo);
     }
 
     @Override
     public void onEvent(Object origin, TouchEventInfo ev, EventType eventType, View view) {
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), ev, eventType, view, deviceInfo.getTopActivityName());
-        dispatchByWindow(Method.Touch, eventInfo);
+        dispatchByWindow(TriggerType.Touch, eventInfo);
     }
 
     @Override
     public void onPairEvent(Object origin, TouchEventInfo start, TouchEventInfo end, EventType eventType, View view) {
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), start, end, eventType, view, deviceInfo.getTopActivityName());
-        dispatchByWindow(Method.Touch, eventInfo);
+        dispatchByWindow(TriggerType.Touch, eventInfo);
     }
 
     @Override
@@ -499,7 +500,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         LOG.log('d', "On Connectivity changed");
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventCategory.deviceStats, deviceInfo.getTopActivityName());
         // Connectivity changes share the deviceStats category and differ only by method.
-        dispatchByWindow(connected ? Method.NetworkConnected : Method.NetworkLost, eventInfo);
+        dispatchByWindow(connected ? TriggerType.NetworkConnected : TriggerType.NetworkLost, eventInfo);
     }
 
     @Override
@@ -513,7 +514,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     }
 
     @Override
-    public void onAttach2(Object origin) {
+    public void onAttached(Object origin) {
         LOG.log('d', "connected to detector %s", origin);
     }
 
@@ -528,7 +529,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.Back,
                 deviceInfo.getTopActivityName(), deviceInfo.getTopWindowView());
         // Back key events are dispatched synchronously with the top window view attached.
-        dispatch(Method.Key, eventInfo, false);
+        dispatch(TriggerType.Key, eventInfo, false);
     }
 
     @Override
@@ -550,7 +551,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     }
 
     @Override
-    public Collection<Integer> getSupportedEvents() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.SUPPORTED_EVENTS;
     }
 

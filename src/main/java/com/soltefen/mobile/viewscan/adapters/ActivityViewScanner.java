@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.soltefen.mobile.activity.ActivityLifecycle;
+import com.soltefen.mobile.lifecycle.Listeners;
 import com.soltefen.mobile.config.ConfigListener;
 import com.soltefen.mobile.config.Configuration2;
-import com.soltefen.mobile.event.ActionType;
+import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.EventSink;
-import com.soltefen.mobile.lifecycle.LifecycleRegistry;
+import com.soltefen.mobile.tasks.LifecycleRegistry;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.view.ViewTraversal;
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * This class traverses the view tree and add listeners to every view that require one
  * {@link ConfigListener} implementation drops the edit text adapter when SetText actions are excluded
  */
-public class ActivityViewScanner implements ViewMatcher, ActivityLifecycle.ActivityResumeListener, ActivityLifecycle.ActivityEventListener, ViewChangeListener, ConfigListener {
+public class ActivityViewScanner implements ViewMatcher, Listeners.ActivityResumeListener, Listeners.ActivityEventListener, ViewChangeListener, ConfigListener {
 
     public static final Logger logger = LogFactory.getLogger(ActivityViewScanner.class);
     public AdapterVisitor visitor = new AdapterVisitor();
@@ -75,9 +75,9 @@ public class ActivityViewScanner implements ViewMatcher, ActivityLifecycle.Activ
     }
 
     @Override
-    public void onConfigChanged(Configuration2 configuration2) {
+    public void onConfig(Configuration2 configuration2) {
         Collection<?> eventTypes = configuration2.get("excludedActions", Collections.emptySet());
-        if(eventTypes.contains(ActionType.SetText)){
+        if(eventTypes.contains(EventType.SetText)){
             Iterator<ViewAdapter> iterator = adapters.iterator();
             while (iterator.hasNext()){
                 ViewAdapter next = iterator.next();
@@ -152,7 +152,7 @@ public class ActivityViewScanner implements ViewMatcher, ActivityLifecycle.Activ
     }
 
     @Override
-    public Collection<Integer> getKeys() {
+    public Collection<Integer> getSupportedVersions() {
         return Configuration2.DEFAULT_IDS;
     }
 

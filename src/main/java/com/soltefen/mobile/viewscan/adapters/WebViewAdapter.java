@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.soltefen.mobile.errors.ChainedRuntimeException;
-import com.soltefen.mobile.lifecycle.LifecycleRegistry;
+import com.soltefen.mobile.tasks.LifecycleRegistry;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.view.hybrid.InjectionSettings;

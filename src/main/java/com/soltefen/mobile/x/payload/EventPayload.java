@@ -117,7 +117,7 @@ public class EventPayload {
             if (qualitySettings != null) {
                 deviceInfoObj.setCompressionValues(qualitySettings);
             }
-            this.deviceInfo = deviceInfoObj.toJson();
+            this.deviceInfo = deviceInfoObj.createJson();
             return this;
         }
 
@@ -141,9 +141,9 @@ public class EventPayload {
         /**
          * A null argument keeps the previous extraInfo rather than clearing it.
          */
-        public EventPayloadBuilder extraInfo(MapPayload extraInfo) {
+        public EventPayloadBuilder extraInfo(JsonProvider extraInfo) {
             if (extraInfo != null) {
-                this.extraInfo = extraInfo.toJson();
+                this.extraInfo = extraInfo.createJson();
             }
             return this;
         }
