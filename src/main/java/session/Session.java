@@ -1,8 +1,8 @@
 package session;
 
 import app.core.Provider;
-import fr.welvivik.sdk.card.d;
-import fr.welvivik.sdk.card.e;
+import fr.welvivik.sdk.card.EmvActivationType;
+import fr.welvivik.sdk.card.EmvApplicationActivationMethod;
 
 /**
  * Each provide() call builds a new d bound to this session, so callers never share a handle.
@@ -23,7 +23,7 @@ public final class Session implements Provider {
 		this.secret = secret;
 	}
 
-	public final e getConfig() {
+	public final EmvActivationType getConfig() {
 		return mode.getConfig();
 	}
 
@@ -43,8 +43,8 @@ public final class Session implements Provider {
 		return secret;
 	}
 
-	private d newHandle() {
-		return new d(this);
+	private EmvApplicationActivationMethod newHandle() {
+		return new EmvApplicationActivationMethod(this);
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import app.transaction.TransactionContext;
 
 public interface ResultHandler {
 
-    void deliver(Request ledger, List<fr.welvivik.sdk.u.c> signature, Transaction path, TransactionContext<?> dispatcher);
+    void deliver(Request ledger, List<fr.welvivik.sdk.authentication.CardInfo> signature, Transaction path, TransactionContext<?> dispatcher);
 
     void bind(AppConfig pushClient, Config preloadResultHandler, TransactionContext<?> manager);
 
-    void fail(fr.welvivik.sdk.a0.c.e hostCardEmulationException);
+    void fail(fr.welvivik.sdk.transaction.event.HceTransactionStep hostCardEmulationException);
 
     void complete(Action transactionResult, TransactionContext<?> receipt);
 

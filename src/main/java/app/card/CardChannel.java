@@ -192,13 +192,13 @@ public class CardChannel extends SecureRecord {
     }
 
     @Override
-    public final fr.welvivik.sdk.v.f.c getMode() {
+    public final fr.welvivik.sdk.model.card.CardMode getMode() {
         // Adds 113 in net, since 114 - 1 = 113.
         int first = parityState + 114 - 1;
         modState = first % 128;
         int firstBit = first % 2;
         // This subclass always reports the same mode constant, whatever the counter values are.
-        fr.welvivik.sdk.v.f.c mode = fr.welvivik.sdk.v.f.c.HceJcb;
+        fr.welvivik.sdk.model.card.CardMode mode = fr.welvivik.sdk.model.card.CardMode.HceJcb;
         int parity = parityState;
         // The second step reads parityState again rather than the value just written to modState.
         int second = (parity ^ 0x39) + ((parity & 0x39) << 1);

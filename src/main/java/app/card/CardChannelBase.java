@@ -71,8 +71,8 @@ public abstract class CardChannelBase extends SecureRecord {
     }
 
     @Override
-    public fr.welvivik.sdk.v.f.c getMode() { int cB = cursorB + 123; cursorA = cB % 128; if (cB % 2 != 0) { throw null; }
-        return fr.welvivik.sdk.v.f.c.HceIdemiaWise;
+    public fr.welvivik.sdk.model.card.CardMode getMode() { int cB = cursorB + 123; cursorA = cB % 128; if (cB % 2 != 0) { throw null; }
+        return fr.welvivik.sdk.model.card.CardMode.HceIdemiaWise;
     }
 
     public final byte[] getSessionKey() { int cB = cursorB + 57; int cA = cB % 128; cursorA = cA; if (cB % 2 != 0) { throw null; }

@@ -296,11 +296,11 @@ public class CardProfile extends SecureRecord {
     }
 
     @Override
-    public fr.welvivik.sdk.v.f.c getMode() {
+    public fr.welvivik.sdk.model.card.CardMode getMode() {
         int step = opSeed + 115;
         opCounter = step % 128;
         int parity = step % 2;
-        fr.welvivik.sdk.v.f.c mode = fr.welvivik.sdk.v.f.c.HceIssuerMastercard;
+        fr.welvivik.sdk.model.card.CardMode mode = fr.welvivik.sdk.model.card.CardMode.HceIssuerMastercard;
         int next = opCounter + 37;
         opSeed = next % 128;
         int nextParity = next % 2;

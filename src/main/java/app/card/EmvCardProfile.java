@@ -337,11 +337,11 @@ public class EmvCardProfile extends SecureRecord {
      * constructor. It may still throw ArithmeticException first, depending on the counter parity.
      */
     @Override
-    public fr.welvivik.sdk.v.f.c getMode() {
+    public fr.welvivik.sdk.model.card.CardMode getMode() {
         guardIndex = guardSeed + 0x3F;
         guardIndex %= 128;
 
-        fr.welvivik.sdk.v.f.c mode = fr.welvivik.sdk.v.f.c.HceIssuerPure;
+        fr.welvivik.sdk.model.card.CardMode mode = fr.welvivik.sdk.model.card.CardMode.HceIssuerPure;
 
         guardSeed = guardIndex + 0x37;
         guardSeed %= 128;

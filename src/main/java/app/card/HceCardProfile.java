@@ -48,10 +48,10 @@ public final class HceCardProfile extends SecureRecord {
     }
 
     @Override
-    public final fr.welvivik.sdk.v.f.c getMode() {
+    public final fr.welvivik.sdk.model.card.CardMode getMode() {
         // Fixed value, independent of any field, so changing enabled, ready or the channels never
         // changes the reported mode.
-        return fr.welvivik.sdk.v.f.c.HceVts;
+        return fr.welvivik.sdk.model.card.CardMode.HceVts;
     }
 
     private boolean enabled;

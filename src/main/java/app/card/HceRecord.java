@@ -13,11 +13,11 @@ public final class HceRecord extends EmvCardProfile {
     }
 
     @Override
-    public final fr.welvivik.sdk.v.f.c getMode() {
+    public final fr.welvivik.sdk.model.card.CardMode getMode() {
         int step = seedCounter + 21;
         counter = step % 128;
         int parity = step % 2;
-        fr.welvivik.sdk.v.f.c mode = fr.welvivik.sdk.v.f.c.HceIdemiaPure;
+        fr.welvivik.sdk.model.card.CardMode mode = fr.welvivik.sdk.model.card.CardMode.HceIdemiaPure;
         int seed = seedCounter;
         int next = (seed ^ 0x1d) + ((seed & 0x1d) << 1);
         counter = next % 128;

@@ -121,7 +121,7 @@ public abstract class SecureRecord extends Entry {
         return adapter;
     }
 
-    public abstract fr.welvivik.sdk.v.f.c getMode();
+    public abstract fr.welvivik.sdk.model.card.CardMode getMode();
 
     protected abstract SecureRecord spawn(String identifier, String accountId, int version, String owner);
 

@@ -320,9 +320,9 @@ public final class Subscription
 		{
 			for (SecureRecord record : entitlement.getRecords())
 			{
-				if (record.getData() != null)
+				if (record.getEncodedData() != null)
 				{
-					return new String(record.getData(), StandardCharsets.UTF_8);
+					return new String(record.getEncodedData(), StandardCharsets.UTF_8);
 				}
 			}
 		}
@@ -335,7 +335,7 @@ public final class Subscription
 		return copyWithMode(EntitlementStatus.LOCKED);
 	}
 
-	public fr.welvivik.sdk.v.c getStatus()
+	public fr.welvivik.sdk.card.CardStatus getStatus()
 	{
 		if (entries == null)
 		{
@@ -344,7 +344,7 @@ public final class Subscription
 
 		if ((state != null) && (state == PurchaseState.TERMS_PENDING))
 		{
-			return fr.welvivik.sdk.v.c.TermsAndConditionsValidationRequired;
+			return fr.welvivik.sdk.card.CardStatus.TermsAndConditionsValidationRequired;
 		}
 
 		EntitlementStatus status = null;
@@ -361,15 +361,15 @@ public final class Subscription
 		switch (status)
 		{
 			case ACTIVE:
-				return fr.welvivik.sdk.v.c.Active;
+				return fr.welvivik.sdk.card.CardStatus.Active;
 			case LOCKED:
-				return fr.welvivik.sdk.v.c.Locked;
+				return fr.welvivik.sdk.card.CardStatus.Locked;
 			case ACTIVATION_REQUIRED:
-				return fr.welvivik.sdk.v.c.ActivationRequired;
+				return fr.welvivik.sdk.card.CardStatus.ActivationRequired;
 			case ACTIVATING:
-				return fr.welvivik.sdk.v.c.Activating;
+				return fr.welvivik.sdk.card.CardStatus.Activating;
 			case ACTIVATION_REFUSED:
-				return fr.welvivik.sdk.v.c.ActivationRefused;
+				return fr.welvivik.sdk.card.CardStatus.ActivationRefused;
 			default:
 				return null;
 		}
@@ -416,5 +416,67 @@ public final class Subscription
 	public String getCode()
 	{
 		return code;
+	}
+
+	// The card accessors that Card, CardDisplay and the wallet card service call (missing from
+	// the first commit), read from this subscription's fields.
+	public String getId()
+	{
+		return productId;
+	}
+
+	public String getIssuerCardId()
+	{
+		return sku;
+	}
+
+	public String getLastDigits()
+	{
+		return code;
+	}
+
+	public String getBin()
+	{
+		return name;
+	}
+
+	public Short getCountryCodeNumber()
+	{
+		return getPayloadShort();
+	}
+
+	public String getLanguages()
+	{
+		return currency;
+	}
+
+	public String getIssuerData()
+	{
+		return getFirstPayloadText();
+	}
+
+	public int getAvailablePaymentKeyNumber()
+	{
+		return getMinRank();
+	}
+
+	public String getLabel()
+	{
+		return title;
+	}
+
+	public String getLayoutDescription()
+	{
+		return subtitle;
+	}
+
+	public String getForegroundColor()
+	{
+		return marketingUrl;
+	}
+
+	public Drawable getDrawable(Context context)
+	{
+		return loadIcon(context);
 	}
 }

@@ -266,7 +266,7 @@ public final class TransactionFlow extends Object {
                 this.session.getCallback();
                 byte[] wrapped = CryptoUtils.wrapKey(mac, Messages.getPayloadA());
                 return new SessionConfig(wrapped, CardHandler.ProcessingType.COMPLETED,
-                        new Slot(fr.welvivik.sdk.a0.c.f.ProcessingOptionsReturned, 2));
+                        new Slot(fr.welvivik.sdk.transaction.event.HceStepName.ProcessingOptionsReturned, 2));
             }
         }
 

@@ -45,7 +45,7 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         return enabledB;
     }
 
-    private Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.u.c> loadMap() throws ValueDecodeException {
+    private Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo> loadMap() throws ValueDecodeException {
         sequence = (sequenceBase + 117) % 128;
         verify((sequence % 2 == 0
                 ? decode("", new int[] {}, false)
@@ -174,16 +174,16 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         return result;
     }
 
-    public final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.u.c>> getStatus() {
+    public final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo>> getStatus() {
         sequenceBase = (sequence + 11) % 128;
-        Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.u.c> ru = null;
+        Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo> ru = null;
         try {
             ru = loadMap();
             sequenceBase = (sequence + 65) % 128;
         } catch (final ValueDecodeException e) {
             // the status stays empty when it cannot be read
         }
-        final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.u.c>> status =
+        final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo>> status =
                 new fr.welvivik.sdk.z.c<>(
                         ru,
                         fr.welvivik.sdk.z.b.ReadOnly);

@@ -13,4 +13,12 @@ public final class ByteCharState {
     public static int mark;
 
     public static final Object BYTE_CHAR_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static int index;
+    public static int position;
+    public static char current;
+    public static char previous;
+    public static char key;
+    public static final Object lock = BYTE_CHAR_LOCK;
 }

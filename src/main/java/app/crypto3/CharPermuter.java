@@ -33,4 +33,9 @@ public final class CharPermuter {
         }
         return result;
     }
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static int index;
+    public static int value;
+    public static final Object permuteLock = PERMUTE_LOCK;
 }

@@ -10,4 +10,9 @@ public final class CharState {
     public static char buffer;
 
     public static final Object CHAR_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static char cPrevious;
+    public static char current;
+    public static final Object lock = CHAR_LOCK;
 }

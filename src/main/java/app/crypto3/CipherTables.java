@@ -26,4 +26,7 @@ public final class CipherTables {
             arr[arr.length - i - 1] = swap;
         }
     }
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static final Object tableLock = TABLE_LOCK;
 }

@@ -5,4 +5,7 @@ public final class IndexState {
     public static int cursor;
 
     public static final Object INDEX_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static final Object lock = INDEX_LOCK;
 }

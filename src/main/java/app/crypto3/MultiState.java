@@ -17,4 +17,16 @@ public final class MultiState {
     public static int key;
 
     public static final Object MULTI_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static int index;
+    public static char first;
+    public static char second;
+    public static int firstRow;
+    public static int secondRow;
+    public static int firstColumn;
+    public static int secondColumn;
+    public static char keyChar;
+    public static char seedChar;
+    public static final Object lock = MULTI_LOCK;
 }

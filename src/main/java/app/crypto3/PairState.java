@@ -7,4 +7,8 @@ public final class PairState {
     public static int second;
 
     public static final Object PAIR_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static int length;
+    public static final Object lock = PAIR_LOCK;
 }

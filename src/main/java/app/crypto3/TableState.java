@@ -9,4 +9,7 @@ public final class TableState {
     public static int tableIndexC;
 
     public static final Object TABLE_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static final Object tableLock = TABLE_LOCK;
 }

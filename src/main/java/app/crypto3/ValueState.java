@@ -7,4 +7,7 @@ public final class ValueState {
     public static int count;
 
     public static final Object PERMUTATION_LOCK = new Object();
+
+    // Names the callers use for this holder's state (missing from the first commit).
+    public static final Object lock = PERMUTATION_LOCK;
 }

@@ -146,8 +146,8 @@ public final class EmvTransactionProcessor extends ViewSession<SessionState> {
 
     private void handleFinalResponse(ApduResponse response) {
         FrameLoopMonitor.isBlocked();
-        getKeyManager().onEvent(new fr.welvivik.sdk.a0.c.e(
-                new Slot(fr.welvivik.sdk.a0.c.f.AllRecordsReturned, 3)));
+        getKeyManager().onEvent(new fr.welvivik.sdk.transaction.event.HceTransactionStep(
+                new Slot(fr.welvivik.sdk.transaction.event.HceStepName.AllRecordsReturned, 3)));
         response.getData();
         if (response.getData() == null) {
             int counter = nextIndex + 103;
@@ -389,8 +389,8 @@ public final class EmvTransactionProcessor extends ViewSession<SessionState> {
             byte[] digest = getCallback2().getDigest();
             markInitialized();
             if (account.sendData(CryptoUtils.concat(digest, Messages.successStatus()), false)) {
-                getKeyManager().onEvent(new fr.welvivik.sdk.a0.c.e(
-                        new Slot(fr.welvivik.sdk.a0.c.f.EmvApplicationSelected, 1)));
+                getKeyManager().onEvent(new fr.welvivik.sdk.transaction.event.HceTransactionStep(
+                        new Slot(fr.welvivik.sdk.transaction.event.HceStepName.EmvApplicationSelected, 1)));
             }
             int step = lastIndex + 111;
             nextIndex = step % 128;

@@ -3,7 +3,7 @@ package app.grid;
 import android.graphics.Color;
 import android.widget.ExpandableListView;
 
-import fr.welvivik.sdk.authentication.h;
+import fr.welvivik.sdk.authentication.CustomerAuthenticationPattern;
 
 import java.util.Arrays;
 import java.util.Objects;
@@ -48,7 +48,7 @@ public final class ExpandableGroups implements Provider {
         int i = flowState + 45;
         flowCounter = i % 128;
         if (i % 2 != 0) {
-            h result = createResult();
+            CustomerAuthenticationPattern result = createResult();
             int next = flowState + 13;
             flowCounter = next % 128;
             int parity = next % 2;
@@ -173,11 +173,16 @@ public final class ExpandableGroups implements Provider {
         }
     }
 
-    private h createResult() {
-        h result = new h(this);
+    private CustomerAuthenticationPattern createResult() {
+        CustomerAuthenticationPattern result = new CustomerAuthenticationPattern(this);
         int i = flowState + 51;
         flowCounter = i % 128;
         int parity = i % 2;
         return result;
+    }
+
+    // The number of steps of the pattern, one a group (missing from the first commit).
+    public final int getStepCount() {
+        return groups.length;
     }
 }

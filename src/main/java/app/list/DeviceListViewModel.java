@@ -33,10 +33,10 @@ public final class DeviceListViewModel extends ListViewModel {
     private void applyRecord(Transaction t) {
         Subscription subscription = (Subscription) deviceStore.getRegistry().getSubscriptionsById().get(t.getSubscriptionId());
 
-        fr.welvivik.sdk.v.b display = null;
+        fr.welvivik.sdk.card.Card display = null;
 
         if (subscription != null) {
-            display = new fr.welvivik.sdk.v.b(subscription);
+            display = new fr.welvivik.sdk.card.Card(subscription);
         }
         t.setTerminal(display);
         // Amounts of every kind other than CREDIT are shown negated
@@ -59,7 +59,7 @@ public final class DeviceListViewModel extends ListViewModel {
 
     @Override
     public b0 getItems() {
-        b0<List<fr.welvivik.sdk.a0.c.b>> items = super.getItems();
+        b0<List<fr.welvivik.sdk.transaction.event.HceTransaction>> items = super.getItems();
         return items;
     }
 }

@@ -14,7 +14,7 @@ import app.telemetry.SearchMode;
 import app.transaction.TransactionDetails;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
-abstract class ListViewModel<IT extends TransactionDetails<T>, T extends fr.welvivik.sdk.a0.a> extends AndroidViewModel {
+abstract class ListViewModel<IT extends TransactionDetails<T>, T extends fr.welvivik.sdk.transaction.Transaction> extends AndroidViewModel {
 
     private b0<List<T>> items;
 
@@ -68,7 +68,7 @@ abstract class ListViewModel<IT extends TransactionDetails<T>, T extends fr.welv
 
     /* Background load task */
 
-    static final class LoadTask<T extends fr.welvivik.sdk.a0.a> extends AsyncTask<Void, Void, List<T>> {
+    static final class LoadTask<T extends fr.welvivik.sdk.transaction.Transaction> extends AsyncTask<Void, Void, List<T>> {
 
         private final ListViewModel<?, T> owner;
 

@@ -24,13 +24,17 @@ import app.network.interceptors.LanguageInterceptor;
 import app.network.interceptors.ResponseErrorInterceptor;
 import app.network.interceptors.ResponseErrorInterceptorLegacy;
 
-import v2.h0.a;
-import v2.l;
-import v2.m;
-import v2.t;
-import v2.x;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
-import y2.s;
+import io.reactivex.subjects.PublishSubject;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Process-wide holder for the HTTP setup and the error and status subjects. Only one instance
@@ -42,18 +46,19 @@ public class ApiClient {
     private static ApiConfig config;
     private final int timeoutSeconds = 20;
     private Boolean debugLogging = false;
-    private s2.a.f0.b<Integer> countSubject;
-    private s2.a.f0.b<BusinessException> errorSubject;
-    private s2.a.f0.b<ApiException> statusSubject;
-    private s2.a.f0.b<BusinessException> loginErrorSubject;
-    private s2.a.f0.b<ApiException> secondaryStatusSubject;
-    private s2.a.f0.b<ApiException> tertiaryStatusSubject;
+    private PublishSubject<Integer> countSubject;
+    private PublishSubject<BusinessException> errorSubject;
+    private PublishSubject<ApiException> statusSubject;
+    private PublishSubject<BusinessException> loginErrorSubject;
+    private PublishSubject<ApiException> secondaryStatusSubject;
+    private PublishSubject<ApiException> tertiaryStatusSubject;
+    private final PublishSubject<Integer> stepUpPhaseSubject = PublishSubject.create();
     private SessionStore session;
     /**
      * Cleared and refilled on every cookie save in buildRetrofit, so it only ever holds the batch
      * from the latest response.
      */
-    List<l> cookies = new ArrayList();
+    List<Cookie> cookies = new ArrayList();
 
     /**
      * Private so that getInstance is the only way to create the instance; all six subjects start
@@ -61,18 +66,18 @@ public class ApiClient {
      */
     private ApiClient() {
         session = SessionStore.getInstance();
-        countSubject = s2.a.f0.b.x0();
-        errorSubject = s2.a.f0.b.x0();
-        loginErrorSubject = s2.a.f0.b.x0();
-        statusSubject = s2.a.f0.b.x0();
-        secondaryStatusSubject = s2.a.f0.b.x0();
-        tertiaryStatusSubject = s2.a.f0.b.x0();
+        countSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        loginErrorSubject = PublishSubject.create();
+        statusSubject = PublishSubject.create();
+        secondaryStatusSubject = PublishSubject.create();
+        tertiaryStatusSubject = PublishSubject.create();
     }
 
 
-    private a createLoggingInterceptor() {
-        a interceptor = new a();
-        interceptor.d(a.a_2.BODY);
+    private HttpLoggingInterceptor createLoggingInterceptor() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
 
@@ -85,11 +90,11 @@ public class ApiClient {
         return ApiClient.getInstance();
     }
 
-    private x.b createClientBuilder() {
-        x.b okHttpClientBuilder = new x.b();
+    private OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         // The same 20-second limit is applied through both builder calls.
-        okHttpClientBuilder.f(timeoutSeconds, TimeUnit.SECONDS);
-        okHttpClientBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        okHttpClientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
         return okHttpClientBuilder;
     }
 
@@ -97,31 +102,31 @@ public class ApiClient {
      * A new client and its interceptor chain are built on every call, so changes to config or
      * debugLogging take effect on the next request.
      */
-    private s buildRetrofit() {
-        x.b okHttpClientBuilder = createClientBuilder();
-        okHttpClientBuilder.g(new m() {
+    private Retrofit buildRetrofit() {
+        OkHttpClient.Builder okHttpClientBuilder = createClientBuilder();
+        okHttpClientBuilder.cookieJar(new CookieJar() {
             @Override
-            public void a(t url, List<l> cookie) {
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookie) {
                 // Cookies seen earlier are dropped first, so only this response's batch reaches
                 // filterCookies.
                 cookies.clear();
                 if (cookie.size() > 0) {
-                    for (l c : cookie) {
-                        if ("activeUser".equals(c.c())) {
+                    for (Cookie c : cookie) {
+                        if ("activeUser".equals(c.name())) {
                             // A failure while storing this value is logged and skipped, so the
                             // other cookies in the batch are still processed.
-                            try { if (c.k() != null) session.setSessionId(c.k()); } catch (Exception ex) { Log.e("SaveCookie", ex.getMessage(), ex); }
+                            try { if (c.value() != null) session.setSessionId(c.value()); } catch (Exception ex) { Log.e("SaveCookie", ex.getMessage(), ex); }
                         }
-                        if ("x-consent-cookie".equals(c.c())) {
-                            try { if (c.k() != null) session.setConsentCookie(c); } catch (Exception ex) { Log.e("x-consent-cookie", ex.getMessage(), ex); }
+                        if ("x-consent-cookie".equals(c.name())) {
+                            try { if (c.value() != null) session.setConsentCookie(c); } catch (Exception ex) { Log.e("x-consent-cookie", ex.getMessage(), ex); }
                         }
-                        if ("lbmobilerestprd".equals(c.c())) session.setRecentCookie(c);
+                        if ("lbmobilerestprd".equals(c.name())) session.setRecentCookie(c);
                         // The SMSESSION cookie is kept apart as the active session cookie
-                        if (!"JSESSIONID".equals(c.c()) && "SMSESSION".equals(c.c())) {
+                        if (!"JSESSIONID".equals(c.name()) && "SMSESSION".equals(c.name())) {
                             // A LOGGEDOFF value throws out of the save callback with code 0x0f.
                             // The remaining cookies in the batch are then neither kept nor passed
                             // to filterCookies.
-                            if ("LOGGEDOFF".equals(c.k())) {
+                            if ("LOGGEDOFF".equals(c.value())) {
                                 throw new BusinessException(new Exception("GENERAL_ERROR"), 0x0f);
                             } else session.setActiveCookie(c);
                         } else {
@@ -134,7 +139,7 @@ public class ApiClient {
             }
 
             @Override
-            public List<l> b(t url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 // Mode 8 sends no cookies at all, whatever the session holds.
                 if (config.getMode() == 8)
                     return Collections.emptyList();
@@ -143,56 +148,56 @@ public class ApiClient {
         });
         // A null or empty header list adds no interceptor.
         if (config.getHeaders() != null && !config.getHeaders().isEmpty())
-            okHttpClientBuilder.a(new CustomHeadersInterceptor(config.getHeaders()));
+            okHttpClientBuilder.addInterceptor(new CustomHeadersInterceptor(config.getHeaders()));
         // Exactly one of the two response-error interceptors is added. Auth-required configs also
         // get the language interceptor.
         if (config.isAuthRequired()) {
-            okHttpClientBuilder.a(new ResponseErrorInterceptorLegacy());
-            okHttpClientBuilder.a(new LanguageInterceptor());
-        } else okHttpClientBuilder.a(new ResponseErrorInterceptor());
+            okHttpClientBuilder.addInterceptor(new ResponseErrorInterceptorLegacy());
+            okHttpClientBuilder.addInterceptor(new LanguageInterceptor());
+        } else okHttpClientBuilder.addInterceptor(new ResponseErrorInterceptor());
         if (!TextUtils.isEmpty(config.getUserAgent()))
-            okHttpClientBuilder.a(new HeaderNameInterceptor(config.getUserAgent()));
+            okHttpClientBuilder.addInterceptor(new HeaderNameInterceptor(config.getUserAgent()));
         // Debug body logging is only added when setDebugLogging(true) was called before this
         // client was built.
         if (debugLogging) {
-            okHttpClientBuilder.a(createLoggingInterceptor());
+            okHttpClientBuilder.addInterceptor(createLoggingInterceptor());
         }
         // Each mode adds its own extra interceptors after the shared ones. Mode 5 and unknown
         // values add none.
         switch (config.getMode()) {
             case 0:
-                okHttpClientBuilder.a(new JsonHeadersInterceptor());
+                okHttpClientBuilder.addInterceptor(new JsonHeadersInterceptor());
                 break;
             case 1:
-                okHttpClientBuilder.a(new AppIdInterceptor());
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor());
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 2:
-                okHttpClientBuilder.a(new AppIdInterceptor());
-                okHttpClientBuilder.a(new AccountIdInterceptor());
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor());
+                okHttpClientBuilder.addInterceptor(new AccountIdInterceptor());
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 3:
-                okHttpClientBuilder.a(new AppIdInterceptor());
-                okHttpClientBuilder.a(new AccountIdInterceptor());
-                okHttpClientBuilder.a(new IntegrityHeaderInterceptor());
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor());
+                okHttpClientBuilder.addInterceptor(new AccountIdInterceptor());
+                okHttpClientBuilder.addInterceptor(new IntegrityHeaderInterceptor());
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 4:
-                okHttpClientBuilder.a(new AppIdInterceptor());
-                okHttpClientBuilder.a(new IntegrityHeaderInterceptor());
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor());
+                okHttpClientBuilder.addInterceptor(new IntegrityHeaderInterceptor());
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 6:
-                okHttpClientBuilder.a(new AppIdInterceptor("https://static.finance.example/"));
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor("https://static.finance.example/"));
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 7:
-                okHttpClientBuilder.a(new AppIdInterceptor("https://gphone.finance.example/"));
-                okHttpClientBuilder.a(GlassboxOkHttpProvider.getInterceptor());
+                okHttpClientBuilder.addInterceptor(new AppIdInterceptor("https://gphone.finance.example/"));
+                okHttpClientBuilder.addInterceptor(GlassboxOkHttpProvider.getInterceptor());
                 break;
             case 8:
-                okHttpClientBuilder.a(new JsonTimeoutInterceptor());
+                okHttpClientBuilder.addInterceptor(new JsonTimeoutInterceptor());
                 break;
             default:
                 break;
@@ -200,7 +205,7 @@ public class ApiClient {
 
         // The base URL comes from the current config, so configure must run before the first
         // execute.
-        return new s.b().c(config.getBaseUrl()).a(y2.x.a.h.d()).b(y2.y.b.k.f()).b(y2.y.a.a.f()).g(okHttpClientBuilder.b()).e();
+        return new Retrofit.Builder().baseUrl(config.getBaseUrl()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).client(okHttpClientBuilder.build()).build();
     }
 
     /**
@@ -218,33 +223,37 @@ public class ApiClient {
      * subscribers must fetch the subjects again afterwards.
      */
     public void resetSubjects() {
-        countSubject = s2.a.f0.b.x0();
-        errorSubject = s2.a.f0.b.x0();
-        loginErrorSubject = s2.a.f0.b.x0();
-        statusSubject = s2.a.f0.b.x0();
-        secondaryStatusSubject = s2.a.f0.b.x0();
-        tertiaryStatusSubject = s2.a.f0.b.x0();
+        countSubject = PublishSubject.create();
+        errorSubject = PublishSubject.create();
+        loginErrorSubject = PublishSubject.create();
+        statusSubject = PublishSubject.create();
+        secondaryStatusSubject = PublishSubject.create();
+        tertiaryStatusSubject = PublishSubject.create();
     }
 
-    public s2.a.f0.b<BusinessException> getErrorSubject() { return this.errorSubject; }
+    public PublishSubject<BusinessException> getErrorSubject() { return this.errorSubject; }
 
-    public s2.a.f0.b<ApiException> getStatusSubject() {
+    public PublishSubject<ApiException> getStatusSubject() {
         return statusSubject;
     }
 
-    public s2.a.f0.b<BusinessException> getLoginErrorSubject() {
+    public PublishSubject<BusinessException> getLoginErrorSubject() {
         return loginErrorSubject;
     }
 
-    public s2.a.f0.b<ApiException> getSecondaryStatusSubject() {
+    public PublishSubject<ApiException> getSecondaryStatusSubject() {
         return secondaryStatusSubject;
     }
 
-    public s2.a.f0.b<ApiException> getTertiaryStatusSubject() {
+    public PublishSubject<ApiException> getTertiaryStatusSubject() {
         return tertiaryStatusSubject;
     }
 
-    public s2.a.f0.b<Integer> getCountSubject() {
+    public PublishSubject<Integer> getStepUpPhaseSubject() {
+        return stepUpPhaseSubject;
+    }
+
+    public PublishSubject<Integer> getCountSubject() {
         return countSubject;
     }
 
@@ -252,7 +261,7 @@ public class ApiClient {
      * Each call builds a new client through buildRetrofit.
      */
     public <T> T execute(BaseServiceController<T> ractiveService) {
-        return buildRetrofit().b(ractiveService.getApiRequest());
+        return buildRetrofit().create(ractiveService.getApiRequest());
     }
 
     /**

@@ -9,6 +9,9 @@ import java.util.ArrayList;
  * start null until setHeaders is called.
  */
 public class ApiConfig {
+    /** Modes read by ApiClient: 1 adds the app id; 3 also the account and the integrity header. */
+    public static final int CONFIG_ADD_NOTHING = 1;
+    public static final int CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY = 3;
     private int mode;
     private String baseUrl;
     private String clientId;

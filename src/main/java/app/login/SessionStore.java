@@ -5,7 +5,7 @@ import com.branotec.networkmanager.model.AllAccounts;
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.l;
+import okhttp3.Cookie;
 
 /**
  * Process-wide session state: identifiers, tokens, and the cookies sent back on requests.
@@ -18,10 +18,10 @@ public class SessionStore {
     private String pendingCode;
     private String sessionCookie;
     private String sessionId;
-    private l activeCookie = null;
-    private List<l> cookieList = new ArrayList<>();
-    private l primaryCookie = null;
-    private l recentCookie = null;
+    private Cookie activeCookie = null;
+    private List<Cookie> cookieList = new ArrayList<>();
+    private Cookie primaryCookie = null;
+    private Cookie recentCookie = null;
     private List<AllAccounts> accountList;
     private boolean cookiesReady = false;
     private String userId;
@@ -38,7 +38,7 @@ public class SessionStore {
     private String profileId;
     private String csrfToken;
     private String regionCode = null;
-    private l consentCookie;
+    private Cookie consentCookie;
     private String lastError = "";
     private String lastRequestIdValue = "";
     private Boolean enabled = true;
@@ -87,8 +87,8 @@ public class SessionStore {
     /**
      * Entries with a null c() or k() are ignored, so an earlier valid cookie is kept.
      */
-    public void setRecentCookie(l recentCookie) {
-        if (recentCookie != null && recentCookie.c() != null && recentCookie.k() != null)
+    public void setRecentCookie(Cookie recentCookie) {
+        if (recentCookie != null && recentCookie.name() != null && recentCookie.value() != null)
             this.recentCookie = recentCookie;
     }
 
@@ -104,7 +104,7 @@ public class SessionStore {
         this.regionCode = regionCode;
     }
 
-    public void setConsentCookie(l consentCookie) {
+    public void setConsentCookie(Cookie consentCookie) {
         this.consentCookie = consentCookie;
     }
 
@@ -128,7 +128,7 @@ public class SessionStore {
         return this.loginToken;
     }
 
-    public l getActiveCookie() {
+    public Cookie getActiveCookie() {
         return this.activeCookie;
     }
 
@@ -144,8 +144,8 @@ public class SessionStore {
      * Builds the cookies for an outgoing request. The result depends on whether an active cookie
      * has been stored.
      */
-    public List<l> buildCookieList() {
-        List<l> cookies = new ArrayList<>();
+    public List<Cookie> buildCookieList() {
+        List<Cookie> cookies = new ArrayList<>();
         if (activeCookie == null) {
             if (this.includeConsent && this.consentCookie != null) {
                 cookies.addAll(this.cookieList);
@@ -176,6 +176,18 @@ public class SessionStore {
         return cookies;
     }
 
+    public String getAccountNumber() {
+        return allAccounts == null ? null : allAccounts.getAccountNumber();
+    }
+
+    public String getBankNumber() {
+        return allAccounts == null ? null : allAccounts.getBankNumber();
+    }
+
+    public String getBranchNumber() {
+        return allAccounts == null ? null : allAccounts.getBranchNumber();
+    }
+
     public String getAccountKey() {
         return this.accountKey;
     }
@@ -184,7 +196,7 @@ public class SessionStore {
         return this.profileId;
     }
 
-    public l getRecentCookie() {
+    public Cookie getRecentCookie() {
         return this.recentCookie;
     }
 
@@ -192,7 +204,7 @@ public class SessionStore {
         return this.sessionNonce;
     }
 
-    public l getPrimaryCookie() {
+    public Cookie getPrimaryCookie() {
         return this.primaryCookie;
     }
 
@@ -228,8 +240,8 @@ public class SessionStore {
      * Entries with a null c() or k() are ignored, so a valid active cookie is never replaced by an
      * incomplete one.
      */
-    public void setActiveCookie(l ac) {
-        if (ac != null && ac.c() != null && ac.k() != null)
+    public void setActiveCookie(Cookie ac) {
+        if (ac != null && ac.name() != null && ac.value() != null)
             this.activeCookie = ac;
     }
 
@@ -242,13 +254,13 @@ public class SessionStore {
     }
 
     /**
-     * Replaces the stored list with only those entries whose c() and k() are both non-null. An
+     * Replaces the stored list with only those entries whose name() and value() are both non-null. An
      * empty input clears it.
      */
-    public void filterCookies(List<l> cookies) {
+    public void filterCookies(List<Cookie> cookies) {
         cookieList.clear();
         for (int i = 0; i < cookies.size(); i++) {
-            if (cookies.get(i).c() != null && cookies.get(i).k() != null)
+            if (cookies.get(i).name() != null && cookies.get(i).value() != null)
                 this.cookieList.add(cookies.get(i));
         }
     }

@@ -1,8 +1,8 @@
 package app.notify;
 
 import app.pending.Config;
-import fr.welvivik.sdk.WelvivikError;
-import fr.welvivik.sdk.WelvivikErrorCode;
+import fr.welvivik.sdk.SdkError;
+import fr.welvivik.sdk.SdkErrorCode;
 
 final class PermissionNotifier implements Runnable {
 
@@ -16,7 +16,7 @@ final class PermissionNotifier implements Runnable {
     public void run() {
         if (PermissionHandler.getNotifier(owner.handler) != null) {
             PermissionHandler.getNotifier(owner.handler).onError(
-                    new WelvivikError(new Config(WelvivikErrorCode.AndroidPermissionNotGranted)),
+                    new SdkError(new Config(SdkErrorCode.AndroidPermissionNotGranted)),
                     PermissionHandler.getContext(owner.handler));
         }
     }

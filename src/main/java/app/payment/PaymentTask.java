@@ -68,7 +68,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
         return paymentStep;
     }
 
-    public final void setCredentials(Entry session, String token) throws fr.welvivik.sdk.x.b {
+    public final void setCredentials(Entry session, String token) throws fr.welvivik.sdk.exception.SdkException {
         boolean z = false;
         int iA = seedA;
         int iB = iA + 77;
@@ -78,19 +78,19 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             this.session = session;
             int i = 90 / 0;
             if (token == null) {
-                throw new fr.welvivik.sdk.x.b(fr.welvivik.sdk.x.a.Mandatory,
+                throw new fr.welvivik.sdk.exception.SdkException(fr.welvivik.sdk.exception.ErrorCode.Mandatory,
                         decryptString(new int[]{}, TextUtils.getCapsMode("", 0, 0) + 14).intern(), "");
             }
         } else {
             ExecutionGuard.isBlocked();
             this.session = session;
             if (token == null) {
-                throw new fr.welvivik.sdk.x.b(fr.welvivik.sdk.x.a.Mandatory,
+                throw new fr.welvivik.sdk.exception.SdkException(fr.welvivik.sdk.exception.ErrorCode.Mandatory,
                         decryptString(new int[]{}, TextUtils.getCapsMode("", 0, 0) + 14).intern(), "");
             }
         }
         if (token.length() > 48) {
-            throw new fr.welvivik.sdk.x.b(fr.welvivik.sdk.x.a.InvalidFormat,
+            throw new fr.welvivik.sdk.exception.SdkException(fr.welvivik.sdk.exception.ErrorCode.InvalidFormat,
                     decryptString(new int[]{}, (ViewConfiguration.getTapTimeout() >> 16) + 14).intern(), "");
         } else {
             this.token = token;

@@ -82,7 +82,7 @@ public abstract class AbstractSession implements Provider {
    }
 
    @Override
-   public final Object getHandle() {
+   public final Object provide() {
       CardInfo ct = createHandle();
       return ct;
    }
@@ -119,7 +119,7 @@ public abstract class AbstractSession implements Provider {
       try {
          req = new Request();
          for (Step entry : entries.values()) {
-            req.put(entry.getKey(), entry.getValue());
+            req.put(entry.describe(), entry.getResult());
          }
       } catch (ApiException e) {
          ExecutionGuard.check();
@@ -183,7 +183,7 @@ public abstract class AbstractSession implements Provider {
             continue;
          }
 
-         ot.merge(k.getValue());
+         ot.attach(k.getValue());
       }
 
       Iterator<Map.Entry<CachePolicy, Step>> iterator = this.entries.entrySet().iterator();
@@ -207,14 +207,14 @@ public abstract class AbstractSession implements Provider {
 
       if (req != null) {
          for (Step entry : this.entries.values()) {
-            entry.setValue(req.get(entry.getKey()));
+            entry.apply(req.get(entry.describe()));
          }
       }
    }
 
    public void dispatch(Context ctx, Event evt, Callback2 cb, RequestSender snd, boolean enabled) {
       ExecutionGuard.check();
-      cb.handle(evt);
+      cb.onResult(evt);
    }
 
    public final Set<CachePolicy> getKeys() {

@@ -18,7 +18,7 @@ public final class Transaction extends TransactionDetails {
     private boolean closed;
     private boolean refunded;
     private boolean voided;
-    private fr.welvivik.sdk.v.b terminal;
+    private fr.welvivik.sdk.card.Card terminal;
     private String reference2;
     private BigDecimal amount2;
     private int attempts;
@@ -112,12 +112,12 @@ public final class Transaction extends TransactionDetails {
      * Returns the stored terminal only when flowState + 109 is even; an odd sum throws
      * NullPointerException.
      */
-    public final fr.welvivik.sdk.v.b getTerminal() {
+    public final fr.welvivik.sdk.card.Card getTerminal() {
         int sum = flowState + 109;
         int check = sum % 128;
         flowCheck = check;
         if ((sum % 2 != 0 ? 0 : 1) == 1) {
-            fr.welvivik.sdk.v.b result = this.terminal;
+            fr.welvivik.sdk.card.Card result = this.terminal;
             check += 84;
             int next = check - 1;
             flowState = next % 128;
@@ -209,7 +209,7 @@ public final class Transaction extends TransactionDetails {
      * Reads status2 on both paths; an even sum calls getRequest once more and then throws
      * NullPointerException.
      */
-    public final fr.welvivik.sdk.a0.c.d getRequest() {
+    public final fr.welvivik.sdk.transaction.event.TransactionStatus getRequest() {
         int state = flowState;
         int sum = (state ^ 0x11) + ((state & 0x11) << 1);
         flowCheck = sum % 128;
@@ -281,7 +281,7 @@ public final class Transaction extends TransactionDetails {
      * throws.
      */
     @Override
-    public final fr.welvivik.sdk.a0.a getTransaction() {
+    public final fr.welvivik.sdk.transaction.Transaction getTransaction() {
         int check = flowCheck;
         int sum = ((check | 0x3b) << 1) - (check ^ 0x3b);
         flowState = sum % 128;
@@ -528,8 +528,8 @@ public final class Transaction extends TransactionDetails {
     /**
      * Each call creates a new builder that wraps this instance.
      */
-    public final fr.welvivik.sdk.a0.c.b createBuilder() {
-        fr.welvivik.sdk.a0.c.b builder = new fr.welvivik.sdk.a0.c.b(this);
+    public final fr.welvivik.sdk.transaction.event.HceTransaction createBuilder() {
+        fr.welvivik.sdk.transaction.event.HceTransaction builder = new fr.welvivik.sdk.transaction.event.HceTransaction(this);
         int state = flowState;
         int sum = (state & 0x49) + (state | 0x49);
         flowCheck = sum % 128;
@@ -588,7 +588,7 @@ public final class Transaction extends TransactionDetails {
     /**
      * The second sum uses the entry value of flowCheck; (a ^ b) + ((a & b) << 1) equals a + b.
      */
-    public final void setTerminal(fr.welvivik.sdk.v.b terminal) {
+    public final void setTerminal(fr.welvivik.sdk.card.Card terminal) {
         int check = flowCheck;
         int sum = check + 80 - 1;
         flowState = sum % 128;

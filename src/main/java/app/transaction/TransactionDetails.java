@@ -12,7 +12,7 @@ import java.util.Date;
  * Base holder for one transaction's fields. Subclasses supply the completeness check, the numeric
  * type code and the conversion to the exposed form.
  */
-public abstract class TransactionDetails<ExposedTransaction extends fr.welvivik.sdk.a0.a> implements fr.welvivik.sdk.a0.a {
+public abstract class TransactionDetails<ExposedTransaction extends fr.welvivik.sdk.transaction.Transaction> implements fr.welvivik.sdk.transaction.Transaction {
 
     // Counters mixed on every access; an unexpected parity deliberately throws.
     private static int stepCounter;

@@ -5,7 +5,7 @@ import android.service.quickaccesswallet.SelectWalletCardRequest;
 import app.core.ExecutionGuard;
 import app.expiry.Config;
 
-import fr.welvivik.sdk.exception.WelvivikException;
+import fr.welvivik.sdk.exception.SdkException;
 
 final class SelectCardAction implements WalletCardService.WalletRequestListener {
 
@@ -19,7 +19,7 @@ final class SelectCardAction implements WalletCardService.WalletRequestListener 
     public void onWalletReady(Config wallet) {
         try {
             wallet.selectCard(request.getCardId());
-        } catch (WelvivikException e) {
+        } catch (SdkException e) {
             ExecutionGuard.check();
         }
     }

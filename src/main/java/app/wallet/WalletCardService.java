@@ -24,7 +24,7 @@ import app.protocol.ConnectionPolicy;
 import app.provider3.AppConfig;
 import app.resources2.CardArtLoader;
 
-import fr.welvivik.sdk.WelvivikError;
+import fr.welvivik.sdk.SdkError;
 import fr.welvivik.sdk.DefaultQuickAccessWalletCallback;
 import fr.welvivik.sdk.ImageResources;
 import fr.welvivik.sdk.StringResources;
@@ -35,7 +35,7 @@ import fr.welvivik.sdk.transaction.event.HceTransactionStep;
 import fr.welvivik.sdk.transaction.event.TransactionAbortReason;
 import fr.welvivik.sdk.transaction.event.TransactionFailureReason;
 import fr.welvivik.sdk.transaction.event.TransactionListener;
-import fr.welvivik.sdk.transaction.event.TransactionSession;
+import fr.welvivik.sdk.transaction.event.HceTransaction;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -202,15 +202,15 @@ public class WalletCardService extends QuickAccessWalletService {
         SessionManager.getInstance(context).attachListener(new TransactionListener() {
 
             @Override
-            public void onDecision(Context ctx, TransactionSession session) {
+            public void onDecision(Context ctx, HceTransaction session) {
             }
 
             @Override
-            public void onCardsSelected(Context context, List<CardInfo> list, TransactionSession session) {
+            public void onCardsSelected(Context context, List<CardInfo> list, HceTransaction session) {
             }
 
             @Override
-            public TransactionDecision decide(Context context, CardInfo cardInfo, Date date, TransactionSession session) {
+            public TransactionDecision decide(Context context, CardInfo cardInfo, Date date, HceTransaction session) {
                 return null;
             }
 
@@ -222,11 +222,11 @@ public class WalletCardService extends QuickAccessWalletService {
             }
 
             @Override
-            public void onAborted(Context context, TransactionAbortReason reason, TransactionSession session) {
+            public void onAborted(Context context, TransactionAbortReason reason, HceTransaction session) {
             }
 
             @Override
-            public void onFailed(Context context, TransactionFailureReason reason, WelvivikError error, TransactionSession session) {
+            public void onFailed(Context context, TransactionFailureReason reason, SdkError error, HceTransaction session) {
             }
         });
     }

@@ -3,7 +3,7 @@ package app.wallet;
 import app.core.ExecutionGuard;
 import app.expiry.Config;
 
-import fr.welvivik.sdk.exception.WelvivikException;
+import fr.welvivik.sdk.exception.SdkException;
 
 final class WalletDismissAction implements WalletCardService.WalletRequestListener {
 
@@ -11,7 +11,7 @@ final class WalletDismissAction implements WalletCardService.WalletRequestListen
     public void onWalletReady(Config wallet) {
         try {
             wallet.finish();
-        } catch (WelvivikException e) {
+        } catch (SdkException e) {
             ExecutionGuard.check();
         }
     }

@@ -1,6 +1,6 @@
 package app.wallet;
 
-import fr.welvivik.sdk.WelvivikErrorCode;
+import fr.welvivik.sdk.SdkErrorCode;
 
 import app.ads.AdController;
 import app.core.ExecutionGuard;
@@ -43,6 +43,6 @@ final class WalletResultCallback implements LifecycleCallbacks {
     @Override
     public void present(Page page, Mode mode, AdController session) {
         ExecutionGuard.check();
-        listener.onWalletFailed(new Config(WelvivikErrorCode.WalletNotActivated));
+        listener.onWalletFailed(new Config(SdkErrorCode.WalletNotActivated));
     }
 }

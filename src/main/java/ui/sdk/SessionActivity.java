@@ -386,7 +386,7 @@ public final class SessionActivity extends AppCompatActivity {
         if (client == null) {
             try {
                 (client = new p(this, null, null)).c();
-            } catch (fr.welvivik.sdk.x.b e) {
+            } catch (fr.welvivik.sdk.exception.SdkException e) {
                 Trace.mark();
                 return;
             }

@@ -82,7 +82,7 @@ public final class AdResponse extends TaggedResponse implements Provider {
     }
 
     @Override
-    public final Object get() {
+    public final Object provide() {
         return createHandle();
     }
 
@@ -99,8 +99,8 @@ public final class AdResponse extends TaggedResponse implements Provider {
         return this.payload;
     }
 
-    public final fr.welvivik.sdk.sca.b createHandle() {
-        return new fr.welvivik.sdk.sca.b(this);
+    public final fr.welvivik.sdk.sca.PushAuthenticationRequest createHandle() {
+        return new fr.welvivik.sdk.sca.PushAuthenticationRequest(this);
     }
 
     public final long getTimestamp() {

@@ -10,11 +10,11 @@ import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
 import app.login.ApiClient;
-import q2.i.d.u;
+import com.google.gson.JsonParseException;
 
-import y2.h;
+import retrofit2.HttpException;
 
-public abstract class ErrorHandlingObserver<T> extends s2.a.b0.b<T>
+public abstract class ErrorHandlingObserver<T> extends io.reactivex.observers.DisposableSingleObserver<T>
 {
 
 	@Deprecated
@@ -84,7 +84,7 @@ public abstract class ErrorHandlingObserver<T> extends s2.a.b0.b<T>
 			new BusinessException(new UnknownHostException("Probably VPN PROBLEM"), 3);
 			onGeneralError();
 		}
-		else if (t instanceof h)
+		else if (t instanceof HttpException)
 		{
 			onErrorResponse(new BusinessException(new Exception("UNEXPECTED NOT 200 ERROR"), 3));
 		}
@@ -96,7 +96,7 @@ public abstract class ErrorHandlingObserver<T> extends s2.a.b0.b<T>
 		{
 			onErrorResponse(new BusinessException(new SocketTimeoutException("NO INTERNET CONNECTION"), 0));
 		}
-		else if (t instanceof u)
+		else if (t instanceof JsonParseException)
 		{
 			onErrorResponse(new BusinessException(new Exception("JSON IS MALFORMED!"), 3));
 		}

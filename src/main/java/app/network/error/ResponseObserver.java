@@ -11,11 +11,11 @@ import java.util.concurrent.TimeoutException;
 
 import app.login.ApiClient;
 import app.network.api.model.ResponseWrapper;
-import q2.i.d.u;
+import com.google.gson.JsonParseException;
 
-import y2.h;
+import retrofit2.HttpException;
 
-public abstract class ResponseObserver<T> extends s2.a.b0.b<ResponseWrapper<T>>
+public abstract class ResponseObserver<T> extends io.reactivex.observers.DisposableSingleObserver<ResponseWrapper<T>>
 {
 
 	@Deprecated
@@ -88,7 +88,7 @@ public abstract class ResponseObserver<T> extends s2.a.b0.b<ResponseWrapper<T>>
 		{
 			onGeneralError();
 		}
-		else if (t instanceof h)
+		else if (t instanceof HttpException)
 		{
 			onErrorResponse(new ApiException(new Exception("UNEXPECTED NOT 200 ERROR"), 3));
 		}
@@ -100,7 +100,7 @@ public abstract class ResponseObserver<T> extends s2.a.b0.b<ResponseWrapper<T>>
 		{
 			onErrorResponse(new ApiException(new SocketTimeoutException("NO INTERNET CONNECTION"), 0));
 		}
-		else if (t instanceof u)
+		else if (t instanceof JsonParseException)
 		{
 			onErrorResponse(new ApiException(new Exception("JSON IS MALFORMED!"), 3));
 		}

@@ -2,24 +2,24 @@ package app.network.interceptors;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import app.login.SessionStore;
 
-public class AccountIdInterceptor implements u {
+public class AccountIdInterceptor implements Interceptor {
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         SessionStore appState = SessionStore.getInstance();
-        a0 request =  chain.t();
-        t url = request.k().p()
-                .c("accountId", appState.getSessionNonce().replace(" ", "-"))
-                .d();
-        a0.a requestBuilder = request.h().j(url);
+        Request request =  chain.request();
+        HttpUrl url = request.url().newBuilder()
+                .addQueryParameter("accountId", appState.getSessionNonce().replace(" ", "-"))
+                .build();
+        Request.Builder requestBuilder = request.newBuilder().url(url);
 
-        return chain.c(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -7,17 +7,17 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSession;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
-import v2.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import app.login.SessionStore;
 
-public class AppIdInterceptor implements u {
+public class AppIdInterceptor implements Interceptor {
 
-    private x.b clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
     private String baseUrl;
     private final int timeoutSeconds = 20;
 
@@ -31,10 +31,10 @@ public class AppIdInterceptor implements u {
         this.baseUrl = "https://mobile.service.example/";
     }
 
-    private x.b createClientBuilder() {
-        x.b clientBuilder = new x.b();
-        clientBuilder.f(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
+    private OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
         return clientBuilder;
     }
 
@@ -43,30 +43,30 @@ public class AppIdInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        t originalHttpUrl = originalRequest.k();
-        t.a urlBuilder = originalHttpUrl.p();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalHttpUrl = originalRequest.url();
+        HttpUrl.Builder urlBuilder = originalHttpUrl.newBuilder();
 
         if(!TextUtils.isEmpty(SessionStore.getInstance().getUserId())) {
-            urlBuilder.c("appId", SessionStore.getInstance().getUserId());
+            urlBuilder.addQueryParameter("appId", SessionStore.getInstance().getUserId());
         }
 
-        t newUrl = urlBuilder.d();
+        HttpUrl newUrl = urlBuilder.build();
 
-        clientBuilder.h((host, session) -> verifyHost(host, session));
-        clientBuilder.f(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.l(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.hostnameVerifier((host, session) -> verifyHost(host, session));
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
-        a0.a requestBuilder = originalRequest.h()
-                .a("Content-Type", "application/json;charset=UTF-8")
-                .a("Accept", "application/json")
-                .j(newUrl);
+        Request.Builder requestBuilder = originalRequest.newBuilder()
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .addHeader("Accept", "application/json")
+                .url(newUrl);
 
-        c0 response = chain.c(requestBuilder.b());
-        if (originalHttpUrl.G().toString().contains("current-account/transactions?numItemsPerPage=")) {
-            SessionStore.getInstance().setAuthTokenChecked(response.y("data-header",""));
+        Response response = chain.proceed(requestBuilder.build());
+        if (originalHttpUrl.url().toString().contains("current-account/transactions?numItemsPerPage=")) {
+            SessionStore.getInstance().setAuthTokenChecked(response.header("data-header",""));
         }
         return response;
     }

@@ -6,14 +6,14 @@ import android.util.Pair;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import app.login.SessionStore;
 
-public class CustomHeadersInterceptor implements u {
+public class CustomHeadersInterceptor implements Interceptor {
 
     private ArrayList<Pair<String, String>> headers;
 
@@ -21,10 +21,10 @@ public class CustomHeadersInterceptor implements u {
         this.headers = headers;
     }
 
-    @Override public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        t originalHttpUrl = originalRequest.k().p().d();
-        a0.a requestBuilder = originalRequest.h();
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalHttpUrl = originalRequest.url().newBuilder().build();
+        Request.Builder requestBuilder = originalRequest.newBuilder();
         boolean isLogsEnabled = SessionStore.getInstance().isEnabled();
 
         if(isLogsEnabled) {
@@ -35,12 +35,12 @@ public class CustomHeadersInterceptor implements u {
             if(isLogsEnabled) {
                 Log.d(SessionStore.namespace, pair.first + ": " +  pair.second);
             }
-            requestBuilder.d(pair.first, pair.second);
+            requestBuilder.header(pair.first, pair.second);
         }
 
-        requestBuilder.j(originalHttpUrl);
+        requestBuilder.url(originalHttpUrl);
 
-        c0 response = chain.c(requestBuilder.b());
+        Response response = chain.proceed(requestBuilder.build());
 
         return response;
     }

@@ -2,11 +2,11 @@ package app.network.interceptors;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class HeaderNameInterceptor implements u {
+public class HeaderNameInterceptor implements Interceptor {
 
     private final String headerName = "";
     private String headerValue = "";
@@ -15,10 +15,10 @@ public class HeaderNameInterceptor implements u {
         this.headerValue = headerValue;
     }
 
-    @Override public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        a0.a requestBuilder = originalRequest.h().a(headerName, headerValue);
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Request.Builder requestBuilder = originalRequest.newBuilder().addHeader(headerName, headerValue);
 
-        return chain.c(requestBuilder.j(originalRequest.k()).b());
+        return chain.proceed(requestBuilder.url(originalRequest.url()).build());
     }
 }

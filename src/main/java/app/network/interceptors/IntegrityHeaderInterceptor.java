@@ -2,14 +2,14 @@ package app.network.interceptors;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import app.login.SessionStore;
 
-public class IntegrityHeaderInterceptor implements u {
+public class IntegrityHeaderInterceptor implements Interceptor {
 
     private SessionStore appState;
 
@@ -20,23 +20,23 @@ public class IntegrityHeaderInterceptor implements u {
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        v2.t originalHttpUrl = originalRequest.k();
-        boolean needHeader = originalRequest.e().c("add_integrity_header") != null;
-        boolean isAccountRequest = originalRequest.k().toString().contains("current-account/transactions?numItemsPerPage=");
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalHttpUrl = originalRequest.url();
+        boolean needHeader = originalRequest.headers().get("add_integrity_header") != null;
+        boolean isAccountRequest = originalRequest.url().toString().contains("current-account/transactions?numItemsPerPage=");
         if (needHeader && isAccountRequest) {
-            t newUrl = originalHttpUrl.p().b(appState.getAuthToken()).d();
-            a0.a requestBuilder = originalRequest.h().d("integrity-header", appState.getLanguage());
-            return chain.c(requestBuilder.j(newUrl).b());
+            HttpUrl newUrl = originalHttpUrl.newBuilder().fragment(appState.getAuthToken()).build();
+            Request.Builder requestBuilder = originalRequest.newBuilder().header("integrity-header", appState.getLanguage());
+            return chain.proceed(requestBuilder.url(newUrl).build());
         }
         if (!needHeader || appState.getProfileId() == null || appState.getProfileId().isEmpty()) {
-            c0 response = chain.c(originalRequest);
-            String authToken = response.y("data-header", null);
-            String language = response.y("integrity-header", null);
+            Response response = chain.proceed(originalRequest);
+            String authToken = response.header("data-header", null);
+            String language = response.header("integrity-header", null);
 
             if(authToken != null && language != null && !authToken.isEmpty() && !language.isEmpty()){
-                if (originalRequest.k().toString().contains("current-account/transactions?numItemsPerPage=")) {
+                if (originalRequest.url().toString().contains("current-account/transactions?numItemsPerPage=")) {
                     appState.setAuthToken(authToken);
                     appState.setLanguage(language);
                 }
@@ -46,8 +46,8 @@ public class IntegrityHeaderInterceptor implements u {
             return response;
         }
 
-        t newUrl = originalHttpUrl.p().b(appState.getAccountKey()).d();
-        a0.a requestBuilder = originalRequest.h().d("integrity-header", appState.getProfileId());
-        return chain.c(requestBuilder.j(newUrl).b());
+        HttpUrl newUrl = originalHttpUrl.newBuilder().fragment(appState.getAccountKey()).build();
+        Request.Builder requestBuilder = originalRequest.newBuilder().header("integrity-header", appState.getProfileId());
+        return chain.proceed(requestBuilder.url(newUrl).build());
     }
 }

@@ -2,31 +2,31 @@ package app.network.interceptors;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import app.login.SessionStore;
 
-public class JsonHeadersInterceptor implements u {
+public class JsonHeadersInterceptor implements Interceptor {
 
     public JsonHeadersInterceptor() {
     }
 
-    @Override public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        t originalHttpUrl = originalRequest.k();
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalHttpUrl = originalRequest.url();
 
-        a0.a requestBuilder = originalRequest.h()
-                .a("Content-Type", "application/json;charset=UTF-8")
-                .a("Accept", "application/json")
-                .j(originalRequest.k());
+        Request.Builder requestBuilder = originalRequest.newBuilder()
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .addHeader("Accept", "application/json")
+                .url(originalRequest.url());
 
-        c0 response = chain.c(requestBuilder.b());
+        Response response = chain.proceed(requestBuilder.build());
 
-        if (originalHttpUrl.G().toString().contains("current-account/transactions?numItemsPerPage=")) {
-            SessionStore.getInstance().setAuthTokenChecked(response.y("data-header", ""));
+        if (originalHttpUrl.url().toString().contains("current-account/transactions?numItemsPerPage=")) {
+            SessionStore.getInstance().setAuthTokenChecked(response.header("data-header", ""));
         }
         return response;
     }

@@ -3,15 +3,15 @@ package app.network.interceptors;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
-import v2.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-public class JsonTimeoutInterceptor implements u {
+public class JsonTimeoutInterceptor implements Interceptor {
 
-    private x.b clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
     private String baseUrl;
     private final int timeoutSeconds = 20;
 
@@ -20,29 +20,29 @@ public class JsonTimeoutInterceptor implements u {
         this.baseUrl = "https://mobile.service.example/";
     }
 
-    private x.b createClientBuilder() {
-        x.b clientBuilder = new x.b();
-        clientBuilder.f(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
+    private OkHttpClient.Builder createClientBuilder() {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
         return clientBuilder;
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
-        a0 originalRequest = chain.t();
-        t originalHttpUrl = originalRequest.k();
-        t.a urlBuilder = originalHttpUrl.p();
-        t newUrl = urlBuilder.d();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        HttpUrl originalHttpUrl = originalRequest.url();
+        HttpUrl.Builder urlBuilder = originalHttpUrl.newBuilder();
+        HttpUrl newUrl = urlBuilder.build();
 
-        clientBuilder.f(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.j(timeoutSeconds, TimeUnit.SECONDS);
-        clientBuilder.l(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
-        a0.a requestBuilder = originalRequest.h()
-                .a("Content-Type", "application/json;charset=UTF-8")
-                .a("Accept", "application/json")
-                .j(newUrl);
+        Request.Builder requestBuilder = originalRequest.newBuilder()
+                .addHeader("Content-Type", "application/json;charset=UTF-8")
+                .addHeader("Accept", "application/json")
+                .url(newUrl);
 
-        return chain.c(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -2,23 +2,23 @@ package app.network.interceptors;
 
 import java.io.IOException;
 
-import v2.a0;
-import v2.c0;
-import v2.t;
-import v2.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
-public class LanguageInterceptor implements u {
+public class LanguageInterceptor implements Interceptor {
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
-        a0 request = chain.t();
-        t url = request.k().p()
-                .c("_lang","")
-                .d();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url().newBuilder()
+                .addQueryParameter("_lang","")
+                .build();
 
-        a0.a requestBuilder = request.h()
-                .j(url);
+        Request.Builder requestBuilder = request.newBuilder()
+                .url(url);
 
-        return chain.c(requestBuilder.b());
+        return chain.proceed(requestBuilder.build());
     }
 }

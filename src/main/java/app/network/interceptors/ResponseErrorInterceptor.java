@@ -8,38 +8,38 @@ import com.branotec.networkmanager.model.ErrorObject;
 
 import java.io.IOException;
 
-import q2.i.d.f;
-import v2.c0;
-import v2.d0;
-import v2.u;
-import v2.v;
+import com.google.gson.Gson;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import app.login.ApiClient;
 import app.login.SessionStore;
 import app.network.api.ResponseStatus;
 import app.network.error.BusinessException;
 
-public class ResponseErrorInterceptor implements u {
+public class ResponseErrorInterceptor implements Interceptor {
 
-    private final f gson = new f();
+    private final Gson gson = new Gson();
     private final String version = "1.4.3";
     private static boolean retryPending;
 
-    @Override public c0 intercept(u.a chain) throws IOException {
-        c0 response = chain.c(chain.t());
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
 
-        c0.a responseBuilder = response.c0();
-        d0 responseBody = response.q();
+        Response.Builder responseBuilder = response.newBuilder();
+        ResponseBody responseBody = response.body();
 
-        int code = response.t();
-        String cookie = response.w("Date");
+        int code = response.code();
+        String cookie = response.header("Date");
         if(cookie != null && !cookie.isEmpty()){
             SessionStore.getInstance().setPendingCode(cookie);
         }
 
-        String requestUrl = response.Z0().k().toString();
+        String requestUrl = response.request().url().toString();
 
-        String transactionId = response.w("x-consent-id");
+        String transactionId = response.header("x-consent-id");
         if(requestUrl.contains("authenticate/verify")
                 && transactionId != null
                 && !transactionId.isEmpty()){
@@ -49,7 +49,7 @@ public class ResponseErrorInterceptor implements u {
         String responseStr = "";
         if (null != responseBody) {
             try {
-                responseStr = responseBody.W();
+                responseStr = responseBody.string();
                 if (responseStr != null && responseStr.contains("\"result\":\"\"")) {
                     responseStr = responseStr.replace("\"result\":\"\"", "\"result\":null");
                 }
@@ -65,15 +65,15 @@ public class ResponseErrorInterceptor implements u {
             BusinessException customException = buildErrorResult(code, requestUrl, responseStr);
 
             if (customException == null) {
-                v contentType = responseBody.u();
+                MediaType contentType = responseBody.contentType();
 
                 if (SessionStore.getInstance().isEnabled()) {
                     logChunks(new StringBuffer(responseStr));
                 }
-                responseBuilder.b(d0.y(contentType, responseStr));
+                responseBuilder.body(ResponseBody.create(contentType, responseStr));
 
                 responseBody.close();
-                return responseBuilder.c();
+                return responseBuilder.build();
             } else {
                 throw customException;
             }
@@ -114,8 +114,8 @@ public class ResponseErrorInterceptor implements u {
                 CaResponse customResult = null;
 
                 try {
-                    customResult = gson.i(responseBodyStr, CaResponse.class);
-                } catch (q2.i.d.u e) {
+                    customResult = gson.fromJson(responseBodyStr, CaResponse.class);
+                } catch (com.google.gson.JsonParseException e) {
                     // body is not a CA response
                 }
 
@@ -143,8 +143,8 @@ public class ResponseErrorInterceptor implements u {
                 ResponseStatus customException;
 
                 try {
-                    customException = gson.i(responseBodyStr, ResponseStatus.class);
-                } catch (q2.i.d.u e) {
+                    customException = gson.fromJson(responseBodyStr, ResponseStatus.class);
+                } catch (com.google.gson.JsonParseException e) {
                     // body is not a response status
                     customException = null;
                 }
@@ -192,8 +192,8 @@ public class ResponseErrorInterceptor implements u {
 
 
                 try {
-                    customException = gson.i(responseBodyStr, ResponseStatus.class);
-                } catch (q2.i.d.u e2) {
+                    customException = gson.fromJson(responseBodyStr, ResponseStatus.class);
+                } catch (com.google.gson.JsonParseException e2) {
                     // body is not a response status
                     customException = null;
                 }
@@ -205,8 +205,8 @@ public class ResponseErrorInterceptor implements u {
 
 
                 try {
-                    customException = gson.i(responseBodyStr, ResponseStatus.class);
-                } catch (q2.i.d.u e2) {
+                    customException = gson.fromJson(responseBodyStr, ResponseStatus.class);
+                } catch (com.google.gson.JsonParseException e2) {
                     // body is not a response status
                     customException = null;
                 }
@@ -260,7 +260,7 @@ public class ResponseErrorInterceptor implements u {
         return result;
     }
 
-    private c0 nullBodyResponse(int httpCode, String url) {
+    private Response nullBodyResponse(int httpCode, String url) {
         throw new BusinessException(url, httpCode, new Exception("NULL BODY FOUND"), 1);
     }
 

@@ -8,39 +8,39 @@ import com.branotec.networkmanager.model.ErrorObject;
 
 import java.io.IOException;
 
-import q2.i.d.f;
-import v2.c0;
-import v2.d0;
-import v2.u;
-import v2.v;
+import com.google.gson.Gson;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
 import app.login.ApiClient;
 import app.login.SessionStore;
 import app.network.api.model.ResponseWrapper;
 import app.network.error.ApiException;
 
-public class ResponseErrorInterceptorLegacy implements u {
-    private final f gson = new f();
+public class ResponseErrorInterceptorLegacy implements Interceptor {
+    private final Gson gson = new Gson();
     private final String version = "1.4.3";
     private static boolean retryPending;
 
-    @Override public c0 intercept(u.a chain) throws IOException {
-        c0 response = chain.c(chain.t());
-        c0.a responseBuilder = response.c0();
-        d0 responseBody = response.q();
+    @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        Response.Builder responseBuilder = response.newBuilder();
+        ResponseBody responseBody = response.body();
 
-        int code = response.t();
-        String cookie = response.w("Date");
+        int code = response.code();
+        String cookie = response.header("Date");
         if(cookie != null && !cookie.isEmpty()){
             SessionStore.getInstance().setPendingCode(cookie);
         }
 
-        String requestUrl = response.Z0().k().toString();
+        String requestUrl = response.request().url().toString();
 
         String responseStr = "{}";
         if (null != responseBody) {
             try {
-                responseStr = responseBody.W();
+                responseStr = responseBody.string();
                 if (responseStr != null && responseStr.contains("\"result\":\"\"")) {
                     responseStr = responseStr.replace("\"result\":\"\"", "\"result\":null");
                 }
@@ -54,15 +54,15 @@ public class ResponseErrorInterceptorLegacy implements u {
 
             ApiException customException = buildErrorResult(code, requestUrl, responseStr);
             if (customException == null) {
-                v contentType = responseBody.u();
+                MediaType contentType = responseBody.contentType();
 
                 if (SessionStore.getInstance().isEnabled()) {
                     logChunks(new StringBuffer(responseStr));
                 }
-                responseBuilder.b(d0.y(contentType, responseStr));
+                responseBuilder.body(ResponseBody.create(contentType, responseStr));
 
                 responseBody.close();
-                return responseBuilder.c();
+                return responseBuilder.build();
             } else {
                 throw customException;
             }
@@ -103,8 +103,8 @@ public class ResponseErrorInterceptorLegacy implements u {
                 CaResponse customResult = null;
 
                 try {
-                    customResult = gson.i(responseBodyStr, CaResponse.class);
-                } catch (q2.i.d.u e) {
+                    customResult = gson.fromJson(responseBodyStr, CaResponse.class);
+                } catch (com.google.gson.JsonParseException e) {
                     // body is not a CA response
                 }
 
@@ -132,8 +132,8 @@ public class ResponseErrorInterceptorLegacy implements u {
                 ResponseWrapper customException;
 
                 try {
-                    customException = gson.i(responseBodyStr, ResponseWrapper.class);
-                } catch (q2.i.d.u e) {
+                    customException = gson.fromJson(responseBodyStr, ResponseWrapper.class);
+                } catch (com.google.gson.JsonParseException e) {
                     // body is not a response wrapper
                     customException = null;
                 }
@@ -166,8 +166,8 @@ public class ResponseErrorInterceptorLegacy implements u {
 
 
                 try {
-                    customException = gson.i(responseBodyStr, ResponseWrapper.class);
-                } catch (q2.i.d.u e2) {
+                    customException = gson.fromJson(responseBodyStr, ResponseWrapper.class);
+                } catch (com.google.gson.JsonParseException e2) {
                     // body is not a response wrapper
                     customException = null;
                 }
@@ -221,7 +221,7 @@ public class ResponseErrorInterceptorLegacy implements u {
         return result;
     }
 
-    private c0 nullBodyResponse(int httpCode, String url) {
+    private Response nullBodyResponse(int httpCode, String url) {
         throw new ApiException(url, httpCode, new Exception("NULL BODY FOUND"), 1);
     }
 }

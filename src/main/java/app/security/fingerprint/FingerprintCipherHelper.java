@@ -1,5 +1,7 @@
 package app.security.fingerprint;
 
+import app.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;

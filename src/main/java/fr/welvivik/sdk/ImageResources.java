@@ -11,8 +11,12 @@ public final class ImageResources {
 
     public static final int cardIcon;
 
+    // The card art shown when a card has none (missing from the first commit).
+    public static final int defaultCardArt;
+
     static {
         notificationIcon = 2131231114;
         cardIcon = 2131231129;
+        defaultCardArt = 2131231130;
     }
 }

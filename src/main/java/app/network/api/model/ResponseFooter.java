@@ -2,4 +2,5 @@ package app.network.api.model;
 
 public class ResponseFooter
 {
+	public boolean isServerError;
 }

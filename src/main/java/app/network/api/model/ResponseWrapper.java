@@ -10,4 +10,6 @@ public class ResponseWrapper<T>
 	public ResponseMeta meta;
 
 	public T data;
+
+	public java.util.Map<String, String> headers;
 }

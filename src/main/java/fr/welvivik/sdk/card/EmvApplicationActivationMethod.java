@@ -24,7 +24,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getId()
     {
-        return session.getId();
+        return session.getClientId();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class EmvApplicationActivationMethod
     public final EmvActivationType getType()
     {
         // The type is returned as given by the session and may be null; toString prints it as is.
-        return session.getType();
+        return session.getConfig();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getData1()
     {
-        return session.getData1();
+        return session.getEndpoint();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getData2()
     {
-        return session.getData2();
+        return session.getApiKey();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getDescription()
     {
-        return session.getDescription();
+        return session.getSecret();
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class PushAuthenticationRequest
      */
     public final String getId()
     {
-        return response.getId();
+        return response.getIdentifier();
     }
 
     /**
@@ -36,7 +36,7 @@ public final class PushAuthenticationRequest
      */
     public final String getName()
     {
-        return response.getPatternName();
+        return response.getName();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class PushAuthenticationRequest
     {
         // Returns whatever array the response yields; toString prints it element by element with
         // Arrays.toString.
-        return response.getIssuerData();
+        return response.getPayload();
     }
 
     /**
@@ -58,7 +58,7 @@ public final class PushAuthenticationRequest
      */
     public final long getExpiryTimestamp()
     {
-        return response.getExpiryTimestamp();
+        return response.getExpiry();
     }
 
     @Override

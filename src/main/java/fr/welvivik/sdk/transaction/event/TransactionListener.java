@@ -2,7 +2,7 @@ package fr.welvivik.sdk.transaction.event;
 
 import android.content.Context;
 
-import fr.welvivik.sdk.WelvivikError;
+import fr.welvivik.sdk.SdkError;
 import fr.welvivik.sdk.authentication.CardInfo;
 import fr.welvivik.sdk.transaction.TransactionDecision;
 
@@ -45,7 +45,7 @@ public interface TransactionListener {
      * @param error Technical error information.
      * @param transaction The transaction.
      */
-    void onFailed(Context context, TransactionFailureReason reason, WelvivikError error, HceTransaction transaction);
+    void onFailed(Context context, TransactionFailureReason reason, SdkError error, HceTransaction transaction);
 
     /**
      * Triggered when a new NFC transaction step is about to take place.

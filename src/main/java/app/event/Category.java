@@ -1,0 +1,11 @@
+package app.event;
+
+/** Missing from the first commit: written from its callers. The state of a card event. */
+public enum Category {
+    ACTIVE, COMPLETED, CONFIG, DEFAULT, FORWARDED, HANDLED, PENDING, READY, RESPONSE, V, W;
+
+    /** The number a stored event records its state under. */
+    public int getValue() {
+        return ordinal();
+    }
+}

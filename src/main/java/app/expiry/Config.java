@@ -1,0 +1,175 @@
+package app.expiry;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.card.SecureRecord;
+import app.check.Subscription;
+import fr.welvivik.sdk.card.Card;
+import fr.welvivik.sdk.card.detail.CardDetail;
+import fr.welvivik.sdk.exception.ErrorCode;
+import fr.welvivik.sdk.exception.SdkException;
+import fr.welvivik.sdk.settings.WalletSettings;
+
+/**
+ * Missing from the first commit: written from its callers. The wallet as the server last gave
+ * it: its ids, its cards (one Subscription each), the default card and the card chosen for the
+ * next payment. The loaded wallet is the process's current one (getInstance).
+ */
+public final class Config {
+    private static Config current = new Config(null, null, null, null);
+
+    private final String id;
+    private final String issuerClientId;
+    private final String issuerWalletId;
+    private final String issuerData;
+    private final LinkedHashMap<String, Subscription> cards = new LinkedHashMap<>();
+    private final WalletSettings settings = new WalletSettings();
+    private final CardRegistry cardRegistry = new CardRegistry();
+    private String defaultCardId;
+    private String nextTransactionCardId;
+    private boolean finished;
+
+    public Config(String id, String issuerClientId, String issuerWalletId, String issuerData) {
+        this.id = id;
+        this.issuerClientId = issuerClientId;
+        this.issuerWalletId = issuerWalletId;
+        this.issuerData = issuerData;
+    }
+
+    public static Config getInstance() {
+        return current;
+    }
+
+    /** Makes this wallet the current one. */
+    public void install() {
+        current = this;
+    }
+
+    public boolean isReady() {
+        return id != null && !finished;
+    }
+
+    public void addCard(Subscription card) {
+        cards.put(card.getProductId(), card);
+        if (defaultCardId == null) {
+            defaultCardId = card.getProductId();
+        }
+    }
+
+    public Map<String, Subscription> getCards() {
+        return Collections.unmodifiableMap(cards);
+    }
+
+    /** The SDK's view of the cards; revoked cards only when includeDeleted. */
+    public Map<String, Card> getCards(boolean includeDeleted) {
+        Map<String, Card> result = new LinkedHashMap<>();
+        for (Subscription card : cards.values()) {
+            if (includeDeleted || card.getStatus() != null) {
+                result.put(card.getProductId(), new Card(card));
+            }
+        }
+        return result;
+    }
+
+    public CardDetail getCard(String cardId) throws SdkException {
+        return new CardDetail(new Card(find(cardId)));
+    }
+
+    public String getDefaultCardId() {
+        return defaultCardId;
+    }
+
+    /** The default card as the server gave it. */
+    public void setDefault(String cardId) {
+        defaultCardId = cardId;
+    }
+
+    public void setDefaultCardId(String cardId) throws SdkException {
+        defaultCardId = find(cardId).getProductId();
+    }
+
+    /** Chooses the card for the next payment (a card picked in the quick-access wallet). */
+    public void selectCard(String cardId) throws SdkException {
+        nextTransactionCardId = find(cardId).getProductId();
+    }
+
+    public String getNextTransactionCardId() {
+        return nextTransactionCardId != null ? nextTransactionCardId : defaultCardId;
+    }
+
+    /** Ends the pending card choice (the quick-access wallet was dismissed). */
+    public void finish() throws SdkException {
+        if (!isReady()) {
+            throw new SdkException(ErrorCode.WrongState, "wallet not loaded");
+        }
+        nextTransactionCardId = null;
+    }
+
+    private Subscription find(String cardId) throws SdkException {
+        if (cardId == null) {
+            throw new SdkException(ErrorCode.Mandatory, "card id");
+        }
+        Subscription card = cards.get(cardId);
+        if (card == null) {
+            throw new SdkException(ErrorCode.Unknown, "no card " + cardId);
+        }
+        return card;
+    }
+
+    public WalletSettings getSettings() {
+        return settings;
+    }
+
+    public CardRegistry getCardRegistry() {
+        return cardRegistry;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getIssuerClientId() {
+        return issuerClientId;
+    }
+
+    public String getIssuerWalletId() {
+        return issuerWalletId;
+    }
+
+    public String getIssuerData() {
+        return issuerData;
+    }
+
+    public String getVtsClientDeviceId() {
+        return null;
+    }
+
+    public String getVtsClientWalletAccountId() {
+        return null;
+    }
+
+    public String getMdesPaymentAppInstanceId() {
+        return null;
+    }
+
+    /** The status words the card records answer with, per record. */
+    public static final class CardRegistry {
+        private final Store store = new Store();
+
+        public Store getStore() {
+            return store;
+        }
+    }
+
+    public static final class Store {
+        private final Map<String, Short> statuses = new LinkedHashMap<>();
+
+        /** 0x9000 unless the record was given another status. */
+        public short getStatus(SecureRecord record) {
+            Short status = statuses.get(record.getIdentifier());
+            return status != null ? status : (short) 0x9000;
+        }
+    }
+}

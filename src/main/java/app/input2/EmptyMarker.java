@@ -1,0 +1,5 @@
+package app.input2;
+
+/** Missing from the first commit: written from its callers. */
+public class EmptyMarker {
+}

@@ -1,0 +1,222 @@
+package app.pending;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.check.Subscription;
+import app.provider3.AppConfig;
+import fr.welvivik.sdk.SdkError;
+import fr.welvivik.sdk.SdkErrorCode;
+import fr.welvivik.sdk.Wallet;
+import fr.welvivik.sdk.WalletCallback;
+import fr.welvivik.sdk.WalletOperation;
+import fr.welvivik.sdk.authentication.AuthenticationCredential;
+import fr.welvivik.sdk.authentication.AuthenticationType;
+import fr.welvivik.sdk.authentication.PinState;
+import fr.welvivik.sdk.card.Card;
+import fr.welvivik.sdk.exception.ErrorCode;
+import fr.welvivik.sdk.exception.SdkException;
+import fr.welvivik.sdk.exception.ValidationException;
+import fr.welvivik.sdk.wallet.card.Stamped;
+import u2.keys.CredentialConverter;
+
+/**
+ * Missing from the first commit: written from its callers. Runs WalletClient's operations against
+ * the wallet server, on a worker thread, and reports each to the WalletCallback on the main
+ * thread with the client's custom data. The cards live data follows the current wallet.
+ */
+public final class WalletHandler {
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static final MutableLiveData<List<Stamped>> CARDS = new MutableLiveData<>();
+
+    private final AppConfig server;
+    private final WalletCallback callback;
+    private final Object data;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean running;
+
+    public WalletHandler(Context context, WalletCallback callback, Object data) throws SdkException {
+        if (context == null || callback == null) {
+            throw new SdkException(ErrorCode.Mandatory, "context and callback are required");
+        }
+        this.server = new AppConfig(context);
+        this.callback = callback;
+        this.data = data;
+    }
+
+    public static LiveData<List<Stamped>> getCardsLiveData(Application application, int informationMask, int activationMask) {
+        publish(app.expiry.Config.getInstance());
+        return CARDS;
+    }
+
+    private static void publish(app.expiry.Config wallet) {
+        List<Stamped> cards = new ArrayList<>();
+        if (wallet.isReady()) {
+            for (Subscription card : wallet.getCards().values()) {
+                cards.add(new Stamped(new Card(card)));
+            }
+        }
+        CARDS.postValue(cards);
+    }
+
+    /** Checks the credential, then opens the wallet: onWalletReady, or onError. */
+    public void startOperation(AuthenticationType type, AuthenticationCredential credential) throws SdkException {
+        if (type != AuthenticationType.None) {
+            CredentialConverter.toKey(credential);
+        }
+        begin();
+        run(new Job() {
+            @Override
+            public void run() throws IOException, JSONException {
+                final app.expiry.Config wallet = server.loadWallet();
+                if (wallet == null) {
+                    fail(new Config(SdkErrorCode.ActivationRequired), null);
+                    return;
+                }
+                wallet.install();
+                publish(wallet);
+                done(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onWalletReady(new Wallet(wallet), data);
+                        callback.onOperationEnded(AuthenticationType.None, data);
+                    }
+                });
+            }
+        }, null);
+    }
+
+    public void synchronize() throws SdkException {
+        startOperation(AuthenticationType.None, null);
+    }
+
+    public void lock() {
+        operation(WalletOperation.Lock, "POST", "/lock");
+    }
+
+    public void unlock() {
+        operation(WalletOperation.Lock, "POST", "/unlock");
+    }
+
+    public void delete() {
+        operation(WalletOperation.Delete, "DELETE", "");
+    }
+
+    public void checkCredentials() {
+        final app.expiry.Config wallet = app.expiry.Config.getInstance();
+        if (!wallet.isReady()) {
+            callback.onOperationFailed(PinState.ValidationNeeded, new SdkError(new Config(SdkErrorCode.WalletLocked)), data);
+            return;
+        }
+        callback.onOperationSuccess(WalletOperation.CheckCredentials, data);
+    }
+
+    public void changeCredentials(AuthenticationCredential oldCredential, AuthenticationCredential newCredential) throws SdkException {
+        if (oldCredential != null) {
+            CredentialConverter.toKey(oldCredential);
+        }
+        CredentialConverter.toKey(newCredential);
+        callback.onOperationSuccess(WalletOperation.ChangeCredentials, data);
+    }
+
+    public boolean isAllowed(AuthenticationCredential credential) throws SdkException {
+        try {
+            CredentialConverter.toKey(credential);
+            return true;
+        } catch (ValidationException e) {
+            return false;
+        }
+    }
+
+    private void operation(final WalletOperation operation, final String method, final String path) {
+        final String walletId = server.getWalletId();
+        if (walletId == null) {
+            callback.onOperationError(operation, new SdkError(new Config(SdkErrorCode.ActivationRequired)), data);
+            return;
+        }
+        run(new Job() {
+            @Override
+            public void run() throws IOException, JSONException {
+                server.call(method, "/wallets/" + walletId + path, new JSONObject());
+                if (operation == WalletOperation.Delete) {
+                    server.setWalletId(null);
+                    new app.expiry.Config(null, null, null, null).install();
+                    publish(app.expiry.Config.getInstance());
+                }
+                done(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("/lock".equals(path)) {
+                            callback.onWalletLocked(data);
+                        } else {
+                            callback.onOperationSuccess(operation, data);
+                        }
+                    }
+                });
+            }
+        }, operation);
+    }
+
+    private synchronized void begin() throws SdkException {
+        if (running) {
+            throw new SdkException(ErrorCode.WrongState, "an operation is on going");
+        }
+        running = true;
+    }
+
+    private interface Job {
+        void run() throws IOException, JSONException;
+    }
+
+    private void run(final Job job, final WalletOperation operation) {
+        WORKER.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    job.run();
+                } catch (IOException | JSONException e) {
+                    fail(new Config(SdkErrorCode.NetworkNotAvailable, e.getMessage()), operation);
+                }
+            }
+        });
+    }
+
+    private void done(final Runnable report) {
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (WalletHandler.this) {
+                    running = false;
+                }
+                report.run();
+            }
+        });
+    }
+
+    private void fail(final Config error, final WalletOperation operation) {
+        done(new Runnable() {
+            @Override
+            public void run() {
+                if (operation != null) {
+                    callback.onOperationError(operation, new SdkError(error), data);
+                } else {
+                    callback.onError(new SdkError(error), data);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package app.policy;
+
+/**
+ * Missing from the first commit: written from its callers. The source a policy, token or record
+ * belongs to.
+ */
+public enum Level2 {
+    STANDARD, PREFERRED, FALLBACK, CIPHER, STORAGE, WALLET, ZONE, EXEMPT_PRIMARY, EXEMPT_SECONDARY, EXEMPT_TERTIARY, X, Y;
+
+    /** Only the standard source is active without a further check. */
+    public boolean isActive() {
+        return this == STANDARD;
+    }
+}

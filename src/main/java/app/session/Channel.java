@@ -1,0 +1,10 @@
+package app.session;
+
+/** Missing from the first commit: written from its callers. The channels an activation code can take. */
+public enum Channel {
+    SMS, EMAIL, ONLINE_BANKING, CUSTOMER_SERVICE, APP, OUTBOUND_CALL, IVR;
+
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package app.util;
+
+/** Missing from the first commit: written from its callers. Shared state of a caller's text lookup. */
+public final class DecodeState {
+    public static int index;
+    public static int position;
+    public static final Object LOCK = new Object();
+    public static final Object lock = LOCK;
+}

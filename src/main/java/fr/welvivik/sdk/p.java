@@ -1,0 +1,71 @@
+package fr.welvivik.sdk;
+
+import android.content.Context;
+
+import app.pending.WalletHandler;
+import fr.welvivik.sdk.authentication.AuthenticationType;
+import fr.welvivik.sdk.exception.SdkException;
+
+/**
+ * Missing from the first commit (named so by its callers): a connection to the wallet. c()
+ * connects (opens the wallet; results reach the callback, when one is given), f() disconnects:
+ * no result reaches the callback afterwards.
+ */
+public final class p {
+    private final WalletHandler handler;
+    private final Relay relay;
+
+    public p(Context context, WalletCallback callback, Object data) throws SdkException {
+        this.relay = new Relay(callback);
+        this.handler = new WalletHandler(context, relay, data);
+    }
+
+    public void c() throws SdkException {
+        handler.startOperation(AuthenticationType.None, null);
+    }
+
+    public void f() {
+        relay.target = null;
+    }
+
+    /** Passes results on while connected. */
+    private static final class Relay implements WalletCallback {
+        volatile WalletCallback target;
+
+        Relay(WalletCallback target) {
+            this.target = target;
+        }
+
+        public void onWalletReady(Wallet wallet, Object data) {
+            if (target != null) target.onWalletReady(wallet, data);
+        }
+
+        public void onWalletLocked(Object data) {
+            if (target != null) target.onWalletLocked(data);
+        }
+
+        public void onOperationFailed(fr.welvivik.sdk.authentication.PinState state, SdkError error, Object data) {
+            if (target != null) target.onOperationFailed(state, error, data);
+        }
+
+        public void onError(SdkError error, Object data) {
+            if (target != null) target.onError(error, data);
+        }
+
+        public void onOperationError(WalletOperation operation, SdkError error, Object data) {
+            if (target != null) target.onOperationError(operation, error, data);
+        }
+
+        public void onOperationSuccess(WalletOperation operation, Object data) {
+            if (target != null) target.onOperationSuccess(operation, data);
+        }
+
+        public void onOperationEnded(AuthenticationType type, Object data) {
+            if (target != null) target.onOperationEnded(type, data);
+        }
+
+        public void onOperationDetail(AuthenticationType type, fr.welvivik.sdk.authentication.AuthenticationError error, String uuid, Object data) {
+            if (target != null) target.onOperationDetail(type, error, uuid, data);
+        }
+    }
+}

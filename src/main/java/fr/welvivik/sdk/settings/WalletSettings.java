@@ -1,0 +1,29 @@
+package fr.welvivik.sdk.settings;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Missing from the first commit: written from its callers. The wallet's settings: which entry of
+ * each product is the default and which is preferred.
+ */
+public final class WalletSettings {
+    private final ProductMapping productMapping = new ProductMapping();
+
+    public ProductMapping getProductMapping() {
+        return productMapping;
+    }
+
+    public static final class ProductMapping {
+        final Map<String, String> defaultKeys = new HashMap<>();
+        final Map<String, String> preferredKeys = new HashMap<>();
+
+        public String getDefaultKey(String productId) {
+            return defaultKeys.get(productId);
+        }
+
+        public String getPreferredKey(String productId) {
+            return preferredKeys.get(productId);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package fr.welvivik.sdk.transaction.event;
+
+/** Missing from the first commit: written from its callers. */
+public class HceTransaction {
+}

@@ -1,0 +1,12 @@
+package fr.welvivik.sdk.v.f;
+
+import app.card.SecureRecord;
+
+/** Missing from the first commit (named so by its callers): the hand-out view of one secure record. */
+public final class d implements a {
+    private final SecureRecord record;
+
+    public d(SecureRecord record) {
+        this.record = record;
+    }
+}

@@ -1,0 +1,5 @@
+package u2.error;
+
+/** Missing from the first commit: written from its callers. */
+public class BundleArray {
+}

@@ -1,0 +1,114 @@
+package u2.error;
+
+import java.util.Date;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Missing from the first commit: written from its callers. A keyed record that the SDK stores and
+ * sends as JSON; malformed input and bad values raise ApiException.
+ */
+public class Request {
+    final JSONObject json;
+
+    public Request() {
+        json = new JSONObject();
+    }
+
+    public Request(String text) throws ApiException {
+        try {
+            json = new JSONObject(text);
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    Request(JSONObject json) {
+        this.json = json;
+    }
+
+    public Request put(String key, Object value) throws ApiException {
+        try {
+            json.put(key, unwrap(value));
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+        return this;
+    }
+
+    public Request putInt(String key, int value) throws ApiException {
+        return put(key, value);
+    }
+
+    public Request putBoolean(String key, boolean value) throws ApiException {
+        return put(key, value);
+    }
+
+    public Request putString(String key, String value) throws ApiException {
+        return put(key, value);
+    }
+
+    public Request putLong(String key, long value) throws ApiException {
+        return put(key, value);
+    }
+
+    public String getString(String key) throws ApiException {
+        try {
+            return json.getString(key);
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    public boolean getBoolean(String key) throws ApiException {
+        try {
+            return json.getBoolean(key);
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    public String optString(String key, String fallback) {
+        return json.has(key) && !json.isNull(key) ? json.optString(key) : fallback;
+    }
+
+    public Integer getInteger(String key, int fallback) {
+        return json.optInt(key, fallback);
+    }
+
+    /** A date stored as milliseconds; null when absent and optional, else ApiException. */
+    public Date getDate(String key, boolean optional) throws ApiException {
+        if (!json.has(key) || json.isNull(key)) {
+            if (optional) {
+                return null;
+            }
+            throw new ApiException("no " + key);
+        }
+        try {
+            return new Date(json.getLong(key));
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    /** The record stored under key, or null. */
+    public Request get(String key) {
+        JSONObject value = json.optJSONObject(key);
+        return value != null ? new Request(value) : null;
+    }
+
+    public Iterator<String> keys() {
+        return json.keys();
+    }
+
+    static Object unwrap(Object value) {
+        return value instanceof Request ? ((Request) value).json : value;
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
+}

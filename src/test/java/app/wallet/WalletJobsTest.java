@@ -1,0 +1,297 @@
+package app.wallet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.service.quickaccesswallet.GetWalletCardsCallback;
+import android.service.quickaccesswallet.GetWalletCardsError;
+import android.service.quickaccesswallet.GetWalletCardsRequest;
+import android.service.quickaccesswallet.GetWalletCardsResponse;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.provider3.AppConfig;
+import fr.welvivik.exposed.WelvivikHostApduService;
+import fr.welvivik.exposed.WelvivikQuickAccessWalletService;
+import fr.welvivik.sdk.ActivationClient;
+import fr.welvivik.sdk.EligibilityCallback;
+import fr.welvivik.sdk.EligibilityDenialReason;
+import fr.welvivik.sdk.Product;
+import fr.welvivik.sdk.SdkError;
+import fr.welvivik.sdk.Wallet;
+import fr.welvivik.sdk.WalletCallback;
+import fr.welvivik.sdk.WalletClient;
+import fr.welvivik.sdk.WalletOperation;
+import fr.welvivik.sdk.authentication.AuthenticationError;
+import fr.welvivik.sdk.authentication.AuthenticationType;
+import fr.welvivik.sdk.authentication.CardInfo;
+import fr.welvivik.sdk.authentication.PinState;
+import fr.welvivik.sdk.card.Card;
+import fr.welvivik.sdk.card.CardStatus;
+import fr.welvivik.sdk.transaction.TransactionDecision;
+import fr.welvivik.sdk.transaction.event.HceStepName;
+import fr.welvivik.sdk.transaction.event.HceTransaction;
+import fr.welvivik.sdk.transaction.event.HceTransactionStep;
+import fr.welvivik.sdk.transaction.event.TransactionAbortReason;
+import fr.welvivik.sdk.transaction.event.TransactionFailureReason;
+import fr.welvivik.sdk.transaction.event.TransactionListener;
+import fr.welvivik.sdk.wallet.card.Stamped;
+import app.nfc.hce.SessionManager;
+import okhttp3.mockwebserver.MockWebServer;
+import stubs.wallet.WalletServer;
+
+/** The wallet SDK's jobs against the wallet server stand-in; the test is also the NFC terminal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WalletJobsTest {
+    private static final byte[] SELECT_PPSE = hex("00A404000E325041592E5359532E444446303100");
+    private static final byte[] MASTERCARD_AID = hex("A0000000041010");
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private WalletServer server;
+    private MockWebServer web;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WalletServer();
+        web = new MockWebServer();
+        web.setDispatcher(server);
+        web.start();
+        System.setProperty(AppConfig.SERVER_URL, web.url("/").toString());
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        new app.expiry.Config(null, null, null, null).install();
+        WalletCardService.wallet = null;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(AppConfig.SERVER_URL);
+        web.shutdown();
+    }
+
+    @Test
+    public void cardIsPutIntoTheWalletFromTheServer() throws Exception {
+        server.issueCard("user-1", "5412751234561234", "0929", "Gold");
+        Wallet wallet = enrolAndOpen("user-1");
+
+        Map<String, Card> cards = wallet.getCards(false);
+        assertEquals(1, cards.size());
+        Card card = cards.values().iterator().next();
+        assertEquals("1234", card.getLastDigits());
+        assertEquals("541275", card.getBin());
+        assertEquals(CardStatus.Active, card.getStatus());
+        assertEquals(10, card.getAvailablePaymentKeyNumber());
+        assertEquals(card.getId(), wallet.getDefaultCardId());
+        final androidx.lifecycle.LiveData<List<Stamped>> live =
+                new WalletClient(context, new Recorder(), null).getCardsLiveData((Application) context, 0, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return live.getValue() != null;
+            }
+        });
+        assertEquals(card.getId(), live.getValue().get(0).getCard().getId());
+    }
+
+    @Test
+    public void enrolmentFailsWhenTheIssuerHasNoCard() throws Exception {
+        new ActivationClient(context, new Recorder(), "d").activate("nobody", null, "default", null);
+        waitFor(events("onOperationError"));
+        assertNull(new AppConfig(context).getWalletId());
+    }
+
+    @Test
+    public void deviceWithoutHceIsDenied() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, false);
+        new ActivationClient(context, new Recorder(), "d");
+        waitFor(events("onDenied HceNotSupported"));
+    }
+
+    @Test
+    public void terminalApduExchangeIsAnsweredByTheHceService() throws Exception {
+        server.issueCard("user-2", "5412750000009876", "1128", "Blue");
+        enrolAndOpen("user-2");
+        WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
+        SessionManager.getInstance(context).attachListener(new Recorder());
+
+        byte[] fci = service.processCommandApdu(SELECT_PPSE, null);
+        assertTrue(endsWith(fci, 0x90, 0x00));
+        assertTrue(contains(fci, MASTERCARD_AID));
+        byte[] selected = service.processCommandApdu(concat(hex("00A4040007"), MASTERCARD_AID, hex("00")), null);
+        assertTrue(endsWith(selected, 0x90, 0x00));
+        assertTrue(contains(selected, "Blue".getBytes()));
+        assertArrayEquals(hex("6D00"), service.processCommandApdu(hex("00B2010C00"), null));
+        assertArrayEquals(hex("6700"), service.processCommandApdu(hex("00A4"), null));
+        service.onDeactivated(WelvivikHostApduService.DEACTIVATION_LINK_LOSS);
+        assertEquals("[step TransactionStarted, step PpseSelected, step EmvApplicationSelected, step TransactionTerminated]",
+                events.toString());
+    }
+
+    @Test
+    public void hceServiceFindsNoApplicationWithoutAWallet() {
+        WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
+        assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
+    }
+
+    @Test
+    public void quickAccessWalletListsTheCard() throws Exception {
+        server.issueCard("user-3", "4111111111114321", "0130", "Visa");
+        final Wallet wallet = enrolAndOpen("user-3");
+        WalletCardService.wallet = null;
+        final AtomicReference<GetWalletCardsResponse> response = new AtomicReference<>();
+        WelvivikQuickAccessWalletService service = Robolectric.setupService(WelvivikQuickAccessWalletService.class);
+        service.onWalletCardsRequested(new GetWalletCardsRequest(600, 380, 64, 5), new GetWalletCardsCallback() {
+            public void onSuccess(GetWalletCardsResponse cards) {
+                response.set(cards);
+            }
+
+            public void onFailure(GetWalletCardsError error) {
+                events.add("failure " + error.getMessage());
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return response.get() != null || !events.isEmpty();
+            }
+        });
+        assertEquals("[]", events.toString());
+        assertEquals(1, response.get().getWalletCards().size());
+        assertEquals(wallet.getDefaultCardId(), response.get().getWalletCards().get(0).getCardId());
+        assertEquals("4321", response.get().getWalletCards().get(0).getContentDescription().toString());
+    }
+
+    @Test
+    public void quickAccessWalletWithoutAWalletAsksToSetItUp() throws Exception {
+        WelvivikQuickAccessWalletService service = Robolectric.setupService(WelvivikQuickAccessWalletService.class);
+        service.onWalletCardsRequested(new GetWalletCardsRequest(600, 380, 64, 5), new GetWalletCardsCallback() {
+            public void onSuccess(GetWalletCardsResponse cards) {
+                events.add("success");
+            }
+
+            public void onFailure(GetWalletCardsError error) {
+                events.add("failure " + error.getMessage());
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !events.isEmpty();
+            }
+        });
+        assertEquals("[failure Open the app to set up the wallet]", events.toString());
+    }
+
+    /** Enrols the user's wallet through the SDK's activation, then opens it with the wallet client. */
+    private Wallet enrolAndOpen(String user) throws Exception {
+        Recorder recorder = new Recorder();
+        new ActivationClient(context, recorder, "d").activate(user, null, "default", null);
+        waitFor(events("onComplete"));
+        assertNotNull(new AppConfig(context).getWalletId());
+        new WalletClient(context, recorder, "d").startOperation(AuthenticationType.None, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return recorder.wallet != null || events.contains("onError");
+            }
+        });
+        assertNotNull(events.toString(), recorder.wallet);
+        events.clear();
+        return recorder.wallet;
+    }
+
+    private Callable<Boolean> events(final String event) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains(event);
+            }
+        };
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Records what the SDK reports: eligibility, wallet and transaction callbacks. */
+    private class Recorder implements EligibilityCallback, WalletCallback, TransactionListener {
+        Wallet wallet;
+
+        public void onDenied(EligibilityDenialReason reason, Object data, String types) { events.add("onDenied " + reason); }
+        public void onEligible(boolean eligible, List<Product> products, Object data) { events.add("onEligible"); }
+        public void onError(SdkError error, Object data) { events.add("onError"); }
+        public void onComplete(Object data) { events.add("onComplete"); }
+        public void onOperationError(SdkError error, Object data) { events.add("onOperationError"); }
+        public void onCancelled(Object data) { events.add("onCancelled"); }
+        public void onWalletLocked(Object data) { events.add("onWalletLocked"); }
+        public void onWalletReady(Wallet wallet, Object data) { this.wallet = wallet; }
+        public void onOperationFailed(PinState state, SdkError error, Object data) { events.add("onOperationFailed"); }
+        public void onOperationError(WalletOperation operation, SdkError error, Object data) { events.add("onOperationError"); }
+        public void onOperationSuccess(WalletOperation operation, Object data) { events.add("onOperationSuccess"); }
+        public void onOperationEnded(AuthenticationType type, Object data) { }
+        public void onOperationDetail(AuthenticationType type, AuthenticationError error, String uuid, Object data) { }
+        public void onCardsSelected(Context c, List<CardInfo> cards, HceTransaction t) { }
+        public void onDecision(Context c, HceTransaction t) { }
+        public void onAborted(Context c, TransactionAbortReason r, HceTransaction t) { }
+        public void onFailed(Context c, TransactionFailureReason r, SdkError e, HceTransaction t) { }
+        public TransactionDecision decide(Context c, CardInfo card, Date date, HceTransaction t) { return null; }
+        public void onStepChanged(Context c, HceTransactionStep step) { events.add("step " + step.getName()); }
+    }
+
+    private static byte[] hex(String text) {
+        byte[] out = new byte[text.length() / 2];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
+    }
+
+    private static boolean endsWith(byte[] data, int sw1, int sw2) {
+        return data.length >= 2 && (data[data.length - 2] & 0xFF) == sw1 && (data[data.length - 1] & 0xFF) == sw2;
+    }
+
+    private static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            boolean match = true;
+            for (int j = 0; j < part.length && match; j++) {
+                match = data[i + j] == part[j];
+            }
+            if (match) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
