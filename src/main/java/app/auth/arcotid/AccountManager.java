@@ -1,8 +1,8 @@
 package app.auth.arcotid;
 
-import app.auth.arcotid.providers.AccountProvider;
-import app.auth.arcotid.providers.DeviceLock;
-import app.auth.arcotid.providers.DeviceLockHolder;
+import app.account.store.AccountSource;
+import app.account.store.Store;
+import app.account.store.StoreHolder;
 
 import common.LibraryLog;
 
@@ -10,12 +10,12 @@ public class AccountManager {
 
     private AccountStore accountStore;
 
-    private DeviceLockHolder deviceLock;
+    private StoreHolder deviceLock;
 
     public AccountManager() {
         log("Constructing...");
         this.accountStore = new AccountStore();
-        this.deviceLock = new DeviceLockHolder();
+        this.deviceLock = new StoreHolder();
     }
 
     /**
@@ -54,12 +54,12 @@ public class AccountManager {
         return (Account[]) execute(new GetAllAccountsAction(this));
     }
 
-    public void setDeviceLock(final DeviceLock deviceLock) {
+    public void setDeviceLock(final Store deviceLock) {
         log("Setting device lock...");
         this.deviceLock.set(deviceLock);
     }
 
-    public void setStore(final AccountProvider store) {
+    public void setStore(final AccountSource store) {
         log("Setting store...");
         this.accountStore.setProvider(store);
     }

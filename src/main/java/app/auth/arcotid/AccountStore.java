@@ -1,14 +1,14 @@
 package app.auth.arcotid;
 
-import app.auth.arcotid.providers.AccountProvider;
-import app.auth.arcotid.providers.DefaultAccountProvider;
+import app.account.store.AccountSource;
+import app.account.store.ProxyStore;
 
 public final class AccountStore {
 
     /**
      * Starts with a default provider so loading works before setProvider is called.
      */
-    private AccountProvider provider = new DefaultAccountProvider();
+    private AccountSource provider = new ProxyStore();
 
     private static void cacheLookupKey(Account account) {
         if (account == null) {
@@ -17,7 +17,7 @@ public final class AccountStore {
         account.cachedLookupKey = account.getLookupKey();
     }
 
-    public final void setProvider(final AccountProvider newProvider) {
+    public final void setProvider(final AccountSource newProvider) {
         this.provider = newProvider;
     }
 
@@ -27,7 +27,7 @@ public final class AccountStore {
         try {
             // Any provider failure is reported as ERROR_READING_ACCOUNT with the original as
             // cause.
-            accounts = this.provider.load();
+            accounts = this.provider.getAccounts();
         } catch (Exception exception) {
             throw ErrorFactory.newErrorWithCause(ErrorFactory.ERROR_READING_ACCOUNT, exception);
         }

@@ -2,8 +2,8 @@ package app.auth.arcotid;
 
 import android.content.Context;
 
-import app.auth.arcotid.providers.ContextDeviceLock;
-import app.auth.arcotid.providers.ContextStorageProvider;
+import app.account.store.DeviceIdStore;
+
 
 import common.DefaultPlatform;
 import common.DefaultTextCodec;
@@ -14,7 +14,7 @@ import common.TextCodec;
 
 public class ArcotIdClient extends AccountManager {
 
-    private ContextStorageProvider storageProvider = null;
+    private app.account.store.AccountStore storageProvider = null;
 
     /**
      * Installs the process-wide logger, text codec and platform before any store work runs, then
@@ -24,8 +24,8 @@ public class ArcotIdClient extends AccountManager {
         LibraryLog.setLogger(new TagLogger("ArcotID"));
         TextCodec.setInstance(new DefaultTextCodec());
         Platform.install(new DefaultPlatform());
-        storageProvider = new ContextStorageProvider(context);
+        storageProvider = new app.account.store.AccountStore(context);
         setStore(storageProvider);
-        setDeviceLock(new ContextDeviceLock(context));
+        setDeviceLock(new DeviceIdStore(context));
     }
 }

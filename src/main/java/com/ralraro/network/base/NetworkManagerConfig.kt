@@ -15,4 +15,5 @@ object NetworkManagerConfig {
     var mStaticUrl: String? = null
     var mStaticUrlSuffix = "portalserver/mobile/AccountV3/"
     var mStaticUrlSuffixGreenLoan = "portalserver/mobile/CreditTribe/"
+    var mStaticUrlSuffixBitTribe = "portalserver/mobile/BitTribe/"
 }

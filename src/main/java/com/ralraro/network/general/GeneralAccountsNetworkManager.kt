@@ -7,7 +7,7 @@ import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.network.base.SERVER_SERVICES_URL_SUFFIX
 import com.ralraro.network.base.THIRD_GEN_APP_ID
 import com.ralraro.response.general.BalanceAndCreditLimit
-import s2.a.q
+import io.reactivex.Single
 
 object GeneralAccountsNetworkManager : BaseNetworkManager<GeneralAccountsApi>(GeneralAccountsApi::class.java) {
 
@@ -27,7 +27,7 @@ object GeneralAccountsNetworkManager : BaseNetworkManager<GeneralAccountsApi>(Ge
         ).build()
     }
 
-    fun balanceAndCreditLimit(): q<BalanceAndCreditLimit> {
+    fun balanceAndCreditLimit(): Single<BalanceAndCreditLimit> {
         return api.balanceAndCreditLimit()
     }
 

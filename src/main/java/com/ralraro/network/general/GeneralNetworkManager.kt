@@ -6,7 +6,7 @@ import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.network.base.THIRD_GEN_APP_ID
 import com.ralraro.requests.general.DwhObject
-import s2.a.q
+import io.reactivex.Single
 
 object GeneralNetworkManager : BaseNetworkManager<GeneralApi>(GeneralApi::class.java) {
 
@@ -26,7 +26,7 @@ object GeneralNetworkManager : BaseNetworkManager<GeneralApi>(GeneralApi::class.
         ).build()
     }
 
-    fun postToDWH(accountId: String, dwh: DwhObject): q<Void> {
+    fun postToDWH(accountId: String, dwh: DwhObject): Single<Void> {
         return api.postToDWH(accountId, dwh)
     }
 

@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
-import s2.a.q
+import io.reactivex.Single
 
 interface ChanaApi {
 
@@ -26,23 +26,23 @@ interface ChanaApi {
         @Query("agencyIndication") agencyIndication: String,
         @Query("acknowledgExistenceCode") acknowledgExistenceCode: String,
         @Query("creditActionTypeCode") creditActionTypeCode: String?
-    ): q<ChanaConsentTypeResponse>
+    ): Single<ChanaConsentTypeResponse>
 
     @Headers("mobile: ca")
     @POST("customer-services/customer-consents/credit/credit-consents")
-    fun creditConsents(@Body creditSystemSubCategoryCode: CreditConsentRequest): q<ChanaConsentTypeResponse>
+    fun creditConsents(@Body creditSystemSubCategoryCode: CreditConsentRequest): Single<ChanaConsentTypeResponse>
 
     /**
      * Typed as Any because the response body is not mapped to a model.
      */
     @POST("credit/loans/consent-temporal-request")
-    fun consentTemporalRequest(@Body creditConsentTemporalRequest: CreditConsentTemporalRequest): q<Any>
+    fun consentTemporalRequest(@Body creditConsentTemporalRequest: CreditConsentTemporalRequest): Single<Any>
 
     @Headers("mobile: ca")
     @GET("customer-services/customer-consents/credit-consents/initiation")
     fun initiation(
         @Query("creditSystemSubCategoryCode") creditSystemSubCategoryCode: String,
         @Query("requestedCreditAmount") requestedCreditAmount: String?
-    ): q<CreditAgreementInitResponse>
+    ): Single<CreditAgreementInitResponse>
 
 }

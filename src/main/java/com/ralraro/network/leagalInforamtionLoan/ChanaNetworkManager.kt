@@ -10,7 +10,7 @@ import com.ralraro.requests.leagalInforamtionLoan.CreditConsentRequest
 import com.ralraro.requests.leagalInforamtionLoan.CreditConsentTemporalRequest
 import com.ralraro.response.common.ChanaConsentTypeResponse
 import com.ralraro.response.loan.CreditAgreementInitResponse
-import s2.a.q
+import io.reactivex.Single
 
 object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) {
 
@@ -37,7 +37,7 @@ object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) 
     fun initiation(
         creditSystemSubCategoryCode: String,
         requestedCreditAmount: String?
-    ): q<CreditAgreementInitResponse> {
+    ): Single<CreditAgreementInitResponse> {
         return api.initiation(creditSystemSubCategoryCode, requestedCreditAmount)
     }
 
@@ -49,7 +49,7 @@ object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) 
         requestedCreditAmount: String?,
         mCreditProductID: String,
         mCreditActionTypeCode: String? = null
-    ): q<ChanaConsentTypeResponse> {
+    ): Single<ChanaConsentTypeResponse> {
         return api.getConsentType(
             creditSystemSubCategoryCode = "loans",
             requestedCreditAmount = requestedCreditAmount,
@@ -61,14 +61,14 @@ object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) 
         )
     }
 
-    fun creditConsents(creditConsentRequest: CreditConsentRequest): q<ChanaConsentTypeResponse> {
+    fun creditConsents(creditConsentRequest: CreditConsentRequest): Single<ChanaConsentTypeResponse> {
         return api.creditConsents(creditConsentRequest)
     }
 
     /**
      * Defaults to 99, matching the system code that getConsentType sends as text.
      */
-    fun consentTemporalRequest(creditProductId: String, systemCode: Int = 99): q<Any> {
+    fun consentTemporalRequest(creditProductId: String, systemCode: Int = 99): Single<Any> {
         return api.consentTemporalRequest(
             CreditConsentTemporalRequest(
                 creditProductId,

@@ -60,7 +60,7 @@ interface GreenCreditApiRest {
         @Query("action") action: String,
         @Query("creditProductId") creditProductId: String,
         @Query("view") view: String,
-        @Query("loanRemainingCreditLimitAmount") loanRemaining: String,
+        @Query("loanRemainingCreditLimitAmount") loanRemaining: String?,
     ): Single<PutLoanRequest>
 
     /**
@@ -128,7 +128,7 @@ interface GreenCreditApiRest {
     @GET("credit-and-mortgage/loans")
     fun resetMomentFlow(
         @Query("step") step: String,
-        @Query("creditProductId") creditProductId: String
+        @Query("creditProductId") creditProductId: String?
     ): Single<Any>
 
     /**
@@ -142,7 +142,7 @@ interface GreenCreditApiRest {
         @Query("step") step: String,
         @Query("view") view: String,
         @Query("creditProductId") creditProductId: String,
-        @Query("loanRemainingCreditLimitAmount") loanRemainingCreditLimitAmount: String
+        @Query("loanRemainingCreditLimitAmount") loanRemainingCreditLimitAmount: String?
     ): Single<Any>
 
     /**

@@ -36,7 +36,7 @@ import com.ralraro.response.loan.wso2.MomentLoanGetDocResponseModelWSO2
 
 import java.util.ArrayList
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * This is a single shared instance. The base class builds api from GreenCreditApiRest, and every
@@ -74,11 +74,11 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
 
     }
 
-    fun getLoanProduct(): q<GetLoansResponse> {
+    fun getLoanProduct(): Single<GetLoansResponse> {
         return api.getLoanProduct()
     }
 
-    fun checkCoexistence(creditProductGroupCode: String): q<CoexistenceResponse> {
+    fun checkCoexistence(creditProductGroupCode: String): Single<CoexistenceResponse> {
         return api.checkCoexistence(creditProductGroupCode)
     }
 
@@ -93,7 +93,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         messageReceiveIndication: String?,
         mCreditProductID: String,
         mCreditFirstPaymentDate: String
-    ): q<CheckLoanResponse> {
+    ): Single<CheckLoanResponse> {
         // This delegates to checkLoanRequest. loanPurpose and messageReceiveIndication may be null
         // and are placed in the body as-is.
         return api.checkLoanRequest(
@@ -112,25 +112,25 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         )
     }
 
-    fun getPdf(url: String): q<GeneralPdfResponse> {
+    fun getPdf(url: String): Single<GeneralPdfResponse> {
         // The second argument is always passed as "true"; callers cannot change it.
         return api.getPdf(url,"true")
     }
 
-    fun getDocRequest(url: String): q<MomentLoanGetDocResponseModelWSO2> {
+    fun getDocRequest(url: String): Single<MomentLoanGetDocResponseModelWSO2> {
         // Only the part of url before the first "/pdf" is appended to the immediate-loan v1
         // credit-offer path, so "/42/pdf" becomes ".../credit-offer/42". If url has no "/pdf",
         // substringBefore returns the whole url unchanged.
         return api.getNDLDoc("bank-api/immediate-loan/v1/credit-offer/v1/credit-offer"+url.substringBefore("/pdf"))
     }
 
-    fun getDocRequestMultiChannelLoan(url: String): q<LoanGetDocResponseModelWSO2> {
+    fun getDocRequestMultiChannelLoan(url: String): Single<LoanGetDocResponseModelWSO2> {
         // This is the same trimming as getDocRequest, but against the v2 immediate-loan path. Use
         // this one for multi-channel loans, because the response model differs.
         return api.getNDLDocMultiChannelLoan("bank-api/immediate-loan/v2/credit-offer/v1/credit-offer"+url.substringBefore("/pdf"))
     }
 
-    fun sendAttachments(greenCreditAttachmentsRequest: GreenCreditAttachmentsRequest): q<AttachmentsResponse> {
+    fun sendAttachments(greenCreditAttachmentsRequest: GreenCreditAttachmentsRequest): Single<AttachmentsResponse> {
 
         return api.sendAttachments(greenCreditAttachmentsRequest)
     }
@@ -142,7 +142,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         view: String,
         creditProductId: String,
         loanRemainingCreditLimitAmount: String?
-    ): q<Any> {
+    ): Single<Any> {
         // loanRemainingCreditLimitAmount may be null and is forwarded unchanged.
         return api.undoLoanRequest(
             action,
@@ -163,7 +163,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         phoneNumberPrefix: String?,
         messageReceiveIndication: String?,
         creditProductId: String
-    ): q<CheckLoanResponse> {
+    ): Single<CheckLoanResponse> {
         // The phone number, its prefix and the message indication may each be null inside
         // SaveRequestBody.
         return api.saveLoanRequest(
@@ -183,7 +183,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
     fun brunchApprovalRequest(
         action: String,
         view: String
-    ): q<BrunchApprovalResponse> {
+    ): Single<BrunchApprovalResponse> {
         return api.brunchApprovalRequest(
             action,
             view
@@ -197,7 +197,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         view: String,
         paymentAmount: String,
         requestedPaymentDate: String
-    ): q<ImplementLoanResponse> {
+    ): Single<ImplementLoanResponse> {
         return api.initApprovalRequest(
             create,
             patch,
@@ -219,7 +219,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         partyId: String?,
         rentExpenseMonthlyAmount: Int,
         owners: ArrayList<Owners>?
-    ): q<QuestionResponse> {
+    ): Single<QuestionResponse> {
         // The second QuestioneryBody field is always 0 here, whatever the caller passes.
         return api.questioneryResult(
             QuestioneryBody(
@@ -245,7 +245,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         partyId: String?,
         rentExpenseMonthlyAmount: Int,
         owners: ArrayList<Owners>?
-    ): q<QuestionResponse> {
+    ): Single<QuestionResponse> {
         // This builds the same body as questionerResult, including the fixed 0, but sends it to
         // the NDL endpoint.
         return api.questioneryResultNDL(
@@ -266,7 +266,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
     fun resetMomentFlow(
         step: String,
         productId: String?
-    ): q<Any> {
+    ): Single<Any> {
         // productId may be null and is forwarded unchanged.
         return api.resetMomentFlow(
             step,
@@ -274,12 +274,12 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         )
     }
 
-    fun initViewData(): q<CreditInitResponse> {
+    fun initViewData(): Single<CreditInitResponse> {
         return api.initViewData()
 
     }
 
-    fun getStatusLoan(): q<LoansWorldStatusLoanResponse> {
+    fun getStatusLoan(): Single<LoansWorldStatusLoanResponse> {
         return api.getStatusLoan()
     }
 
@@ -288,7 +288,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         creditProductId: String,
         view: String,
         loanRemainingCreditLimitAmount: String?
-    ): q<PutLoanRequest> {
+    ): Single<PutLoanRequest> {
         // loanRemainingCreditLimitAmount may be null and is forwarded unchanged.
         return api.initLoanRequest(
             action,
@@ -300,7 +300,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
 
     fun initMomentLoanRequest(
         creditProductId: String
-    ) : q<InitLoanRequestResponse> {
+    ) : Single<InitLoanRequestResponse> {
         return api.initMomentLoanRequest(creditProductId)
     }
 
@@ -313,7 +313,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         mLoanRequestedPurposeDescription: String,
         requestedLoanPeriod: String,
         firstPaymentDate: Int
-    ): q<LoanRequestResponse> {
+    ): Single<LoanRequestResponse> {
         // firstPaymentDate is converted to a String for the body, and the fifth body field is
         // always 1.
         return api.approveMomentLoanRequest(
@@ -340,7 +340,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         mLoanRequestedPurposeDescription: String,
         requestedLoanPeriod: String,
         firstPaymentDate: Int
-    ): q<LoanRequestApproveResponse> {
+    ): Single<LoanRequestApproveResponse> {
         // This body is identical to the one in approveMomentLoanRequest. Only the endpoint and the
         // response type differ, so keep the two in step when changing fields.
         return api.successMomentLoanRequest(
@@ -364,7 +364,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         step: String,
         view: String,
         creditProductId: String
-    ): q<FinalApprovalResponse> {
+    ): Single<FinalApprovalResponse> {
         // Only creditProductId goes into the body; the other arguments are passed to the endpoint
         // separately.
         return api.fastApprovalRequest(
@@ -391,10 +391,10 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
         activityInitiatorCode: Int?,
         customerText: String?,
         activityCode: Int?
-    ): q<Any> {
+    ): Single<Any> {
         // The session's profile id is sent in place of integrityHeader
         return api.reportDwh(DwhRequestBody(currentStep, steps, messageTypeCode, supportActionID,
-            SessionStore.instance.profileId, activityInitiatorCode, "$customerText @@ "+ SessionStore.instance.profileId, activityCode)
+            SessionStore.getInstance().profileId, activityInitiatorCode, "$customerText @@ "+ SessionStore.getInstance().profileId, activityCode)
         )
 
     }

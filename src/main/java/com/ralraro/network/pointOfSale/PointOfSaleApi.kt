@@ -15,7 +15,7 @@ import com.ralraro.response.loan.wso2.POSCarStartResponseModelWSO2
 import com.ralraro.response.loan.wso2.POSCheckOrApproveResponseModelWSO2
 import com.ralraro.response.loan.wso2.POSOnSubmitResponseWSO2
 
-import s2.a.q
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -37,12 +37,12 @@ interface PointOfSaleApi {
      * Takes a full relative URL built by the caller, so no path is fixed here.
      */
     @GET
-    fun getNDLDoc(@Url path: String): q<LoanGetDocResponseModelWSO2>
+    fun getNDLDoc(@Url path: String): Single<LoanGetDocResponseModelWSO2>
     @Headers("mobile: ca")
     @POST("credit-proposal-lobby/v2/credit-proposal/v1/credit-proposal/credit-proposal/proposal-suppliers")
     fun createProposalsForProvider(
         @Body createProposalForProviderRequestBodyWSO2: CreateProposalForProviderRequestBodyWSO2
-    ): q<ResponseWrapper<List<CreditProposalSuppliersResponseModelWSO2>>>
+    ): Single<ResponseWrapper<List<CreditProposalSuppliersResponseModelWSO2>>>
 
     /**
      * Shares its path with onCheckOrApprove and onSubmit, so the body type decides which step
@@ -52,7 +52,7 @@ interface PointOfSaleApi {
     @PATCH("immediate-loan/v7/credit-offer/v1/credit-offer/requests")
     fun onCalc(
         @Body momentLoanCalcRequestBodyWSO2: MomentLoanCalcRequestBodyWSO2
-    ): q<ResponseWrapper<POSCalcResponseModelWSO2>>
+    ): Single<ResponseWrapper<POSCalcResponseModelWSO2>>
 
     /**
      * Same PATCH path and method as onCalc and onSubmit. The server tells these calls apart only
@@ -62,7 +62,7 @@ interface PointOfSaleApi {
     @PATCH("immediate-loan/v7/credit-offer/v1/credit-offer/requests")
     fun onCheckOrApprove(
         @Body momentLoanCheckRequestBodyWSO2: POSOnCheckApproveRequestBodyWSO2
-    ): q<ResponseWrapper<POSCheckOrApproveResponseModelWSO2>>
+    ): Single<ResponseWrapper<POSCheckOrApproveResponseModelWSO2>>
 
     /**
      * The credit offer is addressed by serial number in the path, and the loan type code and
@@ -74,7 +74,7 @@ interface PointOfSaleApi {
         @Path("loanSN") loanSN: Int,
         @Query("loanTypeCodeCode") loanTypeCodeCode: Int,
         @Query("loanTypeCodeSubCode") loanTypeCodeSubCode: Int
-    ): q<ResponseWrapper<POSOnSubmitResponseWSO2>>
+    ): Single<ResponseWrapper<POSOnSubmitResponseWSO2>>
 
     /**
      * POST on the collection creates the request. The later PATCH and PUT calls on the same path
@@ -84,13 +84,13 @@ interface PointOfSaleApi {
     @POST("immediate-loan/v7/credit-offer/v1/credit-offer/requests")
     fun onStartPosLoanRequest(
         @Body onStartPosBody: OnStartPosBody
-    ): q<ResponseWrapper<POSCarStartResponseModelWSO2>>
+    ): Single<ResponseWrapper<POSCarStartResponseModelWSO2>>
 
     @Headers("mobile: ca")
     @PATCH("immediate-loan/v7/credit-offer/v1/credit-offer/requests")
     fun onSubmit(
         @Body onSubmitRequestBodyWSO2: POSOnSubmitRequestBodyWSO2
-    ): q<ResponseWrapper<POSOnSubmitResponseWSO2>>
+    ): Single<ResponseWrapper<POSOnSubmitResponseWSO2>>
 
 
     /**
@@ -102,7 +102,7 @@ interface PointOfSaleApi {
         @Query("creditSerialNumber") creditSerialNumber: String?,
         @Query("subSymbolizationCode") subSymbolization: String?,
         @Query("activityTypeCode") activityTypeCode: String?
-    ): q<SocialSecurityIncomeResponse>
+    ): Single<SocialSecurityIncomeResponse>
 
     /**
      * The response body is typed as Any, so callers get no model for the result.
@@ -110,6 +110,6 @@ interface PointOfSaleApi {
     @POST("credit/lobby/social-security-income")
     fun saveSocialSecurityIncome(
         @Body socialSecurityIncomeRequest: SocialSecurityIncomeRequest
-    ): q<Any>
+    ): Single<Any>
 
 }

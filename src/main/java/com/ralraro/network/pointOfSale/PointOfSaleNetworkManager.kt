@@ -2,7 +2,7 @@ package com.ralraro.network.pointOfSale
 
 import android.util.Pair
 
-import core.network.client.ServerConfig
+import app.login.ApiConfig as ServerConfig
 import app.network.api.model.ResponseWrapper
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
@@ -24,7 +24,7 @@ import com.ralraro.response.loan.wso2.POSCarStartResponseModelWSO2
 import com.ralraro.response.loan.wso2.POSCheckOrApproveResponseModelWSO2
 import com.ralraro.response.loan.wso2.POSOnSubmitResponseWSO2
 
-import s2.a.q
+import io.reactivex.Single
 
 object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSaleApi::class.java) {
 
@@ -64,7 +64,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
     )
 
     // Only the part of the given url before "/pdf" is appended to the document path
-    fun getDocRequest(url: String): q<LoanGetDocResponseModelWSO2> {
+    fun getDocRequest(url: String): Single<LoanGetDocResponseModelWSO2> {
         // Example: "/requests/12/pdf/x" becomes
         // "immediate-loan/v5/credit-offer/v1/credit-offer/requests/12". A url without "/pdf" is
         // used whole. This path is on v5, while the other offer calls use v7.
@@ -84,7 +84,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
         paymentDate: String,
         isFlexible: Boolean,
         lastPaymentAmount: String
-    ): q<ResponseWrapper<POSCalcResponseModelWSO2>> {
+    ): Single<ResponseWrapper<POSCalcResponseModelWSO2>> {
         // lastPaymentAmount is ignored when isFlexible is false.
         return if (isFlexible) {
             api.onCalc(
@@ -92,11 +92,11 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
                     ACTION_TYPE_CALC,
                     CalcRequestModelWSO2(
                         lastPaymentAmount = lastPaymentAmount,
-                        calculationMethodDescription = "FLEXIBLE",
-                        dayOfPayment = paymentDate,
-                        loanDefinitionRequestModelWSO2 = LoanPurposeCodeRequestModelWSO2(loanPurposeCode),
-                        numOfPayments = period,
-                        loanAmount = amount,
+                        flexiblePaymentSelected = "FLEXIBLE",
+                        firstPaymentDate = paymentDate,
+                        loanPurposeCode = LoanPurposeCodeRequestModelWSO2(loanPurposeCode),
+                        periodInMonth = period,
+                        amount = amount,
                     ),
                     creditOfferId
                 )
@@ -124,7 +124,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
     fun onCheckOrApprovePosRequest(
         actionType: String,
         creditOfferId: String
-    ): q<ResponseWrapper<POSCheckOrApproveResponseModelWSO2>> {
+    ): Single<ResponseWrapper<POSCheckOrApproveResponseModelWSO2>> {
         return api.onCheckOrApprove(POSOnCheckApproveRequestBodyWSO2(actionType,creditOfferId))
     }
 
@@ -132,7 +132,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
         loanSN: Int,
         loanTypeCodeCode: Int,
         loanTypeCodeSubCode: Int
-    ): q<ResponseWrapper<POSOnSubmitResponseWSO2>> {
+    ): Single<ResponseWrapper<POSOnSubmitResponseWSO2>> {
         return api.onPerform(loanSN, loanTypeCodeCode, loanTypeCodeSubCode)
     }
 
@@ -146,18 +146,18 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
         creditProductId: String,
         amount: Long?,
         loanPurposeCode: Int?
-    ): q<ResponseWrapper<POSCarStartResponseModelWSO2>> {
+    ): Single<ResponseWrapper<POSCarStartResponseModelWSO2>> {
         return api.onStartPosLoanRequest(
             OnStartPosBody(
-                creditProductUniqueCodeRequestModel = CreditProductUniqueCodeRequestModelWSO2Pos(
+                creditProductUniqueCode = CreditProductUniqueCodeRequestModelWSO2Pos(
                     creditProductUniqueCode
                 ),
-                loanDefinitionRequestModel = LoanDefinitionRequestModelWSO2Pos(
+                loanDefinition = LoanDefinitionRequestModelWSO2Pos(
                     amount,
                     LoanPurposeCodeWSO2Pos(loanPurposeCode)
                 ),
-                creditProductId = creditProductId,
-                offerFlowTypeId = offerFlowTypeId
+                creditProposalId = creditProductId,
+                offerFlowType = offerFlowTypeId
             )
         )
     }
@@ -166,7 +166,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
      * Always sends a SUBMIT action, with the suspension flag passed through (it may be null) and
      * the second SubmitRequestObject value fixed to true.
      */
-    fun onSubmitPosRequest(creditOfferId: String, isLoanSuspended: Boolean?): q<ResponseWrapper<POSOnSubmitResponseWSO2>> {
+    fun onSubmitPosRequest(creditOfferId: String, isLoanSuspended: Boolean?): Single<ResponseWrapper<POSOnSubmitResponseWSO2>> {
         return api.onSubmit(POSOnSubmitRequestBodyWSO2(ACTION_TYPE_SUBMIT,creditOfferId,SubmitRequestObject(isLoanSuspended,true)))
     }
 

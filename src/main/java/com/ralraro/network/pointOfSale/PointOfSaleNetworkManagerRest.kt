@@ -5,9 +5,9 @@ import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.response.loan.SocialSecurityIncomeRequest
 import com.ralraro.response.loan.SocialSecurityIncomeResponse
 
-import core.network.client.ServerConfig
+import app.login.ApiConfig as ServerConfig
 
-import s2.a.q
+import io.reactivex.Single
 
 object PointOfSaleNetworkManagerRest : BaseNetworkManager<PointOfSaleApi>(PointOfSaleApi::class.java) {
 
@@ -28,14 +28,14 @@ object PointOfSaleNetworkManagerRest : BaseNetworkManager<PointOfSaleApi>(PointO
     }
 
     fun checkSocialSecurityIncome(unitedCreditTypeCode: String, creditSerialNumber: String,
-                                  secondarySymbolization: String): q<SocialSecurityIncomeResponse> {
+                                  secondarySymbolization: String): Single<SocialSecurityIncomeResponse> {
         // The activity type code is always sent as "1". secondarySymbolization fills the
         // subSymbolizationCode query parameter.
         return api.getSocialSecurityIncome(unitedCreditTypeCode,creditSerialNumber,secondarySymbolization,"1")
     }
 
     fun saveSocialSecurityIncome(unitedCreditTypeCode: String, creditSerialNumber: String,
-                                  subSymbolization: String): q<Any> {
+                                  subSymbolization: String): Single<Any> {
         // The constructor order is type code, sub-symbolization, serial number, which differs from
         // this method's parameter order.
         return api.saveSocialSecurityIncome(SocialSecurityIncomeRequest(unitedCreditTypeCode,subSymbolization,creditSerialNumber))

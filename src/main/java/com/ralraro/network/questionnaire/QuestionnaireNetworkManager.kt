@@ -35,7 +35,7 @@ object QuestionnaireNetworkManager {
      * Set only once, when the object is first used; later changes to the source flags do not
      * change it.
      */
-    var useNDL = GreenCreditNetworkManager.useNDL || LoanRequestNetworkManager.isNDLCalc()
+    var useNDL = GreenCreditNetworkManager.getUseNDL() || LoanRequestNetworkManager.isNDLCalc
 
     fun checkCoExistenceForQuestionnaire(creditGroupCode: String): Single<CoexistenceResponse> {
         return QuestionnaireNetworkManagerRest.checkCoexistence(creditGroupCode)
@@ -112,7 +112,7 @@ object QuestionnaireNetworkManager {
                         .subscribeWith(object :
                                 ResponseObserver<QuestionnaireAssessmentResponseModelWSO2>() {
                             override fun onSuccessResponse(response: ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>) {
-                                response.data?.getRestResponse()?.let {
+                                response.data?.restResponse?.let {
                                     emitter.onSuccess(it)
                                 }
                             }
@@ -168,7 +168,7 @@ object QuestionnaireNetworkManager {
                         .subscribeWith(object :
                                 ResponseObserver<QuestionnaireAdditionalQuestionsResponseModelWSO2>() {
                             override fun onSuccessResponse(response: ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>) {
-                                response.data?.getRestResponse()?.let {
+                                response.data?.restResponse?.let {
                                     emitter.onSuccess(it)
                                 }
                             }

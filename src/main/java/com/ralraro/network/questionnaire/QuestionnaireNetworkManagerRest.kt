@@ -13,7 +13,7 @@ import com.ralraro.response.loan.QuestionResponse
 
 import app.login.ApiConfig
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * Singleton manager for the questionnaire REST calls; every request goes through the api proxy
@@ -38,20 +38,20 @@ object QuestionnaireNetworkManagerRest : BaseNetworkManager<QuestionnaireApiRest
     }
 
 
-    fun checkCoexistence (creditProductGroupCode:String): q<CoexistenceResponse> {
+    fun checkCoexistence (creditProductGroupCode:String): Single<CoexistenceResponse> {
         return api.checkCoexistence(creditProductGroupCode)
     }
 
-    fun initViewData(): q<CreditInitResponse> {
+    fun initViewData(): Single<CreditInitResponse> {
         return api.initViewData()
     }
 
-    fun questionerResultNDL(workModeCode: Int, productPurposeCode: String, serviceTypeCode: Int, mortgageMonthlyPaymentAmt: Int, questionnaireTypeCode: Int, partyId: String?, rentExpenseMonthlyAmount: Int, owners: ArrayList<Owners>?): q<QuestionResponse> {
+    fun questionerResultNDL(workModeCode: Int, productPurposeCode: String, serviceTypeCode: Int, mortgageMonthlyPaymentAmt: Int, questionnaireTypeCode: Int, partyId: String?, rentExpenseMonthlyAmount: Int, owners: ArrayList<Owners>?): Single<QuestionResponse> {
         // The second QuestioneryBody argument is always sent as 0, whatever the caller passes.
         return api.questioneryResultNDL(QuestioneryBody(workModeCode, 0, productPurposeCode, serviceTypeCode, mortgageMonthlyPaymentAmt, owners, questionnaireTypeCode,partyId, rentExpenseMonthlyAmount))
     }
 
-    fun initOtherIncomeExpensesRequest(otherIncome:String, otherExpenses: String): q<Any> {
+    fun initOtherIncomeExpensesRequest(otherIncome:String, otherExpenses: String): Single<Any> {
         // Each value fills three body fields in turn: otherExpenses the first three, otherIncome
         // the last three.
         return api.otherIncomeExpensesRequest(OtherIncomeExpensesBody(otherExpenses, otherExpenses, otherExpenses, otherIncome, otherIncome, otherIncome))

@@ -13,7 +13,7 @@ import com.ralraro.response.repayment.LoansRepaymentLoansResponse
 import com.ralraro.response.repayment.PartialRepaymentResponse
 import com.ralraro.response.repayment.PayoffInitiationResponse
 
-import s2.a.q
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -26,13 +26,13 @@ import retrofit2.http.Url
 interface LoanRepaymentApiRest {
 
     @GET("credit-and-mortgage/v3/loans")
-    fun getLoans(@Query("view") view: String, @Query("dataDetailingLevelCode") dataDetailingLevelCode: String): q<LoansRepaymentLoansResponse>
+    fun getLoans(@Query("view") view: String, @Query("dataDetailingLevelCode") dataDetailingLevelCode: String): Single<LoansRepaymentLoansResponse>
 
     @POST("general/utils/dwh/log")
-    fun reportDwh(@Body dwhReport: DwhRequestBody): q<Any>
+    fun reportDwh(@Body dwhReport: DwhRequestBody): Single<Any>
 
     @POST("credit-and-mortgage/v3/loans/payoff")
-    fun payoffInitiation(@Body payOffInitiationBody: PayOffInitiationBody): q<PayoffInitiationResponse>
+    fun payoffInitiation(@Body payOffInitiationBody: PayOffInitiationBody): Single<PayoffInitiationResponse>
 
     /**
      * getCommision, partialTypeRequest and getUndo all use GET on the payoff path and differ only
@@ -40,11 +40,11 @@ interface LoanRepaymentApiRest {
      */
     @GET("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun getCommision(@Query("patch") patch: String, @Query("step") step: String, @Query("paymentAmount") paymentAmount: String, @Query("paymentTypeCode") paymentTypeCode: String, @Query("creditSerialNumber") creditSerialNumber: String, @Query("payoffDate") date: Int?, @Query("payoffChangeCode") earlySettlement: String, @Query("action") action: String): q<CommisionResponse>
+    fun getCommision(@Query("patch") patch: String, @Query("step") step: String, @Query("paymentAmount") paymentAmount: String?, @Query("paymentTypeCode") paymentTypeCode: String?, @Query("creditSerialNumber") creditSerialNumber: String?, @Query("payoffDate") date: Int?, @Query("payoffChangeCode") earlySettlement: String?, @Query("action") action: String?): Single<CommisionResponse>
 
     @GET("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun getUndo(@Query("step") step: String): q<Any>
+    fun getUndo(@Query("step") step: String): Single<Any>
 
     /**
      * PUT on the same payoff path; the step and patch queries tell the server which stage is being
@@ -52,22 +52,22 @@ interface LoanRepaymentApiRest {
      */
     @PUT("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun payoffApprovalRequest(@Query("patch") patch: String, @Query("step") step: String, @Body payOffInitiationBody: PayOffApprovalBody): q<LoanRepaymentDetailsResponse>
+    fun payoffApprovalRequest(@Query("patch") patch: String, @Query("step") step: String, @Body payOffInitiationBody: PayOffApprovalBody): Single<LoanRepaymentDetailsResponse>
 
     @GET("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun partialTypeRequest(@Query("patch") patch: String, @Query("step") step: String, @Query("action") action: String, @Query("paymentTypeCode") paymentTypeCode: String, @Query("paymentAmount") paymentAmount: String): q<PartialRepaymentResponse>
+    fun partialTypeRequest(@Query("patch") patch: String, @Query("step") step: String, @Query("action") action: String?, @Query("paymentTypeCode") paymentTypeCode: String?, @Query("paymentAmount") paymentAmount: String?): Single<PartialRepaymentResponse>
 
     @PUT("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun executePayoffRequest(@Query("patch") patch: String, @Query("step") step: String, @Body executePayoffRequestBody: ExecutePayoffRequestBody): q<ExecutePayoffResponse>
+    fun executePayoffRequest(@Query("patch") patch: String, @Query("step") step: String, @Body executePayoffRequestBody: ExecutePayoffRequestBody): Single<ExecutePayoffResponse>
 
     /**
      * The full address comes from the caller; the data query parameter carries the xml string.
      */
     @GET
-    fun getPdf(@Url url: String, @Query("data") xml: String): q<GeneralPdfResponse>
+    fun getPdf(@Url url: String, @Query("data") xml: String): Single<GeneralPdfResponse>
 
     @GET("credit-and-mortgage/v3/modernization-version-toggle")
-    fun checkCoexistence(@Query("creditProductGroupCode")creditProductGroupCode:String):q<CoexistenceResponse>
+    fun checkCoexistence(@Query("creditProductGroupCode")creditProductGroupCode:String):Single<CoexistenceResponse>
 }

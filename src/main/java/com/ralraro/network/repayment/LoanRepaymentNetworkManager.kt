@@ -50,11 +50,11 @@ object LoanRepaymentNetworkManager {
                 // The WSO2 request goes out only when all four identifiers converted.
                 if (detailedAccountTypeCode != null && unitedCreditTypeCode != null && creditCurrencyCode != null && creditSerialNumber != null) {
                     loanRepaymentNetworkManagerWSO2.repaymentInit(
-                        detailedAccountTypeCode = detailedAccountTypeCode,
-                        unitedCreditTypeCode = unitedCreditTypeCode,
-                        creditAccountId = null,
-                        creditCurrencyCode = creditCurrencyCode,
-                        creditSerialNumber = creditSerialNumber
+                        creditAccountTypeCode = detailedAccountTypeCode,
+                        code = unitedCreditTypeCode,
+                        subCode = null,
+                        codeResponse = creditCurrencyCode,
+                        loanSN = creditSerialNumber
                     )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -118,7 +118,7 @@ object LoanRepaymentNetworkManager {
                         requestId = requestId,
                         repaymentTypeCode = repaymentTypeCode,
                         repaymentSpreadMethodCode = repaymentSpreadMethodCode,
-                        repaymentAmount = repaymentAmount,
+                        debtAmount = repaymentAmount,
                         repaymentDate = chosenDate
                     )
                         .observeOn(AndroidSchedulers.mainThread())
@@ -179,10 +179,10 @@ object LoanRepaymentNetworkManager {
                 if (repaymentTypeCode != null && repaymentSpreadMethodCode != null && repaymentAmount != null && repaymentDate != null) {
                     loanRepaymentNetworkManagerWSO2.repaymentApprove(
                         requestId = requestId,
-                        repaymentSpreadMethodCode = repaymentSpreadMethodCode,
-                        repaymentAmount = repaymentAmount,
-                        repaymentDate = repaymentDate,
-                        repaymentTypeCode = repaymentTypeCode
+                        spreadMethodCode = repaymentSpreadMethodCode,
+                        amount = repaymentAmount,
+                        date = repaymentDate,
+                        typeCode = repaymentTypeCode
                     )
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -290,6 +290,6 @@ object LoanRepaymentNetworkManager {
         // BusinessException takes a non-null cause, so a placeholder Throwable stands in when the
         // ApiException has none.
         val cause = exception.cause ?: Throwable("")
-        return BusinessException(message = message, techMsg = techMsg, userMsg = userMsg, httpCode = httpCode, cause = cause)
+        return BusinessException(message, techMsg, userMsg, httpCode, cause)
     }
 }

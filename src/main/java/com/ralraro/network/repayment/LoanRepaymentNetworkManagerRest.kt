@@ -2,7 +2,7 @@ package com.ralraro.network.repayment
 
 import android.util.Pair
 
-import app.network.api.ServerConfig
+import app.login.ApiConfig as ServerConfig
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.requests.loan.DwhRequestBody
@@ -39,13 +39,13 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
         // Both the integrity header and the requested field are fixed here, so callers only supply
         // the loan values; any of those may be null and is passed through unchanged.
         return api.getCommision(
-                integrityHeader = "true",
-                field = "prePaymentCommissionAmount",
-                debtAmount = debtAmount,
+                patch = "true",
+                step = "prePaymentCommissionAmount",
+                paymentAmount = debtAmount,
                 paymentTypeCode = paymentTypeCode,
                 creditSerialNumber = creditSerialNumber,
-                payoffDate = payoffDate,
-                payoffChangeCode = payoffChangeCode,
+                date = payoffDate,
+                earlySettlement = payoffChangeCode,
                 action = action
         )
     }
@@ -60,8 +60,8 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
         // Payoff execution always goes out with action code "3", while approval uses "2"; callers
         // cannot pick the step, so each stage has to go through its own method.
         return api.executePayoffRequest(
-                integrityHeader = "true",
-                actionCode = "3",
+                patch = "true",
+                step = "3",
                 executePayoffRequestBody = executePayoffRequestBody
                 )
     }
@@ -100,9 +100,9 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
         // Approval is sent with action code "2" and the integrity header set to "true"; the
         // response type is LoanRepaymentDetailsResponse, not a separate approval model.
         return api.payoffApprovalRequest(
-                integrityHeader = "true",
-                actionCode = "2",
-                payOffApprovalBody = payOffApprovalBody
+                patch = "true",
+                step = "2",
+                payOffInitiationBody = payOffApprovalBody
                 )
     }
 
@@ -116,11 +116,11 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
      */
     fun partialTypeRequest(paymentAmount: String?, paymentTypeCode: String?, action: String?): Single<PartialRepaymentResponse>
         = api.partialTypeRequest(
-            integrityHeader = "true",
-            field = "paymentSpreadMethod",
+            patch = "true",
+            step = "paymentSpreadMethod",
             action = action,
             paymentTypeCode = paymentTypeCode,
-            debtAmount = paymentAmount
+            paymentAmount = paymentAmount
         )
 
     override fun getAppId(): String = "YOUR_APP_ID"

@@ -6,7 +6,7 @@ import com.ralraro.response.loan.wso2.LoanApproveResponseModelWSO2NewLobby
 import app.network.api.model.ResponseWrapper
 import app.network.error.ResponseObserver
 
-import s2.a.SingleEmitter
+import io.reactivex.SingleEmitter
 
 /**
  * Adapts a wrapped WSO2 approval response into the shared CheckLoanResponse held by

@@ -5,7 +5,7 @@ import com.ralraro.response.common.ChanaConsentTypeResponse
 import app.network.error.BusinessException
 import app.network.error.ErrorHandlingObserver
 
-import s2.a.SingleEmitter
+import io.reactivex.SingleEmitter
 
 /**
  * Passes the consent type through to the Single and turns a business block into an error, so

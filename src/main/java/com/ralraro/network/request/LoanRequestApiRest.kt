@@ -38,16 +38,16 @@ import com.ralraro.response.loan.SuggestionsRequest
 import com.ralraro.response.loan.SuggestionsResponse
 import com.ralraro.response.loan.wso2.LoanGetDocResponseModelWSO2
 
-import s2.a.Single
+import io.reactivex.Single
 
-import y2.z.Body
-import y2.z.GET
-import y2.z.Headers
-import y2.z.PATCH
-import y2.z.POST
-import y2.z.PUT
-import y2.z.Query
-import y2.z.Url
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Endpoint declarations; each function returns a Single, so a call does nothing until it is
@@ -136,7 +136,7 @@ interface LoanRequestApiRest {
     @Headers("mobile: ca")
     fun getLoansConsentType(
         @Query("creditSystemSubCategoryCode") creditSystemSubCategoryCode: String,
-        @Query("requestedCreditAmount") requestedCreditAmount: String,
+        @Query("requestedCreditAmount") requestedCreditAmount: String?,
         @Query("acknowledgExistenceCode") acknowledgExistenceCode: String,
         @Query("systemCode") systemCode: String,
         @Query("creditProductId") creditProductId: String,
@@ -156,8 +156,8 @@ interface LoanRequestApiRest {
         @Query("action") action: String,
         @Query("creditProductId") creditProductId: String,
         @Query("view") view: String,
-        @Query("loanRemainingCreditLimitAmount") loanRemaining: String,
-        @Query("possibleMaxLoanAmount") possibleMaxLoanAmount: String,
+        @Query("loanRemainingCreditLimitAmount") loanRemaining: String?,
+        @Query("possibleMaxLoanAmount") possibleMaxLoanAmount: String?,
         @Body carLoanCalcBody: CarLoanCalcBody? = null
     ): Single<PutLoanRequest>
 
@@ -197,7 +197,7 @@ interface LoanRequestApiRest {
     @Headers("add_integrity_header:true")
     fun resetMomentFlow(
         @Query("step") step: String,
-        @Query("creditProductId") creditProductId: String
+        @Query("creditProductId") creditProductId: String?
     ): Single<Any>
 
     /**

@@ -44,7 +44,7 @@ import com.ralraro.response.loan.wso2.LoanGetDocResponseModelWSO2
 
 import java.util.ArrayList
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * As a single object, one instance and its api are shared by all callers for the life of the
@@ -63,10 +63,10 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
      */
     override fun getAppId(): String = "bankApp3Generation"
 
-    fun resetMomentFlow(step: String, productId: String?) : q<Any> =
+    fun resetMomentFlow(step: String, productId: String?) : Single<Any> =
         api.resetMomentFlow(step, productId)
 
-    fun initMomentLoanRequest(creditProductId: String, possibleMaxLoanAmount: String): q<InitLoanRequestResponse> =
+    fun initMomentLoanRequest(creditProductId: String, possibleMaxLoanAmount: String): Single<InitLoanRequestResponse> =
         api.initMomentLoanRequest(creditProductId, possibleMaxLoanAmount)
 
     /**
@@ -81,7 +81,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                                 loanAmount: String,
                                 mLoanRequestedPurposeDescription: String,
                                 requestedLoanPeriod: String,
-                                firstPaymentDate: String): q<LoanRequestResponse> =
+                                firstPaymentDate: String): Single<LoanRequestResponse> =
             api.approveMomentLoanRequest(
                 patch,
                 step,
@@ -106,7 +106,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                                 loanAmount: String,
                                 mLoanRequestedPurposeDescription: String,
                                 requestedLoanPeriod: String,
-                                firstPaymentDate: String): q<LoanRequestApproveResponse> =
+                                firstPaymentDate: String): Single<LoanRequestApproveResponse> =
         api.successMomentLoanRequest(
             patch,
             step,
@@ -124,11 +124,11 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
      * than empty strings.
      */
     fun saveLoanRequest(create: String, patch: String, step: String, view: String, phoneNumber: String?, phoneNumberPrefix: String?,
-                        messageReceiveIndication: String?, creditProductId: String): q<CheckLoanResponse> =
+                        messageReceiveIndication: String?, creditProductId: String): Single<CheckLoanResponse> =
             api.saveLoanRequest(create, patch, step, view,
                     SaveRequestBody(
-                            customPhoneNumber = phoneNumber,
-                            customPhoneNumberAreaCode = phoneNumberPrefix,
+                            phoneNumber = phoneNumber,
+                            phoneNumberPrefix = phoneNumberPrefix,
                             messageReceiveIndication = messageReceiveIndication,
                             creditProductId = creditProductId))
 
@@ -142,26 +142,26 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                            loanPurpose: String?,
                            messageReceiveIndication: String?,
                            mCreditProductID: String,
-                           mCreditFirstPaymentDate: String): q<CheckLoanResponse> =
+                           mCreditFirstPaymentDate: String): Single<CheckLoanResponse> =
             api.checkLoanRequest(create, patch, step, view,
                     LoanRequestBody(
                             requestedLoanAmount = requestedLoanAmount,
-                            loanPeriod = requestedLoanPeriod,
-                            loanPurposeCode = loanPurpose,
+                            requestedLoanPeriod = requestedLoanPeriod,
+                            loanPurpose = loanPurpose,
                             messageReceiveIndication = messageReceiveIndication,
                             creditProductId = mCreditProductID,
-                            requestedLoanPaymentFirstDate = mCreditFirstPaymentDate))
+                            firstPaymentDate = mCreditFirstPaymentDate))
 
-    fun initViewData(): q<CreditInitResponse> = api.initViewData()
+    fun initViewData(): Single<CreditInitResponse> = api.initViewData()
 
-    fun fastApprovalRequest(create: String, patch: String, step: String, view: String, creditProductId: String): q<FinalApprovalResponse> =
+    fun fastApprovalRequest(create: String, patch: String, step: String, view: String, creditProductId: String): Single<FinalApprovalResponse> =
             api.fastApprovalRequest(create, patch, step, view, FastApprovalBody(creditProductId))
 
-    fun initApprovalRequest(create: String, patch: String, step: String, view: String, paymentAmount: String, requestedPaymentDate: String): q<ImplementLoanResponse> =
+    fun initApprovalRequest(create: String, patch: String, step: String, view: String, paymentAmount: String, requestedPaymentDate: String): Single<ImplementLoanResponse> =
             api.initApprovalRequest(create, patch, step, view,
                     LoanApprovalRequestBody(
-                            loanAmount = paymentAmount,
-                            paymentDate = requestedPaymentDate))
+                            paymentAmount = paymentAmount,
+                            requestedPaymentDate = requestedPaymentDate))
 
     /**
      * creditSerialNumber and subSymbolization swap places between this method's parameters and the
@@ -170,7 +170,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
     fun saveSocialSecurityIncome(
         unitedCreditTypeCode: String,
         creditSerialNumber: String,
-        subSymbolization: String): q<Any> =
+        subSymbolization: String): Single<Any> =
         api.saveSocialSecurityIncome(
             SocialSecurityIncomeRequest(
                 unitedCreditTypeCode,
@@ -185,13 +185,13 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
     fun checkSocialSecurityIncome(
         unitedCreditTypeCode: String,
         creditSerialNumber: String,
-        secondarySymbolization: String): q<SocialSecurityIncomeResponse> =
+        secondarySymbolization: String): Single<SocialSecurityIncomeResponse> =
         api.getSocialSecurityIncome(unitedCreditTypeCode, creditSerialNumber, secondarySymbolization, "1")
 
-    fun brunchApprovalRequest(action: String, view: String): q<BrunchApprovalResponse> =
+    fun brunchApprovalRequest(action: String, view: String): Single<BrunchApprovalResponse> =
             api.brunchApprovalRequest(action, view)
 
-    fun initBitLoanRequest(requestId: String, originalSystemId: Int): q<BitLoanInitResponse> =
+    fun initBitLoanRequest(requestId: String, originalSystemId: Int): Single<BitLoanInitResponse> =
             api.initBitLoanRequest(
                 BitInitRequestBody(requestId,
                 originalSystemId))
@@ -199,55 +199,55 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
     /**
      * This uses the same body as initBitLoanRequest; only the endpoint differs.
      */
-    fun initBitLoanRequestTest(requestId: String, originalSystemId: Int): q<BitLoanInitResponse> =
+    fun initBitLoanRequestTest(requestId: String, originalSystemId: Int): Single<BitLoanInitResponse> =
             api.initBitLoanRequestTest(
                 BitInitRequestBody(requestId,
                     originalSystemId))
 
-    fun getStatusLoan(): q<LoansWorldStatusLoanResponse> = api.getStatusLoan()
+    fun getStatusLoan(): Single<LoansWorldStatusLoanResponse> = api.getStatusLoan()
 
-    fun getCarAgenciesInfo(loanPurpose: Int): q<CarAgenciesInfoResponse> =
+    fun getCarAgenciesInfo(loanPurpose: Int): Single<CarAgenciesInfoResponse> =
             api.getCarAgenciesInfo(loanPurpose)
 
     /**
      * The loan purpose is sent in the creditProductId field. A null loanAmount is sent as a null
      * creditAmount.
      */
-    fun getCarLoanSuggestions(loanPurpose: Int, agencyCode: Int, loanAmount: Double?): q<CarLoanSuggestionsResponse> =
+    fun getCarLoanSuggestions(loanPurpose: Int, agencyCode: Int, loanAmount: Double?): Single<CarLoanSuggestionsResponse> =
             api.getCarLoansSuggestion(
                     CarLoanSuggestionsBody(
-                            creditAmount = loanAmount,
-                            creditProductId = loanPurpose,
-                            agencyCode = agencyCode))
+                            actualRequestAmount = loanAmount,
+                            loanPurposeCode = loanPurpose,
+                            selectionBoxCode = agencyCode))
 
     /**
      * With a null loanPurposeCode no CarLoanCalcBody is built and null is passed as the body.
      * Calls with a non-null Int resolve to the overload below, because Int is more specific than
      * Int?, so this version only runs for nullable arguments.
      */
-    fun initLoanRequest(action: String, creditProductId: String, view: String, loanRemainingCreditLimitAmount: String?, possibleMaxLoanAmount: String?, loanPurposeCode: Int?): q<PutLoanRequest> =
-           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, loanPurposeCode?.let { CarLoanCalcBody(creditItemCode = it) })
+    fun initLoanRequest(action: String, creditProductId: String, view: String, loanRemainingCreditLimitAmount: String?, possibleMaxLoanAmount: String?, loanPurposeCode: Int?): Single<PutLoanRequest> =
+           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, loanPurposeCode?.let { CarLoanCalcBody(loanPurposeCode = it) })
 
     /**
      * This overload always sends a CarLoanCalcBody wrapping the given code.
      */
-    fun initLoanRequest(action: String, creditProductId: String, view: String, loanRemainingCreditLimitAmount: String?, possibleMaxLoanAmount: String?, loanPurposeCode: Int): q<PutLoanRequest> =
-           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, CarLoanCalcBody(creditItemCode = loanPurposeCode))
+    fun initLoanRequest(action: String, creditProductId: String, view: String, loanRemainingCreditLimitAmount: String?, possibleMaxLoanAmount: String?, loanPurposeCode: Int): Single<PutLoanRequest> =
+           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, CarLoanCalcBody(loanPurposeCode = loanPurposeCode))
 
-    fun lobbyRangesAndGoals(): q<RangesAndGoalsResponse> = api.lobbyRangesAndGoals()
+    fun lobbyRangesAndGoals(): Single<RangesAndGoalsResponse> = api.lobbyRangesAndGoals()
 
     /**
      * substringBefore returns the whole string when "/pdf" is absent, so a URL without that suffix
      * is appended unchanged. For example, "/123/pdf" becomes "/123", giving the path
      * "...credit-offer/v1/credit-offer/123".
      */
-    fun getDocRequest(url: String): q<LoanGetDocResponseModelWSO2> {
+    fun getDocRequest(url: String): Single<LoanGetDocResponseModelWSO2> {
         // the document path is everything before the "/pdf" suffix
         val docUrl = url.substringBefore("/pdf")
         return api.getNDLDoc("lender-api/immediate-loan/v3/credit-offer/v1/credit-offer" + docUrl)
     }
 
-    fun sendAttachments(greenCreditAttachmentsRequest: GreenCreditAttachmentsRequest): q<AttachmentsResponse> {
+    fun sendAttachments(greenCreditAttachmentsRequest: GreenCreditAttachmentsRequest): Single<AttachmentsResponse> {
         return api.sendAttachments(greenCreditAttachmentsRequest)
     }
 
@@ -255,7 +255,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                          mortgageMonthlyPaymentAmt: Int, questionnaireTypeCode: Int,
                          partyId: String?,
                          rentExpenseMonthlyAmount: Int,
-                         owners: ArrayList<Owners>?): q<QuestionResponse> {
+                         owners: ArrayList<Owners>?): Single<QuestionResponse> {
         // The second positional argument is always 0. owners may be null and is passed through
         // without a default list.
         return api.questioneryResult(QuestioneryBody(
@@ -279,7 +279,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                          mortgageMonthlyPaymentAmt: Int, questionnaireTypeCode: Int,
                          partyId: String?,
                          rentExpenseMonthlyAmount: Int,
-                                    owners: ArrayList<Owners>?): q<QuestionResponse> =
+                                    owners: ArrayList<Owners>?): Single<QuestionResponse> =
     api.questioneryResultNDL(QuestioneryBody(
             workModeCode,
             0,
@@ -292,11 +292,11 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
             rentExpenseMonthlyAmount
     ))
 
-    fun getModernizationKey(creditProductGroupCode: String): q<ModernizationKeyResponse> {
+    fun getModernizationKey(creditProductGroupCode: String): Single<ModernizationKeyResponse> {
         return api.getModernizationKey(creditProductGroupCode)
     }
 
-    fun getSuggestions(actualRequestAmount: Double, loanPurposeCode: Int, loanPurposeDescription: String): q<SuggestionsResponse> {
+    fun getSuggestions(actualRequestAmount: Double, loanPurposeCode: Int, loanPurposeDescription: String): Single<SuggestionsResponse> {
         return api.getSuggestionsForClient(
             SuggestionsRequest(
                 actualRequestAmount = actualRequestAmount,
@@ -322,7 +322,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                 rateFixing: Int?,
                 massageCode: Int?,
                 currency: String?,
-                success: String? = null): q<Any> =
+                success: String? = null): Single<Any> =
             api.reportDwh(DwhRequestBody(
                     currentStep,
                     steps,
@@ -343,18 +343,18 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
      * Only the amount and the product id vary per call; every other consent parameter is a fixed
      * string sent unchanged. requestedCreditAmount may be null and is passed through as is.
      */
-    fun getConsentType(requestedCreditAmount: String?, creditProductID: String): q<ChanaConsentTypeResponse> =
-    api.getLoansConsentType(cascadingRegistryLoansClientBECRefObject = "loans",
-        creditRequestFullAmount = requestedCreditAmount,
-        creditRequestRemovalCriteria = "1",
-        creditRequestScreenSceme = "99",
-        creditRequestGrouping = creditProductID,
-        condebtLoanRequest = "1")
+    fun getConsentType(requestedCreditAmount: String?, creditProductID: String): Single<ChanaConsentTypeResponse> =
+    api.getLoansConsentType(creditSystemSubCategoryCode = "loans",
+        requestedCreditAmount = requestedCreditAmount,
+        acknowledgExistenceCode = "1",
+        systemCode = "99",
+        creditProductId = creditProductID,
+        agencyIndication = "1")
 
     /**
      * The second argument is always the literal "true"; only the URL varies.
      */
-    fun getPdf(url: String): q<GeneralPdfResponse> {
+    fun getPdf(url: String): Single<GeneralPdfResponse> {
         return api.getPdf(url, "true")
     }
 
@@ -363,7 +363,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
      * value. This method's parameters run in the opposite order (income, then expenses), so both
      * strings are Strings and a swap would not be caught by the compiler.
      */
-    fun initOtherIncomeExpensesRequest(otherIncome: String, otherExpenses: String): q<Any> =
+    fun initOtherIncomeExpensesRequest(otherIncome: String, otherExpenses: String): Single<Any> =
     api.otherIncomeExpensesRequest(OtherIncomeExpensesBody(otherExpenses,
         otherExpenses,
         otherExpenses,
@@ -371,5 +371,5 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
         otherIncome,
         otherIncome))
 
-    fun checkCoexistence(creditProductGroupCode: String): q<CoexistenceResponse> = api.checkCoexistence(creditProductGroupCode)
+    fun checkCoexistence(creditProductGroupCode: String): Single<CoexistenceResponse> = api.checkCoexistence(creditProductGroupCode)
 }

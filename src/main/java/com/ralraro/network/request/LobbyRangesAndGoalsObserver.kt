@@ -5,7 +5,7 @@ import com.ralraro.response.loan.RangesAndGoalsResponse
 import app.network.error.BusinessException
 import app.network.error.ErrorHandlingObserver
 
-import s2.a.SingleEmitter
+import io.reactivex.SingleEmitter
 
 /**
  * Passes ranges and goals through to the Single; a business block ends it with onError.

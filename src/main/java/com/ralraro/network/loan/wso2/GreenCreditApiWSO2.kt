@@ -28,16 +28,16 @@ import com.ralraro.response.loan.wso2.MomentLoanCalcAndCheckResponseModelWSO2
 import com.ralraro.response.loan.wso2.MomentLoanStartResponseModelWSO2
 import com.ralraro.response.loan.wso2.MomentLoanSubmitResponseModelWSO2
 
-import s2.a.q
+import io.reactivex.Single
 
-import y2.z.a
-import y2.z.f
-import y2.z.k
-import y2.z.n
-import y2.z.o_2
-import y2.z.p
-import y2.z.s
-import y2.z.t
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.PATCH
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Endpoints for the loan flow. Every call sends the "mobile: ca" header. Ordinary loans use the v2
@@ -47,84 +47,84 @@ import y2.z.t
 interface GreenCreditApiWSO2 {
 
     // Init Loan
-    @k("mobile: ca")
-    @o_2("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun initLoanRequest(@a initLoanRequestBody: LoanStartRequestBodyWSO2): q<ResponseWrapper<LoanStartResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @POST("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun initLoanRequest(@Body initLoanRequestBody: LoanStartRequestBodyWSO2): Single<ResponseWrapper<LoanStartResponseModelWSO2>>
 
     // Init Moment Loan
-    @k("mobile: ca")
-    @o_2("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
-    fun initMomentLoanRequest(@a initLoanRequestBody: MomentLoanStartRequestBodyWSO2): q<ResponseWrapper<MomentLoanStartResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @POST("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
+    fun initMomentLoanRequest(@Body initLoanRequestBody: MomentLoanStartRequestBodyWSO2): Single<ResponseWrapper<MomentLoanStartResponseModelWSO2>>
 
     // Get Customer Phones
-    @f("party-data-view/customers/v1.1/mobile-phones")
-    @k("mobile: ca")
-    fun getPhoneNumbers(): q<ResponseWrapper<LoanGetPhonesResponseModelWSO2>>
+    @GET("party-data-view/customers/v1.1/mobile-phones")
+    @Headers("mobile: ca")
+    fun getPhoneNumbers(): Single<ResponseWrapper<LoanGetPhonesResponseModelWSO2>>
 
     // Get Legacy Loan Requests
-    @f("immediate-loan/v2/credit-offer/v1/credit-offer/legacy-requests")
-    @k("mobile: ca")
-    fun legacyLoanRequest(): q<LegacyLoanResponseModelWSO2>
+    @GET("immediate-loan/v2/credit-offer/v1/credit-offer/legacy-requests")
+    @Headers("mobile: ca")
+    fun legacyLoanRequest(): Single<LegacyLoanResponseModelWSO2>
 
     // Perform Loan Request
-    @k("mobile: ca")
-    @p("immediate-loan/v2/credit-offer/v1/credit-offer/requests/{loanSN}")
+    @Headers("mobile: ca")
+    @PUT("immediate-loan/v2/credit-offer/v1/credit-offer/requests/{loanSN}")
     fun performLoanRequest(
-        @s("loanSN") pathLoanSN: Int,
-        @t("loanSN") loanSN: Int,
-        @t("loanTypeCodeCode") loanTypeCodeCode: Int,
-        @t("loanTypeCodeSubCode") loanTypeCodeSubCode: Int
-    ): q<ResponseWrapper<LoanPerformResponseModelWSO2>>
+        @Path("loanSN") pathLoanSN: Int,
+        @Query("loanSN") loanSN: Int,
+        @Query("loanTypeCodeCode") loanTypeCodeCode: Int,
+        @Query("loanTypeCodeSubCode") loanTypeCodeSubCode: Int
+    ): Single<ResponseWrapper<LoanPerformResponseModelWSO2>>
 
     // Approve Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun approveLoanRequest(@a approveLoanRequestBody: LoanApproveRequestBodyWSO2): q<ResponseWrapper<LoanApproveResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun approveLoanRequest(@Body approveLoanRequestBody: LoanApproveRequestBodyWSO2): Single<ResponseWrapper<LoanApproveResponseModelWSO2>>
 
     // Approve Moment Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
-    fun approveMomentLoanRequest(@a approveLoanRequestBody: MomentLoanApproveRequestBodyWSO2): q<ResponseWrapper<MomentLoanApproveResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
+    fun approveMomentLoanRequest(@Body approveLoanRequestBody: MomentLoanApproveRequestBodyWSO2): Single<ResponseWrapper<MomentLoanApproveResponseModelWSO2>>
 
     // Calc Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun calcLoanRequest(@a calcLoanRequestBody: LoanCalcRequestBodyWSO2): q<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun calcLoanRequest(@Body calcLoanRequestBody: LoanCalcRequestBodyWSO2): Single<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2>>
 
     // Calc Moment Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
-    fun calcMomentLoanRequest(@a calcLoanRequestBody: MomentLoanCalcRequestBodyWSO2): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
+    fun calcMomentLoanRequest(@Body calcLoanRequestBody: MomentLoanCalcRequestBodyWSO2): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>>
 
     // Check Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun checkLoanRequest(@a checkLoanRequestBody: LoanCheckRequestBodyWSO2): q<ResponseWrapper<LoanCheckResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun checkLoanRequest(@Body checkLoanRequestBody: LoanCheckRequestBodyWSO2): Single<ResponseWrapper<LoanCheckResponseModelWSO2>>
 
     // Check Moment Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
-    fun checkMomentLoanRequest(@a checkLoanRequestBody: MomentLoanCheckRequestBodyWSO2): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
+    fun checkMomentLoanRequest(@Body checkLoanRequestBody: MomentLoanCheckRequestBodyWSO2): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>>
 
     // Submit Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun submitLoanRequest(@a submitLoanRequestBody: LoanSubmitRequestBodyWSO2): q<ResponseWrapper<LoanSubmitResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun submitLoanRequest(@Body submitLoanRequestBody: LoanSubmitRequestBodyWSO2): Single<ResponseWrapper<LoanSubmitResponseModelWSO2>>
 
     // Submit Moment Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
-    fun submitMomentLoanRequest(@a submitLoanRequestBody: MomentLoanSubmitRequestBodyWSO2): q<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v1/credit-offer/v1/credit-offer/requests")
+    fun submitMomentLoanRequest(@Body submitLoanRequestBody: MomentLoanSubmitRequestBodyWSO2): Single<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>>
 
     // Submit Branch Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun submitBranchLoanRequest(@a submitLoanRequestBody: LoanSubmitBranchRequestBodyWSO2): q<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun submitBranchLoanRequest(@Body submitLoanRequestBody: LoanSubmitBranchRequestBodyWSO2): Single<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>>
 
 
     // Cancel Loan Request
-    @k("mobile: ca")
-    @n("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
-    fun cancelLoanRequest(@a cancelLoanRequestBody: LoanCancelRequestBodyWSO2): q<ResponseWrapper<LoanCancelResponseModelWSO2>>
+    @Headers("mobile: ca")
+    @PATCH("immediate-loan/v2/credit-offer/v1/credit-offer/requests")
+    fun cancelLoanRequest(@Body cancelLoanRequestBody: LoanCancelRequestBodyWSO2): Single<ResponseWrapper<LoanCancelResponseModelWSO2>>
 
 }

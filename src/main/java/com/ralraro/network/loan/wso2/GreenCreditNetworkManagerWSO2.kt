@@ -47,7 +47,7 @@ import com.ralraro.response.loan.wso2.MomentLoanCalcAndCheckResponseModelWSO2
 import com.ralraro.response.loan.wso2.MomentLoanStartResponseModelWSO2
 import com.ralraro.response.loan.wso2.MomentLoanSubmitResponseModelWSO2
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * Builds request bodies for GreenCreditApiWSO2. Each step of a loan is a call to the same requests
@@ -79,7 +79,7 @@ class GreenCreditNetworkManagerWSO2 :
      * built. Calling this before the session holds account, bank and branch numbers sends whatever
      * values the store has then.
      */
-    fun startLoanRequest(creditProductId: String): q<ResponseWrapper<LoanStartResponseModelWSO2>> {
+    fun startLoanRequest(creditProductId: String): Single<ResponseWrapper<LoanStartResponseModelWSO2>> {
         return api.initLoanRequest(
             LoanStartRequestBodyWSO2(
                 AccountIdRequestModelWSO2(
@@ -96,7 +96,7 @@ class GreenCreditNetworkManagerWSO2 :
      * Same body as startLoanRequest, but it goes to the v1 moment-loan path and returns the
      * moment-loan response type.
      */
-    fun startMomentLoanRequest(creditProductId: String): q<ResponseWrapper<MomentLoanStartResponseModelWSO2>> {
+    fun startMomentLoanRequest(creditProductId: String): Single<ResponseWrapper<MomentLoanStartResponseModelWSO2>> {
         return api.initMomentLoanRequest(
             MomentLoanStartRequestBodyWSO2(
                 AccountIdRequestModelWSO2(
@@ -113,7 +113,7 @@ class GreenCreditNetworkManagerWSO2 :
      * The first field of LoanSubmitRequest is always false here. Only the approve indication
      * varies with the caller.
      */
-    fun submitLoanRequest(creditOfferId: String, approveIndication: Boolean): q<ResponseWrapper<LoanSubmitResponseModelWSO2>> {
+    fun submitLoanRequest(creditOfferId: String, approveIndication: Boolean): Single<ResponseWrapper<LoanSubmitResponseModelWSO2>> {
         return api.submitLoanRequest(
             LoanSubmitRequestBodyWSO2(ACTION_TYPE_SUBMIT, creditOfferId, LoanSubmitRequest(false, approveIndication))
         )
@@ -123,7 +123,7 @@ class GreenCreditNetworkManagerWSO2 :
      * Mirrors submitLoanRequest for moment loans, using SubmitRequest instead of
      * LoanSubmitRequest. The first flag is likewise fixed at false.
      */
-    fun submitMomentLoanRequest(creditOfferId: String, approveIndication: Boolean): q<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>> {
+    fun submitMomentLoanRequest(creditOfferId: String, approveIndication: Boolean): Single<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>> {
         return api.submitMomentLoanRequest(
             MomentLoanSubmitRequestBodyWSO2(ACTION_TYPE_SUBMIT, creditOfferId, SubmitRequest(false, approveIndication))
         )
@@ -134,17 +134,17 @@ class GreenCreditNetworkManagerWSO2 :
      * number goes in as plain text. isLoanSuspended and approveIndication are placed after the
      * contact in the body.
      */
-    fun submitBranchLoanRequest(creditOfferId: String, approveIndication: Boolean, isSmsRequested : Boolean, phonePrefix : String, phoneNumber : String, isLoanSuspended : Boolean): q<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>> {
+    fun submitBranchLoanRequest(creditOfferId: String, approveIndication: Boolean, isSmsRequested : Boolean, phonePrefix : String, phoneNumber : String, isLoanSuspended : Boolean): Single<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>> {
         return api.submitBranchLoanRequest(
             LoanSubmitBranchRequestBodyWSO2(ACTION_TYPE_SUBMIT, creditOfferId, LoanSubmitBranchRequest(Contact(isSmsRequested,PhonePrefix(phonePrefix),phoneNumber), isLoanSuspended, approveIndication))
         )
     }
 
-    fun getPhoneNumbers(): q<ResponseWrapper<LoanGetPhonesResponseModelWSO2>> {
+    fun getPhoneNumbers(): Single<ResponseWrapper<LoanGetPhonesResponseModelWSO2>> {
         return api.getPhoneNumbers()
     }
 
-    fun legacyLoanRequest(): q<LegacyLoanResponseModelWSO2> {
+    fun legacyLoanRequest(): Single<LegacyLoanResponseModelWSO2> {
         return api.legacyLoanRequest()
     }
 
@@ -152,7 +152,7 @@ class GreenCreditNetworkManagerWSO2 :
      * Amount, period and first payment date are passed through as strings unchanged. Any
      * formatting or range check has to happen before this call, because none is done here.
      */
-    fun calcLoanRequest(creditOfferId: String, amount: String, periodInMonth: String, firstPaymentDate: String, loanPurposeCode: String, loanPurposeDesc: String): q<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2>> {
+    fun calcLoanRequest(creditOfferId: String, amount: String, periodInMonth: String, firstPaymentDate: String, loanPurposeCode: String, loanPurposeDesc: String): Single<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2>> {
         return api.calcLoanRequest(
             LoanCalcRequestBodyWSO2(
                 ACTION_TYPE_CALC, CalcRequestModelWSO2(
@@ -171,7 +171,7 @@ class GreenCreditNetworkManagerWSO2 :
      * The body carries only the action and the offer id. The server must already hold the figures
      * from an earlier calc for this offer.
      */
-    fun checkLoanRequest(creditOfferId: String): q<ResponseWrapper<LoanCheckResponseModelWSO2>> {
+    fun checkLoanRequest(creditOfferId: String): Single<ResponseWrapper<LoanCheckResponseModelWSO2>> {
         return api.checkLoanRequest(
             LoanCheckRequestBodyWSO2(ACTION_TYPE_CHECK, creditOfferId)
         )
@@ -184,7 +184,7 @@ class GreenCreditNetworkManagerWSO2 :
         firstPaymentDate: String,
         loanPurposeCode: String,
         loanPurposeDesc: String
-    ): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
+    ): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
         return api.calcMomentLoanRequest(
             MomentLoanCalcRequestBodyWSO2(
                 ACTION_TYPE_CALC, CalcRequestModelWSO2(
@@ -199,7 +199,7 @@ class GreenCreditNetworkManagerWSO2 :
         )
     }
 
-    fun checkMomentLoanRequest(creditOfferId: String): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
+    fun checkMomentLoanRequest(creditOfferId: String): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
         return api.checkMomentLoanRequest(
             MomentLoanCheckRequestBodyWSO2(ACTION_TYPE_CHECK, creditOfferId)
         )
@@ -213,7 +213,7 @@ class GreenCreditNetworkManagerWSO2 :
     fun approveLoanRequest(
         creditOfferId: String,
         questionnaireData: QuestionResponse? = null
-    ): q<ResponseWrapper<LoanApproveResponseModelWSO2>> {
+    ): Single<ResponseWrapper<LoanApproveResponseModelWSO2>> {
         return if (questionnaireData != null)
             api.approveLoanRequest(
                 LoanApproveRequestBodyWSO2(
@@ -240,7 +240,7 @@ class GreenCreditNetworkManagerWSO2 :
      */
     fun approveMomentLoanRequest(
         creditOfferId: String
-    ): q<ResponseWrapper<MomentLoanApproveResponseModelWSO2>> {
+    ): Single<ResponseWrapper<MomentLoanApproveResponseModelWSO2>> {
             return api.approveMomentLoanRequest(
                 MomentLoanApproveRequestBodyWSO2(
                     ACTION_TYPE_APPROVE,
@@ -257,7 +257,7 @@ class GreenCreditNetworkManagerWSO2 :
         loanSN: Int,
         loanTypeCodeCode: Int,
         loanTypeCodeSubCode: Int
-    ): q<ResponseWrapper<LoanPerformResponseModelWSO2>> = api.performLoanRequest(
+    ): Single<ResponseWrapper<LoanPerformResponseModelWSO2>> = api.performLoanRequest(
         loanSN,
         loanSN,
         loanTypeCodeCode,
@@ -273,7 +273,7 @@ class GreenCreditNetworkManagerWSO2 :
         loanSN: Int,
         loanTypeCodeCode: Int,
         loanTypeCodeSubCode: Int
-    ): q<ResponseWrapper<LoanCancelResponseModelWSO2>> = api.cancelLoanRequest(
+    ): Single<ResponseWrapper<LoanCancelResponseModelWSO2>> = api.cancelLoanRequest(
         LoanCancelRequestBodyWSO2(
             ACTION_TYPE_CANCEL,
             loanSN,

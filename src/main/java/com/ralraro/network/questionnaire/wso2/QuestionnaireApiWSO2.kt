@@ -8,7 +8,7 @@ import com.ralraro.response.loan.wso2.QuestionnaireConstructionResponseModelWSO2
 
 import app.network.api.model.ResponseWrapper
 
-import s2.a.q
+import io.reactivex.Single
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -28,17 +28,17 @@ interface QuestionnaireApiWSO2 {
     @Headers("mobile: ca")
     @PUT("credit-risk-profile/decision-tool/v1/additional-questions")
     fun questionnaireAdditionalQuestions(@Body requestBody: QuestionnaireAdditionalQuestionsRequestBodyWSO2):
-            q<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>>
+            Single<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>>
 
     @GET("credit-risk-profile/decision-tool/v1/questionnaire-construction")
     @Headers("mobile: ca")
     fun questionnaireConstruction():
-            q<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>>
+            Single<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>>
 
     /**
      * The assessment body is built by QuestionnaireNetworkManagerWSO2.saveQuestionnaireResults.
      */
     @POST("credit-risk-profile/decision-tool/v1/questionnaire-assessment")
     fun questionnaireAssessment(@Body requestBody: QuestionnaireAssessmentRequestBodyWSO2):
-            q<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>>
+            Single<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>>
 }

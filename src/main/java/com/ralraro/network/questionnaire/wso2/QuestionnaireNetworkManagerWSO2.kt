@@ -18,7 +18,7 @@ import com.ralraro.response.loan.wso2.QuestionnaireConstructionResponseModelWSO2
 import app.login.ApiConfig
 import app.network.api.model.ResponseWrapper
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * Unlike the REST manager, this is a class, so each instance builds its own api proxy.
@@ -41,14 +41,14 @@ class QuestionnaireNetworkManagerWSO2 : BaseNetworkManager<QuestionnaireApiWSO2>
     }
 
 
-    fun additionalQuestions(questionnaireId: Long, questionnaireType: Int, creditOfferId: String, otherIncome:String, otherExpenses: String): q<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>> {
+    fun additionalQuestions(questionnaireId: Long, questionnaireType: Int, creditOfferId: String, otherIncome:String, otherExpenses: String): Single<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>> {
         // Argument order differs from the parameters: otherExpenses is placed before otherIncome
         // in the body.
         return api.questionnaireAdditionalQuestions(QuestionnaireAdditionalQuestionsRequestBodyWSO2(questionnaireId, questionnaireType, creditOfferId, otherExpenses, otherIncome))
     }
 
 
-    fun getQuestionnaireConstruction(): q<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>> {
+    fun getQuestionnaireConstruction(): Single<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>> {
         return api.questionnaireConstruction()
     }
 
@@ -81,7 +81,7 @@ class QuestionnaireNetworkManagerWSO2 : BaseNetworkManager<QuestionnaireApiWSO2>
         }
     }
 
-    fun saveQuestionnaireResults(creditOfferId: String, productPurposeCode: String, rentExpenseMonthlyAmount: Int, mortgageMonthlyPaymentAmt: Int, partyId: String?, owners: ArrayList<Owners>?): q<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>> {
+    fun saveQuestionnaireResults(creditOfferId: String, productPurposeCode: String, rentExpenseMonthlyAmount: Int, mortgageMonthlyPaymentAmt: Int, partyId: String?, owners: ArrayList<Owners>?): Single<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>> {
 
         val owners2 = ArrayList<CustomerQuestionsReply>()
 

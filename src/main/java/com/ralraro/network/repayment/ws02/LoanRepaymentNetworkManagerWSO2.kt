@@ -2,7 +2,7 @@ package com.ralraro.network.repayment.ws02
 
 import android.util.Pair
 
-import app.network.api.ServerConfig
+import app.login.ApiConfig as ServerConfig
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.requests.repayment.wso2.CurrencyCodeResponse

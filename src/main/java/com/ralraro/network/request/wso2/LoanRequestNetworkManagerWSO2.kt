@@ -68,7 +68,7 @@ import com.ralraro.response.loan.wso2.QuestionnaireAssessmentResponseModelWSO2
 import com.ralraro.response.loan.wso2.QuestionnaireConstructionResponseModelWSO2
 import com.ralraro.response.loan.wso2.ResponceExternalPartnershipCarLoanModelWSO2
 
-import s2.a.q
+import io.reactivex.Single
 
 class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(LoanRequestApiWSO2::class.java) {
 
@@ -105,7 +105,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
     /**
      * Returns the raw model without the ResponseWrapper used by most other calls.
      */
-    fun legacyLoanRequest(): q<LegacyLoanResponseModelWSO2> {
+    fun legacyLoanRequest(): Single<LegacyLoanResponseModelWSO2> {
         return api.legacyLoanRequest()
     }
 
@@ -116,25 +116,25 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         proposalAmount: Int,
         partnershipCode:Int?,
         creditProposalId: String?
-    ): q<ResponseWrapper<LoanStartResponseModelWSO2>> {
+    ): Single<ResponseWrapper<LoanStartResponseModelWSO2>> {
         // The account, bank and branch numbers are read from the current SessionStore each time
         // this runs. Whatever session is active when the call is built decides the account.
         return api.initLoanRequest(
             LoanStartRequestBodyWSO2NewLobby(
-                accountIdentifiers = AccountIdRequestModelWSO2(
+                accountId = AccountIdRequestModelWSO2(
                     SessionStore.getInstance().accountNumber,
                     SessionStore.getInstance().bankNumber,
                     SessionStore.getInstance().branchNumber
                 ),
-                creditProduct = CreditProductUniqueCodeRequestModelWSO2(id = creditProductId),
-                loanDetails = LoanDefinitionRequestModelWSO2NewLobby(
-                    loanAmt = amount,
-                    loanPurpose = LoanPurposeCodeWSO2NewLobby(loanPurposeCode)
+                creditProductUniqueCode = CreditProductUniqueCodeRequestModelWSO2(code = creditProductId),
+                loanDefinition = LoanDefinitionRequestModelWSO2NewLobby(
+                    amount = amount,
+                    loanPurposeCode = LoanPurposeCodeWSO2NewLobby(loanPurposeCode)
                 ),
-                creditProposalTransitionRequestModelWSO2 = ProposalTransitionDetailsRequestModelWSO2NewLobby(
-                    creditProposalAmount = proposalAmount
+                proposalTransitionDetails = ProposalTransitionDetailsRequestModelWSO2NewLobby(
+                    proposalAmount = proposalAmount
                 ),
-                externalPartnershipRequestModelWSO2 = partnershipCode,
+                requestedPartnerShipCode = partnershipCode,
                 creditProposalId = creditProposalId
             )
         )
@@ -146,22 +146,22 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         loanPurposeCode: Int,
         proposalAmount: Int,
         creditProposalId: String?
-    ): q<ResponseWrapper<MomentLoanStartResponseModelWSO2>> {
+    ): Single<ResponseWrapper<MomentLoanStartResponseModelWSO2>> {
         // Same body as startLoanRequest except for the external partnership field.
         return api.initMomentLoanRequest(
             MomentLoanStartRequestBodyWSO2NewLobby(
-                accountIdentifiers = AccountIdRequestModelWSO2(
+                accountId = AccountIdRequestModelWSO2(
                     SessionStore.getInstance().accountNumber,
                     SessionStore.getInstance().bankNumber,
                     SessionStore.getInstance().branchNumber
                 ),
-                creditProduct = CreditProductUniqueCodeRequestModelWSO2(id = creditProductId),
-                loanDetails = LoanDefinitionRequestModelWSO2NewLobby(
-                    loanAmt = amount,
-                    loanPurpose = LoanPurposeCodeWSO2NewLobby(loanPurposeCode)
+                creditProductUniqueCode = CreditProductUniqueCodeRequestModelWSO2(code = creditProductId),
+                loanDefinition = LoanDefinitionRequestModelWSO2NewLobby(
+                    amount = amount,
+                    loanPurposeCode = LoanPurposeCodeWSO2NewLobby(loanPurposeCode)
                 ),
-                creditProposalTransitionRequestModelWSO2 = ProposalTransitionDetailsRequestModelWSO2NewLobby(
-                    creditProposalAmount = proposalAmount
+                proposalTransitionDetails = ProposalTransitionDetailsRequestModelWSO2NewLobby(
+                    proposalAmount = proposalAmount
                 ),
                 creditProposalId = creditProposalId
             )
@@ -171,7 +171,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
     fun approveLoanRequest(
         creditOfferId: String,
         questionnaireData: QuestionResponse? = null
-    ): q<ResponseWrapper<LoanApproveResponseModelWSO2>> {
+    ): Single<ResponseWrapper<LoanApproveResponseModelWSO2>> {
 
         // With questionnaire data, only its id, type and event serial id go into the approve body.
         // Without it, the body carries just the action and the offer id.
@@ -191,22 +191,22 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
 
     fun approveLoanRequestNewLobby(
         creditOfferId: String
-    ): q<ResponseWrapper<LoanApproveResponseModelWSO2NewLobby>> {
+    ): Single<ResponseWrapper<LoanApproveResponseModelWSO2NewLobby>> {
 
         return api.approveLoanRequestNewLobby(
             LoanApproveRequestBodyWSO2(ACTION_TYPE_APPROVE, creditOfferId)
         )
     }
 
-    fun approveMomentLoanRequest(creditOfferId: String): q<ResponseWrapper<MomentLoanApproveResponseModelWSO2>> {
+    fun approveMomentLoanRequest(creditOfferId: String): Single<ResponseWrapper<MomentLoanApproveResponseModelWSO2>> {
         return api.approveMomentLoanRequest(MomentLoanApproveRequestBodyWSO2(ACTION_TYPE_APPROVE, creditOfferId))
     }
 
-    fun getCreditProposals(): q<ResponseWrapper<CreditProposalsResponseModelWSO2>> {
+    fun getCreditProposals(): Single<ResponseWrapper<CreditProposalsResponseModelWSO2>> {
         return api.getCreditProposals(GetCreditProposalsBodyWSO2("null"))
     }
 
-    fun getSuggestionsForClient(actualRequestAmount: Double, loanPurposeCode: Int, creditProposalBundleId: String, loanProposalDesc: String): q<ResponseWrapper<CreditProposalSuggestionsModelWSO2>> {
+    fun getSuggestionsForClient(actualRequestAmount: Double, loanPurposeCode: Int, creditProposalBundleId: String, loanProposalDesc: String): Single<ResponseWrapper<CreditProposalSuggestionsModelWSO2>> {
         return api.getSuggestionsForClient(SuggestionsRequestModelWSO2(creditProposalBundleId,LoanMarketingPurposeResponseModelWSO2(loanPurposeCode),actualRequestAmount, PurposeCode(loanPurposeCode, loanProposalDesc)))
     }
 
@@ -215,7 +215,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
      * loanPurposeCode, while the PurposeCode entry carries the agency code instead of the purpose
      * code.
      */
-    fun getSuggestionsForCar(actualRequestAmount: Double, loanPurposeCode: Int, creditProposalBundleId: String, loanProposalDesc: String, agancyCode : Int): q<ResponseWrapper<CreditProposalSuggestionsModelWSO2>> {
+    fun getSuggestionsForCar(actualRequestAmount: Double, loanPurposeCode: Int, creditProposalBundleId: String, loanProposalDesc: String, agancyCode : Int): Single<ResponseWrapper<CreditProposalSuggestionsModelWSO2>> {
         return api.getSuggestionsForClient(SuggestionsRequestModelWSO2(creditProposalBundleId,LoanMarketingPurposeResponseModelWSO2(loanPurposeCode),actualRequestAmount,
             PurposeCode(agancyCode, loanProposalDesc)
         ))
@@ -224,7 +224,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
     /**
      * Passes both codes straight through. The reply model is not wrapped in ResponseWrapper.
      */
-    fun getCarAgenciesInfo(loanPurposeCodeCode: Int, populationType: Int): q<ResponceExternalPartnershipCarLoanModelWSO2> {
+    fun getCarAgenciesInfo(loanPurposeCodeCode: Int, populationType: Int): Single<ResponceExternalPartnershipCarLoanModelWSO2> {
         return api.getCarAgenciesInfo(loanPurposeCodeCode , populationType)
     }
 
@@ -267,7 +267,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         mortgageMonthlyPaymentAmt: Int,
         partyId: String?,
         owners: ArrayList<Owners>?
-    ): q<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>> {
+    ): Single<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>> {
         val listCustomerQuestionsModel = arrayListOf<CustomerQuestionsReply>()
         // Each owner gives one reply, in list order. The index decides whether the residence
         // answer is added. A null owners list sends an empty reply list and does not skip the
@@ -297,17 +297,17 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         // for the body, for example 3500 becomes 3500.0.
         return api.questionnaireAssessment(
             QuestionnaireAssessmentRequestBodyWSO2(
-                loanPurposeCodeQuestionnaireAssessment = LoanPurposeCodeQuestionnaireAssessment(purposeCode = purposeCode),
-                rentExpenseMonthlyAmount = rentExpenseMonthlyAmount.toDouble(),
-                mortgageMonthlyPaymentAmt = mortgageMonthlyPaymentAmt.toDouble(),
+                loanPurposeCode = LoanPurposeCodeQuestionnaireAssessment(code = purposeCode),
+                reportedRentPaymet = rentExpenseMonthlyAmount.toDouble(),
+                reportedMortgageAmount = mortgageMonthlyPaymentAmt.toDouble(),
                 creditOfferId = creditOfferId,
-                questionnaireType = 1,
-                customerQuestionsReply = listCustomerQuestionsModel
+                serialNumber = 1,
+                customerQuestionsReplies = listCustomerQuestionsModel
             )
         )
     }
 
-    fun getQuestionnaireConstruction(): q<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>> {
+    fun getQuestionnaireConstruction(): Single<ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>> {
         return api.questionnaireConstruction()
     }
 
@@ -317,14 +317,14 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         creditOfferId: String,
         otherIncome: String,
         otherExpenses: String
-    ): q<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>> {
+    ): Single<ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>> {
         return api.questionnaireAdditionalQuestions(
             QuestionnaireAdditionalQuestionsRequestBodyWSO2(
                 questionnaireId = questionnaireId,
                 questionnaireType = questionnaireType,
                 creditOfferId = creditOfferId,
-                otherLoanMonthlyInstallmentAmt = otherExpenses,
-                otherMonthlyIncomeAmt = otherIncome
+                fixedExpences = otherExpenses,
+                fixedIncome = otherIncome
             )
         )
     }
@@ -332,15 +332,15 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
     /**
      * A cancel names the loan by its serial number plus a code and subcode pair.
      */
-    fun cancelLoanRequest(loanSN: Int, loanTypeCodeCode: Int, loanTypeCodeSubCode: Int): q<ResponseWrapper<LoanCancelResponseModelWSO2>> {
+    fun cancelLoanRequest(loanSN: Int, loanTypeCodeCode: Int, loanTypeCodeSubCode: Int): Single<ResponseWrapper<LoanCancelResponseModelWSO2>> {
         return api.cancelLoanRequest(LoanCancelRequestBodyWSO2(ACTION_TYPE_CANCEL, loanSN, LoanTypeCode(loanTypeCodeCode, loanTypeCodeSubCode)))
     }
 
-    fun checkLoanRequest(creditOfferId: String): q<ResponseWrapper<LoanCheckResponseModelWSO2>> {
+    fun checkLoanRequest(creditOfferId: String): Single<ResponseWrapper<LoanCheckResponseModelWSO2>> {
         return api.checkLoanRequest(LoanCheckRequestBodyWSO2(ACTION_TYPE_CHECK, creditOfferId))
     }
 
-    fun checkMomentLoanRequest(creditOfferId: String): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
+    fun checkMomentLoanRequest(creditOfferId: String): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
         return api.checkMomentLoanRequest(MomentLoanCheckRequestBodyWSO2(ACTION_TYPE_CHECK, creditOfferId))
     }
 
@@ -349,27 +349,27 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
      * given, with no parsing in this class.
      */
     fun calcLoanRequest(creditOfferId: String, amount: String, periodInMonth: String, firstPaymentDate: String, loanPurposeCode: String, loanPurposeDesc : String
-    ): q<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2NewLobby>> {
+    ): Single<ResponseWrapper<LoanCalcAndCheckResponseModelWSO2NewLobby>> {
         return api.calcLoanRequest(LoanCalcRequestBodyWSO2(ACTION_TYPE_CALC, CalcRequestModelWSO2(amount, periodInMonth, firstPaymentDate,
             LoanPurposeCodeRequestModelWSO2(loanPurposeCode,loanPurposeDesc)),
             creditOfferId))
     }
 
     fun calcMomentLoanRequest(creditOfferId: String, amount: String, periodInMonth: String, firstPaymentDate: String, loanPurposeCode: String, loanPurposeDesc : String
-    ): q<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
+    ): Single<ResponseWrapper<MomentLoanCalcAndCheckResponseModelWSO2>> {
         return api.calcMomentLoanRequest(MomentLoanCalcRequestBodyWSO2(ACTION_TYPE_CALC, CalcRequestModelWSO2(amount, periodInMonth, firstPaymentDate,
             LoanPurposeCodeRequestModelWSO2(loanPurposeCode, loanPurposeDesc )),
             creditOfferId))
     }
 
-    fun performLoanRequest(loanSN: Int, loanTypeCodeCode: Int, loanTypeCodeSubCode: Int): q<ResponseWrapper<LoanPerformResponseModelWSO2>> {
+    fun performLoanRequest(loanSN: Int, loanTypeCodeCode: Int, loanTypeCodeSubCode: Int): Single<ResponseWrapper<LoanPerformResponseModelWSO2>> {
         return api.performLoanRequest(loanSN, loanSN, loanTypeCodeCode, loanTypeCodeSubCode)
     }
 
     /**
      * The first flag of the submit body is always false here. Only approveIndication varies.
      */
-    fun submitLoanRequest(creditOfferId: String, approveIndication: Boolean): q<ResponseWrapper<LoanSubmitResponseModelWSO2>> {
+    fun submitLoanRequest(creditOfferId: String, approveIndication: Boolean): Single<ResponseWrapper<LoanSubmitResponseModelWSO2>> {
         return api.submitLoanRequest(LoanSubmitRequestBodyWSO2(ACTION_TYPE_SUBMIT, creditOfferId, LoanSubmitRequest(false, approveIndication)))
     }
 
@@ -377,7 +377,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
      * Mirrors submitLoanRequest with the moment-loan body types. The first flag is again fixed to
      * false.
      */
-    fun submitMomentLoanRequest(creditOfferId: String, approveIndication: Boolean): q<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>> {
+    fun submitMomentLoanRequest(creditOfferId: String, approveIndication: Boolean): Single<ResponseWrapper<MomentLoanSubmitResponseModelWSO2>> {
         return api.submitMomentLoanRequest(MomentLoanSubmitRequestBodyWSO2(ACTION_TYPE_SUBMIT, creditOfferId, SubmitRequest(false, approveIndication)))
     }
 
@@ -392,7 +392,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         phonePrefix: String,
         phoneNumber: String,
         isLoanSuspended: Boolean
-    ): q<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>> {
+    ): Single<ResponseWrapper<LoanSubmitBranchResponseModelWSO2>> {
         return api.submitBranchLoanRequest(
             LoanSubmitBranchRequestBodyWSO2(
                 ACTION_TYPE_SUBMIT,
@@ -406,7 +406,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
         )
     }
 
-    fun viewLoanRequest(): q<ResponseWrapper<LegacyLoanResponseModelWSO2>> {
+    fun viewLoanRequest(): Single<ResponseWrapper<LegacyLoanResponseModelWSO2>> {
         return api.viewLoanRequest()
     }
 }

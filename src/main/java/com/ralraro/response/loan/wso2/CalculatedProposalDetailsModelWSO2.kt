@@ -1,5 +1,7 @@
 package com.ralraro.response.loan.wso2
 
+import com.ralraro.response.loan.wso2.LoanApproveResponseModelWSO2.eApprovalMethod
+
 /**
  * displayInterestRate is the only field with no default and a non-null type, so it must always be
  * supplied. approvalMethod is a var that can change after construction.

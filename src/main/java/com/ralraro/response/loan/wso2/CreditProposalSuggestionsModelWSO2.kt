@@ -26,14 +26,14 @@ data class CreditProposalSuggestionsModelWSO2(val requestedAmount: Int? = null,
                 val interestForPresentation = InterestForPresentation()
                 // If the proposal has no display interest rates, the presentation object stays
                 // empty; the rates are appended only when get_double() returns a non-null list.
-                it.calculatedProposalDetails?.displayInterestRate?.let { d -> interestForPresentation.get_double()?.addAll(d) }
+                it.calculatedProposalDetails?.displayInterestRate?.let { d -> interestForPresentation._double?.addAll(d) }
                 
                 val periodsForPresentation = PeriodsForPresentation()
                 val tempList = mutableListOf<Period>()
                 // Each display period is truncated to Int by toInt(), so a fractional value like
                 // 36.7 becomes 36.
                 it.calculatedProposalDetails?.displayPeriod?.forEach { p -> tempList.add(Period(p.toInt()))}
-                periodsForPresentation.setBranotecRuleEngineNativLobiKviatMutzarimPresentation(tempList)
+                periodsForPresentation.branotecRuleEngineNativLobiKviatMutzarimPresentation = ArrayList(tempList)
                 
                 
                 // Loan family codes 110 and 120 map to credit type 1; every other code, including
@@ -44,25 +44,25 @@ data class CreditProposalSuggestionsModelWSO2(val requestedAmount: Int? = null,
                 // loanFamilyCode, which stays nullable; productCode becomes the text "null" when
                 // the family code is absent.
                 suggestionList.add(Suggestion(
-                        producCredit = it.theOfferedProposal?.creditProductUniqueDesc ?: "",
-                        productCode = "${it.theOfferedProposal?.loanFamilyCode}",
-                        productId = it.theOfferedProposal?.creditProductUniqueCode?.code ?: 0,
-                        creditType = type,
-                        ojaTotalLoan = it.totalDebt ?: 0,
-                        achuzKafMinimliPenguari = it.calculatedProposalDetails?.approvalMethod?.code ?: 0,
-                        actualUsageWithPrint = it.utilizationAmount ?: 0.0,
-                        maxPeriod =  it.calculatedProposalDetails?.periodRangeInMonth?.max ?: 0,
-                        minPeriod =  it.calculatedProposalDetails?.periodRangeInMonth?.min ?: 0,
-                        requestedAmount =  it.calculatedProposalDetails?.proposalAmount ?: 0,
-                        rashutAchuz =  it.calculatedProposalDetails?.bestInterest ?: 0.0,
-                        ojaCode = bundlePurposeCode?.code ?: 0,
-                        maxLoan = it.amountRange?.min ?: 0,
-                        minLoan = it.amountRange?.max ?: 0,
-                        kviatMutzarim = it.theOfferedProposal?.loanTypeCode?.subCode ?: 0,
+                        creditProductDescription = it.theOfferedProposal?.creditProductUniqueDesc ?: "",
+                        creditProductGroupCode = "${it.theOfferedProposal?.loanFamilyCode}",
+                        creditProductId = it.theOfferedProposal?.creditProductUniqueCode?.code ?: 0,
+                        creditRequestTypeCode = type,
+                        immediateLoanAmount = it.totalDebt ?: 0,
+                        offerTypeCode = it.calculatedProposalDetails?.approvalMethod?.code ?: 0,
+                        loanRemainingCreditLimitAmount = it.utilizationAmount ?: 0.0,
+                        maxOfferPeriod =  it.calculatedProposalDetails?.periodRangeInMonth?.max ?: 0,
+                        minOfferPeriod =  it.calculatedProposalDetails?.periodRangeInMonth?.min ?: 0,
+                        offerAmount =  it.calculatedProposalDetails?.proposalAmount ?: 0,
+                        offerIntrest =  it.calculatedProposalDetails?.bestInterest ?: 0.0,
+                        immediateLoanRequest = bundlePurposeCode?.code ?: 0,
+                        possibleMaxLoanAmount = it.amountRange?.max ?: 0,
+                        possibleMinLoanAmount = it.amountRange?.min ?: 0,
+                        secondarySymbolization = it.theOfferedProposal?.loanTypeCode?.subCode ?: 0,
                         periodsForPresentation = periodsForPresentation,
                         interestForPresentation = interestForPresentation,
-                        ojaId = bundleId ?: "",
-                        loanTypeCode = it.theOfferedProposal?.loanTypeCode?.code ?: 0,
+                        sourceTransactionId = bundleId ?: "",
+                        unitedCreditTypeCode = it.theOfferedProposal?.loanTypeCode?.code ?: 0,
                         loanFamilyCode = it.theOfferedProposal?.loanFamilyCode,
                         creditProposalId = it.creditProposalId ?: "")
                 )
@@ -72,7 +72,7 @@ data class CreditProposalSuggestionsModelWSO2(val requestedAmount: Int? = null,
         // The suggestions output is set to a fresh list before the suggestions are added, so the
         // addAll has a non-null target; an empty or null proposalList yields an empty list with
         // the counts defaulted to 0.
-        return SuggestionsResponse(bestProposalQuantity ?: 0, requestedAmount ?: 0, SuggestionsList().apply { setBranotecRuleEngineNativLobiKviatMutzarimSuggestionsOutput(arrayListOf()); branotecRuleEngineNativLobiKviatMutzarimSuggestionsOutput.apply { this?.addAll(suggestionList)}})
+        return SuggestionsResponse(bestProposalQuantity ?: 0, requestedAmount ?: 0, SuggestionsList().apply { branotecRuleEngineNativLobiKviatMutzarimSuggestionsOutput = arrayListOf(); branotecRuleEngineNativLobiKviatMutzarimSuggestionsOutput.apply { this?.addAll(suggestionList)}})
     }
 
     /**
@@ -129,13 +129,13 @@ data class CreditProposalSuggestionsModelWSO2(val requestedAmount: Int? = null,
                 it.messages?.proposalText?.forEach {
                     if(it.code == 11401280){
                         (result.metadata?.messages as MutableList<MessagesItem?>).add(MessagesItem().apply {
-                            text = it.text
+                            messageDescription = it.text
                             messageCode = 2000101
                         })
                     }
                     else if(it.code == 11401265){
                         (result.metadata?.messages as MutableList<MessagesItem?>).add(MessagesItem().apply {
-                            text = it.text
+                            messageDescription = it.text
                             messageCode = 2000100
                         })
                     }

@@ -4,7 +4,7 @@ import com.ralraro.response.loan.LoansWorldStatusLoanResponse
 import com.ralraro.response.loan.MessagesItem
 import com.ralraro.response.loan.Metadata
 import com.ralraro.response.loan.MetadataMessage
-import core.library.common.utils.DateFormatter
+import app.network.util.date.DateUtils
 
 data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) {
     fun getRestResponse(): LoansWorldStatusLoanResponse {
@@ -30,10 +30,10 @@ data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) 
         // The max loan amount reuses the truncated previous amount held in status.
         val maxLoanAmount = status
         // Dates are reformatted by dropping the dashes, for example 2024-03-05 becomes 20240305.
-        val lastActivitySubmitDate = legacyLoanResponse.schedule?.requestSubmitDate?.let { DateFormatter.convertDate(it, "yyyy-MM-dd", "yyyyMMdd") }
+        val lastActivitySubmitDate = legacyLoanResponse.schedule?.requestSubmitDate?.let { DateUtils.changeDateFormatFromSource(it, "yyyy-MM-dd", "yyyyMMdd") }
         val periodInMonth = legacyLoanResponse.loanDefinition.periodInMonth?.toString()
         val loanAmount = legacyLoanResponse.loanDefinition.amount?.toString()
-        val expiryDate = legacyLoanResponse.schedule?.expirationDate?.let { DateFormatter.convertDate(it, "yyyy-MM-dd", "yyyyMMdd") }
+        val expiryDate = legacyLoanResponse.schedule?.expirationDate?.let { DateUtils.changeDateFormatFromSource(it, "yyyy-MM-dd", "yyyyMMdd") }
         // This reads the same periodInMonth as periodInMonth above.
         val returningPeriodInMonth = legacyLoanResponse.loanDefinition.periodInMonth?.toString()
         val loanSN = legacyLoanResponse.loanSN
@@ -42,17 +42,17 @@ data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) 
         val indications = legacyLoanResponse.indications
 
         val res = LoansWorldStatusLoanResponse(
-            requestStatusCodeEnum = requestStatusCodeEnumWSO2,
-            requestPurposeCode = requestPurposeCode,
-            requestPurposeDesc = requestPurposeDesc,
-            maxLoanAmount = maxLoanAmount,
-            lastActivitySubmitDate = lastActivitySubmitDate,
-            periodInMonth = periodInMonth,
-            loanAmount = loanAmount,
-            expiryDate = expiryDate,
-            returningPeriodInMonth = returningPeriodInMonth,
-            isPerformValid = isPerformValid,
-            isCancelValid = isCancelValid,
+            requestStatusCode = requestStatusCodeEnumWSO2,
+            loanPurpose = requestPurposeCode,
+            loanRequestedPurposeDescription = requestPurposeDesc,
+            approvedCreditAmount = maxLoanAmount,
+            loanRequestCreateTimestamp = lastActivitySubmitDate,
+            periodInMonths = periodInMonth,
+            requestedLoanAmount = loanAmount,
+            calculatedExpirationDate = expiryDate,
+            requestedLoanPeriod = returningPeriodInMonth,
+            establishingSwitch = isPerformValid,
+            cancellingSwitch = isCancelValid,
             loanSN = loanSN,
             loanTypeCode = loanTypeCode,
             loanFamilyCode = loanFamilyCode,
@@ -67,12 +67,12 @@ data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) 
         // numeric code, and the others go into top-level messages.
         legacyLoanResponse.messages?.message?.forEach {
             when (it.code) {
-                "fyi" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040402", desc = it.desc))
-                "amountMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040201", desc = it.desc))
-                "periodMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040301", desc = it.desc))
-                "fyi8" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040804", desc = it.desc))
-                "fyi9" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(code = "2040805", desc = it.desc))
-                "attachment" -> (res.metadata?.messages as MutableList<MessagesItem?>).add(MessagesItem(desc = it.desc, code = 2040399))
+                "fyi" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(messageCode = "2040402", messageDescription = it.desc))
+                "amountMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(messageCode = "2040201", messageDescription = it.desc))
+                "periodMessage" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(messageCode = "2040301", messageDescription = it.desc))
+                "fyi8" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(messageCode = "2040804", messageDescription = it.desc))
+                "fyi9" -> (res.messages as MutableList<MetadataMessage?>).add(MetadataMessage(messageCode = "2040805", messageDescription = it.desc))
+                "attachment" -> (res.metadata?.messages as MutableList<MessagesItem?>).add(MessagesItem(messageDescription = it.desc, messageCode = 2040399))
             }
         }
         return res

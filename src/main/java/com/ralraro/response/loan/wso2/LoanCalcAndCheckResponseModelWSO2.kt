@@ -39,18 +39,18 @@ class LoanCalcAndCheckResponseModelWSO2(
         }
         implementLoanResponse.requestedLoanPeriod = loanDefinition?.periodInMonth
 
-        if (implementLoanResponse.nextPaymentAmountInCurrentMonth == null) implementLoanResponse.setNextPaymentAmountInCurrentMonth(
+        if (implementLoanResponse.nextPaymentAmountInCurrentMonth == null) implementLoanResponse.nextPaymentAmountInCurrentMonth = (
             calculatedLoanDetails?.firstPayment
         )
-        if (implementLoanResponse.currentPaymentAmount == null) implementLoanResponse.setCurrentPaymentAmount(
+        if (implementLoanResponse.currentPaymentAmount == null) implementLoanResponse.currentPaymentAmount = (
             calculatedLoanDetails?.periodicPayment
         )
-        if (implementLoanResponse.requestedLoanAmount == null) implementLoanResponse.setRequestedLoanAmount(
+        if (implementLoanResponse.requestedLoanAmount == null) implementLoanResponse.requestedLoanAmount = (
             loanDefinition?.amount
         )
         // The description comes from the offered options, matched by purpose code, and the first
         // match wins. No match, or no options, yields null.
-        if (implementLoanResponse.loanRequestedPurposeDescription == null) implementLoanResponse.setLoanRequestedPurposeDescription(
+        if (implementLoanResponse.loanRequestedPurposeDescription == null) implementLoanResponse.loanRequestedPurposeDescription = (
             loanOptions?.loanPurposeCode?.find{
                 it.code == loanDefinition?.loanPurposeCode?.code
             }?.desc

@@ -26,7 +26,7 @@ data class LoanPerformResponseModelWSO2(
             // or left empty together.
             loanTypeCode = theOfferedProduct?.loanTypeCode?.code
             loanTypeSubCode = theOfferedProduct?.loanTypeCode?.subCode
-            ndlId = id
+            NdlId = id
         }
         return response
     }

@@ -19,7 +19,7 @@ data class MomentLoanCalcAndCheckResponseModelWSO2 (
      * passed on as null rather than skipped.
      */
     fun getRestResponse(responseProtocol: ResponseWrapper<*>, loanRequestResponse: LoanRequestResponse) {
-        loanRequestResponse.setAnnualVariableInterestRate(calculatedLoanDetails?.loanInterest?.annualInterestRate)
+        loanRequestResponse.annualVariableInterestRate = (calculatedLoanDetails?.loanInterest?.annualInterestRate)
 
         val dateFormat1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val defaultFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
@@ -32,27 +32,27 @@ data class MomentLoanCalcAndCheckResponseModelWSO2 (
             // The time part is the parse result's local midnight, and 'Z' is written as a literal
             // character, not derived from the time zone.
             val reformattedStr1: String = defaultFormat1.format(it)
-            loanRequestResponse.setFormattedFirstPaymentDate(reformattedStr1)
+            loanRequestResponse.formattedFirstPaymentDate = (reformattedStr1)
         }
 
-        loanRequestResponse.setRequestedLoanPeriod(loanDefinition?.periodInMonth)
-        loanRequestResponse.setNextPaymentAmountInCurrentMonth(calculatedLoanDetails?.firstPayment)
-        loanRequestResponse.setFixedPaymentAmount(calculatedLoanDetails?.periodicPayment)
+        loanRequestResponse.requestedLoanPeriod = (loanDefinition?.periodInMonth)
+        loanRequestResponse.nextPaymentAmountInCurrentMonth = (calculatedLoanDetails?.firstPayment)
+        loanRequestResponse.fixedPaymentAmount = (calculatedLoanDetails?.periodicPayment)
         // Both the fixed and the current payment amount take the same periodicPayment value.
-        loanRequestResponse.setCurrentPaymentAmount(calculatedLoanDetails?.periodicPayment)
-        loanRequestResponse.setRequestedLoanAmount(loanDefinition?.amount)
+        loanRequestResponse.currentPaymentAmount = (calculatedLoanDetails?.periodicPayment)
+        loanRequestResponse.requestedLoanAmount = (loanDefinition?.amount)
 
         // A purpose description already set is kept; otherwise the first option whose code matches
         // is used, or null if none does.
-        if (loanRequestResponse.getLoanRequestedPurposeDescription() == null) {
-            loanRequestResponse.setLoanRequestedPurposeDescription(loanOptions?.loanPurposeCode
+        if (loanRequestResponse.loanRequestedPurposeDescription == null) {
+            loanRequestResponse.loanRequestedPurposeDescription = (loanOptions?.loanPurposeCode
                 ?.firstOrNull { it.code == loanDefinition?.loanPurposeCode?.code }?.desc)
         }
 
-        loanRequestResponse.setPrimeSpreadRate(calculatedLoanDetails?.loanInterest?.interestRateMargin)
-        loanRequestResponse.setAdjustedInterestRate(calculatedLoanDetails?.loanInterest?.adjustedInterestRate)
-        loanRequestResponse.setUnitedCreditTypeCode(theOfferedProduct?.loanTypeCode?.code)
-        loanRequestResponse.setSecondarySymbolization(theOfferedProduct?.loanTypeCode?.subCode)
+        loanRequestResponse.primeSpreadRate = (calculatedLoanDetails?.loanInterest?.interestRateMargin)
+        loanRequestResponse.adjustedInterestRate = (calculatedLoanDetails?.loanInterest?.adjustedInterestRate)
+        loanRequestResponse.unitedCreditTypeCode = (theOfferedProduct?.loanTypeCode?.code)
+        loanRequestResponse.secondarySymbolization = (theOfferedProduct?.loanTypeCode?.subCode)
 
         if (responseProtocol.status != null) {
             throw NullPointerException()

@@ -50,23 +50,22 @@ data class QuestionnaireConstructionResponseModelWSO2 (
         // names are ignored.
         for (i in 0 until ownersQuantity) {
             ownersList.add(i, OwnersItem(
-                accommodationTypeCode = AccommodationTypeCode(values = residenceCode),
-                otherBankLiabilitiesCode = OtherBankLiabilitiesCode(values = otherBankLiabilities),
-                workSeniorityCode = WorkSeniorityCode(values = workSeniority),
-                creditCardOwnerCode = CreditCardOwnerCode(values = creditCard),
-                ownerFirstName = ownersNames[i].firstName.hebrew,
-                lastName = ownersNames[i].partyName.hebrew,
-                incomeSourceCode = IncomeSourceCode(values = incomeSource),
-                familyStatusCode = FamilyStatusCode(values = familyStatus),
-                otherBankAssetsCode = OtherBankAssetsCode(values = otherBankAssets),
-                partySN = ownersNames[i].partySN.toString(),
-                isOwnerRemoved = null,
-                owner2Ind = ownersNames[i].owner2Ind
+                accommodationTypeCode = AccommodationTypeCode(values = residenceCode.filterNotNull()),
+                otherBankLiabilitiesCode = OtherBankLiabilitiesCode(values = otherBankLiabilities.filterNotNull()),
+                workSeniorityCode = WorkSeniorityCode(values = workSeniority.filterNotNull()),
+                creditCardOwnerCode = CreditCardOwnerCode(values = creditCard.filterNotNull()),
+                partyFirstName = ownersNames[i].firstName.hebrew,
+                partyFullName = ownersNames[i].partyName.hebrew,
+                incomeSourceCode = IncomeSourceCode(values = incomeSource.filterNotNull()),
+                familyStatusCode = FamilyStatusCode(values = familyStatus.filterNotNull()),
+                otherBankAssetsCode = OtherBankAssetsCode(values = otherBankAssets.filterNotNull()),
+                partyId = ownersNames[i].partySN.toString(),
+                isPartner = ownersNames[i].owner2Ind
 
             ))
         }
         restModel.owners = ownersList
-        restModel.titlesMap = mapTitles()
+        restModel.titlesMap = mapTitles().toMutableMap()
         return restModel
     }
     
@@ -79,8 +78,8 @@ data class QuestionnaireConstructionResponseModelWSO2 (
         for (i in comboData.indices) {
             // An order of zero or above the option count throws; a repeated order overwrites and
             // leaves a null gap.
-            data[comboData[i].comboOrder-1] = ValuesItem(questionRiskValue = comboData[i].questionRiskValue,
-                valueDesc = comboData[i].questionValueDescription)
+            data[comboData[i].comboOrder-1] = ValuesItem(valueCode = comboData[i].questionRiskValue,
+                valueLongDescription = comboData[i].questionValueDescription)
         }
 
         return data.asList()

@@ -10,7 +10,7 @@ import com.ralraro.response.repayment.ValuesItem
 import java.util.ArrayList
 
 import app.network.api.model.ResponseFooter
-import app.network.util.date.DateFormatter
+import app.network.util.date.DateUtils
 
 data class RepaymentInitResponseModelWSO2(val repaymentInit: RepaymentInitResponse) {
 
@@ -33,8 +33,8 @@ data class RepaymentInitResponseModelWSO2(val repaymentInit: RepaymentInitRespon
         response.debtAmount = repaymentInit.loanAmount.toString()
         // Reformats a date-only value into the timestamp pattern expected downstream, for example
         // 2020-05-01 into 2020-05-01T00:00:00.000Z.
-        response.formattedMinPayoffDate = DateFormatter.convert(repaymentInit.repaymentDateRange.min, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        response.formattedMaxPayoffDate = DateFormatter.convert(repaymentInit.repaymentDateRange.max, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        response.formattedMinPayoffDate = DateUtils.changeDateFormatFromSource(repaymentInit.repaymentDateRange.min, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        response.formattedMaxPayoffDate = DateUtils.changeDateFormatFromSource(repaymentInit.repaymentDateRange.max, "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         response.minPayoffPaymentAmt = repaymentInit.repaymentAmountRange.min
         response.maxPayoffPaymentAmt = repaymentInit.repaymentAmountRange.max
         var listChange = ArrayList<PartialValuesItem>()
@@ -47,7 +47,7 @@ data class RepaymentInitResponseModelWSO2(val repaymentInit: RepaymentInitRespon
         response.payoffChangeCode = PayoffChangeCode(0, listChange)
         MessagesItem()
         MessagesItem()
-        // filling in the messages always ends in a NullPointerException
-        throw NullPointerException()
+        // no messages are carried over into the REST response
+        return response
     }
 }

@@ -1,5 +1,0 @@
-package app.input2;
-
-/** Missing from the first commit: written from its callers. */
-public class BaseProbe {
-}

@@ -1,0 +1,19 @@
+package common;
+
+/** Missing from the first commit: written from its callers (app.auth.arcotid). The library's log: lines go to the logger set, none before. */
+public final class LibraryLog {
+    private static TagLogger logger;
+
+    private LibraryLog() {
+    }
+
+    public static void setLogger(TagLogger newLogger) {
+        logger = newLogger;
+    }
+
+    public static void log(String message) {
+        if (logger != null) {
+            logger.log(message);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package common;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+/** Missing from the first commit: written from its callers (app.auth.arcotid). URL-encoded (UTF-8) text to plain text. */
+public final class UrlCodec {
+    private UrlCodec() {
+    }
+
+    public static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
