@@ -13,6 +13,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
+import com.valvinia.payments.base.utils.DateFormatter
 import java.io.File
 import java.io.FileOutputStream
 

@@ -30,7 +30,7 @@ object AnalyticsTracker {
     private var firebaseAnalytics: FirebaseAnalytics? = null
 
     /** Facebook analytics logger instance. */
-    private var facebookLogger: com.facebook.c0.g? = null
+    private var facebookLogger: com.facebook.appevents.AppEventsLogger? = null
 
     /** Indicates whether analytics tracking is enabled. */
     private var enabled: Boolean = true
@@ -72,9 +72,9 @@ object AnalyticsTracker {
                     AnalyticsProvider.FacebookProvider -> {
                         // These Facebook SDK calls run before the logger is obtained from the same
                         // context. The order of the three calls is kept as shown.
-                        com.facebook.j.E(true)
-                        com.facebook.j.C(context)
-                        facebookLogger = com.facebook.c0.g.i(context)
+                        com.facebook.FacebookSdk.setAutoInitEnabled(true)
+                        com.facebook.FacebookSdk.sdkInitialize(context)
+                        facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(context)
                     }
 
                     AnalyticsProvider.NoOpProvider -> {
@@ -170,7 +170,7 @@ object AnalyticsTracker {
 
             AnalyticsProvider.FacebookProvider -> {
                 // Facebook receives only the event name; the property map is not forwarded to it.
-                facebookLogger?.g(
+                facebookLogger?.logEvent(
                     event.first
                 )
             }

@@ -1,5 +1,7 @@
 package com.bit.bitui.component;
 
+import com.bit.bitui.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -31,8 +33,8 @@ public class BnhpButton extends AppCompatButton {
             new ShimmerEffect(
                 this,
                 new RoundRectShape(
-                    androidx.core.content.b.d(context, q2.d.a.b.a),
-                    androidx.core.content.b.d(context, q2.d.a.b.b),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.shimmer_background_singular),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
                     50,
                     Math.round(getTextSize() * .3f),
                     (getPaddingLeft() + getPaddingRight()) / 2));

@@ -26,16 +26,16 @@ class BnhpCardsCircleImagesView(context: Context, attrs: AttributeSet) : CardsCi
         // The dot row mirrors the real layout: one dot per displayable image, with diameter half
         // of imageSize and spacing from imagesMarginFactor.
         placeholder = ShimmerEffect(
-            viewWeakReference = this,
-            shape = DotRowShape(
-                backgroundColor = ContextCompat.getColor(context, R.color.shimmer_background_singular),
-                foregroundColor = ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
-                cornerRadius = 50,
-                count = maxImagesToDisplay,
-                diameter = imageSize.toFloat() / 2,
-                ratioBetweenMargin = imagesMarginFactor,
-                paddingStart = paddingTop,
-                paddingEnd = paddingLeft
+            this,
+            DotRowShape(
+                ContextCompat.getColor(context, R.color.shimmer_background_singular),
+                ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
+                50,
+                maxImagesToDisplay,
+                imageSize.toFloat() / 2,
+                imagesMarginFactor,
+                paddingTop.toFloat(),
+                paddingLeft.toFloat()
             )
         )
 

@@ -1,5 +1,7 @@
 package com.bit.bitui.component;
 
+import com.bit.bitui.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -45,8 +47,8 @@ public class BnhpEditText extends AppCompatEditText {
             new ShimmerEffect(
                 this,
                 new RoundRectShape(
-                    androidx.core.content.b.d(context, q2.d.a.b.a),
-                    androidx.core.content.b.d(context, q2.d.a.b.b),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.shimmer_background_singular),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
                     50,
                     Math.round(getTextSize() * .3f),
                     (getPaddingLeft() + getPaddingRight()) / 2));
@@ -54,11 +56,11 @@ public class BnhpEditText extends AppCompatEditText {
 
         // The TypedArray must be recycled. The clear-icon defaults are on and show while text is
         // present, not only on focus.
-        final TypedArray a = context.obtainStyledAttributes(attrs, q2.d.a.i.v, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BnhpEditText, 0, 0);
         if (a != null) {
 
-            clearIconEnabled = a.getBoolean(q2.d.a.i.w, true);
-            clearOnFocus = a.getBoolean(q2.d.a.i.x, false);
+            clearIconEnabled = a.getBoolean(R.styleable.BnhpEditText_clearIconEnabled, true);
+            clearOnFocus = a.getBoolean(R.styleable.BnhpEditText_clearOnFocus, false);
 
             a.recycle();
         }
@@ -78,7 +80,7 @@ public class BnhpEditText extends AppCompatEditText {
                         setSelection(0);
                     } else if (isFocused()) {
                         if (getCompoundDrawables()[0] == null) {
-                            setCompoundDrawablesWithIntrinsicBounds(q2.d.a.c.c, 0, 0, 0);
+                            setCompoundDrawablesWithIntrinsicBounds(R.drawable.bnhp_edit_text_clear, 0, 0, 0);
                         }
 
                     }
@@ -117,12 +119,12 @@ public class BnhpEditText extends AppCompatEditText {
             // changes can only add it.
             if (clearOnFocus) { // show the clear button only while focused
                 if (focused && !getText().toString().isEmpty()) {
-                    setCompoundDrawablesWithIntrinsicBounds(q2.d.a.c.c, 0, 0, 0);
+                    setCompoundDrawablesWithIntrinsicBounds(R.drawable.bnhp_edit_text_clear, 0, 0, 0);
                 } else {
                     setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             } else if (!getText().toString().isEmpty()) {
-                setCompoundDrawablesWithIntrinsicBounds(q2.d.a.c.c, 0, 0, 0);
+                setCompoundDrawablesWithIntrinsicBounds(R.drawable.bnhp_edit_text_clear, 0, 0, 0);
             }
         }
     }
@@ -178,12 +180,12 @@ public class BnhpEditText extends AppCompatEditText {
             if (clearIconEnabled) {
                 if (clearOnFocus) {
                     if (isFocused()) {
-                        setCompoundDrawablesWithIntrinsicBounds(q2.d.a.c.c, 0, 0, 0);
+                        setCompoundDrawablesWithIntrinsicBounds(R.drawable.bnhp_edit_text_clear, 0, 0, 0);
                     } else {
                         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 } else {
-                    setCompoundDrawablesWithIntrinsicBounds(q2.d.a.c.c, 0, 0, 0);
+                    setCompoundDrawablesWithIntrinsicBounds(R.drawable.bnhp_edit_text_clear, 0, 0, 0);
                 }
             }
         }

@@ -19,11 +19,11 @@ open class BnhpImageButton(context: Context, attrs: AttributeSet) : AppCompatIma
 
     private fun initPlaceholder(context: Context) {
         placeholder = ShimmerEffect(
-            viewWeakReference = this,
-            shape = CircleShape(
-                backgroundColor = ContextCompat.getColor(context, R.color.shimmer_background_singular),
-                foregroundColor = ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
-                cornerRadius = 50
+            this,
+            CircleShape(
+                ContextCompat.getColor(context, R.color.shimmer_background_singular),
+                ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
+                50
             )
         )
     }

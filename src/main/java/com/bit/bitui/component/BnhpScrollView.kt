@@ -23,14 +23,14 @@ class BnhpScrollView(context: Context, attr: AttributeSet) : ScrollView(context,
 
     init {
         placeholder = ShimmerEffect(
-            viewWeakReference = this,
-            shape = PercentRowsShape(
-                backgroundColor = ContextCompat.getColor(context, R.color.shimmer_background_singular),
-                foregroundColor = ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
-                cornerRadius = 50,
-                diameter = DisplayUtils.dpToPx(30),
-                heightXLimit = listOf(1.0f, 0.9f, 0.8f, 1.0f, 0.95f),
-                horizontalMargin = DisplayUtils.dpToPx(0)
+            this,
+            PercentRowsShape(
+                ContextCompat.getColor(context, R.color.shimmer_background_singular),
+                ContextCompat.getColor(context, R.color.shimmer_foreground_singular),
+                50,
+                DisplayUtils.dpToPx(30),
+                listOf(1.0f, 0.9f, 0.8f, 1.0f, 0.95f),
+                DisplayUtils.dpToPx(0)
             )
         )
         // The maximum overscroll comes from the maxOverScroll attribute in pixels; when absent,
@@ -39,7 +39,7 @@ class BnhpScrollView(context: Context, attr: AttributeSet) : ScrollView(context,
         try {
             // Any failure while reading the attribute is ignored and the previous overScrollValue
             // is kept.
-            overScrollValue = DisplayUtils.dpToPx(arr.getDimension(R.styleable.BnhpScrollView_maxOverScroll, DisplayUtils.pxToDp(OVER_SCROLL_DEFUALT_VALUE, context)).toInt())
+            overScrollValue = DisplayUtils.dpToPx(arr.getDimension(R.styleable.BnhpScrollView_maxOverScroll, DisplayUtils.pxToDp(OVER_SCROLL_DEFUALT_VALUE.toFloat(), context)).toInt())
         } catch (e: Exception) {
         }
     }

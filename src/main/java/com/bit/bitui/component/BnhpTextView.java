@@ -1,5 +1,7 @@
 package com.bit.bitui.component;
 
+import com.bit.bitui.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -53,8 +55,8 @@ public class BnhpTextView extends AppCompatTextView {
             || lazyLoadingLineAlignment == null) {
             return new ShimmerEffect(
                 this, new RoundRectShape(
-                androidx.core.content.b.d(getContext(), q2.d.a.b.a),
-                androidx.core.content.b.d(getContext(), q2.d.a.b.b),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.shimmer_background_singular),
+                androidx.core.content.ContextCompat.getColor(getContext(), R.color.shimmer_foreground_singular),
                 50,
                 Math.round(getTextSize() * lazyLoadingLineHeightPercent),
                 (getPaddingLeft() + getPaddingRight()) / 2));
@@ -63,8 +65,8 @@ public class BnhpTextView extends AppCompatTextView {
                 new ShimmerEffect(
                     this,
                     new LineStackShape(
-                        androidx.core.content.b.d(getContext(), q2.d.a.b.a),
-                        androidx.core.content.b.d(getContext(), q2.d.a.b.b),
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.shimmer_background_singular),
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.shimmer_foreground_singular),
                         50,
                         LineStackShape.LineAlignment.fromValue(
                             lazyLoadingLineAlignment),
@@ -93,16 +95,16 @@ public class BnhpTextView extends AppCompatTextView {
     private void readAttributes(AttributeSet attrs) {
         // A parse failure stops reading at that point. Settings read so far, including part of the
         // percent list, are kept, and the TypedArray is still recycled.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, q2.d.a.i.B);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BnhpTextView);
         try {
-            lazyLoadingWidth  = a.getDimensionPixelSize(q2.d.a.i.H,            -1);
-            lazyLoadingLineHeightPercent = a.getFloat(q2.d.a.i.D,            defaultHeightPercent);
-            lazyLoadingLineVerticalMargin = a.getDimensionPixelSize(q2.d.a.i.G, defaultVerticalMargin);
-            lazyLoadingLineAlignment =  a.getInt(q2.d.a.i.F,          defaultAlignment);
-            if(a.hasValue(q2.d.a.i.E)) {
+            lazyLoadingWidth  = a.getDimensionPixelSize(R.styleable.BnhpTextView_lazyLoadingWidth,            -1);
+            lazyLoadingLineHeightPercent = a.getFloat(R.styleable.BnhpTextView_lazyLoadingLineHeightPercent,            defaultHeightPercent);
+            lazyLoadingLineVerticalMargin = a.getDimensionPixelSize(R.styleable.BnhpTextView_lazyLoadingLineVerticalMargin, defaultVerticalMargin);
+            lazyLoadingLineAlignment =  a.getInt(R.styleable.BnhpTextView_lazyLoadingLineAlignment,          defaultAlignment);
+            if(a.hasValue(R.styleable.BnhpTextView_lazyLoadingLineWidthPercents)) {
                 // The attribute is a comma-separated list such as "1,0.8,0.5". Each entry adds one
                 // placeholder line.
-                for (String percent : a.getString(q2.d.a.i.E).trim().split(",")) {
+                for (String percent : a.getString(R.styleable.BnhpTextView_lazyLoadingLineWidthPercents).trim().split(",")) {
                     lineWidthPercents.add(Float.parseFloat(percent));
                 }
             }

@@ -177,35 +177,35 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     // shows the dialog only while the host is resumed, otherwise defers it until resume
     private void showIfResumed(FragmentManager manager, String tag) {
         // Calling show while paused can fail once state is saved, so the show is deferred. A null
-        // lifecycle, as when Z2 is called directly without showInActivity or showInFragment,
+        // lifecycle, as when show is called directly without showInActivity or showInFragment,
         // always defers, and nothing retries it.
         if (lifecycle != null && lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            super.Z2(manager, tag);
+            super.show(manager, tag);
         } else {
             pendingShow = true;
         }
     }
 
     /**
-     * The flag is only set when a cancel listener exists, so O2 falls through to the dismiss
+     * The flag is only set when a cancel listener exists, so dismiss falls through to the dismiss
      * listener otherwise.
      */
     private void onCancelClicked() {
         if (cancelListener != null) {
             cancelTriggered = true;
         }
-        // Dismissal is what delivers the callback; the flag only picks which listener O2 notifies.
-        O2();
+        // Dismissal is what delivers the callback; the flag only picks which listener dismiss notifies.
+        dismiss();
     }
 
     /**
-     * Confirm takes priority in O2 if both flags ever end up set.
+     * Confirm takes priority in dismiss if both flags ever end up set.
      */
     private void onConfirmClicked() {
         if (confirmListener != null) {
             confirmTriggered = true;
         }
-        O2();
+        dismiss();
     }
 
     private void initCloseButton() {
@@ -247,7 +247,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         args.putBoolean("bundle_key_dimming_effect", dimmingEffect);
         args.putBoolean("bundle_key_debug_effect", debugEffect);
         args.putBoolean("bundle_key_overlay_close_button", overlayCloseButton);
-        myFragment.v2(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -265,7 +265,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         args.putBoolean("bundle_key_debug_effect", debugEffect);
         args.putBoolean("bundle_key_overlay_close_button", overlayCloseButton);
         args.putInt("animation", animation);
-        myFragment.v2(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
     /**
@@ -344,19 +344,22 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
 
     /**
      * The dialog has started showing, so any deferred show is dropped. The cancelable flag is
-     * applied here because R2 may not exist before this point.
+     * applied here because the dialog may not exist before this point.
      */
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
 
         pendingShow = false;
-        R2().setCancelable(cancelable);
+        getDialog().setCancelable(cancelable);
         if (!TextUtils.isEmpty(accessibilityText)) {
             // rootView is created in onCreateDialog, so by the time the dialog starts it is set.
             rootView.announceForAccessibility(accessibilityText);
         }
     }
+
+    private int dialogWidth;
+    private int dialogHeight;
 
     public FullScreenDialogFragment setDialogWidth(int dialogWidth) {
         this.dialogWidth = dialogWidth;
@@ -374,13 +377,13 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
             if (lifecycle != null) {
                 // This class observes the host lifecycle so that onCreateDialog() can retry a
                 // deferred show on ON_RESUME.
-                lifecycle.a(this);
+                lifecycle.addObserver(this);
             }
 
             this.activity = activity;
 
             // The fixed tag "blur" is shared by every instance shown this way.
-            Z2(activity.getSupportFragmentManager(), "blur");
+            show(activity.getSupportFragmentManager(), "blur");
         }
     }
 
@@ -389,7 +392,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
      * reset, so a reused instance keeps reporting the same outcome.
      */
     @Override
-    public void O2() {
+    public void dismiss() {
         // notify the listener of the button that triggered the dismissal,
         // or the dismiss listener if no button was flagged
         if (confirmTriggered) {
@@ -403,18 +406,18 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         } else if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        super.O2();
+        super.dismiss();
     }
 
     public void showInFragment(Fragment fragment) {
         if (fragment != null) {
             lifecycle = fragment.getLifecycle();
             // Unlike showInActivity, the lifecycle is not null-checked here.
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
 
             this.hostFragment = fragment;
 
-            Z2(fragment.w0(), "blur");
+            show(fragment.getParentFragmentManager(), "blur");
         }
     }
 
@@ -422,9 +425,9 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is built here around a single rootView. onCreateView later places the
         // caller's layout inside it.
-        Dialog dialog = new Dialog(j0());
+        Dialog dialog = new Dialog(getActivity());
 
-        rootView = j0().getLayoutInflater().inflate(Layouts.fullScreenDialog, null);
+        rootView = getActivity().getLayoutInflater().inflate(Layouts.fullScreenDialog, null);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rootView);
@@ -432,7 +435,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         WindowManager wm =
-                (WindowManager) j0().getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         dialog.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -445,7 +448,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     }
 
     @Override
-    public void Z2(final FragmentManager manager, final String tag) {
+    public void show(final FragmentManager manager, final String tag) {
         // if no showing delay is required (default)
         if (showDelay == 0) {
             // showDelay is in milliseconds. Any nonzero value, including a negative one, goes
@@ -464,13 +467,13 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
 
         if (autoDismiss) {
             Handler autoDismisHandler = new Handler();
-            // RunnableLifeCycleObserve is tied to the host lifecycle. The R2() check skips the
+            // RunnableLifeCycleObserve is tied to the host lifecycle. The getDialog() check skips the
             // dismiss when no dialog exists any more.
             autoDismisHandler.postDelayed(new RunnableLifeCycleObserve(lifecycle) {
                 @Override
                 public void execute() {
-                    if (R2() != null) {
-                        O2();
+                    if (getDialog() != null) {
+                        dismiss();
                     }
                 }
             }, dismissDelay);
@@ -499,14 +502,14 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
 
     /**
      * Arguments are read on attach, so they are in place before onCreateDialog and onCreateView
-     * use them. o0() must be non-null, which means the instance has to come from newInstance or
+     * use them. getArguments() must be non-null, which means the instance has to come from newInstance or
      * newInstanceWithAnimation.
      */
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        Bundle bundle = o0();
+        Bundle bundle = getArguments();
 
         blurRadius = bundle.getInt("bundle_key_blur_radius");
         downScaleFactor = bundle.getFloat("bundle_key_down_scale_factor");
@@ -574,7 +577,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     public void playShowAnimation() {
         if (rootView != null) {
             final View contentContainer = rootView.findViewById(Ids.contentContainer);
-            final Animation zoomIn = AnimationUtils.loadAnimation(j0(), animation);
+            final Animation zoomIn = AnimationUtils.loadAnimation(getActivity(), animation);
             zoomIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(final Animation animation) {
@@ -634,14 +637,14 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     }
 
     /**
-     * Closes through super.O2() and skips the listener notification done in O2().
+     * Closes through super.dismiss() and skips the listener notification done in dismiss().
      */
     public void dismissInternal() {
-        super.O2();
+        super.dismiss();
     }
 
     public boolean isShowing2() {
-        return R2() != null && R2().isShowing();
+        return getDialog() != null && getDialog().isShowing();
     }
 
     public void setAccessibilityText(String s) {

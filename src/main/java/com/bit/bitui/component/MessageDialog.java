@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bit.bitui.R;
 
-public class MessageDialog extends BaseDialog {
+public class MessageDialog extends ActionDialog {
 
     ImageView icon;
 
@@ -19,7 +19,7 @@ public class MessageDialog extends BaseDialog {
 
 
     public MessageDialog(Context context,int iconResourceId, ViewGroup contentLayout) {
-        super(context,  iconResourceId, contentLayout,null,null,null, null, false);
+        super(context,  iconResourceId, contentLayout, -1, null,null,null, null, false, 0);
         getContentGroup().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,9 +38,9 @@ public class MessageDialog extends BaseDialog {
     }
 
     @Override
-    protected ViewGroup createView(ViewGroup layout) {
+    protected ViewGroup bindViews(ViewGroup layout) {
         icon = (ImageView) layout.findViewById(R.id.message_dialog_icon);
-        return super.createView(layout);
+        return super.bindViews(layout);
     }
 
 
@@ -79,7 +79,7 @@ public class MessageDialog extends BaseDialog {
     /**
      * Builder
      */
-    public static class Builder extends MaterialDialog.MaterialDialogBuilder {
+    public static class Builder extends ActionDialog.ActionDialogBuilder {
 
         @Override
         public MessageDialog build(Context context) {

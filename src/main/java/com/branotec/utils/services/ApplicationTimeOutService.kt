@@ -3,13 +3,16 @@ package com.branotec.utils.services
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.util.Log
-import androidx.lifecycle.q
+import androidx.lifecycle.LifecycleObserver
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import s2.a.j
-import s2.a.o_2
-import s2.a.w.b
 
-class ApplicationTimeOutService : JobService(), q {
+class ApplicationTimeOutService : JobService(), LifecycleObserver {
     private lateinit var jobParameters: JobParameters
 
     /**
@@ -32,18 +35,18 @@ class ApplicationTimeOutService : JobService(), q {
     private fun startTimer() {
         // Captured once so a later change to timeoutSeconds does not shift this run's countdown.
         val totalSeconds = timeoutSeconds
-        // Ticks every second and k0 stops after timeoutSeconds ticks, so onComplete comes after
+        // Ticks every second and take stops after timeoutSeconds ticks, so onComplete comes after
         // about that many seconds.
-        j.K(1L, TimeUnit.SECONDS)
-            .S(s2.a.v.c.a.a())
-            .i0(s2.a.e0.a.b())
-            .k0(timeoutSeconds)
-            .N(RemainingTimeMapper(totalSeconds))
-            .a(object : o_2<Long> {
-                override fun onSubscribe(disposable: b) {
+        Observable.interval(1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .take(timeoutSeconds)
+            .map(RemainingTimeMapper(totalSeconds))
+            .subscribe(object : Observer<Long> {
+                override fun onSubscribe(disposable: Disposable) {
                     // Kept in the shared container so resetTimer and cancelSubscriptions can stop
                     // it.
-                    subscriptions.b(disposable)
+                    subscriptions.add(disposable)
                 }
 
                 override fun onNext(integer: Long) {
@@ -65,7 +68,7 @@ class ApplicationTimeOutService : JobService(), q {
 
     private fun resetTimer(jobParameters: JobParameters?) {
         // Disposing the current countdown first keeps two timers from completing side by side.
-        subscriptions.e()
+        subscriptions.clear()
         startTimer()
     }
 
@@ -91,7 +94,7 @@ class ApplicationTimeOutService : JobService(), q {
         /**
          * Static state, so only one timer and one set of callbacks exist across service instances.
          */
-        private val subscriptions = s2.a.w.a()
+        private val subscriptions = CompositeDisposable()
         private var timeoutCallback: (() -> Unit)? = null
         private var cancelCallback: (() -> Unit)? = null
 
@@ -123,7 +126,7 @@ class ApplicationTimeOutService : JobService(), q {
         }
 
         fun cancelSubscriptions() {
-            subscriptions.e()
+            subscriptions.clear()
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.branotec.utils.services
 
-import s2.a.y.g
+import io.reactivex.functions.Function
 
 /**
  * Turns elapsed ticks into seconds left; with totalSeconds 300, tick 299 maps to 1.
  */
-internal class RemainingTimeMapper(private val totalSeconds: Long) : g<Long, Long> {
+internal class RemainingTimeMapper(private val totalSeconds: Long) : Function<Long, Long> {
     fun remainingSeconds(secondsEnded: Long): Long {
         // No clamping, so input above totalSeconds yields a negative count.
         return totalSeconds - secondsEnded

@@ -11,11 +11,12 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatButton
-import androidx.core.content.f.f
+import androidx.core.content.res.ResourcesCompat
 import com.airbnb.lottie.LottieAnimationView
 import common.ui.library.R
 import common.ui.library.extensions.toPx
-import s2.a.j
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
 
 /**
  * Two stacked buttons: mProceedTV shows when enabled and mCover when disabled. Both get the same
@@ -52,7 +53,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
         mProceedTV.setTextSize(15f)
         mCover.setTextSize(15f)
 
-        val typeface = f.f(context, R.font.open_sans_bold)
+        val typeface = ResourcesCompat.getFont(context, R.font.open_sans_bold)
         mProceedTV.setTypeface(typeface)
         mCover.setTypeface(typeface)
 
@@ -68,8 +69,8 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
         }
     }
 
-    val buttonClick: j<Any>
-        get() = q2.j.a.c.a.a(mProceedTV)
+    val buttonClick: Observable<Any>
+        get() = RxView.clicks(mProceedTV)
 
     fun setButtonSizeHeight(value: Int) {
         mProceedTV.layoutParams.height = toPx(value)
@@ -120,7 +121,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
     fun release() {
         mAnimatorSet?.cancel()
         mAnimatorSet = null
-        mLottieAnimation?.i()
+        mLottieAnimation?.cancelAnimation()
         mLottieAnimation = null
     }
 
@@ -143,7 +144,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
             // Grows back from the height to the width saved at start.
             valueAnimator = ValueAnimator.ofInt(mProceedTV.height, mLastBtnState.width)
             mLottieAnimation?.visibility = View.INVISIBLE
-            mLottieAnimation?.i()
+            mLottieAnimation?.cancelAnimation()
         }
 
         // These values are in pixels
@@ -184,7 +185,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 if (isStartingAnimation) {
                     //when button has shrunk to its height, start the lottie animation
                     mLottieAnimation?.visibility = View.VISIBLE
-                    mLottieAnimation?.t()
+                    mLottieAnimation?.playAnimation()
                     // The caller is notified only once the button is fully shrunk and the Lottie
                     // view is visible.
                     listener?.invoke()

@@ -51,13 +51,13 @@ class AnimatedProgressBar(context: Context, attrs: AttributeSet) : View(context,
     private var duration            = defaultDuration
     private var rotationAngle       = 180f
     private val interpolator        = AccelerateDecelerateInterpolator()
-    private val mDefaultLinesBitmap: Bitmap by lazy(ProgressBitmapLoader(this))
+    private val mDefaultLinesBitmap: Bitmap? by lazy(ProgressBitmapLoader(this))
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun clear() {
         // Bitmaps are recycled here, so the view must not be drawn again after ON_DESTROY.
         cachedBitmap?.recycle()
-        mDefaultLinesBitmap.recycle()
+        mDefaultLinesBitmap?.recycle()
         animatorSet?.cancel()
         animatorSet = null
     }

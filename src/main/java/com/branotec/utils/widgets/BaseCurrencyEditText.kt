@@ -38,6 +38,12 @@ import shared.ui.kit.utils.DimenUtils
 import shared.ui.kit.utils.KeyboardHandle
 import shared.ui.kit.utils.KeyboardListener
 import shared.ui.kit.utils.KeyboardUtils
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import shared.ui.kit.anim.ErrorAnimator
 
 open class BaseCurrencyEditText @JvmOverloads constructor(
@@ -65,10 +71,10 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
 
     private var mUseTextInputLayout: Boolean = false
 
-    private val mOnEnterKeyEvent = s2.a.f0.b.x0<Boolean>()
-    private val mOnCloseKeyBoardByBack = s2.a.f0.b.x0<Boolean>()
-    private val mOnClearEvent = s2.a.f0.b.x0<AppCompatEditText>()
-    private val mOnTextChange = s2.a.f0.b.x0<String>()
+    private val mOnEnterKeyEvent = PublishSubject.create<Boolean>()
+    private val mOnCloseKeyBoardByBack = PublishSubject.create<Boolean>()
+    private val mOnClearEvent = PublishSubject.create<AppCompatEditText>()
+    private val mOnTextChange = PublishSubject.create<String>()
     var mCloseKeyBoardByBackCalledTwice: Boolean = false
 
     private var mListenForKeyboard = false
@@ -79,9 +85,9 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     private var mKeyboardListenerHandle: KeyboardHandle? = null
     private var mScrollView: ScrollView? = null
     private var mNestedScrollView: NestedScrollView? = null
-    private lateinit var afterTextChange: s2.a.w.b
+    private lateinit var afterTextChange: Disposable
 
-    val mComposites = s2.a.w.a()
+    val mComposites = CompositeDisposable()
 
     lateinit var mEditText: AppCompatEditText
     private lateinit var mImageButton: AppCompatImageView
@@ -332,8 +338,8 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
 
         // Any click on the edit field resets the back-press flag, so the next back press while the
         // keyboard is open closes the keyboard again instead of passing through.
-        mComposites.b(q2.j.a.c.a.a(mEditText)
-            .e0 {
+        mComposites.add(RxView.clicks(mEditText)
+            .subscribe {
                 mCloseKeyBoardByBackCalledTwice = false
             })
 
@@ -341,14 +347,14 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     }
 
     private fun subscribeTextChanges() {
-        // Text changes are debounced by 50 ms and delivered on the scheduler given to S, so the
+        // Text changes are debounced by 50 ms and delivered on the scheduler given to observeOn, so the
         // clear button, error reset and listeners run once per burst of typing rather than once
         // per keystroke.
-        val disposable = q2.j.a.d.b.a(mEditText)
-            .w0()
-            .l(50, TimeUnit.MILLISECONDS)
-            .S(s2.a.v.c.a.a())
-            .e0 {
+        val disposable = RxTextView.textChanges(mEditText)
+            .skipInitialValue()
+            .debounce(50, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 mCloseKeyBoardByBackCalledTwice = false
                 updateClearButtonVisibility()
                 // Any edit clears a shown error. setError(null) also restores the line colour and
@@ -362,7 +368,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         // The handle is kept so that pauseTextChanges can remove this one subscription from
         // mComposites and leave the click and editor subscriptions running.
         afterTextChange = disposable
-        mComposites.b(disposable)
+        mComposites.add(disposable)
     }
 
     private fun scrollForKeyboard() {
@@ -372,7 +378,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
             // by 80% of this view's height; for example, a 200 px tall view scrolls by 160 px.
             mScrollView?.post { mScrollView?.smoothScrollBy(0, (height * 0.8).toInt()) }
         } else if (mNestedScrollView != null) {
-            mNestedScrollView?.post { mNestedScrollView?.L(0, height) }
+            mNestedScrollView?.post { mNestedScrollView?.smoothScrollTo(0, height) }
         }
     }
 
@@ -426,7 +432,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         // Removing the subscription stops text-change delivery until resumeTextChanges subscribes
         // again. resumeTextChanges always builds a new subscription, so calling it without a pause
         // first adds a second one.
-        mComposites.a(afterTextChange)
+        mComposites.remove(afterTextChange)
     }
 
     fun resumeTextChanges() {
@@ -480,15 +486,15 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun clear() {
         mOnClearEvent.onNext(mEditText)
-        mComposites.e()
+        mComposites.clear()
     }
 
     private fun setClick(clearButton: AppCompatImageView) {
         // Clicks on the clear button are limited to one per 1000 ms, so a double tap runs the
         // clear action once.
-        val subscribe = q2.j.a.c.a.a(clearButton)
-            .n0(1000, TimeUnit.MILLISECONDS)
-            .e0 {
+        val subscribe = RxView.clicks(clearButton)
+            .throttleFirst(1000, TimeUnit.MILLISECONDS)
+            .subscribe {
                 // Clearing the text also triggers the debounced text-change path, which then hides
                 // the button with GONE; INVISIBLE here only covers the interval before that runs.
                 mEditText.setText("")
@@ -497,7 +503,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
                 mEditText.requestFocus()
             }
 
-        mComposites.b(subscribe)
+        mComposites.add(subscribe)
     }
 
     @SuppressLint("SetContentDescriptionII")
@@ -650,22 +656,22 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         }
     }
 
-    fun getOnEnterKeyEvent(): s2.a.f0.b<Boolean>{
+    fun getOnEnterKeyEvent(): PublishSubject<Boolean>{
         return mOnEnterKeyEvent
 
     }
 
-    fun getOnCloseKeyBoardByBack(): s2.a.f0.b<Boolean>{
+    fun getOnCloseKeyBoardByBack(): PublishSubject<Boolean>{
         return mOnCloseKeyBoardByBack
 
     }
 
-    fun getOnClearEvent(): s2.a.f0.b<AppCompatEditText> {
+    fun getOnClearEvent(): PublishSubject<AppCompatEditText> {
         return mOnClearEvent
 
     }
 
-    fun getOnTextChange(): s2.a.f0.b<String> {
+    fun getOnTextChange(): PublishSubject<String> {
         return mOnTextChange
     }
 

@@ -181,7 +181,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
         if (startWithZero && initialValue == 0) {
             mEditText.setText(initialValue.toString())
         }
-        mComposites.b(getOnClearEvent().e0 {
+        mComposites.add(getOnClearEvent().subscribe {
             it.addTextChangedListener(null)
         })
         updateAccessibility()
@@ -214,13 +214,13 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
         // A symbol followed directly by a dot means the user typed a point with no whole digits,
         // so the field is cleared rather than formatted.
         if (moneySymbol.isNotEmpty() && value.contains("$moneySymbol.")) {
-            text = ""
+            setText("")
             return
         }
 
         if (TextUtils.equals(s, ".")) {
 
-            text = ""
+            setText("")
             return
         }
         var canonical = value.replace(moneySymbol, "")//take off the currency symbol
@@ -302,7 +302,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
 
     val moneyValue: BigDecimal
         get() {
-            val str = text
+            val str = getText()
             val num = extractNumber(str)
             return if (TextUtils.isEmpty(str) || TextUtils.isEmpty(num))
                 BigDecimal.ZERO
@@ -312,7 +312,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
 
     val moneyValueString: String
         get() {
-            val str = text
+            val str = getText()
             val num = extractNumber(str)
             return if (TextUtils.isEmpty(str) || TextUtils.isEmpty(num))
                 "0.0"
@@ -324,16 +324,16 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
         if (mEditText.text.isNullOrEmpty() && startWithZero)
             mEditText.setText("0")
         if (mIsDoubleHintEnable && !hasFocus && mEditText.text.isNullOrEmpty()) {
-            setHint(getHint())
+            hint = hint
         }
         else if (mIsDoubleHintEnable) {
-            setHint(getTopHint())
+            hint = getTopHint()
         }
         if (!hasFocus) {
             // Leaving the field pads the cents to two places, e.g. "12.5" becomes "12.50", and a
             // bare ".0" is cut off. Text watching is paused so the rewrite is not reformatted.
             if (moneyValue != BigDecimal.ZERO && moneyValueString.contains(".")) {
-                unsubscribeTextChanges()
+                pauseTextChanges()
                 val decimalStart = moneyValueString.indexOf(".")
                 val decimalEnd = moneyValueString.length
                 val afterDecimal = moneyValueString.substring(decimalStart, decimalEnd)
@@ -348,7 +348,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
                         applyStyledText()
                     }
                 }
-                resubscribeTextChanges()
+                resumeTextChanges()
             }
         }
         else {

@@ -20,7 +20,7 @@ class DateCalenderDialog: DatePickerDialog.OnDateSetListener, LifecycleObserver 
     private fun clear() {
         // The shared text listener is cleared on destroy so the holder does not keep the callback
         // after the owner has gone.
-        TextListenerHolder.setTextListener(null)
+        textListener = null
         dateSetListener = null
         datePickerDialog = null
     }
@@ -34,7 +34,7 @@ class DateCalenderDialog: DatePickerDialog.OnDateSetListener, LifecycleObserver 
         val date: Date = calendar.time
         // The date is always sent as day.month.year with Locale.US digits, e.g. "05.03.2024".
         val format = SimpleDateFormat("dd.MM.yyyy", Locale.US)
-        TextListenerHolder.getTextListener()?.let {
+        textListener?.let {
             it(format.format(date))
         }
     }

@@ -23,9 +23,11 @@ import resources.utils.values.IdRes
 import resources.utils.values.LayoutRes
 import resources.utils.values.StringRes
 import resources.utils.values.StyleableRes
-import s2.a.y.e
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
-class SwitchBtnView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
+class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs),
     LifecycleObserver {
 
     /**
@@ -53,7 +55,7 @@ class SwitchBtnView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(
     /**
      *    Lifecycle
      */
-    private val disposables: s2.a.w.a = s2.a.w.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      *    Options
@@ -124,7 +126,7 @@ class SwitchBtnView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(
 
         // Clicks anywhere on the inflated container toggle; subscription is kept in disposables
         // and dropped on ON_DESTROY.
-        disposables.b(q2.j.a.c.a.a(vContainer).f0({
+        disposables.add(RxView.clicks(vContainer).subscribe({
             if (clickEnabled) {
                 animateSwitch(
                     150L, 300L
@@ -271,7 +273,7 @@ class SwitchBtnView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(
     private fun clear() {
         animatorSet?.cancel()
         animatorSet = null
-        disposables.e()
+        disposables.clear()
     }
 
     override fun setVisibility(visibility: Int) {
@@ -324,7 +326,7 @@ class SwitchBtnView(context: Context?, attrs: AttributeSet?) : ConstraintLayout(
     /**
      * Swallows every stream error so a click failure never reaches the default error handler.
      */
-    private class ErrorConsumer<T> : e<T> {
+    private class ErrorConsumer<T> : Consumer<T> {
         override fun accept(t: T) {
         }
 

@@ -15,7 +15,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import q2.i.a.e.a.a.c
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.valvinia.payments.paymentsapp.R
 
 class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
 
@@ -24,7 +25,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
     private var active = true
 
 
-    private var lifecycle: Lifecycle? = null
+    private var observedLifecycle: Lifecycle? = null
 
     /**
      * Callback for Popup update button click
@@ -81,21 +82,21 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
      */
     fun checkForUpdate(context: Context,onUpdateAvailable: UpdateAvailableListener) {
 
-       val appUpdateManager = c.a(context)
-        val appUpdateInfoTask = appUpdateManager.a()
-        appUpdateInfoTask.b { appUpdateInfo ->
+       val appUpdateManager = AppUpdateManagerFactory.create(context)
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
 
             /**
              * first checks for update's availability.
              * Then compares it with the version saved in the preferences.
              */
-            if (appUpdateInfo.q() == 2
-                && appUpdateInfo.n(1)
+            if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(1)
                 && active
             ) {
 
                 val availableVersionCheck = appUpdateInfo
-                    .q()
+                    .updateAvailability()
                 // When nothing is stored yet, the comparison falls back to the current
                 // availableVersion field.
                 val savedAppVersion = context.getSharedPreferences(
@@ -109,7 +110,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
 
                     // The value is stored before the listener is called, so the next check
                     // compares against it.
-                    availableVersion = appUpdateInfo.d()
+                    availableVersion = appUpdateInfo.availableVersionCode()
                     context.getSharedPreferences(
                         AVAILABLE_VERSION, MODE_PRIVATE
                     )
@@ -141,8 +142,8 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
      */
     fun setLifecycle(lifecycle: Lifecycle) {
         // Detaching from the previous lifecycle means only the current one can clear active.
-        this.lifecycle?.removeObserver(this)
-        this.lifecycle = lifecycle
+        this.observedLifecycle?.removeObserver(this)
+        this.observedLifecycle = lifecycle
         lifecycle?.addObserver(this)
     }
 

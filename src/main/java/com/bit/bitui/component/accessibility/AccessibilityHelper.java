@@ -63,7 +63,7 @@ public class AccessibilityHelper {
             public void run() {
                 for (int i = 0; i < v.getChildCount(); i++) {
                     if (v.getChildAt(i) != null && (v.getChildAt(i) instanceof Button || v.getChildAt(i) instanceof TextView)) {
-                        p2.h.n.v.y0(v.getChildAt(i), View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                        androidx.core.view.ViewCompat.setImportantForAccessibility(v.getChildAt(i), View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     }
                 }
             }

@@ -24,7 +24,7 @@ class BulletListAdapter(val bulletColor: Int = R.color.primary) :
         override fun bind(item: String, position: Int) {
             bulletText.text = item
             bulletText.setTextColor(
-                androidx.core.content.b.d(
+                androidx.core.content.ContextCompat.getColor(
                     bulletText.context,
                     bulletColor
                 )

@@ -56,10 +56,10 @@ class ShimmerTextView @JvmOverloads constructor(context: Context, attrs: Attribu
             mView.background = context.getDrawable(DrawableRes.shimmer_primary_background)
             mView.alpha = 1.0f
             val shimmer = Shimmer.ColorHighlightBuilder().apply {
-                f(1.0f)
-                n(0.8f)
-                x(ContextCompat.getColor(context, ColorRes.shimmer_primary_highlight))
-                y(ContextCompat.getColor(context, ColorRes.shimmer_primary_base))
+                setBaseAlpha(1.0f)
+                setHighlightAlpha(0.8f)
+                setHighlightColor(ContextCompat.getColor(context, ColorRes.shimmer_primary_highlight))
+                setBaseColor(ContextCompat.getColor(context, ColorRes.shimmer_primary_base))
             }.build()
             mShimmerFrame.setShimmer(shimmer)
         }
@@ -73,10 +73,10 @@ class ShimmerTextView @JvmOverloads constructor(context: Context, attrs: Attribu
             mView.background = context.getDrawable(DrawableRes.shimmer_primary_small_background)
             mView.alpha = 1.0f
             val shimmer = Shimmer.ColorHighlightBuilder().apply {
-                f(1.0f)
-                n(0.6f)
-                x(ContextCompat.getColor(context, ColorRes.shimmer_small_highlight))
-                y(ContextCompat.getColor(context, ColorRes.shimmer_small_base))
+                setBaseAlpha(1.0f)
+                setHighlightAlpha(0.6f)
+                setHighlightColor(ContextCompat.getColor(context, ColorRes.shimmer_small_highlight))
+                setBaseColor(ContextCompat.getColor(context, ColorRes.shimmer_small_base))
             }.build()
             mShimmerFrame.setShimmer(shimmer)
         }
@@ -96,11 +96,11 @@ class ShimmerTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun startShimmer() {
-        mShimmerFrame.c()
+        mShimmerFrame.startShimmer()
     }
 
     fun stopShimmer() {
-        mShimmerFrame.d()
+        mShimmerFrame.stopShimmer()
     }
 
     /**

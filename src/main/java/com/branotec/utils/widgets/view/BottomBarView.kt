@@ -24,8 +24,8 @@ import app.widgets.res.util.Dimensions
 import com.branotec.utils.widgets.AnimatedButtonView
 import com.branotec.utils.widgets.view.bottombar.BottomConfig
 import com.branotec.utils.widgets.view.bottombar.BottomItem
-import reactive.core.android.schedulers.MainThreadScheduler
-import reactive.core.disposables.DisposableBag
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 class BottomBarView : ConstraintLayout, LifecycleObserver {
@@ -126,11 +126,13 @@ class BottomBarView : ConstraintLayout, LifecycleObserver {
         when (config?.leftConfig?.behaviourState) {
             BottomItem.BehaviourState.Expanded -> mLeftButton.setEnabledState(true)
             BottomItem.BehaviourState.Collapsed -> mLeftButton.setEnabledState(false)
+            null -> {}
         }
 
         when (config?.rightConfig?.behaviourState) {
             BottomItem.BehaviourState.Expanded -> mRightButton.isEnabled = true
             BottomItem.BehaviourState.Collapsed -> mRightButton.isEnabled = false
+            null -> {}
         }
 
         // The two sides size differently: the left sets the button's own size, while the right
@@ -138,34 +140,38 @@ class BottomBarView : ConstraintLayout, LifecycleObserver {
         when (config?.leftConfig?.size) {
             BottomItem.Size.Large -> applyWideSize(mLeftButton)
             BottomItem.Size.Small -> applyCompactSize(mLeftButton)
+            null -> {}
         }
 
         when (config?.rightConfig?.size) {
             BottomItem.Size.Large -> applyMinWidth(mRightButton)
             BottomItem.Size.Small -> applyCompactHeight(mRightButton)
+            null -> {}
         }
 
         // Repeated taps within customDuration ms (1000 by default) are dropped after the first.
         // The value is read here, so setCustomDuration only affects subscriptions made after it.
         val leftClicks = mLeftButton.buttonClick
                 .throttleFirst(customDuration, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // The action is read from the current config at click time, not the one
                     // present when subscribing.
                     when (bottomConfig?.leftConfig?.action) {
                         BottomItem.Action.Tap -> mLeftClicked?.invoke(BottomItem.Action.Tap)
                         BottomItem.Action.Dismiss -> mLeftClicked?.invoke(BottomItem.Action.Dismiss)
+                        null -> {}
                     }
                 }
         val rightClicks = mRightButton
                 .clicks()
                 .throttleFirst(customDuration, TimeUnit.MILLISECONDS)
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     when (bottomConfig?.rightConfig?.action) {
                         BottomItem.Action.Tap -> mRightClicked?.invoke(BottomItem.Action.Tap)
                         BottomItem.Action.Dismiss -> mRightClicked?.invoke(BottomItem.Action.Dismiss)
+                        null -> {}
                     }
                 }
 
@@ -265,7 +271,7 @@ class BottomBarView : ConstraintLayout, LifecycleObserver {
      * Declared below its use in render, but class properties are initialized before the
      * constructor body runs, so it exists when initViews is called.
      */
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
     private class ProceedAnimationStarter(
             private val view: AnimatedButtonView,
             private val set: AnimationSet

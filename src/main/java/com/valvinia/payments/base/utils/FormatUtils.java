@@ -1,5 +1,7 @@
 package com.valvinia.payments.base.utils;
 
+import com.valvinia.payments.base.R;
+
 import android.content.Context;
 
 import java.text.DecimalFormat;
@@ -37,7 +39,7 @@ public class FormatUtils {
      * @return The formatted string
      */
     public static String formatWithCurrencySymbol(Context context, String amount) {
-        return String.format("%s%s", context.getString(q2.e.b.a.d.e), amount);
+        return String.format("%s%s", context.getString(R.string.currency_symbol), amount);
     }
 
     /**
@@ -53,9 +55,9 @@ public class FormatUtils {
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         if (isNeg) {
             // The minus sign goes after the currency symbol, e.g. symbol then "-12.5".
-            return String.format(new Locale("iw", "IL"), "%s%s%s", context.getString(q2.e.b.a.d.e), "-", amount);
+            return String.format(new Locale("iw", "IL"), "%s%s%s", context.getString(R.string.currency_symbol), "-", amount);
         } else {
-            return String.format("%s%s", context.getString(q2.e.b.a.d.e), amount);
+            return String.format("%s%s", context.getString(R.string.currency_symbol), amount);
         }
     }
 

@@ -52,7 +52,7 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         }
-        return androidx.core.content.b.a(context, permissionName.getPermissionName()) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permissionName.getPermissionName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

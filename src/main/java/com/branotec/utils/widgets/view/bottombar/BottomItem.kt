@@ -2,8 +2,8 @@ package com.branotec.utils.widgets.view.bottombar
 
 class BottomItem(
     val text: String?,
-    val mBehaviourStates: BehaviourState,
-    val mAction: Action,
+    val behaviourState: BehaviourState,
+    val action: Action,
     val size: Size?,
     val badgeCount: Int?
 ) {

@@ -7,7 +7,7 @@ import com.valvinia.payments.contactsloader.models.ContactPhone;
 
 import java.util.List;
 
-import x2.a.a.a.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Parcelable model for a success screen. writeToParcel and the Parcel constructor must stay in
@@ -63,9 +63,9 @@ public class SuccessData implements Parcelable {
         if (this.extraButtons == null) {
             this.extraButtons = extraButtons;
         }    else {
-            // The combining is delegated to a.b with the existing buttons first and the new ones
+            // The combining is delegated to ArrayUtils.addAll with the existing buttons first and the new ones
             // second.
-            this.extraButtons = a.b(this.extraButtons, extraButtons);
+            this.extraButtons = ArrayUtils.addAll(this.extraButtons, extraButtons);
         }
     }
 

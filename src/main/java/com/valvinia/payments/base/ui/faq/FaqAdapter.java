@@ -186,7 +186,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
 		public void bind(SupportItemDataModel item) {
 			BnhpSupportCenterOpenHoursView view = itemView.findViewById(ViewResourceIds.supportCenterOpenHours);
-			view.setData(new BnhpSupportCenterOpenHoursView.OpenHoursData(item.getTitle(), item.getSubTitle(),
+			view.setData(new BnhpSupportCenterOpenHoursView.DataModel(item.getTitle(), item.getSubTitle(),
 					item.getPhoneNumber(), item.getDailyButtonText(),
 					item.getWeekDaysTitle(), item.getWeekDaysValue(), item.getFridaysTitle(),
 					item.getFridaysValue()));
@@ -201,8 +201,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
 		void bind(FooterItemDataModel item) {
 			BnhpFacebookAndWebsiteView view = itemView.findViewById(ViewResourceIds.facebookAndWebsite);
-			BnhpFacebookAndWebsiteView.FooterLinksData data = new
-					BnhpFacebookAndWebsiteView.FooterLinksData(
+			BnhpFacebookAndWebsiteView.DataModel data = new
+					BnhpFacebookAndWebsiteView.DataModel(
 							item.getFacebookTitle(),item.getBitWebsiteTitle(), item.getVersionNumber());
 			view.setData(data);
 		}

@@ -10,7 +10,7 @@ class RoundRectShape(
     private val inset: Int = 0
 ) : PathShape(width, height, padding) {
 
-    companion object
+    companion object {}
 
     override fun buildPath(width: Int, height: Int): Path {
         val path = Path()

@@ -170,8 +170,8 @@ class ShimmerEffect(target: View, val placeholderShape: PathShape) {
                 (-deltaX) + view.rootView.width + overscan,
                 0f,
                 intArrayOf(
-                    placeholderShape.width,
-                    placeholderShape.height, placeholderShape.width
+                    placeholderShape.parentWidth,
+                    placeholderShape.parentHeight, placeholderShape.parentWidth
                 ),
                 floatArrayOf(position - 0.1f, position, position + 0.1f),
                 Shader.TileMode.CLAMP

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import p2.t.a.c;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Gives up the pull-to-refresh gesture once a drag moves sideways beyond the touch slop, leaving
  * it to child views.
  */
-public class CustomSwipeToRefresh extends c {
+public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 
 
     private int touchSlop;
