@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.dynatrace.android.callback.Callback;
 
-import q2.m.a.b;
-import q2.m.a.d;
-import q2.m.a.e.c;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import s2.a.f0.a;
-import s2.a.j;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 /**
  * Activity base that mirrors its lifecycle into a subject so subscriptions can be bound to
@@ -22,24 +22,24 @@ public class BaseRxActivity extends Activity {
      * One subject per activity instance; it starts empty, so late subscribers see nothing until
      * the next lifecycle event.
      */
-    private final a<q2.m.a.e.a> lifecycleSubject = a.x0();
+    private final BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
-    public final <T> b<T> bindUntil(q2.m.a.e.a event) {
-        return d.c(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntil(com.trello.rxlifecycle2.android.ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
-    public final <T> b<T> bindToLifecycle() {
-        return c.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     /**
      * Untyped variant of bindUntil; a non-matching event type throws ClassCastException.
      */
-    public b bindUntilEvent(Object event) {
-        return bindUntil((q2.m.a.e.a) event);
+    public LifecycleTransformer bindUntilEvent(Object event) {
+        return bindUntil((com.trello.rxlifecycle2.android.ActivityEvent) event);
     }
 
-    public final j<q2.m.a.e.a> lifecycle() {
+    public final Observable<com.trello.rxlifecycle2.android.ActivityEvent> lifecycle() {
         return lifecycleSubject;
     }
 
@@ -48,7 +48,7 @@ public class BaseRxActivity extends Activity {
         Callback.onCreate(this);
         super.onCreate(savedInstanceState);
         // Emitted after super so CREATE is seen only once the platform setup has run.
-        lifecycleSubject.onNext(q2.m.a.e.a.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BaseRxActivity extends Activity {
         Callback.onDestroy(this);
         // Emitted before super so bound subscriptions are torn down while the activity is still
         // intact.
-        lifecycleSubject.onNext(q2.m.a.e.a.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
         super.onDestroy();
     }
 
@@ -64,7 +64,7 @@ public class BaseRxActivity extends Activity {
     protected void onPause() {
         Callback.onPause(this);
         // Pause and stop are emitted before super, mirroring the order used for destroy.
-        lifecycleSubject.onNext(q2.m.a.e.a.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
         super.onPause();
     }
 
@@ -91,20 +91,20 @@ public class BaseRxActivity extends Activity {
         Callback.onResume(this);
         super.onResume();
         // Resume and start are emitted after super, matching the order used for create.
-        lifecycleSubject.onNext(q2.m.a.e.a.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
     }
 
     @Override
     protected void onStart() {
         Callback.onStart(this);
         super.onStart();
-        lifecycleSubject.onNext(q2.m.a.e.a.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.START);
     }
 
     @Override
     protected void onStop() {
         Callback.onStop(this);
-        lifecycleSubject.onNext(q2.m.a.e.a.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
         super.onStop();
     }
 }

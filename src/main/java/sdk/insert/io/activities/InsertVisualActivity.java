@@ -7,9 +7,9 @@ import android.view.WindowManager;
 
 import com.dynatrace.android.callback.Callback;
 
-import s2.a.w.b;
-import s2.a.y.e;
-import s2.a.y.i;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.Insert;
 import sdk.insert.io.actions.InsertAction;
@@ -23,11 +23,11 @@ import sdk.insert.io.actions.VisualInsert;
 import sdk.insert.io.actions.VisualInsertManager;
 import sdk.insert.io.analytics.AnalyticsManager;
 import sdk.insert.io.analytics.DismissType;
-import sdk.insert.io.app.lifecycle.InsertSessionManager;
+import sdk.insert.io.session.manager.InsertSessionManager;
 import sdk.insert.io.events.InsertEvent;
 import sdk.insert.io.listeners.ActivityTracker;
 import sdk.insert.io.logging.InsertLogger;
-import sdk.insert.io.network.sync.app.state.AppStateManager;
+import sdk.insert.io.network.realtime.state.machine.AppStateManager;
 import sdk.insert.io.rx.callback.LambdaResourceSubscriber;
 import sdk.insert.io.utilities.ActivityNameFilter;
 import sdk.insert.io.utilities.OrientationUtils;
@@ -48,13 +48,13 @@ public final class InsertVisualActivity extends BaseRxActivity {
     /**
      * Static so releaseAnimation can dispose it without an activity reference.
      */
-    private static b animationSubscription;
+    private static Disposable animationSubscription;
 
-    private b visibilitySubscription;
+    private Disposable visibilitySubscription;
     private VisualInsert visualInsert;
     private DismissType insertPresenter;
 
-    private LambdaResourceSubscriber<InsertSessionManager.ActivityState> lifecycleConsumer = LambdaResourceSubscriber.create(new e<InsertSessionManager.ActivityState>() {
+    private LambdaResourceSubscriber<InsertSessionManager.ActivityState> lifecycleConsumer = LambdaResourceSubscriber.create(new Consumer<InsertSessionManager.ActivityState>() {
 
         public void handleState(InsertSessionManager.ActivityState state) {
             // Going to background folds the time visible so far into the total; any other state
@@ -152,7 +152,7 @@ public final class InsertVisualActivity extends BaseRxActivity {
             // ignore the resume it causes.
             ActivityTracker.getInstance().skipNextResume();
 
-            VideoOrientationHelper.setOrientation(OrientationUtils.fromOrientation(newConfig.orientation));
+            VideoOrientationHelper.notifyOrientationChanged(OrientationUtils.fromOrientation(newConfig.orientation));
         } catch (Exception e) {
             InsertLogger.e(e, e.getMessage());
         }
@@ -209,17 +209,17 @@ public final class InsertVisualActivity extends BaseRxActivity {
 
                 // Matches only NOTIFY_CLOSE commands for this insert id, in any event type and
                 // scope.
-                i<InsertCommand> insertCommandFlowable = InsertCommand.createFilter(String.valueOf(insert.getId()), "any",
+                Predicate<InsertCommand> insertCommandFlowable = InsertCommand.createFilter(String.valueOf(insert.getId()), "any",
                         InsertCommandAction.InsertCommandGlobalAction.NOTIFY_CLOSE,
                         InsertCommandEventType.INSERT_COMMAND_EVENT_TYPE_ANY, InsertCommand.InsertCommandScope.INSERT_COMMAND_SCOPE_ANY);
 
                 // Bound to this activity's lifecycle so the command subscription ends with it.
-                InsertCommandsEventBus.getInstance().subscribe(this.<InsertCommand>bindToLifecycle(), insertCommandFlowable, new e<InsertCommand>() {
+                InsertCommandsEventBus.getInstance().subscribe(this.<InsertCommand>bindToLifecycle(), insertCommandFlowable, new Consumer<InsertCommand>() {
                     public void handleCommand(InsertCommand command) {
                         // On close the activity waits for the closing animation rather than
                         // finishing at once.
                         animationSubscription = visualInsert.getAnimationManager().getFinishedAnimationObservable()
-                                .j0(LambdaResourceSubscriber.create(new e<Boolean>() {
+                                .subscribeWith(LambdaResourceSubscriber.create(new Consumer<Boolean>() {
                                     public void handleFinished(Boolean finished) {
                                         if (finished) {
                                             InsertVisualActivity.this.finish();
@@ -245,7 +245,7 @@ public final class InsertVisualActivity extends BaseRxActivity {
                     }
                 });
 
-                visibilitySubscription = InsertSessionManager.getInstance().observeState().j0(lifecycleConsumer);
+                visibilitySubscription = InsertSessionManager.getInstance().observeState().subscribeWith(lifecycleConsumer);
 
                 // Starts the visible-time clock at creation.
                 resumedAtMillis = System.currentTimeMillis();

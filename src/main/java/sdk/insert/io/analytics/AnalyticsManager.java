@@ -9,17 +9,17 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s2.a.j;
-import s2.a.n;
-import s2.a.y.g;
-import s2.a.y.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.Insert;
 import sdk.insert.io.actions.InsertAction;
 import sdk.insert.io.submit.DataSubmitter;
 import sdk.insert.io.events.EventsManager;
 import sdk.insert.io.events.InsertEvent;
-import sdk.insert.io.lifecycle.session.InsertSessionManager;
+import sdk.insert.io.session.manager.InsertSessionManager;
 import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.rx.ErrorConsumer;
 import sdk.insert.io.rx.callback.LambdaResourceSubscriber;
@@ -46,19 +46,19 @@ public final class AnalyticsManager {
     private final DataSubmitter bufferStream;
     private final DataSubmitter immediateStream;
 
-    private volatile s2.a.f0.b<JSONObject> bufferSubject;
-    private volatile s2.a.f0.b<JSONObject> immediateSubject;
-    private s2.a.f0.b<Boolean> flushSignal;
+    private volatile io.reactivex.subjects.PublishSubject<JSONObject> bufferSubject;
+    private volatile io.reactivex.subjects.PublishSubject<JSONObject> immediateSubject;
+    private io.reactivex.subjects.PublishSubject<Boolean> flushSignal;
 
-    private s2.a.w.b subscription = null;
+    private io.reactivex.disposables.Disposable subscription = null;
 
     private AnalyticsManager() {
         this.bufferStream = new DataSubmitter("buffer");
         this.immediateStream = new DataSubmitter("immediate");
 
-        this.bufferSubject = s2.a.f0.b.x0();
-        this.immediateSubject = s2.a.f0.b.x0();
-        this.flushSignal = s2.a.f0.b.x0();
+        this.bufferSubject = io.reactivex.subjects.PublishSubject.create();
+        this.immediateSubject = io.reactivex.subjects.PublishSubject.create();
+        this.flushSignal = io.reactivex.subjects.PublishSubject.create();
 
         // The pipelines must exist before any event is pushed into the subjects, so both are built
         // while the object is being constructed.
@@ -68,13 +68,13 @@ public final class AnalyticsManager {
         }
     }
 
-    private j intervalTimer(long seconds) {
-        return j.K(seconds, TimeUnit.SECONDS);
+    private Observable intervalTimer(long seconds) {
+        return Observable.interval(seconds, TimeUnit.SECONDS);
     }
 
     // Lets through only every batchSize-th item of the source
-    private <T> j<T> everyNth(j<T> source) {
-        return source.z(new i<T>() {
+    private <T> Observable<T> everyNth(Observable<T> source) {
+        return source.filter(new Predicate<T>() {
             private int count = 0;
 
             @Override
@@ -190,7 +190,7 @@ public final class AnalyticsManager {
         SessionStore.storeEvent(data);
     }
 
-    private synchronized s2.a.f0.b<JSONObject> getImmediateSubject() {
+    private synchronized io.reactivex.subjects.PublishSubject<JSONObject> getImmediateSubject() {
         return immediateSubject;
     }
 
@@ -204,7 +204,7 @@ public final class AnalyticsManager {
                     // subject.
                     subscription.dispose();
                 }
-                subscription = bufferSubject.z(new i<JSONObject>() {
+                subscription = bufferSubject.filter(new Predicate<JSONObject>() {
 
                     @Override
                     public boolean test(JSONObject data) {
@@ -215,7 +215,7 @@ public final class AnalyticsManager {
                         handleSessionEnd(data);
                         return true;
                     }
-                }).N(enricher()).j(this.<JSONObject>batchTransformer()).z(new i<List<JSONObject>>() {
+                }).map(enricher()).compose(this.<JSONObject>batchTransformer()).filter(new Predicate<List<JSONObject>>() {
 
                     @Override
                     public boolean test(List<JSONObject> events) {
@@ -223,7 +223,7 @@ public final class AnalyticsManager {
                         // not submitted.
                         return !events.isEmpty();
                     }
-                }).i0(s2.a.e0.a.b()).S(s2.a.e0.a.b()).f0(bufferStream, new ErrorConsumer());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(bufferStream, new ErrorConsumer());
 
             }
         }
@@ -231,21 +231,21 @@ public final class AnalyticsManager {
 
     private void subscribeImmediate() {
         synchronized (LOCK) {
-            immediateSubject.N(enricher()).N(new g<JSONObject, List<JSONObject>>() {
+            immediateSubject.map(enricher()).map(new Function<JSONObject, List<JSONObject>>() {
 
                 @Override
                 public List<JSONObject> apply(JSONObject data) {
                     return new LinkedList<>(Collections.singletonList(data));
                 }
-            }).i0(s2.a.e0.a.b()).S(s2.a.e0.a.b()).a(LambdaResourceSubscriber.create(immediateStream));
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(LambdaResourceSubscriber.create(immediateStream));
 
         }
     }
 
-    private j appBackgroundSignal() {
-        j backGround = InsertSessionManager.getInstance()
+    private Observable appBackgroundSignal() {
+        Observable backGround = InsertSessionManager.getInstance()
                 .observeActivityState()
-                .z(new i<InsertSessionManager.ActivityState>() {
+                .filter(new Predicate<InsertSessionManager.ActivityState>() {
 
                     @Override
                     public boolean test(InsertSessionManager.ActivityState activityState) {
@@ -256,21 +256,21 @@ public final class AnalyticsManager {
     }
 
     // Buffers events until a flush trigger fires; before init, waits for the SDK to be initialized
-    private <T> n<T, List<T>> batchTransformer() {
-        return new n<T, List<T>>() {
+    private <T> ObservableTransformer<T, List<T>> batchTransformer() {
+        return new ObservableTransformer<T, List<T>>() {
             @Override
-            public j<List<T>> apply(j<T> source) {
+            public Observable<List<T>> apply(Observable<T> source) {
                 // isInited is checked only when the pipeline is built. Before init, the batch is
                 // closed by the init signal, and configChanged makes the next subscribeBuffer
                 // build the full set of triggers.
-                j batch = source.c(EventsManager.isInited()
-                    ? j.P(
+                Observable batch = source.buffer(EventsManager.isInited()
+                    ? Observable.merge(
                             intervalTimer(flushIntervalSeconds),
                             everyNth(source),
                             appBackgroundSignal(),
                             flushSignal
                     )
-                    : EventsManager.isInitedObservable().z(new i<Boolean>() {
+                    : EventsManager.isInitedObservable().filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean isInited) {
                                 if (isInited) {
@@ -289,8 +289,8 @@ public final class AnalyticsManager {
     }
 
     public void dispatch(AnalyticsEvent ... events) {
-        j.G(events)
-            .a(LambdaResourceSubscriber.create(new s2.a.y.e<AnalyticsEvent>() {
+        Observable.fromArray(events)
+            .subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<AnalyticsEvent>() {
 
                 @Override
                 public void accept(AnalyticsEvent event) {
@@ -348,8 +348,8 @@ public final class AnalyticsManager {
         flushSignal.onNext(true);
     }
 
-    g<JSONObject, JSONObject> enricher() {
-        return new g<JSONObject, JSONObject>() {
+    Function<JSONObject, JSONObject> enricher() {
+        return new Function<JSONObject, JSONObject>() {
             @Override
             public JSONObject apply(JSONObject data) {
                 try {

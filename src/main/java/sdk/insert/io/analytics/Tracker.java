@@ -11,15 +11,15 @@ import sdk.insert.io.rx.callback.LambdaResourceSubscriber;
  */
 public class Tracker {
 
-    private final s2.a.f0.b<EventData> events;
+    private final io.reactivex.subjects.PublishSubject<EventData> events;
     private final Stamped action;
     private JSONObject data;
 
     protected Tracker() {
-        this.events = s2.a.f0.b.x0();
+        this.events = io.reactivex.subjects.PublishSubject.create();
         this.action = null;
         this.data = null;
-        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+        events.subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<EventData>() {
             @Override
             public void accept(EventData event) {
                 InsertLogger.d("Sending analytics.");
@@ -32,10 +32,10 @@ public class Tracker {
     }
 
     protected Tracker(JSONObject data) {
-        this.events = s2.a.f0.b.x0();
+        this.events = io.reactivex.subjects.PublishSubject.create();
         this.action = null;
         this.data = data;
-        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+        events.subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<EventData>() {
             @Override
             public void accept(EventData event) {
                 InsertLogger.d("Sending analytics.");
@@ -48,7 +48,7 @@ public class Tracker {
     }
 
     protected Tracker(Stamped action) {
-        this.events = s2.a.f0.b.x0();
+        this.events = io.reactivex.subjects.PublishSubject.create();
         this.action = action;
         this.data = null;
         if (action != null) {
@@ -56,7 +56,7 @@ public class Tracker {
             // whenever action is non-null.
             action.getAction().setTracker(this);
         }
-        events.a(LambdaResourceSubscriber.create(new s2.a.y.e<EventData>() {
+        events.subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<EventData>() {
             @Override
             public void accept(EventData event) {
                 InsertLogger.d("Sending analytics.");

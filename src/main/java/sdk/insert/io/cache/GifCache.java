@@ -15,7 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 
-import n2.a.a.a.b.g0;
+import okhttp3.OkHttpClient;
 
 import sdk.insert.io.Insert;
 import sdk.insert.io.logging.InsertLogger;
@@ -26,7 +26,7 @@ import sdk.insert.io.logging.InsertLogger;
 public class GifCache extends LruCache<String, byte[]>
 {
     private static volatile GifCache instance;
-    private static volatile g0 httpClient;
+    private static volatile OkHttpClient httpClient;
 
     private GifCache(int maxSize)
     {
@@ -139,14 +139,14 @@ public class GifCache extends LruCache<String, byte[]>
             String decoded = URLDecoder.decode(url, "UTF-8");
             URL imageUrl = new URL(decoded);
 
-            n2.a.a.a.b.c request = new n2.a.a.a.b.c.a().f(imageUrl).g();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(imageUrl).build();
             // The shared client is created lazily; the check is not synchronized, so two threads
             // may each create one.
             if (httpClient == null)
             {
-                httpClient = new g0();
+                httpClient = new OkHttpClient();
             }
-            in = httpClient.a(request).a().Q().t();
+            in = httpClient.newCall(request).execute().body().byteStream();
 
             return readStream(in);
         }

@@ -6,13 +6,13 @@ package sdk.insert.io.cache;
  */
 public final class SdkInfo
 {
-    @q2.i.d.y.c("sdkVersion")
+    @com.google.gson.annotations.SerializedName("sdkVersion")
     private final String sdkVersion;
 
-    @q2.i.d.y.c("appVersion")
+    @com.google.gson.annotations.SerializedName("appVersion")
     private final String appVersion;
 
-    @q2.i.d.y.c("initModel")
+    @com.google.gson.annotations.SerializedName("initModel")
     private final String initModel;
 
     /**

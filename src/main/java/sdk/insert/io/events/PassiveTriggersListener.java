@@ -10,15 +10,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import s2.a.f0.b;
-import s2.a.j;
-import s2.a.y.e;
-import s2.a.y.g;
-import s2.a.y.i;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.actions.InsertAction;
 import sdk.insert.io.actions.InsertsManager;
-import sdk.insert.io.common.signals.Signal;
+import sdk.insert.io.events.signal.Signal;
 import sdk.insert.io.identification.IdentificationDataFactory;
 import sdk.insert.io.listeners.ActivityTracker;
 import sdk.insert.io.listeners.views.InsertDrawerListener;
@@ -35,8 +35,8 @@ import sdk.insert.io.utilities.ActivityViewUtils;
 import sdk.insert.io.utilities.CollectionFilter;
 import sdk.insert.io.utilities.DeviceInfo;
 
-import x2.a.a.a.m.c;
-import x2.a.a.a.m.d;
+import org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Triple;
 
 public final class PassiveTriggersListener {
     /**
@@ -51,8 +51,8 @@ public final class PassiveTriggersListener {
 
     private static volatile PassiveTriggersListener INSTANCE = null;
 
-    private b<Object> mViewIntersectionSubject = b.x0();
-    private b<ActivityHolder<Activity>> mActivityStateSubject = b.x0();
+    private PublishSubject<Object> mViewIntersectionSubject = PublishSubject.create();
+    private PublishSubject<ActivityHolder<Activity>> mActivityStateSubject = PublishSubject.create();
 
     /**
      * Synchronized so that only one instance, and so one set of subscriptions, is ever created.
@@ -81,9 +81,9 @@ public final class PassiveTriggersListener {
 
     private void listenToActivityStateChanges() {
         mViewIntersectionSubject
-                .S(s2.a.e0.a.a())
-                .l(VIEW_LAYER_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .z(new i<Object>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .debounce(VIEW_LAYER_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object ignored) {
                         // Signals are dropped while the manager is uninitialised, the session is
@@ -93,20 +93,20 @@ public final class PassiveTriggersListener {
                                 ActivityTracker.getInstance().getTopActivity() != null;
                     }
                 })
-                .N(new g<Object, ActivityHolder<Activity>>() {
+                .map(new Function<Object, ActivityHolder<Activity>>() {
                     @Override
                     public ActivityHolder<Activity> apply(Object ignored)
                             throws Exception {
                         return new ActivityHolder<>(ActivityTracker.getInstance().getTopActivity());
                     }
                 })
-                .z(new i<ActivityHolder<Activity>>() {
+                .filter(new Predicate<ActivityHolder<Activity>>() {
                     @Override
                     public boolean test(ActivityHolder<Activity> activityHolder) throws Exception {
                         return !activityHolder.isEmpty();
                     }
                 })
-                .z(new i<ActivityHolder<Activity>>() {
+                .filter(new Predicate<ActivityHolder<Activity>>() {
                     @Override
                     public boolean test(ActivityHolder<Activity> holder) throws Exception {
                         final Activity currentActivity = holder.get();
@@ -138,8 +138,8 @@ public final class PassiveTriggersListener {
                         return false;
                     }
                 })
-                .W()
-                .a(LambdaResourceSubscriber.create(new e<ActivityHolder<Activity>>() {
+                .retry()
+                .subscribe(LambdaResourceSubscriber.create(new Consumer<ActivityHolder<Activity>>() {
                     @Override
                     public void accept(ActivityHolder<Activity> activityHolder) {
                         // Forwards the activity to the stream that drives the screen inserts and
@@ -151,16 +151,16 @@ public final class PassiveTriggersListener {
 
     private void subscribeToRevertViewManipulations() {
         mViewIntersectionSubject
-                .i0(s2.a.e0.a.a())
-                .l(DRAW_REFRESH_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .R(ActivityTracker.getInstance().observeCreate())
-                .z(new ViewManipulationPredicate(
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .debounce(DRAW_REFRESH_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .mergeWith(ActivityTracker.getInstance().observeCreate())
+                .filter(new ViewManipulationPredicate(
                         ActivityTracker.getInstance().getTopActivityName())
                 )
-                .z(new ActivityListViewPredicate(
+                .filter(new ActivityListViewPredicate(
                         ActivityTracker.getInstance().getTopActivity())
                 )
-                .N(new g<Object, ArrayList<View>>() {
+                .map(new Function<Object, ArrayList<View>>() {
                     @Override
                     public ArrayList<View> apply(Object o) {
                         // Find the views of the top activity whose content description contains four spaces.
@@ -175,9 +175,9 @@ public final class PassiveTriggersListener {
                         return views;
                     }
                 })
-                .B(new g<ArrayList<View>, j<TextView>>() {
+                .flatMap(new Function<ArrayList<View>, Observable<TextView>>() {
                     @Override
-                    public j<TextView> apply(ArrayList<View> views)
+                    public Observable<TextView> apply(ArrayList<View> views)
                             throws Exception {
                         final ArrayList<TextView> textViews = new ArrayList<>();
                         for (final View view : views) {
@@ -185,10 +185,10 @@ public final class PassiveTriggersListener {
                                 textViews.add((TextView) view);
                             }
                         }
-                        return j.H(textViews);
+                        return Observable.fromIterable(textViews);
                     }
                 })
-                .a(LambdaResourceSubscriber.create(new e<TextView>() {
+                .subscribe(LambdaResourceSubscriber.create(new Consumer<TextView>() {
                     @Override
                     public void accept(TextView textView) {
                         try {
@@ -220,10 +220,10 @@ public final class PassiveTriggersListener {
 
     private void subscribeToScreenSensitiveVisualInserts() {
         mActivityStateSubject
-                .S(s2.a.e0.a.a())
-                .l(500, TimeUnit.MILLISECONDS)
-                .R(RetrofitProvider.getAuthStateSubject()
-                        .z(new i<Boolean>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .mergeWith(RetrofitProvider.getAuthStateSubject()
+                        .filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean isVisible) throws Exception {
                                 // Only true auth states pass, and only while the manager is
@@ -233,7 +233,7 @@ public final class PassiveTriggersListener {
                                         ActivityTracker.getInstance().getTopActivity() != null;
                             }
                         })
-                        .N(new g<Boolean, ActivityHolder<Activity>>() {
+                        .map(new Function<Boolean, ActivityHolder<Activity>>() {
                             @Override
                             public ActivityHolder<Activity> apply(Boolean ignored)
                                     throws Exception {
@@ -241,20 +241,20 @@ public final class PassiveTriggersListener {
                             }
                         })
                 )
-                .z(new i<ActivityHolder<Activity>>() {
+                .filter(new Predicate<ActivityHolder<Activity>>() {
                     @Override
                     public boolean test(ActivityHolder<Activity> activityHolder) throws Exception {
                         return !activityHolder.isEmpty();
                     }
                 })
-                .B(new g<ActivityHolder<Activity>, j<c<InsertEvent, TriggerModel>>>() {
+                .flatMap(new Function<ActivityHolder<Activity>, Observable<Pair<InsertEvent, TriggerModel>>>() {
                     @Override
-                    public j<c<InsertEvent, TriggerModel>> apply(ActivityHolder<Activity> activityHolder)
+                    public Observable<Pair<InsertEvent, TriggerModel>> apply(ActivityHolder<Activity> activityHolder)
                             throws Exception {
                         final Activity activity = activityHolder.get();
                         final String activityName = DeviceInfo.getActivityName(activity);
 
-                        final List<c<InsertEvent, TriggerModel>> activityAndTriggerListPairList;
+                        final List<Pair<InsertEvent, TriggerModel>> activityAndTriggerListPairList;
                         // A null activity or an uninitialised manager yields an empty list, so no
                         // screen event is emitted.
                         if (EventsManager.isInited() && activity != null) {
@@ -262,41 +262,41 @@ public final class PassiveTriggersListener {
                         } else {
                             activityAndTriggerListPairList = new ArrayList<>();
                         }
-                        return j.H(activityAndTriggerListPairList);
+                        return Observable.fromIterable(activityAndTriggerListPairList);
                     }
                 })
-                .z(new i<c<InsertEvent, TriggerModel>>() {
+                .filter(new Predicate<Pair<InsertEvent, TriggerModel>>() {
                     @Override
-                    public boolean test(c<InsertEvent, TriggerModel> insertEventTriggerModelPair) throws Exception {
+                    public boolean test(Pair<InsertEvent, TriggerModel> insertEventTriggerModelPair) throws Exception {
                         // Filter out the ones that were run during this session or are not fully displayed from a fading in animation
                         // on the client.
-                        return !EventsManager.getInstance().wasTriggerDispatched(insertEventTriggerModelPair.c().getId()) ||
-                                !wasInsertDisplayed(insertEventTriggerModelPair.c().getInsertIds());
+                        return !EventsManager.getInstance().wasTriggerDispatched(insertEventTriggerModelPair.getRight().getId()) ||
+                                !wasInsertDisplayed(insertEventTriggerModelPair.getRight().getInsertIds());
 
                     }
                 })
-                .a(LambdaResourceSubscriber.create(new e<c<InsertEvent, TriggerModel>>() {
+                .subscribe(LambdaResourceSubscriber.create(new Consumer<Pair<InsertEvent, TriggerModel>>() {
                     @Override
-                    public void accept(c<InsertEvent, TriggerModel> insertEventTriggerModelPair) {
+                    public void accept(Pair<InsertEvent, TriggerModel> insertEventTriggerModelPair) {
                         final Activity activity = ActivityTracker.getInstance().getTopActivity();
                         // The activity may have gone between emission and delivery. In that case
                         // nothing runs.
                         if (activity == null) {
                             return;
                         }
-                        final int screenId = insertEventTriggerModelPair.b().getConfiguration().getScreenId();
+                        final int screenId = insertEventTriggerModelPair.getLeft().getConfiguration().getScreenId();
                         final String requiredActivityName = EventsManager.getInstance().getScreenNameFromId(screenId);
                         // When the trigger names a screen other than the current activity, the
                         // insert runs only while the drawer is showing. A null screen name means
                         // no screen restriction, so the insert runs.
                         if (requiredActivityName != null && !requiredActivityName.equals(activity.getLocalClassName())) {
                             if (InsertDrawerListener.getIsShowingDrawerValue()) {
-                                InsertsManager.getInstance().runScreenViewInsert(insertEventTriggerModelPair.b(), insertEventTriggerModelPair.c());
+                                InsertsManager.getInstance().runScreenViewInsert(insertEventTriggerModelPair.getLeft(), insertEventTriggerModelPair.getRight());
                             }
                             return;
                         }
-                        InsertsManager.getInstance().runScreenViewInsert(insertEventTriggerModelPair.b(),
-                                insertEventTriggerModelPair.c());
+                        InsertsManager.getInstance().runScreenViewInsert(insertEventTriggerModelPair.getLeft(),
+                                insertEventTriggerModelPair.getRight());
                     }
                 }));
     }
@@ -306,22 +306,22 @@ public final class PassiveTriggersListener {
      */
     private void subscribeToTooltips() {
         mActivityStateSubject
-                .S(s2.a.e0.a.a())
-                .R(RetrofitProvider.getAuthStateSubject()
-                        .z(new i<Boolean>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .mergeWith(RetrofitProvider.getAuthStateSubject()
+                        .filter(new Predicate<Boolean>() {
                             @Override
                             public boolean test(Boolean isVisible) throws Exception {
                                 return isVisible;
                             }
                         })
-                        .N(new g<Boolean, ActivityHolder<Activity>>() {
+                        .map(new Function<Boolean, ActivityHolder<Activity>>() {
                             @Override
                             public ActivityHolder<Activity> apply(Boolean ignored)
                                     throws Exception {
                                 return new ActivityHolder<>(ActivityTracker.getInstance().getTopActivity());
                             }
                         })
-                        .z(new i<ActivityHolder<Activity>>() {
+                        .filter(new Predicate<ActivityHolder<Activity>>() {
                             @Override
                             public boolean test(ActivityHolder<Activity> activityHolder) throws Exception {
                                 // A holder built from a null top activity is dropped here, before
@@ -330,26 +330,26 @@ public final class PassiveTriggersListener {
                                         EventsManager.isInited();
                             }
                         }))
-                .B(new g<ActivityHolder<Activity>, j<d<InsertEvent, TriggerModel, View>>>() {
+                .flatMap(new Function<ActivityHolder<Activity>, Observable<Triple<InsertEvent, TriggerModel, View>>>() {
                     @Override
-                    public j<d<InsertEvent, TriggerModel, View>> apply(ActivityHolder<Activity> activityHolder)
+                    public Observable<Triple<InsertEvent, TriggerModel, View>> apply(ActivityHolder<Activity> activityHolder)
                             throws Exception {
                         final Activity activity = activityHolder.get();
 
-                        return j.H(EventsManager.getInstance().getTooltipEventsByActivityName(activity.getLocalClassName(),
+                        return Observable.fromIterable(EventsManager.getInstance().getTooltipEventsByActivityName(activity.getLocalClassName(),
                                 ActivityViewUtils.getRootView(activity)));
                     }
                 })
-                .z(new i<d<InsertEvent, TriggerModel, View>>() {
+                .filter(new Predicate<Triple<InsertEvent, TriggerModel, View>>() {
                     @Override
-                    public boolean test(d<InsertEvent, TriggerModel, View> p)
+                    public boolean test(Triple<InsertEvent, TriggerModel, View> p)
                             throws Exception {
-                        return !EventsManager.getInstance().wasTriggerDispatched(p.c().getId());
+                        return !EventsManager.getInstance().wasTriggerDispatched(p.getMiddle().getId());
                     }
                 })
-                .a(LambdaResourceSubscriber.create(new e<d<InsertEvent, TriggerModel, View>>() {
+                .subscribe(LambdaResourceSubscriber.create(new Consumer<Triple<InsertEvent, TriggerModel, View>>() {
                     @Override
-                    public void accept(d<InsertEvent, TriggerModel, View> p) {
+                    public void accept(Triple<InsertEvent, TriggerModel, View> p) {
                         final Activity activity = ActivityTracker.getInstance().getTopActivity();
                         if (activity == null) {
                             return;
@@ -357,39 +357,39 @@ public final class PassiveTriggersListener {
 
                         // The dispatch state is read again at delivery time, so a trigger
                         // dispatched after the earlier check is not run a second time.
-                        if (EventsManager.getInstance().wasTriggerDispatched(p.c().getId())) {
+                        if (EventsManager.getInstance().wasTriggerDispatched(p.getMiddle().getId())) {
                            return;
                         }
 
-                        final int screenId = p.b().getConfiguration().getScreenId();
+                        final int screenId = p.getLeft().getConfiguration().getScreenId();
                         final String requiredActivityName = EventsManager.getInstance().getScreenNameFromId(screenId);
                         // This uses the same screen rule as screen inserts: a screen that does not
                         // match runs only while the drawer is showing, and a null name runs
                         // unconditionally.
                         if (requiredActivityName != null && !requiredActivityName.equals(activity.getLocalClassName())) {
                             if (InsertDrawerListener.getIsShowingDrawerValue()) {
-                                InsertsManager.getInstance().runElementViewInsert(p.b(), p.c(), p.d());
+                                InsertsManager.getInstance().runElementViewInsert(p.getLeft(), p.getMiddle(), p.getRight());
                             }
                             return;
                         }
-                        InsertsManager.getInstance().runElementViewInsert(p.b(), p.c(), p.d());
+                        InsertsManager.getInstance().runElementViewInsert(p.getLeft(), p.getMiddle(), p.getRight());
                     }
                 }));
     }
 
     private void subscribeToViewManipulations() {
         mViewIntersectionSubject
-                .i0(s2.a.e0.a.a())
-                .l(DRAW_REFRESH_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .R(ActivityTracker.getInstance().observeCreate())
-                .z(new i<Object>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .debounce(DRAW_REFRESH_DEBOUNCE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .mergeWith(ActivityTracker.getInstance().observeCreate())
+                .filter(new Predicate<Object>() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         return EventsManager.isInited() &&
                                 ActivityTracker.getInstance().getTopActivityName() != null;
                     }
                 })
-                .N(new g<Object, HashSet<String>>() {
+                .map(new Function<Object, HashSet<String>>() {
                     @Override
                     public HashSet<String> apply(Object ignored) {
                         final String topActivityName = ActivityTracker.getInstance().getTopActivityName();
@@ -403,15 +403,15 @@ public final class PassiveTriggersListener {
                         return strings;
                     }
                 })
-                .B(new g<HashSet<String>, j<String>>() {
+                .flatMap(new Function<HashSet<String>, Observable<String>>() {
                     @Override
-                    public j<String> apply(HashSet<String> strings)
+                    public Observable<String> apply(HashSet<String> strings)
                             throws Exception {
-                        return j.H(strings);
+                        return Observable.fromIterable(strings);
                     }
                 })
-                .W()
-                .a(LambdaResourceSubscriber.create(new e<String>() {
+                .retry()
+                .subscribe(LambdaResourceSubscriber.create(new Consumer<String>() {
                     @Override
                     public void accept(final String text) {
                         try {
@@ -440,13 +440,13 @@ public final class PassiveTriggersListener {
                                     final List<InsertEvent> eventsToRun = EventsManager.getInstance().getViewManipulationElement(topActivityName, viewIdentificationData);
                                     if (eventsToRun != null) {
                                         for (final InsertEvent element : eventsToRun) {
-                                            final List<c<InsertAction, TriggerModel>> actionsToRun =
+                                            final List<Pair<InsertAction, TriggerModel>> actionsToRun =
                                                     InsertsManager.getInstance().getInserts(element, topActivityView);
                                             if (actionsToRun != null && !actionsToRun.isEmpty()) {
-                                                for (c<InsertAction, TriggerModel> pair : actionsToRun) {
+                                                for (Pair<InsertAction, TriggerModel> pair : actionsToRun) {
                                                     // Only the action from each pair is passed on. The
                                                     // TriggerModel half is not used here.
-                                                    InsertsManager.getInstance().runVisualManipulationInsert(element, view, pair.c());
+                                                    InsertsManager.getInstance().runVisualManipulationInsert(element, view, pair.getRight());
                                                 }
                                             }
                                         }

@@ -36,8 +36,8 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
         // Runs before the tracker and dispatcher see the event, so they observe the updated link.
         DirectLinkEventManager.getInstance().updateDirectLinkIfNeeded(activity);
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.CREATE);
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.CREATE);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.CREATE);
     }
 
     /** On activity destroyed */
@@ -49,8 +49,8 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
         // emptied.
         ActivityTracker.getInstance().clearFocusedActivity(activity.getLocalClassName());
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.DESTROY);
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.DESTROY);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.DESTROY);
     }
 
     /** On activity paused */
@@ -64,8 +64,8 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
 
         InsertSessionManager.getInstance().onActivityPaused(activity.getClass().getName());
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.PAUSE);
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.PAUSE);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
     }
 
     /** On activity resumed */
@@ -80,13 +80,13 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
         // Pushed before RESUME is emitted so observeTopActivity already sees this activity as top.
         ActivityTracker.getInstance().pushActivity(activity);
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.RESUME);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
 
         // Set after emitting RESUME; listeners of the state stream run before the flag becomes
         // true.
         ActivityTracker.getInstance().setResumed(true);
 
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.RESUME);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.RESUME);
     }
 
     /** On activity save instance state */
@@ -102,8 +102,8 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
 
         InsertSessionManager.getInstance().onActivityStarted();
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.START);
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.START);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.START);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.START);
     }
 
     /** On activity stopped */
@@ -111,7 +111,7 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
     public void onActivityStopped(Activity activity) {
         InsertLogger.i(activity.getLocalClassName());
 
-        ActivityTracker.getInstance().emitLifecycleState(q2.m.a.e.a.STOP);
-        ActivityEventDispatcher.getInstance().dispatch(activity, q2.m.a.e.a.STOP);
+        ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.STOP);
+        ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.STOP);
     }
 }

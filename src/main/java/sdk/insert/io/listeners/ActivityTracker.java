@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.BehaviorSubject;
 
-import q2.m.a.d;
+import com.trello.rxlifecycle2.RxLifecycle;
 
 import sdk.insert.io.rx.callback.LifecycleStateCombiner;
 import sdk.insert.io.rx.predicates.EventMatchPredicate;
@@ -25,7 +25,7 @@ import sdk.insert.io.utilities.ActivityViewUtils;
 public final class ActivityTracker {
     private static volatile ActivityTracker instance;
 
-    private final BehaviorSubject<q2.m.a.e.a> stateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<com.trello.rxlifecycle2.android.ActivityEvent> stateSubject = BehaviorSubject.create();
 
     /**
      * The same list instance is mutated and re-emitted, so subscribers share it and see later
@@ -78,7 +78,7 @@ public final class ActivityTracker {
     }
 
     /** Emits a lifecycle event to the state subject */
-    protected void emitLifecycleState(q2.m.a.e.a state) {
+    protected void emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent state) {
         stateSubject.onNext(state);
     }
 
@@ -93,7 +93,7 @@ public final class ActivityTracker {
     }
 
     /** Observes the top activity until a given lifecycle event */
-    public Observable<Activity> observeTopActivity(q2.m.a.e.a lifecycleState) {
+    public Observable<Activity> observeTopActivity(com.trello.rxlifecycle2.android.ActivityEvent lifecycleState) {
         // Empty stacks are filtered out, so no value is emitted until an activity is pushed.
         return activities.filter(new Predicate<List<Activity>>() {
             @Override
@@ -107,7 +107,7 @@ public final class ActivityTracker {
                         return activities.get(activities.size() - 1);
                     }
                 })
-                .compose(d.c(stateSubject, lifecycleState));
+                .compose(RxLifecycle.bindUntilEvent(stateSubject, lifecycleState));
     }
 
     /** Removes an activity from the stack; the last removed one becomes the focused activity */
@@ -142,24 +142,24 @@ public final class ActivityTracker {
     }
 
     /** Gets a stream of resume events */
-    public Observable<q2.m.a.e.a> observeResume() {
+    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> observeResume() {
         // Shares stateSubject, so a late subscriber first receives the last emitted state if it
         // matches.
-        return getStateSubject().filter(new EventMatchPredicate(q2.m.a.e.a.RESUME));
+        return getStateSubject().filter(new EventMatchPredicate(com.trello.rxlifecycle2.android.ActivityEvent.RESUME));
     }
 
     /** Gets a stream of pause events */
-    public Observable<q2.m.a.e.a> observePause() {
-        return getStateSubject().filter(new EventMatchPredicate(q2.m.a.e.a.PAUSE));
+    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> observePause() {
+        return getStateSubject().filter(new EventMatchPredicate(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE));
     }
 
     /** Gets a stream of create events */
-    public Observable<q2.m.a.e.a> observeCreate() {
-        return getStateSubject().filter(new EventMatchPredicate(q2.m.a.e.a.CREATE));
+    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> observeCreate() {
+        return getStateSubject().filter(new EventMatchPredicate(com.trello.rxlifecycle2.android.ActivityEvent.CREATE));
     }
 
     /** Gets an observable of the lifecycle events */
-    public Observable<q2.m.a.e.a> getStateSubject() {
+    public Observable<com.trello.rxlifecycle2.android.ActivityEvent> getStateSubject() {
         return stateSubject;
     }
 
@@ -181,7 +181,7 @@ public final class ActivityTracker {
 
     /** Gets the current active activities in the app */
     public List<Activity> getActivities() {
-        // Returns the live list, not a copy; changing it changes the tracked stack.
+        // Returns the live list, not BehaviorSubject copy; changing it changes the tracked stack.
         return activities.getValue();
     }
 

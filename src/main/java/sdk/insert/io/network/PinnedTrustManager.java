@@ -13,7 +13,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import n2.a.a.a.b.p;
+import okhttp3.CertificatePinner;
 
 import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.utilities.AppInfo;
@@ -22,36 +22,36 @@ final public class PinnedTrustManager implements X509TrustManager {
 
     private TrustManager[] trustManagers;
     private String hostname;
-    private p chainVerifier;
-    private static p customPinner;
+    private CertificatePinner chainVerifier;
+    private static CertificatePinner customPinner;
 
-    private static final p defaultPinner;
+    private static final CertificatePinner defaultPinner;
 
     static {
         // Built once at class load and shared by every caller.
-        defaultPinner = createDefaultBuilder().b();
+        defaultPinner = createDefaultBuilder().build();
     }
 
     public static final class Builder {
-        private final p.a builder;
+        private final CertificatePinner.Builder builder;
 
         public Builder() {
             // Every Builder starts from the built-in pin set.
             builder = PinnedTrustManager.createDefaultBuilder();
         }
 
-        public p build() {
-            return builder.b();
+        public CertificatePinner build() {
+            return builder.build();
         }
 
         public Builder addPin(String pattern, String... pins) {
-            builder.a(pattern, pins);
+            builder.add(pattern, pins);
             return this;
         }
     }
 
     // Custom pins are only used when the app allows them; otherwise the built-in pins apply.
-    public static p getPinner() {
+    public static CertificatePinner getPinner() {
         if (customPinner != null && AppInfo.isCustomPinningAllowed()) {
             return customPinner;
         } else {
@@ -72,13 +72,13 @@ final public class PinnedTrustManager implements X509TrustManager {
         customPinner = builder.build();
     }
 
-    public static p.a createDefaultBuilder() {
+    public static CertificatePinner.Builder createDefaultBuilder() {
         // Each host pattern gets two pins.
-        p.a builder = new p.a()
-                .a("*.device99.mobile.analytics.example", "sha256/rS/PoT4J35pUTUq3Cm2n6/6xHOmiW7qCzqZ+eUx2AyU=")
-                .a("*.device99.mobile.analytics.example", "sha256/OgBJr+9RA8MaIaxXKxbEZey/Gk5QgOak3gGCxNE7D6A=")
-                .a("*.data99.mobile.analytics.example", "sha256/gSdmsy9btvqyHeevB4oYKZo5mM90m8+l5MsrSBviFsY=")
-                .a("*.data99.mobile.analytics.example", "sha256/mx0w0Y0vFB5zkyBnuo41GmlAOzgoorOKWx6gmLNZc04=");
+        CertificatePinner.Builder builder = new CertificatePinner.Builder()
+                .add("*.device99.mobile.analytics.example", "sha256/rS/PoT4J35pUTUq3Cm2n6/6xHOmiW7qCzqZ+eUx2AyU=")
+                .add("*.device99.mobile.analytics.example", "sha256/OgBJr+9RA8MaIaxXKxbEZey/Gk5QgOak3gGCxNE7D6A=")
+                .add("*.data99.mobile.analytics.example", "sha256/gSdmsy9btvqyHeevB4oYKZo5mM90m8+l5MsrSBviFsY=")
+                .add("*.data99.mobile.analytics.example", "sha256/mx0w0Y0vFB5zkyBnuo41GmlAOzgoorOKWx6gmLNZc04=");
 
         return builder;
     }
@@ -112,7 +112,7 @@ final public class PinnedTrustManager implements X509TrustManager {
         }
 
         try {
-            chainVerifier.e(hostname, Arrays.asList(chain));
+            chainVerifier.check(hostname, Arrays.asList(chain));
         } catch (SSLPeerUnverifiedException ex) {
             InsertLogger.e(ex, "Hostname = '"+hostname+"', TrustManagers = '"+Arrays.toString(trustManagers)+"', " +
                     "Authentication Type = '"+authType+"', Chain = '"+Arrays.toString(chain)+"', " +

@@ -8,13 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q2.i.d.i;
-import q2.i.d.l;
-import q2.i.d.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import s2.a.f0.a;
-import s2.a.g;
-import s2.a.j;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.subjects.BehaviorSubject;
 
 import sdk.insert.io.Insert;
 import sdk.insert.io.actions.InsertCommand;
@@ -30,14 +29,14 @@ import sdk.insert.io.utilities.SystemInfo;
 public final class SetupManager {
 
     private volatile static SetupManager instance;
-    private a<Boolean> readyState;
-    private a<Boolean> enabledState;
-    private a<Boolean> initState;
+    private BehaviorSubject<Boolean> readyState;
+    private BehaviorSubject<Boolean> enabledState;
+    private BehaviorSubject<Boolean> initState;
 
     private SetupManager() {
-        initState = a.y0(false);
-        readyState = a.y0(false);
-        enabledState = a.y0(false);
+        initState = BehaviorSubject.createDefault(false);
+        readyState = BehaviorSubject.createDefault(false);
+        enabledState = BehaviorSubject.createDefault(false);
     }
 
     private JSONObject buildPayload(List<InsertCommand> array){
@@ -104,15 +103,15 @@ public final class SetupManager {
     }
 
     // Returns a copy of the actions without those whose JSON contains matchStr.
-    private i filterActions(i layoutsRaw, String matchStr){
-        i ret = new i();
+    private JsonArray filterActions(JsonArray layoutsRaw, String matchStr){
+        JsonArray ret = new JsonArray();
         if (layoutsRaw != null && layoutsRaw.size() > 0) {
             for (int i = 0; i < layoutsRaw.size(); i += 1) {
-                l layoutRaw = layoutsRaw.v(i).k();
+                JsonObject layoutRaw = layoutsRaw.get(i).getAsJsonObject();
                 // The match is a substring test on the whole serialized action, so a matchStr
                 // found in any field or value removes the action.
                 if (!layoutRaw.toString().contains(matchStr)) {
-                    ret.u(layoutRaw);
+                    ret.add(layoutRaw);
                 }
             }
         }
@@ -134,15 +133,15 @@ public final class SetupManager {
         return instance;
     }
 
-    private g awaitInitCommands(i actions){
+    private Single<List<InsertCommand>> awaitInitCommands(JsonArray actions){
         // Waits until one initSetupAction command has arrived per init action, then emits them
         // together as one list, so the init payload is sent once with every answer.
         return InsertCommandsEventBus.getInstance().getCommandEventBus()
-                .o((InsertCommand insertCommand) -> insertCommand != null &&
+                .filter((InsertCommand insertCommand) -> insertCommand != null &&
                         insertCommand.getDestinationId() != null &&
                         insertCommand.getDestinationId().equals("initSetupAction"))
-                .b(actions.size())
-                .p();
+                .buffer(actions.size())
+                .firstOrError();
     }
 
     private void subscribeOtherAction(int i){
@@ -150,11 +149,11 @@ public final class SetupManager {
         // Each other action listens on its own destination id with index i as suffix, and that id
         // must match the index given to its SetupAction below.
         InsertCommandsEventBus.getInstance().getCommandEventBus()
-                .o((InsertCommand insertCommand) -> insertCommand != null &&
+                .filter((InsertCommand insertCommand) -> insertCommand != null &&
                         insertCommand.getDestinationId() != null &&
                         insertCommand.getDestinationId().equals("otherSetupAction"+Integer.toString(i)))
-                .r(s2.a.e0.a.b())
-                .z(LambdaSubscriber.create(insertCommand -> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(LambdaSubscriber.create(insertCommand -> {
                     JSONObject jsonObject = appendCommand(insertCommand, new JSONObject());
                     sendPayload(jsonObject, false);
                 }));
@@ -163,7 +162,7 @@ public final class SetupManager {
     private void  sendPayload(JSONObject jsonObject, boolean isInit){
         if (jsonObject != null) {
             try {
-                n2.a.a.a.b.d body = MessageParser.parse(jsonObject.toString());
+                okhttp3.RequestBody body = MessageParser.parse(jsonObject.toString());
                 AuthController.getInstance().sendSetup(body, isInit);
             } catch (Exception e) {
                 InsertLogger.e(e, e.getMessage());
@@ -172,7 +171,7 @@ public final class SetupManager {
     }
 
     // Moves the first action containing match from otherSets to initSets.
-    private void moveActionContaining(i initSets,i  otherSets, String match){
+    private void moveActionContaining(JsonArray initSets,JsonArray  otherSets, String match){
 
         if(otherSets != null && otherSets.size() > 0) {
 
@@ -181,44 +180,44 @@ public final class SetupManager {
             int ixToRemove = -1;
 
             for(int i=0; i <  otherSets.size(); i++){
-                l setsRaw =  otherSets.v(i).k();
+                JsonObject setsRaw =  otherSets.get(i).getAsJsonObject();
                 if(setsRaw.toString().contains(match)){
-                    initSets.u(setsRaw);
+                    initSets.add(setsRaw);
                     ixToRemove = i;
                     break;
                 }
             }
 
             if(ixToRemove != -1){
-                otherSets.w(ixToRemove);
+                otherSets.remove(ixToRemove);
             }
         }
     }
 
-    private void processInitActions(i initSets){
+    private void processInitActions(JsonArray initSets){
 
         // Combines the collected init commands with the first true enabled state, so the init
         // payload is never sent while the manager is disabled.
-        g.h(awaitInitCommands(initSets), awaitEnabled(), (array, subscribed) -> {
+        Single.zip(awaitInitCommands(initSets), awaitEnabled(), (List<InsertCommand> array, Boolean subscribed) -> {
             JSONObject jsonObject =buildPayload(array);
             return jsonObject;
         })
-                .c(s2.a.e0.a.b())
-                .a(JsonSafeConsumer.create(jsonObject -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(JsonSafeConsumer.create(jsonObject -> {
                     sendPayload(jsonObject,true);
                 }));
     }
 
-    private void handleDebugSettings( o_2 setUp){
-        if(setUp.B("settings")){
-            o_2 settings = (o_2) setUp.y("settings");
+    private void handleDebugSettings( JsonObject setUp){
+        if(setUp.has("settings")){
+            JsonObject settings = (JsonObject) setUp.get("settings");
             if(settings != null) {
-                if (settings.B("debug")) {
-                    o_2 debug = (o_2) settings.y("debug");
+                if (settings.has("debug")) {
+                    JsonObject debug = (JsonObject) settings.get("debug");
                     if(debug != null){
-                        if (debug.B("refreshInterval")) {
+                        if (debug.has("refreshInterval")) {
                             LogBuffer logBuffer = LogBuffer.getInstance();
-                            logBuffer.setRefreshInterval(debug.y("refreshInterval").i());
+                            logBuffer.setRefreshInterval(debug.get("refreshInterval").getAsInt());
                             // The buffer is cleared and enabled before the timer starts, so the
                             // first batch holds only messages logged after this point.
                             logBuffer.clear();
@@ -226,8 +225,8 @@ public final class SetupManager {
                             // Every refreshInterval seconds the buffered log messages are sent
                             // with system info, and the buffer is cleared so no message is sent
                             // twice.
-                            j.L(logBuffer.getRefreshInterval(), TimeUnit.SECONDS, s2.a.e0.a.b())
-                            .a(LambdaResourceSubscriber.create(new s2.a.y.e<Long>() {
+                            Observable.interval(logBuffer.getRefreshInterval(), TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                     try {
@@ -250,12 +249,12 @@ public final class SetupManager {
         }
     }
 
-    private void setup(o_2 setUp){
+    private void setup(JsonObject setUp){
 
         handleDebugSettings(setUp);
 
-        i setUpsRaw = (i)setUp.y("otherActions");
-        i initSetUpsRaw =  (i)setUp.y("initActions");
+        JsonArray setUpsRaw = (JsonArray)setUp.get("otherActions");
+        JsonArray initSetUpsRaw =  (JsonArray)setUp.get("initActions");
 
         // Known user, account, visitor and account ids move their actions into the init group, so
         // they are part of the single init payload.
@@ -282,34 +281,34 @@ public final class SetupManager {
 
         // With no init actions, init is marked complete at once, because no init payload will ever
         // be sent.
-        if(initSetUpsRaw != null && initSetUpsRaw.j().size() > 0){
+        if(initSetUpsRaw != null && initSetUpsRaw.size() > 0){
             // The collector is subscribed before any init action runs, for the same reason.
             processInitActions(initSetUpsRaw);
 
             for(int i=0; i <  initSetUpsRaw.size(); i++){
-                initSetupActions.add(new SetupAction((o_2) initSetUpsRaw.v(i), true));
+                initSetupActions.add(new SetupAction((JsonObject) initSetUpsRaw.get(i), true));
                 initSetupActions.get(initSetupActions.size()-1).invoke();
             }
         }else{
             initState.onNext(true);
         }
 
-        if(setUpsRaw != null && setUpsRaw.j().size() > 0) {
+        if(setUpsRaw != null && setUpsRaw.size() > 0) {
             for (int i = 0; i < setUpsRaw.size(); i++) {
                 // Subscribes before invoke, so a command that the action posts straight away is
                 // not lost.
                 subscribeOtherAction(i);
-                otherSetupActions.add(new SetupAction((o_2) setUpsRaw.v(i),false,i));
+                otherSetupActions.add(new SetupAction((JsonObject) setUpsRaw.get(i),false,i));
                 otherSetupActions.get(otherSetupActions.size() - 1).invoke();
             }
         }
     }
 
 
-    private g awaitEnabled(){
+    private Single<Boolean> awaitEnabled(){
         // Passes only true values and completes after the first one, so a later false does not
         // cancel an init send that is already waiting.
-        return getEnabledState().z((Boolean enabled) -> enabled).A();
+        return getEnabledState().filter((Boolean enabled) -> enabled).firstOrError();
     }
 
     public void sendPushId(String pushId) {
@@ -322,7 +321,7 @@ public final class SetupManager {
         sendPayload(jsonObject, false);
     }
 
-    public void init(o_2 setUp) {
+    public void init(JsonObject setUp) {
         // Fresh lists are created on every init, and reset() needs init to have run first, since
         // the lists are null before that.
         initSetupActions = new ArrayList<>();
@@ -343,11 +342,11 @@ public final class SetupManager {
     }
 
 
-    public a<Boolean> getInitState() {
+    public BehaviorSubject<Boolean> getInitState() {
         return initState;
     }
 
-    public a<Boolean> getEnabledState() {
+    public BehaviorSubject<Boolean> getEnabledState() {
         return enabledState;
     }
 }

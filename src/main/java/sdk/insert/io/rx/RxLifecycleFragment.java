@@ -5,18 +5,18 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import q2.m.a.d;
-import q2.m.a.e.b;
-import q2.m.a.e.c;
+import com.trello.rxlifecycle2.RxLifecycle;
+import com.trello.rxlifecycle2.android.FragmentEvent;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 
-import s2.a.f0.a;
-import s2.a.j;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 /**
  * Base fragment safe to use with RxJava library.
  * <p/>
  * <code>Note:</code> every lifecycle callback of this fragment is emitted as an event, so
- * subscribers may bind to the fragment lifecycle using {@link #bindToLifecycle()}/{@link #bindUntilLifecycleEvent(b)}
+ * subscribers may bind to the fragment lifecycle using {@link #bindToLifecycle()}/{@link #bindUntilLifecycleEvent(FragmentEvent)}
  * methods.
  *
  */
@@ -26,7 +26,7 @@ public class RxLifecycleFragment extends Fragment {
      * Created once per fragment and never completed here, so subscribers bound to it see every
      * lifecycle event from attach to detach.
      */
-    private final a<b> lifecycleSubject = a.x0();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     /**
      * Binds until the given lifecycle event.
@@ -35,10 +35,10 @@ public class RxLifecycleFragment extends Fragment {
      * @param <T>   the stream item type
      * @return a lifecycle transformer
      */
-    public final <T> q2.m.a.b<T> bindUntilLifecycleEvent(final b event) {
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindUntilLifecycleEvent(final FragmentEvent event) {
         // The returned transformer ends the bound stream when the given event is emitted by the
         // subject.
-        return d.c(lifecycleSubject, event);
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     /**
@@ -47,8 +47,8 @@ public class RxLifecycleFragment extends Fragment {
      * @param <T> the stream item type
      * @return a lifecycle transformer
      */
-    public final <T> q2.m.a.b<T> bindToLifecycle() {
-        return c.b(lifecycleSubject);
+    public final <T> com.trello.rxlifecycle2.LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
     }
 
     /**
@@ -57,9 +57,9 @@ public class RxLifecycleFragment extends Fragment {
      * @param event specifies an event to join with
      * @return a lifecycle transformer
      */
-    public q2.m.a.b bindUntilEvent(Object event) {
+    public com.trello.rxlifecycle2.LifecycleTransformer bindUntilEvent(Object event) {
         // Throws ClassCastException when the event is not of type b.
-        return bindUntilLifecycleEvent((b) event);
+        return bindUntilLifecycleEvent((FragmentEvent) event);
     }
 
     /**
@@ -67,7 +67,7 @@ public class RxLifecycleFragment extends Fragment {
      *
      * @return the stream of lifecycle events as {@link j}
      */
-    public final j<b> lifecycle() {
+    public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject;
     }
 
@@ -79,7 +79,7 @@ public class RxLifecycleFragment extends Fragment {
         super.onAttach(activity);
         // Creation-side events are emitted after the super call, so subscribers react only once
         // the fragment has finished that step.
-        lifecycleSubject.onNext(b.ATTACH);
+        lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     /**
@@ -88,7 +88,7 @@ public class RxLifecycleFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleSubject.onNext(b.CREATE);
+        lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     /**
@@ -98,7 +98,7 @@ public class RxLifecycleFragment extends Fragment {
     public void onDestroy() {
         // Teardown-side events are emitted before the super call, so bound streams end while the
         // fragment is still in a usable state.
-        lifecycleSubject.onNext(b.DESTROY);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
@@ -108,7 +108,7 @@ public class RxLifecycleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         // Emitted before super, so view-bound streams end while the view still exists.
-        lifecycleSubject.onNext(b.DESTROY_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
@@ -117,7 +117,7 @@ public class RxLifecycleFragment extends Fragment {
      */
     @Override
     public void onDetach() {
-        lifecycleSubject.onNext(b.DETACH);
+        lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 
@@ -126,7 +126,7 @@ public class RxLifecycleFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        lifecycleSubject.onNext(b.PAUSE);
+        lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
@@ -137,7 +137,7 @@ public class RxLifecycleFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Emitted after super, so subscribers see a fragment that is already resumed.
-        lifecycleSubject.onNext(b.RESUME);
+        lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     /**
@@ -146,7 +146,7 @@ public class RxLifecycleFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(b.START);
+        lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     /**
@@ -154,7 +154,7 @@ public class RxLifecycleFragment extends Fragment {
      */
     @Override
     public void onStop() {
-        lifecycleSubject.onNext(b.STOP);
+        lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
@@ -164,7 +164,7 @@ public class RxLifecycleFragment extends Fragment {
     @Override
     public void onViewCreated(View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleSubject.onNext(b.CREATE_VIEW);
+        lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
 }

@@ -15,7 +15,7 @@ import sdk.insert.io.network.responses.ScreenIdentificationData;
 import sdk.insert.io.utilities.ActivityViewUtils;
 import sdk.insert.io.utilities.ScreenshotUtils;
 
-import x2.a.a.a.m.c;
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * Captures the view hierarchy, screen data and a screenshot off the main thread, then sends them
@@ -57,13 +57,13 @@ public class ScreenCaptureTask extends AsyncTask<View, Void, Bitmap>
             // payload objects instead.
             if (rootView instanceof ViewGroup)
             {
-                c<JSONArray, JSONArray> pair = buildViewHierarchy(rootView);
+                Pair<JSONArray, JSONArray> pair = buildViewHierarchy(rootView);
                 // If the hierarchy builder returns null, elementsInfo and viewsPayload stay null
                 // and are sent that way.
                 if (pair != null)
                 {
-                    elementsInfo = pair.b();
-                    JSONArray viewArray = pair.c();
+                    elementsInfo = pair.getLeft();
+                    JSONArray viewArray = pair.getRight();
 
                     viewsPayload = new JSONObject();
                     viewsPayload.put("views", viewArray);
@@ -109,7 +109,7 @@ public class ScreenCaptureTask extends AsyncTask<View, Void, Bitmap>
         return new ScreenIdentificationData(this.activity);
     }
 
-    protected c<JSONArray, JSONArray> buildViewHierarchy(View view)
+    protected Pair<JSONArray, JSONArray> buildViewHierarchy(View view)
     {
         return ActivityViewUtils.buildViewHierarchy(view);
     }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
 import sdk.insert.io.events.ConditionData;
 import sdk.insert.io.events.IdentificationData;
 import sdk.insert.io.logging.InsertLogger;
-import sdk.insert.io.network.api.dispatch.EventDispatcher;
+import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 import sdk.insert.io.network.responses.ScreenIdentificationData;
 import sdk.insert.io.utilities.ActivityViewUtils;
 
-import x2.a.a.a.m.c;
+import org.apache.commons.lang3.tuple.Pair;
 
 /**
  * A capture that also records which identification conditions matched, and reports a
@@ -31,7 +31,7 @@ public class ScreenIdentificationTask extends ScreenCaptureTask
      * The hierarchy builder fills this list, pairing each matched condition index with its element
      * data.
      */
-    private List<c<Integer, IdentificationData>> conditionMatches = new ArrayList<>();
+    private List<Pair<Integer, IdentificationData>> conditionMatches = new ArrayList<>();
     private ScreenIdentificationData screenData;
     private List<ConditionData> conditions;
     private String activityName;
@@ -46,11 +46,11 @@ public class ScreenIdentificationTask extends ScreenCaptureTask
         this.activityName = activity.getLocalClassName();
     }
 
-    private JSONArray buildConditionsArray(List<c<Integer, IdentificationData>> conditionMatches)
+    private JSONArray buildConditionsArray(List<Pair<Integer, IdentificationData>> conditionMatches)
     {
         JSONArray conditions = new JSONArray();
 
-        for (c<Integer, IdentificationData> condition : conditionMatches)
+        for (Pair<Integer, IdentificationData> condition : conditionMatches)
         {
             JSONObject jsonCondition = new JSONObject();
 
@@ -58,8 +58,8 @@ public class ScreenIdentificationTask extends ScreenCaptureTask
             {
                 // A failed put is logged and the partly filled object is still added, so the array
                 // keeps one entry per match.
-                jsonCondition.put("conditionIndex", condition.b());
-                jsonCondition.put("elementInfo", condition.c());
+                jsonCondition.put("conditionIndex", condition.getLeft());
+                jsonCondition.put("elementInfo", condition.getRight());
             }
             catch (JSONException e)
             {
@@ -83,7 +83,7 @@ public class ScreenIdentificationTask extends ScreenCaptureTask
     }
 
     @Override
-    protected c<JSONArray, JSONArray> buildViewHierarchy(View view)
+    protected Pair<JSONArray, JSONArray> buildViewHierarchy(View view)
     {
         return ActivityViewUtils.buildViewHierarchy(view, this.screenData, this.conditions, this.conditionMatches);
     }
@@ -94,6 +94,6 @@ public class ScreenIdentificationTask extends ScreenCaptureTask
         // Matched conditions are sent only when the captured activity matches the target screen;
         // otherwise an empty array is sent, so matches are not reported against another screen.
         boolean hasScreen = this.activityName.equals(this.screenData.getActivityName());
-        EventDispatcher.dispatch(EventType.EVENT_IDENTIFY_SCREEN_IDENTIFIED, getElementsInfo(), getViewsPayload(), getScreenInfo(), bitmap, (hasScreen) ? buildConditionsArray(this.conditionMatches) : new JSONArray());
+        EventDispatcher.dispatchScreen(EventType.EVENT_IDENTIFY_SCREEN_IDENTIFIED, getElementsInfo(), getViewsPayload(), getScreenInfo(), bitmap, (hasScreen) ? buildConditionsArray(this.conditionMatches) : new JSONArray());
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import s2.a.y.e;
+import io.reactivex.functions.Consumer;
 
 import sdk.insert.io.analytics.DismissType;
 import sdk.insert.io.logging.InsertLogger;
@@ -14,7 +14,7 @@ import sdk.insert.io.network.AuthController;
  * Submits a batch of JSON events through AuthController. The send mode is fixed at construction;
  * only "buffer" and "immediate" add a marker.
  */
-public final class DataSubmitter implements e {
+public final class DataSubmitter implements Consumer {
     private String sendMode;
 
     public DataSubmitter(String sendMode) {

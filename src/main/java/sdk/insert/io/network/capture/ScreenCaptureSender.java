@@ -32,7 +32,7 @@ public final class ScreenCaptureSender {
     NetworkManager.getInstance()
         .register(EventType.EVENT_READY_TO_RECEIVE_SCREEN.getEventName(), new AbstractSocketHandler() {
           @Override
-          public void a(final Object... args) {
+          public void call(final Object... args) {
             try {
               EventDispatcher
                   .dispatchScreen(EventType.EVENT_SCREEN_CAPTURED, jsonArray, metaData, extraData,

@@ -6,16 +6,17 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import n2.a.a.a.b.c;
-import n2.a.a.a.b.d0;
-import n2.a.a.a.b.e;
-import n2.a.a.a.b.g0;
-import n2.a.a.a.d.n;
-import n2.a.a.a.e.h;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import q2.i.d.g;
+import com.google.gson.GsonBuilder;
 
-import s2.a.j;
+import io.reactivex.Observable;
 
 import sdk.insert.io.Insert;
 import sdk.insert.io.logging.InsertLogger;
@@ -42,60 +43,60 @@ public final class RetrofitProvider {
 	 */
 	public static final long callTimeoutMillis = TimeUnit.SECONDS.toMillis(40L);
 
-	private static volatile n.b plainRetrofitBuilder;
+	private static volatile Retrofit.Builder plainRetrofitBuilder;
 	private static volatile Uri analyticsUri;
-	private static volatile n.b authRetrofitBuilder;
+	private static volatile Retrofit.Builder authRetrofitBuilder;
 	private static volatile Uri endpointUri;
 	/**
 	 * Has no initial value, so subscribers get nothing until setAuthToken is first called.
 	 */
-	private static s2.a.f0.a<String> authTokenSubject = s2.a.f0.a.x0();
+	private static io.reactivex.subjects.BehaviorSubject<String> authTokenSubject = io.reactivex.subjects.BehaviorSubject.create();
 	/**
 	 * Starts at false, so getAuthState returns false until publishAuthState is called.
 	 */
-	private static s2.a.f0.a<Boolean> authStateSubject = s2.a.f0.a.y0(false);
+	private static io.reactivex.subjects.BehaviorSubject<Boolean> authStateSubject = io.reactivex.subjects.BehaviorSubject.createDefault(false);
 	private static volatile String authToken;
-	private static d0 commonHeadersInterceptor = new CommonHeadersInterceptor();
+	private static Interceptor commonHeadersInterceptor = new CommonHeadersInterceptor();
 
-	public static final d0 authInterceptor = new d0() {
+	public static final Interceptor authInterceptor = new Interceptor() {
 
 
 		// Sends the Authorization header only once a token has been set; before that the request
 		// goes out without it.
 		@Override
-		public e a(d0.a chain) throws IOException {
-			c.a builder = chain.a().f();
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request.Builder builder = chain.request().newBuilder();
 			addCommonHeaders(builder);
 			String auth = getAuthToken();
-			if (auth != null) builder.i("Authorization", "Bearer " + auth);
-			return chain.a(builder.g());
+			if (auth != null) builder.header("Authorization", "Bearer " + auth);
+			return chain.proceed(builder.build());
 		}
 	};
 
-	public static final d0 headersInterceptor = new d0() {
+	public static final Interceptor headersInterceptor = new Interceptor() {
 
 		@Override
-		public e a(d0.a chain) throws IOException {
-			c.a builder = chain.a().f();
+		public Response intercept(Interceptor.Chain chain) throws IOException {
+			Request.Builder builder = chain.request().newBuilder();
 			addCommonHeaders(builder);
-			return chain.a(builder.g());
+			return chain.proceed(builder.build());
 		}
 	};
 
-	private static n.b createBuilder(boolean isAnalyticsEndpoint, String baseUrl) {
+	private static Retrofit.Builder createBuilder(boolean isAnalyticsEndpoint, String baseUrl) {
 		return createRetrofitBuilder(isAnalyticsEndpoint, baseUrl, false);
 	}
 
 	// The first flag selects the builder without the bearer token; builders are cached unless ignoreCache is set.
-	private static n.b createRetrofitBuilder(boolean isAnalyticsEndpoint,
+	private static Retrofit.Builder createRetrofitBuilder(boolean isAnalyticsEndpoint,
 											 String baseUrl,
 											 boolean ignoreCache) {
 		// Holding clientLock keeps two threads from each building and caching a builder of the
 		// same kind.
 		synchronized (clientLock) {
-			final n.b retrofitBuilder = new n.b();
-			g0.b clientBuilder = createClientBuilder();
-			d0 headerInterceptor = isAnalyticsEndpoint ? headersInterceptor : authInterceptor;
+			final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+			OkHttpClient.Builder clientBuilder = createClientBuilder();
+			Interceptor headerInterceptor = isAnalyticsEndpoint ? headersInterceptor : authInterceptor;
 
 			if (isAnalyticsEndpoint) {
 				// The cached plain builder is returned as is, keeping the base URL it was first
@@ -107,27 +108,27 @@ public final class RetrofitProvider {
 				if (authRetrofitBuilder != null && !ignoreCache) {
 					// The cached auth builder is shared, so setting baseUrl here changes it for
 					// every later caller of that builder.
-					return authRetrofitBuilder.f(baseUrl);
+					return authRetrofitBuilder.baseUrl(baseUrl);
 				}
 			}
 			// Added ahead of the logging interceptor so the log shows the headers this adds.
-			clientBuilder.d(headerInterceptor);
-			HttpLoggingInterceptor.a logLevelCommon = getLogLevel();
-			if (!logLevelCommon.equals(HttpLoggingInterceptor.a.NONE)) {
+			clientBuilder.addInterceptor(headerInterceptor);
+			HttpLoggingInterceptor.Level logLevelCommon = getLogLevel();
+			if (!logLevelCommon.equals(HttpLoggingInterceptor.Level.NONE)) {
 				HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-				interceptor.a(logLevelCommon);
-				clientBuilder.d(interceptor);
+				interceptor.setLevel(logLevelCommon);
+				clientBuilder.addInterceptor(interceptor);
 			}
-			clientBuilder.a(connectTimeoutMillis, TimeUnit.MILLISECONDS);
-			clientBuilder.g(readTimeoutMillis, TimeUnit.MILLISECONDS);
+			clientBuilder.connectTimeout(connectTimeoutMillis, TimeUnit.MILLISECONDS);
+			clientBuilder.readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS);
 			// The common headers interceptor goes into the network interceptor list, so it runs
 			// once per network attempt, including redirects and retries.
-			clientBuilder.f().add(commonHeadersInterceptor);
-			g0 client = clientBuilder.h();
-			retrofitBuilder.c(client)
-					.e(InsertGsonConverterFactory.create())
-					.d(h.d())
-					.f(baseUrl);
+			clientBuilder.networkInterceptors().add(commonHeadersInterceptor);
+			OkHttpClient client = clientBuilder.build();
+			retrofitBuilder.client(client)
+					.addConverterFactory(InsertGsonConverterFactory.create())
+					.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+					.baseUrl(baseUrl);
 			// Only the first builder of each kind is cached; builders made with ignoreCache never
 			// replace one that is already stored.
 			cacheBuilder(isAnalyticsEndpoint, retrofitBuilder);
@@ -135,14 +136,14 @@ public final class RetrofitProvider {
 		}
 	}
 
-	public static n createApi(InsertGsonConverterFactory converterFactory, boolean logging) {
+	public static Retrofit createApi(InsertGsonConverterFactory converterFactory, boolean logging) {
 		if (getEndpointUri() == null) return null;
 		// Passing ignoreCache gives a fresh builder, but it is still cached when no auth builder
 		// exists yet. The logging flag is unused.
-		return createRetrofitBuilder(false, getEndpointUri().toString(), true).e(converterFactory).g();
+		return createRetrofitBuilder(false, getEndpointUri().toString(), true).addConverterFactory(converterFactory).build();
 	}
 
-	public static j<String> getAuthTokenSubject() {
+	public static Observable<String> getAuthTokenSubject() {
 		return authTokenSubject;
 	}
 
@@ -155,27 +156,27 @@ public final class RetrofitProvider {
 		authTokenSubject.onNext(token);
 	}
 
-	public static void addCommonHeaders(c.a builder) {
+	public static void addCommonHeaders(Request.Builder builder) {
 		String sdkVer = AppInfo.getSdkVersion();
 		String deviceId = DeviceInfo.getDeviceId();
 
 		// String.valueOf turns a null version into the text "null" rather than dropping the
 		// header.
-		builder.i("X-Insert-SDK-Ver", String.valueOf(sdkVer));
+		builder.header("X-Insert-SDK-Ver", String.valueOf(sdkVer));
 
 		if (deviceId != null) {
-			builder.i("X-Insert-Device-ID", deviceId);
+			builder.header("X-Insert-Device-ID", deviceId);
 		} else {
 			InsertLogger.w("device id is null!");
 		}
 
 		addAppIdHeader(builder);
-		builder.i("X-Insert-App-Key", Insert.getAppKey());
-		builder.i("X-Insert-App-Ver", DeviceInfo.getAppVersionName());
-		builder.i("X-Insert-App-Ver-Code", String.valueOf(DeviceInfo.getAppVersionCode()));
+		builder.header("X-Insert-App-Key", Insert.getAppKey());
+		builder.header("X-Insert-App-Ver", DeviceInfo.getAppVersionName());
+		builder.header("X-Insert-App-Ver-Code", String.valueOf(DeviceInfo.getAppVersionCode()));
 	}
 
-	private static synchronized void cacheBuilder(boolean isAnalyticsEndpoint, n.b retrofitBuilder) {
+	private static synchronized void cacheBuilder(boolean isAnalyticsEndpoint, Retrofit.Builder retrofitBuilder) {
 		if (isAnalyticsEndpoint) {
 			if (plainRetrofitBuilder == null) {
 				plainRetrofitBuilder = retrofitBuilder;
@@ -191,48 +192,48 @@ public final class RetrofitProvider {
 		return authToken;
 	}
 
-	private static void addAppIdHeader(c.a builder) {
+	private static void addAppIdHeader(Request.Builder builder) {
 		String id = AppInfo.getAppId(Insert.getApplicationContext());
 		if (!TextUtils.isEmpty(id)) {
-			builder.i("X-Insert-App-ID", id);
+			builder.header("X-Insert-App-ID", id);
 		}
 	}
 
-	public static j<Boolean> getAuthStateSubject() {
+	public static Observable<Boolean> getAuthStateSubject() {
 		return authStateSubject;
 	}
 
 	public static Boolean getAuthState() {
-		return authStateSubject.z0();
+		return authStateSubject.getValue();
 	}
 
-	public static g0 buildClient() {
-		g0 client = createClientBuilder().h();
+	public static OkHttpClient buildClient() {
+		OkHttpClient client = createClientBuilder().build();
 		return client;
 	}
 
-	public static n createDefaultApi() {
-		return createApi(InsertGsonConverterFactory.create(new g().c().b()), false);
+	public static Retrofit createDefaultApi() {
+		return createApi(InsertGsonConverterFactory.create(new GsonBuilder().serializeNulls().create()), false);
 	}
 
-	public static n createPlainApi() {
+	public static Retrofit createPlainApi() {
 		Uri baseUrl = getEndpointUri();
 
 		if (baseUrl == null) return null;
 
 		return createBuilder(true, baseUrl.toString())
-				.g();
+				.build();
 	}
 
-	public static n createAuthApi() {
+	public static Retrofit createAuthApi() {
 		Uri baseUrl = getEndpointUri();
 
 		if (baseUrl == null) return null;
 
-		return createBuilder(false, baseUrl.toString()).g();
+		return createBuilder(false, baseUrl.toString()).build();
 	}
 
-	public static n.b createAnalyticsBuilder() {
+	public static Retrofit.Builder createAnalyticsBuilder() {
 		Uri baseUrl = getAnalyticsUri();
 
 		if (baseUrl == null) return null;
@@ -242,15 +243,15 @@ public final class RetrofitProvider {
 		return createBuilder(false, baseUrl.toString());
 	}
 
-	public static n createAnalyticsApi() {
-		n.b b = createAnalyticsBuilder();
+	public static Retrofit createAnalyticsApi() {
+		Retrofit.Builder b = createAnalyticsBuilder();
 
 		if (b == null) return null;
 
-		return b.g();
+		return b.build();
 	}
 
-	public static n.b createEndpointBuilder() {
+	public static Retrofit.Builder createEndpointBuilder() {
 		Uri baseUrl = getEndpointUri();
 
 		if (baseUrl == null) return null;
@@ -281,19 +282,19 @@ public final class RetrofitProvider {
 		return uri;
 	}
 
-	private static g0.b createClientBuilder() {
-		g0.b clientBuilder = new g0.b();
+	private static OkHttpClient.Builder createClientBuilder() {
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
 		// Every client built here, including buildClient, uses certificate pinning.
-		clientBuilder.b(PinnedTrustManager.getPinner());
+		clientBuilder.certificatePinner(PinnedTrustManager.getPinner());
 
 		return clientBuilder;
 	}
 
-	private static HttpLoggingInterceptor.a getLogLevel() {
+	private static HttpLoggingInterceptor.Level getLogLevel() {
 		return Insert.isDebugLogEnabled() ?
-				HttpLoggingInterceptor.a.BODY :
-				HttpLoggingInterceptor.a.NONE;
+				HttpLoggingInterceptor.Level.BODY :
+				HttpLoggingInterceptor.Level.NONE;
 	}
 
 	private static Uri getAnalyticsUri() {

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.payloads;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import sdk.insert.io.network.responses.InitModel;
 
@@ -9,6 +9,6 @@ import sdk.insert.io.network.responses.InitModel;
  */
 public class InitDataEnvelope {
 
-  @c("data")
+  @SerializedName("data")
   public InitModel data;
 }

@@ -1,13 +1,13 @@
 package sdk.insert.io.network.payloads;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose data key holds the trigger payload.
  */
 public class TriggerDataEnvelope {
 
-  @c("data")
+  @SerializedName("data")
   public TriggerPayload data;
 
 }

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.payloads;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import sdk.insert.io.network.responses.ScreenIdentificationData;
 import sdk.insert.io.network.responses.TriggerModel;
@@ -11,10 +11,10 @@ import sdk.insert.io.network.responses.TriggerModel;
  */
 public class TriggerPayload {
 
-  @c("screenIdentificationData")
+  @SerializedName("screenIdentificationData")
   public ScreenIdentificationData screenIdentificationData;
 
-  @c("conditions")
+  @SerializedName("conditions")
   public TriggerModel.Conditions conditions;
 
 }

@@ -1,12 +1,12 @@
 package sdk.insert.io.network.responses;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 import sdk.insert.io.events.IdentificationData;
 
 public final class ElementConfigurationModel {
 
-	@c("elementInfo")
+	@SerializedName("elementInfo")
 	private IdentificationData mIdentificationData;
 
 	public IdentificationData getIdentificationData() {

@@ -1,7 +1,7 @@
 package sdk.insert.io.network.responses;
 
-import q2.i.d.i;
-import q2.i.d.y.c;
+import com.google.gson.JsonArray;
+import com.google.gson.annotations.SerializedName;
 
 import sdk.insert.io.actions.InsertActionConfiguration;
 import sdk.insert.io.actions.configurations.InsertCapping;
@@ -15,19 +15,19 @@ public class InsertModel {
 
 	public static final String INSERT_ACTIONS = "actions";
 
-	@c("actions")
-	public i actions;
+	@SerializedName("actions")
+	public JsonArray actions;
 
-	@c("configuration")
+	@SerializedName("configuration")
 	public InsertActionConfiguration configuration;
 
-	@c("capping")
+	@SerializedName("capping")
 	public InsertCapping capping;
 
-	@c("name")
+	@SerializedName("name")
 	public String name;
 
-	@c("group")
+	@SerializedName("group")
 	public InsertGroup mGroup;
 
 	/**

@@ -1,16 +1,16 @@
 package sdk.insert.io.network.responses;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 public final class InsertRefModel {
 
 	/**
 	 * The JSON key is "idRef", not "id".
 	 */
-	@c("idRef")
+	@SerializedName("idRef")
 	public int id;
 
-	@c("type")
+	@SerializedName("type")
 	public String type;
 
 	/**

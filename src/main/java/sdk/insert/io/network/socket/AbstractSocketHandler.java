@@ -1,12 +1,12 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 /**
  * Base for socket listeners, keeping the callback abstract so each subclass must supply it.
  */
-public abstract class AbstractSocketHandler implements a_2 {
+public abstract class AbstractSocketHandler implements Emitter.Listener {
 
   @Override
-  public abstract void a(Object... args);
+  public abstract void call(Object... args);
 }

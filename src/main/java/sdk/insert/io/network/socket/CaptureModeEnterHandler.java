@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 
-public final class CaptureModeEnterHandler implements a_2 {
+public final class CaptureModeEnterHandler implements Emitter.Listener {
 
   private void sendCaptureModeEntered() {
     final JSONObject json = new JSONObject();
@@ -23,7 +23,7 @@ public final class CaptureModeEnterHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got: captureModeEnter");
     // The state machine may reject the transition, so the state is checked afterwards rather than
     // assumed.

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 
-public final class CaptureModeExitHandler implements a_2 {
+public final class CaptureModeExitHandler implements Emitter.Listener {
 
   private void sendCaptureModeExited() {
     final JSONObject json = new JSONObject();
@@ -22,7 +22,7 @@ public final class CaptureModeExitHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got: captureModeExit");
     // Exit is reported only when the dispatch really left capture mode; otherwise nothing is sent.
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_CAPTURE_MODE_EXIT);

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager;
 import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEvent;
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 
-public final class ConnectedHandler implements a_2 {
+public final class ConnectedHandler implements Emitter.Listener {
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got Connected");
     // An empty event goes out first, before the state learns of the connection.
     EventDispatcher.emit("dummySocketEvent", new JSONObject());

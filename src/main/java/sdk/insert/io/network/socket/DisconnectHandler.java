@@ -1,15 +1,15 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.network.realtime.state.machine.AppStateManager;
 import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEvent;
 
-public final class DisconnectHandler implements a_2 {
+public final class DisconnectHandler implements Emitter.Listener {
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got Disconnect");
     // Connected is cleared before the disconnect event is dispatched.
     AppStateManager.getInstance().setConnected(Boolean.FALSE);

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import java.util.Arrays;
 
@@ -8,10 +8,10 @@ import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.utilities.MessageParser;
 
-public final class ErrorHandler implements a_2 {
+public final class ErrorHandler implements Emitter.Listener {
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger
         .d("SocketIO device got error: " + ((args != null) ? Arrays.toString(args)
             : ""));

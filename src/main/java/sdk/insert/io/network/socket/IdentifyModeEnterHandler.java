@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 
-public class IdentifyModeEnterHandler implements a_2 {
+public class IdentifyModeEnterHandler implements Emitter.Listener {
 
   private void sendIdentifyModeEntered() {
     final JSONObject json = new JSONObject();
@@ -22,7 +22,7 @@ public class IdentifyModeEnterHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got identifyModeEnter");
     // The args go to the state machine as well, and the mode is checked afterwards because the
     // transition may not happen.
@@ -35,7 +35,7 @@ public class IdentifyModeEnterHandler implements a_2 {
         json =
             AppStateManager.buildIdentifyObject((JSONObject) args[0]
             );
-      } catch (x2.b.h.e.b exception) {
+      } catch (org.json.JSONException exception) {
         InsertLogger.e(exception, exception.getMessage());
       }
 

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 import sdk.insert.io.logging.InsertLogger;
 
-public class IdentifyModeExitHandler implements a_2 {
+public class IdentifyModeExitHandler implements Emitter.Listener {
 
   private void sendIdentifyModeExited() {
     final JSONObject json = new JSONObject();
@@ -22,7 +22,7 @@ public class IdentifyModeExitHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got identifyModeExit");
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_IDENTIFY_MODE_EXIT, args);
     if (!AppStateManager.getInstance().isIdentifyMode()) {

@@ -12,7 +12,7 @@ import sdk.insert.io.network.payloads.EventType;
 public final class PairedModeUpdateHandler extends AbstractSocketHandler {
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got: pairedModeUpdate");
     // The update is acknowledged only while the state machine remains in the paired state.
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_PAIR_MODE_UPDATE, args);

@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 
-public final class PreviewOnDeviceHandler implements a_2 {
+public final class PreviewOnDeviceHandler implements Emitter.Listener {
 
   private void sendPreviewDisplayed(final boolean previewOnDevice) {
     if (previewOnDevice) {
@@ -25,7 +25,7 @@ public final class PreviewOnDeviceHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got previewOnDevice");
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_PREVIEW_ON_DEVICE, args);
     // Preview is always reported as displayed, whatever state the dispatch leaves.

@@ -7,7 +7,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 public final class ResetStateHandler extends AbstractSocketHandler {
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got: resetState");
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_RESET_STATE, args);
   }

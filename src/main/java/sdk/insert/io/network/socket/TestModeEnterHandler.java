@@ -1,6 +1,6 @@
 package sdk.insert.io.network.socket;
 
-import n2.a.a.a.f.c.a.a_2;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import sdk.insert.io.network.realtime.state.machine.AppStateManager.AppStateEven
 import sdk.insert.io.network.realtime.events.EventDispatcher;
 import sdk.insert.io.network.payloads.EventType;
 
-public final class TestModeEnterHandler implements a_2 {
+public final class TestModeEnterHandler implements Emitter.Listener {
 
   private void sendTestModeEntered() {
     final JSONObject json = new JSONObject();
@@ -22,7 +22,7 @@ public final class TestModeEnterHandler implements a_2 {
   }
 
   @Override
-  public void a(final Object... args) {
+  public void call(final Object... args) {
     InsertLogger.d("SocketIO device got testModeEnter");
     AppStateManager.getInstance().dispatch(AppStateEvent.EVENT_TEST_MODE_ENTER, args);
     // Entry is reported only if the state machine actually switched to test mode.

@@ -3,7 +3,7 @@ package sdk.insert.io.rx.callback;
 import java.security.cert.CertPathValidatorException;
 import java.util.NoSuchElementException;
 
-import s2.a.y.e;
+import io.reactivex.functions.Consumer;
 
 import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.utilities.ErrorReporter;
@@ -11,16 +11,16 @@ import sdk.insert.io.utilities.ErrorReporter;
 /**
  * Resource-based variant with no subscription callback; the base class handles subscription.
  */
-public final class LambdaResourceSubscriber<T> extends s2.a.b0.a<T> {
+public final class LambdaResourceSubscriber<T> extends io.reactivex.observers.ResourceObserver<T> {
 
-    private e<? super T> nextConsumer;
+    private Consumer<? super T> nextConsumer;
 
-    private e<Throwable> errorConsumer;
+    private Consumer<Throwable> errorConsumer;
 
-    private s2.a.y.a completeAction;
+    private io.reactivex.functions.Action completeAction;
 
-    private LambdaResourceSubscriber(e<? super T> nextConsumer, e<Throwable> errorConsumer,
-                                     s2.a.y.a completeAction) {
+    private LambdaResourceSubscriber(Consumer<? super T> nextConsumer, Consumer<Throwable> errorConsumer,
+                                     io.reactivex.functions.Action completeAction) {
         this.nextConsumer = nextConsumer;
         this.errorConsumer = errorConsumer;
         this.completeAction = completeAction;
@@ -33,7 +33,7 @@ public final class LambdaResourceSubscriber<T> extends s2.a.b0.a<T> {
      *
      * @param nextConsumer {@link e} to take items emitted by the observable is subscribed to
      */
-    public static <T> LambdaResourceSubscriber<T> create(e<T> nextConsumer) {
+    public static <T> LambdaResourceSubscriber<T> create(Consumer<T> nextConsumer) {
         // A null consumer is rejected here because onNext calls it without a null check.
         if (nextConsumer == null) {
             throw new IllegalArgumentException("onNext can not be null");
@@ -103,11 +103,11 @@ public final class LambdaResourceSubscriber<T> extends s2.a.b0.a<T> {
          * The builder only sets the next consumer, so error and completion callbacks stay null and
          * the null checks above skip them.
          */
-        private e<Throwable> errorConsumer = null;
-        private s2.a.y.a completeAction = null;
-        private e<? super T> nextConsumer = null;
+        private Consumer<Throwable> errorConsumer = null;
+        private io.reactivex.functions.Action completeAction = null;
+        private Consumer<? super T> nextConsumer = null;
 
-        Builder<T> setNextConsumer(e<? super T> nextConsumer) {
+        Builder<T> setNextConsumer(Consumer<? super T> nextConsumer) {
             this.nextConsumer = nextConsumer;
             return this;
         }

@@ -3,8 +3,8 @@ package sdk.insert.io.rx.callback;
 import java.security.cert.CertPathValidatorException;
 import java.util.NoSuchElementException;
 
-import s2.a.e;
-import x2.d.c;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Subscription;
 
 import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.utilities.ErrorReporter;
@@ -13,15 +13,15 @@ import sdk.insert.io.utilities.ErrorReporter;
  * Subscriber that wraps callbacks so that an exception thrown by any of them is logged instead of
  * passed back up the stream.
  */
-public final class LambdaSubscriber<T> implements e<T> {
+public final class LambdaSubscriber<T> implements FlowableSubscriber<T> {
 
-    private s2.a.y.e<? super T> nextConsumer;
-    private s2.a.y.e<Throwable> errorConsumer;
-    private s2.a.y.a completeAction;
-    private s2.a.y.e<? super c> subscribeConsumer;
+    private io.reactivex.functions.Consumer<? super T> nextConsumer;
+    private io.reactivex.functions.Consumer<Throwable> errorConsumer;
+    private io.reactivex.functions.Action completeAction;
+    private io.reactivex.functions.Consumer<? super Subscription> subscribeConsumer;
 
-    private LambdaSubscriber(s2.a.y.e<? super T> nextConsumer, s2.a.y.e<Throwable> errorConsumer,
-                             s2.a.y.a completeAction, s2.a.y.e<? super c> subscribeConsumer) {
+    private LambdaSubscriber(io.reactivex.functions.Consumer<? super T> nextConsumer, io.reactivex.functions.Consumer<Throwable> errorConsumer,
+                             io.reactivex.functions.Action completeAction, io.reactivex.functions.Consumer<? super Subscription> subscribeConsumer) {
         this.nextConsumer = nextConsumer;
         this.errorConsumer = errorConsumer;
         this.completeAction = completeAction;
@@ -32,7 +32,7 @@ public final class LambdaSubscriber<T> implements e<T> {
      * Only the next callback can be set here, so error, completion and subscription callbacks stay
      * null and those events are just reported or ignored.
      */
-    public static <T> LambdaSubscriber<T> create(s2.a.y.e<T> nextConsumer) {
+    public static <T> LambdaSubscriber<T> create(io.reactivex.functions.Consumer<T> nextConsumer) {
         if (nextConsumer == null) {
             throw new IllegalArgumentException("onNext can not be null");
         }
@@ -87,7 +87,7 @@ public final class LambdaSubscriber<T> implements e<T> {
     }
 
     @Override
-    public void onSubscribe(c s) {
+    public void onSubscribe(Subscription s) {
         // With no subscription callback, the subscription is never handed on, so nothing here
         // requests items.
         if (subscribeConsumer != null) {
@@ -109,15 +109,15 @@ public final class LambdaSubscriber<T> implements e<T> {
         /**
          * Every field starts null, and build passes nulls through as they are.
          */
-        private s2.a.y.e<? super c> subscribeConsumer;
-        private s2.a.y.e<Throwable> errorConsumer = null;
-        private s2.a.y.a completeAction = null;
-        private s2.a.y.e<? super T> nextConsumer = null;
+        private io.reactivex.functions.Consumer<? super Subscription> subscribeConsumer;
+        private io.reactivex.functions.Consumer<Throwable> errorConsumer = null;
+        private io.reactivex.functions.Action completeAction = null;
+        private io.reactivex.functions.Consumer<? super T> nextConsumer = null;
 
         /**
          * Accepts null without checking; only create rejects it.
          */
-        Builder<T> setNextConsumer(s2.a.y.e<? super T> nextConsumer) {
+        Builder<T> setNextConsumer(io.reactivex.functions.Consumer<? super T> nextConsumer) {
             this.nextConsumer = nextConsumer;
             return this;
         }

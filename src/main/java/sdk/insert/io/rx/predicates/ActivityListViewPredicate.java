@@ -2,7 +2,7 @@ package sdk.insert.io.rx.predicates;
 
 import android.app.Activity;
 
-import s2.a.y.i;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.events.ActivityModel;
 import sdk.insert.io.events.EventsManager;
@@ -11,7 +11,7 @@ import sdk.insert.io.utilities.ActivityViewUtils;
 /**
  * Use when for example you have to test if current {@link android.app.Activity} has a {@link android.widget.ListView}.
  */
-public class ActivityListViewPredicate implements i<Object> {
+public class ActivityListViewPredicate implements Predicate<Object> {
 
     private final Activity activity;
 

@@ -1,11 +1,11 @@
 package sdk.insert.io.rx.predicates;
 
-import s2.a.y.i;
+import io.reactivex.functions.Predicate;
 
 /**
  * Predicate which passes when the provided boolean value is false.
  */
-public class BooleanNegationPredicate implements i {
+public class BooleanNegationPredicate implements Predicate {
 
     /**
      * Negates the provided state.

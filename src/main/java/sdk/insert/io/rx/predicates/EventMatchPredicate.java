@@ -1,23 +1,23 @@
 package sdk.insert.io.rx.predicates;
 
-import q2.m.a.e.a;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
-import s2.a.y.i;
+import io.reactivex.functions.Predicate;
 
 /**
  * Small predicate to test if event of {@code type} {@link a} matches the given {@code event}.
  *
  */
-public final class EventMatchPredicate implements i<Object> {
+public final class EventMatchPredicate implements Predicate<Object> {
 
-    private a event;
+    private ActivityEvent event;
 
     /**
      * Default public constructor.
      *
      * @param event event to match
      */
-    public EventMatchPredicate(final a event) {
+    public EventMatchPredicate(final ActivityEvent event) {
         this.event = event;
     }
 
@@ -27,7 +27,7 @@ public final class EventMatchPredicate implements i<Object> {
     @Override
     public boolean test(final Object t) {
         // A null item returns false; any other type that is not an a throws ClassCastException.
-        final a comparable = (a) t;
+        final ActivityEvent comparable = (ActivityEvent) t;
         return comparable != null && comparable.equals(event);
     }
 }

@@ -1,6 +1,6 @@
 package sdk.insert.io.rx.predicates;
 
-import s2.a.y.i;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.events.EventsManager;
 
@@ -8,7 +8,7 @@ import sdk.insert.io.events.EventsManager;
  * A predicate for checking if there are any view manipulations for the
  * specified activity.
  */
-public class ViewManipulationPredicate implements i<Object> {
+public class ViewManipulationPredicate implements Predicate<Object> {
 
     private final String activityName;
 

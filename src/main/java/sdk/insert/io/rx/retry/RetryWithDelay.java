@@ -2,14 +2,14 @@ package sdk.insert.io.rx.retry;
 
 import java.util.concurrent.TimeUnit;
 
-import s2.a.j;
-import s2.a.y.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Retryer for retrying request on failure with delay between retries.
  *
  */
-public class RetryWithDelay implements g {
+public class RetryWithDelay implements Function {
 
     private final int maxRetries;
     private final int delayMillis;
@@ -37,24 +37,24 @@ public class RetryWithDelay implements g {
      * @param attempts the stream of errors
      * @return a stream which signals a retry after the delay, or the error once retries are exhausted
      */
-    public j<?> retryOnError(final j<? extends Throwable> attempts) {
+    public Observable<?> retryOnError(final Observable<? extends Throwable> attempts) {
         return attempts
-                .B(
-                        new g() {
+                .flatMap(
+                        new Function() {
 
-                            public j<?> delayOrFail(final Throwable throwable) {
+                            public Observable<?> delayOrFail(final Throwable throwable) {
                                 // Pre-increment: with maxRetries 3, the first two errors are
                                 // retried and the third is passed on, so at most maxRetries minus
                                 // one retries happen; with a value of 0 or 1 nothing is retried.
                                 if (++retryCount < maxRetries) {
                                     // An emission from this timer tells the upstream to
                                     // resubscribe after delayMillis.
-                                    return j.p0(delayMillis, TimeUnit.MILLISECONDS);
+                                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                                 }
 
                                 // Emitting the error ends the retry stream, and the original
                                 // failure reaches the subscriber.
-                                return j.x(throwable);
+                                return Observable.error(throwable);
                             }
 
                             @Override
@@ -67,7 +67,7 @@ public class RetryWithDelay implements g {
 
     @Override
     public Object apply(Object o) {
-        return retryOnError((j) o);
+        return retryOnError((Observable) o);
     }
 
 }

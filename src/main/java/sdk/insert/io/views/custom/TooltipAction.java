@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import n2.a.a.a.h.b;
 
-import q2.i.d.i;
+import com.google.gson.JsonArray;
 
 import sdk.insert.io.actions.ElementBoundAction;
 import sdk.insert.io.actions.InsertCommandParameterInjector;
@@ -19,7 +19,7 @@ import sdk.insert.io.actions.configurations.InsertTypeValue;
 import sdk.insert.io.analytics.DismissType;
 import sdk.insert.io.analytics.EventReporter;
 import sdk.insert.io.analytics.EventType;
-import sdk.insert.io.listeners.ActivityLifecycleListener;
+import sdk.insert.io.listeners.ActivityTracker;
 import sdk.insert.io.listeners.views.InsertDrawerListener;
 import sdk.insert.io.utilities.ViewUtils;
 
@@ -40,11 +40,11 @@ extends ElementBoundAction {
     private final HashMap<String, Object> mTooltipProperties = new HashMap();
     private final long mShowDelay;
 
-    public TooltipAction(i command, InsertTypeValue insertTypeValue) {
+    public TooltipAction(JsonArray command, InsertTypeValue insertTypeValue) {
         this(command, insertTypeValue, 0L);
     }
 
-    public TooltipAction(i command, InsertTypeValue commandProperties, long showDelay) {
+    public TooltipAction(JsonArray command, InsertTypeValue commandProperties, long showDelay) {
         super(command);
         TooltipAction.extractProperties(command, this.mTooltipProperties, TOOLTIP_PROPERTIES);
         this.mInsertTimeout = commandProperties;
@@ -137,7 +137,7 @@ extends ElementBoundAction {
      * to the foreground screen.
      */
     private static synchronized b getTooltipManager() {
-        b.c(ActivityLifecycleListener.getInstance().getTopActivity());
+        b.c(ActivityTracker.getInstance().getTopActivity());
         return b.b();
     }
 
@@ -160,7 +160,7 @@ extends ElementBoundAction {
         }
         // Checks run on the caller's thread, but building and showing the tooltip must run on the
         // UI thread. The true result means only that showing was scheduled.
-        ActivityLifecycleListener.getInstance().getTopActivity().runOnUiThread(new Runnable(){
+        ActivityTracker.getInstance().getTopActivity().runOnUiThread(new Runnable(){
 
             public void run() {
                 long timeout;
@@ -171,14 +171,14 @@ extends ElementBoundAction {
                 } else {
                     timeout = -1L;
                 }
-                if (tooltipManager.f(new b.b_2(idHash).i(TooltipAction.this.getText()).f(view, TooltipAction.this.getPosition()).d(b.c.TouchOutside, timeout).g(InsertDrawerListener.getIsShowingDrawer().z(new s2.a.y.i<Boolean>(){
+                if (tooltipManager.f(new b.b_2(idHash).i(TooltipAction.this.getText()).f(view, TooltipAction.this.getPosition()).d(b.c.TouchOutside, timeout).g(InsertDrawerListener.getIsShowingDrawer().filter(new io.reactivex.functions.Predicate<Boolean>(){
 
                     // Only true emissions pass, so the tooltip reacts when the drawer starts
                     // showing.
                     public boolean test(Boolean showing) {
                         return showing;
                     }
-                }).f(Object.class)).m(TooltipAction.this.getBackground()).p(TooltipAction.this.getStroke()).r(TooltipAction.this.getStrokeWidth()).t(TooltipAction.this.getTextColor()).o(TooltipAction.this.getTextSize()).s(TooltipAction.this.getTextStyle()).v(TooltipAction.this.getTextGravity()).u(TooltipAction.this.getFontFamily()).q(TooltipAction.this.getTextDirection()).k(true).h(TooltipAction.this.getText()).c(TooltipAction.this.mShowDelay).l(dismissType.d()).j(dismissType.b()).b(ViewUtils.dpToPx(280.0f)).e(new b.f(){
+                }).cast(Object.class)).m(TooltipAction.this.getBackground()).p(TooltipAction.this.getStroke()).r(TooltipAction.this.getStrokeWidth()).t(TooltipAction.this.getTextColor()).o(TooltipAction.this.getTextSize()).s(TooltipAction.this.getTextStyle()).v(TooltipAction.this.getTextGravity()).u(TooltipAction.this.getFontFamily()).q(TooltipAction.this.getTextDirection()).k(true).h(TooltipAction.this.getText()).c(TooltipAction.this.mShowDelay).l(dismissType.d()).j(dismissType.b()).b(ViewUtils.dpToPx(280.0f)).e(new b.f(){
 
                     @Override
                     public void onClosing(int id, boolean fromUser, boolean containsTouch, long displayTime, boolean shouldReport) {

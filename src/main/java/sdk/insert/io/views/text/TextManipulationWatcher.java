@@ -34,11 +34,11 @@ import sdk.insert.io.logging.InsertLogger;
 import sdk.insert.io.network.responses.TriggerModel;
 import sdk.insert.io.utilities.ViewNameUtils;
 
-import x2.a.a.a.m.c;
+import org.apache.commons.lang3.tuple.Pair;
 
 public final class TextManipulationWatcher implements TextWatcher {
 
-    private static ViewCache<TextView, c<String, List<String>>> textsByView = new ViewCache<>();
+    private static ViewCache<TextView, Pair<String, List<String>>> textsByView = new ViewCache<>();
     /**
      * Keys are built by buildCacheKey as "<top activity>:<view name>" and map to the last text
      * applied for that view.
@@ -96,8 +96,8 @@ public final class TextManipulationWatcher implements TextWatcher {
      */
     public static List<String> getCachedTexts(TextView textView) {
         String topActivity = ActivityTracker.getInstance().getTopActivityName();
-        if (textsByView != null && topActivity != null && textsByView.containsKey(textView) && textsByView.get(textView).b().equals(topActivity))
-            return textsByView.get(textView).c();
+        if (textsByView != null && topActivity != null && textsByView.containsKey(textView) && textsByView.get(textView).getLeft().equals(topActivity))
+            return textsByView.get(textView).getRight();
 
         return null;
     }
@@ -153,16 +153,16 @@ public final class TextManipulationWatcher implements TextWatcher {
 
                     // Only the first insert of the first event that has inserts is run. The break
                     // below stops the scan even if that insert fails.
-                    List<c<InsertAction, TriggerModel>> inserts = InsertsManager.getInstance().getInserts(e, null);
+                    List<Pair<InsertAction, TriggerModel>> inserts = InsertsManager.getInstance().getInserts(e, null);
                     if (!inserts.isEmpty()) {
 
-                        c<InsertAction, TriggerModel> p = inserts.get(0);
-                        InsertAction action = p.b();
+                        Pair<InsertAction, TriggerModel> p = inserts.get(0);
+                        InsertAction action = p.getLeft();
                         pair = buildCacheKey(textView);
 
                         // A return value of -1 means the insert was not applied, and nothing is
                         // cached in that case.
-                        boolean apply_text_result = InsertsManager.getInstance().runVisualManipulationInsert(e, textView, p.c()) != -1;
+                        boolean apply_text_result = InsertsManager.getInstance().runVisualManipulationInsert(e, textView, p.getRight()) != -1;
 
                         if (apply_text_result) {
                             applied = true;
@@ -184,8 +184,8 @@ public final class TextManipulationWatcher implements TextWatcher {
 
                             if (textsByView != null && topActivity != null) {
                                 if (textsByView.containsKey(textView)) {
-                                    if (topActivity.equals(textsByView.get(textView).b())) {
-                                        textsByView.get(textView).c().add(lastAppliedText);
+                                    if (topActivity.equals(textsByView.get(textView).getLeft())) {
+                                        textsByView.get(textView).getRight().add(lastAppliedText);
                                     }
                                 } else {
                                     // The first entry for a view stores the text from before the
@@ -194,7 +194,7 @@ public final class TextManipulationWatcher implements TextWatcher {
                                     List<String> texts = new ArrayList<>();
                                     texts.add(initText);
                                     texts.add(lastAppliedText);
-                                    textsByView.put(textView, c.d(topActivity, texts));
+                                    textsByView.put(textView, Pair.of(topActivity, texts));
                                 }
                             }
                         }

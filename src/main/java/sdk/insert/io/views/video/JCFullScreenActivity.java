@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.dynatrace.android.callback.Callback;
 
-import s2.a.y.e;
+import io.reactivex.functions.Consumer;
 
 import sdk.insert.io.R;
 import sdk.insert.io.rx.callback.LambdaResourceSubscriber;
@@ -37,7 +37,7 @@ public class JCFullScreenActivity extends Activity {
     protected static FullScreenConfig pendingConfig;
     JCVideoPlayer player;
     static boolean autoPlay;
-    private s2.a.w.b dismissSubscription;
+    private io.reactivex.disposables.Disposable dismissSubscription;
 
     /**
      * Subscribed in onStart and disposed in onStop, so the events only close the activity while it
@@ -45,9 +45,9 @@ public class JCFullScreenActivity extends Activity {
      */
     private void subscribeToCommands() {
         dismissSubscription = VideoPlayerController.getInstance().getEventSubject()
-                .S(s2.a.v.c.a.a())
-                .j0(
-                        LambdaResourceSubscriber.<VideoEvent>create(new e<VideoEvent>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(
+                        LambdaResourceSubscriber.<VideoEvent>create(new Consumer<VideoEvent>() {
                             @Override
                             public void accept(VideoEvent event) {
                                 // Close when playback is stopped or has completed

@@ -7,10 +7,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import s2.a.y.i;
+import io.reactivex.functions.Predicate;
 
 import sdk.insert.io.analytics.AnalyticsManager;
-import sdk.insert.io.analytics.ErrorReason;
+import sdk.insert.io.analytics.DismissType.ErrorReason;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import sdk.insert.io.analytics.EventType;
 import sdk.insert.io.analytics.Tracker;
 import sdk.insert.io.actions.InsertAction;
@@ -32,10 +34,10 @@ import sdk.insert.io.utilities.NetworkUtils;
  * ready, it applies play, pause, seek and stop commands addressed to insertId.
  */
 public final class VideoOrientationHelper
-        implements q2.i.a.f.a.d.b,
-        q2.i.a.f.a.d.c,
-        q2.i.a.f.a.d.d_2,
-        q2.i.a.f.a.d.e {
+        implements YouTubePlayer.OnFullscreenListener,
+        YouTubePlayer.OnInitializedListener,
+        YouTubePlayer.PlaybackEventListener,
+        YouTubePlayer.PlayerStateChangeListener {
     /**
      * These flags are static, so they are shared by all instances. Each constructor resets them.
      */
@@ -45,11 +47,11 @@ public final class VideoOrientationHelper
      * Static and shared: every instance subscribes in its constructor, so one
      * notifyOrientationChanged is reported once per live instance.
      */
-    private static final s2.a.f0.b<String> orientationSubject = s2.a.f0.b.x0();
+    private static final io.reactivex.subjects.PublishSubject<String> orientationSubject = io.reactivex.subjects.PublishSubject.create();
     private final String insertId;
     private final String actionId;
     private boolean preload = false;
-    private q2.i.a.f.a.d player;
+    private YouTubePlayer player;
     private HashMap<String, Object> extraData = new HashMap<>();
     private long playStartMillis;
     private long bufferStartMillis;
@@ -57,7 +59,7 @@ public final class VideoOrientationHelper
     private long totalPlayMillis = 0;
     private volatile PlaybackState state = PlaybackState.PAUSED;
     private volatile AtomicBoolean videoCompleted = new AtomicBoolean(false);
-    private final s2.a.d0.b<Object> readySubject = s2.a.d0.b.G();
+    private final io.reactivex.processors.ReplayProcessor<Object> readySubject = io.reactivex.processors.ReplayProcessor.create();
     private LambdaSubscriber playbackObserver;
     private AtomicBoolean hasPlayed = new AtomicBoolean(false);
     enum PlaybackState {
@@ -145,7 +147,7 @@ public final class VideoOrientationHelper
         // the player. Failures while releasing are ignored.
         commandSubscription = InsertCommandsEventBus.getInstance()
                 .subscribe(InsertGlobalCommandHandler.DISMISS_INSERT_FILTER,
-                        new s2.a.y.e<InsertCommand>() {
+                        new io.reactivex.functions.Consumer<InsertCommand>() {
                             @Override
                             public void accept(InsertCommand insertCommand) {
                                 InsertLogger.d(insertCommand.toString());
@@ -157,7 +159,7 @@ public final class VideoOrientationHelper
                                 try {
 
                                     if (player != null) {
-                                        player.a();
+                                        player.release();
                                         player = null;
                                     }
                                 } catch (Exception e) {
@@ -166,23 +168,23 @@ public final class VideoOrientationHelper
                         });
 
         // Matches every action, event type and scope, but only for this insertId.
-        i<InsertCommand> filter =
+        Predicate<InsertCommand> filter =
                 InsertCommand.createFilter("any", insertId, InsertCommandAction.INSERT_COMMAND_ACTION_ANY, InsertCommandEventType.INSERT_COMMAND_EVENT_TYPE_ANY, InsertCommand.InsertCommandScope.INSERT_COMMAND_SCOPE_ANY);
 
         // combine the player-ready signal with the command stream and pass on only the commands
-        playbackObserver = s2.a.d.h(readySubject
-                        .k(2L,
+        playbackObserver = io.reactivex.Flowable.combineLatest(readySubject
+                        .delay(2L,
                                 TimeUnit.SECONDS),
                 InsertCommandsEventBus.getInstance()
-                        .getCommandEventBus().o(filter),
-                new s2.a.y.b<Object, InsertCommand, InsertCommand>() {
+                        .getCommandEventBus().filter(filter),
+                new io.reactivex.functions.BiFunction<Object, InsertCommand, InsertCommand>() {
                     @Override
                     public InsertCommand apply(Object signal, InsertCommand insertCommand) {
                         return insertCommand;
                     }
                 })
-                .B(
-                        LambdaSubscriber.create(new s2.a.y.e<InsertCommand>() {
+                .subscribeWith(
+                        LambdaSubscriber.create(new io.reactivex.functions.Consumer<InsertCommand>() {
                             @Override
                             public void accept(InsertCommand insertCommand) {
                                 InsertLogger.d(insertCommand.toString());
@@ -208,12 +210,12 @@ public final class VideoOrientationHelper
 
                                 if (player != null) {
                                     if (InsertCommandAction.InsertCommandVideoAction.PLAY.equals(action)) {
-                                        if (!player.d()) {
-                                            player.b();
+                                        if (!player.isPlaying()) {
+                                            player.play();
                                         }
                                     } else if (InsertCommandAction.InsertCommandVideoAction.PAUSE.equals(action)) {
-                                        if (player.d()) {
-                                            player.c();
+                                        if (player.isPlaying()) {
+                                            player.pause();
                                         }
                                     } else if (InsertCommandAction.InsertCommandVideoAction.SEEK.equals(action)) {
                                         if (time == null) {
@@ -222,13 +224,13 @@ public final class VideoOrientationHelper
                                         }
                                         // intValue drops the high bits of times beyond the int
                                         // range.
-                                        player.a(time.intValue());
+                                        player.seekToMillis(time.intValue());
                                     } else if (InsertCommandAction.InsertCommandVideoAction.STOP.equals(action)) {
                                         // STOP acts only when d() is true. It then seeks to 0 and
                                         // reports the stop.
-                                        if (player.d()) {
-                                            player.c();
-                                            player.a(0);
+                                        if (player.isPlaying()) {
+                                            player.pause();
+                                            player.seekToMillis(0);
                                             reportStopped();
                                         }
                                     }
@@ -242,7 +244,7 @@ public final class VideoOrientationHelper
                                 }
                             }
                         }));
-        orientationSubject.a(LambdaResourceSubscriber.create(new s2.a.y.e<String>() {
+        orientationSubject.subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String orientation) {
                 InsertLogger.d("Orientation changed to: " + orientation);
@@ -269,7 +271,7 @@ public final class VideoOrientationHelper
 
     private Tracker tracker;
     private int visualInsertId;
-    private final s2.a.w.b commandSubscription;
+    private final io.reactivex.disposables.Disposable commandSubscription;
 
     /**
      * Prefers the visual insert's own tracker. While that insert is gone, every call replaces the
@@ -291,7 +293,7 @@ public final class VideoOrientationHelper
         HashMap<String, Object> map = new HashMap<>(extraData);
 
         if (player != null) {
-            ErrorReporter.addVideoData(map, insertId, PlaybackState.PLAYING.equals(state), player != null, segmentMillis, player.e());
+            ErrorReporter.addVideoData(map, insertId, PlaybackState.PLAYING.equals(state), player != null, segmentMillis, player.getDurationMillis());
         }
         return map;
     }
@@ -311,7 +313,7 @@ public final class VideoOrientationHelper
     }
 
     @Override
-    public void a() {
+    public void onPlaying() {
         try {
             InsertLogger.d("Video playing.");
             // The return value is ignored, so a play event is reported even when already playing.
@@ -329,50 +331,50 @@ public final class VideoOrientationHelper
     }
 
     @Override
-    public void a(int position) {
+    public void onSeekTo(int position) {
         InsertLogger.d("Video seek to: '" + position + "'.");
     }
 
     @Override
-    public void a(String id) {
+    public void onLoaded(String id) {
     }
 
     @Override
-    public void a(q2.i.a.f.a.d.a error) {
+    public void onError(YouTubePlayer.ErrorReason error) {
         InsertLogger.d("Video error: " + error.name());
         ErrorReporter.reportError(getTracker(), ErrorReason.ERROR_REASON_VIDEO, new JSONObject(extraData));
     }
 
     @Override
-    public void a(q2.i.a.f.a.d.f provider, q2.i.a.f.a.c result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         ErrorReporter.reportError(getTracker(), ErrorReason.ERROR_REASON_VIDEO, new JSONObject(extraData));
     }
 
     @Override
-    public void a(q2.i.a.f.a.d.f provider, q2.i.a.f.a.d player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // Loads by actionId only for a fresh player. A restored player keeps what it had.
         if (!wasRestored) {
             if (preload) {
-                player.b(actionId);
+                player.cueVideo(actionId);
             } else {
-                player.a(actionId);
+                player.loadVideo(actionId);
             }
         }
-        player.a(this);
-        player.b(this);
-        player.c(this);
-        player.a(false);
+        player.setPlaybackEventListener(this);
+        player.setPlayerStateChangeListener(this);
+        player.setOnFullscreenListener(this);
+        player.setFullscreen(false);
         this.player = player;
         // Signalled once and then completed. Listeners are attached first, so commands cannot
         // reach a player that lacks them.
         readySubject.onNext(Signal.INSTANCE);
         readySubject.onComplete();
         extraData.put("actionIdentifier", actionId);
-        extraData.put("videoLengthMillis", player.e());
+        extraData.put("videoLengthMillis", player.getDurationMillis());
     }
 
     @Override
-    public void a(boolean value) {
+    public void onFullscreen(boolean value) {
         InsertLogger.d("Video is" + (value ? " " : " not ")  + "fullscreen.");
         // True only on the change from full screen to not full screen. A repeated false clears it.
         exitedFullScreen = fullScreen && !value;
@@ -384,7 +386,7 @@ public final class VideoOrientationHelper
     }
 
     @Override
-    public void b() {
+    public void onPaused() {
         InsertLogger.d("Video paused.");
         boolean paused = transitionTo(PlaybackState.PAUSED);
         HashMap<String, Object> attrs = buildEventData();
@@ -400,7 +402,7 @@ public final class VideoOrientationHelper
     }
 
     @Override
-    public void b(boolean value) {
+    public void onBuffering(boolean value) {
         InsertLogger.d((value ? "B" : "Not b") + "uffering.");
         long now = System.currentTimeMillis();
         if (value) {
@@ -415,25 +417,25 @@ public final class VideoOrientationHelper
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
     }
 
     @Override
-    public void d() {
+    public void onLoading() {
     }
 
     @Override
-    public void e() {
+    public void onAdStarted() {
     }
 
     @Override
-    public void f() {
+    public void onVideoStarted() {
         // This flag is read by b() to choose the pause reason.
         videoCompleted.getAndSet(false);
     }
 
     @Override
-    public void g() {
+    public void onVideoEnded() {
         videoCompleted.getAndSet(true);
     }
 

@@ -26,7 +26,7 @@ class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListener,
     public int videoWidth = 0;
     public int videoHeight = 0;
     private boolean needsPrepare = false;
-    private s2.a.f0.b<VideoEvent> eventSubject = s2.a.f0.b.x0();
+    private io.reactivex.subjects.PublishSubject<VideoEvent> eventSubject = io.reactivex.subjects.PublishSubject.create();
     private MediaPlayer mediaPlayer;
 
     public VideoPlayerController() {
@@ -159,7 +159,7 @@ class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListener,
     public int getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
-    public s2.a.f0.b<VideoEvent> getEventSubject() {
+    public io.reactivex.subjects.PublishSubject<VideoEvent> getEventSubject() {
         return eventSubject;
     }
     @Override
