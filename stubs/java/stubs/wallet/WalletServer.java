@@ -96,7 +96,10 @@ public final class WalletServer extends Dispatcher {
         JSONObject wallet = new JSONObject()
                 .put("walletId", walletId)
                 .put("issuerClientId", body.optString("activationTemplateId", "default"))
-                .put("issuerWalletId", user);
+                .put("issuerWalletId", user)
+                .put("vtsClientDeviceId", "V" + hash("vts-device:" + user).substring(0, 16))
+                .put("vtsClientWalletAccountId", "V" + hash("vts-account:" + user).substring(0, 16))
+                .put("mdesPaymentAppInstanceId", "M" + hash("mdes:" + user).substring(0, 16));
         JSONArray digitised = new JSONArray();
         for (String[] card : cards) {
             digitised.put(digitise(card[0], card[1], card[2]));

@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Missing from the first commit: written from its callers. Reflection and package helpers: the
  * wallet card service's pending intents, its meta-data lookups and the class instantiation
@@ -38,6 +42,31 @@ public final class Hasher {
             throw new PackageManager.NameNotFoundException(key);
         }
         return value;
+    }
+
+    /** The application's meta-data value under key, or null. */
+    public static String readMetaData(Context context, String key) {
+        try {
+            Bundle data = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return data == null ? null : data.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** SHA-256 of the text, as lower-case hex. */
+    public static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T> T instantiate(Class<T> type, String className, String key) {

@@ -19,6 +19,6 @@ public final class ByteCharState {
     public static int position;
     public static char current;
     public static char previous;
-    public static char key;
+    public static byte key;
     public static final Object lock = BYTE_CHAR_LOCK;
 }

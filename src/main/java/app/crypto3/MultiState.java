@@ -4,9 +4,9 @@ public final class MultiState {
 
     public static int stage;
 
-    public static char offsetA;
+    public static int offsetA;
 
-    public static char offsetB;
+    public static int offsetB;
 
     public static int offsetC;
 

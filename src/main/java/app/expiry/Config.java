@@ -29,6 +29,9 @@ public final class Config {
     private final CardRegistry cardRegistry = new CardRegistry();
     private String defaultCardId;
     private String nextTransactionCardId;
+    private String vtsClientDeviceId;
+    private String vtsClientWalletAccountId;
+    private String mdesPaymentAppInstanceId;
     private boolean finished;
 
     public Config(String id, String issuerClientId, String issuerWalletId, String issuerData) {
@@ -142,16 +145,23 @@ public final class Config {
         return issuerData;
     }
 
+    /** The ids the card schemes' token services know this wallet by. */
+    public void setSchemeIds(String vtsClientDeviceId, String vtsClientWalletAccountId, String mdesPaymentAppInstanceId) {
+        this.vtsClientDeviceId = vtsClientDeviceId;
+        this.vtsClientWalletAccountId = vtsClientWalletAccountId;
+        this.mdesPaymentAppInstanceId = mdesPaymentAppInstanceId;
+    }
+
     public String getVtsClientDeviceId() {
-        return null;
+        return vtsClientDeviceId;
     }
 
     public String getVtsClientWalletAccountId() {
-        return null;
+        return vtsClientWalletAccountId;
     }
 
     public String getMdesPaymentAppInstanceId() {
-        return null;
+        return mdesPaymentAppInstanceId;
     }
 
     /** The status words the card records answer with, per record. */
@@ -164,12 +174,9 @@ public final class Config {
     }
 
     public static final class Store {
-        private final Map<String, Short> statuses = new LinkedHashMap<>();
-
-        /** 0x9000 unless the record was given another status. */
+        /** The status word a read of the record answers: 9000 with data, 6A83 (record not found) without. */
         public short getStatus(SecureRecord record) {
-            Short status = statuses.get(record.getIdentifier());
-            return status != null ? status : (short) 0x9000;
+            return record.getEncodedData() != null ? (short) 0x9000 : (short) 0x6A83;
         }
     }
 }

@@ -3,7 +3,7 @@ package app.provider;
 import android.content.Context;
 import android.view.ViewConfiguration;
 
-import q2.i.a.c.h.a;
+import com.google.android.gms.security.ProviderInstaller;
 
 import app.core.DeviceIds;
 import app.core.ExecutionGuard;
@@ -22,8 +22,8 @@ public final class AltSecurityChecker implements SecurityChecker {
 
     @Override
     public final void install(Context context) {
-        try { a.a(context); }
-        catch (q2.i.a.c.e.h | q2.i.a.c.e.g e) { ExecutionGuard.isBlocked(); return;}
+        try { ProviderInstaller.installIfNeeded(context); }
+        catch (com.google.android.gms.common.GooglePlayServicesRepairableException | com.google.android.gms.common.GooglePlayServicesNotAvailableException e) { ExecutionGuard.isBlocked(); return;}
     }
 
     @Override

@@ -161,6 +161,8 @@ public final class AppConfig {
         for (int i = 0; cards != null && i < cards.length(); i++) {
             wallet.addCard(parseCard(cards.getJSONObject(i)));
         }
+        wallet.setSchemeIds(json.optString("vtsClientDeviceId", null), json.optString("vtsClientWalletAccountId", null),
+                json.optString("mdesPaymentAppInstanceId", null));
         String defaultCardId = json.optString("defaultCardId", null);
         if (defaultCardId != null && wallet.getCards().containsKey(defaultCardId)) {
             wallet.setDefault(defaultCardId);

@@ -14,4 +14,7 @@ public interface Adapter extends Step {
     void complete();
 
     void update(BigDecimal amount, Account from, Account to);
+
+    /** Sessions are ordered by their primary step's priority. */
+    short priority();
 }

@@ -93,6 +93,59 @@ public class Request {
         }
     }
 
+    public int getInt(String key) throws ApiException {
+        try {
+            return json.getInt(key);
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    public int getInt(String key, int fallback) {
+        return json.optInt(key, fallback);
+    }
+
+    public short getShort(String key) throws ApiException {
+        return (short) getInt(key);
+    }
+
+    public byte getByte(String key) throws ApiException {
+        return (byte) getInt(key);
+    }
+
+    public long getLong(String key) throws ApiException {
+        try {
+            return json.getLong(key);
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    public long getLong(String key, long fallback) {
+        return json.optLong(key, fallback);
+    }
+
+    public Integer optInteger(String key) {
+        return json.has(key) && !json.isNull(key) ? json.optInt(key) : null;
+    }
+
+    public Date optDate(String key, boolean optional) {
+        return json.has(key) && !json.isNull(key) ? new Date(json.optLong(key)) : null;
+    }
+
+    /** The list stored under key; ApiException when there is none. */
+    public BundleArray getArray(String key) throws ApiException {
+        try {
+            return new BundleArray(json.getJSONArray(key));
+        } catch (JSONException e) {
+            throw new ApiException(e.getMessage(), e);
+        }
+    }
+
+    public Request getObject(String key) {
+        return get(key);
+    }
+
     /** The record stored under key, or null. */
     public Request get(String key) {
         JSONObject value = json.optJSONObject(key);
@@ -104,6 +157,9 @@ public class Request {
     }
 
     static Object unwrap(Object value) {
+        if (value instanceof BundleArray) {
+            return ((BundleArray) value).json;
+        }
         return value instanceof Request ? ((Request) value).json : value;
     }
 

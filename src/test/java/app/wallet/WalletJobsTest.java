@@ -152,6 +152,25 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void lockedWalletDoesNotPay() throws Exception {
+        server.issueCard("user-4", "5412751111112222", "0330", "Red");
+        enrolAndOpen("user-4");
+        Recorder recorder = new Recorder();
+        WalletClient client = new WalletClient(context, recorder, null);
+        client.lock();
+        waitFor(events("onWalletLocked"));
+        client.synchronize();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return recorder.wallet != null;
+            }
+        });
+        assertEquals(CardStatus.Locked, recorder.wallet.getCards(false).values().iterator().next().getStatus());
+        WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
+        assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
+    }
+
+    @Test
     public void hceServiceFindsNoApplicationWithoutAWallet() {
         WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
         assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
