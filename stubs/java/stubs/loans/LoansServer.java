@@ -26,7 +26,7 @@ public class LoansServer extends Dispatcher {
     static class LoanRequest {
         String creditOfferId, creditProductId, loanSN;
         double amount, monthlyPayment, rate;
-        int period;
+        int period, purpose;
         /** 1 requested, 2 checked, 3 implemented (consent signed), 4 approved and paid out. */
         int status = 1;
     }
@@ -52,6 +52,24 @@ public class LoansServer extends Dispatcher {
     /** A loan the customer already holds, with the balance left on it. */
     public void addLoan(String creditSerialNumber, double balance) {
         balances.put(creditSerialNumber, balance);
+    }
+
+    /** A loan request made earlier and left pending, priced and with its consent signed. */
+    public int addPendingRequest(String creditProductId, double amount, int period) {
+        LoanRequest loan = new LoanRequest();
+        loan.creditOfferId = String.valueOf(requests.size() + 1);
+        loan.creditProductId = creditProductId;
+        loan.amount = amount;
+        loan.period = period;
+        loan.status = 3;
+        requests.put(loan.creditOfferId, loan);
+        consents.put(creditProductId, 1);
+        return requestSN(loan);
+    }
+
+    /** The serial number a request is known by in the newer API. */
+    private int requestSN(LoanRequest loan) {
+        return 5000 + new java.util.ArrayList<>(requests.values()).indexOf(loan);
     }
 
     public Double balance(String creditSerialNumber) {
@@ -91,6 +109,10 @@ public class LoansServer extends Dispatcher {
             out.addProperty("requestedLoanAmount", String.valueOf((int) loan.amount));
             out.addProperty("requestedLoanPeriod", String.valueOf(loan.period));
             if (loan.loanSN != null) out.addProperty("loanSN", Integer.parseInt(loan.loanSN));
+        } else if (path.endsWith("credit-offer/legacy-requests")) {
+            return legacyRequests();
+        } else if (path.contains("credit-offer/requests/") && method.equals("PUT")) {
+            return performRequest(url);
         } else if (path.endsWith("credit-offer/requests")) {
             return offerStep(method, in);
         } else if (path.contains("credit/loans/personal-queries/calculation-result")) {
@@ -128,6 +150,8 @@ public class LoansServer extends Dispatcher {
         } else if (path.endsWith("credit/lobby/social-security-income")) {
             if (method.equals("POST")) allowances.add(in.get("creditSerialNumber").getAsString());
             else out.addProperty("allowanceExistenceCode", allowances.contains(url.queryParameter("creditSerialNumber")) ? 1 : 0);
+        } else if (path.endsWith("credit-proposal/proposals")) {
+            return proposals(in);
         } else if (path.endsWith("credit/lobby/best-offers")) {
             // Up to three offers: the amount asked over 12, 24 and 36 months; longer is dearer.
             double amount = in.get("actualRequestAmount").getAsDouble();
@@ -231,17 +255,20 @@ public class LoansServer extends Dispatcher {
     }
 
     /**
-     * A point-of-sale credit offer: started with an amount (POST), then priced (CALC, amount and
-     * period), checked and approved, and submitted, which pays the loan out. Each answer is the
-     * offer's state in a data wrapper; a step out of order is refused.
+     * A credit offer of the newer API (a loan or a point-of-sale credit): started with an amount
+     * (POST), then priced (CALC, amount and period), checked and approved, and submitted, which
+     * pays the loan out. Each answer is the offer's state and options in a data wrapper; a step
+     * out of order is refused.
      */
     private MockResponse offerStep(String method, JsonObject in) {
         LoanRequest offer;
         if (method.equals("POST")) {
             offer = new LoanRequest();
-            offer.creditOfferId = "pos-" + (requests.size() + 1);
+            offer.creditOfferId = "offer-" + (requests.size() + 1);
             JsonObject definition = in.getAsJsonObject("loanDefinition");
             offer.amount = definition != null && definition.has("amount") ? definition.get("amount").getAsDouble() : 0;
+            JsonObject purpose = definition == null ? null : definition.getAsJsonObject("loanPurposeCode");
+            offer.purpose = purpose != null && purpose.has("code") ? purpose.get("code").getAsInt() : 0;
             requests.put(offer.creditOfferId, offer);
         } else {
             offer = requests.get(in.get("id").getAsString());
@@ -273,6 +300,12 @@ public class LoansServer extends Dispatcher {
         definition.addProperty("amount", (long) offer.amount);
         definition.addProperty("periodInMonth", offer.period);
         data.add("loanDefinition", definition);
+        JsonObject options = new JsonObject();
+        options.addProperty("defaultFirstPaymentDate", java.time.LocalDate.now().plusDays(30).toString());
+        options.add("loanPurposeCode", gson.toJsonTree(new Object[]{Map.of("code", offer.purpose, "desc", "loan")}));
+        options.add("amountRange", gson.toJsonTree(Map.of("min", 1000, "max", (long) offer.amount)));
+        options.add("periodRangeInMonth", gson.toJsonTree(Map.of("min", 12, "max", 60)));
+        data.add("loanOptions", options);
         if (offer.status >= 2) {
             JsonObject details = new JsonObject();
             details.addProperty("periodicPayment", offer.monthlyPayment);
@@ -282,7 +315,94 @@ public class LoansServer extends Dispatcher {
         }
         JsonObject out = new JsonObject();
         out.add("data", data);
-        out.add("status", new JsonObject());
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /**
+     * The customer's pending requests in the newer API: the newest one that is priced but not yet
+     * paid out, with its status, its terms and whether it may be carried out (consent signed).
+     */
+    private MockResponse legacyRequests() {
+        LoanRequest loan = null;
+        for (LoanRequest r : requests.values()) if (r.status == 2 || r.status == 3) loan = r;
+        if (loan == null) return new MockResponse().setResponseCode(204);
+        JsonObject request = new JsonObject();
+        request.addProperty("loanSN", requestSN(loan));
+        request.add("loanTypeCode", gson.toJsonTree(Map.of("code", 40, "subCode", 1)));
+        JsonObject definition = new JsonObject();
+        definition.add("loanPurposeCode", gson.toJsonTree(Map.of("code", 4, "desc", "loan")));
+        definition.addProperty("amount", (int) loan.amount);
+        definition.addProperty("periodInMonth", loan.period);
+        request.add("loanDefinition", definition);
+        request.add("prevLoanDefinition", definition);
+        JsonObject details = new JsonObject();
+        details.add("loanRequestStatusCode", gson.toJsonTree(Map.of("code", loan.status)));
+        details.addProperty("isCancelValid", true);
+        details.addProperty("isPerformValid", loan.status == 3);
+        request.add("legacyRequestDetails", details);
+        java.time.LocalDate today = java.time.LocalDate.now();
+        request.add("schedule", gson.toJsonTree(Map.of("requestSubmitDate", today.toString(), "expirationDate", today.plusDays(30).toString())));
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        data.add(request);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** Carries out a pending request by its serial number: the loan is paid out. */
+    private MockResponse performRequest(HttpUrl url) {
+        String[] segments = url.encodedPath().split("/");
+        int sn = Integer.parseInt(segments[segments.length - 1]);
+        LoanRequest loan = null;
+        for (LoanRequest r : requests.values()) if (requestSN(r) == sn) loan = r;
+        if (loan == null) return new MockResponse().setResponseCode(404);
+        if (loan.status != 3) return new MockResponse().setResponseCode(412);
+        loan.status = 4;
+        loan.loanSN = String.valueOf(7100 + requests.size());
+        balances.put(loan.loanSN, loan.amount);
+        accountBalance += loan.amount;
+        JsonObject data = new JsonObject();
+        data.addProperty("id", loan.creditOfferId);
+        data.add("calculatedLoanDetails", gson.toJsonTree(Map.of("loanSN", Integer.parseInt(loan.loanSN))));
+        data.add("theOfferedProduct", gson.toJsonTree(Map.of("loanTypeCode", Map.of("code", 40, "subCode", 1))));
+        data.add("loanDefinition", gson.toJsonTree(Map.of("amount", (int) loan.amount)));
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /**
+     * Best offers in the newer API: the same three offers as the lobby's (12, 24 and 36 months,
+     * longer is dearer), each a proposal with its amount range and rates, in a data wrapper.
+     */
+    private MockResponse proposals(JsonObject in) {
+        int amount = (int) in.get("requestedAmount").getAsDouble();
+        int purpose = in.getAsJsonObject("loanPurposeCode").get("code").getAsInt();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int months = 12; months <= 36 && amount >= 1000; months += 12) {
+            double rate = 3.5 + months / 12.0;
+            JsonObject proposal = new JsonObject();
+            proposal.addProperty("creditProposalId", "proposal-" + purpose + "-" + months);
+            proposal.add("amountRange", gson.toJsonTree(Map.of("min", 1000, "max", amount)));
+            proposal.add("theOfferedProposal", gson.toJsonTree(Map.of("creditProductUniqueCode", Map.of("code", purpose),
+                    "loanTypeCode", Map.of("code", 40, "subCode", months / 12), "loanFamilyCode", 110, "creditProductUniqueDesc", "loan")));
+            JsonObject details = new JsonObject();
+            details.addProperty("proposalAmount", amount);
+            details.add("periodRangeInMonth", gson.toJsonTree(Map.of("min", months, "max", months)));
+            details.add("displayPeriod", gson.toJsonTree(new int[]{months}));
+            details.add("displayInterestRate", gson.toJsonTree(new double[]{rate}));
+            details.addProperty("bestInterest", rate);
+            proposal.add("calculatedProposalDetails", details);
+            list.add(proposal);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("requestedAmount", amount);
+        data.addProperty("bestProposalQuantity", list.size());
+        if (in.has("creditProposalBundleId")) data.addProperty("bundleId", in.get("creditProposalBundleId").getAsString());
+        data.add("bundlePurposeCode", gson.toJsonTree(Map.of("code", purpose)));
+        data.add("proposalList", list);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
     }
 

@@ -1,9 +1,14 @@
 package com.ralraro.network
 
 import android.util.Pair
+import app.login.SessionStore
+import com.branotec.networkmanager.model.AllAccounts
+import com.google.gson.Gson
 import app.network.error.ApiException
 import app.network.error.BusinessException
+import com.ralraro.LoansSession
 import com.ralraro.init.InitLoansAPI
+import com.ralraro.model.LegacyLoanData
 import com.ralraro.network.general.GeneralAccountsNetworkManager
 import com.ralraro.network.leagalInforamtionLoan.ChanaNetworkManager
 import com.ralraro.network.loan.GreenCreditNetworkManager
@@ -52,6 +57,8 @@ class LoanNetworkManagersTest {
     @After
     fun tearDown() {
         LoanRepaymentNetworkManager.useNDL = false
+        LoanRequestNetworkManager.isNDLCalc = false
+        LoanRequestNetworkManager.isNDLStart = false
         RxAndroidPlugins.reset()
     }
 
@@ -104,6 +111,45 @@ class LoanNetworkManagersTest {
         assertEquals(0, LoanRequestNetworkManagerRest.checkSocialSecurityIncome("40", serial, "0").blockingGet().allowanceExistenceCode)
         LoanRequestNetworkManagerRest.saveSocialSecurityIncome("40", serial, "0").blockingGet()
         assertEquals(1, LoanRequestNetworkManagerRest.checkSocialSecurityIncome("40", serial, "0").blockingGet().allowanceExistenceCode)
+    }
+
+    @Test
+    fun takeALoanThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        // the signed-in customer's default account, as the bank login keeps it
+        SessionStore.getInstance().setAllAccounts(Gson().fromJson("""{"accountNumber":"123456","bankNumber":"12","branchNumber":"600"}""", AllAccounts::class.java))
+        val offer = LoanRequestNetworkManager.initLoanRequest("create", "310", "multiChannelLoans", null, null, 24000, 4, 24000, null, null).blockingGet().creditOfferId!!
+        val priced = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "24000", "24", "4", "car", null, "310", "20240315").blockingGet()
+        assertEquals(1110.0, priced.currentPaymentAmount!!, 0.0)
+        LoanRequestNetworkManager.approveLoanRequest(offer, "update", "true", "2", "multiChannelLoans", "1110", "20240315").blockingGet()
+        val paidOut = LoanRequestNetworkManager.submitLoanRequest(offer, true, "update", "true", "3", "multiChannelLoans", "310").blockingGet()
+        assertEquals(24, paidOut.periodInMonths)
+    }
+
+    @Test
+    fun getOffersThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLStart = true
+        val offers = LoanRequestNetworkManager.getSuggestions(25000.0, 4, "bundle-1", "car").blockingGet()
+        val list = offers.suggestions.branotecRuleEngineNativLobiKviatMutzarimSuggestionsOutput!!
+        assertEquals(listOf(12, 24, 36), list.map { it.maxOfferPeriod })
+        // the amount range keeps its ends: 1000 up to the amount asked
+        assertEquals(1000, list[0].possibleMinLoanAmount)
+        assertEquals(25000, list[0].possibleMaxLoanAmount)
+        assertEquals("bundle-1", list[0].sourceTransactionId)
+    }
+
+    @Test
+    fun resumeAPendingLoanThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        val sn = server.addPendingRequest("310", 9000.0, 12)
+        val pending = LoanRequestNetworkManager.legacyLoanRequest().blockingGet()
+        assertEquals("1", pending.establishingSwitch)
+        assertEquals(LegacyLoanData(sn, 40, 1), LoansSession.instance.legacyLoanData)
+        val performed = LoanRequestNetworkManager.performLoanRequest("perform", "multiChannelLoans").blockingGet()
+        assertEquals(9000.0, server.balance(performed.loanSN.toString())!!, 0.0)
     }
 
     @Test

@@ -90,11 +90,6 @@ data class LoanApproveResponseModelWSO2(
         // This stays null when approvalMethod is absent or has a value Gson could not map.
         implementLoanResponse.optionTypeCode = approvalMethod?.code
 
-        // A wrapper that carries data is rejected here
-        if (responseProtocol.data != null) {
-            throw NullPointerException()
-        }
-
         return implementLoanResponse
     }
     /**
