@@ -45,6 +45,7 @@ public class BackendStandIn extends Dispatcher {
     /** messageCodes of refusals (124 is the app's BankAccountErrorType.BANK_ACCOUNTS_ALREADY_EXISTS). */
     public static final int WRONG_PASSWORD = 2, WRONG_OTP = 3, NOT_FOUND = 4, OVER_LIMIT = 5, ACCOUNT_EXISTS = 124;
     public static final double TRANSFER_LIMIT = 5000;
+    public static final int DAILY_EVENTS = 10;
 
     private final File dataDir;
     private final Gson gson = new Gson();
@@ -297,7 +298,7 @@ public class BackendStandIn extends Dispatcher {
         route("GET", "v1/transactions/" + AD + "/recent-beneficiaries", this::recentBeneficiaries);
         route("GET", "v7/transactions/completed", c -> feed(c, false));
         route("GET", "v7/transactions", c -> feed(c, true));
-        route("GET", "v6/transactions/payment-limits", c -> limits());
+        route("GET", "v6/transactions/payment-limits", this::limits);
 
         // money requests, group events and their members
         route("POST", "v8/events/requests", this::moneyRequest);
@@ -697,11 +698,18 @@ public class BackendStandIn extends Dispatcher {
         JsonArray list = new JsonArray();
         for (JsonObject e : events.values()) {
             if ("TRANSFER".equals(str(e, "eventKind")) && a != null && str(a, "agreementSerialId").equals(str(e, "agreementSerialId"))) {
-                list.addAll(e.getAsJsonArray("members"));
+                for (JsonElement m : e.getAsJsonArray("members")) {
+                    JsonObject b = new JsonObject();
+                    b.add("phoneNumberPrefix", m.getAsJsonObject().get("phoneNumberPrefix"));
+                    b.add("phoneNumber", m.getAsJsonObject().get("phoneNumber"));
+                    b.addProperty("actionsQuantityTotal", 1);
+                    b.add("executingUpdatingTimestamp", e.get("executingDate"));
+                    list.add(b);
+                }
             }
         }
         JsonObject r = new JsonObject();
-        r.add("beneficiaries", list);
+        r.add("p2pRecentBeneficiaryDataList", list);
         return r;
     }
 
@@ -729,13 +737,37 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
-    private Object limits() {
-        JsonObject r = new JsonObject();
+    /** The transfer cap, and how many requests and group events the caller may still open today. */
+    private Object limits(Call c) {
+        JsonObject a = c.agreement();
         JsonObject max = new JsonObject();
-        max.addProperty("maxAmount", TRANSFER_LIMIT);
-        max.addProperty("maxAmountFormatted", money(TRANSFER_LIMIT));
+        max.addProperty("currencyCode", 1);
+        max.addProperty("maxTransferAmt", TRANSFER_LIMIT);
+        max.addProperty("maxTransferAmtFormatted", money(TRANSFER_LIMIT));
+        max.addProperty("timeTypeCode", 1);
+        max.addProperty("limitOpeningTimestamp", now());
+        int requests = 0, groups = 0;
+        String today = now().substring(0, 10);
+        for (JsonObject e : events.values()) {
+            if (a != null && str(a, "agreementSerialId").equals(str(e, "agreementSerialId")) && str(e, "requestCreateTimestamp").startsWith(today)) {
+                if ("REQUEST".equals(str(e, "eventKind"))) requests++;
+                if ("GROUP".equals(str(e, "eventKind"))) groups++;
+            }
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("singleDailyRequestsRemainingQuantity", Math.max(0, DAILY_EVENTS - requests));
+        counts.addProperty("singleMonthlyRequestsRemainingQuantity", Math.max(0, 30 * DAILY_EVENTS - requests));
+        counts.addProperty("groupDailyRequestsRemainingQuantity", Math.max(0, DAILY_EVENTS - groups));
+        counts.addProperty("groupMonthlyRequestsRemainingQuantity", Math.max(0, 30 * DAILY_EVENTS - groups));
+        JsonObject group = new JsonObject();
+        group.addProperty("eventExpirationMinDaysNum", 1);
+        group.addProperty("eventExpirationMaxDaysNum", 30);
+        group.addProperty("eventExpirationMinDate", now());
+        JsonObject r = new JsonObject();
         r.add("transferLimitInfo", max);
         r.add("requestLimitInfo", max);
+        r.add("eventsLimitInfo", counts);
+        r.add("groupEventsLimitInfo", group);
         return r;
     }
 
@@ -866,8 +898,11 @@ public class BackendStandIn extends Dispatcher {
         double available = e.get("paidAmt").getAsDouble() - e.get("depositedAmt").getAsDouble();
         e.addProperty("depositedAmt", e.get("paidAmt").getAsDouble());
         JsonObject r = new JsonObject();
-        r.addProperty("depositingAmount", available);
-        r.addProperty("depositingAmountFormatted", money(available));
+        r.addProperty("requestAmount", (int) available);
+        r.addProperty("requestAmountFormatted", money(available));
+        r.add("requestSubjectDescription", e.get("requestSubjectDescription"));
+        r.addProperty("executingDate", now());
+        r.addProperty("currencyTypeCode", 1);
         r.addProperty("referenceNumber", next("R"));
         return r;
     }
@@ -994,7 +1029,7 @@ public class BackendStandIn extends Dispatcher {
         b.addProperty("statusCode", COMPLETED);
         b.addProperty("statusDesc", statusText(COMPLETED));
         b.addProperty("referenceNumber", next("R"));
-        b.addProperty("paymentDate", now().replace('T', ' '));
+        b.addProperty("paymentDate", now());
         if (c.d("pendingPaymentRegistrationSwitch") == 1) {
             if (!a.has("subscriptions")) a.add("subscriptions", new JsonArray());
             JsonObject sub = new JsonObject();
@@ -1273,6 +1308,6 @@ public class BackendStandIn extends Dispatcher {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }
