@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.ArrayMap
-import com.facebook.c0.g
-import com.facebook.j
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 object AnalyticsTracker {
 
     private var firebaseAnalytics: FirebaseAnalytics? = null
-    private var facebookClient: g? = null
+    private var facebookClient: AppEventsLogger? = null
     private var analyticsEnabled: Boolean = true
     /**
      * Default provider list for initialize when the caller names none.
@@ -42,9 +42,9 @@ object AnalyticsTracker {
                     is AnalyticsProvider.FacebookProvider -> {
                         // These two calls run before the client is built, and only for the
                         // Facebook provider.
-                        j.E(true)
-                        j.c()
-                        facebookClient = g.i(context)
+                        FacebookSdk.setAutoInitEnabled(true)
+                        FacebookSdk.fullyInitialize()
+                        facebookClient = AppEventsLogger.newLogger(context)
                     }
                     is AnalyticsProvider.OtherProvider -> {}
                 }
@@ -98,7 +98,7 @@ object AnalyticsTracker {
             }
             is AnalyticsProvider.FacebookProvider -> {
                 // Only the event name reaches Facebook; the parameter map is not passed on.
-                facebookClient?.g(customEvent.first)
+                facebookClient?.logEvent(customEvent.first)
             }
             is AnalyticsProvider.OtherProvider -> {}
         }

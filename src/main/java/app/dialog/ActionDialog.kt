@@ -172,7 +172,7 @@ class ActionDialog : Dialog, DialogInterface {
                     // The button's order is used as its layout weight, so it sets each button's
                     // share of the row width.
                     val params = LinearLayout.LayoutParams(this.layoutParams.width,
-                            this.layoutParams.height, buttons!![index].order)
+                            this.layoutParams.height, buttons!![index].order.toFloat())
                     params.setMargins(15, 20, 15, 30)
                     layoutParams = params
                     buttons!![index].order

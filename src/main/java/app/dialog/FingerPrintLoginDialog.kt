@@ -80,7 +80,7 @@ class FingerPrintLoginDialog : DialogFragment(), Serializable {
         // Frames 31 to 75 are the part that follows the 0 to 30 range played on open; repeatCount
         // 0 plays it once.
         requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view).setMinAndMaxFrame(31, 75)
-        requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view).t()
+        requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view).playAnimation()
 
         // The fade starts 500 ms later, so the success frames play before the dialog is dismissed.
         startFadeAnimation(500) {}
@@ -109,7 +109,7 @@ class FingerPrintLoginDialog : DialogFragment(), Serializable {
 
         requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view)
             .setMinAndMaxFrame(0, 30)
-        requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view).t()
+        requireView().findViewById<LottieAnimationView>(R.id.fingerprint_animation_view).playAnimation()
 
         val animation: Animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.fingerprint_dialog_fadi_rotate)

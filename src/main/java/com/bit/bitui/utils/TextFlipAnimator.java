@@ -5,20 +5,20 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import com.bit.bitui.animation.AnimationPlayer;
-import com.bit.bitui.animation.techniques;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 public class TextFlipAnimator {
 
-    public static AnimationPlayer.Playback flipText(final TextView textView){
-        return AnimationPlayer.with(techniques.FlipOutY)
+    public static YoYo.YoYoString flipText(final TextView textView){
+        return YoYo.with(Techniques.FlipOutY)
                 .duration(180)
                 .delay(300)
                 .interpolate(new AccelerateDecelerateInterpolator())
                 .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        AnimationPlayer.with(techniques.FlipInY)
+                        YoYo.with(Techniques.FlipInY)
                                 .duration(180)
                                 .interpolate(new AccelerateDecelerateInterpolator())
                                 .withListener(new AnimatorListenerAdapter() {

@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleObserver
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import com.airbnb.lottie.LottieAnimationView
 import com.branotec.utils.R
 import com.branotec.utils.dialog.condition.Condition
@@ -30,7 +32,7 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
     /**
      * Holds the click subscriptions so they live as long as this dialog instance.
      */
-    private val disposables: s2.a.w.a = s2.a.w.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private var viewCache: HashMap<*, *>? = null
     private lateinit var closeButton: AppCompatImageView
     private lateinit var lottieView: LottieAnimationView
@@ -53,13 +55,13 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
     }
 
     init {
-        V2(false)
+        isCancelable = false
     }
 
     private fun bindButtons() {
-        disposables.d(
-                q2.j.a.c.a.a(closeButton)
-                        .e0 { closeAction?.invoke(); O2() }
+        disposables.addAll(
+                RxView.clicks(closeButton)
+                        .subscribe { closeAction?.invoke(); dismiss() }
         )
 
         // A null leftButtonText makes the whole builder chain yield null, so BottomConfig gets no
@@ -88,15 +90,15 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
         // Built only after both items resolve, so either side may be null.
         buttonConfig = BottomConfig(left, right)
         buttonsView.setBottomConfig(buttonConfig)
-        // Each button runs its optional action first, then O2() on the dialog itself, even when no
+        // Each button runs its optional action first, then dismiss() on the dialog itself, even when no
         // action was set.
-        buttonsView.setMLeftClicked {
+        buttonsView.mLeftClicked = {
             leftClickAction?.invoke()
-            O2()
+            dismiss()
         }
-        buttonsView.setMRightClicked {
+        buttonsView.mRightClicked = {
             rightClickAction?.invoke()
-            O2()
+            dismiss()
         }
     }
 
@@ -116,18 +118,18 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
             subTitleView.visibility = View.VISIBLE
         }
 
-        // isSuccess picks the success or failure animation before t() is called on the view.
+        // isSuccess picks the success or failure animation before playAnimation() is called on the view.
         if (isSuccess) {
             lottieView.setAnimation(R.raw.lottie_success)
         } else {
             lottieView.setAnimation(R.raw.lottie_failure)
         }
-        lottieView.t()
+        lottieView.playAnimation()
     }
 
-    override fun L1() {
-        super.L1()
-        R2()?.window?.setSoftInputMode(
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
     }
@@ -143,12 +145,12 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
     fun initViews(view: View) {
         // The bundle keys differ in case ("lbta" and "Rbta"); both must match what the caller
         // stores. Without a bundle both texts stay null and no bottom buttons are built.
-        val bundle = o0()
+        val bundle = arguments
         if (bundle != null) {
             leftButtonText = bundle.getString("lbta")
             rightButtonText = bundle.getString("Rbta")
         }
-        v2(null)
+        arguments = null
 
         closeButton = view.findViewById(R.id.generic_dialog_landscape_close)
         lottieView = view.findViewById(R.id.generic_dialog_landscape_lottie)
@@ -162,7 +164,7 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
             override fun onRequestSendAccessibilityEvent(host: ViewGroup, child: View, event: AccessibilityEvent): Boolean {
                 this@GenericLandscapeDialog.viewState?.let { viewState ->
                     if (viewState.isSatisfied()) {
-                        ApplicationTimeOutService.resetTimer()
+                        ApplicationTimeOutService.invokeCancelCallback()
                     }
                 }
                 return super.onRequestSendAccessibilityEvent(host, child, event)
@@ -186,8 +188,8 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
         return v
     }
 
-    override fun v1() {
-        super.v1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Button texts are dropped so a reused instance reads them again from the bundle in
         // initViews.
         leftButtonText = null

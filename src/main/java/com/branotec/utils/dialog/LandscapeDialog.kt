@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LifecycleObserver
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import com.branotec.utils.R
 import com.branotec.utils.dialog.condition.Condition
 import com.branotec.utils.services.ApplicationTimeOutService
@@ -21,7 +23,7 @@ import java.util.HashMap
 
 class LandscapeDialog : DialogFragment(), LifecycleObserver {
 
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
 
     private lateinit var closeButton: AppCompatImageView
     private lateinit var titleView: AppCompatTextView
@@ -38,20 +40,20 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
 
 
     private fun bindListeners() {
-        // Closing runs the optional onClose and then O2(); confirming calls O2() only when the
+        // Closing runs the optional onClose and then dismiss(); confirming calls dismiss() only when the
         // amount passes validation.
-        val closeClicks = q2.j.a.c.a.a(closeButton)
-                .e0 { onClose?.invoke(); O2() }
+        val closeClicks = RxView.clicks(closeButton)
+                .subscribe { onClose?.invoke(); dismiss() }
 
-        val confirmClicks = q2.j.a.c.a.a(actionButton)
-                .e0 {
+        val confirmClicks = RxView.clicks(actionButton)
+                .subscribe {
                     if (validateAmount()) {
                         onConfirm?.invoke(currentCheckAmount)
-                        O2()
+                        dismiss()
                     }
                 }
 
-        disposables.d(closeClicks, confirmClicks)
+        disposables.addAll(closeClicks, confirmClicks)
     }
 
     /**
@@ -67,13 +69,13 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
             // maxAmount defaults to 0, so unless it is set every positive amount fails here.
             if (currentCheckAmount > BigDecimal.valueOf(maxAmount.toLong())) {
                 //if bigger than max amount
-                amountEditText.setError(q0()?.getString(R.string.landscape_dialog_max_amount_error)?.let {
+                amountEditText.setError(context?.getString(R.string.landscape_dialog_max_amount_error)?.let {
                     StringFormatUtils.format(it, StringFormatUtils.formatNumber(maxAmount.toString()))
                 })
             } else {
                 //if bigger than max global amount
                 if (globalChecksAmount.add(currentCheckAmount) > BigDecimal.valueOf(maxGlobalAmount.toLong())) {
-                    amountEditText.setError(q0()?.getString(R.string.landscape_dialog_max_global_amount_error)?.let {
+                    amountEditText.setError(context?.getString(R.string.landscape_dialog_max_global_amount_error)?.let {
                         StringFormatUtils.format(it, StringFormatUtils.formatNumber(maxGlobalAmount.toString()))
                     })
                 } else {
@@ -84,9 +86,9 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
         return false
     }
 
-    override fun L1() {
-        super.L1()
-        R2()?.window?.setSoftInputMode(
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
     }
@@ -104,7 +106,7 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
             override fun onRequestSendAccessibilityEvent(host: ViewGroup, child: View, event: AccessibilityEvent): Boolean {
                 viewState?.let {
                     if (it.isSatisfied()) {
-                        ApplicationTimeOutService.resetTimer()
+                        ApplicationTimeOutService.invokeCancelCallback()
                     }
                 }
                 return super.onRequestSendAccessibilityEvent(host, child, event)
@@ -132,9 +134,9 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
         viewCache?.clear()
     }
 
-    override fun v1() {
+    override fun onDestroyView() {
         // The cache is cleared after the base teardown runs.
-        super.v1()
+        super.onDestroyView()
         clearViewCache()
     }
 }

@@ -3,14 +3,14 @@ package com.branotec.utils.widgets
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.q
+import androidx.lifecycle.LifecycleObserver
 import com.branotec.utils.widgets.accessibility.ClickableConstraintLayout
 
 /**
  * Floating button built without a context. Its views must be assigned before setText or
  * setBackground is called.
  */
-class AnimatedFloatingButtonView protected constructor() : FrameLayout(null), q {
+class AnimatedFloatingButtonView protected constructor() : FrameLayout(null), LifecycleObserver {
 
     private lateinit var mImageView: AppCompatImageView
     private lateinit var mTextView: AppCompatTextView

@@ -31,11 +31,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.branotec.utils.R
 import com.branotec.utils.animation.AnimatorHelper
-import com.branotec.utils.extensions.KeyboardHandle
-import com.branotec.utils.extensions.KeyboardListener
 import com.branotec.utils.extensions.dpToPx
-import com.branotec.utils.extensions.hideKeyboard
-import com.branotec.utils.extensions.keyboardVisibilityChanged
 import com.branotec.utils.extensions.pxToDp
 import com.branotec.utils.filters.CustomFilter
 import com.branotec.utils.filters.ExtraFilter
@@ -45,6 +41,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
+import shared.ui.kit.utils.KeyboardHandle
+import shared.ui.kit.utils.KeyboardListener
+import shared.ui.kit.utils.KeyboardUtils
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -607,7 +606,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         }
         editText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                b.hideKeyboard(editText)
+                KeyboardUtils.hideKeyboard(b, editText)
 
                 enterKeyEvents.onNext(true)
 
@@ -719,13 +718,13 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             addView(infoText)
 
             // Constraint fields are set after addView; they take effect on the first layout pass.
-            editTextParams?.d = id
-            editTextParams?.g = id
-            editTextParams?.h = id
+            editTextParams?.leftToLeft = id
+            editTextParams?.rightToRight = id
+            editTextParams?.topToTop = id
 
-            edgeParams.d = id
-            edgeParams.g = id
-            edgeParams.i = editText.id
+            edgeParams.leftToLeft = id
+            edgeParams.rightToRight = id
+            edgeParams.topToBottom = editText.id
         } else {
 
             // Inside a TextInputLayout the child needs LinearLayout params rather than
@@ -750,18 +749,18 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             addView(errorText)
             addView(infoText)
 
-            edgeParams.d = this.id
-            edgeParams.g = this.id
-            edgeParams.i = inputLayout!!.id
+            edgeParams.leftToLeft = this.id
+            edgeParams.rightToRight = this.id
+            edgeParams.topToBottom = inputLayout!!.id
         }
 
-        clearParams.j = underline.id
-        errorTextParams?.d = this.id
-        errorTextParams?.g = this.id
-        errorTextParams?.i = underline.id
-        infoTextParams?.d = this.id
-        infoTextParams?.g = this.id
-        infoTextParams?.i = underline.id
+        clearParams.bottomToTop = underline.id
+        errorTextParams?.leftToLeft = this.id
+        errorTextParams?.rightToRight = this.id
+        errorTextParams?.topToBottom = underline.id
+        infoTextParams?.leftToLeft = this.id
+        infoTextParams?.rightToRight = this.id
+        infoTextParams?.topToBottom = underline.id
 
         // Final padding of 16dp on the left (10dp plus the 6dp padding), overriding the earlier
         // clear-button-based value.
@@ -775,7 +774,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         // Losing focus hides the keyboard; both gaining and losing focus redraw the underline.
         val clearSub = RxView.focusChanges(editText).subscribe {
             if (!it) {
-                b.hideKeyboard(editText)
+                KeyboardUtils.hideKeyboard(b, editText)
             }
             setFocus(it)
         }
@@ -830,7 +829,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         if (keyboardListening) {
             // Throws ClassCastException if the context is not an Activity, for example a wrapped
             // context.
-            keyboardListener = (context as Activity).keyboardVisibilityChanged(object : KeyboardListener {
+            keyboardListener = KeyboardUtils.setKeyboardListener(context as Activity, object : KeyboardListener {
                 override fun onVisibilityChanged(isOpen: Boolean) {
                     if (isOpen && hasEditFocus()) {
                         scrollDown()
@@ -855,7 +854,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             scrollView?.smoothScrollBy(0, (this@BaseEditText.height * 0.8).toInt())
         } ?: run {
             nestedScrollView?.post {
-                nestedScrollView?.L(0, this@BaseEditText.height * 1)
+                nestedScrollView?.smoothScrollTo(0, this@BaseEditText.height * 1)
             }
         }
     }

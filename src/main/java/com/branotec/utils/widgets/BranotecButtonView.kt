@@ -9,12 +9,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import q2.l.c.n.h
-import s2.a.w.a
+import io.reactivex.disposables.CompositeDisposable
 
 class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleObserver {
 
     private lateinit var mButtonsTV: AppCompatButton
-    private val disposable = a()
+    private val disposable = CompositeDisposable()
     private var clickAction: (() -> Unit)? = null
     private var textSize: Float = 0F
 
@@ -70,7 +70,7 @@ class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleO
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun clear() {
-        disposable.e()
+        disposable.clear()
         clickAction = null
     }
 }

@@ -5,12 +5,12 @@ import android.widget.Switch
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import s2.a.w.a
+import io.reactivex.disposables.CompositeDisposable
 
 class SmallAnimatedSwitchButton protected constructor() : FrameLayout(null), LifecycleObserver {
 
     private lateinit var mSwitch: Switch
-    private val disposable = a()
+    private val disposable = CompositeDisposable()
 
     fun getSwitchId() = mSwitch.id
 
@@ -46,6 +46,6 @@ class SmallAnimatedSwitchButton protected constructor() : FrameLayout(null), Lif
     fun clear() {
         // The listener is removed so later state changes after destroy reach no callback.
         mSwitch.setOnCheckedChangeListener(null)
-        disposable.e()
+        disposable.clear()
     }
 }

@@ -6,14 +6,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import s2.a.f0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable
 
 class SwitchButtonBarView protected constructor() : ConstraintLayout(null, null), LifecycleObserver {
 
     /**
      * Never assigned in the shown code, so getOnButtonClick returns null.
      */
-    private var buttonClickSubject: b<Int>? = null
+    private var buttonClickSubject: PublishSubject<Int>? = null
 
     companion object {
     }
@@ -29,7 +30,7 @@ class SwitchButtonBarView protected constructor() : ConstraintLayout(null, null)
      * Lifecycle
      */
 
-    private val disposables: s2.a.w.a = s2.a.w.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      *    Params
@@ -45,7 +46,7 @@ class SwitchButtonBarView protected constructor() : ConstraintLayout(null, null)
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun clear() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun setErrorText(text: String) { mErrorText.text = text }
@@ -73,7 +74,7 @@ class SwitchButtonBarView protected constructor() : ConstraintLayout(null, null)
 
     fun setUnPickedButtonsTextColor(colorResource: Int) { unPickedTextColor = colorResource }
 
-    fun getOnButtonClick(): b<Int>? { return buttonClickSubject }
+    fun getOnButtonClick(): PublishSubject<Int>? { return buttonClickSubject }
 
     /**
      * Resource-id overload; the id must resolve to text in this context.

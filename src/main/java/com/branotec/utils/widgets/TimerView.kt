@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.disposables.CompositeDisposable
 
 class TimerView protected constructor() : ConstraintLayout(null, null) ,LifecycleObserver {
 
@@ -25,14 +26,14 @@ class TimerView protected constructor() : ConstraintLayout(null, null) ,Lifecycl
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun clear() {
-        tickDisposables.e()
-        timerDisposables.e()
+        tickDisposables.clear()
+        timerDisposables.clear()
         onTimerFinished = null
         onTimerTick = null
     }
 
-    private val tickDisposables: s2.a.w.a = s2.a.w.a()
-    private val timerDisposables: s2.a.w.a = s2.a.w.a()
+    private val tickDisposables: CompositeDisposable = CompositeDisposable()
+    private val timerDisposables: CompositeDisposable = CompositeDisposable()
 
     fun setCurrencyValue(currencyValue: String?) { mCurrencyValue.text=currencyValue }
 

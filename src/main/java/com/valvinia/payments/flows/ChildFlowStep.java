@@ -30,7 +30,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     }
 
     @Override
-    public String isActive() {
+    public String getTitle() {
         return flow2.getName2();
     }
 
@@ -80,7 +80,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     }
 
     @Override
-    public boolean getView() {
+    public boolean canInterrupt() {
         return true;
     }
 

@@ -132,7 +132,7 @@ public abstract class Flow2 {
                         nextStep.getNext().getParentFlow();
                         // The walk goes back through earlier steps and stops at the first one with
                         // a view, so back navigation stays in the flow. Jobs have no view.
-                        if (nextStep.getNext().getView()) {
+                        if (nextStep.getNext().canInterrupt()) {
                             hasVisibaleStepInBackstack = true;
                             break;
                         }

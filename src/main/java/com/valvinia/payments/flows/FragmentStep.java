@@ -33,12 +33,12 @@ public abstract class FragmentStep<StepResult> extends StepNode {
     }
 
     @Override
-    public boolean getView() {
+    public boolean canInterrupt() {
         return true;
     }
 
     @Override
-    public String isActive() {
+    public String getTitle() {
         return "";
     }
 

@@ -27,12 +27,12 @@ public abstract class JobStep extends StepNode {
     }
 
     @Override
-    public boolean getView() {
+    public boolean canInterrupt() {
         return false;
     }
 
     @Override
-    public String isActive() {
+    public String getTitle() {
         return "Job";
     }
 

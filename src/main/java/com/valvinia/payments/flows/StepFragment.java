@@ -37,7 +37,7 @@ public abstract class StepFragment extends Fragment {
 
     private void bindStep(Object data) {
         if (getView() != null) {
-            step.populateSteps().setName(step.isActive());
+            step.populateSteps().setName(step.getTitle());
             onBindStep(getView(), data);
         }
     }

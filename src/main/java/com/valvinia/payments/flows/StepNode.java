@@ -40,11 +40,11 @@ public abstract class StepNode {
 
     public abstract void start();
 
-    public abstract boolean getView();
+    public abstract boolean canInterrupt();
 
     public abstract void getParentFlow();
 
-    public abstract String isActive();
+    public abstract String getTitle();
 
     public abstract boolean isComplete();
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** A two-step flow: each step's fragment is shown in turn, and the flow finishes after the last. */
+/** The flow engine on its own (a plain Application): steps shown in turn, jobs holding the next step. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FlowEngineTest {
 
     public static class TwoStepActivity extends FlowActivity {
@@ -38,6 +41,28 @@ public class FlowEngineTest {
                 @Override public Flow2 createFlow(Enum flowStep, Bundle flowArgs) { return new TwoStepFlow(); }
             };
         }
+    }
+
+    public static class JobThenStepActivity extends TwoStepActivity {
+        @Override public FlowFactory createFlowFactory() {
+            return new FlowFactory() {
+                @Override public Flow2 createFlow(Enum flowStep, Bundle flowArgs) { return new JobThenStepFlow(); }
+            };
+        }
+    }
+
+    static class JobThenStepFlow extends Flow2 {
+        final QueuedJob job = new QueuedJob();
+        final SimpleStep step = new SimpleStep();
+        @Override protected void populateSteps() { addStep(job); addStep(step); }
+        @Override public void setName(String name2) { }
+    }
+
+    static class QueuedJob extends JobStep {
+        boolean ran;
+        @Override public boolean canStart() { return true; }
+        @Override public void runJob(Context context) { ran = true; }
+        @Override public void onDetached() { }
     }
 
     static class TwoStepFlow extends Flow2 {
@@ -84,6 +109,23 @@ public class FlowEngineTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void queuedJobHoldsTheNextStepUntilItProceeds() {
+        JobThenStepActivity activity = Robolectric.buildActivity(JobThenStepActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobThenStepFlow flow = (JobThenStepFlow) activity.flow;
+
+        assertTrue(flow.job.ran);
+        assertSame(flow.step.fragment, shownFragment(activity));
+        assertFalse(flow.step.canAdvance());
+
+        flow.job.proceedWith(NavigationAction.CONTINUE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.hasJobs());
+        assertTrue(flow.step.canAdvance());
     }
 
     private static Object shownFragment(FlowActivity activity) {

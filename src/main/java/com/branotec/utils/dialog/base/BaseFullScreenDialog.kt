@@ -4,25 +4,27 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.d0
-import androidx.lifecycle.l
-import androidx.lifecycle.q
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import com.branotec.utils.dialog.condition.Condition
 import com.branotec.utils.services.ApplicationTimeOutService
 import common.ui.kit.R
 import common.ui.kit.extensions.hideKeyboard
 import java.util.concurrent.TimeUnit
 
-abstract class BaseFullScreenDialog protected constructor() : b(null, 0), q {
+abstract class BaseFullScreenDialog protected constructor() : AlertDialog(null, 0), LifecycleObserver {
     private var dismissAction: (() -> Unit)? = null
 
     private lateinit var timeoutCondition: Condition
 
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private var iconView: AppCompatImageView? = null
     private var primaryButton: AppCompatButton? = null
     private var secondaryButton: AppCompatButton? = null
@@ -30,7 +32,7 @@ abstract class BaseFullScreenDialog protected constructor() : b(null, 0), q {
     private var footerView: View? = null
     private var subtitleView: AppCompatTextView? = null
 
-    private lateinit var lifecycle: l
+    private lateinit var lifecycle: Lifecycle
 
     protected fun getIconView(): AppCompatImageView? = iconView
 
@@ -44,7 +46,7 @@ abstract class BaseFullScreenDialog protected constructor() : b(null, 0), q {
 
         // Registers as a lifecycle observer so clear() runs on ON_DESTROY; lifecycle must be set
         // before onCreate or this throws.
-        lifecycle.a(this@BaseFullScreenDialog)
+        lifecycle.addObserver(this@BaseFullScreenDialog)
 
         val contentView = findViewById<ViewGroup>(R.id.content_holder)
         iconView = findViewById(R.id.uikit_dialog_icon)
@@ -89,8 +91,8 @@ abstract class BaseFullScreenDialog protected constructor() : b(null, 0), q {
 
     open fun bindIconClick() {
         iconView?.let {
-            disposables.b(
-                q2.j.a.c.a.a(it).n0(1000L, TimeUnit.MILLISECONDS).e0 {
+            disposables.add(
+                RxView.clicks(it).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                     dismissAction?.invoke()
                     // Hides the keyboard before dismiss, while the icon view is still attached.
                     context.hideKeyboard(iconView)
@@ -100,10 +102,10 @@ abstract class BaseFullScreenDialog protected constructor() : b(null, 0), q {
         }
     }
 
-    @d0(l.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun clear() {
         // Disposes the click stream first so no queued tap calls dismiss after teardown.
-        disposables.e()
+        disposables.clear()
         dismiss()
     }
 }

@@ -6,13 +6,15 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.d0
-import androidx.lifecycle.l
-import androidx.lifecycle.q
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.branotec.utils.dialog.condition.Condition
 import com.branotec.utils.services.ApplicationTimeOutService
@@ -21,16 +23,16 @@ import common.ui.kit.extensions.hideKeyboard
 import common.ui.kit.extensions.makeAccessible
 import java.util.concurrent.TimeUnit
 
-abstract class BaseFullScreenScrollableDialog protected constructor() : b(null, 0),
-    q {
+abstract class BaseFullScreenScrollableDialog protected constructor() : AlertDialog(null, 0),
+    LifecycleObserver {
     private var message: String? = null
     private var dismissAction: (() -> Unit)? = null
 
     private lateinit var timeoutCondition: Condition
 
-    private lateinit var lifecycle: l
+    private lateinit var lifecycle: Lifecycle
 
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private var floatingButton: FloatingActionButton? = null
     private var primaryButton: AppCompatButton? = null
     private var secondaryButton: AppCompatButton? = null
@@ -49,7 +51,7 @@ abstract class BaseFullScreenScrollableDialog protected constructor() : b(null, 
         // close button.
         setContentView(R.layout.date_picker_scrollable_dialog)
 
-        lifecycle.a(this@BaseFullScreenScrollableDialog)
+        lifecycle.addObserver(this@BaseFullScreenScrollableDialog)
 
         floatingButton = findViewById(R.id.uikit_dialog_icon)
         overlayLayout = findViewById(R.id.overlay_layout)
@@ -73,7 +75,7 @@ abstract class BaseFullScreenScrollableDialog protected constructor() : b(null, 
 
         // The cast throws if the layout has no uikit_dialog_icon; clicks within 1000 ms of the
         // last handled one are dropped.
-        disposables.b(q2.j.a.c.a.a(floatingButton as View).n0(1000L, TimeUnit.MILLISECONDS).e0 {
+        disposables.add(RxView.clicks(floatingButton as View).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
             // Unlike the non-scrolling dialog, the keyboard is hidden before dismissAction runs.
             context.hideKeyboard(floatingButton)
             dismissAction?.invoke()
@@ -105,9 +107,9 @@ abstract class BaseFullScreenScrollableDialog protected constructor() : b(null, 
 
     abstract fun populateContent(view: ViewGroup)
 
-    @d0(l.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun clear() {
-        disposables.e()
+        disposables.clear()
         // Drops the action reference so it cannot run again after the dialog is destroyed.
         dismissAction = null
         dismiss()

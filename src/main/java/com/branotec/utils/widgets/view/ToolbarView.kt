@@ -4,7 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import reactive.core.disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Constructed with a null context, so it cannot come from XML inflation.
@@ -25,7 +25,7 @@ class ToolbarView protected constructor() : ConstraintLayout(null, null), Lifecy
      * Never assigned here, so onClear throws UninitializedPropertyAccessException unless
      * disposables is set first.
      */
-    private lateinit var disposables: DisposableBag
+    private lateinit var disposables: CompositeDisposable
 
     /**
      * Drops the click callbacks on ON_DESTROY so the view holds no listeners after its owner is

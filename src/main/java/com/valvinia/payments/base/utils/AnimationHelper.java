@@ -1,6 +1,6 @@
 package com.valvinia.payments.base.utils;
 
-import static com.valvinia.payments.base.utils.o.c.c;
+import static com.daimajia.androidanimations.library.YoYo.with;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.TextView;
 
-import com.valvinia.payments.base.utils.o.a;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,24 +64,24 @@ public class AnimationHelper {
      * Slides the title out left, sets it to key, slides it back in from the right, then drops each
      * view out and back in with a 100 ms stagger, leaving each cleared with a "*" hint.
      */
-    public static com.valvinia.payments.base.utils.o.c.c_2 slideOutLeftThenSlideInText(final TextView ttv, final List<View> views,
+    public static YoYo.YoYoString slideOutLeftThenSlideInText(final TextView ttv, final List<View> views,
                                             final String key, final Runnable runnable) {
 
         final Handler handler = new Handler();
 
-        return c(a.SlideOutLeft)
-                .h(200)
-                .i(new AccelerateDecelerateInterpolator())
-                .k(new AnimatorListenerAdapter() {
+        return with(Techniques.SlideOutLeft)
+                .duration(200)
+                .interpolate(new AccelerateDecelerateInterpolator())
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
 
                         ttv.setText(key);
-                        c(a.SlideInRight)
-                                .h(200)
-                                .i(new AccelerateDecelerateInterpolator())
-                                .k(new AnimatorListenerAdapter() {
+                        with(Techniques.SlideInRight)
+                                .duration(200)
+                                .interpolate(new AccelerateDecelerateInterpolator())
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -90,16 +91,16 @@ public class AnimationHelper {
                                         final int stagger = 100;
                                         for (int i = 0; i < views.size(); i++) {
                                             final View item = views.get(i);
-                                            c(a.SlideOutDown)
-                                                    .h(300)
-                                                    .g(stagger * i)
-                                                    .i(new AccelerateDecelerateInterpolator())
-                                                    .k(new AnimatorListenerAdapter() {
+                                            with(Techniques.SlideOutDown)
+                                                    .duration(300)
+                                                    .delay(stagger * i)
+                                                    .interpolate(new AccelerateDecelerateInterpolator())
+                                                    .withListener(new AnimatorListenerAdapter() {
                                                         @Override
                                                         public void onAnimationEnd(Animator animation) {
-                                                            c(a.SlideInDown)
-                                                                    .h(300)
-                                                                    .k(new AnimatorListenerAdapter() {
+                                                            with(Techniques.SlideInDown)
+                                                                    .duration(300)
+                                                                    .withListener(new AnimatorListenerAdapter() {
                                                                         @Override
                                                                         public void onAnimationStart(Animator animation) {
                                                                             // Runs the base end callback from the start
@@ -118,40 +119,40 @@ public class AnimationHelper {
                                                                             handler.postDelayed(runnable, 350);
                                                                         }
                                                                     })
-                                                                    .i(new AccelerateDecelerateInterpolator())
-                                                                    .j(item);
+                                                                    .interpolate(new AccelerateDecelerateInterpolator())
+                                                                    .playOn(item);
                                                         }
-                                                    }).j(item);
+                                                    }).playOn(item);
                                         }
 
 
                                     }
-                                }).j(ttv);
+                                }).playOn(ttv);
                     }
-                }).j(ttv);
+                }).playOn(ttv);
     }
 
     /**
      * Like slideOutLeftThenSlideInText but mirrored, and each view i is refilled from keys[i],
      * where "*" means blank with a "*" hint.
      */
-    public static com.valvinia.payments.base.utils.o.c.c_2 slideOutRightThenSlideInText(final TextView ttv, final List<View> views,
+    public static YoYo.YoYoString slideOutRightThenSlideInText(final TextView ttv, final List<View> views,
                                                  final String button_text, final String[] keys,
                                                  final AnimatorListenerAdapter callback) {
 
-        return c(a.SlideOutRight)
-                .h(200)
-                .i(new AccelerateDecelerateInterpolator())
-                .k(new AnimatorListenerAdapter() {
+        return with(Techniques.SlideOutRight)
+                .duration(200)
+                .interpolate(new AccelerateDecelerateInterpolator())
+                .withListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
 
                         ttv.setText(button_text);
-                        c(a.SlideInLeft)
-                                .h(200)
-                                .i(new AccelerateDecelerateInterpolator())
-                                .k(new AnimatorListenerAdapter() {
+                        with(Techniques.SlideInLeft)
+                                .duration(200)
+                                .interpolate(new AccelerateDecelerateInterpolator())
+                                .withListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         super.onAnimationEnd(animation);
@@ -163,20 +164,20 @@ public class AnimationHelper {
                                             // this throws ArrayIndexOutOfBoundsException inside
                                             // the animation callback.
                                             final String text = keys[i];
-                                            c(a.SlideOutDown)
-                                                    .h(300)
-                                                    .g(stagger * i)
-                                                    .i(new AccelerateDecelerateInterpolator())
-                                                    .k(new AnimatorListenerAdapter() {
+                                            with(Techniques.SlideOutDown)
+                                                    .duration(300)
+                                                    .delay(stagger * i)
+                                                    .interpolate(new AccelerateDecelerateInterpolator())
+                                                    .withListener(new AnimatorListenerAdapter() {
                                                         @Override
                                                         public void onAnimationEnd(Animator animation) {
                                                             // Called once per view as that view finishes sliding
                                                             // out, not once for the whole sequence; callback
                                                             // must not be null.
                                                             callback.onAnimationEnd(animation);
-                                                            c(a.SlideInDown)
-                                                                    .h(300)
-                                                                    .k(new AnimatorListenerAdapter() {
+                                                            with(Techniques.SlideInDown)
+                                                                    .duration(300)
+                                                                    .withListener(new AnimatorListenerAdapter() {
                                                                         @Override
                                                                         public void onAnimationStart(Animator animation) {
                                                                             super.onAnimationEnd(animation);
@@ -192,17 +193,17 @@ public class AnimationHelper {
 
                                                                         }
                                                                     })
-                                                                    .i(new AccelerateDecelerateInterpolator())
-                                                                    .j(item);
+                                                                    .interpolate(new AccelerateDecelerateInterpolator())
+                                                                    .playOn(item);
                                                         }
-                                                    }).j(item);
+                                                    }).playOn(item);
                                         }
 
 
                                     }
-                                }).j(ttv);
+                                }).playOn(ttv);
                     }
-                }).j(ttv);
+                }).playOn(ttv);
     }
 
 
@@ -216,16 +217,16 @@ public class AnimationHelper {
                 final View item = views.get(i);
                 // keys must be at least as long as views, with no null entries.
                 final String text = keys[i];
-                c(a.SlideOutDown)
-                        .h(300)
-                        .g(100 * i)
-                        .i(new AccelerateDecelerateInterpolator())
-                        .k(new AnimatorListenerAdapter() {
+                with(Techniques.SlideOutDown)
+                        .duration(300)
+                        .delay(100 * i)
+                        .interpolate(new AccelerateDecelerateInterpolator())
+                        .withListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                c(a.SlideInDown)
-                                        .h(300)
-                                        .k(new AnimatorListenerAdapter() {
+                                with(Techniques.SlideInDown)
+                                        .duration(300)
+                                        .withListener(new AnimatorListenerAdapter() {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 // Text is replaced as the view starts coming back,
@@ -248,10 +249,10 @@ public class AnimationHelper {
                                                     callback.onAnimationEnd(animation);
                                             }
                                         })
-                                        .i(new AccelerateDecelerateInterpolator())
-                                        .j(item);
+                                        .interpolate(new AccelerateDecelerateInterpolator())
+                                        .playOn(item);
                             }
-                        }).j(item);
+                        }).playOn(item);
 
         }
 
