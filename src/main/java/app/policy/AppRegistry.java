@@ -3,6 +3,9 @@ package app.policy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import u2.error.ApiException;
 import u2.error.Request;
 
@@ -13,6 +16,26 @@ import u2.error.Request;
 public final class AppRegistry {
     private static final String PREFS = "wallet_registry";
     private static final String KEY = "registry";
+    private static final Map<Level2, AbstractSession> SESSIONS = new HashMap<>();
+
+    /** Registers the settings' sessions by their source (app.component.SettingsMap). */
+    public static void register(Context context, HashMap<Level2, AbstractSession> sessions) {
+        synchronized (SESSIONS) {
+            SESSIONS.putAll(sessions);
+        }
+    }
+
+    /** The session registered for this source, or null. */
+    public static AbstractSession findSession(Level2 source) {
+        synchronized (SESSIONS) {
+            return SESSIONS.get(source);
+        }
+    }
+
+    /** The session registered for the event's level (app.loader2.BaseLoader). */
+    public static AbstractSession findSession(app.token.Event event) {
+        return findSession(event.getKey());
+    }
 
     public static Level2 create() {
         return Level2.STANDARD;

@@ -27,13 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
 import app.provider3.AppConfig;
+import fr.welvivik.exposed.WelvivikLifecycleJobService;
 import fr.welvivik.exposed.WelvivikHostApduService;
 import fr.welvivik.exposed.WelvivikQuickAccessWalletService;
 import fr.welvivik.sdk.ActivationClient;
@@ -168,6 +175,19 @@ public class WalletJobsTest {
         assertEquals(CardStatus.Locked, recorder.wallet.getCards(false).values().iterator().next().getStatus());
         WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
         assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
+    }
+
+    @Test
+    public void lifecycleJobBringsTheWalletUpToDateAndRetriesWithoutTheServer() throws Exception {
+        server.issueCard("user-5", "5412752222223333", "0531", "Green");
+        enrolAndOpen("user-5");
+        new app.expiry.Config(null, null, null, null).install();
+        WelvivikLifecycleJobService job = new WelvivikLifecycleJobService(context, new WorkerParameters(UUID.randomUUID(),
+                Data.EMPTY, Collections.<String>emptyList(), new WorkerParameters.RuntimeExtras(), 0, null, null, null, null, null));
+        assertEquals(ListenableWorker.Result.success(), job.doWork());
+        assertEquals(1, app.expiry.Config.getInstance().getCards().size());
+        web.shutdown();
+        assertEquals(ListenableWorker.Result.retry(), job.doWork());
     }
 
     @Test
