@@ -14,13 +14,13 @@ import com.ralraro.response.loan.PutLoanRequest
 import com.ralraro.response.loan.SocialSecurityIncomeResponse
 import com.ralraro.response.loan.ValuesItem
 
-import app.flow.model.Environment2
+import app.loans.sdk.flow.model.Environment as Environment2
 import app.loan.state.LoanSession
 
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 
-import s2.a.q
+import io.reactivex.Single
 
 /**
  * This is a single shared facade over LoanSession, so every caller reads and writes the same loan
@@ -35,69 +35,69 @@ object LoanFlowFacade {
     // --- Setters ---------------------------------------------------------------
 
     fun setBitLoanInitResponse(response: BitLoanInitResponse) {
-        store.setBitLoanInit(response)
+        store.bitLoanInit = response
     }
 
     fun setCreditAgreementInitResponse(response: CreditAgreementInitResponse) {
-        store.setCreditAgreementInit(response)
+        store.creditAgreementInit = response
     }
 
     fun setImplementLoanResponse(response: ImplementLoanResponse) {
-        store.setImplementResponse(response)
+        store.implementResponse = response
     }
 
     fun setProductId(productId: String) {
-        store.setLoanNumber(productId)
+        store.loanNumber = productId
     }
 
     fun setReferenceNumber(referenceNumber: String?) {
-        store.setReferenceNumber(referenceNumber)
+        store.referenceNumber = referenceNumber
     }
 
     fun setUuid(uuid: String) {
         // The value is stored as the session's loan amount and is read back through
         // getSerialNumberText.
-        store.setLoanAmount(uuid)
+        store.loanAmount = uuid
     }
 
     fun setNumericCode(numericCode: Int?) {
-        store.setProductCode(numericCode)
+        store.productCode = numericCode
     }
 
     fun setFirstFlag(flag: Boolean) {
-        store.setConsentGiven(flag)
+        store.consentGiven = flag
     }
 
     fun setSecondFlag(flag: Boolean) {
-        store.setFlowStarted(flag)
+        store.flowStarted = flag
     }
 
     fun setThirdFlag(flag: Boolean) {
-        store.setInitialized(flag)
+        store.initialized = flag
     }
 
     fun setSelectedValue(value: ValuesItem?) {
-        store.setSelectedPurpose(value)
+        store.selectedPurpose = value
     }
 
     fun setPutLoanRequest(response: PutLoanRequest) {
-        store.setPutLoanRequest(response)
+        store.putLoanRequest = response
     }
 
     fun setCheckLoanResponse(response: CheckLoanResponse) {
-        store.setCheckLoanResponse(response)
+        store.checkLoanResponse = response
     }
 
     fun setPdfResponse(response: GeneralPdfResponse) {
-        store.setPdfResponse(response)
+        store.pdfResponse = response
     }
 
     fun setSocialSecurityIncomeResponse(response: SocialSecurityIncomeResponse) {
-        store.setSocialSecurityIncome(response)
+        store.socialSecurityIncome = response
     }
 
     fun setEnvironment(selectedEnvironment: Environment2) {
-        store.setEndpoints(selectedEnvironment)
+        store.endpoints = selectedEnvironment
     }
 
     // --- Getters ---------------------------------------------------------------
@@ -113,9 +113,9 @@ object LoanFlowFacade {
     /**
      * These read the flags stored by setFirstFlag, setSecondFlag and setThirdFlag, in that order.
      */
-    fun getIsFlowActive(): Boolean = store.isConsentGiven
-    fun getIsTestMode(): Boolean = store.isFlowStarted
-    fun getIsNewLoan(): Boolean = store.isInitialized
+    fun getIsFlowActive(): Boolean = store.consentGiven
+    fun getIsTestMode(): Boolean = store.flowStarted
+    fun getIsNewLoan(): Boolean = store.initialized
 
     /**
      * This returns the value stored by setReferenceNumber.
@@ -158,7 +158,7 @@ object LoanFlowFacade {
     fun clearStore() = store.resetSession()
 
     // --- API Requests ------------------------------------------
-    fun requestBitLoanInit(uuid: String): q<BitLoanInitResponse> {
+    fun requestBitLoanInit(uuid: String): Single<BitLoanInitResponse> {
         // The test-mode check reads the flag stored by setSecondFlag, so that flag picks the test
         // or live init endpoint.
         return if (!getIsTestMode()) {
@@ -168,16 +168,16 @@ object LoanFlowFacade {
         }
     }
 
-    fun requestCreditAgreementInit(amount: String): q<CreditAgreementInitResponse> =
+    fun requestCreditAgreementInit(amount: String): Single<CreditAgreementInitResponse> =
         ChanaNetworkManager.initiation("loans", amount)
 
-    fun requestConsentType(creditProductId: String, requestedLoanAmount: String): q<ChanaConsentTypeResponse> =
+    fun requestConsentType(creditProductId: String, requestedLoanAmount: String): Single<ChanaConsentTypeResponse> =
         LoanRequestNetworkManagerRest.getConsentType(
             requestedLoanAmount,
             creditProductId
         )
 
-    fun requestInitApproval(): q<ImplementLoanResponse> {
+    fun requestInitApproval(): Single<ImplementLoanResponse> {
         // A string template turns a null id into the text "null", not an empty string.
         val loanRequestId = "${this.getLoanRequestId()}"
         return LoanRequestNetworkManagerRest.initApprovalRequest(
@@ -190,7 +190,7 @@ object LoanFlowFacade {
         )
     }
 
-    fun requestInitLoan(productId: String): q<PutLoanRequest> =
+    fun requestInitLoan(productId: String): Single<PutLoanRequest> =
         LoanRequestNetworkManagerRest.initLoanRequest(
             "create",
             productId,
@@ -202,7 +202,7 @@ object LoanFlowFacade {
 
     fun requestApproval(
         period: String
-    ): q<CheckLoanResponse> {
+    ): Single<CheckLoanResponse> {
         // A new loan sends "create" with a hedge capability of "0". Otherwise it sends "refresh"
         // with a null hedge capability.
         val creditApproval = if (getIsNewLoan()) "create" else "refresh"
@@ -228,13 +228,13 @@ object LoanFlowFacade {
         return code == 1 || code == 2
     }
 
-    fun requestFastApproval(): q<FinalApprovalResponse> {
+    fun requestFastApproval(): Single<FinalApprovalResponse> {
         return LoanRequestNetworkManagerRest.fastApprovalRequest(
-            phase = "update",
-            sequence = "3",
-            productCandidate = "multiChannelLoans",
-            productId = getProductId().orEmpty(),
-            async = "true"
+            create = "update",
+            step = "3",
+            view = "multiChannelLoans",
+            creditProductId = getProductId().orEmpty(),
+            patch = "true"
         )
     }
 
@@ -242,7 +242,7 @@ object LoanFlowFacade {
      * Each identifier comes from the stored check-loan response, and each missing one is sent as
      * an empty string.
      */
-    fun checkSocialSecurityIncome(): q<SocialSecurityIncomeResponse> {
+    fun checkSocialSecurityIncome(): Single<SocialSecurityIncomeResponse> {
         return LoanRequestNetworkManagerRest.checkSocialSecurityIncome(
             unitedCreditTypeCode = unitedCreditTypeCodeText().orEmpty(),
             creditSerialNumber = creditSerialNumberText().orEmpty(),
@@ -254,11 +254,11 @@ object LoanFlowFacade {
      * The credit type and serial number come from loanDataForPB in the implement response, not
      * from the check-loan response. Each missing value is sent as an empty string.
      */
-    fun saveSocialSecurityIncome() : q<Any> {
+    fun saveSocialSecurityIncome() : Single<Any> {
         return LoanRequestNetworkManagerRest.saveSocialSecurityIncome(
             unitedCreditTypeCode = store.implementResponse?.loanDataForPB?.unitedCreditTypeCode?.toString().orEmpty(),
             creditSerialNumber = store.implementResponse?.loanDataForPB?.creditSerialNumber?.toString().orEmpty(),
-            secondarySymbolization = store.implementResponse?.secondarySymbolization?.toString().orEmpty(),
+            subSymbolization = store.implementResponse?.secondarySymbolization?.toString().orEmpty(),
         )
     }
 
@@ -268,7 +268,7 @@ object LoanFlowFacade {
         clarificationLoans: Int?,
         withoutBranch: Int?,
         blackList: Int?
-    ): q<ChanaConsentTypeResponse> {
+    ): Single<ChanaConsentTypeResponse> {
         // Credits and existing events come from the stored credit-agreement init response, so they
         // are null until setCreditAgreementInitResponse has been called.
         return ChanaNetworkManager.creditConsents(
@@ -290,7 +290,7 @@ object LoanFlowFacade {
         errorCode: Int?,
         dwhStepsPath: String,
         cardNumber: String?
-    ): q<Any> {
+    ): Single<Any> {
         // The step, error code and DWH path pass through, a loan request id of 0 is sent as null,
         // and a missing credit serial number is sent as "-1".
         return LoanRequestNetworkManagerRest.reportDwh(
@@ -311,7 +311,7 @@ object LoanFlowFacade {
         )
     }
 
-    fun fetchPdf(pdfUrl: String): q<GeneralPdfResponse> {
+    fun fetchPdf(pdfUrl: String): Single<GeneralPdfResponse> {
         // The URL is percent-decoded first, then its first 16 characters are dropped before the
         // request. For example, "a%20b" becomes "a b" before the cut.
         val encodedUrl = URLDecoder.decode(pdfUrl, StandardCharsets.UTF_8.name())

@@ -1,6 +1,6 @@
 package app.loan.state
 
-import app.flow.model.Environment2
+import app.loans.sdk.flow.model.Environment as Environment2
 import com.ralraro.response.common.GeneralPdfResponse
 import com.ralraro.response.loan.BitLoanInitResponse
 import com.ralraro.response.loan.CheckLoanResponse

@@ -1,7 +1,7 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.flow.model.Environment2
+import app.loans.sdk.flow.model.Environment as Environment2
 import app.loan.flow.LoanFlowFacade
 
 class EnvironmentViewModel : ViewModel() {

@@ -1,14 +1,14 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.flow.model.Environment2
+import app.loans.sdk.flow.model.Environment as Environment2
 import app.loan.flow.LoanFlowFacade
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 class ScreenStateViewModel : ViewModel() {
 
-    private val repository = LoanFlowFacade.instance
+    private val repository = LoanFlowFacade
 
     /**
      * Captures the selected environment once at creation. Later selections do not update it.

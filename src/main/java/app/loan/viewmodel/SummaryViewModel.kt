@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class SummaryViewModel  : ViewModel() {
 
-    private val repository = LoanFlowFacade.instance
+    private val repository = LoanFlowFacade
 
     /**
      * Reads pdfData once when the view model is created. Later changes in the repository are not

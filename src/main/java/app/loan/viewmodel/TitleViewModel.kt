@@ -11,7 +11,7 @@ class TitleViewModel : ViewModel() {
     /**
      * The message is captured once when the view model is created and never refreshed.
      */
-    private val titleState = MutableStateFlow(loanRepository.errorMessage)
+    private val titleState = MutableStateFlow(loanRepository.getErrorMessage().orEmpty())
 
     val titleFlow: StateFlow<String> = titleState
 }

@@ -11,7 +11,7 @@ class ValuesListViewModel : ViewModel() {
     /**
      * The list is read from the facade once, at creation; later facade changes are not reflected.
      */
-    private val valuesState = MutableStateFlow(loanRepository.loanValues)
+    private val valuesState = MutableStateFlow(loanRepository.getLoanValues())
     val valuesFlow = valuesState
 
     fun selectValue(item: ValuesItem) {

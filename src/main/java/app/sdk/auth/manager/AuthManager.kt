@@ -138,8 +138,8 @@ object AuthManager : LoginCallbacks.LoginEventListener {
                 saveDefaultAccount(allAccounts[0])
             }
 
-            sessionManager.accountList =
-                allAccounts
+            sessionManager.setAccountList(
+                allAccounts)
         }
     }
 
@@ -149,7 +149,7 @@ object AuthManager : LoginCallbacks.LoginEventListener {
             loginToken = defaultAccount.branchNumber
             deviceId = defaultAccount.accountNumber
             sessionNonce = "$sessionCookie-$loginToken-$deviceId"
-            allAccounts = defaultAccount
+            setAllAccounts(defaultAccount)
         }
     }
 
@@ -231,7 +231,7 @@ object AuthManager : LoginCallbacks.LoginEventListener {
             loginErrorSubject.onComplete()
 
             resetSubjects()
-            debugLogging = true
+            setDebugLogging(true)
         }
     }
 
@@ -293,7 +293,7 @@ object AuthManager : LoginCallbacks.LoginEventListener {
             cookies.split("=", limit = 2).apply {
                 val cookie = Cookie.Builder().domain("mobile.service.example").name(get(0)).value(get(1)).build()
                 SessionStore.getInstance().activeCookie = cookie
-                SessionStore.getInstance().clientCode = userOrganization ?: "106402333"
+                SessionStore.getInstance().setClientCode(userOrganization ?: "106402333")
             }
         }
 

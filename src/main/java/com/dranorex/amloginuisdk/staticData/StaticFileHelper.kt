@@ -35,7 +35,7 @@ internal class StaticFileHelper {
 
             // An empty or unreadable asset yields null instead of a parsed object.
             content?.takeIf { it.isNotEmpty() }?.let {
-                q2.i.d.f().i(it, clazz)?.apply { isSuccess = true }
+                com.google.gson.Gson().fromJson(it, clazz)?.apply { isSuccess = true }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -51,10 +51,10 @@ internal class StaticFileHelper {
     ): T? {
         // Starts from a fresh instance via the no-arg constructor, so the class must have one.
         var result: T? = clazz.newInstance()
-        var source: w2.e? = null
+        var source: okio.BufferedSource? = null
         try {
-            source = w2.l.d(w2.l.j(File(context.filesDir, fileName)))
-            source?.let { result = q2.i.d.f().i(it.C0(), clazz) }
+            source = okio.Okio.buffer(okio.Okio.source(File(context.filesDir, fileName)))
+            source?.let { result = com.google.gson.Gson().fromJson(it.readUtf8(), clazz) }
             Log.e("LOCAL STORAGE CACHE", result.toString())
         } catch (e: Exception) {
             // A missing or unreadable local copy falls back to the bundled asset
@@ -67,16 +67,16 @@ internal class StaticFileHelper {
     }
 
     fun <T> saveToLocalStorage(context: Context, fileName: String, data: T) {
-        var sink: w2.d? = null
+        var sink: okio.BufferedSink? = null
         try {
-            val stringData = q2.i.d.f().r(data)!!.toByteArray()
+            val stringData = com.google.gson.Gson().toJson(data)!!.toByteArray()
             val file = File(context.filesDir, fileName)
             file?.apply {
                 // The exists() result is ignored, and createNewFile leaves an existing file in
                 // place.
                 exists()
                 createNewFile()
-                sink = w2.l.c(w2.l.f(this))
+                sink = okio.Okio.buffer(okio.Okio.sink(this))
                 sink?.write(stringData)
                 sink?.close()
             }

@@ -17,7 +17,7 @@ class StaticManager(
 ) : LifecycleObserver {
 
     private var callback: ((staticResult: StaticResult) -> Unit)? = null
-    private val disposables = s2.a.w.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
     private var isStaticOffLine: Boolean = false
     private var storage: StaticFileHelper? = null
 
@@ -27,8 +27,8 @@ class StaticManager(
 
     private var loader: BitStaticRepository
 
-    private fun loadRemoteData(context: Context): s2.a.q<StaticDataResponse> =
-        loader.fetchLoginData().f { saveRemoteResponse(context, it) }
+    private fun loadRemoteData(context: Context): io.reactivex.Single<StaticDataResponse> =
+        loader.fetchLoginData().map { saveRemoteResponse(context, it) }
 
 
     private fun saveRemoteResponse(context: Context, item: StaticDataResponse): StaticDataResponse =
@@ -37,13 +37,13 @@ class StaticManager(
             isSuccess = true
         }
 
-    private fun loadCachedData(context: Context): s2.a.q<StaticDataResponse> =
+    private fun loadCachedData(context: Context): io.reactivex.Single<StaticDataResponse> =
         if (isStaticOffLine) {
             // Offline mode reads only the bundled asset and never the saved copy.
-            s2.a.q.e<StaticDataResponse>(storage?.loadFromAssets(context, fileName, StaticDataResponse::class.java))
+            io.reactivex.Single.just<StaticDataResponse>(storage?.loadFromAssets(context, fileName, StaticDataResponse::class.java))
         } else {
             // A null from storage, after clear or when parsing fails, is handed to e() as is.
-            s2.a.q.e<StaticDataResponse>(
+            io.reactivex.Single.just<StaticDataResponse>(
                 storage?.loadFromLocalStorage(
                     context,
                     fileName,
@@ -53,11 +53,11 @@ class StaticManager(
         }
 
     private fun subscribeCache(context: Context) {
-        disposables.b(
+        disposables.add(
             loadCachedData(context)
-                .g(s2.a.v.c.a.a())
-                .j(s2.a.e0.a.b())
-                .h(::onDataLoaded, ::onDataError)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(::onDataLoaded, ::onDataError)
         )
     }
 
@@ -80,11 +80,11 @@ class StaticManager(
     }
 
     private fun retryLoadFromCache(context: Context) {
-        disposables.b(
+        disposables.add(
             loadCachedData(context)
-                .g(s2.a.v.c.a.a())
-                .j(s2.a.e0.a.b())
-                .h(::onFallbackLoaded, ::onFallbackError)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(::onFallbackLoaded, ::onFallbackError)
         )
     }
 
@@ -120,11 +120,10 @@ class StaticManager(
                 loadRemoteData(context)
 
 
-        // Uses d() here while the cache loads use b() on the same container.
-        disposables.d(
-            single.g(s2.a.v.c.a.a())
-                .j(s2.a.e0.a.b())
-                .h(
+        disposables.add(
+            single.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(
                     { onStartLoaded(context, it) },
                     { onStartError(context, it) })
         )
@@ -156,8 +155,8 @@ class StaticManager(
         this.callback = callback
         lifecycle.addObserver(this)
         // These two calls run before the repository is built and loading starts.
-        q2.l.b.c.j()
-        q2.l.b.e.j()
+        app.login.ApiClient.getInstance()
+        app.login.SessionStore.getInstance()
         loader = BitStaticRepository(baseUrl)
         storage = StaticFileHelper()
         // Loading starts from the constructor, so the callback must already be assigned above.

@@ -1,10 +1,10 @@
 package com.dranorex.amloginuisdk.staticData.api
 
 import com.dranorex.amloginuisdk.staticData.model.StaticDataResponse
-import s2.a.q
-import y2.z.f
-import y2.z.s
-import y2.z.t
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface StaticDataApi {
 
@@ -12,8 +12,8 @@ interface StaticDataApi {
      * The endpoint is a path with slashes; encoded = true keeps them from being escaped, and the
      * "d" query carries the cache value.
      */
-    @f("{endPoint}")
-    fun fetchStaticData(@s(value = "endPoint", encoded = true) endPoint : String, @t("d") mobile : String) :
-            q<StaticDataResponse>
+    @GET("{endPoint}")
+    fun fetchStaticData(@Path(value = "endPoint", encoded = true) endPoint : String, @Query("d") mobile : String) :
+            Single<StaticDataResponse>
 
 }

@@ -2,17 +2,17 @@ package com.dranorex.amloginuisdk.staticData.repository
 
 import android.util.Log
 import android.util.Pair
-import app.loginui.repository.BaseRepository
-import app.loginui.repository.config.NetworkManagerConfig
-import app.network.ServerConfig
-import app.utils.TimeUtils
+import shared.app.data.remote.network.manager.base.BaseNetworkManager
+import shared.app.data.remote.network.manager.base.NetworkManagerConfig
+import shared.network.server.ServerConfig
+import shared.network.utils.TimeUtils
 import com.dranorex.amloginuisdk.staticData.api.StaticDataApi
 import com.dranorex.amloginuisdk.staticData.model.StaticDataResponse
-import s2.a.q
+import io.reactivex.Single
 import java.util.ArrayList
 
 class BitStaticRepository(serverUrl: String) :
-        BaseRepository<StaticDataApi>(serverUrl, StaticDataApi::class.java) {
+        BaseNetworkManager<StaticDataApi>(serverUrl, StaticDataApi::class.java) {
     override fun getHeaders(): ArrayList<Pair<String, String>>? {
         return null
     }
@@ -26,12 +26,12 @@ class BitStaticRepository(serverUrl: String) :
             .build()
     }
 
-    fun fetchLoginData(): q<StaticDataResponse> {
+    fun fetchLoginData(): Single<StaticDataResponse> {
         // The path is suffix plus "p2p-login.json", and the cache value from TimeUtils goes in the
         // "d" query parameter.
         return api!!.fetchStaticData(NetworkManagerConfig.mStaticUrlSuffixBitTribe + "p2p-login" + ".json"
                 , TimeUtils.getCalculatedCache().toString())
-                .c{logError(it)}
+                .doOnError{logError(it)}
     }
 
     /**

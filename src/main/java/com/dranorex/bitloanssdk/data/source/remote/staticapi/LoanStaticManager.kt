@@ -50,7 +50,7 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
      * on.
      */
     private fun loadRemote(context: Context): Single<StaticResponse>{
-        return staticLoader.getRemoteBitStaticData().map{
+        return staticLoader.getLoanData().map{
             cacheRemoteResponse(context = context, response = it)
         }
     }
@@ -87,9 +87,9 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
     }
 
     private fun loadOfflineData(context: Context)  {
-        disposables.b(
+        disposables.add(
             loadLocal(context).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { onOfflineLoaded(it) },
                     { onOfflineError(it) })
@@ -116,9 +116,9 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
     }
 
     private fun loadLocalWithFallback(context: Context) {
-        disposables.b(
+        disposables.add(
             loadLocal(context).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { onLocalLoaded(it) },
                     { onLocalError(it) })
@@ -148,9 +148,9 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
         else
             loadRemote(context)
 
-        disposables.d(
+        disposables.add(
             single.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                     { onRemoteLoaded(context, it) },
                     { onRemoteError(context, it) })

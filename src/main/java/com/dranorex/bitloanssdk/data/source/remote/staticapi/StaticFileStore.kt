@@ -78,7 +78,7 @@ class StaticFileStore {
             reader = Okio.buffer(Okio.source(file))
             if (reader != null) {
                 // An empty file makes Gson return null, and that also falls back to the asset.
-                response = Gson().fromJson(reader.C0(), clazz)
+                response = Gson().fromJson(reader.readUtf8(), clazz)
             }
 
             Log.e("LOCAL STORAGE CACHE", response.toString())

@@ -5,6 +5,6 @@ import app.network.api.ResponseStatus
 /**
  * Items default to null, so callers must handle a missing list as well as an empty one.
  */
-internal class StaticDataResponse(
+class StaticDataResponse(
         val items: List<StaticItem>? = null
 ) : ResponseStatus()

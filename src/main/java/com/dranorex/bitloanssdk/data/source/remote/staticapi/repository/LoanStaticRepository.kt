@@ -13,7 +13,7 @@ import shared.app.data.remote.network.manager.base.NetworkManagerConfig
 import shared.network.server.ServerConfig
 import shared.network.utils.TimeUtils
 
-import s2.a.q
+import io.reactivex.Single
 
 internal class LoanStaticRepository(serverUrl: String) : BaseNetworkManager<StaticApiService>(serverUrl, StaticApiService::class.java) {
 
@@ -34,10 +34,10 @@ internal class LoanStaticRepository(serverUrl: String) : BaseNetworkManager<Stat
      * so the request URL follows that value. Errors are logged and still reach the subscriber,
      * since the chain is not ended.
      */
-    fun getLoanData(): q<StaticDataResponse> {
+    fun getLoanData(): Single<StaticDataResponse> {
         return api.getBitData(NetworkManagerConfig.mStaticUrlSuffixBitTribe + LOAN_STATIC_FILE_NAME,
             TimeUtils.getCalculatedCache().toString())
-            .c(this::logError)
+            .doOnError(this::logError)
     }
 
     /**
