@@ -33,7 +33,7 @@ public class TextStyler {
 
         // markerCount：标记符号在原始文本中出现的次数
         // 注意：currEnd 不需要加上 markerCount 在文本中的偏移量，因为第 n 次循环时，currEnd 已经是累加过 n-1 次偏移量的了
-        int markerCount = (originalText.length() - (originalText.replace(marker, "")).length()) / marker.length();
+        int markerCount = marker.isEmpty() ? 0 : (originalText.length() - (originalText.replace(marker, "")).length()) / marker.length();
         int len = markerCount - markerCount % 2;
         for (int i = 1; i <= len; i++) {
             loopCount++;

@@ -26,7 +26,7 @@ public class SpannableUtils {
             return null;
 
         final SpannableStringBuilder builder = new SpannableStringBuilder();
-        int delimiterCounter = (str.length() - str.replace(SPAN_DELIMITER, "").length()) / SPAN_DELIMITER.length();
+        int delimiterCounter = SPAN_DELIMITER.isEmpty() ? 0 : (str.length() - str.replace(SPAN_DELIMITER, "").length()) / SPAN_DELIMITER.length();
 
         // remove the open delimiter that did not close, to make sure
         // there are even amount of delimiters

@@ -16,17 +16,19 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.loginsdk.core.R
-import com.loginsdk.core.auth.AuthManager
+import app.sdk.auth.manager.AuthManager
 import bhp.auth.listener.AuthResultListener
 import app.bottomnav.BottomConfig
 import app.bottomnav.BottomItemConfig
 import app.dialog.DialogButton
 import app.dialog.DialogFactory
 import app.dialog.FingerPrintLoginDialog
-import app.flow.status.FlowStatus
-import com.loginsdk.core.ui.status.FlowStatusType
+import app.flow.status.Stamped as FlowStatus
+import app.flow.status.FlowStatus as FlowStatusType
 import app.analytics.AnalyticsTracker
-import app.analytics.CredentialValidator
+import app.analytics.isValidCredentials
+import app.analytics.isValidPassword
+import app.analytics.isValidUserName
 import com.dranorex.amloginuisdk.staticData.StaticCache
 import com.dranorex.amloginuisdk.ui.views.CreditBottomBarView
 import com.dranorex.amloginuisdk.ui.views.LoginEditText
@@ -34,7 +36,8 @@ import com.uikit.common.keyboard.KeyboardUtils
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import p2.h.n.v
+import androidx.core.view.ViewCompat
+import com.jakewharton.rxbinding2.view.RxView
 import java.util.concurrent.TimeUnit
 
 class LoginActivity : AppCompatActivity(), AuthResultListener {
@@ -109,7 +112,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         forgotCredentialsTv = findViewById(R.id.forgot_credentials)
         fingerPrintLoginTv = findViewById(R.id.finger_print_login)
 
-        v.o0(titleTv, true)
+        ViewCompat.setAccessibilityHeading(titleTv, true)
 
         val slideInAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in)
         loginContainerLayout.startAnimation(slideInAnim)
@@ -133,7 +136,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         setupPasswordField()
 
         // Subscribe To Close Btn Clicks
-        val closeClicks = q2.j.a.c.a.a(closeBtn).n0(1000L, TimeUnit.MILLISECONDS).e0 {
+        val closeClicks = RxView.clicks(closeBtn).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
             KeyboardUtils.hideKeyboard(this@LoginActivity)
             setResult(Activity.RESULT_CANCELED)
             finish()
@@ -141,12 +144,12 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         }
 
         // Subscribe To FingerprintReset Btn Clicks
-        val fingerprintClicks = q2.j.a.c.a.a(fingerPrintLoginTv).n0(1000L, TimeUnit.MILLISECONDS).e0 {
+        val fingerprintClicks = RxView.clicks(fingerPrintLoginTv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
             startFingerprintLogin()
         }
 
         // Subscribe To ForgotPassword Btn Clicks
-        val forgotClicks = q2.j.a.c.a.a(forgotCredentialsTv).n0(1000L, TimeUnit.MILLISECONDS).e0 {
+        val forgotClicks = RxView.clicks(forgotCredentialsTv).throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
 
             val context: Context = this@LoginActivity
 
@@ -166,7 +169,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 R.drawable.ic_forgot_credentials
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_restore_user_name", this@LoginActivity)
@@ -178,11 +180,11 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
         // Login Button
         val bottomConfig =
-            BottomItemConfig.Builder()
-                .text(StaticCache.getItemText(28))
-                .behaviourState(BottomItemConfig.BehaviourState.HiddenState)
-                .size(BottomItemConfig.Size.SmallSize)
-                .action(BottomItemConfig.Action.SelectAction)
+            BottomItemConfig.BottomItemConfigBuilder()
+                .setText(StaticCache.getItemText(28))
+                .setBehaviourState(BottomItemConfig.BehaviourState.HiddenState)
+                .setSize(BottomItemConfig.Size.SmallSize)
+                .setAction(BottomItemConfig.Action.SelectAction)
                 .build()
 
         loginBtn.bottomConfig = BottomConfig(bottomConfig, null)
@@ -196,9 +198,9 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
     private fun setupUsernameField() {
         userNameEt.setHelpText(StaticCache.getItemText(22))
 
-        userNameEt.onTypingCallback = {
+        userNameEt.setOnTypingCallback {
             userNameEt.setError(null)
-            userNameEt.bottomText = StaticCache.getItemText(22)
+            userNameEt.setBottomText(StaticCache.getItemText(22))
         }
 
         // The title hides while a field has focus and shows again on blur. The username is checked
@@ -211,14 +213,14 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
             titleTv.visibility = View.VISIBLE
 
-            if (!CredentialValidator.isValidUserName(userNameEt.text)) {
+            if (!isValidUserName(userNameEt.getText())) {
                 showUsernameError()
             }
 
         }
 
-        val usernameEnterEvent = userNameEt.onEnterKeyEvent.e0 {
-            if (CredentialValidator.isValidUserName(userNameEt.text)) {
+        val usernameEnterEvent = userNameEt.onEnterKeyEvent.subscribe {
+            if (isValidUserName(userNameEt.getText())) {
                 passwordEt.mEditText.requestFocus()
                 KeyboardUtils.showKeyboard(this@LoginActivity, passwordEt.mEditText)
             } else {
@@ -227,7 +229,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
             }
         }
 
-        val usernameFilterEvent = userNameEt.onFilterCallback.e0 {
+        val usernameFilterEvent = userNameEt.onFilterCallback.subscribe {
             val editBox = userNameEt
 
             // The error shows for 3000 ms and then the help text from item 22 comes back. The
@@ -235,7 +237,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
             // if the activity is destroyed during the delay.
             lifecycleScope.launch {
                 val errText = StaticCache.getItemText(12)
-                editBox.bottomText = null
+                editBox.setBottomText(null)
                 editBox.setError(errText)
 
                 loginContainerLayout.announceForAccessibility(errText)
@@ -244,7 +246,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 // the delay ends, the same help text is set again, so no stale error comes back.
                 delay(3000)
 
-                editBox.bottomText = StaticCache.getItemText(22)
+                editBox.setBottomText(StaticCache.getItemText(22))
                 editBox.setError(null)
             }
         }
@@ -256,9 +258,9 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
     private fun setupPasswordField() {
         passwordEt.setHelpText(StaticCache.getItemText(24))
 
-        passwordEt.onTypingCallback = {
+        passwordEt.setOnTypingCallback {
             passwordEt.setError(null)
-            passwordEt.bottomText = StaticCache.getItemText(24)
+            passwordEt.setBottomText(StaticCache.getItemText(24))
         }
 
         // This mirrors the username focus rule: the title hides on focus, and the password is
@@ -271,13 +273,13 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
             titleTv.visibility = View.VISIBLE
 
-            if (!CredentialValidator.isValidPassword(passwordEt.text)) {
+            if (!isValidPassword(passwordEt.getText())) {
                 showPasswordError()
             }
         }
 
-        val passwordEnterEvent = passwordEt.onEnterKeyEvent.e0 {
-            if (CredentialValidator.isValidPassword(passwordEt.text)) {
+        val passwordEnterEvent = passwordEt.onEnterKeyEvent.subscribe {
+            if (isValidPassword(passwordEt.getText())) {
                 KeyboardUtils.hideKeyboard(this@LoginActivity)
 
                 attemptLogin()
@@ -286,7 +288,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
                 // When the password is invalid on Enter, focus moves to the username field only if
                 // that field is also invalid. Otherwise the password field just loses focus.
-                if (!CredentialValidator.isValidUserName(userNameEt.text)) {
+                if (!isValidUserName(userNameEt.getText())) {
                     showUsernameError()
 
                     val et = userNameEt.mEditText
@@ -307,12 +309,12 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
         }
 
-        val passwordFilterEvent = passwordEt.onFilterCallback.e0 {
+        val passwordFilterEvent = passwordEt.onFilterCallback.subscribe {
             val editBox = passwordEt
 
             lifecycleScope.launch {
                 val errTex = StaticCache.getItemText(13)
-                editBox.bottomText = null
+                editBox.setBottomText(null)
                 editBox.setError(errTex)
 
                 loginContainerLayout.announceForAccessibility(errTex)
@@ -321,7 +323,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 // and then help item 24 comes back.
                 delay(1500)
 
-                editBox.bottomText = StaticCache.getItemText(24)
+                editBox.setBottomText(StaticCache.getItemText(24))
                 editBox.setError(null)
             }
         }
@@ -335,8 +337,8 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
     override fun onMessage(helpString: String?) {
         // Update Fingerprint Dialog - Help
-        if (fingerprintDialog?.g1() == true) {
-            fingerprintDialog?.updateStatus(FlowStatus(helpString ?: "", FlowStatusType.HELP))
+        if (fingerprintDialog?.isAdded == true) {
+            fingerprintDialog?.displayMessage(FlowStatus(helpString ?: "", FlowStatusType.HELP))
         }
 
         Log.w(TAG, "Fingerprint login provider event -> Help: $helpString")
@@ -344,8 +346,8 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
     override fun onBusinessError(errCode: Int, errorString: String?) {
         // Show the error in the fingerprint dialog and hide the fingerprint button
-        if (fingerprintDialog?.g1() == true) {
-            fingerprintDialog?.updateStatus(FlowStatus(errorString ?: "", FlowStatusType.ERROR))
+        if (fingerprintDialog?.isAdded == true) {
+            fingerprintDialog?.displayMessage(FlowStatus(errorString ?: "", FlowStatusType.ERROR))
         }
         // INVISIBLE hides the fingerprint button but keeps its space in the layout, so the fields
         // below do not shift.
@@ -362,11 +364,11 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         Log.e(TAG, "Fingerprint login provider event -> Failed")
     }
 
-    override fun onErrorResponse(eventCode: Int, textInfo: String) {
-        if (fingerprintDialog?.g1() == true) {
+    override fun onErrorResponse(eventCode: Int, textInfo: String?) {
+        if (fingerprintDialog?.isAdded == true) {
             // A success status is shown in the fingerprint dialog only. The actual login result
             // arrives through onLoginSuccess.
-            fingerprintDialog?.updateStatus(FlowStatus(textInfo, FlowStatusType.SUCCESS))
+            fingerprintDialog?.displayMessage(FlowStatus(textInfo ?: "", FlowStatusType.SUCCESS))
         }
 
         Log.i(TAG, "Fingerprint login provider event -> Successful $textInfo")
@@ -432,7 +434,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_log_in", this@LoginActivity)
@@ -459,7 +460,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(36),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_last_chance_block", context)
@@ -486,7 +486,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(61),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
 
@@ -509,7 +508,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
         }
     }
@@ -529,7 +527,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_general_cannot_forward", this@LoginActivity)
@@ -559,7 +556,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
             "",
             0
         )
-        dialog.setupView()
         dialog.show()
 
         //Update fingerprint UI
@@ -582,7 +578,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(36),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_block", this@LoginActivity)
@@ -609,7 +604,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(36),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_block_no_6_month", context)
@@ -641,7 +635,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(36),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_expired", context)
@@ -668,7 +661,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_no_phone_updated", context)
@@ -695,7 +687,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_password_change", context)
@@ -722,7 +713,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_phone_update", context)
@@ -746,7 +736,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 StaticCache.getItemText(36),
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_need_to_join_internet", context)
@@ -768,7 +757,6 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
                 "",
                 0
             )
-            dialog.setupView()
             dialog.show()
 
             AnalyticsTracker.setCurrentScreen("loan_error_log_in_discrepancy_data", this@LoginActivity)
@@ -783,21 +771,21 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         // Both fields are checked together first. If that fails, each field is checked again on
         // its own, so both errors can show at once.
         val isValidCredentials =
-            CredentialValidator.isValidCredentials(userNameEt.text, passwordEt.text)
+            isValidCredentials(userNameEt.getText(), passwordEt.getText())
 
         if (isValidCredentials) {
             // The login button goes into its loading state before the request is sent. Each
             // failure callback below wraps its dialog in stopLeftLoading, so the button leaves
             // loading before the dialog shows.
             loginBtn.startLeftLoading {
-                authManager.loginWithCredentials(this@LoginActivity, userNameEt.text, passwordEt.text)
+                authManager.loginWithCredentials(this@LoginActivity, userNameEt.getText(), passwordEt.getText())
             }
         } else {
-            if (!CredentialValidator.isValidUserName(userNameEt.text)) {
+            if (!isValidUserName(userNameEt.getText())) {
                 showUsernameError()
             }
 
-            if (!CredentialValidator.isValidPassword(passwordEt.text)) {
+            if (!isValidPassword(passwordEt.getText())) {
                 showPasswordError()
             }
         }
@@ -830,7 +818,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         // A blank field gets its own message, item 15, with no spoken announcement. A non-blank
         // invalid field gets item 22, announced with a prefix so screen readers hear it.
         when {
-            userNameEt.text.isBlank() -> {
+            userNameEt.getText().isBlank() -> {
                 val text = StaticCache.getItemText(15)
                 userNameEt.setError(text)
             }
@@ -849,7 +837,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         when {
             // The same rule applies to the password: item 16 when blank, and item 24 announced
             // with a prefix otherwise.
-            passwordEt.text.isBlank() -> {
+            passwordEt.getText().isBlank() -> {
                 val text = StaticCache.getItemText(16)
                 passwordEt.setError(text)
             }
@@ -867,12 +855,12 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
     private fun showFingerprintDialog() {
         // Closing the fingerprint dialog both stops the scan and unregisters the receiver, so a
         // later button press starts again from initialization.
-        val dialog = FingerPrintLoginDialog.newInstance {
+        val dialog = FingerPrintLoginDialog.create {
             authManager.stopFingerprint(this)
             stopFingerprintLogin()
         }
 
-        dialog.Z2(this@LoginActivity.supportFragmentManager, "")
+        dialog.show(this@LoginActivity.supportFragmentManager, "")
         // The reference is stored after the dialog is shown. Callbacks before this assignment see
         // null and skip updating the dialog.
         this.fingerprintDialog = dialog
@@ -923,21 +911,21 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
     private fun showInstallAppDialog(context: Context, url: String, appName: String, activityType: Int) {
         val alertDialog = AlertDialog.Builder(context)
 
-        alertDialog.f("האפליקציה ׳$appName׳ לא מותקנת במכשירך. האם להוריד אותה כעת?")
-        alertDialog.i("כן") { _, _ -> openAppStore(context, url, appName, activityType) }
-        alertDialog.g("לא") { _, _ -> }
+        alertDialog.setMessage("האפליקציה ׳$appName׳ לא מותקנת במכשירך. האם להוריד אותה כעת?")
+        alertDialog.setPositiveButton("כן") { _, _ -> openAppStore(context, url, appName, activityType) }
+        alertDialog.setNegativeButton("לא") { _, _ -> }
 
-        alertDialog.m()
+        alertDialog.show()
     }
 
     private fun showOpenAppDialog(context: Context, url: String, appName: String, activityType: Int) {
         val alertDialog = AlertDialog.Builder(context)
 
-        alertDialog.f("האם לפתוח את אפליקציית הבנק?")
-        alertDialog.i("אישור") { _, _ -> openWebsite(context, url, activityType) }
-        alertDialog.g("סגירה", null)
+        alertDialog.setMessage("האם לפתוח את אפליקציית הבנק?")
+        alertDialog.setPositiveButton("אישור") { _, _ -> openWebsite(context, url, activityType) }
+        alertDialog.setNegativeButton("סגירה", null)
 
-        alertDialog.m()
+        alertDialog.show()
     }
 
     private fun openAppStore(
@@ -977,9 +965,9 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
 
             val alertDialog = AlertDialog.Builder(context)
 
-            alertDialog.f("Error")
-            alertDialog.i("סגור", null)
-            alertDialog.m()
+            alertDialog.setMessage("Error")
+            alertDialog.setPositiveButton("סגור", null)
+            alertDialog.show()
         }
     }
 

@@ -18,7 +18,7 @@ import app.bottomnav.BottomItemConfig.Action
 import app.bottomnav.BottomItemConfig.BehaviourState
 import app.bottomnav.BottomItemConfig.Size
 import app.loginui.R
-import app.utils.view.DimensionUtils
+import shared.ui.kit.utils.DimenUtils as DimensionUtils
 import com.branotec.utils.widgets.AnimatedButtonView
 import java.util.concurrent.TimeUnit
 
@@ -31,7 +31,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
     lateinit var mRightButton: AppCompatButton
         private set
 
-    private val disposables = s2.a.w.a()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     var bottomConfig: BottomConfig? = null
         set(config) {
@@ -66,33 +66,33 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
 
     private fun updateViews() {
         // Can hide a button by setting to null
-        visibility = if (bottomConfig?.leftConfig != null || bottomConfig?.rightConfig != null) View.VISIBLE else View.GONE
+        visibility = if (bottomConfig?.mLeftConfig != null || bottomConfig?.mRightConfig != null) View.VISIBLE else View.GONE
         // Hiding a button only depends on its config being present; behaviourState below only
         // enables or disables it.
-        mLeftButton.visibility = if (bottomConfig?.leftConfig !== null) View.VISIBLE else View.GONE
-        mRightButton.visibility = if (bottomConfig?.rightConfig != null) View.VISIBLE else View.GONE
+        mLeftButton.visibility = if (bottomConfig?.mLeftConfig !== null) View.VISIBLE else View.GONE
+        mRightButton.visibility = if (bottomConfig?.mRightConfig != null) View.VISIBLE else View.GONE
 
         // Update Styling.
-        bottomConfig?.leftConfig?.let { mLeftButton.setText(it.text ?: "") }
-        bottomConfig?.leftConfig?.let { applyTextStyle(mLeftButton.mProceedTV, it.style ?: R.style.CreditBottomBarLeftButton) }
-        bottomConfig?.rightConfig?.let { mRightButton.setText(it.text ?: "") }
-        bottomConfig?.rightConfig?.let { applyTextStyle(mRightButton, it.style ?: R.style.CreditBottomBarRightButton) }
+        bottomConfig?.mLeftConfig?.let { mLeftButton.setText(it.text ?: "") }
+        bottomConfig?.mLeftConfig?.let { applyTextStyle(mLeftButton.mProceedTV, R.style.CreditBottomBarLeftButton) }
+        bottomConfig?.mRightConfig?.let { mRightButton.setText(it.text ?: "") }
+        bottomConfig?.mRightConfig?.let { applyTextStyle(mRightButton, R.style.CreditBottomBarRightButton) }
 
         // Set enabled/disabled.
-        when (bottomConfig?.leftConfig?.behaviourState) {
+        when (bottomConfig?.mLeftConfig?.mBehaviourStates) {
             BehaviourState.ShownState -> mLeftButton.setEnabledState(true)
             BehaviourState.HiddenState -> mLeftButton.setEnabledState(false)
             else -> {}
         }
 
-        when (bottomConfig?.rightConfig?.behaviourState) {
+        when (bottomConfig?.mRightConfig?.mBehaviourStates) {
             BehaviourState.ShownState -> mRightButton.isEnabled = true
             BehaviourState.HiddenState -> mRightButton.isEnabled = false
             else -> {}
         }
 
         // Set size
-        when (bottomConfig?.leftConfig?.size) {
+        when (bottomConfig?.mLeftConfig?.size) {
             // The size names are crossed on purpose in effect: SmallSize gets the large dimensions
             // and LargeSize the small ones; swapping them changes what every caller sees.
             Size.SmallSize -> applyLargeSize(mLeftButton)
@@ -101,7 +101,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
             else -> {}
         }
 
-        when (bottomConfig?.rightConfig?.size) {
+        when (bottomConfig?.mRightConfig?.size) {
             // The right button only knows two sizes: MediumSize sets minimums and LargeSize sets
             // fixed layout params; SmallSize leaves it untouched.
             Size.MediumSize -> applyMinWidth(mRightButton)
@@ -111,21 +111,21 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
 
         // Transform into RxEvents and Subscribe.
         val leftClick = mLeftButton.buttonClick
-                .n0(1000L, TimeUnit.MILLISECONDS)
-                .S(s2.a.v.c.a.a())
-                .e0 { onLeftClick(this, it) }
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { onLeftClick(this, it) }
 
-        val rigthClick = q2.j.a.c.a.a(mRightButton)
-                .n0(1000L, TimeUnit.MILLISECONDS)
-                .S(s2.a.v.c.a.a())
-                .e0 { onRightClick(this, it) }
+        val rigthClick = com.jakewharton.rxbinding2.view.RxView.clicks(mRightButton)
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { onRightClick(this, it) }
 
         // Handle animation.
         if (!bottomAnimated && animationEnabled) {
             playEntryAnimation(mLeftButton, mRightButton)
             bottomAnimated = true
         }
-        disposables.d(rigthClick, leftClick)
+        disposables.addAll(rigthClick, leftClick)
     }
 
     private fun applySmallSize(buttonView: AnimatedButtonView?) {
@@ -146,7 +146,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
     }
 
     private fun applyTextStyle(buttonTV: AppCompatButton, style: Int) {
-        q2.a.a.a.a(buttonTV).a(style)
+        android.widget.TextViewStyleApplier(buttonTV).apply(style)
     }
 
     private fun applyMinWidth(button: AppCompatButton) {
@@ -162,7 +162,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
 
     private fun onLeftClick(view: CreditBottomBarView, event: Any) {
         // A null action or any action other than SelectAction and NoAction is ignored.
-        view.bottomConfig?.leftConfig?.action.let {
+        view.bottomConfig?.mLeftConfig?.mAction.let {
             when (it) {
                 Action.SelectAction -> mLeftClicked?.invoke(Action.SelectAction)
                 Action.NoAction -> mLeftClicked?.invoke(Action.NoAction)
@@ -172,7 +172,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
     }
 
     private fun onRightClick(view: CreditBottomBarView, event: Any) {
-        view.bottomConfig?.rightConfig?.action.let {
+        view.bottomConfig?.mRightConfig?.mAction.let {
             when (it) {
                 Action.SelectAction -> mRightClicked?.invoke(Action.SelectAction)
                 Action.NoAction -> mRightClicked?.invoke(Action.NoAction)
@@ -229,7 +229,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun clear() {
-        disposables.e()
+        disposables.clear()
         mLeftClicked = null
         mRightClicked = null
         // Guards against clear running before findViews, for example in edit mode.
@@ -262,7 +262,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
      * enable state is refreshed.
      */
     fun resetLeftState() {
-        this.bottomConfig?.leftConfig?.behaviourState = BehaviourState.ShownState
+        this.bottomConfig?.mLeftConfig?.mBehaviourStates = BehaviourState.ShownState
         this.mLeftButton?.setEnabledState(true)
     }
 }

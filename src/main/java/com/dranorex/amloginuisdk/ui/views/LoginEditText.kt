@@ -35,8 +35,8 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
     private var showHelpButton: Boolean = true
     private var inputType2 = InputType.TYPE_CLASS_TEXT
 
-    private val backPressCallback = s2.a.f0.b.x0<Boolean>()
-    private val filterCallback = s2.a.f0.b.x0<Boolean>()
+    private val backPressCallback = io.reactivex.subjects.PublishSubject.create<Boolean>()
+    private val filterCallback = io.reactivex.subjects.PublishSubject.create<Boolean>()
 
     init {
         initFromAttributes(context, attrs)
@@ -60,29 +60,29 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
 
         mEditText.inputType = inputType2
 
-        mComposites.b(
+        mComposites.add(
             RxView.focusChanges(mEditText)
                 .subscribe { onFocusChanged(it) }
         )
 
-        mComposites.b(
+        mComposites.add(
             RxView.clicks(mEditText)
                 .subscribe { onClick(it) }
         )
 
 
-        mComposites.b(
-            RxTextView.a(mEditText)
+        mComposites.add(
+            RxTextView.textChangeEvents(mEditText)
                 .subscribe { onTextChanged(it) }
 
         )
 
         // Input over 14 characters fails the MaxLength rule. The filter callback fires only while
         // the text passes that rule.
-        addFilters(
+        setFilter(arrayOf(
             InputRule.Required(),
             InputRule.MaxLength(14)
-        ) { isValid: Boolean, rule ->
+        )) { isValid: Boolean, rule ->
             when (rule) {
                 is InputRule.Required -> {
                     // The Required rule hides the help icon and reports typing whether or not it
@@ -93,6 +93,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
                 is InputRule.MaxLength ->
                     if (isValid)
                         onFilterCallback.onNext(true)
+                else -> {}
             }
         }
 
@@ -116,7 +117,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
         addView(imageButtonHelp)
         imageButtonHelp.contentDescription = context.getString(R.string.help_btn_3f)
         // anchor the help icon to the underline view
-        layoutParams.j = lineId
+        layoutParams.bottomToBottom = getLineId()
     }
 
     private fun onFocusChanged(it: Boolean) {
@@ -129,7 +130,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
         backHandled = false
     }
 
-    private fun onTextChanged(it: q2.j.a.d.c) {
+    private fun onTextChanged(it: com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent) {
         val text = mEditText.text
         // Clearing the field does not bring the help icon back. Only non-empty text changes the
         // state.
@@ -152,7 +153,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
     fun hideHelpButton() {
         imageButtonHelp.invisible()
         // The clear button takes the icon's place.
-        setShowClearButton(true)
+        showClearButton(true)
     }
 
     // The first back press only hides the keyboard; a later one clears the focus.
@@ -196,7 +197,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
             .subscribe { onHelpClicked(textError, it) }
     }
 
-    val onFilterCallback: s2.a.f0.b<Boolean>
+    val onFilterCallback: io.reactivex.subjects.PublishSubject<Boolean>
         get() = filterCallback
 
     override fun setBottomText(message: String?) {

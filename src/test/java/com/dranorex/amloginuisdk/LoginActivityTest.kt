@@ -1,0 +1,108 @@
+package com.dranorex.amloginuisdk
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import com.dranorex.amloginuisdk.staticData.StaticCache
+import com.dranorex.amloginuisdk.staticData.model.StaticDataResponse
+import com.dranorex.amloginuisdk.staticData.model.StaticItem
+import com.dranorex.amloginuisdk.ui.activities.LoginActivity
+import com.dranorex.amloginuisdk.ui.views.CreditBottomBarView
+import com.dranorex.amloginuisdk.ui.views.LoginEditText
+import com.facebook.FacebookSdk
+import com.login.ui.R
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubs.loansui.BankUserServer
+import java.time.Duration
+
+/** The bank sign-in screen against the bank's user services stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginActivityTest {
+
+    private val server = MockWebServer()
+    private val bank = BankUserServer()
+
+    @Before
+    fun startServer() {
+        server.dispatcher = bank
+        server.start()
+        // The host app starts the Facebook SDK before any screen logs analytics.
+        FacebookSdk.setApplicationId("0")
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+        StaticCache.loadItems(StaticDataResponse(listOf(StaticItem("16", "Enter your password"))))
+    }
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    @Test
+    fun anEmptyPasswordIsRefusedThenTheUserSignsIn() {
+        bank.addUser("bankApp3Generation", 1, "party-7", "12", "600", "123456")
+        val activity = startLogin()
+        val userName = activity.findViewById<LoginEditText>(R.id.username_et)
+        val password = activity.findViewById<LoginEditText>(R.id.password_et)
+        val loginButton = activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV
+
+        userName.setText("customer1")
+        loginButton.performClick()
+        idle(500)
+
+        assertEquals("Enter your password", password.mErrorText.text.toString())
+        assertEquals(View.VISIBLE, password.mErrorText.visibility)
+        assertEquals(0, server.requestCount)
+        assertFalse(activity.isFinishing)
+
+        password.setText("secret123")
+        Thread.sleep(1100) // the button takes one click a second
+        loginButton.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) idle(100)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("party-7", shadowOf(activity).resultIntent.getStringExtra("userId"))
+        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("genderCode", 0))
+    }
+
+    @Test
+    fun aSignInTheBankRefusesShowsAnErrorAndStays() {
+        val activity = startLogin()
+        activity.findViewById<LoginEditText>(R.id.username_et).setText("customer1")
+        activity.findViewById<LoginEditText>(R.id.password_et).setText("secret123")
+        activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle(100)
+
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun startLogin(): LoginActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
+            .putExtra("baseUrl", server.url("/").toString())
+            .putExtra("deviceTypeCode", "7")
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun idle(millis: Long) {
+        Thread.sleep(millis / 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+}
