@@ -36,7 +36,7 @@ public final class SessionController {
 
     public final void begin(final Level2 token, final boolean requireConfirm, CallbackRegistry registry) throws SdkException {
 
-        if (!this.settings.isLoaded()) {
+        if (!this.settings.isReady()) {
             throw new SdkException(ErrorCode.WrongState, decodeString("", 6 - View.resolveSizeAndState(0, 0, 0)).intern(), decodeString("", 42 - (ViewConfiguration.getEdgeSlop() >> 16)).intern());
         }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 @ExperimentalCoroutinesApi
 class LoanFlowViewModel : ViewModel() {
-    private val repository = LoanFlowFacade.instance
+    private val repository = LoanFlowFacade
     private val disposables = CompositeDisposable()
 
     val creditAgreement: CreditAgreementInitResponse?
@@ -58,7 +58,7 @@ class LoanFlowViewModel : ViewModel() {
     private fun fetchCreditAgreement(loanRequestId: String) {
         // Success and failure both report on status, not events, so callers of checkConsent must
         // watch both flows.
-        val disposable = LoanFlowFacade.instance.requestCreditAgreementInit(loanRequestId)
+        val disposable = LoanFlowFacade.requestCreditAgreementInit(loanRequestId)
             .g(AndroidSchedulers.mainThread())
             .j(Schedulers.b())
             .k(object :

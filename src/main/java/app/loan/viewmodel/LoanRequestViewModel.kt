@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 @ExperimentalCoroutinesApi
 class LoanRequestViewModel : ViewModel() {
-    private val repository = LoanFlowFacade.instance
+    private val repository = LoanFlowFacade
     private val disposables = CompositeDisposable()
     // --- Screen-specific state ---
     private val mutableUiState = MutableStateFlow<FlowResult>(FlowResult.Idle)
@@ -31,7 +31,7 @@ class LoanRequestViewModel : ViewModel() {
 
         // Called only from initLoan's success path, so it always runs after requestBitLoanInit has
         // returned.
-        val disposable = LoanFlowFacade.instance.requestInitLoan(productId).j(Schedulers.b())
+        val disposable = LoanFlowFacade.requestInitLoan(productId).j(Schedulers.b())
             .g(AndroidSchedulers.mainThread()).k(
                 object : ErrorHandlingObserver<PutLoanRequest>() {
                     override fun onSuccessResponse(response: PutLoanRequest) {

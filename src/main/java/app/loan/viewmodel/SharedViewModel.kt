@@ -50,7 +50,7 @@ class SharedViewModel() : ViewModel() {
 
     // region Action events
 
-    private val actionsFlow = MutableSharedFlow<FlowEvent>(
+    val actionsFlow = MutableSharedFlow<FlowEvent>(
         replay = 1,
         extraBufferCapacity = 1,
         onBufferOverflow = BufferOverflow.SUSPEND
@@ -83,9 +83,9 @@ class SharedViewModel() : ViewModel() {
         // force a fresh download.
         StaticManager(
             lifecycle = lifecycle,
-            isAlwaysDownload = false,
+            isStaticOfflineMode = false,
             context = context,
-            environment = repository.getSelectedEnvironment().value
+            baseUrl = repository.getSelectedEnvironment().staticUrl
         ) { result ->
             when (result) {
                 StaticResult.Loaded -> {
@@ -106,9 +106,9 @@ class SharedViewModel() : ViewModel() {
     private fun downloadLoanStatic(lifecycle: Lifecycle, context: Context) {
         LoanStaticManager(
             lifecycle = lifecycle,
-            isAlwaysDownload = false,
+            isStaticOffLine = false,
             context = context,
-            environment = repository.getSelectedEnvironment().value
+            baseUrl = repository.getSelectedEnvironment().staticUrl
         ) { result ->
             when (result) {
                 LoadState.Success -> {
@@ -159,7 +159,7 @@ class SharedViewModel() : ViewModel() {
     // endregion
 
     /** Returns whether the loan flow is complete. */
-    fun isComplete(): Boolean = repository.isFlowActive()
+    fun isComplete(): Boolean = repository.getIsFlowActive()
 
     // region DWH tracking
 
@@ -185,10 +185,10 @@ class SharedViewModel() : ViewModel() {
         // this report sends.
         val disposable = repository
             .reportDwh(
-                number = number,
-                previousStep = lastStepId,
-                stepsPath = "$dwhStepsPath",
-                detail = details
+                stepNumber = number,
+                errorCode = lastStepId,
+                dwhStepsPath = "$dwhStepsPath",
+                cardNumber = details
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

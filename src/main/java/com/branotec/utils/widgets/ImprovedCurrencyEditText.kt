@@ -14,7 +14,7 @@ import java.text.DecimalFormatSymbols
 import java.util.IllegalFormatException
 import java.util.Locale
 import java.util.regex.Pattern
-import s2.a.f0.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Currency input field that reformats every edit into symbol, grouped whole part and optional
@@ -31,7 +31,7 @@ open class  ImprovedCurrencyEditText protected constructor(
     var startState: Boolean = false
 
     private lateinit var decimalFormat: DecimalFormat
-    lateinit var mOnTextChanged: b<String>
+    lateinit var mOnTextChanged: PublishSubject<String>
         private set
 
     private var formatWithSpans: Boolean = false

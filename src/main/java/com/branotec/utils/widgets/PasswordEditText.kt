@@ -1,17 +1,16 @@
 package com.branotec.utils.widgets
 
 import android.view.KeyEvent
-import app.ui.core.keyboard.closeKeyboard
-import app.ui.core.keyboard.isSoftKeyboardVisible
-import s2.a.f0.b
+import shared.ui.kit.utils.KeyboardUtils
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Password field that reports when the Back key closes the soft keyboard.
  */
 class PasswordEditText protected constructor() : BaseEditText(null, null) {
-    lateinit var onCloseKeyBoardByBack: b<Boolean>
+    lateinit var onCloseKeyBoardByBack: PublishSubject<Boolean>
         private set
-    lateinit var onFilterCallback: b<Boolean>
+    lateinit var onFilterCallback: PublishSubject<Boolean>
         private set
     var mCloseKeyBoardByBackCalledTwice = false
 
@@ -20,15 +19,15 @@ class PasswordEditText protected constructor() : BaseEditText(null, null) {
      * later presses pass through.
      */
     override fun dispatchKeyEventPreIme(event: KeyEvent?): Boolean {
-        if (isSoftKeyboardVisible(context, mEditText) && event != null &&
+        if (KeyboardUtils.isKeyboardVisible(context, mEditText) && event != null &&
                 event.keyCode == KeyEvent.KEYCODE_BACK && !mCloseKeyBoardByBackCalledTwice) {
             // With empty text the keyboard is closed without notifying onCloseKeyBoardByBack.
             if (mEditText.text.isNullOrEmpty()) {
-                closeKeyboard(context, mEditText)
+                KeyboardUtils.hideKeyboard(context, mEditText)
                 mCloseKeyBoardByBackCalledTwice = true
                 return true
             }
-            closeKeyboard(context, mEditText)
+            KeyboardUtils.hideKeyboard(context, mEditText)
             onCloseKeyBoardByBack.onNext(true)
             mCloseKeyBoardByBackCalledTwice = true
             return true

@@ -87,7 +87,7 @@ class PeriodEditText protected constructor() : BaseEditText(null, null), TextWat
     private var lastDisplayText: String? = null
 
     fun setEditTextLength(len: Int) {
-        applyInputRules(arrayOf(InputRule.MaxLength(len)))
+        setFilter(arrayOf(InputRule.MaxLength(len)))
     }
 
 }

@@ -107,7 +107,7 @@ open class PhoneEditText protected constructor() :
             } else {
                 10
             }
-            applyFilters(InputRule.MaxLength(filterType))
+            setFilter(arrayOf(InputRule.MaxLength(filterType)))
             if (text.contains("-") && length >= 11) {
                 onPhoneComplete?.invoke()
             } else if (!text.contains("-") && length >= 10) {
@@ -177,7 +177,7 @@ open class PhoneEditText protected constructor() :
     }
 
     fun setTextFilter(message: String) {
-        applyFilters(InputRule.Filter(filterType, message))
+        setFilter(arrayOf(InputRule.Filter(filterType, message)))
     }
 
     fun setPhonePrefix(phonePrefix: ArrayList<String>) {

@@ -853,6 +853,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     return null;
   }
 
+  /** Layouts are only looked up by their resource id here (the app never binds by tag alone). */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+
   /**
    * Returns the mappers consulted for layouts this one does not map. A new list is built on each
    * call, holding a single library base-adapters mapper, and the list is sized 1 to fit it.

@@ -13,7 +13,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.databinding.FragmentBankAccountSelectionBinding
+import com.valvinia.payments.paymentsapp.binding.BankAccountSelectionBinding
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
 import com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount
 
@@ -29,7 +29,7 @@ class BankSelectionFragment private constructor() : FrameFlowFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view: FragmentBankAccountSelectionBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_bank_account_selection, container, false)
+        val view: BankAccountSelectionBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_bank_account_selection, container, false)
         return view.root;
     }
 

@@ -83,7 +83,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
                 )
             )
         }
-        ApiClientFactory.getExtendedClient().updateAccounts(StaticFileStore.agreementDetails.agreementSerialId, PaymentsApp.getSessionToken(), itemList).enqueue(object : NetworkCallback<DefaultRestEntity>() {
+        ApiClientFactory.getExtendedClient().updateAccountDetails(StaticFileStore.agreementDetails.agreementSerialId, PaymentsApp.getSessionToken(), itemList).enqueue(object : NetworkCallback<DefaultRestEntity>() {
             override fun onRestError(error: DefaultRestError) {
                 ErrorHandler.showError(context, error)
             }

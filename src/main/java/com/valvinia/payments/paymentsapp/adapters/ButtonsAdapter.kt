@@ -32,7 +32,7 @@ class ButtonsAdapter(private var context: Context, private var buttons: List<Dis
             // The click reports the holder's position at click time, so clicks stay correct after
             // items move.
             itemView.setOnClickListener { it ->
-                callBack.onButtonClick(j())
+                callBack.onButtonClick(adapterPosition)
             }
         }
     }

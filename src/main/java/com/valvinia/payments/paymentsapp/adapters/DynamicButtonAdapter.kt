@@ -12,7 +12,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.MoreButtonsFragment
 import com.valvinia.payments.paymentsapp.entities.server.response.DisplayButton
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
 
 /**
  * An Adapter to show dynamic button in the Main-Page
@@ -109,7 +109,7 @@ class DynamicButtonAdapter(
                 )
             } else {
                 try {
-                    v.h().l(button.topImageUrlAddress)
+                    Picasso.get().load(button.topImageUrlAddress)
                         .j()
                         .k(MoreButtonsFragment.getDefaultImageResId(button.processDirectionCode, true))
                         .d()

@@ -17,7 +17,7 @@ import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.RetrieveEventDetailsNonAdminResponse;
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.SendeesOutputListItem;
 import com.valvinia.payments.paymentsapp.session.StaticFileStore;
-import com.valvinia.payments.paymentsapp.utils.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 
 /**
  * Adapter to handle group members for display.

@@ -37,20 +37,20 @@ import com.valvinia.payments.base.utils.TextFormatter
 import com.valvinia.payments.contactsloader.models.ContactPhone
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowDisplay.FrameMode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.FrameMode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowNavigator
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.Flows.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.StartFlowDataModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CouponFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventManageFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.GeneralReferenceFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReferenceXFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestStatusFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HistoryFeedState
 import com.valvinia.payments.paymentsapp.hcehistory.TransactionHistoryAdapter
 import com.valvinia.payments.paymentsapp.card.model.CardInfo
 import com.valvinia.payments.paymentsapp.card.model.CardTransactionInfo
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneResolver
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory
 import com.valvinia.payments.paymentsapp.customui.CustomPlaceHolderImageView
 import com.valvinia.payments.paymentsapp.customui.LoaderButton
 import com.valvinia.payments.paymentsapp.entities.app.enums.CardBrandCode
@@ -64,10 +64,10 @@ import com.valvinia.payments.paymentsapp.entities.server.response.historyfeed.Hi
 import com.valvinia.payments.paymentsapp.modules.genericModules.genericReferenceX.datamodels.ReferenceXRequest
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
-import com.valvinia.payments.paymentsapp.session.AppSession
-import com.valvinia.payments.paymentsapp.success.SuccessDataFactory
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.paymentsapp.errors2.SuccessScreenFactory
 import com.valvinia.payments.paymentsapp.ui.fragments.BaseWaitingCardFragment
-import com.valvinia.payments.paymentsapp.utils.ErrorTracker
+import com.valvinia.payments.paymentsapp.utils.CrashReporter
 import com.rd.PageIndicatorView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -83,11 +83,11 @@ class HomeScreenAdapter(private val context: Context,
                         private val viewPagerPageSelectedListener: WaitingTransactionListener) : PagingAdapter<HomeScreenAdapter.SimpleViewHolder>() {
     private var currentCollection: HomeScreenAdapterCollection = HomeScreenAdapterCollection(
             data,
-            hceHistory)
+            hceHistory?.toMutableList())
     private var pendingCollection: HomeScreenAdapterCollection? = null
     private var diffResult: DiffUtil.DiffResult? = null
 
-    private var cardAdapter: CardPagerAdapter? = null
+    private var cardAdapter: PendingCardsPagerAdapter? = null
 
     private var refreshTimerRunning: Boolean = false
     private var refreshButtonShown: Boolean = false
@@ -97,7 +97,7 @@ class HomeScreenAdapter(private val context: Context,
         // On construction the listener is told about the first waiting transaction only when the
         // feed state says transactions are not loaded and at least one waiting item exists; an
         // empty or null list reports nothing.
-        if (!data.isTransactionsLoaded) {
+        if (!data.transactionsLoaded) {
             if (data.waitingTransactions?.isNotEmpty() == true) {
                 viewPagerPageSelectedListener.onWaitingTransactionSelected(data.waitingTransactions?.get(0)!!)
             }
@@ -105,7 +105,7 @@ class HomeScreenAdapter(private val context: Context,
     }
 
     override fun getItemCount(): Int {
-        return currentCollection.count
+        return currentCollection.getCount()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -119,7 +119,7 @@ class HomeScreenAdapter(private val context: Context,
                 val transactionList = currentCollection.mWaitingItems?.toList()
                 // A fresh pager adapter is built on every bind and stored in the field, so the
                 // page listener below always reads the adapter of the most recent bind.
-                cardAdapter = CardPagerAdapter(this.fragmentManager, transactionList).apply { setListener(flowProvider) }
+                cardAdapter = PendingCardsPagerAdapter(this.fragmentManager, transactionList).apply { setListener(flowProvider) }
                 (holder as WaitingTransactionItemsVH).bindCardAdapter(cardAdapter!!)
                 val pager = holder.itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
                 // Old listeners are cleared first so a rebind does not stack a second page
@@ -155,7 +155,7 @@ class HomeScreenAdapter(private val context: Context,
             ItemType.COMPLETED_TRANSACTION_INDIVIDUAL, ItemType.BITCOM_TRANSACTION,
             ItemType.DONATE_TRANSACTION, ItemType.CONSENT_TRANSACTION, ItemType.BUSINESS_TRANSFER_TO_CLIENT_TRANSACTION -> (holder as IndividualItemVH).bindItem(
                     (currentCollection[position] as HomeScreenAdapterCollection.CompletedTransactionItem).mTransactionItem,
-                    position == currentCollection.count - 1, currentCollection.getTypeByIndex(position))
+                    position == currentCollection.getCount() - 1, currentCollection.getTypeByIndex(position))
             ItemType.COMPLETED_TRANSACTION_GROUP -> (holder as GroupItemVH).bindGroupItem((currentCollection[position] as HomeScreenAdapterCollection.CompletedTransactionItem).mTransactionItem)
 
             ItemType.COUPON -> (holder as CouponVH).bindCouponItem((currentCollection[position] as HomeScreenAdapterCollection.CompletedTransactionItem).mTransactionItem, flowProvider)
@@ -215,7 +215,7 @@ class HomeScreenAdapter(private val context: Context,
 
     class WaitingTransactionItemsVH(val view: View) : SimpleViewHolder(view) {
 
-        fun bindCardAdapter(adapter: CardPagerAdapter) {
+        fun bindCardAdapter(adapter: PendingCardsPagerAdapter) {
 
             itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager).adapter = adapter
             itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager).offscreenPageLimit = 3
@@ -227,13 +227,13 @@ class HomeScreenAdapter(private val context: Context,
 
                 override fun onPageSelected(position: Int) {
                     itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager).let {
-                        (it.adapter as CardPagerAdapter).getItemAt(position)?.let { transactionInfo ->
-                            adapter.setCurrent(position)
+                        (it.adapter as PendingCardsPagerAdapter).getItemAt(position)?.let { transactionInfo ->
+                            adapter.selectPage(position)
                             it.contentDescription = String.format(
                                     view.context.getString(R.string.section_incoming_transfers_requests_content_description),
-                                    (it.adapter as CardPagerAdapter).count - position,
-                                    (it.adapter as CardPagerAdapter).count,
-                                    ((it.adapter as CardPagerAdapter).getItem(position) as BaseWaitingCardFragment).getCardTitle(transactionInfo, view.context))
+                                    (it.adapter as PendingCardsPagerAdapter).count - position,
+                                    (it.adapter as PendingCardsPagerAdapter).count,
+                                    ((it.adapter as PendingCardsPagerAdapter).getItem(position) as BaseWaitingCardFragment).getCardTitle(transactionInfo, view.context))
                         }
 
                     }
@@ -252,7 +252,7 @@ class HomeScreenAdapter(private val context: Context,
             itemView.findViewById<PageIndicatorView>(ViewIds.pageIndicator).visibility = if (adapter.count > 1) VISIBLE else if (adapter.count == 0) INVISIBLE else GONE
             itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager).currentItem = adapter.count - 1
             // With an empty adapter this passes -1 to setCurrent and currentItem.
-            adapter.setCurrent(adapter.count - 1)
+            adapter.selectPage(adapter.count - 1)
 
         }
 
@@ -281,7 +281,7 @@ class HomeScreenAdapter(private val context: Context,
     class IndividualItemVH(private val view: View, flowProvider: FlowNavigator) : BaseItemViewHolder(view, flowProvider) {
 
         fun bindItem(transaction: HistoryItem, isLast: Boolean, itemType: ItemType) {
-            val contactPhone = ContactPhoneResolver.resolve(transaction.fullPhoneNumber, transaction.fullName, transaction.decisionCode)
+            val contactPhone = ContactPhoneFactory.create(transaction.fullPhoneNumber, transaction.fullName, transaction.decisionCode)
 
             bindPhoto(transaction, itemType, contactPhone)
             val amount = itemView.context.getString(R.string.nis_symbol) + transaction.requestAmountFormatted
@@ -337,12 +337,12 @@ class HomeScreenAdapter(private val context: Context,
         }
 
         private fun onItemClicked(transaction: HistoryItem, view: View) {
-            val data = SuccessDataFactory.fromHistoryItem(view.context, transaction)
+            val data = SuccessScreenFactory.createHistorySuccessData(view.context, transaction)
             // A success-screen model takes priority; the decision-code branches below are tried
             // only when the factory returns null, and codes matching none of them do nothing on
             // tap.
             if (data != null) {
-                getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE, GeneralReferenceFlow.getSuccessArgs(data), FrameMode.NO_FRAME))
+                getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE, SuccessFlow.createSuccessArgs(data), FrameMode.NO_FRAME))
             } else if (arrayOf(DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL, DecisionCode.GROUP_REQUEST_PAYER_CANCELLED,
                             DecisionCode.GROUP_REQUEST_PAYER_REFUSED, DecisionCode.GROUP_REQUEST_PAYER_DONE,
                             DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR).contains(transaction.decisionCode)) {
@@ -413,9 +413,9 @@ class HomeScreenAdapter(private val context: Context,
         }
 
         private fun openReferenceRequest(transaction: HistoryItem) {
-            val request = ReferenceXRequest(AppSession.getUserSession().agreementSerialId,
-                    AppSession.getUserSession().deviceId, transaction.eventSerialId)
-            getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_ASMACHTA, ReferenceXFlow.getArgs(request), FrameMode.NO_FRAME))
+            val request = ReferenceXRequest(StaticFileStore.getAgreementDetails().agreementSerialId,
+                    StaticFileStore.getAgreementDetails().deviceId, transaction.eventSerialId)
+            getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_ASMACHTA, ReferenceXFlow.createArgs(request), FrameMode.NO_FRAME))
         }
     }
 
@@ -423,7 +423,7 @@ class HomeScreenAdapter(private val context: Context,
 
         fun bindGroupItem(item: HistoryItem) {
 
-            val groupPhone = ContactPhoneResolver.resolve(item.fullPhoneNumber, item.fullName, item.decisionCode)
+            val groupPhone = ContactPhoneFactory.create(item.fullPhoneNumber, item.fullName, item.decisionCode)
             if (groupPhone.isIsExistInContact) {
                 itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setImageByContact(groupPhone)
             }
@@ -447,7 +447,7 @@ class HomeScreenAdapter(private val context: Context,
                     c.applyTo(itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).parent as ConstraintLayout)
 
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setCircleImage(ContextCompat.getDrawable(itemView.context,
-                            AppSession.getStaticData().getGroupImageById(item.imageId).circleImage))
+                            StaticFileStore.getMutual().getGroupImageById(item.imageId).circleImage))
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setBackgroundResource(R.drawable.black_20_alpha_circle)
 
                     itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).typeface = FontHelper.loadTypeface(FontType.byId(5), itemView.context)
@@ -458,7 +458,7 @@ class HomeScreenAdapter(private val context: Context,
                 DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL, DecisionCode.GROUP_REQUEST_PAYER_CANCELLED, DecisionCode.GROUP_REQUEST_PAYER_REFUSED, DecisionCode.GROUP_REQUEST_PAYER_DONE, DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR -> {
                     itemView.findViewById<BnhpTextView>(ViewIds.transactionName).visibility = View.VISIBLE
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setCircleImage(ContextCompat.getDrawable(itemView.context,
-                            AppSession.getStaticData().getGroupImageById(item.imageId).circleImage))
+                            StaticFileStore.getMutual().getGroupImageById(item.imageId).circleImage))
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setBackgroundResource(R.drawable.black_20_alpha_circle)
                     itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).text = TextFormatter.removeQuotes(item.requestSubjectDescription)
                     groupPhone.name
@@ -504,9 +504,9 @@ class HomeScreenAdapter(private val context: Context,
         }
 
         private fun onGroupItemClicked(item: HistoryItem, view: View) {
-            val data = SuccessDataFactory.fromHistoryItem(view.context, item)
+            val data = SuccessScreenFactory.createHistorySuccessData(view.context, item)
             if (data != null) {
-                getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE, GeneralReferenceFlow.getSuccessArgs(data), FrameMode.NO_FRAME))
+                getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE, SuccessFlow.createSuccessArgs(data), FrameMode.NO_FRAME))
             } else if (arrayOf(DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL, DecisionCode.GROUP_REQUEST_PAYER_CANCELLED,
                             DecisionCode.GROUP_REQUEST_PAYER_REFUSED, DecisionCode.GROUP_REQUEST_PAYER_DONE,
                             DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR).contains(item.decisionCode)) {
@@ -564,7 +564,7 @@ class HomeScreenAdapter(private val context: Context,
         }
 
         private fun onCouponClicked(flowProvider: FlowNavigator, item: HistoryItem, it: View) {
-            flowProvider.navigateTo(StartFlowDataModel(FlowStep.COUPON, CouponFlow.getArgs(item.couponSerialId, null), FrameMode.NO_FRAME))
+            flowProvider.navigateTo(StartFlowDataModel(FlowStep.COUPON, CouponFlow.createArgs(item.couponSerialId, null), FrameMode.NO_FRAME))
 
         }
     }
@@ -606,7 +606,7 @@ class HomeScreenAdapter(private val context: Context,
 
         private fun openLoanReference(transaction: HistoryItem) {
             getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE,
-                    GeneralReferenceFlow.getProviderArgs(GeneralReferenceFlow.ReferenceProvider(LoanReferenceAction(transaction))), FrameMode.NO_FRAME))
+                    SuccessFlow.bundleOutSource(SuccessFlow.OutSourceParcel(com.valvinia.payments.paymentsapp.adapters.LoanReferenceAction(transaction))), FrameMode.NO_FRAME))
         }
 
         class LoanReferenceAction(internal val transaction: HistoryItem)
@@ -660,7 +660,7 @@ class HomeScreenAdapter(private val context: Context,
 
         private fun openCardReference(transaction: HistoryItem, hceListener: CardInfo?) {
             getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE,
-                    GeneralReferenceFlow.getProviderArgs(GeneralReferenceFlow.ReferenceProvider(WalletReferenceAction(transaction, hceListener))), FrameMode.NO_FRAME))
+                    SuccessFlow.bundleOutSource(SuccessFlow.OutSourceParcel(com.valvinia.payments.paymentsapp.adapters.WalletReferenceAction(transaction, hceListener!!))), FrameMode.NO_FRAME))
         }
 
         class WalletReferenceAction(internal val transaction: HistoryItem, internal val hceListener: CardInfo?)
@@ -713,7 +713,7 @@ class HomeScreenAdapter(private val context: Context,
 
         private fun openBitcardReference(transaction: HistoryItem) {
             getFlowProvider().navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE,
-                    GeneralReferenceFlow.getProviderArgs(GeneralReferenceFlow.ReferenceProvider(ReferenceDetailsAction(transaction))), FrameMode.NO_FRAME))
+                    SuccessFlow.bundleOutSource(SuccessFlow.OutSourceParcel(com.valvinia.payments.paymentsapp.adapters.ReferenceDetailsAction(transaction))), FrameMode.NO_FRAME))
         }
 
         class ReferenceDetailsAction(internal val transaction: HistoryItem)
@@ -767,12 +767,12 @@ class HomeScreenAdapter(private val context: Context,
         }
 
         private fun showEventDetails(eventSerialId: String, result: RetrieveEventDetailsAsAdminResponse) {
-            flowProvider.navigateTo(StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_ADMIN, EventManageFlow.getArgs(result, eventSerialId, result.decisionCode), FrameMode.FRAME))
+            flowProvider.navigateTo(StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_ADMIN, EventManageFlow.createArgs(result, eventSerialId, result.decisionCode), FrameMode.FRAME))
         }
 
         private fun openNonAdminStatus(item: HistoryItem) {
             flowProvider.navigateTo(StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
-                    RequestStatusFlow.getArgs(null, item.eventSerialId, item.decisionCode, null, item), FrameMode.FRAME))
+                    RequestStatusFlow.newArgs(null, item.eventSerialId, item.decisionCode, null, item), FrameMode.FRAME))
         }
 
         protected fun bindEventSerial(eventSerialId: String) {
@@ -780,9 +780,9 @@ class HomeScreenAdapter(private val context: Context,
             // The dialog is shown before the request and dismissed on both success and REST error;
             // a failure reported by any other path leaves it showing.
             flowProvider.showDialog()
-            ApiClientFactory.getExtendedClient().retrieveEventDetailsAsAdmin(AppSession.getUserSession().agreementSerialId,
-                    AppSession.getUserSession().deviceId,
-                    eventSerialId).enqueue(object : NetworkCallback<RetrieveEventDetailsAsAdminResponse> {
+            ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(StaticFileStore.getAgreementDetails().agreementSerialId,
+                    StaticFileStore.getAgreementDetails().deviceId,
+                    eventSerialId).enqueue(object : NetworkCallback<RetrieveEventDetailsAsAdminResponse>() {
                 override fun onRestError(error: DefaultRestError) {
                     getFlowProvider().dismissDialog()
                 }
@@ -801,15 +801,15 @@ class HomeScreenAdapter(private val context: Context,
 
     class TransactionListener(private val flowProvider: FlowNavigator?,
                               private val holder: HomeScreenAdapter.HceTapTransactionsViewHolder,
-                              private val hceListener: CardInfo?) : TransactionHistoryAdapter.TransactionHistoryListener {
+                              private val hceListener: CardInfo?) : TransactionHistoryAdapter.TransactionListener {
 
-        override fun onTransactionClicked(transaction: CardTransactionInfo) {
+        override fun onRowClick(transaction: CardTransactionInfo) {
             // Throws if the listener was built with a null navigator.
             flowProvider!!.navigateTo(StartFlowDataModel(FlowStep.GENERAL_REFERENCE,
-                    GeneralReferenceFlow.getProviderArgs(GeneralReferenceFlow.ReferenceProvider(CardTapReferenceAction(transaction, hceListener))), FrameMode.NO_FRAME))
+                    SuccessFlow.bundleOutSource(SuccessFlow.OutSourceParcel(CardTapReferenceAction(transaction, hceListener))), FrameMode.NO_FRAME))
         }
 
-        override fun onEmptyLayoutClicked() {
+        override fun onMoreClick() {
             holder.itemView.findViewById<BnhpExpandableView>(ViewIds.expandableLayout).animateExpand()
             holder.itemView.findViewById<LinearLayout>(ViewIds.emptyLayout).setBackgroundColor(Color.WHITE)
         }
@@ -855,9 +855,9 @@ class HomeScreenAdapter(private val context: Context,
 
     override fun startLoading() {
         // Paging continues from the last display dates the current collection holds for each feed.
-        ApiClientFactory.getExtendedClient().getHistoryFeed(currentCollection.bitLastDisplayDate, currentCollection.aggregatorFeedLastDisplayDate).enqueue(object : NetworkCallback<HistoryFeed> {
+        ApiClientFactory.getExtendedClient().getCompletedTransactions(currentCollection.getBitLastDisplayDate().orEmpty(), currentCollection.getAggregatorFeedLastDisplayDate().orEmpty()).enqueue(object : NetworkCallback<HistoryFeed>() {
             override fun onRestError(defaultRestError: DefaultRestError?) {
-                ErrorTracker.track(ErrorTracker.ErrorType.LOADING_MORE_HISTORY)
+                CrashReporter.report(CrashReporter.CrashType.LOADING_MORE_HISTORY)
                 finishLoading()
             }
 
@@ -873,18 +873,18 @@ class HomeScreenAdapter(private val context: Context,
 
     override fun hasMoreItems(): Boolean {
         // Paging needs both more data from the server and the feature flag on.
-        return currentCollection.hasMoreInformation() && AppSession.getFeatureFlags().transactionsCompletedPaigingEnabled
+        return currentCollection.hasMoreInformation() && StaticFileStore.getFeaturesMap().transactionsCompletedPaigingEnabled
     }
 
     fun updateHistory(newPaymentHistory: HistoryFeedState, hceHistory: List<CardTransactionInfo>?): Boolean {
-        pendingCollection = HomeScreenAdapterCollection(newPaymentHistory, hceHistory)
+        pendingCollection = HomeScreenAdapterCollection(newPaymentHistory, hceHistory?.toMutableList())
 
         // The old list size is capped at the smaller of the two counts, so this first pass only
         // compares the overlapping prefix; a full diff is computed below only when that pass finds
         // a difference.
         val diffCallBack = object : HomeScreenAdapterCollection.DiffCallBack(currentCollection, pendingCollection!!) {
             override fun getOldListSize(): Int {
-                return Math.min(currentCollection.count, pendingCollection!!.count)
+                return Math.min(currentCollection.getCount(), pendingCollection!!.getCount())
             }
         }
         diffResult = DiffUtil.calculateDiff(diffCallBack)
@@ -910,8 +910,8 @@ class HomeScreenAdapter(private val context: Context,
     fun applyPendingCollection() {
         // The first waiting transaction is reported before the swap so the listener starts on
         // index 0 of the new set, matching the init block's handling of the first load.
-        if (pendingCollection?.hasWaitingItems == true) {
-            val waitingTransaction = pendingCollection?.waitingItems?.mWaitingTransactions?.get(0)
+        if (pendingCollection?.getWaitingItems() != null) {
+            val waitingTransaction = pendingCollection?.getWaitingItems()?.mWaitingTransactions?.get(0)
             if (waitingTransaction != null) {
                 viewPagerPageSelectedListener.onWaitingTransactionSelected(waitingTransaction)
             }
@@ -955,7 +955,7 @@ class HomeScreenAdapter(private val context: Context,
         // Binding marks the button as shown; the countdown resumes only when a timer is running
         // and not paused.
         refreshButtonShown = true
-        val duration = AppSession.getStaticData().refreshTimerDuration
+        val duration = StaticFileStore.getMutual().refreshTimerDuration
         progressBar.visibility = INVISIBLE
         refreshButton.visibility = VISIBLE
         refreshButton.isEnabled = true
@@ -971,10 +971,10 @@ class HomeScreenAdapter(private val context: Context,
             refreshPaused = false
         }
         refreshButton.setOnClickListener { onRefreshClick(progressBar, this@HomeScreenAdapter, refreshClickListener, it) }
-        refreshButton.setLoadingEndsListener(object : LoaderButton.LoadingEndsListener {
+        refreshButton.loadingEndsListener = (object : LoaderButton.LoadingEndsListener {
             // When the countdown ends the timer and pause flags are reset so the next bind enables
             // the button.
-            override fun onLoadingEnds() {
+            override fun onLoadingEnded() {
                 setRefreshTimerRunning(false)
                 setRefreshPaused(false)
             }
@@ -996,8 +996,9 @@ class HomeScreenAdapter(private val context: Context,
 
     }
 
-    class CardTapReferenceAction(internal val transaction: CardTransactionInfo, internal val hceListener: CardInfo?) {
-
+    class CardTapReferenceAction(internal val transaction: CardTransactionInfo, internal val hceListener: CardInfo?) : SuccessFlow.OutSourceCode {
+        override fun handle(context: Context, callback: SuccessFlow.SuccessCallback) =
+            callback.onSuccess(SuccessScreenFactory.createCardTransactionSuccess(context, transaction, hceListener))
     }
 
     companion object {

@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.valvinia.payments.paymentsapp.ViewIds
-import com.squareup.picasso.e0
-import com.squareup.picasso.v
+import com.squareup.picasso.Target
+import com.squareup.picasso.Picasso
 
 /**
  * Puts the loaded image into the itemImage view found inside the given view; a failure leaves that
  * view unchanged.
  */
-class ImageViewTarget( private val view: View) : e0 {
-    override fun b(drawable: Drawable?) {
+class ImageViewTarget( private val view: View) : Target {
+    override fun onPrepareLoad(drawable: Drawable?) {
         view.findViewById<AppCompatImageView>(ViewIds.itemImage)
             .setImageDrawable(drawable)
     }
@@ -21,10 +21,10 @@ class ImageViewTarget( private val view: View) : e0 {
     /**
      * Load failure is ignored, so any image already shown stays in place.
      */
-    override fun a(e: Exception?, drawable: Drawable?) {
+    override fun onBitmapFailed(e: Exception?, drawable: Drawable?) {
     }
 
-    override fun c(bitmap: Bitmap, e: v.e) {
+    override fun onBitmapLoaded(bitmap: Bitmap, e: Picasso.LoadedFrom) {
         view.findViewById<AppCompatImageView>(ViewIds.itemImage)
             .setImageBitmap(bitmap)
     }

@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowNavigator;
 import com.valvinia.payments.paymentsapp.entities.app.model.CardPagerAdapterCollection;
@@ -23,7 +23,7 @@ import java.util.List;
  * Pages are built on demand from the card collection, and only the selected card keeps its shared
  * element transition names.
  */
-public class PendingCardsPagerAdapter extends r {
+public class PendingCardsPagerAdapter extends FragmentStatePagerAdapter {
 
     private CardPagerAdapterCollection cards;
     private FlowNavigator listener;
@@ -68,7 +68,7 @@ public class PendingCardsPagerAdapter extends r {
         }
         // The navigator is read when the page is built, so calling setListener after pages exist
         // does not reach fragments that were already created.
-        fragment.setNavigator(listener);
+        fragment.setFlowController(listener);
 
         // Only one card should carry transition names, otherwise two views would share the same
         // name in a shared element transition.

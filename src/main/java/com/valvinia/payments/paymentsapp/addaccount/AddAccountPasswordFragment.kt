@@ -64,12 +64,12 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
 
     private fun onBackClick(view: View) {
-        advance(NavigationAction.BACK)
+        advance2(NavigationAction.BACK)
     }
 
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
-            override fun onReset() {}
+            override fun getParentFlow() {}
 
             override fun createFragment(context: Context): FragmentPinCode {
                 return FragmentPinCode.newDefaultInstance()
@@ -81,22 +81,22 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
             // Null or empty counts as not completed, so the flow cannot treat this step as done
             // without a password.
-            override fun isCompleted(): Boolean {
+            override fun isComplete(): Boolean {
                 return !password.isNullOrEmpty()
             }
 
-            override fun onFlowResult(action: NavigationAction?, result: String?) {
+            override fun handleResult(action: NavigationAction?, result: String?) {
                 // Stored before the action is checked, so even a BACK result overwrites any
                 // earlier password.
                 this@AddAccountPasswordFragment.password = result
                 if (action == NavigationAction.CONTINUE) {
                     steps.markCurrent(Step.ADD_BANK_ACCOUNT)
                 } else if (action == NavigationAction.BACK) {
-                    onBackPressed()
+                    baseActivityFlow.onBackPressed()
                 }
             }
 
-            override fun createResult(): Any {
+            override fun getResultData(): Any {
                 return Any()
             }
 
@@ -108,7 +108,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
         })
 
         addStep(object : FramedStepFlow<Bundle>() {
-            override fun onFlowResult(action: NavigationAction?, result: Bundle?) {
+            override fun handleResult(action: NavigationAction?, result: Bundle?) {
                 savedState = result
                 // Any of these three actions returns the guard to PASSWORD, which blocks the
                 // second step again.
@@ -117,28 +117,28 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
                 }
             }
 
-            override fun isCompleted() = !steps.isBlocked(Step.ADD_BANK_ACCOUNT)
+            override fun isComplete() = !steps.isBlocked(Step.ADD_BANK_ACCOUNT)
 
             // When the toolbar back button is visible, its click handler moves the flow back and
             // DISABLE stops default back handling; otherwise the base behaviour applies.
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 binding?.backButton?.let {
                     if (it.isDisplayed()) {
                         binding?.backButton?.callOnClick()
                         return ToggleState.DISABLE
                     } else {
-                        return super.onBackPressed()
+                        return super.getStatus()
                     }
                 }
-                return super.onBackPressed()
+                return super.getStatus()
             }
 
-            override fun onReset() {}
+            override fun getParentFlow() {}
 
 
 
             override fun createTransition(context: Context?, forward: Boolean): FlowAnimation? {
-                return FlowAnimation.create(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
+                return FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
             }
 
             override fun createFragment(context: Context?): AddBankAccountFragment {
@@ -146,7 +146,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
                 return AddBankAccountFragment.create(AccountRepository.RestAccountRepository(), password ?: "")
             }
 
-            override fun createResult(): Any = Any()
+            override fun getResultData(): Any = Any()
 
             override fun isModal(): Boolean {
                 return true

@@ -13,7 +13,7 @@ class AddBankAccountViewModelFactory(private val repo: AccountRepository,
      * Ignores modelClass and always builds AddBankAccountViewModel, so the cast fails for other
      * types.
      */
-    override fun <T :ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return AddBankAccountViewModel(repo,password) as T
     }

@@ -8,6 +8,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * Every method here reports to Firebase only.
  */
 object AbandonmentEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: AbandonmentEvents get() = this
+
 
     /**
      * Null abandonment or page is stored as a null value under its key rather than being omitted.

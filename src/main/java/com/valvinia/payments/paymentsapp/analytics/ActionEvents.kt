@@ -9,6 +9,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * default one on the event.
  */
 object ActionEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: ActionEvents get() = this
+
 
     @JvmStatic
     fun trackPopUpAction(popUp: String?) {

@@ -21,6 +21,11 @@ object Analytics {
         AnalyticsReporter.EmptyReporter(),
         AnalyticsReporter.DynatraceReporter())
 
+    /** The trackers, under the name the event classes read them by. */
+    @JvmStatic
+    val instance: Analytics
+        get() = this
+
     var firebaseTracker = AnalyticsReporter.FirebaseReporter()
         private set
     var facebookTracker = AnalyticsReporter.FacebookReporter()
@@ -40,15 +45,15 @@ object Analytics {
             firebaseTracker = AnalyticsReporter.FirebaseReporter()
                 .apply { analytics = FirebaseAnalytics.getInstance(context) }
             facebookTracker = AnalyticsReporter.FacebookReporter()
-                .apply { facebookLogger = com.facebook.c0.g.i(context) }
+                .apply { facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(context) }
             // These Facebook SDK calls run only when permission is granted.
-            com.facebook.j.E(true)
-            com.facebook.j.c()
+            com.facebook.FacebookSdk.setAutoInitEnabled(true)
+            com.facebook.FacebookSdk.fullyInitialize()
         }
         return this
     }
 
     private fun isAnalyticsPermitted(): Boolean {
-        return PreferenceStore.readBoolean("analytics_permission", true)
+        return PreferenceStore.getBoolean("analytics_permission", true)
     }
 }

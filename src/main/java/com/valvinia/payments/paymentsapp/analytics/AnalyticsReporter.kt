@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.analytics
 
 import android.util.Log
 import com.dynatrace.android.agent.Dynatrace
-import com.facebook.c0.g
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
@@ -30,18 +30,18 @@ sealed class AnalyticsReporter(var event: EventAnalytics? = null) {
     }
 
     class FacebookReporter(
-        var facebookLogger: g? = null, event: EventAnalytics? = null
+        var facebookLogger: AppEventsLogger? = null, event: EventAnalytics? = null
     ) : AnalyticsReporter(event = event) {
         override fun report() {
             Log.d("Facebook_Report",event.toString())
             // The event name and the Facebook name are logged as two separate events when both are
             // set.
             event?.eventName?.let {
-                facebookLogger?.g(it)
+                facebookLogger?.logEvent(it)
             }
 
             event?.appConstantFacebookName?.let {
-                facebookLogger?.g(it)
+                facebookLogger?.logEvent(it)
             }
 
         }

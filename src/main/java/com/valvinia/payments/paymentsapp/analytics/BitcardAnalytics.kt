@@ -9,6 +9,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * in one batch.
  */
 object BitcardAnalytics {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: BitcardAnalytics get() = this
+
 
     fun trackBitcardLoader() {
         val eventsToSend = ArrayList<AnalyticsReporter>()
@@ -16,10 +20,10 @@ object BitcardAnalytics {
                 PaymentsApp.getInstance().getString(R.string.bitcard_loader), null)
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -33,10 +37,10 @@ object BitcardAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -50,10 +54,10 @@ object BitcardAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -71,7 +75,7 @@ object BitcardAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         val scheduleEventAnalytics = EventAnalytics(
@@ -79,7 +83,7 @@ object BitcardAnalytics {
                 null,
                 "Schedule"
         )
-        analytics.facebookTracker.setEvent(scheduleEventAnalytics)
+        analytics.facebookTracker.event = scheduleEventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -100,7 +104,7 @@ object BitcardAnalytics {
         eventAnalytics.bundle = bundle
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -117,7 +121,7 @@ object BitcardAnalytics {
         eventAnalytics.bundle = bundle
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -135,7 +139,7 @@ object BitcardAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         val subscribeEventAnalytics = EventAnalytics(
@@ -143,7 +147,7 @@ object BitcardAnalytics {
                 null,
                 "Subscribe"
         )
-        analytics.facebookTracker.setEvent(subscribeEventAnalytics)
+        analytics.facebookTracker.event = subscribeEventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         EventSender.sendEvents(eventsToSend)

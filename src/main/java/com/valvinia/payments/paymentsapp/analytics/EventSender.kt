@@ -8,3 +8,9 @@ fun sendEvents(listTypes: ArrayList<AnalyticsReporter>) {
         type.report()
     }
 }
+
+/** The same sending, under the name most event classes call it by. */
+object EventSender {
+    @JvmStatic
+    fun sendEvents(listTypes: ArrayList<AnalyticsReporter>) = com.valvinia.payments.paymentsapp.analytics.sendEvents(listTypes)
+}

@@ -15,10 +15,10 @@ object GroupRequestAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -31,10 +31,10 @@ object GroupRequestAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -53,7 +53,7 @@ object GroupRequestAnalytics {
         eventAnalytics.bundle = bundle
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -71,20 +71,20 @@ object GroupRequestAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         val bundle = Bundle()
         bundle.putString("placement", placement)
         eventAnalytics.bundle = bundle
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         // Send the event for the other tracker
         val otherEventAnalytics = EventAnalytics(
                 PaymentsApp.getInstance().getString(R.string.touch_on_group_button)
         )
-        analytics.otherTracker.setEvent(otherEventAnalytics)
+        analytics.otherTracker.event = otherEventAnalytics
         eventsToSend.add(analytics.otherTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -95,9 +95,9 @@ object GroupRequestAnalytics {
         val eventAnalytics = EventAnalytics(
             PaymentsApp.getInstance().getString(R.string.group_request_choose_contact_finish))
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
         EventSender.sendEvents(eventsToSend)
     }

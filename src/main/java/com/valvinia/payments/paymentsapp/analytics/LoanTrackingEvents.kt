@@ -10,6 +10,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * across threads.
  */
 object LoanTrackingEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: LoanTrackingEvents get() = this
+
 
     fun trackLoanRequestClick(source: String) {
         val listTypes = ArrayList<AnalyticsReporter>()

@@ -8,6 +8,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * Click and contact events reach Facebook, but the insert-contact action reaches Firebase only.
  */
 object RequestMoneyEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: RequestMoneyEvents get() = this
+
 
     fun trackRequestMoneyClick(placement: String?) {
         val listTypes = ArrayList<AnalyticsReporter>()

@@ -8,6 +8,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * object.
  */
 object RequestMoneyResultEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: RequestMoneyResultEvents get() = this
+
 
     fun trackRequestMoneyAccept() {
         val listTypes = ArrayList<AnalyticsReporter>()

@@ -5,6 +5,10 @@ import android.os.Bundle
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 
 object ScreenAnalytics {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: ScreenAnalytics get() = this
+
 
     /**
      * Holds the last screen passed to trackScreen; it starts empty until the first call, and
@@ -21,7 +25,7 @@ object ScreenAnalytics {
         val analytics = Analytics.instance
         // Firebase gets the screen through setCurrentScreen rather than as a batched event, and
         // nothing is sent if firebaseAnalytics is null.
-        analytics.firebaseTracker.firebaseAnalytics?.setCurrentScreen(activity, screenName, "javaClass")
+        analytics.firebaseTracker.analytics?.setCurrentScreen(activity, screenName, "javaClass")
 
         val eventsToSend = ArrayList<AnalyticsReporter>()
 
@@ -30,7 +34,7 @@ object ScreenAnalytics {
         )
 
         // Send the event for Facebook tracker
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -48,7 +52,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -65,7 +69,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -108,7 +112,7 @@ object ScreenAnalytics {
         eventAnalytics.bundle = bundle
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -122,10 +126,10 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -144,7 +148,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.facebookTracker.setEvent(eventAnalytics)
+        analytics.facebookTracker.event = eventAnalytics
         eventsToSend.add(analytics.facebookTracker)
 
         val bundle = Bundle()
@@ -152,7 +156,7 @@ object ScreenAnalytics {
         bundle.putString("page", currentScreen)
         eventAnalytics.bundle = bundle
 
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -172,7 +176,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -189,7 +193,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)
@@ -206,7 +210,7 @@ object ScreenAnalytics {
         )
 
         val analytics = Analytics.instance
-        analytics.firebaseTracker.setEvent(eventAnalytics)
+        analytics.firebaseTracker.event = eventAnalytics
         eventsToSend.add(analytics.firebaseTracker)
 
         EventSender.sendEvents(eventsToSend)

@@ -8,6 +8,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * Unlike RequestMoneyEvents, a null placement here is stored as null, not as an empty string.
  */
 object TransferMoneyEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: TransferMoneyEvents get() = this
+
 
     fun trackTransferClick(placement: String?) {
         val listTypes = ArrayList<AnalyticsReporter>()

@@ -8,6 +8,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
  * variants report to Facebook and Firebase only.
  */
 object TransferMoneyResultEvents {
+    /** This object, under the name some callers reach it by. */
+    @JvmStatic
+    val instance: TransferMoneyResultEvents get() = this
+
 
     fun trackTransferAcceptFinish() {
         val listTypes = ArrayList<AnalyticsReporter>()

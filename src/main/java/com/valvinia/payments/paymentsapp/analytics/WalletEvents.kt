@@ -92,7 +92,7 @@ object WalletEvents {
         listTypes.add(Analytics.firebaseTracker)
 
         //Facebook
-        Analytics.facebookTracker.event = EventAnalytics(facebookName = "fb_mobile_add_payment_info")
+        Analytics.facebookTracker.event = EventAnalytics(appConstantFacebookName = "fb_mobile_add_payment_info")
         listTypes.add(Analytics.facebookTracker)
 
         sendEvents(listTypes)
@@ -107,7 +107,7 @@ object WalletEvents {
         listTypes.add(Analytics.firebaseTracker)
 
         //Facebook
-        Analytics.facebookTracker.event = EventAnalytics(facebookName = "fb_mobile_purchase")
+        Analytics.facebookTracker.event = EventAnalytics(appConstantFacebookName = "fb_mobile_purchase")
         listTypes.add(Analytics.facebookTracker)
 
         sendEvents(listTypes)
@@ -122,7 +122,7 @@ object WalletEvents {
         listTypes.add(Analytics.firebaseTracker)
 
         //Facebook
-        Analytics.facebookTracker.event = EventAnalytics(facebookName = "SubmitApplication")
+        Analytics.facebookTracker.event = EventAnalytics(appConstantFacebookName = "SubmitApplication")
         listTypes.add(Analytics.facebookTracker)
 
         sendEvents(listTypes)
@@ -207,7 +207,7 @@ object WalletEvents {
         val listTypes = ArrayList<AnalyticsReporter>()
 
         //Facebook
-        Analytics.facebookTracker.event = EventAnalytics(facebookName = "fb_mobile_add_to_cart")
+        Analytics.facebookTracker.event = EventAnalytics(appConstantFacebookName = "fb_mobile_add_to_cart")
         listTypes.add(Analytics.facebookTracker)
 
         sendEvents(listTypes)

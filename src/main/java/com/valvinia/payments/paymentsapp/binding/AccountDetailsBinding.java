@@ -87,4 +87,8 @@ public class AccountDetailsBinding extends ContentFooterBinding {
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

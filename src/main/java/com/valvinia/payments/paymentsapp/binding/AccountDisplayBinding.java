@@ -132,7 +132,7 @@ public class AccountDisplayBinding extends SingleTextBinding {
             }
             // Text size is given in dp and converted here; for example 16 on a 3x screen gives 48
             // pixels.
-            textSizePx = DisplayUtils.dpToPx(modelTextSizeValue);
+            textSizePx = DisplayUtils.dpToPxSystem(modelTextSizeValue);
             // A null icon unboxes to 0, which is passed to setImageResource as the resource id.
             iconResource = safeUnbox(modelIcon);
             // The item holds a color resource id. With a null item this resolves resource id 0,
@@ -154,5 +154,10 @@ public class AccountDisplayBinding extends SingleTextBinding {
             TextViewExtensionsKt.underlineText(this.titleView, modelUnderline);
             BindingAdaptersKt.setFont(titleView, modelFont);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

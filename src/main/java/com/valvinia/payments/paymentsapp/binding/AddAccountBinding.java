@@ -54,7 +54,7 @@ public class AddAccountBinding extends RecyclerContainerBinding {
         // Bit 2 is set only by invalidateAll, so the toolbar icon and label are applied on the
         // first bind or after a full invalidation, never on later passes.
         if ((dirtyFlags & 2) != 0) {
-            this.toolbarLayout.setBackgroundDrawable(p2.a.k.a.a.d(this.getRoot().getContext(), R.drawable.ic_plus_add));
+            this.toolbarLayout.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this.getRoot().getContext(), R.drawable.ic_plus_add));
             this.toolbarLayout.setLabel(this.getRoot().getResources().getString(R.string.to_add_account));
         }
         // The included toolbar binding runs its own pending bindings here, so any change to it
@@ -106,4 +106,8 @@ public class AddAccountBinding extends RecyclerContainerBinding {
         sViewsWithIds.put(R.id.banksRecyclerView, 3);
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -103,4 +103,9 @@ public class AddBankAccountBinding extends BottomSheetEditBankAccountBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -101,7 +101,7 @@ public class AddRecipientBinding extends NeemaFooterBinding  {
         if ((dirtyFlags & 0x2L) != 0) {
             // Icon, label and title visibility are set only on a full rebind. A later change to
             // the registration status shows up only after invalidateAll.
-            toolbarInclude.setIcon(p2.a.k.a.a.d(getRoot().getContext(), R.drawable.ic_plus_add));
+            toolbarInclude.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_plus_add));
             toolbarInclude.setLabel(getRoot().getResources().getString(R.string.add_neema_recipient));
             BindingAdaptersKt.setVisible(this.titleView,
                     StaticFileStore.getContentModel() == RegistrationStatus.PENDING);
@@ -111,4 +111,8 @@ public class AddRecipientBinding extends NeemaFooterBinding  {
         executeBindingsOn(this.toolbarInclude);
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

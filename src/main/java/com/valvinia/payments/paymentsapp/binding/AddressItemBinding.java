@@ -167,4 +167,9 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
             this.rootLayout.setOnClickListener(clickCallback);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

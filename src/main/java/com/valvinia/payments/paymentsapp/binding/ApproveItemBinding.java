@@ -71,7 +71,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 	public void setListener(@Nullable NeemaRecipient.RecipientSelectionListener listener) {
 
-		this.listener = listener;
+		this.mListener1 = listener;
 		synchronized(this) {
 			// Bit 2 is set, but executeBindings never tests it; the listener is read at click time
 			// instead.
@@ -96,7 +96,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 	public void setItem(@Nullable NeemaRecipient item) {
 
-		this.item = item;
+		this.mVm = item;
 		synchronized(this) {
 			dirtyFlags |= 0x1;
 		}
@@ -111,8 +111,8 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 		// listener != null
 		boolean listenerJavaLangObjectNull2 = false;
-		NeemaRecipient item = this.item;
-		NeemaRecipient.RecipientSelectionListener listener = this.listener;
+		NeemaRecipient item = this.mVm;
+		NeemaRecipient.RecipientSelectionListener listener = this.mListener1;
 
 		listenerJavaLangObjectNull2 = (listener) != (null);
 
@@ -136,7 +136,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		java.lang.String itemAvatar = null;
 		java.lang.String itemSubtitle = null;
 		java.lang.String itemTitle = null;
-		NeemaRecipient item = this.item;
+		NeemaRecipient item = this.mVm;
 
 		if ((dirtyFlags & 5) != 0) {
 
@@ -152,7 +152,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 			}
 		if ((dirtyFlags & 5) != 0) {
 
-			CustomPlaceHolderImageView.applyInitials(this.avatarImage, itemAvatar);
+			CustomPlaceHolderImageView.applyInitials(this.avatar, itemAvatar);
 			TextViewBindingAdapter.setText(this.titleText, itemTitle);
 			TextViewBindingAdapter.setText(this.subtitleText, itemSubtitle);
 		}
@@ -164,10 +164,10 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 							// Approved shows fully opaque (1.0); any other status dims the avatar
 							// and container to 0.2.
-							this.avatarImage.setAlpha((StaticFileStore.getRegistrationStatus()) == (RegistrationStatus.APPROVED) ? 1.0f : 0.2f);
+							this.avatar.setAlpha((StaticFileStore.getRegistrationStatus()) == (RegistrationStatus.APPROVED) ? 1.0f : 0.2f);
 							this.container.setAlpha((StaticFileStore.getRegistrationStatus()) == (RegistrationStatus.APPROVED)  ? 1f : 0.2f);
 					}
-					this.closeButton.setOnClickListener(clickListener);
+					this.button.setOnClickListener(clickListener);
 		}
 	}
 
@@ -179,9 +179,9 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 				, (android.widget.ImageButton) bindings[5]
 				);
 
-		this.avatarImage.setTag(null);
+		this.avatar.setTag(null);
 		this.container.setTag(null);
-		this.closeButton.setTag(null);
+		this.button.setTag(null);
 		this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		this.titleText = (com.bit.bitui.component.BnhpTextView) bindings[3];
@@ -195,4 +195,8 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		invalidateAll();
 	}
 
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

@@ -85,4 +85,9 @@ public class AvatarRowBinding extends AvatarTextBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -111,7 +111,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
     }
 
     public void setListener(BankAccount.ActionListener listener) {
-        this.mListener = listener;
+        this.listener = listener;
         synchronized(this) {
                 mDirtyFlags |= 0x2L;
         }
@@ -120,7 +120,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
     }
 
     public void setAccount(BankAccount account) {
-        this.mAccount = account;
+        this.item = account;
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
         }
@@ -135,9 +135,9 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         switch (fieldId) {
             case 1: {
                 // account
-                BankAccount account = mAccount;
+                BankAccount account = this.item;
                 // listener
-                BankAccount.ActionListener listener = mListener;
+                BankAccount.ActionListener listener = this.listener;
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
@@ -153,9 +153,9 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
             }
             case 2: {
                 // account
-                BankAccount account = mAccount;
+                BankAccount account = this.item;
                 // listener
-                BankAccount.ActionListener listener = mListener;
+                BankAccount.ActionListener listener = this.listener;
                 // listener != null
                 boolean listenerJavaLangObjectNull = false;
 
@@ -178,7 +178,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         }
         // The account is read once into a local so that every derived value in this bind comes
         // from the same object.
-        BankAccount account = mAccount;
+        BankAccount account = this.item;
         float rootLayoutAlpha = 0.0F;
         BankAccountState accountState = null;
         int accountBankIcon = 0;
@@ -335,4 +335,9 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

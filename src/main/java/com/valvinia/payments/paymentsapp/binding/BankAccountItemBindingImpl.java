@@ -40,7 +40,7 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
                 , (BnhpTextView) bindings[2]
         );
         this.mDirtyFlags = -1L;
-        this.container.setTag(null);
+        this.root.setTag(null);
         this.name.setTag(null);
         this.avatar.setTag(null);
         this.balance.setTag(null);
@@ -153,4 +153,8 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

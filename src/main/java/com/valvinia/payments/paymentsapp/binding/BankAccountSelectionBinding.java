@@ -104,4 +104,9 @@ public class BankAccountSelectionBinding extends BankAccountsBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

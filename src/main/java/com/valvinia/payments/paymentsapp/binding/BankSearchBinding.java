@@ -79,4 +79,9 @@ public class BankSearchBinding extends RecyclerEditBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -17,12 +17,12 @@ import com.valvinia.payments.paymentsapp.R;
  */
 public abstract class BaseBottomSheetFaqBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView faqList;
+  public final RecyclerView faqContainer;
 
   protected BaseBottomSheetFaqBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RecyclerView faqList) {
+      RecyclerView faqContainer) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.faqList = faqList;
+    this.faqContainer = faqContainer;
   }
 
   /**

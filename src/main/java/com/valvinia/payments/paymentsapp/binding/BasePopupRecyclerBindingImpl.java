@@ -77,4 +77,9 @@ public class BasePopupRecyclerBindingImpl extends BasePopupRecyclerBinding {
         // Claims every variable id as accepted even though nothing is stored.
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -69,6 +69,26 @@ public abstract class BasicToolbarBinding extends ViewDataBinding  {
 
   public abstract void setCloseIconRes(Integer id);
 
+  public Boolean getShowBackButton() {
+    return showBackButton;
+  }
+
+  public Boolean getShowCloseButton() {
+    return showCloseButton;
+  }
+
+  public String getTitle() {
+    return title;
+  }
+
+  public Integer getBackIconRes() {
+    return backIconRes;
+  }
+
+  public Integer getCloseIconRes() {
+    return closeIconRes;
+  }
+
   protected Boolean showBackButton;
   protected Boolean showCloseButton;
   protected String title;

@@ -42,11 +42,11 @@ public class BitTextInputBinding extends TextInputItemBinding {
 
     public void setListener(@Nullable TextInput.TextInputListener Listener) {
         // Setting the listener marks nothing dirty, so it triggers no rebind.
-        this.listener = Listener;
+        this.mListener = Listener;
     }
 
     public void setModel(@Nullable TextInput Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // Bit 0x1 means the model changed; bit 0x4 is set by invalidateAll.
             mDirtyFlags |= 0x1L;
@@ -64,7 +64,7 @@ public class BitTextInputBinding extends TextInputItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TextInput model = this.model;
+        TextInput model = this.mModel;
         java.lang.String modelHint = null;
         int modelStyle = 0;
         int modelMaxLenght = 0;
@@ -94,10 +94,10 @@ public class BitTextInputBinding extends TextInputItemBinding {
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            BitTextInputLayout.setHint(this.textInputLayout, modelHint);
-            BitTextInputLayout.setMaxLength(this.textInputLayout, modelMaxLenght);
-            BitTextInputLayout.setStyle(this.textInputLayout, modelStyle);
-            BitTextInputLayout.setInputType(this.textInputLayout, modelInputType);
+            BitTextInputLayout.bindHint(this.inputLayout, modelHint);
+            BitTextInputLayout.bindMaxLength(this.inputLayout, modelMaxLenght);
+            BitTextInputLayout.bindValue(this.inputLayout, modelStyle);
+            BitTextInputLayout.bindInputType(this.inputLayout, modelInputType);
         }
     }
     @Override
@@ -122,11 +122,15 @@ public class BitTextInputBinding extends TextInputItemBinding {
         super(bindingComponent, root, 0
             , (BitTextInputLayout) bindings[1]
             );
-        this.textInputLayout.setTag(null);
+        this.inputLayout.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -98,4 +98,8 @@ public class BottomRadiusViewHolderBinding extends ItemBinding {
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -85,4 +85,8 @@ public class BottomSheetBinding extends BottomSheetBindingBase  {
 		invalidateAll();
 	}
 
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

@@ -47,7 +47,7 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
     }
 
     public void setListener(@Nullable ItemAdapter.ItemActionListener Listener) {
-        this.listener = Listener;
+        this.mListener = Listener;
         // Bit 0x2 is set, but executeBindings tests only 0x4, so a listener change re-attaches
         // nothing; the click reads the listener when it happens.
         synchronized(this) {
@@ -59,14 +59,14 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
 
     public void setModel(@Nullable ViewItem.Loading Model) {
         // The model is stored without marking dirty, since no view reads it.
-        this.model = Model;
+        this.mModel = Model;
     }
 
     @Override
     public final void onItemClick(int position, View view) {
         // A single read keeps the null check and the call on the same listener; with none set the
         // click does nothing.
-        com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener callbackListener = listener;
+        com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener callbackListener = mListener;
         boolean callbackListenerJavaLangObjectNull = (callbackListener) != (null);
         if (callbackListenerJavaLangObjectNull) {
             callbackListener.onCancelClick();
@@ -115,4 +115,8 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 import com.bit.bitui.component.BnhpButton;
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.customui.CircleImageView;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.UnsubscribeListener;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.PendingSubscriptionItem;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsAdapter.UnsubscribeListener;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem.PendingSubscriptionItem;
 
 /**
  * Base binding for a pending-subscription row with a button, avatar, title and subtitle, holding

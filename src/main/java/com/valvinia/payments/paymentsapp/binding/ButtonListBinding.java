@@ -18,7 +18,7 @@ public abstract class ButtonListBinding extends ViewDataBinding {
 
     // views
     public final BnhpButton button;
-    public final BnhpTextView titleText;
+    public final BnhpTextView title;
     public final ImageView icon;
     public final RecyclerView recyclerView;
 
@@ -26,12 +26,12 @@ public abstract class ButtonListBinding extends ViewDataBinding {
     protected PermissionType viewModel;
 
     protected ButtonListBinding(Object bindingComponent, View root, int localFieldCount,
-                                final BnhpButton button, final BnhpTextView titleText,
+                                final BnhpButton button, final BnhpTextView title,
                                 final ImageView icon,
                                 final RecyclerView recyclerView) {
         super(bindingComponent, root, localFieldCount);
         this.button = button;
-        this.titleText = titleText;
+        this.title = title;
         this.icon = icon;
         this.recyclerView = recyclerView;
     }

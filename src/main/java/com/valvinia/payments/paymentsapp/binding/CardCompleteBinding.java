@@ -87,4 +87,9 @@ public class CardCompleteBinding extends LoadingButtonBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

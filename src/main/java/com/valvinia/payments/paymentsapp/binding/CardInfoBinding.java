@@ -11,8 +11,8 @@ import com.bit.bitui.component.BnhpButton;
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.customui.CircleImageView;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.Subscription;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.UnsubscribeListener;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.PendingSubscriptionItem;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsAdapter.UnsubscribeListener;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem.PendingSubscriptionItem;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
@@ -41,7 +41,7 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         long dirtyFlags = 0;
         Subscription infoSubscription = null;
         boolean infoIsShowingSubtitle = false;
-        PendingSubscriptionItem info = mInfo;
+        PendingSubscriptionItem info = this.item;
         String infoSubscriptionTitle = null;
         String infoSubscriptionImageUrl = null;
         String infoSubscriptionSubtitle = null;
@@ -82,9 +82,9 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         if ((dirtyFlags & 0x5L) != 0) {
 
             BindingAdaptersKt.loadImageWithFallback(this.avatar, infoSubscriptionImageUrl, infoSubscriptionPlaceHolder);
-            androidx.databinding.g.d.b(this.subtitleText, infoSubscriptionSubtitle);
-            BindingAdaptersKt.setVisible(this.subtitleText, infoIsShowingSubtitle);
-            androidx.databinding.g.d.b(this.titleText, infoSubscriptionTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, infoSubscriptionSubtitle);
+            BindingAdaptersKt.setVisible(this.subtitle, infoIsShowingSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, infoSubscriptionTitle);
         }
     }
     /**
@@ -93,9 +93,9 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
     @Override
     public final void onItemClick(int position, View view) {
         // info
-        PendingSubscriptionItem info = mInfo;
+        PendingSubscriptionItem info = this.item;
         // presenter
-        UnsubscribeListener presenter = mPresenter;
+        UnsubscribeListener presenter = this.listener;
         // presenter != null
         boolean presenterJavaLangObjectNull = false;
         // info != null
@@ -142,8 +142,8 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         this.rootLayout.setTag(null);
         this.button.setTag(null);
         this.avatar.setTag(null);
-        this.subtitleText.setTag(null);
-        this.titleText.setTag(null);
+        this.subtitle.setTag(null);
+        this.title.setTag(null);
         setRootTag(root);
         // listeners
         clickListener = new ItemClickListener(this, 1);
@@ -185,7 +185,7 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
 
     public void setPresenter(UnsubscribeListener Presenter) {
 
-        this.mPresenter = Presenter;
+        this.listener = Presenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -195,7 +195,7 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
 
     public void setInfo(PendingSubscriptionItem Info) {
 
-        this.mInfo = Info;
+        this.item = Info;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -207,4 +207,9 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         flag 1 (0x2L): presenter
         flag 2 (0x4L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

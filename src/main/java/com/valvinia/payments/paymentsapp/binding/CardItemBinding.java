@@ -76,7 +76,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
   }
 
   public void setClickHandler(BottomSheetButton.BottomSheetButtonListener ClickHandler) {
-    this.mClickHandler = ClickHandler;
+    this.itemListener = ClickHandler;
     synchronized(this) {
       // Bit 0x2 marks the handler changed. It triggers no view update, since the handler is read
       // when the row is clicked.
@@ -87,7 +87,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
   }
 
   public void setItem(BottomSheetButton Item) {
-    this.mItem = Item;
+    this.itemData = Item;
     synchronized(this) {
       // Bit 0x1 marks the item changed. It is part of mask 0x5, which refreshes all item-driven
       // views.
@@ -101,8 +101,8 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
   public final void onItemClick(int position, View view) {
     // Item and handler are read at click time. With a null handler the click is ignored, and a
     // null item is passed through unchanged.
-    BottomSheetButton item = mItem;
-    BottomSheetButton.BottomSheetButtonListener clickHandler = mClickHandler;
+    BottomSheetButton item = this.itemData;
+    BottomSheetButton.BottomSheetButtonListener clickHandler = this.itemListener;
     boolean clickHandlerJavaLangObjectNull = false;
     clickHandlerJavaLangObjectNull = (clickHandler) != (null);
     if (clickHandlerJavaLangObjectNull) {
@@ -117,7 +117,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    BottomSheetButton item = mItem;
+    BottomSheetButton item = this.itemData;
     BottomSheetButtonType itemType = null;
     java.lang.String itemTypeDescription = null;
     java.lang.Integer itemTypeBadgeCount = null;
@@ -199,4 +199,8 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import com.valvinia.payments.paymentsapp.listeners.ClickHandler;
+import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.inputholders.CheckboxItem;
 import com.valvinia.payments.paymentsapp.ui.views.BitCheckBox;
 
-public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHandler.OnClickHandler {
+public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemClickListener.ClickHandler {
 
     @Nullable
     private static final IncludedLayouts INCLUDES = null;
@@ -31,7 +31,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
         this.checkBox.setTag(null);
         setRootTag(root);
         // Click id 1 is passed back as the position to onItemClick.
-        clickListener = new ClickHandler(this, 1);
+        clickListener = new ItemClickListener(this, 1);
         invalidateAll();
     }
     
@@ -72,7 +72,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
      * click because onItemClick reads the field directly.
      */
     public void setListener(@Nullable CheckboxItem.CheckboxBindListener Listener) {
-        this.listener = Listener;
+        this.checkBoxItem = Listener;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -80,7 +80,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
         super.requestRebind();
     }
     public void setItem(@Nullable CheckboxItem Item) {
-        this.item = Item;
+        this.checkBoxState = Item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -95,7 +95,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CheckboxItem item = this.item;
+        CheckboxItem item = this.checkBoxState;
         java.lang.String text = null;
 
         // A null item binds null text to the check box.
@@ -105,7 +105,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            androidx.databinding.g.d.b(this.checkBox, text);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.checkBox, text);
         }
         if ((dirtyFlags & 0x4L) != 0) {
             this.checkBox.setOnClickListener(this.clickListener);
@@ -120,7 +120,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
         // listener != null
         boolean listenerJavaLangObjectNull = false;
         // listener
-        CheckboxItem.CheckboxBindListener listener = this.listener;
+        CheckboxItem.CheckboxBindListener listener = this.checkBoxItem;
 
         listenerJavaLangObjectNull = (listener) != (null);
         if (listenerJavaLangObjectNull) {
@@ -128,4 +128,8 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ClickHa
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -158,4 +158,9 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
             this.checkBox.setOnClickListener(clickCallback);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -76,7 +76,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
   }
 
   public void setListener(OnboardingField.ActionListener Listener) {
-    this.mListener = Listener;
+    this.actionListener = Listener;
     synchronized(this) {
       // Bit 0x2 is not tested in executeBindings, because the listener is only read on click.
       mDirtyFlags |= 0x2L;
@@ -86,7 +86,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
   }
 
   public void setOnboardingField(OnboardingField OnboardingField) {
-    this.mOnboardingField = OnboardingField;
+    this.fieldItem = OnboardingField;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -96,10 +96,10 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
 
   @Override
   public final void onItemClick(int position, View view) {
-    OnboardingField onboardingField = mOnboardingField;
+    OnboardingField onboardingField = this.fieldItem;
     // The click is forwarded to onCheckedChanged with the current field, which may be null. It is
     // ignored when no listener is set.
-    OnboardingField.ActionListener clickHandler = mListener;
+    OnboardingField.ActionListener clickHandler = this.actionListener;
     boolean clickHandlerJavaLangObjectNull = false;
     clickHandlerJavaLangObjectNull = (clickHandler) != (null);
     if (clickHandlerJavaLangObjectNull) {
@@ -114,7 +114,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    OnboardingField onboardingField = mOnboardingField;
+    OnboardingField onboardingField = this.fieldItem;
     boolean onboardingFieldAgreedToMarketingContent = false;
     java.lang.String onboardingFieldTitle = null;
 
@@ -157,4 +157,8 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

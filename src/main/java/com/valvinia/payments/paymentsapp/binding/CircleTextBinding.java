@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.customui.CircleImageView;
-import com.valvinia.payments.paymentsapp.features.addaccount.banks.selection.BankItem;
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank;
 
 /**
  * Base binding for an avatar and title row, holding the bank item and its selection listener for
@@ -17,9 +17,9 @@ public abstract class CircleTextBinding extends ViewDataBinding {
 
   public final BnhpTextView title;
 
-  protected BankItem mItem;
+  protected Bank mItem;
 
-  protected BankItem.BankSelectionListener mPresenter;
+  protected Bank.BankSelectionListener mPresenter;
 
   protected CircleTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CircleImageView avatar, BnhpTextView title) {

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.q.a.g.c.BankItem2;
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.session.StaticFileStore;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -63,10 +63,10 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         // Variable ids 11 and 12 must match the ids that notifyPropertyChanged raises below. Any
         // other id is reported as not set.
         if (11 == variableId) {
-            setListener((BankItem2.BankSelectionListener) variable);
+            setListener((Bank.BankSelectionListener) variable);
         }
         else if (12 == variableId) {
-            setItem((BankItem2) variable);
+            setItem((Bank) variable);
         }
         else {
             variableSet = false;
@@ -74,7 +74,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         return variableSet;
     }
 
-    public void setListener(@Nullable BankItem2.BankSelectionListener Listener) {
+    public void setListener(@Nullable Bank.BankSelectionListener Listener) {
         this.mPresenter = Listener;
         // Flag changes happen under the instance lock because executeBindings reads and clears the
         // flags under the same lock.
@@ -84,7 +84,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         notifyPropertyChanged(11);
         super.requestRebind();
     }
-    public void setItem(@Nullable BankItem2 Item) {
+    public void setItem(@Nullable Bank Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -96,8 +96,8 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
     @Override
     public final void onItemClick(int position, View view) {
         // localize variables for thread safety
-        BankItem2 itemCast = this.mItem;
-        BankItem2.BankSelectionListener listenerCast = this.mPresenter;
+        Bank itemCast = this.mItem;
+        Bank.BankSelectionListener listenerCast = this.mPresenter;
 
         boolean listenerGetListenerJavaLangObjectNull = (listenerCast) != (null);
         if (listenerGetListenerJavaLangObjectNull) {
@@ -113,7 +113,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        BankItem2 item = this.mItem;
+        Bank item = this.mItem;
         String strTitle = null;
         int itemGetIconResJavaLangObjectNull = 0;
 
@@ -158,4 +158,8 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -180,25 +180,29 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
             // The app bar setup and the transparent toolbar background apply only on a full
             // rebind.
             AppBarBindingAdapters.bindAppBar(this.appBar, true);
-            this.toolbarInclude.setBackgroundColor(getColorFromResource(getRoot(), R.color.transparent));
+            this.toolbarInclude.getRoot().setBackgroundColor(getColorFromResource(getRoot(), R.color.transparent));
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            androidx.databinding.g.e.a(this.toolbarSpacer, androidx.databinding.g.b.b(spacerColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbarSpacer, androidx.databinding.adapters.Converters.convertColorToDrawable(spacerColor));
         }
         // The title goes both to the collapsing title view and to the included toolbar, so the two
         // always show the same text.
         if ((dirtyFlags & 0x30L) != 0) {
-            androidx.databinding.g.d.b(this.titleView, toolbarTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, toolbarTitle);
             this.toolbarInclude.setTitle(toolbarTitle);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            this.toolbarInclude.setDragEnabled(dragEnabled);
+            AppBarBindingAdapters.bindAppBar(this.appBar, !safeUnbox(dragEnabled));
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            this.toolbarInclude.setExpandedState(expandedState);
+            this.appBar.setExpanded(safeUnbox(expandedState));
         }
         // Called last so the toolbar values set above are applied in this same pass.
         executeBindingsOn(this.toolbarInclude);
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -69,4 +69,9 @@ public class ConstraintBinding extends PlainBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

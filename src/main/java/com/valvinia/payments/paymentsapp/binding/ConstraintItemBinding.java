@@ -69,4 +69,9 @@ public class ConstraintItemBinding extends GenericContentBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

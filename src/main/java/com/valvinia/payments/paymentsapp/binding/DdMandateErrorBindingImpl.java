@@ -132,4 +132,8 @@ public class DdMandateErrorBindingImpl extends LottieStatusBinding implements It
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -113,8 +113,12 @@ public class DisplayButtonBinding extends DisplayButtonBaseBinding {
             BindingAdaptersKt.setWidth(this.root, buttonGetLayoutWidth);
             // A null display button loads a null image address and clears the title.
             BindingAdaptersKt.loadImage(this.imageButton, buttonGetDisplayButtonGetTopImageUrlAddress);
-            androidx.databinding.g.d.b(this.titleView, buttonGetDisplayButtonGetClientBusinessName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, buttonGetDisplayButtonGetClientBusinessName);
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

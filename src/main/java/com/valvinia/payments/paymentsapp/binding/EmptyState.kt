@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
 
-data class EmptyState(
+data class EmptyStateItem(
     val icon: Int? = null,
     val title: String? = null,
     val subtitle: String? = null,
@@ -21,14 +21,14 @@ data class EmptyState(
     }
 
     /**
-     * Always false, so an adapter diffing on isEqualTo treats every EmptyState as changed and
+     * Always false, so an adapter diffing on isEqualTo treats every EmptyStateItem as changed and
      * redraws it.
      */
-    override fun isEqualTo(other: AdapterItem): Boolean {
+    override fun isEqualTo(other: AdapterItem?): Boolean {
         return false
     }
 
-    override val viewType: Int
-        get() = R.layout.item_generic_empty_state
+    override fun getViewType(): Int =
+        R.layout.item_generic_empty_state
 
 }

@@ -138,4 +138,8 @@ public class ExitScreenBinding extends ScreenWithLottieBinding {
     sViewsWithIds.put(R.id.exit, 5);
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -18,17 +18,17 @@ import com.valvinia.payments.paymentsapp.faq.FaqRow;
  * construction.
  */
 public abstract class FaqRowBinding extends ViewDataBinding {
-    public final ImageView expandImage;
+    public final ImageView expandImageView;
     protected FaqRow faqItem;
     public final BnhpTextView descriptionView;
     public final ConstraintLayout rootLayout;
     public final BnhpTextView titleView;
 
     protected FaqRowBinding(Object bindingComponent, View root, int localFieldCount
-            , BnhpTextView titleView, ImageView expandImage, BnhpTextView descriptionView, ConstraintLayout rootLayout) {
+            , BnhpTextView titleView, ImageView expandImageView, BnhpTextView descriptionView, ConstraintLayout rootLayout) {
         super(bindingComponent, root, localFieldCount);
         this.titleView = titleView;
-        this.expandImage = expandImage;
+        this.expandImageView = expandImageView;
         this.descriptionView = descriptionView;
         this.rootLayout = rootLayout;
     }

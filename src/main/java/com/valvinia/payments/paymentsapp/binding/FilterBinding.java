@@ -62,7 +62,7 @@ public class FilterBinding extends FilterBindingBase  {
     public void setViewModel(@Nullable ItemAdapter.ItemActionListener viewModel) {
 
         // Only stored: it has no dirty bit and triggers no rebind.
-        this.viewModel = viewModel;
+        this.mListener = viewModel;
 
     }
 
@@ -79,7 +79,7 @@ public class FilterBinding extends FilterBindingBase  {
 
     public void setItem(@Nullable ViewItem.IndicatorView item) {
 
-        this.item = item;
+        this.mVm = item;
         synchronized(this) {
             dirtyFlags |= 0x1;
         }
@@ -104,7 +104,7 @@ public class FilterBinding extends FilterBindingBase  {
         }
 
         java.lang.String itemTitle = null;
-        ViewItem.IndicatorView item = this.item;
+        ViewItem.IndicatorView item = this.mVm;
 
         // Mask 5 = item changed (1) or full invalidate (4).
         if ((dirtyFlags & 5) != 0) {
@@ -117,7 +117,7 @@ public class FilterBinding extends FilterBindingBase  {
         }
         if ((dirtyFlags & 5) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleText, itemTitle);
+            TextViewBindingAdapter.setText(this.textView, itemTitle);
             com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt.setImageResource(this.iconView, itemIconRes);
         }
 
@@ -133,7 +133,7 @@ public class FilterBinding extends FilterBindingBase  {
             , (android.widget.ImageView) bindings[1]
                 );
 
-        this.titleText.setTag(null);
+        this.textView.setTag(null);
         this.iconView.setTag(null);
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -141,4 +141,8 @@ public class FilterBinding extends FilterBindingBase  {
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -96,4 +96,9 @@ public class FragmentOnBoardingIntroBinding extends LottieDialogBinding {
         // fails here.
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -123,7 +123,7 @@ public class GravityTextBinding extends TextPairBinding{
                 valueString = item.getValue();
             }
             // text size is given in dp
-            textSizePx = DisplayUtils.dpToPx(textSizeTextSize);
+            textSizePx = DisplayUtils.dpToPxSystem(textSizeTextSize);
             // the text color is a color resource id
             textColor = getRoot().getContext().getColor(colorModelTextColorInt);
         }
@@ -141,5 +141,10 @@ public class GravityTextBinding extends TextPairBinding{
             TextViewBindingAdapter.setTextSize(this.secondaryText, textSize);
             BindingAdaptersKt.setFont(this.secondaryText, fontInt);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

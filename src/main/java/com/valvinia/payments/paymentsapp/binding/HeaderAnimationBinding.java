@@ -79,4 +79,8 @@ public class HeaderAnimationBinding extends AnimationHeaderBinding {
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -65,7 +65,7 @@ public class IconBinding extends IconBindingBase  {
 
     public void setState(@Nullable ImageItem state) {
 
-        this.state = state;
+        this.mVm = state;
         synchronized(this) {
             dirtyFlags |= 0x1;
         }
@@ -101,7 +101,7 @@ public class IconBinding extends IconBindingBase  {
 
         Drawable iconDrawable = null;
 
-        ImageItem state = this.state;
+        ImageItem state = this.mVm;
 
         if ((dirtyFlags & 3) != 0) {
 
@@ -136,4 +136,8 @@ public class IconBinding extends IconBindingBase  {
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

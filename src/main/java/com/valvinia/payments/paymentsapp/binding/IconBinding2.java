@@ -69,7 +69,7 @@ public class IconBinding2 extends ProgressBindingBase {
     }
 
     public void setBadge(ImageAsUrl badge) {
-        this.mBadge = badge;
+        this.state = badge;
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
         }
@@ -93,24 +93,24 @@ public class IconBinding2 extends ProgressBindingBase {
         if ((dirtyFlags & 0x3L) != 0) {
                 // A null badge gives width and height 0 (so 0 px), all margins 0, and a null image
                 // URL.
-                if(mBadge != null) {
+                if(this.state != null) {
                     // read badge.bottomMargin
-                        badgeBottomMargin = mBadge.getBottomMargin();
+                        badgeBottomMargin = this.state.getBottomMargin();
                     // read badge.image
 
-                    badgeImage = mBadge.getImage();
+                    badgeImage = this.state.getImage();
                     // read badge.horizontalMargins
 
-                        badgeHorizontalMargins = mBadge.getHorizontalMargins();
+                        badgeHorizontalMargins = this.state.getHorizontalMargins();
                     // read badge.width
 
-                        badgeWidth = mBadge.getWidth();
+                        badgeWidth = this.state.getWidth();
                     // read badge.topMargin
 
-                        badgeTopMargin = mBadge.getTopMargin();
+                        badgeTopMargin = this.state.getTopMargin();
                     // read badge.height
 
-                        badgeHeight = mBadge.getHeight();
+                        badgeHeight = this.state.getHeight();
                 }
             // read DisplayUtils.dpToPx(badge.width)
             int badgeWidthPx = DisplayUtils.dpToPx(badgeWidth);
@@ -129,4 +129,9 @@ public class IconBinding2 extends ProgressBindingBase {
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

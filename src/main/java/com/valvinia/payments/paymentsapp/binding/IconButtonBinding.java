@@ -121,4 +121,8 @@ public class IconButtonBinding extends TitleBinding {
         super.requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -112,7 +112,7 @@ public class IconButtonsBinding extends BasicToolbarBinding {
 
   @Override
   public void setTitle(@Nullable String title) {
-    this.mTitle = title;
+    this.title = title;
     synchronized (this) {
       this.dirtyFlags |= 16L;
     }
@@ -132,7 +132,7 @@ public class IconButtonsBinding extends BasicToolbarBinding {
     Boolean showCloseButton = this.showCloseButton;
     Integer closeIconRes = this.closeIconRes;
     Integer backIconRes = this.backIconRes;
-    String title = mTitle;
+    String title = this.title;
     boolean backButtonVisibility = false;
     boolean closeButtonVisibility = false;
     boolean closeButtonTintIsNotNull = false;
@@ -209,5 +209,10 @@ public class IconButtonsBinding extends BasicToolbarBinding {
       dirtyFlags = 32;
     }
     this.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvinia.payments.paymentsapp.display.SmallImage;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Abstract binding for an item showing a single icon. The handler and item fields are set by the

@@ -109,4 +109,8 @@ public class IconItemImageBinding extends IconItemBinding4 {
         super.requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvinia.payments.paymentsapp.display.SmallImage;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
 /**
@@ -120,4 +120,8 @@ public class IconLabelBinding extends IconItemBinding2 {
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvinia.payments.paymentsapp.display.item.ProgressViewItem;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Base binding holding a ProgressViewItem and a style listener for subclasses.

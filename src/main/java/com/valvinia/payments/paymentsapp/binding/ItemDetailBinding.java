@@ -72,11 +72,11 @@ public class ItemDetailBinding extends ItemTextBindingBase {
     public void setActionHandler(ItemAdapter.ItemActionListener viewModel) {
         // The action handler sets no dirty bit and requests no rebind, because no expression in
         // this layout reads it.
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
     }
 
     public void setLabeled(ViewItem.Title item) {
-        this.mItem = item;
+        this.item = item;
         synchronized(this) {
                 // Setting the item ORs 0x1 into the flags, so a full invalidate that is already
                 // pending is kept.
@@ -97,13 +97,18 @@ public class ItemDetailBinding extends ItemTextBindingBase {
         if ((dirtyFlags & 0x5L) != 0) {
                     // A null item leaves the title null, and the text is then set to null rather
                     // than being skipped.
-                    if (mItem != null) {
+                    if (this.item != null) {
                         // read labeled.title
-                        labeledTitle = mItem.getTitle();
+                        labeledTitle = this.item.getTitle();
                     }
             TextViewBindingAdapter.setText(this.titleText, labeledTitle);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

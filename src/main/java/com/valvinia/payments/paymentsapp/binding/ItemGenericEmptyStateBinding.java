@@ -337,4 +337,8 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -124,4 +124,8 @@ public class ItemNabat411TitleViewHolderBinding extends OnboardingFieldBinding3 
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

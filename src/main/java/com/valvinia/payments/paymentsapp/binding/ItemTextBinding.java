@@ -65,7 +65,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 	public void setViewModel(@Nullable ItemAdapter.ItemActionListener viewModel) {
 
 		// Sets no dirty bit and requests no rebind, because no binding reads the view model.
-		this.viewModel = viewModel;
+		this.mListener = viewModel;
 
 	}
 
@@ -82,7 +82,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 
 	public void setItem(@Nullable ViewItem.TitleBackground item) {
 
-		this.item = item;
+		this.mVm = item;
 		synchronized(this) {
 			dirtyFlags |= 0x1;
 		}
@@ -104,7 +104,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 		}
 
 		java.lang.String itemTitle = null;
-		ViewItem.TitleBackground item = this.item;
+		ViewItem.TitleBackground item = this.mVm;
 
 		// Mask 5 = 1 | 4: rebinds when the item changed or everything was invalidated; a null item
 		// yields a null title.
@@ -116,7 +116,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 		}
 		if ((dirtyFlags & 5) != 0) {
 
-			TextViewBindingAdapter.setText(this.titleText, itemTitle);
+			TextViewBindingAdapter.setText(this.textView, itemTitle);
 		}
 
 	}
@@ -128,7 +128,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 				, (com.bit.bitui.component.BnhpTextView) bindings[1]
 				);
 
-		this.titleText.setTag(null);
+		this.textView.setTag(null);
 		this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
 		this.rootLayout.setTag(null);
 		setRootTag(root);
@@ -136,4 +136,8 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 		invalidateAll();
 	}
 
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

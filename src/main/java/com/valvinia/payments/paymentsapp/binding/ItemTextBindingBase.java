@@ -12,12 +12,12 @@ import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
 /**
  * Holds the item and view model; the ItemTextBinding subclass assigns a TitleBackground to the
- * TitleText field.
+ * Title field.
  */
 public abstract class ItemTextBindingBase extends ViewDataBinding {
 
     @Nullable
-    protected ViewItem.TitleText item;
+    protected ViewItem.Title item;
 
     @Nullable
     protected ItemAdapter.ItemActionListener viewModel;

@@ -82,4 +82,9 @@ public class LabelItemBinding extends GenericBaseBinding {
             BindingAdaptersKt.setTextLoading(this.label, true);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

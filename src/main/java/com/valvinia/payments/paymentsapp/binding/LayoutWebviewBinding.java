@@ -80,4 +80,9 @@ public class LayoutWebviewBinding extends WebViewBinding {
         // variable never get false.
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

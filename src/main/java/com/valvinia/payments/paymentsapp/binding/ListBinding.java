@@ -80,4 +80,8 @@ public class ListBinding extends ListBindingBase  {
         invalidateAll();
     }
 
+	@Override
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+		return false;
+	}
 }

@@ -117,4 +117,9 @@ public class LottieFrameBinding extends AnimationBinding {
         notifyPropertyChanged(12);
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -94,4 +94,8 @@ public class LottieItemBinding extends LottieAnimationBinding {
     this.requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.bit.bitui.component.BnhpButton;
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.UnsubscribeListener;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsAdapter.UnsubscribeListener;
 
 /**
  * Base binding for a status screen with an animation, title, message and button, bound to an

@@ -127,4 +127,9 @@ public class MainLayoutBinding extends BaseIconBinding{
             BindingAdaptersKt.loadImageWithFallback(this.icon, urlString, placeHolderInt);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

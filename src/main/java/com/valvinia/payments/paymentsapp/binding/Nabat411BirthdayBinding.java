@@ -23,28 +23,28 @@ public abstract class Nabat411BirthdayBinding extends ViewDataBinding {
     public final LinearLayout container;
 
     @NonNull
-    public final BitTextInputLayout firstInputLayout;
+    public final BitTextInputLayout day;
 
     @NonNull
-    public final BnhpTextView titleView;
+    public final BnhpTextView error;
 
     @NonNull
-    public final BitTextInputLayout secondInputLayout;
+    public final BitTextInputLayout month;
 
     @NonNull
-    public final BitTextInputLayout thirdInputLayout;
+    public final BitTextInputLayout year;
 
     protected OnboardingField mOnboardingField;
 
     protected Nabat411BirthdayBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        LinearLayout container, BitTextInputLayout firstInputLayout, BnhpTextView titleView,
-        BitTextInputLayout secondInputLayout, BitTextInputLayout thirdInputLayout) {
+        LinearLayout container, BitTextInputLayout day, BnhpTextView error,
+        BitTextInputLayout month, BitTextInputLayout year) {
         super(_bindingComponent, _root, _localFieldCount);
         this.container = container;
-        this.firstInputLayout = firstInputLayout;
-        this.titleView = titleView;
-        this.secondInputLayout = secondInputLayout;
-        this.thirdInputLayout = thirdInputLayout;
+        this.day = day;
+        this.error = error;
+        this.month = month;
+        this.year = year;
     }
 
     @NonNull

@@ -84,7 +84,7 @@ public class NeemaRegistrationBindingImpl extends BanksListBinding {
         // invalidation, not on every rebind.
         if ((dirtyFlags & 0x2L) != 0) {
             selectionHolder.setLabel(getRoot().getResources().getString(R.string.neema_intro_button));
-            selectionHolder.setIconDrawable(p2.a.k.a.a.d(getRoot().getContext(), R.drawable.rounded_white_button_bg));
+            selectionHolder.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.rounded_white_button_bg));
             selectionHolder.setTintColor(getColorFromResource(getRoot(), R.color.blue_button));
         }
 
@@ -121,5 +121,10 @@ public class NeemaRegistrationBindingImpl extends BanksListBinding {
     public boolean setVariable(int variableId, Object variable) {
         // Returns true for any id even though no variable is stored.
         return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -48,7 +48,7 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
             , (BitTextInputLayout) bindings[3]
             );
         // Clearing the tag removes the binding marker so the view is not mapped again.
-        this.titleView.setTag(null);
+        this.error.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
@@ -89,7 +89,7 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
     }
 
     public void setField(OnboardingField Field) {
-        this.onboardingField = Field;
+        this.mOnboardingField = Field;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -107,7 +107,7 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OnboardingField onboardingField = this.onboardingField;
+        OnboardingField onboardingField = this.mOnboardingField;
 
         String modelErrorTextField = null;
         // A null field leaves the text null, which blanks the title rather than keeping stale
@@ -116,7 +116,12 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
             modelErrorTextField = onboardingField.getErrorText();
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.setText(titleView, modelErrorTextField);
+            TextViewBindingAdapter.setText(error, modelErrorTextField);
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -9,10 +9,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.listeners.ClickHandler;
+import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
-public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implements ClickHandler.OnClickHandler {
+public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implements ItemClickListener.ClickHandler {
 
     @Nullable
     private static final IncludedLayouts INCLUDES = null;
@@ -36,7 +36,7 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
         this.textView.setTag(null);
         setRootTag(root);
         // Click id 1 is passed back as the position to onItemClick.
-        clickListener = new ClickHandler(this, 1);
+        clickListener = new ItemClickListener(this, 1);
         invalidateAll();
     }
     
@@ -106,4 +106,8 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

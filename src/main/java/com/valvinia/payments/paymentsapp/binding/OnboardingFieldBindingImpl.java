@@ -117,4 +117,9 @@ public class OnboardingFieldBindingImpl extends OnboardingFieldBinding {
         notifyPropertyChanged(12);
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

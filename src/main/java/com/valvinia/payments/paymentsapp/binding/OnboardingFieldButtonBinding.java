@@ -43,7 +43,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
     }
 
     public void setActionListener(@Nullable OnboardingField.ActionListener ActionListener) {
-        this.listener = ActionListener;
+        this.mListener = ActionListener;
         synchronized(this) {
             // Bit 0x2 marks the listener, but executeBindings never tests it, because the click
             // reads the listener at click time.
@@ -54,7 +54,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
     }
 
     public void setModel(@Nullable OnboardingField Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -66,7 +66,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
     public final void onItemClick(int position, View view) {
         // Reads the field once so a null check and call see the same listener; a null listener
         // ignores the click.
-        com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField.ActionListener callbackListener = listener;
+        com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField.ActionListener callbackListener = mListener;
         boolean callbackListenerJavaLangObjectNull = (callbackListener) != (null);
         if (callbackListenerJavaLangObjectNull) {
             callbackListener.openSearchAddressScreen();
@@ -80,7 +80,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OnboardingField model = this.model;
+        OnboardingField model = this.mModel;
         java.lang.String modelPlaceholder = null;
 
         if ((dirtyFlags & 0x5L) != 0) {
@@ -128,4 +128,8 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -110,4 +110,8 @@ public class OnboardingScreenBinding extends OnboardingPagerBinding {
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

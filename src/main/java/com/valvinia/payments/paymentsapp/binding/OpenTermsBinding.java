@@ -72,7 +72,7 @@ public class OpenTermsBinding extends TermsOfUseBinding {
             // Button labels, icon and tint come from fixed resources, so they never change after
             // the first full rebind.
             toolbar.setLabel(getRoot().getResources().getString(R.string.open_terms_confirm_button));
-            secondaryToolbar.setIconDrawable(p2.a.k.a.a.d(getRoot().getContext(), R.drawable.rounded_white_button_bg));
+            secondaryToolbar.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.rounded_white_button_bg));
             secondaryToolbar.setLabel(getRoot().getResources().getString(R.string.open_terms_full_terms_button));
             secondaryToolbar.setTintColor(ViewDataBinding.getColorFromResource(getRoot(), R.color.mid_blue));
         }
@@ -111,6 +111,8 @@ public class OpenTermsBinding extends TermsOfUseBinding {
         requestRebind();
     }
 
-
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -51,7 +51,7 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
 
     @Override
     public void setItem(@Nullable P2pAgreementAccountDeailsDataItem Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             // Bit 0x1 marks the item; invalidateAll uses 0x2, and mask 0x3 covers both.
             mDirtyFlags |= 0x1L;
@@ -67,7 +67,7 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        P2pAgreementAccountDeailsDataItem item = this.item;
+        P2pAgreementAccountDeailsDataItem item = this.mItem;
         java.lang.String itemDisplayName = null;
         java.lang.String itemAccountLast3Digit = null;
         int itemBankNumber = 0;
@@ -138,4 +138,8 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.HashView;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * The layout has two text views; subclasses fill the two data variables.

@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.HashView;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
 /**
@@ -137,5 +137,10 @@ public class PaymentDetailsBindingImpl extends PaymentDetailsBinding {
     public void setPaymentHeader(@Nullable ItemActionListener paymentHeader) {
         // Only stores the listener; no dirty bit or rebind follows, so nothing on screen changes.
         this.paymentHeader = paymentHeader;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

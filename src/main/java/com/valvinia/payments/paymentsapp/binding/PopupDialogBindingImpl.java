@@ -87,4 +87,9 @@ public class PopupDialogBindingImpl extends FrameButtonBinding {
         // Returns true for every id, so a caller can never detect an unknown variable here.
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

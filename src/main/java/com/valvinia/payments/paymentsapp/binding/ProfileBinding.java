@@ -127,7 +127,7 @@ public class ProfileBinding extends BaseFragmentProfileBinding{
 
         // Clearing the tags on bound views keeps them from being read as binding tags later.
         this.headerLayout.setTag(null);
-        this.loggingView.setTag(null);
+        this.rowTextFour.setTag(null);
         this.rowTextFive.setTag(null);
         // Slot 0 holds the outermost layout.
         this.rootLayout = (LinearLayout) bindings[0];
@@ -180,8 +180,13 @@ public class ProfileBinding extends BaseFragmentProfileBinding{
         if ((dirtyFlags & 0x1L) != 0) {
             // The flags are read once per pass; later changes show only after invalidateAll.
             BindingAdaptersKt.setVisible(headerLayout, StaticFileStore.getFeaturesMap().isBitgovEnabled());
-            BindingAdaptersKt.setVisible(loggingView, isLoggingEnabled);
+            BindingAdaptersKt.setVisible(rowTextFour, isLoggingEnabled);
             BindingAdaptersKt.setVisible(rowTextFive, StaticFileStore.getFeaturesMap().isDdMandate());
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

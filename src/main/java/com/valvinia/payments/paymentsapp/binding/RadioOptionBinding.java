@@ -14,16 +14,16 @@ import com.valvinia.payments.paymentsapp.ui.views.BitRadioButton;
  */
 public abstract class RadioOptionBinding extends ViewDataBinding {
     public final BitRadioButton radioButton;
-    public final ConstraintLayout rootLayout;
+    public final ConstraintLayout cardLayout;
     protected String primaryText;
     public final BnhpTextView subtitleView;
     protected String secondaryText;
     public final BnhpTextView titleView;
 
     protected RadioOptionBinding(Object bindingComponent, View root, int localFieldCount
-            , ConstraintLayout rootLayout, BitRadioButton radioButton, BnhpTextView titleView, BnhpTextView subtitleView) {
+            , ConstraintLayout cardLayout, BitRadioButton radioButton, BnhpTextView titleView, BnhpTextView subtitleView) {
         super(bindingComponent, root, localFieldCount);
-        this.rootLayout = rootLayout;
+        this.cardLayout = cardLayout;
         this.radioButton = radioButton;
         this.titleView = titleView;
         this.subtitleView = subtitleView;

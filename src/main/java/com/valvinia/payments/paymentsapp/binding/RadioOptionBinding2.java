@@ -125,4 +125,9 @@ public class RadioOptionBinding2 extends RadioOptionBinding {
         notifyPropertyChanged(6);
         super.requestRebind();
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

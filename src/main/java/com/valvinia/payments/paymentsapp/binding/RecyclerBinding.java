@@ -45,7 +45,7 @@ public class RecyclerBinding extends ButtonListBinding  {
         String androidxDatabindingViewDataBindingSafeUnboxViewModelTitle = null;
         Drawable androidxDatabindingViewDataBindingSafeUnboxViewModelIcon = null;
         int androidxDatabindingViewDataBindingSafeUnboxViewModelOrder = 0;
-        PermissionType viewModel = mViewModel;
+        PermissionType viewModel = this.viewModel;
         // Mask 0x3 covers the model flag and the full-invalidate flag; with a null model the
         // defaults (null, null, 0) are bound.
         if ((dirtyFlags & 0x3L) != 0) {
@@ -61,11 +61,11 @@ public class RecyclerBinding extends ButtonListBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.g.d.b(this.button, androidxDatabindingViewDataBindingSafeUnboxViewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, androidxDatabindingViewDataBindingSafeUnboxViewModelTitle);
             // The order value is passed straight to setVisibility, so it only behaves as intended
             // when it is View.VISIBLE, INVISIBLE or GONE.
-            this.titleText.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelOrder);
-            androidx.databinding.g.c.a(this.icon, androidxDatabindingViewDataBindingSafeUnboxViewModelIcon);
+            this.title.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelOrder);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, androidxDatabindingViewDataBindingSafeUnboxViewModelIcon);
         }
     }
     public RecyclerBinding(DataBindingComponent bindingComponent, View root) {
@@ -81,7 +81,7 @@ public class RecyclerBinding extends ButtonListBinding  {
             , (RecyclerView) bindings[4]
             );
         this.button.setTag(null);
-        this.titleText.setTag(null);
+        this.title.setTag(null);
         this.icon.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -123,7 +123,7 @@ public class RecyclerBinding extends ButtonListBinding  {
     @Override
     public void setModel(PermissionType Model) {
 
-        this.mViewModel = Model;
+        this.viewModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -135,4 +135,9 @@ public class RecyclerBinding extends ButtonListBinding  {
         flag 0 (0x1L): model
         flag 1 (0x2L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

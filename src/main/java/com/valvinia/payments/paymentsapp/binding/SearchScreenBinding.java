@@ -85,4 +85,8 @@ public class SearchScreenBinding extends DialogSearchAddressBinding {
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

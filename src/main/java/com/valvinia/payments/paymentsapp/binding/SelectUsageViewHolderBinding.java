@@ -15,14 +15,14 @@ import com.valvinia.payments.paymentsapp.R;
  * Base for the usage selector with two radio option cards.
  */
 public abstract class SelectUsageViewHolderBinding extends ViewDataBinding {
-  public final RadioOptionBinding firstItem;
-  public final RadioOptionBinding secondItem;
+  public final RadioOptionBinding businessUsage;
+  public final RadioOptionBinding privateUsage;
 
   protected SelectUsageViewHolderBinding(Object bindingComponent, View root, int localFieldCount,
-      RadioOptionBinding firstItem, RadioOptionBinding secondItem) {
+      RadioOptionBinding businessUsage, RadioOptionBinding privateUsage) {
     super(bindingComponent, root, localFieldCount);
-    this.firstItem = firstItem;
-    this.secondItem = secondItem;
+    this.businessUsage = businessUsage;
+    this.privateUsage = privateUsage;
   }
 
   @NonNull

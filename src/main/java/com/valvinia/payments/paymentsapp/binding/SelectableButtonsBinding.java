@@ -156,4 +156,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     this.requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -113,4 +113,9 @@ public class SelectedBankHeaderBinding extends MainScreenBinding {
         }
         return true;
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -129,4 +129,8 @@ public class SettingsEditUsernameBindingImpl extends BaseSettingsEditUsernameBin
         requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ContentDescriptionItem;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem.ContentDescriptionItem;
 
 /**
  * Bit 0x1 marks item as changed and bit 0x2 marks a full invalidation; either one rebinds the
@@ -61,7 +61,7 @@ public class SingleTextBindingImpl extends TextViewBinding {
         }
 
         // State
-        ContentDescriptionItem item = this.item;
+        ContentDescriptionItem item = this.mItem;
 
         // Logic
         String itemText = null;
@@ -117,11 +117,16 @@ public class SingleTextBindingImpl extends TextViewBinding {
     public void setItem(@Nullable ContentDescriptionItem item) {
         // The field is written before the flag is set, so a rebind that sees the flag also reads
         // the new item.
-        this.item = item;
+        this.mItem = item;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(12);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.item.ExtraViewItem;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Base for text item bindings; itemModel feeds the title text, while styleModel is only held here.

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.donations.DonationDescriptionItem;
+import com.valvinia.payments.paymentsapp.donations.Donation;
 
 /**
  * Subclasses bind detailsModel into the title and value views; iconView is only held for callers.
@@ -16,7 +16,7 @@ public abstract class SummaryItemBinding extends ViewDataBinding {
 
     // Data Variables
     // -------------------------------------------------------------------------------------------------------
-    protected DonationDescriptionItem detailsModel;
+    protected Donation detailsModel;
 
     // Views
     // -------------------------------------------------------------------------------------------------------

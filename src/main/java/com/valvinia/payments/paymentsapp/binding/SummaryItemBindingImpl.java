@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.R;
-import com.valvinia.payments.paymentsapp.donations.DonationDescriptionItem;
+import com.valvinia.payments.paymentsapp.donations.Donation;
 
 /**
  * Title shows the item's description and value shows its title; this crossing is the mapping the
@@ -64,7 +64,7 @@ public class SummaryItemBindingImpl extends SummaryItemBinding {
         }
 
         // State
-        DonationDescriptionItem item = this.detailsModel;
+        Donation item = this.detailsModel;
 
         // Logic
         String itemTitle = null;
@@ -112,7 +112,7 @@ public class SummaryItemBindingImpl extends SummaryItemBinding {
         boolean variableSet = true;
 
         if (12 == variableId) {
-            setDetailsModel((DonationDescriptionItem) variable);
+            setDetailsModel((Donation) variable);
         } else {
             variableSet = false;
         }
@@ -122,12 +122,17 @@ public class SummaryItemBindingImpl extends SummaryItemBinding {
     /**
      * A null model clears both text views on the next rebind.
      */
-    public void setDetailsModel(@Nullable DonationDescriptionItem detailsModel) {
+    public void setDetailsModel(@Nullable Donation detailsModel) {
         this.detailsModel = detailsModel;
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
                 notifyPropertyChanged(12);
                 super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

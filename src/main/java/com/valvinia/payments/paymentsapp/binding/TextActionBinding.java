@@ -46,11 +46,11 @@ public class TextActionBinding extends TextItemBinding {
 
     public void setListener(@Nullable ItemAdapter.ItemActionListener Listener) {
         // The listener is stored without marking dirty, so it causes no rebind.
-        this.listener = Listener;
+        this.mListener = Listener;
     }
 
     public void setModel(@Nullable ViewItem.Amount Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             // Only the model sets bit 0x1; invalidateAll sets 0x4.
             mDirtyFlags |= 0x1L;
@@ -66,7 +66,7 @@ public class TextActionBinding extends TextItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ViewItem.Amount model = this.model;
+        ViewItem.Amount model = this.mModel;
         java.lang.String modelAmount = null;
 
         // Mask 0x5 fires on a model change or full invalidate; a null model passes a null amount.
@@ -109,4 +109,8 @@ public class TextActionBinding extends TextItemBinding {
         invalidateAll();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -99,10 +99,14 @@ public class TextContentBinding extends TextItemBindingBase {
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            androidx.databinding.g.d.b(this.textView, textItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.textView, textItem);
             // The size is applied on every item change, even when the item is null.
-            androidx.databinding.g.d.c(this.textView, sizeItem);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextSize(this.textView, sizeItem);
         }
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

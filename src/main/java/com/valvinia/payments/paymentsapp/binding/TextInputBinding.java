@@ -81,5 +81,8 @@ public class TextInputBinding extends InputFieldBinding {
         return true;
     }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

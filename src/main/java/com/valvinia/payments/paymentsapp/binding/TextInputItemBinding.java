@@ -18,17 +18,17 @@ import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout;
 abstract public class TextInputItemBinding extends ViewDataBinding {
 
     // views
-    public final BitTextInputLayout textInputLayout;
+    public final BitTextInputLayout inputLayout;
 
     // variables
     protected TextInput mModel;
     protected TextInput.TextInputListener mListener;
 
     protected TextInputItemBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , BitTextInputLayout textInputLayout
+        , BitTextInputLayout inputLayout
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.textInputLayout = textInputLayout;
+        this.inputLayout = inputLayout;
     }
 
     /**

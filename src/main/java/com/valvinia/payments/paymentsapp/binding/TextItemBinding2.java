@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.item.ExtraViewItem;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Single-title item binding that shows ExtraViewItem text.
@@ -113,4 +113,8 @@ public class TextItemBinding2 extends StyledTextBinding {
         super.requestRebind();
     }
 
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

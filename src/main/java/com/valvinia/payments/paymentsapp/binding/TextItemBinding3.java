@@ -9,11 +9,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
-import com.valvinia.payments.paymentsapp.model.display.TitleWithLogo;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.display.ViewItem.TitleWithBitLogo;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
- * Binding for a text row that shows the title of a TitleWithLogo item.
+ * Binding for a text row that shows the title of a TitleWithBitLogo item.
  */
 public class TextItemBinding3 extends TextRowBinding {
 
@@ -47,7 +47,7 @@ public class TextItemBinding3 extends TextRowBinding {
             mDirtyFlags = 0;
         }
         // The model is read once into a local so both checks below use the same item.
-        TitleWithLogo item = this.model;
+        TitleWithBitLogo item = this.model;
         String itemValue = null;
 
         // Mask 0x5 covers the item bit 0x1 and the full-invalidation bit 0x4, so the title updates
@@ -87,7 +87,7 @@ public class TextItemBinding3 extends TextRowBinding {
         boolean variableSet = true;
         switch (variableId) {
         case 12 :
-            setItem((TitleWithLogo) variable);
+            setItem((TitleWithBitLogo) variable);
             break;
         case 11 :
             setViewModel((ItemActionListener) variable);
@@ -98,13 +98,11 @@ public class TextItemBinding3 extends TextRowBinding {
         return variableSet;
     }
 
-    @Override
     public void setViewModel(ItemActionListener viewModel) {
         this.actionHandler = viewModel;
     }
 
-    @Override
-    public void setItem(TitleWithLogo item) {
+    public void setItem(TitleWithBitLogo item) {
         this.model = item;
         synchronized(this) {
             // Set before requesting the rebind so the scheduled pass sees the change to the item.
@@ -112,5 +110,10 @@ public class TextItemBinding3 extends TextRowBinding {
         }
         notifyPropertyChanged(12);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

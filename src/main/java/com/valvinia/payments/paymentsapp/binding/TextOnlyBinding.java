@@ -117,4 +117,9 @@ public class TextOnlyBinding extends BaseTextBinding {
             TextViewBindingAdapter.setText(this.titleText, reasonString);
         }
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -10,7 +10,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.CollapsingHashView;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
 /**
@@ -125,4 +125,8 @@ public class TitleRowBinding extends TitleSubtitleBinding {
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.paymentsapp.display.CollapsingHashView;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Abstract binding for a row with a title and a subtitle text inside a root layout. The action

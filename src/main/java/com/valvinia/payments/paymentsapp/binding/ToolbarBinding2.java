@@ -14,7 +14,7 @@ import com.valvinia.payments.paymentsapp.R;
  * Toolbar binding with back and close buttons found by id; it has no variables, so binding only
  * clears flags.
  */
-public class ToolbarBinding2 extends ButtonImageBinding {
+public class ToolbarBinding2 extends ImageButtonsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -78,4 +78,9 @@ public class ToolbarBinding2 extends ButtonImageBinding {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -68,7 +68,7 @@ public class UnverifiedBankAccountsBinding extends ListScreenBinding  {
         // applied once per full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
             this.header.setLabel(getRoot().getResources().getString(R.string.add_verified_bank_account));
-            this.header.setBackgroundDrawable(p2.a.k.a.a.d(getRoot().getContext(), R.drawable.ic_plus_add));
+            this.header.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_plus_add));
             // The greeting reads the first name from the stored user details each time it binds,
             // so those details must already be loaded before then.
             TextViewBindingAdapter.setText(this.emptyText, String.format(emptyText.getResources().getString(R.string.unverified_bank_accounts_title_format), StaticFileStore.getUserDetails().getFirstName()));

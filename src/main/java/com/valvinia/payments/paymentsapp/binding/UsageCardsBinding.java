@@ -24,15 +24,15 @@ public class UsageCardsBinding extends SelectUsageViewHolderBinding {
   }
 
   private UsageCardsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    // The included cards are swapped: index 2 becomes firstItem and index 1 becomes secondItem.
+    // The included cards are swapped: index 2 becomes businessUsage and index 1 becomes privateUsage.
     super(bindingComponent, root, 2
         ,(RadioOptionBinding) bindings[2]
         , (RadioOptionBinding) bindings[1]
     );
-    this.setContainedBinding(this.firstItem);
+    this.setContainedBinding(this.businessUsage);
     this.rootLayout = (LinearLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.setContainedBinding(this.secondItem);
+    this.setContainedBinding(this.privateUsage);
     this.setRootTag(root);
     this.invalidateAll();
   }
@@ -48,15 +48,15 @@ public class UsageCardsBinding extends SelectUsageViewHolderBinding {
     // The card texts are static strings, so they are set only on a full refresh.
     if ((dirtyFlags & 4) != 0) {
       // Each card gets its title as secondary text and its subtitle as primary text.
-      this.firstItem.setSecondaryText(this.getRoot().getResources().getString(R.string.business_usage_title));
-      this.firstItem.setPrimaryText(this.getRoot().getResources().getString(R.string.business_usage_subtitle));
-      this.secondItem.setSecondaryText(this.getRoot().getResources().getString(R.string.private_usage_title));
-      this.secondItem.setPrimaryText(this.getRoot().getResources().getString(R.string.private_usage_subtitle));
+      this.businessUsage.setSecondaryText(this.getRoot().getResources().getString(R.string.business_usage_title));
+      this.businessUsage.setPrimaryText(this.getRoot().getResources().getString(R.string.business_usage_subtitle));
+      this.privateUsage.setSecondaryText(this.getRoot().getResources().getString(R.string.private_usage_title));
+      this.privateUsage.setPrimaryText(this.getRoot().getResources().getString(R.string.private_usage_subtitle));
     }
     // The contained cards run their own bindings here so the texts set above take effect in this
     // pass.
-    ViewDataBinding.executeBindingsOn(this.secondItem);
-    ViewDataBinding.executeBindingsOn(this.firstItem);
+    ViewDataBinding.executeBindingsOn(this.privateUsage);
+    ViewDataBinding.executeBindingsOn(this.businessUsage);
   }
 
   @Override
@@ -67,9 +67,9 @@ public class UsageCardsBinding extends SelectUsageViewHolderBinding {
       }
     }
 
-    if (this.secondItem.hasPendingBindings()) {
+    if (this.privateUsage.hasPendingBindings()) {
       return true;
-    } else if (this.firstItem.hasPendingBindings()) {
+    } else if (this.businessUsage.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -82,8 +82,8 @@ public class UsageCardsBinding extends SelectUsageViewHolderBinding {
     }
 
     // The contained bindings are invalidated explicitly, because this does not cascade on its own.
-    this.secondItem.invalidateAll();
-    this.firstItem.invalidateAll();
+    this.privateUsage.invalidateAll();
+    this.businessUsage.invalidateAll();
     this.requestRebind();
   }
 
@@ -102,4 +102,8 @@ public class UsageCardsBinding extends SelectUsageViewHolderBinding {
     sViewsWithIds = null;
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
-import com.valvinia.payments.paymentsapp.list.ItemActionListener;
+import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Binding for a detail row that only shows one view; the item and handler are stored but never
@@ -99,6 +99,11 @@ public class ViewOnlyBinding extends DetailBinding {
      * new item does not redraw anything.
      */
     public void setItem(ViewItem item) {
-        this.model = item;
+        this.item = (ViewItem.Footer) item;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

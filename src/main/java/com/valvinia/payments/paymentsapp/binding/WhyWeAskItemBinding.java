@@ -68,7 +68,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
   }
 
   public void setActionListener(OnboardingField.ActionListener ActionListener) {
-    this.mActionListener = ActionListener;
+    this.actionListener = ActionListener;
     synchronized(this) {
       // Bit 0x1 marks the listener changed. executeBindings never checks this bit, because the
       // listener is read at click time.
@@ -82,7 +82,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
   public final void onItemClick(int position, View view) {
     // Reads the current listener on each click, so a later setActionListener takes effect without
     // rebinding. A null listener makes the tap a no-op.
-    OnboardingField.ActionListener item = mActionListener;
+    OnboardingField.ActionListener item = this.actionListener;
     boolean itemJavaLangObjectNull = false;
     itemJavaLangObjectNull = (item) != (null);
     if (itemJavaLangObjectNull) {
@@ -124,4 +124,8 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
     requestRebind();
   }
 
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.valvinia.payments.base.utils.DisplayUtils
-import com.valvinia.payments.flows.FlowStep
+import com.valvinia.payments.flows.ChildFlowStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
@@ -79,7 +79,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<SubscriptionsFragment.ScreenEvent>() {
 
-            override fun getFragment(context: Context): SubscriptionsFragment {
+            override fun createFragment(context: Context): SubscriptionsFragment {
                 // A new repository is built on every call; needsRecreate returning true makes this
                 // run each time the step is shown.
                 return SubscriptionsFragment.factory.create(SubscriptionRepository.BitgovSubscriptionRepository())
@@ -124,18 +124,18 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 return !screens.isBlocked(Screen.BITGOV_SUBSCRIPTIONS)
             }
 
-            override fun getTransition(context: Context?, isShowBack: Boolean): FlowAnimation = FlowAnimation.of(
+            override fun getTransition(context: Context?, isShowBack: Boolean): FlowAnimation = FlowAnimation.forType(
                 FlowTransitionType.EMPTY
             )
 
             override fun isLastStep(): Boolean = false
 
-            override fun onStepFinished() {
+            override fun getParentFlow() {
             }
         })
 
         addStep(object : FramedStepFlow<PromotionalScreenFragment.PromotionalAction>() {
-            override fun getFragment(context: Context): PromotionalScreenFragment =  PromotionalScreenFragment()
+            override fun createFragment(context: Context): PromotionalScreenFragment =  PromotionalScreenFragment()
 
             override fun getResultData(): Any = Any()
 
@@ -164,13 +164,13 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 return !screens.isBlocked(Screen.PROMOTIONAL_SCREEN)
             }
 
-            override fun getTransition(context: Context?, isShowBack: Boolean): FlowAnimation = FlowAnimation.of(
+            override fun getTransition(context: Context?, isShowBack: Boolean): FlowAnimation = FlowAnimation.forType(
                 FlowTransitionType.EMPTY
             )
 
             override fun isLastStep(): Boolean = false
 
-            override fun onStepFinished() {
+            override fun getParentFlow() {
             }
         })
 
@@ -182,13 +182,13 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
             override fun resolveOutcome(
                 navigationAction: NavigationAction?,
                 result: Parcelable?
-            ): FlowStep.StepOutcome {
+            ): ChildFlowStep.StepOutcome {
                 // Whatever the scan returns, go back to the subscriptions list
                 onStepFinished()
                 // Marking the subscriptions screen current sends the flow back to the list after
                 // every scan, whatever the outcome.
                 screens.markCurrent(Screen.BITGOV_SUBSCRIPTIONS)
-                return FlowStep.StepOutcome.CONTINUE_FLOW
+                return ChildFlowStep.StepOutcome.CONTINUE_FLOW
             }
 
             // The scan flow is rebuilt only when SCAN_QR is not blocked, so a fresh QrScanFlow

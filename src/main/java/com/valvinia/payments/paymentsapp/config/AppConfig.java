@@ -13,11 +13,11 @@ public class AppConfig {
     this.config = config;
   }
 
-  private static AppConfig instance;
+  // Public so Kotlin callers can read AppConfig.instance; starts with the release settings.
+  public static AppConfig instance = new AppConfig(new ReleaseConfig());
 
   /**
-   * Lazily falls back to release settings when selectEnvironment was never called; not
-   * synchronized, so the first callers should run on one thread.
+   * Falls back to release settings when selectEnvironment was never called.
    */
   public static AppConfig getInstance() {
     if (instance == null) {
@@ -45,6 +45,10 @@ public class AppConfig {
   }
 
   public BaseConfig getConfig() {
+    return config;
+  }
+
+  public BaseConfig getAppConfig() {
     return config;
   }
 
@@ -84,11 +88,12 @@ public class AppConfig {
     return config.isLoggingEnabled();
   }
 
-  /**
-   * Only stored here; no method of this class reads mockEnabled.
-   */
   public void setMockEnabled(boolean mockEnabled) {
     this.mockEnabled = mockEnabled;
+  }
+
+  public boolean getMockEnabled() {
+    return mockEnabled;
   }
 
   public boolean isBypassEnabled() {

@@ -48,10 +48,14 @@ public class DebugConfig extends BaseConfig {
     return getDefaultKey();
   }
 
+  /**
+   * The debug servers are the backend stand-in on this machine (stubs/backend); the
+   * "payments.backend.url" setting points elsewhere.
+   */
   @Override
   public String getBaseUrl() {
 
-    return "http://172.31.35.78:10100/";
+    return System.getProperty("payments.backend.url", "http://localhost:10100/");
   }
 
   @Override
@@ -66,7 +70,7 @@ public class DebugConfig extends BaseConfig {
 
   @Override
   public String getStaticUrl() {
-    return "https://static.payments.example/";
+    return getBaseUrl();
   }
 
   @Override

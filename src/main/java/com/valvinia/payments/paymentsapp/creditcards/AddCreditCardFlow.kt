@@ -90,7 +90,7 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
 
     @Suppress("UNUSED_PARAMETER")
     private fun onCancelClick(view: View) {
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     override fun createView(context: Context?): View {
@@ -105,20 +105,19 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
         return result
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.credit_register)
     }
 
     override fun populateSteps() {
-        addStep(object : FrameAwareFlow<PinCodeFlow>() {
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.credit_register_password)
+        addStep(object : FrameAwareFlow() {
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.credit_register_password)
 
             override fun needsRecreate(): Boolean {
                 return !pinOptions.isBlocked(CreditCardStep.PIN_CODE)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 // The step is finished before the next step is chosen, so markCurrent picks the
                 // step that follows the PIN.
                 finishStep()
@@ -143,12 +142,12 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
             }
         })
 
-        addStep(object : FrameAwareFlow<WalletCreditFlow>() {
+        addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean {
                 return !pinOptions.isBlocked(CreditCardStep.ADD_CREDIT_CARD)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 finishStep()
                 // A declined response resets the guard and ends the whole flow without reaching
                 // wallet insertion.
@@ -168,14 +167,14 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
             }
         })
 
-        addStep(object : FrameAwareFlow<WalletCreationFlow>() {
+        addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean {
                 return !pinOptions.isBlocked(CreditCardStep.INSERT_CREDIT_CARD_INTO_WALLET)
             }
 
             // Whatever the result, the guard is reset and the flow ends here, because this is the
             // last step.
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 finishStep()
                 pinOptions.reset()
                 return StepOutcome.FINISH_FLOW

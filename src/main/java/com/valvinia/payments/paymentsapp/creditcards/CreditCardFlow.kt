@@ -48,7 +48,7 @@ class CreditCardFlow : FramedFlowActivity() {
      */
     private val creditCardSteps = StepGuard(CreditCardStep.INSERT_CREDIT_CARD,  CreditCardStep.INSERT_CREDIT_CARD,  CreditCardStep.CREDIT_CARD_INSTRUCTIONS, CreditCardStep.ADD_REPLACE_CREDIT_CARD, CreditCardStep.CREDIT_CARD_MANAGER)
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.suggest)
     }
 
@@ -66,7 +66,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 return WalletCreationFlow(walletArguments)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // Resetting the guard before finishing means a restarted flow starts with no
                 // branch selected.
                 creditCardSteps.reset()
@@ -79,7 +79,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 return true
             }
 
-            override fun onReset() {}
+            override fun getParentFlow() {}
 
             override fun isHidden(): Boolean {
                 // Shown only while CREDIT_CARD_INSTRUCTIONS is the current branch. The button
@@ -123,7 +123,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 return baseActivityFlow.getString(R.string.add_bitcard)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 if (resultCode == NavigationAction.CONTINUE) {
                     creditCardSteps.reset()
                     return ChildFlowStep.StepOutcome.FINISH_FLOW
@@ -144,7 +144,7 @@ class CreditCardFlow : FramedFlowActivity() {
 
             override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.createArguments(displayMode = DisplayMode.SHORT))
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // BACK returns to the instructions. Any other result ends the flow.
                 if (resultCode == NavigationAction.BACK) {
                     onReset()
@@ -161,7 +161,7 @@ class CreditCardFlow : FramedFlowActivity() {
 
             override fun createFlow(): CreditCardManagerFlow = CreditCardManagerFlow()
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 creditCardSteps.reset()
                 return ChildFlowStep.StepOutcome.FINISH_FLOW
             }
@@ -172,7 +172,7 @@ class CreditCardFlow : FramedFlowActivity() {
 
             override fun createFlow(): OnBoardingFlow = OnBoardingFlow()
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // Only a completed onboarding ends the flow. Otherwise the step sequence
                 // continues.
                 if (resultCode == NavigationAction.CONTINUE) return ChildFlowStep.StepOutcome.FINISH_FLOW
@@ -213,7 +213,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 proceedWith(NavigationAction.EXIT)
             }
 
-            override fun onSuccess(t: ApprovalWrite2WalletResponse?) {
+            override fun onData(t: ApprovalWrite2WalletResponse?) {
                 // A null response counts as not allowed and routes to the instructions.
                 if (t?.walletAllowedCardSwitch == true) {
                     creditCardSteps.markCurrent(CreditCardStep.INSERT_CREDIT_CARD)

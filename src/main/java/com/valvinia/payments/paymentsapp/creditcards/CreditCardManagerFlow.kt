@@ -24,7 +24,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CalSecretC
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.AddCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BlockBitcardFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCardFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow
 import com.valvinia.payments.paymentsapp.creditcards.model.CardFlowType
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
 import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
@@ -97,8 +97,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
             // unreached until an action is picked.
             override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.SETTINGS)
 
-            override val resultData: Boolean
-                get() = cardAdded
+            override fun getResultData(): Boolean = cardAdded
 
             // A CONTINUE result with data selects the next action and its arguments and clears
             // cardAdded, so a stale add result is not reported again; any other result, including
@@ -115,7 +114,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
             // Returning to this screen by any path makes SETTINGS current again, so the guard
             // never points at a finished sub-flow.
-            override fun onDetached() {
+            override fun getParentFlow() {
                 actionState.markCurrent(CreditCardManagerAction.SETTINGS)
             }
         })
@@ -132,24 +131,22 @@ class CreditCardManagerFlow : FramedFlowActivity() {
                 actionState.markCurrent(CreditCardManagerAction.SETTINGS)
             }
 
-            override val status: ToggleState
-                get() {
+            override fun getStatus(): ToggleState {
                     return ToggleState.DISABLE
                 }
 
-            override val resultData: Any
-                get() {
+            override fun getResultData(): Any {
                     return Any()
                 }
 
-            override fun getTransition(context: Context, isReverse: Boolean): FlowAnimation =
-                FlowAnimation.of(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, isReverse: Boolean): FlowAnimation =
+                FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
 
             override fun retainsFragment() = true
 
             override fun hasToolbar() = false
 
-            override fun onDetached() {}
+            override fun getParentFlow() {}
         })
         //BitCardFlow
         addStep(object : FrameAwareFlow() {
@@ -157,7 +154,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
             override fun getTitle() = baseActivityFlow.getString(R.string.add_bitcard)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.BITCARD)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.BITCARD)
 
             // Each returning sub-flow detaches and puts SETTINGS back as current, so the flow
             // loops to the settings screen instead of ending.
@@ -173,7 +170,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
             override fun getTitle() = baseActivityFlow.getString(R.string.block_bitcard)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.BLOCK_BITCARD)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.BLOCK_BITCARD)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 onDetached()
@@ -181,13 +178,13 @@ class CreditCardManagerFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
         })
-        //DeleteCardFlow
+        //DeleteCreditCardFlow
         addStep(object : FrameAwareFlow() {
-            override fun createFlow(): FramedFlowActivity = DeleteCardFlow(bundleToRun)
+            override fun createFlow(): FramedFlowActivity = DeleteCreditCardFlow(bundleToRun)
 
             override fun getTitle() = baseActivityFlow.getString(R.string.delete_card)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.DELETE_CARD)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.DELETE_CARD)
 
             // Clearing the bundle first keeps the delete arguments from reaching the next flow
             // that reads bundleToRun.
@@ -202,7 +199,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun createFlow(): FramedFlowActivity = WalletCreationFlow(bundleToRun)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.INSERT_CARD_TO_WALLET)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.INSERT_CARD_TO_WALLET)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 bundleToRun = Bundle.EMPTY
@@ -215,7 +212,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun createFlow(): FramedFlowActivity = WalletToggleFlow(bundleToRun)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.RE_OR_DE_ACTIVATE_WALLET)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.RE_OR_DE_ACTIVATE_WALLET)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 bundleToRun = Bundle.EMPTY
@@ -234,7 +231,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
                 } else AddCardFlow(AddCardFlow.buildArguments())
             }
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.ADD_CREDIT_CARD)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.ADD_CREDIT_CARD)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 (data as? Bundle)?.let { cardAdded = it.getBoolean("addedCard") }
@@ -249,7 +246,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun createFlow(): FramedFlowActivity = SwitchCardFlow(bundleToRun)
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.SWITCH_DEFAULT_CARD)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.SWITCH_DEFAULT_CARD)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 bundleToRun = Bundle.EMPTY
@@ -261,7 +258,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun createFlow(): FramedFlowActivity = OnBoardingFlow()
 
-            override fun isComplete(): Boolean = !actionState.isBlocked(CreditCardManagerAction.KYC_REGULATION)
+            override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.KYC_REGULATION)
 
             override fun resolveOutcome(result: NavigationAction?, data: Parcelable?): StepOutcome {
                 // A completed onboarding ends the whole manager flow; any other result keeps it
@@ -274,8 +271,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
     /**
      * True only while adding or deleting a card is the current action.
      */
-    override val isInteractive: Boolean
-        get() = actionState.isBlocked(CreditCardManagerAction.ADD_CREDIT_CARD) || actionState.isBlocked(CreditCardManagerAction.DELETE_CARD)
+    override fun isInteractive(): Boolean = actionState.isBlocked(CreditCardManagerAction.ADD_CREDIT_CARD) || actionState.isBlocked(CreditCardManagerAction.DELETE_CARD)
 
     // NFC checks of the Welvivik SDK, the wallet feature flag and no saved credit cards yet
     private val isWalletEligible: Boolean

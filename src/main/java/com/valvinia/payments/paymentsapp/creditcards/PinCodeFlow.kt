@@ -62,12 +62,11 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
                 pinCode = data
             }
 
-            override val resultData: Any
-                get() = Any()
+            override fun getResultData(): Any = Any()
 
             override fun retainsFragment() = true
 
-            override fun onDetached() {}
+            override fun getParentFlow() {}
         })
         addStep(object : JobFlowBase() {
             // Runs only once a pin exists and no tokens are held yet, so restored tokens prevent a
@@ -105,7 +104,7 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
                 })
             }
 
-            override fun onFinished() {}
+            override fun onDetached() {}
         })
     }
 

@@ -29,7 +29,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlowConfigChanges
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowLauncher.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -57,7 +57,7 @@ import com.valvinia.payments.paymentsapp.wallet.services.HceTransactionEventBus
 import com.valvinia.payments.paymentsapp.features.dialogs.WalletLoadingDialog
 import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment
 import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment.WalletErrorType
-import com.valvinia.payments.paymentsapp.errors3.TapStatusFragment
+import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
 import com.valvinia.payments.paymentsapp.card.model.CardTransactionInfo
 import java.util.concurrent.Executor
 
@@ -137,7 +137,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         }
     }
 
-    override fun createToolbar(context: Context): View =
+    override fun createView(context: Context): View =
         LayoutInflater.from(context).inflate(R.layout.flow_wallet_toolbar, null, false).apply {
             findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = context.getString(R.string.wallet_tap_and_pay_toolbar_title)
             findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
@@ -145,7 +145,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             }
         }
 
-    override fun getTitle(): String = baseActivityFlow.getString(R.string.wallet)
+    override fun getName2(): String = baseActivityFlow.getString(R.string.wallet)
 
     /**
      * Steps are added in the same order as the FlowState values. Each step's isBlocked depends on
@@ -183,13 +183,13 @@ class TapAndPayFlow : FramedFlowActivity() {
             })
         addStep(
             object : FramedStepFlow<String>() {
-                override fun onStepStarted() {}
+                override fun getParentFlow() {}
 
-                override fun isBlocked(): Boolean = !stateMachine.isBlocked(FlowState.PIN_CODE)
+                override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.PIN_CODE)
 
-                override fun createFlow() = Any()
+                override fun getResultData() = Any()
 
-                override fun onResult(result: NavigationAction?, value: String?) {
+                override fun handleResult(result: NavigationAction?, value: String?) {
                     // CONTINUE carries the entered PIN as the value. Any other result ends in
                     // ERROR without setting walletError, so the previous error type is shown.
                     if (result === NavigationAction.CONTINUE) {
@@ -209,16 +209,16 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<HceTransactionEvent>(){
-                override fun onStepStarted() {}
+                override fun getParentFlow() {}
 
-                override fun isBlocked(): Boolean = !stateMachine.isBlocked(FlowState.TAP_AGAIN)
+                override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.TAP_AGAIN)
 
-                override fun createFlow() = Any()
+                override fun getResultData() = Any()
 
                 // The fragment returns the next HceTransactionEvent as this step's result.
-                override fun createFragment(context: Context?) = TapStatusFragment.newInstance(TapStatusFragment.TapStatusModel(cardImage, cardLabel, cardDescription, TapStatusFragment.TapStatus.TAP_AGAIN))
+                override fun createFragment(context: Context?) = TapStatusFragment.create(TapStatusFragment.TapStatusModel(cardImage, cardLabel, cardDescription, TapStatusFragment.TapStatus.TAP_AGAIN))
 
-                override fun onResult(result: NavigationAction?, value: HceTransactionEvent?) {
+                override fun handleResult(result: NavigationAction?, value: HceTransactionEvent?) {
                     value?.run {
                         logMessage("|FragmentTapAndPayInstructions| result: ${this.javaClass.simpleName} ")
                     }
@@ -289,9 +289,9 @@ class TapAndPayFlow : FramedFlowActivity() {
                     }
                 }
 
-                override fun createAnimation(context: Context?, goingForward: Boolean): FlowAnimation {
+                override fun getTransition(context: Context?, goingForward: Boolean): FlowAnimation {
                     // No transition animation into the tap-again screen.
-                    return FlowAnimation.create(FlowTransitionType.EMPTY)
+                    return FlowAnimation.forType(FlowTransitionType.EMPTY)
                 }
 
                 override fun isFullscreen(): Boolean {
@@ -302,13 +302,13 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<Any>() {
-                override fun onStepStarted() {}
+                override fun getParentFlow() {}
 
-                override fun isBlocked(): Boolean = !stateMachine.isBlocked(FlowState.ERROR)
+                override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.ERROR)
 
-                override fun createFlow() = Any()
+                override fun getResultData() = Any()
 
-                override fun onResult(result: NavigationAction?, value: Any?) {
+                override fun handleResult(result: NavigationAction?, value: Any?) {
                     if (result === NavigationAction.EXIT) {
                         HceTransactionEventBus.instance.removeObserver(transactionListener)
                         stateMachine.reset()
@@ -325,13 +325,13 @@ class TapAndPayFlow : FramedFlowActivity() {
 
                 override fun createFragment(context: Context?) = TapAndPayErrorFragment.newInstance(walletError)
 
-                override fun createAnimation(context: Context?, goingForward: Boolean): FlowAnimation {
-                    return FlowAnimation.create(FlowTransitionType.FADE)
+                override fun getTransition(context: Context?, goingForward: Boolean): FlowAnimation {
+                    return FlowAnimation.forType(FlowTransitionType.FADE)
                 }
 
                 // NFC disconnection, card locked, not initialised, max tries and undefined all
                 // fall back to the generic error string.
-                override fun getMessage() = when (walletError) {
+                override val message: String? get() = when (walletError) {
                     WalletErrorType.WALLET_COMMUNICATION -> baseActivityFlow.getString(R.string.error_network)
                     WalletErrorType.WALLET_LOGOUT -> baseActivityFlow.getString(R.string.error_logout)
                     WalletErrorType.WALLET_PERMISSION_NOT_GRANTED -> baseActivityFlow.getString(R.string.error_rps)
@@ -344,23 +344,23 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<Any>(){
-                override fun onStepStarted() {}
+                override fun getParentFlow() {}
 
                 // One screen serves both a normal success and a refund.
-                override fun isBlocked() = !stateMachine.isBlocked(FlowState.SUCCESS) && !stateMachine.isBlocked(FlowState.SUCCESS_REFUND)
+                override fun isComplete() = !stateMachine.isBlocked(FlowState.SUCCESS) && !stateMachine.isBlocked(FlowState.SUCCESS_REFUND)
 
                 // Any result from the success screen ends the flow.
-                override fun onResult(result: NavigationAction?, value: Any?) {
+                override fun handleResult(result: NavigationAction?, value: Any?) {
                     HceTransactionEventBus.instance.removeObserver(transactionListener)
                     stateMachine.reset()
                     baseActivityFlow.finishAndRemoveTask()
                 }
 
-                override fun createFlow() = Any()
+                override fun getResultData() = Any()
 
-                override fun createFragment(context: Context?) = TapStatusFragment.newInstance(TapStatusFragment.TapStatusModel(cardImage, cardLabel, cardDescription, TapStatusFragment.TapStatus.DONE))
+                override fun createFragment(context: Context?) = TapStatusFragment.create(TapStatusFragment.TapStatusModel(cardImage, cardLabel, cardDescription, TapStatusFragment.TapStatus.DONE))
 
-                override fun getMessage() = if(isHybridPin) {
+                override val message: String? get() = if(isHybridPin) {
                     baseActivityFlow.getString(R.string.wallet_hybrid_finish)
                 } else baseActivityFlow.getString(R.string.wallet_digit_unlockPay)
             }
@@ -823,7 +823,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             ApiClientFactory.walletApiClient
                 .generateWalletPassword(PasswordAndTokenBody.buildBodyWithPassword(cardPasswordCode!!))
                 .enqueue(object : NetworkCallback<GenerateWalletPassword>() {
-                    override fun onFailure(error: DefaultRestError?) {
+                    override fun onRestError(error: DefaultRestError?) {
                         WalletAnalytics.reportUnlock2PayFailure()
                         walletError = WalletErrorType.WALLET_UNDEFINED_ERROR
                         stateMachine.markCurrent(FlowState.ERROR)
@@ -833,7 +833,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
                     // The password is stored before connecting, because onSuccess and the
                     // activation request read it.
-                    override fun onSuccess(result: GenerateWalletPassword?) {
+                    override fun onData(result: GenerateWalletPassword?) {
                         errorMessage = result?.walletPassword
                         walletManager.connect()
                     }

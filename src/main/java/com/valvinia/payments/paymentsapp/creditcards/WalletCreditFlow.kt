@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Parcelable
 import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.base.utils.PreferenceStore
-import com.valvinia.payments.flows.InnerFlowStep.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
@@ -73,7 +73,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
     override fun populateSteps() {
         this.addStep(object : JobStep() {
-            override fun getTitle2(): String {
+            override fun getTitle(): String {
                 val act = baseActivityFlow
                 return act.getString(R.string.credit_card_instruction)
             }
@@ -120,11 +120,11 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return PinCodeFlow(args)
             }
 
-            override fun getTitle2(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.wallet_credit_register)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 val bundle: Bundle? = response as? Bundle
                 bundle?.let { args ->
                     val tokens = BundleTokenStore.readTokens(args)
@@ -157,7 +157,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getTitle2(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.wallet_add_credit_card)
             }
 
@@ -196,7 +196,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return true
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
             }
         })
 
@@ -220,11 +220,11 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
             // Leaving this screen makes it current again, so returning lands back on the
             // unsupported-wallet choice.
-            override fun onDetached() {
+            override fun getParentFlow() {
                 steps.markCurrent(WalletStep.UNSUPPORTED_WALLET_SUCCESS)
             }
 
-            override fun getTitle2(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.credit_card_wallet_unsupported)
             }
 
@@ -243,11 +243,11 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return BitCardFlow(args)
             }
 
-            override fun getTitle2(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.add_bitcard)
             }
 
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 // BACK from the BitCard flow returns to the unsupported-wallet screen and keeps
                 // the outer flow running; any other result resets the guard and finishes the whole
                 // flow.
@@ -298,7 +298,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
              * The response is stored before continuing, so later steps and canStart read the fresh
              * agreement details.
              */
-            override fun onSuccess(agreementDetailsResponse: AgreementDetailsResponse) {
+            override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 proceedWith(NavigationAction.CONTINUE)
             }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.FlowStep.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.FrameMode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -70,7 +70,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
 
             // A back or exit press, or a CONTINUE without a model, resets the guard instead of
             // moving it, so no secondary step becomes active.
-            override fun onInteractionCompleted(
+            override fun handleResult(
                 navigationAction: NavigationAction,
                 data: WalletSettingsDataModel?
             ) {
@@ -89,19 +89,19 @@ class WalletSettingsFlow : FramedFlowActivity() {
 
             // The landing step stays open while the guard is on SETTINGS and counts as finished
             // once any other action is marked.
-            override fun isFinished(): Boolean {
+            override fun isComplete(): Boolean {
                 // Finished unless we still block on SETTINGS
                 return !navigator.isBlocked(WalletSettingsAction.SETTINGS)
             }
 
             // Leaving the landing step puts the guard back on SETTINGS so a later pass starts from
             // the landing screen.
-            override fun onRemove() {
+            override fun getParentFlow() {
                 // Return the guard to SETTINGS
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
 
-            override fun createInteractionResult(): Any = Any()
+            override fun getResultData(): Any = Any()
         })
 
         // Step #2 — Re-/De-activate wallet (Inner flow)
@@ -141,7 +141,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
 
             // The explainer ignores the navigation action and its data, and every completion goes
             // back to the landing step.
-            override fun onInteractionCompleted(
+            override fun handleResult(
                 navigationAction: NavigationAction,
                 data: StartFlowDataModel?
             ) {
@@ -149,15 +149,15 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
 
-            override fun isFinished(): Boolean {
+            override fun isComplete(): Boolean {
                 // Finished unless we still block on TAP_EXPLAIN
                 return !navigator.isBlocked(WalletSettingsAction.TAP_EXPLAIN)
             }
 
-            override fun createInteractionResult(): Any = Any()
+            override fun getResultData(): Any = Any()
 
-            override fun isInteractive() = false
-            override fun onRemove() = Unit
+            override fun canInterrupt(): Boolean = false
+            override fun getParentFlow() = Unit
         })
 
         // Step #4 — FAQ
@@ -171,7 +171,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 return FaqFragment(arguments)
             }
 
-            override fun onInteractionCompleted(
+            override fun handleResult(
                 navigationAction: NavigationAction,
                 data: Any?
             ) {
@@ -180,20 +180,20 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
 
-            override fun isFinished(): Boolean {
+            override fun isComplete(): Boolean {
                 // Finished unless we still block on FAQ
                 return !navigator.isBlocked(WalletSettingsAction.FAQ)
             }
 
-            override fun createInteractionResult(): Any = Any()
+            override fun getResultData(): Any = Any()
 
-            override fun isInteractive() = false
-            override fun onRemove() = Unit
+            override fun canInterrupt(): Boolean = false
+            override fun getParentFlow() = Unit
 
             // EMPTY transition type, so the FAQ appears and leaves without animation in both
             // directions.
             override fun getTransition(
-                context: Context,
+                context: Context?,
                 isForward: Boolean
             ): com.valvinia.payments.flows.transitions.FlowAnimation {
                 // No transition animation for FAQ

@@ -86,7 +86,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
         // ends fully visible.
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).alpha = 0f
         val tbBtnBack = layout.findViewById<ImageButton>(ViewIds.toolbarBackButton)
-        tbBtnBack.setOnClickListener { advance(NavigationAction.EXIT) }
+        tbBtnBack.setOnClickListener { advance2(NavigationAction.EXIT) }
         layout.findViewById<ImageView>(ViewIds.toolbarImage).visibility = View.GONE
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).alpha = 1f
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text =
@@ -94,7 +94,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
         return layout
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
        return baseActivityFlow.getString(R.string.add_card)
     }
 
@@ -131,7 +131,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
                 })
             }
 
-            override fun onSuccess(genWalletPwd: GenerateWalletPassword?) {
+            override fun onData(genWalletPwd: GenerateWalletPassword?) {
                 // A null response leaves walletPassword null. The step still continues, but the
                 // wallet step's canStart then fails and it does not run.
                 walletPassword = genWalletPwd?.walletPassword
@@ -240,7 +240,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
             return pinFlow
         }
 
-        override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+        override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
             (response as? Bundle)?.let {
                 val tokens = BundleTokenStore.readTokens(it)
                 walletManager.addAllTokens(tokens)

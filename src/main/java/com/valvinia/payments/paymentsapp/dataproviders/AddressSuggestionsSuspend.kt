@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.AddressListResponse
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import y2.r
+import retrofit2.Response
 
 /**
  * Street, city and the result cap go to the autocomplete call exactly as given, with no trimming
@@ -13,7 +13,7 @@ internal class AddressSuggestionsSuspend(
     private val city: String,
     private val maxResults: Int,
 ) {
-    suspend fun invoke(): r<AddressListResponse> {
+    suspend fun invoke(): Response<AddressListResponse> {
         return ApiClientFactory.getMainClient().getAddressAutocomplete(
             street,
             city,

@@ -4,7 +4,7 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import com.valvinia.payments.paymentsapp.entities.server.request.P2PAccountUpdateDataItem
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import y2.r
+import retrofit2.Response
 
 /**
  * Sends the same request shape as the nickname update; ids come from the session store at call
@@ -13,10 +13,10 @@ import y2.r
 internal class DefaultBankAccountUpdateSuspend(
     private val accounts: List<P2PAccountUpdateDataItem>,
 ) {
-    suspend fun invoke(): r<DefaultRestEntity> =
+    suspend fun invoke(): Response<DefaultRestEntity> =
         ApiClientFactory.getMainClient().updateP2PAccountDetails(
-            accountSerialNumber = StaticFileStore.getAgreementDetails().agreementSerialId,
+            agreementSerialId = StaticFileStore.getAgreementDetails().agreementSerialId,
             deviceId = StaticFileStore.getAgreementDetails().deviceId,
-            data = ArrayList(accounts),
+            bankAccounts = ArrayList(accounts),
         )
 }

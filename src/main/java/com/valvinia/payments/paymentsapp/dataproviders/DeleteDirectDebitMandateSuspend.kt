@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateRemovalResponse
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import y2.r
+import retrofit2.Response
 
 /**
  * Removes a mandate identified only by its serial id, with no agreement or device id sent.
@@ -10,7 +10,7 @@ import y2.r
 internal class DeleteDirectDebitMandateSuspend(
     private val mandateSerialId: String,
 ) {
-    suspend fun invoke(): r<DirectDebitMandateRemovalResponse> {
+    suspend fun invoke(): Response<DirectDebitMandateRemovalResponse> {
         return ApiClientFactory.getMainClient().removeDirectDebitMandate(mandateSerialId)
     }
 }

@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.entities.server.response.bitComAndOrDDMandate.DirectMandateAndOrBitcomResponse
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import y2.r
+import retrofit2.Response
 
 /**
  * Network call for a direct debit mandate and/or Bitcom order.
@@ -13,9 +13,9 @@ internal class DirectDebitMandateOrBitcomCall(private val agreementSerialId : St
     /**
      * Agreement serial id comes before order id; both are fixed when the instance is built.
      */
-    suspend operator fun invoke() : r<DirectMandateAndOrBitcomResponse> {
+    suspend operator fun invoke() : Response<DirectMandateAndOrBitcomResponse> {
 
-        val service = ApiClientFactory.mainClient
+        val service = ApiClientFactory.getMainClient()
         // One response type covers a mandate, a Bitcom order or both.
         return service.getDirectDebitMandateOrder(agreementSerialId, orderId)
     }

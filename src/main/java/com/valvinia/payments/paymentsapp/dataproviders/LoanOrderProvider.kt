@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.entities.staticfile.LoanOrderParams
-import com.valvinia.payments.paymentsapp.data.AppDataManager
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 /**
  * Reads loan order parameters from the static data held by AppDataManager.
@@ -9,6 +9,6 @@ import com.valvinia.payments.paymentsapp.data.AppDataManager
 class LoanOrderProvider {
     fun getLoanOrderParams(): LoanOrderParams {
         // Reads on every call, so callers see whatever static data is currently loaded.
-        return AppDataManager.getStaticData().loanOrder
+        return StaticFileStore.getMutual().loanOrder
     }
 }

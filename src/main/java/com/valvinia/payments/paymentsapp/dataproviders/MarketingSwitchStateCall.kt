@@ -1,6 +1,6 @@
 package com.valvinia.payments.paymentsapp.dataproviders
 
-import com.valvinia.payments.paymentsapp.base.requests.RequestExecutor
+import com.valvinia.payments.paymentsapp.base.executor.RequestExecutor
 import com.valvinia.payments.paymentsapp.entities.server.response.MarketingSwitchStateResponse
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
@@ -21,7 +21,7 @@ internal class MarketingSwitchStateCall() {
         // RequestExecutor.
         return RequestExecutor.execute(
             MarketingSwitchStateResponseMapper(),
-            { ApiClientFactory.mainClient.getMarketingSwitchState() })
+            { ApiClientFactory.getMainClient().getMarketingSwitchState() })
     }
 
     /**

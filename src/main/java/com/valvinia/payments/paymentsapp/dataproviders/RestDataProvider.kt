@@ -35,7 +35,7 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.mapping.Transformer
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import app.res.colors.mapping.SwitchMapper
+import app.res.colors.mapping.switches.SwitchMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -55,10 +55,10 @@ class RestDataProvider {
         documentNumber: String
     ):ApiResult<AgreementDetailsResponse>{
         val response = RequestExecutor.execute(Transformer<AgreementDetailsResponse, AgreementDetailsResponse> { from -> from },
-                { ApiClientFactory.mainClient.getAgreement(agreementSerialId, documentNumber) })
+                { ApiClientFactory.getMainClient().getAgreementDetails(agreementSerialId, documentNumber) })
 
         // Keep the fetched agreement details for later lookups
-        if (response is ApiResult.Success) {
+        if (response is ApiResult.Success<AgreementDetailsResponse>) {
             StaticFileStore.setAgreementDetails(response.data)
         }
 
@@ -70,7 +70,7 @@ class RestDataProvider {
         documentNumber: String
     ): ApiResult<UserDetailsResponse> {
         return RequestExecutor.execute(Transformer<UserDetailsResponse, UserDetailsResponse> { from -> from },
-                { ApiClientFactory.mainClient.updateUserDetails(documentNumber, userDetailsResponse) })
+                { ApiClientFactory.getMainClient().registerUser(documentNumber, userDetailsResponse) })
 
     }
 
@@ -79,7 +79,7 @@ class RestDataProvider {
     ): ApiResult<DefaultRestEntity> {
         return RequestExecutor.execute(
                 transformer = Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                suspend = {ApiClientFactory.mainClient.addP2PAccounts(p2PAccountData)}
+                suspend = {ApiClientFactory.getMainClient().addP2PAccounts(p2PAccountData)}
         )
     }
 
@@ -98,16 +98,16 @@ class RestDataProvider {
         bankAccounts.forEach {
             p2pUpdatedAccountsUpdateDataItems.add(
                     P2PAccountUpdateDataItem(
-                            paymentMeanSerialId = it.paymentMeanSerialId,
-                            nickName = if (it.paymentMeanSerialId == updatedAccount.id) updatedAccount.nickname ?: "" else it.accountLabel,
-                            automaticActionExecutionSwitch = SwitchMapper.toSwitchValue(it.isAutomaticActionExecutionSwitch),
-                            defaultInfoReceiveSwitch = SwitchMapper.toSwitchValue(it.isDefaultInformationTypeSwitch)
+                            it.paymentMeanSerialId,
+                            if (it.paymentMeanSerialId == updatedAccount.id) updatedAccount.nickname ?: "" else it.accountLabel,
+                            SwitchMapper.mapSwitch(it.isAutomaticActionExecutionSwitch),
+                            SwitchMapper.mapSwitch(it.isDefaultInformationTypeSwitch)
                     )
             )
         }
 
         return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                suspend = {ApiClientFactory.mainClient.updateAgreementAccounts(p2pUpdatedAccountsUpdateDataItems)})
+                suspend = {ApiClientFactory.getMainClient().updateP2PAccountDetails(agreementDetails.agreementSerialId, agreementDetails.deviceId, p2pUpdatedAccountsUpdateDataItems)})
     }
 
     /**
@@ -123,26 +123,26 @@ class RestDataProvider {
         bankAccounts.forEach {
             p2pUpdatedAccountsUpdateDataItems.add(
                     P2PAccountUpdateDataItem(
-                            paymentMeanSerialId = it.paymentMeanSerialId,
-                            nickName = it.accountLabel,
-                            automaticActionExecutionSwitch = SwitchMapper.toSwitchValue(it.isAutomaticActionExecutionSwitch),
-                            defaultInfoReceiveSwitch = if (it.paymentMeanSerialId == updatedAccount.id) 1 else 0
+                            it.paymentMeanSerialId,
+                            it.accountLabel,
+                            SwitchMapper.mapSwitch(it.isAutomaticActionExecutionSwitch),
+                            if (it.paymentMeanSerialId == updatedAccount.id) 1 else 0
                     )
             )
         }
 
         return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                suspend = {ApiClientFactory.mainClient.updateAgreementAccounts(p2pUpdatedAccountsUpdateDataItems)})
+                suspend = {ApiClientFactory.getMainClient().updateP2PAccountDetails(agreementDetails.agreementSerialId, agreementDetails.deviceId, p2pUpdatedAccountsUpdateDataItems)})
     }
 
     suspend fun updatePendingBillStatus(agreementSerialId: String, mandateSerialId: String): ApiResult<DefaultRestEntity> {
         return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                { ApiClientFactory.mainClient.declineDirectDebitMandate(agreementSerialId, mandateSerialId) })
+                { ApiClientFactory.getMainClient().declineDirectDebitMandateOrder(agreementSerialId, mandateSerialId) })
     }
 
     suspend fun deletePendingBill(mandateSerialId: String): ApiResult<DefaultRestEntity> {
         return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                { ApiClientFactory.mainClient.deleteDirectDebitMandate(mandateSerialId) })
+                { ApiClientFactory.getMainClient().removeDirectDebitMandate(mandateSerialId) })
     }
 
     /**
@@ -155,24 +155,24 @@ class RestDataProvider {
         // The Transformer's types are inferred from the return type, so this is an identity
         // mapping of DirectMandateAndOrBitcomResponse.
         return RequestExecutor.execute(transformer = Transformer {result ->  result},
-                suspend = { ApiClientFactory.mainClient.approveDirectDebitMandate(otpUuid, agreementSerialId, mandateSerialId, directDebitApproval) })
+                suspend = { ApiClientFactory.getMainClient().approveDirectDebitMandateOrder(otpUuid, agreementSerialId, mandateSerialId, directDebitApproval) })
     }
 
     suspend fun <T> getDirectMandateAndOrBitcom(agreementSerialId: String, mandateSerialId: String,
                                                 transformer: Transformer<DirectMandateAndOrBitcomResponse, T>): ApiResult<T> {
         return RequestExecutor.execute(transformer,
-                { ApiClientFactory.mainClient.getDirectMandateAndOrBitcom(agreementSerialId, mandateSerialId) })
+                { ApiClientFactory.getMainClient().getDirectDebitMandateOrder(agreementSerialId, mandateSerialId) })
     }
 
     suspend fun <T> getDirectDebitMandates(transformer: Transformer<DirectDebitMandateListResponse, T>)
             : ApiResult<T> {
 
-        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getDirectDebitMandates() })
+        return RequestExecutor.execute(transformer, { ApiClientFactory.getMainClient().getDirectDebitMandateList() })
     }
 
     suspend fun <T> getBitBills(getBitBillsRequest: BitgovRetrievalRequest,
                                 transformer: Transformer<BitBillsResponse, T>): ApiResult<T> {
-        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitBills(getBitBillsRequest) })
+        return RequestExecutor.execute(transformer, { ApiClientFactory.getMainClient().retrieveBitgovBillDetails(getBitBillsRequest) })
     }
 
     /**
@@ -181,12 +181,12 @@ class RestDataProvider {
      */
     suspend fun getAddressList(street: String, streetNumber: String, cityCode: Int) : ApiResult<AddressListResponse>?{
         return RequestExecutor.execute(Transformer<AddressListResponse, AddressListResponse> { from -> from },
-                { ApiClientFactory.mainClient.getAddressList(street, streetNumber, cityCode) })
+                { ApiClientFactory.getMainClient().getAddressAutocomplete(street, streetNumber, cityCode) })
     }
 
     suspend fun <T> getBitgovSubscriptions(transformer: Transformer<BitgovSubscriptionsListResponse, T>): ApiResult<T> {
 
-        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitgovPendingList() })
+        return RequestExecutor.execute(transformer, { ApiClientFactory.getMainClient().getBitgovSubscriptions() })
 
     }
 
@@ -195,18 +195,18 @@ class RestDataProvider {
         // returned as a DefaultRestEntity. The caller receives it typed as the base entity.
         return RequestExecutor.execute(
                 transformer = Transformer<BitgovDeletePendingPaymentResponse, DefaultRestEntity> { from -> from },
-                suspend = {ApiClientFactory.mainClient.deleteBitgovPendingPayment(deleteRequestList)}
+                suspend = {ApiClientFactory.getMainClient().deleteBitgovPendingPayment(deleteRequestList)}
         )
     }
 
     suspend fun <T> sendReferenceXRequest(referenceXRequest: ReferenceXRequest, transformer: Transformer<BitcomRequestedMoneyDetailsResponse, T>): ApiResult<T> {
-        return RequestExecutor.execute(transformer, { ApiClientFactory.mainClient.getBitcomRequestedMoneyDetails(referenceXRequest) })
+        return RequestExecutor.execute(transformer, { ApiClientFactory.getMainClient().getBitcomRequestedMoneyDetails(referenceXRequest.agreementSerialId!!, referenceXRequest.deviceId!!, referenceXRequest.eventSerialId!!) })
     }
 
     suspend fun getBranchDetails(bankNumber: String, branchNum: String)
             : ApiResult<GetBranchDetailsResponse> {
         return RequestExecutor.execute(Transformer<GetBranchDetailsResponse, GetBranchDetailsResponse> { from -> from },
-                { ApiClientFactory.mainClient.validateBranchNumber(bankNumber, branchNum) })
+                { ApiClientFactory.getMainClient().getBranchDetails(bankNumber, branchNum) })
     }
 
     /**
@@ -214,47 +214,45 @@ class RestDataProvider {
      * from RequestExecutor.execute with the caller's Transformer.
      */
     suspend fun <T> sendBitgovPaymentRequest(bitgovPayRequest: BitgovPayRequest, payDebitInitializationId: String?, transformer: Transformer<BitgovPayResponse, T>) =
-            RequestExecutor.execute(transformer = transformer,suspend = {ApiClientFactory.mainClient.payBitgovBill(payDebitInitializationId, bitgovPayRequest)})
+            RequestExecutor.execute(transformer = transformer,suspend = {ApiClientFactory.getMainClient().payBitgovBill(payDebitInitializationId, bitgovPayRequest)})
 
     /**
-     * Does not go through RequestExecutor. The client call runs on Dispatchers.IO and its
-     * ApiResult is returned directly, so no Transformer or executor-side handling is applied.
+     * The client call runs on Dispatchers.IO and its response is turned into an ApiResult as is.
      */
     suspend fun getMarketingSwitchState(): ApiResult<MarketingSwitchStateResponse> = withContext(Dispatchers.IO) {
-        ApiClientFactory.mainClient.getMarketingSwitchState()
+        RequestExecutor.execute(Transformer<MarketingSwitchStateResponse, MarketingSwitchStateResponse> { from -> from }, { ApiClientFactory.getMainClient().getMarketingSwitchState() })
     }
 
 
     /**
-     * Like getMarketingSwitchState, this skips RequestExecutor and returns the client's ApiResult
-     * from the IO dispatcher.
+     * Like getMarketingSwitchState, on the IO dispatcher.
      */
     suspend fun updateMarketingSwitchState(marketingSwitchStateRequest: MarketingSwitchStateRequest): ApiResult<MarketingSwitchStateResponse> =
-            withContext(Dispatchers.IO) { ApiClientFactory.mainClient.setMarketingSwitchState(marketingSwitchStateRequest) }
+            withContext(Dispatchers.IO) { RequestExecutor.execute(Transformer<MarketingSwitchStateResponse, MarketingSwitchStateResponse> { from -> from }, { ApiClientFactory.getMainClient().updateMarketingSwitchState(marketingSwitchStateRequest) }) }
 
     suspend fun analyzeQr(qrAnalyzerRequest: QrAnalyzerRequest) =
         RequestExecutor.execute(transformer = Transformer<QrAnalyzerResponse, QrAnalyzerResponse> { from -> from },
-                suspend = { ApiClientFactory.mainClient.analyzeQr(qrAnalyzerRequest) })
+                suspend = { ApiClientFactory.getMainClient().analyzeQr(qrAnalyzerRequest) })
 
     suspend fun approveOrDenyMoneyRequest(
             moneyRequestApproveOrDenyRequest: MoneyRequestApproveOrDenyRequest) =
         RequestExecutor.execute(transformer = Transformer<PayDebitBizEventResponse, PayDebitBizEventResponse> { from -> from },
-                suspend = { ApiClientFactory.mainClient.approveOrDenyMoneyRequest(moneyRequestApproveOrDenyRequest) })
+                suspend = { ApiClientFactory.getMainClient().approveMoneyRequest(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, moneyRequestApproveOrDenyRequest) })
 
     /**
      * The request is a plain String, passed unchanged to declinePendingBill.
      */
     suspend fun removeFromBitgovPendingPayments(bitgovCancelPaymentRequest: String): ApiResult<DeclinePendingBillsResponse> {
         return RequestExecutor.execute(Transformer<DeclinePendingBillsResponse, DeclinePendingBillsResponse> { from -> from }, suspend = {
-            ApiClientFactory.mainClient.declinePendingBill(bitgovCancelPaymentRequest) })
+            ApiClientFactory.getMainClient().declinePendingBill(bitgovCancelPaymentRequest) })
     }
 
     suspend fun getNeemaRecipients(): ApiResult<NeemaRecipientsResponse> {
         return RequestExecutor.execute(Transformer<NeemaRecipientsResponse, NeemaRecipientsResponse> { from -> from },
-                { ApiClientFactory.mainClient.getNeemaRecipients() })
+                { ApiClientFactory.getMainClient().getNeemaRecipients() })
     }
 
     suspend fun submitLoanEntitlementOrder(entitlementOrderRequest: EntitlementLoanOrderRequest): ApiResult<LoanEntitlementOrderResponse> =
         RequestExecutor.execute(transformer = Transformer<LoanEntitlementOrderResponse, LoanEntitlementOrderResponse> { from -> from },
-                suspend = { ApiClientFactory.mainClient.orderEntitlementLoan(entitlementOrderRequest) })
+                suspend = { ApiClientFactory.getMainClient().requestLoanEntitlementOrder(entitlementOrderRequest) })
 }

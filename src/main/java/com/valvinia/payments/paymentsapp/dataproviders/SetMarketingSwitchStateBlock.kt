@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
-import com.valvinia.payments.paymentsapp.base.requests.RequestExecutor
+import com.valvinia.payments.paymentsapp.base.executor.RequestExecutor
 import com.valvinia.payments.paymentsapp.entities.server.request.MarketingSwitchStateRequest
 import com.valvinia.payments.paymentsapp.entities.server.response.MarketingSwitchStateResponse
 import kotlinx.coroutines.CoroutineScope
@@ -16,7 +16,7 @@ internal class SetMarketingSwitchStateBlock(
     suspend fun invoke(scope: CoroutineScope): ApiResult<MarketingSwitchStateResponse> {
         return RequestExecutor.execute(
             transformer = MarketingSwitchStateIdentityMapper(),
-            request = MarketingSwitchStateRequestBlock(request)::invoke,
+            suspend = MarketingSwitchStateRequestBlock(request)::invoke,
         )
     }
 }

@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.dataproviders
 
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import y2.r
+import retrofit2.Response
 
 /**
  * Network call that updates the user details.
@@ -13,9 +13,9 @@ internal class UpdateUserDetailsCall(private val userId : String, private val us
      * The user id and details are fixed at construction, so an update with new details needs a new
      * instance.
      */
-    suspend operator fun invoke() : r<UserDetailsResponse> {
+    suspend operator fun invoke() : Response<UserDetailsResponse> {
 
-        val service = ApiClientFactory.mainClient
+        val service = ApiClientFactory.getMainClient()
         // Sent through the register endpoint, and the server's reply is returned as the updated
         // details.
         return service.registerUser(userId, userDetails)

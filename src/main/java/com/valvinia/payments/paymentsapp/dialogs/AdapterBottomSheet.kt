@@ -39,10 +39,10 @@ class AdapterBottomSheet private constructor() : BottomSheetBase<BottomSheetRecy
         ): AdapterBottomSheet {
             return AdapterBottomSheet().apply {
                 adapter = GenericAdapter(
-                    data = list,
-                    listener = listener,
-                    factory = factory,
-                    bindItem = { item, viewHolder -> bindItem?.invoke(item, viewHolder) }
+                    items = list,
+                    payload = listener,
+                    viewHolderFactory = factory,
+                    bindCallback = { item, viewHolder -> bindItem?.invoke(item, viewHolder) }
                 )
             }
         }
@@ -52,8 +52,8 @@ class AdapterBottomSheet private constructor() : BottomSheetBase<BottomSheetRecy
         return BottomSheetRecyclerBinding.inflate(layoutInflater, container, false)
     }
 
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Run after the base setup, so the view already exists and requireView does not throw.
         with(requireView().findViewById<RecyclerView>(ViewIds.bottomSheetRecycler)) {
             adapter = this@AdapterBottomSheet.adapter

@@ -89,7 +89,7 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
         view?.let { view ->
             val contentHeight = view.measuredHeight
             // Uses the content's measured height; this is 0 if no measure pass has run yet.
-            bottomSheetBehavior?.k0(contentHeight)
+            bottomSheetBehavior?.setPeekHeight(contentHeight)
             animateSheetIn()
         }
     }
@@ -150,20 +150,20 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
     private fun onAnimationUpdate(animator: ValueAnimator?) {
         // Each frame passes the animated height to k0, growing the sheet from 0 to its full
         // height; a non-Float value falls back to 0.
-        bottomSheetBehavior?.k0(((animator?.animatedValue) as? Float)?.toInt() ?: 0)
+        bottomSheetBehavior?.setPeekHeight(((animator?.animatedValue) as? Float)?.toInt() ?: 0)
     }
 
 
     private fun setupBottomSheet() {
-        (dialog as? BottomSheetDialog)?.m(true)
+        (dialog as? BottomSheetDialog)?.setDismissWithAnimation(true)
         bottomSheetView?.setBackground(androidx.core.content.ContextCompat.getDrawable(requireContext(), backgroundResId))
         if (usesContentHeight()) {
             scheduleHeightUpdate()
         }
-        bottomSheetBehavior?.e0(isExpandedByDefault())
+        bottomSheetBehavior?.setSkipCollapsed(isExpandedByDefault())
         // Slide and state events are passed on to the open hooks, so subclasses override those and
         // never register their own callback.
-        bottomSheetBehavior?.M(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 onSlideChanged(bottomSheet, slideOffset)
             }
@@ -204,7 +204,7 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
     }
 
     private fun dismissFromButton(view: View) {
-        O2()
+        dismiss()
 
     }
 
@@ -212,8 +212,8 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
      * Every dismissal through O2, including the handle click, runs the dismiss action after the
      * base dismissal.
      */
-    override fun O2() {
-        super.O2()
+    override fun dismiss() {
+        super.dismiss()
         dismissAction?.invoke()
     }
 
@@ -225,8 +225,8 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
         return this
     }
 
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // Hidden here so the sheet is not seen at its first size; the slide animation's start
         // listener sets alpha back to 1.
         bottomSheetView?.alpha = 0f

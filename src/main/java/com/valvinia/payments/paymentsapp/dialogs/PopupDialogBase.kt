@@ -24,8 +24,8 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
     private var dismissAction: (() -> Unit)? = null
     private var cancelAction: (() -> Unit)? = null
 
-    override fun O2() {
-        super.O2()
+    override fun dismiss() {
+        super.dismiss()
         dismissAction?.invoke()
     }
 
@@ -40,10 +40,10 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
      * Does nothing if a fragment with this tag is already in the manager, so repeated calls show
      * one popup. A null tag is passed to the lookup as it is.
      */
-    override fun Z2(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         val ft = manager.findFragmentByTag(tag)
         if (ft == null) {
-            super.Z2(manager, tag)
+            super.show(manager, tag)
         }
     }
 
@@ -66,15 +66,15 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
      */
     private fun onCloseClicked(view: View) {
         if (cancelAction == null) {
-            O2()
+            dismiss()
         } else {
             cancelAction?.invoke()
         }
     }
 
 
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         view?.findViewById<ImageButton>(ViewIds.closeButton)?.visibility =
             if (showCloseButton) View.VISIBLE else View.GONE
         view?.findViewById<ImageButton>(ViewIds.closeButton)?.setOnClickListener { view ->
@@ -88,8 +88,8 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
         dialog?.window?.attributes?.windowAnimations = R.style.scale_window_animation
     }
 
-    override fun o1(savedInstanceState: Bundle?) {
-        super.o1(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Style 1 is DialogFragment.STYLE_NO_TITLE.
         setStyle(1, R.style.Dialog)
 

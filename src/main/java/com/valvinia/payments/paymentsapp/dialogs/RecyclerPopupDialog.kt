@@ -26,10 +26,10 @@ open class RecyclerPopupDialog : PopupDialogBase<BasePopupRecyclerBinding>() {
          * "BaseRecyclerPopupDialog" and does nothing if there is none.
          */
         @JvmStatic
-        fun show(fragmentManager: FragmentManager) {
+        fun showIn(fragmentManager: FragmentManager) {
             val fragment = fragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")
             val dialogFragment = fragment as? RecyclerPopupDialog
-            dialogFragment?.O2()
+            dialogFragment?.dismiss()
         }
 
         @JvmStatic
@@ -40,9 +40,9 @@ open class RecyclerPopupDialog : PopupDialogBase<BasePopupRecyclerBinding>() {
             val popup = RecyclerPopupDialog()
             popup._adapter = GenericAdapter(
                 list,
-                listener = listener ?: object : ButtonItem.ButtonListener {
+                payload = listener ?: object : ButtonItem.ButtonListener {
                     override fun onClick(buttonType: ButtonItem.ButtonType2) {
-                        popup.O2()
+                        popup.dismiss()
                     }
 
 
@@ -52,8 +52,8 @@ open class RecyclerPopupDialog : PopupDialogBase<BasePopupRecyclerBinding>() {
         }
     }
 
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         requireView().findViewById<RecyclerView>(ViewIds.popupRecycler).apply {
             addItemDecoration(
                 DividerItemDecoration(

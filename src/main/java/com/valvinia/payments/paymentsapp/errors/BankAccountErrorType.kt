@@ -7,7 +7,7 @@ import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.faq.ImageItem
 import com.valvinia.payments.paymentsapp.faq.PopupButtonsModel
 import com.valvinia.payments.paymentsapp.faq.TextItem
-import com.valvinia.payments.paymentsapp.data.AppDataManager
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 /**
  * Maps server error codes to the content and presentation of a bank account error. GENERAL uses -1
@@ -116,19 +116,19 @@ enum class BankAccountErrorType(val code: Int) {
     fun buildItems(): List<AdapterItem>? {
         val items = mutableListOf<AdapterItem>()
         iconRes()?.let { ImageItem(it).also(items::add) }
-        getTitle()?.let { TextItem(it, fontSize = 28, gravity = 17, bottom = 0, bottomPadding = 8).also(items::add) }
-        message()?.let { TextItem(it, fontSize = 20, gravity = 17, bottom = 8, bottomPadding = 8).also(items::add) }
+        getTitle()?.let { TextItem(it, textSize = 28, gravity = 17, marginBottom = 0, paddingVertical = 8).also(items::add) }
+        message()?.let { TextItem(it, textSize = 20, gravity = 17, marginBottom = 8, paddingVertical = 8).also(items::add) }
         // The support phone number comes from static data at build time, so it must be loaded
         // before this runs.
         if (hasContactSupport()) {
             ButtonItem(
-                AppDataManager.getStaticData().appTexts.supportCenterOpenHours.phoneNumber,
-                ButtonItem.ButtonType.CONTACT_US,
-                fontSize = 24,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber,
+                ButtonItem.ButtonType2.CONTACT_US,
+                textSize = 24,
                 textColor = R.color.light_blue,
-                topPadding = 20,
-                underline = true,
-                textGravity = 3
+                marginTop = 20,
+                underLine = true,
+                textDirection = 3
             ).also(items::add)
         }
         val primary = buttonText()
@@ -140,9 +140,9 @@ enum class BankAccountErrorType(val code: Int) {
             primary?.let { text ->
                 ButtonItem(
                     text,
-                    fontSize = 40,
-                    buttonRes = R.drawable.blue_gradient_round_corners,
-                    bottomPadding = 8
+                    textSize = 40,
+                    background = R.drawable.blue_gradient_round_corners,
+                    marginBottom = 8
                 ).also(items::add)
             }
         }

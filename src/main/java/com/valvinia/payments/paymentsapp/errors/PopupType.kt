@@ -113,18 +113,18 @@ enum class PopupType {
         // shows a secondary button.
         PERMISSIONS_POPUP -> listOf(
             ImageItem(R.drawable.ic_transfer_again),
-            TextItem(context.getString(R.string.complete_details_popup_title), fontSize = 28, gravity = 17),
-            TextItem(context.getString(R.string.complete_details_popup_subtitle), fontSize = 20, gravity = 17, bottom = 3, bottomPadding = 3),
+            TextItem(context.getString(R.string.complete_details_popup_title), textSize = 28, gravity = 17),
+            TextItem(context.getString(R.string.complete_details_popup_subtitle), textSize = 20, gravity = 17, marginBottom = 3, paddingVertical = 3),
             TextWithIcon(context.getString(R.string.operation_block), R.drawable.yellow_round_rect),
-            ButtonItem(context.getString(R.string.complete_details), fontSize = 40, buttonRes = R.drawable.blue_gradient_round_corners)
+            ButtonItem(context.getString(R.string.complete_details), textSize = 40, background = R.drawable.blue_gradient_round_corners)
         )
 
         else -> {
             // Item order is icon, title, subtitle, then buttons. Any null piece is skipped.
             val elements = mutableListOf<AdapterItem>()
             iconRes()?.let { ImageItem(it).also(elements::add) }
-            getTitle()?.let { TextItem(it, fontSize = 28, gravity = 17, bottom = 0, bottomPadding = 8).also(elements::add) }
-            getSubtitle()?.let { TextItem(it, fontSize = 20, gravity = 17, bottom = 8, bottomPadding = 8).also(elements::add) }
+            getTitle()?.let { TextItem(it, textSize = 28, gravity = 17, marginBottom = 0, paddingVertical = 8).also(elements::add) }
+            getSubtitle()?.let { TextItem(it, textSize = 20, gravity = 17, marginBottom = 8, paddingVertical = 8).also(elements::add) }
 
             val primary = primaryButtonText()
             val secondary = secondaryButtonText()
@@ -140,9 +140,9 @@ enum class PopupType {
                     elements.add(
                         ButtonItem(
                             text,
-                            fontSize = 40,
-                            buttonRes = R.drawable.blue_gradient_round_corners,
-                            bottomPadding = 8
+                            textSize = 40,
+                            background = R.drawable.blue_gradient_round_corners,
+                            marginBottom = 8
                         )
                     )
                 }

@@ -3,9 +3,9 @@ package com.valvinia.payments.paymentsapp.errors2;
 import android.content.Context;
 
 import com.valvinia.payments.base.utils.PreferenceStore;
-import com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.DeviceIdErrorCode;
-import com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.InstallationKey;
-import com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.InstallationStoreCallback;
+import com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.DeviceIdErrorCode;
+import com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.InstallationKey;
+import com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.InstallationStoreCallback;
 import com.valvinia.payments.paymentsapp.utils.keystore.DataBlocks;
 import com.valvinia.payments.paymentsapp.utils.keystore.KeyStoreManager;
 
@@ -15,11 +15,11 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 
-import static com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.isEncrypted;
-import static com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.loadEncrypted;
-import static com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.migratePlain;
-import static com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.replaceEncrypted;
-import static com.valvinia.payments.paymentsapp.secure.DeviceIdCallbacks.storeEncrypted;
+import static com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.isEncrypted;
+import static com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.loadEncrypted;
+import static com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.migratePlain;
+import static com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.replaceEncrypted;
+import static com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.storeEncrypted;
 
 /**
  * Holds the app installation id: migrates the legacy device id, then loads or creates an encrypted

@@ -19,12 +19,12 @@ class PushNotificationToggler {
          * DisableNotificationCallback.
          */
         fun disableNotifications(context: Context) {
-            val disableRequest = ApiClientFactory.getExtendedClient().updatePushNotifications(PushNotificationRequestData(false))
+            val disableRequest = ApiClientFactory.getExtendedClient().sendNotificationApproval(PushNotificationRequestData(false))
             disableRequest.enqueue(DisableNotificationCallback())
         }
 
         fun enableNotifications(context: Context) {
-            val enableRequest = ApiClientFactory.getExtendedClient().updatePushNotifications(PushNotificationRequestData(true))
+            val enableRequest = ApiClientFactory.getExtendedClient().sendNotificationApproval(PushNotificationRequestData(true))
             enableRequest.enqueue(EnableNotificationCallback())
         }
 
@@ -41,8 +41,8 @@ class PushNotificationToggler {
              * After the change succeeds, agreement details are fetched again so the stored copy
              * shows the new notification setting.
              */
-            override fun onSuccess(entity: DefaultRestEntity?) {
-                val agreementDetailsRequest = ApiClientFactory.getExtendedClient().fetchAgreementDetails("", "")
+            override fun onData(entity: DefaultRestEntity?) {
+                val agreementDetailsRequest = ApiClientFactory.getExtendedClient().getAgreementDetails("", "")
                 agreementDetailsRequest.enqueue(DisableAgreementDetailsCallback())
             }
 
@@ -54,7 +54,7 @@ class PushNotificationToggler {
                 override fun onRestError(error: DefaultRestError) {
                 }
 
-                override fun onSuccess(agreementDetailsResponse: AgreementDetailsResponse) {
+                override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                     // getting the current settings so they can be shared with all screens
                     StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 }
@@ -70,15 +70,15 @@ class PushNotificationToggler {
                 CrashReporter.dispatcher.report(CrashReporter.CrashType.ENABLE_NOTIFICATION_APPROVAL_SWITCH_FAILED)
             }
 
-            override fun onSuccess(entity: DefaultRestEntity?) {
-                val agreementDetailsRequest = ApiClientFactory.getExtendedClient().fetchAgreementDetails("", "")
+            override fun onData(entity: DefaultRestEntity?) {
+                val agreementDetailsRequest = ApiClientFactory.getExtendedClient().getAgreementDetails("", "")
                 agreementDetailsRequest.enqueue(EnableAgreementDetailsCallback())
             }
 
             class EnableAgreementDetailsCallback : NetworkCallback<AgreementDetailsResponse>() {
                 override fun onRestError(error: DefaultRestError) {}
 
-                override fun onSuccess(agreementDetailsResponse: AgreementDetailsResponse) {
+                override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                     // getting the current settings so they can be shared with all screens
                     StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 }

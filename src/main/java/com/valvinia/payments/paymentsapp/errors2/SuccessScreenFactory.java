@@ -15,7 +15,7 @@ import com.valvinia.payments.contactsloader.models.ContactPhone;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.card.model.CardInfo;
 import com.valvinia.payments.paymentsapp.card.model.CardTransactionInfo;
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 import com.valvinia.payments.paymentsapp.entities.app.enums.CardBrandCode;
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
 import com.valvinia.payments.paymentsapp.entities.server.response.historyfeed.HistoryItem;
@@ -936,23 +936,23 @@ public abstract class SuccessScreenFactory {
 
         String status;
         // Anything other than a purchase, an unknown type or an ATM withdrawal is shown as a credit
-        if (transaction.getType() != fr.welvivik.sdk.a0.c.h.Purchase && transaction.getType() != fr.welvivik.sdk.a0.c.h.Unknown && transaction.getType() != fr.welvivik.sdk.a0.c.h.ATM) {
+        if (transaction.getType() != fr.welvivik.sdk.transaction.event.TransactionType.Purchase && transaction.getType() != fr.welvivik.sdk.transaction.event.TransactionType.Unknown && transaction.getType() != fr.welvivik.sdk.transaction.event.TransactionType.ATM) {
             // Success and Cleared both count as approved. Reversed and Declined each have their
             // own text, and every other status, including null, counts as pending.
-            if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Success || transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Cleared)
+            if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Success || transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Cleared)
                 status = "הזיכוי אושר";
-            else if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Reversed)
+            else if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Reversed)
                 status = "הזיכוי בוטל";
-            else if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Declined)
+            else if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Declined)
                 status = "הזיכוי נדחה";
             else
                 status = "הזיכוי ממתין";
         } else {
-            if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Success || transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Cleared)
+            if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Success || transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Cleared)
                 status = "העסקה אושרה";
-            else if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Reversed)
+            else if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Reversed)
                 status = "העסקה בוטלה";
-            else if (transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Declined)
+            else if (transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Declined)
                 status = "העסקה נדחתה";
             else
                 status = "העסקה ממתינה";
@@ -961,8 +961,8 @@ public abstract class SuccessScreenFactory {
 
         ArrayList<SuccessLine> successLines = new ArrayList<>();
         // Declined and Reversed get icon "0"; every other status gets "1", pending included.
-        successLines.add(new SuccessLine(TYPE_ICON, transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Declined ||
-                transaction.getStatus() == fr.welvivik.sdk.a0.c.d.Reversed ? "0" : "1"));
+        successLines.add(new SuccessLine(TYPE_ICON, transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Declined ||
+                transaction.getStatus() == fr.welvivik.sdk.transaction.event.TransactionStatus.Reversed ? "0" : "1"));
         successLines.add(new SuccessLine(TYPE_TITLE_STATUS, status));
         successLines.add(new SuccessLine(TYPE_TITLE_TRANSACTION, transaction.getTransactionId()));
         // Signs are removed so credits and debits both show as a positive amount; for example

@@ -3,4 +3,4 @@ package com.valvinia.payments.paymentsapp.errors3
 /**
  * A null action leaves the button with no WalletFlowTarget to go to.
  */
-class ActionButtonModel(val btnText: String, val action: WalletFlowTarget?)
+class ActionButtonModel(val text: String, val action: WalletFlowTarget?)

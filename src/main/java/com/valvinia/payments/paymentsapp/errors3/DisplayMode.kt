@@ -10,7 +10,7 @@ enum class DisplayMode(val value: Int) {
         /**
          * Null or any unknown code falls back to REGULAR, so only 0 and 1 select SKIP and SHORT.
          */
-        fun fromCode(code: Int?) = when (code) {
+        fun fromValue(code: Int?) = when (code) {
             0 -> SKIP
             1 -> SHORT
             else -> REGULAR

@@ -6,7 +6,7 @@ import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel
  * Equality and hash both use the error type and the token model together, so two models with the
  * same type but different token models are distinct keys.
  */
-class ErrorModel(val errorType: ErrorType,val updateTokenAfterWalletRegistrationModel: UpdateTokenViewModel.UpdateTokenModel) {
+class ErrorModel(val errorType: ErrorType,val updateTokenAfterWalletRegistrationModel: UpdateTokenViewModel.UpdateTokenAfterWalletRegistrationModel) {
     override fun toString(): String {
         return "ErrorModel(errorType=$errorType, updateTokenAfterWalletRegistrationModel=$updateTokenAfterWalletRegistrationModel)"
     }

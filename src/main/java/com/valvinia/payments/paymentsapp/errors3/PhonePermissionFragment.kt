@@ -17,7 +17,7 @@ import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
 import com.valvinia.payments.paymentsapp.analytics.WalletEvents
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowRequest
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.baseclasses.PermissionCallback
+import com.valvinia.payments.paymentsapp.baseclasses.BaseFlowActivity.PermissionCallback
 import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.Result.ResultNone
 import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.Result.ResultWithValue
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics

@@ -159,7 +159,7 @@ class TapAndPayErrorFragment : FrameFlowFragment(), Observer<HceTransactionEvent
         bindError(WalletErrorType.fromCode(errorCode))
     }
 
-    override fun onChanged(hceTransactionEvent: HceTransactionEvent?) {
+    override fun onChanged(hceTransactionEvent: HceTransactionEvent) {
         WalletUiUtils.reportWalletEvent("|FragmentTapAndPayError| event - " + hceTransactionEvent?.javaClass?.simpleName)
 
         // The observer is removed before the event is written back to the bus, so the re-posted

@@ -15,7 +15,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel.UpdateTokenModel
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel.UpdateTokenAfterWalletRegistrationModel
 
 class WalletEligibilityErrorDialogFragment : FrameFlowFragment() {
 
@@ -38,14 +38,14 @@ class WalletEligibilityErrorDialogFragment : FrameFlowFragment() {
 
 	/**
 	 * Progress is shown before the context check. The token update runs only for an
-	 * UpdateTokenModel.
+	 * UpdateTokenAfterWalletRegistrationModel.
 	 */
 	private fun onConfirmClicked(data: Any?, view: View) {
 		activityFlow.showProgress()
 		val context = context ?: return
 
-		if (data is UpdateTokenModel) {
-			viewModel.updateWalletToken(context, data.paymentMeanSerialId, data.isUpdateCardForSuccess).observe(this) { result ->
+		if (data is UpdateTokenAfterWalletRegistrationModel) {
+			viewModel.updateWalletToken(context, data.paymentMeanSerialId, data.updateCardForSuccess).observe(this) { result ->
 				if (result != null) {
 					// True exits at once. False shows an error and exits when it is dismissed.
 					// Null results are skipped. onFlowDone runs before either exit.
@@ -65,8 +65,7 @@ class WalletEligibilityErrorDialogFragment : FrameFlowFragment() {
 		submitResult(NavigationAction.EXIT, null)
 	}
 
-	override val defaultBackground: Int
-		get() = R.drawable.activity_home_gradient_alpha
+	override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 
-	override fun updateView(fragmentView: View) {}
+	override fun onRootViewReady(rootView: View) {}
 }

@@ -65,7 +65,7 @@ class WalletErrorFragment(private val errorModel: ErrorModel) : FrameFlowFragmen
         // Skipped when there is no context, so no token update is requested for a detached
         // fragment.
         context?.apply {
-            viewModel.updateWalletToken(this, errorModel.updateTokenModel.paymentMeanSerialId, errorModel.updateTokenModel.updateCardForSuccess)
+            viewModel.updateWalletToken(this, errorModel.updateTokenAfterWalletRegistrationModel.paymentMeanSerialId, errorModel.updateTokenAfterWalletRegistrationModel.updateCardForSuccess)
         }
 
         // The action button only exits the flow. It never retries.

@@ -15,7 +15,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel.UpdateTokenModel
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.UpdateTokenViewModel.UpdateTokenAfterWalletRegistrationModel
 
 /**
  * Exit confirmation screen. Exiting first updates the wallet token, then ends the flow with EXIT.
@@ -25,11 +25,11 @@ class WalletExitDialogFragment : FrameFlowFragment() {
 
 
 	/**
-	 * Both buttons get listeners only when data is an UpdateTokenModel. Any other data leaves them
+	 * Both buttons get listeners only when data is an UpdateTokenAfterWalletRegistrationModel. Any other data leaves them
 	 * without handlers.
 	 */
 	override fun onBindStep(fragmentView: View, data: Any?) {
-		if (data is UpdateTokenModel) {
+		if (data is UpdateTokenAfterWalletRegistrationModel) {
 			(view?.findViewById<View>(ViewIds.continueButton) as BnhpButton).setOnClickListener(::onContinueClicked)
 			(view?.findViewById<View>(ViewIds.exitButton) as BnhpButton).setOnClickListener { onExitConfirmClicked(data, it) }
 		}
@@ -46,7 +46,7 @@ class WalletExitDialogFragment : FrameFlowFragment() {
 	}
 
 
-	private fun onExitConfirmClicked(data: UpdateTokenModel, view: View) {
+	private fun onExitConfirmClicked(data: UpdateTokenAfterWalletRegistrationModel, view: View) {
 		WalletAnalytics.reportRegistrationCompleteExit()
 
 		activityFlow.showProgress()
@@ -54,12 +54,12 @@ class WalletExitDialogFragment : FrameFlowFragment() {
 
 		// Null results are skipped, so only a settled true or false ends the flow. Both branches
 		// call onFlowDone before navigating.
-		viewModel.updateWalletToken(context, data.paymentMeanSerialId, data.isUpdateCardForSuccess).observe(this) { result ->
+		viewModel.updateWalletToken(context, data.paymentMeanSerialId, data.updateCardForSuccess).observe(this) { result ->
 			if (result != null) {
 				// A failed update shows an error only when isUpdateCardForSuccess is set.
 				// Otherwise a failure exits just like a success. The error path still submits
 				// EXIT, once the error is dismissed.
-				if (result == false && data.isUpdateCardForSuccess) {
+				if (result == false && data.updateCardForSuccess) {
 					activityFlow.onFlowDone()
 					ErrorHandler.showError(context, DefaultRestError(), NamedRunnable { onExitDismiss() })
 				} else {
@@ -75,8 +75,7 @@ class WalletExitDialogFragment : FrameFlowFragment() {
 		submitResult(NavigationAction.EXIT, null)
 	}
 
-	override val defaultBackground: Int
-		get() = R.drawable.activity_home_gradient_alpha
+	override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 
-	override fun updateView(fragmentView: View) {}
+	override fun onRootViewReady(rootView: View) {}
 }

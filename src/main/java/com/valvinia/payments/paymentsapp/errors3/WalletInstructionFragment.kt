@@ -15,8 +15,8 @@ import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.dialogs.RecyclerPopupDialog
 import com.valvinia.payments.paymentsapp.errors.PopupType
-import com.valvinia.payments.paymentsapp.faq.ButtonListener
-import com.valvinia.payments.paymentsapp.faq.ButtonType2
+import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonListener
+import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonType2
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPermissionsType
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.analytics.AbandonmentEvents
@@ -88,15 +88,15 @@ class WalletInstructionFragment(private val instructionStatus: DisplayMode? = Di
 		val permitted = StaticFileStore.hasUserPermission(UserPermissionsType.REGISTER_TAP_TO_PAY)
 
 		if (permitted) {
-			(this.view?.findViewById<View>(ViewIds.instructionAnimation) as LottieAnimationView).i()
+			(this.view?.findViewById<View>(ViewIds.instructionAnimation) as LottieAnimationView).cancelAnimation()
 
 			if (data !is ActionButtonModel) {
 				submitResult(NavigationAction.CONTINUE, WalletFlowTarget.CONTINUE)
 			} else {
 				// The dismiss listener is set before show(), so closing the dialog by either
-				// button or cancel calls t() on the animation.
+				// button or cancel plays the animation again.
 				dialogAddCard?.setOnDismissListener {
-					this.view?.findViewById<LottieAnimationView>(R.id.lottieAnimationView)?.t()
+					this.view?.findViewById<LottieAnimationView>(R.id.lottieAnimationView)?.playAnimation()
 				}
 
 				ScreenAnalytics.trackScreen(
@@ -137,8 +137,7 @@ class WalletInstructionFragment(private val instructionStatus: DisplayMode? = Di
 		ScreenAnalytics.trackScreen(getString(R.string.pop_up_complete_more_details), activityFlow)
 	}
 
-	override val defaultBackground: Int
-		get() = R.drawable.activity_home_gradient_alpha
+	override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 
-	override fun updateView(fragmentView: View) {}
+	override fun onRootViewReady(rootView: View) {}
 }

@@ -31,12 +31,12 @@ class WalletOtpErrorFragment : FrameFlowFragment() {
 
     /**
      * Failure analytics are reported on every bind. The token update runs only when the step data
-     * is an UpdateTokenModel. Any other data, including null, skips it.
+     * is an UpdateTokenAfterWalletRegistrationModel. Any other data, including null, skips it.
      */
     override fun onBindStep(fragmentView: View?, data: Any?) {
         // analytics
         WalletAnalytics.reportRegistrationCompleteFailure()
-        if (data is UpdateTokenViewModel.UpdateTokenModel) {
+        if (data is UpdateTokenViewModel.UpdateTokenAfterWalletRegistrationModel) {
             context?.apply {
                 viewModel.updateWalletToken(this, data.paymentMeanSerialId, data.updateCardForSuccess)
             }

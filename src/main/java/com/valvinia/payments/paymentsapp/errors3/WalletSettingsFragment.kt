@@ -42,7 +42,7 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
  */
 class WalletSettingsFragment : FrameFlowFragment() {
 	
-	companion object
+	companion object {}
 	
 	override fun getDefaultBackground() = R.drawable.activity_home_gradient_alpha
 	
@@ -95,17 +95,17 @@ class WalletSettingsFragment : FrameFlowFragment() {
 				}
 			
 			// Observe data
-			viewModel.itemsLiveData.observe(viewLifecycleOwner, this::onActionsLoaded)
+			viewModel.items.observe(viewLifecycleOwner, this::onActionsLoaded)
 		}
 	}
 	
 	override fun onRootViewReady(view: View?) {
 		// Loading stays visible until either the card status or the action list arrives, and both
 		// call onFlowDone.
-		activityFlow.showLoading()
+		activityFlow.showProgress()
 	}
 	
-	override fun bindToStep(view: View?, data: Any?) = Unit
+	override fun onBindStep(rootView: View?, data: Any?) = Unit
 	
 	private fun onBackClick(v: View) {
 		submitResult(NavigationAction.EXIT, null)
@@ -173,7 +173,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 						)
 					}
 					
-					is TapState.ActivatedState -> {
+					is TapState.TapActivation -> {
 						// isActive true means the wallet is on, so switching off needs
 						// confirmation through a dialog, while switching on goes straight to the
 						// toggle flow.
@@ -214,7 +214,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 								NavigationAction.CONTINUE,
 								WalletSettingsFlow.WalletSettingsDataModel(
 									WalletSettingsFlow.WalletSettingsAction.RE_OR_DE_ACTIVATE_WALLET,
-									WalletToggleFlow.withDeActivateFlag(action.isActive)
+									WalletToggleFlow.createBundle(action.isActive)
 								)
 							)
 						}
@@ -233,7 +233,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 	}
 	
 	// The user agreed to switch the wallet off
-	private fun onLogoutAgree(action: TapState.ActivatedState, dialog: DialogInterface, which: Int) {
+	private fun onLogoutAgree(action: TapState.TapActivation, dialog: DialogInterface, which: Int) {
 		WalletEvents.trackScreen(getString(R.string.analytic_payment_popup_tap_off))
 		dialog.dismiss()
 		// The flag is still isActive true here, which tells the toggle flow to deactivate.
@@ -241,7 +241,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 			NavigationAction.CONTINUE,
 			WalletSettingsFlow.WalletSettingsDataModel(
 				WalletSettingsFlow.WalletSettingsAction.RE_OR_DE_ACTIVATE_WALLET,
-				WalletToggleFlow.withDeActivateFlag(action.isActive)
+				WalletToggleFlow.createBundle(action.isActive)
 			)
 		)
 	}
@@ -288,7 +288,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 			if (icon != null && image != null) {
 				image
 					.setImageWithCorners(
-						DisplayUtils.dpToPxSystem(5),
+						DisplayUtils.dpToPxSystem(5).toFloat(),
 						icon
 					)
 			}
@@ -319,7 +319,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 		submitResult(NavigationAction.EXIT, null)
 	}
 	
-	private fun onActionsLoaded(actions: ArrayList<*>) {
+	private fun onActionsLoaded(actions: ArrayList<TapState>) {
 		activityFlow.onFlowDone()
 		
 		// Show the actions

@@ -20,7 +20,7 @@ class KeyValueRow(
     val padding: Int = 8,
     val isUnderLine: Boolean = false
 ) : AdapterItem {
-    override val viewType get() = R.layout.item_bit_key_value_row_layout
+    override fun getViewType(): Int = R.layout.item_bit_key_value_row_layout
 
     /**
      * This always returns false, so the adapter never treats two key-value rows as the same item,

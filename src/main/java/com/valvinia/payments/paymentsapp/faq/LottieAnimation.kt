@@ -9,7 +9,7 @@ class LottieAnimation(
     val marginTop: Int = 0,
     val marginBottom: Int = 0
 ) : AdapterItem {
-    override val viewType get() = R.layout.item_lottie_animation
+    override fun getViewType(): Int = R.layout.item_lottie_animation
 
     /**
      * The cast is unchecked: a non-LottieAnimation argument throws ClassCastException, and null

@@ -8,7 +8,7 @@ class PopupButtonsModel(
     val negativeButtonText: String
 ) : AdapterItem {
 
-    override val viewType get() = R.layout.item_dialog_buttons
+    override fun getViewType(): Int = R.layout.item_dialog_buttons
 
     /**
      * The cast is unchecked, so passing another item type, or null, throws. Both button labels

@@ -14,7 +14,7 @@ enum class ShimmerType : AdapterItem {
      * holder layout.
      */
     @get:LayoutRes
-    override val viewType get() = when (this) {
+    override fun getViewType(): Int = when (this) {
         BankAccount -> R.layout.item_bank_acount_shimmer
         Address -> R.layout.search_view_holder
         NeemaRecipient -> R.layout.item_neema_recipient_shimmer

@@ -16,7 +16,7 @@ class TextInput(
     val maxLength: Int,
     val paddingHorizontal: Int
 ) : AdapterItem {
-    override val viewType get() = R.layout.item_bit_text_input_layout
+    override fun getViewType(): Int = R.layout.item_bit_text_input_layout
 
     /**
      * This always returns false, so two input rows are never treated as the same item.

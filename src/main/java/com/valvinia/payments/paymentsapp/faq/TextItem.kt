@@ -25,7 +25,7 @@ class TextItem(
     val marginBottom: Int = 12,
 ) : AdapterItem {
 
-    override val viewType get() = R.layout.item_text
+    override fun getViewType(): Int = R.layout.item_text
 
     /**
      * This always returns false, so every text row is treated as a new item whenever the list is

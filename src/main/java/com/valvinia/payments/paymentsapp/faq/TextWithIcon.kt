@@ -8,7 +8,7 @@ import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
 class TextWithIcon(val text: String,
                    @ColorRes val background : Int = R.color.white,
                    @DrawableRes val icon : Int = R.drawable.ic_caution) : AdapterItem {
-    override val viewType get() = R.layout.text_with_icon_view_holder
+    override fun getViewType(): Int = R.layout.text_with_icon_view_holder
 
     /**
      * The cast is unchecked, so another item type or null throws. text is left out, so rows that

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public class ContactPhoneFactory {
 
-    public static ContactPhone forDecision(String phoneNumber, String name, DecisionCode decisionCode)
+    public static ContactPhone create(String phoneNumber, String name, DecisionCode decisionCode)
     {
         if (TextUtils.isEmpty(phoneNumber))
         {

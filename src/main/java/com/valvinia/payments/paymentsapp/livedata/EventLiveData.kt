@@ -110,7 +110,7 @@ abstract class EventLiveData<T>() {
 		private val initialEventCount: Int = currentEventCount.get()
 
 		// Forwards events sent after this observer was added, or ones not handled yet
-		override fun onChanged(event: Event<T>?) {
+		override fun onChanged(event: Event<T>) {
 			// An observer added after an event was handled skips it on replay; a null event or
 			// content is never forwarded.
 			if ((event != null)

@@ -19,7 +19,7 @@ import com.valvinia.payments.paymentsapp.bankaccounts.flow.BankAccountRepository
 import com.valvinia.payments.paymentsapp.bankaccounts.flow.BankAccountViewModelFactory
 import com.valvinia.payments.paymentsapp.bankaccounts.flow.ManageBankAccountsViewModel
 import com.valvinia.payments.paymentsapp.binding.EmptyStateItem
-import com.valvinia.payments.paymentsapp.binding.FragmentManageBankAccountsBinding
+import com.valvinia.payments.paymentsapp.binding.AddAccountBinding
 import com.valvinia.payments.paymentsapp.errors.PopupType
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.dialogs.AdapterBottomSheet
@@ -46,7 +46,7 @@ class ManageBankAccountsFragment(
         // The tag must match the one used when the options sheet is shown in onOptionsMenuClicked.
         // The result is null when no sheet with that tag exists or it is of another type, so
         // callers use ?. and do nothing then.
-        return p2().Y("BaseRecyclerViewBottomSheet") as? AdapterBottomSheet
+        return parentFragmentManager.findFragmentByTag("BaseRecyclerViewBottomSheet") as? AdapterBottomSheet
     }
 
     override fun onBindStep(view: View?, input: Any?) {
@@ -88,21 +88,21 @@ class ManageBankAccountsFragment(
         // manager. Each one logs its own analytics event first.
         val popup =
             RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems()) {
-                ActionEvents.trackPopUpAction(q0()
+                ActionEvents.trackPopUpAction(context
                     ?.getString(R.string.pop_up_complete_more_details_button))
                 onActionRequested(NavigationAction.CONTINUE, Action.PermissionsPopupAction)
                 RecyclerPopupDialog.dismiss(activityFlow.supportFragmentManager)
             }
                 .withCancelAction {
-                    AbandonmentEvents.trackAbandonment(q0()
+                    AbandonmentEvents.trackAbandonment(context
                         ?.getString(R.string.close_x),
-                        q0()?.getString(R.string.pop_up_complete_more_details))
+                        context?.getString(R.string.pop_up_complete_more_details))
                     RecyclerPopupDialog.dismiss(activityFlow.supportFragmentManager)
                 }
         // The popup is shown under a fixed tag, and the screen view is logged only if the string
         // resource resolves.
-        popup.Z2(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
-        q0()?.getString(R.string.pop_up_complete_more_details)
+        popup.show(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
+        context?.getString(R.string.pop_up_complete_more_details)
             ?.let { screenName ->
                 ScreenAnalytics.trackScreen(screenName,
                     activityFlow)
@@ -114,17 +114,17 @@ class ManageBankAccountsFragment(
         // setPrimaryAccount is ended on its success path, because that path calls this method.
         activityFlow.onFlowDone()
         viewModel.reloadAgreement()
-            .h(R0()) {
+            .observe(viewLifecycleOwner) {
                 when (it) {
                     is ApiResult.Success -> {
                         // The list is rebuilt from the view model only after a successful reload.
                         // It then closes any open options sheet, so a "set as default" sheet stays
                         // open until this point.
                         accountsAdapter?.submitList(viewModel.buildAccountItems())
-                        findBottomSheet()?.O2()
+                        findBottomSheet()?.dismiss()
                         viewModel.openManageAccounts(activityFlow)
                     }
-                    is ApiResult.EmptyState, is ApiResult.Error -> j0()?.showPopup()
+                    is ApiResult.EmptyState, is ApiResult.Error -> activity?.showPopup()
                 }
             }
     }
@@ -132,7 +132,7 @@ class ManageBankAccountsFragment(
     private fun setPrimaryAccount(account: BankAccount) {
         activityFlow.showProgress()
         viewModel.updateDefaultAccount(account)
-            .h(R0()) {
+            .observe(viewLifecycleOwner) {
                 when (it) {
                     is ApiResult.Success -> {
                         // The success path hands off to observeAccounts, which ends progress and
@@ -143,14 +143,14 @@ class ManageBankAccountsFragment(
                     }
                     is ApiResult.EmptyState, is ApiResult.Error -> {
                         activityFlow.onFlowDone()
-                        j0()?.showPopup()
+                        activity?.showPopup()
                     }
                 }
             }
     }
 
-    override fun J1() {
-        super.J1()
+    override fun onResume() {
+        super.onResume()
         // Each time J1 runs, the list is rebuilt from the view model's current data and the
         // manage-accounts view event is reported.
         accountsAdapter?.submitList(viewModel.buildAccountItems())
@@ -161,14 +161,14 @@ class ManageBankAccountsFragment(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstance: Bundle?
-    ): View = DataBindingUtil.inflate<FragmentManageBankAccountsBinding>(inflater,
+    ): View = DataBindingUtil.inflate<AddAccountBinding>(inflater,
             R.layout.fragment_manage_bank_accounts,
             container,
             false).root
 
     override fun onRootViewReady(view: View?) = Unit
-    override fun i1(savedInstanceState: Bundle?) {
-        super.i1(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setupView()
     }
 
@@ -192,7 +192,7 @@ class ManageBankAccountsFragment(
 
     override fun onOptionsMenuClicked(bankAccount: BankAccount) {
         AdapterBottomSheet.create(viewModel.buildAccountActions(bankAccount), this)
-            .Z2(p2(), "BaseRecyclerViewBottomSheet")
+            .show(parentFragmentManager, "BaseRecyclerViewBottomSheet")
         viewModel.showAlert(R.string.manage_accounts_action, R.string.manage_accounts_3_dots)
     }
 
@@ -204,15 +204,15 @@ class ManageBankAccountsFragment(
                     // early, so the edit sheet is never opened.
                     if (!viewModel.hasUserPermission(UserPermissionsType.UPDATE_BANK_ACCOUNT_NICK_NAME)) {
                         showPermissionsPopup()
-                        findBottomSheet()?.O2()
+                        findBottomSheet()?.dismiss()
                         return
                     }
-                    findBottomSheet()?.O2()
+                    findBottomSheet()?.dismiss()
                     // When the edit sheet is dismissed, the list is rebuilt so a changed nickname
                     // shows up.
                     EditBankAccountBottomSheet.create(it,
                         viewModel).withDismissAction { accountsAdapter?.submitList(viewModel.buildAccountItems()) }
-                        .Z2(p2(), "EditBankAccountBottomSheet")
+                        .show(parentFragmentManager, "EditBankAccountBottomSheet")
                 }
                 BottomSheetButtonType.SetupBankAccountAsDefault -> {
                     // The options sheet is not closed here. observeAccounts closes it after the
@@ -224,7 +224,7 @@ class ManageBankAccountsFragment(
                 BottomSheetButtonType.DeleteBankAccount -> {
                     // The options sheet is closed before navigating away, so it is not left on top
                     // of the next step.
-                    findBottomSheet()?.O2()
+                    findBottomSheet()?.dismiss()
                     onActionRequested(NavigationAction.CONTINUE,
                         Action.DeleteBankAccountClicked(it))
                     viewModel.showAlert(R.string.manage_accounts_action,

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp;
 import com.valvinia.payments.paymentsapp.config.AppConfig;
 import com.valvinia.payments.paymentsapp.config.BaseConfig;
-import com.valvinia.payments.paymentsapp.network.converters.SecondaryConverterFactory;
-import com.valvinia.payments.paymentsapp.network.converters.primary.PrimaryConverterFactory;
+import com.valvinia.payments.paymentsapp.converter.StringConverterFactory;
+import com.valvinia.payments.paymentsapp.converter.gson.GsonConverterFactory;
 import com.valvinia.payments.paymentsapp.network.api.PaymentsService;
 import com.valvinia.payments.paymentsapp.session.StaticFileStore;
 import com.valvinia.payments.paymentsapp.utils.DeviceIdUtils;
@@ -152,9 +152,9 @@ public class ApiClientFactory {
                     .cookieJar(new InMemoryCookieJar());
 
             clientBuilder = new OkHttpClient.Builder()
-                    .f(connectTimeout, TimeUnit.SECONDS)
+                    .connectTimeout(connectTimeout, TimeUnit.SECONDS)
                     .cookieJar(new InMemoryCookieJar())
-                    .j(connectTimeout, TimeUnit.SECONDS)
+                    .readTimeout(connectTimeout, TimeUnit.SECONDS)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
@@ -174,61 +174,61 @@ public class ApiClientFactory {
          * headers and logging.
          */
         public Retrofit build() {
-            clientBuilder.i().add(new Interceptor() {
+            clientBuilder.interceptors().add(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Request.Builder requestBuilder = chain.t().h();
+                    Request.Builder requestBuilder = chain.request().newBuilder();
 
                     for (String key : headers.keySet()) {
-                        requestBuilder.a(key, headers.get(key));
+                        requestBuilder.addHeader(key, headers.get(key));
                     }
 
                     // Fixed headers are added after the custom headers.
-                    requestBuilder.a("Content-Type", "application/json; charset=UTF-8");
-                    requestBuilder.a("serviceProductId", "9");
+                    requestBuilder.addHeader("Content-Type", "application/json; charset=UTF-8");
+                    requestBuilder.addHeader("serviceProductId", "9");
 
                     // queueSerialId is added from the cache only when the request does not already
                     // carry one.
-                    if (!TextUtils.isEmpty(StaticFileStore.getCachedText()) && TextUtils.isEmpty(chain.t().e().c("queueSerialId"))) {
-                        requestBuilder.a("queueSerialId", StaticFileStore.getCachedText());
+                    if (!TextUtils.isEmpty(StaticFileStore.getCachedText()) && TextUtils.isEmpty(chain.request().headers().get("queueSerialId"))) {
+                        requestBuilder.addHeader("queueSerialId", StaticFileStore.getCachedText());
                     }
 
                     if (StaticFileStore.getAgreementDetails() != null
                             && !TextUtils.isEmpty(StaticFileStore.getAgreementDetails().getAgreementSerialId())) {
-                        requestBuilder.a("agreementSerialId", StaticFileStore.getAgreementDetails().getAgreementSerialId());
+                        requestBuilder.addHeader("agreementSerialId", StaticFileStore.getAgreementDetails().getAgreementSerialId());
                     }
 
                     // The session token is sent as "deviceId", and the device id from
                     // DeviceIdUtils as "supportedEntityId".
                     if (!TextUtils.isEmpty(PaymentsApp.getSessionToken()))
-                        requestBuilder.a("deviceId", PaymentsApp.getSessionToken());
+                        requestBuilder.addHeader("deviceId", PaymentsApp.getSessionToken());
 
                     String deviceId = DeviceIdUtils.getDeviceId(PaymentsApp.getInstance());
                     if (!TextUtils.isEmpty(deviceId))
-                        requestBuilder.a("supportedEntityId", deviceId);
+                        requestBuilder.addHeader("supportedEntityId", deviceId);
 
-                    return chain.proceed(requestBuilder.b());
+                    return chain.proceed(requestBuilder.build());
                 }
             });
 
             // Logging is added after the header interceptor, so logs show the added headers.
-            clientBuilder.i().add(new HttpLoggingInterceptor().setLevel(logBodies ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
-            clientBuilder.i().add(GlassboxOkHttpProvider.getInterceptor());
+            clientBuilder.interceptors().add(new HttpLoggingInterceptor().setLevel(logBodies ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE));
+            clientBuilder.interceptors().add(GlassboxOkHttpProvider.getInterceptor());
 
 
-            OkHttpClient client = clientBuilder.b();
+            OkHttpClient client = clientBuilder.build();
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(client).b(PrimaryConverterFactory.create());
+                    .client(client).addConverterFactory(GsonConverterFactory.create());
 
             // The primary converter is registered first and so gets the first chance at each type;
             // the second is only a fallback.
             if (useGsonConverter) {
-                retrofitBuilder.b(SecondaryConverterFactory.create());
+                retrofitBuilder.addConverterFactory(StringConverterFactory.create());
             }
 
-            return retrofit = retrofitBuilder.e();
+            return retrofit = retrofitBuilder.build();
         }
 
         public ApiClientBuilder setLogBodies(boolean logBodies) {
@@ -267,7 +267,7 @@ public class ApiClientFactory {
                     pinnerBuilder.add(baseUrl.replace("http://","").replace("https://",""), resolvedHost);
                 }
 
-                clientBuilder.certificatePinner(pinnerBuilder.b());
+                clientBuilder.certificatePinner(pinnerBuilder.build());
             }
 
             return this;

@@ -18,7 +18,7 @@ public class InMemoryCookieJar implements CookieJar {
 
     private HttpUrl keyOf(HttpUrl url) {
         // The key keeps only scheme and host, so all paths on one host share a cookie list.
-        return new HttpUrl.Builder().t(url.E()).h(url.m()).d();
+        return new HttpUrl.Builder().scheme(url.scheme()).host(url.host()).build();
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class NetworkCallback<T extends DefaultRestEntity> implements Ca
 
     public static boolean isSuccessful(Response<? extends DefaultRestEntity> response) {
         // Success needs a non-null response with a body whose isErrorType() is false.
-        return response != null && response.a() != null && !response.a().isErrorType();
+        return response != null && response.body() != null && !response.body().isErrorType();
     }
 
     @Override
@@ -44,15 +44,15 @@ public abstract class NetworkCallback<T extends DefaultRestEntity> implements Ca
     public void onResponse(Call<T> call, Response<T> response) {
 
         if (isSuccessful(response)) {
-            onData(response.a());
+            onData(response.body());
         } else if (response==null){
             onRestError(new DefaultRestError());
-        }else if (response.a() == null) {
-            // With no body, the second argument is filled from response.b(), used for both codes.
-            onRestError(new DefaultRestError(response.b(), response.b(), null,null));
+        }else if (response.body() == null) {
+            // With no body, the second argument is filled from response.code(), used for both codes.
+            onRestError(new DefaultRestError(response.code(), response.code(), null,null));
         } else {
             // A body marked as error is unwrapped to its embedded error.
-            onRestError(response.a().getEmbededError());
+            onRestError(response.body().getEmbededError());
         }
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import v2.d0;
+import okhttp3.ResponseBody;
 
 /**
  * Static JSON files under portalserver/mobile/bit/data; the int "d" query parameter is sent with
@@ -29,7 +29,7 @@ public interface StaticFileApi {
         Static file by url
      */
     @GET("{urlTerm}")
-    Call<d0> fetchUrl(@Path(value = "urlTerm", encoded = true) String urlTerm);
+    Call<ResponseBody> fetchUrl(@Path(value = "urlTerm", encoded = true) String urlTerm);
 
 
     @GET("portalserver/mobile/bit/data/411-regulation.json")

@@ -51,8 +51,7 @@ class PermissionsFragment : FrameFlowFragment() {
 
     override fun onRootViewReady(fragmentView: View?) {}
 
-    override val defaultBackground: Int
-        get() = R.drawable.on_boarding_gradient_411
+    override fun getDefaultBackground(): Int = R.drawable.on_boarding_gradient_411
 
     override fun createView(
         inflater: LayoutInflater,

@@ -91,8 +91,7 @@ class UpsellFragment private constructor() : FrameFlowFragment() {
         return binding.root
     }
 
-    override val defaultBackground: Int
-        get() = R.color.white
+    override fun getDefaultBackground(): Int = R.color.white
 
     /**
      * Declared after createView but set there; it must be set before onBindStep runs.

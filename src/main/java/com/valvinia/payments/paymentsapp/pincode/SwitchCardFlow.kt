@@ -72,7 +72,7 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
             DisplayUtils.dpToPxSystem(20)
         )
         toolbar.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener(View.OnClickListener {
-            advance(NavigationAction.BACK)
+            advance2(NavigationAction.BACK)
         })
         toolbar.findViewById<ImageButton>(ViewIds.toolbarActionButton).visibility = View.GONE
         // Uses activity rather than the nullable context, so the title relies on the activity
@@ -93,18 +93,15 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
                 password = result
             }
 
-            override val title: String
-                get() = baseActivityFlow.getString(R.string.password)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.password)
 
             // A null result leaves the step incomplete, and the job steps below also refuse to
             // start without it.
-            override val isComplete: Boolean
-                get() = password != null
+            override fun isComplete(): Boolean = password != null
 
-            override val resultData: Any
-                get() = Object()
+            override fun getResultData(): Any = Object()
 
-            override fun onDetached() {}
+            override fun getParentFlow() {}
 
         })
         addStep(UpdateCardStep())

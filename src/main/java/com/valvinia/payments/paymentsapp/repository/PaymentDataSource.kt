@@ -13,15 +13,15 @@ import com.valvinia.payments.paymentsapp.network.api.ApiResult
  * Sealed so callers can cover every source in an exhaustive when.
  */
 sealed interface PaymentDataSource {
-    suspend fun loadDetails(): ApiResult<GenericDataModel?>
-    suspend fun loadOrder(): ApiResult<DefaultRestEntity?>
+    suspend fun loadDetails(): ApiResult<GenericDataModel>
+    suspend fun loadOrder(): ApiResult<DefaultRestEntity>
 
     class BitgovBillDataSource(val request: BitgovRetrievalRequest) : PaymentDataSource {
-        override suspend fun loadDetails(): ApiResult<GenericDataModel?> =
+        override suspend fun loadDetails(): ApiResult<GenericDataModel> =
             RestDataProvider().getBitBills(request, BitBillsMapper())
 
         // Calling this always throws NotImplementedError.
-        override suspend fun loadOrder(): ApiResult<DefaultRestEntity?> {
+        override suspend fun loadOrder(): ApiResult<DefaultRestEntity> {
             TODO("Not yet implemented")
         }
 
@@ -35,7 +35,7 @@ sealed interface PaymentDataSource {
                                      var orderTransactionID: String,
                                      val order: DirectMandateAndOrBitcomResponse?) :
         PaymentDataSource {
-        override suspend fun loadDetails(): ApiResult<GenericDataModel?> {
+        override suspend fun loadDetails(): ApiResult<GenericDataModel> {
             // The order is fetched from the server only when none was passed in
             return if (order == null) {
                 RestDataProvider().getDirectMandateAndOrBitcom(
@@ -43,10 +43,10 @@ sealed interface PaymentDataSource {
                     orderTransactionID,
                     DirectMandateItemsMapper()
                 )
-            } else ApiResult.Success(DirectMandateItemsMapper().map(order))
+            } else ApiResult.Success(DirectMandateItemsMapper().transform(order))
         }
 
-        override suspend fun loadOrder(): ApiResult<DefaultRestEntity?> {
+        override suspend fun loadOrder(): ApiResult<DefaultRestEntity> {
             // Uses orderId and orderTransactionID even when a prefetched order was supplied.
             return RestDataProvider().updatePendingBillStatus(orderId, orderTransactionID)
         }

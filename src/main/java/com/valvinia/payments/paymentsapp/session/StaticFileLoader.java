@@ -54,8 +54,8 @@ public class StaticFileLoader {
      */
     private void fetchMutual() {
         ApiClientFactory.getStaticFileApi()
-                .getMutualStaticFile(Math.round(System.currentTimeMillis()/1000))
-                .c0(new NetworkCallback<Mutual>() {
+                .fetchMutualFile(Math.round(System.currentTimeMillis()/1000))
+                .enqueue(new NetworkCallback<Mutual>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
                         loadFailed = true;
@@ -84,8 +84,8 @@ public class StaticFileLoader {
 
     private void fetchAndroidFile() {
         ApiClientFactory.getStaticFileApi()
-            .getAndroidStaticFile(Math.round(System.currentTimeMillis()/1000))
-            .c0(new NetworkCallback<AndroidStaticFile>() {
+            .fetchAndroidStaticFile(Math.round(System.currentTimeMillis()/1000))
+            .enqueue(new NetworkCallback<AndroidStaticFile>() {
                 @Override
                 public void onRestError(DefaultRestError error) {
                     loadFailed = true;
@@ -201,8 +201,8 @@ public class StaticFileLoader {
 
     private void fetchDonations() {
         ApiClientFactory.getStaticFileApi()
-                .getDonationsStaticFile(Math.round(System.currentTimeMillis()/1000))
-                .c0(new NetworkCallback<DonationsStaticFile>() {
+                .fetchDonationsFile(Math.round(System.currentTimeMillis()/1000))
+                .enqueue(new NetworkCallback<DonationsStaticFile>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
                         loadFailed = true;
@@ -277,8 +277,8 @@ public class StaticFileLoader {
 
     private void fetchRegulation() {
         ApiClientFactory.getStaticFileApi()
-                .getRegulationStaticFile(Math.round(System.currentTimeMillis()/1000))
-                .c0(new NetworkCallback<KYCRegulationStaticFile>() {
+                .fetchKycRegulation(Math.round(System.currentTimeMillis()/1000))
+                .enqueue(new NetworkCallback<KYCRegulationStaticFile>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
                         loadFailed = true;
@@ -305,8 +305,8 @@ public class StaticFileLoader {
      */
     private void fetchFaq() {
         ApiClientFactory.getStaticFileApi()
-                .getFaqStaticFile(Math.round(System.currentTimeMillis()/1000))
-                .c0(new NetworkCallback<FAQData>() {
+                .fetchFaq(Math.round(System.currentTimeMillis()/1000))
+                .enqueue(new NetworkCallback<FAQData>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
                         faqLoaded = false;

@@ -28,23 +28,23 @@ import java.util.Map;
  */
 public class StaticFileStore {
 
-    private static AgreementDetailsResponse agreementDetails;
+    public static AgreementDetailsResponse agreementDetails;
     private static AndroidStaticFile androidFile;
     private static FAQData faqData;
-    private static FeaturesMap featuresMap;
+    public static FeaturesMap featuresMap;
 
-    private static Mutual mutual;
+    public static Mutual mutual;
     private static List<DisplayButton> displayButtons;
-    private static RegistrationStatus contentModel;
+    public static RegistrationStatus contentModel;
     private static String cachedText;
     private static int cachedCount;
     private static TransferLimit transferLimit;
-    private static UserDetailsResponse userDetails;
-    private static List<UserPermissionsType> userPermissions;
+    public static UserDetailsResponse userDetails;
+    public static List<UserPermissionsType> userPermissions;
     private static UserStatusEnum userStatus;
     private static DonationsStaticFile donations;
-    private static KYCRegulationStaticFile kycRegulation;
-    private static NeemaStaticFile neema;
+    public static KYCRegulationStaticFile kycRegulation;
+    public static NeemaStaticFile neema;
 
     private static OnBoardingStatusResponse onBoardingStatus;
 
@@ -214,6 +214,38 @@ public class StaticFileStore {
     public static KYCRegulationStaticFile getKycRegulation() { return kycRegulation; }
 
     public static NeemaStaticFile getNeema() { return neema; }
+
+    // The other names the callers use for the stores above.
+    public static Mutual getStaticData() { return mutual; }
+
+    public static Mutual getMutualFile() { return mutual; }
+
+    public static Mutual getStaticFile() { return mutual; }
+
+    public static Mutual getStaticFiles() { return mutual; }
+
+    public static AndroidStaticFile getAndroidStaticFile() { return androidFile; }
+
+    public static FeaturesMap getFeatures() { return featuresMap; }
+
+    public static FeaturesMap getFeatureConfig() { return featuresMap; }
+
+    public static AgreementDetailsResponse getUserData() { return agreementDetails; }
+
+    public static AgreementDetailsResponse getSessionData() { return agreementDetails; }
+
+    public static DonationsStaticFile getDonationsData() { return donations; }
+
+    public static FaqItem getFaq() { return getFaqItem(); }
+
+    public static RegistrationStatus getRegistrationStatus() { return contentModel; }
+
+    public static UserStatusEnum getUserStatusEnum() { return userStatus; }
+
+    public static Boolean isEnabled() { return enabled; }
+
+    /** Bank number to bank name, filled from the banks list. */
+    public static HashMap<Integer, String> getBankNumberStringMap() { return stringCache; }
 
     /**
      * Throws NullPointerException if no permission list was set before this call.

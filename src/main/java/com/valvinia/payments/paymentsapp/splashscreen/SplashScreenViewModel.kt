@@ -119,7 +119,7 @@ class SplashScreenViewModel(val repo: StartupViewModel) : ViewModel() {
         val appConfig = AppConfig.getInstance()
         // The stored trace preference defaults to true when missing, and its value drives
         // AppConfig's mock flag.
-        val isTraceAllowed = PreferenceStore.readBoolean(application?.applicationContext, "is_trace_allowed", true)
+        val isTraceAllowed = PreferenceStore.getBoolean(application?.applicationContext, "is_trace_allowed", true)
         appConfig.setMockEnabled(isTraceAllowed)
         InstallationIdManager.init(PaymentsApp.getInstance())
         InstallationIdManager.getInstance().registerInstallation(application?.applicationContext, object : InstallationIdManager.InstallationCallback {

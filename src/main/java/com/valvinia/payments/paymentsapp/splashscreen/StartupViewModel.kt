@@ -194,18 +194,18 @@ interface StartupViewModel {
                 StaticFileStore.getAgreementDetails()!!.agreementSerialId == "" ||
                 StaticFileStore.getOnBoardingStatus()?.userId == null ||
                 StaticFileStore.getOnBoardingStatus()?.onboardingStatus == OnBoardingStatus.ONBOARDING_DONE) {
-                state.l(StartupState.ON_BOARDING_LOADED)
+                state.postValue(StartupState.ON_BOARDING_LOADED)
             } else {
                     val useExtendedSession = AppConfig.getInstance().appConfig.shouldUseGetOnboardingDetailsMock()
                     val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
-                    extendedClient.userDetails.enqueue(object : NetworkCallback<UserDetailsResponse>() {
+                    extendedClient.getUserDetails().enqueue(object : NetworkCallback<UserDetailsResponse>() {
                         override fun onRestError(error: DefaultRestError?) {
-                            state.l(StartupState.ERROR)
+                            state.postValue(StartupState.ERROR)
                         }
 
                         override fun onData(response: UserDetailsResponse?) {
                             StaticFileStore.setUserDetails(response)
-                            state.l(StartupState.ON_BOARDING_LOADED)
+                            state.postValue(StartupState.ON_BOARDING_LOADED)
                         }
                     })
 
@@ -216,21 +216,21 @@ interface StartupViewModel {
             if (StaticFileStore.getAgreementDetails() == null ||
                 StaticFileStore.getAgreementDetails()!!.agreementSerialId.isNullOrEmpty()
             ) {
-                state.l(StartupState.USER_STATUS_LOADED)
+                state.postValue(StartupState.USER_STATUS_LOADED)
             } else {
                 val useExtendedSession =  AppConfig.getInstance().appConfig.shouldUseLoginMockExisting() || AppConfig.getInstance().appConfig.shouldUseLoginMockNew()
 
                 val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
 
-                extendedClient.onBoardingStatus.enqueue(object :
+                extendedClient.getOnBoardingStatus().enqueue(object :
                     NetworkCallback<OnBoardingStatusResponse>() {
                     override fun onRestError(error: DefaultRestError?) {
-                        state.l(StartupState.ERROR)
+                        state.postValue(StartupState.ERROR)
                     }
 
                     override fun onData(response: OnBoardingStatusResponse?) {
                         StaticFileStore.setOnBoardingStatus(response)
-                        state.l(StartupState.USER_STATUS_LOADED)
+                        state.postValue(StartupState.USER_STATUS_LOADED)
                     }
                 })
 
@@ -245,7 +245,7 @@ interface StartupViewModel {
         }
 
         override fun loadBanks() {
-                ApiClientFactory.getExtendedClient().banks.enqueue(BankListCallback())
+                ApiClientFactory.getExtendedClient().getBanks().enqueue(BankListCallback())
         }
 
         class BankListCallback : NetworkCallback<BanksResponse>() {
@@ -278,7 +278,7 @@ interface StartupViewModel {
                 }
 
                 override fun onError(error: DefaultRestError) {
-                    state.l(StartupState.ERROR)
+                    state.postValue(StartupState.ERROR)
                 }
             }, false)
         }
@@ -291,7 +291,7 @@ interface StartupViewModel {
                     if (StaticFileStore.getAgreementDetails()?.digitizedCardId == 0L) {
                         tokenSwitch = false
                     } else {
-                        state.l(StartupState.ERROR)
+                        state.postValue(StartupState.ERROR)
                     }
                 } else {
                     tokenSwitch = false
@@ -303,14 +303,14 @@ interface StartupViewModel {
                             if (error is EligibilityResult.Completed) {
                                 ErrorHandler.showError(
                                     context,
-                                    DefaultRestError(), arrayOf(NamedRunnable {
-                                        state.l(StartupState.EXIT)
+                                    DefaultRestError(), *arrayOf(NamedRunnable {
+                                        state.postValue(StartupState.EXIT)
                                     })
                                 )
                             } else {
                                 DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST) {
                                     tokenSwitch = false
-                                    state.l(StartupState.EXIT)
+                                    state.postValue(StartupState.EXIT)
                                 }
                             }
                             walletManager?.registerLifecycleObserver()
@@ -319,7 +319,7 @@ interface StartupViewModel {
                          override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
                             tokenSwitch = pinState != fr.welvivik.sdk.u.i.NotSet
                             DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST) {
-                                state.l(StartupState.EXIT)
+                                state.postValue(StartupState.EXIT)
                             }
 
                         }
@@ -330,7 +330,7 @@ interface StartupViewModel {
                             if (tokenSwitch == false) {
                                 walletManager?.deleteWallet()
                             }
-                            state.l(StartupState.ERROR)
+                            state.postValue(StartupState.ERROR)
 
                         }
 
@@ -355,7 +355,7 @@ interface StartupViewModel {
                             }
 
                             override fun onRestError(error: DefaultRestError?) {
-                                state.l(StartupState.ERROR)
+                                state.postValue(StartupState.ERROR)
                             }
 
                         },
@@ -372,12 +372,12 @@ interface StartupViewModel {
 
                         StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                         if (agreementDetailsResponse.agreementSerialId.isNullOrEmpty()) {
-                            state.l(StartupState.READY)
+                            state.postValue(StartupState.READY)
                         } else {
                             if (agreementDetailsResponse.partyFirstName.isNullOrEmpty()) {
-                                state.l(StartupState.READY)
+                                state.postValue(StartupState.READY)
                             } else {
-                                state.l(StartupState.AGREEMENT_LOADED)
+                                state.postValue(StartupState.AGREEMENT_LOADED)
                             }
                         }
                         try {
@@ -391,15 +391,15 @@ interface StartupViewModel {
                     }
 
                     override fun onRestError(error: DefaultRestError?) {
-                        CrashReporter.getDispatcher()
+                        CrashReporter.dispatcher
                             .report(CrashReporter.CrashType.AGREEMENT_LOADING)
-                        state.l(StartupState.ERROR)
+                        state.postValue(StartupState.ERROR)
                     }
                 })
         }
         override fun loadRoutingData() {
             ApiClientFactory.getDefaultClient()
-                .getRoutingData(channelId, "5.7.1")
+                .fetchRoutingData(channelId, "5.7.1")
                 .enqueue(object : NetworkCallback<RoutingRespond>() {
                     override fun onData(result: RoutingRespond) {
                         val mode = AppConfig.getInstance().appConfig.mode
@@ -442,27 +442,27 @@ interface StartupViewModel {
 
                         when (result.actionCode) {
                             RoutingRespond.Action.OK -> {
-                                state.l(StartupState.ROUTING_DATA_LOADED)
+                                state.postValue(StartupState.ROUTING_DATA_LOADED)
                             }
 
                             RoutingRespond.Action.MAINTENANCE -> {
-                                state.l(StartupState.MAINTENANCE)
+                                state.postValue(StartupState.MAINTENANCE)
                             }
 
                             RoutingRespond.Action.BLOCK -> {
-                                state.l(StartupState.FORCE_UPDATE)
+                                state.postValue(StartupState.FORCE_UPDATE)
                             }
 
 
                             else -> {
-                                state.l(StartupState.ERROR)
+                                state.postValue(StartupState.ERROR)
                             }
                         }
                     }
 
                     override fun onRestError(error: DefaultRestError) {
-                        CrashReporter.getDispatcher().report(CrashReporter.CrashType.ROUTING_DATA)
-                        state.l(StartupState.ERROR)
+                        CrashReporter.dispatcher.report(CrashReporter.CrashType.ROUTING_DATA)
+                        state.postValue(StartupState.ERROR)
                     }
                 })
         }

@@ -13,7 +13,7 @@ import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.base.utils.TextFormatter
 import com.valvinia.payments.paymentsapp.customui.CircleImageView
 
-class BindingAdapters {
+class BindingAdaptersKt {
     companion object {
 
         @JvmStatic
@@ -26,25 +26,25 @@ class BindingAdapters {
         // Shows the placeholder resource when the image fails to load
         @JvmStatic
         fun loadImageWithFallback(view: ImageView, url: String, placeholder: Int) {
-            q2.f.a.c.t(view.context).s(url).B0(object : q2.f.a.q.j.c<Drawable>() {
-                override fun f(drawable: Drawable?) {
+            com.bumptech.glide.Glide.with(view.context).load(url).into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+                override fun onLoadFailed(drawable: Drawable?) {
                     // On a failed load the placeholder resource replaces whatever image the view
                     // held.
                     view.setImageDrawable(view.context.getDrawable(placeholder))
                 }
 
-                override fun c(resource: Drawable, transition: q2.f.a.q.k.b<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                     view.setImageDrawable(resource)
                 }
 
                 // When the load is cleared, the view keeps its current drawable.
-                override fun j(drawable: Drawable?) {}
+                override fun onLoadCleared(drawable: Drawable?) {}
             })
         }
 
         @JvmStatic
         fun loadImage(imageView: ImageView, imageUrl: String) {
-            q2.f.a.c.t(imageView.context).s(imageUrl).E0(imageView)
+            com.bumptech.glide.Glide.with(imageView.context).load(imageUrl).into(imageView)
         }
 
         @JvmStatic
@@ -99,7 +99,7 @@ class BindingAdapters {
                 // Views whose params are not MarginLayoutParams are left unchanged.
                 val params = view.layoutParams as? ViewGroup.MarginLayoutParams
                 // The size is given in dp and converted to pixels, so 8 becomes 8 × density px.
-                params?.bottomMargin = DisplayUtils.dpToPx(size)
+                params?.bottomMargin = DisplayUtils.dpToPxSystem(size)
                 if (params != null) {
                     view.layoutParams = params
                 }
@@ -110,8 +110,8 @@ class BindingAdapters {
         fun setHorizontalMargins(view: View, size: Int) {
             // Without MarginLayoutParams, neither margin is applied.
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams
-            params?.leftMargin = DisplayUtils.dpToPx(size)
-            params?.rightMargin = DisplayUtils.dpToPx(size)
+            params?.leftMargin = DisplayUtils.dpToPxSystem(size)
+            params?.rightMargin = DisplayUtils.dpToPxSystem(size)
             if (params != null) {
                 view.layoutParams = params
             }
@@ -122,7 +122,7 @@ class BindingAdapters {
             // A null size leaves the existing top margin in place.
             if (size != null) {
                 val params = view.layoutParams as? ViewGroup.MarginLayoutParams
-                params?.topMargin = DisplayUtils.dpToPx(size)
+                params?.topMargin = DisplayUtils.dpToPxSystem(size)
                 if (params != null) {
                     view.layoutParams = params
                 }
@@ -135,9 +135,9 @@ class BindingAdapters {
             // dp value converted to pixels.
             view.setPadding(
                 view.paddingLeft,
-                DisplayUtils.dpToPx(padding),
+                DisplayUtils.dpToPxSystem(padding),
                 view.paddingRight,
-                DisplayUtils.dpToPx(padding)
+                DisplayUtils.dpToPxSystem(padding)
             )
         }
 

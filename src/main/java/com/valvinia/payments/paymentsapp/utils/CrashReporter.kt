@@ -8,6 +8,11 @@ package com.valvinia.payments.paymentsapp.utils
 class CrashReporter {
 
     companion object {
+        /** The reporter, under the name most callers send through (CrashReporter.dispatcher.report). */
+        @JvmStatic
+        val dispatcher: Companion
+            get() = this
+
         @JvmStatic
         fun report(crashType: CrashType) {
             // The when is exhaustive over the enum, so adding a CrashType without a branch here

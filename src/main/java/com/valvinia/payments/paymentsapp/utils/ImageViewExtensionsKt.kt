@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewExtensionsKt")
+
 package com.valvinia.payments.paymentsapp.utils
 
 import android.graphics.drawable.Drawable

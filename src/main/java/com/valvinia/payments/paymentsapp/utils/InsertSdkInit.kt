@@ -16,7 +16,7 @@ class InsertSdkInit {
                 Insert.initSDK(context.applicationContext as Application, AppConfig.getInstance().getKey(), "branotec", Insert.InsertInitParams())
                 // The push token callback is registered only after a successful init, because a
                 // failed init skips it.
-                FirebasePushNotificationReceiver.requester.register(PushIdCallback())
+                FirebasePushNotificationReceiver.requestToken(PushIdCallback())
             } catch (e: Exception) {
                 // Insert SDK initialization failures are ignored
             }

@@ -8,9 +8,9 @@ import com.valvinia.payments.paymentsapp.network.NetworkCallback
  * Executes the call and ignores the result.
  * Use for fire-and-forget REST requests where we don't need the response or error handling.
  */
-fun y2.b<DefaultRestEntity>.executeIgnoringResult() {
+fun retrofit2.Call<DefaultRestEntity>.executeIgnoringResult() {
     // Neither the response nor the error reaches any caller.
-    c0(EmptyRestCallback())
+    enqueue(EmptyRestCallback())
 }
 
 /**
@@ -20,20 +20,20 @@ fun y2.b<DefaultRestEntity>.executeIgnoringResult() {
  * @param callback The actual callback that will receive the final result
  * @param maxRetries Total number of attempts (e.g., 3 = initial attempt + 2 retries)
  */
-fun <T : DefaultRestEntity> y2.b<T>.executeWithRetry(
+fun <T : DefaultRestEntity> retrofit2.Call<T>.executeWithRetry(
     callback: NetworkCallback<T>,
     maxRetries: Int
 ) {
     // The last attempt runs the original call with the caller's callback, so only this attempt's
     // error reaches the caller.
     if (maxRetries == 1) {
-        c0(callback)
+        enqueue(callback)
         return
     }
 
     // Earlier attempts run on clones, leaving the original unexecuted for the final attempt; with
     // maxRetries 3 that is two clones, then the original.
-    clone().c0(object : NetworkCallback<T>() {
+    clone().enqueue(object : NetworkCallback<T>() {
         override fun onRestError(error: DefaultRestError?) {
             // The callback is not notified here; the error is swallowed and the next attempt
             // starts with one fewer attempt left.
@@ -45,3 +45,9 @@ fun <T : DefaultRestEntity> y2.b<T>.executeWithRetry(
         }
     })
 }
+
+/**
+ * The same retry as the extension, called with the call as its first argument.
+ */
+fun <T : DefaultRestEntity> executeWithRetry(call: retrofit2.Call<T>, callback: NetworkCallback<T>, retryAttempt: Int) =
+    call.executeWithRetry(callback, retryAttempt)

@@ -1,3 +1,5 @@
+@file:JvmName("TextViewExtensionsKt")
+
 package com.valvinia.payments.paymentsapp.utils
 
 import android.graphics.Typeface

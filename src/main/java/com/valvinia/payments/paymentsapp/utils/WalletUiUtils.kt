@@ -15,8 +15,8 @@ import com.valvinia.payments.paymentsapp.entities.server.request.wallet.UpdateDe
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
 import com.soltefen.mobile.Glassbox
 import fr.welvivik.sdk.EligibilityDenialReason
-import fr.welvivik.sdk.b
-import fr.welvivik.sdk.c
+import fr.welvivik.sdk.SdkError
+import fr.welvivik.sdk.SdkErrorCode
 
 /**
  * Returns false when the keyguard service is unavailable, so a missing manager reads as an
@@ -91,37 +91,37 @@ fun buildDevicePreferencesBody(context: Context): UpdateDevicePreferencesBody {
 /**
  * A null error or an unlisted code maps to the general error message.
  */
-fun welvivikErrorMessage(error: b?): String {
-    return when (error?.a()) {
-        c.AndroidPermissionNotGranted -> "הרשאת טלפון לא אושר"
-        c.WalletLocked -> "הארנק ננעל"
-        c.WalletDeleted -> "הארנק נמחק"
-        c.ActivationRequired -> "נדרשת אקטיבציה לארנק"
-        c.CustomerCredentialsInvalid -> "קוד ארנק לא תקין"
-        c.NetworkNotAvailable -> "רשת לא זמינה"
-        c.InvalidCustomerCredentialsFormat -> "פורמט קוד ארנק לא תקין"
-        c.InvalidActivationCode -> "קוד אקטיבציה לא תקין"
-        c.ExpiredActivationCode -> "קוד אקטיבציה פג תוקף"
-        c.OperationRefused -> "תהליך סורב"
-        c.CustomerAuthenticationImpossible -> "שגיאה בתשלום יש צורך באקטיבציה ושיטת האקטיבציה לא תואמת"
-        c.DeviceArchitectureNotSupported -> "מכשיר לא תומך"
-        c.ExpiredCard -> "שגיאה בתשלום כרטיס אשראי פג תוקף"
-        c.MaximumAmountExceeded -> "תשלום סורב סכום העסקה עבר את הסכום שהוגדר"
-        c.NfcDisconnection -> "שגיאה בתשלום nfc כבוי"
-        c.NoCard -> "שגיאה בתשלום אין כרטיס אשראי בארנק"
-        c.NoCardSelected -> "שגיאה בתשלום לא נבחר כרטיס אשראי בארנק"
-        c.NoFreshKeys -> "שגיאה בתשלום אין מפתחות זמינים"
-        c.NoProductAllowed -> "אין HCE במכשיר"
-        c.ProductNotSupportedBySdk -> "HCE לא נבחר"
-        c.TransactionAborted -> "תשלום בוטל"
-        c.TransactionConditionNotVerified -> "תנאי התשלום לא אומתו"
-        c.TransactionConfigurationInvalid -> "קונפיגורציית הכרטיס בארנק לא תומך בעסקה"
-        c.TransactionContextChanged -> "שגיאת תשלום, השתנה הסכום או סוג מטבע בין שני הטאפים"
-        c.TransactionDeclined -> "תשלום סורב"
-        c.TransactionDeclinedByApplication -> "תשלום סורב ע״י האפליקציה"
-        c.TransactionDeclinedByPos -> "תשלום סורב ע״י המסוף"
-        c.TransactionOnGoing -> "ניסיון באופרציה נוספת בזמן אופרצייה תשלום"
-        c.TransactionTimeout -> "שגיאת תשלום, עבר הזמן שהוגדר לאופרציית התשלום"
+fun welvivikErrorMessage(error: SdkError?): String {
+    return when (error?.code) {
+        SdkErrorCode.AndroidPermissionNotGranted -> "הרשאת טלפון לא אושר"
+        SdkErrorCode.WalletLocked -> "הארנק ננעל"
+        SdkErrorCode.WalletDeleted -> "הארנק נמחק"
+        SdkErrorCode.ActivationRequired -> "נדרשת אקטיבציה לארנק"
+        SdkErrorCode.CustomerCredentialsInvalid -> "קוד ארנק לא תקין"
+        SdkErrorCode.NetworkNotAvailable -> "רשת לא זמינה"
+        SdkErrorCode.InvalidCustomerCredentialsFormat -> "פורמט קוד ארנק לא תקין"
+        SdkErrorCode.InvalidActivationCode -> "קוד אקטיבציה לא תקין"
+        SdkErrorCode.ExpiredActivationCode -> "קוד אקטיבציה פג תוקף"
+        SdkErrorCode.OperationRefused -> "תהליך סורב"
+        SdkErrorCode.CustomerAuthenticationImpossible -> "שגיאה בתשלום יש צורך באקטיבציה ושיטת האקטיבציה לא תואמת"
+        SdkErrorCode.DeviceArchitectureNotSupported -> "מכשיר לא תומך"
+        SdkErrorCode.ExpiredCard -> "שגיאה בתשלום כרטיס אשראי פג תוקף"
+        SdkErrorCode.MaximumAmountExceeded -> "תשלום סורב סכום העסקה עבר את הסכום שהוגדר"
+        SdkErrorCode.NfcDisconnection -> "שגיאה בתשלום nfc כבוי"
+        SdkErrorCode.NoCard -> "שגיאה בתשלום אין כרטיס אשראי בארנק"
+        SdkErrorCode.NoCardSelected -> "שגיאה בתשלום לא נבחר כרטיס אשראי בארנק"
+        SdkErrorCode.NoFreshKeys -> "שגיאה בתשלום אין מפתחות זמינים"
+        SdkErrorCode.NoProductAllowed -> "אין HCE במכשיר"
+        SdkErrorCode.ProductNotSupportedBySdk -> "HCE לא נבחר"
+        SdkErrorCode.TransactionAborted -> "תשלום בוטל"
+        SdkErrorCode.TransactionConditionNotVerified -> "תנאי התשלום לא אומתו"
+        SdkErrorCode.TransactionConfigurationInvalid -> "קונפיגורציית הכרטיס בארנק לא תומך בעסקה"
+        SdkErrorCode.TransactionContextChanged -> "שגיאת תשלום, השתנה הסכום או סוג מטבע בין שני הטאפים"
+        SdkErrorCode.TransactionDeclined -> "תשלום סורב"
+        SdkErrorCode.TransactionDeclinedByApplication -> "תשלום סורב ע״י האפליקציה"
+        SdkErrorCode.TransactionDeclinedByPos -> "תשלום סורב ע״י המסוף"
+        SdkErrorCode.TransactionOnGoing -> "ניסיון באופרציה נוספת בזמן אופרצייה תשלום"
+        SdkErrorCode.TransactionTimeout -> "שגיאת תשלום, עבר הזמן שהוגדר לאופרציית התשלום"
         else -> "שגיאה כללית"
     }
 }
@@ -167,3 +167,13 @@ fun abbreviateDeviceId(deviceId:String): String?{
 }
 
 private const val TAG = "Wallet"
+
+/** The helpers above under the name their callers use (WalletUiUtils.x). */
+object WalletUiUtils {
+    @JvmStatic fun isDeviceSecure(context: Context) = com.valvinia.payments.paymentsapp.utils.isDeviceSecure(context)
+    @JvmStatic fun isDeviceLocked(context: Context) = com.valvinia.payments.paymentsapp.utils.isDeviceLocked(context)
+    @JvmStatic fun setNewPasswordIntent() = com.valvinia.payments.paymentsapp.utils.setNewPasswordIntent()
+    @JvmStatic fun reportWalletEvent(logMassage: String) = com.valvinia.payments.paymentsapp.utils.reportWalletEvent(logMassage)
+    @JvmStatic fun highlightTap(context: Context, text: String) = com.valvinia.payments.paymentsapp.utils.highlightTap(context, text)
+    @JvmStatic fun buildDevicePreferencesBody(context: Context) = com.valvinia.payments.paymentsapp.utils.buildDevicePreferencesBody(context)
+}

@@ -31,25 +31,25 @@ object WalletAnalytics {
             eligibility != null -> {
                 // The call result is ignored, so a failed monitoring request is never retried or
                 // reported to the caller.
-                executeIgnoringResult(ApiClientFactory.getExtendedClient().sendMonitoringLog(MonitoringLogBody.buildMonitoringLog(
+                ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
                     eligibilityDenialMessage(eligibility)
-                )))
+                )).executeIgnoringResult()
             }
             error != null -> {
-                executeIgnoringResult(ApiClientFactory.getExtendedClient().sendMonitoringLog(MonitoringLogBody.buildMonitoringLog(
+                ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
                     eligibilityDenialMessage(eligibility)
-                )))
+                )).executeIgnoringResult()
             }
             else -> {
-                executeIgnoringResult(ApiClientFactory.getExtendedClient().sendMonitoringLog(MonitoringLogBody.buildMonitoringLog(
+                ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
                     extraWalletDetails = walletDetails
-                )))
+                )).executeIgnoringResult()
             }
         }
     }
@@ -272,7 +272,7 @@ object WalletAnalytics {
             // The new device id is handed to the app before routing is requested, so the routing
             // and agreement calls that follow can use it.
             PaymentsApp.getInstance().onResult(deviceId)
-            ApiClientFactory.getDefaultClient().getRouting(
+            ApiClientFactory.getDefaultClient().fetchRoutingData(
                 1,
                 "5.7.1"
             ).enqueue(
@@ -371,7 +371,7 @@ object WalletAnalytics {
 
         override fun onSuccess(deviceId: String) {
             PaymentsApp.getInstance().onResult(deviceId)
-            ApiClientFactory.getDefaultClient().getRouting(
+            ApiClientFactory.getDefaultClient().fetchRoutingData(
                 1,
                 "5.7.1"
             ).enqueue(
@@ -444,7 +444,7 @@ object WalletAnalytics {
 
         override fun onSuccess(deviceId: String) {
             PaymentsApp.getInstance().onResult(deviceId)
-            ApiClientFactory.getDefaultClient().getRouting(
+            ApiClientFactory.getDefaultClient().fetchRoutingData(
                 1,
                 "5.7.1"
             ).enqueue(
@@ -510,7 +510,7 @@ object WalletAnalytics {
 
         override fun onSuccess(deviceId: String) {
             PaymentsApp.getInstance().onResult(deviceId)
-            ApiClientFactory.getDefaultClient().getRouting(
+            ApiClientFactory.getDefaultClient().fetchRoutingData(
                 1,
                 "5.7.1"
             ).enqueue(
@@ -580,7 +580,7 @@ object WalletAnalytics {
 
         override fun onSuccess(deviceId: String) {
             PaymentsApp.getInstance().onResult(deviceId)
-            ApiClientFactory.getDefaultClient().getRouting(
+            ApiClientFactory.getDefaultClient().fetchRoutingData(
                 1,
                 "5.7.1"
             ).enqueue(

@@ -37,7 +37,7 @@ open class WebViewBottomSheetFragment(
     private val action: (() -> Unit)? = null
 ) : BottomSheetBase<WebViewBinding>() {
 
-    companion object
+    companion object {}
 
     override val backgroundResId get() = R.drawable.rounded_bottom_sheet
     protected override val showContainer get() = false

@@ -36,7 +36,7 @@ import legal.pdf.AnalyticsTracker
 import legal.pdf.LoanFragmentLists
 import legal.pdf.createBitDialog
 
-internal class LoanContainerActivity : AppCompatActivity() {
+class LoanContainerActivity : AppCompatActivity() {
 
     private val viewModel: SharedViewModel by viewModels()
     private lateinit var binding: FragmentHostBinding

@@ -16,7 +16,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.binding.FragmentAddBankAccountBinding
+import com.valvinia.payments.paymentsapp.binding.SelectedBankHeaderBinding
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModelFactory
@@ -56,7 +56,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
     override fun onRootViewReady(rootView: View?) {}
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = DataBindingUtil.inflate<FragmentAddBankAccountBinding>(inflater, R.layout.fragment_add_bank_account, container, false)
+        val binding = DataBindingUtil.inflate<SelectedBankHeaderBinding>(inflater, R.layout.fragment_add_bank_account, container, false)
         return binding.root
     }
 
@@ -101,7 +101,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
         observeViewModel()
         setupViews()
         activity?.let {
-            observeKeyboardState(this, this)
+            observeKeyboardState(this)
         }
     }
 

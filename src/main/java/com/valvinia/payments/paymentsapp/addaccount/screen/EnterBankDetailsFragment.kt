@@ -17,7 +17,7 @@ import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.features.addaccount.details.banks.BankItem
 import com.valvinia.payments.paymentsapp.address.search.SuccessDialog
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
-import com.valvinia.payments.paymentsapp.databinding.FragmentEnterBankDetailsBinding
+import com.valvinia.payments.paymentsapp.binding.AccountDetailsBinding
 import com.valvinia.payments.paymentsapp.entities.server.response.GetBranchDetailsResponse
 import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
 import com.valvinia.payments.paymentsapp.popups.items.buttons.ButtonType
@@ -325,7 +325,7 @@ class EnterBankDetailsFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return DataBindingUtil.inflate<FragmentEnterBankDetailsBinding>(inflater, R.layout.fragment_enter_bank_details, container, false).root
+        return DataBindingUtil.inflate<AccountDetailsBinding>(inflater, R.layout.fragment_enter_bank_details, container, false).root
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
-import com.valvinia.payments.paymentsapp.databinding.FragmentSearchBankBinding
+import com.valvinia.payments.paymentsapp.binding.BankSearchBinding
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
@@ -42,7 +42,7 @@ class SearchBankFragment : Fragment() , Bank.BankSelectionListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val binding: FragmentSearchBankBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_bank, container, false)
+        val binding: BankSearchBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_search_bank, container, false)
 
         return binding.getRoot();
     }

@@ -151,7 +151,7 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
 
                     // Placeholders are submitted only when row 0 is not already a shimmer, so each
                     // keystroke past two characters does not resubmit them.
-                    if (length > 2 && adapter.getItemViewType(0) != ShimmerType.Address.viewType) {
+                    if (length > 2 && adapter.getItemViewType(0) != ShimmerType.Address.getViewType()) {
                         adapter.submitList(ShimmerType.Address.createPlaceholders())
                     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class SuccessDialog private constructor(context: Context, private val layoutContent: ViewGroup) :
     BaseDialog(context, 0, layoutContent, null, null, null, null, false) {
 
-    companion object
+    companion object {}
 
     private var listener: SuccessListener? = null
 
@@ -43,7 +43,7 @@ class SuccessDialog private constructor(context: Context, private val layoutCont
     }
 
     private fun addListeners() {
-        binding.loaderView.g(object : Animator.AnimatorListener {
+        binding.loaderView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -133,7 +133,7 @@ class SuccessDialog private constructor(context: Context, private val layoutCont
         // rather than jumping back; repeatCount 0 makes it play once so onAnimationEnd fires.
         setFrameRange(binding.loaderView.frame + 1, 100)
         binding.loaderView.repeatCount = 0
-        binding.loaderView.t()
+        binding.loaderView.playAnimation()
 
         // Title and subtitle are announced together as one sentence, since they become visible
         // only after the animation.

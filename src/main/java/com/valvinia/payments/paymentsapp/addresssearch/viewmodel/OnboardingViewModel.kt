@@ -216,7 +216,7 @@ class OnboardingViewModel : ViewModel() {
     }
 
     fun loadUserPermissions() {
-        ApiClientFactory.extendedClient.getUserPermissions().enqueue(
+        ApiClientFactory.getExtendedClient().getUserPermissions().enqueue(
             UserPermissionsCallback()
         )
     }

@@ -10,7 +10,7 @@ class BankAccountViewModelFactory(
      * Ignores modelClass and always builds a ManageBankAccountsViewModel; the unchecked cast is
      * valid only when that class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return (ManageBankAccountsViewModel(repo)) as T
     }
 }

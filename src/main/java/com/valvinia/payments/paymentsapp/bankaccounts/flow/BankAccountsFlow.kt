@@ -150,7 +150,7 @@ class BankAccountsFlow : FramedFlowActivity() {
             }
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
-                return FlowAnimation.fromType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
+                return FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
             }
         })
 

@@ -98,7 +98,7 @@ class ManageBankAccountsViewModel(
 
     fun openManageAccounts(activityFlow: ActivityFlow) {
         val items = buildAccountItems()
-        if (items.first().viewType == R.layout.item_generic_empty_state) {// no bank accounts
+        if (items.first().getViewType() == R.layout.item_generic_empty_state) {// no bank accounts
             ScreenAnalytics.trackScreen(
                 PaymentsApp.getContext().getString(R.string.account_0),
                 activityFlow

@@ -170,6 +170,29 @@ public class ActivityFlow extends FlowActivity {
 		showDialog(null, null, null);
 	}
 
+	/** The screens' names for showing and hiding the shared progress dialog. */
+	public void showLoader() {
+		showProgress();
+	}
+
+	public void hideLoader() {
+		hideProgress();
+	}
+
+	public void showLoading() {
+		showProgress();
+	}
+
+	public void hideLoading() {
+		hideProgress();
+	}
+
+	/** The progress is the shared dialog, so hiding it is the same delayed dismiss as a finished step. */
+	@Override
+	public void hideProgress() {
+		onFlowDone();
+	}
+
 	@Override
 	protected void onActivityResult(int i, int i1, Intent intent) {
 		super.onActivityResult(i, i1, intent);

@@ -10,11 +10,16 @@ abstract class FrameAwareFlow : ChildFlowStep() {
 	}
 
     /**
+     * Drops the child flow (the engine's getParentFlow does it), so the next visit builds a new one.
+     */
+    open fun onDetached() = getParentFlow()
+
+    /**
      * Pushes this child's frame mode onto the owner so later steps follow it.
      */
     override fun initFlow() {
         // Keep parent frame mode in sync with the active child flow.
-        (ownerFlow as FramedFlowActivity?)?.frameMode = resolveFrameMode()
+        (populateSteps() as FramedFlowActivity?)?.frameMode = resolveFrameMode()
     }
 
 }

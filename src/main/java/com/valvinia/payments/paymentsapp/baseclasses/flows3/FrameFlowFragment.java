@@ -99,6 +99,12 @@ public abstract class FrameFlowFragment extends StepFragment {
 		return (ActivityFlow) getActivity();
 	}
 
+    /** The same host under the name the Kotlin fragments read (activityFlow). */
+    public ActivityFlow getActivityFlow()
+    {
+		return getFlowActivity();
+	}
+
 
     public FrameMode getFrameMode()
     {

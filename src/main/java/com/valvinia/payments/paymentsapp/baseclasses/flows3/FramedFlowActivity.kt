@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.baseclasses.flows3
 
 import com.valvinia.payments.flows.Flow2
+import com.valvinia.payments.flows.FlowActivity
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
 
 // Base flow that keeps a frame mode and forwards screen names
@@ -10,6 +11,12 @@ abstract class FramedFlowActivity : Flow2() {
      * Written by FrameAwareFlow.initFlow and read by FramedStepFlow to choose transitions.
      */
     var frameMode: FrameFlowFragment.FrameMode = FrameFlowFragment.FrameMode.NO_FRAME
+
+    /**
+     * The activity that hosts this flow, under the name its steps use for it.
+     */
+    val baseActivityFlow: FlowActivity
+        get() = activity
 
     /**
      * Returns whether screen names are forwarded to the parent flow when there is one.
@@ -28,17 +35,17 @@ abstract class FramedFlowActivity : Flow2() {
         // Forward the screen name to the parent flow when there is one.
         val parent = parentFlow
         if (parent != null && resolveFrameMode()) {
-            if (stepName.isNotEmpty()) {
+            if (name2.orEmpty().isNotEmpty()) {
                 // Nested names are joined with "_", for example step "pay" and name "confirm" give
                 // "pay_confirm".
-                parent.setName("${stepName}_$name")
+                parent.setName("${name2.orEmpty()}_$name")
             } else {
                 parent.setName(name)
             }
-        } else if (stepName.isNotEmpty()) {
+        } else if (name2.orEmpty().isNotEmpty()) {
             // Without a usable parent, analytics are sent only when needsRecreate returns true.
             if (needsRecreate()) {
-                ScreenAnalytics.trackScreen(stepName + "_" + name, baseActivityFlow)
+                ScreenAnalytics.trackScreen(name2.orEmpty() + "_" + name, baseActivityFlow)
             }
         } else if (needsRecreate()) {
             ScreenAnalytics.trackScreen(name, baseActivityFlow)
@@ -49,8 +56,8 @@ abstract class FramedFlowActivity : Flow2() {
      * Returns the name of the current step, or this flow's step name.
      */
     open fun getCurrentStepName(): String {
-        val current = currentStep
+        val current = pendingStep
         // A FrameAwareFlow child's step name is preferred over this flow's own.
-        return if (current is FrameAwareFlow) current.stepName else stepName
+        return if (current is FrameAwareFlow) current.getTitle().orEmpty() else name2.orEmpty()
     }
 }

@@ -16,7 +16,10 @@ abstract class FramedStepFlow<StepResult> : FragmentStep<StepResult>() {
      * Returns the current frame mode from the active flow, if available.
      */
     val stepFrameMode: FrameFlowFragment.FrameMode
-        get() = (flow as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
+        get() = (populateSteps() as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
+
+    /** Frame-aware steps report nothing up to a parent flow themselves. */
+    override fun getParentFlow() {}
 
     /**
      * Default transition for frame-aware steps.

@@ -16,12 +16,11 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CouponFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeclineGroupCardFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteBankAccountFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteConsentFlow;
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteOrReplaceCreditCardFlow;
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventDeeplinkFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventManageFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.GroupRequestFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.HomeFlow;
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.LoanRequestFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.OnboardingFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow;
@@ -149,7 +148,7 @@ public class StepFactory extends FlowFactory {
             case ADD_CREDIT_CARD:
                 return new AddCreditCardFlow(initArgs);
             case DELETE_CREDIT_CARD:
-                return new DeleteOrReplaceCreditCardFlow(initArgs);
+                return new DeleteCreditCardFlow(initArgs);
             case SCAN_QR:
                 return new QrScanFlow(initArgs);
             case REQUEST_WITH_QR:
@@ -191,7 +190,7 @@ public class StepFactory extends FlowFactory {
 
 			case CREDIT_CARD_MANAGER: return new CreditCardManagerFlow();
 			case BITCARD: return new BitCardFlow(initArgs);
-			case LOAN: return new LoanRequestFlow(initArgs);
+			case LOAN: return new RequestLoanFlow(initArgs);
 			case FOREIGN_LOAN: return new ForeignLoanFlow(initArgs);
 			case TRIBE_LOAN_FLOW: return new RequestLoanFlow(initArgs);
 			case DIRECT_DEBIT_OR_BITCOM_FLOW: return new DirectDebitMandateFlow(initArgs);

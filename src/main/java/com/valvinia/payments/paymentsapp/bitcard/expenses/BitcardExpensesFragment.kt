@@ -216,7 +216,7 @@ class BitcardExpensesFragment : FrameFlowFragment() {
             if (setLazy) View.INVISIBLE else View.VISIBLE
         rootView.findViewById<LottieAnimationView>(R.id.columnDiagramLottie).apply {
             if (!setLazy) {
-                i()
+                cancelAnimation()
                 visibility = View.GONE
             }
         }

@@ -24,7 +24,7 @@ import com.valvinia.payments.paymentsapp.list.GenericDataModel
 import com.valvinia.payments.paymentsapp.list.ItemAdapter
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 
-class GenericRetrievalFragment : FrameFlowFragment<GenericDataModel>(), ItemAdapter.ItemActionListener {
+class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionListener {
 
     /**
      * The factory lambda runs on first access, so repo must be set through newInstance before the

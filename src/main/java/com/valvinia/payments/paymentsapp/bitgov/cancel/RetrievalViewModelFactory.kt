@@ -11,7 +11,7 @@ import com.valvinia.payments.paymentsapp.repository.PaymentDataSource
 class RetrievalViewModelFactory(private val repo: PaymentDataSource)
     : ViewModelProvider.NewInstanceFactory() {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Unchecked cast: whatever class is asked for, this always returns a
         // FragmentRetrievalViewModel.
         return FragmentRetrievalViewModel(repo) as T

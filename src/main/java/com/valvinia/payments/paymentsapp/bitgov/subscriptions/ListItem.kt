@@ -5,8 +5,8 @@ package com.valvinia.payments.paymentsapp.bitgov.subscriptions
  */
 sealed class ListItem {
     data class HeaderTitle(val text: String, val size: Int) : ListItem()
-    data class ContentDescription(val text: String) : ListItem()
-    data class PendingSubscription(val subscription: Subscription) : ListItem()
+    data class ContentDescriptionItem(val text: String) : ListItem()
+    data class PendingSubscriptionItem(val subscription: Subscription) : ListItem()
     data class SubscriptionLottie(val path: String) : ListItem()
     /**
      * Objects compare equal to themselves, so the differ sees repeated error rows as unchanged.

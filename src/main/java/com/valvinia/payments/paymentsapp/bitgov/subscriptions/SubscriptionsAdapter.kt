@@ -59,7 +59,7 @@ class SubscriptionsAdapter(private val listener: UnsubscribeListener) :
     override fun getItemViewType(position: Int): Int {
         return when (differ.currentList[position]) {
             is ListItem.SpacerItem -> R.layout.item_spacer_view_holder
-            is ListItem.PendingSubscription -> R.layout.pending_subscription_view_holder
+            is ListItem.PendingSubscriptionItem -> R.layout.pending_subscription_view_holder
             is ListItem.ErrorItem -> R.layout.item_subscription_error_view_holder
             else -> throw IllegalArgumentException("Something went wrong with the view type.")
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class ViewModelFactory(private val repo: SubscriptionRepository) :
     ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Always returns SubscriptionsListViewModel, whatever class is asked for; any other
         // request fails at the caller's cast.
         return SubscriptionsListViewModel(repo) as T

@@ -14,7 +14,7 @@ class CardsViewModelFactory(
      * Always builds a CardsViewModel whatever modelClass asks for, so the unchecked cast fails for
      * any other class.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return CardsViewModel(repo, mApplication) as T
     }
 }

@@ -448,14 +448,14 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
         submitResult(NavigationAction.EXIT,null)
     }
 
-    override fun E1() {
-        super.E1()
-        fr.welvivik.sdk.c0.a.m(o2(), viewModel)
+    override fun onPause() {
+        super.onPause()
+        fr.welvivik.sdk.c0.a.m(requireContext(), viewModel)
     }
 
-    override fun J1() {
-        super.J1()
-        fr.welvivik.sdk.c0.a.j(o2(), viewModel)
+    override fun onResume() {
+        super.onResume()
+        fr.welvivik.sdk.c0.a.j(requireContext(), viewModel)
     }
 
     override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
@@ -527,7 +527,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                 R.string.pop_up_complete_more_details))
             RecyclerPopupDialog.Factory.showIn(activityFlow.supportFragmentManager)
         }
-        dialog.Z2(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
+        dialog.show(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
         val screenTag = context?.getString(R.string.pop_up_complete_more_details)
         // The screen is tracked only while a context is attached.
         screenTag?.let { ScreenAnalytics.trackScreen(it,activityFlow) }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import q2.i.d.l;
+import com.google.gson.JsonObject;
 
 /**
  * Root of the shared static configuration. Alert lookups work only after init() has run on a
@@ -126,11 +126,11 @@ public class Mutual extends DefaultRestEntity {
 
     @Expose
     @SerializedName("clientAlerts")
-    private l clientAlerts;
+    private JsonObject clientAlerts;
 
     @Expose
     @SerializedName("clientAlertsWithTitle")
-    private l clentAlertsWithTitle;
+    private JsonObject clentAlertsWithTitle;
 
     @Expose
     @SerializedName("loanOrder")

@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.staticfile
 import android.os.Parcel
 import android.os.Parcelable
 
-import q2.i.d.y.a as Expose
-import q2.i.d.y.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel order is title, subtitle, items; the Parcel constructor must read in exactly that order

@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.entities.staticfile
 
-import q2.i.d.y.a as Expose
-import q2.i.d.y.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key "dailButtonText" is spelled differently from the property dailyButtonText; renaming

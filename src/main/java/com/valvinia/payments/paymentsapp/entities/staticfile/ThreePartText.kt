@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.staticfile
 import android.os.Parcel
 import android.os.Parcelable
 
-import q2.i.d.y.a as Expose
-import q2.i.d.y.c as SerializedName
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are written and read as title, firstText, secondText; changing one side without the other

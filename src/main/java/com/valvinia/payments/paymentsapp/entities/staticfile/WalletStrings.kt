@@ -1,6 +1,6 @@
 package com.valvinia.payments.paymentsapp.entities.staticfile
 
-import q2.i.d.y.c as SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the sibling models, these fields carry no Expose annotation, so a serializer limited to

@@ -28,7 +28,7 @@ class ExpensesRepositoryImpl : ExpensesRepository {
 	}
 
 	private fun loadExpenses() {
-		ApiClientFactory.getExtendedClient().getBitcardExpenses().enqueue(object : NetworkCallback<BitcardExpensesResponse>() {
+		ApiClientFactory.getExtendedClient().getBitcardExpensesSummary().enqueue(object : NetworkCallback<BitcardExpensesResponse>() {
 			override fun onRestError(error: DefaultRestError?) {
 				// A null error is replaced with a default one so observers always get an error
 				// object.

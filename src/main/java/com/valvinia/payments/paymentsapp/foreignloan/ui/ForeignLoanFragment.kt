@@ -111,11 +111,11 @@ class ForeignLoanFragment private constructor() : FrameFlowFragment() {
                 // certificate; the user gets an error dialog and the flow exits.
                 super.onReceivedSslError(view, handler, error)
                 flowActivity.hideLoader()
-                val context = q0()
+                val context = context
                 val error = DefaultRestError()
                 ErrorHandler.showError(context, error, NamedRunnable {
                     DialogFactory.handleConnectionError(
-                        q0(),
+                        context,
                         DialogFactory.ConnectionErrorType.SYSTEM_TEST
                     ) {
                         submitResult(NavigationAction.EXIT, null)
@@ -127,7 +127,7 @@ class ForeignLoanFragment private constructor() : FrameFlowFragment() {
             // Every navigation away from the loaded page is blocked and treated as the end of the
             // loan flow: the redirect URL is reported, then the screen exits.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                val context = q0()
+                val context = context
                 DialogFactory.handleConnectionError(
                     context,
                     DialogFactory.ConnectionErrorType.SYSTEM_TEST
@@ -141,7 +141,7 @@ class ForeignLoanFragment private constructor() : FrameFlowFragment() {
         }
         // The loan page is loaded only from this callback.
         DialogFactory.handleConnectionError(
-            q0(),
+            context,
             DialogFactory.ConnectionErrorType.INTERNET_CONNECTION
         ) {
             loadLoanUrl()

@@ -468,7 +468,7 @@ public class DeepLinkDecoder {
 
                             r responseRequestStatusAdmin = validateResponse(ApiClientFactory.getExtendedClient().C(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEntityId()).s());
 
-                            Bundle args = EventManageFlow.ARGS_FACTORY.createArguments((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEventSerialId(), ((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a()).getDecisionCode());
+                            Bundle args = EventManageFlow.Companion.createArgs((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEventSerialId(), ((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a()).getDecisionCode());
 
                             intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.REQUEST_STATUS_AS_ADMIN, args, FrameMode.NO_FRAME);
 
@@ -486,7 +486,7 @@ public class DeepLinkDecoder {
                             // null and nothing opens.
                             if (nonAdminDetails.getRequestStatusCode() != 9) {
 
-                                Bundle args = RequestStatusFlow.createArguments(nonAdminDetails, nonAdminDetails.getEventSerialId(), nonAdminDetails.getDecisionCode(), null, null);
+                                Bundle args = RequestStatusFlow.newArgs(nonAdminDetails, nonAdminDetails.getEventSerialId(), nonAdminDetails.getDecisionCode(), null, null);
 
                                 intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.REQUEST_STATUS_AS_NON_ADMIN, args, FrameMode.NO_FRAME);
                             }
@@ -513,7 +513,7 @@ public class DeepLinkDecoder {
 
                     r response = validateResponse(ApiClientFactory.getExtendedClient().B(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(),deeplinkData.getQueryParameter("i")).s());
 
-                    intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.COUPON, CouponFlow.createArguments(((Coupon) response.a()).getCouponSerialId(), (Coupon) response.a()), FrameMode.NO_FRAME);
+                    intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.COUPON, CouponFlow.Companion.createArgs(((Coupon) response.a()).getCouponSerialId(), (Coupon) response.a()), FrameMode.NO_FRAME);
 
 					break;
 				}

@@ -1,15 +1,15 @@
 package com.valvinia.payments.paymentsapp.modules.ddmondate
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody
-import q2.i.d.y.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so every approved item must supply an id and a status code.
  */
 data class DirectDebitMandateApprovalInnerModelRequest(
-    @c("orderItemId")
+    @SerializedName("orderItemId")
     var orderItemId: String,
 
-    @c("statusCode")
+    @SerializedName("statusCode")
     var statusCode: String
 ) : DefaultRestBody

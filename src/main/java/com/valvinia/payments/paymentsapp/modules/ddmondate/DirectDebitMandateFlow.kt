@@ -131,14 +131,14 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             // False at first, and true once a later step sends the user back after a submission,
             // so the retrieval screen is rebuilt.
             override fun needsRecreate() = mandateSubmitted
-            override val title = "bitcom"
+            override fun getTitle() = "bitcom"
 
-            override fun isGuarded() = !screens.isBlocked(FlowScreen.RETRIEVAL_SCREEN)
+            override fun isComplete() = !screens.isBlocked(FlowScreen.RETRIEVAL_SCREEN)
 
-            override fun prepareStep() {
+            override fun getParentFlow() {
             }
 
-            override val resultData: Any = SubscriptionKind.BITCOM
+            override fun getResultData(): Any = SubscriptionKind.BITCOM
             override fun createFragment(context: Context?): GenericRetrievalFragment? {
                 // Without both ids there is no fragment.
                 if (orderId != null && orderTransactionId != null) {
@@ -208,7 +208,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
                     }
                     NavigationAction.CUSTOM -> {
-                        showCancelDialog(this.flowActivity())
+                        showCancelDialog(this.baseActivityFlow)
                     }
                     else -> {
                     }
@@ -231,16 +231,16 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                 return null
             }
 
-            override val resultData: Any = SubscriptionKind.MANDATE
+            override fun getResultData(): Any = SubscriptionKind.MANDATE
 
-            override fun prepareStep() {
+            override fun getParentFlow() {
                 // Moves the order back from DD_MANDATE_AND_BITCOM_APPROVAL to
                 // DD_MANDATE_AND_BITCOM, so later back navigation returns to the retrieval screen
                 // and not this one.
                 directMandateResponse?.orderType = OrderType.DD_MANDATE_AND_BITCOM.code
             }
 
-            override fun isGuarded() = !screens.isBlocked(FlowScreen.DD_MANDATE_AND_BITCOM_APPROVAL_SCREEN)
+            override fun isComplete() = !screens.isBlocked(FlowScreen.DD_MANDATE_AND_BITCOM_APPROVAL_SCREEN)
 
             override fun handleResult(
                 action: NavigationAction?,
@@ -304,8 +304,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             // Reading this getter has side effects: it sets mandateSubmitted, runs prepareStep and
             // marks a screen. The BACK branch above reads it only for those effects.
-            override val status: ToggleState
-                get() {
+            override fun getStatus(): ToggleState {
                     mandateSubmitted = true
                     prepareStep()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
@@ -320,12 +319,11 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             override fun isOptional() = false
 
-            override val title: String
-                get() = this.flowActivity().getString(R.string.transfer_password)
+            override fun getTitle(): String = this.baseActivityFlow.getString(R.string.transfer_password)
 
             // The step needs a non-empty password and either password screen not blocked. Because
             // of the OR, it is enough for one of the two screens to be unblocked.
-            override fun isGuarded(): Boolean {
+            override fun isComplete(): Boolean {
                 val passwordEntered = !password.isNullOrEmpty()
 
                 if (passwordEntered && (!screens.isBlocked(FlowScreen.PASSWORD_SCREEN_ONLY_DD)
@@ -336,8 +334,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                 return false
             }
 
-            override val status: ToggleState
-                get() {
+            override fun getStatus(): ToggleState {
                     mandateSubmitted = true
                     prepareStep()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
@@ -349,11 +346,10 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             // Runs when the step is prepared and on BACK or EXIT, so a password is never kept
             // after leaving this screen.
-            override fun prepareStep() {
+            override fun getParentFlow() {
                 password = null
             }
-            override val resultData: Any
-                get() = Any()
+            override fun getResultData(): Any = Any()
 
             override fun handleResult(
                 action: NavigationAction?,
@@ -393,16 +389,15 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
         })
 
         addStep(object : FramedStepFlow<Any>() {
-            override val resultData: Any
-                get() = Any()
-            override fun isGuarded() = !screens.isBlocked(FlowScreen.LOADING_DIALOG_SCREEN)
+            override fun getResultData(): Any = Any()
+            override fun isComplete() = !screens.isBlocked(FlowScreen.LOADING_DIALOG_SCREEN)
             // Every result, whatever the action, opens the return scheme and then exits the flow.
             override fun handleResult(action: NavigationAction?, response: Any?) {
                 openReturnScheme()
                 this.advanceFlow(NavigationAction.EXIT)
             }
 
-            override fun prepareStep() {
+            override fun getParentFlow() {
             }
 
             override fun createFragment(context: Context?)
@@ -419,17 +414,16 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                 return null
             }
 
-            override val status: ToggleState
-                get() = ToggleState.DISABLE
+            override fun getStatus(): ToggleState = ToggleState.DISABLE
         })
     }
 
     private fun handleBackClick(view: View) {
-        flowActivity().onBackPressed()
+        baseActivityFlow.onBackPressed()
     }
 
     private fun handleCancelClick(view: View) {
-        showCancelDialog(flowActivity())
+        showCancelDialog(baseActivityFlow)
     }
 
     /**
@@ -439,7 +433,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
     private fun openReturnScheme() {
         try {
             returnScheme?.let {
-                flowActivity().startActivity(
+                baseActivityFlow.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(it))
                 )
             }
@@ -505,10 +499,10 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
         if (screens.isBlocked(FlowScreen.PASSWORD_SCREEN) && context != null) {
             binding.cancelButton.visibility = View.GONE
             binding.headerText.text = "תשלום לדלק"
-            binding.leftText.text = flowActivity().getString(
+            binding.leftText.text = baseActivityFlow.getString(
                 R.string.qr_toolbar_cc_prefix, cardNumber
             )
-            var shekelsSign = flowActivity().resources.getString(R.string.fragment_send_how_much_shakel_unicode)
+            var shekelsSign = baseActivityFlow.resources.getString(R.string.fragment_send_how_much_shakel_unicode)
             val requestAmount = directMandateResponse?.bitComPaymentDetailsResponse?.requestAmount
             // Appending a null amount gives the text "null" after the sign. removeQuotes runs on
             // the combined string.
@@ -527,10 +521,10 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
         }
         if (screens.isBlocked(FlowScreen.PASSWORD_SCREEN_ONLY_DD) && context != null) {
             binding.cancelButton.visibility = View.GONE
-            binding.headerText.text = flowActivity().getString(
+            binding.headerText.text = baseActivityFlow.getString(
                 R.string.direct_debit_mandate_passowrd_title, directMandateResponse?.partnerName
             )
-            binding.leftText.text = flowActivity().getString(
+            binding.leftText.text = baseActivityFlow.getString(
                 R.string.qr_toolbar_cc_prefix, cardNumber
             )
         }

@@ -3,27 +3,27 @@ package com.valvinia.payments.paymentsapp.modules.ddmondate
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import kotlinx.android.parcel.Parcelize
 import android.os.Parcelable
-import q2.i.d.y.a
-import q2.i.d.y.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, and the status code is read as an Int rather than a String.
  */
 @Parcelize
 data class DirectDebitMandateRemovalResponse (
-    @field:a
-    @field:c("directDebitMandateSerialId")
+    @field:Expose
+    @field:SerializedName("directDebitMandateSerialId")
     val directDebitMandateSerialId: String?,
 
-    @field:a
-    @field:c("directDebitMandateExpirationDate")
+    @field:Expose
+    @field:SerializedName("directDebitMandateExpirationDate")
     val directDebitMandateExpirationDate: String?,
 
-    @field:a
-    @field:c("providerName")
+    @field:Expose
+    @field:SerializedName("providerName")
     val providerName: String?,
 
-    @field:a
-    @field:c("directDebitMandateStatusCode")
+    @field:Expose
+    @field:SerializedName("directDebitMandateStatusCode")
     val directDebitMandateStatusCode: Int?
 ) : DefaultRestEntity(), Parcelable

@@ -104,7 +104,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
 
     override fun onStart() {
         super.onStart()
-        observeKeyboardState(this, this)
+        observeKeyboardState(this)
     }
 
     private val isFullHeight = true
@@ -211,7 +211,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
      * whether to dismiss or show a popup.
      */
     private fun handleRemovalResult(result: ApiResult<*>) {
-        (activity as? ActivityFlow<*,*>)?.onFlowDone()
+        (activity as? ActivityFlow)?.onFlowDone()
 
         when (result) {
             is ApiResult.Success<*> -> {
@@ -226,7 +226,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
 
     private fun saveNickname() {
 
-        (activity as? ActivityFlow<*, *>)?.showProgress()
+        (activity as? ActivityFlow)?.showProgress()
         // Text that is blank after trimming is saved as null, and anything else is stored
         // untrimmed. For example, "  " becomes null, while " ab " is kept as " ab ".
         bankAccount.nickname = if (nickname.trim().isEmpty()) null else nickname
@@ -248,7 +248,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
                 observeRemovalResult()
             }
             is ApiResult.EmptyState, is ApiResult.Error<*> -> {
-                (activity as? ActivityFlow<*, *>)?.onFlowDone()
+                (activity as? ActivityFlow)?.onFlowDone()
                 activity?.showPopup()
             }
             else -> {}

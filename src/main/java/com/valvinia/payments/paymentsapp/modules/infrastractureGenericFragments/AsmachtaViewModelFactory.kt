@@ -9,5 +9,5 @@ class AsmachtaViewModelFactory(private val repo: ReferenceXRepository) : ViewMod
      * Always builds AsmachtaViewModel whatever modelClass asks for, so the unchecked cast fails
      * for any other type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>) = AsmachtaViewModel(repo) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>) = AsmachtaViewModel(repo) as T
 }

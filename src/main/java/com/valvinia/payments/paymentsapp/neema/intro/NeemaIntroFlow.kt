@@ -132,13 +132,13 @@ class NeemaIntroFlow : FramedFlowActivity() {
                 }
 
                 // A new Any() each call, so no two keys compare equal.
-                override fun getStepKey(): Any = Any()
+                override fun getResultData(): Any = Any()
 
-                override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
+                override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                     return if (forward)
-                        FlowAnimation.of(FlowTransitionType.SLIDE_RIGHT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                     else
-                        FlowAnimation.of(FlowTransitionType.SLIDE_LEFT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
                 }
 
                 // The intro is kept off the back stack, so back from terms of use does not return
@@ -147,7 +147,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
                 override fun isFirstStep(): Boolean = true
 
-                override fun onStepRemoved() {}
+                override fun getParentFlow() {}
             }
         )
 
@@ -179,11 +179,11 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
                 override fun isComplete(): Boolean = !stepper.isBlocked(Step.TERMS_OF_USE)
 
-                override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
+                override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                     return if (forward)
-                        FlowAnimation.of(FlowTransitionType.SLIDE_RIGHT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                     else
-                        FlowAnimation.of(FlowTransitionType.SLIDE_LEFT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
                 }
 
                 // Status from the terms step moves the stepper back to INTRO and reports TRUE.
@@ -192,9 +192,9 @@ class NeemaIntroFlow : FramedFlowActivity() {
                     return ToggleState.TRUE
                 }
 
-                override fun getStepKey(): Any = Any()
+                override fun getResultData(): Any = Any()
 
-                override fun onStepRemoved() {}
+                override fun getParentFlow() {}
             }
         )
 
@@ -219,23 +219,23 @@ class NeemaIntroFlow : FramedFlowActivity() {
                     return ToggleState.DISABLE
                 }
 
-                override fun getStepKey(): Any = Any()
+                override fun getResultData(): Any = Any()
 
-                override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
+                override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                     return if (forward)
-                        FlowAnimation.of(FlowTransitionType.SLIDE_RIGHT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                     else
-                        FlowAnimation.of(FlowTransitionType.SLIDE_LEFT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
                 }
 
-                override fun onStepRemoved() {}
+                override fun getParentFlow() {}
             }
         )
 
     }
 
-    private fun onExitClicked(view: View) = advance(NavigationAction.EXIT)
-    private fun onCloseClicked(view: View) = advance(NavigationAction.EXIT)
+    private fun onExitClicked(view: View) = advance2(NavigationAction.EXIT)
+    private fun onCloseClicked(view: View) = advance2(NavigationAction.EXIT)
     private fun onBackClicked(view: View) = baseActivityFlow.onBackPressed()
     private fun onAbandonClicked(view: View) = showAbandonPopup()
 
@@ -252,7 +252,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                 }
 
                 override fun onNegativeClick() {
-                    advance(NavigationAction.EXIT)
+                    advance2(NavigationAction.EXIT)
                     RecyclerPopupDialog.dismiss(baseActivityFlow.supportFragmentManager)
                 }
             }

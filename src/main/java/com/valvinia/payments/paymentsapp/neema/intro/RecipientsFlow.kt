@@ -29,7 +29,7 @@ class RecipientsFlow : FramedFlowActivity() {
      */
     private val stages = StepGuard(Stage.RECIPIENTS, Stage.RECIPIENTS)
 
-    override fun createToolbar(context: Context?): View {
+    override fun createView(context: Context?): View {
         val basicToolbarBinding = BasicToolbarBinding.inflate(LayoutInflater.from(context))
         basicToolbarBinding.closeButton.setOnClickListener { navigate(NavigationAction.EXIT) }
         // Back goes through the activity, which reaches this step's onBack and exits the flow.
@@ -51,7 +51,7 @@ class RecipientsFlow : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<Any>() {
 
-            override fun onResult(action: NavigationAction?, result: Any?) {
+            override fun handleResult(action: NavigationAction?, result: Any?) {
                 // Going back or exiting returns the flow to its first stage
                 when (action) {
                     NavigationAction.BACK, NavigationAction.EXIT -> stages.reset()
@@ -64,9 +64,9 @@ class RecipientsFlow : FramedFlowActivity() {
 
             // The step runs only while RECIPIENTS is current, which always holds with this single
             // stage.
-            override fun shouldSkip(): Boolean = !stages.isCurrent(Stage.RECIPIENTS)
+            override fun isComplete(): Boolean = !stages.isCurrent(Stage.RECIPIENTS)
 
-            override fun onBack(): ToggleState {
+            override fun getParentFlow(): ToggleState {
                 // Back exits the flow instead of popping a step, since there is no earlier step
                 // here. FALSE tells the caller the back press needs no further default handling.
                 advanceFlow(NavigationAction.EXIT)
@@ -76,8 +76,8 @@ class RecipientsFlow : FramedFlowActivity() {
             override fun createData(): Any = Any()
 
             override fun getTransition(context: Context?, reverse: Boolean): FlowAnimation =
-                if (reverse) FlowAnimation.of(FlowTransitionType.SLIDE_RIGHT)
-                else FlowAnimation.of(FlowTransitionType.SLIDE_LEFT)
+                if (reverse) FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
+                else FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
 
             // Not retained, so the fragment is built again each time the step is entered.
             override fun isRetained(): Boolean = false

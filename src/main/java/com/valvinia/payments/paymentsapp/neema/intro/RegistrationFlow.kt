@@ -26,7 +26,7 @@ class RegistrationFlow : FramedFlowActivity() {
             return StaticFileStore.contentModel !== RegistrationStatus.NOT_REGISTERED
         }
 
-        override val view: Boolean get() = false
+        override fun canInterrupt(): Boolean = false
 
         override fun resolveOutcome(
             navigationAction: NavigationAction?,
@@ -53,7 +53,7 @@ class RegistrationFlow : FramedFlowActivity() {
 
         override fun createFlow(): RecipientsFlow = RecipientsFlow()
 
-        override val view: Boolean get() = false
+        override fun canInterrupt(): Boolean = false
 
         override fun resolveOutcome(
             navigationAction: NavigationAction?,

@@ -11,7 +11,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.binding.FragmentNeemaIntroBinding
+import com.valvinia.payments.paymentsapp.binding.NeemaRegistrationBindingImpl
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
@@ -42,7 +42,7 @@ class NeemaIntroFragment private constructor() : FrameFlowFragment(), ButtonItem
         parent: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val dataBinding: FragmentNeemaIntroBinding = DataBindingUtil.inflate(
+        val dataBinding: NeemaRegistrationBindingImpl = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_neema_intro,
             parent,

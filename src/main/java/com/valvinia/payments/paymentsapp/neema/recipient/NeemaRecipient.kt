@@ -26,8 +26,7 @@ data class NeemaRecipient(
      */
     val initials get() = "${firstName?.firstOrNull() ?: ""}${lastName?.firstOrNull() ?: ""}"
 
-    override val viewType: Int
-        get() = R.layout.item_neema_recipient
+    override fun getViewType(): Int = R.layout.item_neema_recipient
 
     /**
      * Content compares names only; the phone number is not part of it.

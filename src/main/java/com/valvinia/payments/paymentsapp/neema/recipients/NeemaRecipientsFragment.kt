@@ -12,7 +12,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.binding.FragmentNeemaRecepientsBinding
+import com.valvinia.payments.paymentsapp.binding.AddRecipientBinding
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
@@ -39,7 +39,7 @@ class NeemaRecipientsFragment private constructor() : FrameFlowFragment(),
         parent: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val dataBinding: FragmentNeemaRecepientsBinding = DataBindingUtil.inflate(
+        val dataBinding: AddRecipientBinding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_neema_recepients,
             parent,

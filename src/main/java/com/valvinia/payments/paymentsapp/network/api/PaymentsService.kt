@@ -128,7 +128,7 @@ interface PaymentsService {
      */
     @POST("ServerServices/p2p/bit-bills/1.0/bill/payment")
     suspend fun payBitgovBill(
-        @Header("password") password: String,
+        @Header("password") password: String?,
         @Body bitgovPayRequest: BitgovPayRequest
     ): Response<BitgovPayResponse>
 

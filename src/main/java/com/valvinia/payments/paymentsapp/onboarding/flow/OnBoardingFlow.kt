@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.ToggleState
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
@@ -63,8 +63,7 @@ class OnBoardingFlow : FramedFlowActivity() {
         )
     )
 
-    override val isInteractive: Boolean
-        get() = false
+    override fun isInteractive(): Boolean = false
 
     override fun createView(context: Context?): View? {
         val toolbar =
@@ -149,12 +148,12 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun needsRecreate(): Boolean = false
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun prepareResult() {}
+            override fun getParentFlow() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
-                FlowAnimation.getAnimation(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
+                FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
 
         }
         )
@@ -232,12 +231,12 @@ class OnBoardingFlow : FramedFlowActivity() {
             // or CURRENT_PASSWORD from the PIN step, reach a fresh fragment.
             override fun needsRecreate(): Boolean = true
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun prepareResult() {}
+            override fun getParentFlow() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
-                FlowAnimation.getAnimation(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
+                FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
         })
 
         addStep(object : FrameAwareFlow() {
@@ -246,12 +245,12 @@ class OnBoardingFlow : FramedFlowActivity() {
             // Recreated only while PERMISSIONS is the current step.
             override fun needsRecreate(): Boolean = !flowSteps.isBlocked(OnBoardingStep.PERMISSIONS)
 
-            override fun getResultData() = PermissionsFlow()
+            override fun createFlow() = PermissionsFlow()
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun getResult(action: NavigationAction?, data: Parcelable?): StepOutcome {
-                prepareResult()
+            override fun resolveOutcome(action: NavigationAction?, data: Parcelable?): StepOutcome {
+                getParentFlow()
                 when (action) {
                     // Exiting permissions resets the gate and ends the whole onboarding flow.
                     NavigationAction.EXIT -> {
@@ -282,8 +281,8 @@ class OnBoardingFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean = !flowSteps.isBlocked(OnBoardingStep.ADD_BANK_ACCOUNT)
 
-            override fun getResult(action: NavigationAction?, data: Parcelable?): StepOutcome {
-                prepareResult()
+            override fun resolveOutcome(action: NavigationAction?, data: Parcelable?): StepOutcome {
+                getParentFlow()
                 when (action) {
                     // Finishing or leaving the password screen both lead on to upsell. Back
                     // returns to the unverified accounts list.
@@ -300,11 +299,11 @@ class OnBoardingFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun getResultData(): AddAccountPasswordFragment {
+            override fun createFlow(): AddAccountPasswordFragment {
                 return AddAccountPasswordFragment()
             }
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
         })
 
@@ -336,9 +335,9 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun getResultData(): Any = Any()
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun prepareResult() {}
+            override fun getParentFlow() {}
         })
 
         addStep(object : FramedStepFlow<String>() {
@@ -377,9 +376,9 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun getResultData() = Any()
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun prepareResult() {}
+            override fun getParentFlow() {}
 
         })
 
@@ -439,16 +438,16 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun needsRecreate(): Boolean = false
 
-            override fun isCacheable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
-            override fun prepareResult() {}
+            override fun getParentFlow() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
-                FlowAnimation.getAnimation(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
+                FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
         })
 
         addStep(object : FrameAwareFlow() {
-            override fun getResult(
+            override fun resolveOutcome(
                 action: NavigationAction?,
                 data: Parcelable?
             ): StepOutcome {
@@ -462,13 +461,13 @@ class OnBoardingFlow : FramedFlowActivity() {
                 return !flowSteps.isBlocked(OnBoardingStep.BIT_CARD)
             }
 
-            override fun getResultData(): BitCardFlow? {
+            override fun createFlow(): BitCardFlow? {
                 return BitCardFlow(extras)
             }
         })
 
         addStep(object : FrameAwareFlow() {
-            override fun getResult(
+            override fun resolveOutcome(
                 action: NavigationAction?,
                 data: Parcelable?
             ): StepOutcome {
@@ -481,7 +480,7 @@ class OnBoardingFlow : FramedFlowActivity() {
                 return !flowSteps.isBlocked(OnBoardingStep.WALLET)
             }
 
-            override fun getResultData(): CreditCardFlow? {
+            override fun createFlow(): CreditCardFlow? {
                 return CreditCardFlow()
             }
         })

@@ -42,7 +42,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.RetrieveEventDetailsAsAdminResponse;
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
-import com.valvinia.payments.paymentsapp.session.UserSession;
+import com.valvinia.payments.paymentsapp.session.StaticFileStore;
 import com.dynatrace.android.callback.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -472,8 +472,8 @@ public class ActivityGeneralReference extends BaseFlowActivity {
     private void requestEventDetails(String eventId)
     {
         showDialog();
-        ApiClientFactory.getExtendedClient().retrieveEventDetailsAsAdmin(UserSession.getInstance().getAgreementSerialId(),
-                UserSession.getInstance().getDeviceId(),
+        ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
+                StaticFileStore.getAgreementDetails().getDeviceId(),
                 eventId)
                 .enqueue(new com.valvinia.payments.paymentsapp.network.NetworkCallback<RetrieveEventDetailsAsAdminResponse>() {
                     @Override
@@ -488,7 +488,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                         // The event id and the response's decision code are passed along with the
                         // response so the admin flow can act on this event.
                         startFlowWithContent(StepFactory.FlowStep.REQUEST_STATUS_AS_ADMIN,
-                                EventManageFlow.ARGS_FACTORY.create(response,eventId,response.getDecisionCode()),
+                                EventManageFlow.Companion.createArgs(response,eventId,response.getDecisionCode()),
                                 FrameFlowFragment.FrameMode.NO_FRAME);
 
 

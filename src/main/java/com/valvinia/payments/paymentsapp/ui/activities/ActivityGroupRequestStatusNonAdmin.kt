@@ -82,7 +82,7 @@ class ActivityGroupRequestStatusNonAdmin : BaseFlowActivity(), FlowNavigator {
             override fun onRestError(e: DefaultRestError?) {
                 dismissDialog()
                 ErrorHandler.showError(
-                    self, e, arrayOf(
+                    self, e, *arrayOf(
                         NamedRunnable(null) {
                             finish()
                         }

@@ -26,7 +26,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow;
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 import com.valvinia.payments.paymentsapp.customui.CustomPlaceHolderImageView;
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
 import com.valvinia.payments.paymentsapp.entities.server.request.CreditTransferCommissionDetails;
@@ -186,7 +186,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
             case BUSINESS_TRANSFER_RECIPIENT_REQUEST_PENDING_AND_CREDIT_CARD:
             case INDIVIDUAL_TRANSFER_RECIPIENT_PENDING_BEFORE_APPROVAL:
                 startFlowWithContent(StepFactory.FlowStep.APPROVE_MONEY_RECEIVED,
-                        PendingTransferFlow.buildArguments(transactionItem.getRequestSerialId(), transactionItem),
+                        PendingTransferFlow.createArguments(transactionItem.getRequestSerialId(), transactionItem),
                         FrameFlowFragment.FrameMode.FRAME);
                 break;
             case INDIVIDUAL_TRANSFER_PAYER_REQUEST_PENDING:
@@ -252,7 +252,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                         // The arguments go to CreditTransferCommissionDetails in the order shown,
                         // including the fixed 12 and the null.
                         CreditTransferCommissionDetails refuseDetails = new CreditTransferCommissionDetails(StaticFileStore.getAgreementDetails().getAgreementSerialId(), PaymentsApp.getSessionToken(), transactionItem.getHubRequestUuid(), 12, null, transactionItem.getRequestShortSerialId());
-                        ApiClientFactory.getExtendedClient().refuseCreditTransfer(refuseDetails).enqueue(new NetworkCallback<CreditResponse>() {
+                        ApiClientFactory.getExtendedClient().createCreditTransfer(refuseDetails).enqueue(new NetworkCallback<CreditResponse>() {
                             @Override
                             public void onRestError(DefaultRestError error) {
                                 hideLoader();
@@ -304,7 +304,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                         showLoader();
                         // create and send decision request
                         MoneyRequestApproveOrDenyRequest details = new MoneyRequestApproveOrDenyRequest(transactionItem.getRequestSerialId(), null, transactionItem.getEventSerialId());
-                        ApiClientFactory.getExtendedClient().denyMoneyRequest(StaticFileStore.getAgreementDetails().getAgreementSerialId(), PaymentsApp.getSessionToken(), details).enqueue(new NetworkCallback<MoneyRequestDenyResponse>() {
+                        ApiClientFactory.getExtendedClient().refuseMoneyRequest(StaticFileStore.getAgreementDetails().getAgreementSerialId(), PaymentsApp.getSessionToken(), details).enqueue(new NetworkCallback<MoneyRequestDenyResponse>() {
                             @Override
                             public void onRestError(DefaultRestError error) {
                                 hideLoader();

@@ -88,7 +88,7 @@ public class ActivityPreSplash extends BaseFlowActivity {
             DialogFactory.createBaseBuilder(ActivityPreSplash.this, getString(R.string.something_went_Wring_title), getString(R.string.illegal_install),
                             new DialogButton(getString(R.string.fragment_send_suc_close), (d, i) -> exitApp(d, i))
                     )
-                    .showIn(ActivityPreSplash.this);
+                    .buildAndShow(ActivityPreSplash.this);
         } else {
             openMainFlow();
         }

@@ -97,7 +97,7 @@ public class ActivitySettingsEditUsername extends BaseFlowActivity {
      */
     private void submitNameUpdate() {
         showDialog();
-        ApiClientFactory.getExtendedClient().updateName(
+        ApiClientFactory.getExtendedClient().updateUserNames(
                 StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                 StaticFileStore.getAgreementDetails().getDeviceId(),
                 new UpdateNameInputData(firstNameField.getText().toString(), lastNameField.getText().toString()))

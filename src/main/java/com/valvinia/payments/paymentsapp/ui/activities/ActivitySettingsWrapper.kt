@@ -19,7 +19,7 @@ import com.valvinia.payments.paymentsapp.ui.fragments.FaqFragment
  */
 class ActivitySettingsWrapper : BaseFlowActivity() {
 
-    companion object
+    companion object {}
 
     override fun onSessionReady(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_settings_wrapper)

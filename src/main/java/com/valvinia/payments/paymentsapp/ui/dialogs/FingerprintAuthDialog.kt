@@ -133,7 +133,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
         // Frames 0–30 are the waiting part of the animation. Frames 31–75 are played after a
         // successful registration.
         requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).setMinAndMaxFrame(0, 30)
-        requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).t()
+        requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).playAnimation()
         requireView().findViewById<ConstraintLayout>(ViewIds.dialogContainer).apply {
             startAnimation(AnimationUtils.loadAnimation(requireContext(), R.anim.swipe_in_from_bottom))
         }
@@ -185,7 +185,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                     text = ""
                     announceForAccessibility(getString(R.string.fingerprintMatch))
                 }
-                requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).i()
+                requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).cancelAnimation()
                 requireView().findViewById<BnhpButton>(ViewIds.cancelButton).isEnabled = false
 
                 if (mCipherMode == Cipher.ENCRYPT_MODE) {
@@ -194,7 +194,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                         repeatCount = 0
                     }
                     requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).setMinAndMaxFrame(31, 75)
-                    requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).t()
+                    requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).playAnimation()
                     // Let the registration animation play before the dialog leaves
                     runExitAnimation(500, onAnimationEnd= {callBack?.onSuccess(data, iv)})
                 }
@@ -228,7 +228,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                 // After any other error the dialog stays open and shows the message. The button is
                 // relabeled as close, and the error is reported on back or close.
                 if (error != FingerprintCipherHelper.FingerprintError.AUTHENTICATION_CANCELED) {
-                    p2.v.b0.a(requireView().findViewById<ViewGroup>(ViewIds.dialogContainer), p2.v.d())
+                    androidx.transition.TransitionManager.beginDelayedTransition(requireView().findViewById<ViewGroup>(ViewIds.dialogContainer), androidx.transition.ChangeBounds())
                     requireView().findViewById<BnhpTextView>(ViewIds.statusMessage).let {
                         it.text = errorString
                         it.apply {
@@ -242,7 +242,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                     requireView().findViewById<BnhpButton>(ViewIds.cancelButton).let {
                         it.text = String.format("%s >", getString(R.string.dialog_close))
                     }
-                    requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).i()
+                    requireView().findViewById<LottieAnimationView>(ViewIds.fingerprintAnimation).cancelAnimation()
                     // Keep the error shown; it is reported once the dialog is closed
                     authenticated = true
                     result = error

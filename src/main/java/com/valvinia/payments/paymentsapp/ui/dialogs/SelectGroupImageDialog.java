@@ -58,7 +58,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
 
         // The listener is told about the choice before the dialog closes, so onDismiss and
         // dismissListener2 run after it.
-        O2();
+        dismiss();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
             public void onClick(View view) {
                 Callback.onClick_ENTER(view);
                 try {
-                    SelectGroupImageDialog.this.O2();
+                    SelectGroupImageDialog.this.dismiss();
                 } finally {
                     Callback.onClick_EXIT();
                 }
@@ -95,7 +95,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
         groupImageView.setImageResource(groupImageId.getCircleImage());
 
         RecyclerView imagesRecycler = rootView.findViewById(R.id.images_recycler);
-        final GridLayoutManager gridLayoutManager = new GridLayoutManager(j0(), 3);
+        final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

@@ -63,7 +63,7 @@ public abstract class BaseWaitingCardFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Views are bound again whenever the contacts load, so contact names can replace raw names
         // once the snapshot arrives.
-        ContactsLoaderService.observeContacts(q0(), this,
+        ContactsLoaderService.observeContacts(getContext(), this,
                 new ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot>() {
                     @Override
                     public void onLoading() {
@@ -123,12 +123,12 @@ public abstract class BaseWaitingCardFragment extends BaseFragment {
         cardView.setElevation(DisplayUtils.dpToPxSystem(2));
 
         // A missing "roundedCorners" argument counts as false.
-        if (o0().getBoolean("roundedCorners", false)) {
+        if (requireArguments().getBoolean("roundedCorners", false)) {
             applyRoundedCorners();
         }
 
         // May be null when no "cardData" argument was given; bindCardViews then gets null.
-        cardData = o0().getParcelable("cardData");
+        cardData = requireArguments().getParcelable("cardData");
         bindCardViews(cardRootView, cardData);
 
         // Transition names are gathered only after binding, so they match the bound views; a root

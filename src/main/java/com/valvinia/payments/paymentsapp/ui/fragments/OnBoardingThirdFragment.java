@@ -52,7 +52,7 @@ public class OnBoardingThirdFragment extends GradientFragment {
                 StaticFileStore.getAndroidFile().getOnBoardingText().get(2) != null) {
             // Only this page runs its title through WalletUiUtils.highlightTap, which gets the
             // host context as well.
-            title.setText(WalletUiUtils.highlightTap(q0(), StaticFileStore.getAndroidFile().getOnBoardingText().get(2).getTitle()));
+            title.setText(WalletUiUtils.highlightTap(getContext(), StaticFileStore.getAndroidFile().getOnBoardingText().get(2).getTitle()));
             subTitle.setText(StaticFileStore.getAndroidFile().getOnBoardingText().get(2).getSubTitle());
         }
         return view;

@@ -23,7 +23,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitgovFlow;
 import com.valvinia.payments.paymentsapp.dialogs.RecyclerPopupDialog;
 import com.valvinia.payments.paymentsapp.errors.PopupType;
 import com.valvinia.payments.paymentsapp.network.api.ApiResult;
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 import com.valvinia.payments.paymentsapp.bills.decline.DeclinePendingBillsRepository;
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem;
 import com.valvinia.payments.paymentsapp.faq.ButtonItem;
@@ -49,13 +49,13 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
     private void navigateHome(ApiResult result) {
         // Goes home with the card's transition views collected for the animation.
         flowController.navigateTo(new StartFlowDataModel(
-                StepFactory.FlowStep.HOME_FLOW, Bundle.EMPTY, AnimationHelper.collectTransitionViews(Q0()), FrameFlowFragment.FrameMode.FRAME));
+                StepFactory.FlowStep.HOME_FLOW, Bundle.EMPTY, AnimationHelper.collectTransitionViews(getView()), FrameFlowFragment.FrameMode.FRAME));
         flowController.dismissDialog();
     }
 
     private void navigateToKycRegulation(ButtonItem.ButtonType buttonType) {
         flowController.navigateTo(new StartFlowDataModel(
-                StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, AnimationHelper.collectTransitionViews(Q0()), FrameFlowFragment.FrameMode.FRAME));
+                StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, AnimationHelper.collectTransitionViews(getView()), FrameFlowFragment.FrameMode.FRAME));
         RecyclerPopupDialog.dismissPopup(n2().T());
     }
 
@@ -82,7 +82,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
     }
 
     private void showDeclineDialog(WaitingTransactionListItem cardData, View v) {
-        DialogFactory.createDialog(o2(), 0,
+        DialogFactory.createDialog(requireContext(), 0,
                 M0(R.string.bitgov_card_decline_dialog_title),
                 M0(R.string.bitgov_card_decline_dialog_subtitle),
                 null,
@@ -118,7 +118,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         );
         // The tag marks the popup in the activity's fragment manager, so the popup can be
         // dismissed later.
-        recyclerPopupDialog.Z2(n2().T(), "BaseRecyclerPopupDialog");
+        recyclerPopupDialog.show(n2().T(), "BaseRecyclerPopupDialog");
     }
 
     @Override
@@ -184,25 +184,25 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         // Both branches are overwritten further down, so the party's first name is what finally
         // shows.
         if (contains) {
-            instituteName.setText(N0(R.string.bitgov_card_request_payment_subject, contactPhone.getName()));
+            instituteName.setText(getString(R.string.bitgov_card_request_payment_subject, contactPhone.getName()));
         } else {
-            instituteName.setText(N0(R.string.bitgov_card_request_payment_subject, cardData.getFullName()));
+            instituteName.setText(getString(R.string.bitgov_card_request_payment_subject, cardData.getFullName()));
         }
-        instituteName.setText(N0(R.string.bitgov_card_request_payment_subject, cardData.getPartyFirstName()));
+        instituteName.setText(getString(R.string.bitgov_card_request_payment_subject, cardData.getPartyFirstName()));
         moneyAmount.setText(cardData.getRequestAmountFormatted());
         // The server timestamp "yyyy-MM-dd HH:mm:ss" is shown as day and month, so "2020-03-15
         // 10:00:00" becomes "15.03".
-        expiredDate.setText(N0(R.string.bitgov_card_expired_payment_date,
+        expiredDate.setText(getString(R.string.bitgov_card_expired_payment_date,
                 DateFormatter.format(cardData.getEventExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM")
         ));
         // Builds one accessibility phrase, "from <name> for amount of <amount><symbol>", and uses
         // it for both buttons.
-        StringBuilder moneyTransferCardAccessibilityStringBuilder = new StringBuilder(N0(R.string.from, instituteName.getText()));
+        StringBuilder moneyTransferCardAccessibilityStringBuilder = new StringBuilder(getString(R.string.from, instituteName.getText()));
         moneyTransferCardAccessibilityStringBuilder.append(M0(R.string.for_amount_of));
         moneyTransferCardAccessibilityStringBuilder.append(cardData.getRequestAmountFormatted());
         moneyTransferCardAccessibilityStringBuilder.append(M0(R.string.nis_symbol));
-        todayPaymentDecline.setContentDescription(N0(R.string.decline_pending_transfer_info_accessibility, moneyTransferCardAccessibilityStringBuilder));
-        payBill.setContentDescription(N0(R.string.pending_transfer_accept_money_info, moneyTransferCardAccessibilityStringBuilder));
+        todayPaymentDecline.setContentDescription(getString(R.string.decline_pending_transfer_info_accessibility, moneyTransferCardAccessibilityStringBuilder));
+        payBill.setContentDescription(getString(R.string.pending_transfer_accept_money_info, moneyTransferCardAccessibilityStringBuilder));
         // This title text is built but never used anywhere.
         StringBuilder titleBuilder = new StringBuilder();
         titleBuilder.append(instituteName.getText())
@@ -226,7 +226,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
             flowController.navigateTo(new StartFlowDataModel(
                     StepFactory.FlowStep.BITGOV_PAYMENT,
                     BitgovFlow.createArgs(item.getEventSerialId()),
-                    AnimationHelper.collectTransitionViews(Q0()),
+                    AnimationHelper.collectTransitionViews(getView()),
                     FrameFlowFragment.FrameMode.FRAME));
             // The listener's onDecline is called even on the pay path, so the host can take the
             // card off the list.

@@ -9,7 +9,7 @@ import com.bit.bitui.component.BnhpTextView
 import com.valvinia.payments.base.utils.AnimationHelper
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
-import com.valvinia.payments.paymentsapp.analytics.tracking.events.AnalyticsEvents
+import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory

@@ -12,7 +12,7 @@ import com.valvinia.payments.base.utils.TextFormatter
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.BaseFragment
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.RetrieveEventDetailsNonAdminResponse
 import com.valvinia.payments.paymentsapp.entities.server.response.historyfeed.HistoryItem
@@ -80,7 +80,7 @@ class PendingRequestGroupClosedEventFragment : BaseFragment() {
      * ends by clearing the loading state on all three text fields.
      */
     fun bindEventDetails(eventDetails: RetrieveEventDetailsNonAdminResponse) {
-        val contactPhone = ContactPhoneFactory.createContactPhone(eventDetails.fullPhoneNumber, eventDetails.fullName, DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL)
+        val contactPhone = ContactPhoneFactory.create(eventDetails.fullPhoneNumber, eventDetails.fullName, DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL)
         val requestAmountFormatted = eventDetails.requestAmountFormatted
 
         requireView().findViewById<BnhpTextView>(ViewIds.subjectText).text = eventDetails.requestSubjectDescription

@@ -33,7 +33,7 @@ fun FragmentActivity.launchForResult(activity: ActivityFlow, callBack: Permissio
 
 fun Fragment.hideKeyboardForFragment() {
     // Does nothing while the fragment has no view or context.
-    Q0()?.let { j0()?.hideSoftInput(it) }
+    view?.let { activity?.hideSoftInput(it) }
 }
 
 fun FragmentActivity.requestContactsPermission(activity: ActivityFlow, callBack: PermissionUtils.BooleanResultCallback){
@@ -85,6 +85,6 @@ fun FragmentActivity.showRecyclerPopup(itemList: List<AdapterItem>,
 
     popup.withCloseButton(withCloseButton)
     // The fixed tag lets dismissPopup find this dialog in the fragment manager.
-    popup.Z2(supportFragmentManager, "BaseRecyclerPopupDialog")
+    popup.show(supportFragmentManager, "BaseRecyclerPopupDialog")
     return popup
 }

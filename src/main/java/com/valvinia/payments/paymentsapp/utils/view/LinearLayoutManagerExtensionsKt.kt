@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 fun LinearLayoutManager.forEachVisibleViewHolder(view: RecyclerView?, callback: (holder: RecyclerView.ViewHolder?) -> Unit) {
     // The range is inclusive at both ends; a null view passes null to the callback for every
     // position.
-    for (position in b2()..e2()) {
-        callback(view?.Y(position))
+    for (position in findFirstVisibleItemPosition()..findLastVisibleItemPosition()) {
+        callback(view?.findViewHolderForAdapterPosition(position))
     }
 }

@@ -25,12 +25,12 @@ fun RecyclerView.runWhenScrolledTo(position: Int, callback: () -> Unit) {
             callback()
             // Removes this listener after its first run, so the callback fires at most once
             // through this path.
-            a1(this)
+            removeOnScrollListener(this)
         }
     }
 
     (layoutManager as? LinearLayoutManager)?.forEachVisibleViewHolder(this) { holder ->
-        if (holder?.j() == position) {
+        if (holder?.adapterPosition == position) {
             // The item is already on screen, so the callback runs at once and no scroll is needed.
             scrolled = true
             callback()
@@ -38,8 +38,8 @@ fun RecyclerView.runWhenScrolledTo(position: Int, callback: () -> Unit) {
     }
 
     if (!scrolled) {
-        l(scrollListener)
+        addOnScrollListener(scrollListener)
         // The listener is attached before scrolling so it catches the move back to idle.
-        r1(position)
+        smoothScrollToPosition(position)
     }
 }

@@ -200,3 +200,12 @@ private fun View.applyMarginBottom(animator: ValueAnimator) {
         layoutParams = lp
     }
 }
+
+/** The view animations above under the name their callers use (ViewAnimations.x(view)). */
+object ViewAnimations {
+    @JvmStatic fun setBackgroundAnimated(view: View, background: Drawable, durationMillis: Int = 200) = view.setBackgroundAnimated(background, durationMillis)
+    @JvmStatic fun shake(view: View) = view.shake()
+    @JvmStatic fun fadeIn(view: View) = view.fadeIn()
+    @JvmStatic fun show(view: View) = view.fadeIn()
+    @JvmStatic fun hide(view: View) = view.fadeOutGone()
+}

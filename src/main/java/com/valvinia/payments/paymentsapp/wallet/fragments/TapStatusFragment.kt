@@ -32,9 +32,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import p2.v.z
+import androidx.transition.ChangeBounds
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
-class FragmentTapStatus : FrameFlowFragment(), Observer<HceTransactionEvent?> {
+class TapStatusFragment : FrameFlowFragment(), Observer<HceTransactionEvent?> {
     private lateinit var tapStatusModel: TapStatusModel
     private lateinit var lottieAnimation: LottieAnimationView
     private lateinit var tapAgainTxt: BnhpTextView
@@ -52,7 +54,7 @@ class FragmentTapStatus : FrameFlowFragment(), Observer<HceTransactionEvent?> {
          * The model is held only in a field, so a fragment created this way has no model after it
          * is recreated, and tapStatusModel must be set before the view is ready.
          */
-        fun create(tapStatusModel: TapStatusModel) = FragmentTapStatus().apply {
+        fun create(tapStatusModel: TapStatusModel) = TapStatusFragment().apply {
             this.tapStatusModel = tapStatusModel
         }
     }
@@ -102,23 +104,23 @@ class FragmentTapStatus : FrameFlowFragment(), Observer<HceTransactionEvent?> {
             // edges and does not move to the top.
             constraintSet.clear(card.id, ConstraintSet.BOTTOM)
             constraintSet.connect(card.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-            val transition: z = p2.v.d()
-            transition.g0(300L)
-            transition.a(object : z.f {
-                override fun c(transition: z) {
+            val transition: Transition = ChangeBounds()
+            transition.setDuration(300L)
+            transition.addListener(object : Transition.TransitionListener {
+                override fun onTransitionEnd(transition: Transition) {
                     // The hint text shows only while waiting for another tap; if a completed event
                     // already switched the status to DONE, it stays hidden.
                     tapAgainTxt.alpha = if (tapStatusModel.tapStatus == TapStatus.TAP_AGAIN) 1f else 0f
                     lottieAnimation.apply {
                         playTapAnimation()
-                        g(object : Animator.AnimatorListener {
+                        addAnimatorListener(object : Animator.AnimatorListener {
                             override fun onAnimationStart(animation: Animator) {}
                             override fun onAnimationEnd(animation: Animator) {
                                 // Reached only after the transition has placed the card; a DONE
                                 // animation runs once, so its end is the point where the observer
                                 // is dropped and the flow exits.
                                 if (tapStatusModel.tapStatus == TapStatus.DONE) {
-                                    HceTransactionEventBus.instance.removeObserver(this@FragmentTapStatus)
+                                    HceTransactionEventBus.instance.removeObserver(this@TapStatusFragment)
                                     submitResult(NavigationAction.EXIT, null)
                                 }
                             }
@@ -129,15 +131,15 @@ class FragmentTapStatus : FrameFlowFragment(), Observer<HceTransactionEvent?> {
                     }
                 }
 
-                override fun a(transition: z) {}
-                override fun b(transition: z) {}
-                override fun d(transition: z) {}
-                override fun e(transition: z) {}
+                override fun onTransitionStart(transition: Transition) {}
+                override fun onTransitionCancel(transition: Transition) {}
+                override fun onTransitionPause(transition: Transition) {}
+                override fun onTransitionResume(transition: Transition) {}
             })
             // The new constraints are applied before the transition is started on the root, so the
             // 300 ms transition animates from the old layout to the new one.
             constraintSet.applyTo(rootView)
-            p2.v.b0.a(rootView, transition)
+            TransitionManager.beginDelayedTransition(rootView, transition)
         }
     }
 
@@ -199,7 +201,7 @@ class FragmentTapStatus : FrameFlowFragment(), Observer<HceTransactionEvent?> {
             // TAP_AGAIN loops until an event replaces it, while DONE plays once so its end
             // listener fires and closes the screen.
             repeatCount = if (tapStatusModel.tapStatus == TapStatus.TAP_AGAIN) LottieDrawable.INFINITE else 0
-            t()
+            playAnimation()
         }
     }
 

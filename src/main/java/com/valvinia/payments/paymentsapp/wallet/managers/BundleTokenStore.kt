@@ -32,3 +32,12 @@ fun Bundle.writeTokens(tokens: TokenQueue) {
     }
     putInt("ToParseTokensCount", index)
 }
+
+/** The token bundle helpers above, under the name the wallet flows call them by. */
+object BundleTokenStore {
+    @JvmStatic fun readTokens(bundle: Bundle): TokenQueue = bundle.readTokens()
+    @JvmStatic fun writeTokens(bundle: Bundle, tokens: TokenQueue) = bundle.writeTokens(tokens)
+    @JvmStatic fun fromBundle(bundle: Bundle): Collection<String> = bundle.readTokens().let { queue ->
+        ArrayList<String>().apply { while (!queue.isEmpty()) add(queue.removeFirstToken()) }
+    }
+}

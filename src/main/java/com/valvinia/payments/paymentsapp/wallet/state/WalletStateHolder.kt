@@ -1,8 +1,8 @@
 package com.valvinia.payments.paymentsapp.wallet.state
 
 import android.content.Context
-import androidx.lifecycle.b0
-import androidx.lifecycle.r
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
 import com.valvinia.payments.paymentsapp.wallet.managers.TokenMapUtils
@@ -17,7 +17,7 @@ class WalletStateHolder {
      * Created on first access, so observers and callbacks share one instance.
      */
     private val walletLiveData by lazy {
-        b0<CardWalletData>()
+        MutableLiveData<CardWalletData>()
     }
 
     /**
@@ -28,8 +28,8 @@ class WalletStateHolder {
     /**
      * Initiates and activates wallet state observing.
      */
-    fun startWalletObserver(context: Context, lifecycleOwner: r) {
-        val walletLifecycle = lifecycleOwner.f()
+    fun startWalletObserver(context: Context, lifecycleOwner: LifecycleOwner) {
+        val walletLifecycle = lifecycleOwner.lifecycle
         val walletCallback = object : WalletCallback {
             override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, userData: Any?) {
                 // Only the first token of the wallet's list decides the state; an empty or null
@@ -53,17 +53,17 @@ class WalletStateHolder {
                         else -> CardWalletData.HiddenWalletData
                     }
                 // o posts the new state to observers; every callback ends with exactly one update.
-                getWalletState().o(walletState)
+                getWalletState().setValue(walletState)
             }
 
             override fun onDone(userData: Any?) {
-                getWalletState().o(CardWalletData.HiddenWalletData)
+                getWalletState().setValue(CardWalletData.HiddenWalletData)
             }
 
             // Only a pin state needing validation shows the locked state; the error argument is
             // ignored.
             override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, userData: Any?) {
-                getWalletState().o(
+                getWalletState().setValue(
                     if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded)
                         CardWalletData
                             .LockedWalletData else CardWalletData.HiddenWalletData)
@@ -74,11 +74,11 @@ class WalletStateHolder {
                     // Only a missing Android permission disables the wallet; any other result,
                     // complete or not, hides it.
                     if (error.transaction?.a() == fr.welvivik.sdk.c.AndroidPermissionNotGranted)
-                        getWalletState().o(CardWalletData.DisabledWalletData)
+                        getWalletState().setValue(CardWalletData.DisabledWalletData)
                     else
-                        getWalletState().o(CardWalletData.HiddenWalletData)
+                        getWalletState().setValue(CardWalletData.HiddenWalletData)
                 } else
-                    getWalletState().o(CardWalletData.HiddenWalletData)
+                    getWalletState().setValue(CardWalletData.HiddenWalletData)
             }
         }
         // The manager is not kept, so its lifetime depends on the lifecycle observer it registers.

@@ -36,7 +36,7 @@ abstract class WalletAwareFragment : FrameFlowFragment() {
         bindStep(data)
         // Runs on the main dispatcher because the connection check may show a dialog.
         CoroutineScope(Dispatchers.Main).launch {
-            DialogFactory.handleConnectionError(q0(), DialogFactory.ConnectionErrorType.INTERNET_CONNECTION) { initWalletManager() }
+            DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.INTERNET_CONNECTION) { initWalletManager() }
         }
     }
 
@@ -48,7 +48,7 @@ abstract class WalletAwareFragment : FrameFlowFragment() {
         walletManager.disconnect()
         walletManager.unregisterLifecycleObserver()
         // The base submitResult runs only from inside the connection check's callback.
-        DialogFactory.handleConnectionError(q0(),DialogFactory.ConnectionErrorType.SYSTEM_TEST) { super.submitResult(resultCode, result) }
+        DialogFactory.handleConnectionError(context,DialogFactory.ConnectionErrorType.SYSTEM_TEST) { super.submitResult(resultCode, result) }
     }
 
     abstract fun bindStep(data: Any?)

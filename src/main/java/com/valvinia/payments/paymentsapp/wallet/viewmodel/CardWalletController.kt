@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.wallet.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardListError
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CreditCardState
 
@@ -19,11 +19,11 @@ interface CardWalletController {
     fun startObserving(context: Context, lifecycleOwner: LifecycleOwner)
     fun isWelvivikReady( context: Context) : Boolean
 
-    val cardState: b0<CardListError>
+    val cardState: MutableLiveData<CardListError>
     /**
      * The list may be null in the stream type.
      */
-    val cardListState: b0<ArrayList<CreditCardState.CardDetails>?>
+    val cardListState: MutableLiveData<ArrayList<CreditCardState.CardDetails>?>
     val isBitCardAvailable: Boolean
     val hasBitCardExistence: Boolean
     val isBitCardIssuable: Boolean

@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.wallet.viewmodel
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardListError
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CreditCardState
@@ -25,20 +25,20 @@ class CardWalletViewModel : CardWalletController {
     private var walletData: CardWalletData? = null
     private var cardList: ArrayList<CreditCardState.CardDetails>? = null
 
-    private val cardStateLiveData: b0<CardListError> by lazy {
-        return@lazy b0<CardListError>()
+    private val cardStateLiveData: MutableLiveData<CardListError> by lazy {
+        return@lazy MutableLiveData<CardListError>()
     }
 
-    private val cardListLiveData: b0<ArrayList<CreditCardState.CardDetails>?> by lazy {
-        return@lazy b0<ArrayList<CreditCardState.CardDetails>?>()
+    private val cardListLiveData: MutableLiveData<ArrayList<CreditCardState.CardDetails>?> by lazy {
+        return@lazy MutableLiveData<ArrayList<CreditCardState.CardDetails>?>()
     }
 
-    override val cardState: b0<CardListError>
+    override val cardState: MutableLiveData<CardListError>
         get() {
             return cardStateLiveData
         }
 
-    override val cardListState: b0<ArrayList<CreditCardState.CardDetails>?>
+    override val cardListState: MutableLiveData<ArrayList<CreditCardState.CardDetails>?>
         get() {
             return cardListLiveData
         }
@@ -64,7 +64,7 @@ class CardWalletViewModel : CardWalletController {
                     // the list is still published unchanged.
                     default.walletData = adjustedData
                 }
-                cardListLiveData.o(cardList)
+                cardListLiveData.setValue(cardList)
                 // Clearing both halves means the next publish waits for a fresh pair.
                 this.walletData = null
                 this.cardList = null
@@ -132,7 +132,7 @@ class CardWalletViewModel : CardWalletController {
                     } else {
                         // walletData is not set on this branch, so publishResult only publishes if
                         // an earlier callback already set it.
-                        cardState.o(CardListError.IdleError)
+                        cardState.setValue(CardListError.IdleError)
                     }
                 } else {
                     // Any non-completed eligibility result hides the wallet entry.
@@ -151,7 +151,7 @@ class CardWalletViewModel : CardWalletController {
             override fun onRestError(e: DefaultRestError?) {
                 // A null error is replaced with an empty DefaultRestError so observers always get
                 // a non-null value; cardList stays unset, so no list is published.
-                cardState.o(CardListError.ServerError(e ?: DefaultRestError() ))
+                cardState.setValue(CardListError.ServerError(e ?: DefaultRestError() ))
             }
 
             override fun onData(response: CreditCardsDetailsListResponse?) {

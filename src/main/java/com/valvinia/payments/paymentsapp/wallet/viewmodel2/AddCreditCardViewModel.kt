@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.wallet.viewmodel2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 
 import com.valvinia.payments.paymentsapp.creditcard.model.network.request.AddCreditCardBody
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
@@ -19,8 +19,8 @@ class AddCreditCardViewModel(private val mPinCode: String) : BaseViewModel() {
     /**
      * Each call returns the same LiveData, so repeated requests post to one stream.
      */
-    protected val urlLiveData: b0<String?> by lazy { b0<String?>() }
-    protected val booleanLiveData: b0<Boolean?> by lazy { b0<Boolean?>() }
+    protected val urlLiveData: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    protected val booleanLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData<Boolean?>() }
 
     override fun requestAddCard(): LiveData<Boolean?> {
         val body = AddCreditCardBody(password = mPinCode)
@@ -29,13 +29,13 @@ class AddCreditCardViewModel(private val mPinCode: String) : BaseViewModel() {
                 public override fun onData(entity: DefaultRestEntity) {
                     // Success always posts false; failures go to the shared state instead of this
                     // stream.
-                    booleanLiveData.o(false)
+                    booleanLiveData.setValue(false)
                 }
 
                 public override fun onRestError(error: DefaultRestError?) {
                     // On failure booleanLiveData gets no value; observers must also watch
                     // getState.
-                    getMutableState().o(State.CardError(error = error))
+                    getMutableState().setValue(State.CardError(error = error))
                 }
             })
 
@@ -48,11 +48,11 @@ class AddCreditCardViewModel(private val mPinCode: String) : BaseViewModel() {
         ApiClientFactory.getExtendedClient().getUrl(body)
             .enqueue(object : NetworkCallback<GetUrlOutPutData>() {
                 public override fun onData(urlObject: GetUrlOutPutData) {
-                    urlLiveData.o((urlObject.paymentPageURLAddress))
+                    urlLiveData.setValue((urlObject.paymentPageURLAddress))
                 }
 
                 public override fun onRestError(error: DefaultRestError?) {
-                    getMutableState().o(State.UrlError(error = error))
+                    getMutableState().setValue(State.UrlError(error = error))
                 }
             })
 

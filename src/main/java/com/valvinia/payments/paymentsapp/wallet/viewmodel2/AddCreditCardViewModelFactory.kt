@@ -9,7 +9,7 @@ class AddCreditCardViewModelFactory(private val pinCode: String)
      * Ignores modelClass and always builds AddCreditCardViewModel; the unchecked cast fails if
      * another type is asked for.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AddCreditCardViewModel(pinCode)as T
     }
 }

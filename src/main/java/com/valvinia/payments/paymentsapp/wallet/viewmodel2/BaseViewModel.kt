@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.wallet.viewmodel2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 
@@ -10,9 +10,9 @@ abstract class BaseViewModel : ViewModel() {
     /**
      * One state stream shared by both requests; subclasses post only UrlError or CardError to it.
      */
-    private val state: b0<State> by lazy { b0<State>() }
+    private val state: MutableLiveData<State> by lazy { MutableLiveData<State>() }
 
-    protected fun getMutableState(): b0<State> = state
+    protected fun getMutableState(): MutableLiveData<State> = state
 
     fun getState(): LiveData<State> = getMutableState()
 

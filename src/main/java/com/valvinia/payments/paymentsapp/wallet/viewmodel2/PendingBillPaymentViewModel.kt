@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.wallet.viewmodel2
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.valvinia.payments.paymentsapp.bills.decline.DeclinePendingBillsSource
@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class PendingBillPaymentViewModel(private val repo: DeclinePendingBillsSource) : ViewModel() {
-    private val billsState by lazy { b0<ApiResult<DeclinePendingBillsResponse>>() }
+    private val billsState by lazy { MutableLiveData<ApiResult<DeclinePendingBillsResponse>>() }
 
     /**
      * Another name for billsState, exposed as a mutable holder.
      */
-    val pendingBills: b0<ApiResult<DeclinePendingBillsResponse>> by lazy { billsState }
+    val pendingBills: MutableLiveData<ApiResult<DeclinePendingBillsResponse>> by lazy { billsState }
 
     fun hasPermission(type: UserPermissionsType): Boolean = StaticFileStore.hasUserPermission(type)
 
@@ -28,6 +28,6 @@ class PendingBillPaymentViewModel(private val repo: DeclinePendingBillsSource) :
     fun removeRegistration(billUUID: String) =
         viewModelScope.launch(Dispatchers.IO) {
             // The call ends when the ViewModel is cleared, so a late result is dropped.
-            billsState.l(repo.fetchDeclinePendingBills(billUUID))
+            billsState.postValue(repo.fetchDeclinePendingBills(billUUID))
         }
 }

@@ -10,7 +10,7 @@ class PendingBillViewModelFactory(private val repo: DeclinePendingBillsSource) :
      * Returns PendingBillPaymentViewModel for any modelClass; the unchecked cast fails when
      * another type is asked for.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return PendingBillPaymentViewModel(repo) as T
     }
 }

@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.wallet.viewmodel2
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.b0
+import androidx.lifecycle.MutableLiveData
 
 import com.valvinia.payments.paymentsapp.entities.server.request.wallet.AddCreditCardWithWalletCheckBody
 import com.valvinia.payments.paymentsapp.entities.server.request.wallet.GetUrlWithAuthenticateBody
@@ -16,8 +16,8 @@ import com.valvinia.payments.paymentsapp.network.NetworkCallback
  */
 class WalletAuthViewModel(private val token1: String, private val token2: String) : BaseViewModel() {
 
-    protected val urlLiveData: b0<String?> by lazy { b0<String?>() }
-    protected val booleanLiveData: b0<Boolean?> by lazy { b0<Boolean?>() }
+    protected val urlLiveData: MutableLiveData<String?> by lazy { MutableLiveData<String?>() }
+    protected val booleanLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData<Boolean?>() }
 
     override fun requestAddCard(): LiveData<Boolean?> {
         // The first body argument is always an empty string here.
@@ -27,13 +27,13 @@ class WalletAuthViewModel(private val token1: String, private val token2: String
                 public override fun onData(response: AddCreditCardWithWalletCheckResponse?) {
                     // Posts null when the response or its flag is missing, so observers must
                     // handle three values.
-                    booleanLiveData.o((response?.walletAllowedCardSwitch))
+                    booleanLiveData.setValue((response?.walletAllowedCardSwitch))
 
                 }
 
                 public override fun onRestError(error: DefaultRestError?) {
                     // A failure posts to the shared state, not to booleanLiveData.
-                    getMutableState().o(State.CardError(error = error))
+                    getMutableState().setValue(State.CardError(error = error))
                 }
             })
 
@@ -43,15 +43,15 @@ class WalletAuthViewModel(private val token1: String, private val token2: String
 
     override fun requestPaymentUrl(): LiveData<String?> {
         val body = GetUrlWithAuthenticateBody(authenticateToken = token1)
-        ApiClientFactory.getExtendedClient().getUrlWithAuthenticate(body)
+        ApiClientFactory.getExtendedClient().getUrlWithAuthentication(body)
             .enqueue(object : NetworkCallback<GetUrlOutPutData?>() {
                 public override fun onData(data: GetUrlOutPutData?) {
                     // Null data posts a null URL rather than an error state.
-                    urlLiveData.o((data?.paymentPageURLAddress))
+                    urlLiveData.setValue((data?.paymentPageURLAddress))
                 }
 
                 public override fun onRestError(error: DefaultRestError?) {
-                    getMutableState().o(State.UrlError(error = error))
+                    getMutableState().setValue(State.UrlError(error = error))
                 }
             })
 

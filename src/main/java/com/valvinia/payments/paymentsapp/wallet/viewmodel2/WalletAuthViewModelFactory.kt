@@ -9,7 +9,7 @@ class WalletAuthViewModelFactory(private val token1: String, private val token2:
      * Always builds WalletAuthViewModel whatever modelClass is; the cast is unchecked, so asking
      * for another type fails.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return WalletAuthViewModel(token1, token2) as T
     }
 }

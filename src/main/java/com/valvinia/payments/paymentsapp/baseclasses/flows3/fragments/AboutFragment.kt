@@ -126,7 +126,7 @@ class AboutFragment(args: Bundle) : FrameFlowFragment() {
     // Adds the status bar height to the top padding, only once
     override fun applyStatusBarPadding() {
         if (firstLayoutDone) {
-            val statusBarHeight = TransitionUtils.getStatusBarHeight(G0())
+            val statusBarHeight = TransitionUtils.getStatusBarHeight(resources)
 
 
             val layout = requireView().findViewById<ConstraintLayout>(ViewIds.aboutRootLayout).findViewById<ConstraintLayout>(ViewIds.aboutRootLayout)

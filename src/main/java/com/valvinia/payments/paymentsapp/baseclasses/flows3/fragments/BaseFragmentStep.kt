@@ -84,8 +84,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * This uses the same hasTeamAccess check and drawable as applyTeamMemberStyle, so the default
      * background matches the styled root.
      */
-    override val defaultBackground: Int
-        get() {
+    override fun getDefaultBackground(): Int {
             return if (hasTeamAccess()) {
                 R.drawable.ic_androidbg
             } else {
@@ -190,7 +189,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackBackClick(view: View) {
-        setResult(NavigationAction.BACK, ProfileActionsDataModel(ProfileAction.BACK))
+        submitResult(NavigationAction.BACK, ProfileActionsDataModel(ProfileAction.BACK))
     }
 
     /**
@@ -200,7 +199,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      */
     private fun trackWalletClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.REGISTER_TAP_TO_PAY)) {
-            setResult(
+            submitResult(
                 NavigationAction.CONTINUE,
                 ProfileActionsDataModel(
                     if (StaticFileStore.getAgreementDetails().walletId.isNullOrEmpty() &&
@@ -219,35 +218,35 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
     private fun trackBitGovClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.BITGOV_PAYMENT)) {
-            setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.BITGOV_PAYMENTS))
+            submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.BITGOV_PAYMENTS))
         } else {
             showCompleteDetailsPopup()
         }
     }
 
     private fun trackDirectDebitClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.DIRECT_DEBIT_MANDATE))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.DIRECT_DEBIT_MANDATE))
     }
 
     private fun trackNotificationsClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.NOTIFICATIONS))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.NOTIFICATIONS))
     }
 
     private fun trackFaqClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.FAQ))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.FAQ))
     }
 
     private fun trackContactUsClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CONTACT_US))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CONTACT_US))
     }
 
     private fun trackSecurityClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.SECURITY_SETTINGS))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.SECURITY_SETTINGS))
     }
 
     private fun trackEditUsernameClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.UPDATE_NAME)) {
-            setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.SETTINGS_EDIT_USERNAME))
+            submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.SETTINGS_EDIT_USERNAME))
         } else {
             showCompleteDetailsPopup()
         }
@@ -258,12 +257,12 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackManageBankAccountsClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.MANAGE_BANK_ACCOUNTS))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.MANAGE_BANK_ACCOUNTS))
     }
 
     private fun trackAddBankAccountClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
-            setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_BANK_ACCOUNT))
+            submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_BANK_ACCOUNT))
         } else {
             showCompleteDetailsPopup()
         }
@@ -271,7 +270,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
     private fun trackAddCreditCardClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
-            setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
+            submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
         } else {
             showCompleteDetailsPopup()
         }
@@ -279,18 +278,18 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
     private fun trackAddCreditCardAltClick(view: View) {
         if (viewModelLazy.hasPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
-            setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_CREDIT_CARD))
+            submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_CREDIT_CARD))
         } else {
             showCompleteDetailsPopup()
         }
     }
 
     private fun trackCreditCardManagerClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
     }
 
     private fun trackCreditCardManagerAltClick(view: View) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
     }
 
     /**
@@ -299,7 +298,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      */
     private fun trackAddCcBannerClick(view: View) {
         CreditCardAnalytics.reportBannerClick(getString(R.string.add_cc_banner))
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
     }
 
     private fun openAccessibilityPolicy() {
@@ -321,7 +320,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                     PopupButtonAnalytics.reportButtonClick(
                         context?.getString(R.string.pop_up_complete_more_details_button)
                     )
-                    setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.KYC_REGULATION))
+                    submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.KYC_REGULATION))
                     RecyclerPopupDialog.dismissPopup(flowActivity.supportFragmentManager)
                 }
             }
@@ -812,7 +811,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * unchanged.
      */
     override fun navigateTo(startFlowData: StartFlowDataModel) {
-        setResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.fromFlow(startFlowData.flow), startFlowData.flowBundle, startFlowData.frameMode))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.fromFlow(startFlowData.flow), startFlowData.flowBundle, startFlowData.frameMode))
     }
 
     override fun dismissDialog() {

@@ -38,8 +38,7 @@ class BitCardMarketingFragment : FrameFlowFragment() {
         object PopupButtonAction : PageAction()
     }
 
-    override val defaultBackground: Int
-        get() = R.drawable.activity_home_gradient_alpha
+    override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 
     override fun onRootViewReady(fragmentView: View) {
     }
@@ -116,16 +115,16 @@ class BitCardMarketingFragment : FrameFlowFragment() {
     private fun loadPresentImage() {
         // The present image is loaded as a view background, not an ImageView source, so that
         // presentImageView can show a loading state while it arrives.
-        q2.f.a.c.u(this)
-            .s(StaticFileStore.mutual.appTexts.fragmentBitCardMarketingDataModel.presentImageUrl)
-            .B0(object : q2.f.a.q.j.c<Drawable>() {
+        com.bumptech.glide.Glide.with(this)
+            .load(StaticFileStore.mutual.appTexts.fragmentBitCardMarketingDataModel.presentImageUrl)
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                 // Called when loading starts, which switches the view into its loading state.
-                override fun h(placeholder: Drawable?) {
+                override fun onLoadStarted(placeholder: Drawable?) {
                     view!!.findViewById<BnhpTextView>(ViewIds.presentImageView).setLoading(true)
                 }
                 
                 // On success the loading state is cleared and the drawable becomes the background.
-                override fun c(resource: Drawable, transition: q2.f.a.q.k.b<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                     view!!.findViewById<BnhpTextView>(ViewIds.presentImageView).apply {
                         setLoading(false)
                         background = resource
@@ -134,14 +133,14 @@ class BitCardMarketingFragment : FrameFlowFragment() {
                 
                 // On failure the loading state is cleared too, so the view never stays loading,
                 // and a bundled error drawable is shown instead.
-                override fun f(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     view!!.findViewById<BnhpTextView>(ViewIds.presentImageView).apply {
                         setLoading(false)
                         background = context.getDrawable(R.drawable.bitcard_marketing_present_error)
                     }
                 }
 
-                override fun j(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
     }

@@ -171,7 +171,7 @@ class BitcardInfoFragment : FrameFlowFragment() {
         context?.let {
             // If the camera permission is already granted, the password event is tracked and the
             // flow continues without asking again.
-            if (androidx.core.content.b.a(it, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(it, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 AnalyticsEvents.BitcardAnalytics.instance.trackPassword()
 
                 // Go to the next screen

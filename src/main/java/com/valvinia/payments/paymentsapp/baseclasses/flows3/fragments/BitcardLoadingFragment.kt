@@ -22,7 +22,7 @@ import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.BitCardViewModel
 import com.valvinia.payments.paymentsapp.entities.server.response.bitcard.BitCardStateResponse
-import com.valvinia.payments.paymentsapp.session.Cache
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 class BitcardLoadingFragment : FrameFlowFragment() {
 
@@ -216,21 +216,21 @@ class BitcardLoadingFragment : FrameFlowFragment() {
             // All three conditions must hold. The non-empty check is what makes the creditCards[0]
             // access below valid.
             if (
-                Cache.getAgreementDetails().getCustomerBitcardExistenceSwitch() &&
-                Cache.getAgreementDetails().getBitcardUsedInBitSwitch() &&
-                Cache.getAgreementDetails().creditCards.isNullOrEmpty().not()
+                StaticFileStore.getAgreementDetails().getCustomerBitcardExistenceSwitch() &&
+                StaticFileStore.getAgreementDetails().getBitcardUsedInBitSwitch() &&
+                StaticFileStore.getAgreementDetails().creditCards.isNullOrEmpty().not()
             ) {
                 // The wallet layout needs both SDK checks and the wallet feature flag. If any one
                 // of them is false, the layout falls back to the close-only variant.
                 val bitcardSuccessLayoutType = if (fr.welvivik.sdk.c0.a.f(requireContext()) &&
                                                     fr.welvivik.sdk.c0.a.g(requireContext()) &&
-                                                    Cache.getFeaturesMap().wallet()) {
+                                                    StaticFileStore.getFeaturesMap().wallet()) {
                     SuccessLayoutType.HAS_WALLET_OPPORTUNITY
                 } else SuccessLayoutType.DOESNT_HAS_WALLET_OPPORTUNITY
 
                 // Only the first card in the agreement details is shown and passed on.
-                showSuccessLayout(bitcardSuccessLayoutType, Cache.getAgreementDetails().creditCards[0].suffixPlasticCardNumber,
-                    Cache.getAgreementDetails().creditCards[0].paymentMeanSerialId
+                showSuccessLayout(bitcardSuccessLayoutType, StaticFileStore.getAgreementDetails().creditCards[0].suffixPlasticCardNumber,
+                    StaticFileStore.getAgreementDetails().creditCards[0].paymentMeanSerialId
                 )
             }
             else {
@@ -333,7 +333,7 @@ class BitcardLoadingFragment : FrameFlowFragment() {
         //startAnimation
         requireView()
             .findViewById<LottieAnimationView>(ViewIds.bitcardLoadingSuccessPage_addToWalletAnimation)
-            .t()
+            .playAnimation()
     }
 
     /**
@@ -413,7 +413,7 @@ class BitcardLoadingFragment : FrameFlowFragment() {
      */
     private fun setLottieActive(toStartLottie: Boolean){
 
-            if(toStartLottie) requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).t()
+            if(toStartLottie) requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).playAnimation()
             else requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).s()
 
         }

@@ -19,7 +19,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.StartFlowDataModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.GroupRequestFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.MarketPlaceFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.MarketplaceFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.QrScanFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.TransferFlow
 import com.valvinia.payments.paymentsapp.dialogs.RecyclerPopupDialog
@@ -170,7 +170,7 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
                 if (hasPermission(UserPermissionsType.BUYME)) {
                     // Missing description or first name is passed as an empty string, because the
                     // marketplace arguments take non-null strings.
-                    bundle = MarketPlaceFlow.buildArguments(buttonDataModel.eventStatusDescription ?: "", buttonDataModel.partyFirstName ?: "")
+                    bundle = MarketplaceFlow.buildArguments(buttonDataModel.eventStatusDescription ?: "", buttonDataModel.partyFirstName ?: "")
                     flowStep = StepFactory.FlowStep.MARKET_PLACE
                 } else {
                     showPermissionsPopup(context)

@@ -45,9 +45,9 @@ class ForceUpdateFragment : FrameFlowFragment() {
         // noop
     }
 
-    override fun getBackgroundRes(): Int  = R.drawable.gradient_force_update_layout_background
+    override fun getDefaultBackground(): Int  = R.drawable.gradient_force_update_layout_background
 
-    override fun onCreateView(
+    override fun createView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?

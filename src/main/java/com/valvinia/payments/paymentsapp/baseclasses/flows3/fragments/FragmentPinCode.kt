@@ -146,7 +146,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
 
     private fun isFingerPrintRegistrationWanted(): Boolean {
         // The default is true, so users are offered registration until they decline.
-        return PreferenceStore.readBoolean("FingerPrintWantRegisterKey", true)
+        return PreferenceStore.getBoolean("FingerPrintWantRegisterKey", true)
     }
 
     private fun onRegisterContinue(dialog: DialogInterface) {

@@ -90,7 +90,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
      */
     private fun handleResult(state: BaseViewModel.State) {
         flowActivity.hideLoading()
-        CrashReporter.track(CrashReporter.CrashType.ADD_CREDIT_CARD)
+        CrashReporter.report(CrashReporter.CrashType.ADD_CREDIT_CARD)
         when {
             state.error?.messageCode != null -> {
                 when (state) {

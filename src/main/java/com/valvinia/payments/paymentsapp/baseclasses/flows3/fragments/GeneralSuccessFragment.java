@@ -95,7 +95,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      */
     private void loadEventDetails(final String eventSerialId) {
         step.getHost().showLoader();
-        ApiClientFactory.getExtendedClient().retrieveEventDetailsNonAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId).enqueue(new NetworkCallback<RetrieveEventDetailsNonAdminResponse>() {
+        ApiClientFactory.getExtendedClient().getEventDetailsNonAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId).enqueue(new NetworkCallback<RetrieveEventDetailsNonAdminResponse>() {
             @Override
             public void onRestError(DefaultRestError defaultRestError) {
                 step.getHost().hideLoader();
@@ -190,7 +190,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
         for (int i = 0; i < successData.getExtraButtons().length; i++) {
 
-            TextView button = (TextView) LayoutInflater.from(q0()).inflate(R.layout.activity_general_btn,
+            TextView button = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.activity_general_btn,
                     buttonBar, false);
             button.setText(successData.getExtraButtons()[i].getType().getButtonVal());
 
@@ -202,7 +202,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             else
                 weight = 1 - weight;
 
-            int height = (int) DisplayUtils.dpToPx(70, q0());
+            int height = (int) DisplayUtils.dpToPx(70, getContext());
 
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0,
                     height, weight);
@@ -262,11 +262,11 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             // A separator is added after every button, including the last one. The removal after
             // the loop drops the trailing one, so this relies on the loop having added at least
             // one view, which the empty-list fallback above guarantees.
-            View seperator = new View(q0());
+            View seperator = new View(getContext());
             seperator.setBackgroundColor(Color.WHITE);
             seperator.setAlpha(0.3f);
-            seperator.setLayoutParams(new LinearLayout.LayoutParams((int) DisplayUtils.dpToPx(1, q0()),
-                    (int) DisplayUtils.dpToPx(70, q0())));
+            seperator.setLayoutParams(new LinearLayout.LayoutParams((int) DisplayUtils.dpToPx(1, getContext()),
+                    (int) DisplayUtils.dpToPx(70, getContext())));
 
             buttonBar.addView(seperator);
         }
@@ -311,7 +311,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      * added when the message is null.
      */
     private void addExtraMessage() {
-        LayoutInflater inflater = (LayoutInflater) q0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if(successData.getSuccessExtraMessage() != null) {
             View view = inflater.inflate(R.layout.success_line_layout, null);
@@ -331,7 +331,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      * Any other type adds nothing.
      */
     private void addSuccessLines() {
-        LayoutInflater inflater = (LayoutInflater) q0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (successData.getSuccessLines() != null) {
             for (final SuccessLine line : successData.getSuccessLines()) {
@@ -353,7 +353,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface status_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
                             if (status_font != null) {
                                 lineText.setTypeface(status_font);
                             }
@@ -373,7 +373,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface transaction_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_medium.getValue()), q0());
+                                    FontType.fromValue(FontType.branotec_bit_medium.getValue()), getContext());
                             if (transaction_font != null) {
                                 lineText.setTypeface(transaction_font);
                             }
@@ -390,7 +390,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface subscribe_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
                             if (subscribe_font != null) {
                                 lineText.setTypeface(subscribe_font);
                             }
@@ -401,7 +401,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 
                             Typeface group_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
                             if (group_font != null) {
                                 lineText.setTypeface(group_font);
                             }
@@ -412,7 +412,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,80);
 
                             Typeface amount_font = FontHelper.loadTypeface(
-                                   FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                   FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
 
                             if (amount_font != null) {
                                 lineText.setTypeface(amount_font);
@@ -448,7 +448,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             line.setExtraPaddingTop(DisplayUtils.dpToPxSystem(3));
 
                             Typeface for_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
                             if (for_font != null) {
                                 lineText.setTypeface(for_font);
                             }
@@ -460,7 +460,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                 lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
 
                                 Typeface status_font2 = FontHelper.loadTypeface(
-                                        FontType.fromValue(FontType.branotec_bit_light.getValue()), q0());
+                                        FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
                                 if (status_font2 != null) {
                                     lineText.setTypeface(status_font2);
                                 }
@@ -509,7 +509,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     if (line.getImage() != null) {
                         ImageViewExtensionsKt.setImageWithCorners(
                                 lineImage,
-                                DisplayUtils.dpToPx(3F, q0()),
+                                DisplayUtils.dpToPx(3F, getContext()),
                                 line.getImage());
                     } else {
                         // Used when no image object is supplied. The default card drawable is
@@ -543,7 +543,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      * screen reader reads the title and data together.
      */
     private void addSuccessItems() {
-        LayoutInflater inflater = (LayoutInflater) q0().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (successData.getSuccessItems() != null) {
             for (SuccessItem item : successData.getSuccessItems()) {
@@ -659,7 +659,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     private void openStatusScreen(String eventSerialId, RetrieveEventDetailsNonAdminResponse responseStatus) {
-        Intent intent = ActivityGroupRequestStatusNonAdmin.Companion.createIntent(q0(), responseStatus, eventSerialId, responseStatus.getDecisionCode());
+        Intent intent = ActivityGroupRequestStatusNonAdmin.Companion.createIntent(getContext(), responseStatus, eventSerialId, responseStatus.getDecisionCode());
         I2(intent);
     }
 
@@ -671,7 +671,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
         try {
             boolean isLimitsEnabled = StaticFileStore.getFeaturesMap().paymentLimitsEnabled;
             if(isLimitsEnabled) {
-                ApiClientFactory.getExtendedClient().retrieveTransferLimit().enqueue(new NetworkCallback<TransferLimit>() {
+                ApiClientFactory.getExtendedClient().getTransferLimit().enqueue(new NetworkCallback<TransferLimit>() {
                     @Override
                     public void onRestError(DefaultRestError defaultRestError) {
 
@@ -711,7 +711,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
             // With animations off there is no loader callback to size the card, so the static
             // layout is applied now.
-            if (!AnimationUtils2.areAnimationsEnabled(q0() != null ? q0() : getFlowActivity())) {
+            if (!AnimationUtils2.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
                 setupLayout();
             }
         }
@@ -775,7 +775,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     public void onRootViewReady(View view) {
         // Either the animated loader runs, or the static image is shown in its place. In the
         // static case the image becomes the TAP_PAY artwork for that preset.
-        if (AnimationUtils2.areAnimationsEnabled(q0() != null ? q0() : getFlowActivity())) {
+        if (AnimationUtils2.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
             startLoadingAnimation();
         } else {
             if (loaderPreset == LoaderPreset.TAP_PAY_SUCCESS_LOADER)
@@ -825,7 +825,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     protected void shareSuccessView() {
-        Dynatrace.enterAction(q0().getString(R.string.touch_on_successful_transfer_proccess_end_share)).leaveAction();
+        Dynatrace.enterAction(getContext().getString(R.string.touch_on_successful_transfer_proccess_end_share)).leaveAction();
         // Captures frameView, the whole frame, so the shared image includes the card and its rows.
         ShareUtils.shareViewAsImage(frameView);
     }

@@ -278,8 +278,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onPause() {
+        super.onPause();
         resumed = false;
         pausedAtMillis = System.currentTimeMillis();
         if (countDownTimer != null) {
@@ -292,8 +292,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         restartCountdown();
         // The pause timestamp is cleared only after the countdown restart has used it, so a second
@@ -307,7 +307,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
     @Override
     public void L1() {
         super.L1();
-        mainTitle.announceForAccessibility(q0().getString(R.string.fragment_generate_qr_accessibility_string));
+        mainTitle.announceForAccessibility(getContext().getString(R.string.fragment_generate_qr_accessibility_string));
 
     }
     // endregion
@@ -388,7 +388,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
         // the same second, so the same number may be announced more than once.
         if (seconds % 15 == 0) {
             remainingTimeText.announceForAccessibility(
-                    q0().getString(R.string.accessibility_remaining_seconds_to_scan).replace("$$$", String.valueOf(seconds)));
+                    getContext().getString(R.string.accessibility_remaining_seconds_to_scan).replace("$$$", String.valueOf(seconds)));
 
         }
     }
@@ -427,7 +427,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
                     public void onRestError(DefaultRestError restError) {
                         setLoading(false);
 
-                        ErrorHandler.showError(q0(), restError, new NamedRunnable(new Runnable() {
+                        ErrorHandler.showError(getContext(), restError, new NamedRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 submitResult(NavigationAction.BACK, null);
@@ -512,7 +512,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
             declineNameLabel = "**" + response.getDebitedCustomer().getFormattedPhoneNumber() + " " + "**" + "שרשום ב bit\nכ ״" + response.getDebitedCustomer().getFullName() + "״ סירב/ה לבקשה שלך";
         }
 
-        DialogFactory.createOrangePinkDialog(q0(), M0(R.string.qr_dialog_btn_title_refuse), declineNameLabel,
+        DialogFactory.createOrangePinkDialog(getContext(), M0(R.string.qr_dialog_btn_title_refuse), declineNameLabel,
                 new DialogButton(R.layout.dialog_colorful_alpha_button, M0(R.string.activity_group_create_success_close_button),
                         1, new DialogInterface.OnClickListener() {
                     @Override
@@ -574,22 +574,22 @@ public class GenerateQrFragment extends FrameFlowFragment {
     public void updateUiForState(GetQRStateResponse.QRState state) {
         switch (state) {
             case TIMED_OUT:
-                mainTitle.announceForAccessibility(q0().getString(R.string.fragment_generate_qr_accessibility_timeout));
+                mainTitle.announceForAccessibility(getContext().getString(R.string.fragment_generate_qr_accessibility_timeout));
 
                 // With retries left and no prior scan, the screen offers a new barcode. A scan
                 // that later timed out means the transfer was cancelled, so a closing dialog is
                 // shown instead. With no retries left, the final attempts-exhausted view is shown.
                 if (currentRequest.getRetryCounter() > 0) {
                     if (!wasScanned) {
-                        mainTitle.announceForAccessibility(N0(R.string.accessibility_qr_timeout_retry_count_message, String.valueOf(currentRequest.getRetryCounter())));
+                        mainTitle.announceForAccessibility(getString(R.string.accessibility_qr_timeout_retry_count_message, String.valueOf(currentRequest.getRetryCounter())));
                         createNewBarcodeButton.requestFocus();
 
-                        retryCountText.setText(N0(R.string.qr_timedout_retry_count_message, String.valueOf(currentRequest.getRetryCounter())));
+                        retryCountText.setText(getString(R.string.qr_timedout_retry_count_message, String.valueOf(currentRequest.getRetryCounter())));
                         mainTitle.setText(R.string.qr_timedout_main_title);
                         subTitle.setText(R.string.qr_timedout_sub_title);
                         loadingAnimation.setVisibility(View.GONE);
                         qrImage.setVisibility(View.VISIBLE);
-                        qrImage.setImageDrawable(q0().getResources().getDrawable(R.drawable.qr_disabled));
+                        qrImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.qr_disabled));
                         statusSignImage.setVisibility(View.GONE);
                         retryCountText.setVisibility(View.VISIBLE);
                         buttonBar.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
                         crossfadeTimerAndButton(false);
 
                     } else {
-                        DialogFactory.createBaseDialog(q0(), "ההעברה בוטלה", "ההעברה בוטלה וחשבונך לא זוכה", false, null, new DialogButton("סגור", new DialogInterface.OnClickListener() {
+                        DialogFactory.createBaseDialog(getContext(), "ההעברה בוטלה", "ההעברה בוטלה וחשבונך לא זוכה", false, null, new DialogButton("סגור", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             submitResult(NavigationAction.EXIT, null);
@@ -611,9 +611,9 @@ public class GenerateQrFragment extends FrameFlowFragment {
                     subTitle.setText(R.string.qr_maxatempts_sub_title);
                     loadingAnimation.setVisibility(View.GONE);
                     qrImage.setVisibility(View.VISIBLE);
-                    qrImage.setImageDrawable(q0().getResources().getDrawable(R.drawable.qr_disabled));
+                    qrImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.qr_disabled));
                     statusSignImage.setVisibility(View.VISIBLE);
-                    statusSignImage.setImageDrawable(q0().getResources().getDrawable(R.drawable.decline_icon));
+                    statusSignImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.decline_icon));
                     retryCountText.setVisibility(View.GONE);
                     remainingTimeText.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
@@ -652,9 +652,9 @@ public class GenerateQrFragment extends FrameFlowFragment {
                 subTitle.setText(R.string.qr_scanned_sub_title);
                 loadingAnimation.setVisibility(View.VISIBLE);
                 qrImage.setVisibility(View.VISIBLE);
-                qrImage.setImageDrawable(q0().getResources().getDrawable(R.drawable.qr_disabled));
+                qrImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.qr_disabled));
                 statusSignImage.setVisibility(View.VISIBLE);
-                statusSignImage.setImageDrawable(q0().getResources().getDrawable(R.drawable.confirm_icon));
+                statusSignImage.setImageDrawable(getContext().getResources().getDrawable(R.drawable.confirm_icon));
                 retryCountText.setVisibility(View.GONE);
                 remainingTimeText.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.GONE);
@@ -767,14 +767,14 @@ public class GenerateQrFragment extends FrameFlowFragment {
                 handlePopupAction(action);
                 // The dialog is shown again through the fragment manager after the action, even
                 // though the action has already submitted EXIT.
-                RecyclerPopupDialog.show(j0().T());
+                RecyclerPopupDialog.show(getActivity().T());
             }
         }).withCloseButton(displayError.isInline())
-                .Z2(j0().T(), "BaseRecyclerPopupDialog");
+                .show(getActivity().T(), "BaseRecyclerPopupDialog");
     }
 
     private void handlePopupAction(ButtonType2 action) {
-        ScreenAnalytics.trackScreen(q0().getString(R.string.pop_up_cant_accept_money_bank), getFlowActivity());
+        ScreenAnalytics.trackScreen(getContext().getString(R.string.pop_up_cant_accept_money_bank), getFlowActivity());
         if (action == ButtonType2.CONTACT_US) {
             String phone = M0(R.string.call_prefix)+ StaticFileStore.getMutual().getAppTexts().getSupportCenterOpenHours().getPhoneNumber();
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(phone));

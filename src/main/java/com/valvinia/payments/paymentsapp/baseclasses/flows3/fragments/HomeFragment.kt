@@ -97,7 +97,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private val viewModel by viewModels<HomeViewModel>()
 
     private val updatePopup by lazy {
-        FragmentUpdatePopupMessage.newInstance(getString(R.string.main_header), getString(R.string.second_header), R.mipmap.ic_launcher)
+        FragmentUpdatePopupMessage.newInstance(getString(R.string.main_header), getString(R.string.second_header), R.mipmap.ic_launcher)!!
     }
 
     private var paymentHistory: HistoryFeedState? = null
@@ -130,14 +130,14 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private fun showUpdatePopupIfNeeded() {
         if (StaticFileStore.getFeaturesMap().showAppUpdate()) {
             updatePopup.setLaterClickListener { onUpdateCloseClick(it) }
-            updatePopup.setUpdateClickListener { onUpdateCancelClick(it) }
+            updatePopup.updateClickListener = View.OnClickListener { onUpdateCancelClick(it) }
             updatePopup.checkForUpdate(requireContext(), object : FragmentUpdatePopupMessage.UpdateAvailableListener {
                 override fun onUpdateResult(updateResult: Int, isUpdateAvailable: Boolean) {
                     if (isUpdateAvailable) {
                         val transaction = fragmentManager!!.beginTransaction()
-                        updatePopup.w2(Slide(Gravity.TOP))
-                        transaction.c(R.id.update_message_container, updatePopup, "updatePopUp")
-                        transaction.j()
+                        updatePopup.setEnterTransition(Slide(Gravity.TOP))
+                        transaction.add(R.id.update_message_container, updatePopup, "updatePopUp")
+                        transaction.commit()
                         val handler = Handler()
                         // The popup is taken down automatically seven seconds after it is shown.
                         handler.postDelayed(Runnable { dismissUpdatePopup() }, 7000)
@@ -154,9 +154,9 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
             if (null != fragment) {
                 val transaction = fragmentManager.beginTransaction()
-                fragment.x2(Slide(Gravity.BOTTOM))
-                transaction.r(fragment)
-                transaction.k()
+                fragment.setExitTransition(Slide(Gravity.BOTTOM))
+                transaction.remove(fragment)
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -187,9 +187,9 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         fragmentView.findViewById<RecyclerView>(R.id.dynamicButtonsRecycler)
             .setAdapter(
                 GenericAdapter(
-                    viewModel.getDynamicButtons(activityFlow),
+                    viewModel.buildHomeButtons(activityFlow),
                     null,
-                    onClick = { clicked, _ -> clicked?.let { onTransactionClicked(it) } }
+                    bindCallback = { clicked, _ -> clicked?.let { onTransactionClicked(it) } }
                 )
             )
     }
@@ -198,7 +198,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         fragmentView.findViewById<RecyclerView>(R.id.historyRecyclerView).apply {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    val shouldShowMyButton = (recyclerView.layoutManager as LinearLayoutManager).b2() > 0
+                    val shouldShowMyButton = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0
                     // scrolledToTop suppresses the animation, and comparing against
                     // backToTopVisible starts an animation only when the wanted state actually
                     // changes.
@@ -240,18 +240,18 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
     private fun scrollHistoryToTop(fragmentView: View, historyList: RecyclerView, it: View) {
         fragmentView.findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(true, true)
-        historyList.r1(0)
+        historyList.smoothScrollToPosition(0)
     }
 
     private fun setupRefresh(fragmentView: View) {
         fragmentView.findViewById<CustomSwipeToRefresh>(R.id.swipeToRefreshLayout).apply {
             fragmentView.findViewById<AppBarLayout>(R.id.appBarLayout).let { appBar ->
                 val profileLayout = fragmentView.findViewById<ConstraintLayout>(R.id.profileLayout)
-                setScrollBehavior(appBar, AppBarLayoutScrollIfNotEmptyBehavior(fragmentView.findViewById<RecyclerView>(R.id.historyRecyclerView)))
+                appBar.setScrollBehavior(AppBarLayoutScrollIfNotEmptyBehavior(fragmentView.findViewById<RecyclerView>(R.id.historyRecyclerView)))
                 appBar.setExpanded(true, false)
                 appBar.addOnOffsetChangedListener(object : AppBarStateListener() {
-                    override fun onFractionChanged(appBarLayout: AppBarLayout, fraction: Float) {
-                        super.onFractionChanged(appBarLayout, fraction)
+                    override fun onStateProgress(appBarLayout: AppBarLayout, fraction: Float) {
+                        super.onStateProgress(appBarLayout, fraction)
                         // The profile fades with the app bar's expansion fraction, and elevation
                         // grows as it collapses, from 0 dp fully expanded to 1 dp fully collapsed.
                         profileLayout.alpha = fraction
@@ -262,12 +262,12 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             setOnRefreshListener { onRefreshRequested(this) }
             isEnabled = true
             isHorizontalScrollBarEnabled = true
-            r(false, 20, 200)
+            setProgressViewOffset(false, 20, 200)
         }
     }
 
-    override fun J1() {
-        super.J1()
+    override fun onResume() {
+        super.onResume()
         onBindStep(view, null)
     }
 
@@ -279,7 +279,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             requestContactsLoad()
         } else if (paymentHistory == null) {
             loadInitialData()
-        } else if (adapter?.isRefreshing() == false) {
+        } else if (adapter?.isRefreshTimerRunning() == false) {
             loadUserProfile()
         }
 
@@ -290,7 +290,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     override fun onWaitingTransactionSelected(item: WaitingTransactionListItem) {
-        viewModel.openWaitingTransaction(context, item)
+        viewModel.onPendingLoanClicked(context, item)
     }
 
     private fun bindHeader(fragmentView: View) {
@@ -325,7 +325,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private fun loadInitialData() {
         val stringCache = StaticFileStore.getStringCache()
         if (stringCache == null || stringCache.isEmpty())
-            viewModel.loadStrings()
+            viewModel.loadBanks()
 
         refreshData()
 
@@ -342,7 +342,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         // The loading placeholder is shown only while no history has been received yet.
         setLoading(paymentHistory == null)
         contactsLoaded = false
-        ContactsLoaderService.loadContacts(context, Observer<ContactsLoaderService.ContactsSnapshot> { contactsSnapshot ->
+        ContactsLoaderService.checkForUpdates(context, Observer<ContactsLoaderService.ContactsSnapshot> { contactsSnapshot ->
             onContactsLoaded(contactsSnapshot)
         })
     }
@@ -356,7 +356,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         // The stored choice is applied once and then removed, so later screen creations do not
         // toggle notifications again.
         if (PreferenceStore.hasKey(context, "push_notifications_allowed")) {
-            val isPushNotificationsAllowed = PreferenceStore.readBoolean("push_notifications_allowed", false)
+            val isPushNotificationsAllowed = PreferenceStore.getBoolean("push_notifications_allowed", false)
             if (isPushNotificationsAllowed) {
                 PushNotificationToggler.enableNotifications(activityFlow)
             } else {
@@ -375,12 +375,12 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             if (StaticFileStore.getAgreementDetails().contactsQuantity == contactsSnapshot!!.filterContacts().size)
                 return
         }
-        viewModel.sendContactsQuantity(ContactsQuantityRequest(contactsSnapshot!!.filterContacts().size, DeviceIdUtils.getDeviceId(context)))
+        viewModel.updateContactsQuantity(ContactsQuantityRequest(contactsSnapshot!!.filterContacts().size, DeviceIdUtils.getDeviceId(context)))
     }
 
     private fun refreshData() {
-        viewModel.loadHistory()
-        viewModel.loadWaitingItems(this)
+        viewModel.loadWaitingTransactions()
+        viewModel.observeWallet(this)
     }
 
     private fun clearSession() {
@@ -396,26 +396,26 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     private fun observeViewModel() {
-        viewModel.getAgreementLive().observe(viewLifecycleOwner,
+        viewModel.agreementLive.observe(viewLifecycleOwner,
             Observer(::onAgreementLoaded))
 
-        viewModel.getHomeStateLive().observe(viewLifecycleOwner,
+        viewModel.homeStateLive.observe(viewLifecycleOwner,
             Observer(::onPaymentHistoryLoaded))
 
-        viewModel.getCardDetailsLive().observe(viewLifecycleOwner,
+        viewModel.cardDetailsLive.observe(viewLifecycleOwner,
             Observer {
                 onBannerLoaded(it)
             })
 
-        viewModel.getCardsLive().observe(viewLifecycleOwner,
+        viewModel.cardsLive.observe(viewLifecycleOwner,
             Observer {
                 onWaitingListLoaded(it)
             })
 
-        viewModel.getTransferLimitLive().observe(viewLifecycleOwner,
+        viewModel.transferLimitLive.observe(viewLifecycleOwner,
             Observer(::onTransferLimitLoaded))
 
-        viewModel.getActionLive().observe(viewLifecycleOwner,
+        viewModel.actionLive.observe(viewLifecycleOwner,
             Observer {
                 onViewStateChanged(it)
             })
@@ -450,7 +450,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
         // KYC takes priority; a user without contacts permission goes through the permission path,
         // and anyone else continues to the home flow.
-        if (viewModel.isKycRequired() && showKycFlow) {
+        if (viewModel.shouldShowOnboarding() && showKycFlow) {
             arguments?.putBoolean("FLOW_MAIN_KEY", false)
             showKycFlow = false
             submitResult(NavigationAction.CONTINUE, StartFlowDataModel(FlowStep.KYC_REGULATION, Bundle.EMPTY, FrameMode.NO_FRAME))
@@ -469,7 +469,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             submitResult(NavigationAction.CONTINUE, StartFlowDataModel(FlowStep.PERMISSIONS, data, FrameMode.NO_FRAME))
         } else {
             activity?.let {
-                requestContactsPermission(it, activityFlow) { granted -> onPermissionResult(granted) }
+                it.requestContactsPermission(activityFlow) { granted -> onPermissionResult(granted) }
             }
         }
     }
@@ -498,12 +498,12 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
     private fun onTransactionClicked(clicked: AdapterItem) {
         (clicked as? DynamicButton)?.let {
-            if (it.button.processDirectionCode == DisplayButton.ProcessDirectionCode.LOAN.value) {
+            if (it.displayButton.processDirectionCode == DisplayButton.ProcessDirectionCode.LOAN.value) {
                 if (viewModel.hasPermission(UserPermissionsType.CREATE_LOAN)) {
                     activityFlow.showProgress()
                     val popupText: String = getString(R.string.hp_source)
                     LoanTrackingEvents.trackLoanRequestClick(popupText)
-                    viewModel.getLoanEntitlementLive().observe(viewLifecycleOwner,
+                    viewModel.getEntitlementLoanOrder().observe(viewLifecycleOwner,
                         Observer { result ->
                             onLoanEntitlementResult(result)
                         })
@@ -512,7 +512,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
                 }
             }
 
-            context?.let { context -> helper.handleClick(context, it.button) }
+            context?.let { context -> helper.onButtonClicked(context, it.displayButton) }
         }
     }
 
@@ -557,7 +557,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
     private fun openLoanApp() {
         activity?.let {
-            showRecyclerPopup(it, PopupType.LOAN_TYPE_BRANOTEC_NOT_VALID_POPUP.buildItems(), true) {
+            it.showRecyclerPopup(PopupType.LOAN_TYPE_BRANOTEC_NOT_VALID_POPUP.buildItems(), true) {
                 val launchIntent = activity
                     ?.packageManager
                     ?.getLaunchIntentForPackage(activityFlow.getString(R.string.branotec_package_id))
@@ -566,8 +566,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
                 if (launchIntent == null) {
                     try {
                         activity?.let { hostActivity ->
-                            openLink(
-                                hostActivity,
+                            hostActivity.openLink(
                                 StaticFileStore.getMutual().externalLinks.loansUrl
                             )
                         }
@@ -591,9 +590,9 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     override fun navigateTo(startFlowData: StartFlowDataModel) {
-        adapter?.resetState()
+        adapter?.markRefreshPaused()
         // Navigating to the home flow only reloads data in place instead of starting a new step.
-        if (startFlowData.step == FlowStep.HOME_FLOW) {
+        if (startFlowData.flow == FlowStep.HOME_FLOW) {
             refreshData()
         } else submitResult(NavigationAction.CONTINUE, startFlowData)
     }
@@ -603,7 +602,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     private fun loadUserProfile() {
-        viewModel.refresh(requireContext())
+        viewModel.loadAgreement(requireContext())
     }
 
     private fun onAgreementLoaded(agreement: AgreementDetailsResponse) {
@@ -643,16 +642,16 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
     private fun updateHistory(it: HistoryFeedState) {
         adapter?.let { adapter ->
-            adapter.setPromotion(promotion)
+            adapter.setHceListener(promotion)
 
             // updateItems reports whether anything changed; with no change the list is left
             // untouched and keeps its scroll position.
-            if (adapter.updateItems(it, waitingItems)) {
+            if (adapter.updateHistory(it, waitingItems)) {
                 // Changes are applied at once only when the list sits at offset 0, so the rows do
                 // not jump under a user who has scrolled down.
                 if (view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.computeVerticalScrollOffset() == 0) {
-                    adapter.applyChanges()
-                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.j1(0)
+                    adapter.applyPendingCollection()
+                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.scrollToPosition(0)
                 } else {
                     // Apply the update once the list has scrolled back to the top
                     view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -660,16 +659,16 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
                             super.onScrollStateChanged(recyclerView, newState)
                             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                                 if (view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.computeVerticalScrollOffset() == 0) {
-                                    adapter.applyChanges()
+                                    adapter.applyPendingCollection()
                                     view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.removeOnScrollListener(this)
-                                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.j1(0)
+                                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.scrollToPosition(0)
                                 }
                             }
                         }
                     })
                     // Scrolling to position 0 here is what brings the list back to the top so that
                     // the pending listener can fire.
-                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.r1(0)
+                    view?.findViewById<PlaceholderRecyclerView>(ViewIds.historyList)!!.smoothScrollToPosition(0)
                 }
             }
         }
@@ -709,7 +708,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             is HomeAction.ShowAgreementError -> {
                 activityFlow.onFlowDone()
                 view?.findViewById<CustomSwipeToRefresh>(ViewIds.swipeRefresh)!!.setRefreshing(false)
-                ErrorHandler.showError(context, it.error, NamedRunnable { onExitRequested() })
+                ErrorHandler.showError(context, it.errorData, NamedRunnable { onExitRequested() })
             }
 
             is HomeAction.ShowTransferError -> { }
@@ -729,8 +728,8 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
         refreshing = false
         adapter?.let {
-            if (!it.isRefreshing())
-                it.setPlaceholderVisible(false)
+            if (!it.isRefreshTimerRunning())
+                it.setRefreshButtonShown(false)
         }
         bindAdapterIfNeeded()
     }
@@ -738,23 +737,23 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private fun onRefreshRequested(srl: CustomSwipeToRefresh) {
         adapter?.let { adapter ->
 
-            if (adapter.hasContent()) {
+            if (adapter.isRefreshButtonShown()) {
                 // With content on screen, a pull starts a refresh only when none is running; while
                 // one is running the pull only clears the spinner.
-                refreshing = !adapter.isRefreshing()
-                srl.setRefreshing(!adapter.isRefreshing())
-                if (!adapter.isRefreshing()) {
+                refreshing = !adapter.isRefreshTimerRunning()
+                srl.setRefreshing(!adapter.isRefreshTimerRunning())
+                if (!adapter.isRefreshTimerRunning()) {
                     context?.let {
-                        viewModel.refresh(it)
+                        viewModel.loadAgreement(it)
                     }
-                    adapter.setRefreshing(true)
+                    adapter.setRefreshTimerRunning(true)
                 }
             } else {
                 // With no content the refresh is always requested, and the adapter's refreshing
                 // flag is left unchanged.
                 refreshing = true
                 context?.let {
-                    viewModel.refresh(it)
+                    viewModel.loadAgreement(it)
                 }
             }
         }
@@ -792,8 +791,8 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private fun showMoreDetailsPopup() {
         val popupDialog = RecyclerPopupDialog.create(
             PopupType.PERMISSIONS_POPUP.buildItems(),
-            object : ButtonItem.ButtonListener2 {
-                override fun onButtonClicked(buttonType: ButtonItem.ButtonType2) {
+            object : ButtonItem.ButtonListener {
+                override fun onClick(type: ButtonItem.ButtonType2) {
                     val closeButton = context?.getString(R.string.pop_up_complete_more_details_button)
 
                     ActionEvents.trackPopUpAction(closeButton)
@@ -810,7 +809,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
                 }
             }
         ).withCancelAction { closePopup() }
-        popupDialog.Z2(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
+        popupDialog.show(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
 
         context?.getString(R.string.pop_up_complete_more_details)?.let { // Nabat 411 event pop up
             ScreenAnalytics.trackScreen(

@@ -94,8 +94,7 @@ class ManageNotificationsFragment : FrameFlowFragment() {
 
     private fun onBackClick() = submitResult(NavigationAction.CONTINUE, null)
 
-    override val defaultBackground: Int
-        get() = R.drawable.activity_home_gradient_alpha
+    override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 
     companion object {
         private val REQUEST_CODE_ = 754

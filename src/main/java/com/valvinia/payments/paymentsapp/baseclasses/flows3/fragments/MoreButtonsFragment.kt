@@ -112,7 +112,7 @@ class MoreButtonsFragment : BaseRecyclerFragment() {
                 }
             })
 
-        recyclerView.layoutManager = LinearLayoutManager(j0())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
 
         // Lets the recycler skip re-measuring when items change, which holds only while the
         // adapter's item changes do not alter its size.

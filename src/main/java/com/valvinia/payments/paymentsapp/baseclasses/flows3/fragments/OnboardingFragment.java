@@ -111,7 +111,7 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.o1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         //region infrastructure
         final View view = inflater.inflate(R.layout.activity_on_boarding, container, false);
@@ -191,7 +191,7 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
         try {
             Field scroller = ViewPager.class.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            FixedDurationScroller fixedDurationScroller = new FixedDurationScroller(q0());
+            FixedDurationScroller fixedDurationScroller = new FixedDurationScroller(getContext());
             scroller.set(viewPager, fixedDurationScroller);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             AppLogger.errorFormat(TAG, "", e);
@@ -230,14 +230,14 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
 
 
     public void completeOnboarding() {
-        PreferenceStore.putInt(j0(), "on_boarding_shown_counter", 1);
+        PreferenceStore.putInt(getActivity(), "on_boarding_shown_counter", 1);
         submitResult(NavigationAction.CONTINUE, null);
     }
 
     GestureDetector gestureDetector;
     public void setupGestures() {
 
-        gestureDetector = new GestureDetector(q0(),
+        gestureDetector = new GestureDetector(getContext(),
                 new GestureDetector.OnGestureListener() {
                     @Override
                     public boolean onDown(MotionEvent e) {

@@ -26,7 +26,7 @@ import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
 import com.valvinia.payments.paymentsapp.network.NetworkCallback;
 import com.valvinia.payments.paymentsapp.session.StaticFileStore;
-import com.valvinia.payments.paymentsapp.utils.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 
 /**
  * Confirmation card for declining a pending transfer or money request; shows the counterpart's
@@ -93,7 +93,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
 
 
             ApiClientFactory.getExtendedClient()
-                    .creditTransferCommission(updateGiftDetails)
+                    .createCreditTransfer(updateGiftDetails)
                     .enqueue(new NetworkCallback<CreditResponse>()
                     {
                         @Override
@@ -102,7 +102,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                             step.getLoader().hide();
                             // On a server error the message is shown and the flow exits rather
                             // than staying on the card, so the user cannot retry from here.
-                            ErrorHandler.showError(q0(), responseError);
+                            ErrorHandler.showError(getContext(), responseError);
                             submitResult(NavigationAction.EXIT, null);
                         }
 
@@ -125,7 +125,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
             MoneyRequestApproveOrDenyRequest moneyRequestApproveOrDenyRequest
                     = new MoneyRequestApproveOrDenyRequest(transactionItem.getRequestSerialId(), null, transactionItem.getEventSerialId());
             ApiClientFactory.getExtendedClient()
-                    .denyMoneyRequest(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
+                    .refuseMoneyRequest(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                                     PaymentsApp.getSessionToken(),
                                     moneyRequestApproveOrDenyRequest
                             )
@@ -135,7 +135,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                         public void onRestError(DefaultRestError responseError)
                         {
                             step.getLoader().hide();
-                            ErrorHandler.showError(q0(), responseError);
+                            ErrorHandler.showError(getContext(), responseError);
                             submitResult(NavigationAction.EXIT, null);
                         }
 
@@ -204,14 +204,14 @@ public class PendingDeclineFragment extends FrameFlowFragment{
             // Only an individual pending transfer gets the transfer wording; every other code,
             // requests included, uses the request wording.
             if (transactionItem.getDecisionCode().equals(DecisionCode.INDIVIDUAL_TRANSFER_RECIPIENT_PENDING_BEFORE_APPROVAL)){
-                title=N0(R.string.pending_transfer_decline_title_bottom_text,cp.getName());
+                title=getString(R.string.pending_transfer_decline_title_bottom_text,cp.getName());
             }else{
-                title=N0(R.string.pending_request_decline_title_bottom_text,cp.getName() );
+                title=getString(R.string.pending_request_decline_title_bottom_text,cp.getName() );
             }
 
             declineNameView.setText(title);
 
-            declineDetailsView.setText(N0(R.string.pending_request_decline_subject,
+            declineDetailsView.setText(getString(R.string.pending_request_decline_subject,
                     TextFormatter.appendEnlargedDefault(M0(R.string.nis_symbol),
                             transactionItem.getRequestAmountFormatted(), null),
                     transactionItem.getRequestSubjectDescription()));

@@ -105,7 +105,7 @@ class PinCodeFragment : FrameFlowFragment() {
 
     private val isFingerprintRegistrationWanted: Boolean
         /** Whether the user has *not* explicitly opted-out of fingerprint registration.  */
-        get() = PreferenceStore.readBoolean("FingerPrintWantRegisterKey", true)
+        get() = PreferenceStore.getBoolean("FingerPrintWantRegisterKey", true)
 
     private val isFingerprintRegistered: Boolean
         /** Whether a fingerprint-encrypted PIN blob currently exists in persistence.  */
@@ -276,7 +276,7 @@ class PinCodeFragment : FrameFlowFragment() {
             .createCustomDialog(context)
     }
 
-    override fun getBackgroundRes(): Int {
+    override fun getDefaultBackground(): Int {
         return R.drawable.gradient_activity_sign_in_background
     }
 

@@ -62,18 +62,18 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 	}
 
 	@Override
-	public void E1()
+	public void onPause()
 	{
-		super.E1();
+		super.onPause();
 		// Clearing this stops pollQrState from sending new requests while paused; an already
 		// scheduled pollRunnable still runs but is then rejected.
 		resumed = false;
 	}
 
 	@Override
-	public void J1()
+	public void onResume()
 	{
-		super.J1();
+		super.onResume();
 		resumed = true;
 		// Restarts polling on resume, since polls skipped while paused are not rescheduled.
 		if (!finished)
@@ -177,7 +177,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 							public void onRestError(DefaultRestError e)
 							{
 								setLoading(false);
-								ErrorHandler.handleError(q0(), e, new NamedRunnable(new Runnable()
+								ErrorHandler.handleError(getContext(), e, new NamedRunnable(new Runnable()
 								{
 									@Override
 									public void run()
@@ -277,11 +277,11 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 				String cancelText;
 				if(sender)
 				{
-					cancelText = q0().getString(R.string.qr_error_retry_no_thanks);
+					cancelText = getContext().getString(R.string.qr_error_retry_no_thanks);
 				}
 				else
 				{
-					cancelText = q0().getString(R.string.dialog_close);
+					cancelText = getContext().getString(R.string.dialog_close);
 				}
 				// Despite its name, this listener is attached to the left (cancel) button and
 				// exits the flow.
@@ -299,11 +299,11 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 				String retryText;
 				if(sender)
 				{
-					retryText = q0().getString(R.string.qr_error_retry_yes_new);
+					retryText = getContext().getString(R.string.qr_error_retry_yes_new);
 				}
 				else
 				{
-					retryText = q0().getString(R.string.qr_error_retry_yes_scan);
+					retryText = getContext().getString(R.string.qr_error_retry_yes_scan);
 				}
 				// Despite its name, this listener is attached to the right (retry) button and
 				// continues the flow, still marked SHOULD_RESTART.
@@ -317,7 +317,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 					}
 				};
 				final DialogButton right = new DialogButton(R.layout.dialog_colorful_bold_button, retryText, leftAction);
-				DialogFactory.createDialog(q0(), "משהו לא עבד :(", message, left, right, false).display();
+				DialogFactory.createDialog(getContext(), "משהו לא עבד :(", message, left, right, false).display();
 				break;
 			case CREDIT_SUCCEEDED:
 				finished = true;

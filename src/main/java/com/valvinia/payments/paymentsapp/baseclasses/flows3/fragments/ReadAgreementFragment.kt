@@ -48,7 +48,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
         }
     }
 
-    override val defaultBackground = R.drawable.read_agreement_background
+    override fun getDefaultBackground(): Int = R.drawable.read_agreement_background
     private var hasError: Boolean = false
     private var errorDialogEnabled = false
     private var termsInflated = false
@@ -123,7 +123,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
             // The server is told about the approval only when the login page is DONE_REGISTRATION.
             // Otherwise only the stored flag records it.
             if (StaticFileStore.agreementDetails.loginPage == DetailsScreens.DONE_REGISTRATION) {
-                ApiClientFactory.extendedClient.approveAgreement(StaticFileStore.agreementDetails.agreementSerialId, StaticFileStore.agreementDetails.deviceId, DummyRequest())
+                ApiClientFactory.getExtendedClient().updateLegalAgreement(StaticFileStore.agreementDetails.agreementSerialId, StaticFileStore.agreementDetails.deviceId, DummyRequest())
                         .enqueue(object : NetworkCallback<DefaultRestEntity>() {
                             override fun onRestError(error: DefaultRestError) {
                             }

@@ -17,7 +17,7 @@ class ReportUnknownRequestFragment : FrameFlowFragment() {
         fun newInstance(): ReportUnknownRequestFragment = ReportUnknownRequestFragment()
     }
 
-    override val defaultBackground = R.drawable.gradient_send_for_what_background
+    override fun getDefaultBackground(): Int = R.drawable.gradient_send_for_what_background
 
     override fun onBindStep(fragmentView: View, data: Any?) {
         // Input setup and the click listener are attached when the step is bound, not when the

@@ -53,7 +53,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
      * range and the initial page both come from it.
      */
     private void setupPager() {
-        pagerAdapter = new NumberPagerAdapter(q0(),
+        pagerAdapter = new NumberPagerAdapter(getContext(),
                 eventLimitInfo.getEventExpirationMinDaysNum(),
                 eventLimitInfo.getEventExpirationMaxDaysNum());
         pagerView.setPageTransformer(true, new ViewPager.PageTransformer() {
@@ -135,12 +135,12 @@ public class RequestWhenFragment extends FrameFlowFragment {
                             accountD = accountItem.getAccountLabel();
                         }
                         else {
-                            accountD = N0(
+                            accountD = getString(
                                     R.string.fragment_select_when_deposit_account,
                                     accountItem.getAccountLast3Digit());
                         }
                         descView.setText(
-                                N0(  R.string.fragment_select_when_deposit,
+                                getString(  R.string.fragment_select_when_deposit,
                                         DateFormatter.convertFormat(
                                                 requestExpirationDate,
                                                 "yyyy-MM-dd HH:mm:ss",
@@ -149,7 +149,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
                                 ));
                     } else
                     descView.setText(
-                            N0(  R.string.fragment_select_when_deposit_no_account,
+                            getString(  R.string.fragment_select_when_deposit_no_account,
 
                                     DateFormatter.convertFormat(
                                             requestExpirationDate,

@@ -38,13 +38,13 @@ import com.valvinia.payments.paymentsapp.managers.deeplinks.DynamicLinks
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPermissionsType
 import com.valvinia.payments.paymentsapp.modules.scanQr.dataModels.QrAnalyzerRequest
-import com.valvinia.payments.paymentsapp.qrscan.ScanQrViewModel
+import com.valvinia.payments.paymentsapp.modules.scanQr.FragmentScanQrViewModel
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import q2.i.e.s
+import com.google.zxing.ResultPoint
 
 class ScanQrFragment : FrameFlowFragment() {
 
@@ -83,7 +83,7 @@ class ScanQrFragment : FrameFlowFragment() {
         fun create(): ScanQrFragment = ScanQrFragment()
     }
 
-    private val viewModel: ScanQrViewModel by viewModels()
+    private val viewModel: FragmentScanQrViewModel by viewModels()
 
     override fun onResume() {
         super.onResume()
@@ -92,12 +92,12 @@ class ScanQrFragment : FrameFlowFragment() {
         startScanning()
         // The scanner view is resumed after startScanning; onPause pauses it again so the camera
         // is not held while the fragment is hidden.
-        barcodeView.g()
+        barcodeView.resume()
     }
 
     override fun onPause() {
         super.onPause()
-        barcodeView.e()
+        barcodeView.pause()
     }
 
         override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -168,21 +168,21 @@ class ScanQrFragment : FrameFlowFragment() {
     }
 
         private fun startBarcodeScanning() {
-        scannerAnimation.t()
+        scannerAnimation.playAnimation()
         // A new callback replaces the previous one each time scanning starts, so repeated resumes
         // do not stack callbacks.
         barcodeCallback = object : BarcodeCallback {
             override fun barcodeResult(barcodeResult: BarcodeResult) {
                     // The animation is stopped as soon as a code is read, before the text is
                     // resolved, so the user sees the scan has finished.
-                    scannerAnimation.i()
+                    scannerAnimation.cancelAnimation()
                     val qrResult: String = barcodeResult.text
                     openDynamicLink(qrResult)
             }
 
-            override fun possibleResultPoints(list: List<s>) {}
+            override fun possibleResultPoints(list: List<ResultPoint>) {}
         }
-        barcodeView.b(barcodeCallback)
+        barcodeView.decodeSingle(barcodeCallback)
     }
 
     private fun openDynamicLink(mQrResult: String?) {

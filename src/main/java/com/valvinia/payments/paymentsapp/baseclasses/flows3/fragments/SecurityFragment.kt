@@ -228,7 +228,7 @@ class SecurityFragment : FrameFlowFragment() {
         }
     }
 
-    override fun getBackgroundRes(): Int = R.drawable.light_dark_blue_gradient
+    override fun getDefaultBackground(): Int = R.drawable.light_dark_blue_gradient
 
     override fun onBindData(fragmentView: View, data: Any?) {
         // Texts are bound first, then the listeners, which also start loading the switch state.
@@ -240,7 +240,7 @@ class SecurityFragment : FrameFlowFragment() {
         //NOOP
     }
 
-    override fun onCreateView(
+    override fun createView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?

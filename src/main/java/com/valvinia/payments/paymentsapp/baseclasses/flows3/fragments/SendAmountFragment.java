@@ -54,7 +54,7 @@ public class SendAmountFragment extends FrameFlowFragment {
     @Override
     public void L1() {
         super.L1();
-        rootView3.announceForAccessibility(q0().getString(R.string.choose_amount_acsblty_string));
+        rootView3.announceForAccessibility(getContext().getString(R.string.choose_amount_acsblty_string));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SendAmountFragment extends FrameFlowFragment {
                         // "$$$" is passed as the format argument so the placeholder survives
                         // getString and can be split on.
                         String[] amountChunks = G0().getString(o0().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
-                        String maxTransferText = FormatUtils.formatWithCurrencyAndSign(j0(), FormatUtils.formatNumber(effectiveLimit), false);
+                        String maxTransferText = FormatUtils.formatWithCurrencyAndSign(getActivity(), FormatUtils.formatNumber(effectiveLimit), false);
                         return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, maxTransferText, amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                     }
                 }
@@ -269,7 +269,7 @@ public class SendAmountFragment extends FrameFlowFragment {
         if (maxTransfer != null && rootView3 != null) {
             String[] amountChunks = G0().getString(o0().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
             String maxTransferData = FormatUtils.formatNumber(Double.valueOf(effectiveLimit));
-            maxTransferData = FormatUtils.formatWithCurrencyAndSign(j0(), maxTransferData, false);
+            maxTransferData = FormatUtils.formatWithCurrencyAndSign(getActivity(), maxTransferData, false);
             // The amount is enlarged by a factor of 1.1 between the two parts of the template.
             final SpannableStringBuilder maxTransferMessage = TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, maxTransferData, amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
             maxTransferText.setText(maxTransferMessage);

@@ -28,7 +28,7 @@ class SendToFragment private constructor(): FrameFlowFragment() {
         }
     }
 
-    override val defaultBackground = R.drawable.gradient_send_to_background
+    override fun getDefaultBackground(): Int = R.drawable.gradient_send_to_background
 
     private var organizationInfo: OrganizationInfo? = null
     private val viewModel: DonationsViewModel by viewModels { DonationsViewModelFactory() }

@@ -240,7 +240,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
         searchEditText.setOnClickListener(e -> contactRecyclerView.collapseAll());
 
         contactRecyclerView.setOnTouchListener((v, event) -> {
-            FocusUtils.hideKeyboard(q0(), searchEditText);
+            FocusUtils.hideKeyboard(getContext(), searchEditText);
             return false;
         });
 
@@ -465,7 +465,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
     @Override
     public void L1() {
         super.L1();
-        descriptionView.announceForAccessibility(q0().getString(R.string.choose_contacts_acsblty_string));
+        descriptionView.announceForAccessibility(getContext().getString(R.string.choose_contacts_acsblty_string));
     }
 
     @Override
@@ -477,7 +477,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
         // A null input step becomes an empty Beneficiary so refreshContactList can read its lists
         // without a null check.
         beneficiary = input == null ? new Beneficiary() : (Beneficiary) input;
-        ContactsLoaderService.observeContacts(q0(), SendToWhomFragment.this, new ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot>() {
+        ContactsLoaderService.observeContacts(getContext(), SendToWhomFragment.this, new ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot>() {
 
             @Override
             public void e0(ContactsLoaderService.ContactsSnapshot newData) {

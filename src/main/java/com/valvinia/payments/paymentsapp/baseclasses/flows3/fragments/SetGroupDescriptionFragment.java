@@ -61,7 +61,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
     }
 
     private void startImageAnimation() {
-        Drawable groupImage = ContextCompat.getDrawable(q0(), new GroupImageId(GroupImageId.ImageCode.FRIENDS.code).getCircleImage());
+        Drawable groupImage = ContextCompat.getDrawable(getContext(), new GroupImageId(GroupImageId.ImageCode.FRIENDS.code).getCircleImage());
 
         int betweenDrawableSpace = Math.round(groupImage.getIntrinsicWidth() * 0.15f);
         // Bitmap width holds one circle per image code plus one gap per code minus a single pixel,
@@ -75,7 +75,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
         canvas.save();
         for (GroupImageId.ImageCode groupImageCode : GroupImageId.ImageCode.values()) {
 
-            Drawable drawable = ContextCompat.getDrawable(q0(), new GroupImageId(groupImageCode.code).getCircleImage());
+            Drawable drawable = ContextCompat.getDrawable(getContext(), new GroupImageId(groupImageCode.code).getCircleImage());
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawable.draw(canvas);
             // Each drawable keeps bounds at the origin and the canvas shifts instead, so every
@@ -320,7 +320,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
                 new Runnable() {
                     @Override
                     public void run() {
-                        FocusUtils.showKeyboard(q0(), groupNameInput);
+                        FocusUtils.showKeyboard(getContext(), groupNameInput);
                         groupImageView.setEnabled(true);
                     }
                 })

@@ -36,21 +36,21 @@ class SettingsFragment : FrameFlowFragment() {
 
     private fun exit() {
         // A fresh Any() is passed only because submitResult needs a value; EXIT carries no data.
-        submitResult<Any?>(NavigationAction.EXIT, Any())
+        submitResult(NavigationAction.EXIT, Any())
     }
 
     private fun openFaq() {
         // FAQ, about and terms leave this screen as CONTINUE results tagged with a
         // SettingsLinkType, and the flow picks the next step from that tag.
-        submitResult<Any?>(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_FAQ)
+        submitResult(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_FAQ)
     }
 
     private fun openAbout() {
-        submitResult<Any?>(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_ABOUT)
+        submitResult(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_ABOUT)
     }
 
     private fun openTermsOfUse() {
-        submitResult<Any?>(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_TERMS_OF_USE)
+        submitResult(NavigationAction.CONTINUE, SettingsLinkType.GO_TO_SETTINGS_TERMS_OF_USE)
     }
 
     private fun openPrivacyPolicy() {
@@ -67,32 +67,32 @@ class SettingsFragment : FrameFlowFragment() {
     private fun openTransferIndividual() {
         // Transfer starts with no preset recipient or amount; every other flow here also runs
         // without the frame.
-        submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.TRANSFER_INDIVIDUAL,
+        submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.TRANSFER_INDIVIDUAL,
                 TransferFlow.getFlowBundle(null, null, null, false, null), FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openRequestIndividual() {
         // Bundle.EMPTY is a shared immutable bundle, so the started step must not write into its
         // arguments.
-        submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_INDIVIDUAL, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
+        submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_INDIVIDUAL, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openRequestWithQr() {
-        submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_WITH_QR, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
+        submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_WITH_QR, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openRequestGroup() {
-        submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_GROUP, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
+        submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.REQUEST_GROUP, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openScanQr() {
             // The scan screen gets the non-contact transfer title and fixed true/false options,
             // the same every time it is opened from here.
-            submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.SCAN_QR, QrScanFlow.createArguments(getString(R.string.qr_transfer_to_non_contact_title), null, true, false), FrameFlowFragment.FrameMode.NO_FRAME))
+            submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.SCAN_QR, QrScanFlow.createArguments(getString(R.string.qr_transfer_to_non_contact_title), null, true, false), FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openProfile() {
-        submitResult<Any?>(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.PROFILE, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
+        submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.PROFILE, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     override fun onBindStep(fragmentView: View?, data: Any?) {
@@ -185,7 +185,7 @@ class SettingsFragment : FrameFlowFragment() {
         // A missing "is_trace_allowed" entry reads as true, so on a fresh install the switch
         // starts on.
         requireView().findViewById<Switch>(ViewIds.traceSwitch).isChecked =
-                PreferenceStore.readBoolean("is_trace_allowed", true)
+                PreferenceStore.getBoolean("is_trace_allowed", true)
         // The listener is attached only after the stored value is applied, so setting the initial
         // state does not fire onTraceToggled and write the preference or the mock setting again.
         requireView().findViewById<Switch>(ViewIds.traceSwitch).setOnCheckedChangeListener { button, isChecked ->

@@ -14,7 +14,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.response.events.EventMinimalDataResponse
 

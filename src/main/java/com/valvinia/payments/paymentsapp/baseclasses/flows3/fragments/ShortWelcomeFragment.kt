@@ -21,7 +21,7 @@ import com.valvinia.payments.paymentsapp.session.StaticFileStore
  */
 class ShortWelcomeFragment: FrameFlowFragment() {
 
-    companion object
+    companion object {}
 
     private var welcomeBullets: List<WelcomeBullets>? = null
     override fun onBindStep(fragmentView: View, data: Any?) { }

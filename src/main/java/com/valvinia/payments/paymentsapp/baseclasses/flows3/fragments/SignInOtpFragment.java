@@ -99,7 +99,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
     }
 
     private void requestOtp() {
-        final Context context = o2();
+        final Context context = requireContext();
         SmsRetriever.getClient(context)
                 .startSmsRetriever()
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -108,20 +108,20 @@ public class SignInOtpFragment extends FrameFlowFragment {
                         String imei = DeviceUtils.getDeviceId(true);
                         OtpRequest otpReq = new OtpRequest(phoneNumber, identifier, imei);
                         int data = 17;
-                        ApiClientFactory.getExtendedClient().sendSmsOtp(data, otpReq).enqueue(new NetworkCallback<OTPResponse>() {
+                        ApiClientFactory.getExtendedClient().requestOtp(data, otpReq).enqueue(new NetworkCallback<OTPResponse>() {
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
-                                if (V0() && g1()) {
+                                if (isAdded() && g1()) {
                                     step.getLoader().hideLoader();
                                 }
-                                if (q0() != null) {
-                                    ErrorHandler.showError(q0(), defaultRestError);
+                                if (getContext() != null) {
+                                    ErrorHandler.showError(getContext(), defaultRestError);
                                 }
                             }
 
                             @Override
                             public void onData(OTPResponse otpResponse) {
-                                if (V0() && g1()) {
+                                if (isAdded() && g1()) {
                                     step.getLoader().hideLoader();
                                 }
                             }
@@ -230,7 +230,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
     @Override
     public void L1() {
         super.L1();
-        header.announceForAccessibility(q0().getString(R.string.insert_otp_acsblty_string));
+        header.announceForAccessibility(getContext().getString(R.string.insert_otp_acsblty_string));
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
             if(getEnteredCodeLength() > 0) {
                 clearOtpFields();
             }
-            if (V0() && g1()) {
+            if (isAdded() && g1()) {
                 callWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
                 lastCallTime = System.currentTimeMillis();
                 step.getLoader().showLoader();
@@ -302,21 +302,21 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
             String imei = DeviceUtils.getDeviceId(true);
             OtpRequest req = new OtpRequest(phoneNumber, identifier, imei);
-            ApiClientFactory.getExtendedClient().sendCallOtp(17, req).enqueue(new NetworkCallback<OTPResponse>() {
+            ApiClientFactory.getExtendedClient().requestVoiceOtp(17, req).enqueue(new NetworkCallback<OTPResponse>() {
                 @Override
                 public void onRestError(DefaultRestError defaultRestError) {
-                    if (V0() && g1()) {
+                    if (isAdded() && g1()) {
                         step.getLoader().hideLoader();
                     }
 
-                    if (q0() != null) {
-                        ErrorHandler.showError(q0(), defaultRestError);
+                    if (getContext() != null) {
+                        ErrorHandler.showError(getContext(), defaultRestError);
                     }
                 }
 
                 @Override
                 public void onData(OTPResponse otpResponse) {
-                    if (V0() && g1()) {
+                    if (isAdded() && g1()) {
                         step.getLoader().hideLoader();
                     }
                 }
@@ -332,12 +332,12 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
             String otp = String.format("%s%s%s%s%s%s", otpChar1.getText().toString(), otpChar2.getText().toString(), otpChar3.getText().toString(),
                     otpChar4.getText().toString(), otpChar5.getText().toString(), otpChar6.getText().toString());
-            ApiClientFactory.getExtendedClient().verifyOtpCode(17, new OTPInputRequest(DeviceUtils.getDeviceId(true), phoneNumber, identifier, otp))
+            ApiClientFactory.getExtendedClient().hasAgreementByPhone(17, new OTPInputRequest(DeviceUtils.getDeviceId(true), phoneNumber, identifier, otp))
                     .enqueue(new NetworkCallback<HasAgreementByPhoneResponse>() {
                         @Override
                         public void onRestError(final DefaultRestError defaultRestError) {
                             step.getLoader().hideLoader();
-                            ErrorHandler.showError(q0(), defaultRestError, new NamedRunnable(new Runnable() {
+                            ErrorHandler.showError(getContext(), defaultRestError, new NamedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (defaultRestError.getMessageCode().intValue() == 9) {
@@ -351,7 +351,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
                         @Override
                         public void onData(HasAgreementByPhoneResponse hasAgreementByPhoneResponse) {
-                            boolean isPayment = !PreferenceStore.getBoolean(j0(), "forgot_password", false);
+                            boolean isPayment = !PreferenceStore.getBoolean(getActivity(), "forgot_password", false);
                             boolean isValidAgreement = isPayment && hasAgreementByPhoneResponse.isValidAgreement();
                             step.getLoader().hideLoader();
                             AgreementResult result = new AgreementResult(hasAgreementByPhoneResponse.getFirstName(), hasAgreementByPhoneResponse.getLastName(), isValidAgreement);
@@ -374,7 +374,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
             if(getEnteredCodeLength() > 0) {
                 clearOtpFields();
             }
-            if (V0() && g1()) {
+            if (isAdded() && g1()) {
                 smsWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
                 lastSmsTime = System.currentTimeMillis();
                 step.getLoader().showLoader();

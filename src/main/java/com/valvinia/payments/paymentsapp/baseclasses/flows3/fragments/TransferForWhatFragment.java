@@ -125,7 +125,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
     @Override
     public void L1() {
         super.L1();
-        inputField.announceForAccessibility(q0().getString(R.string.choose_reason_acsblty_string));
+        inputField.announceForAccessibility(getContext().getString(R.string.choose_reason_acsblty_string));
     }
 
     @Override
@@ -204,8 +204,8 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
         inputField.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (V0() && q0() != null) {
-                    FocusUtils.showKeyboard(q0(), inputField);
+                if (isAdded() && getContext() != null) {
+                    FocusUtils.showKeyboard(getContext(), inputField);
                 }
             }
         }, 500);

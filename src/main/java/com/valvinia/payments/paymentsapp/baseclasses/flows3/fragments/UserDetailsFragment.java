@@ -128,7 +128,7 @@ public class UserDetailsFragment extends FrameFlowFragment {
         lastNameLayout.setErrorEnabled(false);
         idLayout.setErrorEnabled(false);
 
-        final View focusedView = j0().getCurrentFocus();
+        final View focusedView = getActivity().getCurrentFocus();
 
         if (TextUtils.isEmpty(firstName)) {
             firstNameLayout.setError(StaticFileStore.getMutual().getErrorForCode(1).replace("$$$", StaticFileStore.getMutual().getErrorForCode(2)));
@@ -167,14 +167,14 @@ public class UserDetailsFragment extends FrameFlowFragment {
                         step.getLoader().hide();
                     } else {
                         step.getLoader().hide();
-                        ErrorHandler.handleError(q0(), e);
+                        ErrorHandler.handleError(getContext(), e);
                     }
                 }
 
                 @Override
                 public void onSuccess(UserIdResponse data) {
                     step.getLoader().hide();
-                    PreferenceStore.removeKey(q0(), "forgot_password");
+                    PreferenceStore.removeKey(getContext(), "forgot_password");
                     final UserDetailsResult result = new UserDetailsResult(firstName, lastName, finalIdNumberWithZero);
                     submitResult(NavigationAction.CONTINUE, result);
 
@@ -185,8 +185,8 @@ public class UserDetailsFragment extends FrameFlowFragment {
 
         } else {
             DialogFactory
-                    .createBaseBuilder(q0(), null, StaticFileStore.getMutual().getErrorForCode(56), null)
-                    .show(q0());
+                    .createBaseBuilder(getContext(), null, StaticFileStore.getMutual().getErrorForCode(56), null)
+                    .show(getContext());
         }
 
     }
@@ -194,7 +194,7 @@ public class UserDetailsFragment extends FrameFlowFragment {
     private void showConfirmDialog(String text) {
 
 
-        DialogFactory.createOrangePinkTitleDialog(q0(),
+        DialogFactory.createOrangePinkTitleDialog(getContext(),
                 getString(R.string.notice_dialog_title),
                 text,
                 null,

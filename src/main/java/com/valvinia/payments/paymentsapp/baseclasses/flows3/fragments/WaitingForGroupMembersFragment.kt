@@ -77,7 +77,7 @@ class WaitingForGroupMembersFragment : FrameFlowFragment(){
     }
 
     private fun onShareClicked(view: View) {
-        step.flow.showLoading()
+        step.baseActivityFlow.showProgress()
         val service = ApiClientFactory.getExtendedClient()
         service.createEventLink(
                 StaticFileStore.getAgreementDetails().agreementSerialId,
@@ -86,12 +86,12 @@ class WaitingForGroupMembersFragment : FrameFlowFragment(){
                 DummyRequest())
                 .enqueue(object : NetworkCallback<CreateEventLinkResponse>() {
                     override fun onRestError(error: DefaultRestError?) {
-                        step.flow.hideLoading()
+                        step.baseActivityFlow.hideProgress()
                         ErrorHandler.showError(context, error)
                     }
 
                     override fun onData(response: CreateEventLinkResponse?) {
-                        step.flow.hideLoading()
+                        step.baseActivityFlow.hideProgress()
                         // The returned link is sent as plain text through the intent ShareUtils
                         // builds; a null response fails on the non-null assertion.
                         val sendIntent = ShareUtils.createWhatsAppIntent(activity!!.packageManager)

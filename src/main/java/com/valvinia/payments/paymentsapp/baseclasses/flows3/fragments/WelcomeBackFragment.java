@@ -48,9 +48,9 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	}
 
 	@Override
-	public void o1(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.o1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		
 	}
 	
@@ -117,7 +117,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	public void L1()
 	{
 		super.L1();
-		rootView7.announceForAccessibility(q0().getString(R.string.welcome_back_screen_accessibility));
+		rootView7.announceForAccessibility(getContext().getString(R.string.welcome_back_screen_accessibility));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 			lastName = o0().getString("ln");
 			userNameView = (TextView) rootView7.findViewById(R.id.activity_welcome_user_name);
 			doNotRestoreView = (TextView) rootView7.findViewById(R.id.fragment_welcome_back_do_not_restore);
-			userNameView.setText(N0(R.string.activity_welcome_back_title, firstName, lastName));
+			userNameView.setText(getString(R.string.activity_welcome_back_title, firstName, lastName));
 			bindListeners(rootView7);
 			// Marks the session user as returning as soon as this screen is first built, before
 			// any choice is made.
@@ -146,9 +146,9 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	 */
 	protected void showDoNotRestoreDialog()
 	{
-		DialogFactory.createAlertDialog(q0(), q0().getString(R.string.for_your_information),
+		DialogFactory.createAlertDialog(getContext(), getContext().getString(R.string.for_your_information),
 				StaticFileStore.getMutual().getErrorForCode(406), false,
-				new DialogButton(q0().getString(R.string.cancel), new DialogInterface.OnClickListener()
+				new DialogButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)
@@ -156,7 +156,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 						dialogInterface.dismiss();
 					}
 				}),
-				new DialogButton(q0().getString(R.string.ok), new DialogInterface.OnClickListener()
+				new DialogButton(getContext().getString(R.string.ok), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i)

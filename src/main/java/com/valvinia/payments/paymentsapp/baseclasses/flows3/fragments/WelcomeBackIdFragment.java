@@ -195,7 +195,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     @Override
     public void L1() {
         super.L1();
-        rootView2.announceForAccessibility(q0().getString(R.string.insert_registration_id_acsblty_string));
+        rootView2.announceForAccessibility(getContext().getString(R.string.insert_registration_id_acsblty_string));
     }
 
     @Override

@@ -94,7 +94,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
      * or back, so the step then counts as complete.
      */
     class ExplanationStep(private val explanationData: CreditCardExplanationData) : FramedStepFlow<Any>() {
-        override fun hasView(): Boolean {
+        override fun canInterrupt(): Boolean {
             return true
         }
 
@@ -108,7 +108,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 explanationData.amount, explanationData.url)
         }
 
-        override fun onReset() {
+        override fun getParentFlow() {
             explanationData.shouldDisplayExplanation = true
         }
 
@@ -170,7 +170,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return baseActivityFlow.getString(R.string.credit_register_password)
             }
 
-            override fun hasView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -182,7 +182,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return FragmentPinCode.factory.newFramedInstance()
             }
 
-            override fun onReset() {
+            override fun getParentFlow() {
                 // Clearing the password on reset makes isComplete false again, so the PIN step is
                 // asked once more.
                 password = null
@@ -206,7 +206,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return baseActivityFlow.getString(R.string.credit_register_add_card)
             }
 
-            override fun hasView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -220,7 +220,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return CreditCardDetailsFragment.newInstance(password!!, action)
             }
 
-            override fun onReset() {
+            override fun getParentFlow() {
                 cardStepDone = false
             }
 
@@ -261,11 +261,11 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun goBack(view: View?) {
-        advance(NavigationAction.BACK)
+        advance2(NavigationAction.BACK)
     }
 
     private fun exitFlow(view: View?) {
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     override fun saveState(): Parcelable {
@@ -278,7 +278,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
     inner class AgreementFetchStep : JobFlowBase() {
         override fun runJob(context: Context?) {
             // Both arguments are passed as empty strings.
-            ApiClientFactory.getExtendedClient().fetchAgreementDetails("", "")
+            ApiClientFactory.getExtendedClient().getAgreementDetails("", "")
                 .enqueue(AgreementFetchCallback(context))
         }
 
@@ -304,7 +304,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 })
             }
 
-            override fun onSuccess(agreementDetailsResponse: AgreementDetailsResponse) {
+            override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                 // Stores the refreshed agreement details before the flow continues, so later
                 // readers of StaticFileStore get the new values.
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
@@ -314,7 +314,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.credit_register)
     }
 

@@ -12,6 +12,7 @@ import com.valvinia.payments.flows.ChildFlowStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.ToggleState
 import com.valvinia.payments.flows.JobFlowBase
+import com.valvinia.payments.flows.StepNode
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
@@ -49,6 +50,9 @@ import com.valvinia.payments.paymentsapp.wallet.managers.TokenQueue
 import fr.welvivik.sdk.nfc.a
 
 class BitCardFlow(args: Bundle) : FramedFlowActivity() {
+    /** `+step` in populateSteps adds the step, in the order written. */
+    private operator fun StepNode.unaryPlus() = addStep(this)
+
     private var orderSourceCode: Int? = null
     private var calFailed = false
     private var calUrls: CalWebViewFragment.CalUrls? = null
@@ -131,21 +135,19 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() =  baseActivityFlow.getString(R.string.bitcard_marketing)
+            override fun getTitle(): String =  baseActivityFlow.getString(R.string.bitcard_marketing)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.BITCARD_MARKETING)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.BITCARD_MARKETING)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FramedStepFlow<YouHaveBitcardFragment.CardAction>() {
@@ -159,25 +161,23 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_exits_off)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_exits_off)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.YOU_HAVE_BITCARD)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.YOU_HAVE_BITCARD)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
 
@@ -192,25 +192,23 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return BitcardExpensesFragment.FACTORY.newInstance()
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_exits_on)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_exits_on)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.BITCARD_EXPENSES)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.BITCARD_EXPENSES)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FramedStepFlow<BitcardInfoFragment.BitcardInfoAction>() {
@@ -238,34 +236,32 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
                 // Coming back to this screen marks it current again so it is shown rather than
                 // skipped as complete.
                 flowState.markCurrent(BitCardStep.BITCARD_INFO)
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_terms)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_terms)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.BITCARD_INFO)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.BITCARD_INFO)
 
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 // Back from the info screen re-marks marketing as current before the default back
                 // handling runs.
                 flowState.markCurrent(BitCardStep.BITCARD_MARKETING)
-                return super.onBackPressed()
+                return super.getStatus()
             }
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return true
             }
         }
@@ -280,25 +276,23 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_camera)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_camera)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.CAMERA_PERMISSION)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.CAMERA_PERMISSION)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FramedStepFlow<WhatIsTapFragment.Action>() {
@@ -312,29 +306,27 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_what_is_tap)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_what_is_tap)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.TAP_INFO)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.TAP_INFO)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FrameAwareFlow() {
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 (response as? Bundle)?.let { BundleTokenStore.readTokens(it) }?.let { walletManager.addAllTokens(it) }
                 if (resultCode == NavigationAction.CONTINUE) {
                     // A finished PIN code flow moves on to fetching the CAL URLs; going back
@@ -355,8 +347,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return !flowState.isBlocked(BitCardStep.PASSWORD)
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.credit_register_password)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.credit_register_password)
 
             override fun createFlow(): PinCodeFlow {
                 return PinCodeFlow(PinCodeFlow.buildArgs(flowType = 3))
@@ -391,28 +382,27 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.CAL_WEB_VIEW)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.CAL_WEB_VIEW)
 
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 // Back is disabled while the CAL page or loading page is shown, so the user cannot
                 // leave mid-request.
                 return ToggleState.DISABLE
             }
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
 
@@ -451,33 +441,31 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_loading)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_loading)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.LOADING_PAGE)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.LOADING_PAGE)
 
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 return ToggleState.DISABLE
             }
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
             override fun needsRecreate(): Boolean {
                 return true
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FramedStepFlow<BitcardFailureFragment.BitcardFailureAction>() {
@@ -504,29 +492,27 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val name: String
-                get() = baseActivityFlow.getString(R.string.bitcard_password_exist)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_password_exist)
 
-            override val isComplete: Boolean
-                get() = !flowState.isBlocked(BitCardStep.FAILURE)
+            override fun isComplete(): Boolean = !flowState.isBlocked(BitCardStep.FAILURE)
 
-            override fun resultData(): Any? {
+            override fun getResultData(): Any? {
                 return Any()
             }
 
-            override fun transition(context: Context?, backward: Boolean): FlowAnimation? {
-                return FlowAnimation.instance.create(FlowTransitionType.ENTER_FADE)
+            override fun getTransition(context: Context?, backward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onReturn() {
+            override fun getParentFlow() {
             }
         }
         +object : FrameAwareFlow() {
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // The flow always finishes after wallet creation, whatever the inner result.
                 flowState.reset()
                 return ChildFlowStep.StepOutcome.FINISH_FLOW
@@ -546,7 +532,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         +AgreementStep()
 
         +object : FrameAwareFlow() {
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // The onboarding flow finishing with CONTINUE ends this flow; any other result
                 // continues it.
                 onReturn()
@@ -587,7 +573,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         return view
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.bitcard)
     }
 
@@ -605,7 +591,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         flowState.markCurrent(BitCardStep.FAILURE)
         // The step is marked before advance so the flow lands on the failure screen rather than
         // the next step in order.
-        advance(NavigationAction.CONTINUE)
+        advance2(NavigationAction.CONTINUE)
     }
 
     enum class BitCardStep {
@@ -623,10 +609,10 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             // After a failed or abandoned CAL page the status is still requested, but the answer is ignored and the flow exits
             if (!calFailed) {
                 ApiClientFactory.getExtendedClient()
-                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).c0(BitCardStatusCallback(context))
+                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).enqueue(BitCardStatusCallback(context))
             } else {
                 ApiClientFactory.getExtendedClient()
-                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).c0(EmptyBitCardStatusCallback())
+                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).enqueue(EmptyBitCardStatusCallback())
             }
             // This check runs right after the request is queued, so on the failed path the exit
             // happens before any network answer; on the success path proceed is called only from
@@ -703,7 +689,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                             requestType = 1,
                             tokenValue = walletManager.removeFirstToken(),
                             isNfcEnabled = a.f(context!!) && a.g(context)))
-            call.c0(CalUrlsCallback(context))
+            call.enqueue(CalUrlsCallback(context))
         }
 
         override fun onDetached() {
@@ -748,7 +734,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
             ApiClientFactory.getExtendedClient()
-                    .getAgreementDetails("", "").c0(AgreementCallback(context))
+                    .getAgreementDetails("", "").enqueue(AgreementCallback(context))
         }
 
         override fun onDetached() {

@@ -1,4 +1,4 @@
-package com.valvinia.payments.paymentsapp.baseclasses.flows3.flows
+package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -52,7 +52,7 @@ import com.dynatrace.android.callback.Callback
  * Flow that accepts an incoming transfer by event serial id, fetches the money request details,
  * lets the user approve it with a password or deny it, and then opens the caller's return scheme.
  */
-class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
+class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
     private val arguments = bundle
 
     /**
@@ -131,17 +131,17 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
             override fun isUnlocked(): Boolean = !locked
             // Only accepted is cleared; a denial stays set, so the step stays complete after a
             // refuse.
-            override fun reset() {
+            override fun getParentFlow() {
                 accepted = false
             }
 
             override fun getTitle() = baseActivityFlow.getString(R.string.bitcom_details)
             // The handler always returns DISABLE, and the fragment must implement
-            // IOnBackPressListener; any other fragment fails the cast at runtime.
-            override fun onBackPressed() = ToggleState.DISABLE.also { (fragment as IOnBackPressListener).onBackPressed2() }
+            // OnBackPressListener; any other fragment fails the cast at runtime.
+            override fun getStatus() = ToggleState.DISABLE.also { (fragment as OnBackPressListener).onBackPressed2() }
 
             override fun getTransition(context: Context?, animate: Boolean): FlowAnimation {
-                return FlowAnimation.instance.create(FlowTransitionType.EMPTY)
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
         })
 
@@ -153,7 +153,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                 password = s
             }
 
-            override fun reset() {
+            override fun getParentFlow() {
                 password = null
             }
 
@@ -171,12 +171,12 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
 
             override fun isUnlocked(): Boolean = false
 
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 if (flowReady.not()) {
                     returned = true
                     openReturnScheme()
                 }
-                return super.onBackPressed()
+                return super.getStatus()
             }
         })
 
@@ -210,18 +210,18 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
 
             override fun isUnlocked(): Boolean = !locked
 
-            override fun onBackPressed(): ToggleState {
+            override fun getStatus(): ToggleState {
                 if (flowReady.not()) {
                     returned = true
                     openReturnScheme()
                 }
-                return super.onBackPressed()
+                return super.getStatus()
             }
 
             override fun createFlow(): AddCreditCardFlow =
                     AddCreditCardFlow(AddCreditCardFlow.builder.bundleFor(password))
 
-            override fun saveState(): Bundle? = AddCreditCardFlow.builder.bundleFor(password)
+            override fun start2(): Bundle? = AddCreditCardFlow.builder.bundleFor(password)
         })
 
         addStep(DenyRequestStep())
@@ -243,7 +243,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                         .MoneyRequestApprovalRepository(request))
             }
 
-            override fun reset() {
+            override fun getParentFlow() {
                 approvalPending = false
             }
 
@@ -253,7 +253,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
             // so this step never reports complete on its own state.
             override fun isComplete(): Boolean = approvalPending && denied && returned
 
-            override fun onBackPressed() = ToggleState.DISABLE
+            override fun getStatus() = ToggleState.DISABLE
         })
     }
 
@@ -362,7 +362,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
     private var payerName: String? = null
     private var locked = false
 
-    interface IOnBackPressListener {
+    interface OnBackPressListener {
         fun onBackPressed2(): Boolean
     }
 
@@ -388,7 +388,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
             progress().show()
-            ApiClientFactory.getExtendedClient().acceptTransfer(StaticFileStore.getAgreementDetails().agreementSerialId,
+            ApiClientFactory.getExtendedClient().updateBizEventMembers(StaticFileStore.getAgreementDetails().agreementSerialId,
                     PaymentsApp.getSessionToken(),
                     eventSerialId,
                     applicationId, DummyRequest()).enqueue(AcceptTransferCallback(context))
@@ -402,7 +402,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                 // again; the error dialog's action leaves the flow.
                 readyToSend = false
                 transferSent = false
-                ErrorHandler.showError(context, error, NamedRunnable { exitFlow(this@FlowTransferToBitcom, this@AcceptTransferStep) })
+                ErrorHandler.showError(context, error, NamedRunnable { exitFlow(this@BitcomRequestFlow, this@AcceptTransferStep) })
             }
 
             override fun onData(data: DefaultRestEntity?) {
@@ -412,7 +412,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                 proceedWith(NavigationAction.CONTINUE)
             }
 
-            private fun exitFlow(flow: FlowTransferToBitcom, step: AcceptTransferStep) {
+            private fun exitFlow(flow: BitcomRequestFlow, step: AcceptTransferStep) {
                 flow.openReturnScheme()
                 step.proceedWith(NavigationAction.EXIT)
             }
@@ -430,7 +430,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
             progress().show()
-            ApiClientFactory.getExtendedClient().fetchRequestDetails(StaticFileStore.getAgreementDetails().agreementSerialId,
+            ApiClientFactory.getExtendedClient().getBitcomRequestedMoneyDetails(StaticFileStore.getAgreementDetails().agreementSerialId,
                     StaticFileStore.getAgreementDetails().deviceId,
                     eventSerialId).enqueue(RequestDetailsCallback(context))
         }
@@ -445,7 +445,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
 
                 progress().hide()
                 transferSent = false
-                ErrorHandler.showError(context, error, NamedRunnable { exitFlow(this@FlowTransferToBitcom, this@RequestDetailsStep) })
+                ErrorHandler.showError(context, error, NamedRunnable { exitFlow(this@BitcomRequestFlow, this@RequestDetailsStep) })
             }
 
             override fun onData(flowRequestedMoneyDetails: BitcomRequestedMoneyDetailsResponse?) {
@@ -458,7 +458,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                 proceedWith(NavigationAction.CONTINUE)
             }
 
-            private fun exitFlow(flow: FlowTransferToBitcom, step: RequestDetailsStep) {
+            private fun exitFlow(flow: BitcomRequestFlow, step: RequestDetailsStep) {
                 flow.openReturnScheme()
                 step.proceedWith(NavigationAction.EXIT)
             }
@@ -535,7 +535,7 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
                     eventSerialId)
 
             ApiClientFactory.getExtendedClient()
-                    .denyRequest(
+                    .refuseMoneyRequest(
                             StaticFileStore.getAgreementDetails().agreementSerialId,
                             PaymentsApp.getSessionToken(),
                             requestApproveOrDenyRequest)
@@ -553,10 +553,10 @@ class FlowTransferToBitcom(bundle: Bundle) : FramedFlowActivity() {
             }
 
             override fun onRestError(error: DefaultRestError) {
-                ErrorHandler.showError(activity, error, NamedRunnable { exitFlow(this@FlowTransferToBitcom, this@DenyRequestStep) })
+                ErrorHandler.showError(activity, error, NamedRunnable { exitFlow(this@BitcomRequestFlow, this@DenyRequestStep) })
             }
 
-            private fun exitFlow(flow: FlowTransferToBitcom, step: DenyRequestStep) {
+            private fun exitFlow(flow: BitcomRequestFlow, step: DenyRequestStep) {
                 flow.openReturnScheme()
                 step.proceedWith(NavigationAction.EXIT)
             }

@@ -12,7 +12,7 @@ import com.valvinia.payments.base.utils.FormatUtils
 import com.valvinia.payments.base.utils.TextFormatter
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -103,7 +103,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
      */
     private fun onCancelConfirmed(dialog: DialogInterface) {
         dialog.dismiss()
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     private fun onCancelDismissed(dialog: DialogInterface) {
@@ -115,8 +115,8 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
         // The toolbar background is made fully transparent; the drawable itself is kept.
         binding.root.background.alpha = 0
 
-        val backButton = binding.flowToolbarBackButton
-        val cancelButton = binding.flowToolbarCancelButton
+        val backButton = binding.backButton
+        val cancelButton = binding.cancelButton
 
         backButton.setOnClickListener { this.onBackClicked(it) }
         cancelButton.setOnClickListener { this.onCancelClicked(it) }
@@ -133,7 +133,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             // The card suffix line and top divider are shown only when the agreement has a default
             // card.
             if (StaticFileStore.getAgreementDetails().defaultCard != null) {
-                binding.linearToolbarText0.text = activity.getString(
+                binding.leftText.text = activity.getString(
                     R.string.qr_toolbar_cc_prefix,
                     StaticFileStore.getAgreementDetails().defaultCard.suffixPlasticCardNumber
                 )
@@ -208,11 +208,11 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun onRestart() {
+            override fun getParentFlow() {
                 screens.markCurrent(Screen.BITGOV_RETRIEVAL_SCREEN)
             }
 
-            override fun isSkippable() = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
+            override fun canInterrupt() = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             override fun isComplete() = !screens.isBlocked(Screen.BITGOV_RETRIEVAL_SCREEN)
             // Asking this step for its status opens the cancel dialog and always reports it
             // disabled.
@@ -241,13 +241,13 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             }
 
             // Restarting the password step clears the password so it must be entered again.
-            override fun onRestart() { password = null }
+            override fun getParentFlow() { password = null }
 
-            override fun getPrompt(): String = activity.getString(R.string.transfer_password)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.transfer_password)
             // An empty string counts as no password.
             override fun isComplete(): Boolean = !password.isNullOrEmpty()
             override fun needsRecreate(): Boolean = true
-            override fun isSkippable(): Boolean = false
+            override fun canInterrupt(): Boolean = false
         })
 
         /* Step 3 */ addStep(object : FrameAwareFlow() {
@@ -278,8 +278,8 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.Arguments.bundleFor(password))
-            override fun getBundle(): Bundle? = AddCreditCardFlow.Arguments.bundleFor(password)
-            override fun isSkippable(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
+            override fun start2(): Bundle? = AddCreditCardFlow.Arguments.bundleFor(password)
+            override fun canInterrupt(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             override fun needsRecreate(): Boolean {
                 // The card flow is rebuilt only when the agreement's plastic card switch equals 1
                 // and the flow has not been disabled.
@@ -308,11 +308,11 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             override fun isComplete(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             // Asking the final step for its status exits the flow and always reports it disabled.
             override fun getStatus(): ToggleState {
-                advance(NavigationAction.EXIT)
+                advance2(NavigationAction.EXIT)
                 return ToggleState.DISABLE
             }
 
-            override fun onRestart() {}
+            override fun getParentFlow() {}
         })
     }
 
@@ -323,6 +323,6 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
 
     override fun resolveFrameMode(): Boolean = false
 
-    public override fun setName(name: String) {
+    public override fun setName(name: String?) {
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -90,7 +90,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
      */
     internal val walletManager: TokenQueue by lazy(WalletManagerInitializer)
 
-    override fun createToolbar(context: Context?): View {
+    override fun createView(context: Context?): View {
         val myToolbar = LayoutInflater.from(context).inflate(R.layout.block_bitcard_toolbar_view,null,false)
         myToolbar.findViewById<TextView>(R.id.topBarTitle).text = context?.getString(R.string.bitCard_block_card)
         StaticFileStore.getInstance().bitcardSuffix?.let { suffix->
@@ -115,19 +115,19 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
     override fun hasCustomToolbar() = true
 
-    override fun buildSteps() {
+    override fun populateSteps() {
         addStep(object : FramedStepFlow<BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel>() {
-            override fun allowsReturn(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return baseActivityFlow.isReturnAllowed()
             }
 
-            override fun onStepStarted() {
+            override fun getParentFlow() {
                 steps.markCurrent(WHAT_HAPPENED)
             }
 
             // A step runs only while `steps` marks it as current; this is what lets DEFECT jump
             // from here straight to the request job.
-            override fun shouldSkip(): Boolean {
+            override fun isComplete(): Boolean {
                 return !steps.isBlocked(WHAT_HAPPENED)
             }
 
@@ -139,11 +139,11 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return BlockBitcardWhatHappenedFragment.factory.createInstance()
             }
 
-            override fun provideData(): Any {
+            override fun getResultData(): Any {
                 return Any()
             }
 
-            override fun onResult(resultCode: NavigationAction?, result: BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel) {
+            override fun handleResult(resultCode: NavigationAction?, result: BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel) {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (result.cancellationReason) {
                         BlockBitcardWhatHappenedFragment.CancellationReason.DEFECT -> {
@@ -164,15 +164,15 @@ class BlockBitcardFlow : FramedFlowActivity() {
         })
 
         addStep(object : FramedStepFlow<BlockBitcardWhereFragment.BlockBitcardWhereResult>() {
-            override fun allowsReturn(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return baseActivityFlow.isReturnAllowed()
             }
 
-            override fun onStepStarted() {
+            override fun getParentFlow() {
                 steps.markCurrent(WHERE)
             }
 
-            override fun shouldSkip(): Boolean {
+            override fun isComplete(): Boolean {
                 return !steps.isBlocked(WHERE)
             }
 
@@ -186,11 +186,11 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return BlockBitcardWhereFragment.factory.createInstance(cardState.toWhereCardState())
             }
 
-            override fun provideData(): Any {
+            override fun getResultData(): Any {
                 return Any()
             }
 
-            override fun onResult(resultCode: NavigationAction?, result: BlockBitcardWhereFragment.BlockBitcardWhereResult) {
+            override fun handleResult(resultCode: NavigationAction?, result: BlockBitcardWhereFragment.BlockBitcardWhereResult) {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (result.action) {
                         BlockBitcardWhereFragment.BlockBitcardWhereAction.CONTINUE ->{
@@ -206,15 +206,15 @@ class BlockBitcardFlow : FramedFlowActivity() {
         })
 
         addStep(object : FramedStepFlow<BlockBitcardWhenFragment.BlockBitcardWhenData>(){
-            override fun allowsReturn(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return baseActivityFlow.isReturnAllowed()
             }
 
-            override fun onStepStarted() {
+            override fun getParentFlow() {
                 steps.markCurrent(WHEN)
             }
 
-            override fun shouldSkip(): Boolean {
+            override fun isComplete(): Boolean {
                 return !steps.isBlocked(WHEN)
             }
 
@@ -227,7 +227,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return BlockBitcardWhenFragment.factory.createInstance(cardState.toWhenCardState())
             }
 
-            override fun onResult(resultCode: NavigationAction?, result: BlockBitcardWhenFragment.BlockBitcardWhenData) {
+            override fun handleResult(resultCode: NavigationAction?, result: BlockBitcardWhenFragment.BlockBitcardWhenData) {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (result.action) {
                         BlockBitcardWhenFragment.BlockBitcardWhenAction.CONTINUE ->{
@@ -238,7 +238,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 }
             }
 
-            override fun provideData(): Any {
+            override fun getResultData(): Any {
                 return Any()
             }
         })
@@ -247,17 +247,17 @@ class BlockBitcardFlow : FramedFlowActivity() {
         addStep(BlockRequestStep(this))
 
         addStep(object : FramedStepFlow<ProperDisclosureFragment.ContinueAction>(){
-            override fun allowsReturn(): Boolean {
+            override fun canInterrupt(): Boolean {
                 // Return is not offered here because the request job has already run before this
                 // screen.
                 return false
             }
 
-            override fun onStepStarted() {
+            override fun getParentFlow() {
                 steps.markCurrent(PROPER_DISCLOSURE)
             }
 
-            override fun shouldSkip(): Boolean {
+            override fun isComplete(): Boolean {
                 return !steps.isBlocked(PROPER_DISCLOSURE)
             }
 
@@ -266,11 +266,11 @@ class BlockBitcardFlow : FramedFlowActivity() {
             }
 
             // Null until the request callback has succeeded.
-            override fun provideData(): ProperDisclosureFragment.ProperDisclosuresData? {
+            override fun getResultData(): ProperDisclosureFragment.ProperDisclosuresData? {
                 return deliveryDetails
             }
 
-            override fun onResult(resultCode: NavigationAction?, result: ProperDisclosureFragment.ContinueAction) {
+            override fun handleResult(resultCode: NavigationAction?, result: ProperDisclosureFragment.ContinueAction) {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (result) {
                         ProperDisclosureFragment.ContinueAction.CONTINUE -> steps.markCurrent(PASSWORD)
@@ -281,22 +281,22 @@ class BlockBitcardFlow : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow(){
-            override fun isSkipped(): Boolean {
+            override fun needsRecreate(): Boolean {
                 return !steps.isBlocked(PASSWORD)
             }
 
-            override fun createInnerFlow(): PinCodeFlow {
+            override fun createFlow(): PinCodeFlow {
                 // The PIN flow is created in mode 3.
                 return PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createWithDefaults(mode = 3))
             }
 
-            override fun innerFlowTitle(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.credit_register_password)
             }
 
             // Tokens are stored whatever the result code, so a BACK result can still leave tokens
             // queued.
-            override fun onInnerFlowFinished(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
+            override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 // Tokens returned by the password flow are kept for the submit request
                 (response as? Bundle)?.let {
                     walletManager.addAllTokens(BundleTokenStore.readTokens(it))

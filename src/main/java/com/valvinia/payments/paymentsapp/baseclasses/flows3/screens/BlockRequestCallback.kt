@@ -15,7 +15,7 @@ import com.valvinia.payments.paymentsapp.network.NetworkCallback
  * steps.
  */
 class BlockRequestCallback(private val flow: BlockBitcardFlow,private val step: BlockRequestStep, private val context: Context?): NetworkCallback<BlockBitcardRequestResponse>() {
-    override fun onSuccess(response: BlockBitcardRequestResponse) {
+    override fun onData(response: BlockBitcardRequestResponse) {
         with(flow) {
             orderId = response.orderId
             deliveryDetails = ProperDisclosureFragment.ProperDisclosuresData(

@@ -17,12 +17,12 @@ class BlockRequestStep(private val flow: BlockBitcardFlow): JobFlowBase() {
                 flow.description,
                 flow.isNewCardRequested
             )
-        ).c0 (BlockRequestCallback(flow,this,context))
+        ).enqueue(BlockRequestCallback(flow,this,context))
     }
 
     override fun canStart(): Boolean {
         return flow.steps.isBlocked(BlockBitcardFlow.BlockStep.REQUEST_CANCELLATION_JOB)
     }
 
-    override fun onCancelled() {}
+    override fun onDetached() {}
 }

@@ -24,7 +24,7 @@ class BlockSubmitCallback(private val flow: BlockBitcardFlow,
      * Stores the request id and resets the step guard; the flow is not advanced from this
      * callback.
      */
-    override fun onSuccess(response: BlockBitcardSubmitResponse) {
+    override fun onData(response: BlockBitcardSubmitResponse) {
         with(flow) {
             requestId = (response.requestId)
             steps.reset()

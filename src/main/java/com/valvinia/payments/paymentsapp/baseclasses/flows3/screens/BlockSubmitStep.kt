@@ -17,12 +17,12 @@ class BlockSubmitStep(private val flow: BlockBitcardFlow): JobStep() {
                 orderId = flow.orderId,
                 transactionKey = flow.walletManager.removeFirstToken()
             )
-        ).c0(BlockSubmitCallback(flow, context, this))
+        ).enqueue(BlockSubmitCallback(flow, context, this))
     }
 
     override fun canStart(): Boolean {
         return flow.steps.isBlocked(BlockBitcardFlow.BlockStep.SUBMIT_CANCELLATION_JOB)
     }
 
-    override fun onCancelled() {}
+    override fun onDetached() {}
 }

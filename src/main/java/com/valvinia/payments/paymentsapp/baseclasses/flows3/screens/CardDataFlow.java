@@ -58,9 +58,9 @@ public class CardDataFlow extends FramedFlowActivity {
                 // Framed mode uses a framed exit fade; otherwise slides right going forward and
                 // left going back.
                 if(this.getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME) {
-                    return FlowAnimation.FRAMED.create(FlowTransitionType.EXIT_FADE);
+                    return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
                 } else {
-                    return forward ? FlowAnimation.of(FlowTransitionType.SLIDE_RIGHT) :FlowAnimation.of(FlowTransitionType.SLIDE_LEFT);
+                    return forward ? FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT) :FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT);
                 }
             }
 

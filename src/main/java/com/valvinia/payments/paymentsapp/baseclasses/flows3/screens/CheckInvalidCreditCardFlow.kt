@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
@@ -82,7 +82,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
             override fun getTransition(
                 context: Context?,
                 isAdd: Boolean
-            ): FlowAnimation = FlowAnimation.create(FlowTransitionType.FADE)
+            ): FlowAnimation = FlowAnimation.forType(FlowTransitionType.FADE)
 
             override fun handleResult(
                 action: NavigationAction?,
@@ -121,7 +121,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                         flowToRun =
                             CheckInvalidCreditCardDataModel(
                                 CheckInvalidCreditCardActions.DELETE_ALL_CONSENTS,
-                                DeleteConsentFlow.ARGS.getFlowBundle(""),
+                                DeleteConsentFlow.createArguments(""),
                                 FrameFlowFragment.FrameMode.NO_FRAME)
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
                         proceed(NavigationAction.CONTINUE)
@@ -174,7 +174,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isSkippable() = false
+            override fun canInterrupt() = false
 
         }
 
@@ -196,7 +196,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isSkippable() = false
+            override fun canInterrupt() = false
 
         }
 

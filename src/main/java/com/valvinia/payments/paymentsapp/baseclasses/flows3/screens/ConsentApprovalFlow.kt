@@ -30,7 +30,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.AddCreditCardFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentApprovePaymentConsentDetails
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
@@ -72,7 +72,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 	 * INIT until the user chooses in the details screen; its code is what UpdateConsentStep sends
 	 * to the server.
 	 */
-	private var consentStatus = FragmentApprovePaymentConsentDetails.ConsentStatus.INIT
+	private var consentStatus = ConsentDetailsFragment.ApprovalAction.INIT
 	// Once an update attempt has failed, cancelling returns to the caller instead of sending a rejection
 	private var rejectAllowed = true
 
@@ -125,15 +125,15 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		addStep(object : FramedStepFlow<Any>() {
 
-			override fun reset() {
+			override fun getParentFlow() {
 				pinPending = true
 			}
 
 			override fun handleResult(resultCode: NavigationAction?, result: Any) {
 				pinPending = false
 				// The details fragment returns a ConsentStatus; any other result type throws here.
-				consentStatus = result as FragmentApprovePaymentConsentDetails.ConsentStatus
-				if (consentStatus == FragmentApprovePaymentConsentDetails.ConsentStatus.REJECT) {
+				consentStatus = result as ConsentDetailsFragment.ApprovalAction
+				if (consentStatus == ConsentDetailsFragment.ApprovalAction.REJECT) {
 					rejected = true
 				}
 			}
@@ -142,15 +142,15 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			// rejected or cancelled by another path.
 			override fun isComplete() = pinPending.not() || rejected || cancelled
 
-			override fun createFragment(context: Context?) = FragmentApprovePaymentConsentDetails()
+			override fun createFragment(context: Context?) = ConsentDetailsFragment()
 
 			// ConsentDetailsStep runs first and fills consentDetails, so it is non-null by the
 			// time this screen asks for it.
 			override fun getResultData(): Any? = consentDetails!!
 
-			override fun canGoBack() = consentDone.not()
+			override fun canInterrupt() = consentDone.not()
 
-			override fun onBackPressed(): ToggleState {
+			override fun getStatus(): ToggleState {
 				showCancelDialog()
 				return ToggleState.DISABLE
 			}
@@ -158,7 +158,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		addStep(object : FramedStepFlow<String>() {
 
-			override fun reset() {
+			override fun getParentFlow() {
 				password = null
 			}
 
@@ -171,43 +171,43 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 			override fun createFragment(context: Context) = FragmentPinCode.newInstance()
 
-			override fun getStepKey() = "password"
+			override fun getTitle() = "password"
 
 			override fun needsRecreate() = true
 
-			override fun canGoBack() = false
+			override fun canInterrupt() = false
 
 			override fun getResultData(): String? = null
 
-			override fun onBackPressed(): ToggleState {
+			override fun getStatus(): ToggleState {
 				// After a failed update, backing out of the PIN screen leaves the flow entirely
 				// instead of offering a rejection.
 				if (!rejectAllowed) {
 					cancelled = true
 					returnToCaller()
 				}
-				return super.onBackPressed()
+				return super.getStatus()
 			}
 		})
 
 		addStep(object : FramedStepFlow<Any>() {
-			override fun reset() {
+			override fun getParentFlow() {
 			}
 
-			override fun getStepKey() = baseActivityFlow.getString(R.string.consent_credit_card_info)
+			override fun getTitle() = baseActivityFlow.getString(R.string.consent_credit_card_info)
 
 			override fun handleResult(resultCode: NavigationAction?, result: Any?) {
 				// Remembers that the add-card prompt was shown so isComplete skips it from now on.
 				PreferenceStore.putBoolean(baseActivityFlow, "add_credit_card_first_time", true)
-				consentStatus = result as FragmentApprovePaymentConsentDetails.ConsentStatus
-				if (consentStatus == FragmentApprovePaymentConsentDetails.ConsentStatus.REJECT) {
+				consentStatus = result as ConsentDetailsFragment.ApprovalAction
+				if (consentStatus == ConsentDetailsFragment.ApprovalAction.REJECT) {
 					rejected = true
 				}
 			}
 
 			override fun isComplete(): Boolean {
 
-				val show_add_credit = PreferenceStore.readBoolean(baseActivityFlow, "add_credit_card_first_time", false)
+				val show_add_credit = PreferenceStore.getBoolean(baseActivityFlow, "add_credit_card_first_time", false)
 
 				// Complete once the add-card prompt has been shown before, when a card already
 				// exists, or when the flow was rejected or cancelled.
@@ -216,12 +216,12 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 			override fun createFragment(context: Context?) = AddCreditCardFragment()
 
-			override fun canGoBack() = false
+			override fun canInterrupt() = false
 
-			override fun onBackPressed(): ToggleState {
+			override fun getStatus(): ToggleState {
 				// Leaving with back also counts as having seen the prompt.
 				PreferenceStore.putBoolean(baseActivityFlow, "add_credit_card_first_time", true)
-				return super.onBackPressed()
+				return super.getStatus()
 			}
 
 			override fun getResultData(): Any? = Any()
@@ -234,20 +234,20 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			// flow runs even if a card exists.
 			override fun needsRecreate() = (StaticFileStore.agreementDetails.plasticCardDetailsExistenceSwitch == 1 && rejectAllowed) || rejected || cancelled
 
-			override fun createArguments() = AddCreditCardFlow.Arguments.bundleFor(password)
+			override fun start2() = AddCreditCardFlow.Arguments.bundleFor(password)
 
 			override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.Arguments.bundleFor(password))
 
-			override fun canGoBack() = false
+			override fun canInterrupt() = false
 
-			override fun getStepKey() =  "add_credit_card"
+			override fun getTitle() =  "add_credit_card"
 
-			override fun onBackPressed(): ToggleState {
+			override fun getStatus(): ToggleState {
 				if (!rejectAllowed) {
 					cancelled = true
 					returnToCaller()
 				}
-				return super.onBackPressed()
+				return super.getStatus()
 			}
 		})
 
@@ -278,7 +278,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			override fun createFragment(context: Context?) =
 				GeneralSuccessFragment.newInstance(LottieLoaders.GENERAL_SUCCESS_LOADER)
 
-			override fun onBackPressed(): ToggleState {
+			override fun getStatus(): ToggleState {
 
 				// Back only works once success data has been built; it marks the flow cancelled
 				// and done, then returns to the caller.
@@ -291,9 +291,9 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 			}
 
-			override fun canGoBack() = false
+			override fun canInterrupt() = false
 
-			override fun reset() {
+			override fun getParentFlow() {
 			}
 		})
 	}
@@ -347,7 +347,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		override fun runJob(context: Context?) {
 
-			ApiClientFactory.extendedClient.updateConsent(
+			ApiClientFactory.getExtendedClient().updateConsent(
 				StaticFileStore.agreementDetails.agreementSerialId,
 				StaticFileStore.agreementDetails.deviceId,
 				ConsentInputData(consentSerialEvent, consentStatus.code)
@@ -386,7 +386,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 					// A rejection has nothing to show on the success screen, so the caller is
 					// reopened at once; the flow still continues so the remaining steps can
 					// complete.
-					if (consentStatus == FragmentApprovePaymentConsentDetails.ConsentStatus.REJECT) {
+					if (consentStatus == ConsentDetailsFragment.ApprovalAction.REJECT) {
 						returnToCaller()
 					}
 					proceedWith(NavigationAction.CONTINUE)
@@ -394,7 +394,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			})
 		}
 
-		override fun onCancel() {
+		override fun onDetached() {
 		}
 	}
 
@@ -406,7 +406,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		override fun canStart() = consentDetails == null
 
 		override fun runJob(context: Context?) {
-			ApiClientFactory.extendedClient.fetchConsentDetails(
+			ApiClientFactory.getExtendedClient().getConsentDetails(
 				StaticFileStore.agreementDetails.agreementSerialId,
 				StaticFileStore.agreementDetails.deviceId,
 				consentSerialEvent
@@ -426,7 +426,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			})
 		}
 
-		override fun onCancel() {
+		override fun onDetached() {
 		}
 	}
 
@@ -454,8 +454,8 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		// the later steps complete at once and UpdateConsentStep sends the rejection code.
 		if (rejectAllowed) {
 			rejected = true
-			consentStatus = FragmentApprovePaymentConsentDetails.ConsentStatus.REJECT
-			advance(NavigationAction.CONTINUE)
+			consentStatus = ConsentDetailsFragment.ApprovalAction.REJECT
+			advance2(NavigationAction.CONTINUE)
 		} else {
 			cancelled = true
 			returnToCaller()

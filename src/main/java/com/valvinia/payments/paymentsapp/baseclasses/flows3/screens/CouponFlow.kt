@@ -49,18 +49,16 @@ class CouponFlow(bundle: Bundle) : FramedFlowActivity() {
         addStep(object : FramedStepFlow<Any>() {
             override fun createFragment(context: Context): StepFragment = CouponDetailsFragment()
 
-            override fun onCancel() {
+            override fun getParentFlow() {
             }
 
-            override val isComplete: Boolean
-                get() = !needsLoad
+            override fun isComplete(): Boolean = !needsLoad
 
             override fun handleResult(action: NavigationAction?, result: Any?) {
                 needsLoad = false
             }
 
-            override val resultData: Coupon?
-                get() = coupon
+            override fun getResultData(): Coupon? = coupon
         })
     }
 
@@ -72,7 +70,7 @@ class CouponFlow(bundle: Bundle) : FramedFlowActivity() {
         override fun canStart() = coupon == null
 
         override fun runJob(context: Context) {
-            val fetchResultsCall = ApiClientFactory.getExtendedClient().fetchCoupon(
+            val fetchResultsCall = ApiClientFactory.getExtendedClient().getCoupon(
                 StaticFileStore.getAgreementDetails().agreementSerialId,
                 StaticFileStore.getAgreementDetails().deviceId,
                 couponSerialId

@@ -30,18 +30,18 @@ class DeepLinkStep internal constructor(marketplaceFlow: MarketplaceFlow) :
         return false
     }
 
-    override fun clearDeepLink() {
+    override fun onDetached() {
         marketplaceFlow.deepLinkUrl = null
     }
 
-    override fun openDeepLink(context: Context?) {
+    override fun runJob(context: Context?) {
         DynamicLinks.Resolver.resolve(baseActivityFlow,
                 Intent(Intent.ACTION_VIEW, Uri.parse(marketplaceFlow.deepLinkUrl)),
                 DeepLinkCallback(marketplaceFlow, this, context)
         )
     }
 
-    override fun hasDeepLink(): Boolean {
+    override fun canStart(): Boolean {
         return marketplaceFlow.deepLinkUrl != null
     }
 

@@ -97,7 +97,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
 
       @Override
       public FlowAnimation getTransition(Context context, boolean isEntering) {
-        return FlowAnimation.of(FlowTransitionType.FADE);
+        return FlowAnimation.forType(FlowTransitionType.FADE);
       }
 
       @Override
@@ -117,7 +117,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
       public void runJob(Context context) {
         // The agreement serial id is read when the job runs, not when the flow is built, so it
         // reflects the latest stored agreement details.
-        ApiClientFactory.getExtendedClient().deleteBankAccount(
+        ApiClientFactory.getExtendedClient().removeAccount(
             StaticFileStore.getAgreementDetails().getAgreementSerialId(),
             PaymentsApp.getSessionToken(),
             new DeleteRequestData(pinCode, paymentMeanSerialId))

@@ -93,11 +93,11 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun goBack(view: View?) {
-        advance(NavigationAction.BACK)
+        advance2(NavigationAction.BACK)
     }
 
     private fun exit(view: View?) {
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     override fun populateSteps() {
@@ -107,7 +107,7 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 password = result
             }
 
-            override fun resetStep() {
+            override fun getParentFlow() {
                 password = null
             }
 
@@ -119,7 +119,7 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return Any()
             }
             override fun needsRecreate() = true
-            override fun isSkippable() = true
+            override fun canInterrupt() = true
         })
         addStep(DeleteSingleConsentStep())
         addStep(ReloadAgreementStep())
@@ -201,7 +201,7 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
         override fun runJob(context: Context?) {
             // Refreshes the cached agreement details so the deleted consent no longer appears in
             // them.
-            ApiClientFactory.getExtendedClient().fetchAgreementDetails("","")
+            ApiClientFactory.getExtendedClient().getAgreementDetails("","")
                     .enqueue(ReloadAgreementCallback(this, context))
         }
 

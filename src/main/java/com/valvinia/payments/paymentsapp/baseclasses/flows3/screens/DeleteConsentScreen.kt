@@ -61,15 +61,15 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
         return view
     }
 
-    private fun onExit(view: View) { advance(NavigationAction.EXIT) }
+    private fun onExit(view: View) { advance2(NavigationAction.EXIT) }
 
-    private fun onBack(view: View) { advance(NavigationAction.BACK) }
+    private fun onBack(view: View) { advance2(NavigationAction.BACK) }
 
     override fun resolveFrameMode(): Boolean {
         return false
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.delete_consent_pop_up)
     }
 
@@ -81,7 +81,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
             override fun createFragment(context: Context): FragmentPinCode? { return FragmentPinCode.factory.newFramedInstance() }
-            override fun reset() {
+            override fun getParentFlow() {
                 this@DeleteConsentScreen.password = null
             }
 
@@ -89,7 +89,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
                 return true
             }
 
-            override fun getPasswordTitle(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.delete_consent_pop_up_password)
             }
 

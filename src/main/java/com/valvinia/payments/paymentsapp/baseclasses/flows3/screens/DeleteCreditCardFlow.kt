@@ -34,7 +34,7 @@ import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.CrashReporter
 
-class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
+class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
 
     /**
      * A missing id becomes an empty string rather than null, so the delete request is sent with ""
@@ -61,7 +61,7 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
         return view
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.delete_credit_card_pop_up)
     }
 
@@ -75,21 +75,21 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
                 return FragmentPinCode.factory.newFramedInstance()
             }
 
-            override fun reset() {
+            override fun getParentFlow() {
                 //no-op
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
             override fun hasPassword(): Boolean {
                 // After markCurrent moves the guard off PIN_CODE, this reports true and the PIN
                 // step counts as done.
-                return !this@DeleteCreditCardScreen.guard.isBlocked(Step.PIN_CODE)
+                return !this@DeleteCreditCardFlow.guard.isBlocked(Step.PIN_CODE)
             }
 
-            override fun getPasswordTitle(): String {
+            override fun getTitle(): String {
                 return baseActivityFlow.getString(R.string.delete_credit_card_pop_up_password)
             }
 
@@ -97,11 +97,11 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation? {
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                 // In FRAME mode the PIN screen fades out instead of using the default step
                 // transition.
                 return if (this.stepFrameMode == FrameFlowFragment.FrameMode.FRAME) {
-                    FlowAnimation.Companion.of(FlowTransitionType.EXIT_FADE)
+                    FlowAnimation.forType(FlowTransitionType.EXIT_FADE)
                 } else {
                     super.getTransition(context, forward)
                 }
@@ -109,7 +109,7 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
 
             override fun handleResult(resultCode: NavigationAction?, result: String) {
                 if(resultCode == NavigationAction.CONTINUE) {
-                    this@DeleteCreditCardScreen.pin = result
+                    this@DeleteCreditCardFlow.pin = result
                     // The PIN and the guard are updated only on CONTINUE; a back or exit result
                     // leaves both as they were, so the delete step stays blocked.
                     guard.markCurrent(Step.DELETE_CREDIT_CARD)
@@ -127,7 +127,7 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun onCancel(view : View) {
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     override fun needsRecreate(): Boolean {
@@ -136,7 +136,7 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
 
     inner class DeleteCardStep : JobStep() {
         override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().deletePaymentMean(
+            ApiClientFactory.getExtendedClient().removeCreditCard(
                     StaticFileStore.getAgreementDetails().agreementSerialId,
                     PaymentsApp.getSessionToken(),
                     DeleteRequestData(pin, paymentMeanSerialId)
@@ -155,14 +155,14 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
             override fun onRestError(error: DefaultRestError) {
                 // The failure is tracked before the error dialog is shown, and the dialog's only
                 // action exits the flow.
-                CrashReporter.Companion.track(CrashReporter.CrashType.DELETE_CREDIT_CARD_FAILD)
+                CrashReporter.report(CrashReporter.CrashType.DELETE_CREDIT_CARD_FAILD)
                 ErrorHandler.showError(context, error, NamedRunnable(Runnable {
                     exitStep()
                 }))
             }
 
             override fun onData(result: DeletePaymentMeanResponse) {
-                this@DeleteCreditCardScreen.setName(this@DeleteCardStep.baseActivityFlow.getString(R.string.delete_credit_card_pop_up_success))
+                this@DeleteCreditCardFlow.setName(this@DeleteCardStep.baseActivityFlow.getString(R.string.delete_credit_card_pop_up_success))
                 // Moving the guard to RELOAD_AGREEMENT unlocks the reload step; the step order in
                 // populateSteps alone is not enough for it to start.
                 guard.markCurrent(Step.RELOAD_AGREEMENT)
@@ -181,7 +181,7 @@ class DeleteCreditCardScreen(bundle: Bundle) : FramedFlowActivity() {
         override fun runJob(context: Context?) {
             // Both arguments are empty strings here, unlike other calls in these files that send
             // the stored agreement serial and device id.
-            ApiClientFactory.getExtendedClient().loadAgreementDetails(
+            ApiClientFactory.getExtendedClient().getAgreementDetails(
                     "", "").enqueue(ReloadAgreementCallback(context))
         }
 

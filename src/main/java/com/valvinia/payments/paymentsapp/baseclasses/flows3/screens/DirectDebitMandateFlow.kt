@@ -81,7 +81,7 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
         // Step 0: Direct Debit Mandate Subscriptions Screen
         addStep(object : FramedStepFlow<SubscriptionsFragment.ScreenEvent>() {
 
-            override fun getView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -91,10 +91,10 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
                 SubscriptionsFragment.newInstance(SubscriptionRepository.DdMandateSubscriptionRepository())
 
             override fun getTransition(context: Context?, animate: Boolean): FlowAnimation {
-                return FlowAnimation.create(FlowTransitionType.EMPTY)
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
-            override fun shouldRecreateFragment(): Boolean {
+            override fun needsRecreate(): Boolean {
                 return true
             }
 
@@ -137,12 +137,12 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
         // Step 1: Empty list screen
         addStep(object : FramedStepFlow<Any>() {
 
-            override fun getView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
             override fun getTransition(context: Context?, animate: Boolean): FlowAnimation {
-                return FlowAnimation.create(FlowTransitionType.EMPTY)
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
             override fun createFragment(context: Context?) = EmptyStateFragment.newInstance(

@@ -84,7 +84,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
                 }
             }
 
-            override fun resetStep() {
+            override fun getParentFlow() {
                 actionState.markCurrent(EditBankAccountAction.EDIT_BANK_ACCOUNT)
             }
 
@@ -96,10 +96,10 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
             }
 
             override fun getTransition(context: Context?, forward: Boolean) =
-                FlowAnimation.getTransition(FlowTransitionType.EMPTY)
+                FlowAnimation.forType(FlowTransitionType.EMPTY)
 
             override fun needsRecreate() = true
-            override fun isSkippable() = true
+            override fun canInterrupt() = true
         })
 
         addStep(object : FrameAwareFlow() {
@@ -123,7 +123,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
                 }
             }
 
-            override fun isSkippable() = false
+            override fun canInterrupt() = false
         })
 
         addStep(UpdateAccountLabelStep())
@@ -177,7 +177,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
 
     inner class ReloadBankDataStep : JobStep() {
         override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().fetchAgreementDetails("","").enqueue(ReloadBankDataCallback(this@EditBankAccountFlow, this, context))
+            ApiClientFactory.getExtendedClient().getAgreementDetails("","").enqueue(ReloadBankDataCallback(this@EditBankAccountFlow, this, context))
 
         }
 

@@ -166,7 +166,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
 
             @Override
             public FlowAnimation getTransition(Context context, boolean next) {
-                return  FlowAnimation.Companion.create(FlowTransitionType.EXIT_FADE);
+                return  FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
             }
         });
 
@@ -179,7 +179,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
             public void runJob(Context context) {
                 // Uses eventDetails from the first step, so that fetch must have succeeded before
                 // this runs.
-                ApiClientFactory.getExtendedClient().retrieveEventDetailsNonAdmin(
+                ApiClientFactory.getExtendedClient().getEventDetailsNonAdmin(
                                 StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                                 StaticFileStore.getAgreementDetails().getDeviceId(),
                                eventDetails.getEventSerialId())

@@ -16,13 +16,13 @@ import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.flows.FragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.JoinedGroupMembersFragment
@@ -87,12 +87,11 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
     override val isFramed: Boolean
         get() = false
 
-    override fun provideFlowState(): ParcelableWrapper {
+    override fun saveState(): ParcelableWrapper {
         return flowState
     }
 
-    override val isInteractive: Boolean
-        get() = false
+    override fun isInteractive(): Boolean = false
 
     override fun getName2(): String {
         // When nested in a parent flow, this flow takes the group-request title and becomes
@@ -114,7 +113,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 return baseActivityFlow.getString(R.string.request_event_manage_contact)
             }
 
-            override fun canAdvance(): Boolean {
+            override fun canInterrupt(): Boolean {
                 // Advancing waits until handleResult has run. onDetached resets this so each visit
                 // needs a fresh result.
                 return callbackReceived
@@ -182,16 +181,16 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation? {
                 // In FRAME mode the step fades out whatever the direction; otherwise it slides
                 // right going forward and left going back.
-                return if (stepFrameMode == FramedFragment.FrameMode.FRAME) {
-                    FlowAnimation.fromType(FlowTransitionType.EXIT_FADE)
+                return if (stepFrameMode == FrameFlowFragment.FrameMode.FRAME) {
+                    FlowAnimation.forType(FlowTransitionType.EXIT_FADE)
                 } else if (forward) {
-                    FlowAnimation.fromType(FlowTransitionType.SLIDE_RIGHT)
+                    FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                 } else {
-                    FlowAnimation.fromType(FlowTransitionType.SLIDE_LEFT)
+                    FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
                 }
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
                 callbackReceived = false
             }
 
@@ -213,7 +212,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                         return baseActivityFlow.getString(R.string.request_event_initDeposit_success)
                     }
 
-                    override fun canAdvance(): Boolean {
+                    override fun canInterrupt(): Boolean {
                         return isEnableSuccess
                     }
 
@@ -240,7 +239,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                         onDepositResult(action, result as Boolean)
                     }
 
-                    override fun onDetached() {
+                    override fun getParentFlow() {
                         // Clearing the flag stops the success screen from being shown again after
                         // it leaves.
                         isEnableSuccess = false
@@ -252,7 +251,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                         }
                     }
 
-                    override fun isBackAllowed(): Boolean {
+                    override fun canInterrupt(): Boolean {
                         return false
                     }
                 })
@@ -270,7 +269,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 return EventMembersFlow(eventId)
             }
 
-            override fun handleResult(action: NavigationAction?, result: Parcelable?): StepOutcome {
+            override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
                 // EXIT from the members flow finishes this flow too. Any other action resets
                 // callbackReceived so the contact step blocks again until it gets a new result.
                 return if (action == NavigationAction.EXIT) {
@@ -337,7 +336,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
         }
 
         override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().retrieveEventDetailsAsAdmin(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, flow.eventId).enqueue(LoadEventCallback(flow, this, context))
+            ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, flow.eventId).enqueue(LoadEventCallback(flow, this, context))
         }
     }
 
@@ -373,7 +372,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
             flow.adminData?.let {
-                ApiClientFactory.getExtendedClient().initEventDeposit(it.eventSerialId, DummyRequest()).enqueue(DepositCallback(flow, this))
+                ApiClientFactory.getExtendedClient().createGroupMoneyDeposit(it.eventSerialId, DummyRequest()).enqueue(DepositCallback(flow, this))
             }
         }
     }

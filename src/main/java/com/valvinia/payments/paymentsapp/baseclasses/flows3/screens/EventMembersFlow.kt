@@ -99,7 +99,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
                 selectedContacts = data
             }
 
-            override fun onReset() {
+            override fun getParentFlow() {
                 // Clearing blockedContacts here lets BlockedSendeesStep run again, so the blocked
                 // list is fetched fresh after a reset.
                 selectedContacts = null
@@ -137,7 +137,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
                 ErrorHandler.showError(baseActivityFlow, error, NamedRunnable(null) { exitStep(this@AddEventMembersStep) })
             }
 
-            override fun onSuccess(result: DefaultRestEntity) {
+            override fun onData(result: DefaultRestEntity) {
                 proceedWith(NavigationAction.CONTINUE)
             }
         }
@@ -151,7 +151,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
         }
 
         override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().fetchBlockedSendees(StaticFileStore.getAgreementDetails().agreementSerialId,
+            ApiClientFactory.getExtendedClient().getBlockedSendees(StaticFileStore.getAgreementDetails().agreementSerialId,
                 StaticFileStore.getAgreementDetails().deviceId,
                 mGroupID).enqueue(BlockedSendeesCallback())
         }
@@ -166,7 +166,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
                 proceedWith(NavigationAction.EXIT)
             }
 
-            override fun onSuccess(result: BlockedSendeesResponse) {
+            override fun onData(result: BlockedSendeesResponse) {
                 blockedContacts = result.blockedSendees.toContacts()
                 proceedWith(NavigationAction.CONTINUE)
             }

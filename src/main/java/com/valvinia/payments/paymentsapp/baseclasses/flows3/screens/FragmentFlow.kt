@@ -17,17 +17,17 @@ class FragmentFlow : FramedFlowActivity() {
 
         addStep(object : FramedStepFlow<Void>() {
             // emptyResult returns Unit, so the result is never null though it carries no data.
-            override fun resultData(): Any {
+            override fun getResultData(): Any {
                 return emptyResult()
             }
             fun emptyResult() {}
-            override fun resetState() {}
+            override fun getParentFlow() {}
             override fun isComplete(): Boolean {
                 return visited
             }
             // Any outcome, including BACK or null, marks the step visited and so completes the
             // flow.
-            override fun resolveOutcome(action: NavigationAction?, result: Void?) {
+            override fun handleResult(action: NavigationAction?, result: Void?) {
                 visited = true
             }
             override fun createFragment(context: Context?): StepFragment {

@@ -32,9 +32,9 @@ import com.valvinia.payments.paymentsapp.analytics.ActionEvents
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow.FrameMode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.FrameMode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.KotlinNonBackableStepFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSelectAmount
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.RequestWhenFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SetGroupDescriptionFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.ParcelableWrapper
@@ -57,7 +57,7 @@ import com.valvinia.payments.paymentsapp.features.addaccount.AddAccountFlow
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
-import com.valvinia.payments.paymentsapp.session.Cache
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.view.dialPhone
 import com.valvinia.payments.paymentsapp.utils.view.showRecyclerPopup
@@ -80,8 +80,8 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
     }
 
     private var loading: Boolean = false
-    private val maxTransferLazy: Lazy<MaxTransfer?> = lazy { Cache.getTransferLimit()?.requestLimitInfo }
-    private val groupLimitsLazy: Lazy<GroupEventsLimitInfo?> = lazy { Cache.getTransferLimit()?.groupEventsLimitInfo }
+    private val maxTransferLazy: Lazy<MaxTransfer?> = lazy { StaticFileStore.getTransferLimit()?.requestLimitInfo }
+    private val groupLimitsLazy: Lazy<GroupEventsLimitInfo?> = lazy { StaticFileStore.getTransferLimit()?.groupEventsLimitInfo }
 
     private var amount: Money? = null
     private var groupName: String? = null
@@ -111,7 +111,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         addStep(LimitAlertFlow())
 
         if (targetAccount == null) {
-            if(Cache.getAgreementDetails().agreementBankAccounts!=null && Cache.getAgreementDetails().agreementBankAccounts.size>1) {
+            if(StaticFileStore.getAgreementDetails().agreementBankAccounts!=null && StaticFileStore.getAgreementDetails().agreementBankAccounts.size>1) {
                 addStep(object : KotlinNonBackableStepFlow<P2pAgreementAccountDeailsDataItem>() {
                     override fun createFragment(context: Context?): StepFragment = BankSelectionFragment.Factory.create()
 
@@ -119,23 +119,23 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                         targetAccount = result
                     }
 
-                    override fun isComplete(): Boolean = targetAccount != null || Cache.getAgreementDetails().accountDetailsExistenceSwitch == 0
+                    override fun isComplete(): Boolean = targetAccount != null || StaticFileStore.getAgreementDetails().accountDetailsExistenceSwitch == 0
 
                     override fun isNotLoading(): Boolean = !loading
 
-                    override fun clearResult() {
+                    override fun getParentFlow() {
                         targetAccount = null
                     }
 
                     override fun getTransition(context: Context?, useFade: Boolean) = when {
-                        stepFrameMode === FrameMode.FRAME -> FlowAnimation.create(FlowTransitionType.EXIT_FADE)
+                        stepFrameMode === FrameMode.FRAME -> FlowAnimation.forType(FlowTransitionType.EXIT_FADE)
                         else -> super.getTransition(context, useFade)
                     }
 
                     override fun getPayload(): Any? = null
                 })
             }else{
-                targetAccount= Cache.getAgreementDetails().defaultAccount
+                targetAccount= StaticFileStore.getAgreementDetails().defaultAccount
             }
         }
 
@@ -152,7 +152,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                     groupImage = result.getParcelableExtra("group_img")
                 }
 
-                override fun getTransition(context: Context?, useFade: Boolean) = FlowAnimation.create(when {
+                override fun getTransition(context: Context?, useFade: Boolean) = FlowAnimation.forType(when {
                     stepFrameMode === FrameMode.FRAME -> FlowTransitionType.EXIT_FADE
                     useFade -> FlowTransitionType.FADE
                     else -> FlowTransitionType.SLIDE_LEFT
@@ -162,7 +162,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun clearResult() {
+                override fun getParentFlow() {
                     groupName = null
                 }
 
@@ -179,8 +179,8 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                 override fun needsRecreate2() = activity.isAnimated()
 
                 override fun createFragment(context: Context?): StepFragment {
-                    return FragmentSelectAmount.newInstance(R.string.fragment_send_how_much_big_title,
-                        R.string.fragment_request_how_much_group_text, getMaxTransferValue(), FragmentSelectAmount.ProcessContext.REQUEST)
+                    return SendAmountFragment.newInstance(R.string.fragment_send_how_much_big_title,
+                        R.string.fragment_request_how_much_group_text, getMaxTransferValue(), SendAmountFragment.SendContext.REQUEST)
                 }
 
                 override fun handleResult(action: NavigationAction?, result: Money?) {
@@ -191,7 +191,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun clearResult() {
+                override fun getParentFlow() {
                     amount = null
                 }
 
@@ -217,7 +217,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun clearResult() {
+                override fun getParentFlow() {
                     chosenDay = null
                 }
                 override fun getTitleText(): String {
@@ -232,7 +232,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         if (targetAccount == null) {
             addStep(object : FrameAwareFlow() {
 
-                override fun needsRecreate() = Cache.getAgreementDetails().accountDetailsExistenceSwitch == 1
+                override fun needsRecreate() = StaticFileStore.getAgreementDetails().accountDetailsExistenceSwitch == 1
 
                 override fun createFlow(): FramedFlowActivity = AddAccountFlow()
 
@@ -248,7 +248,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                     }
                 }
 
-                override fun isSkippable() = false
+                override fun canInterrupt() = false
             })
         }
 
@@ -358,7 +358,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
     private fun showCantAcceptMoneyPopup(buttonTypePopup: ButtonItem.ButtonType) {
         ScreenAnalytics.trackScreen(activity.getString(R.string.pop_up_cant_accept_money_bank), activity)
         if (buttonTypePopup == ButtonItem.ButtonType.CONTACT_US) {
-            activity?.let { dialPhone(it, Cache.getMutualFile().appTexts.supportCenterOpenHours.phoneNumber) }
+            activity?.let { dialPhone(it, StaticFileStore.getMutualFile().appTexts.supportCenterOpenHours.phoneNumber) }
             ActionEvents.trackPopUpAction(activity.getString(R.string.pop_up_cant_accept_money_bank_phone))
         } else {
             ActionEvents.trackPopUpAction(activity.getString(R.string.pop_up_cant_accept_money_bank_button))
@@ -367,7 +367,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
     private fun buildCreateEventRequest(): CreateEventRequest {
         if (targetAccount == null) {
-            targetAccount = Cache.getAgreementDetails().defaultAccount
+            targetAccount = StaticFileStore.getAgreementDetails().defaultAccount
         }
         val date = DateFormatter.changeDateFormat(chosenDay?.data, "yyyy-MM-dd HH:mm:ss", "yyyyMMdd")
         return CreateEventRequest(date, amount?.currencyTypeCode!!, groupName, groupImage, targetAccount?.paymentMeanSerialId!!, amount?.amount!!)
@@ -398,7 +398,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                 networkError.displayError?.let { error ->
                     if (error.presentation == BankAccountErrorType.PresentationStyle.POPUP) {
                         error.buildItems()?.let { items ->
-                            showRecyclerPopup(createEventFlow.activity, items, error.isInline) {
+                            showRecyclerPopup(createEventFlow.baseActivityFlow, items, error.isInline) {
                                 flow.showCantAcceptMoneyPopup(it)
                                 flow.finished = true
                                 createEventFlow.proceed(NavigationAction.EXIT)
@@ -414,27 +414,27 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
         override fun canStart(): Boolean = !hasMonthlyRequestsLeft() || !hasDailyRequestsLeft() || !hasTransferLimitLeft()
 
-        fun hasTransferLimitLeft() = Cache.getTransferLimit() == null || Cache.getTransferLimit().requestLimitInfo.getmMaxTransfer() > 0.0
+        fun hasTransferLimitLeft() = StaticFileStore.getTransferLimit() == null || StaticFileStore.getTransferLimit().requestLimitInfo.getmMaxTransfer() > 0.0
 
-        fun hasDailyRequestsLeft() = Cache.getTransferLimit() == null || !Cache.getTransferLimit().eventsLimitInfo.let { it.groupDailyRequestsRemainingQuantity <= 0 }
+        fun hasDailyRequestsLeft() = StaticFileStore.getTransferLimit() == null || !StaticFileStore.getTransferLimit().eventsLimitInfo.let { it.groupDailyRequestsRemainingQuantity <= 0 }
 
-        fun hasMonthlyRequestsLeft() = Cache.getTransferLimit() == null || !Cache.getTransferLimit().eventsLimitInfo.let { it.groupMonthlyRequestsRemainingQuantity <= 0 }
+        fun hasMonthlyRequestsLeft() = StaticFileStore.getTransferLimit() == null || !StaticFileStore.getTransferLimit().eventsLimitInfo.let { it.groupMonthlyRequestsRemainingQuantity <= 0 }
 
         override fun runJob(activity: Context?) {
 
             val text: String
             val title: String
             if (!hasTransferLimitLeft()) {
-                text = Cache.getMutualFile().getErrorWithTitleForCode(1112).content
-                        .replace("%%%", Cache.getTransferLimit().requestLimitInfo.currentYear.toString())
-                        .replace("###", DateFormatter.changeDateFormat(Cache.getTransferLimit().requestLimitInfo.limitOpeningTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
-                        .replace("\$\$\$", Cache.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted)
+                text = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).content
+                        .replace("%%%", StaticFileStore.getTransferLimit().requestLimitInfo.currentYear.toString())
+                        .replace("###", DateFormatter.changeDateFormat(StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                        .replace("\$\$\$", StaticFileStore.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted)
 
-                title = Cache.getMutualFile().getErrorWithTitleForCode(1112).title
+                title = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).title
             } else {
                 val alertTitle = AlertsWithTitle(
-                        Cache.getMutualFile().getErrorWithTitleForCode(if (hasMonthlyRequestsLeft()) 1124 else 1123).title,
-                        Cache.getMutualFile().getErrorWithTitleForCode(if (!hasMonthlyRequestsLeft()) 1123 else 1124).content)
+                        StaticFileStore.getMutualFile().getErrorWithTitleForCode(if (hasMonthlyRequestsLeft()) 1124 else 1123).title,
+                        StaticFileStore.getMutualFile().getErrorWithTitleForCode(if (!hasMonthlyRequestsLeft()) 1123 else 1124).content)
 
                 title = alertTitle.title
                 text = alertTitle.content

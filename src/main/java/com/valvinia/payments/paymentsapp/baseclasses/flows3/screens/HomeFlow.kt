@@ -146,7 +146,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                             flowPending = true
                         proceedWith(NavigationAction.CONTINUE)
                     } else {
-                        (getHostFlow() as ActivityFlow).startFlowForResult(intent, object : FlowRequest(requestCode) {
+                        (baseActivityFlow as ActivityFlow).startFlowForResult(intent, object : FlowRequest(requestCode) {
                             override fun handleResult(resultCode: Int, intent: Intent?) {
                                 proceedWith(NavigationAction.CONTINUE)
                             }
@@ -208,11 +208,11 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             }
             override fun createFragment(context: Context) =
                 HomeFragment.newInstance(args?.getBoolean("FLOW_MAIN_KEY", false))
-            override fun getTransition(context: Context, prev: Boolean) =
+            override fun getTransition(context: Context?, prev: Boolean) =
                 if (isCancellable())
-                    FlowAnimation.of(FlowTransitionType.ENTER_FADE)
+                    FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
                 else
-                    FlowAnimation.of(FlowTransitionType.FADE)
+                    FlowAnimation.forType(FlowTransitionType.FADE)
             override fun getResultData() = Any()
             override fun handleResult(result: NavigationAction?, resultData: StartFlowDataModel?) {
                 // The fragment's result picks the next child flow. flowState is replaced first so
@@ -232,7 +232,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             override fun needsRecreate(): Boolean  = !flowStack.isBlocked(FlowStep.MARKET_PLACE)
 
             override fun getStatus(): ToggleState = ToggleState.DISABLE
-            override fun createFlow(): Flow2 = MarketPlaceFlow(flowState.flowBundle)
+            override fun createFlow(): Flow2 = MarketplaceFlow(flowState.flowBundle)
 
             override fun start2() = flowState.flowBundle
             override fun resolveOutcome(
@@ -656,7 +656,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
         })
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean  = !flowStack.isBlocked(FlowStep.LOAN)
-            override fun createFlow(): Flow2 = LoanRequestFlow(flowState.flowBundle)
+            override fun createFlow(): Flow2 = RequestLoanFlow(flowState.flowBundle)
             override fun resolveOutcome(
                 result: NavigationAction?,
                 resultData: Parcelable?

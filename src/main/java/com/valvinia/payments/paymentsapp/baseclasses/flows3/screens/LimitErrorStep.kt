@@ -8,7 +8,7 @@ import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.entities.staticfile.AlertsWithTitle
-import com.valvinia.payments.paymentsapp.session.Cache
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 
 /**
@@ -16,27 +16,25 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
  * have run out.
  */
 internal class LimitErrorStep : JobFlowBase() {
-    override val canStart: Boolean
-        get() {
+    override fun canStart(): Boolean {
             // With no cached limits every check passes, so this step does not start.
             return !hasMonthlyRequestsLeft() || !hasDailyRequestsLeft() || !hasTransferAllowance()
         }
 
-    override val isDialogRequired: Boolean
-        get() = false
+    override fun isDialogRequired(): Boolean = false
 
     fun hasTransferAllowance() =
-        Cache.getTransferLimit()?.let {
+        StaticFileStore.getTransferLimit()?.let {
             it.requestLimitInfo.getmMaxTransfer() > 0.0
         } ?: true
 
     fun hasDailyRequestsLeft() =
-        Cache.getTransferLimit()?.let {
+        StaticFileStore.getTransferLimit()?.let {
             it.eventsLimitInfo.singleDailyRequestsRemainingQuantity > 0
         } ?: true
 
     fun hasMonthlyRequestsLeft() =
-        Cache.getTransferLimit()?.let {
+        StaticFileStore.getTransferLimit()?.let {
             it.eventsLimitInfo.singleMonthlyRequestsRemainingQuantity > 0
         } ?: true
 
@@ -45,34 +43,34 @@ internal class LimitErrorStep : JobFlowBase() {
         val message: String?
 
         if (!hasTransferAllowance()) {
-            message = Cache.getMutualFile().getErrorWithTitleForCode(1112).content
+            message = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).content
                 .replace(
                     "%%%",
-                    Cache.getTransferLimit().requestLimitInfo.currentYear.toString()
+                    StaticFileStore.getTransferLimit().requestLimitInfo.currentYear.toString()
                 )
                 .replace(
                     "###",
                     TimeUtils.changeDateFormat(
-                        Cache.getTransferLimit().requestLimitInfo.limitOpeningTimestamp,
+                        StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp,
                         "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"
                     )
                 )
                 .replace(
                     "\$\$\$",
-                    Cache.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted
+                    StaticFileStore.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted
                 )
-            title = Cache.getMutualFile().getErrorWithTitleForCode(1112).title
+            title = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).title
         } else {
             // 1121 when no monthly requests are left, otherwise 1122
             val alertsWithTitle =
                 AlertsWithTitle(
-                    Cache.getMutualFile().getErrorWithTitleForCode(
+                    StaticFileStore.getMutualFile().getErrorWithTitleForCode(
                         when {
                             !hasMonthlyRequestsLeft() -> 1121
                             else -> 1122
                         }
                     ).title,
-                    Cache.getMutualFile().getErrorWithTitleForCode(
+                    StaticFileStore.getMutualFile().getErrorWithTitleForCode(
                         when {
                             hasMonthlyRequestsLeft() -> 1122
                             else -> 1121
@@ -101,5 +99,5 @@ internal class LimitErrorStep : JobFlowBase() {
         dialog.show()
     }
 
-    override fun finish() {}
+    override fun onDetached() {}
 }

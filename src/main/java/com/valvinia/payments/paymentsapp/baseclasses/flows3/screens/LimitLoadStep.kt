@@ -9,26 +9,25 @@ import com.valvinia.payments.paymentsapp.entities.server.response.TransferLimit
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
-import com.valvinia.payments.paymentsapp.session.Cache
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 /**
  * Loads the transfer limits only when no request limit is cached and payment limits are enabled.
  */
 internal class LimitLoadStep : JobStep() {
-    override val canStart: Boolean
-        get() = Cache.getTransferLimit()?.requestLimitInfo == null && Cache.getFeaturesMap().paymentLimitsEnabled
+    override fun canStart(): Boolean = StaticFileStore.getTransferLimit()?.requestLimitInfo == null && StaticFileStore.getFeaturesMap().paymentLimitsEnabled
 
-    override fun finish() {
+    override fun onDetached() {
         /* nop */
     }
 
     override fun runJob(context: Context) {
-        val request = ApiClientFactory.getExtendedClient().limits()
+        val request = ApiClientFactory.getExtendedClient().getTransferLimit()
         request.request(object : NetworkCallback<TransferLimit>() {
 
             // The limits are cached before continuing so later steps read them from the cache.
             override fun onData(limit: TransferLimit) {
-                Cache.setTransferLimit(limit)
+                StaticFileStore.setTransferLimit(limit)
                 proceedWith(NavigationAction.CONTINUE)
             }
 

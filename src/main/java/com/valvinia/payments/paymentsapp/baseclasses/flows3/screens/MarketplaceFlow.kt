@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.bit.bitui.component.DialogButton
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -35,7 +35,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
     /**
      * Overrides
      */
-    override fun addSteps() {
+    override fun populateSteps() {
 
         addStep(object : FramedStepFlow<String>() {
 
@@ -43,19 +43,19 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                 return MarketPlaceWebFragment.factory.create()
             }
 
-            override fun createFragmentArgs(): MarketPlaceWebFragment.MarketPlaceDataModel {
+            override fun getResultData(): MarketPlaceWebFragment.MarketPlaceDataModel {
                 return MarketPlaceWebFragment.MarketPlaceDataModel(
                         loadingUrl = bundleUrl
                         , redirectIdentifier = "bitcom-info"
                         , businessName = businessName)
             }
 
-            override fun resolveOutcome(navigationAction: NavigationAction?, result: String) {
+            override fun handleResult(navigationAction: NavigationAction?, result: String) {
                 resultReceived = true
                 (this@MarketplaceFlow).deepLinkUrl = result
             }
 
-            override fun getStepTitle(): String? {
+            override fun getTitle(): String? {
                 return baseActivityFlow.getString(R.string.marketplace_webview)
             }
 
@@ -68,7 +68,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                 return ToggleState.DISABLE
             }
 
-            public override fun onStepCancelled() {
+            public override fun getParentFlow() {
             }
         })
 
@@ -90,7 +90,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                 return BitcomRequestFlow(arguments!!)
             }
 
-            override fun createArguments(): Bundle? {
+            override fun start2(): Bundle? {
                 return if (arguments != null) arguments else Bundle()
             }
         })
@@ -100,7 +100,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         return false
     }
 
-    override fun getTitle(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.marketplace)
     }
 
@@ -108,7 +108,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         return false
     }
 
-    override fun createToolbarView(context: Context): View? {
+    override fun createView(context: Context): View? {
         val v = LayoutInflater.from(context).inflate(R.layout.simple_toolbar_view, null)
         v.findViewById<ImageView>(R.id.back_button).visibility = View.GONE
         v.findViewById<View>(R.id.divider_view).visibility = View.GONE

@@ -15,7 +15,7 @@ import com.valvinia.payments.flows.JobFlowBase;
 import com.valvinia.payments.flows.JobStep;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.flows.StepFragment;
-import com.valvinia.payments.flows.StepStatus;
+import com.valvinia.payments.flows.ToggleState;
 import com.valvinia.payments.flows.StepOutcome;
 import com.valvinia.payments.flows.transitions.FlowAnimation;
 import com.valvinia.payments.paymentsapp.R;
@@ -364,7 +364,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             // Side effect on every status query: after a shown and finished intro the counter
             // resets to 0 and pending is re-armed; otherwise the task is finished and removed.
             @Override
-            public StepStatus getStatus() {
+            public ToggleState getStatus() {
                 if (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1 && !onBoardingPending) {
                     PreferenceStore.putInt(getActivity(), "on_boarding_shown_counter", 0);
                     onBoardingPending = true;
@@ -603,7 +603,7 @@ public class OnboardingFlow extends FramedFlowActivity {
         addStep(new JobStep() {
             @Override
             public void runJob(Context context) {
-                ApiClientFactory.getExtendedClient().fetchUserPermissions().enqueue(new NetworkCallback<UserPermissionsResponse>() {
+                ApiClientFactory.getExtendedClient().getUserPermissions().enqueue(new NetworkCallback<UserPermissionsResponse>() {
 
 
                     @Override
@@ -646,7 +646,7 @@ public class OnboardingFlow extends FramedFlowActivity {
         addStep(new JobStep() {
             @Override
             public void runJob(Context context) {
-                ApiClientFactory.getExtendedClient().fetchMarketingSwitchState().enqueue(new NetworkCallback<MarketingSwitchStateResponse>() {
+                ApiClientFactory.getExtendedClient().getMarketingSwitchState().enqueue(new NetworkCallback<MarketingSwitchStateResponse>() {
 
                     @Override
                     public void onRestError(DefaultRestError error) {

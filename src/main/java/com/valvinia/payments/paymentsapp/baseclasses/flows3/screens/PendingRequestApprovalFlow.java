@@ -30,7 +30,7 @@ import com.valvinia.payments.flows.transitions.FlowAnimation;
 import com.valvinia.payments.flows.transitions.FlowTransitionType;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents;
-import com.valvinia.payments.paymentsapp.analytics.ContactPhoneFactory;
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity;
@@ -277,7 +277,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             @Override
             public FlowAnimation getTransition(Context context, boolean direction) {
                 if (getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME)
-                    return FlowAnimation.instance.get(FlowTransitionType.EXIT_FADE);
+                    return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
                 return super.getTransition(context, direction);
             }
 
@@ -324,7 +324,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             public void runJob(Context context) {
                 MoneyRequestApproveOrDenyRequest request = new MoneyRequestApproveOrDenyRequest(requestSerialId, null, eventSerialId);
                 ApiClientFactory.getExtendedClient()
-                        .approveRequest(request, pinCode)
+                        .approveMoneyRequest(request, pinCode)
                         .enqueue(new NetworkCallback<MoneyRequestApproveResponse>() {
                             @Override
                             public void onRestError(DefaultRestError error) {
@@ -333,7 +333,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                                         ErrorHandler.showError(getContext(), error, new NamedRunnable("", new Runnable() {
                                             @Override
                                             public void run() {
-                                        ApiClientFactory.getExtendedClient().sendDecision(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
+                                        ApiClientFactory.getExtendedClient().closeEvent(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                                                         StaticFileStore.getAgreementDetails().getDeviceId(),
                                                         String.valueOf(eventSerialId),
                                                         requestSerialId,

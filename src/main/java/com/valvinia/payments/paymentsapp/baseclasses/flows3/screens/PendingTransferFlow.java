@@ -174,7 +174,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
         addStep(new JobStep() {
             @Override
             public void runJob(Context context) {
-                ApiClientFactory.getExtendedClient().getWaitingTransaction(
+                ApiClientFactory.getExtendedClient().getWaitingTransferItem(
                         StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                         StaticFileStore.getAgreementDetails().getDeviceId(),
                         itemId).c0(new NetworkCallback<WaitingTransactionListItem>() {
@@ -310,7 +310,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
                         PaymentsApp.getSessionToken(),
                         waitingItem.getHubRequestUuid(), 10, selectedAccount.getPaymentMeanSerialId(), waitingItem.getRequestShortSerialId());
 
-                ApiClientFactory.getExtendedClient().acceptCreditTransfer(commissionDetails).c0(new NetworkCallback<CreditResponse>() {
+                ApiClientFactory.getExtendedClient().createCreditTransfer(commissionDetails).c0(new NetworkCallback<CreditResponse>() {
                     @Override
                     public void onData(CreditResponse data) {
                         creditResponse = data;
@@ -406,12 +406,12 @@ public class PendingTransferFlow extends FramedFlowActivity {
             @Override
             public FlowAnimation getTransition(Context context, boolean forward) {
                 if (getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME) {
-                    return FlowAnimation.fade.create(FlowTransitionType.EXIT_FADE);
+                    return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
                 } else {
                     if (forward) {
-                        return FlowAnimation.create(FlowTransitionType.SLIDE_RIGHT);
+                        return FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT);
                     } else {
-                        return FlowAnimation.create(FlowTransitionType.SLIDE_LEFT);
+                        return FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT);
                     }
                 }
             }

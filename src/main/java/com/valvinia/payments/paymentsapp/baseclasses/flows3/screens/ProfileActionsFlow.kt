@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
@@ -99,20 +99,20 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return BaseFragmentStep.create()
             }
 
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                 // Only the card manager and bank account entries slide in; PROFILE and everything
                 // else fade.
                 return when (model.profileAction) {
-                    ProfileAction.PROFILE -> FlowAnimation.of(FlowTransitionType.FADE)
+                    ProfileAction.PROFILE -> FlowAnimation.forType(FlowTransitionType.FADE)
                     ProfileAction.CREDIT_CARD_MANAGER,
                     ProfileAction.MANAGE_BANK_ACCOUNTS,
-                    ProfileAction.ADD_BANK_ACCOUNT -> FlowAnimation.of(FlowTransitionType.SLIDE_LEFT)
-                    else -> FlowAnimation.of(FlowTransitionType.FADE)
+                    ProfileAction.ADD_BANK_ACCOUNT -> FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
+                    else -> FlowAnimation.forType(FlowTransitionType.FADE)
                 }
             }
 
             // Leaving the profile screen sends the guard back to PROFILE.
-            override fun onDetached() {
+            override fun getParentFlow() {
                 guard.markCurrent(ProfileAction.PROFILE)
             }
 
@@ -139,7 +139,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return true
             }
         })
@@ -153,7 +153,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return ContactUsFragment.create()
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
                 guard.markCurrent(ProfileAction.PROFILE)
             }
 
@@ -175,7 +175,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StaticFileStore.getMutual()
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return true
             }
         })
@@ -186,8 +186,8 @@ class ProfileActionsFlow : FramedFlowActivity() {
             // This step is recreated only while the guard allows MARKET_PLACE.
             override fun needsRecreate(): Boolean = !guard.isBlocked(ProfileAction.MARKET_PLACE)
 
-            override fun createFlow(): MarketPlaceFlow {
-                return MarketPlaceFlow(model.flowBundle)
+            override fun createFlow(): MarketplaceFlow {
+                return MarketplaceFlow(model.flowBundle)
             }
 
             override fun start2(): Bundle {
@@ -210,7 +210,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 }
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -245,15 +245,15 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
-                return FlowAnimation.of(FlowTransitionType.EMPTY)
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
 
             }
         })
@@ -264,7 +264,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
 
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
 
             }
 
@@ -281,11 +281,11 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
-                return FlowAnimation.of(FlowTransitionType.EMPTY)
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -316,7 +316,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -330,7 +330,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return SecurityFragment.create()
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
 
             }
 
@@ -359,11 +359,11 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
-                return FlowAnimation.of(FlowTransitionType.EMPTY)
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -391,7 +391,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -405,7 +405,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return ReadAgreementFragment.create(false)
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
 
             }
 
@@ -422,15 +422,15 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 guard.markCurrent(ProfileAction.SECURITY_SETTINGS)
                 return ToggleState.TRUE
             }
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation {
-                return FlowAnimation.of(FlowTransitionType.EMPTY)
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
             override fun getResultData(): Any {
                 return Any()
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -457,7 +457,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -484,7 +484,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -520,7 +520,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -547,7 +547,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -577,7 +577,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -604,7 +604,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -633,7 +633,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -672,7 +672,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -704,7 +704,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return true
             }
 
@@ -735,7 +735,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                     StepOutcome.CONTINUE_FLOW
                 }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -762,7 +762,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -791,7 +791,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -819,7 +819,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -847,7 +847,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -876,7 +876,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -899,7 +899,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -972,7 +972,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return OnBoardingStep.create()
             }
 
-            override fun onDetached() {
+            override fun getParentFlow() {
 
             }
 
@@ -999,7 +999,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
             }
 
 
-            override fun isEnabled(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })

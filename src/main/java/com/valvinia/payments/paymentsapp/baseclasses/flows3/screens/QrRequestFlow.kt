@@ -27,22 +27,22 @@ import com.valvinia.payments.contactsloader.ContactsLoaderService
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.flows.ToggleState
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSelectAmount
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GenerateQrFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.QrTransferStatusFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.QrStateResult
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.entities.server.response.login.P2pAgreementAccountDeailsDataItem
@@ -50,7 +50,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.qr.CreateQRReq
 import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateResponse
 import com.valvinia.payments.paymentsapp.accountselection.BankSelectionFragment
 import com.valvinia.payments.paymentsapp.features.addaccount.AddAccountPasswordFlow
-import com.valvinia.payments.paymentsapp.session.Cache
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.LottieLoaders
 import java.util.ArrayList
 
@@ -220,67 +220,61 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
         // Account selection is offered only when no account was passed in and the agreement holds
         // more than one account; otherwise the default account is used straight away.
         if (mTargetBankAccout == null) {
-            val bankAccounts = Cache.getAgreementDetails().getAgreementBankAccounts()
+            val bankAccounts = StaticFileStore.getAgreementDetails().getAgreementBankAccounts()
             if (bankAccounts != null && bankAccounts.size > 1) {
                 addStep(object : FramedStepFlow<P2pAgreementAccountDeailsDataItem>() {
-                    override val fragmentArgs: Any?
-                        get() = null
+                    override fun getResultData(): Any? = null
 
                     override fun createFragment(context: Context): StepFragment =
                         BankSelectionFragment.Factory.create()
 
                     // The step also counts as done when the account-details switch is 0, so it is
                     // not shown again in that case.
-                    override val hasResult
-                        get() = mTargetBankAccout != null ||
-                                Cache.getAgreementDetails().getAccountDetailsExistenceSwitch() == 0
+                    override fun isComplete(): Boolean = mTargetBankAccout != null ||
+                                StaticFileStore.getAgreementDetails().getAccountDetailsExistenceSwitch() == 0
 
-                    override fun onResult(
+                    override fun handleResult(
                         action: NavigationAction,
                         account: P2pAgreementAccountDeailsDataItem
                     ) {
                         mTargetBankAccout = account
                     }
 
-                    override fun clearResult() {
+                    override fun getParentFlow() {
                         mTargetBankAccout = null
                     }
 
                     // Once success was shown, going back skips the selection, amount and reason
                     // steps.
-                    override val isStepNeeded: Boolean
-                        get() = !successShown
+                    override fun canInterrupt(): Boolean = !successShown
                 })
             }
             else
                 mTargetBankAccout =
-                    Cache.getAgreementDetails().defaultAccount
+                    StaticFileStore.getAgreementDetails().defaultAccount
 
         }
 
         addStep(object : FramedStepFlow<Money>() {
-            override val fragmentArgs: Any?
-                get() = Cache.getTransferLimit()?.requestLimitInfo
+            override fun getResultData(): Any? = StaticFileStore.getTransferLimit()?.requestLimitInfo
 
             override fun createFragment(context: Context): StepFragment =
-                FragmentSelectAmount.newInstance(
+                SendAmountFragment.newInstance(
                     R.string.fragment_send_how_much_title,
                     R.string.fragment_request_how_much_individual_text,
-                    Cache.getTransferLimit()?.requestLimitInfo,
-                    FragmentSelectAmount.ProcessContext.REQUEST
+                    StaticFileStore.getTransferLimit()?.requestLimitInfo,
+                    SendAmountFragment.SendContext.REQUEST
                 )
 
-            override val canSkip: Boolean
-                get() = baseActivityFlow.isAnimated
+            override fun needsRecreate(): Boolean = baseActivityFlow.isAnimated
 
-            override fun onResult(action: NavigationAction, amount: Money) {
+            override fun handleResult(action: NavigationAction, amount: Money) {
                 mHowMuch = amount
             }
 
             // Only a positive amount counts as a result; zero or null sends the user back to this
             // step.
-            override val hasResult: Boolean
-                get() {
+            override fun isComplete(): Boolean {
                     mHowMuch?.let {
                         if (it.amount > 0)
                             return true
@@ -288,27 +282,25 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     return false
                 }
 
-            override fun clearResult() {
+            override fun getParentFlow() {
                 mHowMuch = null
             }
 
             // In frame mode the step fades out; otherwise it fades in going forward and slides
             // left going back.
-            override fun getTransition(context: Context, forward: Boolean): FlowAnimation =
-                FlowAnimation.forTransition(
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
+                FlowAnimation.forType(
                     when (stepFrameMode) {
-                        FramedFlowFragment.FrameMode.FRAME -> FlowTransitionType.EXIT_FADE
+                        FrameFlowFragment.FrameMode.FRAME -> FlowTransitionType.EXIT_FADE
                         else -> if (forward) FlowTransitionType.FADE else FlowTransitionType.SLIDE_LEFT
                     }
                 )
 
-            override val isStepNeeded: Boolean
-                get() = !successShown
+            override fun canInterrupt(): Boolean = !successShown
         })
 
         addStep(object : FramedStepFlow<String>() {
-            override val fragmentArgs: Any?
-                get() = null
+            override fun getResultData(): Any? = null
 
             override fun createFragment(context: Context): StepFragment =
                 TransferForWhatFragment.newInstance(
@@ -317,70 +309,63 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     R.string.fragment_send_for_what_hint
                 )
 
-            override val canSkip: Boolean
-                get() = baseActivityFlow.isAnimated
+            override fun needsRecreate(): Boolean = baseActivityFlow.isAnimated
 
-            override fun onResult(action: NavigationAction, text: String) {
+            override fun handleResult(action: NavigationAction, text: String) {
                 mWhy = text
                 whyAvailable = true
             }
 
             // An empty string still counts as a result; only null means the step is unanswered.
-            override val hasResult: Boolean
-                get() = mWhy != null
+            override fun isComplete(): Boolean = mWhy != null
 
             // Cleared by the QR step on BACK, so returning from QR does not reopen the reason
             // screen until a new reason is given.
-            override val isStepNeeded: Boolean
-                get() = whyAvailable
+            override fun canInterrupt(): Boolean = whyAvailable
 
-            override fun clearResult() {
+            override fun getParentFlow() {
                 mWhy = null
             }
         })
 
         // The account setup step is added only when the switch is not 1, and its isSkipped check
         // repeats that test when the flow runs.
-        if (Cache.getAgreementDetails().getAccountDetailsExistenceSwitch() != 1) {
+        if (StaticFileStore.getAgreementDetails().getAccountDetailsExistenceSwitch() != 1) {
             addStep(object : FrameAwareFlow() {
                 // Both CONTINUE and BACK resume the flow with the default account; any other
                 // action ends the flow.
-                override fun onResult(action: NavigationAction, resultData: Parcelable?): StepOutcome =
+                override fun resolveOutcome(action: NavigationAction, resultData: Parcelable?): StepOutcome =
                     if (action == NavigationAction.CONTINUE || action == NavigationAction.BACK) {
-                        mTargetBankAccout = Cache.getAgreementDetails().defaultAccount
+                        mTargetBankAccout = StaticFileStore.getAgreementDetails().defaultAccount
                         StepOutcome.CONTINUE_FLOW
                     } else
                         StepOutcome.FINISH_FLOW
 
-                override fun createFlowStep(): FramedFlowActivity =
+                override fun createFlow(): FramedFlowActivity =
                     AddAccountPasswordFlow()
 
-                override val isRequired: Boolean
-                    get() = false
+                override fun canInterrupt(): Boolean = false
 
-                override val isSkipped: Boolean
-                    get() = Cache.getAgreementDetails()
+                override fun needsRecreate(): Boolean = StaticFileStore.getAgreementDetails()
                         .getAccountDetailsExistenceSwitch() == 1
             })
         }
 
         addStep(object : FramedStepFlow<GenerateQrFragment.QrRequestParams>() {
-            override val fragmentArgs: Any?
-                get() {
+            override fun getResultData(): Any? {
                     // Falls back to the default account when none was picked
                     mTargetBankAccout =
-                        mTargetBankAccout ?: Cache.getAgreementDetails().defaultAccount
+                        mTargetBankAccout ?: StaticFileStore.getAgreementDetails().defaultAccount
                     return GenerateQrFragment.getFragmentBundle(mHowMuch, mWhy, mTargetBankAccout)
                 }
 
-            override val canSkip: Boolean
-                get() = true
+            override fun needsRecreate(): Boolean = true
 
             override fun createFragment(context: Context): StepFragment =
                 GenerateQrFragment.newInstance()
 
 
-            override fun onResult(
+            override fun handleResult(
                 action: NavigationAction?,
                 data: GenerateQrFragment.QrRequestParams?
             ) {
@@ -401,17 +386,15 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val hasResult: Boolean
-                get() = networkResponse != null
+            override fun isComplete(): Boolean = networkResponse != null
 
-            override fun clearResult() {
+            override fun getParentFlow() {
                 networkResponse = null
             }
         })
 
         addStep(object : FramedStepFlow<QrStateResult>() {
-            override val fragmentArgs: Any?
-                get() {
+            override fun getResultData(): Any? {
                     // Relies on the QR step having stored a response; this step is reached only
                     // after that step has a result.
                     val response = networkResponse!!
@@ -421,13 +404,12 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     )
                 }
 
-            override val canSkip: Boolean
-                get() = true
+            override fun needsRecreate(): Boolean = true
 
             override fun createFragment(context: Context): StepFragment =
                 QrTransferStatusFragment.newInstance()
 
-            override fun onResult(action: NavigationAction, data: QrStateResult) {
+            override fun handleResult(action: NavigationAction, data: QrStateResult) {
                 // A missing state response detaches the steps so the flow restarts from the status
                 // step onward.
                 if (data.qrStateResponse == null) {
@@ -436,46 +418,40 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     qrStateResponse = data.qrStateResponse
             }
 
-            override val status: ToggleState
-                get() = ToggleState.DISABLE
+            override fun getStatus(): ToggleState = ToggleState.DISABLE
 
-            override val hasResult: Boolean
-                get() = qrStateResponse != null
+            override fun isComplete(): Boolean = qrStateResponse != null
 
-            override val title: String
-                get() = baseActivityFlow.getString(R.string.QR_request_in_transaction)
+            override fun getTitle(): String = baseActivityFlow.getString(R.string.QR_request_in_transaction)
 
-            override fun clearResult() {
+            override fun getParentFlow() {
                 qrStateResponse = null
             }
         })
 
         addStep(object : FramedStepFlow<Boolean>() {
-            override val fragmentArgs: Any?
-                get() = createSuccessData(qrStateResponse!!)
+            override fun getResultData(): Any? = createSuccessData(qrStateResponse!!)
 
             override fun createFragment(context: Context): StepFragment =
                 GeneralSuccessFragment.newInstance(LottieLoaders.GENERAL_SUCCESS_LOADER)
 
             // Reaching the success screen marks earlier steps as not needed, so back navigation
             // cannot reopen them.
-            override fun onResult(resultCode: NavigationAction, fromButton: Boolean) {
+            override fun handleResult(resultCode: NavigationAction, fromButton: Boolean) {
                 successShown = true
             }
 
-            override val status: ToggleState
-                get() {
+            override fun getStatus(): ToggleState {
                     // The status getter also sets successShown, so merely querying the step marks
                     // success as shown.
                     successShown = true
                     return ToggleState.TRUE
                 }
-            override val hasResult
-                get() = successShown
+            override fun isComplete(): Boolean = successShown
 
             // The success result is never cleared; successShown stays true for the rest of the
             // flow.
-            override fun clearResult() {
+            override fun getParentFlow() {
             }
         })
 
@@ -484,14 +460,13 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
     override val isFramed: Boolean
         get() = false
 
-    override val isInteractive: Boolean
-        get() = false
+    override fun isInteractive(): Boolean = false
 
     private fun goBack(view: View) =
         activity.onBackPressed()
 
     private fun exitFlow(@Suppress("UNUSED_PARAMETER") view: View): Unit =
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
 
     /**
      * Uses this.qrStateResponse for the debited customer and the response argument for the

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.bit.bitui.component.BnhpTextView
 import com.bit.bitui.component.accessibility.ClickableLinearLayout
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepOutcome
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
@@ -51,8 +51,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
     var mandateId = ""
     var mandateNumber = ""
 
-    override val name2: String
-        get() {
+    override fun getName2(): String {
             return baseActivityFlow.getString(R.string.QR_transfer)
         }
     override fun createView(context: Context): View? {
@@ -93,14 +92,14 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
             return args
         }
     }
-    override val isInteractive: Boolean = false
+    override fun isInteractive(): Boolean = false
 
 
     override fun populateSteps() {
         // QR Scan Step
         addStep(
             object : FramedStepFlow<DeeplinkData>() {
-                override val isInteractive: Boolean = false
+                override fun canInterrupt(): Boolean = false
 
                 override fun createFragment(context: Context): ScanQrFragment {
                     return ScanQrFragment.factory.newInstance()
@@ -120,7 +119,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                             showSecondFlow = true
                             showZ4Flow = true
                             showStatusFlow = true
-                            linkValue = deepLink.getObjectParam("i")
+                            linkValue = deepLink.getQueryParameter("i")
                             advanceFlow(NavigationAction.CONTINUE)
                         }
 
@@ -130,26 +129,26 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                             // The mandate branch is tried first, so when both the bitCom and
                             // isDdMandate features are on, an "i" and "j" pair goes to the direct
                             // debit mandate step and never fills primaryData and secondaryData.
-                            if (deepLink.getObjectParam("i") != null && deepLink.getObjectParam("j") != null && StaticFileStore.featuresMap.bitCom && StaticFileStore.featuresMap.isDdMandate()) {
+                            if (deepLink.getQueryParameter("i") != null && deepLink.getQueryParameter("j") != null && StaticFileStore.featuresMap.bitCom && StaticFileStore.featuresMap.isDdMandate()) {
                                 showRestartFlow = true
                                 showSecondFlow = true
                                 showZ4Flow = true
                                 showStatusFlow = true
                                 showJ3Flow = true
                                 showDdMandateFlow = false
-                                mandateId = deepLink.getObjectParam("i")
-                                mandateNumber = deepLink.getObjectParam("j")
+                                mandateId = deepLink.getQueryParameter("i")
+                                mandateNumber = deepLink.getQueryParameter("j")
                                 advanceFlow(NavigationAction.CONTINUE)
                             }
-                            else if (deepLink.getObjectParam("i") != null && deepLink.getObjectParam("j") != null && StaticFileStore.featuresMap.bitCom) {
+                            else if (deepLink.getQueryParameter("i") != null && deepLink.getQueryParameter("j") != null && StaticFileStore.featuresMap.bitCom) {
                                 showRestartFlow = true
                                 showSecondFlow = true
                                 showZ4Flow = false
                                 showStatusFlow = true
                                 showJ3Flow = true
                                 showDdMandateFlow = true
-                                secondaryData = deepLink.getObjectParam("j") // Extract second param
-                                primaryData = deepLink.getObjectParam("i") // Extract first param
+                                secondaryData = deepLink.getQueryParameter("j") // Extract second param
+                                primaryData = deepLink.getQueryParameter("i") // Extract first param
                                 advanceFlow(NavigationAction.CONTINUE)
                             }
 
@@ -180,17 +179,17 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                     }
                 }
 
-                override fun getTransition(context: Context, isForward: Boolean): FlowAnimation {
+                override fun getTransition(context: Context?, isForward: Boolean): FlowAnimation {
                     // With supportSwipeLeft the step slides in from the right; otherwise it fades,
                     // in both directions.
                     return if (supportSwipeLeft) {
-                        FlowAnimation.create(FlowTransitionType.SLIDE_RIGHT)
+                        FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                     } else {
-                        FlowAnimation.create(FlowTransitionType.FADE)
+                        FlowAnimation.forType(FlowTransitionType.FADE)
                     }
                 }
 
-                override fun clearQrData() {
+                override fun getParentFlow() {
                     qrData = null
                 }
 
@@ -205,7 +204,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
             }
         )
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             // The step takes part only when showDdMandateFlow is false; its outcome resets the
             // flag to true so the next pass skips it.
@@ -223,7 +222,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
             }
         })
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             // Each sub-flow step below follows the same pattern: the scan step clears its flag to
             // choose it, and resolveOutcome sets the flag back to true so the choice lasts for one
@@ -242,7 +241,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun needsRecreate() = showRestartFlow
 
@@ -269,7 +268,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun needsRecreate() = showSecondFlow
             override fun createFlow(): FragmentFlow {
@@ -285,7 +284,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun needsRecreate() = showZ4Flow
 
@@ -300,7 +299,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override val isInteractive: Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun needsRecreate() = showJ3Flow
 

@@ -39,11 +39,11 @@ class ReferenceXFlow(arg: Bundle) : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getTransition(context: Context, isForward: Boolean): FlowAnimation {
-                return FlowAnimation.create(FlowTransitionType.FADE)
+            override fun getTransition(context: Context?, isForward: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.FADE)
             }
 
-            override fun clearQrData() {
+            override fun getParentFlow() {
 
             }
         })

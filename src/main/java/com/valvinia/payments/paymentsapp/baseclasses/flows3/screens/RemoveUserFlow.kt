@@ -90,16 +90,15 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return null
             }
 
-            override fun onCancelled() {
+            override fun getParentFlow() {
                 amrpaValue = null
             }
 
-            override fun hasValue(): Boolean {
+            override fun isComplete(): Boolean {
                 return amrpaValue != null
             }
 
-            override val isBackEnabled: Boolean
-                get() = false
+            override fun canInterrupt(): Boolean = false
         }
         addStep(password)
         // Runs unconditionally after the PIN step and always continues, on success and on REST
@@ -126,7 +125,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 dialogResultReceived = true
             }
 
-            override fun hasValue(): Boolean {
+            override fun isComplete(): Boolean {
                 return dialogResultReceived
             }
 
@@ -136,10 +135,9 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return this@RemoveUserFlow.dialogDataModel
             }
 
-            override fun onCancelled() {}
+            override fun getParentFlow() {}
 
-            override val isBackEnabled: Boolean
-                get() = false
+            override fun canInterrupt(): Boolean = false
         }
         addStep(dialogStep)
         // Once the user was removed, the app is initialized again from scratch
@@ -173,7 +171,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
     }
 
     private fun handleExitClick(view: View) {
-        advance(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     private inner class DisableUserStep : JobStep() {

@@ -31,7 +31,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override fun getName(): String {
+    override fun getName2(): String {
         return baseActivityFlow.getString(R.string.flow_request_loan)
     }
 
@@ -47,7 +47,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context?): StepFragment {
-                return LoanRequestFragment.factory.newInstance(loanRequestUuid)
+                return LoanRequestFragment.createInstance(loanRequestUuid)
             }
 
             override fun isComplete(): Boolean {
@@ -62,7 +62,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
             }
 
             // loanRequested is not cleared on reset, so once set the step stays complete.
-            override fun onReset() {
+            override fun getParentFlow() {
 
             }
         })

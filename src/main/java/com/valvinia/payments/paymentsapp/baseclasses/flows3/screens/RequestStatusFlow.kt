@@ -6,8 +6,8 @@ import android.os.Parcelable
 import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepOutcome
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowDefinitions.FlowStep
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.FrameMode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -98,13 +98,13 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
             override fun isComplete() = !transitions.isBlocked(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
             override fun needsRecreate() = true
 
-            override fun resetState() {
+            override fun getParentFlow() {
                 transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
             }
 
             // Any action other than CONTINUE, or a null model, keeps the previous state, so the
             // next step is chosen only by what the fragment reports.
-            override fun resolveOutcome(action: NavigationAction?, model: StartFlowDataModel?) {
+            override fun handleResult(action: NavigationAction?, model: StartFlowDataModel?) {
                 if (action == NavigationAction.CONTINUE && model != null) {
                     state = model
                     // The returned model's flow decides which of the next two steps stops being
@@ -113,7 +113,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun resultData(): RetrieveEventDetailsNonAdminResponse? {
+            override fun getResultData(): RetrieveEventDetailsNonAdminResponse? {
                 return eventDetails
             }
 
@@ -125,7 +125,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
         // approval flow
         addStep(object : FrameAwareFlow() {
 
-            override fun canGoBack(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -171,7 +171,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
         // report unknown request
         addStep(object : FrameAwareFlow() {
 
-            override fun canGoBack(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -219,7 +219,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
 
-            ApiClientFactory.getExtendedClient().retrieveEventDetailsNonAdmin(
+            ApiClientFactory.getExtendedClient().getEventDetailsNonAdmin(
                     StaticFileStore.getAgreementDetails().agreementSerialId,
                     StaticFileStore.getAgreementDetails().deviceId,
                     eventId).enqueue(LoadDetailsCallback(this@RequestStatusFlow, this, context))

@@ -8,7 +8,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.transitions.FlowAnimation
 import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowRegistry.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.FrameMode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -114,17 +114,17 @@ class SettingsFlow : FramedFlowActivity() {
                 return SettingsFragment.FACTORY.create()
             }
 
-            override fun onBack() {
+            override fun getParentFlow() {
                 // Going back from settings makes the settings action current again.
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
 
-            override fun getTransition(context: Context, isRtl: Boolean): FlowAnimation {
+            override fun getTransition(context: Context?, isRtl: Boolean): FlowAnimation {
                 // Right-to-left layouts keep the default transition; left-to-right layouts fade.
                 return if (isRtl) {
                     super.getTransition(context, isRtl)
                 } else {
-                    FlowAnimation.create(FlowTransitionType.FADE)
+                    FlowAnimation.forType(FlowTransitionType.FADE)
                 }
             }
         })
@@ -161,7 +161,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return !stateMachine.isBlocked(SettingsAction.GO_TO_PROFILE)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -197,7 +197,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return TransferFlow(flowInfo.flowBundle)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -231,7 +231,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return QrScanFlow(flowInfo.flowBundle)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -265,7 +265,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return RequestMoneyFlowStep(flowInfo.flowBundle)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -299,7 +299,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return QrRequestFlow(flowInfo.flowBundle)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -335,7 +335,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return GroupRequestFlow(flowInfo.flowBundle)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -364,11 +364,11 @@ class SettingsFlow : FramedFlowActivity() {
                 )
             }
 
-            override fun onBack() {
+            override fun getParentFlow() {
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -394,11 +394,11 @@ class SettingsFlow : FramedFlowActivity() {
                 )
             }
 
-            override fun onBack() {
+            override fun getParentFlow() {
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
 
-            override fun isSkippable(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })

@@ -299,7 +299,7 @@ public class SignInFlow extends FramedFlowActivity {
             public void runJob(Context context) {
                 ApiClientFactory
                         .getExtendedClient()
-                        .fetchAgreementDetails("", "")
+                        .getAgreementDetails("", "")
                         .c0(new NetworkCallback<AgreementDetailsResponse>() {
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
@@ -367,7 +367,7 @@ public class SignInFlow extends FramedFlowActivity {
 
             @Override
             public FlowAnimation getTransition(Context context, boolean next) {
-                return FlowAnimation.of(FlowTransitionType.FADE);
+                return FlowAnimation.forType(FlowTransitionType.FADE);
             }
         });
         //endregion

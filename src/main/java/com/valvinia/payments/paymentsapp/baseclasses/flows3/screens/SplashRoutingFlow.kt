@@ -62,13 +62,13 @@ class SplashRoutingFlow : FramedFlowActivity {
             public override fun createFragment(context: Context): StepFragment {
                 return SplashFragment()
             }
-            public override fun resultData(): Any? {
+            public override fun getResultData(): Any? {
                 return null
             }
 
             // Maintenance or forced update record the block action and exit early without setting
             // routed; every other result marks routing done.
-            public override fun resolveOutcome(resultCode: NavigationAction, preSplashState: StartupState) {
+            public override fun handleResult(resultCode: NavigationAction, preSplashState: StartupState?) {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (preSplashState) {
                         StartupState.MAINTENANCE -> {
@@ -87,11 +87,11 @@ class SplashRoutingFlow : FramedFlowActivity {
                 }
                 routed = true
             }
-            public override fun resetState() {}
+            public override fun getParentFlow() {}
             public override fun isComplete(): Boolean {
                 return routed
             }
-            override fun canGoBack(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
         })
@@ -114,7 +114,7 @@ class SplashRoutingFlow : FramedFlowActivity {
 
         inner class DeepLinkListener(private val flow: SplashRoutingFlow, private val step: DeepLinkStep) : DynamicLinks.DynamicLinksListener {
 
-            override fun onLink(link: Uri?) {
+            override fun onLink(link: Uri) {
 
                 // The resolved link replaces any incoming uri in the result bundle.
                 flow.extras2.putParcelable("uri", link)

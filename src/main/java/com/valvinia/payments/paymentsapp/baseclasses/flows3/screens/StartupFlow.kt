@@ -274,7 +274,7 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
 
         override fun runJob(context: Context?) {
             ApiClientFactory.getDefaultClient()
-                .fetchRouting(1, "5.7.1")
+                .fetchRoutingData(1, "5.7.1")
                 .enqueue(RoutingCallback(startupFlow, this, context))
         }
 
@@ -339,7 +339,7 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
     }
 
     class AgreementStep() : JobStep() {
-        override fun isInteractive(): Boolean {
+        override fun canInterrupt(): Boolean {
             return false
         }
 
@@ -352,14 +352,14 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
          * instead of proceeding with EXIT.
          */
         override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().fetchAgreementDetails("", "").enqueue(object :
+            ApiClientFactory.getExtendedClient().getAgreementDetails("", "").enqueue(object :
                 NetworkCallback<AgreementDetailsResponse>() {
                 override fun onRestError(error: DefaultRestError) {
                     CrashReporter.report(CrashReporter.CrashType.AGREEMENT_LOADING)
                     ErrorHandler.showError(
-                        activity,
+                        baseActivityFlow,
                         error,
-                        NamedRunnable { activity.finish() })
+                        NamedRunnable { baseActivityFlow.finish() })
                 }
 
                 override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {

@@ -29,7 +29,7 @@ class StartupFlow2(bundle: Bundle?) : FramedFlowActivity() {
     override fun populateSteps() {
         // Step 0: Onboarding
         addStep(object : FrameAwareFlow() {
-            override fun getView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -72,7 +72,7 @@ class StartupFlow2(bundle: Bundle?) : FramedFlowActivity() {
 
         // Step 1: Home Flow
         addStep(object : FrameAwareFlow() {
-            override fun getView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 
@@ -94,12 +94,12 @@ class StartupFlow2(bundle: Bundle?) : FramedFlowActivity() {
         // Step 2: Force Update Screen
         addStep(object : FramedStepFlow<Any>() {
 
-                    override fun getView(): Boolean {
+                    override fun canInterrupt(): Boolean {
                         return false
                     }
 
                     override fun createFragment(context: Context?) =
-                            ForceUpdateFragment.newInstance()
+                            ForceUpdateFragment.create()
 
                     override fun handleResult(action: NavigationAction?, result: Any?) {
                         stages.reset()
@@ -115,7 +115,7 @@ class StartupFlow2(bundle: Bundle?) : FramedFlowActivity() {
         // Step 3: Maintenance Screen
         addStep(object : FramedStepFlow<Any>() {
 
-            override fun getView(): Boolean {
+            override fun canInterrupt(): Boolean {
                 return false
             }
 

@@ -18,7 +18,7 @@ import java.io.Serializable
  * Shows a success screen. If the arguments also carry outsourced code, that code runs first and
  * can replace the success data.
  */
-class FlowGeneralReference(arg: Bundle) : FramedFlowActivity() {
+class SuccessFlow(arg: Bundle) : FramedFlowActivity() {
 
     var successData: SuccessData?
     var outSourced: Boolean = false
@@ -35,20 +35,20 @@ class FlowGeneralReference(arg: Bundle) : FramedFlowActivity() {
     override fun populateSteps() {
         // External code passed in the arguments runs before the success screen
         outSourceCode?.apply {
-            addStep(OutSourceStep(this, this@FlowGeneralReference))
+            addStep(OutSourceStep(this, this@SuccessFlow))
         }
         addStep(object : FramedStepFlow<String>() {
 
             override fun createFragment(context: Context): SuccessFragment {
-                return SuccessFragment.FACTORY.create()
+                return SuccessFragment.create()
 
             }
 
-            override fun getTransition(context: Context, isRtl: Boolean): FlowAnimation {
-                return FlowAnimation.create(FlowTransitionType.FADE)
+            override fun getTransition(context: Context?, isRtl: Boolean): FlowAnimation {
+                return FlowAnimation.forType(FlowTransitionType.FADE)
             }
 
-            override fun onBack() {
+            override fun getParentFlow() {
 
             }
 
@@ -125,7 +125,7 @@ class FlowGeneralReference(arg: Bundle) : FramedFlowActivity() {
     }
 
 
-    private class OutSourceCallback(private val successFlow: FlowGeneralReference, private val step: OutSourceStep) : SuccessCallback {
+    private class OutSourceCallback(private val successFlow: SuccessFlow, private val step: OutSourceStep) : SuccessCallback {
         override fun onSuccess(successData: SuccessData) {
             // Stored before proceeding, so the success step returns the new data rather than the
             // data from the arguments.
@@ -140,7 +140,7 @@ class FlowGeneralReference(arg: Bundle) : FramedFlowActivity() {
 
     }
 
-    private class OutSourceStep(private val outSourceCode: OutSourceParcel, private val successFlow: FlowGeneralReference) : JobStep() {
+    private class OutSourceStep(private val outSourceCode: OutSourceParcel, private val successFlow: SuccessFlow) : JobStep() {
         override fun runJob(context: Context?) {
             // The job always runs with a context here: the non-null assertion throws if context is
             // null.
@@ -167,7 +167,7 @@ class FlowGeneralReference(arg: Bundle) : FramedFlowActivity() {
         }
 
         @JvmStatic
-        fun createOutSourceArgs(outSourceCode: OutSourceParcel): Bundle {
+        fun bundleOutSource(outSourceCode: OutSourceParcel): Bundle {
             val result = Bundle()
             result.putParcelable(getOutSourceKey(), outSourceCode)
             return result

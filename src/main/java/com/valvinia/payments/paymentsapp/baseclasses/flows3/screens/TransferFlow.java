@@ -153,7 +153,7 @@ public class TransferFlow extends FramedFlowActivity {
 
 			@Override
 			public void runJob(Context context) {
-				ApiClientFactory.getExtendedClient().fetchTransferLimit().c0(new NetworkCallback<TransferLimit>() {
+				ApiClientFactory.getExtendedClient().getTransferLimit().c0(new NetworkCallback<TransferLimit>() {
 					@Override
 					public void onData(TransferLimit transferLimit) {
 
@@ -336,10 +336,10 @@ public class TransferFlow extends FramedFlowActivity {
 				@Override
 				public FlowAnimation getTransition(Context context, boolean forward) {
 					if (getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME) {
-						return FlowAnimation.instance.create(FlowTransitionType.EXIT_FADE);
+						return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
 					} else {
 						if (forward) {
-							return FlowAnimation.instance.create(FlowTransitionType.FADE);
+							return FlowAnimation.forType(FlowTransitionType.FADE);
 						} else {
 							return super.getTransition(context, false);
 						}
@@ -428,9 +428,9 @@ public class TransferFlow extends FramedFlowActivity {
 			@Override
 			public FlowAnimation getTransition(Context context, boolean forward) {
 				if (getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME) {
-					return FlowAnimation.instance.create(FlowTransitionType.EXIT_FADE);
+					return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
 				} else if (forward) {
-					return FlowAnimation.instance.create(FlowTransitionType.FADE);
+					return FlowAnimation.forType(FlowTransitionType.FADE);
 				} else {
 					return super.getTransition(context, forward);
 				}
@@ -485,7 +485,7 @@ public class TransferFlow extends FramedFlowActivity {
 			@Override
 			public FlowAnimation getTransition(Context context, boolean forward) {
 				if (getStepFrameMode() == FrameFlowFragment.FrameMode.FRAME) {
-					return FlowAnimation.instance.create(FlowTransitionType.EXIT_FADE);
+					return FlowAnimation.forType(FlowTransitionType.EXIT_FADE);
 				} else {
 					return super.getTransition(context, forward);
 				}
@@ -553,7 +553,7 @@ public class TransferFlow extends FramedFlowActivity {
 			@Override
 			public FlowAnimation getTransition(Context context, boolean forward) {
 				if (forward && donation) {
-					return FlowAnimation.instance.create(FlowTransitionType.FADE);
+					return FlowAnimation.forType(FlowTransitionType.FADE);
 				} else {
 					return super.getTransition(context, forward);
 				}
@@ -694,7 +694,7 @@ public class TransferFlow extends FramedFlowActivity {
 				TransactionRequest request = buildTransactionRequest(0);
 				ApiClientFactory
 						.getExtendedClient()
-						.sendTransaction(StaticFileStore
+						.createTransaction(StaticFileStore
 										.getUserData().getAgreementSerialId(),
 								PaymentsApp
 										.getSessionToken(), request)
@@ -772,7 +772,7 @@ public class TransferFlow extends FramedFlowActivity {
 														TransactionRequest request = buildTransactionRequest(1);
 														ApiClientFactory
 																.getExtendedClient()
-																.sendTransaction(StaticFileStore
+																.createTransaction(StaticFileStore
 																				.getUserData().getAgreementSerialId(),
 																		PaymentsApp
 																				.getSessionToken(), request)

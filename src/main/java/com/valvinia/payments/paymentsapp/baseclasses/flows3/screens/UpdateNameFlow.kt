@@ -52,11 +52,11 @@ class UpdateNameFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun onCancelled() {
+            override fun getParentFlow() {
                 nameEdited = false
             }
 
-            override fun hasValue(): Boolean {
+            override fun isComplete(): Boolean {
                 return nameEdited
             }
         }
@@ -80,7 +80,7 @@ class UpdateNameFlow : FramedFlowActivity() {
         }
 
         public override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().updateName(
+            ApiClientFactory.getExtendedClient().updateUserNames(
                 StaticFileStore.getAgreementDetails().agreementSerialId,
                 StaticFileStore.getAgreementDetails().deviceId, inputData
             ).enqueue(UpdateNameCallback(context))
@@ -119,7 +119,7 @@ class UpdateNameFlow : FramedFlowActivity() {
         }
 
         public override fun runJob(context: Context?) {
-            ApiClientFactory.getExtendedClient().loadAgreementDetails(
+            ApiClientFactory.getExtendedClient().getAgreementDetails(
                 "",
                 ""
             ).enqueue(AgreementLoadCallback(context))

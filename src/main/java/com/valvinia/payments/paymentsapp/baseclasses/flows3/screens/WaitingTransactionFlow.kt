@@ -112,9 +112,8 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
             override fun createFragment(context: Context): StepFragment =
                 CreditReceiveFragment.create()
 
-            override fun onCancel() = goToStep(FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS)
-            override val isComplete: Boolean
-                get() = stepStates[FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS] ?: true
+            override fun getParentFlow() = goToStep(FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS)
+            override fun isComplete(): Boolean = stepStates[FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS] ?: true
 
             override fun handleResult(action: NavigationAction?, result: Any?) {
                 // Results are only read on CONTINUE. Any other action leaves the details step not
@@ -136,8 +135,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override val resultData: WaitingTransactionListItem
-                get() = waitingItem
+            override fun getResultData(): WaitingTransactionListItem = waitingItem
         })
 
         addStep(
@@ -175,8 +173,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                     false
                 // needsRecreate is true once the approval step is marked done, including right
                 // after goToStep closes it.
-                override val needsRecreate: Boolean
-                    get() = stepStates[FlowStep.APPROVE_MONEY_REQUESTED] ?: true
+                override fun needsRecreate(): Boolean = stepStates[FlowStep.APPROVE_MONEY_REQUESTED] ?: true
             })
         addStep(
             object : FrameAwareFlow() {
@@ -206,8 +203,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
 
                 override fun isDismissible() =
                     false
-                override val needsRecreate: Boolean
-                    get() = stepStates[FlowStep.APPROVE_MONEY_RECEIVED] ?: true
+                override fun needsRecreate(): Boolean = stepStates[FlowStep.APPROVE_MONEY_RECEIVED] ?: true
             })
 
         addStep(DenyRequestStep())
@@ -227,8 +223,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
 
             // No code sets KYC_REGULATION back to false, so this stays true after construction
             // unless goToStep targets it.
-            override val needsRecreate: Boolean
-                get() = stepStates[FlowStep.KYC_REGULATION] ?: true
+            override fun needsRecreate(): Boolean = stepStates[FlowStep.KYC_REGULATION] ?: true
         })
     }
     inner class DenyRequestStep : JobStep() {
@@ -245,7 +240,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                 null,
                 waitingItem.eventSerialId
             )
-            ApiClientFactory.getExtendedClient().respondToMoneyRequest(
+            ApiClientFactory.getExtendedClient().refuseMoneyRequest(
                 StaticFileStore.getAgreementDetails().agreementSerialId,
                 PaymentsApp.getSessionToken(),
                 requestBody
@@ -293,7 +288,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                 waitingItem.requestShortSerialId
 
             )
-            ApiClientFactory.getExtendedClient().submitCommissionDetails(requestBody)
+            ApiClientFactory.getExtendedClient().createCreditTransfer(requestBody)
                 .enqueue(CreateCreditCallback())
 
         }

@@ -49,7 +49,7 @@ class BitCardViewModel : ViewModel(){
     fun fetchBitCardState(deviceId: String){
         // Requires agreement details to be in StaticFileStore already, because their serial id is
         // sent with the session token.
-        ApiClientFactory.getExtendedClient().getBitCardState(StaticFileStore.getAgreementDetails().agreementSerialId,PaymentsApp.getSessionToken(),deviceId)
+        ApiClientFactory.getExtendedClient().getBitcardState(StaticFileStore.getAgreementDetails().agreementSerialId,PaymentsApp.getSessionToken(),deviceId)
             .enqueue(object : NetworkCallback<BitCardStateResponse>(){
                 override fun onRestError(error: DefaultRestError) {
                     errorData.value = BitCardErrorModel(ErrorEvent.STATE,error)

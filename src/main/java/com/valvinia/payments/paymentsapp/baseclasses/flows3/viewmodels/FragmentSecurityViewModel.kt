@@ -27,7 +27,7 @@ class FragmentSecurityViewModel(
 
             when (val result = repository.fetchSwitchState()) {
                 is ApiResult.Success -> listener.onSwitchLoaded(result.data.marketingDataSwitch)
-                is ApiResult.Error -> listener.onSwitchLoaded(PreferenceStore.readBoolean("did_execute_marketing_state_call", false))
+                is ApiResult.Error -> listener.onSwitchLoaded(PreferenceStore.getBoolean("did_execute_marketing_state_call", false))
             }
         }
     }

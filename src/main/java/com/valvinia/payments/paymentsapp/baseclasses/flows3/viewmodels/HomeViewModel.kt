@@ -62,7 +62,7 @@ import sdk.insert.io.Insert
 import java.util.Calendar
 import java.util.Date
 
-class FragmentHomeViewModel : ViewModel() {
+class HomeViewModel : ViewModel() {
 
     companion object {}
 
@@ -148,16 +148,16 @@ class FragmentHomeViewModel : ViewModel() {
      */
     fun loadTransferLimit() {
         if (StaticFileStore.getFeaturesMap().paymentLimitsEnabled) {
-            ApiClientFactory.getExtendedClient().maxTransfer().enqueue(object : NetworkCallback<TransferLimit>() {
+            ApiClientFactory.getExtendedClient().getTransferLimit().enqueue(object : NetworkCallback<TransferLimit>() {
                 override fun onRestError(error: DefaultRestError) {
                     CrashReporter.dispatcher.report(CrashReporter.CrashType.MAX_TRANSFER)
                     applyMockTransferLimitTo()
-                    actionMutable.o(HomeAction.ShowTransferError(error))
+                    actionMutable.setValue(HomeAction.ShowTransferError(error))
                 }
 
                 override fun onData(transferLimit: TransferLimit) {
                     StaticFileStore.setTransferLimit(transferLimit)
-                    transferLimitMutable.o(transferLimit)
+                    transferLimitMutable.setValue(transferLimit)
                 }
             })
         } else {
@@ -166,10 +166,10 @@ class FragmentHomeViewModel : ViewModel() {
     }
 
     fun loadAgreement(context: Context) {
-        ApiClientFactory.getExtendedClient().agreementDetails("", "").enqueue(object : NetworkCallback<AgreementDetailsResponse>() {
+        ApiClientFactory.getExtendedClient().getAgreementDetails("", "").enqueue(object : NetworkCallback<AgreementDetailsResponse>() {
             override fun onRestError(error: DefaultRestError) {
                 CrashReporter.dispatcher.report(CrashReporter.CrashType.AGREEMENT_LOADING)
-                actionMutable.o(HomeAction.ShowAgreementError(error))
+                actionMutable.setValue(HomeAction.ShowAgreementError(error))
             }
 
             // The agreement is stored before syncDevicePreferences runs, because that method
@@ -177,9 +177,32 @@ class FragmentHomeViewModel : ViewModel() {
             override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 syncDevicePreferences(context)
-                agreementMutable.o(agreementDetailsResponse)
+                agreementMutable.setValue(agreementDetailsResponse)
             }
         })
+    }
+
+    private var loanPopupText: String? = null
+
+    /** Keeps the text of the loan offer popup that the chosen loan flow opens with. */
+    fun setLoanPopupText(text: String) {
+        loanPopupText = text
+    }
+
+    /** A new home session: a pending loan card counts as unseen again. */
+    fun clearSession() {
+        loanCardSeen = false
+    }
+
+    /** Starts the feed over, so the next loads publish a fresh state. */
+    fun reset() {
+        homeState = HistoryFeedState()
+    }
+
+    /** Each time home shows: the device's wallet preferences and the in-app messaging id are synced. */
+    fun onScreenShown(context: Context) {
+        syncDevicePreferences(context)
+        syncInsertDeviceId()
     }
 
     fun reportAction(report: String) {
@@ -189,7 +212,7 @@ class FragmentHomeViewModel : ViewModel() {
     fun buildHomeButtons(activityFlow: ActivityFlow): List<AdapterItem> {
         val homeButtons = ArrayList<AdapterItem>()
         val buttonsData = StaticFileStore.getDisplayButtons()
-        val screenWidthDp = getScreenWidthDp(activityFlow)
+        val screenWidthDp = activityFlow.getScreenWidthDp()
 
         // With exactly four buttons there is no border. Otherwise the border is a sixteenth of the
         // screen width, truncated. For example, a 360 dp screen gives 22.
@@ -217,7 +240,7 @@ class FragmentHomeViewModel : ViewModel() {
     fun onPendingLoanClicked(context: Context?, data: WaitingTransactionListItem) {
         if (data.decisionCode == DecisionCode.PENDING_LOAN && !loanCardSeen) {
             ApiClientFactory.getExtendedClient()
-                .loanActivity(UpdateLoanActivityBody.buildBodyForUserSawLoanCard())
+                .updateLoanActivity(UpdateLoanActivityBody.buildBodyForUserSawLoanCard())
                 .enqueue(object : NetworkCallback<UpdateLoanActivityResponse>() {
                     override fun onRestError(error: DefaultRestError?) {
                         loanCardSeen = false
@@ -256,7 +279,7 @@ class FragmentHomeViewModel : ViewModel() {
                 agreement.isBitDefaultWalletSwitch == body.bitDefaultWalletSwitch
 
         if (!preferencesAlreadySynced) {
-            executeIgnoringResult(ApiClientFactory.getExtendedClient().updateDevicePreferences(body))
+            ApiClientFactory.getExtendedClient().updateDevicePreferences(body).executeIgnoringResult()
         }
     }
 
@@ -282,7 +305,7 @@ class FragmentHomeViewModel : ViewModel() {
     }
 
     fun registerPushToken() {
-        FirebasePushNotificationReceiver.requester.register(PushTokenListener())
+        FirebasePushNotificationReceiver.requestToken(PushTokenListener())
     }
 
     class PushTokenListener : FirebasePushNotificationReceiver.TokenCallback {
@@ -290,7 +313,7 @@ class FragmentHomeViewModel : ViewModel() {
             // The token is sent only when an agreement is stored and its notificationToken differs
             // from the new token. A null token that differs is also sent.
             if (StaticFileStore.getAgreementDetails() != null && StaticFileStore.getAgreementDetails().notificationToken != token) {
-                ApiClientFactory.getExtendedClient().updatePushToken(PushNotificationRequestData(token))
+                ApiClientFactory.getExtendedClient().sendNotificationApproval(PushNotificationRequestData(token))
                     .enqueue(PushTokenUpdateCallback())
             }
         }
@@ -305,7 +328,7 @@ class FragmentHomeViewModel : ViewModel() {
     }
 
     fun loadBanks() {
-        ApiClientFactory.getExtendedClient().banks().enqueue(BanksCallback())
+        ApiClientFactory.getExtendedClient().getBanks().enqueue(BanksCallback())
     }
 
     class BanksCallback : NetworkCallback<BanksResponse>() {
@@ -333,8 +356,8 @@ class FragmentHomeViewModel : ViewModel() {
 
         override fun onFinish() {
             WalletEvent.ON_TIMER_HANDLED.setHandled(true)
-            cardDetailsMutable.l(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
-            actionMutable.l(HomeAction.Dismiss)
+            cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+            actionMutable.postValue(HomeAction.Dismiss)
         }
     }
 
@@ -377,10 +400,10 @@ class FragmentHomeViewModel : ViewModel() {
                 // card's state equals fr.welvivik.sdk.v.c.Active. Otherwise the default image is
                 // shown and the state becomes Unavailable.
                 if (cards.isNullOrEmpty() || wallet?.let { TokenMapUtils.toList(it) }?.get(0)?.k() != fr.welvivik.sdk.v.c.Active) {
-                    walletStateMutable.l(WalletState.Unavailable)
-                    cardDetailsMutable.l(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                    walletStateMutable.postValue(WalletState.Unavailable)
+                    cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
                 } else {
-                    walletStateMutable.l(WalletState.Loading)
+                    walletStateMutable.postValue(WalletState.Loading)
                     val card: fr.welvivik.sdk.v.a = TokenMapUtils.toList(wallet!!)[0]
                     // A failure to set the default card is only reported. The card details below
                     // are still published.
@@ -400,7 +423,7 @@ class FragmentHomeViewModel : ViewModel() {
                             // The longer CardInfo form is used only when c() returns a value for
                             // the app context. Otherwise the four-argument form is used.
                             if (cardDisplay.c(PaymentsApp.getContext()) != null) {
-                                cardDetailsMutable.l(
+                                cardDetailsMutable.postValue(
                                     CardInfo(
                                         bin,
                                         lastDigits,
@@ -411,7 +434,7 @@ class FragmentHomeViewModel : ViewModel() {
                                     )
                                 )
                             } else {
-                                cardDetailsMutable.l(
+                                cardDetailsMutable.postValue(
                                     CardInfo(
                                         bin,
                                         lastDigits,
@@ -427,9 +450,9 @@ class FragmentHomeViewModel : ViewModel() {
                 // status filter reach cardsLive. It runs whether or not the wallet was usable.
                 // When walletManager is null, nothing is emitted and cardsLive stays an empty
                 // list.
-                walletManager?.getHceTransactions(PaymentsApp.getContext(), 10)
+                walletManager?.getHceTransactions(PaymentsApp.getInstance(), 10)
                     ?.observe(owner, Observer { history ->
-                        cardsMutable.o(
+                        cardsMutable.setValue(
                             history
                                 .filter { TransactionRecencyFilter.isWithinLastDay(it) }
                                 .filter { TransactionStatusFilter.isSuccessfulOrCleared(it) }
@@ -466,17 +489,17 @@ class FragmentHomeViewModel : ViewModel() {
                     if (fr.welvivik.sdk.c0.a.f(PaymentsApp.getContext())
                         && PreferenceStore.getInt("wallet_banner_seen_counter", 0) < 3
                     ) {
-                        walletStateMutable.l(WalletState.Banner)
+                        walletStateMutable.postValue(WalletState.Banner)
                     } else {
-                        walletStateMutable.l(WalletState.Unavailable)
+                        walletStateMutable.postValue(WalletState.Unavailable)
                     }
                 } else {
-                    walletStateMutable.l(WalletState.Ready)
+                    walletStateMutable.postValue(WalletState.Ready)
                 }
 
-                cardDetailsMutable.l(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
 
-                actionMutable.l(HomeAction.Dismiss)
+                actionMutable.postValue(HomeAction.Dismiss)
             }
 
             override fun onStateChanged(error: EligibilityResult, data: Any?) {
@@ -490,10 +513,10 @@ class FragmentHomeViewModel : ViewModel() {
                     || StaticFileStore.getAgreementDetails().walletId?.isEmpty() == true
                 ) {
                 }
-                walletStateMutable.l(WalletState.Unavailable)
-                cardDetailsMutable.l(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                walletStateMutable.postValue(WalletState.Unavailable)
+                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
 
-                actionMutable.l(HomeAction.Dismiss)
+                actionMutable.postValue(HomeAction.Dismiss)
             }
         }
 
@@ -514,43 +537,43 @@ class FragmentHomeViewModel : ViewModel() {
     fun loadWaitingTransactions() {
         homeState = HistoryFeedState()
         ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().appConfig.shouldUseWaitingTransactionsMock())
-            .waitingTransactions()
+            .getWaitingTransactions()
             .enqueue(object : NetworkCallback<WaitingTransactions>() {
                 override fun onRestError(error: DefaultRestError) {
                     CrashReporter.dispatcher.report(CrashReporter.CrashType.PENDING_HISTORY)
                     // Marking transactions as loaded on error is what allows the feed's result to
                     // be published alone.
-                    homeState.setTransactionsLoaded(true)
-                    if (homeState.isLoaded) {
-                        homeStateMutable.o(homeState)
+                    homeState.transactionsLoaded = true
+                    if (homeState.isLoaded()) {
+                        homeStateMutable.setValue(homeState)
                     }
                 }
 
                 override fun onData(result: WaitingTransactions) {
-                    homeState.setWaitingTransactions(result.waitingCreditOrDebitList)
-                    if (homeState.isLoaded) {
-                        homeStateMutable.o(homeState)
+                    homeState.waitingTransactions = result.waitingCreditOrDebitList
+                    if (homeState.isLoaded()) {
+                        homeStateMutable.setValue(homeState)
                     }
                 }
             })
 
         ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().appConfig.shouldUseWaitingTransactionsMock())
-            .historyFeed("", "")
+            .getCompletedTransactions("", "")
             .enqueue(object : NetworkCallback<HistoryFeed>() {
                 override fun onRestError(error: DefaultRestError) {
                     CrashReporter.dispatcher.report(CrashReporter.CrashType.PENDING_HISTORY)
                     // Marking the feed as loaded on error is what allows the waiting transactions
                     // to be published alone.
-                    homeState.setFeedLoaded(true)
-                    if (homeState.isLoaded) {
-                        homeStateMutable.o(homeState)
+                    homeState.feedLoaded = true
+                    if (homeState.isLoaded()) {
+                        homeStateMutable.setValue(homeState)
                     }
                 }
 
                 override fun onData(historyFeed: HistoryFeed) {
-                    homeState.setHistoryFeed(historyFeed)
-                    if (homeState.isLoaded) {
-                        homeStateMutable.o(homeState)
+                    homeState.historyFeed = historyFeed
+                    if (homeState.isLoaded()) {
+                        homeStateMutable.setValue(homeState)
                     }
                 }
             })
@@ -648,6 +671,6 @@ class FragmentHomeViewModel : ViewModel() {
     private fun applyMockTransferLimitTo() {
         val mockTransferLimit = buildMockTransferLimit()
         StaticFileStore.setTransferLimit(mockTransferLimit)
-        transferLimitMutable.o(StaticFileStore.getTransferLimit())
+        transferLimitMutable.setValue(StaticFileStore.getTransferLimit())
     }
 }

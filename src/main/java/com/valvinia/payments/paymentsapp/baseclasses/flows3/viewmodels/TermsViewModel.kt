@@ -44,7 +44,7 @@ class TermsViewModel : ViewModel() {
         // Decremented before the request is sent, so with MAX_RETRIES of 3 exactly three requests
         // go out in total, counting retries.
         retriesLeft--
-        ApiClientFactory.getStaticFileApi().downloadStaticFile(StaticFileStore.mutual.settings.info.terms.termsSourceHTML)
+        ApiClientFactory.getStaticFileApi().fetchUrl(StaticFileStore.mutual.settings.info.terms.termsSourceHTML)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                         // The URL of the request behind the raw response; "null" when there is none
@@ -74,7 +74,7 @@ class TermsViewModel : ViewModel() {
         if (hasRetriesLeft()) {
             fetchTerms(context, finishActivityOnFailure)
         } else {
-            CrashReporter.getDispatcher().report(CrashReporter.CrashType.TERMS)
+            CrashReporter.dispatcher.report(CrashReporter.CrashType.TERMS)
             // The close signal is only posted while an Activity context is still alive; a
             // non-Activity context gets the report but no close event.
             if (context is Activity && !context.isFinishing) {

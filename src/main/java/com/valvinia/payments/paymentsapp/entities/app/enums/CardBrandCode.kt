@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.entities.app.enums
 
 import com.valvinia.payments.paymentsapp.R
-import fr.welvivik.sdk.v.f.c
+import fr.welvivik.sdk.model.card.CardMode
 
 /**
  * Entries without a symbol keep it null and fall back to the default rounded card image.
@@ -18,12 +18,12 @@ enum class CardBrandCode(val code: Int, val symbol: Int? = null, val cardImage: 
 
 	companion object {
 		@JvmStatic
-		fun from(emvApplicationType: c?): CardBrandCode {
+		fun from(emvApplicationType: CardMode?): CardBrandCode {
 			return when (emvApplicationType) {
-				c.HceMdes,
-				c.HceIssuerMastercard,
-				c.HceIdemiaMchip -> MASTER_CARD
-				c.HceVts -> VISA
+				CardMode.HceMdes,
+				CardMode.HceIssuerMastercard,
+				CardMode.HceIdemiaMchip -> MASTER_CARD
+				CardMode.HceVts -> VISA
 				else -> UNKNOWN
 			}
 		}

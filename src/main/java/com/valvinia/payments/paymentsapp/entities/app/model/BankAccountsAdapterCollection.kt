@@ -1,14 +1,14 @@
 package com.valvinia.payments.paymentsapp.entities.app.model
 
 import android.text.TextUtils
-import androidx.recyclerview.widget.h
+import androidx.recyclerview.widget.DiffUtil
 import com.valvinia.payments.paymentsapp.entities.app.model.BankAccountsDataModel.AddBankAccountDataModel
 import com.valvinia.payments.paymentsapp.entities.app.model.BankAccountsDataModel.BankAccountCardsDataModel
 import com.valvinia.payments.paymentsapp.entities.server.response.login.P2pAgreementAccountDeailsDataItem
 
 class BankAccountsAdapterCollection(bankAccounts: List<P2pAgreementAccountDeailsDataItem>?) {
 
-    open class DiffCallBack(private val oldCollection: BankAccountsAdapterCollection, private val newCollection: BankAccountsAdapterCollection): h.b() {
+    open class DiffCallBack(private val oldCollection: BankAccountsAdapterCollection, private val newCollection: BankAccountsAdapterCollection): DiffUtil.Callback() {
 
         private var scrollToBeginning: Boolean = false
 

@@ -3,7 +3,7 @@ package com.valvinia.payments.paymentsapp.entities.app.model
 import androidx.recyclerview.widget.DiffUtil
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HistoryFeedState
 import com.valvinia.payments.paymentsapp.card.model.CardTransactionInfo
-import com.valvinia.payments.paymentsapp.contacts.ContactPhoneFactory
+import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.response.historyfeed.HistoryFeed
 import com.valvinia.payments.paymentsapp.entities.server.response.historyfeed.HistoryItem
@@ -26,18 +26,18 @@ class HomeScreenAdapterCollection(
      * only a single combined error row is added.
      */
     init {
-        if (paymentHistory.isTransactionsLoaded() && paymentHistory.isFeedLoaded()) {
+        if (paymentHistory.transactionsLoaded && paymentHistory.feedLoaded) {
             mItems.add(WaitingAndHistoryItemsError())
         } else {
-            if (paymentHistory.isTransactionsLoaded()) {
+            if (paymentHistory.transactionsLoaded) {
                 mItems.add(WaitingItemsError())
             } else {
                 // mWaitingItems and hasWaitingItems are set only when the waiting list is
                 // non-empty. A null or empty list adds no row.
-                paymentHistory.getWaitingTransactions()?.let {
+                paymentHistory.waitingTransactions?.let {
                     if (it.isNotEmpty()) {
                         hasWaitingItems = true
-                        mWaitingItems = paymentHistory.getWaitingTransactions()
+                        mWaitingItems = paymentHistory.waitingTransactions
                         mItems.add(WaitingItems(it))
                     }
                 }
@@ -45,16 +45,16 @@ class HomeScreenAdapterCollection(
             if (!hceHistory.isNullOrEmpty()) {
                 mItems.add(HceTapTransactionsItem(hceHistory))
             }
-            if (paymentHistory.isFeedLoaded()) {
+            if (paymentHistory.feedLoaded) {
                 mItems.add(HistoryItemsError())
             } else {
                 // The header is added only when the first page has entries. Later pages append
                 // rows without a header.
-                paymentHistory.getHistoryFeed().creditOrDebitList?.let {
+                paymentHistory.historyFeed.creditOrDebitList?.let {
                     if (it.isNotEmpty()) {
                         hasCompletedTransactions = true
                         mItems.add(HeaderItem())
-                        addMoreTransactionData(paymentHistory.getHistoryFeed().creditOrDebitList)
+                        addMoreTransactionData(paymentHistory.historyFeed.creditOrDebitList)
                     }
                 }
             }
@@ -63,9 +63,9 @@ class HomeScreenAdapterCollection(
             // only completed items are missing and the feed flag is clear,
             // NoCompletedTransactionsItems is shown.
             if (hceHistory.isNullOrEmpty()) {
-                if (!hasCompletedTransactions && !hasWaitingItems && !paymentHistory.isFeedLoaded() && !paymentHistory.isTransactionsLoaded()) {
+                if (!hasCompletedTransactions && !hasWaitingItems && !paymentHistory.feedLoaded && !paymentHistory.transactionsLoaded) {
                     mItems.add(EmptyItem())
-                } else if (!hasCompletedTransactions && !paymentHistory.isFeedLoaded()) {
+                } else if (!hasCompletedTransactions && !paymentHistory.feedLoaded) {
                     mItems.add(NoCompletedTransactionsItems())
                 }
             }
@@ -100,7 +100,7 @@ class HomeScreenAdapterCollection(
         additionalData.forEach {
             it.apply {
                 val contactPhone =
-                    ContactPhoneFactory.createContactPhone(
+                    ContactPhoneFactory.create(
                         this.fullPhoneNumber, this.fullName,
                         this.decisionCode
                     )
@@ -225,11 +225,11 @@ class HomeScreenAdapterCollection(
      * then dropped, the rows appended, and a loader re-added only if more pages remain.
      */
     fun addMoreInformation(result: HistoryFeed) {
-        paymentHistory.getHistoryFeed().bitLastDisplayDate = result.bitLastDisplayDate
-        paymentHistory.getHistoryFeed().aggregatorFeedLastDisplayDate = result.aggregatorFeedLastDisplayDate
+        paymentHistory.historyFeed.bitLastDisplayDate = result.bitLastDisplayDate
+        paymentHistory.historyFeed.aggregatorFeedLastDisplayDate = result.aggregatorFeedLastDisplayDate
         // The feed stores the switch as 1 or 0, and moreDataSwitch reads it back as a Boolean.
-        paymentHistory.getHistoryFeed().setMoreDataSwitch(if (result.moreDataSwitch) 1 else 0)
-        paymentHistory.getHistoryFeed().creditOrDebitList.addAll(result.creditOrDebitList)
+        paymentHistory.historyFeed.setMoreDataSwitch(if (result.moreDataSwitch) 1 else 0)
+        paymentHistory.historyFeed.creditOrDebitList.addAll(result.creditOrDebitList)
         removeLoadingItem()
         addMoreTransactionData(result.creditOrDebitList)
 
@@ -243,10 +243,10 @@ class HomeScreenAdapterCollection(
      * so a matching id in a later entry is ignored.
      */
     fun disableCard(uniqueId: String) {
-        paymentHistory.getWaitingTransactions().firstOrNull {
+        paymentHistory.waitingTransactions.firstOrNull {
             it.uniqueId == uniqueId
         }?.apply {
-            enabled = false
+            isEnabled = false
         }
     }
 
@@ -258,10 +258,10 @@ class HomeScreenAdapterCollection(
      * When the feed flag is set, the literal "ERROR" is returned instead of the stored date.
      */
     fun getAggregatorFeedLastDisplayDate(): String? =
-        if (paymentHistory.isFeedLoaded()) "ERROR" else paymentHistory.getHistoryFeed().aggregatorFeedLastDisplayDate
+        if (paymentHistory.feedLoaded) "ERROR" else paymentHistory.historyFeed.aggregatorFeedLastDisplayDate
 
     fun getBitLastDisplayDate(): String? =
-        if (paymentHistory.isFeedLoaded()) "ERROR" else paymentHistory.getHistoryFeed().bitLastDisplayDate
+        if (paymentHistory.feedLoaded) "ERROR" else paymentHistory.historyFeed.bitLastDisplayDate
 
     fun getCount(): Int = mItems.size
 
@@ -281,7 +281,7 @@ class HomeScreenAdapterCollection(
      * Paging continues only while the feed flag is clear and the server reported more data.
      */
     fun hasMoreInformation() : Boolean=
-       !paymentHistory.isFeedLoaded() && paymentHistory.getHistoryFeed().moreDataSwitch
+       !paymentHistory.feedLoaded && paymentHistory.historyFeed.moreDataSwitch
 
     open class BaseItem(val mType: ItemType)
 

@@ -2,7 +2,7 @@ package com.valvinia.payments.paymentsapp.entities.server.request;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody;
 
-import q2.i.d.y.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body carrying only the subject text; the field name in the annotation is the JSON key
@@ -10,7 +10,7 @@ import q2.i.d.y.c;
  */
 public class VerifySubjectDescriptionRequest implements DefaultRestBody{
 
-    @c("requestSubjectDescription")
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
 
     public VerifySubjectDescriptionRequest(String requestSubjectDescription) {

@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.entities.server.response;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Feature switches filled by name from RoutingRespond.getFeaturesMap, which sets the public field
@@ -14,152 +14,152 @@ public class FeaturesMap {
 	 * A flag absent from the response keeps its initializer: false for most, but teamMember is
 	 * explicitly false and bitTransfer stays true.
 	 */
-	@c("loanOrder")
-	@a
+	@SerializedName("loanOrder")
+	@Expose
 	public boolean loanOrder;
 
-	@c("wallet")
-	@a
+	@SerializedName("wallet")
+	@Expose
 	public boolean wallet;
 
-	@c("varietykey")
-	@a
+	@SerializedName("varietykey")
+	@Expose
 	public boolean varietykey;
 
-	@c("showAppUpdate")
-	@a
+	@SerializedName("showAppUpdate")
+	@Expose
 	public boolean showAppUpdate;
 
-	@c("avoidUnlockToPay")
-	@a
+	@SerializedName("avoidUnlockToPay")
+	@Expose
 	public boolean avoidUnlockToPay;
 
-	@c("teamMember")
-	@a
+	@SerializedName("teamMember")
+	@Expose
 	public boolean teamMember = false;
 
-	@c("bitCardIssue")
-	@a
+	@SerializedName("bitCardIssue")
+	@Expose
 	public boolean bitCardIssue;
 
-	@c("bitCardExpenses")
-	@a
+	@SerializedName("bitCardExpenses")
+	@Expose
 	public boolean bitCardExpenses;
 
 	/**
 	 * The annotation key starts with a capital letter while the field does not, so the reflective
 	 * lookup by feature name only matches the field name "errAccount".
 	 */
-	@c("ErrAccount")
-	@a
+	@SerializedName("ErrAccount")
+	@Expose
 	public boolean errAccount;
 
-	@c("isBitgovEnabled")
-	@a
+	@SerializedName("isBitgovEnabled")
+	@Expose
 	public boolean isBitgovEnabled;
 
-	@c("groups")
-	@a
+	@SerializedName("groups")
+	@Expose
 	public boolean groups;
 
 	/**
 	 * Defaults to true, so bitTransfer stays enabled unless a feature entry explicitly turns it
 	 * off.
 	 */
-	@c("bitTransfer")
-	@a
+	@SerializedName("bitTransfer")
+	@Expose
 	public boolean bitTransfer = true;
 
-	@c("marketPlace")
-	@a
+	@SerializedName("marketPlace")
+	@Expose
 	public boolean marketPlace;
 
-	@c("shouldShowEmailSkipButton")
-	@a
+	@SerializedName("shouldShowEmailSkipButton")
+	@Expose
 	public boolean shouldShowEmailSkipButton;
 
-	@c("transactionsCompletedPaigingEnabled")
-	@a
+	@SerializedName("transactionsCompletedPaigingEnabled")
+	@Expose
 	public boolean transactionsCompletedPaigingEnabled;
 
-	@c("ddMandate")
-	@a
+	@SerializedName("ddMandate")
+	@Expose
 	public boolean ddMandate;
 
-	@c("independenceDay")
-	@a
+	@SerializedName("independenceDay")
+	@Expose
 	public boolean independenceDay;
 
-	@c("bitGov")
-	@a
+	@SerializedName("bitGov")
+	@Expose
 	public boolean bitGov;
 
-	@c("unknownContact")
-	@a
+	@SerializedName("unknownContact")
+	@Expose
 	public boolean unknownContact;
 
 	/**
 	 * Reflection matches this exact spelling; the getter and setter use different capitalisation
 	 * but do not change the field name.
 	 */
-	@c("fingerprintuseAndroidId")
-	@a
+	@SerializedName("fingerprintuseAndroidId")
+	@Expose
 	public boolean fingerprintuseAndroidId;
 
-	@c("insertIO")
-	@a
+	@SerializedName("insertIO")
+	@Expose
 	public boolean insertIO;
 
-	@c("touchIdEnabled")
-	@a
+	@SerializedName("touchIdEnabled")
+	@Expose
 	public boolean touchIdEnabled;
 
-	@c("bitRequest")
-	@a
+	@SerializedName("bitRequest")
+	@Expose
 	public boolean bitRequest;
 
-	@c("externalQr")
-	@a
+	@SerializedName("externalQr")
+	@Expose
 	public boolean externalQr;
 
-	@c("qr")
-	@a
+	@SerializedName("qr")
+	@Expose
 	public boolean qr;
 
-	@c("bitCom")
-	@a
+	@SerializedName("bitCom")
+	@Expose
 	public boolean bitCom;
 
-	@c("consent")
-	@a
+	@SerializedName("consent")
+	@Expose
 	public boolean consent;
 
-	@c("bitCardRequest")
-	@a
+	@SerializedName("bitCardRequest")
+	@Expose
 	public boolean bitCardRequest;
 
-	@c("depositNow")
-	@a
+	@SerializedName("depositNow")
+	@Expose
 	public boolean depositNow;
 
-	@c("invalidCreditCard")
-	@a
+	@SerializedName("invalidCreditCard")
+	@Expose
 	public boolean invalidCreditCard;
 
-	@c("supportMultipleBankAccounts")
-	@a
+	@SerializedName("supportMultipleBankAccounts")
+	@Expose
 	public boolean supportMultipleBankAccounts;
 
-	@c("paymentLimitsEnabled")
-	@a
+	@SerializedName("paymentLimitsEnabled")
+	@Expose
 	public boolean paymentLimitsEnabled;
 
-	@c("isOnboardingRequired")
-	@a
+	@SerializedName("isOnboardingRequired")
+	@Expose
 	public boolean isOnboardingRequired;
 
-	@c("recentBeneficiariesEnabled")
-	@a
+	@SerializedName("recentBeneficiariesEnabled")
+	@Expose
 	public boolean recentBeneficiariesEnabled;
 
 	public boolean avoidUnlockToPay() {

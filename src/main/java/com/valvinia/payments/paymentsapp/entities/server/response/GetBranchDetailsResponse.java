@@ -2,20 +2,20 @@ package com.valvinia.payments.paymentsapp.entities.server.response;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Branch lookup result; a negative branch number signals that the branch was not found.
  */
 public class GetBranchDetailsResponse extends DefaultRestEntity {
 
-	@c("branchNumber")
-	@a
+	@SerializedName("branchNumber")
+	@Expose
 	private int branchNumber;
 
-	@c("branchName")
-	@a
+	@SerializedName("branchName")
+	@Expose
 	private String branchName;
 
 	public String getBranchName() {

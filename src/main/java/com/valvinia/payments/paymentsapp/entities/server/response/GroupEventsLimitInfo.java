@@ -3,28 +3,28 @@ package com.valvinia.payments.paymentsapp.entities.server.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Min and max expiration limits for group events, as day counts and as date strings.
  */
 public class GroupEventsLimitInfo implements Parcelable {
 
-	@a
-	@c("eventExpirationMaxDaysNum")
+	@Expose
+	@SerializedName("eventExpirationMaxDaysNum")
 	private int eventExpirationMaxDaysNum;
 
-	@a
-	@c("eventExpirationMinDaysNum")
+	@Expose
+	@SerializedName("eventExpirationMinDaysNum")
 	private int eventExpirationMinDaysNum;
 
-	@a
-	@c("eventExpirationMinDate")
+	@Expose
+	@SerializedName("eventExpirationMinDate")
 	private String eventExpirationMinDate;
 
-	@a
-	@c("eventExpirationMaxDate")
+	@Expose
+	@SerializedName("eventExpirationMaxDate")
 	private String eventExpirationMaxDate;
 
 	/**

@@ -2,8 +2,8 @@ package com.valvinia.payments.paymentsapp.entities.server.response;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of looking up an agreement by phone number, with the party's name.
@@ -13,16 +13,16 @@ public class HasAgreementByPhoneResponse extends DefaultRestEntity {
     /**
      * Maps the server's existence switch; false when the field is missing.
      */
-    @a
-    @c("activeAgreementExistenceSwitch")
+    @Expose
+    @SerializedName("activeAgreementExistenceSwitch")
     private boolean mHasValidAgreement;
 
-	@a
-	@c("partyFirstName")
+	@Expose
+	@SerializedName("partyFirstName")
 	private String mFirstName;
 
-	@a
-	@c("partyLastName")
+	@Expose
+	@SerializedName("partyLastName")
 	private String mLastName;
 
 	public String getFirstName() {

@@ -6,15 +6,15 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 
 import kotlinx.android.parcel.Parcelize
 
-import q2.i.d.y.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable so the response can be passed in a Bundle; both fields are non-null.
  */
 @Parcelize
 data class MarketingSwitchStateResponse (
-    @c("agreementSerialId")
+    @SerializedName("agreementSerialId")
     val agreementSerialId: String,
-    @c("marketingDataSwitch")
+    @SerializedName("marketingDataSwitch")
     val marketingDataSwitch: Boolean
 ) : DefaultRestEntity(), Parcelable

@@ -1,23 +1,23 @@
 package com.valvinia.payments.paymentsapp.entities.server.response;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One server message entry inside response metadata.
  */
 public class MessagesItem {
 
-	@a
-	@c("messageCode")
+	@Expose
+	@SerializedName("messageCode")
 	private int messageCode;
 
-	@a
-	@c("messageDescription")
+	@Expose
+	@SerializedName("messageDescription")
 	private String messageDescription;
 
-	@a
-	@c("severity")
+	@Expose
+	@SerializedName("severity")
 	private String severity;
 
 	/**

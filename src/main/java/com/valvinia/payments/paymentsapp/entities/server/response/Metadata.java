@@ -2,20 +2,20 @@ package com.valvinia.payments.paymentsapp.entities.server.response;
 
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response metadata; links are kept untyped.
  */
 public class Metadata {
 
-	@a
-	@c("links")
+	@Expose
+	@SerializedName("links")
 	private Object links;
 
-	@a
-	@c("messages")
+	@Expose
+	@SerializedName("messages")
 	private List<MessagesItem> messages;
 
 	public Object getLinks(){

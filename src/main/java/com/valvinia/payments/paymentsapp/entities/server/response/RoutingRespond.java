@@ -4,8 +4,8 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class RoutingRespond extends DefaultRestEntity {
 
@@ -50,28 +50,28 @@ public class RoutingRespond extends DefaultRestEntity {
 		}
 	}
 
-	@a
-	@c("actionCode")
+	@Expose
+	@SerializedName("actionCode")
 	private int actionCode;
 
-	@a
-	@c("actionDescription")
+	@Expose
+	@SerializedName("actionDescription")
 	private String actionDescription;
 
-	@a
-	@c("displayButtons")
+	@Expose
+	@SerializedName("displayButtons")
 	private List<DisplayButton> displayButtons;
 
-	@a
-	@c("features")
+	@Expose
+	@SerializedName("features")
 	private List<FeaturesItem<Boolean>> featuresBooleans;
 
-	@a
-	@c("legalAgreementVersionNbr")
+	@Expose
+	@SerializedName("legalAgreementVersionNbr")
 	private int legalAgreementVersionNumber;
 
-	@a
-	@c("queueSerialId")
+	@Expose
+	@SerializedName("queueSerialId")
 	private String queueSerialId;
 
 	public Action getActionCode() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of a transaction request, passed between components by OBJECT_ID and parcelling.
@@ -15,53 +15,53 @@ public class TransactionOutputData extends DefaultRestEntity implements Parcelab
 
     public static final String OBJECT_ID = "transaction_output_data";
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double mRequestAmount;
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int mCurrencyTypeCode;
 
 
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String mReferenceNumber;
 
-    @a
-    @c("executingDate")
+    @Expose
+    @SerializedName("executingDate")
     private String mExecutingDate;
 
-    @a
-    @c("requestCreateTimestamp")
+    @Expose
+    @SerializedName("requestCreateTimestamp")
     private String mRequestCreateTimestamp;
 
-    @a
-    @c("hubRequestUuid")
+    @Expose
+    @SerializedName("hubRequestUuid")
     private String mHubRequestUuid;
 
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int mRequestStatusCode;
 
-    @a
-    @c("sendeePhoneNumberPrefix")
+    @Expose
+    @SerializedName("sendeePhoneNumberPrefix")
     private String mSendeePhoneNumberPrefix;
 
-    @a
-    @c("sendeePhoneNumber")
+    @Expose
+    @SerializedName("sendeePhoneNumber")
     private String mSendeePhoneNumber;
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String mRequestSubjectDescription;
 
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String mRequestStatusDescription;
 
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String mRequestAmountFormatted;
 
 

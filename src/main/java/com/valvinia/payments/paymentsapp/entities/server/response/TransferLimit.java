@@ -6,28 +6,28 @@ import android.os.Parcelable;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import com.valvinia.payments.paymentsapp.entities.server.response.send.MaxTransfer;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Limits for requests, transfers, group events and events in one response.
  */
 public class TransferLimit extends DefaultRestEntity implements Parcelable {
 
-	@a
-	@c("requestLimitInfo")
+	@Expose
+	@SerializedName("requestLimitInfo")
 	private MaxTransfer requestLimitInfo;
 
-	@a
-	@c("transferLimitInfo")
+	@Expose
+	@SerializedName("transferLimitInfo")
 	private MaxTransfer transferLimitInfo;
 
-	@a
-	@c("groupEventsLimitInfo")
+	@Expose
+	@SerializedName("groupEventsLimitInfo")
 	private GroupEventsLimitInfo groupEventsLimitInfo;
 
-	@a
-	@c("eventsLimitInfo")
+	@Expose
+	@SerializedName("eventsLimitInfo")
 	private EventsLimitInfo eventsLimitInfo;
 
 

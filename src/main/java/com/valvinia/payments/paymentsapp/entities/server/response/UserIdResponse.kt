@@ -2,12 +2,12 @@ package com.valvinia.payments.paymentsapp.entities.server.response
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 
-import q2.i.d.y.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * userId is nullable, so callers must handle a response that lacks it.
  */
 data class UserIdResponse(
-    @c(value = "userId")
+    @SerializedName(value = "userId")
     val userId: String?
 ) : DefaultRestEntity()

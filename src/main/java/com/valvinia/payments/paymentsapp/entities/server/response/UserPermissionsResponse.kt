@@ -7,15 +7,15 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPerm
 
 import kotlinx.android.parcel.Parcelize
 
-import q2.i.d.y.a
-import q2.i.d.y.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable; the permissions list may be null, which is distinct from an empty list.
  */
 @Parcelize
 data class UserPermissionsResponse (
-    @a
-    @c("presentationPermissions")
+    @Expose
+    @SerializedName("presentationPermissions")
     var presentationPermissions: ArrayList<UserPermissionsType>?
 ) : DefaultRestEntity(), Parcelable

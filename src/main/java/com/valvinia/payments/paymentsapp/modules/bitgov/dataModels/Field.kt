@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.modules.bitgov.dataModels
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import kotlinx.android.parcel.Parcelize
 import android.os.Parcelable
-import q2.i.d.y.a
-import q2.i.d.y.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable server model; every property is nullable, so a missing JSON key leaves it null rather
@@ -12,29 +12,29 @@ import q2.i.d.y.c
  */
 @Parcelize
 data class Field(
-    @field:a
-    @field:c("displayName")
+    @field:Expose
+    @field:SerializedName("displayName")
     val displayName: String?,
 
-    @field:a
-    @field:c("fieldType")
+    @field:Expose
+    @field:SerializedName("fieldType")
     val fieldType: String?,
 
-    @field:a
-    @field:c("key")
+    @field:Expose
+    @field:SerializedName("key")
     val key: String?,
 
 
-    @field:a
-    @field:c("order")
+    @field:Expose
+    @field:SerializedName("order")
     val order: Int?,
 
-    @field:a
-    @field:c("value")
+    @field:Expose
+    @field:SerializedName("value")
     val value: String?,
 
-    @field:a
-    @field:c("visible")
+    @field:Expose
+    @field:SerializedName("visible")
     val visible: Boolean?
 
 ) : DefaultRestEntity(), Parcelable

@@ -27,8 +27,7 @@ data class BankAccount(
     /**
      * DETAILED and SELECTABLE share one layout; only SHORT uses the minified row.
      */
-    override val viewType: Int
-        get() = when (displayType) {
+    override fun getViewType(): Int = when (displayType) {
             DisplayType.DETAILED, DisplayType.SELECTABLE -> R.layout.item_bank_account
             DisplayType.SHORT -> R.layout.item_minified_bank_account
         }
@@ -42,7 +41,7 @@ data class BankAccount(
     /**
      * Identity is the id alone; a non-BankAccount item never matches.
      */
-    override fun isEqualTo(item: AdapterItem): Boolean = (item as? BankAccount)?.id == this.id
+    override fun isEqualTo(item: AdapterItem?): Boolean = (item as? BankAccount)?.id == this.id
 
     /**
      * A nickname of only whitespace counts as absent, as does null.

@@ -64,8 +64,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
 
     }
 
-    override val title: String
-        get() = when (this) {
+    override fun getTitle(): String = when (this) {
             NameTitle -> PaymentsApp.getContext().getString(R.string.name_form_title)
             BirthdayTitle -> PaymentsApp.getContext().getString(R.string.birthday_form_title)
             AddressTitle -> PaymentsApp.getContext().getString(R.string.address_form_title)

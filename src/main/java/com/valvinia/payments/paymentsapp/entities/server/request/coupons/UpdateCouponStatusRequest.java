@@ -2,8 +2,8 @@ package com.valvinia.payments.paymentsapp.entities.server.request.coupons;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The status code is fixed at 3 for every instance, since there is no constructor or setter to
@@ -11,7 +11,7 @@ import q2.i.d.y.c;
  */
 public class UpdateCouponStatusRequest implements DefaultRestBody {
 
-    @a
-    @c("couponStatusCode")
+    @Expose
+    @SerializedName("couponStatusCode")
     private int couponStatusCode = 3;
 }

@@ -8,16 +8,16 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is a single typed list of EventMember, so readers and writers must stay in step
  * with EventMember's own field order.
  */
 public class AddEventMembersRequest implements Parcelable, DefaultRestBody {
-    @a
-    @c("payers")
+    @Expose
+    @SerializedName("payers")
     private List<EventMember> payers;
 
     public List<EventMember> getPayers() {

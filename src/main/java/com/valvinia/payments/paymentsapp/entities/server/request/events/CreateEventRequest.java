@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody;
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel field order here differs from declaration order; writeToParcel and the Parcel constructor
@@ -15,34 +15,34 @@ import q2.i.d.y.c;
  */
 public class CreateEventRequest implements Parcelable , DefaultRestBody {
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
 
-    @a
-    @c("paymentMeanSerialId")
+    @Expose
+    @SerializedName("paymentMeanSerialId")
     private String paymentMeanSerialId;
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double requestAmount;
 
-    @a
-    @c("withdrawalTimingCode")
+    @Expose
+    @SerializedName("withdrawalTimingCode")
     private int withdrawalTimingCode;
 
 
-    @a
-    @c("eventExpirationTimestamp")
+    @Expose
+    @SerializedName("eventExpirationTimestamp")
     private String eventExpirationTimestamp;
 
 
-    @a
-    @c("imageId")
+    @Expose
+    @SerializedName("imageId")
     private int imageId;
 
     public CreateEventRequest() {

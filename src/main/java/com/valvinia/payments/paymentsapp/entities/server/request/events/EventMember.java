@@ -5,23 +5,23 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestBody;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each member is parcelled as three strings in the order phone number, prefix, request serial id.
  */
 public class EventMember implements Parcelable , DefaultRestBody {
-    @a
-    @c("sendeePhoneNumber")
+    @Expose
+    @SerializedName("sendeePhoneNumber")
     private String sendeePhoneNumber;
 
-    @a
-    @c("sendeePhoneNumberPrefix")
+    @Expose
+    @SerializedName("sendeePhoneNumberPrefix")
     private String sendeePhoneNumberPrefix;
 
-    @a
-    @c("requestSerialId")
+    @Expose
+    @SerializedName("requestSerialId")
     private String requestSerialId;
 
     public String getSendeePhoneNumber() {

@@ -12,11 +12,11 @@ class PushNotificationRequestData : Parcelable, DefaultRestBody {
 
     @SerializedName("fireBaseToken")
     @Expose
-    private var mToken: String?
+    private var mToken: String? = null
 
     @SerializedName("notificationApproved")
     @Expose
-    private var mToShowNotification: Boolean?
+    private var mToShowNotification: Boolean? = null
 
     constructor(parcel: Parcel) {
         mToken = parcel.readString()

@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.server.request.groups;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelled as prefix, phone number, member serial id; both writeToParcel and the Parcel
@@ -12,16 +12,16 @@ import q2.i.d.y.c;
  */
 public class FullPhoneNumbersItem implements Parcelable {
 
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
 
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @a
-    @c("groupMemberSerialId")
+    @Expose
+    @SerializedName("groupMemberSerialId")
     private String groupMemberSerialId;
 
     public FullPhoneNumbersItem() {

@@ -3,20 +3,20 @@ package com.valvinia.payments.paymentsapp.entities.server.request.insertIO;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both flags are sent as booleans; by default the token is cleared and the device id is not.
  */
 public  class ClearNotificationTokenRequest implements Parcelable {
 
-    @a
-    @c("productToken")
+    @Expose
+    @SerializedName("productToken")
     private boolean mToken = true;
 
-    @a
-    @c("insertDeviceId")
+    @Expose
+    @SerializedName("insertDeviceId")
     private boolean mDeviceId = false;
 
     public ClearNotificationTokenRequest() {

@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.server.request.insertIO;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The operating system type code is always 1 and is not parcelled, being a final constant restored
@@ -12,15 +12,15 @@ import q2.i.d.y.c;
  */
 public class SetNotificationRequest implements Parcelable {
 
-    @a
-    @c("operationSystemTypeCode")
+    @Expose
+    @SerializedName("operationSystemTypeCode")
     private final int mOperationSystemTypeCode = 0x01;
-    @a
-    @c("productToken")
+    @Expose
+    @SerializedName("productToken")
     private String mToken;
 
-    @a
-    @c("insertDeviceId")
+    @Expose
+    @SerializedName("insertDeviceId")
     private String mDeviceId;
 
 

@@ -11,17 +11,17 @@ import com.google.gson.annotations.SerializedName
  * missing numbers into -1.
  */
 data class BlockBitcardRequestResponse(@Expose @SerializedName("deliveryAddress")
-                                       private val deliveryAddress: String?,
+                                       val deliveryAddress: String?,
                                        @Expose @SerializedName("deliveryDaysNumber")
-                                       private val deliveryDaysNumber: Int?,
+                                       val deliveryDaysNumber: Int?,
                                        @Expose @SerializedName("newCardIssuingCommissionAmount")
-                                       private val newCardIssuingCommissionAmount: Int?,
+                                       val newCardIssuingCommissionAmount: Int?,
                                        @Expose @SerializedName("orderId")
-                                       private val orderId: String?,
+                                       val orderId: String?,
                                        @Expose @SerializedName("phoneNumber")
-                                       private val phoneNumber: String?,
+                                       val phoneNumber: String?,
                                        @Expose @SerializedName("phoneNumberPrefix")
-                                       private val phoneNumberPrefix: String?) : DefaultRestEntity(), Parcelable {
+                                       val phoneNumberPrefix: String?) : DefaultRestEntity(), Parcelable {
 
     /**
      * Reads six values in exactly the order writeToParcel writes them: address, days, commission,

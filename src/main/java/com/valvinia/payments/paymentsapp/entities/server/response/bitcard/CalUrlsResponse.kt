@@ -11,15 +11,15 @@ import com.google.gson.annotations.SerializedName
  * Every getter turns a missing value into "".
  */
 data class CalUrlsResponse(@Expose @SerializedName("requestId")
-                           private val requestId: String?,
+                           val requestId: String?,
                            @Expose @SerializedName("urlAddress")
-                           private val urlAddress: String?,
+                           val urlAddress: String?,
                            @Expose @SerializedName("urlDone")
-                           private val urlDone: String?,
+                           val urlDone: String?,
                            @Expose @SerializedName("urlFailure")
-                           private val urlFailure: String?,
+                           val urlFailure: String?,
                            @Expose @SerializedName("urlAbandonment")
-                           private val urlAbandonment: String?) : DefaultRestEntity(), Parcelable {
+                           val urlAbandonment: String?) : DefaultRestEntity(), Parcelable {
 
     /**
      * Keeps nulls as they are, unlike the other responses here. The five reads must follow the

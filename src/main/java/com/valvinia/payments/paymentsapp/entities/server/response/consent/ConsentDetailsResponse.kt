@@ -90,7 +90,7 @@ data class ConsentDetailsResponse(
 
         @SerializedName("primaryTitleDescription")
         @Expose
-        private val primaryTitleDescription: String?,
+        val primaryTitleDescription: String?,
 
         @SerializedName("textDescription1")
         @Expose

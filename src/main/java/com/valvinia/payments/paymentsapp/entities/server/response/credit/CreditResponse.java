@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data entity representing requesting credit response.
@@ -15,56 +15,56 @@ import q2.i.d.y.c;
 
 public class CreditResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String mSendeePhoneNumberPrefix;
 
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String mSendeePhoneNumber;
 
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String mPartyFirstName;
 
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String mPartyLastName;
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double mRequestAmount;
 
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String mRequestAmountFormatted;
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int mCurrencyTypeCode;
 
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String mReferenceNumber;
 
-    @a
-    @c("executingDate")
+    @Expose
+    @SerializedName("executingDate")
     private String mExecutingDate;
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String mRequestSubjectDescription;
 
-    @a
-    @c("hubRequestUuid")
+    @Expose
+    @SerializedName("hubRequestUuid")
     private String mHubRequestUuid;
 
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private String mRequestStatusCode;
 
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String mRequestStatusDescription;
 
     public static final Creator<CreditResponse> CREATOR = new Creator<CreditResponse>() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data entity representing response to creating new link for event.
@@ -15,24 +15,24 @@ import q2.i.d.y.c;
 
 public class CreateEventLinkResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
 
-    @a
-    @c("eventShortSerialId")
+    @Expose
+    @SerializedName("eventShortSerialId")
     private String eventShortSerialId;
 
-    @a
-    @c("linkAddress")
+    @Expose
+    @SerializedName("linkAddress")
     private String linkAddress;
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double requestAmount;
 
     /**

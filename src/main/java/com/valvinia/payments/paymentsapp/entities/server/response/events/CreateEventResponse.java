@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data entity representing response to creating new event.
@@ -15,44 +15,44 @@ import q2.i.d.y.c;
 
 public class CreateEventResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("eventExpirationTimestamp")
+    @Expose
+    @SerializedName("eventExpirationTimestamp")
     private String eventExpirationTimestamp;
 
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
 
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
 
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double requestAmount;
 
-    @a
-    @c("accountNumber")
+    @Expose
+    @SerializedName("accountNumber")
     private int accountNumber;
 
-    @a
-    @c("eventExpirationRemainDaysNum")
+    @Expose
+    @SerializedName("eventExpirationRemainDaysNum")
     private int eventExpirationRemainDaysNum;
 
-    @a
-    @c("imageId")
+    @Expose
+    @SerializedName("imageId")
     private int imageId;
 
     /**

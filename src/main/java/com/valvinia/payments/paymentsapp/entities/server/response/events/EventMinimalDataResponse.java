@@ -2,8 +2,8 @@ package com.valvinia.payments.paymentsapp.entities.server.response.events;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data entity representing responding to minimal Data about eventObject.
@@ -12,40 +12,40 @@ import q2.i.d.y.c;
 public class EventMinimalDataResponse  extends DefaultRestEntity {
 
 
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
 
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
 
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String partyLastName;
 
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
 
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double requestAmount;
 
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
 
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
 
 

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Data entity representing response to joining event.
@@ -15,8 +15,8 @@ import q2.i.d.y.c;
 
 public class JoinEventResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
 
     /**

@@ -9,8 +9,8 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response for one event's details as seen by a non-admin member; filled from JSON by the mapped
@@ -18,88 +18,88 @@ import q2.i.d.y.c;
  */
 public class RetrieveEventDetailsNonAdminResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c(value = "currencyTypeCode")
+    @Expose
+    @SerializedName(value = "currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c(value = "eventExpirationTimestamp")
+    @Expose
+    @SerializedName(value = "eventExpirationTimestamp")
     private String eventExpirationTimestamp;
-    @a
-    @c(value = "requestPaidSendeesQuantity")
+    @Expose
+    @SerializedName(value = "requestPaidSendeesQuantity")
     private int requestPaidSendeesQuantity;
-    @a
-    @c(value = "requestSerialId")
+    @Expose
+    @SerializedName(value = "requestSerialId")
     private int requestSerialId;
-    @a
-    @c(value = "groupDesc")
+    @Expose
+    @SerializedName(value = "groupDesc")
     private String groupDesc;
-    @a
-    @c(value = "paidAmt")
+    @Expose
+    @SerializedName(value = "paidAmt")
     private float paidAmt;
-    @a
-    @c(value = "requestAmount")
+    @Expose
+    @SerializedName(value = "requestAmount")
     private float requestAmount;
-    @a
-    @c(value = "requestSubjectDescription")
+    @Expose
+    @SerializedName(value = "requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c(value = "eventExpirationRemainDaysNum")
+    @Expose
+    @SerializedName(value = "eventExpirationRemainDaysNum")
     private int eventExpirationRemainDaysNum;
-    @a
-    @c(value = "requestAmountFormatted")
+    @Expose
+    @SerializedName(value = "requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c(value = "paidAmtFormatted")
+    @Expose
+    @SerializedName(value = "paidAmtFormatted")
     private String paidAmtFormatted;
-    @a
-    @c(value = "sendeesOutputList")
+    @Expose
+    @SerializedName(value = "sendeesOutputList")
     private List<SendeesOutputListItem> sendeesOutputList;
-    @a
-    @c(value = "eventSendeesQuantity")
+    @Expose
+    @SerializedName(value = "eventSendeesQuantity")
     private int eventSendeesQuantity;
-    @a
-    @c(value = "phoneNumberPrefix")
+    @Expose
+    @SerializedName(value = "phoneNumberPrefix")
     private String phoneNumberPrefix;
-    @a
-    @c(value = "phoneNumber")
+    @Expose
+    @SerializedName(value = "phoneNumber")
     private String phoneNumber;
-    @a
-    @c(value = "partyFirstName")
+    @Expose
+    @SerializedName(value = "partyFirstName")
     private String partyFirstName;
-    @a
-    @c(value = "partyLastName")
+    @Expose
+    @SerializedName(value = "partyLastName")
     private String partyLastName;
-    @a
-    @c(value = "referenceNumber")
+    @Expose
+    @SerializedName(value = "referenceNumber")
     private String referenceNumber;
-    @a
-    @c(value = "executingDate")
+    @Expose
+    @SerializedName(value = "executingDate")
     private String executingDate;
-    @a
-    @c(value = "requestStatusCode")
+    @Expose
+    @SerializedName(value = "requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c(value = "requestStatusDescription")
+    @Expose
+    @SerializedName(value = "requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c(value = "notCompletedEventSwitch")
+    @Expose
+    @SerializedName(value = "notCompletedEventSwitch")
     private int notCompletedEventSwitch;
-    @a
-    @c(value = "depositLimitExcessSwitch")
+    @Expose
+    @SerializedName(value = "depositLimitExcessSwitch")
     private int depositLimitExcessSwitch;
-    @c(value = "maxYearlyDepositLimitAmt")
+    @SerializedName(value = "maxYearlyDepositLimitAmt")
     private double maxYearlyDepositLimitAmt;
-    @c(value = "maxYearlyDepositLimitAmtFormatted")
+    @SerializedName(value = "maxYearlyDepositLimitAmtFormatted")
     private String maxYearlyDepositLimitAmtFormatted;
-    @c(value = "currentYear")
+    @SerializedName(value = "currentYear")
     private int currentYear;
-    @a
-    @c(value = "imageId")
+    @Expose
+    @SerializedName(value = "imageId")
     private int imageId;
-    @c(value = "eventSerialId")
+    @SerializedName(value = "eventSerialId")
     private String eventSerialId;
-    @a
-    @c(value = "decisionCode")
+    @Expose
+    @SerializedName(value = "decisionCode")
     private int decisionCode;
 
     public RetrieveEventDetailsNonAdminResponse() {

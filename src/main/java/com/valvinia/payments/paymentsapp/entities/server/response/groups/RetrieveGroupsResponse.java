@@ -7,8 +7,8 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response listing the user's P2P groups plus the member limit per group; fields are mapped from
@@ -16,12 +16,12 @@ import q2.i.d.y.c;
  */
 public class RetrieveGroupsResponse extends DefaultRestEntity implements Parcelable {
 
-	@a
-	@c(value = "p2pGroups")
+	@Expose
+	@SerializedName(value = "p2pGroups")
 	private List<P2pGroupsItem> p2pGroups;
 
-	@a
-	@c(value = "maxMembersPerGroup")
+	@Expose
+	@SerializedName(value = "maxMembersPerGroup")
 	private int maxMembersPerGroup;
 
 	public RetrieveGroupsResponse() {

@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.server.response.groups;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One recipient of an event request: phone and name, mapped from the same JSON keys as the party
@@ -12,21 +12,21 @@ import q2.i.d.y.c;
  */
 public class SendeesOutputListItem implements Parcelable {
 
-	@a
-	@c(value = "phoneNumber")
+	@Expose
+	@SerializedName(value = "phoneNumber")
 	private String phoneNumber;
-	@a
-	@c(value = "phoneNumberPrefix")
+	@Expose
+	@SerializedName(value = "phoneNumberPrefix")
 	private String phoneNumberPrefix;
 	/**
 	 * JSON key "partyFirstName" is mapped to firstName, and "partyLastName" to lastName below;
 	 * renaming the fields does not change the keys.
 	 */
-	@a
-	@c(value = "partyFirstName")
+	@Expose
+	@SerializedName(value = "partyFirstName")
 	private String firstName;
-	@a
-	@c(value = "partyLastName")
+	@Expose
+	@SerializedName(value = "partyLastName")
 	private String lastName;
 
 	public SendeesOutputListItem() {

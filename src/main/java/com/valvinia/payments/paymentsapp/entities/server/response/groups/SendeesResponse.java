@@ -3,43 +3,43 @@ package com.valvinia.payments.paymentsapp.entities.server.response.groups;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-recipient request status; numeric fields are boxed so a value absent from the JSON stays
  * null instead of becoming 0.
  */
 public class SendeesResponse implements Parcelable {
-	@a
-	@c(value = "phoneNumberPrefix")
+	@Expose
+	@SerializedName(value = "phoneNumberPrefix")
 	private String phoneNumberPrefix;
-	@a
-	@c(value = "phoneNumber")
+	@Expose
+	@SerializedName(value = "phoneNumber")
 	private String phoneNumber;
-	@a
-	@c(value = "requestStatusCode")
+	@Expose
+	@SerializedName(value = "requestStatusCode")
 	private Integer requestStatusCode;
-	@a
-	@c(value = "requestStatusDescription")
+	@Expose
+	@SerializedName(value = "requestStatusDescription")
 	private String requestStatusDescription;
-	@a
-	@c(value = "requestSerialId")
+	@Expose
+	@SerializedName(value = "requestSerialId")
 	private Integer requestSerialId;
-	@a
-	@c(value = "requestAmount")
+	@Expose
+	@SerializedName(value = "requestAmount")
 	private Double requestAmount;
-	@a
-	@c(value = "currencyTypeCode")
+	@Expose
+	@SerializedName(value = "currencyTypeCode")
 	private Integer currencyTypeCode;
-	@a
-	@c(value = "executingUpdatingTimestamp")
+	@Expose
+	@SerializedName(value = "executingUpdatingTimestamp")
 	private String executingUpdatingTimestamp;
-	@a
-	@c(value = "partyFirstName")
+	@Expose
+	@SerializedName(value = "partyFirstName")
 	private String firstName;
-	@a
-	@c(value = "partyLastName")
+	@Expose
+	@SerializedName(value = "partyLastName")
 	private String lastName;
 
 

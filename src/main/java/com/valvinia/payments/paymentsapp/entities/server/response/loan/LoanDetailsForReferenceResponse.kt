@@ -77,10 +77,10 @@ data class LoanDetailsForReferenceResponse(
 	 * Both symbol getters derive from currencyTypeCode, so they always return the same value.
 	 */
 	val currencyCodeSymbol
-		get() = currencyTypeCode.getCurrencySymbol()
+		get() = getCurrencySymbol(currencyTypeCode)
 
 	val currencyTypeCodeSymbol
-		get() = currencyTypeCode.getCurrencySymbol()
+		get() = getCurrencySymbol(currencyTypeCode)
 
 	/**
 	 * Nullable numbers are written as -1 because Parcel has no null marker for primitives. A

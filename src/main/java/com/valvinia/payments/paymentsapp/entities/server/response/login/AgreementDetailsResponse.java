@@ -81,7 +81,7 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
     private boolean notificationApprovalSwitch;
     @Expose
     @SerializedName("legalAgreementApprovalIndication")
-    private boolean legalAgreementApprovalIndication;
+    public boolean legalAgreementApprovalIndication;
     @Expose
     @SerializedName("notificationToken")
     private String notificationToken;

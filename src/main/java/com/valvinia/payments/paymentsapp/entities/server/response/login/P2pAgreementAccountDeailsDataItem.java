@@ -196,6 +196,11 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.bankNumber);
         dest.writeByte(this.automaticActionExecutionSwitch ? (byte) 1 : (byte) 0);

@@ -3,39 +3,39 @@ package com.valvinia.payments.paymentsapp.entities.server.response.login;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class P2pAgreementCardDetailsDataItem implements Parcelable {
 
     public static final String OBJECT_ID = "agreement_card_details_data_item";
 
-    @a
-    @c("alternativeSuffixPlasticCardNumber")
+    @Expose
+    @SerializedName("alternativeSuffixPlasticCardNumber")
     private String alternativeSuffixPlasticCardNumber;
-    @a
-    @c("automaticActionExecutionSwitch")
+    @Expose
+    @SerializedName("automaticActionExecutionSwitch")
     private boolean automaticActionExecutionSwitch;
-    @a
-    @c("defaultInformationTypeSwitch")
+    @Expose
+    @SerializedName("defaultInformationTypeSwitch")
     private boolean defaultInformationTypeSwitch;
-    @a
-    @c("eventActivityTypeCode")
+    @Expose
+    @SerializedName("eventActivityTypeCode")
     private int eventActivityTypeCode;
-    @a
-    @c("paymentMeanSerialId")
+    @Expose
+    @SerializedName("paymentMeanSerialId")
     private String paymentMeanSerialId;
-    @a
-    @c("plasticCardLabel")
+    @Expose
+    @SerializedName("plasticCardLabel")
     private String plasticCardLabel;
-    @a
-    @c("plasticCardStatusCode")
+    @Expose
+    @SerializedName("plasticCardStatusCode")
     private int plasticCardStatusCode;
-    @a
-    @c("suffixPlasticCardNumber")
+    @Expose
+    @SerializedName("suffixPlasticCardNumber")
     private String suffixPlasticCardNumber;
-    @a
-    @c("creditCardSerialId")
+    @Expose
+    @SerializedName("creditCardSerialId")
     private String creditCardSerialId;
 
 

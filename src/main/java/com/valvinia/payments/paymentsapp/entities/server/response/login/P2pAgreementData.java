@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Agreement response that carries only the agreement serial id. The fields of DefaultRestEntity
@@ -14,8 +14,8 @@ import q2.i.d.y.c;
  */
 public class P2pAgreementData extends DefaultRestEntity implements Parcelable {
     public static final String OBJECT_ID = "p2p_agreement_data";
-    @a
-    @c("agreementSerialId")
+    @Expose
+    @SerializedName("agreementSerialId")
     private String mAgreementSerialId;
 
     public String getAgreementSerialId() {

@@ -3,19 +3,19 @@ package com.valvinia.payments.paymentsapp.entities.server.response.otp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One informational message from the OTP response. The code is a boxed Integer, so it stays null
  * when the JSON has no messageCode.
  */
 public class FYIMessagesItem implements Parcelable {
-    @a
-    @c("messageCode")
+    @Expose
+    @SerializedName("messageCode")
     private Integer mMessageCode;
-    @a
-    @c("message")
+    @Expose
+    @SerializedName("message")
     private String mMessage;
 
     public String getMessage() {

@@ -8,8 +8,8 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to an OTP request. Only the message list and the existence switch go into the Parcel,
@@ -17,11 +17,11 @@ import q2.i.d.y.c;
  */
 public class OTPResponse extends DefaultRestEntity implements Parcelable {
     public static final String OBJECT_ID = "otp_response_object";
-    @a
-    @c("FYIMessages")
+    @Expose
+    @SerializedName("FYIMessages")
     private List<FYIMessagesItem> mFYIMessages;
-    @a
-    @c("OneTimePasswordExistanceSwitch")
+    @Expose
+    @SerializedName("OneTimePasswordExistanceSwitch")
     private boolean mOneTimePasswordExistanceSwitch;
 
     public List<FYIMessagesItem> getFYIMessages() {

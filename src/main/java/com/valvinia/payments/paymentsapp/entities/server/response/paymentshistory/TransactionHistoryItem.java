@@ -7,8 +7,8 @@ import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import com.valvinia.payments.paymentsapp.entities.server.response.coupons.Coupon;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One history entry: a payment, request or coupon event. Several int fields flagged //boolean are
@@ -18,112 +18,112 @@ public class TransactionHistoryItem extends DefaultRestEntity implements Parcela
     public static final String OBJECT_ID = TransactionHistoryItem.class.getSimpleName();
     public static final int CREDIT = 1;
     public static final int DEBIT = 2;
-    @a
-    @c("eventTypeCode")
+    @Expose
+    @SerializedName("eventTypeCode")
     private int eventTypeCode;
-    @a
-    @c("paymentInitiatorSendeeSwitch")
+    @Expose
+    @SerializedName("paymentInitiatorSendeeSwitch")
     private int paymentInitiatorSendeeSwitch;//boolean
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private float requestAmount;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c("iconCode")
+    @Expose
+    @SerializedName("iconCode")
     private int iconCode;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("decisionCode")
+    @Expose
+    @SerializedName("decisionCode")
     private int decisionCode;
-    @a
-    @c("groupSerialId")
+    @Expose
+    @SerializedName("groupSerialId")
     private String groupSerialId;
-    @a
-    @c("sendeeIsGroupSwitch")
+    @Expose
+    @SerializedName("sendeeIsGroupSwitch")
     private int sendeeIsGroupSwitch;//boolean
-    @a
-    @c("eventExpirationRemainDaysNum")
+    @Expose
+    @SerializedName("eventExpirationRemainDaysNum")
     private int eventExpirationRemainDaysNum;
-    @a
-    @c("creditedAccountNumber")
+    @Expose
+    @SerializedName("creditedAccountNumber")
     private int creditedAccountNumber;
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
-    @a
-    @c("groupDesc")
+    @Expose
+    @SerializedName("groupDesc")
     private String groupDesc;
-    @a
-    @c("depositingAmount")
+    @Expose
+    @SerializedName("depositingAmount")
     private float depositingAmount;
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
-    @a
-    @c("totalAmount")
+    @Expose
+    @SerializedName("totalAmount")
     private float totalAmount;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String partyLastName;
-    @a
-    @c("eventActivityTypeCode")
+    @Expose
+    @SerializedName("eventActivityTypeCode")
     private int eventActivityTypeCode;
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c("depositingAmountFormatted")
+    @Expose
+    @SerializedName("depositingAmountFormatted")
     private String depositingAmountFormatted;
-    @a
-    @c("eventStatusDescription")
+    @Expose
+    @SerializedName("eventStatusDescription")
     private String eventStatusDescription;
-    @a
-    @c("eventStatusCode")
+    @Expose
+    @SerializedName("eventStatusCode")
     private int eventStatusCode;
-    @c("executingUpdatingTimestamp")
+    @SerializedName("executingUpdatingTimestamp")
     private String executingUpdatingTimestamp;
-    @a
-    @c("imageId")
+    @Expose
+    @SerializedName("imageId")
     private int imageId;
-    @a
-    @c("businessCode")
+    @Expose
+    @SerializedName("businessCode")
     private int businessCode;
-    @a
-    @c("couponExpirationTimestamp")
+    @Expose
+    @SerializedName("couponExpirationTimestamp")
     private String couponExpirationTimestamp;
-    @a
-    @c("campaignDesc")
+    @Expose
+    @SerializedName("campaignDesc")
     private String campaignDescription;
-    @a
-    @c("couponUsedSwitch")
+    @Expose
+    @SerializedName("couponUsedSwitch")
     private int couponUsedSwitch; //boolean
-    @a
-    @c("couponCode")
+    @Expose
+    @SerializedName("couponCode")
     private String couponCode;
-    @a
-    @c("campaignSerialId")
+    @Expose
+    @SerializedName("campaignSerialId")
     private String campaignSerialId;
-    @a
-    @c("couponSerialId")
+    @Expose
+    @SerializedName("couponSerialId")
     private String couponSerialId;
-    @a
-    @c("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     private String imageUrl;
 
     public int getBusinessCode() {

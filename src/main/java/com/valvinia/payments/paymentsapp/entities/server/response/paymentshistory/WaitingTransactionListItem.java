@@ -8,8 +8,8 @@ import com.valvinia.payments.paymentsapp.entities.app.enums.DisplayMethodCode;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.RetrieveEventDetailsNonAdminResponse;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class WaitingTransactionListItem extends DefaultRestEntity implements Parcelable {
 
@@ -18,114 +18,114 @@ public class WaitingTransactionListItem extends DefaultRestEntity implements Par
      */
     private boolean isEnabled = true;
 
-    @a
-    @c("hubRequestUuid")
+    @Expose
+    @SerializedName("hubRequestUuid")
     private String hubRequestUuid;
-    @a
-    @c("eventExpirationTimestamp")
+    @Expose
+    @SerializedName("eventExpirationTimestamp")
     private String eventExpirationTimestamp;
-    @a
-    @c("paidAmtFormatted")
+    @Expose
+    @SerializedName("paidAmtFormatted")
     private String paidAmtFormatted;
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private float requestAmount;
-    @a
-    @c("paymentInitiatorSendeeSwitch")
+    @Expose
+    @SerializedName("paymentInitiatorSendeeSwitch")
     private int paymentInitiatorSendeeSwitch;
-    @a
-    @c("requestPaidSendeeQuantity")
+    @Expose
+    @SerializedName("requestPaidSendeeQuantity")
     private int requestPaidSendeeQuantity;
-    @a
-    @c("requestSendeeQuantity")
+    @Expose
+    @SerializedName("requestSendeeQuantity")
     private int requestSendeeQuantity;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
-    @a
-    @c("requestSerialId")
+    @Expose
+    @SerializedName("requestSerialId")
     private String requestSerialId;
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c("requestCreateTimestamp")
+    @Expose
+    @SerializedName("requestCreateTimestamp")
     private String requestCreateTimestamp;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("eventShortSerialId")
+    @Expose
+    @SerializedName("eventShortSerialId")
     private String eventShortSerialId;
-    @a
-    @c("displayMethodCode")
+    @Expose
+    @SerializedName("displayMethodCode")
     private int displayMethodCode;
-    @a
-    @c("groupSerialId")
+    @Expose
+    @SerializedName("groupSerialId")
     private String groupSerialId;
-    @a
-    @c("eventExpirationRemainDaysNum")
+    @Expose
+    @SerializedName("eventExpirationRemainDaysNum")
     private int eventExpirationRemainDaysNum;
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
-    @a
-    @c("groupDesc")
+    @Expose
+    @SerializedName("groupDesc")
     private String groupDesc;
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
-    @a
-    @c("paidAmt")
+    @Expose
+    @SerializedName("paidAmt")
     private float paidAmt;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String partyLastName;
-    @a
-    @c("eventActivityTypeCode")
+    @Expose
+    @SerializedName("eventActivityTypeCode")
     private int eventActivityTypeCode;
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c("requestShortSerialId")
+    @Expose
+    @SerializedName("requestShortSerialId")
     private String requestShortSerialId;
-    @a
-    @c("currencyCode")
+    @Expose
+    @SerializedName("currencyCode")
     private int currencyCode;
-    @a
-    @c("messageSentSwitch")
+    @Expose
+    @SerializedName("messageSentSwitch")
     private int messageSentSwitch;
-    @a
-    @c("executingUpdatingTimestamp")
+    @Expose
+    @SerializedName("executingUpdatingTimestamp")
     private String executingUpdatingTimestamp;
 
-    @a
-    @c("requestExpirationTimestamp")
+    @Expose
+    @SerializedName("requestExpirationTimestamp")
     private String requestExpirationTimestamp;
-    @a
-    @c("imageId")
+    @Expose
+    @SerializedName("imageId")
     private int imageId;
 
-    @a
-    @c("eventTypeCode")
+    @Expose
+    @SerializedName("eventTypeCode")
     private int eventTypeCode;
 
-    @a
-    @c("imageUrl")
+    @Expose
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @a
-    @c("decisionCode")
+    @Expose
+    @SerializedName("decisionCode")
     private int decisionCode;
 
     public int getCurrencyCode() {

@@ -8,8 +8,8 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response wrapper for the list of waiting transactions; the JSON key "waitingTransactions" maps
@@ -17,8 +17,8 @@ import q2.i.d.y.c;
  */
 public class WaitingTransactions extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("waitingTransactions")
+    @Expose
+    @SerializedName("waitingTransactions")
     private List<WaitingTransactionListItem> waitingCreditOrDebitList;
 
     /**

@@ -8,67 +8,67 @@ import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to accepting a QR payment request, built by JSON deserialization and passed between
  * Android components as a Parcelable.
  */
 public class AcceptQRResponse extends DefaultRestEntity implements Parcelable {
-    @a
-    @c("groupDesc")
+    @Expose
+    @SerializedName("groupDesc")
     private String groupDesc;
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private int requestAmount;
-    @a
-    @c("sendeePhoneNumberPrefix")
+    @Expose
+    @SerializedName("sendeePhoneNumberPrefix")
     private String sendeePhoneNumberPrefix;
-    @a
-    @c("commissionsList")
+    @Expose
+    @SerializedName("commissionsList")
     private List<CommissionsListItem> commissionsList;
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String partyLastName;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c("sendeePhoneNumber")
+    @Expose
+    @SerializedName("sendeePhoneNumber")
     private String sendeePhoneNumber;
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
-    @a
-    @c("executingDate")
+    @Expose
+    @SerializedName("executingDate")
     private String executingDate;
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("eventStatusDescription")
+    @Expose
+    @SerializedName("eventStatusDescription")
     private String eventStatusDescription;
-    @a
-    @c("eventStatusCode")
+    @Expose
+    @SerializedName("eventStatusCode")
     private int eventStatusCode;
-    @a
-    @c("sendeeIsGroupSwitch")
+    @Expose
+    @SerializedName("sendeeIsGroupSwitch")
     private int sendeeIsGroupSwitch;
 
     /**

@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.entities.server.response.qr;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One commission line in an accept response, filled only by JSON deserialization; it has no
@@ -12,38 +12,38 @@ public class CommissionsListItem {
 	 * Every amount and code here is an int, so a fractional value in the JSON cannot be held in
 	 * these fields as it stands.
 	 */
-	@a
-	@c("actionsQuantityTotal")
+	@Expose
+	@SerializedName("actionsQuantityTotal")
 	private int actionsQuantityTotal;
-	@a
-	@c("discount")
+	@Expose
+	@SerializedName("discount")
 	private int discount;
-	@a
-	@c("discountAmount")
+	@Expose
+	@SerializedName("discountAmount")
 	private int discountAmount;
-	@a
-	@c("discountEntitlementCode")
+	@Expose
+	@SerializedName("discountEntitlementCode")
 	private int discountEntitlementCode;
-	@a
-	@c("discountPercent")
+	@Expose
+	@SerializedName("discountPercent")
 	private int discountPercent;
-	@a
-	@c("discountPopulationTypeCode")
+	@Expose
+	@SerializedName("discountPopulationTypeCode")
 	private int discountPopulationTypeCode;
-	@a
-	@c("grossCommissionAmount")
+	@Expose
+	@SerializedName("grossCommissionAmount")
 	private int grossCommissionAmount;
-	@a
-	@c("netCommissionAmount")
+	@Expose
+	@SerializedName("netCommissionAmount")
 	private int netCommissionAmount;
-	@a
-	@c("priceList")
+	@Expose
+	@SerializedName("priceList")
 	private int priceList;
-	@a
-	@c("priceListCommissionCalculationOriginCode")
+	@Expose
+	@SerializedName("priceListCommissionCalculationOriginCode")
 	private int priceListCommissionCalculationOriginCode;
-	@a
-	@c("tariffDiscountCode")
+	@Expose
+	@SerializedName("tariffDiscountCode")
 	private int tariffDiscountCode;
 
 	public int getActionsQuantityTotal() {

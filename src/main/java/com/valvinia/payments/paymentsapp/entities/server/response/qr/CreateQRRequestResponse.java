@@ -5,52 +5,52 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to creating a QR payment request, built from JSON and passed between components as a
  * Parcelable.
  */
 public class CreateQRRequestResponse extends DefaultRestEntity implements Parcelable {
-    @a
-    @c("eventExpirationTimestamp")
+    @Expose
+    @SerializedName("eventExpirationTimestamp")
     private String eventExpirationTimestamp;
-    @a
-    @c("timer")
+    @Expose
+    @SerializedName("timer")
     private int timer;
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("accountNumber")
+    @Expose
+    @SerializedName("accountNumber")
     private int accountNumber;
     /**
      * A float, unlike the int requestAmount in AcceptQRResponse, so code that moves amounts
      * between the two types must convert between them.
      */
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private float requestAmount;
-    @a
-    @c("sessionInstanceSerialId")
+    @Expose
+    @SerializedName("sessionInstanceSerialId")
     private String sessionInstanceSerialId;
-    @c("linkAddress")
+    @SerializedName("linkAddress")
     private String linkAddress;
-    @a
-    @c("retryCounter")
+    @Expose
+    @SerializedName("retryCounter")
     private int retryCounter;
 
     public int getAccountNumber() {

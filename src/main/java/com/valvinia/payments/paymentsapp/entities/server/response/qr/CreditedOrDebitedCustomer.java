@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One side of a QR transfer, the payer or the payee, as nested in GetQRStateResponse.
  */
 public class CreditedOrDebitedCustomer implements Parcelable {
-    @a
-    @c("firstName")
+    @Expose
+    @SerializedName("firstName")
     private String firstName;
-    @a
-    @c("lastName")
+    @Expose
+    @SerializedName("lastName")
     private String lastName;
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
     public String getFirstName() {

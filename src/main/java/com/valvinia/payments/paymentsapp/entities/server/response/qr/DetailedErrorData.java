@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.server.response.qr;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error details attached to a QR state response, parcelled along with it.
@@ -14,20 +14,20 @@ public class DetailedErrorData implements Parcelable {
      * All three codes are ints, so when the JSON leaves one out it reads as 0, which cannot be
      * told apart from a real 0.
      */
-    @a
-    @c("messageCode")
+    @Expose
+    @SerializedName("messageCode")
     private int messageCode;
-    @a
-    @c("messageId")
+    @Expose
+    @SerializedName("messageId")
     private int messageId;
-    @a
-    @c("serviceResponseCode")
+    @Expose
+    @SerializedName("serviceResponseCode")
     private int serviceResponseCode;
-    @a
-    @c("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a
-    @c("messageData")
+    @Expose
+    @SerializedName("messageData")
     private String messageData;
 
     public String getMessage() {

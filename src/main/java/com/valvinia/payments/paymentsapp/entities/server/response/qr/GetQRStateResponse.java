@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status of a QR payment request after creation, including both parties, the timestamps of each
@@ -49,65 +49,65 @@ public class GetQRStateResponse extends DefaultRestEntity implements Parcelable 
     /**
      * All timestamps stay as the raw strings from the server; nothing in this class parses them.
      */
-    @a
-    @c("failedDate")
+    @Expose
+    @SerializedName("failedDate")
     private String failedDate;
-    @a
-    @c("debitedCustomer")
+    @Expose
+    @SerializedName("debitedCustomer")
     private CreditedOrDebitedCustomer debitedCustomer;
-    @a
-    @c("detailedErrorData")
+    @Expose
+    @SerializedName("detailedErrorData")
     private DetailedErrorData detailedErrorData;
-    @a
-    @c("scannedDate")
+    @Expose
+    @SerializedName("scannedDate")
     private String scannedDate;
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private float requestAmount;
-    @a
-    @c("acceptedDate")
+    @Expose
+    @SerializedName("acceptedDate")
     private String acceptedDate;
-    @a
-    @c("creditedCustomer")
+    @Expose
+    @SerializedName("creditedCustomer")
     private CreditedOrDebitedCustomer creditedCustomer;
-    @a
-    @c("creditedDate")
+    @Expose
+    @SerializedName("creditedDate")
     private String creditedDate;
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c("debitedDate")
+    @Expose
+    @SerializedName("debitedDate")
     private String debitedDate;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("createdDate")
+    @Expose
+    @SerializedName("createdDate")
     private String createdDate;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c("creditedCustomerReferenceNumber")
+    @Expose
+    @SerializedName("creditedCustomerReferenceNumber")
     private String creditedCustomerReferenceNumber;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("debitedCustomerReferenceNumber")
+    @Expose
+    @SerializedName("debitedCustomerReferenceNumber")
     private String debitedCustomerReferenceNumber;
-    @a
-    @c("status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a
-    @c("statusCode")
+    @Expose
+    @SerializedName("statusCode")
     private int statusCode;
 
     public String getAcceptedDate() {

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response describing a money request read from a QR code. The parcel code below writes and reads
@@ -15,50 +15,50 @@ import q2.i.d.y.c;
  */
 public class GetRequestFromQRResponse  extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("eventExpirationMinutesQuantity")
+    @Expose
+    @SerializedName("eventExpirationMinutesQuantity")
     private int eventExpirationMinutesQuantity;
-    @a
-    @c("eventExpirationTimestamp")
+    @Expose
+    @SerializedName("eventExpirationTimestamp")
     private String eventExpirationTimestamp;
-    @a
-    @c("phoneNumberPrefix")
+    @Expose
+    @SerializedName("phoneNumberPrefix")
     private String phoneNumberPrefix;
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("partyLastName")
+    @Expose
+    @SerializedName("partyLastName")
     private String partyLastName;
-    @a
-    @c("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private float requestAmount;
-    @a
-    @c("beneficiaryPhoneNumberPrefix")
+    @Expose
+    @SerializedName("beneficiaryPhoneNumberPrefix")
     private String beneficiaryPhoneNumberPrefix;
-    @a
-    @c("beneficiaryPhoneNumber")
+    @Expose
+    @SerializedName("beneficiaryPhoneNumber")
     private String beneficiaryPhoneNumber;
-    @a
-    @c("beneficiaryFirstName")
+    @Expose
+    @SerializedName("beneficiaryFirstName")
     private String beneficiaryFirstName;
-    @a
-    @c("beneficiaryLastName")
+    @Expose
+    @SerializedName("beneficiaryLastName")
     private String beneficiaryLastName;
 
     public String getBeneficiaryFirstName() {

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to approving a money request. The server key "partyLasttName" and its getter are
@@ -14,47 +14,47 @@ import q2.i.d.y.c;
  */
 public class MoneyRequestApproveResponse extends DefaultRestEntity implements Parcelable {
 
-    @a
-    @c("currencyTypeCode")
+    @Expose
+    @SerializedName("currencyTypeCode")
     private int currencyTypeCode;
-    @a
-    @c("partyLasttName")
+    @Expose
+    @SerializedName("partyLasttName")
     private String partyLasttName;
-    @a
-    @c("partyFirstName")
+    @Expose
+    @SerializedName("partyFirstName")
     private String partyFirstName;
-    @a
-    @c("requestStatusCode")
+    @Expose
+    @SerializedName("requestStatusCode")
     private int requestStatusCode;
-    @a
-    @c("referenceNumber")
+    @Expose
+    @SerializedName("referenceNumber")
     private String referenceNumber;
-    @a
-    @c("requestAmount")
+    @Expose
+    @SerializedName("requestAmount")
     private double requestAmount;
-    @a
-    @c("requestSubjectDescription")
+    @Expose
+    @SerializedName("requestSubjectDescription")
     private String requestSubjectDescription;
-    @a
-    @c("sendeePhoneNumber")
+    @Expose
+    @SerializedName("sendeePhoneNumber")
     private String sendeePhoneNumber;
-    @a
-    @c("requestStatusDescription")
+    @Expose
+    @SerializedName("requestStatusDescription")
     private String requestStatusDescription;
-    @a
-    @c("executingDate")
+    @Expose
+    @SerializedName("executingDate")
     private String executingDate;
-    @a
-    @c("sendeePhoneNumberPrefix")
+    @Expose
+    @SerializedName("sendeePhoneNumberPrefix")
     private String sendeePhoneNumberPrefix;
-    @a
-    @c("requestAmountFormatted")
+    @Expose
+    @SerializedName("requestAmountFormatted")
     private String requestAmountFormatted;
-    @a
-    @c("groupDesc")
+    @Expose
+    @SerializedName("groupDesc")
     private String groupDesc;
-    @a
-    @c("eventSerialId")
+    @Expose
+    @SerializedName("eventSerialId")
     private String eventSerialId;
 
 

@@ -8,8 +8,8 @@ import com.valvinia.payments.paymentsapp.entities.server.response.TransactionOut
 
 import java.util.List;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to creating a money request, holding its recipients and the resulting transaction data.
@@ -23,14 +23,14 @@ public class MoneyRequestResponse extends DefaultRestEntity implements Parcelabl
      */
     public static final String OBJECT_ID = "request_transaction_output_data";
 
-    @a
-    @c("sendeeDataList")
+    @Expose
+    @SerializedName("sendeeDataList")
     private List<SendeeDataListItem> sendeeDataList;
-    @a
-    @c("transactionData")
+    @Expose
+    @SerializedName("transactionData")
     private TransactionOutputData transactionData;
-    @a
-    @c("eventExpirationRemainDaysNum")
+    @Expose
+    @SerializedName("eventExpirationRemainDaysNum")
     private int eventExpirationRemainDaysNum;
 
     /**

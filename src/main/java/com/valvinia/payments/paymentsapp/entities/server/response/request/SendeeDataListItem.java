@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.entities.server.response.request;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q2.i.d.y.a;
-import q2.i.d.y.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One recipient of a money request, holding a phone number and its prefix kept as separate
@@ -12,11 +12,11 @@ import q2.i.d.y.c;
  */
 public class SendeeDataListItem implements Parcelable {
 
-    @a
-    @c("sendeePhoneNumber")
+    @Expose
+    @SerializedName("sendeePhoneNumber")
     private String sendeePhoneNumber;
-    @a
-    @c("sendeePhoneNumberPrefix")
+    @Expose
+    @SerializedName("sendeePhoneNumberPrefix")
     private String sendeePhoneNumberPrefix;
 
 

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 data class AddCreditCardWithWalletCheckResponse(
     @Expose
     @SerializedName("walletAllowedCardSwitch")
-    private var walletAllowedCardSwitch: Boolean?,
+    var walletAllowedCardSwitch: Boolean?,
 ) : DefaultRestEntity(), Parcelable {
 
     fun getWalletAllowedCardSwitch(): Boolean? = walletAllowedCardSwitch

@@ -129,11 +129,11 @@ data class EventPaymentDetailsForReferenceResponse(
 
    // Computed on every read from currencyCode, so it follows later changes to that field.
    val currencyCodeSymbol
-      get() = currencyCode.getCurrencySymbol()
+      get() = getCurrencySymbol(currencyCode)
 
    // Uses currencyTypeCode, a separate field from currencyCode; the two symbols can differ.
    val currencyTypeCodeSymbol
-      get() = currencyTypeCode.getCurrencySymbol()
+      get() = getCurrencySymbol(currencyTypeCode)
 
    val fullName: String
       get() {

@@ -13,7 +13,7 @@ data class Bank(
         return R.layout.item_bank
     }
 
-    override fun isEqualTo(other: AdapterItem): Boolean {
+    override fun isEqualTo(other: AdapterItem?): Boolean {
         // Identity for list diffing is the bank number alone, so two banks with the same number
         // and different names count as the same item.
         return other is Bank && other.number == number

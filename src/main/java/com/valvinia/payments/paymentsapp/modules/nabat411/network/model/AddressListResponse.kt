@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.modules.nabat411.network.model
 import android.os.Parcelable
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import kotlinx.android.parcel.Parcelize
-import q2.i.d.y.a
-import q2.i.d.y.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only items is mapped from JSON. addressInput is not annotated and is set on the client after the
@@ -12,8 +12,8 @@ import q2.i.d.y.c
  */
 @Parcelize
 data class AddressListResponse(
-    @c("items")
-    @a
+    @SerializedName("items")
+    @Expose
     val items: ArrayList<AddressResponse>,
 
     var addressInput: String

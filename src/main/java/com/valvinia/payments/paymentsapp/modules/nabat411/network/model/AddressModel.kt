@@ -3,8 +3,8 @@ package com.valvinia.payments.paymentsapp.modules.nabat411.network.model
 import android.os.Parcelable
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import kotlinx.android.parcel.Parcelize
-import q2.i.d.y.a
-import q2.i.d.y.c
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable with defaults, so the model can be built empty and filled in step by
@@ -12,19 +12,19 @@ import q2.i.d.y.c
  */
 @Parcelize
 data class AddressModel(
-    @c("city")
-    @a
+    @SerializedName("city")
+    @Expose
     var city: String? = null,
 
-    @c("street")
-    @a
+    @SerializedName("street")
+    @Expose
     var street: String? = null,
 
-    @c("zip")
-    @a
+    @SerializedName("zip")
+    @Expose
     var zip: String? = null,
 
-    @c("number")
-    @a
+    @SerializedName("number")
+    @Expose
     var number: String? = null
 ) : DefaultRestEntity(), Parcelable

@@ -18,10 +18,9 @@ data class AddressResponse(
     /**
      * The layout resource id doubles as the adapter's view type.
      */
-    override val viewType: Int
-        get() = R.layout.address_view_holder
+    override fun getViewType(): Int = R.layout.address_view_holder
 
-    override fun isEqualTo(item: AdapterItem): Boolean {
+    override fun isEqualTo(item: AdapterItem?): Boolean {
         // Equal when both are AddressResponse with the same id; Kotlin's nullable equals also
         // treats two null ids as equal.
         return item is AddressResponse && id.equals(item.id)

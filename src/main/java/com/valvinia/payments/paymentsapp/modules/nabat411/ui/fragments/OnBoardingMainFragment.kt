@@ -17,7 +17,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
-import com.valvinia.payments.paymentsapp.databinding.KycRegulationMainFragmentBinding
+import com.valvinia.payments.paymentsapp.binding.OnboardingScreenBinding
 import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
 import com.valvinia.payments.paymentsapp.faq2.FaqType
 import com.valvinia.payments.paymentsapp.features.onboarding.SkippableForm
@@ -428,7 +428,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return DataBindingUtil.inflate<KycRegulationMainFragmentBinding>(
+        return DataBindingUtil.inflate<OnboardingScreenBinding>(
             inflater,
             R.layout.kyc_regulation_main_fragment,
             container,
@@ -495,7 +495,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         super.onDestroyView()
         // Keyboard observation is registered when the view is destroyed, with this fragment as
         // listener.
-        observeKeyboardState(this, this)
+        observeKeyboardState(this)
     }
 
     private fun measureBottomMargin(): Int {

@@ -13,7 +13,7 @@ import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.base.utils.FocusUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
-import com.valvinia.payments.paymentsapp.databinding.FragmentOnboardingFormBinding
+import com.valvinia.payments.paymentsapp.binding.ListBinding
 import com.valvinia.payments.paymentsapp.onboarding2.Skippable
 import com.valvinia.payments.paymentsapp.address.search.SearchAddressBottomSheet
 import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
@@ -108,7 +108,7 @@ class OnboardingFormFragment :
         }
     }
 
-    override fun onKeyboardVisibilityChanged(isOpen: Boolean) {
+    override fun onKeyboardStateChanged(isOpen: Boolean) {
         if (isOpen) {
             activity?.let {
                 it.observeKeyboardHeight {
@@ -139,7 +139,7 @@ class OnboardingFormFragment :
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        DataBindingUtil.inflate<FragmentOnboardingFormBinding>(
+        DataBindingUtil.inflate<ListBinding>(
             inflater,
             R.layout.fragment_onboarding_form,
             container,

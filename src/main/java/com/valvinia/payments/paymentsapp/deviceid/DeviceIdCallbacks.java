@@ -1,4 +1,4 @@
-package com.valvinia.payments.paymentsapp.helpers;
+package com.valvinia.payments.paymentsapp.deviceid;
 
 import android.content.Context;
 import android.security.KeyPairGeneratorSpec;
@@ -6,6 +6,7 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
+import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.paymentsapp.utils.DeviceIdUtils;
 
 import java.io.IOException;
@@ -81,6 +82,53 @@ public class DeviceIdCallbacks {
     public static void decrypt(Context context, InstallationKey installationKey, String encrypted, InstallationStoreCallback callback)
     {
         doRsa(context, installationKey, encrypted, Cipher.DECRYPT_MODE, callback);
+    }
+
+    /** Stores a new id with the keystore key. */
+    public static void storeEncrypted(Context context, InstallationKey installationKey, String unEncryptedData, InstallationStoreCallback callback) {
+        encrypt(context, installationKey, unEncryptedData, callback);
+    }
+
+    /** Stores a new id with the naive (keystore-free) scheme, used once keystore storing has failed. */
+    public static void replaceEncrypted(Context context, InstallationKey installationKey, String unEncryptedData, InstallationStoreCallback callback) {
+        encryptNaive(context, installationKey, unEncryptedData, callback);
+    }
+
+    /** Decrypts a stored id with the scheme that stored it; reports (encrypted, plain). */
+    public static void loadEncrypted(Context context, InstallationKey installationKey, String encrypted, InstallationStoreCallback callback) {
+        if (isNaiveEncoded(encrypted)) {
+            decryptNaive(context, installationKey, encrypted, callback);
+        } else {
+            decrypt(context, installationKey, encrypted, callback);
+        }
+    }
+
+    /** A keystore-encrypted id is the Base64 of one 2048-bit RSA block. */
+    public static boolean isEncrypted(String candidate) {
+        if (isNaiveEncoded(candidate)) {
+            return true;
+        }
+        try {
+            return Base64.decode(candidate, Base64.DEFAULT).length == 256;
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
+    /** Encrypts an id that was stored in plain text, stores it and reports (encrypted, plain). */
+    public static void migratePlain(Context context, InstallationKey installationKey, final String plain, final InstallationStoreCallback callback) {
+        encrypt(context, installationKey, plain, new InstallationStoreCallback() {
+            @Override
+            public void onSuccess(String unEncryptedData, String encryptedData) {
+                PreferenceStore.putString("installation_id", encryptedData);
+                callback.onSuccess(encryptedData, plain);
+            }
+
+            @Override
+            public void onError(DeviceIdErrorCode deviceIdErrorCode, Exception exception) {
+                callback.onError(DeviceIdErrorCode.MIGRATION_ERROR, exception);
+            }
+        });
     }
 
     public static boolean isNaiveEncoded(String candidate) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.valvinia.payments.paymentsapp.inputholders.CheckboxBindListener;
-import com.valvinia.payments.paymentsapp.inputholders.CheckboxBindListener.CheckboxItem;
+import com.valvinia.payments.paymentsapp.inputholders.CheckboxItem;
+import com.valvinia.payments.paymentsapp.inputholders.CheckboxItem.CheckboxBindListener;
 import com.valvinia.payments.paymentsapp.ui.views.BitCheckBox;
 
 /**

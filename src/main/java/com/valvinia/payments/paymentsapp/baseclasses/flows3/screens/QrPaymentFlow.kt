@@ -1,0 +1,126 @@
+package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
+import com.valvinia.payments.base.ui.action.NamedRunnable
+import com.valvinia.payments.flows.JobStep
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.flows.StepFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.QrTransferStatusFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.FlowStatus
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.QrStateResult
+import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
+import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.qr.AcceptQRRequest
+import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
+import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetRequestFromQRResponse
+import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.network.NetworkCallback
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+
+/**
+ * Pays a money request shown as a QR code (the scanned link's session id): the request is fetched
+ * by that id, the user confirms with the PIN, the payment is accepted, and the payer's status
+ * screen follows it to the end. The flow's result is the status screen's: SHOULD_RESTART lets the
+ * scan begin again.
+ */
+class QrPaymentFlow : FramedFlowActivity() {
+
+    private var sessionId: String = ""
+    private var showCloseButton = false
+    private var request: GetRequestFromQRResponse? = null
+    private var password: String? = null
+    private var accepted = false
+    private var qrStatus: FlowStatus? = null
+
+    companion object {
+        private const val SESSION_ID = "qr_session_id"
+        private const val SHOW_CLOSE = "qr_show_close"
+
+        @JvmStatic
+        fun createArgs(sessionId: String?, showCloseButton: Boolean?): Bundle = Bundle().apply {
+            putString(SESSION_ID, sessionId)
+            putBoolean(SHOW_CLOSE, showCloseButton == true)
+        }
+    }
+
+    override fun restoreState(savedState: Bundle?) {
+        super.restoreState(savedState)
+        sessionId = savedState?.getString(SESSION_ID).orEmpty()
+        showCloseButton = savedState?.getBoolean(SHOW_CLOSE) == true
+    }
+
+    override fun saveState(): Parcelable? = qrStatus
+
+    override fun populateSteps() {
+        addStep(object : JobStep() {
+            override fun canStart(): Boolean = request == null
+
+            override fun runJob(context: Context?) {
+                val agreement = StaticFileStore.getAgreementDetails()
+                ApiClientFactory.getExtendedClient()
+                    .getRequestFromQr(agreement.agreementSerialId, agreement.deviceId, sessionId, DummyRequest())
+                    .enqueue(object : NetworkCallback<GetRequestFromQRResponse>() {
+                        override fun onData(response: GetRequestFromQRResponse?) {
+                            request = response
+                            proceedWith(NavigationAction.CONTINUE)
+                        }
+
+                        override fun onRestError(error: DefaultRestError?) {
+                            ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.EXIT) })
+                        }
+                    })
+            }
+
+            override fun onDetached() {}
+        })
+        addStep(object : FramedStepFlow<String>() {
+            override fun createFragment(context: Context): StepFragment = FragmentPinCode.factory.newDefaultInstance()
+
+            override fun handleResult(result: NavigationAction, data: String?) {
+                password = data
+            }
+
+            override fun getResultData(): Any? = null
+
+            override fun isComplete(): Boolean = password != null
+        })
+        addStep(object : JobStep() {
+            override fun canStart(): Boolean = !accepted && password != null
+
+            override fun runJob(context: Context?) {
+                ApiClientFactory.getExtendedClient()
+                    .acceptQrRequest(request?.eventSerialId.orEmpty(), AcceptQRRequest(password))
+                    .enqueue(object : NetworkCallback<DefaultRestEntity>() {
+                        override fun onData(result: DefaultRestEntity?) {
+                            accepted = true
+                            proceedWith(NavigationAction.CONTINUE)
+                        }
+
+                        override fun onRestError(error: DefaultRestError?) {
+                            password = null
+                            ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.BACK) })
+                        }
+                    })
+            }
+
+            override fun onDetached() {}
+        })
+        addStep(object : FramedStepFlow<QrStateResult>() {
+            override fun createFragment(context: Context): StepFragment = QrTransferStatusFragment.newInstance()
+
+            override fun handleResult(result: NavigationAction, data: QrStateResult?) {
+                qrStatus = data?.status ?: FlowStatus.SHOULD_RESTART
+            }
+
+            override fun getResultData(): Any = QrTransferStatusFragment.createArguments(request?.eventSerialId, true)
+
+            override fun isComplete(): Boolean = qrStatus != null
+        })
+    }
+}
