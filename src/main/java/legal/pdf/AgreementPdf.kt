@@ -24,7 +24,7 @@ object AgreementPdf {
         if (agreement != null) {
             // The name carries only the day, so a second save on the same day reuses the same
             // name.
-            val fileName: String = "Legal Document" + DateFormatter.format(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
+            val fileName: String = "Legal Document" + DateFormatter.formatTimestamp(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 // The entry stays pending (hidden) until the bytes are fully written
@@ -74,7 +74,7 @@ object AgreementPdf {
     // Writes directly into the public Download folder (pre-scoped-storage devices)
     @JvmStatic
     fun ByteArray.saveToDownloads(): Boolean {
-        val filename: String = "Legal Document" + DateFormatter.format(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
+        val filename: String = "Legal Document" + DateFormatter.formatTimestamp(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
         // Creates only the last folder level; a failed mkdir shows up as a write exception.
         val root: File = File(Environment.getExternalStorageDirectory(), "/Download")
         if (!root.exists()) {
@@ -101,7 +101,7 @@ object AgreementPdf {
     fun shareAgreement(context: Context, byteArray: ByteArray) {
 
         // The same daily name as the save path, so a same-day share overwrites the cached copy.
-        val filename: String = "Legal Document" + DateFormatter.format(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
+        val filename: String = "Legal Document" + DateFormatter.formatTimestamp(System.currentTimeMillis(), "dd.MM.yy") + ".pdf"
 
         // The authority used below must be allowed by the FileProvider to serve this cache folder.
         val imagesFolder = File(context.cacheDir, "images")

@@ -25,10 +25,6 @@ public class DateFormatter {
         }
     }
 
-    public static Date parse(String value, String pattern) {
-        return parseDate(value, pattern);
-    }
-
     /** Seconds since the epoch, or -1 when the value does not match the pattern. */
     public static int parseTimestamp(String value, String pattern) {
         Date date = parseDate(value, pattern);
@@ -40,49 +36,8 @@ public class DateFormatter {
         return date == null ? null : new SimpleDateFormat(outputPattern, Locale.US).format(date);
     }
 
-    // The names the callers use for the same conversion.
-    public static String convertFormat(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String changeDateFormat(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String convertDateFormat(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String convert(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String reformat(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String reformatDate(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String format(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
-    public static String formatDate(String value, String inputPattern, String outputPattern) {
-        return convertDate(value, inputPattern, outputPattern);
-    }
-
     public static String formatTimestamp(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
-    }
-
-    public static String format(long millis, String pattern) {
-        return formatTimestamp(millis, pattern);
-    }
-
-    public static String formatDate(long millis, String pattern) {
-        return formatTimestamp(millis, pattern);
     }
 
     /** A calendar date and time (month 1-12; values past their range carry over) as "yyyy-MM-dd HH:mm:ss". */
@@ -135,9 +90,5 @@ public class DateFormatter {
             }
         }
         return "";
-    }
-
-    public static String getTitle(List<WelcomeMessage> messages) {
-        return formatGreeting(messages);
     }
 }

@@ -543,7 +543,7 @@ class HomeScreenAdapter(private val context: Context,
 
                 itemView.findViewById<BnhpTextView>(ViewIds.couponTerms).setCompoundDrawables(null, null, dw, null)
                 itemView.findViewById<BnhpTextView>(ViewIds.couponTerms).text = itemView.context.getString(R.string.coupon_used_at,
-                        DateFormatter.convertFormat(item.executingUpdatingTimestamp,
+                        DateFormatter.convertDate(item.executingUpdatingTimestamp,
                                 "yyyy-MM-dd HH:mm:ss",
                                 "dd.MM.yy"))
             } else {
@@ -553,7 +553,7 @@ class HomeScreenAdapter(private val context: Context,
                 itemView.findViewById<ClickableLinearLayout>(ViewIds.couponContainer).background.alpha = 255
                 itemView.findViewById<BnhpTextView>(ViewIds.couponTerms).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 itemView.findViewById<BnhpTextView>(ViewIds.couponTerms).text = itemView.context.getString(R.string.coupon_terms,
-                        DateFormatter.convertFormat(item.couponExpirationTimestamp,
+                        DateFormatter.convertDate(item.couponExpirationTimestamp,
                                 "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             }
 
@@ -579,7 +579,7 @@ class HomeScreenAdapter(private val context: Context,
         fun bindLoanItem(transaction: HistoryItem) {
             itemView.findViewById<BnhpTextView>(ViewIds.transactionName).text = transaction.fullName
             itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).text = transaction.requestSubjectDescription
-            itemView.findViewById<BnhpTextView>(ViewIds.txtStatus).text = transaction.requestStatusDescription + " " + DateFormatter.convertFormat(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
+            itemView.findViewById<BnhpTextView>(ViewIds.txtStatus).text = transaction.requestStatusDescription + " " + DateFormatter.convertDate(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
             itemView.findViewById<BnhpTextView>(ViewIds.txtAmount).text = transaction.currencySymbol + transaction.requestAmountFormatted
             itemView.findViewById<ImageView>(ViewIds.ivTransactionStatus).setImageResource(getIconResource(transaction.iconCode))
             Picasso.get().load(transaction.imageUrl).placeholder(R.drawable.ic_bank_hapoalim_logo).into(object : Target {
@@ -634,7 +634,7 @@ class HomeScreenAdapter(private val context: Context,
             itemView.findViewById<BnhpTextView>(ViewIds.cardNumber).text = transaction.plasticCardNumberSuffix
 
             itemView.findViewById<AppCompatImageView>(ViewIds.statusImg).setImageResource(getIconResource(transaction.iconCode))
-            itemView.findViewById<BnhpTextView>(ViewIds.execDate).text = " בוצע ב- " + DateFormatter.convertFormat(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
+            itemView.findViewById<BnhpTextView>(ViewIds.execDate).text = " בוצע ב- " + DateFormatter.convertDate(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
             val target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {}
 
@@ -685,7 +685,7 @@ class HomeScreenAdapter(private val context: Context,
             itemView.findViewById<BnhpTextView>(ViewIds.cardNumber).text = transaction.plasticCardNumberSuffix
 
             itemView.findViewById<AppCompatImageView>(ViewIds.statusImg).setImageResource(getIconResource(transaction.iconCode))
-            itemView.findViewById<BnhpTextView>(ViewIds.execDate).text = " בוצע ב- " + DateFormatter.convertFormat(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
+            itemView.findViewById<BnhpTextView>(ViewIds.execDate).text = " בוצע ב- " + DateFormatter.convertDate(transaction.executingUpdatingTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
             val target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
 
@@ -1044,7 +1044,7 @@ class HomeScreenAdapter(private val context: Context,
                     // date in dd.MM.yy form.
                     stringBuilder.append(" ")
 
-                    stringBuilder.append(DateFormatter.convertFormat(item.executingUpdatingTimestamp,
+                    stringBuilder.append(DateFormatter.convertDate(item.executingUpdatingTimestamp,
                             "yyyy-MM-dd HH:mm:ss",
                             "dd.MM.yy"))
                 }

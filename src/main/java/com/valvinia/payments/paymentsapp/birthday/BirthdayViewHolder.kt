@@ -46,7 +46,7 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         // fields; if conversion returns null the original input is kept.
         onboardingField.input?.let { date ->
             onboardingField.input =
-                DateFormatter.convert(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy")
+                DateFormatter.convertDate(date, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy")
                     ?: onboardingField.input
         }
 

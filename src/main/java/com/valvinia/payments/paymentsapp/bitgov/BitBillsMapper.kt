@@ -46,7 +46,7 @@ class BitBillsMapper : Transformer<BitBillsResponse, GenericDataModel> {
         // Last payment date
         from.lastPaymentDate?.let{
             // Converts "yyyyMMdd" to a two-digit year. For example, "20230405" becomes "05.04.23".
-            val lastPaymentDate = DateFormatter.changeDateFormat(it,
+            val lastPaymentDate = DateFormatter.convertDate(it,
                 "yyyyMMdd",
                 "dd.MM.yy")
             val formattedPartnerName = (PaymentsApp.getInstance().getString(R.string.bitgov_retrieval_date, lastPaymentDate))

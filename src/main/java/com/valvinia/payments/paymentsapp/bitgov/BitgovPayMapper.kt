@@ -62,12 +62,12 @@ class BitgovPayMapper : Transformer<BitgovPayResponse, GenericDataModel> {
 
         // Hours and date
         paymentFormattedDate?.let { paymentDate ->
-            val formattedHour = DateFormatter.changeDateFormat(paymentDate,
+            val formattedHour = DateFormatter.convertDate(paymentDate,
                 "yyyy-MM-dd HH:mm:ss",
                 "HH:mm")
             // Both values are parsed from "yyyy-MM-dd HH:mm:ss". For example, "2023-04-05
             // 14:30:00" becomes the date "05.04.2023" and the hour "14:30".
-            val formattedPaymentDate = DateFormatter.changeDateFormat(paymentDate,
+            val formattedPaymentDate = DateFormatter.convertDate(paymentDate,
                 "yyyy-MM-dd HH:mm:ss",
                 "dd.MM.yyyy")
             list.add(ViewItem.HashView(PaymentsApp.getInstance().getString(R.string.bitgov_date),

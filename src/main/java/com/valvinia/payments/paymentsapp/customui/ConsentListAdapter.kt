@@ -94,8 +94,8 @@ class ConsentListAdapter(private val context: Context): BnhpExpandableView.Expan
 
         // The server date "yyyy-MM-dd HH:mm:ss" becomes day.month.two-digit-year, prefixed by the
         // consent_date label. The same string serves as the content description.
-        bottomView?.findViewById<BnhpTextView>(ViewIds.consentDate)?.text = context.getString(R.string.consent_date) + " " + DateFormatter.reformatDate(data.statusUpdateDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
-        bottomView?.findViewById<BnhpTextView>(ViewIds.consentDate)?.contentDescription = context.getString(R.string.consent_date) + " " + DateFormatter.reformatDate(data.statusUpdateDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
+        bottomView?.findViewById<BnhpTextView>(ViewIds.consentDate)?.text = context.getString(R.string.consent_date) + " " + DateFormatter.convertDate(data.statusUpdateDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
+        bottomView?.findViewById<BnhpTextView>(ViewIds.consentDate)?.contentDescription = context.getString(R.string.consent_date) + " " + DateFormatter.convertDate(data.statusUpdateDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")
         bottomView?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
         // The click handler captures this call's data, so the button reports the most recently
         // bound consent.

@@ -197,13 +197,13 @@ class TransactionHistoryAdapter(
             // Only Success and Cleared count as done; every other status, including null, shows
             // the pending label.
             d.Success, d.Cleared -> {
-                " בוצע ב- " + DateFormatter.formatDate(
+                " בוצע ב- " + DateFormatter.formatTimestamp(
                     date.time, "dd.MM.yy"
                 )
             }
 
             else -> {
-                " ממתין מ- " + DateFormatter.formatDate(
+                " ממתין מ- " + DateFormatter.formatTimestamp(
                     date.time, "dd.MM.yy"
                 )
             }

@@ -117,7 +117,7 @@ class OnboardingViewModel : ViewModel() {
         val data = userDetails.value
         data?.let {
             if (birthDate != null) {
-                val newBirthDateString = DateFormatter.convertDateFormat(it.birthdate,"dd/MM/yyyy",
+                val newBirthDateString = DateFormatter.convertDate(it.birthdate,"dd/MM/yyyy",
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 it.birthdate = newBirthDateString ?: it.birthdate
                 emit(repository.updateUserDetails(data, birthDate))

@@ -71,8 +71,8 @@ class BitcomRequestMapper : Transformer<BitcomRequestedMoneyDetailsResponse, Gen
             from.executingUpdatingTimeStamp?.run {
                 // Both parses expect the timestamp in yyyy-MM-dd HH:mm:ss, e.g. 2020-03-05
                 // 14:07:09 gives time 14:07 and date 05.03.2020.
-                val time = DateFormatter.formatDate(this, "yyyy-MM-dd HH:mm:ss", "HH:mm")
-                val date = DateFormatter.formatDate(this, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy")
+                val time = DateFormatter.convertDate(this, "yyyy-MM-dd HH:mm:ss", "HH:mm")
+                val date = DateFormatter.convertDate(this, "yyyy-MM-dd HH:mm:ss", "dd.MM.yyyy")
                 // Date row is added before time row; both are skipped together when the timestamp
                 // is null.
                 ViewItem.HashView(

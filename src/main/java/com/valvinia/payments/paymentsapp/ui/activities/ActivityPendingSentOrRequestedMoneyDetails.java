@@ -114,7 +114,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                 if (!TextUtils.isEmpty(transactionItem.getEventExpirationTimestamp())) {
                     // Server timestamps are reformatted from "yyyy-MM-dd HH:mm:ss" to "dd.MM.yy",
                     // e.g. "2021-03-05 14:00:00" becomes "05.03.21".
-                    dateTime.setText(String.format(getString(R.string.can_send_money_until), DateFormatter.convertFormat(transactionItem.getEventExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
+                    dateTime.setText(String.format(getString(R.string.can_send_money_until), DateFormatter.convertDate(transactionItem.getEventExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
                 }
                 break;
 
@@ -129,7 +129,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                 }
                 nameSubtitle.setText("שרשום ב-bit כ'" + transactionItem.getFullName() + "'");
                 applyButton.setText(R.string.activity_credit_receive_apply);
-                dateTime.setText(getString(R.string.can_receive_money_until, DateFormatter.convertFormat(transactionItem.getRequestExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
+                dateTime.setText(getString(R.string.can_receive_money_until, DateFormatter.convertDate(transactionItem.getRequestExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
                 break;
 
         }

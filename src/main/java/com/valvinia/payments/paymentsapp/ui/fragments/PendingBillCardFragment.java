@@ -193,7 +193,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         // The server timestamp "yyyy-MM-dd HH:mm:ss" is shown as day and month, so "2020-03-15
         // 10:00:00" becomes "15.03".
         expiredDate.setText(getString(R.string.bitgov_card_expired_payment_date,
-                DateFormatter.format(cardData.getEventExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM")
+                DateFormatter.convertDate(cardData.getEventExpirationTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM")
         ));
         // Builds one accessibility phrase, "from <name> for amount of <amount><symbol>", and uses
         // it for both buttons.

@@ -100,25 +100,25 @@ class PendingRequestGroupClosedEventFragment : BaseFragment() {
                 requireView().findViewById<BnhpTextView>(ViewIds.descriptionText).text = getString(R.string.non_admin_joined_to_event_transfer_to, contactPhone.name)
                 // The executing date arrives as "yyyy-MM-dd HH:mm:ss" and is shown as "dd.MM.yy",
                 // e.g. "2021-03-07 14:05:00" becomes "07.03.21".
-                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_transfer, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.formatDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_transfer, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.convertDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             }
 
             DecisionCode.GROUP_REQUEST_PAYER_CANCELLED -> {
                 requireView().findViewById<BnhpTextView>(ViewIds.descriptionText).text = getString(R.string.non_admin_joined_to_event_cancel_to, contactPhone.name)
                 requireView().findViewById<BnhpTextView>(ViewIds.statusText).visibility = View.VISIBLE
-                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_cancel_to_date, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.formatDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_cancel_to_date, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.convertDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             }
 
             DecisionCode.GROUP_REQUEST_PAYER_REFUSED -> {
                 requireView().findViewById<BnhpTextView>(ViewIds.descriptionText).text = getString(R.string.non_admin_joined_to_event_refuse_to, contactPhone.name)
                 requireView().findViewById<BnhpTextView>(ViewIds.statusText).visibility = View.VISIBLE
-                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_transfer, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.formatDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_transfer, getString(R.string.nis_symbol) + requestAmountFormatted, DateFormatter.convertDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             }
 
             DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR -> {
                 requireView().findViewById<BnhpTextView>(ViewIds.descriptionText).text = getString(R.string.non_admin_joined_to_event_pending, getString(R.string.nis_symbol) + requestAmountFormatted, contactPhone.name)
                 requireView().findViewById<BnhpTextView>(ViewIds.statusText).visibility = View.VISIBLE
-                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_pending_date, DateFormatter.formatDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                requireView().findViewById<BnhpTextView>(ViewIds.detailsText).text = getString(R.string.non_admin_joined_to_event_pending_date, DateFormatter.convertDate(eventDetails.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             }
 
             else -> {

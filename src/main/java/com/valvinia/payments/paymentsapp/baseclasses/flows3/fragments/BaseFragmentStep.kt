@@ -762,7 +762,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
         val bitGovDate =
             StaticFileStore.getInstance().newFeaturesExpirationDate?.bitGovPayment
         if (bitGovDate != null) {
-            val date = DateFormatter.parse(bitGovDate, "yyyy-MM-dd'T'HH:mm:ss")
+            val date = DateFormatter.parseDate(bitGovDate, "yyyy-MM-dd'T'HH:mm:ss")
             if (date.after(Date())) {
                 view?.findViewById<ImageView>(ViewIds.bitGovNewBadge)!!.visibility = View.VISIBLE
             }

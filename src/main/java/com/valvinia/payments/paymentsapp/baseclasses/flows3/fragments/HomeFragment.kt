@@ -301,7 +301,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         val imgView = fragmentView.findViewById<View>(R.id.image) // for android header only
         when {
             StaticFileStore.getAgreementDetails() != null -> {
-                userNameTv.text = String.format("%s %s %s", DateFormatter.getTitle(StaticFileStore.getMutual().welcomeMessages), StaticFileStore.getAgreementDetails().partyFirstName, StaticFileStore.getAgreementDetails().partyLastName)
+                userNameTv.text = String.format("%s %s %s", DateFormatter.formatGreeting(StaticFileStore.getMutual().welcomeMessages), StaticFileStore.getAgreementDetails().partyFirstName, StaticFileStore.getAgreementDetails().partyLastName)
                 userNameTv.contentDescription = userNameTv.text
             }
         }

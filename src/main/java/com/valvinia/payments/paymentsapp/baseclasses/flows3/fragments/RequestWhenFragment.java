@@ -141,7 +141,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
                         }
                         descView.setText(
                                 getString(  R.string.fragment_select_when_deposit,
-                                        DateFormatter.convertFormat(
+                                        DateFormatter.convertDate(
                                                 requestExpirationDate,
                                                 "yyyy-MM-dd HH:mm:ss",
                                                 "dd.MM.yy"),
@@ -151,7 +151,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
                     descView.setText(
                             getString(  R.string.fragment_select_when_deposit_no_account,
 
-                                    DateFormatter.convertFormat(
+                                    DateFormatter.convertDate(
                                             requestExpirationDate,
                                             "yyyy-MM-dd HH:mm:ss",
                                             "dd.MM.yy")));

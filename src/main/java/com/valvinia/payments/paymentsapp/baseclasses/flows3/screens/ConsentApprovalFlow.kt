@@ -323,8 +323,8 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			val successItems = ArrayList<SuccessItem>()
 			// The server timestamp is expected as "yyyy-MM-dd HH:mm:ss", e.g. "2020-03-05
 			// 14:07:00" shows as date "05.03.20" and time "14:07".
-			successItems.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_date), DateFormatter.reformat(responseData.updatingTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy")))
-			successItems.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_time), DateFormatter.reformat(responseData.updatingTimestamp,"yyyy-MM-dd HH:mm:ss","HH:mm")))
+			successItems.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_date), DateFormatter.convertDate(responseData.updatingTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy")))
+			successItems.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_time), DateFormatter.convertDate(responseData.updatingTimestamp,"yyyy-MM-dd HH:mm:ss","HH:mm")))
 
 			val extraMessage = SuccessExtraMessage()
 			extraMessage.extraMessageDescription = responseData.commentText

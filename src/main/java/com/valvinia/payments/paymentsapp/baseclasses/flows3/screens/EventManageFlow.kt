@@ -315,8 +315,8 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
         val items: ArrayList<SuccessItem> = ArrayList()
         // executingDate is expected as "yyyy-MM-dd HH:mm:ss". For example, "2020-03-05 14:07:00"
         // becomes the date "05.03.20" here and the time "14:07" on the next line.
-        items.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_date), DateFormatter.reformat(deposit?.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")))
-        items.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_time), DateFormatter.reformat(deposit?.executingDate, "yyyy-MM-dd HH:mm:ss", "HH:mm")))
+        items.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_date), DateFormatter.convertDate(deposit?.executingDate, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")))
+        items.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_send_time), DateFormatter.convertDate(deposit?.executingDate, "yyyy-MM-dd HH:mm:ss", "HH:mm")))
         items.add(SuccessItem(baseActivityFlow.getString(R.string.fragment_request_suc_ref_num), TextFormatter.formatCardNumber(deposit?.referenceNumber)))
         successData.setSuccessItems(items)
         successData.addExtraButtons(SuccessActivityButtonSpec(ButtonType.CLOSE))

@@ -369,7 +369,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         if (targetAccount == null) {
             targetAccount = StaticFileStore.getAgreementDetails().defaultAccount
         }
-        val date = DateFormatter.changeDateFormat(chosenDay?.data, "yyyy-MM-dd HH:mm:ss", "yyyyMMdd")
+        val date = DateFormatter.convertDate(chosenDay?.data, "yyyy-MM-dd HH:mm:ss", "yyyyMMdd")
         return CreateEventRequest(date, amount?.currencyTypeCode!!, groupName, groupImage, targetAccount?.paymentMeanSerialId!!, amount?.amount!!)
     }
 
@@ -427,7 +427,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
             if (!hasTransferLimitLeft()) {
                 text = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).content
                         .replace("%%%", StaticFileStore.getTransferLimit().requestLimitInfo.currentYear.toString())
-                        .replace("###", DateFormatter.changeDateFormat(StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
+                        .replace("###", DateFormatter.convertDate(StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
                         .replace("\$\$\$", StaticFileStore.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted)
 
                 title = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).title

@@ -197,7 +197,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                             error = new AlertsWithTitle(StaticFileStore.getMutual().getErrorWithTitleForCode(1127).getTitle(),
                                     StaticFileStore.getMutual().getErrorWithTitleForCode(1127).getContent()
                                             .replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getCumulativeMonthlyDeliveryCapAmountFormatted())
-                                            .replace("%%%", DateFormatter.format(StaticFileStore.getTransferLimit().getSendLimitInfo().getLimitOpeningTimestamp(), "yyyy-MM-dd HH:mm:ss", "")));
+                                            .replace("%%%", DateFormatter.convertDate(StaticFileStore.getTransferLimit().getSendLimitInfo().getLimitOpeningTimestamp(), "yyyy-MM-dd HH:mm:ss", "")));
                             break;
                     }
                 } else if (!withinLimit) {
@@ -476,8 +476,8 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
         result.setSuccessLines(successLines);
 
         List<SuccessItem> items = new ArrayList<>();
-        items.add(new SuccessItem("" + getActivity().getString(R.string.date_title), DateFormatter.format(data.getExecutingDate(), "yyyy-MM-dd HH:mm:ss", "")));
-        items.add(new SuccessItem("" + getActivity().getString(R.string.fragment_send_time), DateFormatter.format(data.getExecutingDate(), "yyyy-MM-dd HH:mm:ss", "")));
+        items.add(new SuccessItem("" + getActivity().getString(R.string.date_title), DateFormatter.convertDate(data.getExecutingDate(), "yyyy-MM-dd HH:mm:ss", "")));
+        items.add(new SuccessItem("" + getActivity().getString(R.string.fragment_send_time), DateFormatter.convertDate(data.getExecutingDate(), "yyyy-MM-dd HH:mm:ss", "")));
         items.add(new SuccessItem("" + getActivity().getString(R.string.fragment_request_suc_ref_num), TextFormatter.formatCardNumber(data.getReferenceNumber())));
 
         result.setGroupImageDrawable(StaticFileStore.getMutual().getGroupImageById(transactionItem.getImageId()).getCircleImage());

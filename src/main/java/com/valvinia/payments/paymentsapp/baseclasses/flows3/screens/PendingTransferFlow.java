@@ -106,7 +106,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
         successData.setSuccessLines(successLines);
 
         List<SuccessItem> successItems = new ArrayList<>();
-        String formattedDate = DateFormatter.format(response.getmExecutingDate(), "yyyy-MM-dd HH:mm:ss", "");
+        String formattedDate = DateFormatter.convertDate(response.getmExecutingDate(), "yyyy-MM-dd HH:mm:ss", "");
         successItems.add(new SuccessItem(getActivity().getString(R.string.date_title), formattedDate));
         successItems.add(new SuccessItem(getActivity().getString(R.string.fragment_send_time), formattedDate));
 

@@ -209,7 +209,7 @@ public class TransferFlow extends FramedFlowActivity {
 										.getTitle(),
 								StaticFileStore.getStaticFile()
 										.getErrorWithTitleForCode(1127)
-										.getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getCumulativeMonthlyDeliveryCapAmountFormatted()).replace("%%%", DateFormatter.formatDate(StaticFileStore.getTransferLimit().getSendLimitInfo().getLimitOpeningTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
+										.getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getCumulativeMonthlyDeliveryCapAmountFormatted()).replace("%%%", DateFormatter.convertDate(StaticFileStore.getTransferLimit().getSendLimitInfo().getLimitOpeningTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
 						break;
 					default:
 						alert = new AlertsWithTitle(
@@ -1085,10 +1085,10 @@ public class TransferFlow extends FramedFlowActivity {
 
 		List<SuccessItem> successItems = new ArrayList<>();
 		successItems.add(new SuccessItem(getActivity().getString(R.string.date_title),
-				DateFormatter.formatDate(transactionOutputData.getExecutingDate(), "yyyy-MM-dd HH:mm:ss",
+				DateFormatter.convertDate(transactionOutputData.getExecutingDate(), "yyyy-MM-dd HH:mm:ss",
 						"dd.MM.yy")));
 		successItems.add(new SuccessItem(getActivity().getString(R.string.fragment_send_time),
-				DateFormatter.formatDate(transactionOutputData.getExecutingDate(), "yyyy-MM-dd HH:mm:ss",
+				DateFormatter.convertDate(transactionOutputData.getExecutingDate(), "yyyy-MM-dd HH:mm:ss",
 						"HH:mm")));
 		successItems.add(new SuccessItem(getActivity().getString(R.string.fragment_request_suc_ref_num),
 				TextFormatter

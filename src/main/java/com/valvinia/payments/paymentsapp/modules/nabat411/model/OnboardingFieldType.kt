@@ -173,7 +173,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
             BirthdayLayout -> {
                 // Accepts either an ISO timestamp such as "2000-05-01T00:00:00.000Z", converted to
                 // "01/05/2000", or a value already in dd/MM/yyyy.
-                val birthdayString = DateFormatter.convertDateFormat(input, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy") ?: input
+                val birthdayString = DateFormatter.convertDate(input, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy") ?: input
                 val valid = DateUtils.isValidDate(birthdayString, "dd/MM/yyyy")
                 if (valid) {
                     val date = DateFormatter.parseDate(birthdayString, "dd/MM/yyyy")
@@ -271,7 +271,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
                     }
                 } ?: Patterns.EMAIL_ADDRESS.matcher(input).matches()
             BirthdayLayout -> {
-                val birthdayString = DateFormatter.convertDateFormat(input, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy") ?: input
+                val birthdayString = DateFormatter.convertDate(input, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy") ?: input
                 val split = birthdayString.split("/")
                 // Only checks for three non-empty parts; the real date check is in
                 // getValidationError.

@@ -131,7 +131,7 @@ public class Coupon extends DefaultRestEntity implements Parcelable {
         // or spaces changes the query string. The expiry goes from "yyyy-MM-dd HH:mm:ss" to
         // "dd.MM.yy", for example "2020-03-05 10:00:00" becomes "05.03.20". A null
         // campaignSerialId, couponCode or partyFirstName appears as the text "null".
-        return getCouponBaseUrl(businessCode) + campaignSerialId + "/index.html?" + "cc=" + couponCode + "&fn=" + partyFirstName + "&ex=" + DateFormatter.format(couponExpirationTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy");
+        return getCouponBaseUrl(businessCode) + campaignSerialId + "/index.html?" + "cc=" + couponCode + "&fn=" + partyFirstName + "&ex=" + DateFormatter.convertDate(couponExpirationTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy");
     }
 
     public static String getCouponBaseUrl(int businessCode) {
