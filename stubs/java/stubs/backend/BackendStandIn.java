@@ -290,6 +290,13 @@ public class BackendStandIn extends Dispatcher {
         route("POST", "v7/agreements/urls/cg", this::cardPageUrl);
         route("POST", "v7/agreements/credit-cards/urls/cg-with-validations", this::cardPageUrl);
 
+        // the phone wallet: session tokens for the PIN, the wallet's password, a card put into a wallet
+        route("POST", "v7/agreements/verifications/tokens", this::sessionTokens);
+        route("POST", "v7/agreements/wallet/password", this::walletPassword);
+        route("POST", "v7/agreements/wallets/{walletId}/credit-cards", this::cardToWallet);
+        route("GET", "v7/agreements/wallets/credit-cards/{paymentMeanSerialId}/validation", this::walletValidation);
+        route("PUT", "v7/agreements/credit-cards/tokens", c -> set(c.agreement(), "walletRegisteredSwitch", c.body.get("walletRegisteredSwitch")));
+
         // transfers, their references and the feeds
         route("POST", "v3/transactions/" + AD + "/debits", this::transfer);
         route("POST", "v8/transactions/credits", this::acceptTransfer);
@@ -632,6 +639,64 @@ public class BackendStandIn extends Dispatcher {
             }
         }
         return error(NOT_FOUND, "הכרטיס לא נמצא");
+    }
+
+    /** One-use session tokens, each standing for the agreement whose PIN asked for it. */
+    private final Map<String, String> tokenOwners = new LinkedHashMap<>();
+
+    private Object sessionTokens(Call c) {
+        JsonObject a = c.agreement();
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        JsonArray tokens = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            String token = next("S");
+            tokenOwners.put(token, str(a, "agreementSerialId"));
+            tokens.add(token);
+        }
+        JsonObject r = new JsonObject();
+        r.add("sessionTokens", tokens);
+        return r;
+    }
+
+    /** The agreement a session token stands for; the token is used up. */
+    private JsonObject byToken(String token) {
+        String id = token == null ? null : tokenOwners.remove(token);
+        return id == null ? null : agreements.get(id);
+    }
+
+    private Object walletPassword(Call c) {
+        JsonObject a = byToken(c.s("sessionToken"));
+        if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
+        JsonObject r = new JsonObject();
+        r.addProperty("walletPassword", Integer.toString(Math.abs(str(a, "agreementSerialId").hashCode()) % 900000 + 100000));
+        return r;
+    }
+
+    private JsonObject card(JsonObject a, String paymentMeanSerialId) {
+        for (JsonElement e : a.getAsJsonArray("creditCards")) {
+            if (str(e.getAsJsonObject(), "paymentMeanSerialId").equals(paymentMeanSerialId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private Object cardToWallet(Call c) {
+        JsonObject a = byToken(c.s("sessionToken"));
+        if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
+        JsonObject card = card(a, c.s("paymentMeanSerialId"));
+        if (card == null) return error(NOT_FOUND, "הכרטיס לא נמצא");
+        card.addProperty("walletId", c.path.get("walletId"));
+        a.addProperty("walletId", c.path.get("walletId"));
+        return new JsonObject();
+    }
+
+    private Object walletValidation(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject card = card(a, c.path.get("paymentMeanSerialId"));
+        JsonObject r = new JsonObject();
+        r.addProperty("walletAllowedCardSwitch", card != null && !card.has("walletId"));
+        return r;
     }
 
     private Object cardPageUrl(Call c) {
@@ -1037,6 +1102,8 @@ public class BackendStandIn extends Dispatcher {
             sub.addProperty("payerID", str(a, "agreementSerialId"));
             sub.add("entityTypeCode", b.get("entityTypeCode"));
             sub.add("requestSubjectDescription", b.get("requestSubjectDescription"));
+            if (b.has("entityTypeDesc")) sub.add("entityTypeDesc", b.get("entityTypeDesc"));
+            if (b.has("imageUrl")) sub.add("imageUrl", b.get("imageUrl"));
             a.getAsJsonArray("subscriptions").add(sub);
         }
         return b;

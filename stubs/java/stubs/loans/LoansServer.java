@@ -1,10 +1,13 @@
 /*
- * Stand-in for the lender's loan servers, which can't be had: loan requests and their pricing,
- * best offers, credit consents, payout, payoff (both APIs), payment postponement, point-of-sale
- * offers, the questionnaire decision, the social security allowance and the account balance.
- * It is the dispatcher of an okhttp3.mockwebserver on this machine; InitLoansAPI(server.url("/"),
- * headers) points the network layer at it. It keeps loan requests, consents, loan and account
- * balances, and computes every answer from the request and that state.
+ * Stand-in for the lender's loan servers (the REST API and the newer one), which can't be had:
+ * loan requests and their pricing, the lobby (what is left to borrow, the purposes), best offers,
+ * moment loans, car loans through car agencies, credit consents, payout, sending a request to a
+ * branch, cancelling one, payoff, payment postponement, point-of-sale offers, the questionnaire and
+ * its decision, the documents (a one-page PDF written from the terms they record), the social
+ * security allowance and the account balance. It is the dispatcher of an okhttp3.mockwebserver on
+ * this machine; InitLoansAPI(server.url("/"), headers) points the network layer at it. It keeps
+ * loan requests, consents, loan and account balances, orders and documents, and computes every
+ * answer from the request and that state.
  */
 package stubs.loans;
 
@@ -27,8 +30,56 @@ public class LoansServer extends Dispatcher {
         String creditOfferId, creditProductId, loanSN;
         double amount, monthlyPayment, rate;
         int period, purpose;
-        /** 1 requested, 2 checked, 3 implemented (consent signed), 4 approved and paid out. */
+        /**
+         * 1 requested, 2 checked, 3 implemented (consent signed), 4 approved and paid out, 5 sent to
+         * a branch to decide, 6 cancelled.
+         */
         int status = 1;
+        /** The first payment date asked (newer API), and the car agency the loan is financed through. */
+        String firstPaymentDate;
+        Integer agency;
+    }
+
+    /** The documents issued (consents, agreements, repayment orders), each kept as its lines. */
+    private final Map<String, java.util.List<String>> documents = new HashMap<>();
+    /** Car agencies by partnership code: {loan purpose code, most they finance}, and their names. */
+    private final Map<Integer, int[]> agencies = new LinkedHashMap<>();
+    private final Map<Integer, String> agencyNames = new HashMap<>();
+    /** The account's owners (party number and names), who answer the questionnaire. */
+    private final Map<Long, String[]> owners = new LinkedHashMap<>();
+    /** Questionnaires assessed: type (1 decided, 2 more questions needed), and whether they were completed. */
+    private final Map<Long, Integer> questionnaireTypes = new HashMap<>();
+    private final java.util.Set<Long> completedQuestionnaires = new java.util.HashSet<>();
+    /**
+     * The questionnaire's questions, each with the REST field it is answered in, its title and its
+     * options; an option's risk value is its place in the list (1 is the least risk).
+     */
+    private static final String[][] QUESTIONS = {
+            {"FAMILY_STATUS_CODE", "familyStatusCode", "familyStatusCode", "Family status", "married", "single", "other"},
+            {"INCOME_SOURCE_CODE", "incomeSourceCode", "incomeSourceCode", "Source of income", "salaried", "self-employed", "none"},
+            {"WORK_SENIORITY_CODE", "workSeniorityCode", "workSeniorityCode", "Years at work", "over 5 years", "1 to 5 years", "under a year"},
+            {"CREDIT_CARD_CODE", "creditCardOwnerCode", "creditCardCode", "Holds a credit card", "yes", "no"},
+            {"RESIDENCE_CODE", "accommodationTypeCode", "residenceCode", "Residence", "owned", "rented", "with family"}};
+
+    public void addCarAgency(int partnershipCode, String name, int loanPurposeCode, int maxAmount) {
+        agencies.put(partnershipCode, new int[]{loanPurposeCode, maxAmount});
+        agencyNames.put(partnershipCode, name);
+    }
+
+    /** Product groups served by the newer API, and the documents promised per request. */
+    private final java.util.Set<String> newerApiGroups = new java.util.HashSet<>();
+    private final Map<String, Integer> attachments = new HashMap<>();
+
+    public void useNewerApiFor(String creditProductGroupCode) {
+        newerApiGroups.add(creditProductGroupCode);
+    }
+
+    public Integer attachmentsPromised(String creditOfferId) {
+        return attachments.get(creditOfferId);
+    }
+
+    public void addAccountOwner(long partySN, String firstName, String fullName) {
+        owners.put(partySN, new String[]{firstName, fullName});
     }
 
     private final Gson gson = new Gson();
@@ -89,7 +140,14 @@ public class LoansServer extends Dispatcher {
         JsonObject in = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
         JsonObject out = new JsonObject();
 
-        if (path.endsWith("credit-and-mortgage/v3/loans") && method.equals("POST")) {
+        if (method.equals("GET") && (path.contains("/credit-documents/") || path.contains("/credit-offer/documents/"))) {
+            // A document issued earlier: the REST form carries the PDF as data, the newer API's as
+            // data.docStream.
+            java.util.List<String> lines = documents.get(path.substring(path.lastIndexOf('/') + 1));
+            if (lines == null) return new MockResponse().setResponseCode(404);
+            if (path.contains("/credit-offer/")) out.add("data", gson.toJsonTree(Map.of("docStream", pdf(lines))));
+            else out.addProperty("data", pdf(lines));
+        } else if (path.endsWith("credit-and-mortgage/v3/loans") && method.equals("POST")) {
             LoanRequest loan = new LoanRequest();
             loan.creditOfferId = String.valueOf(requests.size() + 1);
             loan.creditProductId = url.queryParameter("creditProductId");
@@ -101,7 +159,33 @@ public class LoansServer extends Dispatcher {
             out.addProperty("possibleMinLoanAmount", 1000);
             out.addProperty("loanMinPeriod", 12);
         } else if (path.endsWith("credit-and-mortgage/v3/loans") && (method.equals("PUT") || method.equals("PATCH"))) {
+            if (in.has("partyAcceptationExistanceSwitch") && in.has("requestedLoanAmount")) return momentStep(url.queryParameter("step"), in, out);
             return loanStep(in, out);
+        } else if (path.endsWith("credit/loans/car/agencies")) {
+            // The car agencies that finance loans of the purpose asked (REST form).
+            int purpose = Integer.parseInt(url.queryParameter("loanPurposeCode"));
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (Map.Entry<Integer, int[]> agency : agencies.entrySet())
+                if (agency.getValue()[0] == purpose)
+                    list.add(gson.toJsonTree(Map.of("valueCode", agency.getKey(), "valueLongDescription", agencyNames.get(agency.getKey()))));
+            out.add("agencies", list);
+            out.add("carLoanPurposes", gson.toJsonTree(new Object[]{Map.of("loanPurpose", purpose)}));
+        } else if (path.endsWith("credit/loans/car/products")) {
+            // A car agency's offers (REST form): the amount asked over 12, 24 and 36 months, no
+            // higher than what the agency finances.
+            int purpose = in.get("loanPurposeCode").getAsInt();
+            int[] agency = agencies.get(in.get("selectionBoxCode").getAsInt());
+            if (agency == null || agency[0] != purpose) return new MockResponse().setResponseCode(404);
+            long amount = in.has("actualRequestAmount") ? Math.min(Math.round(in.get("actualRequestAmount").getAsDouble()), agency[1]) : agency[1];
+            com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+            for (int months = 12; months <= 36; months += 12) {
+                double rate = 3.5 + months / 12.0;
+                options.add(gson.toJsonTree(Map.of("creditProductId", purpose, "possibleMinLoanAmount", 1000, "possibleMaxLoanAmount", amount,
+                        "creditProposalId", "car-" + in.get("selectionBoxCode").getAsInt() + "-" + months,
+                        "productInterests", new Object[]{Map.of("interestMinRate", rate, "maxInterestRate", rate, "loanMinPeriod", months, "loanMaxPeriod", months)})));
+            }
+            out.addProperty("immediateLoanAmount", amount);
+            out.add("loanOptions", options);
         } else if (path.endsWith("credit-and-mortgage/v2/loans")) {
             LoanRequest loan = latest(null);
             if (loan == null) return new MockResponse().setResponseCode(204);
@@ -113,14 +197,59 @@ public class LoansServer extends Dispatcher {
             return legacyRequests();
         } else if (path.contains("credit-offer/requests/") && method.equals("PUT")) {
             return performRequest(url);
-        } else if (path.endsWith("credit-offer/requests")) {
-            return offerStep(method, in);
+        } else if (path.endsWith("credit-offer/requests") || path.endsWith("credit-offer/v1/requests")) {
+            return in.has("actionType") && in.get("actionType").getAsString().equals("CANCEL") ? cancel(in) : offerStep(method, in);
+        } else if (path.endsWith("credit/lobby/product-matching/product-conditions") || (path.endsWith("credit-proposal/proposals") && method.equals("POST"))) {
+            return lobby(method.equals("POST") && path.endsWith("proposals"));
+        } else if (path.contains("credit/loans/personal-queries/calculation-result") && method.equals("PATCH")) {
+            // The other banks' income and expenses, asked after the questionnaire's answer.
+            if (questionnaires == 0) return new MockResponse().setResponseCode(412);
+            completedQuestionnaires.add((long) questionnaires);
+        } else if (path.endsWith("decision-tool/v1/questionnaire-construction") || (path.endsWith("credit/loans/personal-queries") && method.equals("GET"))) {
+            return questionnaire(path.endsWith("questionnaire-construction"));
+        } else if (path.endsWith("decision-tool/v1/questionnaire-assessment")) {
+            return assessment(in);
+        } else if (path.endsWith("decision-tool/v1/additional-questions")) {
+            long id = in.get("questionnaireId").getAsLong();
+            if (!questionnaireTypes.containsKey(id)) return new MockResponse().setResponseCode(404);
+            completedQuestionnaires.add(id);
+            out.add("data", gson.toJsonTree(Map.of("isSaved", true)));
+        } else if (path.endsWith("credit/credit/external-partnership")) {
+            // The car agencies that finance loans of the purpose asked.
+            int purpose = Integer.parseInt(url.queryParameter("loanPurposeCodeCode"));
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            for (Map.Entry<Integer, int[]> agency : agencies.entrySet()) {
+                if (agency.getValue()[0] != purpose) continue;
+                list.add(gson.toJsonTree(Map.of("partnershipCode", Map.of("code", agency.getKey(), "desc", agencyNames.get(agency.getKey())),
+                        "loanPurposeCode", Map.of("code", purpose), "populationType", Integer.parseInt(url.queryParameter("populationType")))));
+            }
+            out.add("data", list);
+        } else if (path.endsWith("credit-and-mortgage/v3/modernization-version-toggle")) {
+            // whether the product group is served by the newer API
+            out.addProperty("newVersionSwitch", newerApiGroups.contains(url.queryParameter("creditProductGroupCode")));
+        } else if (path.endsWith("credit/offers/attachments")) {
+            // The documents the customer will bring for the open request (priced, not yet paid out).
+            LoanRequest loan = latest(null);
+            if (loan == null || loan.status < 2 || loan.status > 3) return new MockResponse().setResponseCode(412);
+            int quantity = in.getAsJsonObject("attachments").get("attachmentsQuantity").getAsInt();
+            attachments.put(loan.creditOfferId, quantity);
+            out.addProperty("attachmentsQuantity", String.valueOf(quantity));
+            out.addProperty("id", loan.creditOfferId);
+            out.addProperty("businessProcessId", "process-" + attachments.size());
+        } else if (path.endsWith("credit-proposal/proposal-suppliers")) {
+            return supplierProposals(in);
+        } else if (path.endsWith("credit/loans/consent-temporal-request")) {
+            // The newer lobby's notice that a consent for the product is about to be asked: taken.
+            if (!in.has("creditProductId")) return new MockResponse().setResponseCode(400);
+        } else if (path.endsWith("general/utils/dwh/log")) {
+            // The app's step reports: taken, nothing is answered.
         } else if (path.contains("credit/loans/personal-queries/calculation-result")) {
             // The questionnaire's answer: housing costs up to 8000 a month allow an automatic
             // approval (option 1); above that the request goes to a branch (option 3).
             int housing = in.get("rentExpenseMonthlyAmount").getAsInt() + in.get("mortgageMonthlyPaymentAmt").getAsInt();
             out.addProperty("questionnaireId", ++questionnaires);
             out.addProperty("optionTypeCode", housing <= 8000 ? 1 : 3);
+            questionnaireTypes.put((long) questionnaires, housing <= 8000 ? 1 : 2);
         } else if (path.endsWith("current-account/composite/balanceAndCreditLimit")) {
             double used = Math.max(0, -accountBalance);
             out.addProperty("currentBalance", String.valueOf(accountBalance));
@@ -147,6 +276,10 @@ public class LoansServer extends Dispatcher {
             credit.addProperty("creditSystemSubCategoryIndication", loan != null && consents.containsKey(loan.creditProductId) ? "1" : "0");
             credits.add(credit);
             out.add("credits", credits);
+            // The consent the customer is asked to sign, for the credit asked.
+            String consent = keepDocument("Consent to credit data checks", "Credit: " + url.queryParameter("creditSystemSubCategoryCode"),
+                    "Amount asked: " + url.queryParameter("requestedCreditAmount"));
+            out.add("multiLanguagePdf", gson.toJsonTree(Map.of("pdfUrl", "/ServerServices/credit-documents/" + consent)));
         } else if (path.endsWith("credit/lobby/social-security-income")) {
             if (method.equals("POST")) allowances.add(in.get("creditSerialNumber").getAsString());
             else out.addProperty("allowanceExistenceCode", allowances.contains(url.queryParameter("creditSerialNumber")) ? 1 : 0);
@@ -188,6 +321,8 @@ public class LoansServer extends Dispatcher {
             return repaymentOrder(url, method, in);
         } else if (path.endsWith("credit-and-mortgage/v3/loans/payoff")) {
             return payoff(url, method, in, out);
+        } else if (path.contains("loan-order/deferred-payment/v1/orders")) {
+            return deferredPayment(url, method, in);
         } else if (path.endsWith("credit-and-mortgage/v4/loans/delay-payoff")) {
             String serial = method.equals("GET") ? url.queryParameter("creditSerialNumber") : in.get("creditSerialNumber").getAsString();
             Double balance = balances.get(serial);
@@ -226,6 +361,16 @@ public class LoansServer extends Dispatcher {
             out.addProperty("currentPaymentAmount", loan.monthlyPayment);
             out.addProperty("nominalInterestRate", loan.rate);
             if (in.has("requestedPaymentDate")) out.addProperty("formattedRequestedPaymentDate", in.get("requestedPaymentDate").getAsString());
+            // The loan agreement to sign, with the terms as priced.
+            out.add("metadata", documentLink(keepDocument("Loan agreement", "Amount: " + (long) loan.amount, "Months: " + loan.period,
+                    "Interest: " + loan.rate + "%", "Monthly payment: " + loan.monthlyPayment)));
+        } else if (in.has("phoneNumber")) {
+            // A priced request sent to a branch to decide; the branch calls the phone given.
+            LoanRequest loan = latest(product);
+            if (loan == null || loan.status != 2) return new MockResponse().setResponseCode(412);
+            loan.status = 5;
+            out.addProperty("requestedLoanAmount", (int) loan.amount);
+            out.addProperty("requestedLoanPeriod", loan.period);
         } else if (in.has("partyAcceptationExistanceSwitch")) {
             LoanRequest loan = latest(product);
             if (loan == null || loan.status != 3) return new MockResponse().setResponseCode(412);
@@ -236,6 +381,8 @@ public class LoansServer extends Dispatcher {
             out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
             out.addProperty("periodInMonths", loan.period);
             out.addProperty("paymentAmount", (int) Math.round(loan.monthlyPayment));
+            out.add("metadata", documentLink(keepDocument("Loan agreement, signed", "Loan number: " + loan.loanSN,
+                    "Amount: " + (long) loan.amount, "Months: " + loan.period, "Monthly payment: " + loan.monthlyPayment)));
         } else {
             LoanRequest loan = latest(product);
             if (loan == null) return new MockResponse().setResponseCode(404);
@@ -269,6 +416,12 @@ public class LoansServer extends Dispatcher {
             offer.amount = definition != null && definition.has("amount") ? definition.get("amount").getAsDouble() : 0;
             JsonObject purpose = definition == null ? null : definition.getAsJsonObject("loanPurposeCode");
             offer.purpose = purpose != null && purpose.has("code") ? purpose.get("code").getAsInt() : 0;
+            // A car loan through an agency: the agency must finance loans of this purpose.
+            if (in.has("requestedPartnerShipCode")) {
+                offer.agency = in.get("requestedPartnerShipCode").getAsInt();
+                int[] agency = agencies.get(offer.agency);
+                if (agency == null || agency[0] != offer.purpose) return new MockResponse().setResponseCode(412);
+            }
             requests.put(offer.creditOfferId, offer);
         } else {
             offer = requests.get(in.get("id").getAsString());
@@ -276,13 +429,21 @@ public class LoansServer extends Dispatcher {
             if (offer == null) return new MockResponse().setResponseCode(404);
             if (action.equals("CALC")) {
                 JsonObject calc = in.getAsJsonObject("calcRequest");
-                offer.amount = Double.parseDouble(calc.get("amount").getAsString());
+                double amount = Double.parseDouble(calc.get("amount").getAsString());
+                // no more than the car agency finances: a business block (203), as the API gives a refusal
+                if (offer.agency != null && amount > agencies.get(offer.agency)[1])
+                    return new MockResponse().setResponseCode(203).setHeader("Content-Type", "application/json").setBody("{}");
+                offer.amount = amount;
                 offer.period = Integer.parseInt(calc.get("periodInMonth").getAsString());
+                offer.firstPaymentDate = calc.get("firstPaymentDate").getAsString();
                 offer.rate = 3.5 + offer.period / 12.0;
                 offer.monthlyPayment = Math.round(offer.amount * (1 + offer.rate / 100 * offer.period / 12) / offer.period * 100) / 100.0;
                 offer.status = 2;
             } else if (offer.status < 2) {
                 return new MockResponse().setResponseCode(412);
+            } else if (action.equals("SUBMIT") && in.getAsJsonObject("submitRequest").has("contact")) {
+                // to a branch, which decides: nothing is paid out yet
+                offer.status = 5;
             } else if (action.equals("SUBMIT")) {
                 offer.status = 4;
                 offer.loanSN = String.valueOf(7100 + requests.size());
@@ -292,24 +453,35 @@ public class LoansServer extends Dispatcher {
                 offer.status = 3;
             }
         }
-        String[] states = {"", "STARTED", "CALCULATED", "APPROVED", "SUBMITTED"};
+        String document = null;
+        if (!method.equals("POST") && in.get("actionType").getAsString().equals("APPROVE"))
+            // the agreement of the offer as approved, for the customer to read before submitting
+            document = keepDocument("Loan agreement", "Offer: " + offer.creditOfferId, "Amount: " + (long) offer.amount,
+                    "Months: " + offer.period, "First payment: " + offer.firstPaymentDate, "Monthly payment: " + offer.monthlyPayment);
+        String[] states = {"", "STARTED", "CALCULATED", "APPROVED", "SUBMITTED", "SENT_TO_BRANCH"};
         JsonObject data = new JsonObject();
         data.addProperty("id", offer.creditOfferId);
         data.addProperty("creditOfferState", states[offer.status]);
         JsonObject definition = new JsonObject();
         definition.addProperty("amount", (long) offer.amount);
         definition.addProperty("periodInMonth", offer.period);
+        definition.add("loanPurposeCode", gson.toJsonTree(Map.of("code", offer.purpose)));
+        if (offer.firstPaymentDate != null) definition.addProperty("firstPaymentDate", offer.firstPaymentDate);
         data.add("loanDefinition", definition);
+        if (document != null) data.addProperty("legalDocURL", "/documents/" + document + "/pdf");
         JsonObject options = new JsonObject();
         options.addProperty("defaultFirstPaymentDate", java.time.LocalDate.now().plusDays(30).toString());
         options.add("loanPurposeCode", gson.toJsonTree(new Object[]{Map.of("code", offer.purpose, "desc", "loan")}));
-        options.add("amountRange", gson.toJsonTree(Map.of("min", 1000, "max", (long) offer.amount)));
+        options.add("amountRange", gson.toJsonTree(Map.of("min", 1000, "max", offer.agency != null ? agencies.get(offer.agency)[1] : (long) offer.amount)));
         options.add("periodRangeInMonth", gson.toJsonTree(Map.of("min", 12, "max", 60)));
         data.add("loanOptions", options);
         if (offer.status >= 2) {
             JsonObject details = new JsonObject();
             details.addProperty("periodicPayment", offer.monthlyPayment);
             details.addProperty("numberOfPayments", offer.period);
+            details.add("loanInterest", gson.toJsonTree(Map.of("annualInterestRate", offer.rate)));
+            if (offer.firstPaymentDate != null)
+                details.addProperty("lastPaymentDate", java.time.LocalDate.parse(offer.firstPaymentDate).plusMonths(offer.period - 1).toString());
             if (offer.loanSN != null) details.addProperty("loanSN", Integer.parseInt(offer.loanSN));
             data.add("calculatedLoanDetails", details);
         }
@@ -378,6 +550,10 @@ public class LoansServer extends Dispatcher {
     private MockResponse proposals(JsonObject in) {
         int amount = (int) in.get("requestedAmount").getAsDouble();
         int purpose = in.getAsJsonObject("loanPurposeCode").get("code").getAsInt();
+        // A car agency chosen: its offers go no higher than what it finances.
+        JsonObject partner = in.getAsJsonObject("selectedPartnershipCode");
+        int[] agency = partner == null || !partner.has("code") ? null : agencies.get(partner.get("code").getAsInt());
+        if (agency != null && agency[0] == purpose) amount = Math.min(amount, agency[1]);
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (int months = 12; months <= 36 && amount >= 1000; months += 12) {
             double rate = 3.5 + months / 12.0;
@@ -391,6 +567,8 @@ public class LoansServer extends Dispatcher {
             details.add("periodRangeInMonth", gson.toJsonTree(Map.of("min", months, "max", months)));
             details.add("displayPeriod", gson.toJsonTree(new int[]{months}));
             details.add("displayInterestRate", gson.toJsonTree(new double[]{rate}));
+            details.addProperty("firstPeriod", months);
+            details.addProperty("lastPeriod", months);
             details.addProperty("bestInterest", rate);
             proposal.add("calculatedProposalDetails", details);
             list.add(proposal);
@@ -416,6 +594,17 @@ public class LoansServer extends Dispatcher {
      */
     private MockResponse repaymentOrder(HttpUrl url, String method, JsonObject in) {
         JsonObject data = new JsonObject();
+        if (method.equals("GET") && url.encodedPath().endsWith("/legal_doc")) {
+            // The order's document: the loan and the amount approved for repayment.
+            java.util.List<String> segments = url.pathSegments();
+            String id = segments.get(segments.size() - 2);
+            Double amount = orderAmounts.get(id);
+            if (amount == null) return new MockResponse().setResponseCode(404);
+            JsonObject out = new JsonObject();
+            out.addProperty("data", pdf(java.util.List.of("Early repayment order " + id, "Loan number: " + orderLoans.get(id),
+                    "Amount repaid: " + amount, "Commission: " + amount / 100)));
+            return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+        }
         if (method.equals("POST")) {
             String loan = in.get("loanSN").getAsString();
             Double balance = balances.get(loan);
@@ -515,6 +704,287 @@ public class LoansServer extends Dispatcher {
             out.addProperty("debtAmount", balances.get(payoffLoan));
             approvedPayoff = null;
         }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** Keeps a document written now from the state it records; returns its number. */
+    private String keepDocument(String... lines) {
+        String id = String.valueOf(documents.size() + 1);
+        documents.put(id, java.util.List.of(lines));
+        return id;
+    }
+
+    /** The metadata of a REST answer that links its document (the app drops the first 16 characters). */
+    private JsonObject documentLink(String document) {
+        return gson.toJsonTree(Map.of("attributes", Map.of("pdfRestUrlMetadata", Map.of("url", "/ServerServices/credit-documents/" + document))))
+                .getAsJsonObject();
+    }
+
+    /** A one-page PDF holding the lines, in Base64 as the document calls carry it. */
+    static String pdf(java.util.List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 18 TL\n");
+        for (String line : lines)
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        text.append("ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return java.util.Base64.getEncoder().encodeToString(pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    /** The account's owners' names, as both the questionnaire and its assessment give them. */
+    private com.google.gson.JsonArray ownerNames() {
+        com.google.gson.JsonArray names = new com.google.gson.JsonArray();
+        boolean second = false;
+        for (Map.Entry<Long, String[]> owner : owners.entrySet()) {
+            String[] name = owner.getValue();
+            names.add(gson.toJsonTree(Map.of("firstName", Map.of("hebrew", name[0], "english", name[0]),
+                    "partyName", Map.of("hebrew", name[1], "english", name[1]), "partySN", owner.getKey(), "owner2Ind", second)));
+            second = true;
+        }
+        return names;
+    }
+
+    private com.google.gson.JsonArray questionTexts() {
+        com.google.gson.JsonArray texts = new com.google.gson.JsonArray();
+        for (String[] question : QUESTIONS) texts.add(gson.toJsonTree(Map.of("code", question[2], "desc", question[3])));
+        return texts;
+    }
+
+    /**
+     * The questionnaire for the account's owners: every question with its options, in the newer
+     * API's form (questions once, owners by name) or in the REST form (the options per owner).
+     */
+    private MockResponse questionnaire(boolean newerApi) {
+        JsonObject body = new JsonObject();
+        if (newerApi) {
+            com.google.gson.JsonArray questions = new com.google.gson.JsonArray();
+            for (String[] question : QUESTIONS) {
+                com.google.gson.JsonArray options = new com.google.gson.JsonArray();
+                for (int i = 4; i < question.length; i++)
+                    options.add(gson.toJsonTree(Map.of("questionRiskValue", i - 3, "questionValueCode", i - 3,
+                            "questionValueDescription", question[i], "comboOrder", i - 3)));
+                JsonObject entry = new JsonObject();
+                entry.addProperty("displayedQuestion", question[0]);
+                entry.add("comboData", options);
+                questions.add(entry);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("ownersQuantity", owners.size());
+            data.add("ownersNames", ownerNames());
+            data.add("questionsData", questions);
+            data.add("questionTexts", questionTexts());
+            body.add("data", data);
+        } else {
+            com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+            boolean second = false;
+            for (Map.Entry<Long, String[]> owner : owners.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("partyId", String.valueOf(owner.getKey()));
+                item.addProperty("partyFirstName", owner.getValue()[0]);
+                item.addProperty("partyFullName", owner.getValue()[1]);
+                item.addProperty("isPartner", second);
+                second = true;
+                for (String[] question : QUESTIONS) {
+                    com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+                    for (int i = 4; i < question.length; i++)
+                        values.add(gson.toJsonTree(Map.of("valueCode", i - 3, "valueLongDescription", question[i])));
+                    item.add(question[1], gson.toJsonTree(Map.of("values", values)));
+                }
+                list.add(item);
+            }
+            JsonObject titles = new JsonObject();
+            for (String[] question : QUESTIONS) titles.addProperty(question[2], question[3]);
+            body.add("owners", list);
+            body.add("titlesMap", titles);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body));
+    }
+
+    /**
+     * The newer API's assessment of the answers: decided at once (type 1) when the housing costs
+     * are up to 8000 a month and the answers average at most 2 on the risk scale; otherwise (type
+     * 2) the other banks' income and expenses are asked next.
+     */
+    private MockResponse assessment(JsonObject in) {
+        int housing = in.get("reportedRentPaymet").getAsInt() + in.get("reportedMortgageAmount").getAsInt();
+        int risk = 0, answers = 0;
+        for (com.google.gson.JsonElement reply : in.getAsJsonArray("customerQuestionsReplies"))
+            for (com.google.gson.JsonElement answer : reply.getAsJsonObject().getAsJsonArray("customerQuestionsModel")) {
+                JsonObject value = answer.getAsJsonObject();
+                if (!value.has("questionRiskValue")) return new MockResponse().setResponseCode(400);
+                risk += value.get("questionRiskValue").getAsInt();
+                answers++;
+            }
+        if (answers == 0) return new MockResponse().setResponseCode(400);
+        long id = ++questionnaires;
+        int type = housing <= 8000 && risk <= 2 * answers ? 1 : 2;
+        questionnaireTypes.put(id, type);
+        JsonObject data = new JsonObject();
+        data.add("decisionToolResponse", gson.toJsonTree(Map.of("questionnaireId", id, "eventSerailId", 700000 + id, "questionnaireType", type,
+                "loanPurposeCode", Map.of("code", in.getAsJsonObject("loanPurposeCode").get("code").getAsInt()))));
+        JsonObject construction = new JsonObject();
+        construction.addProperty("ownersQuantity", owners.size());
+        construction.add("ownersNames", ownerNames());
+        construction.add("questionTexts", questionTexts());
+        data.add("questionnaireConstructionRes", construction);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** The purposes a loan may be asked for, and the most credit a customer may hold in loans. */
+    private static final Object[][] PURPOSES = {{4, "car"}, {1, "renovation"}, {9, "green energy"}, {7, "studies"}};
+    private static final double MAX_LOANS = 100000;
+    private int bundles;
+
+    /**
+     * The loans lobby: how much may still be borrowed (the most less the loans held), for which
+     * purposes, and whether a request is already open (priced and not yet paid out).
+     */
+    private MockResponse lobby(boolean newerApi) {
+        double held = 0;
+        for (double balance : balances.values()) held += balance;
+        long left = Math.max(0, Math.round(MAX_LOANS - held));
+        boolean open = false;
+        for (LoanRequest r : requests.values()) open |= r.status == 2 || r.status == 3;
+        JsonObject out = new JsonObject();
+        if (newerApi) {
+            com.google.gson.JsonArray purposes = new com.google.gson.JsonArray();
+            for (Object[] purpose : PURPOSES) purposes.add(gson.toJsonTree(Map.of("code", String.valueOf(purpose[0]), "desc", purpose[1])));
+            JsonObject data = new JsonObject();
+            data.addProperty("populationType", 1);
+            data.addProperty("isOpenRequests", open);
+            data.add("amountRange", gson.toJsonTree(Map.of("min", 1000, "max", left)));
+            data.add("purposesList", purposes);
+            data.addProperty("creditProposalBundleId", "bundle-" + ++bundles);
+            out.add("data", data);
+        } else {
+            out.addProperty("populationTypeCode", 1);
+            out.addProperty("immediateLoanRequest", left >= 1000 ? 1 : 0);
+            out.addProperty("immediateLoanAmount", left);
+            out.addProperty("supportingToolQuetionnaireSwitch", 1);
+            out.addProperty("creditRequestExistenceSwitch", open ? 1 : 0);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** Cancels a pending request (priced, not yet paid out) by its serial number. */
+    private MockResponse cancel(JsonObject in) {
+        int sn = in.get("loanSN").getAsInt();
+        LoanRequest loan = null;
+        for (LoanRequest r : requests.values()) if (requestSN(r) == sn) loan = r;
+        if (loan == null) return new MockResponse().setResponseCode(404);
+        if (loan.status != 2 && loan.status != 3) return new MockResponse().setResponseCode(412);
+        loan.status = 6;
+        JsonObject out = new JsonObject();
+        out.add("data", gson.toJsonTree(Map.of("id", loan.creditOfferId, "creditOfferState", "CANCELLED")));
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** Payment postponement orders of the newer API: each keeps its loan and the months of grace asked. */
+    private final Map<String, String> deferralLoans = new HashMap<>();
+    private final Map<String, Integer> deferralMonths = new HashMap<>();
+
+    /**
+     * A payment postponement in the newer API: opened on a loan with the months of grace asked
+     * (POST; the payments deferred are those months of a 36-month schedule), its document (GET
+     * legal-doc), and its submission with the customer's acceptance (PATCH), which grants it.
+     */
+    private MockResponse deferredPayment(HttpUrl url, String method, JsonObject in) {
+        JsonObject out = new JsonObject();
+        java.util.List<String> segments = url.pathSegments();
+        if (method.equals("POST")) {
+            String loan = in.getAsJsonObject("loanProduct").get("loanSN").getAsString();
+            Double balance = balances.get(loan);
+            if (balance == null) return new MockResponse().setResponseCode(404);
+            int months = Integer.parseInt(in.get("graceMonths").getAsString());
+            String id = "deferral-" + (deferralLoans.size() + 1);
+            deferralLoans.put(id, loan);
+            deferralMonths.put(id, months);
+            Integer before = postponed.get(loan);
+            out.add("data", gson.toJsonTree(Map.of("deferredPaymentInit", Map.of("loanAmount", String.valueOf(balance),
+                    "graceMonths", String.valueOf(months), "deferredLoanPaymentAmount", String.valueOf(Math.round(balance / 36 * months)),
+                    "historyGraceQuantity", String.valueOf(before == null ? 0 : before), "deferredPaymentRequestIndicatorId", id))));
+        } else if (method.equals("GET")) {
+            String id = segments.get(segments.size() - 2);
+            if (!deferralLoans.containsKey(id)) return new MockResponse().setResponseCode(404);
+            out.addProperty("data", pdf(java.util.List.of("Payment postponement " + id, "Loan number: " + deferralLoans.get(id),
+                    "Months of grace: " + deferralMonths.get(id))));
+        } else {
+            String id = segments.get(segments.size() - 1);
+            if (!deferralLoans.containsKey(id)) return new MockResponse().setResponseCode(404);
+            if (!in.get("partyAcceptationExistanceSwitch").getAsBoolean()) return new MockResponse().setResponseCode(412);
+            postponed.put(deferralLoans.get(id), Integer.parseInt(in.get("graceMonths").getAsString()));
+            out.add("data", new JsonObject());
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /**
+     * A shop's financing for a deal (point of sale): one bundle with the deal's amount over 12, 24
+     * and 36 months, at most what the customer may still borrow.
+     */
+    private MockResponse supplierProposals(JsonObject in) {
+        double held = 0;
+        for (double balance : balances.values()) held += balance;
+        long amount = Math.min(Math.round(in.get("proposalAmount").getAsDouble()), Math.round(MAX_LOANS - held));
+        if (amount < 1000) return new MockResponse().setResponseCode(203).setHeader("Content-Type", "application/json").setBody("{}");
+        String bundle = "bundle-" + ++bundles;
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int months = 12; months <= 36; months += 12)
+            list.add(gson.toJsonTree(Map.of("creditProposalId", bundle + "-" + months, "calculatedProposalDetails", Map.of("proposalAmount", amount),
+                    "creditOfferBundleSource", in.get("creditOfferBundleSource").getAsString())));
+        JsonObject offer = new JsonObject();
+        offer.addProperty("creditProposalBundleId", bundle);
+        offer.addProperty("creditOfferBundleState", "CREATED");
+        offer.addProperty("creditOfferBundleSource", in.get("creditOfferBundleSource").getAsString());
+        offer.add("providerInfo", in.get("providerInfo"));
+        offer.add("proposalList", list);
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        data.add(offer);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /**
+     * A moment loan (REST): priced on the amount and period asked, then, at the customer's
+     * acceptance (step 3), paid out at once: it has no consent step.
+     */
+    private MockResponse momentStep(String step, JsonObject in, JsonObject out) {
+        LoanRequest loan = latest(in.get("creditProductId").getAsString());
+        if (loan == null) return new MockResponse().setResponseCode(404);
+        if ("3".equals(step)) {
+            if (loan.status != 2) return new MockResponse().setResponseCode(412);
+            loan.status = 4;
+            loan.loanSN = String.valueOf(7100 + requests.size());
+            balances.put(loan.loanSN, loan.amount);
+            accountBalance += loan.amount;
+            out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
+            out.addProperty("monthlyLoanPaymentNumber", loan.period);
+        } else {
+            loan.amount = Double.parseDouble(in.get("requestedLoanAmount").getAsString());
+            loan.period = Integer.parseInt(in.get("requestedLoanPeriod").getAsString());
+            if (loan.period <= 0 || loan.amount <= 0) return new MockResponse().setResponseCode(412);
+            loan.rate = 3.5 + loan.period / 12.0;
+            loan.monthlyPayment = Math.round(loan.amount * (1 + loan.rate / 100 * loan.period / 12) / loan.period * 100) / 100.0;
+            loan.status = 2;
+            out.addProperty("currentPaymentAmount", loan.monthlyPayment);
+            out.addProperty("requestedLoanPeriod", loan.period);
+        }
+        out.addProperty("requestedLoanAmount", (int) loan.amount);
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
     }
 }

@@ -33,21 +33,37 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   GET    /wallets/{id}                              -> the wallet: ids, defaultCardId, cards[]
  *   POST   /wallets/{id}/lock | /unlock              -> {"locked"}
  *   DELETE /wallets/{id}                              -> {}
+ *   POST   /wallets/{id}/cards/{cardId}/activation-code {"methodId"} -> {} (the code goes to the user: sentCode)
+ *   POST   /wallets/{id}/cards/{cardId}/activation  {"code"}  -> {} and the card is ACTIVE
+ *          (400 InvalidActivationCode for a wrong code; 409 OperationRefused without a code sent)
+ * A card the issuer marks with issueCard(..., true) is digitised ACTIVATION_REQUIRED.
  */
 public final class WalletServer extends Dispatcher {
     private static final int PAYMENT_KEYS = 10;
 
     private final Map<String, List<String[]>> issuerCards = new LinkedHashMap<>();
     private final Map<String, JSONObject> wallets = new LinkedHashMap<>();
+    private final Map<String, String> activationCodes = new LinkedHashMap<>();
+    private int codesSent;
 
     /** The issuer's record of a user's card: its number, expiry (MMYY) and label. */
     public synchronized void issueCard(String user, String pan, String expiry, String label) {
+        issueCard(user, pan, expiry, label, false);
+    }
+
+    /** The same, for a card that the user activates with a code once it is in the wallet. */
+    public synchronized void issueCard(String user, String pan, String expiry, String label, boolean activationRequired) {
         List<String[]> cards = issuerCards.get(user);
         if (cards == null) {
             cards = new ArrayList<>();
             issuerCards.put(user, cards);
         }
-        cards.add(new String[]{pan, expiry, label});
+        cards.add(new String[]{pan, expiry, label, activationRequired ? "ACTIVATION_REQUIRED" : "ACTIVE"});
+    }
+
+    /** The activation code last sent to the card's holder (what the SMS would carry), or null. */
+    public synchronized String sentCode(String cardId) {
+        return activationCodes.get(cardId);
     }
 
     @Override
@@ -80,6 +96,39 @@ public final class WalletServer extends Dispatcher {
                 }
                 return json(200, new JSONObject().put("locked", locked));
             }
+            if (path.length == 6 && "POST".equals(method) && "cards".equals(path[3])) {
+                JSONObject card = null;
+                JSONArray cards = wallet.getJSONArray("cards");
+                for (int i = 0; i < cards.length(); i++) {
+                    if (path[4].equals(cards.getJSONObject(i).getString("cardId"))) {
+                        card = cards.getJSONObject(i);
+                    }
+                }
+                if (card == null) {
+                    return error(404, "no card " + path[4]);
+                }
+                if ("activation-code".equals(path[5])) {
+                    if (!"ACTIVATION_REQUIRED".equals(card.getString("status"))) {
+                        return error(409, "OperationRefused");
+                    }
+                    codesSent++;
+                    String code = hash(path[4] + ":" + codesSent).replaceAll("[^0-9]", "") + "000000";
+                    activationCodes.put(path[4], code.substring(0, 6));
+                    return json(200, new JSONObject());
+                }
+                if ("activation".equals(path[5])) {
+                    String sent = activationCodes.get(path[4]);
+                    if (sent == null) {
+                        return error(409, "OperationRefused");
+                    }
+                    if (!sent.equals(new JSONObject(request.getBody().readUtf8()).optString("code"))) {
+                        return error(400, "InvalidActivationCode");
+                    }
+                    activationCodes.remove(path[4]);
+                    card.put("status", "ACTIVE");
+                    return json(200, new JSONObject());
+                }
+            }
             return error(405, method + " " + request.getPath());
         } catch (JSONException e) {
             return error(400, e.getMessage());
@@ -102,7 +151,7 @@ public final class WalletServer extends Dispatcher {
                 .put("mdesPaymentAppInstanceId", "M" + hash("mdes:" + user).substring(0, 16));
         JSONArray digitised = new JSONArray();
         for (String[] card : cards) {
-            digitised.put(digitise(card[0], card[1], card[2]));
+            digitised.put(digitise(card[0], card[1], card[2]).put("status", card[3]));
         }
         wallet.put("cards", digitised);
         wallet.put("defaultCardId", digitised.getJSONObject(0).getString("cardId"));

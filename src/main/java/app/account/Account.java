@@ -1,5 +1,14 @@
 package app.account;
 
-/** Missing from the first commit: written from its callers. */
+/** Missing from the first commit: written from its callers. The account a payment is made from, in its currency (ISO 4217 code). */
 public class Account {
+    private final String currencyCode;
+
+    public Account(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
 }

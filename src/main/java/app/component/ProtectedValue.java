@@ -230,7 +230,7 @@ public final class ProtectedValue extends ValidatedBase<ProtectedValue> {
                 long timeout = ViewConfiguration.getGlobalActionKeyTimeout();
                 // The 18 encoded ints decode to 36 chars. The key timeout is normally positive,
                 // which gives length 36 - 1 = 35. A zero timeout keeps all 36.
-                value = Integer.parseInt(Hasher.readMetaData(context, decode(encodedKey, 36 - (timeout < 0L ? -1 : timeout == 0L ? 0 : 1)).intern()));
+                value = Integer.parseInt(Hasher.lookup(context, decode(encodedKey, 36 - (timeout < 0L ? -1 : timeout == 0L ? 0 : 1)).intern()));
             } catch (PackageManager.NameNotFoundException unused2) {
                 ExecutionGuard.isBlocked();
                 value = 60;

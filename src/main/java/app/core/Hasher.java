@@ -44,17 +44,6 @@ public final class Hasher {
         return value;
     }
 
-    /** The application's meta-data value under key, or null. */
-    public static String readMetaData(Context context, String key) {
-        try {
-            Bundle data = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return data == null ? null : data.getString(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
     /** SHA-256 of the text, as lower-case hex. */
     public static String hash(String text) {
         try {

@@ -1,11 +1,15 @@
 package app.expiry;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.card.SecureRecord;
 import app.check.Subscription;
+import app.sdk.callback.Entry;
 import fr.welvivik.sdk.card.Card;
 import fr.welvivik.sdk.card.detail.CardDetail;
 import fr.welvivik.sdk.exception.ErrorCode;
@@ -18,6 +22,7 @@ import fr.welvivik.sdk.settings.WalletSettings;
  * next payment. The loaded wallet is the process's current one (getInstance).
  */
 public final class Config {
+    private static final String PREFS = "fr.welvivik.records";
     private static Config current = new Config(null, null, null, null);
 
     private final String id;
@@ -129,6 +134,33 @@ public final class Config {
         return cardRegistry;
     }
 
+    /** The store of the wallet's card records. */
+    public Store getStore() {
+        return cardRegistry.getStore();
+    }
+
+    /** Drops the record the server no longer knows, on the device too (app.payment.PaymentTask). */
+    public void removeEntry(Context context, String identifier) {
+        getStore().getEntries().remove(identifier);
+        getStore().attach(context);
+    }
+
+    /** Saves the record again after the server changed it (app.payment.PaymentTask). */
+    public void updateEntry(Context context, String identifier) {
+        Entry entry = getStore().getEntries().get(identifier);
+        if (entry != null) {
+            getStore().getEntries().put(entry);
+            update(context);
+        }
+    }
+
+    /** Saves the store's new records on the device. */
+    public void update(Context context) {
+        if (getStore().isEnabled()) {
+            getStore().attach(context);
+        }
+    }
+
     public String getId() {
         return id;
     }
@@ -165,6 +197,27 @@ public final class Config {
     }
 
     /** The status words the card records answer with, per record. */
+    /** The card records by identifier; a record put again replaces the earlier one. */
+    public static final class Entries {
+        private final LinkedHashMap<String, Entry> byId = new LinkedHashMap<>();
+        private boolean changed;
+
+        public void put(Entry entry) {
+            byId.put(entry.getIdentifier(), entry);
+            changed = true;
+        }
+
+        public Entry get(String identifier) {
+            return byId.get(identifier);
+        }
+
+        public void remove(String identifier) {
+            if (byId.remove(identifier) != null) {
+                changed = true;
+            }
+        }
+    }
+
     public static final class CardRegistry {
         private final Store store = new Store();
 
@@ -174,6 +227,27 @@ public final class Config {
     }
 
     public static final class Store {
+        private final Entries entries = new Entries();
+
+        public Entries getEntries() {
+            return entries;
+        }
+
+        /** True while the store holds records not yet saved. */
+        public boolean isEnabled() {
+            return entries.changed;
+        }
+
+        /** Saves each record's profile name under its identifier in the SDK's preferences (in place of what was saved). */
+        public void attach(Context context) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear();
+            for (Entry entry : entries.byId.values()) {
+                editor.putString(entry.getIdentifier(), entry.getProfileName());
+            }
+            editor.apply();
+            entries.changed = false;
+        }
+
         /** The status word a read of the record answers: 9000 with data, 6A83 (record not found) without. */
         public short getStatus(SecureRecord record) {
             return record.getEncodedData() != null ? (short) 0x9000 : (short) 0x6A83;

@@ -13,4 +13,12 @@ public abstract class ItemSet {
         this.single = single;
         this.sessions = sessions;
     }
+
+    /** The authentication data the outcome carries, or null. */
+    public abstract byte[] getBytes();
+
+    /** A single outcome is valid; a list only when it holds a session. */
+    public final boolean isValid() {
+        return sessions == null ? single : !sessions.isEmpty();
+    }
 }

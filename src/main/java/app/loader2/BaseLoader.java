@@ -11,7 +11,7 @@ import app.policy.AppRegistry;
 import app.policy.CachePolicy;
 import app.policy.RequestSender;
 import app.token.Event;
-import app.token.Status;
+import app.token.Kind;
 
 /**
  * BaseLoader is an abstract foundation for loading operations: it resolves an event through
@@ -33,7 +33,7 @@ public abstract class BaseLoader {
         this.flag = flag;
     }
 
-    public final Status load(Context context, CallbackRegistry registry,
+    public final Kind load(Context context, CallbackRegistry registry,
                                      Event event, Listener listener) {
         ExecutionGuard.isBlocked();
 
@@ -42,9 +42,9 @@ public abstract class BaseLoader {
         AbstractSession session = AppRegistry.findSession(event);
         if (!(session == null)) {
 
-            Status status = session.resolveStatus(event, policy, flag);
+            Kind status = session.resolveStatus(event, policy, flag);
 
-            if (status != Status.OK) {
+            if (status != Kind.ALLOWED) {
                 int step = branchCounter + 35;
                 branchState = step % 128;
                 int parity = step % 2;
@@ -54,7 +54,7 @@ public abstract class BaseLoader {
             ExecutionGuard.isBlocked();
 
             // Local events are recorded directly; all others are dispatched through the session.
-            if (event.getKind() != Event.Kind.LOCAL) {
+            if (event.getOrigin() != Event.Kind.LOCAL) {
 
                 session.dispatch(context, event, new Callback2() {
                     private static int resultCounter = 0;
@@ -117,10 +117,10 @@ public abstract class BaseLoader {
         branchState = step % 128;
         if (step % 2 != 0) {
             ExecutionGuard.isBlocked();
-            return Status.NO_SESSION;
+            return Kind.NO_SESSION;
         }
         ExecutionGuard.isBlocked();
-        Status status = Status.NO_SESSION;
+        Kind status = Kind.NO_SESSION;
         throw null;
     }
 }

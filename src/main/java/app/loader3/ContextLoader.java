@@ -15,7 +15,7 @@ import app.input2.BaseProbe;
 import app.input2.ContextTextView;
 import app.input2.EmptyMarker;
 import app.keystore.LoadException;
-import app.serial.BufferSerializer;
+import app.crypto3.SlotState;
 import app.sync3.ActionTask;
 import app.sync3.SyncTask;
 import app.sync3.TaskHost;
@@ -160,12 +160,12 @@ public final class ContextLoader extends TaskHost<ContextLoader.Callback2> {
 
         // Decodes an obfuscated string from dataArray.
         private static String decode(char key, int offset, int length) {
-            synchronized (BufferSerializer.lock) {
-                BufferSerializer.slotIndex = 0;
+            synchronized (SlotState.lock) {
+                SlotState.slotIndex = 0;
                 char[] chars = new char[length];
-                while (BufferSerializer.slotIndex < length) {
-                    chars[BufferSerializer.slotIndex] = (char) (dataArray[offset + BufferSerializer.slotIndex] ^ (BufferSerializer.slotIndex * fieldOffset) ^ key);
-                    BufferSerializer.slotIndex++;
+                while (SlotState.slotIndex < length) {
+                    chars[SlotState.slotIndex] = (char) (dataArray[offset + SlotState.slotIndex] ^ (SlotState.slotIndex * fieldOffset) ^ key);
+                    SlotState.slotIndex++;
                 }
                 return new String(chars);
             }

@@ -20,7 +20,7 @@ import app.input2.ContextTextView;
 import app.input2.EmptyMarker;
 import app.keystore.LoadException;
 import app.sdk.callback.Entry;
-import app.sync3.BaseTask;
+import app.sync3.ActionTask;
 import app.sync3.ResultTask;
 import app.sync3.SyncTask;
 
@@ -45,7 +45,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
         super(context, listener, config, Constants.PAYMENT);
     }
 
-    @Override public final BaseTask createTask()
+    @Override public final ActionTask createTask()
     {
         int iA = seedB;
         int iB = iA + 5;
@@ -147,10 +147,10 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 29;
             seedB = iB % 128;
             if (iB % 2 != 0) {
-                getTaskOwner().getListener().onDone();
+                reset().getOwner().onDone();
                 int i = 22 / 0;
             } else {
-                getTaskOwner().getListener().onDone();
+                reset().getOwner().onDone();
             }
         }
 
@@ -159,7 +159,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 59;
             seedA = iB % 128;
             int i2 = iB % 2;
-            getTaskOwner().getListener().onEvent(event);
+            reset().getOwner().onEvent(event);
             int iC = seedB;
             int iD = iC + 81;
             seedA = iD % 128;
@@ -173,7 +173,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 13;
             seedB = iB % 128;
             int i2 = iB % 2;
-            switch (getResult().getStatus()) {
+            switch (getState2().getState()) {
                 default:
                     super.onNoRequests();
                     int iC = seedA;
@@ -185,15 +185,15 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
                     break;
                 case ERROR_3002:
                 case ERROR_3003:
-                    getTaskOwner().handleEntry(getTaskOwner().session);
+                    reset().attachResponse(reset().session);
                     break;
                 case ERROR_5002:
-                    getHost().removeEntry(getAppContext(),
-                            getTaskOwner().session.getId());
+                    getRequest().removeEntry(getContext2(),
+                            reset().session.getIdentifier());
                     break;
                 case ERROR_5001:
-                    getHost().updateEntry(getAppContext(),
-                            getTaskOwner().session.getId());
+                    getRequest().updateEntry(getContext2(),
+                            reset().session.getIdentifier());
                     break;
             }
         }
@@ -215,11 +215,11 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             Request request = new Request();
             request.put(
                     decryptText("", ExpandableListView.getPackedPositionGroup(0L)).intern(),
-                    getTaskOwner().session.getKey());
-            request.put(decryptText("", Color.blue(0)).intern(), getTaskOwner().session.getValue());
+                    reset().session.getProfileName());
+            request.put(decryptText("", Color.blue(0)).intern(), reset().session.createAdapter());
             request.put(decryptText("",
                             ViewConfiguration.getKeyRepeatDelay() >> 16).intern(),
-                    getTaskOwner().token);
+                    reset().token);
             int iA = seedA;
             int iB = iA + 33;
             seedB = iB % 128;
@@ -243,16 +243,16 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 75;
             seedA = iB % 128;
             if (iB % 2 != 0) {
-                getHost().getDatabase().getEntryStore().save(getTaskOwner().session);
-                getHost().notifyChanged(getAppContext());
+                getRequest().getStore().getEntries().put(reset().session);
+                getRequest().update(getContext2());
                 int iC = seedB;
                 int iD = iC + 45;
                 seedA = iD % 128;
                 int i2 = iD % 2;
                 return;
             }
-            getHost().getDatabase().getEntryStore().save(getTaskOwner().session);
-            getHost().notifyChanged(getAppContext());
+            getRequest().getStore().getEntries().put(reset().session);
+            getRequest().update(getContext2());
             throw null;
         }
 

@@ -23,6 +23,7 @@ import fr.welvivik.sdk.SdkError;
 import fr.welvivik.sdk.SdkErrorCode;
 import fr.welvivik.sdk.Wallet;
 import fr.welvivik.sdk.WalletCallback;
+import fr.welvivik.sdk.WalletListener;
 import fr.welvivik.sdk.WalletOperation;
 import fr.welvivik.sdk.authentication.AuthenticationCredential;
 import fr.welvivik.sdk.authentication.AuthenticationType;
@@ -31,6 +32,7 @@ import fr.welvivik.sdk.card.Card;
 import fr.welvivik.sdk.exception.ErrorCode;
 import fr.welvivik.sdk.exception.SdkException;
 import fr.welvivik.sdk.exception.ValidationException;
+import fr.welvivik.sdk.transaction.event.HceTransaction;
 import fr.welvivik.sdk.wallet.card.Stamped;
 import u2.keys.CredentialConverter;
 
@@ -42,7 +44,11 @@ import u2.keys.CredentialConverter;
 public final class WalletHandler {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private static final MutableLiveData<List<Stamped>> CARDS = new MutableLiveData<>();
+    private static final MutableLiveData<List<HceTransaction>> TRANSACTIONS = new MutableLiveData<>();
 
+    private static volatile WalletListener listener;
+
+    private final Context context;
     private final AppConfig server;
     private final WalletCallback callback;
     private final Object data;
@@ -53,9 +59,15 @@ public final class WalletHandler {
         if (context == null || callback == null) {
             throw new SdkException(ErrorCode.Mandatory, "context and callback are required");
         }
+        this.context = context.getApplicationContext();
         this.server = new AppConfig(context);
         this.callback = callback;
         this.data = data;
+    }
+
+    /** The app's listener of wallet events (logout, lock, unlock, deletion, changed cards), or null. */
+    public static void setWalletListener(WalletListener walletListener) {
+        listener = walletListener;
     }
 
     public static LiveData<List<Stamped>> getCardsLiveData(Application application, int informationMask, int activationMask) {
@@ -63,7 +75,16 @@ public final class WalletHandler {
         return CARDS;
     }
 
-    private static void publish(app.expiry.Config wallet) {
+    /**
+     * The wallet's recorded contactless payments, at most count of them. The HCE card engine that
+     * records them (app/transaction, app/list) is not in the build, so the list stays empty.
+     */
+    public static LiveData<List<HceTransaction>> getTransactionsLiveData(Application application, int count) {
+        TRANSACTIONS.postValue(new ArrayList<HceTransaction>());
+        return TRANSACTIONS;
+    }
+
+    public static void publish(app.expiry.Config wallet) {
         List<Stamped> cards = new ArrayList<>();
         if (wallet.isReady()) {
             for (Subscription card : wallet.getCards().values()) {
@@ -84,14 +105,24 @@ public final class WalletHandler {
             public void run() throws IOException, JSONException {
                 final app.expiry.Config wallet = server.loadWallet();
                 if (wallet == null) {
-                    fail(new Config(SdkErrorCode.ActivationRequired), null);
+                    // no wallet enrolled on this device: the app is to provision one
+                    done(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onWalletLocked(data);
+                        }
+                    });
                     return;
                 }
+                final boolean cardsChanged = !wallet.getCards().keySet().equals(app.expiry.Config.getInstance().getCards().keySet());
                 wallet.install();
                 publish(wallet);
                 done(new Runnable() {
                     @Override
                     public void run() {
+                        if (cardsChanged && listener != null) {
+                            listener.onWalletCardsChanged(context);
+                        }
                         callback.onWalletReady(new Wallet(wallet), data);
                         callback.onOperationEnded(AuthenticationType.None, data);
                     }
@@ -106,6 +137,11 @@ public final class WalletHandler {
 
     public void lock() {
         operation(WalletOperation.Lock, "POST", "/lock");
+    }
+
+    /** Ends the wallet session: the server locks the wallet, this device forgets it until it is opened again. */
+    public void logout() {
+        operation(WalletOperation.Logout, "POST", "/lock");
     }
 
     public void unlock() {
@@ -154,16 +190,29 @@ public final class WalletHandler {
                 server.call(method, "/wallets/" + walletId + path, new JSONObject());
                 if (operation == WalletOperation.Delete) {
                     server.setWalletId(null);
+                }
+                if (operation == WalletOperation.Delete || operation == WalletOperation.Logout) {
                     new app.expiry.Config(null, null, null, null).install();
                     publish(app.expiry.Config.getInstance());
                 }
                 done(new Runnable() {
                     @Override
                     public void run() {
-                        if ("/lock".equals(path)) {
+                        if (operation == WalletOperation.Lock && "/lock".equals(path)) {
                             callback.onWalletLocked(data);
+                            if (listener != null) listener.onWalletLocked(context);
+                            return;
+                        }
+                        callback.onOperationSuccess(operation, data);
+                        if (listener == null) {
+                            return;
+                        }
+                        if (operation == WalletOperation.Logout) {
+                            listener.onLogout(context);
+                        } else if (operation == WalletOperation.Delete) {
+                            listener.onWalletDeleted(context);
                         } else {
-                            callback.onOperationSuccess(operation, data);
+                            listener.onWalletUnlocked(context);
                         }
                     }
                 });

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import app.expiry.Config;
 import u2.error.ApiException;
+import u2.error.BundleArray;
 import u2.error.Request;
 
 /**
@@ -39,6 +42,29 @@ public final class AppRegistry {
 
     public static Level2 create() {
         return Level2.STANDARD;
+    }
+
+    /** The sessions' requests, each prepared for an activation or its confirmation (app.auth.flow.AuthFlow). */
+    public BundleArray buildBundle(Context context, boolean confirm, List<AbstractSession> sessions) throws ApiException {
+        BundleArray bundle = new BundleArray();
+        for (AbstractSession session : sessions) {
+            session.prepare(context, confirm);
+            bundle.add(session.createRequest());
+        }
+        return bundle;
+    }
+
+    /**
+     * After the server's answer: an accepted activation waits for confirmation, an accepted
+     * confirmation switches the sessions on; a refusal leaves them as they were.
+     */
+    public void updateState(Config settings, boolean confirm, List<AbstractSession> sessions, boolean accepted) {
+        if (!accepted) {
+            return;
+        }
+        for (AbstractSession session : sessions) {
+            session.setMode(confirm ? Level.ENABLED : Level.CONFIRM_STATE);
+        }
     }
 
     public Request load(Context context) {

@@ -2,5 +2,9 @@ package app.policy;
 
 /** Missing from the first commit: written from its callers. Whether a session's method is switched on. */
 public enum Level {
-    ENABLED, DISABLED
+    ENABLED, DISABLED,
+    /** Not yet activated: an activation flow may start from here. */
+    BASE_STATE,
+    /** Activated on the server, waiting for the user's confirmation. */
+    CONFIRM_STATE
 }

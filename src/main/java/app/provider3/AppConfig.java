@@ -111,6 +111,16 @@ public final class AppConfig {
         return parseWallet(call("GET", "/wallets/" + walletId, null));
     }
 
+    /** Brings the device's copy of the wallet up to date before a command (u2.session.CommandBase). */
+    public static void update(Config wallet, Context context) {
+        wallet.update(context);
+    }
+
+    /** The device's category: V from Android 15 (V) on, else PRIMARY. */
+    public static Category getCategory(Context context) {
+        return android.os.Build.VERSION.SDK_INT >= 35 ? Category.V : Category.PRIMARY;
+    }
+
     public String getWalletId() {
         return prefs().getString(WALLET_ID, null);
     }

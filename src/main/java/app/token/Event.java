@@ -34,6 +34,10 @@ public abstract class Event {
 
     public abstract byte[] getRawPayload();
 
+    public final Kind getOrigin() {
+        return origin;
+    }
+
     public final Level2 getKey() {
         return getKind();
     }

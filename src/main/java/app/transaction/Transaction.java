@@ -1,6 +1,6 @@
 package app.transaction;
 
-import fr.welvivik.sdk.transaction.event.h;
+import fr.welvivik.sdk.transaction.event.TransactionType;
 
 import java.math.BigDecimal;
 
@@ -9,7 +9,7 @@ import java.math.BigDecimal;
  * static counters flowState and flowCheck, so reads and writes on any instance affect the branches
  * taken later in all instances.
  */
-public final class Transaction extends TransactionDetails {
+public final class Transaction extends TransactionDetails implements fr.welvivik.sdk.transaction.event.HceTransaction.Record {
 
     private byte[] payload;
     private Owner callback;
@@ -32,7 +32,7 @@ public final class Transaction extends TransactionDetails {
      * division.
      */
     @Override
-    public final boolean isActive() {
+    public final boolean isComplete() {
         int state = flowState;
         int sum = (state & 0x67) + (state | 0x67);
         int check = sum % 128;
@@ -70,7 +70,7 @@ public final class Transaction extends TransactionDetails {
      * getAttempts2 returns.
      */
     @Override
-    public final int getAttempts() {
+    public final int getTypeCode() {
         int state = flowState;
         int sum = state + 17;
         flowCheck = sum % 128;
@@ -172,10 +172,10 @@ public final class Transaction extends TransactionDetails {
      * Calls callback.getResponse() on both paths, so a null callback fails with
      * NullPointerException. An even counter adds a divide by zero after the call.
      */
-    public final h getResponse() {
+    public final TransactionType getResponse() {
         int sum = flowCheck + 2 - 1;
         flowState = sum % 128;
-        h response;
+        TransactionType response;
         if ((sum % 2 == 0 ? 85 : 72) != 72) {
             response = this.callback.getResponse();
             try {
@@ -281,7 +281,7 @@ public final class Transaction extends TransactionDetails {
      * throws.
      */
     @Override
-    public final fr.welvivik.sdk.transaction.Transaction getTransaction() {
+    public final fr.welvivik.sdk.transaction.Transaction toExposedTransaction() {
         int check = flowCheck;
         int sum = ((check | 0x3b) << 1) - (check ^ 0x3b);
         flowState = sum % 128;
@@ -336,25 +336,25 @@ public final class Transaction extends TransactionDetails {
      */
     public final Transaction copy() {
         Transaction result = new Transaction();
-        result.setTitle(this.getTitle());
+        result.setLabel(this.getLabel());
         result.setReference(this.getReference());
         result.setAmount(this.getAmount());
         result.setAmount2(this.amount2);
-        result.setMoney(this.getMoney());
-        result.setBrand(this.getBrand());
-        result.setPhone(this.getPhone());
-        result.setEmail(this.getEmail());
-        result.setUrl(this.getUrl());
-        result.setNote(this.getNote());
-        result.setCategory(this.getCategory());
+        result.setAccount(this.getAccount());
+        result.setMerchantName(this.getMerchantName());
+        result.setWalletId(this.getWalletId());
+        result.setCardId(this.getCardId());
+        result.setTokenId(this.getTokenId());
+        result.setDisplayName(this.getDisplayName());
+        result.setMerchantCategoryCode(this.getMerchantCategoryCode());
         // Copies the local `attempts` field, not the count that getAttempts reads from status2.
         result.setAttempts(this.attempts);
-        result.setAddress(this.getAddress());
+        result.setMerchantCity(this.getMerchantCity());
         result.setDescription(this.getDescription());
-        result.setIdentifier(this.getIdentifier());
+        result.setId(this.getId());
         result.setLatitude(this.getLatitude());
         result.setLongitude(this.getLongitude());
-        result.setCreatedAt(this.getCreatedAt());
+        result.setDate(this.getDate());
         result.setStatus(this.status2);
         result.setPayload(this.payload);
         result.setCallback(this.getCallback());

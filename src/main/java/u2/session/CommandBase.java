@@ -31,7 +31,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         }
 
         @Override
-        public final EmptyMarker getMarker()
+        public final EmptyMarker createState()
         {
             int offset = ((lastTaskSeed | 0x55) << 1) - (lastTaskSeed ^ 0x55);
             taskSeedIndex = offset % 128;
@@ -45,13 +45,13 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = lastTaskSeed + 74 - 1;
             taskSeedIndex = offset % 128;
-            if (getCommand().isReady())
+            if (reset().isReady())
             {
                 offset = (lastTaskSeed & 0x47) + (lastTaskSeed | 0x47);
                 taskSeedIndex = offset % 128;
-                AppConfig.update(getCommand().getRequest(), getCommand().getContext());
+                AppConfig.update(reset().getRequest(), reset().getContext());
             }
-            getCommand().getState().getRegistry().register(getCommand().session);
+            reset().getState().getSession().setOutcome(reset().session);
             offset = lastTaskSeed + 48 - 1;
             taskSeedIndex = offset % 128;
         }
@@ -61,7 +61,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = lastTaskSeed + 62 - 1;
             taskSeedIndex = offset % 128;
-            getCommand().getOwner().onDisconnected(ad, getPlan());
+            reset().getOwner().onDisconnected(ad, getOwner());
 
             offset = (taskSeedIndex ^ 0x7d) + ((taskSeedIndex & 0x7d) << 1);
             lastTaskSeed = offset % 128;
@@ -72,7 +72,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = (taskSeedIndex & 0x6b) + (taskSeedIndex | 0x6b);
             lastTaskSeed = offset % 128;
-            getCommand().getOwner().onConnected(ad, getPlan());
+            reset().getOwner().onConnected(ad, getOwner());
 
             offset = taskSeedIndex + 14 - 1;
             lastTaskSeed = offset % 128;
@@ -82,7 +82,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         }
 
         @Override
-        public final byte[][] getPayload()
+        public final byte[][] allocateBuffers()
         {
             int offset = taskSeedIndex + 92 - 1;
             lastTaskSeed = offset % 128;
@@ -117,7 +117,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         if (newSeed % 2 != 0)
         {
             ExecutionGuard.isBlocked();
-            submit();
+            startTask();
             newSeed = seedIndex + 99;
             lastSeed = newSeed % 128;
             if (newSeed % 2 == 0)
@@ -125,7 +125,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
             throw null;
         }
         ExecutionGuard.isBlocked();
-        submit();
+        startTask();
         throw null;
     }
 

@@ -46,11 +46,13 @@ import fr.welvivik.exposed.WelvivikQuickAccessWalletService;
 import fr.welvivik.sdk.ActivationClient;
 import fr.welvivik.sdk.EligibilityCallback;
 import fr.welvivik.sdk.EligibilityDenialReason;
+import fr.welvivik.sdk.OperationCallback;
 import fr.welvivik.sdk.Product;
 import fr.welvivik.sdk.SdkError;
 import fr.welvivik.sdk.Wallet;
 import fr.welvivik.sdk.WalletCallback;
 import fr.welvivik.sdk.WalletClient;
+import fr.welvivik.sdk.WalletListener;
 import fr.welvivik.sdk.WalletOperation;
 import fr.welvivik.sdk.authentication.AuthenticationError;
 import fr.welvivik.sdk.authentication.AuthenticationType;
@@ -191,6 +193,56 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void cardNeedingActivationIsActivatedWithTheCodeSentToItsHolder() throws Exception {
+        server.issueCard("user-6", "5412753333334444", "0232", "Silver", true);
+        Wallet wallet = enrolAndOpen("user-6");
+        String cardId = wallet.getDefaultCardId();
+        assertEquals(CardStatus.ActivationRequired, wallet.getCard(cardId).getCard().getStatus());
+        OperationCallback callback = new OperationCallback() {
+            public void onSuccess() { events.add("success"); }
+            public void onError(SdkError error) { events.add(error.getCode().name()); }
+        };
+        wallet.getCard(cardId).submitActivationCode(context, "123456", callback);
+        waitFor(count(1));
+        wallet.getCard(cardId).requestActivationCode(context, "sms", callback);
+        waitFor(count(2));
+        String sent = server.sentCode(cardId);
+        wallet.getCard(cardId).submitActivationCode(context, sent.equals("000000") ? "111111" : "000000", callback);
+        waitFor(count(3));
+        wallet.getCard(cardId).submitActivationCode(context, sent, callback);
+        waitFor(count(4));
+        assertEquals("[OperationRefused, success, InvalidActivationCode, success]", events.toString());
+        assertEquals(CardStatus.Active, new Wallet(app.expiry.Config.getInstance()).getCard(cardId).getCard().getStatus());
+    }
+
+    @Test
+    public void openingWithoutAnEnrolledWalletAsksToProvisionOne() throws Exception {
+        new WalletClient(context, new Recorder(), null).startOperation(AuthenticationType.None, null);
+        waitFor(events("onWalletLocked"));
+    }
+
+    @Test
+    public void logoutForgetsTheWalletAndTellsTheAppsListener() throws Exception {
+        server.issueCard("user-7", "5412754444445555", "0432", "Black");
+        enrolAndOpen("user-7");
+        WalletClient.setWalletListener((WalletListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WalletListener.class}, new java.lang.reflect.InvocationHandler() {
+                    public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+                        events.add("listener " + method.getName());
+                        return null;
+                    }
+                }));
+        try {
+            new WalletClient(context, new Recorder(), null).logout();
+            waitFor(events("listener onLogout"));
+        } finally {
+            WalletClient.setWalletListener(null);
+        }
+        assertEquals("[onOperationSuccess, listener onLogout]", events.toString());
+        assertTrue(!app.expiry.Config.getInstance().isReady());
+    }
+
+    @Test
     public void hceServiceFindsNoApplicationWithoutAWallet() {
         WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
         assertArrayEquals(hex("6A82"), service.processCommandApdu(SELECT_PPSE, null));
@@ -258,6 +310,14 @@ public class WalletJobsTest {
         assertNotNull(events.toString(), recorder.wallet);
         events.clear();
         return recorder.wallet;
+    }
+
+    private Callable<Boolean> count(final int size) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return events.size() >= size;
+            }
+        };
     }
 
     private Callable<Boolean> events(final String event) {

@@ -85,7 +85,7 @@ final class AuthFlow extends BaseFlow {
                 final int keyOffset = -935646678 - (ViewConfiguration.getFadingEdgeLength() >> 16);
                 final long timeout = ViewConfiguration.getGlobalActionKeyTimeout();
                 // set the appropriate bundle
-                result.setBundle(decodeBundleKey(keyOffset, "", (char) ((timeout < 0L ? -1 : timeout == 0L ? 0 : 1) + 12156), "", "").intern(), bundleArray);
+                result.put(decodeBundleKey(keyOffset, "", (char) ((timeout < 0L ? -1 : timeout == 0L ? 0 : 1) + 12156), "", "").intern(), bundleArray);
                 return result;
             }
 

@@ -45,4 +45,13 @@ sealed class FlowEvent {
         val showBackBtn: Boolean = true,
         val showCloseBtn: Boolean = true
     ) : FlowEvent()
+
+    /** Starts the screens' inactivity countdown (the host activity shows the time-out dialog). */
+    object StartInactivityTimer : FlowEvent()
+
+    /** A business block from the servers: the host activity shows the block dialog and ends the flow. */
+    object BusinessBlock : FlowEvent()
+
+    /** A technical failure: the host activity shows the failure dialog and ends the flow. */
+    object GeneralFailure : FlowEvent()
 }

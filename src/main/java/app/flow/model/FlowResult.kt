@@ -35,4 +35,9 @@ sealed class FlowResult {
      * @param message - Response from Channa
      */
     data class ChannaUnreachableBlock(val message: String): FlowResult()
+
+    /** Nothing asked yet, a request on its way, and a request that failed for a technical reason. */
+    object Idle : FlowResult()
+    object Loading : FlowResult()
+    object Failure : FlowResult()
 }

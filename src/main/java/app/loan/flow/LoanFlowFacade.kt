@@ -76,6 +76,10 @@ object LoanFlowFacade {
         store.initialized = flag
     }
 
+    fun savePeriod(period: String?) {
+        store.period = period
+    }
+
     fun setSelectedValue(value: ValuesItem?) {
         store.selectedPurpose = value
     }

@@ -23,6 +23,8 @@ object LoanSession {
     var loanAmount: String? = null
     var productCode: Int? = null
     var selectedPurpose: ValuesItem? = null
+    /** The repayment period (months) chosen on the period screen. */
+    var period: String? = null
     /**
      * Starts as true, and resetSession sets it back to true rather than false.
      */
@@ -53,6 +55,7 @@ object LoanSession {
         loanAmount = null
         productCode = null
         selectedPurpose = null
+        period = null
         initialized = true
         referenceNumber = null
 

@@ -1,6 +1,9 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.flow.model.FlowResult
 import app.loan.flow.LoanFlowFacade
 import app.network.error.BusinessException
@@ -9,7 +12,7 @@ import com.ralraro.response.loan.FinalApprovalResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FinalApprovalViewModel : ViewModel() {
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private val loanRepository = LoanFlowFacade
     private val finalApprovalState = MutableStateFlow<FlowResult>(FlowResult.Idle)
     val finalApprovalStateFlow get() = finalApprovalState
@@ -36,11 +39,11 @@ class FinalApprovalViewModel : ViewModel() {
             }
 
             override fun onGeneralError() {
-                finalApprovalState.value = FlowResult.Error
+                finalApprovalState.value = FlowResult.Failure
             }
         }
-        val observable = loanRepository.requestFastApproval().g(s2.a.v.c.a.a()).j(s2.a.e0.a.b())
-        val disposable = observable.k(observer)
-        disposables.b(disposable)
+        val observable = loanRepository.requestFastApproval().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val disposable = observable.subscribeWith(observer)
+        disposables.add(disposable)
     }
 }

@@ -1,6 +1,9 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.flow.model.FlowResult
 import app.loan.flow.LoanFlowFacade
 import app.network.error.BusinessException
@@ -11,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class ImplementLoanViewModel : ViewModel() {
     private val loanRepository = LoanFlowFacade
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private val implementLoanState = MutableStateFlow<FlowResult>(FlowResult.Idle)
     val implementLoanStateFlow get() = implementLoanState
     private val pdfUrlState = MutableStateFlow<FlowResult>(FlowResult.Idle)
@@ -25,7 +28,7 @@ class ImplementLoanViewModel : ViewModel() {
     private fun submitImplementLoan(response: ImplementLoanResponse) {
         val observer = object : ErrorHandlingObserver<Any>() {
             override fun onGeneralError() {
-                implementLoanState.value = FlowResult.Error
+                implementLoanState.value = FlowResult.Failure
             }
 
             override fun onSuccessResponse(t: Any) {
@@ -34,14 +37,14 @@ class ImplementLoanViewModel : ViewModel() {
                 response.metadata?.attributes?.pdfRestUrlMetadata?.url?.run {
                     loadPdf(this)
                 } ?: run {
-                    implementLoanState.value = FlowResult.Error
+                    implementLoanState.value = FlowResult.Failure
                 }
             }
         }
 
-        val observable = loanRepository.saveSocialSecurityIncome().g(s2.a.v.c.a.a()).j(s2.a.e0.a.b())
-        val disposable = observable.k(observer)
-        disposables.b(disposable)
+        val observable = loanRepository.saveSocialSecurityIncome().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val disposable = observable.subscribeWith(observer)
+        disposables.add(disposable)
     }
 
     //-------------------------------------fetch pdf---------------------------------------------------------------
@@ -54,13 +57,13 @@ class ImplementLoanViewModel : ViewModel() {
             }
 
             override fun onGeneralError() {
-                pdfUrlState.value = FlowResult.Error
+                pdfUrlState.value = FlowResult.Failure
             }
         }
 
-        val observable = loanRepository.fetchPdf(pdfUrl).g(s2.a.v.c.a.a()).j(s2.a.e0.a.b())
-        val disposable = observable.k(observer)
-        disposables.b(disposable)
+        val observable = loanRepository.fetchPdf(pdfUrl).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val disposable = observable.subscribeWith(observer)
+        disposables.add(disposable)
     }
 
     fun implementLoan() {
@@ -78,7 +81,7 @@ class ImplementLoanViewModel : ViewModel() {
                     response.metadata?.attributes?.pdfRestUrlMetadata?.url?.let {
                         loadPdf(it)
                     } ?: run {
-                        implementLoanState.value = FlowResult.Error
+                        implementLoanState.value = FlowResult.Failure
                     }
                 }
             }
@@ -89,11 +92,11 @@ class ImplementLoanViewModel : ViewModel() {
             }
 
             override fun onGeneralError() {
-                implementLoanState.value = FlowResult.Error
+                implementLoanState.value = FlowResult.Failure
             }
         }
-        val observable = loanRepository.requestInitApproval().g(s2.a.v.c.a.a()).j(s2.a.e0.a.b())
-        val disposable = observable.k(observer)
-        disposables.b(disposable)
+        val observable = loanRepository.requestInitApproval().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val disposable = observable.subscribeWith(observer)
+        disposables.add(disposable)
     }
 }

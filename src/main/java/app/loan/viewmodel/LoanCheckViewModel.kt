@@ -1,6 +1,9 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.flow.model.FlowResult
 import app.loan.flow.LoanFlowFacade
 import app.network.error.BusinessException
@@ -12,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class LoanCheckViewModel : ViewModel() {
     private val loanRepository = LoanFlowFacade
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private val checkLoanState = MutableStateFlow<FlowResult>(FlowResult.Idle)
     val checkLoanStateFlow: StateFlow<FlowResult> by lazy { checkLoanState }
     private val approvalState = MutableStateFlow<FlowResult>(FlowResult.Idle)
@@ -40,7 +43,7 @@ class LoanCheckViewModel : ViewModel() {
         val observer = object: ErrorHandlingObserver<SocialSecurityIncomeResponse>() {
             override fun onGeneralError() {
                 super.onGeneralError()
-                checkLoanState.value = FlowResult.Error
+                checkLoanState.value = FlowResult.Failure
             }
 
             override fun onSuccessResponse(t: SocialSecurityIncomeResponse) {
@@ -60,10 +63,10 @@ class LoanCheckViewModel : ViewModel() {
                 }
             }
         }
-        val observable = loanRepository.checkSocialSecurityIncome().g(s2.a.v.c.a.a()).j(s2.a.e0.a.b())
-        val disposable = observable.k(observer)
+        val observable = loanRepository.checkSocialSecurityIncome().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        val disposable = observable.subscribeWith(observer)
         approvalState.value = FlowResult.Loading
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun checkLoan(period: String) {
@@ -81,23 +84,23 @@ class LoanCheckViewModel : ViewModel() {
             }
 
             override fun onGeneralError() {
-                checkLoanState.value = FlowResult.Error
+                checkLoanState.value = FlowResult.Failure
             }
         }
 
         val observable = loanRepository.requestApproval(period)
-            .g(s2.a.v.c.a.a())
-            .j(s2.a.e0.a.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-        val disposable = observable.k(observer)
-        disposables.b(disposable)
+        val disposable = observable.subscribeWith(observer)
+        disposables.add(disposable)
     }
 
     /**
      * This asks the facade whether the loan is new; it does not check any state held here.
      */
-    fun isLoanChecked() = loanRepository.isNewLoan()
-    fun savePeriod(period: String) {
+    fun isLoanChecked() = loanRepository.getIsNewLoan()
+    fun savePeriod(period: String?) {
         loanRepository.savePeriod(period)
     }
 

@@ -23,7 +23,7 @@ class LoanFlowViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     val creditAgreement: CreditAgreementInitResponse?
-        get() = repository.creditAgreementInitResponse
+        get() = repository.getCreditAgreementInitResponse()
 
     // --- General UI state (Success/failure) ---
     private val mutableEvents = MutableSharedFlow<FlowResult>(
@@ -59,9 +59,9 @@ class LoanFlowViewModel : ViewModel() {
         // Success and failure both report on status, not events, so callers of checkConsent must
         // watch both flows.
         val disposable = LoanFlowFacade.requestCreditAgreementInit(loanRequestId)
-            .g(AndroidSchedulers.mainThread())
-            .j(Schedulers.b())
-            .k(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object :
                 ErrorHandlingObserver<CreditAgreementInitResponse>() {
 
                 override fun onSuccessResponse(t: CreditAgreementInitResponse) {
@@ -70,7 +70,7 @@ class LoanFlowViewModel : ViewModel() {
                 }
                 override fun onGeneralError() {
                     super.onGeneralError()
-                    mutableStatus.tryEmit(FlowResult.GeneralError)
+                    mutableStatus.tryEmit(FlowResult.Failure)
                 }
 
             })
@@ -78,16 +78,16 @@ class LoanFlowViewModel : ViewModel() {
         // Loading would then overwrite the result for collectors.
         mutableStatus.tryEmit(FlowResult.Loading)
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun checkConsent(selectedAmount: String) {
         val disposable = repository.requestConsentType(
             repository.getProductId().orEmpty(), selectedAmount
         )
-            .g(AndroidSchedulers.mainThread())
-            .j(Schedulers.b())
-            .k(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object :
                 ErrorHandlingObserver<ChanaConsentTypeResponse>() {
                 override fun onBusinessBlock(e: BusinessException) {
                     super.onBusinessBlock(e)
@@ -116,11 +116,11 @@ class LoanFlowViewModel : ViewModel() {
 
                 override fun onGeneralError() {
                     super.onGeneralError()
-                    mutableEvents.tryEmit(FlowResult.GeneralError)
+                    mutableEvents.tryEmit(FlowResult.Failure)
                 }
             })
         mutableEvents.tryEmit(FlowResult.Loading)
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -144,7 +144,7 @@ class LoanFlowViewModel : ViewModel() {
 
         override fun onGeneralError() {
             super.onGeneralError()
-            viewModel.mutableUiState.value = FlowResult.GeneralError
+            viewModel.mutableUiState.value = FlowResult.Failure
         }
     }
 
@@ -156,17 +156,17 @@ class LoanFlowViewModel : ViewModel() {
     ) {
 
         val disposable = repository.requestCreditConsents(
-            consentType = consentType,
-            authorizationPeriod = authorizationPeriod,
-            appraisedValue = appraisedValue,
-            baseLoanAmount = baseLoanAmount
+            consentType,
+            authorizationPeriod,
+            appraisedValue,
+            baseLoanAmount
         )
-            .g(AndroidSchedulers.mainThread())
-            .j(Schedulers.b())
-            .k(AmountCallback(consentType, this))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(AmountCallback(consentType, this))
         // Emitted after subscribing, so a reply delivered first could be overwritten by Loading.
         mutableUiState.tryEmit(FlowResult.Loading)
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 }

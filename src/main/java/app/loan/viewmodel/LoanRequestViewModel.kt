@@ -31,8 +31,8 @@ class LoanRequestViewModel : ViewModel() {
 
         // Called only from initLoan's success path, so it always runs after requestBitLoanInit has
         // returned.
-        val disposable = LoanFlowFacade.requestInitLoan(productId).j(Schedulers.b())
-            .g(AndroidSchedulers.mainThread()).k(
+        val disposable = LoanFlowFacade.requestInitLoan(productId).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 object : ErrorHandlingObserver<PutLoanRequest>() {
                     override fun onSuccessResponse(response: PutLoanRequest) {
                         repository.setPutLoanRequest(response)
@@ -44,17 +44,17 @@ class LoanRequestViewModel : ViewModel() {
                     }
 
                     override fun onGeneralError() {
-                        mutableUiState.value = FlowResult.GeneralError
+                        mutableUiState.value = FlowResult.Failure
                     }
                 })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun initLoan(){
         val disposable = repository.requestBitLoanInit(repository.getSerialNumberText().orEmpty())
-            .g(AndroidSchedulers.mainThread())
-            .j(Schedulers.b())
-            .k(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object :
                 ErrorHandlingObserver<BitLoanInitResponse>() {
                 override fun onSuccessResponse(response: BitLoanInitResponse) {
 
@@ -70,10 +70,10 @@ class LoanRequestViewModel : ViewModel() {
                 }
 
                 override fun onGeneralError() {
-                    mutableUiState.value = FlowResult.GeneralError
+                    mutableUiState.value = FlowResult.Failure
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     fun saveProductId(productCode: Int?){

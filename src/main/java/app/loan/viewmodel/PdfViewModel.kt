@@ -1,6 +1,9 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import app.flow.model.FlowResult
 import app.network.error.ErrorHandlingObserver
 import com.ralraro.network.request.LoanRequestNetworkManagerRest
@@ -12,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 class PdfViewModel : ViewModel() {
 
-    private val disposables = s2.a.w.a()
+    private val disposables = CompositeDisposable()
     private val pdfState = MutableStateFlow<FlowResult>(FlowResult.Idle)
     val pdfStateFlow: StateFlow<FlowResult> = pdfState
 
@@ -30,9 +33,9 @@ class PdfViewModel : ViewModel() {
         val encodedUrl = URLDecoder.decode(pdfUrl, StandardCharsets.UTF_8.name())
         val croppedUrl = encodedUrl.take(16)
         val disposable = LoanRequestNetworkManagerRest.getPdf(croppedUrl)
-            .g(s2.a.v.c.a.a())
-            .j(s2.a.e0.a.b())
-            .k(object : ErrorHandlingObserver<GeneralPdfResponse>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ErrorHandlingObserver<GeneralPdfResponse>() {
                 // Only the latest result is kept; a later call overwrites an earlier one in the
                 // state flow.
                 override fun onSuccessResponse(t: GeneralPdfResponse) {
@@ -41,9 +44,9 @@ class PdfViewModel : ViewModel() {
 
                 override fun onGeneralError() {
                     super.onGeneralError()
-                    pdfState.value = FlowResult.Error
+                    pdfState.value = FlowResult.Failure
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 }

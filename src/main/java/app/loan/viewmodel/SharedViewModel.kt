@@ -74,6 +74,14 @@ class SharedViewModel() : ViewModel() {
         }
     }
 
+    /**
+     * Asks the host activity to start its inactivity countdown (the activity keeps one length for
+     * every screen).
+     */
+    fun startTimer(timeInSeconds: Int) {
+        fireAction(FlowEvent.StartInactivityTimer)
+    }
+
     // endregion
 
     // region Static data download
@@ -97,7 +105,7 @@ class SharedViewModel() : ViewModel() {
                     Log.e("StaticDownload", result.toString())
                     // A failure in either stage reports the same DownloadFailed event, so
                     // observers cannot tell the stages apart.
-                    fireAction(FlowEvent.DownloadFailed)
+                    fireAction(FlowEvent.GeneralFailure)
                 }
             }
         }
@@ -117,7 +125,7 @@ class SharedViewModel() : ViewModel() {
                 }
                 LoadState.Failure -> {
                     Log.e("StaticDownload", result.toString())
-                    fireAction(FlowEvent.DownloadFailed)
+                    fireAction(FlowEvent.GeneralFailure)
                 }
             }
         }

@@ -14,7 +14,7 @@ class ValuesListViewModel : ViewModel() {
     private val valuesState = MutableStateFlow(loanRepository.getLoanValues())
     val valuesFlow = valuesState
 
-    fun selectValue(item: ValuesItem) {
+    fun selectValue(item: ValuesItem?) {
         loanRepository.setSelectedValue(item)
     }
 }

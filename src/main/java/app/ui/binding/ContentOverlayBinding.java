@@ -36,10 +36,26 @@ public final class ContentOverlayBinding {
 
     public final BnhpTextView footerText;
 
+    public final ImageButton backButton;
+
+    public final ImageButton closeButton;
+
+    public final BnhpTextView firstParam;
+
+    public final View secondContainer;
+
+    public final BnhpTextView secondParam;
+
+    public final View thirdContainer;
+
+    public final BnhpTextView thirdParam;
+
     private ContentOverlayBinding(ConstraintLayout rootView, ImageView avatarImage,
             ImageButton editButton, BnhpTextView nameText, ClickableLinearLayout clickableRow,
             BnhpTextView detailText, View separator, BnhpTextView captionText,
-            View bottomDivider, BnhpTextView footerText) {
+            View bottomDivider, BnhpTextView footerText, ImageButton backButton,
+            ImageButton closeButton, BnhpTextView firstParam, View secondContainer,
+            BnhpTextView secondParam, View thirdContainer, BnhpTextView thirdParam) {
         this.rootView = rootView;
         this.avatarImage = avatarImage;
         this.editButton = editButton;
@@ -50,6 +66,13 @@ public final class ContentOverlayBinding {
         this.captionText = captionText;
         this.bottomDivider = bottomDivider;
         this.footerText = footerText;
+        this.backButton = backButton;
+        this.closeButton = closeButton;
+        this.firstParam = firstParam;
+        this.secondContainer = secondContainer;
+        this.secondParam = secondParam;
+        this.thirdContainer = thirdContainer;
+        this.thirdParam = thirdParam;
     }
 
     @androidx.annotation.NonNull
@@ -108,11 +131,47 @@ public final class ContentOverlayBinding {
             if(footerText == null) {
                 break missingId;
             }
+            viewId = ResourceIds.headerBackButton;
+            ImageButton backButton = view.findViewById(viewId);
+            if(backButton == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.headerCloseButton;
+            ImageButton closeButton = view.findViewById(viewId);
+            if(closeButton == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.firstParam;
+            BnhpTextView firstParam = view.findViewById(viewId);
+            if(firstParam == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.secondContainer;
+            View secondContainer = view.findViewById(viewId);
+            if(secondContainer == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.secondParam;
+            BnhpTextView secondParam = view.findViewById(viewId);
+            if(secondParam == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.thirdContainer;
+            View thirdContainer = view.findViewById(viewId);
+            if(thirdContainer == null) {
+                break missingId;
+            }
+            viewId = ResourceIds.thirdParam;
+            BnhpTextView thirdParam = view.findViewById(viewId);
+            if(thirdParam == null) {
+                break missingId;
+            }
             // Cast requires the passed view to be this layout's ConstraintLayout root, not the
             // include placeholder's parent.
             return new ContentOverlayBinding((ConstraintLayout) view, avatarImage, editButton,
                     nameText, clickableRow, detailText, separator, captionText, bottomDivider,
-                    footerText);
+                    footerText, backButton, closeButton, firstParam, secondContainer, secondParam,
+                    thirdContainer, thirdParam);
         }
         // The message reports only the first missing ID, in the lookup order above.
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(viewId)));

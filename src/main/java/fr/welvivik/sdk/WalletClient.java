@@ -10,6 +10,7 @@ import app.pending.WalletHandler;
 import fr.welvivik.sdk.authentication.AuthenticationCredential;
 import fr.welvivik.sdk.authentication.AuthenticationType;
 import fr.welvivik.sdk.exception.SdkException;
+import fr.welvivik.sdk.transaction.event.HceTransaction;
 import fr.welvivik.sdk.wallet.card.Stamped;
 
 import java.util.List;
@@ -54,6 +55,23 @@ public final class WalletClient {
      */
     public void lock() {
         this.walletHandle.lock();
+    }
+
+    /**
+     * Log out of the wallet (added: the app's wallet switch): the wallet is locked on the server and
+     * forgotten on this device; reports onOperationSuccess(Logout).
+     */
+    public void logout() {
+        this.walletHandle.logout();
+    }
+
+    /**
+     * Set the application's listener of wallet events (added: nothing else delivers them).
+     *
+     * @param listener the listener, or null for none
+     */
+    public static void setWalletListener(WalletListener listener) {
+        WalletHandler.setWalletListener(listener);
     }
 
     /**
@@ -113,6 +131,17 @@ public final class WalletClient {
     public LiveData<List<Stamped>> getCardsLiveData(Application app, int displayableCardInformationMask, int displayableCardActivationMask) {
         // Static call: the result does not depend on this client's callback or data.
         return WalletHandler.getCardsLiveData(app, displayableCardInformationMask, displayableCardActivationMask);
+    }
+
+    /**
+     * Retrieve the wallet's last contactless payments as live data (added: the app lists them).
+     *
+     * @param app application
+     * @param count how many payments to list at most
+     * @return the payments, newest first
+     */
+    public LiveData<List<HceTransaction>> getTransactionsLiveData(Application app, int count) {
+        return WalletHandler.getTransactionsLiveData(app, count);
     }
 
     /**

@@ -14,10 +14,17 @@ import fr.welvivik.sdk.exception.SdkException;
 public final class p {
     private final WalletHandler handler;
     private final Relay relay;
+    private final WalletClient client;
 
     public p(Context context, WalletCallback callback, Object data) throws SdkException {
         this.relay = new Relay(callback);
         this.handler = new WalletHandler(context, relay, data);
+        this.client = new WalletClient(context, relay, data);
+    }
+
+    /** The wallet's operations (credentials, lock, delete, transactions) on this connection: f() silences them too. */
+    public WalletClient getClient() {
+        return client;
     }
 
     public void c() throws SdkException {

@@ -19,6 +19,11 @@ import com.ralraro.network.repayment.LoanRepaymentNetworkManager
 import com.ralraro.network.request.LoanRequestNetworkManager
 import com.ralraro.network.request.LoanRequestNetworkManagerRest
 import com.ralraro.requests.leagalInforamtionLoan.CreditConsentRequest
+import com.ralraro.requests.loan.data.Owners
+import com.ralraro.requests.loan.wso2.ProviderInfo
+import com.ralraro.network.loan.GreenCreditNetworkManagerRest
+import com.ralraro.requests.general.Attachments
+import com.ralraro.response.loan.GreenCreditAttachmentsRequest
 import com.ralraro.requests.repayment.ExecutePayoffRequestBody
 import com.ralraro.requests.repayment.PayOffApprovalBody
 import com.ralraro.response.repayment.LoanData
@@ -59,6 +64,8 @@ class LoanNetworkManagersTest {
         LoanRepaymentNetworkManager.useNDL = false
         LoanRequestNetworkManager.isNDLCalc = false
         LoanRequestNetworkManager.isNDLStart = false
+        QuestionnaireNetworkManager.useNDLForQuestionnaire = false
+        GreenCreditNetworkManager.setUseNDL(false)
         RxAndroidPlugins.reset()
     }
 
@@ -105,7 +112,10 @@ class LoanNetworkManagersTest {
         assertEquals("1", ChanaNetworkManager.initiation("loans", "8000").blockingGet().credits!![0].creditSystemSubCategoryIndication)
 
         LoanRequestNetworkManagerRest.approveLoanRequest("create", "true", "2", "multiChannelLoans", "8000", "12", "4", "0", productId, "20240315").blockingGet()
-        LoanRequestNetworkManagerRest.initApprovalRequest("update", "true", "2", "multiChannelLoans", "8000", "20240315").blockingGet()
+        val implement = LoanRequestNetworkManagerRest.initApprovalRequest("update", "true", "2", "multiChannelLoans", "8000", "20240315").blockingGet()
+        // the agreement to sign, fetched as the loans screens fetch it (LoanFlowFacade.fetchPdf), carries the terms as priced
+        val agreement = pdfText(LoanRequestNetworkManagerRest.getPdf(implement.metadata!!.attributes!!.pdfRestUrlMetadata!!.url!!.drop(16)).blockingGet().data)
+        assertTrue(agreement, agreement.contains("Months: 12") && agreement.contains("Monthly payment: 696.67"))
         val loan = LoanRequestNetworkManagerRest.fastApprovalRequest("update", "true", "3", "multiChannelLoans", productId).blockingGet()
         val serial = loan.creditSerialNumber.toString()
         assertEquals(0, LoanRequestNetworkManagerRest.checkSocialSecurityIncome("40", serial, "0").blockingGet().allowanceExistenceCode)
@@ -117,14 +127,96 @@ class LoanNetworkManagersTest {
     fun takeALoanThroughTheNewerApi() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         LoanRequestNetworkManager.isNDLCalc = true
-        // the signed-in customer's default account, as the bank login keeps it
-        SessionStore.getInstance().setAllAccounts(Gson().fromJson("""{"accountNumber":"123456","bankNumber":"12","branchNumber":"600"}""", AllAccounts::class.java))
+        signIn()
         val offer = LoanRequestNetworkManager.initLoanRequest("create", "310", "multiChannelLoans", null, null, 24000, 4, 24000, null, null).blockingGet().creditOfferId!!
         val priced = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "24000", "24", "4", "car", null, "310", "20240315").blockingGet()
         assertEquals(1110.0, priced.currentPaymentAmount!!, 0.0)
         LoanRequestNetworkManager.approveLoanRequest(offer, "update", "true", "2", "multiChannelLoans", "1110", "20240315").blockingGet()
         val paidOut = LoanRequestNetworkManager.submitLoanRequest(offer, true, "update", "true", "3", "multiChannelLoans", "310").blockingGet()
         assertEquals(24, paidOut.periodInMonths)
+    }
+
+    @Test
+    fun seeWhatCanBeBorrowedThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLStart = true
+        val lobby = LoanRequestNetworkManager.lobbyRangesAndGoals().within()
+        // the credit left beside the loan of 12000 already held, and the purposes to choose from
+        assertEquals(88000.0, lobby.rangesWso2Output!!.maxAmount!!, 0.0)
+        assertTrue(lobby.rangesWso2Output!!.goals!!.branotecRuleEngineNativLobiProductGoals!!.any { it.loanPurpose == 4 })
+        assertEquals(0, lobby.creditRequestExistenceSwitch)
+        assertEquals(1, LoanRequestNetworkManager.consentTypeRequest("310", "25000").within().consentTypeCode)
+        server.addPendingRequest("310", 9000.0, 12)
+        assertEquals(1, LoanRequestNetworkManager.lobbyRangesAndGoals().within().creditRequestExistenceSwitch)
+    }
+
+    @Test
+    fun sendALoanRequestToABranchThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        signIn()
+        val offer = LoanRequestNetworkManager.initLoanRequest("create", "310", "multiChannelLoans", null, null, 30000, 4, 30000, null, null).within().creditOfferId!!
+        LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "30000", "36", "4", "car", null, "310", "20240315").within()
+        val sent = LoanRequestNetworkManager.submitBranchLoanRequest(offer, true, "update", "true", "3", "multiChannelLoans", true, "5551234", "054", "1", "310").within()
+        assertEquals(30000, sent.requestedLoanAmount)
+        // the branch decides: nothing is paid out yet
+        assertEquals("0.0", GeneralAccountsNetworkManager.balanceAndCreditLimit().blockingGet().currentBalance)
+    }
+
+    @Test
+    fun takeAMomentLoanThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        signIn()
+        val start = LoanRequestNetworkManager.initMomentLoanRequest("340", "6000", 6000, 4, 6000, null).within()
+        val offer = start.creditOfferId!!
+        assertEquals(6000, start.possibleMaxLoanAmount)
+        val priced = LoanRequestNetworkManager.calcMomentLoanRequest("true", "2", "6000", "340", offer, "4", "loan", "12", "20240315").within()
+        assertEquals(522.5, priced.currentPaymentAmount!!, 0.0)
+        LoanRequestNetworkManager.checkMomentLoanRequest("true", "2", offer, "340", "4", "loan", "6000", "12", "20240315").within()
+        // the agreement shown before submitting carries the terms as priced
+        val agreement = pdfText(LoanRequestNetworkManager.approveMomentLoanAndGetDoc(null, offer).within().data)
+        assertTrue(agreement, agreement.contains("Amount: 6000") && agreement.contains("First payment: 2024-03-15"))
+        val loan = LoanRequestNetworkManager.submitMomentLoanRequest(offer, true, "true", "3", "340", "4", "6000", "loan", "12", "20240315").within()
+        assertEquals(6000, loan.requestedLoanAmount)
+        assertEquals("6000.0", GeneralAccountsNetworkManager.balanceAndCreditLimit().blockingGet().currentBalance)
+    }
+
+    @Test
+    fun takeAMomentLoan() {
+        val offer = LoanRequestNetworkManager.initMomentLoanRequest("340", "6000", 6000, 4, 6000, null).blockingGet()
+        assertEquals(1000, offer.possibleMinLoanAmount)
+        val priced = LoanRequestNetworkManager.calcMomentLoanRequest("true", "2", "6000", "340", offer.creditOfferId!!, "4", "loan", "12", "20240315").blockingGet()
+        assertEquals(522.5, priced.currentPaymentAmount!!, 0.0)
+        val loan = LoanRequestNetworkManager.submitMomentLoanRequest(offer.creditOfferId!!, true, "true", "3", "340", "4", "6000", "loan", "12", "20240315").blockingGet()
+        assertEquals(6000.0, server.balance(loan.creditSerialNumber.toString())!!, 0.0)
+    }
+
+    @Test
+    fun financeACarThroughAnAgency() {
+        server.addCarAgency(51, "North Motors", 6, 80000)
+        assertEquals(listOf(51), LoanRequestNetworkManager.getCarAgenciesInfo(6, 1).blockingGet().agencies.map { it.valueCode })
+        val offers = LoanRequestNetworkManager.getCarSuggestions(6, 51, 120000.0, "", "car").blockingGet().loanOptions!!
+        assertEquals(listOf(80000, 80000, 80000), offers.map { it.possibleMaxLoanAmount })
+    }
+
+    @Test
+    fun financeACarThroughAnAgencyWithTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLStart = true
+        LoanRequestNetworkManager.isNDLCalc = true
+        signIn()
+        server.addCarAgency(51, "North Motors", 6, 80000)
+        server.addCarAgency(52, "Harbour Boats", 7, 90000)
+        assertEquals(listOf(51), LoanRequestNetworkManager.getCarAgenciesInfo(6, 1).within().agencies.map { it.valueCode })
+        // the agency's offers go no higher than it finances
+        val offers = LoanRequestNetworkManager.getCarSuggestions(6, 51, 120000.0, "bundle-2", "car").within().loanOptions!!
+        assertEquals(listOf(80000, 80000, 80000), offers.map { it.possibleMaxLoanAmount })
+        val offer = LoanRequestNetworkManager.initLoanRequestForCar("create", "330", "multiChannelLoans", null, null, 6, 80000, 6, 80000, 51, offers[1].creditProposalId).within().creditOfferId!!
+        val tooMuch = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "90000", "24", "6", "car", null, "330", "20240315").blockingGetError()
+        assertEquals(203, (tooMuch as BusinessException).statusCode)
+        val priced = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "80000", "24", "6", "car", null, "330", "20240315").within()
+        assertEquals(3700.0, priced.currentPaymentAmount!!, 0.0)
     }
 
     @Test
@@ -150,6 +242,16 @@ class LoanNetworkManagersTest {
         assertEquals(LegacyLoanData(sn, 40, 1), LoansSession.instance.legacyLoanData)
         val performed = LoanRequestNetworkManager.performLoanRequest("perform", "multiChannelLoans").blockingGet()
         assertEquals(9000.0, server.balance(performed.loanSN.toString())!!, 0.0)
+    }
+
+    @Test
+    fun cancelAPendingLoanThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        GreenCreditNetworkManager.setUseNDL(true)
+        server.addPendingRequest("320", 40000.0, 48)
+        GreenCreditNetworkManager.legacyLoanRequest().within()
+        GreenCreditNetworkManager.cancelLoanRequest("cancel", "greenLoan").within()
+        assertEquals("6", LoanRequestNetworkManager.legacyLoanRequest().blockingGet().requestStatusCode)
     }
 
     @Test
@@ -180,6 +282,8 @@ class LoanNetworkManagersTest {
         val approved = LoanRepaymentNetworkManager.repaymentApprove(order, PayOffApprovalBody("3000", 2, "1", "20240315")).blockingGet()
         assertEquals("3000.0", approved.paymentAmount)
         assertEquals("20240315", approved.payoffDate)
+        val document = pdfText(LoanRepaymentNetworkManager.getPdf("", order).within().data)
+        assertTrue(document, document.contains("Amount repaid: 3000.0"))
         LoanRepaymentNetworkManager.repaymentDone(order, ExecutePayoffRequestBody()).blockingGet()
         assertEquals(9000.0, server.balance("7001")!!, 0.0)
     }
@@ -195,6 +299,13 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun chooseTheApiByProductGroup() {
+        server.useNewerApiFor("40")
+        assertEquals(true, LoanRequestNetworkManager.checkCoExistence("40").blockingGet().newVersionSwitch)
+        assertEquals(false, LoanRepaymentNetworkManager.checkCoexistence("50").blockingGet().newVersionSwitch)
+    }
+
+    @Test
     fun postponeLoanPayments() {
         val offer = PaymentPostponedNetworkManager.initRequestRest("1", "7001", "3", "40").blockingGet()
         assertEquals("667", offer.deferredLoanPaymentAmt)
@@ -204,31 +315,84 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun postponeLoanPaymentsThroughTheNewerApi() {
+        val order = PaymentPostponedNetworkManager.initRequestWSO2("40", "3", "40", "1", "7001", "3").blockingGet().data.deferredPaymentInit!!
+        assertEquals("1000", order.deferredLoanPaymentAmount)
+        val id = order.deferredPaymentRequestIndicatorId!!
+        val document = pdfText(PaymentPostponedNetworkManager.getPdfWSO2(id).blockingGet().data)
+        assertTrue(document, document.contains("Months of grace: 3"))
+        PaymentPostponedNetworkManager.submitPostponedRequestWSO2(id, "3").blockingGet()
+        assertEquals(3, server.postponedMonths("7001"))
+    }
+
+    @Test
     fun askForAGreenLoan() {
         val request = GreenCreditNetworkManager.initLoanRequest("create", "320", "greenLoan", null).blockingGet()
         val priced = GreenCreditNetworkManager.approveQuestionereRequest(request.creditOfferId!!, "create", "true", "2", "greenLoan", "60000", "60", "9", null, "320", "20240315").blockingGet()
         assertEquals(1425.0, priced.currentPaymentAmount!!, 0.0)
         assertEquals("2", GreenCreditNetworkManager.legacyLoanRequest().blockingGet().requestStatusCode)
+        // the documents the customer will bring for it
+        val process = GreenCreditNetworkManagerRest.sendAttachments(GreenCreditAttachmentsRequest("1", Attachments(3))).blockingGet()
+        assertEquals(request.creditOfferId, process.id)
+        assertEquals(3, server.attachmentsPromised(request.creditOfferId!!))
     }
 
     @Test
     fun answerTheQuestionnaire() {
+        server.addAccountOwner(301, "Dana", "Dana Levi")
+        val form = QuestionnaireNetworkManager.getQuestionnaireConstruction().blockingGet()
+        assertEquals("Dana Levi", form.owners!![0].partyFullName)
+        assertEquals(listOf(1, 2, 3), form.owners!![0].workSeniorityCode!!.values!!.map { it.valueCode })
         val answer = QuestionnaireNetworkManager.saveQuestionnaireResults("1", 1, "4", 1, 2000, 1, null, 3000, null).blockingGet()
         assertEquals(1, answer.optionTypeCode)
+        QuestionnaireNetworkManager.additionalQuestions(answer.questionnaireId!!, 1, "1", "2000", "500").blockingGet()
+    }
+
+    @Test
+    fun answerTheQuestionnaireThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        QuestionnaireNetworkManager.useNDLForQuestionnaire = true
+        server.addAccountOwner(301, "Dana", "Dana Levi")
+        server.addAccountOwner(302, "Omer", "Omer Levi")
+        val form = QuestionnaireNetworkManager.getQuestionnaireConstruction().within()
+        assertEquals(listOf("Dana", "Omer"), form.owners!!.map { it.partyFirstName })
+        assertEquals(listOf(1, 2, 3), form.owners!![1].incomeSourceCode!!.values!!.map { it.valueCode })
+        // low-risk answers are decided at once; a salaried owner and a self-employed one renting at 9000 need more questions
+        val settled = arrayListOf(Owners(1, 1, 1, 1, 1, "301"), Owners(1, 1, 1, 1, 1, "302"))
+        assertEquals(1, QuestionnaireNetworkManager.saveQuestionnaireResults("offer-1", 1, "4", 1, 0, 1, null, 3000, settled).within().questionnaireType)
+        val renting = arrayListOf(Owners(2, 1, 2, 2, 1, "301"), Owners(2, 2, 2, 3, 2, "302"))
+        val more = QuestionnaireNetworkManager.saveQuestionnaireResults("offer-1", 1, "4", 1, 0, 1, null, 9000, renting).within()
+        assertEquals(2, more.questionnaireType)
+        QuestionnaireNetworkManager.additionalQuestions(more.questionnaireId!!, 2, "offer-1", "4000", "1500").within()
     }
 
     @Test
     fun buyOnCreditAtAPointOfSale() {
+        // the shop's financing for the deal, at most what is left to borrow beside the loan of 12000
+        val bundle = PointOfSaleNetworkManager.createProposalForProvider("SHOP", 95000.0, ProviderInfo(555, 95000.0, "order-1")).blockingGet().data[0]
+        assertEquals(88000L, bundle.proposalList!![0].calculatedProposalDetails!!.proposalAmount)
         val offer = PointOfSaleNetworkManager.onStartPosRequest(12, "POS", "330", 12000, 7).blockingGet().data.id!!
         // nothing can be approved before it is priced
         val early = PointOfSaleNetworkManager.onCheckOrApprovePosRequest(PointOfSaleNetworkManager.ACTION_TYPE_APPROVE, offer).blockingGetError()
         assertEquals(412, (early as ApiException).statusCode)
         val priced = PointOfSaleNetworkManager.onCalcPosRequest("12000", offer, "7", "12", "2024-03-15", false, "").blockingGet().data
         assertEquals(1045.0, priced.calculatedLoanDetails!!.periodicPayment!!, 0.0)
-        PointOfSaleNetworkManager.onCheckOrApprovePosRequest(PointOfSaleNetworkManager.ACTION_TYPE_APPROVE, offer).blockingGet()
+        val approved = PointOfSaleNetworkManager.onCheckOrApprovePosRequest(PointOfSaleNetworkManager.ACTION_TYPE_APPROVE, offer).blockingGet().data
+        val agreement = pdfText(PointOfSaleNetworkManager.getDocRequest(approved.legalDocURL!!).blockingGet().data!!.docStream)
+        assertTrue(agreement, agreement.contains("Amount: 12000"))
         val loanSN = PointOfSaleNetworkManager.onSubmitPosRequest(offer, false).blockingGet().data.calculatedLoanDetails!!.loanSN!!
         assertEquals(12000.0, server.balance(loanSN.toString())!!, 0.0)
     }
+
+    private fun signIn() {
+        // the signed-in customer's default account, as the bank login keeps it
+        SessionStore.getInstance().setAllAccounts(Gson().fromJson("""{"accountNumber":"123456","bankNumber":"12","branchNumber":"600"}""", AllAccounts::class.java))
+    }
+
+    /** The managers' newer-API calls emit only on success: a failure shows as a time-out. */
+    private fun <T : Any> io.reactivex.Single<T>.within(): T = timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingGet()
+
+    private fun pdfText(base64: String?): String = String(java.util.Base64.getDecoder().decode(base64), Charsets.ISO_8859_1)
 
     private fun <T : Any> io.reactivex.Single<T>.blockingGetError(): Throwable =
         try { blockingGet(); throw AssertionError("expected an error") } catch (e: RuntimeException) { e }

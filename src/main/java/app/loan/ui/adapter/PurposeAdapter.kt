@@ -31,7 +31,7 @@ class PurposeAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PurposeViewHolder {
         binding = PurposeBinding.inflate(LayoutInflater.from(parent.context))
-        return PurposeViewHolder(binding.root)
+        return PurposeViewHolder(binding.rootView)
     }
 
     override fun getItemCount() = purposesList.size

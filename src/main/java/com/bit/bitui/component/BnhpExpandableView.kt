@@ -46,7 +46,7 @@ class BnhpExpandableView : LinearLayout {
         // animate; otherwise it toggles.
         if (isAdapterExpanded()) {
             onClickAction()
-        } else collapse()
+        } else animateExpand()
     }
 
     private fun isAdapterExpanded(): Boolean {
@@ -55,7 +55,7 @@ class BnhpExpandableView : LinearLayout {
         return adapter!!.isOpen()
     }
 
-    private fun collapse() {
+    fun animateExpand() {
         if (state == ExpandState.OPEN) {
             // Collapse fades the content out and, once the fade starts, shrinks its height to
             // zero; the state turns CLOSED only when the height reaches zero.
@@ -203,7 +203,7 @@ class BnhpExpandableView : LinearLayout {
         adapter.attachView(this)
         refreshContent()
         // A new adapter always starts collapsed; if the view was open it closes.
-        if (state == ExpandState.OPEN) collapse()
+        if (state == ExpandState.OPEN) animateExpand()
     }
 
     fun setClickListener(callBack: ClickCallback) {
@@ -277,6 +277,8 @@ class BnhpExpandableView : LinearLayout {
         abstract fun getDetailView(): View?
 
         abstract fun bindContent()
+
+        abstract fun bindData(data: T)
 
         open fun canToggle(): Boolean = true
 

@@ -371,6 +371,14 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         return this;
     }
 
+    private Integer dialogBackgroundColor;
+
+    /** The colour the dialog's root view is filled with (it has none of its own otherwise). */
+    public FullScreenDialogFragment setDialogBackgroundColor(int color) {
+        this.dialogBackgroundColor = color;
+        return this;
+    }
+
     public void showInActivity(AppCompatActivity activity) {
         if (activity != null) {
             lifecycle = activity.getLifecycle();
@@ -443,6 +451,9 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         dialog.getWindow().setLayout(-1, -1);
 
         rootView.setFitsSystemWindows(true);
+        if (dialogBackgroundColor != null) {
+            rootView.setBackgroundColor(dialogBackgroundColor);
+        }
 
         return dialog;
     }

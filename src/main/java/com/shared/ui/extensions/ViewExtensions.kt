@@ -13,6 +13,14 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
 fun Context.hideKeyboard(view: View) = KeyboardUtils.hideKeyboard(this, view)
 
 fun Context.keyboardIsShown(view: View): Boolean = KeyboardUtils.isKeyboardVisible(this, view)

@@ -1,5 +1,9 @@
 package fr.welvivik.sdk.settings;
 
+import fr.welvivik.sdk.authentication.AuthenticationMethod;
+import fr.welvivik.sdk.authentication.AuthenticationType;
+
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,6 +13,12 @@ import java.util.Map;
  */
 public final class WalletSettings {
     private final ProductMapping productMapping = new ProductMapping();
+    private final Map<AuthenticationType, AuthenticationMethod> authenticationMethods = new EnumMap<>(AuthenticationType.class);
+
+    /** The customer's authentication methods by type (none until the wallet reports one). */
+    public Map<AuthenticationType, AuthenticationMethod> getAuthenticationMethods() {
+        return authenticationMethods;
+    }
 
     public ProductMapping getProductMapping() {
         return productMapping;

@@ -18,6 +18,13 @@ object KeyboardUtils {
     }
 
     @JvmStatic
+    fun showKeyboard(context: Context?, view: View) {
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic
     fun isKeyboardVisible(context: Context, view: View): Boolean {
         val root = view.rootView
         val visible = Rect()

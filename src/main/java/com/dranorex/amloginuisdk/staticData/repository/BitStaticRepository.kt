@@ -22,7 +22,7 @@ class BitStaticRepository(serverUrl: String) :
     }
 
     override fun getServerConfig(): ServerConfig {
-        return ServerConfig.Builder(ServerConfig.CONFIG_ADD_NOTHING, NetworkManagerConfig.mStaticUrl, "")
+        return ServerConfig.Builder(ServerConfig.CONFIG_ADD_NOTHING, getBaseUrl(), "")
             .build()
     }
 

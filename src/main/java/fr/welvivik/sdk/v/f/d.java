@@ -9,4 +9,9 @@ public final class d implements a {
     public d(SecureRecord record) {
         this.record = record;
     }
+
+    /** The record's card mode (the app reads the card's brand from it). */
+    public fr.welvivik.sdk.model.card.CardMode o() {
+        return record.getMode();
+    }
 }

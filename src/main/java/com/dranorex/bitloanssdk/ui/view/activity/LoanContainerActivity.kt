@@ -31,9 +31,10 @@ import com.dranorex.bitloanssdk.data.source.remote.staticapi.StaticTextLookup
 import com.dranorex.bitloanssdk.ui.view.fragments.MessageDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import legal.pdf.AmountFormatter
+import sdk.loans.core.utils.NumberUtils
 import legal.pdf.AnalyticsTracker
-import legal.pdf.LoanFragmentLists
+import legal.pdf.getFlowFragments
+import legal.pdf.getIntroFragments
 import legal.pdf.createBitDialog
 
 class LoanContainerActivity : AppCompatActivity() {
@@ -64,7 +65,7 @@ class LoanContainerActivity : AppCompatActivity() {
         )
 
         binding = FragmentHostBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         // Let the content extend into the display cutout area
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = this.window.attributes
@@ -89,27 +90,27 @@ class LoanContainerActivity : AppCompatActivity() {
         viewModel.reset()
 
         // A missing flow UUID becomes an empty string rather than null.
-        viewModel.requestUuid = intent.getStringExtra("flowUUID") ?: ""
-        viewModel.useTestMode = intent.getBooleanExtra("isDevMode", false)
-        viewModel.useTestingFlow = intent.getBooleanExtra("useTestingInitiation", false)
+        viewModel.setRequestUuid(intent.getStringExtra("flowUUID") ?: "")
+        viewModel.setTermsAccepted(intent.getBooleanExtra("isDevMode", false))
+        viewModel.setInsuranceSelected(intent.getBooleanExtra("useTestingInitiation", false))
 
         // Events are collected only while the activity is at least created, so dialogs are not
         // shown from a destroyed activity.
         lifecycleScope.launchWhenCreated {
             viewModel.actionsFlow.collect { action ->
                 when (action) {
-                    is FlowEvent.ExitEvent -> {
+                    is FlowEvent.Exit -> {
                         // With showExitPopup the user confirms first and the exit reason is
                         // carried into the dialog's positive action; otherwise the flow finishes
                         // at once.
-                        if ((action as FlowEvent.ExitEvent).showExitPopup) {
-                            showExitDialog((action as FlowEvent.ExitEvent).exitReason)
+                        if ((action as FlowEvent.Exit).showExitPopup) {
+                            showExitDialog((action as FlowEvent.Exit).exitReason)
                         } else {
-                            finishWithReason((action as FlowEvent.ExitEvent).exitReason)
+                            finishWithReason((action as FlowEvent.Exit).exitReason)
                         }
                     }
 
-                    is FlowEvent.ToolbarVisibility -> {
+                    is FlowEvent.ToolbarVisibilitySetting -> {
                         renderToolbar(action)
                     }
 
@@ -119,7 +120,7 @@ class LoanContainerActivity : AppCompatActivity() {
                     is FlowEvent.BusinessBlock -> showBusinessBlockDialog()
                     is FlowEvent.GeneralFailure -> showGeneralFailureDialog()
 
-                    is FlowEvent.UnreachableEvent -> {
+                    is FlowEvent.ChannaUnreachable -> {
                         viewModel.recordStep(24)
                         AnalyticsTracker.trackScreen("loan_error_after_hana_communication",this@LoanContainerActivity)
 
@@ -128,21 +129,20 @@ class LoanContainerActivity : AppCompatActivity() {
                         // result code.
                         val d = createBitDialog(
                             context = this@LoanContainerActivity,
-                            icon = AppResources.iconInfo,
-                            title = (action as FlowEvent.UnreachableEvent).title,
-                            subtitle = (action as FlowEvent.UnreachableEvent).text,
-                            okText = StaticTextLookup.getText(32),
-                            onOkClick = { dialog ->
+                            iconRes = AppResources.iconInfo,
+                            title = (action as FlowEvent.ChannaUnreachable).title,
+                            message = (action as FlowEvent.ChannaUnreachable).text,
+                            positiveText = StaticTextLookup.getText(32),
+                            positiveAction = { dialog ->
                                 dialog.dismiss()
                                 setResult(ExitReason.RESULT_CHANA_UNREACHABLE.ordinal)
                                 finish()
-                            },
-                            isCancelable = false
+                            }
                         )
 
                         d.show()
                     }
-                    is FlowEvent.BlockEvent -> {
+                    is FlowEvent.ChannaBlock -> {
                         viewModel.recordStep(22)
                         AnalyticsTracker.trackScreen("loan_error_after_hana_refused_bad_report", this@LoanContainerActivity)
 
@@ -150,39 +150,39 @@ class LoanContainerActivity : AppCompatActivity() {
                         // code.
                         val d = createBitDialog(
                             context = this@LoanContainerActivity,
-                            icon = AppResources.iconInfo,
+                            iconRes = AppResources.iconInfo,
                             title = StaticTextLookup.getText(219),
-                            subtitle = (action as FlowEvent.BlockEvent).text,
-                            okText = StaticTextLookup.getText(32),
-                            onOkClick = { dialog ->
+                            message = (action as FlowEvent.ChannaBlock).text,
+                            positiveText = StaticTextLookup.getText(32),
+                            positiveAction = { dialog ->
                                 dialog.dismiss()
                                 setResult(ExitReason.RESULT_CHANA_REJECTION.ordinal)
                                 finish()
-                            },
-                            isCancelable = false
+                            }
                         )
 
                         d.show()
                     }
+                    else -> Unit
                 }
             }
         }
     }
 
     @SuppressLint("SetTextI18n")
-    private fun renderToolbar(action: FlowEvent.ToolbarVisibility) {
-        binding.header.root.isVisible = action.showToolbar
+    private fun renderToolbar(action: FlowEvent.ToolbarVisibilitySetting) {
+        binding.header.rootView.isVisible = action.showToolbar
         binding.header.backButton.isVisible = action.showBackBtn
         binding.header.closeButton.isVisible = action.showCloseBtn
 
         // loanId is converted with toInt(); a non-numeric value throws here. The amount is filled
         // in only while the field is blank, so repeated toolbar events do not re-animate it, and a
         // non-positive amount clears it.
-        viewModel.loanId?.let {
+        viewModel.getLoanId()?.let {
             val amount = it.toInt()
             binding.header.firstParam.apply {
                 if (text.isBlank() && amount > 0) {
-                    text = AmountFormatter.formatAmount(context = this@LoanContainerActivity, AmountFormatter.toAmount(amount.toDouble()))
+                    text = NumberUtils.getShakelNumber(this@LoanContainerActivity, NumberUtils.thousandsFormatter(amount.toDouble()))
                     contentDescription = context.getString(StringIds.firstParamDescription) + text
                     visibility = View.VISIBLE
                     binding.header.firstParam.startAnimation(
@@ -194,7 +194,7 @@ class LoanContainerActivity : AppCompatActivity() {
             }
         }
 
-        viewModel.purposeDescription?.let {
+        viewModel.getPurposeDescription()?.let {
             binding.header.apply {
                 // As with the amount, text is set and animated only the first time; a null purpose
                 // hides and clears the row so it can be filled again later.
@@ -215,7 +215,7 @@ class LoanContainerActivity : AppCompatActivity() {
                 binding.header.secondParam.isVisible = false
             }
 
-        viewModel.loanNumber?.let {
+        viewModel.getLoanNumber()?.let {
             binding.header.apply {
                 // Filled once while blank; a null loan number hides and clears the row.
                 if (thirdParam.text.isBlank()) {
@@ -279,7 +279,7 @@ class LoanContainerActivity : AppCompatActivity() {
      */
     private fun onCancelClick(v: View) {
         viewModel.fireAction(
-            FlowEvent.ExitEvent(
+            FlowEvent.Exit(
                 exitReason = ExitReason.RESULT_FLOW_CANCELED_BY_USER
             )
         )
@@ -292,18 +292,18 @@ class LoanContainerActivity : AppCompatActivity() {
         // callbacks dismiss the instance that is currently shown.
         exitDialog = MessageDialogFragment.newInstance(
             title = StaticTextLookup.getText(143),
-            explanation = "",
-            icon = AppResources.iconError,
-            positiveButton = StaticTextLookup.getText(146),
-            onPositiveGoto = {
+            subtitle = "",
+            drawableId = AppResources.iconError,
+            positiveBtnText = StaticTextLookup.getText(146),
+            positiveBtnCallback = {
                 exitDialog.dismiss()
                 finishWithReason(exitReason)
             },
-            negativeButton = StaticTextLookup.getText(145),
-            onNegativeGoto = {
+            negativeBtnText = StaticTextLookup.getText(145),
+            negativeBtnCallback = {
                 exitDialog.dismiss()
             },
-            false
+            showX = false
         )
         // Not cancelable, so the user must pick stay or leave; only the positive button finishes
         // with the given reason.
@@ -318,17 +318,17 @@ class LoanContainerActivity : AppCompatActivity() {
 
         businessBlockDialog = MessageDialogFragment.newInstance(
             title = StaticTextLookup.getText(147),
-            explanation = StaticTextLookup.getText(148),
-            icon = AppResources.iconWarning,
-            positiveButton = StaticTextLookup.getText(32),
-            onPositiveGoto = {
+            subtitle = StaticTextLookup.getText(148),
+            drawableId = AppResources.iconWarning,
+            positiveBtnText = StaticTextLookup.getText(32),
+            positiveBtnCallback = {
                 businessBlockDialog.dismiss()
                 setResult(ExitReason.RESULT_BUSINESS_BLOCK.ordinal)
                 finish()
             },
-            negativeButton = null,
-            onNegativeGoto = null,
-            false
+            negativeBtnText = null,
+            negativeBtnCallback = null,
+            showX = false
         )
         businessBlockDialog.isCancelable = false
         businessBlockDialog.show(supportFragmentManager, "")
@@ -341,17 +341,17 @@ class LoanContainerActivity : AppCompatActivity() {
 
         generalFailureDialog = MessageDialogFragment.newInstance(
             title = StaticTextLookup.getText(149),
-            explanation = StaticTextLookup.getText(150),
-            icon = AppResources.iconError,
-            positiveButton = StaticTextLookup.getText(32),
-            onPositiveGoto = {
+            subtitle = StaticTextLookup.getText(150),
+            drawableId = AppResources.iconError,
+            positiveBtnText = StaticTextLookup.getText(32),
+            positiveBtnCallback = {
                 generalFailureDialog.dismiss()
                 setResult(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal)
                 finish()
             },
-            negativeButton = null,
-            onNegativeGoto = null,
-            false
+            negativeBtnText = null,
+            negativeBtnCallback = null,
+            showX = false
         )
         generalFailureDialog.isCancelable = false
         generalFailureDialog.show(supportFragmentManager, "")
@@ -363,10 +363,10 @@ class LoanContainerActivity : AppCompatActivity() {
         // the label decides whether the event counts as before or after the handoff, and labels in
         // neither list send nothing.
         if(exitReason == ExitReason.RESULT_FLOW_CANCELED_BY_USER && currentDestinationLabel.isNotEmpty()){
-          if(LoanFragmentLists.introFragments.contains(currentDestinationLabel)){
+          if(getIntroFragments().contains(currentDestinationLabel)){
               AnalyticsTracker.trackCustomEvent(Pair("abandonment_loan_before_hana", ArrayMap()),
                   AnalyticsTracker.AnalyticsProvider.FirebaseProvider)
-          } else if(LoanFragmentLists.flowFragments.contains(currentDestinationLabel)){
+          } else if(getFlowFragments().contains(currentDestinationLabel)){
               AnalyticsTracker.trackCustomEvent(Pair("abandonment_loan_after_hana", ArrayMap()),
                   AnalyticsTracker.AnalyticsProvider.FirebaseProvider)
           }
@@ -397,27 +397,30 @@ class LoanContainerActivity : AppCompatActivity() {
 
                     val dialog = DialogFactory.createDialog(
                         context = this@LoanContainerActivity,
-                        heading = StaticTextLookup.getText(160),
-                        bdtext = StaticTextLookup.getText(161),
-                        isUseHtml = true,
-                        onPositiveClick = {
-                            inactivityDialog.dismiss()
-                            setResult(ExitReason.RESULT_FLOW_INACTIVITY_TIMEOUT.ordinal)
-                            finish()
-                        },
-                        onNegativeClick = null,
-                        neutralButton = DialogButton(
+                        title = StaticTextLookup.getText(160),
+                        message = StaticTextLookup.getText(161),
+                        showBrandIcon = false,
+                        onDismissAction = null,
+                        firstButton = DialogButton(
                             text = StaticTextLookup.getText(32),
-                            onClick = { dialog, _ ->
+                            listener = { dialog, _ ->
                                 inactivityDialog.dismiss()
                                 setResult(ExitReason.RESULT_FLOW_INACTIVITY_TIMEOUT.ordinal)
                                 finish()
                             }
                         ),
-                        isCancelable = false,
-                        loadingText = "",
-                        positiveText = StaticCache.getItemText(36),
-                        loadingDelay = 0
+                        secondButton = DialogButton(
+                            text = StaticCache.getItemText(36),
+                            listener = { dialog, _ ->
+                                inactivityDialog.dismiss()
+                                setResult(ExitReason.RESULT_FLOW_INACTIVITY_TIMEOUT.ordinal)
+                                finish()
+                            }
+                        ),
+                        showDial = false,
+                        phoneNumber = "",
+                        footer = null,
+                        theme = 0
                     )
 
                     dialog.setCancelable(false)

@@ -20,14 +20,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import p2.h.n.v
+import androidx.core.view.ViewCompat
 import sdk.loans.core.R
 import app.flow.model.FlowResult
 import app.ui.binding.PdfControlsBinding
 import app.loan.viewmodel.ImplementLoanViewModel
 import legal.pdf.AgreementPdf
 import legal.pdf.WindowCallbackWrapper
-import sdk.loans.core.util.analytics.AnalyticsEvent
 import legal.pdf.AnalyticsTracker
 
 class LoanAgreementDialogFragment : DialogFragment() {
@@ -45,7 +44,7 @@ class LoanAgreementDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        X2(DialogFragment.STYLE_NO_TITLE, R.style.LoanAgreementDialogStyle)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LoanAgreementDialogStyle)
 
         arguments?.let {
             // A missing argument leaves an empty string, which is still passed to loadPdf. The
@@ -58,13 +57,13 @@ class LoanAgreementDialogFragment : DialogFragment() {
         // This is the load start time, used by updateUI to hold the page loader on screen for at
         // least one second.
         startTime = System.currentTimeMillis()
-        E2(true)
+        setRetainInstance(true)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        R2()?.window?.let {
-            val callback = n2()
+        dialog?.window?.let {
+            val callback = requireActivity()
             it.callback = WindowCallbackWrapper(it.callback, callback)
         }
     }
@@ -74,30 +73,30 @@ class LoanAgreementDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PdfControlsBinding.inflate(z0())
-        return binding.root
+        binding = PdfControlsBinding.inflate(layoutInflater)
+        return binding.rootView
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        v.o0(binding.firstLabel, true)
+        ViewCompat.setAccessibilityHeading(binding.firstLabel, true)
         bindTexts()
         binding.secondLabel.setLoading(true)
         binding.secondFrame.setOnClickListener(::handleSaveClick)
         binding.closeButton.setOnClickListener(::handleCloseClick)
         binding.firstButton.setOnClickListener(::handleCancelClick)
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             viewModel.pdfUrlStateFlow.collect { result ->
                 when (result) {
-                    is FlowResult.Success -> {
+                    is FlowResult.Success<*> -> {
                         // The cast assumes every Success on this flow carries a
                         // GeneralPdfResponse. Any other type throws ClassCastException.
                         updateUI(result.response as GeneralPdfResponse)
                     }
                     is FlowResult.Failure -> {
-                        O2()
+                        dismiss()
                     }
                     else -> {}
                 }
@@ -108,17 +107,17 @@ class LoanAgreementDialogFragment : DialogFragment() {
     private fun handleSaveClick(view: View) {
         // The confirmation dialog only appears when saving reports true. Any other outcome shows
         // nothing here.
-        if (AgreementPdf.saveAgreement(this, o2(), pdfBytes)) {
+        if (with(AgreementPdf) { saveAgreement(requireContext(), pdfBytes) }) {
             showSaveAgreementDialog()
         }
     }
 
     private fun handleCloseClick(view: View) {
-        O2()
+        dismiss()
     }
 
     private fun handleCancelClick(view: View) {
-        O2()
+        dismiss()
     }
 
     private fun updateUI(result: GeneralPdfResponse) {
@@ -136,7 +135,7 @@ class LoanAgreementDialogFragment : DialogFragment() {
                     // pdfBytes stays null until a response decodes. Save and share read it, so
                     // they see null before that.
                     pdfBytes = Base64.decode(result.data, Base64.DEFAULT)
-                    binding.pdfView.fromBytes(pdfBytes)?.a()
+                    binding.pdfView.fromBytes(pdfBytes)?.load()
                     binding.contentFrame.visibility = View.VISIBLE
                     binding.secondFrame.visibility = View.VISIBLE
                     binding.secondLabel.setLoading(false)
@@ -164,11 +163,11 @@ class LoanAgreementDialogFragment : DialogFragment() {
             // An empty result array, as when the request is interrupted, is handled the same as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (AgreementPdf.saveToDownloads(pdfBytes)) {
+                if (pdfBytes?.let { with(AgreementPdf) { it.saveToDownloads() } } == true) {
                     showSaveAgreementDialog()
                 }
             } else {
-                Toast.makeText(o2(), "לא ניתן לשמור את הקובץ ללא מתן הרשאה", Toast.LENGTH_SHORT)
+                Toast.makeText(requireContext(), "לא ניתן לשמור את הקובץ ללא מתן הרשאה", Toast.LENGTH_SHORT)
                     .show()
             }
         }
@@ -178,7 +177,7 @@ class LoanAgreementDialogFragment : DialogFragment() {
         // track custom save agreement event
         AnalyticsTracker.trackCustomEvent(
             "loan_action" to ArrayMap<String, String>().apply { put("loan_action", "save_agreement") },
-            AnalyticsEvent.Custom
+            AnalyticsTracker.AnalyticsProvider.FirebaseProvider
         )
 
         // Both listeners read the field rather than a local. This works because the field is
@@ -188,14 +187,14 @@ class LoanAgreementDialogFragment : DialogFragment() {
             StaticTextLookup.getText(138) + "\n\n" + StaticTextLookup.getText(139),
             R.drawable.ic_save_agreement,
             StaticTextLookup.getText(32),
-            negativeListener = { saveAgreementDialog.O2() },
+            { saveAgreementDialog.dismiss() },
             StaticTextLookup.getText(140),
-            positiveListener = {
-                saveAgreementDialog.O2()
-                AgreementPdf.shareAgreement(o2(), pdfBytes)
+            {
+                saveAgreementDialog.dismiss()
+                pdfBytes?.let { AgreementPdf.shareAgreement(requireContext(), it) }
             },
             true
-        ).also { dialog -> dialog.Z2(E0(), "") }
+        ).also { dialog -> dialog.show(parentFragmentManager, "") }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -204,8 +203,8 @@ class LoanAgreementDialogFragment : DialogFragment() {
         // would throw UninitializedPropertyAccessException.
         if (this::saveAgreementDialog.isInitialized) {
             saveAgreementDialog.let { sad ->
-                if (sad.g1()) {
-                    sad.O2()
+                if (sad.isVisible) {
+                    sad.dismiss()
                 }
             }
         }

@@ -39,7 +39,7 @@ class LoanRequestAgreementFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sharedViewModel.fireAction(FlowEvent.ToolbarVisibility(show = true))
+        sharedViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(showToolbar = true))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class LoanRequestAgreementFragment : Fragment() {
         // The binding is inflated here and read in onViewCreated, so any access to it must come
         // after this method returns.
         binding = PdfDialogBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -89,7 +89,7 @@ class LoanRequestAgreementFragment : Fragment() {
         val ctx = requireContext()
         // The success dialog shows only when saveAgreement returns true; a false return leaves the
         // screen unchanged, and pdfBytes may still be null at this point.
-        if (AgreementPdf.saveAgreement(this, ctx, pdfBytes)) {
+        if (with(AgreementPdf) { saveAgreement(ctx, pdfBytes) }) {
             showSaveAgreementDialog()
         }
     }
@@ -103,20 +103,20 @@ class LoanRequestAgreementFragment : Fragment() {
         ActionDialog.ActionDialogBuilder()
             .setTitle(StaticTextLookup.getText(66))
             .setMessage(StaticTextLookup.getText(141))
-            .setContentLayout(context, LayoutIds.DIALOG_CONTENT)
+            .setContentLayout(context, LayoutIds.dialogLayout)
             .setBackgroundRes(AppResources.dialogBackground)
             .setCloseButtonVisible(false)
             .addButton(
-                DialogButton(LayoutIds.NEGATIVE_BUTTON, StaticTextLookup.getText(142), 1,
+                DialogButton(LayoutIds.buttonNegative, StaticTextLookup.getText(142), 1,
                     { di, _ -> di.dismiss() })
             )
             .addButton(
-                DialogButton(LayoutIds.POSITIVE_BUTTON, StaticTextLookup.getText(69), 3,
+                DialogButton(LayoutIds.buttonPositive, StaticTextLookup.getText(69), 3,
                     { di, _ ->
                         di.dismiss()
-                        // Declining ends the flow with success = true and the declined-agreement
+                        // Declining ends the flow (after the exit popup) with the declined-agreement
                         // reason, so the exit is reported as a normal result, not an error.
-                        sharedViewModel.fireAction(FlowEvent.ExitEvent(success = true, reason = ExitReason.RESULT_FLOW_USER_DECLINED_AGREEMENT))
+                        sharedViewModel.fireAction(FlowEvent.Exit(showExitPopup = true, exitReason = ExitReason.RESULT_FLOW_USER_DECLINED_AGREEMENT))
                     })
             )
             .buildAndShow(context)
@@ -129,7 +129,7 @@ class LoanRequestAgreementFragment : Fragment() {
 
         AnalyticsTracker.trackCustomEvent(
             "loan_action" to ArrayMap<String, String>().apply { put("loan_action", "save_agreement") },
-            AnalyticsTracker.Provider.Firebase
+            AnalyticsTracker.AnalyticsProvider.FirebaseProvider
         )
         sharedViewModel.recordStep(82)
 
@@ -147,7 +147,7 @@ class LoanRequestAgreementFragment : Fragment() {
                 saveAgreementDialog.dismiss()
                 // Dismissal runs before sharing, so the share step starts with the dialog already
                 // closed.
-                AgreementPdf.shareAgreement(requireContext(), pdfBytes)
+                pdfBytes?.let { AgreementPdf.shareAgreement(requireContext(), it) }
             },
             true
         )
@@ -161,7 +161,7 @@ class LoanRequestAgreementFragment : Fragment() {
             // An empty result array is treated as denial, so the toast shows and nothing is
             // written.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (AgreementPdf.saveToDownloads(pdfBytes)) {
+                if (pdfBytes?.let { with(AgreementPdf) { it.saveToDownloads() } } == true) {
                     showSaveAgreementDialog()
                 }
             } else {

@@ -21,9 +21,9 @@ import androidx.navigation.fragment.findNavController
 import com.bit.bitui.component.MessageDialog
 import com.ralraro.response.loan.PutLoanRequest
 import com.dranorex.bitloanssdk.data.source.remote.staticapi.StaticTextLookup
-import sdk.base.common.utils.KeyboardUtils
+import com.uikit.common.keyboard.KeyboardUtils
 import app.analytics.ErrorScroller
-import app.analytics.TextFormatter
+import app.analytics.formatTemplate
 import sdk.loans.core.R
 import app.ui.binding.FormBinding
 import app.flow.model.ExitReason
@@ -142,7 +142,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
         binding.inputField.setFilters(arrayOf(newFilter))
     }
 
-    companion object
+    companion object {}
     // ———————————————————————————————————————————————
     // Inflate
     override fun onCreateView(
@@ -151,7 +151,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
         savedInstanceState: Bundle?
     ): View {
         binding = FormBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     // ———————————————————————————————————————————————
@@ -168,7 +168,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        eventViewModel.markStep(10)
+        eventViewModel.recordStep(10)
 
         AnalyticsTracker.trackScreen("loan_sum", requireActivity())
 
@@ -179,7 +179,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     eventViewModel.fireAction(
-                        FlowEvent.ExitEvent(true, ExitReason.RESULT_FLOW_CANCELED_BY_USER)
+                        FlowEvent.Exit(true, ExitReason.RESULT_FLOW_CANCELED_BY_USER)
                     )
                 }
             }
@@ -187,7 +187,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
 
         // Resets the saved product id whenever the view is created.
         requestViewModel.saveProductId(0)
-        eventViewModel.fireAction(FlowEvent.ToolbarVisibility(true, false))
+        eventViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true, false))
 
         val input = binding.inputField
         input.addTextChangedListener(this)
@@ -235,11 +235,11 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                             }
                     }
 
-                    is FlowResult.BusinessBlock ->
-                        eventViewModel.fireAction(FlowEvent.BusinessBlockEvent)
+                    is FlowResult.BusinessBlock<*> ->
+                        eventViewModel.fireAction(FlowEvent.BusinessBlock)
 
                     is FlowResult.Failure ->
-                        eventViewModel.fireAction(FlowEvent.FailureEvent)
+                        eventViewModel.fireAction(FlowEvent.GeneralFailure)
 
                     else -> Unit
                 }
@@ -256,16 +256,16 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                         // destination.
                         bitLoadingDialog.dismiss()
                         requestViewModel.saveProductId(selectedAmount)
-                        findNavController().navigate(LoanRequestAmountFragmentDirections.actionEventsSuccess())
+                        findNavController().navigate(NavActionsOne.firstAction())
                     }
 
                     is FlowResult.ChannaRejectionBlock -> {
-                        eventViewModel.fireAction(FlowEvent.BlockEvent(result.message))
+                        eventViewModel.fireAction(FlowEvent.ChannaBlock(result.message))
                     }
 
                     is FlowResult.ChannaUnreachableBlock -> {
                         eventViewModel.fireAction(
-                            FlowEvent.UnreachableEvent(
+                            FlowEvent.ChannaUnreachable(
                                 StaticTextLookup.getText(220),
                                 result.message
                             )
@@ -273,7 +273,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     }
 
                     is FlowResult.Failure -> {
-                        eventViewModel.fireAction(FlowEvent.FailureEvent)
+                        eventViewModel.fireAction(FlowEvent.GeneralFailure)
                     }
 
                     else -> Unit
@@ -288,11 +288,11 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     is FlowResult.Success<*> -> {
                         bitLoadingDialog.dismiss()
                         requestViewModel.saveProductId(selectedAmount)
-                        findNavController().navigate(LoanRequestAmountFragmentDirections.actionStatusSuccess())
+                        findNavController().navigate(NavActionsOne.secondAction())
                     }
 
                     is FlowResult.Failure -> {
-                        eventViewModel.fireAction(FlowEvent.FailureEvent)
+                        eventViewModel.fireAction(FlowEvent.GeneralFailure)
                     }
 
                     else -> Unit
@@ -308,8 +308,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
         // is only enabled once both are set.
         if (this.showingEmptyHint) {
             binding.helperText.text =
-                TextFormatter.formatTemplate(
-                    StaticTextLookup.getText(7),
+                StaticTextLookup.getText(7).formatTemplate(
                     NumberUtils.getShakelNumber(context,
                         NumberUtils.thousandsFormatter(minAmount!!.toDouble())),
                     NumberUtils.getShakelNumber(context,
@@ -359,8 +358,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
 
         if (minAmount != null && maxAmount != null) {
             binding.helperText.text =
-                TextFormatter.formatTemplate(
-                    StaticTextLookup.getText(7),
+                StaticTextLookup.getText(7).formatTemplate(
                     NumberUtils.getShakelNumber(context,
                         NumberUtils.thousandsFormatter(minAmount!!.toDouble())),
                     NumberUtils.getShakelNumber(context,
@@ -420,8 +418,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
         // set whenever minAmount is.
         if (minAmount != null && normalized.toInt() < minAmount!!) {
             binding.helperText.text =
-                TextFormatter.formatTemplate(
-                    StaticTextLookup.getText(14),
+                StaticTextLookup.getText(14).formatTemplate(
                     NumberUtils.getShakelNumber(context,
                         NumberUtils.thousandsFormatter(minAmount!!.toDouble())),
                     NumberUtils.getShakelNumber(context,
@@ -435,6 +432,6 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
         // Stored so that the success handlers can save it after the consent check completes.
         selectedAmount = normalized.toInt()
         amountViewModel.checkConsent(selectedAmount.toString())
-        KeyboardUtils.hideKeyboard(this)
+        KeyboardUtils.hideKeyboard(requireActivity())
     }
 }

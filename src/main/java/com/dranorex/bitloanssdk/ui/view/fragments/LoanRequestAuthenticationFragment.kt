@@ -40,12 +40,12 @@ class LoanRequestAuthenticationFragment : Fragment() {
         }
         InitLoansAPI(serversEnvironment.baseUrl, headerList)
         LoanRequestNetworkManagerRest.createController()
-        sharedViewModel.fireAction(FlowEvent.AuthenticationSucceeded)
-        val action= LoanRequestAuthenticationDirections.toNext()
+        sharedViewModel.fireAction(FlowEvent.StartInactivityTimer)
+        val action= NavActionsTwo.action()
         findNavController().navigate(action)
     }
 
-    companion object
+    companion object {}
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsTracker.trackScreen("loan_identification", this.requireActivity())
@@ -96,7 +96,7 @@ class LoanRequestAuthenticationFragment : Fragment() {
                     // Other result codes fall through with no event, leaving the user on this
                     // screen.
                     Activity.RESULT_CANCELED -> {
-                        sharedViewModel.fireAction(FlowEvent.ExitEvent(false, ExitReason.RESULT_FLOW_CANCELED_BY_USER))
+                        sharedViewModel.fireAction(FlowEvent.Exit(false, ExitReason.RESULT_FLOW_CANCELED_BY_USER))
                     }
 
                 }
@@ -106,7 +106,7 @@ class LoanRequestAuthenticationFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The toolbar is hidden in onCreate so it is gone before the view is shown.
-        sharedViewModel.fireAction(FlowEvent.ToolbarVisibility(false))
+        sharedViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(false))
     }
 
     override fun onCreateView(

@@ -48,7 +48,7 @@ class LoanRequestIntroductionFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.fireAction(FlowEvent.ToolbarVisibility(false))
+        viewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(false))
         viewModel.initStaticDownload(lifecycle, requireContext())
         loadingStartTime = System.currentTimeMillis()
 
@@ -76,7 +76,7 @@ class LoanRequestIntroductionFragment : Fragment() {
             viewModel.uiState.collect {
                 when (it) {
                     is FlowResult.Loading -> bitLoadingDialog.show()
-                    is FlowResult.Success -> {
+                    is FlowResult.Success<*> -> {
                         // ensure loading is shown for at least LOADING_DELAY ms
                         val elapsedTime = System.currentTimeMillis() - loadingStartTime
                         // Tops the dialog's visible time up to LOADING_DELAY. Example: if Success
@@ -158,14 +158,14 @@ class LoanRequestIntroductionFragment : Fragment() {
      * Exits without a confirmation popup and reports the flow as cancelled by the user.
      */
     private fun onCancelClicked(v: View) =
-        viewModel.fireAction(FlowEvent.ExitEvent(showExitPopup = false, exitReason = ExitReason.RESULT_FLOW_CANCELED_BY_USER))
+        viewModel.fireAction(FlowEvent.Exit(showExitPopup = false, exitReason = ExitReason.RESULT_FLOW_CANCELED_BY_USER))
 
     private fun onNextClicked(v: View) {
         val action = when {
             // Whether the flow is complete decides which navigation action is used, and that
             // choice is made again at each click.
-            viewModel.isComplete() -> NavActionsFour.completeAction()
-            else -> NavActionsFour.nextAction()
+            viewModel.isComplete() -> NavActionsFour.firstAction()
+            else -> NavActionsFour.secondAction()
         }
         findNavController().navigate(action)
     }

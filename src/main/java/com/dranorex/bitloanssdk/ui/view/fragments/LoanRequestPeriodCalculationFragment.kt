@@ -27,10 +27,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
-import lib.core.android.extensions.hide
-import lib.core.android.extensions.show
+import com.shared.ui.extensions.hide
+import com.shared.ui.extensions.show
 import app.analytics.ErrorScroller
-import app.analytics.TextFormatter
+import app.analytics.formatTemplate
 import lib.loans.sdk.Announcements
 import app.resources.Colors
 import app.ui.binding.EditFormBinding
@@ -38,11 +38,10 @@ import app.flow.model.FlowEvent
 import app.flow.model.FlowResult
 import app.loan.viewmodel.LoanCheckViewModel
 import app.loan.viewmodel.SharedViewModel
-import legal.pdf.AmountFormatter
+import sdk.loans.core.utils.NumberUtils
 import legal.pdf.AnalyticsTracker
-import lib.loans.sdk.utils.CurrencyFormatter
-import lib.loans.sdk.utils.KeyboardHelper
-import p2.h.n.v
+import shared.ui.kit.utils.KeyboardUtils
+import androidx.core.view.ViewCompat
 
 class LoanRequestPeriodCalculationFragment : Fragment() {
     private val calculatorViewModel by viewModels<LoanCheckViewModel>()
@@ -64,12 +63,12 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsTracker.trackScreen("loan_monthly_payment", requireActivity())
 
-        v.o0(binding.nameText, true)
+        ViewCompat.setAccessibilityHeading(binding.nameText, true)
 
         // Any previously saved period is cleared, so continuing requires a fresh selection on this
         // screen.
         calculatorViewModel.savePeriod(null)
-        loanViewModel.fireAction(FlowEvent.ToolbarVisibility(true))
+        loanViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true))
         messageAnnouncer.animate(binding.detailText)
         // The dialog is created here and then shown or dismissed by LoadingDialogFlowCollector.
         bitLoadingDialog = MessageDialog.Builder().create(context, "", "", null)
@@ -97,16 +96,16 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         // ResultFlowCollector.
         viewCreatedAt = System.currentTimeMillis()
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             calculatorViewModel.checkLoanStateFlow.collect(ResultFlowCollector())
         }
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             calculatorViewModel.approvalStateFlow.collect(LoadingDialogFlowCollector())
         }
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             calculatorViewModel.allowanceCodeStateFlow.collect(MinPeriodCollector())
         }
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             calculatorViewModel.tenureStateFlow.collect(MaxPeriodCollector())
         }
     }
@@ -117,26 +116,26 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
     }
 
     private fun setupTexts() {
-        binding.nameText.text = StaticTextLookup.getText(item = 86)
-        binding.subtitleText.text = StaticTextLookup.getText(item = 75)
-        binding.noteText.text = StaticTextLookup.getText(item = 76)
-        binding.submitText.text = StaticTextLookup.getText(item = 77)
-        binding.cancelText.text = StaticTextLookup.getText(item = 78)
+        binding.nameText.text = StaticTextLookup.getText(86)
+        binding.subtitleText.text = StaticTextLookup.getText(75)
+        binding.noteText.text = StaticTextLookup.getText(76)
+        binding.submitText.text = StaticTextLookup.getText(77)
+        binding.cancelText.text = StaticTextLookup.getText(78)
         binding.inputField.apply {
             hint = "0"
             setHintTextColor(ContextCompat.getColor(requireContext(), Colors.hintColor))
         }
-        binding.headerPanel.firstRow.apply {
-            rightText.text = StaticTextLookup.getText(item = 79)
+        binding.headerPanel.sectionOne.apply {
+            rightText.text = StaticTextLookup.getText(79)
             leftText.text = "-"
         }
-        binding.headerPanel.secondRow.apply {
-            rightText.text = StaticTextLookup.getText(item = 80)
+        binding.headerPanel.sectionTwo.apply {
+            rightText.text = StaticTextLookup.getText(80)
             leftText.text = "-"
         }
-        binding.headerPanel.messageText.text = StaticTextLookup.getText(item = 81)
-        binding.titleText.text = StaticTextLookup.getText(item = 87)
-        binding.confirmButton.text = StaticTextLookup.getText(item = 8)
+        binding.headerPanel.noteText.text = StaticTextLookup.getText(81)
+        binding.titleText.text = StaticTextLookup.getText(87)
+        binding.confirmButton.text = StaticTextLookup.getText(8)
 
         continueClickListener = View.OnClickListener { view -> trackContinueClick(view) }
         calculateResultClickListener = View.OnClickListener { view -> trackEditDone(view) }
@@ -147,7 +146,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         binding.noteText.setOnClickListener { view -> trackPeriod24Click(view) }
         binding.submitText.setOnClickListener { view -> trackPeriod36Click(view) }
         binding.cancelText.setOnClickListener { view -> trackOtherPeriodClick(view) }
-        binding.clearTextBtn.setOnClickListener { view -> trackClearTextClick(view) }
+        binding.imageView.setOnClickListener { view -> trackClearTextClick(view) }
         binding.inputField.apply {
             addTextChangedListener(object : TextWatcher {
 
@@ -160,7 +159,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                 // The clear button is visible only while the field holds non-blank text.
                 override fun afterTextChanged(editable: Editable?) {
                     editable?.apply {
-                        if (isBlank()) binding.clearTextBtn.hide() else binding.clearTextBtn.show()
+                        if (isBlank()) binding.imageView.hide() else binding.imageView.show()
                     }
                 }
             })
@@ -228,15 +227,14 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                 requestCalculation(period.toInt())
             }
             period.isBlank() -> {
-                binding.detailText.text = StaticTextLookup.getText(item = 82)
+                binding.detailText.text = StaticTextLookup.getText(82)
                 messageAnnouncer.start()
             }
             // The message template takes one argument, the current minimum. The branch below does
             // the same with the maximum.
             period.toInt() < minPeriod -> {
                 binding.detailText.apply {
-                    text = TextFormatter.formatTemplate(
-                        template = StaticTextLookup.getText(item = 85),
+                    text = StaticTextLookup.getText(85).formatTemplate(
                         minPeriod.toString()
                     )
                 }
@@ -244,8 +242,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
             }
             period.toInt() > maxPeriod -> {
                 binding.detailText.apply {
-                    text = TextFormatter.formatTemplate(
-                        template = StaticTextLookup.getText(item = 89),
+                    text = StaticTextLookup.getText(89).formatTemplate(
                         maxPeriod.toString()
                     )
                 }
@@ -280,18 +277,16 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         response?.let {
             setResultLoading(false)
             binding.headerPanel.apply {
-                firstRow.leftText.text = CurrencyFormatter.format(
-                    text = AmountFormatter.format(
-                        context = context,
-                        amount = AmountFormatter.toText(response.currentPaymentAmount)
-                    )
+                sectionOne.leftText.text = NumberUtils.getShakelNumber(
+                    context,
+                    NumberUtils.thousandsFormatter(response.currentPaymentAmount)
                 )
-                secondRow.leftText.text = "${it.nominalInterestRate}%"
+                sectionTwo.leftText.text = "${it.nominalInterestRate}%"
                 val message = it.metadata?.messages
                 // Only the third message is shown. With fewer than three messages, the previous
                 // text is left in place.
                 if (!message.isNullOrEmpty() && message.size >= 3) {
-                    messageText.text = message[2]?.messageDescription ?: ""
+                    noteText.text = message[2]?.messageDescription ?: ""
                 }
             }
         }
@@ -331,8 +326,8 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         binding.inputField.visibility = View.VISIBLE
         binding.detailText.visibility = View.VISIBLE
         binding.headerPanel.apply {
-            firstRow.leftText.text = "-"
-            secondRow.leftText.text = "-"
+            sectionOne.leftText.text = "-"
+            sectionTwo.leftText.text = "-"
         }
     }
 
@@ -385,7 +380,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         binding.inputField.apply {
             clearFocus()
             binding.formLayout.requestFocus()
-            KeyboardHelper.hideKeyboard(context, this)
+            KeyboardUtils.hideKeyboard(context, this)
         }
     }
 
@@ -400,7 +395,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                 submitPeriodInput()
                 editText.clearFocus()
                 binding.formLayout.requestFocus()
-                KeyboardHelper.hideKeyboard(editText.context, editText)
+                KeyboardUtils.hideKeyboard(editText.context, editText)
             }
         }
         // Returning false lets the editor continue its default handling of the action.
@@ -431,17 +426,16 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                 binding.inputField.textSize = 42f
                 binding.inputField.hint = ""
                 binding.detailText.apply {
-                    text = TextFormatter.formatTemplate(
-                        template = StaticTextLookup.getText(item = 83),
+                    text = StaticTextLookup.getText(83).formatTemplate(
                         minPeriod.toString(),
                         maxPeriod.toString()
                     )
                 }
                 binding.confirmButton.apply {
-                    text = StaticTextLookup.getText(item = 123)
+                    text = StaticTextLookup.getText(123)
                     setOnClickListener(calculateResultClickListener)
                 }
-                KeyboardHelper.showKeyboard(context, binding.inputField)
+                KeyboardUtils.showKeyboard(context, binding.inputField)
             }
             else -> {
                 binding.spacer.visibility = View.VISIBLE
@@ -451,7 +445,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                     binding.inputField.hint = "0"
                 }
                 binding.confirmButton.apply {
-                    text = StaticTextLookup.getText(item = 8)
+                    text = StaticTextLookup.getText(8)
                     setOnClickListener(continueClickListener)
                 }
             }
@@ -462,7 +456,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         submitPeriodInput()
         editText.clearFocus()
         binding.formLayout.requestFocus()
-        KeyboardHelper.hideKeyboard(editText.context, editText)
+        KeyboardUtils.hideKeyboard(editText.context, editText)
     }
 
     /**
@@ -471,8 +465,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
      */
     private fun updateResultDescription() {
         if (minPeriod > 0 && maxPeriod > 0) {
-            binding.detailText.text = TextFormatter.formatTemplate(
-                StaticTextLookup.getText(83),
+            binding.detailText.text = StaticTextLookup.getText(83).formatTemplate(
                 minPeriod.toString(),
                 maxPeriod.toString()
             )
@@ -485,7 +478,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
      * The amount text is cleared, so an old value never shows next to the spinner.
      */
     private fun setResultLoading(isEnabled: Boolean) {
-        binding.headerPanel.firstRow.leftText.apply {
+        binding.headerPanel.sectionOne.leftText.apply {
             text = ""
             setLoading(isEnabled)
         }
@@ -512,8 +505,8 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
     private inner class ResultFlowCollector : FlowCollector<FlowResult> {
         override suspend fun emit(value: FlowResult) {
             when (value) {
-                is FlowResult.Failure -> loanViewModel.fireAction(FlowEvent.ShowFailure)
-                is FlowResult.Success -> {
+                is FlowResult.Failure -> loanViewModel.fireAction(FlowEvent.GeneralFailure)
+                is FlowResult.Success<*> -> {
                     // A Success whose payload is not a CheckLoanResponse is dropped, and the
                     // loader stays visible.
                     val loanResponse = value.response as? CheckLoanResponse ?: return
@@ -534,8 +527,8 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                         bindLoanResponse(loanResponse)
                     }
                 }
-                is FlowResult.BusinessBlock -> {
-                    loanViewModel.fireAction(FlowEvent.ShowBusinessBlock)
+                is FlowResult.BusinessBlock<*> -> {
+                    loanViewModel.fireAction(FlowEvent.BusinessBlock)
                 }
                 else -> {}
             }
@@ -546,7 +539,7 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         override suspend fun emit(value: FlowResult) {
             when (value) {
                 is FlowResult.Loading -> bitLoadingDialog.show()
-                is FlowResult.Success -> {
+                is FlowResult.Success<*> -> {
                     // Keep the loading dialog up for at least one second after the period was chosen
                     val delay = System.currentTimeMillis() - periodSelectedAt
                     if (delay < 1000) {
@@ -557,8 +550,8 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                     // the approved and declined destinations.
                     val isAgree = value.response as Boolean
                     val action = when (isAgree) {
-                        true -> PeriodCalculationDirections.approved()
-                        else -> PeriodCalculationDirections.declined()
+                        true -> NavActionsFive.firstAction()
+                        else -> NavActionsFive.secondAction()
                     }
                     findNavController().navigate(action)
                 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import legal.pdf.AnalyticsTracker
-import p2.h.n.v
+import androidx.core.view.ViewCompat
 
 class LoanRequestPurposeFragment : Fragment() {
 
@@ -50,7 +50,7 @@ class LoanRequestPurposeFragment : Fragment() {
                     purposesViewModel.selectValue(it)
                     // The selection is stored before navigating, so the next destination can read
                     // it from the view model.
-                    findNavController().navigate(LoanRequestPurposeFragmentDirections.actionSelectPurpose())
+                    findNavController().navigate(NavActionsSix.action())
 
                     // Fire an analytics event
                     val params: ArrayMap<String, String> = ArrayMap()
@@ -97,14 +97,14 @@ class LoanRequestPurposeFragment : Fragment() {
             AnalyticsTracker.AnalyticsProvider.FirebaseProvider
         )
 
-        v.o0(binding.subtitleText, true)
+        ViewCompat.setAccessibilityHeading(binding.subtitleText, true)
         // Clears any earlier pick each time the view is created, so returning to this screen
         // starts with nothing selected.
         purposesViewModel.selectValue(null) // Reset the purposes selection
-        sharedViewModel.fireAction(FlowEvent.ToolbarVisibility(true)) // Show toolbar
+        sharedViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true)) // Show toolbar
 
         // Get values list
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             // Each emission replaces the list and builds a new adapter and layout manager, so the
             // grid always shows only the latest list and no adapter keeps a stale reference to an
             // older one.

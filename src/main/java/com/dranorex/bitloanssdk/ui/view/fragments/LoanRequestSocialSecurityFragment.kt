@@ -32,7 +32,7 @@ internal class LoanRequestSocialSecurityFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding = ProfileHeaderBinding.inflate(layoutInflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,18 +65,18 @@ internal class LoanRequestSocialSecurityFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Sent in onCreate rather than on view creation, so the toolbar is hidden once per
         // fragment instance, not on every view recreation.
-        sharedViewModel.fireAction(FlowEvent.ToolbarVisibility(showToolbar = false))
+        sharedViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(showToolbar = false))
     }
 
     private fun onNavigateClicked(view: View) {
         findNavController()
-            .navigate(LoanRequestSocialSecurityFragmentDirections.actionLoanRequestSocialSecurityFragmentToLoanSocialBottomSheet())
+            .navigate(NavActionsEight.action())
     }
 
     private fun onCancelClicked(view: View) {
         // The boolean and the exit reason tell the shared flow that the user cancelled it.
         sharedViewModel.fireAction(
-            FlowEvent.ExitEvent(
+            FlowEvent.Exit(
                 true,
                 ExitReason.RESULT_FLOW_CANCELED_BY_USER
             )

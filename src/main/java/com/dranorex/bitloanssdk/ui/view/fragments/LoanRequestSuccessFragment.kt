@@ -26,10 +26,8 @@ import app.loan.viewmodel.SharedViewModel
 import app.ui.binding.MainScreenBinding
 import legal.pdf.AnalyticsTracker
 import legal.pdf.DateConverter
-import app.util.formatAmount
-import app.util.formatAmountLabel
-import app.util.toAmount
-import core.text.formatTemplate
+import app.analytics.formatTemplate
+import sdk.loans.core.utils.NumberUtils
 
 class LoanRequestSuccessFragment : Fragment() {
 
@@ -44,7 +42,7 @@ class LoanRequestSuccessFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        eventViewModel.fireAction(FlowEvent.ToolbarVisibility(false))
+        eventViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(false))
         statusViewModel.loadFinalApproval()
         // Start time for the 8000 ms minimum wait in hasElapsedSinceStart; it is taken in
         // onCreate, so the wait counts from fragment creation, not from view creation.
@@ -59,7 +57,7 @@ class LoanRequestSuccessFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        eventViewModel.setScreen(90)
+        eventViewModel.recordStep(90)
         AnalyticsTracker.trackScreen("loan_end", requireActivity())
         AnalyticsTracker.trackCustomEvent(
             Pair("loan_end", ArrayMap()),
@@ -165,12 +163,12 @@ class LoanRequestSuccessFragment : Fragment() {
             isCancelable = false
             show(fragmentManager, "")
         }
-        eventViewModel.setScreen(92)
+        eventViewModel.recordStep(92)
     }
 
     private fun sendFinishEvent(callerView: View?) {
         val extras = ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY
-        eventViewModel.fireAction(FlowEvent.ExitEvent(false, extras))
+        eventViewModel.fireAction(FlowEvent.Exit(false, extras))
     }
 
     // Back press is ignored on this screen
@@ -182,9 +180,9 @@ class LoanRequestSuccessFragment : Fragment() {
         binding.apply {
             labelThree.text = StaticTextLookup.getText(152)
             labelTwo.text = StaticTextLookup.getText(153)
-            summaryThree.text.text = StaticTextLookup.getText(154)
-            summaryOne.text.text = StaticTextLookup.getText(110)
-            summaryTwo.text.text = StaticTextLookup.getText(111)
+            summaryThree.valueOne.text = StaticTextLookup.getText(154)
+            summaryOne.valueOne.text = StaticTextLookup.getText(110)
+            summaryTwo.valueOne.text = StaticTextLookup.getText(111)
             secondaryText.text = StaticTextLookup.getText(155)
             footerText.text = StaticTextLookup.getText(156)
             primaryText.text = StaticTextLookup.getText(157)
@@ -196,33 +194,33 @@ class LoanRequestSuccessFragment : Fragment() {
         FlowCollector<FlowResult> {
         override suspend fun emit(value: FlowResult) {
             when (value) {
-                is FlowResult.Success -> {
+                is FlowResult.Success<*> -> {
                     when (val data = value.response) {
                         is FinalApprovalResponse -> {
                             // Static labels are bound only after a successful response, so the
                             // texts appear together with the loaded values.
                             fragment.bindStrings()
                             fragment.binding.apply {
-                                headerText.text = data.paymentAmount.toAmount().let {
-                                    val formatted = formatAmount(fragment.requireContext(), it)
-                                    formatAmountLabel(formatted)
-                                }
+                                headerText.text = NumberUtils.getShakelNumber(
+                                    fragment.requireContext(),
+                                    NumberUtils.thousandsFormatter(data.paymentAmount?.toDouble())
+                                )
                                 labelOne.text = StaticTextLookup.getText(159).formatTemplate(
                                     data.loanRequestedPurposeDescription.orEmpty()
                                 )
-                                summaryThree.value.text = StaticTextLookup.getText(125).formatTemplate(
+                                summaryThree.valueTwo.text = StaticTextLookup.getText(125).formatTemplate(
                                     data.periodInMonths?.toString().orEmpty()
                                 )
                                 val dateConverter = DateConverter()
                                 // Dates come in as ISO-8601 UTC with milliseconds and are shown as
                                 // day.month.two-digit-year, for example 2024-03-05T00:00:00.000Z
                                 // becomes 05.03.24.
-                                summaryOne.value.text = dateConverter.formatDate(
+                                summaryOne.valueTwo.text = dateConverter.formatDate(
                                     data.formattedRequestedPaymentDate,
                                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                     "dd.MM.yy",
                                 )
-                                summaryTwo.value.text = dateConverter.formatDate(
+                                summaryTwo.valueTwo.text = dateConverter.formatDate(
                                     data.formattedLoanEndDate,
                                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                                     "dd.MM.yy",
@@ -235,12 +233,12 @@ class LoanRequestSuccessFragment : Fragment() {
                     }
                 }
 
-                is FlowResult.BusinessBlock -> {
-                    fragment.eventViewModel.fireAction(FlowEvent.ShowBusinessBlock)
+                is FlowResult.BusinessBlock<*> -> {
+                    fragment.eventViewModel.fireAction(FlowEvent.BusinessBlock)
                 }
 
                 is FlowResult.Failure -> {
-                    fragment.eventViewModel.fireAction(FlowEvent.ShowFailure)
+                    fragment.eventViewModel.fireAction(FlowEvent.GeneralFailure)
                 }
 
                 else -> {

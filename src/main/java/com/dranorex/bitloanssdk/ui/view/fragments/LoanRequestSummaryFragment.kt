@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lib.common.utils.strings.StringFormatUtils
-import app.analytics.TextFormatter
+import app.analytics.formatTemplate
+import app.analytics.formatFloor
 import app.ui.binding.SummaryScreenBinding
 import app.flow.model.ExitReason
 import app.flow.model.FlowEvent
@@ -33,7 +33,7 @@ import app.loan.viewmodel.ImplementLoanViewModel
 import app.loan.viewmodel.SharedViewModel
 import legal.pdf.AnalyticsTracker
 import legal.pdf.DateConverter
-import lib.loans.sdk.util.NumberUtils
+import sdk.loans.core.utils.NumberUtils
 
 public class LoanRequestSummaryFragment : Fragment() {
 
@@ -89,9 +89,9 @@ public class LoanRequestSummaryFragment : Fragment() {
 
         // The flow toolbar is shown here without the OTP control.
         loanViewModel.fireAction(
-            FlowEvent.ToolbarVisibility(
-                visible = true,
-                showOtp = false
+            FlowEvent.ToolbarVisibilitySetting(
+                showToolbar = true,
+                showBackBtn = false
             )
         )
 
@@ -103,9 +103,9 @@ public class LoanRequestSummaryFragment : Fragment() {
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     loanViewModel.fireAction(
-                        FlowEvent.ExitEvent(
-                            isExit = true,
-                            exitMsgKey = ExitReason.RESULT_FLOW_CANCELED_BY_USER
+                        FlowEvent.Exit(
+                            showExitPopup = true,
+                            exitReason = ExitReason.RESULT_FLOW_CANCELED_BY_USER
                         )
                     )
                 }
@@ -122,17 +122,17 @@ public class LoanRequestSummaryFragment : Fragment() {
             // are ignored.
             summaryViewModel.implementLoanStateFlow.collect { loanResult ->
                 when (loanResult) {
-                    is FlowResult.Success -> {
+                    is FlowResult.Success<*> -> {
                         // Stored for the PDF-URL collector, which reads this response when its own
                         // result succeeds, so the loan result must arrive before the PDF result.
                         response = loanResult.response as ImplementLoanResponse
                     }
 
-                    is FlowResult.BusinessBlock ->
-                        loanViewModel.fireAction(FlowEvent.ShowBusinessBlock)
+                    is FlowResult.BusinessBlock<*> ->
+                        loanViewModel.fireAction(FlowEvent.BusinessBlock)
 
                     is FlowResult.Failure ->
-                        loanViewModel.fireAction(FlowEvent.ShowFailure)
+                        loanViewModel.fireAction(FlowEvent.GeneralFailure)
 
                     else -> Unit
                 }
@@ -144,12 +144,12 @@ public class LoanRequestSummaryFragment : Fragment() {
             // response stored earlier.
             summaryViewModel.pdfUrlStateFlow.collect { pdfUrlResult ->
                 when (pdfUrlResult) {
-                    is FlowResult.Success -> updateUI(response)
+                    is FlowResult.Success<*> -> updateUI(response)
                     is FlowResult.Failure ->
-                        loanViewModel.fireAction(FlowEvent.ShowFailure)
+                        loanViewModel.fireAction(FlowEvent.GeneralFailure)
 
-                    is FlowResult.BusinessBlock ->
-                        loanViewModel.fireAction(FlowEvent.ShowBusinessBlock)
+                    is FlowResult.BusinessBlock<*> ->
+                        loanViewModel.fireAction(FlowEvent.BusinessBlock)
 
                     else -> Unit
                 }
@@ -172,20 +172,20 @@ public class LoanRequestSummaryFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private fun bindLabels() {
         binding.apply {
-            labelThree.text = StaticTextLookup.getStaticText(104)
-            titleText.text = StaticTextLookup.getStaticText(106)
-            labelOne.text = StaticTextLookup.getStaticText(108)
-            noteText.text = StaticTextLookup.getStaticText(114)
+            labelThree.text = StaticTextLookup.getText(104)
+            titleText.text = StaticTextLookup.getText(106)
+            labelOne.text = StaticTextLookup.getText(108)
+            noteText.text = StaticTextLookup.getText(114)
 
-            detailsSection.titleText.text =
-                StaticTextLookup.getStaticText(119)
+            detailsSection.leftText.text =
+                StaticTextLookup.getText(119)
 
             // The body is built as a spannable so that only part of it can be styled.
-            detailsSection.bodyText.text = run {
+            detailsSection.rightText.text = run {
                 val body = SpannableStringBuilder()
                 val firstPart = StaticTextLookup.getText(120)
                 body.append(firstPart)
-                val secondPart = StaticTextLookup.getStaticText(121)
+                val secondPart = StaticTextLookup.getText(121)
                 body.append("\n\n$secondPart")
                 // The bold span covers only the first part, which sits at offset 0 because it was
                 // appended first. The two line breaks and the second part stay regular.
@@ -198,7 +198,7 @@ public class LoanRequestSummaryFragment : Fragment() {
                 body
             }
 
-            confirmButton.text = StaticTextLookup.getStaticText(122)
+            confirmButton.text = StaticTextLookup.getText(122)
         }
     }
 
@@ -209,11 +209,11 @@ public class LoanRequestSummaryFragment : Fragment() {
         // Placeholder counts match the real rows added below: two for amount and purpose, and up
         // to five for period, the two dates and the two payments.
         if (isLoading) {
-            binding.amountPurposeContainer.apply {
+            binding.amountView.apply {
                 addLoadingRow()
                 addLoadingRow()
             }
-            binding.periodPaymentsContainer.apply {
+            binding.rateView.apply {
                 addLoadingRow()
                 addLoadingRow()
                 addLoadingRow()
@@ -224,15 +224,15 @@ public class LoanRequestSummaryFragment : Fragment() {
         }
 
         // Clears earlier rows first so that binding again does not stack duplicates.
-        binding.amountPurposeContainer.clearRows()
-        binding.periodPaymentsContainer.clearRows()
+        binding.amountView.clearRows()
+        binding.rateView.clearRows()
         binding.feeView.clearRows()
 
         response?.let { summary ->
 
             summary.loanDataForPB?.let { pb ->
                 if (pb.accountNumber != null && pb.branchNumber != null) {
-                    val rawAccount = pb.accountNumber!!
+                    val rawAccount = pb.accountNumber!!.toLong()
                     // Keeps only the last three digits for display. For example, 1234567 gives
                     // 567, and 1005 gives 5 because leading zeros are lost in the number.
                     val last3 = rawAccount % 1000
@@ -240,8 +240,7 @@ public class LoanRequestSummaryFragment : Fragment() {
                     // keep the stars and digits in order inside right-to-left text.
                     val starredAccount = "\u200E***${last3}\u061C"
 
-                    binding.labelTwo.text = StringFormatUtils.format(
-                        StaticTextLookup.getText(105),
+                    binding.labelTwo.text = StaticTextLookup.getText(105).formatTemplate(
                         starredAccount,
                         pb.branchNumber.toString()
                     )
@@ -251,37 +250,36 @@ public class LoanRequestSummaryFragment : Fragment() {
             val ctx = context
 
             // A null loan amount is passed on to the formatter as null.
-            binding.amountPurposeContainer.apply {
+            binding.amountView.apply {
                 addRow(
-                    description = StaticTextLookup.getText(124),
-                    value = NumberUtils.getShakelNumber(
+                    rowName = StaticTextLookup.getText(124),
+                    rowContent = NumberUtils.getShakelNumber(
                         ctx,
                         NumberUtils.thousandsFormatter(summary.loanDataForPB?.loanAmount?.toDouble())
                     )
                 )
 
                 addRow(
-                    description = StaticTextLookup.getText(107),
-                    value = summary.loanRequestedPurposeDescription.orEmpty()
+                    rowName = StaticTextLookup.getText(107),
+                    rowContent = summary.loanRequestedPurposeDescription.orEmpty()
                 )
             }
 
             // The period row is skipped when the month count is null. A fractional count is cut
             // down to a whole number by toInt.
             summary.periodInMonths?.let { months ->
-                binding.periodPaymentsContainer.addRow(
-                    description = StaticTextLookup.getText(154),
-                    value = StringFormatUtils.format(
-                        StaticTextLookup.getText(125),
+                binding.rateView.addRow(
+                    rowName = StaticTextLookup.getText(154),
+                    rowContent = StaticTextLookup.getText(125).formatTemplate(
                         months.toInt().toString()
                     )
                 )
             }
 
-            binding.periodPaymentsContainer.apply {
+            binding.rateView.apply {
                 addRow(
-                    description = StaticTextLookup.getText(110),
-                    value = DateConverter().formatDate(
+                    rowName = StaticTextLookup.getText(110),
+                    rowContent = DateConverter().formatDate(
                         summary.formattedRequestedPaymentDate,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd.MM.yy"
@@ -289,8 +287,8 @@ public class LoanRequestSummaryFragment : Fragment() {
                 )
 
                 addRow(
-                    description = StaticTextLookup.getText(111),
-                    value = DateConverter().formatDate(
+                    rowName = StaticTextLookup.getText(111),
+                    rowContent = DateConverter().formatDate(
                         summary.formattedLoanEndDate,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd.MM.yy"
@@ -298,16 +296,16 @@ public class LoanRequestSummaryFragment : Fragment() {
                 )
 
                 addRow(
-                    description = StaticTextLookup.getText(112),
-                    value = NumberUtils.getShakelNumber(
+                    rowName = StaticTextLookup.getText(112),
+                    rowContent = NumberUtils.getShakelNumber(
                         context,
                         NumberUtils.thousandsFormatter(summary.loanDataForPB?.paymentAmount)
                     )
                 )
 
                 addRow(
-                    description = StaticTextLookup.getText(113),
-                    value = NumberUtils.getShakelNumber(
+                    rowName = StaticTextLookup.getText(113),
+                    rowContent = NumberUtils.getShakelNumber(
                         context,
                         NumberUtils.thousandsFormatter(summary.currentPaymentAmount)
                     )
@@ -315,25 +313,23 @@ public class LoanRequestSummaryFragment : Fragment() {
             }
 
             binding.feeView.apply {
-                addRowWithHint(
-                    description = StaticTextLookup.getText(115),
-                    value = summary.nominalInterestRate
-                        ?.let { TextFormatter.formatFloor(it, 2) } + "%",
+                addRow(
+                    rowName = StaticTextLookup.getText(115),
+                    rowContent = summary.nominalInterestRate
+                        ?.let { it.formatFloor(2) } + "%",
 
-                    hint = StringFormatUtils.format(
-                        StaticTextLookup.getText(116),
+                    contentDescription = StaticTextLookup.getText(116).formatTemplate(
                         summary.primeSpreadRate
-                            ?.let { TextFormatter.formatFloor(it, 2) } + "%",
+                            ?.let { it.formatFloor(2) } + "%",
                     ),
                 )
 
-                addRowWithHint(
-                    description = StaticTextLookup.getText(117),
-                    value = summary.adjustedInterestRate
-                        ?.let { TextFormatter.formatFloor(it, 2) } + "%",
+                addRow(
+                    rowName = StaticTextLookup.getText(117),
+                    rowContent = summary.adjustedInterestRate
+                        ?.let { it.formatFloor(2) } + "%",
 
-                    hint = StringFormatUtils.format(
-                        StaticTextLookup.getText(118),
+                    contentDescription = StaticTextLookup.getText(118).formatTemplate(
                         DateConverter().formatDate(
                             summary.formattedValueDate,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
@@ -380,7 +376,7 @@ public class LoanRequestSummaryFragment : Fragment() {
 
     private fun onActionClicked(view: View) {
         // Confirming always moves on to the next destination, and this screen passes no arguments.
-        findNavController().navigate(LoanRequestSummaryDirections.action())
+        findNavController().navigate(NavActionsSeven.action())
     }
 
     companion object

@@ -81,14 +81,14 @@ class MessageDialogFragment : DialogFragment() {
             }
             showX = it.getBoolean("showX")
         }
-        E2(true)
+        setRetainInstance(true)
     }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         binding = ProfileHeaderBinding.inflate(inflater)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

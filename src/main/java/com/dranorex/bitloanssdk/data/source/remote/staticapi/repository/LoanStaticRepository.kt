@@ -18,11 +18,11 @@ import io.reactivex.Single
 internal class LoanStaticRepository(serverUrl: String) : BaseNetworkManager<StaticApiService>(serverUrl, StaticApiService::class.java) {
 
     /**
-     * Static files come from NetworkManagerConfig.mStaticUrl and the config adds nothing to
+     * Static files come from the server address this repository was made with; the config adds nothing to
      * requests; the app id is empty and no extra headers are set.
      */
     override fun getServerConfig(): ServerConfig =
-        ServerConfig.Builder(ServerConfig.CONFIG_ADD_NOTHING, NetworkManagerConfig.mStaticUrl, "").build()
+        ServerConfig.Builder(ServerConfig.CONFIG_ADD_NOTHING, getBaseUrl(), "").build()
 
     override fun getAppId(): String = ""
 

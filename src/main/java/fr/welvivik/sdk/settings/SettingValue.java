@@ -1,0 +1,20 @@
+package fr.welvivik.sdk.settings;
+
+/** Missing from the first commit: written from its callers. A setting's value with the app's access to it. */
+public final class SettingValue<T> {
+    private final T value;
+    private final SettingAccess access;
+
+    public SettingValue(T value, SettingAccess access) {
+        this.value = value;
+        this.access = access;
+    }
+
+    public T getValue() {
+        return value;
+    }
+
+    public SettingAccess getAccess() {
+        return access;
+    }
+}
