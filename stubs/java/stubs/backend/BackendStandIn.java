@@ -1044,7 +1044,7 @@ public class BackendStandIn extends Dispatcher {
     private Object useCoupon(Call c) {
         JsonObject x = coupons.get(c.p("couponSerialId"));
         if (x == null) return error(NOT_FOUND, "השובר לא נמצא");
-        x.addProperty("couponUsedSwitch", c.body.get("couponStatusCode").getAsInt() == 1 ? 1 : 0);
+        x.addProperty("couponUsedSwitch", c.body.get("couponStatusCode").getAsInt() == 3 ? 1 : 0);
         return x;
     }
 

@@ -61,6 +61,13 @@ public class LoansServer extends Dispatcher {
             {"CREDIT_CARD_CODE", "creditCardOwnerCode", "creditCardCode", "Holds a credit card", "yes", "no"},
             {"RESIDENCE_CODE", "accommodationTypeCode", "residenceCode", "Residence", "owned", "rented", "with family"}};
 
+    /** Loan numbers are given when a request is priced (the loan's account is opened then). */
+    private int loanNumbers = 7100;
+
+    private String nextLoanNumber() {
+        return String.valueOf(++loanNumbers);
+    }
+
     public void addCarAgency(int partnershipCode, String name, int loanPurposeCode, int maxAmount) {
         agencies.put(partnershipCode, new int[]{loanPurposeCode, maxAmount});
         agencyNames.put(partnershipCode, name);
@@ -113,6 +120,7 @@ public class LoansServer extends Dispatcher {
         loan.amount = amount;
         loan.period = period;
         loan.status = 3;
+        loan.loanSN = nextLoanNumber();
         requests.put(loan.creditOfferId, loan);
         consents.put(creditProductId, 1);
         return requestSN(loan);
@@ -156,8 +164,18 @@ public class LoansServer extends Dispatcher {
             requests.put(loan.creditOfferId, loan);
             out.addProperty("creditOfferId", loan.creditOfferId);
             out.addProperty("requestedLoanAmount", loan.amount);
+            // what may be asked: up to what is left to borrow (or less, when the caller names a
+            // most), 12 to 60 months, the first payment a month from now, for the lobby's purposes
             out.addProperty("possibleMinLoanAmount", 1000);
+            out.addProperty("possibleMaxLoanAmount", max == null ? leftToBorrow() : Math.min(leftToBorrow(), Math.round(loan.amount)));
             out.addProperty("loanMinPeriod", 12);
+            out.addProperty("loanMaxPeriod", 60);
+            out.addProperty("firstPaymentDate", java.time.LocalDate.now().plusMonths(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            com.google.gson.JsonArray values = new com.google.gson.JsonArray();
+            for (Object[] purpose : PURPOSES)
+                values.add(gson.toJsonTree(Map.of("productPurposeCode", purpose[0], "valueCode", purpose[0], "loanPurpose", purpose[0],
+                        "loanRequestedPurposeDescription", purpose[1], "hebrewPurposeDescription", purpose[2])));
+            out.add("loanPurpose", gson.toJsonTree(Map.of("code", 1, "values", values)));
         } else if (path.endsWith("credit-and-mortgage/v3/loans") && (method.equals("PUT") || method.equals("PATCH"))) {
             if (in.has("partyAcceptationExistanceSwitch") && in.has("requestedLoanAmount")) return momentStep(url.queryParameter("step"), in, out);
             return loanStep(in, out);
@@ -307,16 +325,17 @@ public class LoansServer extends Dispatcher {
             out.addProperty("immediateLoanAmount", (int) amount);
             out.add("suggestions", list);
         } else if (path.endsWith("credit/lobby/consent-type")) {
-            // 1: a consent must still be signed for this product; 2: it is signed already.
+            // As the loans screens read it: 2, the credit agreement must be shown and signed for this
+            // product; 1, it is signed, go on.
             String product = url.queryParameter("creditProductId");
             Integer status = consents.get(product);
-            out.addProperty("consentTypeCode", status == null ? 1 : 2);
+            out.addProperty("consentTypeCode", status == null ? 2 : 1);
             out.addProperty("creditRequestId", requests.size());
         } else if (path.endsWith("customer-consents/credit/credit-consents")) {
             String product = in.has("creditProductId") ? in.get("creditProductId").getAsString() : null;
             if (product == null) return new MockResponse().setResponseCode(400);
             consents.put(product, in.has("consentStatusCode") ? in.get("consentStatusCode").getAsInt() : 1);
-            out.addProperty("consentTypeCode", 2);
+            out.addProperty("consentTypeCode", 1);
         } else if (path.contains("loan-order/repayment/v1/orders")) {
             return repaymentOrder(url, method, in);
         } else if (path.endsWith("credit-and-mortgage/v3/loans/payoff")) {
@@ -360,7 +379,19 @@ public class LoansServer extends Dispatcher {
             out.addProperty("requestedLoanPeriod", loan.period);
             out.addProperty("currentPaymentAmount", loan.monthlyPayment);
             out.addProperty("nominalInterestRate", loan.rate);
-            if (in.has("requestedPaymentDate")) out.addProperty("formattedRequestedPaymentDate", in.get("requestedPaymentDate").getAsString());
+            out.addProperty("periodInMonths", loan.period);
+            for (Object[] purpose : PURPOSES) if (purpose[0].equals(loan.purpose)) out.addProperty("loanRequestedPurposeDescription", (String) purpose[2]);
+            String date = in.has("requestedPaymentDate") ? in.get("requestedPaymentDate").getAsString() : "";
+            if (date.length() == 8) {
+                // the payment dates of the schedule, in the API's formatted form
+                java.time.LocalDate first = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                out.addProperty("formattedRequestedPaymentDate", first + "T00:00:00.000Z");
+                out.addProperty("formattedFirstPaymentDate", first + "T00:00:00.000Z");
+                out.addProperty("formattedLoanEndDate", first.plusMonths(loan.period - 1) + "T00:00:00.000Z");
+            }
+            out.add("loanDataForPB", gson.toJsonTree(Map.of("creditSerialNumber", Integer.parseInt(loan.loanSN), "unitedCreditTypeCode", 40,
+                    "requestedCreditAmount", (int) loan.amount, "paymentAmount", loan.monthlyPayment)));
+            out.addProperty("secondarySymbolization", 0);
             // The loan agreement to sign, with the terms as priced.
             out.add("metadata", documentLink(keepDocument("Loan agreement", "Amount: " + (long) loan.amount, "Months: " + loan.period,
                     "Interest: " + loan.rate + "%", "Monthly payment: " + loan.monthlyPayment)));
@@ -375,7 +406,7 @@ public class LoansServer extends Dispatcher {
             LoanRequest loan = latest(product);
             if (loan == null || loan.status != 3) return new MockResponse().setResponseCode(412);
             loan.status = 4;
-            loan.loanSN = String.valueOf(7100 + requests.size());
+            if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
             balances.put(loan.loanSN, loan.amount);
             accountBalance += loan.amount;
             out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
@@ -387,16 +418,21 @@ public class LoansServer extends Dispatcher {
             LoanRequest loan = latest(product);
             if (loan == null) return new MockResponse().setResponseCode(404);
             if (in.has("requestedLoanAmount")) loan.amount = Double.parseDouble(in.get("requestedLoanAmount").getAsString());
+            if (in.has("loanPurpose") && in.get("loanPurpose").getAsString().matches("\\d+")) loan.purpose = in.get("loanPurpose").getAsInt();
             if (in.has("requestedLoanPeriod")) loan.period = Integer.parseInt(in.get("requestedLoanPeriod").getAsString());
             if (loan.period <= 0 || loan.amount <= 0) return new MockResponse().setResponseCode(412);
             // Simple interest: 3.5% a year plus 1% for each year of the loan.
             loan.rate = 3.5 + loan.period / 12.0;
             loan.monthlyPayment = Math.round(loan.amount * (1 + loan.rate / 100 * loan.period / 12) / loan.period * 100) / 100.0;
             loan.status = 2;
+            if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
             out.addProperty("requestedLoanAmount", (int) loan.amount);
             out.addProperty("requestedLoanPeriod", loan.period);
             out.addProperty("currentPaymentAmount", loan.monthlyPayment);
             out.addProperty("nominalInterestRate", loan.rate);
+            out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
+            out.addProperty("unitedCreditTypeCode", 40);
+            out.addProperty("secondarySymbolization", 0);
         }
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
     }
@@ -446,7 +482,7 @@ public class LoansServer extends Dispatcher {
                 offer.status = 5;
             } else if (action.equals("SUBMIT")) {
                 offer.status = 4;
-                offer.loanSN = String.valueOf(7100 + requests.size());
+                offer.loanSN = nextLoanNumber();
                 balances.put(offer.loanSN, offer.amount);
                 accountBalance += offer.amount;
             } else {
@@ -530,7 +566,7 @@ public class LoansServer extends Dispatcher {
         if (loan == null) return new MockResponse().setResponseCode(404);
         if (loan.status != 3) return new MockResponse().setResponseCode(412);
         loan.status = 4;
-        loan.loanSN = String.valueOf(7100 + requests.size());
+        if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
         balances.put(loan.loanSN, loan.amount);
         accountBalance += loan.amount;
         JsonObject data = new JsonObject();
@@ -845,7 +881,7 @@ public class LoansServer extends Dispatcher {
     }
 
     /** The purposes a loan may be asked for, and the most credit a customer may hold in loans. */
-    private static final Object[][] PURPOSES = {{4, "car"}, {1, "renovation"}, {9, "green energy"}, {7, "studies"}};
+    private static final Object[][] PURPOSES = {{4, "car", "רכב"}, {1, "renovation", "שיפוץ"}, {9, "green energy", "אנרגיה ירוקה"}, {7, "studies", "לימודים"}};
     private static final double MAX_LOANS = 100000;
     private int bundles;
 
@@ -853,10 +889,14 @@ public class LoansServer extends Dispatcher {
      * The loans lobby: how much may still be borrowed (the most less the loans held), for which
      * purposes, and whether a request is already open (priced and not yet paid out).
      */
-    private MockResponse lobby(boolean newerApi) {
+    private long leftToBorrow() {
         double held = 0;
         for (double balance : balances.values()) held += balance;
-        long left = Math.max(0, Math.round(MAX_LOANS - held));
+        return Math.max(0, Math.round(MAX_LOANS - held));
+    }
+
+    private MockResponse lobby(boolean newerApi) {
+        long left = leftToBorrow();
         boolean open = false;
         for (LoanRequest r : requests.values()) open |= r.status == 2 || r.status == 3;
         JsonObject out = new JsonObject();
@@ -937,9 +977,7 @@ public class LoansServer extends Dispatcher {
      * and 36 months, at most what the customer may still borrow.
      */
     private MockResponse supplierProposals(JsonObject in) {
-        double held = 0;
-        for (double balance : balances.values()) held += balance;
-        long amount = Math.min(Math.round(in.get("proposalAmount").getAsDouble()), Math.round(MAX_LOANS - held));
+        long amount = Math.min(Math.round(in.get("proposalAmount").getAsDouble()), leftToBorrow());
         if (amount < 1000) return new MockResponse().setResponseCode(203).setHeader("Content-Type", "application/json").setBody("{}");
         String bundle = "bundle-" + ++bundles;
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
@@ -969,7 +1007,7 @@ public class LoansServer extends Dispatcher {
         if ("3".equals(step)) {
             if (loan.status != 2) return new MockResponse().setResponseCode(412);
             loan.status = 4;
-            loan.loanSN = String.valueOf(7100 + requests.size());
+            if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
             balances.put(loan.loanSN, loan.amount);
             accountBalance += loan.amount;
             out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));

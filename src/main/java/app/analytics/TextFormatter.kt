@@ -6,9 +6,8 @@ import java.text.DecimalFormat
 fun String.formatTemplate(vararg params: String): String {
     var text: String = this
     for(param in params) {
-        // Each pass replaces every remaining "%@", so the first param fills all placeholders and
-        // later params find none.
-        text = text.replace("%@", param)
+        // Each param fills the next "%@" in turn.
+        text = text.replaceFirst("%@", param)
     }
     return text
 }

@@ -100,7 +100,7 @@ public final class RecordFactory implements Loader {
     }
 
     @Override // app.loader.Loader
-    public final BaseEvent create(Request request) throws ApiException {
+    public final BaseEvent load(Request request) throws ApiException {
         int next = seed + 67;
         index = next % 128;
 

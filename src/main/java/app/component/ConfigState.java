@@ -33,7 +33,7 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
 
     private boolean loadFlag() throws ValueDecodeException {
         sequenceBase = (sequence + 51) % 128;
-        verify((sequenceBase % 2 == 0
+        requireEnabled((sequenceBase % 2 == 0
                 ? decode("", new int[] {}, true)
                 : decode("", new int[] {}, false)).intern());
         return enabledA;
@@ -41,13 +41,13 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
 
     private boolean loadFlagB() throws ValueDecodeException {
         sequence = (sequenceBase + 3) % 128;
-        verify(decode("", new int[] {}, false).intern());
+        requireEnabled(decode("", new int[] {}, false).intern());
         return enabledB;
     }
 
-    private Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo> loadMap() throws ValueDecodeException {
+    private Map<fr.welvivik.sdk.authentication.AuthenticationType, fr.welvivik.sdk.authentication.CardInfo> loadMap() throws ValueDecodeException {
         sequence = (sequenceBase + 117) % 128;
-        verify((sequence % 2 == 0
+        requireEnabled((sequence % 2 == 0
                 ? decode("", new int[] {}, false)
                 : decode("", new int[] {}, true)).intern());
         return AppRegistry.getEntries();
@@ -136,7 +136,7 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         }
     }
 
-    public final fr.welvivik.sdk.z.c<Boolean> getFlag() {
+    public final fr.welvivik.sdk.settings.SettingValue<Boolean> getFlag() {
         sequence = (sequenceBase + 45) % 128;
         final boolean even = sequence % 2 == 0;
         boolean flag = false;
@@ -150,9 +150,9 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         } catch (final ValueDecodeException e) {
             // the flag stays false when it cannot be read
         }
-        return new fr.welvivik.sdk.z.c<>(
+        return new fr.welvivik.sdk.settings.SettingValue<>(
                 flag,
-                fr.welvivik.sdk.z.b.ReadOnly);
+                fr.welvivik.sdk.settings.SettingAccess.ReadOnly);
     }
 
     public final boolean isAllowed(final Context context) {
@@ -163,7 +163,7 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         } catch (final ValueDecodeException e) {
             ExecutionGuard.check();
             try {
-                final String r = Hasher.readMetaData(context, decode("", new int[] {}, false).intern());
+                final String r = Hasher.lookup(context, decode("", new int[] {}, false).intern());
                 return Boolean.parseBoolean(r);
             } catch (final PackageManager.NameNotFoundException e2) {
                 ExecutionGuard.check();
@@ -174,19 +174,19 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
         return result;
     }
 
-    public final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo>> getStatus() {
+    public final fr.welvivik.sdk.settings.SettingValue<Map<fr.welvivik.sdk.authentication.AuthenticationType, fr.welvivik.sdk.authentication.CardInfo>> getStatus() {
         sequenceBase = (sequence + 11) % 128;
-        Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo> ru = null;
+        Map<fr.welvivik.sdk.authentication.AuthenticationType, fr.welvivik.sdk.authentication.CardInfo> ru = null;
         try {
             ru = loadMap();
             sequenceBase = (sequence + 65) % 128;
         } catch (final ValueDecodeException e) {
             // the status stays empty when it cannot be read
         }
-        final fr.welvivik.sdk.z.c<Map<fr.welvivik.sdk.u.e, fr.welvivik.sdk.authentication.CardInfo>> status =
-                new fr.welvivik.sdk.z.c<>(
+        final fr.welvivik.sdk.settings.SettingValue<Map<fr.welvivik.sdk.authentication.AuthenticationType, fr.welvivik.sdk.authentication.CardInfo>> status =
+                new fr.welvivik.sdk.settings.SettingValue<>(
                         ru,
-                        fr.welvivik.sdk.z.b.ReadOnly);
+                        fr.welvivik.sdk.settings.SettingAccess.ReadOnly);
         sequenceBase = (sequence + 7) % 128;
         if (sequenceBase % 2 != 0) {
             return status;
@@ -196,7 +196,7 @@ public final class ConfigState extends ValidatedBase<ConfigState> {
 
     final boolean checkStatus(final BundleArray bundleArray) throws DecodeException {
         sequence = (sequenceBase + 85) % 128;
-        verify(decode("", new int[] {}, false).intern());
+        requireEnabled(decode("", new int[] {}, false).intern());
         final boolean supported = AppRegistry.supports(bundleArray);
         sequenceBase = (sequence + 55) % 128;
         if (sequenceBase % 2 != 0) {

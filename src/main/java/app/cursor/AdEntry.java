@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import app.core.ExecutionGuard;
 import u2.error.ApiException;
 import u2.error.BundleArray;
-import app.error.Request;
+import u2.error.Request;
 import app.event.BaseEvent;
 import app.event.Category;
 import app.event.Event;
@@ -169,7 +169,7 @@ public final class AdEntry extends BaseEvent {
                 float scrollFriction = ViewConfiguration.getScrollFriction();
                 rec.putInt(unscramble((3 - (KeyEvent.getMaxKeyCode() >> 16)), "", (byte) (85 - (scrollFriction > 0.0F ? 1 : scrollFriction == 0.0F ? 0 : -1))).intern(), session + index);
                 float minVolume = AudioTrack.getMinVolume();
-                rec.putValue(unscramble((6 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1)), "", (byte) (11 - TextUtils.lastIndexOf("", '0', 0))).intern(), Category.COMPLETED.getValue());
+                rec.put(unscramble((6 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1)), "", (byte) (11 - TextUtils.lastIndexOf("", '0', 0))).intern(), Category.COMPLETED.getValue());
                 list.add(rec);
             }
             tock = (tick + 55) % 128;
@@ -177,7 +177,7 @@ public final class AdEntry extends BaseEvent {
                 Request rec = new Request();
                 rec.putInt(unscramble(4 + (TextUtils.indexOf("", '0', 0)), "", (byte) (84 + View.resolveSize(0, 0))).intern(), session + index);
                 long packedPosition = ExpandableListView.getPackedPositionForChild(0, 0);
-                rec.putValue(unscramble((6 + View.getDefaultSize(0, 0)), "", (byte) (11 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1))).intern(), getState().getValue());
+                rec.put(unscramble((6 + View.getDefaultSize(0, 0)), "", (byte) (11 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1))).intern(), getState().getValue());
                 list.add(rec);
             }
             return list;

@@ -7,18 +7,20 @@ import app.policy.AbstractSession;
 /** Missing from the first commit: written from its callers. A loaded set of authentication sessions. */
 public abstract class ItemSet {
     private final boolean single;
-    private final List<AbstractSession> sessions;
+    protected List<AbstractSession> records;
 
     protected ItemSet(boolean single, List<AbstractSession> sessions) {
         this.single = single;
-        this.sessions = sessions;
+        this.records = sessions;
     }
 
-    /** The authentication data the outcome carries, or null. */
-    public abstract byte[] getBytes();
+    /** The authentication data the outcome carries; none unless a subclass has some. */
+    public byte[] getBytes() {
+        return null;
+    }
 
     /** A single outcome is valid; a list only when it holds a session. */
     public final boolean isValid() {
-        return sessions == null ? single : !sessions.isEmpty();
+        return records == null ? single : !records.isEmpty();
     }
 }

@@ -94,7 +94,7 @@ public final class WalletHandler {
         CARDS.postValue(cards);
     }
 
-    /** Checks the credential, then opens the wallet: onWalletReady, or onError. */
+    /** Checks the credential, then opens the wallet: onWalletReady; onWalletLocked when none is enrolled; onError. */
     public void startOperation(AuthenticationType type, AuthenticationCredential credential) throws SdkException {
         if (type != AuthenticationType.None) {
             CredentialConverter.toKey(credential);

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.expiry.Config;
+import fr.welvivik.sdk.authentication.AuthenticationType;
+import fr.welvivik.sdk.authentication.CardInfo;
 import u2.error.ApiException;
 import u2.error.BundleArray;
 import u2.error.Request;
@@ -38,6 +40,40 @@ public final class AppRegistry {
     /** The session registered for the event's level (app.loader2.BaseLoader). */
     public static AbstractSession findSession(app.token.Event event) {
         return findSession(event.getKey());
+    }
+
+    /** The wallet's authentication methods by type (app.component.ConfigState's status setting). */
+    public static Map<AuthenticationType, CardInfo> getEntries() {
+        return Config.getInstance().getSettings().getAuthenticationMethods();
+    }
+
+    /** True when each method the list names (record key "type") is one the wallet has. */
+    public static boolean supports(BundleArray methods) {
+        Map<AuthenticationType, CardInfo> known = getEntries();
+        for (int i = 0; i < methods.length(); i++) {
+            Request method = methods.get(i);
+            String type = method != null ? method.optString("type", null) : null;
+            boolean found = false;
+            for (AuthenticationType candidate : known.keySet()) {
+                found |= candidate.name().equals(type);
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Forgets the sessions registered so far; the next settings load registers them again. */
+    public static void refresh() {
+        synchronized (SESSIONS) {
+            SESSIONS.clear();
+        }
+    }
+
+    /** Forgets the saved registry of sent requests. */
+    public void clear(Context context) {
+        prefs(context).edit().remove(KEY).apply();
     }
 
     public static Level2 create() {

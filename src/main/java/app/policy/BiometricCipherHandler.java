@@ -25,7 +25,7 @@ public final class BiometricCipherHandler extends PolicyChecker<BiometricKeys> {
 
     public final Cipher getCipher() {
         try {
-            if (getMode() == Level.ACTIVE) {
+            if (getMode() == Level.ENABLED) {
                 getProvider();
                 return BiometricKeys.createCipher();
             }

@@ -122,7 +122,7 @@ public abstract class PolicyChecker<Provider extends TokenStore> extends Abstrac
         String value = new AndroidContext(context).resolve(describeSource());
         final byte[] bytes;
         try {
-            bytes = Bcd.decode(value);
+            bytes = Bcd.toBytes(value);
             provider.store(bytes);
             return true;
         } catch (IllegalArgumentException e) {

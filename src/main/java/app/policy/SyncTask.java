@@ -40,7 +40,7 @@ public final class SyncTask extends PolicyChecker<StoredRecord> {
         CountDownLatch latch = new CountDownLatch(1);
         AtomicBoolean deliveredFlag = new AtomicBoolean(false);
 
-        loader.load(ctx, reg, new Envelope(Event.Type.REQUEST, new Date(), new PlainToken(new byte[0])),
+        loader.load(ctx, reg, new PlainToken(Event.Kind.CREDENTIAL, new Date(), new Envelope(new byte[0])),
                 new SyncCallback(deliveredFlag, latch));
 
         try {
@@ -67,7 +67,7 @@ public final class SyncTask extends PolicyChecker<StoredRecord> {
                 // A failed verification does not stop preparation.
                 try {
                     verifyProvider();
-                } catch (VerificationException e) {
+                } catch (WrappedException e) {
                     ExecutionGuard.isBlocked();
                 }
                 prepare(appContext, Config.getInstance().getSettings().getDefaults().resolve(getSource()));
@@ -93,6 +93,6 @@ public final class SyncTask extends PolicyChecker<StoredRecord> {
         }
 
         ExecutionGuard.isBlocked();
-        cb.onResult(new Envelope(Event.Type.DATA, new Date(), new PlainToken(payload)));
+        cb.onResult(new PlainToken(Event.Kind.LOCAL, new Date(), new Envelope(payload)));
     }
 }

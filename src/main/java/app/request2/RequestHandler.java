@@ -38,7 +38,7 @@ public final class RequestHandler implements Loader {
     }
 
     @Override
-    public final BaseEvent execute(Request request) throws ApiException {
+    public final BaseEvent load(Request request) throws ApiException {
         return buildResult(request);
     }
 

@@ -3,6 +3,9 @@ package app.switchmap;
 import android.content.Context;
 
 import java.util.LinkedHashMap;
+
+import app.core.DeviceIds;
+import app.core.Hasher;
 import java.util.Map;
 
 /**
@@ -15,6 +18,12 @@ public class AndroidContext {
 
     public AndroidContext(Context context) {
         this.context = context;
+    }
+
+    /** The device's key for a session's source: SHA-256 (hex) of the device id and the source's name. */
+    public String resolve(String source) {
+        DeviceIds.prepare();
+        return Hasher.hash(DeviceIds.readId(context) + ":" + source);
     }
 
     public void report(String name, int position) {

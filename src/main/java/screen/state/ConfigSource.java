@@ -4,5 +4,15 @@ package screen.state;
 public enum ConfigSource {
     FALLBACK,
     DISPLAY,
-    KEYGUARD
+    KEYGUARD;
+
+    /** The source named by a stored setting (case ignored); FALLBACK for none or an unknown name. */
+    public static ConfigSource fromValue(String value) {
+        for (ConfigSource source : values()) {
+            if (source.name().equalsIgnoreCase(value)) {
+                return source;
+            }
+        }
+        return FALLBACK;
+    }
 }

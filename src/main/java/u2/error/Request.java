@@ -70,6 +70,11 @@ public class Request {
         }
     }
 
+    /** The flag stored under key, or fallback when there is none. */
+    public boolean getBoolean(String key, Boolean fallback) {
+        return json.has(key) && !json.isNull(key) ? json.optBoolean(key, fallback) : fallback;
+    }
+
     public String optString(String key, String fallback) {
         return json.has(key) && !json.isNull(key) ? json.optString(key) : fallback;
     }
@@ -93,7 +98,7 @@ public class Request {
         }
     }
 
-    public int getInt(String key) throws ApiException {
+    public Integer getInt(String key) throws ApiException {
         try {
             return json.getInt(key);
         } catch (JSONException e) {
@@ -105,12 +110,12 @@ public class Request {
         return json.optInt(key, fallback);
     }
 
-    public short getShort(String key) throws ApiException {
-        return (short) getInt(key);
+    public Short getShort(String key) throws ApiException {
+        return (short) (int) getInt(key);
     }
 
     public byte getByte(String key) throws ApiException {
-        return (byte) getInt(key);
+        return (byte) (int) getInt(key);
     }
 
     public long getLong(String key) throws ApiException {

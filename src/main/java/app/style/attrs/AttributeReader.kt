@@ -56,7 +56,7 @@ abstract class AttributeReader {
             LayoutRes.resourceId,
             IdRes.resourceId,
             DrawableRes.resourceId,
-            StringRes.resourceId,
+            StringRes.decisionDialogMessageFragmentTextView,
             ColorRes.resourceId
         )
     }

@@ -90,7 +90,8 @@ class LoanNetworkManagersTest {
         val unsigned = LoanRequestNetworkManager.approveLoanRequest("1", "update", "true", "2", "multiChannelLoans", "1100", "20240315").blockingGetError()
         assertEquals(412, (unsigned as BusinessException).statusCode)
 
-        assertEquals(1, LoanRequestNetworkManager.consentTypeRequest("310", "24000").blockingGet().consentTypeCode)
+        // 2: the credit agreement is to be shown and signed first
+        assertEquals(2, LoanRequestNetworkManager.consentTypeRequest("310", "24000").blockingGet().consentTypeCode)
         ChanaNetworkManager.creditConsents(CreditConsentRequest(null, null, null, null, null, 1, creditProductId = "310")).blockingGet()
         LoanRequestNetworkManager.approveLoanRequest("1", "update", "true", "2", "multiChannelLoans", "1100", "20240315").blockingGet()
         val paidOut = LoanRequestNetworkManager.submitLoanRequest("1", true, "update", "true", "3", "multiChannelLoans", "310").blockingGet()
@@ -106,18 +107,25 @@ class LoanNetworkManagersTest {
     fun takeALoanFromThePaymentsApp() {
         // the calls the loans screens make, in their order
         val productId = LoanRequestNetworkManagerRest.initBitLoanRequest("req-9", 1).blockingGet().creditProductId.toString()
+        val form = LoanRequestNetworkManagerRest.initLoanRequest("create", productId, "multiChannelLoans", null, null, 0).blockingGet()
+        // what may be asked: 88000 is left beside the loan of 12000 held, for at least the three purposes the screen shows
+        assertEquals(88000, form.possibleMaxLoanAmount)
+        assertTrue(form.loanPurpose!!.values!!.size >= 3)
         assertEquals("0", ChanaNetworkManager.initiation("loans", "8000").blockingGet().credits!![0].creditSystemSubCategoryIndication)
-        assertEquals(1, LoanRequestNetworkManagerRest.getConsentType("8000", productId).blockingGet().consentTypeCode)
+        assertEquals(2, LoanRequestNetworkManagerRest.getConsentType("8000", productId).blockingGet().consentTypeCode)
         ChanaNetworkManager.creditConsents(CreditConsentRequest(null, null, null, null, null, 1, productId, "99")).blockingGet()
+        assertEquals(1, LoanRequestNetworkManagerRest.getConsentType("8000", productId).blockingGet().consentTypeCode)
         assertEquals("1", ChanaNetworkManager.initiation("loans", "8000").blockingGet().credits!![0].creditSystemSubCategoryIndication)
 
-        LoanRequestNetworkManagerRest.approveLoanRequest("create", "true", "2", "multiChannelLoans", "8000", "12", "4", "0", productId, "20240315").blockingGet()
+        val checked = LoanRequestNetworkManagerRest.approveLoanRequest("create", "true", "2", "multiChannelLoans", "8000", "12", "4", "0", productId, "20240315").blockingGet()
         val implement = LoanRequestNetworkManagerRest.initApprovalRequest("update", "true", "2", "multiChannelLoans", "8000", "20240315").blockingGet()
         // the agreement to sign, fetched as the loans screens fetch it (LoanFlowFacade.fetchPdf), carries the terms as priced
         val agreement = pdfText(LoanRequestNetworkManagerRest.getPdf(implement.metadata!!.attributes!!.pdfRestUrlMetadata!!.url!!.drop(16)).blockingGet().data)
         assertTrue(agreement, agreement.contains("Months: 12") && agreement.contains("Monthly payment: 696.67"))
         val loan = LoanRequestNetworkManagerRest.fastApprovalRequest("update", "true", "3", "multiChannelLoans", productId).blockingGet()
-        val serial = loan.creditSerialNumber.toString()
+        // the loan keeps the number it was given when priced, which the screens read for the allowance
+        assertEquals(checked.creditSerialNumber, loan.creditSerialNumber)
+        val serial = checked.creditSerialNumber.toString()
         assertEquals(0, LoanRequestNetworkManagerRest.checkSocialSecurityIncome("40", serial, "0").blockingGet().allowanceExistenceCode)
         LoanRequestNetworkManagerRest.saveSocialSecurityIncome("40", serial, "0").blockingGet()
         assertEquals(1, LoanRequestNetworkManagerRest.checkSocialSecurityIncome("40", serial, "0").blockingGet().allowanceExistenceCode)
@@ -145,7 +153,7 @@ class LoanNetworkManagersTest {
         assertEquals(88000.0, lobby.rangesWso2Output!!.maxAmount!!, 0.0)
         assertTrue(lobby.rangesWso2Output!!.goals!!.branotecRuleEngineNativLobiProductGoals!!.any { it.loanPurpose == 4 })
         assertEquals(0, lobby.creditRequestExistenceSwitch)
-        assertEquals(1, LoanRequestNetworkManager.consentTypeRequest("310", "25000").within().consentTypeCode)
+        assertEquals(2, LoanRequestNetworkManager.consentTypeRequest("310", "25000").within().consentTypeCode)
         server.addPendingRequest("310", 9000.0, 12)
         assertEquals(1, LoanRequestNetworkManager.lobbyRangesAndGoals().within().creditRequestExistenceSwitch)
     }

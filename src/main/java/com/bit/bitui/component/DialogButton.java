@@ -9,8 +9,8 @@ import app.lib.ui.Layouts;
  * its share of the row (weight) and its click listener.
  */
 public class DialogButton {
-    private final int layoutResId;
-    private final String text;
+    private int layoutResId;
+    private String text;
     private final int weight;
     private final DialogInterface.OnClickListener onClickListener;
 
@@ -33,8 +33,18 @@ public class DialogButton {
         return layoutResId;
     }
 
+    /** The layout the button is inflated from (a dialog factory gives its buttons its own look). */
+    public void setLayoutResId(int layoutResId) {
+        this.layoutResId = layoutResId;
+    }
+
     public String getText() {
         return text;
+    }
+
+    /** The button's text (a dialog factory fills in OK / Cancel for a button that has none). */
+    public void setText(String text) {
+        this.text = text;
     }
 
     public int getWeight() {

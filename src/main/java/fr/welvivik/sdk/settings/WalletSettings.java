@@ -1,6 +1,6 @@
 package fr.welvivik.sdk.settings;
 
-import fr.welvivik.sdk.authentication.AuthenticationMethod;
+import fr.welvivik.sdk.authentication.CardInfo;
 import fr.welvivik.sdk.authentication.AuthenticationType;
 
 import java.util.EnumMap;
@@ -13,11 +13,17 @@ import java.util.Map;
  */
 public final class WalletSettings {
     private final ProductMapping productMapping = new ProductMapping();
-    private final Map<AuthenticationType, AuthenticationMethod> authenticationMethods = new EnumMap<>(AuthenticationType.class);
+    private final Defaults defaults = new Defaults();
+    private final Map<AuthenticationType, CardInfo> authenticationMethods = new EnumMap<>(AuthenticationType.class);
 
     /** The customer's authentication methods by type (none until the wallet reports one). */
-    public Map<AuthenticationType, AuthenticationMethod> getAuthenticationMethods() {
+    public Map<AuthenticationType, CardInfo> getAuthenticationMethods() {
         return authenticationMethods;
+    }
+
+    /** Which authentication sources are switched on by default (app.policy.SyncTask). */
+    public Defaults getDefaults() {
+        return defaults;
     }
 
     public ProductMapping getProductMapping() {
@@ -34,6 +40,15 @@ public final class WalletSettings {
 
         public String getPreferredKey(String productId) {
             return preferredKeys.get(productId);
+        }
+    }
+
+    public static final class Defaults {
+        final java.util.Set<app.policy.Level2> enabled = java.util.EnumSet.noneOf(app.policy.Level2.class);
+
+        /** True when the source's method is on unless the customer turns it off. */
+        public boolean resolve(app.policy.Level2 source) {
+            return enabled.contains(source);
         }
     }
 }

@@ -34,8 +34,8 @@ class AccountSelectionViewModel : ViewModel() {
         for (bankAccount in bankAccounts) {
             bankAccount.displayType = BankAccount.DisplayType.SELECTABLE
             // Preselect the main account when it is enabled
-            if (bankAccount.isMainAccount && !bankAccount.state.isAccountDisabled)
-                bankAccount.selected = true
+            if (bankAccount.isMainAccount && !bankAccount.state.isAccountDisabled())
+                bankAccount.isSelected = true
             selectableAccounts.add(bankAccount)
         }
         MutableLiveData<List<BankAccount>>(selectableAccounts)
@@ -46,7 +46,7 @@ class AccountSelectionViewModel : ViewModel() {
         val accountsData = getAccountsData()
         // Must pick the same account that the list marked as selected, so the selection and the
         // list agree from the start. Stays null if there is no enabled main account.
-        selectedAccount = accountsData.value?.firstOrNull { it.isMainAccount && !it.state.isAccountDisabled }
+        selectedAccount = accountsData.value?.firstOrNull { it.isMainAccount && !it.state.isAccountDisabled() }
     }
 
     private fun getAccountsData() = bankAccountsLazy.value
@@ -81,7 +81,7 @@ class AccountSelectionViewModel : ViewModel() {
      */
     fun selectAccount(bankAccount: BankAccount) {
         // Disabled accounts never become selected. Only the analytics message is sent.
-        if (bankAccount.state.isAccountDisabled) {
+        if (bankAccount.state.isAccountDisabled()) {
             showMessage(
                 PaymentsApp.getInstance().getString(R.string.choose_bank_action),
                 PaymentsApp.getInstance().getString(R.string.choose_bank_disabled_account_click)
@@ -93,7 +93,7 @@ class AccountSelectionViewModel : ViewModel() {
         // notified. The value setter must run on the main thread.
         getAccountsData().value = getAccountsData().value?.map {
             return@map it.apply {
-                this.selected =  it.id == bankAccount.id
+                this.isSelected =  it.id == bankAccount.id
             }
         }
 

@@ -49,8 +49,8 @@ class BankSelectionFragment private constructor() : FrameFlowFragment() {
     private fun populateAccounts() {
         // Builds the adapter from the value present now; if the LiveData has no value yet, no
         // adapter is set and the observer in setupList has nothing to submit to.
-        viewModel.accountsLiveData.value?.let { bankAccounts ->
-            requireView().findViewById<RecyclerView>(ViewIds.recyclerview_banks).adapter = GenericAdapter(dataList = bankAccounts, bankSelectionListener = null, onItemClicked = { newItem, _ ->
+        viewModel.getAccountsLiveData().value?.let { bankAccounts ->
+            requireView().findViewById<RecyclerView>(ViewIds.recyclerview_banks).adapter = GenericAdapter(items = bankAccounts, payload = null, bindCallback = { newItem, _ ->
                 val selectedItem = newItem as? BankAccount
                 selectedItem?.let {
                     // Non-BankAccount items are ignored by the safe cast, so clicks on other row
@@ -72,7 +72,7 @@ class BankSelectionFragment private constructor() : FrameFlowFragment() {
         // Disable item animations
         requireView().findViewById<RecyclerView>(ViewIds.recyclerview_banks).itemAnimator = null
         // Update adapter's recyclerview with current data
-        viewModel.accountsLiveData.observe(viewLifecycleOwner) { accounts ->
+        viewModel.getAccountsLiveData().observe(viewLifecycleOwner) { accounts ->
             (requireView().findViewById<RecyclerView>(ViewIds.recyclerview_banks).adapter as? GenericAdapter)?.run { submitList(accounts) }
         }
     }

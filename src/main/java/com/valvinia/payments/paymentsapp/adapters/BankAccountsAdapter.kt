@@ -25,7 +25,6 @@ import com.valvinia.payments.base.utils.FocusUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
-import com.valvinia.payments.paymentsapp.baseclasses.SimpleTextWatcher
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import com.valvinia.payments.paymentsapp.entities.server.request.P2PAccountUpdateDataItem
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
@@ -36,6 +35,7 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText
 
 class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataItem>, private val listener: BankListener)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -71,7 +71,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
 
     private fun saveBanks(saveBanks: List<P2pAgreementAccountDeailsDataItem>, context: Context) {
 
-        val itemList: MutableList<P2PAccountUpdateDataItem> = ArrayList()
+        val itemList: ArrayList<P2PAccountUpdateDataItem> = ArrayList()
 
         for (item in saveBanks) {
             itemList.add(
@@ -413,9 +413,9 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
         }
     }
 
-    inner class NicknameTextWatcher(private val bankItem: P2pAgreementAccountDeailsDataItem, private val approveButton: ImageView) : SimpleTextWatcher() {
+    inner class NicknameTextWatcher(private val bankItem: P2pAgreementAccountDeailsDataItem, private val approveButton: ImageView) : BitTextInputEditText.TextWatcherAdapter() {
 
-        override fun afterTextChanged(editable: Editable) {
+        override fun afterTextChanged(editable: Editable?) {
             // The approve icon turns white only when the text differs from the label. Empty text
             // against a null label counts as no change, so a row without a label stays gray until
             // something is typed.

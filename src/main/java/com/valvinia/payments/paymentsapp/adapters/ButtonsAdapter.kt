@@ -42,8 +42,8 @@ class ButtonsAdapter(private var context: Context, private var buttons: List<Dis
     override fun onBindViewHolder(holder: ButtonViewHolder, position: Int) {//This method binds the data to the views and updates them accordingly.
 
         try {
-            Picasso.get().load(buttons[position].menuImageUrlAddress).k(
-                MoreButtonsFragment.getRowImageBasedOnInventory(
+            Picasso.get().load(buttons[position].menuImageUrlAddress).placeholder(
+                MoreButtonsFragment.getIconResource(
                     buttons[position].processDirectionCode, false
                 )
             ).into(holder.imageView)
@@ -51,7 +51,7 @@ class ButtonsAdapter(private var context: Context, private var buttons: List<Dis
             // If loading fails with an exception, the same inventory-based image is set as the
             // background instead.
             holder.imageView.setBackgroundResource(
-                MoreButtonsFragment.getRowImageBasedOnInventory(
+                MoreButtonsFragment.getIconResource(
                     buttons[position].processDirectionCode, false
                 )
             )

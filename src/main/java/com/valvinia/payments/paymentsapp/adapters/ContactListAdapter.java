@@ -80,7 +80,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.addContactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestMoneyEvents.instance.trackRequestMoneyInsertContact();
+                    RequestMoneyEvents.INSTANCE.trackRequestMoneyInsertContact();
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                     // Request code 31 identifies this insert contact result in the hosting

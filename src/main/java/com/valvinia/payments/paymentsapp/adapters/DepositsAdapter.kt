@@ -78,7 +78,7 @@ class DepositsAdapter(
             } else {
                 // That font is set only in this branch, so a recycled holder keeps it when later
                 // bound to an item that has a date.
-                titleView?.typeface = FontHelper.loadTypeface(FontType.fromValue(FontType.branotec_bit_medium.value), context)
+                titleView?.typeface = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_medium.value), context)
                 titleView?.text = context.getString(R.string.activity_group_status_request_wait)
             }
 

@@ -110,14 +110,14 @@ class DynamicButtonAdapter(
             } else {
                 try {
                     Picasso.get().load(button.topImageUrlAddress)
-                        .j()
-                        .k(MoreButtonsFragment.getDefaultImageResId(button.processDirectionCode, true))
-                        .d()
-                        .g(button_iv)
+                        .fit()
+                        .placeholder(MoreButtonsFragment.getIconResource(button.processDirectionCode, true))
+                        .centerInside()
+                        .into(button_iv)
                 } catch (e: Exception) {
                     // If the image load throws, the default icon for the direction code is set
                     // directly.
-                    button_iv.setImageResource(MoreButtonsFragment.getDefaultImageResId(button.processDirectionCode, true))
+                    button_iv.setImageResource(MoreButtonsFragment.getIconResource(button.processDirectionCode, true))
                 }
             }
         }
@@ -177,7 +177,7 @@ class DynamicButtonAdapter(
 
             if (index < allButtons.size) { // Means we added one button for "More" option
                 val overflowButton = DisplayButton()
-                overflowButton.directionCode = DisplayButton.ProcessDirectionCode.DISPLAY_MORE_BUTTONS.value
+                overflowButton.processDirectionCode = DisplayButton.ProcessDirectionCode.DISPLAY_MORE_BUTTONS.value
                 overflowButton.clientBusinessName = buttonMoreText
                 this.displayList.add(overflowButton)
             }

@@ -72,7 +72,7 @@ class DynamicButtonsRecyclerView(context: Context, attrs: AttributeSet) : Recycl
 
     public override fun onDraw(canvas: Canvas) {
         // While the shimmer runs it replaces the normal child drawing entirely.
-        if (placeholder?.isRunning == true) {
+        if (placeholder?.isRunning() == true) {
             placeholder!!.draw(canvas)
         } else {
             super.onDraw(canvas)
@@ -80,7 +80,7 @@ class DynamicButtonsRecyclerView(context: Context, attrs: AttributeSet) : Recycl
     }
 
     protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        if (placeholder?.isRunning == true) {
+        if (placeholder?.isRunning() == true) {
             // Height is one row per lazyLoadingMaxCircleInRow circles, rounded up: 5 circles with
             // 4 per row gives 2 rows. A zero per-row value would divide by zero.
             val heightSpecMode = MeasureSpec.getMode(heightMeasureSpec)
@@ -101,7 +101,7 @@ class DynamicButtonsRecyclerView(context: Context, attrs: AttributeSet) : Recycl
         // not reach it.
         if (placeholder == null)
             placeholder = getPlaceHolder()
-        placeholder?.isRunning = isLoading
+        placeholder?.setRunning(isLoading)
     }
 
     fun initAttributes(context: Context, attrs: AttributeSet) {

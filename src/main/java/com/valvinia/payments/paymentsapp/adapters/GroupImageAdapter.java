@@ -79,7 +79,7 @@ public class GroupImageAdapter extends RecyclerView.Adapter<GroupImageAdapter.Im
                     if (listener != null) {
                         // The holder's current position is read when clicked rather than captured,
                         // so the reported image stays right after the list shifts.
-                        listener.onImageSelected(images[holder.j()]);
+                        listener.onImageSelected(images[holder.getAdapterPosition()]);
                     }
                 }
             });

@@ -450,7 +450,7 @@ class HomeScreenAdapter(private val context: Context,
                             StaticFileStore.getMutual().getGroupImageById(item.imageId).circleImage))
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setBackgroundResource(R.drawable.black_20_alpha_circle)
 
-                    itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).typeface = FontHelper.loadTypeface(FontType.byId(5), itemView.context)
+                    itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).typeface = FontHelper.loadTypeface(FontType.getFontFileName(5), itemView.context)
 
                     itemView.findViewById<BnhpTextView>(ViewIds.txtSubject).text = TextFormatter.removeQuotes(item.requestSubjectDescription)
                     ""

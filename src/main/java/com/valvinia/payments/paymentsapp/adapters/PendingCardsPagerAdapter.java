@@ -60,7 +60,7 @@ public class PendingCardsPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = PendingBillCardFragment.newInstance(model.getData(),true);
                 break;
             case PENDING_LOAN:
-                fragment = PendingLoanCardFragment.factory.newInstance(model.getData());
+                fragment = PendingLoanCardFragment.Factory.newInstance(model.getData());
                 break;
             default:
                 fragment = GroupPendingCardFragment.newGroupCard(model.getData(), true);

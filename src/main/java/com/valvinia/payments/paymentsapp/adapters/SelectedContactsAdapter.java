@@ -72,7 +72,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
             contacts.add(contact);
             // Only the new last row is announced, so the insertion stays animated and nothing else
             // is redrawn.
-            l(this.contacts.size());
+            notifyItemInserted(this.contacts.size());
         }
     }
 
@@ -85,7 +85,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
         int position = contacts.indexOf(contact);
         if (position > -1) {
             this.contacts.remove(position);
-            q(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -103,7 +103,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
 
         private void bind(ContactPhone selected) {
             // Display the loaded contact data for the selected number
-            final ContactPhone contact = (ContactPhone) ContactsLoaderService.getCurrentSnapshot().getContactsByNumber().get(selected.getNumber());
+            final ContactPhone contact = (ContactPhone) ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(selected.getNumber());
             photo.setImageByContact(contact);
             nameText.setText(contact.getName());
 
@@ -122,7 +122,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
                             // Without a listener, tapping remove does nothing, and the row stays
                             // in place.
                             listener.onContactRemoved(contact);
-                            q(index);
+                            notifyItemRemoved(index);
                         }
                     }
                 }

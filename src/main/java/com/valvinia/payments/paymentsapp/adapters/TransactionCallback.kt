@@ -18,7 +18,7 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
  */
 class TransactionCallback(
       private val navigator: FlowNavigator,
-      private val holder: HomeScreenAdapter.HceTapViewHolder,
+      private val holder: HomeScreenAdapter.HceTapTransactionsViewHolder,
       private val card: CardInfo
 ) : TransactionHistoryAdapter.TransactionListener {
     override fun onMoreClick() {

@@ -16,7 +16,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepGuard
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.binding.BasicToolbarBinding
 import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
-import core.ui.view.extensions.isDisplayed
 
 /**
  * Flow activity with two steps: a transfer password entry, then the add-bank-account screen, which
@@ -72,7 +71,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
             override fun getParentFlow() {}
 
             override fun createFragment(context: Context): FragmentPinCode {
-                return FragmentPinCode.newDefaultInstance()
+                return FragmentPinCode.factory.newDefaultInstance()
             }
 
             override fun getTitle(): String {
@@ -100,11 +99,11 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun isModal(): Boolean {
+            fun isModal(): Boolean {
                 return true
             }
 
-            override fun isStackable() = false
+            override fun canInterrupt() = false
         })
 
         addStep(object : FramedStepFlow<Bundle>() {
@@ -123,7 +122,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
             // DISABLE stops default back handling; otherwise the base behaviour applies.
             override fun getStatus(): ToggleState {
                 binding?.backButton?.let {
-                    if (it.isDisplayed()) {
+                    if (it.isShown) {
                         binding?.backButton?.callOnClick()
                         return ToggleState.DISABLE
                     } else {
@@ -137,7 +136,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
 
 
-            override fun createTransition(context: Context?, forward: Boolean): FlowAnimation? {
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                 return FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
             }
 
@@ -148,11 +147,11 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
             override fun getResultData(): Any = Any()
 
-            override fun isModal(): Boolean {
+            fun isModal(): Boolean {
                 return true
             }
 
-            override fun isStackable() = false
+            override fun canInterrupt() = false
         })
     }
 

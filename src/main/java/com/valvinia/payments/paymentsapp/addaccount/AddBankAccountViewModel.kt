@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
 import com.bit.bitui.component.DialogButton
 import com.valvinia.payments.paymentsapp.R
-import com.valvinia.payments.paymentsapp.q.a.g.c.BankItem2
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.analytics.ActionEvents
 import com.valvinia.payments.paymentsapp.analytics.AbandonmentEvents
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
@@ -36,8 +36,8 @@ class AddBankAccountViewModel(
     /**
      * Written only through selectBank; null means no bank is chosen yet.
      */
-    private val mutableSelectedBank: MutableLiveData<BankItem2> by lazy { MutableLiveData<BankItem2>() }
-    val selectedBank: LiveData<BankItem2> = mutableSelectedBank
+    private val mutableSelectedBank: MutableLiveData<Bank> by lazy { MutableLiveData<Bank>() }
+    val selectedBank: LiveData<Bank> = mutableSelectedBank
 
 
     private val mutableBankList: MutableLiveData<List<AdapterItem>> by lazy { MutableLiveData<List<AdapterItem>>() }
@@ -47,7 +47,7 @@ class AddBankAccountViewModel(
      * Assigned in init when the cache has entries, otherwise in onData; filterBanks before that
      * throws.
      */
-    private lateinit var unfilteredBankList: List<BankItem2>
+    private lateinit var unfilteredBankList: List<Bank>
 
     init {
 
@@ -64,17 +64,17 @@ class AddBankAccountViewModel(
                 loadBanks()
             }
             else -> {
-                mutableBankList.value = StaticFileStore.getBankNumberStringMap().map { BankItem2(it.value, it.key) }
+                mutableBankList.value = StaticFileStore.getBankNumberStringMap().map { Bank(it.value, it.key) }
                 // The cast checks only List, so these placeholder-free items become the base list
                 // for filtering.
-                unfilteredBankList = (mutableBankList.value as? List<BankItem2>) ?: ArrayList()
+                unfilteredBankList = (mutableBankList.value as? List<Bank>) ?: ArrayList()
             }
         }
     }
 
     private fun loadBanks() {
         val client = ApiClientFactory.getExtendedClient()
-        val call = client.banks
+        val call = client.getBanks()
         call.enqueue(object : NetworkCallback<BanksResponse?>() {
             override fun onRestError(error: DefaultRestError) {
                 DialogFactory.createNewStyleDialog(PaymentsApp.getInstance(),
@@ -95,7 +95,7 @@ class AddBankAccountViewModel(
                 StaticFileStore.getBankNumberStringMap().clear()
                 val list = response?.getBanksList()?.map {
                     StaticFileStore.getBankNumberStringMap()[it.bankNumber] = it.bankName
-                    BankItem2(name = it.bankName, number = it.bankNumber)
+                    Bank(name = it.bankName, number = it.bankNumber)
                 }
                 // A null response or bank list leaves an empty list rather than an unset property.
                 unfilteredBankList = list ?: ArrayList()
@@ -159,7 +159,7 @@ class AddBankAccountViewModel(
         mutableBankList.value = unfilteredBankList.filter { it.name.contains(text) }
     }
 
-    fun selectBank(bank: BankItem2?) {
+    fun selectBank(bank: Bank?) {
         mutableSelectedBank.value = bank
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.paymentsapp.analytics.Analytics;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
@@ -18,8 +19,9 @@ import com.valvinia.payments.paymentsapp.utils.InsertSdkInit;
 
 /**
  * The application: holds the app's context and the session token (the registered device id that
- * every call to the server carries), starts the analytics and in-app messaging SDKs, and restarts
- * the app from its splash (the main flow) when a session has to begin again.
+ * every call to the server carries), gives the preference store its context, starts the analytics
+ * and in-app messaging SDKs, and restarts the app from its splash (the main flow) when a session
+ * has to begin again.
  */
 public class PaymentsApp extends Application implements InstallationIdManager.IdCallback {
 
@@ -43,6 +45,7 @@ public class PaymentsApp extends Application implements InstallationIdManager.Id
     public void onCreate() {
         super.onCreate();
         instance = this;
+        PreferenceStore.setAppContext(this);
         Analytics.init(this);
         InsertSdkInit.initInsertSdk(this);
     }

@@ -128,11 +128,11 @@ public class AccountDisplayBinding extends SingleTextBinding {
                 modelTextColor = modelTextSize.getTextColor();
                 modelFont = modelTextSize.getFont();
                 modelMarginTop = modelTextSize.getMarginTop();
-                modelUnderline = modelTextSize.isUnderline();
+                modelUnderline = modelTextSize.isUnderLine();
             }
             // Text size is given in dp and converted here; for example 16 on a 3x screen gives 48
             // pixels.
-            textSizePx = DisplayUtils.dpToPxSystem(modelTextSizeValue);
+            textSizePx = DisplayUtils.dpToPx(modelTextSizeValue);
             // A null icon unboxes to 0, which is passed to setImageResource as the resource id.
             iconResource = safeUnbox(modelIcon);
             // The item holds a color resource id. With a null item this resolves resource id 0,

@@ -153,7 +153,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
                 modelIconVisibility = model.getIconVisibility();
                 modelMarginTop = model.getMarginTop();
                 modelButtonHeight = model.getButtonHeight();
-                modelUnderLine = model.isUnderLine();
+                modelUnderLine = model.getUnderLine();
             } else {
                 modelIcon = 0;
                 modelBackground = 0;

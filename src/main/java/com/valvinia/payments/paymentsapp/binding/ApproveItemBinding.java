@@ -141,9 +141,9 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		if ((dirtyFlags & 5) != 0) {
 
 				if (item != null) {
-					itemAvatar = item.getAvatarSource();
-					itemSubtitle = item.getSubtitle();
-					itemTitle = item.getTitle();
+					itemAvatar = item.getInitials();
+					itemSubtitle = item.getPhoneNumber();
+					itemTitle = item.getFullName();
 				}
 		}
 			if ((dirtyFlags & 4) != 0) {

@@ -85,7 +85,7 @@ public class BitTextInputBinding extends TextInputItemBinding {
         }
         if ((dirtyFlags & 0x5L) != 0) {
             if (model != null) {
-                modelStyle = model.getStyle();
+                modelStyle = model.getPaddingHorizontal();
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {

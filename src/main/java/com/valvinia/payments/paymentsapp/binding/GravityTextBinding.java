@@ -123,7 +123,7 @@ public class GravityTextBinding extends TextPairBinding{
                 valueString = item.getValue();
             }
             // text size is given in dp
-            textSizePx = DisplayUtils.dpToPxSystem(textSizeTextSize);
+            textSizePx = DisplayUtils.dpToPx(textSizeTextSize);
             // the text color is a color resource id
             textColor = getRoot().getContext().getColor(colorModelTextColorInt);
         }

@@ -107,7 +107,7 @@ public class IconBinding extends IconBindingBase  {
 
                 if (state != null) {
                     stateGravity = state.getGravity();
-                    stateIconRes = state.getIconRes();
+                    stateIconRes = state.getSrc();
                 }
 
                 // Runs even when state is null, so it looks up drawable id 0; Context.getDrawable

@@ -95,19 +95,19 @@ public class IconBinding2 extends ProgressBindingBase {
                 // URL.
                 if(this.state != null) {
                     // read badge.bottomMargin
-                        badgeBottomMargin = this.state.getBottomMargin();
+                        badgeBottomMargin = this.state.getMarginBottom();
                     // read badge.image
 
-                    badgeImage = this.state.getImage();
+                    badgeImage = this.state.getUrl();
                     // read badge.horizontalMargins
 
-                        badgeHorizontalMargins = this.state.getHorizontalMargins();
+                        badgeHorizontalMargins = this.state.getMarginHorizontal();
                     // read badge.width
 
                         badgeWidth = this.state.getWidth();
                     // read badge.topMargin
 
-                        badgeTopMargin = this.state.getTopMargin();
+                        badgeTopMargin = this.state.getMarginTop();
                     // read badge.height
 
                         badgeHeight = this.state.getHeight();

@@ -67,9 +67,9 @@ public class IconButtonBinding extends TitleBinding {
         if (dirtyFlag1 != 0L) {
             // With a null item the resource ids stay 0, and getDrawable(0) is still called below.
             if (itemVal != null) {
-                itemBgRes = itemVal.getBackgroundRes();
+                itemBgRes = itemVal.getBackground();
                 itemText = itemVal.getText();
-                itemIconRes = itemVal.getIconRes();
+                itemIconRes = itemVal.getIcon();
             }
             itemBgDrawable = getRoot().getContext().getDrawable(itemBgRes);
             itemIconDrawable = getRoot().getContext().getDrawable(itemIconRes);

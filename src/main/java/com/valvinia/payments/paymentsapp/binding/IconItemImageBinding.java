@@ -62,7 +62,7 @@ public class IconItemImageBinding extends IconItemBinding4 {
         if (dirtyFlag1 != 0L) {
             // With a null item the id stays 0, and getDrawable(0) is still called.
             if (itemVal != null) {
-                itemBIconId = itemVal.getIconRes();
+                itemBIconId = itemVal.getSrc();
             }
 
             itemBIconDrawable = getRoot().getContext().getDrawable(itemBIconId);

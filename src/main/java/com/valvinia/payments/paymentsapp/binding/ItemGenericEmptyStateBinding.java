@@ -127,7 +127,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         boolean listenerActionJavaLangObjectNull = false;
         listenerActionJavaLangObjectNull = (listenerAction) != (null);
         if (listenerActionJavaLangObjectNull) {
-            listenerAction.onAction();
+            listenerAction.onClick();
         }
     }
 

@@ -57,10 +57,10 @@ public class LottieFrameBinding extends AnimationBinding {
             // With a null model the margins reset to 0 and the path to null, so the view is
             // cleared rather than keeping old values.
             if (viewModel != null) {
-                viewModelBottomMargin = viewModel.getBottomMargin();
-                viewModelHorizontalMargins = viewModel.getHorizontalMargins();
-                viewModelTopMargin = viewModel.getTopMargin();
-                viewModelAnimationPath = viewModel.getAnimationPath();
+                viewModelBottomMargin = viewModel.getMarginBottom();
+                viewModelHorizontalMargins = viewModel.getMarginHorizontal();
+                viewModelTopMargin = viewModel.getMarginTop();
+                viewModelAnimationPath = viewModel.getLottieAnim();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {

@@ -36,11 +36,11 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
     private var monthValid = true
     private var yearValid = true
 
-    override fun bind(data: AdapterItem?, clickListener: ((AdapterItem, GenericAdapter.ViewHolder) -> Unit)?) {
+    override fun bind(data: AdapterItem?, clickListener: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(data, clickListener)
 
         onboardingField = data as OnboardingField
-        actionListener = listener as OnboardingField.ActionListener
+        actionListener = payload as OnboardingField.ActionListener
 
         // A stored ISO timestamp is rewritten to "dd/MM/yyyy" so the split below can fill the
         // fields; if conversion returns null the original input is kept.
@@ -54,9 +54,9 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         // leaves them as they are.
         onboardingField.input?.split('/')?.let {
             if (it.size == 3) {
-                binding.day.setText(it[0])
-                binding.month.setText(it[1])
-                binding.year.setText(it[2])
+                binding.day.text = it[0]
+                binding.month.text = it[1]
+                binding.year.text = it[2]
             }
         }
 
@@ -80,9 +80,9 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         binding.month.setOnFocusChangeListener(null)
         binding.year.setOnFocusChangeListener(null)
 
-        binding.day.setText("")
-        binding.month.setText("")
-        binding.year.setText("")
+        binding.day.text = ""
+        binding.month.text = ""
+        binding.year.text = ""
 
         binding.day.findViewById<ConstraintLayout>(R.id.et_container_background)
             .background = binding.day.context.getDrawable(

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.valvinia.payments.paymentsapp.binding.FaqRowBinding
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
-import com.valvinia.payments.paymentsapp.utils.view.rotateExpandImage
+import com.valvinia.payments.paymentsapp.utils.view.flipVertical
 
 class ExpandableSectionViewHolder(public override val binding: FaqRowBinding) :
     GenericAdapter.ViewHolder(binding) {
@@ -24,7 +24,7 @@ class ExpandableSectionViewHolder(public override val binding: FaqRowBinding) :
         // The state before the toggle; the item's open flag is set to its inverse.
         val isExpanded = isVisible
         val transition = ChangeBounds()
-        binding.expandImageView.rotateExpandImage()
+        binding.expandImageView.flipVertical()
         binding.titleView.visibility = if (isVisible) View.GONE else {
             // The revealed text is announced only when expanding.
             binding.titleView.announceForAccessibility(binding.titleView.contentDescription)

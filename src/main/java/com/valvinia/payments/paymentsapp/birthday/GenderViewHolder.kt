@@ -13,7 +13,7 @@ import com.valvinia.payments.paymentsapp.utils.view.ViewAnimations
 class GenderViewHolder(override val binding: GenderSelectViewHolderBinding) :
     GenericAdapter.ViewHolder(binding) {
 
-    override fun bind(item: AdapterItem, onClick: (AdapterItem?, GenericAdapter.ViewHolder?) -> Unit) {
+    override fun bind(item: AdapterItem?, onClick: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(item, onClick)
 
         setContentDescriptions()

@@ -20,7 +20,7 @@ class HomeAndZipViewHolder(override val binding: ZipcodeFragmentBinding) :
     private lateinit var onboardingField: OnboardingField
     private lateinit var actionListener: OnboardingField.ActionListener
 
-    override fun bind(item: AdapterItem, onClick: (AdapterItem?, GenericAdapter.ViewHolder?) -> Unit) {
+    override fun bind(item: AdapterItem?, onClick: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(item, onClick)
         onboardingField = item as OnboardingField
         // The payload must be an OnboardingField.ActionListener; any other payload makes this cast
@@ -31,8 +31,8 @@ class HomeAndZipViewHolder(override val binding: ZipcodeFragmentBinding) :
         // fields; null, an input with no slash or with extra slashes leaves the fields as they
         // are.
         onboardingField.input?.split('/')?.takeIf { it.size == 2 }?.let {
-            binding.homeNumberLayout.setText(it[0])
-            binding.zipCodeLayout.setText(it[1])
+            binding.homeNumberLayout.text = it[0]
+            binding.zipCodeLayout.text = it[1]
             binding.zipCodeLayout.error = null
             binding.homeNumberLayout.error = null
         }
@@ -47,7 +47,7 @@ class HomeAndZipViewHolder(override val binding: ZipcodeFragmentBinding) :
         binding.homeNumberLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT)
                 .addWatcher(object : BitTextInputEditText.TextWatcherAdapter() {
                     override fun onTextChanged(
-                            charSequence: CharSequence,
+                            charSequence: CharSequence?,
                             start: Int,
                             before: Int,
                             count: Int
@@ -60,7 +60,7 @@ class HomeAndZipViewHolder(override val binding: ZipcodeFragmentBinding) :
         binding.zipCodeLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT)
                 .addWatcher(object : BitTextInputEditText.TextWatcherAdapter() {
                     override fun onTextChanged(
-                            charSequence: CharSequence,
+                            charSequence: CharSequence?,
                             start: Int,
                             before: Int,
                             count: Int
@@ -149,14 +149,14 @@ class HomeAndZipViewHolder(override val binding: ZipcodeFragmentBinding) :
      * This is true only when both layouts report hasError(), so its meaning depends on what
      * hasError() returns.
      */
-    override fun isValid(): Boolean = binding.homeNumberLayout.hasError() && binding.zipCodeLayout.hasError()
+    override fun isValid(): Boolean = binding.homeNumberLayout.hasError && binding.zipCodeLayout.hasError
 
     override fun shake() {
         // Each layout shakes only if its hasError() is false, the opposite of the condition used
         // in isValid().
-        if (!binding.homeNumberLayout.hasError())
+        if (!binding.homeNumberLayout.hasError)
             ViewAnimations.shake(binding.homeNumberLayout)
-        if (!binding.zipCodeLayout.hasError())
+        if (!binding.zipCodeLayout.hasError)
             ViewAnimations.shake(binding.zipCodeLayout)
     }
 

@@ -15,20 +15,20 @@ class SingleFieldViewHolder(override val binding: NabatTextFieldBinding) :
     GenericAdapter.ViewHolder(binding), IOnboardingViewHolder {
     private lateinit var onboardingField: OnboardingField
 
-    override fun bind(item: AdapterItem, onClick: (AdapterItem?, GenericAdapter.ViewHolder?) -> Unit) {
+    override fun bind(item: AdapterItem?, onClick: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(item, onClick)
         onboardingField = item as OnboardingField
-        binding.inputLayout.setText(onboardingField.input)
-        binding.inputLayout.setHint(onboardingField.placeholder)
-        binding.inputLayout.setInputType(onboardingField.keyboardType)
-        binding.inputLayout.setImeOptions(onboardingField.imeAction)
-        binding.inputLayout.setMaxLength(onboardingField.maxCharacterLength)
-        binding.inputLayout.setCheckedValidationOnTextChange(onboardingField.checkValidationInTextChange)
+        binding.inputLayout.text = onboardingField.input
+        binding.inputLayout.hint = onboardingField.placeholder
+        binding.inputLayout.inputType = onboardingField.keyboardType
+        binding.inputLayout.imeOptions = onboardingField.imeAction
+        binding.inputLayout.maxLength = onboardingField.maxCharacterLength
+        binding.inputLayout.checkedValidationOnTextChange = onboardingField.checkValidationInTextChange
         // The text is set twice: once on the layout and once on the inner edit text, which is
         // wrapped in a SpannableStringBuilder with null turned into "".
         binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).setText(SpannableStringBuilder(onboardingField.input ?: ""))
 
-        (binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).onFocusChangeListener as? BitTextInputLayoutFocusListener)?.setOnFocusChanged { focus ->
+        (binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).onFocusChangeListener as? BitTextInputLayoutFocusListener)?.onFocusChanged = { focus ->
             if (focus) onboardingField.fieldType.fillDetailsAnalyticsReport()
         }
 
@@ -36,7 +36,7 @@ class SingleFieldViewHolder(override val binding: NabatTextFieldBinding) :
         // set just above, so focus no longer sends the fill-details event. The field is then
         // checked on blur, and its error is set to "" on focus.
         if (!binding.inputLayout.checkedValidationOnTextChange)
-            (binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).onFocusChangeListener as? BitTextInputLayoutFocusListener)?.setOnFocusChanged { focus ->
+            (binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).onFocusChangeListener as? BitTextInputLayoutFocusListener)?.onFocusChanged = { focus ->
                 if (!focus)
                     binding.inputLayout.error = onboardingField.fieldType.getValidationError(
                         binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT).text.toString().trim()
@@ -47,7 +47,7 @@ class SingleFieldViewHolder(override val binding: NabatTextFieldBinding) :
 
         binding.inputLayout.findViewById<BitTextInputEditText>(ViewIds.INPUT_TEXT)
                 .addWatcher(object : BitTextInputEditText.TextWatcherAdapter() {
-                    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+                    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                         // Runs on every change, including the setText in bind(), so binding alone
                         // rewrites input and calls onFormFilled.
                         super.onTextChanged(charSequence, start, before, count)
@@ -67,7 +67,7 @@ class SingleFieldViewHolder(override val binding: NabatTextFieldBinding) :
     /**
      * Whatever hasError() returns is passed straight through as the validity result.
      */
-    override fun isValid(): Boolean = binding.inputLayout.hasError()
+    override fun isValid(): Boolean = binding.inputLayout.hasError
 
     override fun shake() = ViewAnimations.shake(itemView)
 

@@ -21,7 +21,7 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
      * holder may still carry them, then reattaches listeners only when the payload is an
      * ActionListener.
      */
-    override fun bind(item: AdapterItem?, onItemAction: ((AdapterItem, GenericAdapter.ViewHolder) -> Unit)?) {
+    override fun bind(item: AdapterItem?, onItemAction: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(item, onItemAction)
         updateContentDescriptions()
         resetSelections()

@@ -15,7 +15,7 @@ import com.valvinia.payments.paymentsapp.mapping.Transformer
  */
 class BitBillsMapper : Transformer<BitBillsResponse, GenericDataModel> {
     override fun transform(from: BitBillsResponse): GenericDataModel {
-        val list = mutableListOf<ViewItem>()
+        val list = arrayListOf<ViewItem>()
 
         // Image container
         val imageUrl = from.imageUrl ?: ""

@@ -39,8 +39,8 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
      * in as the joined set.
      */
     private val screens = StepGuard<Screen>(
-        skipStepOnBack = Screen.BITGOV_SUBSCRIPTIONS,
-        joinScreens = Screen.values()
+        Screen.BITGOV_SUBSCRIPTIONS,
+        *Screen.values()
     )
 
     override fun isInteractive(): Boolean = false
@@ -82,7 +82,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
             override fun createFragment(context: Context): SubscriptionsFragment {
                 // A new repository is built on every call; needsRecreate returning true makes this
                 // run each time the step is shown.
-                return SubscriptionsFragment.factory.create(SubscriptionRepository.BitgovSubscriptionRepository())
+                return SubscriptionsFragment.create(SubscriptionRepository.BitgovSubscriptionRepository())
             }
 
             override fun needsRecreate(): Boolean = true
@@ -106,6 +106,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                                 // instead.
                                 screens.markCurrent(Screen.PROMOTIONAL_SCREEN)
                             }
+                            else -> {}
                         }
                     }
                     NavigationAction.BACK -> {
@@ -114,6 +115,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                     NavigationAction.EXIT -> {
                         screens.reset()
                     }
+                    else -> {}
                 }
             }
 
@@ -128,7 +130,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 FlowTransitionType.EMPTY
             )
 
-            override fun isLastStep(): Boolean = false
+            fun isLastStep(): Boolean = false
 
             override fun getParentFlow() {
             }
@@ -155,6 +157,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                     NavigationAction.EXIT -> {
                         screens.reset()
                     }
+                    else -> {}
                 }
             }
 
@@ -168,7 +171,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 FlowTransitionType.EMPTY
             )
 
-            override fun isLastStep(): Boolean = false
+            fun isLastStep(): Boolean = false
 
             override fun getParentFlow() {
             }
@@ -184,7 +187,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 result: Parcelable?
             ): ChildFlowStep.StepOutcome {
                 // Whatever the scan returns, go back to the subscriptions list
-                onStepFinished()
+                onDetached()
                 // Marking the subscriptions screen current sends the flow back to the list after
                 // every scan, whatever the outcome.
                 screens.markCurrent(Screen.BITGOV_SUBSCRIPTIONS)
@@ -195,12 +198,12 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
             // starts on each new pass.
             override fun needsRecreate(): Boolean = !screens.isBlocked(Screen.SCAN_QR)
 
-            override fun getFrameMode(): FrameFlowFragment.FrameMode? {
+            override fun resolveFrameMode(): FrameFlowFragment.FrameMode {
                 // The scanner shows without the frame that the other steps use.
                 return FrameFlowFragment.FrameMode.NO_FRAME
             }
 
-            override fun isLastStep(): Boolean = false
+            fun isLastStep(): Boolean = false
         })
     }
 

@@ -16,7 +16,7 @@ import com.valvinia.payments.paymentsapp.mapping.Transformer
  */
 class BitgovPayMapper : Transformer<BitgovPayResponse, GenericDataModel> {
     override fun transform(from: BitgovPayResponse): GenericDataModel {
-        val list = mutableListOf<ViewItem>()
+        val list = arrayListOf<ViewItem>()
 
         // Image container
         list.add(ViewItem.Image("", R.drawable.summary_confirm_icon))

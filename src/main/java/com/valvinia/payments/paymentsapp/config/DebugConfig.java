@@ -4,7 +4,7 @@ import android.os.Parcel;
 
 import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.paymentsapp.neema.recipient.RegistrationStatus;
-import com.valvinia.payments.paymentsapp.utils.flags.FeatureFlags;
+import com.valvinia.payments.paymentsapp.utils.keystore.FeatureFlags;
 
 import java.util.List;
 

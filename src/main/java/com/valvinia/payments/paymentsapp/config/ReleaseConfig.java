@@ -56,9 +56,13 @@ public class ReleaseConfig extends BaseConfig {
     return null;
   }
 
+  /**
+   * The servers can't be had here: the "payments.backend.url" setting points the app at the
+   * backend stand-in on this machine (stubs/backend) for both base and static files.
+   */
   @Override
   public String getBaseUrl() {
-    return "https://app.payments.example/";
+    return System.getProperty("payments.backend.url", "https://app.payments.example/");
   }
 
   @Override
@@ -68,7 +72,7 @@ public class ReleaseConfig extends BaseConfig {
 
   @Override
   public String getStaticUrl() {
-    return "https://static.payments.example/";
+    return System.getProperty("payments.backend.url", "https://static.payments.example/");
   }
 
   @Override

@@ -120,7 +120,7 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
                 // The step is finished before the next step is chosen, so markCurrent picks the
                 // step that follows the PIN.
-                finishStep()
+                onDetached()
                 // Tokens returned by the pin code step are queued for the following steps
                 (response as? Bundle)?.let { bundle ->
                     walletTokens.addTokens(BundleTokenStore.fromBundle(bundle))
@@ -132,13 +132,13 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
                 } else {
                     pinOptions.markCurrent(CreditCardStep.INSERT_CREDIT_CARD_INTO_WALLET)
                 }
-                return super.onInnerFlowFinished(resultCode, response)
+                return super.resolveOutcome(resultCode, response)
             }
 
             // The saved PIN, which may be null, is passed to PinCodeFlow together with the value
             // 4.
             override fun createFlow() = pinCode.let { inPinCode ->
-                PinCodeFlow(PinCodeFlow.createWithDefaults(inPinCode, 4))
+                PinCodeFlow(PinCodeFlow.createArguments(inPinCode, 4))
             }
         })
 
@@ -148,10 +148,10 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
             }
 
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
-                finishStep()
+                onDetached()
                 // A declined response resets the guard and ends the whole flow without reaching
                 // wallet insertion.
-                return if (WalletCreditFlow.isAccepted(response)) {
+                return if (WalletCreditFlow.readValidForWallet(response)) {
                     pinOptions.markCurrent(CreditCardStep.INSERT_CREDIT_CARD_INTO_WALLET)
                     StepOutcome.CONTINUE_FLOW
                 } else {
@@ -175,14 +175,14 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
             // Whatever the result, the guard is reset and the flow ends here, because this is the
             // last step.
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): StepOutcome {
-                finishStep()
+                onDetached()
                 pinOptions.reset()
                 return StepOutcome.FINISH_FLOW
             }
 
             // These are the next two queued tokens after the add-card step took its pair, or the
             // first two when that step was skipped.
-            override fun createFlow() = WalletCreationFlow.createArguments(
+            override fun createFlow() = WalletCreationFlow.buildArgs(
                     walletTokens.removeFirstToken(),
                     walletTokens.removeFirstToken(),
                     instructionStatus,

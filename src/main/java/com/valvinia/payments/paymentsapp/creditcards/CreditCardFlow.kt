@@ -57,7 +57,7 @@ class CreditCardFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean = creditCardSteps.isBlocked(CreditCardStep.INSERT_CREDIT_CARD).not()
 
-            override fun isOptional(): Boolean = false
+            fun isOptional(): Boolean = false
 
             override fun createFlow(): WalletCreationFlow {
                 // Uses the first stored card only when one exists. Otherwise the wallet flow gets
@@ -81,7 +81,7 @@ class CreditCardFlow : FramedFlowActivity() {
 
             override fun getParentFlow() {}
 
-            override fun isHidden(): Boolean {
+            override fun isComplete(): Boolean {
                 // Shown only while CREDIT_CARD_INSTRUCTIONS is the current branch. The button
                 // result then moves the guard to the next branch.
                 return !creditCardSteps.isBlocked(CreditCardStep.CREDIT_CARD_INSTRUCTIONS)
@@ -91,7 +91,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 return WalletInstructionFragment()
             }
 
-            override fun getActionButton(): ActionButtonModel {
+            override fun getResultData(): ActionButtonModel {
                 val nextText = baseActivityFlow.getString(if (isCardExist) R.string.btn_switch_default else R.string.instruction_dialog_add_card_btn)
                 // An existing card switches to the card manager. Without one, the user continues
                 // to add a card.
@@ -130,7 +130,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 } else {
                     // Declining the bit card returns to the instructions, so the user can pick
                     // another option.
-                    onReset()
+                    onDetached()
                     creditCardSteps.markCurrent(CreditCardStep.CREDIT_CARD_INSTRUCTIONS)
                     return ChildFlowStep.StepOutcome.CONTINUE_FLOW
                 }
@@ -140,14 +140,14 @@ class CreditCardFlow : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean = creditCardSteps.isBlocked(CreditCardStep.ADD_REPLACE_CREDIT_CARD).not()
 
-            override fun isOptional(): Boolean = false
+            fun isOptional(): Boolean = false
 
-            override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.createArguments(displayMode = DisplayMode.SHORT))
+            override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.createArguments(instructionScreenStatus = DisplayMode.SHORT))
 
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // BACK returns to the instructions. Any other result ends the flow.
                 if (resultCode == NavigationAction.BACK) {
-                    onReset()
+                    onDetached()
                     creditCardSteps.markCurrent(CreditCardStep.CREDIT_CARD_INSTRUCTIONS)
                     return ChildFlowStep.StepOutcome.CONTINUE_FLOW
                 }
@@ -181,7 +181,7 @@ class CreditCardFlow : FramedFlowActivity() {
         })
     }
 
-    override fun isCancelable(): Boolean = false
+    fun isCancelable(): Boolean = false
 
     inner class CreditCardCheckFlow : JobFlowBase() {
 
@@ -198,7 +198,7 @@ class CreditCardFlow : FramedFlowActivity() {
             if (isCardExist) {
                 val client = ApiClientFactory.getExtendedClient()
                 client
-                        .approvalWrite2Wallet(StaticFileStore.getAgreementDetails().creditCards[0].paymentMeanSerialId)
+                        .validateWalletCreditCard(StaticFileStore.getAgreementDetails().creditCards[0].paymentMeanSerialId)
                         .enqueue(ApprovalWriteCallback())
             } else {
                 creditCardSteps.markCurrent(CreditCardStep.CREDIT_CARD_INSTRUCTIONS)

@@ -21,11 +21,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepGuard
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CalSecretCodeFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.AddCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BlockBitcardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow
-import com.valvinia.payments.paymentsapp.creditcards.model.CardFlowType
+import com.valvinia.payments.paymentsapp.errors3.DisplayMode
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
 import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
@@ -45,8 +44,8 @@ class CreditCardManagerFlow : FramedFlowActivity() {
      * negation of isBlocked, so only the step whose action is current is left to run.
      */
     private val actionState = StepGuard(
-        initialStep = CreditCardManagerAction.SETTINGS,
-        availableSteps = arrayOf(
+        CreditCardManagerAction.SETTINGS,
+        *arrayOf(
             CreditCardManagerAction.BITCARD_SECRET_CODE_CAL_WEB_VIEW,
             CreditCardManagerAction.BITCARD,
             CreditCardManagerAction.BLOCK_BITCARD,
@@ -120,7 +119,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
         })
         //CalSecretCodeFragment
         addStep(object : FramedStepFlow<CalSecretCodeFragment.ExitAction>() {
-            override fun createFragment(context: Context): CalSecretCodeFragment = CalSecretCodeFragment.instance()
+            override fun createFragment(context: Context): CalSecretCodeFragment = CalSecretCodeFragment.newInstance()
 
             override fun getTitle() = baseActivityFlow.getString(R.string.bitcard_secret_code_webview)
 
@@ -142,9 +141,9 @@ class CreditCardManagerFlow : FramedFlowActivity() {
             override fun getTransition(context: Context?, isReverse: Boolean): FlowAnimation =
                 FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
 
-            override fun retainsFragment() = true
+            fun retainsFragment() = true
 
-            override fun hasToolbar() = false
+            fun hasToolbar() = false
 
             override fun getParentFlow() {}
         })
@@ -227,8 +226,8 @@ class CreditCardManagerFlow : FramedFlowActivity() {
                 // Checked when the flow is built, so eligibility reflects the device, the feature
                 // map and the saved cards at that moment.
                 return if (isWalletEligible) {
-                    AddCreditCardFlow(AddCreditCardFlow.createArguments(type = CardFlowType.REGULAR))
-                } else AddCardFlow(AddCardFlow.buildArguments())
+                    AddCreditCardFlow(AddCreditCardFlow.createArguments(instructionScreenStatus = DisplayMode.REGULAR))
+                } else com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.AddCreditCardFlow(com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.AddCreditCardFlow.buildBundle())
             }
 
             override fun needsRecreate(): Boolean = !actionState.isBlocked(CreditCardManagerAction.ADD_CREDIT_CARD)
@@ -240,7 +239,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
                 return StepOutcome.CONTINUE_FLOW
             }
 
-            override fun hasToolbar() = false
+            fun hasToolbar() = false
         })
         //SwitchCardFlow
         addStep(object : FrameAwareFlow() {
@@ -275,8 +274,8 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
     // NFC checks of the Welvivik SDK, the wallet feature flag and no saved credit cards yet
     private val isWalletEligible: Boolean
-        get() = fr.welvivik.sdk.c0.a.g(activity) &&
-                fr.welvivik.sdk.c0.a.f(activity) &&
+        get() = fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(activity) &&
+                fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(activity) &&
                 StaticFileStore.getFeaturesMap().wallet() &&
                 StaticFileStore.getAgreementDetails().creditCards.isEmpty()
 

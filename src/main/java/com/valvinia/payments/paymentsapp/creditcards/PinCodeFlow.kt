@@ -51,7 +51,7 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
             override fun createFragment(context: Context): FragmentPinCode {
-                return FragmentPinCode.instance(loaderType == PinCodeLoaderType.REGULAR)
+                return FragmentPinCode.Factory().newFramedInstance(loaderType == PinCodeLoaderType.REGULAR)
             }
 
             override fun getTitle() = baseActivityFlow.getString(R.string.password)
@@ -64,14 +64,14 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
 
             override fun getResultData(): Any = Any()
 
-            override fun retainsFragment() = true
+            fun retainsFragment() = true
 
             override fun getParentFlow() {}
         })
         addStep(object : JobFlowBase() {
             // Runs only once a pin exists and no tokens are held yet, so restored tokens prevent a
             // second request.
-            override fun canStart() = walletManager.isEmpty && pinCode != null
+            override fun canStart() = walletManager.isEmpty() && pinCode != null
 
             // The blocking dialog appears only for the regular loader; wallet creation uses its
             // own loading UI.

@@ -79,7 +79,7 @@ class TapAndPayFlow : FramedFlowActivity() {
      * Set in handleCredentialsRequired to the authentication methods carried by the latest
      * AuthorizationRequired event.
      */
-    private var cards: List<fr.welvivik.sdk.u.c>? = null
+    private var cards: List<fr.welvivik.sdk.authentication.CardInfo>? = null
     /**
      * PIN entered on the PIN step. It must be set before ActivationStep runs, because that step
      * reads it with !!.
@@ -157,7 +157,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         addStep(
             object : FrameAwareFlow() {
                 override fun createFlow() = StartupFlow(
-                    StartupFlow.builder.create(true)
+                    StartupFlow.createArgs(true)
                 )
 
                 // EXIT means initialising the user details did not complete, and it is shown as a
@@ -201,7 +201,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     }
                 }
 
-                override fun createFragment(context: Context?) = FragmentPinCode.newDefaultInstance()
+                override fun createFragment(context: Context?) = FragmentPinCode.Factory().newDefaultInstance()
             })
         // Runs at HYBRID_PIN: turns the PIN into a wallet password and, where possible, activates
         // screen unlock.
@@ -228,7 +228,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                                 cardTransactionInfo = CardTransactionInfo(value.transaction)
                                 // A Declined status still arrives as TransactionCompleted, but it
                                 // is shown as not approved.
-                                if(cardTransactionInfo?.status == fr.welvivik.sdk.a0.c.d.Declined) {
+                                if(cardTransactionInfo?.status == fr.welvivik.sdk.transaction.event.TransactionStatus.Declined) {
                                     // An empty errorMessage means no wallet password was
                                     // generated, so the plain tap-and-pay analytics apply.
                                     if(errorMessage.isNullOrEmpty()){
@@ -260,11 +260,11 @@ class TapAndPayFlow : FramedFlowActivity() {
                                 // Same mapping as in WalletEventHandler.onChanged; codes not
                                 // listed become WALLET_UNDEFINED_ERROR. Keep both mappings
                                 // aligned.
-                                walletError = when (value.error.a()) {
-                                    fr.welvivik.sdk.c.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
-                                    fr.welvivik.sdk.c.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
-                                    fr.welvivik.sdk.c.NetworkNotAvailable -> WalletErrorType.WALLET_COMMUNICATION
-                                    fr.welvivik.sdk.c.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
+                                walletError = when (value.error.code) {
+                                    fr.welvivik.sdk.SdkErrorCode.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
+                                    fr.welvivik.sdk.SdkErrorCode.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
+                                    fr.welvivik.sdk.SdkErrorCode.NetworkNotAvailable -> WalletErrorType.WALLET_COMMUNICATION
+                                    fr.welvivik.sdk.SdkErrorCode.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
                                     else -> WalletErrorType.WALLET_UNDEFINED_ERROR
                                 }
                                 stateMachine.markCurrent(FlowState.ERROR)
@@ -294,7 +294,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     return FlowAnimation.forType(FlowTransitionType.EMPTY)
                 }
 
-                override fun isFullscreen(): Boolean {
+                fun isFullscreen(): Boolean {
                     return false
                 }
             }
@@ -317,11 +317,11 @@ class TapAndPayFlow : FramedFlowActivity() {
                         // Any result other than EXIT retries from the start: the guard goes back
                         // to CONNECTION and the parent flow restarts.
                         stateMachine.markCurrent(FlowState.CONNECTION)
-                        parentFlow.restart()
+                        this@TapAndPayFlow.detachSteps()
                     }
                 }
 
-                override fun isStepSkipped(): Boolean = true
+                fun isStepSkipped(): Boolean = true
 
                 override fun createFragment(context: Context?) = TapAndPayErrorFragment.newInstance(walletError)
 
@@ -331,7 +331,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
                 // NFC disconnection, card locked, not initialised, max tries and undefined all
                 // fall back to the generic error string.
-                override val message: String? get() = when (walletError) {
+                val message: String? get() = when (walletError) {
                     WalletErrorType.WALLET_COMMUNICATION -> baseActivityFlow.getString(R.string.error_network)
                     WalletErrorType.WALLET_LOGOUT -> baseActivityFlow.getString(R.string.error_logout)
                     WalletErrorType.WALLET_PERMISSION_NOT_GRANTED -> baseActivityFlow.getString(R.string.error_rps)
@@ -360,7 +360,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
                 override fun createFragment(context: Context?) = TapStatusFragment.create(TapStatusFragment.TapStatusModel(cardImage, cardLabel, cardDescription, TapStatusFragment.TapStatus.DONE))
 
-                override val message: String? get() = if(isHybridPin) {
+                val message: String? get() = if(isHybridPin) {
                     baseActivityFlow.getString(R.string.wallet_hybrid_finish)
                 } else baseActivityFlow.getString(R.string.wallet_digit_unlockPay)
             }
@@ -401,7 +401,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         HceTransactionEventBus.instance.removeObserver(transactionListener)
         stateMachine.reset()
         baseActivityFlow.finishAndRemoveTask()
-        proceed(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     private enum class FlowState {
@@ -421,32 +421,31 @@ class TapAndPayFlow : FramedFlowActivity() {
      * authentication request.
      */
     inner class WalletEventHandler : WalletManagerFragment(), Observer<HceTransactionEvent> {
-        override val isCancelable = false
+        val isCancelable = false
 
-        override val isInProgress: Boolean
-            get() = stateMachine.isBlocked(FlowState.CONNECTION)
+        override fun canStart(): Boolean = stateMachine.isBlocked(FlowState.CONNECTION)
 
-        override fun startFlow() {}
+        override fun onDetached() {}
 
         /**
          * Only the first card is used. With no cards, walletError becomes NOT_INITIALIZED, but
          * observation still starts. That error only shows if a TransactionFailed arrives; a
          * TransactionCompleted still succeeds.
          */
-        override fun onSuccess(wallet: fr.welvivik.sdk.m?, data: Any?) {
+        override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
             val walletCards = wallet?.let { TokenMapUtils.getCards(it) }
             if (!walletCards.isNullOrEmpty()) {
                 wallet?.let { TokenMapUtils.getCards(it) }?.get(0)?.let {
-                    logMessage(" Card Status is ${it.k()?.name}")
-                    cardImage = it.d()?.c(baseActivityFlow)
-                    cardDescription = it.d()?.b()
-                    cardLabel = it.j()
-                    when (it.k()) {
-                        fr.welvivik.sdk.v.c.Active -> {
+                    logMessage(" Card Status is ${it.status?.name}")
+                    cardImage = it.cardDisplay?.getDrawable(baseActivityFlow)
+                    cardDescription = it.cardDisplay?.foregroundColor
+                    cardLabel = it.lastDigits
+                    when (it.status) {
+                        fr.welvivik.sdk.card.CardStatus.Active -> {
                              // A failure to set the default card is only logged, and the
                              // connection continues.
                              try {
-                                 wallet?.l(it.f())
+                                 wallet?.setDefaultCardId(it.id)
                                  logMessage("success to set default card")
                              }catch (e:Exception) {
                                  logMessage("failed to set default card")
@@ -455,8 +454,8 @@ class TapAndPayFlow : FramedFlowActivity() {
                         }
                         // A locked card does not stop the connection. onError and
                         // TransactionFailed keep WALLET_CARD_LOCKED over their own error.
-                        fr.welvivik.sdk.v.c.Locked -> {
-                            WalletAnalytics.reportFailure()
+                        fr.welvivik.sdk.card.CardStatus.Locked -> {
+                            WalletAnalytics.reportTapAndPayFailure()
                             walletError = WalletErrorType.WALLET_CARD_LOCKED
                         }
                         else -> {
@@ -474,14 +473,14 @@ class TapAndPayFlow : FramedFlowActivity() {
          * ValidationNeeded maps to WALLET_LOGOUT and NotSet to WALLET_NOT_INITIALIZED. Other pin
          * states keep the previous walletError.
          */
-        override fun onFailure(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
-            WalletAnalytics.reportFailure(error)
+        override fun onPaymentResult(pinState: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, data: Any?) {
+            WalletAnalytics.reportTapAndPayFailure(error)
             when (pinState) {
-                fr.welvivik.sdk.u.i.ValidationNeeded -> walletError = WalletErrorType.WALLET_LOGOUT
-                fr.welvivik.sdk.u.i.NotSet -> walletError = WalletErrorType.WALLET_NOT_INITIALIZED
+                fr.welvivik.sdk.authentication.PinState.ValidationNeeded -> walletError = WalletErrorType.WALLET_LOGOUT
+                fr.welvivik.sdk.authentication.PinState.NotSet -> walletError = WalletErrorType.WALLET_NOT_INITIALIZED
                 else -> {}
             }
-            if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded) {
+            if (pinState == fr.welvivik.sdk.authentication.PinState.ValidationNeeded) {
                 walletError = WalletErrorType.WALLET_LOGOUT
             }
             stateMachine.markCurrent(FlowState.ERROR)
@@ -489,15 +488,15 @@ class TapAndPayFlow : FramedFlowActivity() {
             proceed(NavigationAction.CONTINUE)
         }
 
-        override fun onError(error: EligibilityResult, data: Any?) {
-            WalletAnalytics.reportFailure(null, error)
+        override fun onStateChanged(error: EligibilityResult, data: Any?) {
+            WalletAnalytics.reportTapAndPayFailure(null, error)
             if (walletError != WalletErrorType.WALLET_CARD_LOCKED) {
                 walletError = when (error) {
                     is EligibilityResult.Completed -> {
-                        when (error.transaction?.a()) {
-                            fr.welvivik.sdk.c.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
-                            fr.welvivik.sdk.c.AndroidPermissionNotGranted -> WalletErrorType.WALLET_PERMISSION_NOT_GRANTED
-                            fr.welvivik.sdk.c.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
+                        when (error.transaction?.code) {
+                            fr.welvivik.sdk.SdkErrorCode.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
+                            fr.welvivik.sdk.SdkErrorCode.AndroidPermissionNotGranted -> WalletErrorType.WALLET_PERMISSION_NOT_GRANTED
+                            fr.welvivik.sdk.SdkErrorCode.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
                             else -> WalletErrorType.WALLET_COMMUNICATION
                         }
                     }
@@ -512,11 +511,11 @@ class TapAndPayFlow : FramedFlowActivity() {
         /**
          * Stops observing before leaving the step and frees the sound player.
          */
-        override fun onDone(action: NavigationAction?) {
+        override fun proceed(action: NavigationAction?) {
             HceTransactionEventBus.instance.removeObserver(this)
             soundPlayer.release()
 
-            super.onDone(action)
+            super.proceed(action)
         }
 
         /**
@@ -541,7 +540,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         }
 
 
-        override fun onChanged(value: HceTransactionEvent?) {
+        override fun onChanged(value: HceTransactionEvent) {
             when (value) {
                 is HceTransactionEvent.AuthorizationRequired -> {
                     logMessage(" |onCredentialsRequired| CredentialsRequired")
@@ -557,7 +556,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     // for a relaunch while success is shown.
                     HceTransactionEventBus.instance.removeObserver(this)
                     HceTransactionEventBus.instance.observeForever(transactionListener)
-                    if (cardTransactionInfo?.status == fr.welvivik.sdk.a0.c.d.Declined) {
+                    if (cardTransactionInfo?.status == fr.welvivik.sdk.transaction.event.TransactionStatus.Declined) {
                         WalletAnalytics.reportTapAndPayFailure()
                         walletError = WalletErrorType.WALLET_TRANSACTIONS_NOT_APPROVED
                         stateMachine.markCurrent(FlowState.ERROR)
@@ -574,7 +573,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     // undefined, so a card-state error from connect never becomes a refund.
                     WalletAnalytics.reportTapAndPayFailure(value.error)
                     // A POS decline with reason 18 is treated as a refund
-                    if (value.error.a() == fr.welvivik.sdk.c.TransactionDeclinedByPos && value.error.c() == 18 && walletError == WalletErrorType.WALLET_UNDEFINED_ERROR) {
+                    if (value.error.code == fr.welvivik.sdk.SdkErrorCode.TransactionDeclinedByPos && value.error.errorNumber == 18 && walletError == WalletErrorType.WALLET_UNDEFINED_ERROR) {
                         logMessage(" |Transaction Refund| - error code 18")
                         // A refund is treated like a success, including listening for a relaunch.
                         HceTransactionEventBus.instance.observeForever(transactionListener)
@@ -584,12 +583,12 @@ class TapAndPayFlow : FramedFlowActivity() {
                         // Card-state errors from connect take precedence over the transaction's
                         // error code.
                         if (walletError != WalletErrorType.WALLET_CARD_LOCKED && walletError != WalletErrorType.WALLET_NOT_INITIALIZED) {
-                            logMessage(" |TransactionError| message:${value.error.b()}, reason:${value.error.c()}, code:${value.error.a()}")
-                            walletError = when (value.error.a()) {
-                                fr.welvivik.sdk.c.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
-                                fr.welvivik.sdk.c.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
-                                fr.welvivik.sdk.c.NetworkNotAvailable -> WalletErrorType.WALLET_COMMUNICATION
-                                fr.welvivik.sdk.c.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
+                            logMessage(" |TransactionError| message:${value.error.message}, reason:${value.error.errorNumber}, code:${value.error.code}")
+                            walletError = when (value.error.code) {
+                                fr.welvivik.sdk.SdkErrorCode.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
+                                fr.welvivik.sdk.SdkErrorCode.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
+                                fr.welvivik.sdk.SdkErrorCode.NetworkNotAvailable -> WalletErrorType.WALLET_COMMUNICATION
+                                fr.welvivik.sdk.SdkErrorCode.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
                                 else -> WalletErrorType.WALLET_UNDEFINED_ERROR
                             }
                         }
@@ -619,7 +618,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             var isWalletDefaultAuthMethod = false
             if (WalletUiUtils.isDeviceSecure(context)) {
                 cards?.find {
-                    card -> card.n() == fr.welvivik.sdk.u.e.ScreenUnlock && card.l() == fr.welvivik.sdk.u.d.Activated
+                    card -> card.type == fr.welvivik.sdk.authentication.AuthenticationType.ScreenUnlock && card.status == fr.welvivik.sdk.authentication.AuthenticationSupportStatus.Activated
                 }?.run {
                     isWalletDefaultAuthMethod = true
                     HceEventTracker.trackScreenUnlock()
@@ -632,7 +631,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
             if (!isWalletDefaultAuthMethod) {
                 var isWalletPasswordNeeded = false
-                cards?.find { card -> card.n() == fr.welvivik.sdk.u.e.Pin }?.run {
+                cards?.find { card -> card.type == fr.welvivik.sdk.authentication.AuthenticationType.Pin }?.run {
                     HceTransactionEventBus.instance.removeObserver(this@WalletEventHandler)
                     var keyguardManager: KeyguardManager? = null
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -649,7 +648,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     ) { confirmPinSuccess(this@TapAndPayFlow, this@WalletEventHandler) }
                 }
                 if (!isWalletPasswordNeeded) {
-                    WalletAnalytics.reportFailure()
+                    WalletAnalytics.reportTapAndPayFailure()
                     walletError = WalletErrorType.WALLET_UNDEFINED_ERROR
                     stateMachine.markCurrent(FlowState.ERROR)
                     HceTransactionEventBus.instance.removeObserver(
@@ -724,7 +723,7 @@ class TapAndPayFlow : FramedFlowActivity() {
          * fragment supplies the next event.
          */
         private fun completeTransaction() {
-            getWalletManager()?.run {
+            walletManager?.run {
                 disconnect()
             }
             HceTransactionEventBus.instance.removeObserver(this@WalletEventHandler)
@@ -796,19 +795,18 @@ class TapAndPayFlow : FramedFlowActivity() {
      * TAP_AGAIN.
      */
     inner class ActivationStep : WalletManagerFragment() {
-        override val isCancelable = false
+        val isCancelable = false
 
-        override val isInProgress: Boolean
-            get() = stateMachine.isBlocked(FlowState.HYBRID_PIN)
+        override fun canStart(): Boolean = stateMachine.isBlocked(FlowState.HYBRID_PIN)
 
-        override fun startFlow() {}
+        override fun onDetached() {}
 
         /**
          * Needs errorMessage set by a successful generateWalletPassword call.
          */
         private fun continueToTap() {
-            getWalletManager()?.run {
-                setWalletPassword(errorMessage!!)
+            walletManager?.run {
+                setHybridPinCredentials(errorMessage!!)
             }
             stateMachine.markCurrent(FlowState.TAP_AGAIN)
             progressDialog.dismiss()
@@ -820,7 +818,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             walletManager: WalletManager
         ) {
             progressDialog.show()
-            ApiClientFactory.walletApiClient
+            ApiClientFactory.getExtendedClient()
                 .generateWalletPassword(PasswordAndTokenBody.buildBodyWithPassword(cardPasswordCode!!))
                 .enqueue(object : NetworkCallback<GenerateWalletPassword>() {
                     override fun onRestError(error: DefaultRestError?) {
@@ -834,28 +832,28 @@ class TapAndPayFlow : FramedFlowActivity() {
                     // The password is stored before connecting, because onSuccess and the
                     // activation request read it.
                     override fun onData(result: GenerateWalletPassword?) {
-                        errorMessage = result?.walletPassword
-                        walletManager.connect()
+                        errorMessage = result?.getWalletPassword()
+                        walletManager.reconnect()
                     }
                 })
         }
 
-        override fun onSuccess(wallet: fr.welvivik.sdk.m?, data: Any?) {
+        override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
             val walletCards = wallet?.let { TokenMapUtils.getCards(it) }
             if (!walletCards.isNullOrEmpty()) {
-                cardImage = wallet?.let { TokenMapUtils.getCards(it) }?.get(0)?.d()?.c(baseActivityFlow)
-                cardDescription = wallet?.let { TokenMapUtils.getCards(it) }?.get(0)?.d()?.b()
+                cardImage = wallet?.let { TokenMapUtils.getCards(it) }?.get(0)?.cardDisplay?.getDrawable(baseActivityFlow)
+                cardDescription = wallet?.let { TokenMapUtils.getCards(it) }?.get(0)?.cardDisplay?.foregroundColor
             }
             // Reads the ScreenUnlock method's status; activation is attempted only when the status
             // is Configured.
-            val screenUnlockStatus = wallet?.m()?.b()?.a()?.a()?.get(fr.welvivik.sdk.u.e.ScreenUnlock)?.l()
-            if (screenUnlockStatus == fr.welvivik.sdk.u.d.Configured) {
+            val screenUnlockStatus = wallet?.settings?.authenticationMethods?.get(fr.welvivik.sdk.authentication.AuthenticationType.ScreenUnlock)?.status
+            if (screenUnlockStatus == fr.welvivik.sdk.authentication.AuthenticationSupportStatus.Configured) {
                 try {
                     logMessage("try to activate UNLOCK_TO_PAY")
                     // The listener is registered before the activation request is sent, so it
                     // receives that result.
-                    getWalletManager()?.addOperationListener(object : WalletListener {
-                        override fun getOperation() = fr.welvivik.sdk.d.ActivateAuthenticationMethod
+                    walletManager?.addListener(object : WalletListener {
+                        override fun getClient() = fr.welvivik.sdk.WalletOperation.ActivateAuthenticationMethod
 
                         // Success and failure both continue to the tap screen; activation is best
                         // effort.
@@ -864,15 +862,15 @@ class TapAndPayFlow : FramedFlowActivity() {
                             DialogFactory.handleConnectionError(baseActivityFlow, ConnectionErrorType.SYSTEM_TEST) { continueToTap() }
                         }
 
-                        override fun onFailure(error: fr.welvivik.sdk.b?, data: Any?) {
+                        override fun onFailure(error: fr.welvivik.sdk.SdkError, data: Any?) {
                             logMessage("Failed activate UNLOCK_TO_PAY")
                             DialogFactory.handleConnectionError(baseActivityFlow, ConnectionErrorType.SYSTEM_TEST) { continueToTap() }
                         }
                     })
                     DialogFactory.handleConnectionError(baseActivityFlow, ConnectionErrorType.INTERNET_CONNECTION) {
-                        getWalletManager()?.activateAuthenticationMethod(
-                            fr.welvivik.sdk.u.e.ScreenUnlock,
-                            fr.welvivik.sdk.u.g(errorMessage!!.toByteArray(Charsets.UTF_8))
+                        walletManager?.activateAuthenticationMethod(
+                            fr.welvivik.sdk.authentication.AuthenticationType.ScreenUnlock,
+                            fr.welvivik.sdk.authentication.PinCredential(errorMessage!!.toByteArray(Charsets.UTF_8))
                         )
                     }
                 } catch (e: Exception) {
@@ -884,9 +882,9 @@ class TapAndPayFlow : FramedFlowActivity() {
             }
         }
 
-        override fun onFailure(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
+        override fun onPaymentResult(pinState: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, data: Any?) {
             WalletAnalytics.reportUnlock2PayFailure(error)
-            walletError = if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded) {
+            walletError = if (pinState == fr.welvivik.sdk.authentication.PinState.ValidationNeeded) {
                 WalletErrorType.WALLET_LOGOUT
             } else {
                 WalletErrorType.WALLET_UNDEFINED_ERROR
@@ -896,16 +894,16 @@ class TapAndPayFlow : FramedFlowActivity() {
             proceed(NavigationAction.CONTINUE)
         }
 
-        override fun onError(error: EligibilityResult, data: Any?) {
+        override fun onStateChanged(error: EligibilityResult, data: Any?) {
             WalletAnalytics.reportUnlock2PayFailure(null, error)
             // Unlike WalletEventHandler.onError, NoCard maps to WALLET_NOT_INITIALIZED here.
             walletError = when (error) {
                 is EligibilityResult.Completed -> {
-                    when (error.transaction?.a()) {
-                        fr.welvivik.sdk.c.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
-                        fr.welvivik.sdk.c.AndroidPermissionNotGranted -> WalletErrorType.WALLET_PERMISSION_NOT_GRANTED
-                        fr.welvivik.sdk.c.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
-                        fr.welvivik.sdk.c.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
+                    when (error.transaction?.code) {
+                        fr.welvivik.sdk.SdkErrorCode.ExpiredCard -> WalletErrorType.WALLET_CARD_EXPIRED
+                        fr.welvivik.sdk.SdkErrorCode.AndroidPermissionNotGranted -> WalletErrorType.WALLET_PERMISSION_NOT_GRANTED
+                        fr.welvivik.sdk.SdkErrorCode.NfcDisconnection -> WalletErrorType.WALLET_NFC_DISCONNECTION
+                        fr.welvivik.sdk.SdkErrorCode.NoCard -> WalletErrorType.WALLET_NOT_INITIALIZED
                         else -> WalletErrorType.WALLET_COMMUNICATION
                     }
                 }
@@ -922,7 +920,7 @@ class TapAndPayFlow : FramedFlowActivity() {
      * shown starts a fresh TAP_AND_PAY activity; events in other states are ignored.
      */
     inner class TransactionListener : Observer<HceTransactionEvent> {
-        override fun onChanged(value: HceTransactionEvent?) {
+        override fun onChanged(value: HceTransactionEvent) {
             logMessage("|newTransactionListener| event - ${value?.javaClass?.simpleName}")
             when (value) {
                 is HceTransactionEvent.ActivityLaunched -> {
@@ -934,7 +932,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                         stateMachine.reset()
                         baseActivityFlow.finish()
                         baseActivityFlow.startActivity(
-                            ActivityFlowConfigChanges.factory.create(baseActivityFlow, FlowStep.TAP_AND_PAY, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME, true).addFlags(
+                            ActivityFlowConfigChanges.createIntent(baseActivityFlow, FlowStep.TAP_AND_PAY, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME, true).addFlags(
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP))
                     }
                 }

@@ -16,7 +16,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepGuard
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CreditCardDetailsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
@@ -51,8 +51,8 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
     // Without both tokens the flow starts by asking for the PIN code
     private val steps = StepGuard<WalletStep>(
-            firstStep = if (tokens.size() != 2) WalletStep.PIN_CODE else WalletStep.CARD_DETAILS,
-            allSteps = arrayOf(WalletStep.PIN_CODE, WalletStep.CARD_DETAILS, WalletStep.INSERT_CARD_TO_WALLET, WalletStep.UNSUPPORTED_WALLET_SUCCESS, WalletStep.BIT_CARD)
+            if (tokens.size() != 2) WalletStep.PIN_CODE else WalletStep.CARD_DETAILS,
+            *arrayOf(WalletStep.PIN_CODE, WalletStep.CARD_DETAILS, WalletStep.INSERT_CARD_TO_WALLET, WalletStep.UNSUPPORTED_WALLET_SUCCESS, WalletStep.BIT_CARD)
     )
 
     /**
@@ -80,14 +80,14 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
             override fun runJob(context: Context) {
                 PreferenceStore.putBoolean(baseActivityFlow, "add_credit_card_first_time", true)
-                this@WalletCreditFlow.name = baseActivityFlow.getString(R.string.credit_register_explain)
+                this@WalletCreditFlow.setName(baseActivityFlow.getString(R.string.credit_register_explain))
                 // The dialog waits two step-change durations before it opens, so it shows only
                 // after the step transition has finished.
                 Handler().postDelayed({
                     DialogFactory.createCreditCardDialog()
-                            .onConfirm { continueStep(this) }
-                            .onCancel { exitStep(this@WalletCreditFlow, this) }
-                            .showOn(baseActivityFlow)
+                            .setConfirmListener { continueStep(this) }
+                            .setCancelListener { exitStep(this@WalletCreditFlow, this) }
+                            .showInActivity(baseActivityFlow)
                 }, context.resources.getInteger(R.integer.flow_step_change_duration).toLong() * 2)
             }
 
@@ -116,7 +116,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
         addStep(object : FrameAwareFlow() {
             override fun createFlow(): FramedFlowActivity {
-                val args = PinCodeFlow.PinCodeFlowFactory.createWithDefaults(flowType = 2)
+                val args = PinCodeFlow.PinCodeFlowFactory.createArguments(tokensRequired = 2)
                 return PinCodeFlow(args)
             }
 
@@ -134,10 +134,10 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 // the card step finds them queued. When the response is not a Bundle, nothing is
                 // added and the flow still moves on.
                 steps.markCurrent(WalletStep.CARD_DETAILS)
-                return super.onInnerFlowFinished(resultCode, response)
+                return super.resolveOutcome(resultCode, response)
             }
 
-            override fun isCancellable(): Boolean {
+            fun isCancellable(): Boolean {
                 return false
             }
 
@@ -150,7 +150,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
             override fun createFragment(context: Context): StepFragment {
                 // Two removeFirstToken calls run left to right, so the first queued token becomes
                 // the fragment's first argument and the second token its second.
-                return CreditCardDetailsFragment.newWalletInstance(tokens.removeFirstToken(), tokens.removeFirstToken())
+                return FragmentSetCreditCardDetailsX.newWalletInstance(tokens.removeFirstToken(), tokens.removeFirstToken())
             }
 
             override fun isCancellable(): Boolean {
@@ -308,7 +308,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
              */
             override fun onRestError(error: DefaultRestError) {
                 val actions = arrayOf(NamedRunnable { exitFlow() })
-                ErrorHandler.showError(context, error, actions)
+                ErrorHandler.showError(context, error, *actions)
             }
 
             private fun exitFlow() {

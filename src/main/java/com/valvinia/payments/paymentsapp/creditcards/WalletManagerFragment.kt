@@ -22,7 +22,7 @@ abstract class WalletManagerFragment : JobFlowBase(), WalletCallback, LifecycleO
     var walletManager: WalletManager? = null
         private set
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun onDone(param: Any?) {
         super.onDone(param)

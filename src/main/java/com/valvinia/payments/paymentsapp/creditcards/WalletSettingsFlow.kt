@@ -52,8 +52,8 @@ class WalletSettingsFlow : FramedFlowActivity() {
      * screen is shown first.
      */
     private val navigator = StepGuard(
-        initialAction = WalletSettingsAction.SETTINGS,
-        allowedActions = arrayOf(
+        WalletSettingsAction.SETTINGS,
+        *arrayOf(
             WalletSettingsAction.SETTINGS,
             WalletSettingsAction.RE_OR_DE_ACTIVATE_WALLET,
             WalletSettingsAction.TAP_EXPLAIN,
@@ -119,15 +119,15 @@ class WalletSettingsFlow : FramedFlowActivity() {
 
             // Clears the bundle before returning so a later visit cannot reuse a stale activate or
             // deactivate flag.
-            override fun onFragmentStartedFromFinish(
+            override fun resolveOutcome(
                 navigationAction: NavigationAction,
                 data: Parcelable?
             ): StepOutcome {
                 // Always return to Landing after inner flow finishes
                 bundleToRun = Bundle.EMPTY
                 // Reuse step exit hook to clean guard
-                onRemove()
-                // Marking SETTINGS after onRemove brings the flow back to the landing step
+                onDetached()
+                // Marking SETTINGS after onDetached brings the flow back to the landing step
                 // whatever the inner flow returned.
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
                 return StepOutcome.CONTINUE_FLOW
@@ -176,7 +176,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 data: Any?
             ) {
                 // FAQ finishing simply returns to Landing
-                onRemove()
+                getParentFlow()
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
 
@@ -197,8 +197,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 isForward: Boolean
             ): com.valvinia.payments.flows.transitions.FlowAnimation {
                 // No transition animation for FAQ
-                return com.valvinia.payments.flows.transitions.FlowAnimation.instance
-                    .create(FlowTransitionType.EMPTY)
+                return com.valvinia.payments.flows.transitions.FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
         })
     }

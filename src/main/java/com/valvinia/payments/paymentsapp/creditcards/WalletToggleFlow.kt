@@ -134,7 +134,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
             override fun onData(genWalletPwd: GenerateWalletPassword?) {
                 // A null response leaves walletPassword null. The step still continues, but the
                 // wallet step's canStart then fails and it does not run.
-                walletPassword = genWalletPwd?.walletPassword
+                walletPassword = genWalletPwd?.getWalletPassword()
                 proceedWith(NavigationAction.CONTINUE)
             }
         }
@@ -177,7 +177,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
             })
         }
 
-        override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, error: Any?) {
+        override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, error: Any?) {
             // An active wallet is deactivated by logging out. The step finishes only when the
             // logout event arrives on the event bus.
             if (walletActive) {
@@ -190,12 +190,12 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
             }
         }
 
-        override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, payment: Any?) {
+        override fun onPaymentResult(pinState: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, payment: Any?) {
             // Nothing happens without a password. The pin state picks between authenticating an
             // existing PIN and setting a new one.
             walletPassword?.let { walletPwd ->
-                if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded) walletManager?.authenticateWithHybridPin(walletPwd)
-                else if (pinState == fr.welvivik.sdk.u.i.NotSet) walletManager?.connectWithHybridPin(walletPwd)
+                if (pinState == fr.welvivik.sdk.authentication.PinState.ValidationNeeded) walletManager?.authenticateWithHybridPin(walletPwd)
+                else if (pinState == fr.welvivik.sdk.authentication.PinState.NotSet) walletManager?.connectWithHybridPin(walletPwd)
             }
         }
 
@@ -210,7 +210,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
                 proceedWith(NavigationAction.CONTINUE)
             }
 
-            override fun onChanged(event: WalletNotificationEvent?) {
+            override fun onChanged(event: WalletNotificationEvent) {
                 if (event == WalletNotificationEvent.LoggedOut) {
                     // Removed before continuing, so a later logout event cannot call proceedWith a
                     // second time.
@@ -236,7 +236,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
 
         override fun createFlow(): PinCodeFlow {
             // Asks for exactly one token, which is what the password step uses.
-            val pinFlow = PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createWithDefaults(tokensRequired = 1))
+            val pinFlow = PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createArguments(tokensRequired = 1))
             return pinFlow
         }
 
@@ -245,7 +245,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
                 val tokens = BundleTokenStore.readTokens(it)
                 walletManager.addAllTokens(tokens)
             }
-            return super.onInnerFlowFinished(resultCode, response)
+            return super.resolveOutcome(resultCode, response)
         }
     }
 

@@ -12,6 +12,6 @@ public class AvatarLoader {
         String initials = TextFormatter.getInitials(name);
         TextFormatter.isAllLetters(initials);
         String col = "";
-        return InitialsAvatarBuilder.create(context).setInitials(initials, Color.parseColor(col));
+        return InitialsAvatarBuilder.from(context).setInitials(initials, Color.parseColor(col));
     }
 }

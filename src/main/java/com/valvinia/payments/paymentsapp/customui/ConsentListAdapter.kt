@@ -49,7 +49,7 @@ class ConsentListAdapter(private val context: Context): BnhpExpandableView.Expan
         // no op
     }
 
-    override fun getDetailView(): Void? {
+    override fun getDetailView(): View? {
         return null
     }
 

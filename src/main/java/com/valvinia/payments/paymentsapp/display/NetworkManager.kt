@@ -41,10 +41,10 @@ class NetworkManager {
                 // Other throwables yield a default error.
                 if(e is ConnectException) {
                     ApiResult.Error(DefaultRestError(
-                            code = -1,
-                            httpCode = -1,
-                            description = "אופס...\nיש בעיית תקשורת. בדוק את החיבור לאינטרנט ונסה שנית",
-                            severity = "E"
+                            -1,
+                            -1,
+                            "אופס...\nיש בעיית תקשורת. בדוק את החיבור לאינטרנט ונסה שנית",
+                            "E"
                     ))
                 } else {
                     ApiResult.Error(DefaultRestError())

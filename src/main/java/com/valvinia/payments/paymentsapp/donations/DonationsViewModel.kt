@@ -21,9 +21,9 @@ class DonationsViewModel : ViewModel() {
                     organizationInfo.title
                 ),
                 R.color.white,
-                fontSize = 36,
-                fontRes = R.font.font_branotec_light,
-                maxLines = 17
+                textSize = 36,
+                font = R.font.font_branotec_light,
+                gravity = 17
             )
         )
 

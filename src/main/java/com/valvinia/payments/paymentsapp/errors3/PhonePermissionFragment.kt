@@ -18,8 +18,8 @@ import com.valvinia.payments.paymentsapp.analytics.WalletEvents
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowRequest
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.BaseFlowActivity.PermissionCallback
-import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.Result.ResultNone
-import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.Result.ResultWithValue
+import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.WalletResult.ResultNone
+import com.valvinia.payments.paymentsapp.creditcards.WalletCreationFlow.WalletResult.ResultWithValue
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.dynatrace.android.callback.Callback
 

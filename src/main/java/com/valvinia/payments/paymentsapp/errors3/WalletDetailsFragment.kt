@@ -23,23 +23,23 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.wallet.ExtraWalletDetails
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
-import com.valvinia.payments.paymentsapp.utils.IntentUtils
+import com.valvinia.payments.paymentsapp.utils.cardEmulationIntent
 import com.valvinia.payments.paymentsapp.utils.WalletUiUtils
 import com.valvinia.payments.paymentsapp.utils.setImageWithCorners
 import com.dynatrace.android.callback.Callback
 
 /**
- * Listens to fr.welvivik.sdk.c0.a.b callbacks. It registers in onResume and unregisters in onPause,
+ * Listens to NfcHceManager.NfcStateListener callbacks. It registers in onResume and unregisters in onPause,
  * so callbacks arrive only while the fragment is resumed.
  */
-class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
+class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.nfc.NfcHceManager.NfcStateListener {
 
     companion object Factory {
         /**
          * The card is only held in a field, not in arguments. A fragment recreated by the system
          * has card null, so the digits and image fall back.
          */
-        fun newInstance(card: fr.welvivik.sdk.v.a) = WalletDetailsFragment().apply {
+        fun newInstance(card: fr.welvivik.sdk.card.Card) = WalletDetailsFragment().apply {
             this.card = card
         }
     }
@@ -49,7 +49,7 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
      * dialog and continues the flow.
      */
     private var dialogShown: Boolean = false
-    private var card: fr.welvivik.sdk.v.a? = null
+    private var card: fr.welvivik.sdk.card.Card? = null
     override fun createView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -67,7 +67,7 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
     }
 
     /**
-     * The checks run in order, so only one activation prompt shows at a time. c0.a.i is checked
+     * The checks run in order, so only one activation prompt shows at a time. isNfcEnabled is checked
      * first, then device security. Only when both pass is the button hidden and the action button
      * restyled.
      */
@@ -75,15 +75,15 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
         context?.let { context ->
             requireView().apply {
                 when {
-                    // When c0.a.i is false, the button sends the user to NFC settings. onResume
+                    // When isNfcEnabled is false, the button sends the user to NFC settings. onResume
                     // re-runs this check when the user comes back.
-                    !fr.welvivik.sdk.c0.a.i(context) -> {
+                    !fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context) -> {
                         findViewById<BnhpButton>(ViewIds.activation_button).text = getString(R.string.nfc_activation)
                         findViewById<BnhpButton>(ViewIds.activation_button).visibility = View.VISIBLE
                         findViewById<View>(ViewIds.activation_separator).visibility = View.VISIBLE
                         findViewById<BnhpButton>(ViewIds.activation_button).setOnClickListener { openNfcSettingsClick(context, it) }
                     }
-                    // Reached only when c0.a.i passes, so a device that fails both checks sees the
+                    // Reached only when isNfcEnabled passes, so a device that fails both checks sees the
                     // NFC prompt first.
                     !WalletUiUtils.isDeviceSecure(context) -> {
                         findViewById<BnhpButton>(ViewIds.activation_button).text = getString(R.string.lock_screen_activation)
@@ -117,7 +117,7 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
     }
 
     private fun openNfcSettings(context: Context) {
-        fr.welvivik.sdk.c0.a.k(context)
+        fr.welvivik.sdk.nfc.NfcHceManager.openNfcSettings(context)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -134,13 +134,13 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
                     // The last argument records whether the card-emulation screen returned
                     // RESULT_OK.
                     WalletAnalytics.reportRegistrationCompleteSuccess(
-                        ExtraWalletDetails(fr.welvivik.sdk.c0.a.i(context),
+                        ExtraWalletDetails(fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context),
                             WalletUiUtils.isDeviceSecure(context),true))
                 } else {
                     // Unsupported
                     WalletEvents.trackWalletAction(getString(R.string.analytic_no))
                     WalletAnalytics.reportRegistrationCompleteSuccess(
-                        ExtraWalletDetails(fr.welvivik.sdk.c0.a.i(context),
+                        ExtraWalletDetails(fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context),
                             WalletUiUtils.isDeviceSecure(context),false))
                 }
             }
@@ -158,19 +158,19 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
      * Both SDK callbacks re-evaluate the activation prompts, so a state change while on screen
      * updates the buttons.
      */
-    override fun F() = updateActivationButtons()
-    override fun v() = updateActivationButtons()
+    override fun onNfcOn() = updateActivationButtons()
+    override fun onNfcOff() = updateActivationButtons()
 
     override fun onPause() {
         super.onPause()
         // Must pair with the registration in onResume so this fragment stops receiving callbacks
         // when it is not visible.
-        fr.welvivik.sdk.c0.a.m(requireContext(), this)
+        fr.welvivik.sdk.nfc.NfcHceManager.unregisterListener(requireContext(), this)
     }
 
     override fun onResume() {
         super.onResume()
-        fr.welvivik.sdk.c0.a.j(requireContext(), this)
+        fr.welvivik.sdk.nfc.NfcHceManager.registerListener(requireContext(), this)
         // Refreshes the prompts after returning from the NFC or lock-screen settings.
         updateActivationButtons()
     }
@@ -192,8 +192,8 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
 
     private fun showCardDetails() {
         context?.let { context ->
-            requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).text = String.format("%s", card?.j())
-            card?.d()?.c(context)?.let { drawable ->
+            requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).text = String.format("%s", card?.lastDigits)
+            card?.cardDisplay?.getDrawable(context)?.let { drawable ->
                 requireView().findViewById<AppCompatImageView>(ViewIds.image_card)
                     .setImageWithCorners(
                         DisplayUtils.dpToPx(
@@ -204,7 +204,7 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
                 try {
                     // A missing or unparseable color string throws here. The exception is ignored,
                     // so the text keeps its layout color.
-                    requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).setTextColor(Color.parseColor(card?.d()?.b()))
+                    requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).setTextColor(Color.parseColor(card?.cardDisplay?.foregroundColor))
                 } catch (e: Exception) { }
 
             } ?: requireView().findViewById<AppCompatImageView>(ViewIds.image_card)
@@ -226,12 +226,12 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
     }
 
     /**
-     * When c0.a.h is false and the dialog has not been shown yet, the NFC dialog appears once.
+     * When isDefaultPaymentApp is false and the dialog has not been shown yet, the NFC dialog appears once.
      * Otherwise the flow reports success with true and continues.
      */
     private fun addToWallet() {
         context?.let { context ->
-            if(!fr.welvivik.sdk.c0.a.h(context) && !dialogShown){
+            if(!fr.welvivik.sdk.nfc.NfcHceManager.isDefaultPaymentApp(context) && !dialogShown){
                 dialogShown=true
                 try {
                     val ecName = context.getString(R.string.wallet_digit_Default)
@@ -258,13 +258,13 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
                     // If building or showing the dialog throws, the flow reports with false and
                     // continues instead of staying on this screen.
                     WalletAnalytics.reportRegistrationCompleteSuccess(
-                        ExtraWalletDetails(fr.welvivik.sdk.c0.a.i(context),
+                        ExtraWalletDetails(fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context),
                             WalletUiUtils.isDeviceSecure(context),false))
                     submitResult(NavigationAction.CONTINUE, null)
                 }
             }else{
                 WalletAnalytics.reportRegistrationCompleteSuccess(
-                    ExtraWalletDetails(fr.welvivik.sdk.c0.a.i(context),
+                    ExtraWalletDetails(fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context),
                         WalletUiUtils.isDeviceSecure(context),true))
                 submitResult(NavigationAction.CONTINUE, null)
             }
@@ -275,6 +275,6 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.c0.a.b {
         // The dialog is dismissed before leaving, so it is not left showing when the user returns
         // with the result.
         di.dismiss()
-        startActivityForResult(IntentUtils.cardEmulationIntent(context), 1042)
+        startActivityForResult(cardEmulationIntent(context), 1042)
     }
 }

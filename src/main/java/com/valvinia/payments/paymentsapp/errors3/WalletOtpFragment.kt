@@ -25,6 +25,7 @@ import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.wallet.WalletAnalytics
 import com.valvinia.payments.paymentsapp.receivers.SmsReceiver
 import com.valvinia.payments.paymentsapp.errors2.SmsCodeParser
+import com.valvinia.payments.paymentsapp.common.StringCallback
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.WalletUiUtils
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
@@ -89,7 +90,7 @@ class WalletOtpFragment : WalletAwareFragment() {
         super.showMessage("|FragmentWalletOtp|$message")
     }
 
-    override fun onWalletReady(wallet: fr.welvivik.sdk.m) {
+    override fun onWalletReady(wallet: fr.welvivik.sdk.Wallet) {
         activationEvent?.let { activationEvent ->
             activationEvent.emvAppId?.let { id ->
                 activationId = id
@@ -150,7 +151,7 @@ class WalletOtpFragment : WalletAwareFragment() {
         }
     }
 
-    override fun onWalletError(reason: fr.welvivik.sdk.u.i, error: fr.welvivik.sdk.b?) {
+    override fun onWalletError(reason: fr.welvivik.sdk.authentication.PinState, error: fr.welvivik.sdk.SdkError?) {
         submitResult(NavigationAction.CONTINUE, WalletCreationFlow.WalletResult.ResultSuccess)
     }
 
@@ -165,7 +166,7 @@ class WalletOtpFragment : WalletAwareFragment() {
         }
     }
 
-    private fun showOtpInfo(wallet: fr.welvivik.sdk.m, otpVerificationMethod: VerificationMethod) {
+    private fun showOtpInfo(wallet: fr.welvivik.sdk.Wallet, otpVerificationMethod: VerificationMethod) {
         requireView().findViewById<BnhpTextView>(ViewIds.otp_title).visibility = View.VISIBLE
         requireView().findViewById<Group>(ViewIds.otp_group).visibility = View.VISIBLE
         loadingDialogEnabled = false
@@ -214,20 +215,20 @@ class WalletOtpFragment : WalletAwareFragment() {
         })
     }
 
-    private fun requestOtp(wallet: fr.welvivik.sdk.m, methodId: String) {
+    private fun requestOtp(wallet: fr.welvivik.sdk.Wallet, methodId: String) {
         startSmsRetriever()
         context?.let {
             try {
-                val card = wallet.c(activationId)
-                if (card?.f() == fr.welvivik.sdk.v.f.b.ActivationRequired) {
+                val card = wallet.getCard(activationId)
+                if (card?.card?.status == fr.welvivik.sdk.card.CardStatus.ActivationRequired) {
                     showMessage("send OTP while activation required ")
-                    wallet.c(activationId)?.a(it, methodId, object : fr.welvivik.sdk.a {
+                    wallet.getCard(activationId)?.requestActivationCode(it, methodId, object : fr.welvivik.sdk.OperationCallback {
                         override fun onSuccess() {
                             WalletAnalytics.reportSendOtpSuccess()
                             loadingDialog.dismiss()
                         }
 
-                        override fun a(error: fr.welvivik.sdk.b) {
+                        override fun onError(error: fr.welvivik.sdk.SdkError) {
                             WalletAnalytics.reportSendOtpFailure(error)
                             showMessage("")
                             loadingDialog.dismiss()
@@ -239,7 +240,7 @@ class WalletOtpFragment : WalletAwareFragment() {
                     loadingDialog.dismiss()
                     submitResult(NavigationAction.CONTINUE, WalletCreationFlow.WalletResult.ResultSuccess)
                 }
-            } catch (e: fr.welvivik.sdk.x.b) {
+            } catch (e: fr.welvivik.sdk.exception.SdkException) {
                 WalletAnalytics.reportSendOtpFailure(null)
                 showMessage("" + e.message)
                 loadingDialog.dismiss()
@@ -259,7 +260,7 @@ class WalletOtpFragment : WalletAwareFragment() {
             requireView().findViewById<BnhpTextView>(ViewIds.otp_code_char6).text.toString()
         )
 
-    private fun validateOtp(wallet: fr.welvivik.sdk.m, otp: String) {
+    private fun validateOtp(wallet: fr.welvivik.sdk.Wallet, otp: String) {
         if (otpAttemptCount == 5) {
             WalletAnalytics.reportOtpValidationFailure(null)
             submitResult(NavigationAction.CONTINUE, WalletCreationFlow.WalletResult.ResultCancel)
@@ -268,18 +269,18 @@ class WalletOtpFragment : WalletAwareFragment() {
             try {
                 context?.let { c ->
                     loadingDialog.show()
-                    wallet.c(activationId)?.b(c, otp, object : fr.welvivik.sdk.a {
+                    wallet.getCard(activationId)?.submitActivationCode(c, otp, object : fr.welvivik.sdk.OperationCallback {
                         override fun onSuccess() {
                             WalletAnalytics.reportOtpValidationSuccess()
                             setDefaultCardAndContinue(wallet)
                         }
 
-                        override fun a(error: fr.welvivik.sdk.b) {
+                        override fun onError(error: fr.welvivik.sdk.SdkError) {
                             WalletAnalytics.reportOtpValidationFailure(error)
                             loadingDialog.dismiss()
-                            showMessage("validate OTP " + error.a().name)
-                            when (error.a()) {
-                                fr.welvivik.sdk.c.InvalidActivationCode -> {
+                            showMessage("validate OTP " + error.code.name)
+                            when (error.code) {
+                                fr.welvivik.sdk.SdkErrorCode.InvalidActivationCode -> {
                                     showMessage("validate OTP invalid")
                                     requireView().findViewById<TextView>(ViewIds.otp_info_text).run {
                                         setOtpText(this, getString(R.string.otp_error_invalid))
@@ -287,7 +288,7 @@ class WalletOtpFragment : WalletAwareFragment() {
                                     resetOtpFields()
                                 }
 
-                                fr.welvivik.sdk.c.ExpiredActivationCode -> {
+                                fr.welvivik.sdk.SdkErrorCode.ExpiredActivationCode -> {
                                     showMessage("validate OTP expired")
                                     requireView().findViewById<TextView>(ViewIds.otp_info_text).run {
                                         setOtpText(this, getString(R.string.otp_error_expired))
@@ -295,7 +296,7 @@ class WalletOtpFragment : WalletAwareFragment() {
                                     resetOtpFields()
                                 }
 
-                                fr.welvivik.sdk.c.OperationRefused -> {
+                                fr.welvivik.sdk.SdkErrorCode.OperationRefused -> {
                                     showMessage("validate OTP refused")
                                     if (customerServiceAvailable) {
                                         requireView().findViewById<TextView>(ViewIds.otp_info_text)
@@ -312,14 +313,14 @@ class WalletOtpFragment : WalletAwareFragment() {
                                 }
 
                                 else -> {
-                                    showMessage("validate OTP else${error.b()}")
+                                    showMessage("validate OTP else${error.message}")
                                     submitResult(NavigationAction.CONTINUE, WalletCreationFlow.WalletResult.ResultSuccess)
                                 }
                             }
                         }
                     })
                 }
-            } catch (e: fr.welvivik.sdk.x.b) {
+            } catch (e: fr.welvivik.sdk.exception.SdkException) {
                 WalletAnalytics.reportOtpValidationFailure(null)
                 loadingDialog.dismiss()
                 showMessage("validate OTP " + e.message)
@@ -332,8 +333,8 @@ class WalletOtpFragment : WalletAwareFragment() {
     private fun setOtpText(targetView: TextView, text: String) {
         targetView.text = text
         AccessibilityFocusHelperImpl().apply {
-            setFocusView(targetView)
-            applyFocus()
+            setTarget(targetView)
+            start()
         }
     }
 
@@ -350,7 +351,7 @@ class WalletOtpFragment : WalletAwareFragment() {
 
         (requireView().findViewById<CustomKeyboard>(ViewIds.otp_keyboard)).setTextViews(keyboardKeys, true)
 
-        AnimationHelper.slideOutDownStaggered(viewsToAnimate, arrayOf<String>(), object : AnimationHelper.AnimationEndListener() {
+        AnimationHelper.slideOutDownStaggered(viewsToAnimate, arrayOf<String>(), object : AnimationHelper.AnimationEndListener {
             override fun onAnimationEnd(animation: Animator) {
                 requireView().findViewById<CustomKeyboard>(ViewIds.otp_keyboard).enableKeys()
             }
@@ -380,21 +381,21 @@ class WalletOtpFragment : WalletAwareFragment() {
     private fun registerSmsReceiver() {
         if (smsReceiver == null) {
             smsReceiver = SmsReceiver()
-            smsReceiver?.setOnSmsListener {
+            smsReceiver?.setCallback(StringCallback {
                 val parser = SmsCodeParser(it)
                 try {
                     fillOtpFields(parser.findCode())
                 } catch (e: java.lang.Exception) {
                     //NOOP
                 }
-            }
+            })
         }
         val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
         activityFlow.registerReceiver(smsReceiver, filter)
     }
 
 
-    private fun setDefaultCardAndContinue(wallet: fr.welvivik.sdk.m) {
+    private fun setDefaultCardAndContinue(wallet: fr.welvivik.sdk.Wallet) {
         WalletEventBus.events.observe(activityFlow, object : Observer<WalletNotificationEvent> {
             override fun onChanged(afterOtpEvent: WalletNotificationEvent) {
                 if (afterOtpEvent is WalletNotificationEvent.CardsUpdated) {
@@ -403,7 +404,7 @@ class WalletOtpFragment : WalletAwareFragment() {
                     progressDialog.dismiss()
                     if (TokenMapUtils.getCards(wallet).isNotEmpty()) {
                         try {
-                            wallet.l(TokenMapUtils.getCards(wallet)[0].f())
+                            wallet.setDefaultCardId(TokenMapUtils.getCards(wallet)[0].id)
                             WalletUiUtils.reportWalletEvent("success to set default card")
                         } catch (e: Exception) {
                             WalletUiUtils.reportWalletEvent("failed to set default card")
@@ -417,7 +418,7 @@ class WalletOtpFragment : WalletAwareFragment() {
         })
     }
 
-    private fun dialAndSetDefault(wallet: fr.welvivik.sdk.m, otpVerificationMethod: VerificationMethod, it: View) {
+    private fun dialAndSetDefault(wallet: fr.welvivik.sdk.Wallet, otpVerificationMethod: VerificationMethod, it: View) {
         WalletAnalytics.reportPressCustomerServiceOtp()
         dialingStarted = true
         progressDialog.show()
@@ -429,12 +430,12 @@ class WalletOtpFragment : WalletAwareFragment() {
         startActivity(intent)
     }
 
-    private fun invokeDialClick(wallet: fr.welvivik.sdk.m, otpVerificationMethod: VerificationMethod, it: View) { Callback.onClick_ENTER(it)
+    private fun invokeDialClick(wallet: fr.welvivik.sdk.Wallet, otpVerificationMethod: VerificationMethod, it: View) { Callback.onClick_ENTER(it)
 		try { dialAndSetDefault(wallet, otpVerificationMethod, it) }
 		finally { Callback.onClick_EXIT() }
 	}
 
-    private fun invokeResendClick(omr: String, otpVerificationMethod: VerificationMethod, otpMsg: String, wallet: fr.welvivik.sdk.m, it: View) { Callback.onClick_ENTER(it)
+    private fun invokeResendClick(omr: String, otpVerificationMethod: VerificationMethod, otpMsg: String, wallet: fr.welvivik.sdk.Wallet, it: View) { Callback.onClick_ENTER(it)
 		try { 
             requireView().findViewById<BnhpTextView>(ViewIds.otp_info_text).contentDescription = otpMsg + "" + otpVerificationMethod.description
             val tv = requireView().findViewById<TextView>(ViewIds.otp_info_text)

@@ -30,7 +30,8 @@ import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 import com.valvinia.payments.paymentsapp.hcehistory.WalletActionsAdapter
 import com.valvinia.payments.paymentsapp.utils.setImageWithCorners
-import com.valvinia.payments.paymentsapp.utils.IntentUtils
+import com.valvinia.payments.paymentsapp.utils.cardEmulationIntent
+import com.valvinia.payments.paymentsapp.utils.nfcSettingsIntent
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
 import com.valvinia.payments.paymentsapp.card.model.TapState
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.WalletStatusViewModel
@@ -62,12 +63,12 @@ class WalletSettingsFragment : FrameFlowFragment() {
 		super.onResume()
 		// Registered on resume and released on pause, so the view model gets updates only while
 		// the screen is visible.
-		fr.welvivik.sdk.c0.a.m(requireActivity(), viewModel)
+		fr.welvivik.sdk.nfc.NfcHceManager.registerListener(requireActivity(), viewModel)
 	}
 	
 	override fun onPause() {
 		super.onPause()
-		fr.welvivik.sdk.c0.a.j(requireActivity(), viewModel)
+		fr.welvivik.sdk.nfc.NfcHceManager.unregisterListener(requireActivity(), viewModel)
 	}
 	
 	override fun onContentViewReady(view: View?) {
@@ -133,7 +134,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 					
 					TapState.ProcessingState -> {
 						val context = context ?: return
-						val intent = IntentUtils.cardEmulationIntent(context)
+						val intent = cardEmulationIntent(context)
 						if (intent != null) {
 							// Each settings screen uses its own request code, and any result
 							// triggers a reload of the actions in onActivityResult.
@@ -161,7 +162,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 					
 					TapState.ReadyState -> {
 						startActivityForResult(
-							IntentUtils.nfcSettingsIntent(),
+							nfcSettingsIntent(),
 							1812
 						)
 					}
@@ -178,7 +179,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 						// confirmation through a dialog, while switching on goes straight to the
 						// toggle flow.
 						if (action.isActive) { // Switching off
-							WalletEvents.trackScreen(getString(R.string.analytic_payment_tap_off))
+							ScreenAnalytics.trackScreen(getString(R.string.analytic_payment_tap_off), requireActivity())
 							
 							ScreenAnalytics.trackScreen(
 								getString(R.string.wallet_digit_setting_action),
@@ -208,7 +209,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 							)
 							dlg.show()
 						} else { // Switching on
-							WalletEvents.trackScreen(getString(R.string.analytic_payment_tap_on))
+							ScreenAnalytics.trackScreen(getString(R.string.analytic_payment_tap_on), requireActivity())
 							
 							submitResult(
 								NavigationAction.CONTINUE,
@@ -226,7 +227,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 	
 	// The user kept the wallet active
 	private fun onLogoutRefuse(dialog: DialogInterface, which: Int) {
-		WalletEvents.trackScreen(getString(R.string.analytic_payment_popup_tap_on))
+		ScreenAnalytics.trackScreen(getString(R.string.analytic_payment_popup_tap_on), requireActivity())
 		dialog.dismiss()
 		// Refusing reloads the items so the toggle shows the unchanged state again.
 		context?.let { viewModel.refreshItems(it) }
@@ -234,7 +235,7 @@ class WalletSettingsFragment : FrameFlowFragment() {
 	
 	// The user agreed to switch the wallet off
 	private fun onLogoutAgree(action: TapState.TapActivation, dialog: DialogInterface, which: Int) {
-		WalletEvents.trackScreen(getString(R.string.analytic_payment_popup_tap_off))
+		ScreenAnalytics.trackScreen(getString(R.string.analytic_payment_popup_tap_off), requireActivity())
 		dialog.dismiss()
 		// The flag is still isActive true here, which tells the toggle flow to deactivate.
 		submitResult(

@@ -13,7 +13,7 @@ enum class ShimmerType : AdapterItem {
      * Each shimmer type reuses a layout as its loading placeholder. Address shares the search view
      * holder layout.
      */
-    @get:LayoutRes
+    @LayoutRes
     override fun getViewType(): Int = when (this) {
         BankAccount -> R.layout.item_bank_acount_shimmer
         Address -> R.layout.search_view_holder

@@ -30,8 +30,8 @@ class FaqBottomSheetDialog(
     /**
      * Sheet height follows its content.
      */
-    override val usesContentHeight: Boolean = true
-    override fun getBackgroundResId(): Int {
+    override fun usesContentHeight(): Boolean = true
+    override val backgroundResId: Int get() {
         return R.drawable.rounded_bottom_sheet
     }
 
@@ -55,10 +55,10 @@ class FaqBottomSheetDialog(
             // Clicking a row logs its index and question when it is a FaqRow, then toggles its
             // expansion.
             adapter = GenericAdapter(
-                initialItems = viewModel.items,
+                items = viewModel.items,
                 null,
                 viewHolderFactory = FaqRowViewHolderFactory(),
-                onClick = { item, viewHolder ->
+                bindCallback = { item, viewHolder ->
                     (item as? FaqRow)?.let {
                         ActionEvents.trackQuestionAnswer(it.index, it.question)
                     }
@@ -96,9 +96,9 @@ class FaqBottomSheetDialog(
      * Expands a visible row whose preOpenQuestion matches selectedIndex; rows that are not
      * ExpandableSectionViewHolder are ignored.
      */
-    private fun highlightSelected(viewHolder: RecyclerView.ViewHolder) {
+    private fun highlightSelected(viewHolder: RecyclerView.ViewHolder?) {
         val expandable = viewHolder as? ExpandableSectionViewHolder
-        val binding = (viewHolder as? ExpandableSectionViewHolder)?.getBinding()
+        val binding = (viewHolder as? ExpandableSectionViewHolder)?.binding
         if (expandable != null && binding != null) {
             // Calling toggleExpanded on a row that is already open would close it again.
             if ((binding.faqItem?.preOpenQuestion?.toInt() == selectedIndex)) {

@@ -80,20 +80,20 @@ class FinalPayFragment : FrameFlowFragment() {
         // An EmptyState result shows nothing and leaves the button hidden, so the screen stays on
         // the default items.
         if (result is ApiResult.Success) {
-            adapter.submitItems(result.data.items)
+            adapter.submitItems(result.data.listViewType)
             button.visibility = View.VISIBLE
             // The button label comes from the response and may be null.
             button.text = result?.data?.item?.buttonText
         } else if (result is ApiResult.Error) {
             DialogFactory.createNewStyleDialog(
-                context = context,
-                iconRes = R.drawable.ic_saddog_bitgov_error,
-                title = context?.getString(R.string.bitgov_qr_error_popup_header),
-                message = result.error.messageException,
+                context,
+                R.drawable.ic_saddog_bitgov_error,
+                context?.getString(R.string.bitgov_qr_error_popup_header),
+                result.error.messageException,
                 null,
-                positiveButton = DialogButton(
-                    text = context?.getString(R.string.bitgov_qr_error_popup_btn_text),
-                    listener = { dialog, id -> onErrorDialogDismissed(dialog, id) }),
+                DialogButton(
+                    context?.getString(R.string.bitgov_qr_error_popup_btn_text),
+                    { dialog, id -> onErrorDialogDismissed(dialog, id) }),
                 null,
                 false
             ).show()

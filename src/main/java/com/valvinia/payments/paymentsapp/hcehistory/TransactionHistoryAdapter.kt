@@ -13,7 +13,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.card.model.CardTransactionInfo
-import fr.welvivik.sdk.transaction.event.d
+import fr.welvivik.sdk.transaction.event.TransactionStatus
 import java.math.BigDecimal
 import java.util.Date
 
@@ -43,6 +43,8 @@ class TransactionHistoryAdapter(
     interface TransactionListener {
         fun onRowClick(transaction: CardTransactionInfo)
         fun onMoreClick()
+        fun onTransactionHistoryOpen() {}
+        fun onTransactionHistoryClosed() {}
     }
 //endregion
 
@@ -72,6 +74,14 @@ class TransactionHistoryAdapter(
 
     override fun bindContent() {
 
+    }
+
+    override fun onExpanded() {
+        listener.onTransactionHistoryOpen()
+    }
+
+    override fun onCollapsed() {
+        listener.onTransactionHistoryClosed()
     }
 
 //endregion
@@ -157,11 +167,11 @@ class TransactionHistoryAdapter(
             it.findViewById<BnhpTextView>(ViewIds.transactionIdText).text = t.transactionId
 
             it.findViewById<BnhpTextView>(ViewIds.amountText).text =
-                formatSignedAmount(TextFormatter.removeTrailingZeros(t.amount), t.currency)
+                formatSignedAmount(TextFormatter.formatDecimal(t.amount), t.getCurrencyCode())
 
             // A null or unknown status dims the amount and hides the sign icon but keeps its
             // space.
-            if (t.status == null || t.status == d.Unknown) {
+            if (t.status == null || t.status == TransactionStatus.Unknown) {
                 it.findViewById<BnhpTextView>(ViewIds.amountText).alpha = 0.3f
                 it.findViewById<AppCompatImageView>(ViewIds.amountSignIcon).visibility = View.INVISIBLE
             } else {
@@ -192,11 +202,11 @@ class TransactionHistoryAdapter(
         return view
     }
 
-    private fun formatTransactionDate(date: Date, status: d?): String {
+    private fun formatTransactionDate(date: Date, status: TransactionStatus?): String {
         return when (status) {
             // Only Success and Cleared count as done; every other status, including null, shows
             // the pending label.
-            d.Success, d.Cleared -> {
+            TransactionStatus.Success, TransactionStatus.Cleared -> {
                 " בוצע ב- " + DateFormatter.formatTimestamp(
                     date.time, "dd.MM.yy"
                 )

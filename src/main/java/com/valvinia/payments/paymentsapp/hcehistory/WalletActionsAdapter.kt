@@ -43,7 +43,7 @@ class WalletActionsAdapter(private val walletActions: ArrayList<TapState>) : Rec
                     TapState.ReadyState -> NFC_NOT_ACTIVATED
                     TapState.StoppedState -> WALLET_PERMISSION_OFF
                     TapState.CancelledState -> HOW_TO_PAY
-                    is TapState.ActivatedState -> return if (action.isActive) {
+                    is TapState.TapActivation -> return if (action.isActive) {
                         WALLET_ACTIVE
                     } else {
                         WALLET_LOGOUT
@@ -156,7 +156,7 @@ class WalletActionsAdapter(private val walletActions: ArrayList<TapState>) : Rec
             // so a toggle is dispatched as a change to the one row rather than a remove plus
             // insert. The row's view type still switches between WALLET_ACTIVE and WALLET_LOGOUT,
             // and both inflate the same layout and holder.
-            if(oldActions[oldItemPosition] is TapState.ActivatedState &&  newActions[newItemPosition] is TapState.ActivatedState) {
+            if(oldActions[oldItemPosition] is TapState.TapActivation &&  newActions[newItemPosition] is TapState.TapActivation) {
                 return true
             }
             return oldActions[oldItemPosition] == newActions[newItemPosition]
@@ -178,7 +178,7 @@ class WalletActionsAdapter(private val walletActions: ArrayList<TapState>) : Rec
 
             // The view type guarantees an ActivatedState here. The check only smart-casts action,
             // and any other state would leave the row unbound.
-            if (action is TapState.ActivatedState) {
+            if (action is TapState.TapActivation) {
                 switchView.isChecked = action.isActive
                 // The listener is set again on every bind so that the click reports the action
                 // currently bound, not the one from an earlier recycle.

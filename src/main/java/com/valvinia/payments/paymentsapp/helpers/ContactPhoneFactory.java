@@ -23,7 +23,7 @@ public class ContactPhoneFactory {
             return new ContactPhone("אני", phoneNumber);
         }
 
-        ContactPhone contactPhone = ContactsLoaderService.getCurrentSnapshot().getContactPhones().get(phoneNumber);
+        ContactPhone contactPhone = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(phoneNumber);
 
         if(contactPhone != null)
         {
@@ -126,7 +126,7 @@ public class ContactPhoneFactory {
             return new ContactPhone("אני", phoneNumber);
         }
 
-        ContactPhone contactPhone = ContactsLoaderService.getCurrentSnapshot().getContactPhones().get(phoneNumber);
+        ContactPhone contactPhone = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(phoneNumber);
 
         if(contactPhone != null)
         {

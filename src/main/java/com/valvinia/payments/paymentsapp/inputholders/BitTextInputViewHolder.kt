@@ -9,7 +9,7 @@ class BitTextInputViewHolder(private val viewBinding: TextInputItemBinding): Gen
     override val binding: TextInputItemBinding
         get() = viewBinding
 
-    override fun bind(item: AdapterItem, callback: ((AdapterItem, GenericAdapter.ViewHolder) -> Unit)?) {
+    override fun bind(item: AdapterItem?, callback: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         // Called first so that binding.model and payload reflect this item before they are read
         // below.
         super.bind(item, callback)

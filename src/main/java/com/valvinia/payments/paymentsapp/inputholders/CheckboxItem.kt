@@ -9,7 +9,7 @@ class CheckboxItem: AdapterItem {
         private set
 
     override fun isEqualContentTo(other: AdapterItem?): Boolean {
-        return AdapterItem.Defaults.contentEqualsDefault(this, other)
+        return super.isEqualContentTo(other)
     }
 
     /**

@@ -75,8 +75,8 @@ class ManageBankAccountsFragment(
     private fun handleAddClick(button: View) {
         // The same permission check is repeated in onAddBankAccountClicked. Both entry points must
         // stay in step.
-        if (viewModel.hasUserPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
-            onActionRequested(NavigationAction.CONTINUE, Action.AddAccountAction)
+        if (viewModel.hasUserPermission2(UserPermissionsType.ADD_BANK_ACCOUNT)) {
+            submitResult(NavigationAction.CONTINUE, Action.AddAccountAction)
         } else {
             showPermissionsPopup()
         }
@@ -90,14 +90,14 @@ class ManageBankAccountsFragment(
             RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems()) {
                 ActionEvents.trackPopUpAction(context
                     ?.getString(R.string.pop_up_complete_more_details_button))
-                onActionRequested(NavigationAction.CONTINUE, Action.PermissionsPopupAction)
-                RecyclerPopupDialog.dismiss(activityFlow.supportFragmentManager)
+                submitResult(NavigationAction.CONTINUE, Action.PermissionsPopupAction)
+                RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
             }
                 .withCancelAction {
                     AbandonmentEvents.trackAbandonment(context
                         ?.getString(R.string.close_x),
                         context?.getString(R.string.pop_up_complete_more_details))
-                    RecyclerPopupDialog.dismiss(activityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
                 }
         // The popup is shown under a fixed tag, and the screen view is logged only if the string
         // resource resolves.
@@ -177,14 +177,14 @@ class ManageBankAccountsFragment(
     override fun onRemoveBankAccountClicked(bankAccount: BankAccount) {
         // Deletion is delegated to the flow through a CONTINUE action that carries the chosen
         // account. Nothing is removed here.
-        onActionRequested(NavigationAction.CONTINUE, Action.DeleteBankAccountClicked(bankAccount))
+        submitResult(NavigationAction.CONTINUE, Action.DeleteBankAccountClicked(bankAccount))
         viewModel.showAlert(R.string.manage_accounts_action,
             R.string.manage_accounts_delete_account)
     }
 
-    override fun onAddBankAccountClicked() {
-        if (viewModel.hasUserPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
-            onActionRequested(NavigationAction.CONTINUE, Action.AddAccountAction)
+    override fun onClick() {
+        if (viewModel.hasUserPermission2(UserPermissionsType.ADD_BANK_ACCOUNT)) {
+            submitResult(NavigationAction.CONTINUE, Action.AddAccountAction)
         } else {
             showPermissionsPopup()
         }
@@ -202,7 +202,7 @@ class ManageBankAccountsFragment(
                 BottomSheetButtonType.BankAccountNickname -> {
                     // If permission is missing, the options sheet is closed and the method returns
                     // early, so the edit sheet is never opened.
-                    if (!viewModel.hasUserPermission(UserPermissionsType.UPDATE_BANK_ACCOUNT_NICK_NAME)) {
+                    if (!viewModel.hasUserPermission2(UserPermissionsType.UPDATE_BANK_ACCOUNT_NICK_NAME)) {
                         showPermissionsPopup()
                         findBottomSheet()?.dismiss()
                         return
@@ -210,7 +210,7 @@ class ManageBankAccountsFragment(
                     findBottomSheet()?.dismiss()
                     // When the edit sheet is dismissed, the list is rebuilt so a changed nickname
                     // shows up.
-                    EditBankAccountBottomSheet.create(it,
+                    EditBankAccountBottomSheet.newInstance(it,
                         viewModel).withDismissAction { accountsAdapter?.submitList(viewModel.buildAccountItems()) }
                         .show(parentFragmentManager, "EditBankAccountBottomSheet")
                 }
@@ -225,7 +225,7 @@ class ManageBankAccountsFragment(
                     // The options sheet is closed before navigating away, so it is not left on top
                     // of the next step.
                     findBottomSheet()?.dismiss()
-                    onActionRequested(NavigationAction.CONTINUE,
+                    submitResult(NavigationAction.CONTINUE,
                         Action.DeleteBankAccountClicked(it))
                     viewModel.showAlert(R.string.manage_accounts_action,
                         R.string.manage_accounts_remove_account)

@@ -218,8 +218,12 @@ public class ApiClientFactory {
 
             OkHttpClient client = clientBuilder.build();
 
+            // Callbacks run on the main thread (Retrofit's own default on a device, set here so a
+            // JVM runner behaves the same): the callbacks update screens and LiveData.
+            final android.os.Handler mainThread = new android.os.Handler(android.os.Looper.getMainLooper());
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    .callbackExecutor(mainThread::post)
                     .client(client).addConverterFactory(GsonConverterFactory.create());
 
             // The primary converter is registered first and so gets the first chance at each type;

@@ -55,7 +55,7 @@ enum class PermissionType: Parcelable {
                     text = title,
                     textColor = R.color.white,
                     textSize = 32,
-                    fontId = R.font.poalimbit_logo_bold,
+                    font = R.font.poalimbit_logo_bold,
                     gravity = 17
             ),
             TextItem(

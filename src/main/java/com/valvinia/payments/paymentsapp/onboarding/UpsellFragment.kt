@@ -110,6 +110,6 @@ class UpsellFragment private constructor() : FrameFlowFragment() {
         continueClicked = true
         AnalyticsEvents.ActionEvents.instance.trackUpsellAction(upsellType?.primaryText, context?.getString(R.string.upsell_continue_click))
         // The chosen type is carried in the result; it may be null.
-        submitResult(NavigationAction.CONTINUE, OnBoardingFlow.OnBoardingResult.UpSellResult(upsellType))
+        submitResult(NavigationAction.CONTINUE, OnBoardingFlow.OnBoardingResult.UpSell(upsellType))
     }
 }

@@ -67,18 +67,18 @@ enum class UpsellType: Parcelable {
                 TextItem(
                         text = title,
                         textSize = 32,
-                        fontId = R.font.poalimbit_logo_bold,
+                        font = R.font.poalimbit_logo_bold,
                         gravity = 17,
-                        topPadding = 56,
-                        bottomPadding = 8,
+                        paddingVertical = 56,
+                        marginBottom = 8,
                         marginTop = 8
                 ),
                 TextItem(
                         text = subtitle,
                         textColor = R.color.marin_56,
                         gravity = 17,
-                        topPadding = 56,
-                        bottomPadding = 8,
+                        paddingVertical = 56,
+                        marginBottom = 8,
                         marginTop = 8
                 )
         )

@@ -86,7 +86,7 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
         // check.
         addStep(object : FramedStepFlow<String?>() {
             override fun createFragment(context: Context?): FragmentPinCode {
-                return FragmentPinCode.newFramedInstance()
+                return FragmentPinCode.Factory().newFramedInstance()
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: String?) {
@@ -123,9 +123,9 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
         public override fun runJob(context: Context) {
             ApiClientFactory.getExtendedClient().updateCreditCardDetails(
                 UpdateCreditCardDetailsRequest(
-                    pin = password,
+                    currentPassword = password,
                     paymentMeanSerialId = paymentMeanSerialId,
-                    changedDefault = true
+                    defaultInformationTypeSwitch = true
                 )
             ).enqueue(UpdateCardCallback(context))
         }
@@ -194,10 +194,10 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
          * dialog; closing that one continues the flow.
          */
         override fun runJob(context: Context) { // open popup internet connection error
-            DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.INTERNET_CONNECTION, Runnable {
+            DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.INTERNET_CONNECTION, DialogFactory.DialogActionListener {
                 // Show the system test dialog 2 seconds later
                 Handler().postDelayed({
-                    DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST, Runnable {
+                    DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST, DialogFactory.DialogActionListener {
                         proceedWith(NavigationAction.CONTINUE)
                     })
                 }, 2 * 1000L)

@@ -32,13 +32,13 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         Insert.setPushId(token)  //InsertSDK
-        fr.welvivik.sdk.y.a.b(baseContext)  //Welvivik SDK
+        fr.welvivik.sdk.push.PushMessageHandler.handleNewToken(baseContext)  //Welvivik SDK
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // The Welvivik SDK gets the first look at each message; anything it claims is never offered
         // to Insert.
-        if (fr.welvivik.sdk.y.a.a(baseContext, remoteMessage)) {
+        if (fr.welvivik.sdk.push.PushMessageHandler.handleMessage(baseContext, remoteMessage)) {
             // The message was handled by the Welvivik SDK.
             return
         } else if (Insert.isInsertPush(remoteMessage.data)) {

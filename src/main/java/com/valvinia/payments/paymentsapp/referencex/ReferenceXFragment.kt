@@ -78,7 +78,7 @@ class ReferenceXFragment : FrameFlowFragment() {
         button?.visibility = View.GONE
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        viewModel.fetchData().observe(viewLifecycleOwner) {
+        viewModel.getAsmachtaData().observe(viewLifecycleOwner) {
             handleResult(button,it)
         }
 
@@ -93,7 +93,7 @@ class ReferenceXFragment : FrameFlowFragment() {
         } else if (result is ApiResult.Error) {
             showError(result.error.messageException)
         } else if (result is ApiResult.Success) {
-            adapter.submitItems(result.data.items)
+            adapter.submitItems(result.data.listViewType)
             button?.visibility = View.VISIBLE
             // The button label comes from the response and may be null.
             button?.text = result?.data?.item?.buttonText
@@ -106,14 +106,14 @@ class ReferenceXFragment : FrameFlowFragment() {
      */
     fun showError(errorSt: String? = null){
         DialogFactory.createNewStyleDialog(
-            context = context,
-            iconRes = R.drawable.ic_saddog_bitgov_error,
-            title = context?.getString(R.string.bitgov_qr_error_popup_header),
-            message = errorSt,
+            context,
+            R.drawable.ic_saddog_bitgov_error,
+            context?.getString(R.string.bitgov_qr_error_popup_header),
+            errorSt,
             null,
-            positiveButton = DialogButton(
-                text = context?.getString(R.string.bitgov_qr_error_popup_btn_text),
-                listener = { dialog, id -> onErrorDialogDismissed(dialog, id) }
+            DialogButton(
+                context?.getString(R.string.bitgov_qr_error_popup_btn_text),
+                { dialog, id -> onErrorDialogDismissed(dialog, id) }
             ),
             null,
             false

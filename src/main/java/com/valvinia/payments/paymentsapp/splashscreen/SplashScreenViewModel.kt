@@ -129,7 +129,7 @@ class SplashScreenViewModel(val repo: StartupViewModel) : ViewModel() {
             override fun onSuccess(deviceId: String) {
                 // A success reached after a forced new store is still reported to the server, so
                 // recoveries show up in the failure log.
-                if (InstallationIdManager.getInstance().isForceNewStore) {
+                if (InstallationIdManager.getInstance().forceNewStore) {
                     logEncryptionFailure(DeviceIdCallbacks.DeviceIdErrorCode.NAIVE_SUCCESS, null)
                 }
                 PaymentsApp.getInstance().onResult(deviceId)
@@ -178,7 +178,7 @@ class SplashScreenViewModel(val repo: StartupViewModel) : ViewModel() {
                 // Clears the stored ids and marks a forced new store before registering again.
                 // onSuccess reads that flag to log the outcome as NAIVE_SUCCESS.
                 InstallationIdManager.getInstance().clearStoredIds(application?.applicationContext)
-                InstallationIdManager.getInstance().isForceNewStore = true
+                InstallationIdManager.getInstance().forceNewStore = true
                 InstallationIdManager.getInstance().registerInstallation(application?.applicationContext, this)
             }
 
@@ -194,7 +194,7 @@ class SplashScreenViewModel(val repo: StartupViewModel) : ViewModel() {
             private fun onNaiveRetryClick(dialogInterface: DialogInterface): Unit {
                 // Resets the forced-store flag so that a later success is not logged again as
                 // NAIVE_SUCCESS.
-                InstallationIdManager.getInstance().isForceNewStore = false
+                InstallationIdManager.getInstance().forceNewStore = false
                 PaymentsApp.getInstance().initSessionFlow()
             }
 

@@ -69,38 +69,38 @@ interface StartupViewModel {
 
         fun createMockTransferLimit(): TransferLimit {
             return TransferLimit(
-                transfer = MaxTransfer(
-                    source = 1,
-                    minTransferLimit = 50000.00,
-                    maxTransferLimit = 3600.00,
-                    maxTransferLimitStringValue = "50,000",
-                    minTransferLimitStringValue = "3,600",
-                    direction = 0,
-                    transferLimitOpeningTime = "2021-01-01 00:00:00.000",
-                    maxYearLimit = 50000.00,
-                    minYearLimitStringValue = "50,000",
-                    currentYear = Calendar.getInstance().get(Calendar.YEAR),
-                    maxMonthLimitTransfer = 0.0,
-                    minMonthLimitStringValueTransfer = null
+                MaxTransfer(
+                    1,
+                    3600.00,
+                    3600.00,
+                    "3,600",
+                    "3,600",
+                    1,
+                    "2021-01-01 00:00:00.000",
+                    00.00,
+                    null,
+                    Calendar.getInstance().get(Calendar.YEAR),
+                    12000.00,
+                    "12,000"
                 ),
-                request = MaxTransfer(
-                    source = 1,
-                    minTransferLimit = 3600.00,
-                    maxTransferLimit = 3600.00,
-                    maxTransferLimitStringValue = "3,600",
-                    minTransferLimitStringValue = "3,600",
-                   direction =  1,
-                    transferLimitOpeningTime = "2021-01-01 00:00:00.000",
-                    maxYearLimit = 00.00,
-                    minYearLimitStringValue = null,
-                    currentYear = Calendar.getInstance().get(Calendar.YEAR),
-                    maxMonthLimitTransfer = 12000.00,
-                    minMonthLimitStringValueTransfer = "12,000"
+                MaxTransfer(
+                    1,
+                    50000.00,
+                    3600.00,
+                    "50,000",
+                    "3,600",
+                    0,
+                    "2021-01-01 00:00:00.000",
+                    50000.00,
+                    "50,000",
+                    Calendar.getInstance().get(Calendar.YEAR),
+                    0.0,
+                    null
                 ),
-                group = GroupEventsLimitInfo(
-                    maxDaysForRequest = 7,
-                    minDaysForRequest = 1,
-                    requestLimitOpeningTime = DateFormatter.formatDateTime(
+                GroupEventsLimitInfo(
+                    7,
+                    1,
+                    DateFormatter.formatDateTime(
                         Calendar.getInstance().get(Calendar.YEAR),
                         Calendar.getInstance().get(Calendar.MONTH) + 1,
                         Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1,
@@ -108,7 +108,7 @@ interface StartupViewModel {
                         Calendar.getInstance().get(Calendar.MINUTE),
                         Calendar.getInstance().get(Calendar.SECOND)
                     ),
-                    transferLimitOpeningTime = DateFormatter.formatDateTime(
+                    DateFormatter.formatDateTime(
                         Calendar.getInstance().get(Calendar.YEAR),
                         Calendar.getInstance().get(Calendar.MONTH) + 1,
                         Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 7,
@@ -117,11 +117,11 @@ interface StartupViewModel {
                         Calendar.getInstance().get(Calendar.SECOND)
                     )
                 ),
-                events = EventsLimitInfo(
-                    singleMonthlyRequestsRemainingQuantity = 310,
-                    singleDailyRequestsRemainingQuantity = 10,
-                    groupMonthlyRequestsRemainingQuantity = 310,
-                    groupDailyRequestsRemainingQuantity = 10
+                EventsLimitInfo(
+                    310,
+                    10,
+                    310,
+                    10
                 )
             )
         }
@@ -130,38 +130,38 @@ interface StartupViewModel {
             var transfer = createMockTransferLimit()
             StaticFileStore.getMutual()?.boundaries?.let {
                 transfer = TransferLimit(
-                    request = MaxTransfer(
-                        source = 1,
-                        minTransferLimit = it.transfer.amountLeftToTransfer.toDouble(),
-                        maxTransferLimit = it.transfer.dailyTransferAmountLimit.toDouble(),
-                        maxTransferLimitStringValue = it.transfer.amountLeftToTransfer,
-                        minTransferLimitStringValue = it.transfer.dailyTransferAmountLimit,
-                        direction = 1,
-                        transferLimitOpeningTime = it.transfer.transferLimitOpeningTimestamp,
-                        maxYearLimit = 0.0,
-                        minYearLimitStringValue = null,
-                        currentYear = Calendar.getInstance().get(Calendar.YEAR),
-                        maxMonthLimitTransfer = it.transfer.monthlyTransferAmountLimit.toDouble(),
-                        minMonthLimitStringValueTransfer = it.transfer.monthlyTransferAmountLimit
+                    MaxTransfer(
+                        1,
+                        it.transfer.amountLeftToTransfer.toDouble(),
+                        it.transfer.dailyTransferAmountLimit.toDouble(),
+                        it.transfer.amountLeftToTransfer,
+                        it.transfer.dailyTransferAmountLimit,
+                        1,
+                        it.transfer.transferLimitOpeningTimestamp,
+                        0.0,
+                        null,
+                        Calendar.getInstance().get(Calendar.YEAR),
+                        it.transfer.monthlyTransferAmountLimit.toDouble(),
+                        it.transfer.monthlyTransferAmountLimit
                     ),
-                    transfer = MaxTransfer(
-                        source = 1,
-                        minTransferLimit = it.request.amountLeftToRequest.toDouble(),
-                        maxTransferLimit = it.request.dailyRequestAmountLimit.toDouble(),
-                        maxTransferLimitStringValue = it.request.amountLeftToRequest,
-                        minTransferLimitStringValue = it.request.dailyRequestAmountLimit,
-                        direction = 0,
-                        transferLimitOpeningTime = it.request.requestLimitOpeningTimestamp,
-                        maxYearLimit = it.request.maxYearlyDepositLimitAmt,
-                        minYearLimitStringValue = it.request.maxYearlyDepositLimitAmt.toString(),
-                        currentYear = Calendar.getInstance().get(Calendar.YEAR),
-                        maxMonthLimitTransfer = 0.0,
-                        minMonthLimitStringValueTransfer = null
+                    MaxTransfer(
+                        1,
+                        it.request.amountLeftToRequest.toDouble(),
+                        it.request.dailyRequestAmountLimit.toDouble(),
+                        it.request.amountLeftToRequest,
+                        it.request.dailyRequestAmountLimit,
+                        0,
+                        it.request.requestLimitOpeningTimestamp,
+                        it.request.maxYearlyDepositLimitAmt,
+                        it.request.maxYearlyDepositLimitAmt.toString(),
+                        Calendar.getInstance().get(Calendar.YEAR),
+                        0.0,
+                        null
                     ),
-                    group = GroupEventsLimitInfo(
-                        maxDaysForRequest = it.group.maxDaysForRequest,
-                        minDaysForRequest = it.group.minDaysForRequest,
-                        requestLimitOpeningTime = DateFormatter.formatDateTime(
+                    GroupEventsLimitInfo(
+                        it.group.maxDaysForRequest,
+                        it.group.minDaysForRequest,
+                        DateFormatter.formatDateTime(
                             Calendar.getInstance().get(Calendar.YEAR),
                             Calendar.getInstance().get(Calendar.MONTH) + 1,
                             Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1,
@@ -169,7 +169,7 @@ interface StartupViewModel {
                             Calendar.getInstance().get(Calendar.MINUTE),
                             Calendar.getInstance().get(Calendar.SECOND)
                         ),
-                        transferLimitOpeningTime = DateFormatter.formatDateTime(
+                        DateFormatter.formatDateTime(
                             Calendar.getInstance().get(Calendar.YEAR),
                             Calendar.getInstance().get(Calendar.MONTH) + 1,
                             Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 7,
@@ -178,11 +178,11 @@ interface StartupViewModel {
                             Calendar.getInstance().get(Calendar.SECOND)
                         )
                     ),
-                    events = EventsLimitInfo(
-                        singleMonthlyRequestsRemainingQuantity = it.events.singleMonthlyRequestsRemainingQuantity,
-                        singleDailyRequestsRemainingQuantity = it.events.groupDailyRequestsRemainingQuantity,
-                        groupMonthlyRequestsRemainingQuantity = it.events.groupMonthlyRequestsRemainingQuantity,
-                        groupDailyRequestsRemainingQuantity = it.events.singleDailyRequestsRemainingQuantity
+                    EventsLimitInfo(
+                        it.events.singleMonthlyRequestsRemainingQuantity,
+                        it.events.groupDailyRequestsRemainingQuantity,
+                        it.events.groupMonthlyRequestsRemainingQuantity,
+                        it.events.singleDailyRequestsRemainingQuantity
                     )
                 )
             }
@@ -264,7 +264,7 @@ interface StartupViewModel {
             val loader = StaticFileLoader()
 
             // Cached static files are dropped once per app version
-            if (215 > PreferenceStore.getInt(
+            if (215 > PreferenceStore.getInt2(
                     "last_load_version_number", 0
                 )) {
                 loader.deleteAllFiles()
@@ -316,17 +316,17 @@ interface StartupViewModel {
                             walletManager?.registerLifecycleObserver()
                         }
 
-                         override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
-                            tokenSwitch = pinState != fr.welvivik.sdk.u.i.NotSet
+                         override fun onPaymentResult(pinState: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, data: Any?) {
+                            tokenSwitch = pinState != fr.welvivik.sdk.authentication.PinState.NotSet
                             DialogFactory.handleConnectionError(context, DialogFactory.ConnectionErrorType.SYSTEM_TEST) {
                                 state.postValue(StartupState.EXIT)
                             }
 
                         }
 
-                        override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, data: Any?) {
+                        override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
                             val tokenList = wallet?.let { TokenMapUtils.toList(it) }
-                            tokenSwitch = tokenList != null && tokenList.isNotEmpty() && tokenList[0].k() == fr.welvivik.sdk.v.c.Active
+                            tokenSwitch = tokenList != null && tokenList.isNotEmpty() && tokenList[0].status == fr.welvivik.sdk.card.CardStatus.Active
                             if (tokenSwitch == false) {
                                 walletManager?.deleteWallet()
                             }
@@ -347,7 +347,7 @@ interface StartupViewModel {
                     val tokenSwitchValue = tokenSwitch!!
                     executeWithRetry(
                         ApiClientFactory.getExtendedClient().updateTokenAfterWalletRegistration(
-                            UpdateTokenAfterWalletRegistrationBody(tokenSwitch = tokenSwitchValue)
+                            UpdateTokenAfterWalletRegistrationBody(tokenSwitchValue)
                         ),
                         object : NetworkCallback<DefaultRestEntity>() {
                             override fun onData(entity: DefaultRestEntity?) {
@@ -469,14 +469,14 @@ interface StartupViewModel {
 
 
         override fun loadUserPermissions() {
-            val call = ApiClientFactory.getExtendedClient().userPermissions
+            val call = ApiClientFactory.getExtendedClient().getUserPermissions()
             call.enqueue(PermissionsCallback())
         }
         class PermissionsCallback : NetworkCallback<UserPermissionsResponse>() {
 
 
             override fun onData(response: UserPermissionsResponse?) {
-                StaticFileStore.setUserPermissions(response?.getPresentationPermissions())
+                StaticFileStore.setUserPermissions(response?.presentationPermissions)
             }
 
             override fun onRestError(error: DefaultRestError?) {

@@ -28,7 +28,7 @@ public class AssetJsonLoader {
             inputStream.close();
 
             String json = new String(jsonBytes, "UTF-8");
-            return new q2.i.d.g().b().i(json, clazz);
+            return new com.google.gson.GsonBuilder().create().fromJson(json, clazz);
         } catch (Exception e) {
             // The exception is passed as a format argument to an empty format, so only the
             // fallback path prints it.

@@ -18,9 +18,8 @@ class BindingAdaptersKt {
 
         @JvmStatic
         fun setAmount(textView: BnhpTextView, amount: String) {
-            // The 0.4f factor is passed through unchanged to TextFormatter.formatAmount, which
-            // decides how the amount string is rendered.
-            textView.setText(TextFormatter.formatAmount(amount, 0.4f))
+            // The digits after the decimal point are drawn at 0.4 of the text size.
+            textView.setText(TextFormatter.scaleDecimalPart(0.4f, amount))
         }
 
         // Shows the placeholder resource when the image fails to load

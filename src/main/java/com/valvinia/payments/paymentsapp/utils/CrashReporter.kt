@@ -9,9 +9,8 @@ class CrashReporter {
 
     companion object {
         /** The reporter, under the name most callers send through (CrashReporter.dispatcher.report). */
-        @JvmStatic
-        val dispatcher: Companion
-            get() = this
+        @JvmField
+        val dispatcher: Companion = this
 
         @JvmStatic
         fun report(crashType: CrashType) {

@@ -1,3 +1,5 @@
+@file:JvmName("CurrencySymbolKt")
+
 package com.valvinia.payments.paymentsapp.utils
 
 import android.annotation.SuppressLint
@@ -13,8 +15,8 @@ fun getCurrencySymbol(currencyCode: String?): String {
             // Symbols are locale dependent, e.g. "US$" for USD; these checks fold such variants to
             // plain "$", "€" or "₪".
             when {
-                (it.contains("$") || it.toUpperCase().contains("USD")) -> "$"
-                (it.contains("€") || it.toUpperCase().contains("EUR")) -> "€"
+                (it.contains("$") || it.uppercase().contains("USD")) -> "$"
+                (it.contains("€") || it.uppercase().contains("EUR")) -> "€"
                 (it.contains("₪")) || currencyCode == "ILS" -> "₪"
                 else -> it
             }

@@ -47,7 +47,9 @@ fun <T : DefaultRestEntity> retrofit2.Call<T>.executeWithRetry(
 }
 
 /**
- * The same retry as the extension, called with the call as its first argument.
+ * The same retry as the extension, called with the call as its first argument (its JVM name differs
+ * from the extension's, whose JVM signature is the same).
  */
+@JvmName("executeCallWithRetry")
 fun <T : DefaultRestEntity> executeWithRetry(call: retrofit2.Call<T>, callback: NetworkCallback<T>, retryAttempt: Int) =
     call.executeWithRetry(callback, retryAttempt)

@@ -1,3 +1,5 @@
+@file:JvmName("TransitionNamesKt")
+
 package com.valvinia.payments.paymentsapp.utils
 
 import android.view.View

@@ -79,13 +79,13 @@ fun buildDevicePreferencesBody(context: Context): UpdateDevicePreferencesBody {
 
     // Both checks must pass before the third check decides ON or OFF; failing either one reports
     // UNSUPPORTED.
-    val isCardEmulationEnabled = if (fr.welvivik.sdk.c0.a.g(context) && fr.welvivik.sdk.c0.a.f(context)) {
-           if (fr.welvivik.sdk.c0.a.i(context)) NfcStatus.ON else NfcStatus.OFF
+    val isCardEmulationEnabled = if (fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(context) && fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(context)) {
+           if (fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context)) NfcStatus.ON else NfcStatus.OFF
         } else {
         NfcStatus.UNSUPPORTED
     }
 
-    return UpdateDevicePreferencesBody.buildDevicePreferencesBody(isCardEmulationEnabled, deviceLockStatus, fr.welvivik.sdk.c0.a.h(context))
+    return UpdateDevicePreferencesBody.buildDevicePreferencesBody(isCardEmulationEnabled, deviceLockStatus, fr.welvivik.sdk.nfc.NfcHceManager.isDefaultPaymentApp(context))
 }
 
 /**

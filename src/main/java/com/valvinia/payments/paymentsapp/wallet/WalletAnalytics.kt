@@ -10,7 +10,7 @@ import com.valvinia.payments.paymentsapp.errors2.InstallationIdManager
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.analytics.WalletEvents
-import com.valvinia.payments.paymentsapp.services.deviceid.DeviceIdErrorCode
+import com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.DeviceIdErrorCode
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.utils.eligibilityDenialMessage
 import com.valvinia.payments.paymentsapp.utils.executeIgnoringResult
@@ -23,7 +23,7 @@ object WalletAnalytics {
      * Sends one wallet monitoring log to the extended client. The caller must already hold
      * agreement details and the cached queue id, or use the registration chain first.
      */
-    private fun logEvent(walletId: PaymentMethod, event: WalletEventCode, eligibility: EligibilityResult? = null, error: fr.welvivik.sdk.b? = null, walletDetails: ExtraWalletDetails? = null) {
+    private fun logEvent(walletId: PaymentMethod, event: WalletEventCode, eligibility: EligibilityResult? = null, error: fr.welvivik.sdk.SdkError? = null, walletDetails: ExtraWalletDetails? = null) {
         when {
             // The branches are checked in order, so an eligibility result takes precedence when
             // both eligibility and error are given. walletDetails only reaches the log body in the
@@ -78,7 +78,7 @@ object WalletAnalytics {
                 WalletEventCode.WALLET_TAP_AND_PAY_SUCCESS,
                 null,
                 null,
-                ExtraWalletDetails(payIdentificationType = PayIdentificationType.UNLOCK_2_PAY)
+                ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.UNLOCK_2_PAY)
             )
         } else {
             // The environment is selected and the installation manager is initialised before
@@ -96,7 +96,7 @@ object WalletAnalytics {
          * Same flow as the success report, with eligibility and error carried through every
          * callback so the deferred log matches an immediate one.
          */
-        fun reportTapAndPayFailure(error: fr.welvivik.sdk.b? = null, eligibility: EligibilityResult? = null) {
+        fun reportTapAndPayFailure(error: fr.welvivik.sdk.SdkError? = null, eligibility: EligibilityResult? = null) {
         if (hasAgreementDetails()) {
             logEvent(
                 PaymentMethod.WALLET,
@@ -120,7 +120,7 @@ object WalletAnalytics {
      * Sent without checking for agreement details, unlike the tap-and-pay reports, so no
      * registration chain is started.
      */
-    fun reportOtpValidationFailure(error: fr.welvivik.sdk.b?) {
+    fun reportOtpValidationFailure(error: fr.welvivik.sdk.SdkError?) {
         logEvent(PaymentMethod.WALLET, WalletEventCode.WALLET_VALIDATION_OTP_FAILURE, null, error, null)
     }
 
@@ -140,14 +140,14 @@ object WalletAnalytics {
     /**
      * Logged with the tap-and-pay failure code and tagged as HYBRID_PIN.
      */
-    fun reportHybridPinFailure(error: fr.welvivik.sdk.b? = null, eligibility: EligibilityResult? = null) {
+    fun reportHybridPinFailure(error: fr.welvivik.sdk.SdkError? = null, eligibility: EligibilityResult? = null) {
         if (hasAgreementDetails()) {
             logEvent(
                 PaymentMethod.WALLET,
                 WalletEventCode.WALLET_TAP_AND_PAY_FAILURE,
                 eligibility,
                 error,
-                ExtraWalletDetails(payIdentificationType = PayIdentificationType.HYBRID_PIN)
+                ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.HYBRID_PIN)
             )
         } else {
             AppConfig.selectEnvironment("release")
@@ -172,7 +172,7 @@ object WalletAnalytics {
                 WalletEventCode.WALLET_TAP_AND_PAY_SUCCESS,
                 null,
                 null,
-                ExtraWalletDetails(payIdentificationType = PayIdentificationType.HYBRID_PIN)
+                ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.HYBRID_PIN)
             )
         } else {
             AppConfig.selectEnvironment("release")
@@ -225,7 +225,7 @@ object WalletAnalytics {
         logEvent(PaymentMethod.WALLET, WalletEventCode.WALLET_REGISTRATION_COMPLETE_SUCCESS, null, null, walletDetails)
     }
 
-    fun reportSendOtpFailure(error: fr.welvivik.sdk.b?) {
+    fun reportSendOtpFailure(error: fr.welvivik.sdk.SdkError?) {
         logEvent(PaymentMethod.WALLET, WalletEventCode.WALLET_SEND_OTP_FAILURE, null, error, null)
     }
 
@@ -236,14 +236,14 @@ object WalletAnalytics {
     /**
      * Uses the tap-and-pay failure code tagged as UNLOCK_2_PAY.
      */
-    fun reportUnlock2PayFailure(error: fr.welvivik.sdk.b? = null, eligibility: EligibilityResult? = null) {
+    fun reportUnlock2PayFailure(error: fr.welvivik.sdk.SdkError? = null, eligibility: EligibilityResult? = null) {
         if (hasAgreementDetails()) {
             logEvent(
                 PaymentMethod.WALLET,
                 WalletEventCode.WALLET_TAP_AND_PAY_FAILURE,
                 eligibility,
                 error,
-                ExtraWalletDetails(payIdentificationType = PayIdentificationType.UNLOCK_2_PAY)
+                ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.UNLOCK_2_PAY)
             )
         } else {
             AppConfig.selectEnvironment("release")
@@ -262,7 +262,7 @@ object WalletAnalytics {
      */
     class TapAndPayFailureDeviceCallback constructor(
         private val eligibility: EligibilityResult?,
-        private val error: fr.welvivik.sdk.b?,
+        private val error: fr.welvivik.sdk.SdkError?,
     ) : InstallationIdManager.InstallationCallback {
 
         // Registration is retried up to this many times on error
@@ -301,7 +301,7 @@ object WalletAnalytics {
 
         class TapAndPayFailureRoutingCallback constructor(
             private val eligibility: EligibilityResult?,
-            private val error: fr.welvivik.sdk.b?
+            private val error: fr.welvivik.sdk.SdkError?
         ) : NetworkCallback<RoutingRespond>() {
 
             override fun onData(result: RoutingRespond) {
@@ -323,7 +323,7 @@ object WalletAnalytics {
 
             class TapAndPayFailureAgreementCallback constructor(
                 private val eligibility: EligibilityResult?,
-                private val error: fr.welvivik.sdk.b?
+                private val error: fr.welvivik.sdk.SdkError?
             ) : NetworkCallback<AgreementDetailsResponse>() {
 
                 override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
@@ -364,7 +364,7 @@ object WalletAnalytics {
      */
     class HybridPinDeviceCallback constructor(
         private val eligibility: EligibilityResult?,
-        private val error: fr.welvivik.sdk.b?
+        private val error: fr.welvivik.sdk.SdkError?
     ) : InstallationIdManager.InstallationCallback {
 
         private var retriesLeft: Int = 5
@@ -393,7 +393,7 @@ object WalletAnalytics {
 
         class HybridPinRoutingCallback constructor(
             private val eligibility: EligibilityResult?,
-            private val error: fr.welvivik.sdk.b?
+            private val error: fr.welvivik.sdk.SdkError?
         ) : NetworkCallback<RoutingRespond>() {
 
             override fun onData(result: RoutingRespond) {
@@ -408,7 +408,7 @@ object WalletAnalytics {
 
             class HybridPinAgreementCallback constructor(
                 private val eligibility: EligibilityResult?,
-                private val error: fr.welvivik.sdk.b?
+                private val error: fr.welvivik.sdk.SdkError?
             ) : NetworkCallback<AgreementDetailsResponse>() {
 
                 override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
@@ -425,7 +425,7 @@ object WalletAnalytics {
                         WalletEventCode.WALLET_TAP_AND_PAY_FAILURE,
                         eligibility,
                         error,
-                        ExtraWalletDetails(payIdentificationType = PayIdentificationType.HYBRID_PIN)
+                        ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.HYBRID_PIN)
                     )
                 }
                 override fun onRestError(error: DefaultRestError) {
@@ -492,7 +492,7 @@ object WalletAnalytics {
                         WalletEventCode.WALLET_TAP_AND_PAY_SUCCESS,
                         null,
                         null,
-                        ExtraWalletDetails(payIdentificationType = PayIdentificationType.HYBRID_PIN)
+                        ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.HYBRID_PIN)
                     )
                 }
                 override fun onRestError(error: DefaultRestError) {
@@ -558,7 +558,7 @@ object WalletAnalytics {
                         WalletEventCode.WALLET_TAP_AND_PAY_SUCCESS,
                         null,
                         null,
-                        ExtraWalletDetails(payIdentificationType = PayIdentificationType.UNLOCK_2_PAY)
+                        ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.UNLOCK_2_PAY)
                     )
                 }
                 override fun onRestError(error: DefaultRestError) {
@@ -573,7 +573,7 @@ object WalletAnalytics {
      */
     class Unlock2PayDeviceCallback constructor(
         private val eligibility: EligibilityResult?,
-        private val error: fr.welvivik.sdk.b?
+        private val error: fr.welvivik.sdk.SdkError?
     ) : InstallationIdManager.InstallationCallback {
 
         private var retriesLeft: Int = 5
@@ -602,7 +602,7 @@ object WalletAnalytics {
 
         class Unlock2PayRoutingCallback constructor(
             private val eligibility: EligibilityResult?,
-            private val error: fr.welvivik.sdk.b?
+            private val error: fr.welvivik.sdk.SdkError?
         ) : NetworkCallback<RoutingRespond>() {
 
             override fun onData(result: RoutingRespond) {
@@ -617,7 +617,7 @@ object WalletAnalytics {
 
             class Unlock2PayAgreementCallback constructor(
                 private val eligibility: EligibilityResult?,
-                private val error: fr.welvivik.sdk.b?
+                private val error: fr.welvivik.sdk.SdkError?
             ) : NetworkCallback<AgreementDetailsResponse>() {
 
                 override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
@@ -634,7 +634,7 @@ object WalletAnalytics {
                         WalletEventCode.WALLET_TAP_AND_PAY_FAILURE,
                         eligibility,
                         error,
-                        ExtraWalletDetails(payIdentificationType = PayIdentificationType.UNLOCK_2_PAY)
+                        ExtraWalletDetails(payIdentificationTypeCode = PayIdentificationType.UNLOCK_2_PAY)
                     )
                 }
                 override fun onRestError(error: DefaultRestError) {

@@ -40,8 +40,8 @@ open class WebViewBottomSheetFragment(
     companion object {}
 
     override val backgroundResId get() = R.drawable.rounded_bottom_sheet
-    protected override val showContainer get() = false
-    override val usesContentHeight get() = true
+    override fun shouldShowContainer() = false
+    override fun usesContentHeight() = true
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView(url: String) {
@@ -98,7 +98,7 @@ open class WebViewBottomSheetFragment(
         }
     }
 
-    override fun getBinding(container: ViewGroup?): WebViewBinding =
+    override fun createBinding(container: ViewGroup?): WebViewBinding =
         WebViewBinding.inflate(layoutInflater, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

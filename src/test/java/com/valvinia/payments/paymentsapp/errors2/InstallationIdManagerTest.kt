@@ -9,12 +9,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import com.valvinia.payments.paymentsapp.TestPaymentsApp
 
 /**
  * Job 2's device registration when the keystore can't be had: the forced naive store succeeds, and
  * the next start loads the same id back instead of making a new one.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestPaymentsApp::class)
 class InstallationIdManagerTest {
 
     private class Outcome : InstallationIdManager.InstallationCallback {

@@ -21,7 +21,7 @@ class AddAccountPagerAdapter(
      */
     private val fragments = arrayListOf<Fragment>(
         SearchBankFragment.create(viewModel),
-        EnterBankDetailsFragment.create(viewModel)
+        EnterBankDetailsFragment.createInstance(viewModel)
     )
 
     override fun getItemCount() = fragments.size

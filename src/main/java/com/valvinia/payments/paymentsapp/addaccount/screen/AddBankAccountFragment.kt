@@ -20,16 +20,15 @@ import com.valvinia.payments.paymentsapp.binding.SelectedBankHeaderBinding
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModelFactory
-import com.valvinia.payments.paymentsapp.q.a.g.c.BankItem2
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.addaccount.pager.AddAccountPagerAdapter
 import com.valvinia.payments.paymentsapp.utils.KeyboardStateManager
 import com.valvinia.payments.paymentsapp.utils.view.dismissKeyboardWhenClicked
 import com.valvinia.payments.paymentsapp.utils.view.fadeIn
 import com.valvinia.payments.paymentsapp.utils.view.fadeOutGone
 import com.valvinia.payments.paymentsapp.utils.view.observeKeyboardState
-import com.valvinia.payments.paymentsapp.utils.view.setHeightAnimated
+import com.valvinia.payments.paymentsapp.utils.view.setHeight
 import com.google.android.material.appbar.AppBarLayout
-import core.ui.view.extensions.updateLayout
 
 /**
  * Host screen for adding a bank account. A selected bank switches the pager, header and toolbar
@@ -121,7 +120,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
     }
 
     private fun refreshLayout() {
-        updateLayout()
+        view?.requestLayout()
     }
 
     private fun fadeInPage(page: View, position: Float) {
@@ -138,7 +137,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
         }
     }
 
-    private fun updateHeader(bank: BankItem2?) {
+    private fun updateHeader(bank: Bank?) {
         // A non-null bank selects the details page and the selected-bank header; null returns to
         // search and the default header.
         requireView().findViewById<ViewPager2>(ViewIds.viewPager).currentItem = if (bank != null) 1 else 0
@@ -169,8 +168,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
         if (appBarHeight == null && view?.findViewById<AppBarLayout>(ViewIds.appBar)?.height != 0) appBarHeight = view?.findViewById<AppBarLayout>(ViewIds.appBar)?.height
         appBarHeight?.let { initialAppBarHeight ->
             val appBarLayout = view?.findViewById<AppBarLayout>(ViewIds.appBar) ?: return@let
-            setHeightAnimated(
-                appBarLayout,
+            appBarLayout.setHeight(
                 if (isOpen) { //keyboard is open
                     // Open keyboard: shrinks the bar by the part of the header content taller than
                     // the container. Example: bar 600, header 500, container 200 gives 600 - 300 =

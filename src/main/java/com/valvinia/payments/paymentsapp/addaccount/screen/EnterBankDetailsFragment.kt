@@ -14,23 +14,23 @@ import com.bit.bitui.component.BnhpButton
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
-import com.valvinia.payments.paymentsapp.features.addaccount.details.banks.BankItem
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.address.search.SuccessDialog
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.binding.AccountDetailsBinding
 import com.valvinia.payments.paymentsapp.entities.server.response.GetBranchDetailsResponse
 import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
-import com.valvinia.payments.paymentsapp.popups.items.buttons.ButtonType
+import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout
 import com.valvinia.payments.paymentsapp.utils.view.dialPhone
-import com.valvinia.payments.paymentsapp.utils.view.fadeInVisible
-import com.valvinia.payments.paymentsapp.utils.view.fadeOutHidden
+import com.valvinia.payments.paymentsapp.utils.view.fadeIn
+import com.valvinia.payments.paymentsapp.utils.view.fadeOut
 import com.valvinia.payments.paymentsapp.utils.view.setButtonEnabled
-import com.valvinia.payments.paymentsapp.utils.view.shakeView
+import com.valvinia.payments.paymentsapp.utils.view.shake
 import com.valvinia.payments.paymentsapp.utils.view.showPopup
 import com.valvinia.payments.paymentsapp.utils.view.showRecyclerPopup
 import com.valvinia.payments.base.utils.FocusUtils
@@ -60,13 +60,13 @@ class EnterBankDetailsFragment : Fragment() {
      * Every button type, including ones with no action, dismisses the success dialog that was
      * shown while the request was pending.
      */
-    private fun handleDialogButtonType(buttonType: ButtonType) {
+    private fun handleDialogButtonType(buttonType: ButtonItem.ButtonType2) {
         when (buttonType) {
-            ButtonType.CONTACT_US -> {
+            ButtonItem.ButtonType2.CONTACT_US -> {
                 viewModel.trackScreen(getString(R.string.pop_up_cant_add_bank_account_phone))
                 activity?.dialPhone(StaticFileStore.mutual.getAppTexts().supportCenterOpenHours.phoneNumber)
             }
-            ButtonType.DEFAULT -> {
+            ButtonItem.ButtonType2.DEFAULT -> {
                 viewModel.trackScreen(getString(R.string.pop_up_cant_add_bank_account_button))
             }
             else -> {
@@ -85,7 +85,7 @@ class EnterBankDetailsFragment : Fragment() {
         }
     }
 
-    private fun onBranchLookupResult(bank: BankItem?) {
+    private fun onBranchLookupResult(bank: Bank?) {
         val bnhpButton = requireView().findViewById<BnhpButton>(R.id.continueButton)
         bnhpButton.setButtonEnabled(false)
         // A null bank clears both number fields and hides the information layout, so stale numbers
@@ -96,9 +96,9 @@ class EnterBankDetailsFragment : Fragment() {
             // even though a bank is already selected at this point.
             val successAction = {
                 if (viewModel.hasValidSelectedBank()) {
-                    fadeInVisible(resultLayout)
+                    resultLayout.fadeIn()
                 } else {
-                    fadeOutHidden(resultLayout)
+                    resultLayout.fadeOut()
                 }
                 requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).requestFocus()
                 if (context != null) {
@@ -116,7 +116,7 @@ class EnterBankDetailsFragment : Fragment() {
             requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).findViewById<BitTextInputEditText>(R.id.textInputEditText).setText(null)
             requireView().findViewById<BitTextInputLayout>(R.id.accountNumber).findViewById<BitTextInputEditText>(R.id.textInputEditText).setText(null)
             val resultLayout = requireView().findViewById<View>(R.id.informationLayout)
-            fadeOutHidden(resultLayout)
+            resultLayout.fadeOut()
         }
     }
 
@@ -209,7 +209,7 @@ class EnterBankDetailsFragment : Fragment() {
                 if (displayError != null) {
                     // A null displayError, or a presentation style other than POPUP or INLINE,
                     // shows nothing and leaves the success dialog open.
-                    when (displayError.presentation) {
+                    when (displayError.getPresentation()) {
                         BankAccountErrorType.PresentationStyle.POPUP -> {
                             showPopupError(displayError)
                         }
@@ -217,8 +217,8 @@ class EnterBankDetailsFragment : Fragment() {
                         // number field, leaving the user on this screen to correct it.
                         BankAccountErrorType.PresentationStyle.INLINE -> {
                             addBankAccountSuccessDialog.dismiss()
-                            requireView().findViewById<BitTextInputLayout>(R.id.accountNumber).error = displayError.title
-                            requireView().findViewById<View>(R.id.accountNumber).shakeView()
+                            requireView().findViewById<BitTextInputLayout>(R.id.accountNumber).error = displayError.getTitle()
+                            requireView().findViewById<View>(R.id.accountNumber).shake()
                             updateContentDescriptions()
                         }
                         else -> {}
@@ -271,7 +271,7 @@ class EnterBankDetailsFragment : Fragment() {
             activity?.let {
                 viewModel.trackScreenView(getString(R.string.pop_up_cant_add_bank_account), it)
             }
-            activity?.showRecyclerPopup(items, displayError.isInline) {
+            activity?.showRecyclerPopup(items, displayError.isInline()) {
                 handleDialogButtonType(it)
             }?.withDismissAction {
                 val data = Bundle()
@@ -289,11 +289,11 @@ class EnterBankDetailsFragment : Fragment() {
     private fun updateContinueButton() {
         if (requireView().findViewById<BitTextInputLayout>(R.id.accountNumber).findViewById<BitTextInputEditText>(R.id.textInputEditText).text.toString().length >= 1
                 && requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).findViewById<BitTextInputEditText>(R.id.textInputEditText).text.toString().length >= 2
-                && requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).isValid()) {
-            fadeInVisible(requireView().findViewById<View>(R.id.importantNotice))
+                && requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).valid) {
+            requireView().findViewById<View>(R.id.importantNotice).fadeIn()
             requireView().findViewById<BnhpButton>(R.id.continueButton).setButtonEnabled(true)
         } else {
-            fadeOutHidden(requireView().findViewById<View>(R.id.importantNotice))
+            requireView().findViewById<View>(R.id.importantNotice).fadeOut()
             requireView().findViewById<BnhpButton>(R.id.continueButton).setButtonEnabled(false)
         }
     }
@@ -305,11 +305,11 @@ class EnterBankDetailsFragment : Fragment() {
     private fun updateContentDescriptions() {
         run {
             val branchNumberTextInput = requireView().findViewById<BitTextInputLayout>(R.id.branchNumber)
-            branchNumberTextInput.contentDescription = branchNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + branchNumberTextInput.context.getString(R.string.branch_number_accesibility) + " " + branchNumberTextInput.getText() + " " + branchNumberTextInput.error
+            branchNumberTextInput.contentDescription = branchNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + branchNumberTextInput.context.getString(R.string.branch_number_accesibility) + " " + branchNumberTextInput.text + " " + branchNumberTextInput.error
         }
         run {
             val accountNumberTextInput = requireView().findViewById<BitTextInputLayout>(R.id.accountNumber)
-            accountNumberTextInput.contentDescription = accountNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + accountNumberTextInput.context.getString(R.string.bank_account_number) + " " + accountNumberTextInput.getText() + " " + accountNumberTextInput.error
+            accountNumberTextInput.contentDescription = accountNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + accountNumberTextInput.context.getString(R.string.bank_account_number) + " " + accountNumberTextInput.text + " " + accountNumberTextInput.error
         }
     }
 
@@ -318,7 +318,7 @@ class EnterBankDetailsFragment : Fragment() {
 
         // The dialog is created here, before the listeners are set, because click handlers and
         // result handlers use this lateinit field.
-        addBankAccountSuccessDialog = DialogFactory.getSuccessDialog(requireContext())
+        addBankAccountSuccessDialog = DialogFactory.createCustomDialog(requireContext())
 
         setupListeners()
         observeBranchLookup()

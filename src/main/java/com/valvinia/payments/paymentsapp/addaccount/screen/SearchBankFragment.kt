@@ -86,8 +86,8 @@ class SearchBankFragment : Fragment() , Bank.BankSelectionListener {
 
         //Initialize adapter and list
         adapter = GenericAdapter(
-            dataList = arrayListOf(),
-        bankSelectionListener = this
+            items = arrayListOf(),
+        payload = this
         )
         requireView().findViewById<RecyclerView>(ViewIds.searchBankRecyclerView).adapter = adapter
 

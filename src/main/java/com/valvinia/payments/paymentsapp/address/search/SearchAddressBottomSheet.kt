@@ -23,7 +23,6 @@ import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.SearchAddressVi
 import com.valvinia.payments.paymentsapp.utils.view.ViewAnimations
 import com.valvinia.payments.paymentsapp.utils.view.containsLatinLetters
 import com.valvinia.payments.paymentsapp.utils.view.hideKeyboardForFragment
-import kotlinx.android.synthetic.main.dialog_search_address.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,10 +40,10 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
      * Lazy so the list starts showing emptyItems the first time the results list is attached.
      */
     private val adapter: GenericAdapter by lazy { GenericAdapter(addressRepository.emptyItems, this) }
-    override val fullScreenEnabled: Boolean = true
-    override val backgroundColorRes = R.color.white
-    override val cancelable: Boolean = false
-    override val draggable: Boolean = false
+    override fun usesContentHeight(): Boolean = true
+    override val backgroundResId = R.color.white
+    val cancelable: Boolean = false
+    val draggable: Boolean = false
 
     companion object Factory {
         fun newInstance(viewModel: OnboardingViewModel): SearchAddressBottomSheet {
@@ -83,31 +82,31 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
     }
 
     private fun bindListeners() {
-        addressRepository.loadingState.observe(viewLifecycleOwner) { isError ->
+        addressRepository.getLoadingState().observe(viewLifecycleOwner) { isError ->
             handleErrorState(isError)
         }
 
         addSearchTextWatcher()
-        clearButton.setOnClickListener { clearSearchText() }
-        closeButton.setOnClickListener { closeSheet() }
+        binding.backButton.setOnClickListener { clearSearchText() }
+        binding.clearButton.setOnClickListener { closeSheet() }
     }
 
     private fun handleResponse(response: AddressListResponse) {
         if (response.items.isEmpty()) {
             adapter.submitList(addressRepository.notFoundItems)
-            footer.visibility = View.INVISIBLE
+            binding.searchIcon.visibility = View.INVISIBLE
         } else {
             // Ignore results for a query that no longer matches the typed text
-            if (response.addressInput == searchEditText.text.toString()) {
+            if (response.addressInput == binding.searchInput.text.toString()) {
                 adapter.submitList(response.items)
 
-                resultsList.announceForAccessibility(
+                binding.resultsList.announceForAccessibility(
                     context?.getString(
                         R.string.accessibility_address_search_result,
                         response.items.size
                     )
                 )
-                ViewAnimations.fadeIn(footer)
+                ViewAnimations.fadeIn(binding.searchIcon)
             }
         }
     }
@@ -115,21 +114,21 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
     private fun handleErrorState(isError: Boolean?) {
         if (isError == true) {
             adapter.submitList(addressRepository.errorItems)
-            footer.visibility = View.INVISIBLE
+            binding.searchIcon.visibility = View.INVISIBLE
         }
     }
 
     private fun clearSearchText() {
-        searchEditText.setText("")
+        binding.searchInput.setText("")
     }
 
     private fun closeSheet() {
         dismiss()
-        hideKeyboardForFragment(this@SearchAddressBottomSheet)
+        this@SearchAddressBottomSheet.hideKeyboardForFragment()
     }
 
     private fun addSearchTextWatcher() {
-        searchEditText.addTextChangedListener(object : TextWatcher {
+        binding.searchInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -140,7 +139,7 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
                 // Text with Latin letters shows the invalid-input state and returns before any
                 // shimmer, debounce or search.
                 if (editable?.toString()?.containsLatinLetters() == true) {
-                    footer.visibility = View.INVISIBLE
+                    binding.searchIcon.visibility = View.INVISIBLE
                     adapter.submitList(addressRepository.invalidInputItems)
                     return
                 } else if (editable != null) {
@@ -155,8 +154,8 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
                         adapter.submitList(ShimmerType.Address.createPlaceholders())
                     }
 
-                    footer.visibility = View.INVISIBLE
-                    clearButton.visibility = if (length > 0) View.VISIBLE else View.INVISIBLE
+                    binding.searchIcon.visibility = View.INVISIBLE
+                    binding.backButton.visibility = if (length > 0) View.VISIBLE else View.INVISIBLE
 
                     // Search only once the text has stayed unchanged for the delay
                     Handler(Looper.getMainLooper()).postDelayed({
@@ -178,21 +177,21 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
     }
 
     private fun setupResultsList() {
-        with(resultsList) {
+        with(binding.resultsList) {
             addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = this@SearchAddressBottomSheet.adapter
         }
         // The keyboard is shown 500 ms after focus is requested rather than immediately, and only
         // while the sheet has a context.
-        searchEditText.requestFocus()
+        binding.searchInput.requestFocus()
         context?.run {
-            searchEditText?.postDelayed(Runnable { showKeyboard() }, 500)
+            binding.searchInput?.postDelayed(Runnable { showKeyboard() }, 500)
         }
     }
 
     private fun showKeyboard() {
-        FocusUtils.show(context, searchEditText)
+        FocusUtils.showKeyboard(context, binding.searchInput)
     }
 
     /**
@@ -200,7 +199,7 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
      * every close path, including selection, goes through here.
      */
     override fun dismiss() {
-        FocusUtils.hide(context, searchEditText)
+        FocusUtils.hideKeyboard(context, binding.searchInput)
         super.dismiss()
     }
 
@@ -208,7 +207,7 @@ class SearchAddressBottomSheet private constructor(private val viewModel: Onboar
      * Choosing none posts an empty AddressResponse rather than nothing, so the observer still
      * receives a value before the sheet closes.
      */
-    override fun onNoneSelected() {
+    override fun onClick() {
         viewModel.postAddressResponse(AddressResponse())
         dismiss()
     }

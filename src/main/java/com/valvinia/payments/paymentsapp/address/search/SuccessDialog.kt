@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.bit.bitui.component.ActionDialog
-import com.bit.bitui.component.BaseDialog
 import com.bit.bitui.component.FullScreenDialogFragment
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.binding.DialogLottieLoaderBinding
@@ -15,13 +14,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SuccessDialog private constructor(context: Context, private val layoutContent: ViewGroup) :
-    BaseDialog(context, 0, layoutContent, null, null, null, null, false) {
+    ActionDialog(context, 0, layoutContent, -1, null, null, null, null, false, 0) {
 
     companion object {}
 
     private var listener: SuccessListener? = null
 
-    private val binding = DialogLottieLoaderBinding.bind(mLayoutContent)
+    private val binding = DialogLottieLoaderBinding.bind(layoutContent)
 
     private var fragmentAdded: Boolean = false
 
@@ -99,11 +98,11 @@ class SuccessDialog private constructor(context: Context, private val layoutCont
         binding.loaderView.setAnimation("spinner.json")
     }
 
-    class SuccessDialogCreator : ActionDialog.Builder() {
+    class SuccessDialogCreator : ActionDialog.ActionDialogBuilder() {
         override fun build(context: Context): SuccessDialog {
             setContentLayout(context, R.layout.success_dialog)
-            // mLayoutContent is filled by setContentLayout above, so that call must come first.
-            return SuccessDialog(context, mLayoutContent).apply {
+            // contentView is filled by setContentLayout above, so that call must come first.
+            return SuccessDialog(context, contentView).apply {
                 window?.attributes?.windowAnimations = R.style.fade_window_animation
             }
         }

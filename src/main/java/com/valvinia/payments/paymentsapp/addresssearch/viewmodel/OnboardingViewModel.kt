@@ -51,7 +51,7 @@ class OnboardingViewModel : ViewModel() {
     ) {
 
 
-        form.items.forEach { field ->
+        form.getItems().forEach { field ->
             when (field.type) {
                 OnboardingFieldType.FirstNameEditText -> {
                     field.input = userDetails.value?.firstName ?: ""
@@ -109,6 +109,7 @@ class OnboardingViewModel : ViewModel() {
                     else
                         field.input = userDetails.value?.applicationUsage.toString()
                 }
+                else -> {}
             }
         }
     }
@@ -126,7 +127,7 @@ class OnboardingViewModel : ViewModel() {
     }
 
     fun saveFormFields(form: OnboardingFormTypeOperationsImp) {
-        form.items.forEach { field ->
+        form.getItems().forEach { field ->
             when (field.type) {
                 OnboardingFieldType.FirstNameEditText -> updateFirstName(field.input)
                 OnboardingFieldType.LastNameEditText -> updateLastName(field.input)
@@ -136,6 +137,7 @@ class OnboardingViewModel : ViewModel() {
                 OnboardingFieldType.AddressHomeAndZipCode -> updateAddressHomeAndZip(field.input)
                 OnboardingFieldType.EmailEditText -> updateEmail(field.input)
                 OnboardingFieldType.EmailCheckbox -> updateMarketingSubscription(field.isAgreedToMarketingContent)
+                else -> {}
             }
         }
     }
@@ -154,6 +156,7 @@ class OnboardingViewModel : ViewModel() {
                     UserDetailsResponse.ApplicationUsage.PRIVATE_BUSINESS -> R.string.fill_details_use_private_business
                     else -> 0
                 }
+                else -> {}
             }
             ActionEvents.instance.trackFillDetailsAction(PaymentsApp.getContext().getString(message))
     }

@@ -91,7 +91,7 @@ class BankAccountsFlow : FramedFlowActivity() {
         addStep(object :
             FramedStepFlow<ManageBankAccountsFragment.Action>() {
             override fun createFragment(context: Context?): ManageBankAccountsFragment {
-                return ManageBankAccountsFragment.FACTORY.newInstance(BankAccountRepository.RemoteBankAccountRepository())
+                return ManageBankAccountsFragment.create(BankAccountRepository.RemoteBankAccountRepository())
             }
 
             override fun handleResult(
@@ -111,7 +111,7 @@ class BankAccountsFlow : FramedFlowActivity() {
                             steps.markCurrent(Step.ADD_BANK_ACCOUNT)
                         }
 
-                        is ManageBankAccountsFragment.Action.DeleteAccountAction -> {
+                        is ManageBankAccountsFragment.Action.DeleteBankAccountClicked -> {
                             // Stored before switching steps because the delete child flow reads
                             // its id when it is created.
                             selectedAccount = result.bankAccount
@@ -129,7 +129,7 @@ class BankAccountsFlow : FramedFlowActivity() {
                 }
             }
 
-            override fun onResultReceived() { }
+            override fun getParentFlow() { }
 
             override fun isComplete(): Boolean {
                 // The manage step stays current while its step is blocked; marking any other step
@@ -141,11 +141,11 @@ class BankAccountsFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun isFrameEnabled(): Boolean {
+            fun isFrameEnabled(): Boolean {
                 return true
             }
 
-            override fun isStepEnabled(): Boolean {
+            fun isStepEnabled(): Boolean {
                 return true
             }
 
@@ -155,7 +155,7 @@ class BankAccountsFlow : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override fun isFrameEnabled(): Boolean {
+            fun isFrameEnabled(): Boolean {
                 return false
             }
 
@@ -169,7 +169,7 @@ class BankAccountsFlow : FramedFlowActivity() {
                 action: NavigationAction?,
                 result: Parcelable?
             ): ChildFlowStep.StepOutcome {
-                onResultReceived()
+                onDetached()
                 // Whatever the child flow returns, control goes back to the manage screen.
                 steps.markCurrent(Step.MANAGE_BANK_ACCOUNTS)
                 return ChildFlowStep.StepOutcome.CONTINUE_FLOW
@@ -187,7 +187,7 @@ class BankAccountsFlow : FramedFlowActivity() {
         })
 
         addStep(object : FrameAwareFlow() {
-            override fun isFrameEnabled(): Boolean {
+            fun isFrameEnabled(): Boolean {
                 return false
             }
 
@@ -199,7 +199,7 @@ class BankAccountsFlow : FramedFlowActivity() {
                 action: NavigationAction?,
                 result: Parcelable?
             ): ChildFlowStep.StepOutcome {
-                onResultReceived()
+                onDetached()
                 val bundle = result as? Bundle
                 // The add-account flow may ask to leave entirely via this flag; otherwise control
                 // returns to the manage screen.

@@ -21,7 +21,7 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPerm
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.repository.PaymentGateway
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.utils.formatting.AccountNumberFormatter
+import com.valvinia.payments.paymentsapp.utils.view.wrapWithLtrMark
 import kotlinx.coroutines.Dispatchers
 
 class ManageBankAccountsViewModel(
@@ -63,10 +63,10 @@ class ManageBankAccountsViewModel(
             TextItem(
                 bankAccount.title
                         + ""
-                        + AccountNumberFormatter.formatNumber(bankAccount.number), color = R.color.steel,
-                numberOfLines = 18,
-                spaceTopOfView = 17,
-                spaceBottomOfView = 17
+                        + bankAccount.number.wrapWithLtrMark(), textColor = R.color.steel,
+                textSize = 18,
+                marginTop = 17,
+                marginBottom = 17
             )
         )
 

@@ -10,7 +10,7 @@ import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovSubscri
 
 class SubscriptionsListMapper : Transformer<BitgovSubscriptionsListResponse, GenericSubscriptionDataModel> {
     override fun transform(from: BitgovSubscriptionsListResponse): GenericSubscriptionDataModel {
-        val list = mutableListOf<ListItem>()
+        val list = arrayListOf<ListItem>()
 
         from.pendingPaymentDetailsList?.let { pending ->
             if (pending.isNotEmpty()) {
@@ -29,10 +29,10 @@ class SubscriptionsListMapper : Transformer<BitgovSubscriptionsListResponse, Gen
                             entityTypeDesc,
                             imageUrl,
                             R.drawable.ic_bitgov_retrieval,
-                            cancelable = true,
+                            isShowingSubtitle = true,
                             unsubscribeParams = UnsubscribeParams(
-                                sub.assetId,
-                                sub.payerId,
+                                sub.assetID,
+                                sub.payerID,
                                 sub.entityTypeCode,
                                 null, null,
                             )
@@ -42,6 +42,6 @@ class SubscriptionsListMapper : Transformer<BitgovSubscriptionsListResponse, Gen
             }
         }
 
-        return GenericSubscriptionDataModel(items = list, showEmptyLabel = true)
+        return GenericSubscriptionDataModel(listViewType = list, isShowingButton = true)
     }
 }

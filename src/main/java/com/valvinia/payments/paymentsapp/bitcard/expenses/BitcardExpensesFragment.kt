@@ -22,7 +22,7 @@ import com.valvinia.payments.base.ui.FontHelper
 import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.base.utils.TextFormatter
-import com.valvinia.payments.base.utils.TimeUtils
+import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.adapters.ColumnChartAdapter
@@ -75,7 +75,7 @@ class BitcardExpensesFragment : FrameFlowFragment() {
     }
 
     private fun observeExpenses() {
-        viewModel.expensesLiveData.observe(viewLifecycleOwner) {
+        viewModel.getExpensesLiveData().observe(viewLifecycleOwner) {
             onExpensesChanged(it)
         }
     }
@@ -96,7 +96,7 @@ class BitcardExpensesFragment : FrameFlowFragment() {
     }
 
     private fun observeErrors() {
-        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+        viewModel.getErrorLiveData().observe(viewLifecycleOwner) {
             onErrorReceived(it)
         }
     }
@@ -122,7 +122,7 @@ class BitcardExpensesFragment : FrameFlowFragment() {
      * the whole flow.
      */
     private fun closeAfterError() {
-        flowActivity.abortFlow()
+        flowActivity.exitFlow(NavigationAction.EXIT)
         submitResult(NavigationAction.EXIT, null)
     }
 
@@ -230,9 +230,9 @@ class BitcardExpensesFragment : FrameFlowFragment() {
         if(currentMonthExpense!=null) {
             // The header text holds a "$" placeholder for the month's date
             expenseHeader.text = getString(R.string.bitcard_expenses_current_expense_header)
-                .replace("$", TimeUtils.changeDateFormat(currentMonthExpense!!.month,"yyyy-MM-dd'T'HH:mm:ss","dd.MM"))
+                .replace("$", DateFormatter.convertDate(currentMonthExpense!!.month,"yyyy-MM-dd'T'HH:mm:ss","dd.MM"))
             expenseHeader.textSize = 20.0f
-            FontHelper.applyFont(expenseHeader, "branotecBitMedium.ttf", expenseHeader.context)
+            FontHelper.applyTypeface(expenseHeader, "branotecBitMedium.ttf", expenseHeader.context)
             // The amount follows the currency symbol directly, for example the symbol then the
             // formatted value with no space.
             mainIndicator.text = getString(R.string.nis_symbol) + TextFormatter.formatDecimal(currentMonthExpense!!.amount)

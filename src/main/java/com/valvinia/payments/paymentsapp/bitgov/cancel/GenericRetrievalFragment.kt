@@ -17,7 +17,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
-import com.valvinia.payments.paymentsapp.common.display.CheckBoxViewType
+import com.valvinia.payments.paymentsapp.display.ViewItem
 import com.valvinia.payments.paymentsapp.repository.PaymentDataSource
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import com.valvinia.payments.paymentsapp.list.GenericDataModel
@@ -90,7 +90,7 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
                 is ApiResult.Success -> {
                     // On success the list, button text and entity are all taken from the same
                     // response.
-                    adapter.submitItems(it.data.getViewTypes())
+                    adapter.submitItems(it.data.listViewType)
                     genericApproveBtn?.apply {
                         visibility = View.VISIBLE
                         text = it.data.item?.buttonText
@@ -141,7 +141,7 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
         }
     }
 
-    override fun onBindStep(fragmentView: View, data: GenericDataModel) {
+    override fun onBindStep(fragmentView: View, data: Any?) {
     }
 
     override fun onPrimaryClick() {
@@ -152,18 +152,18 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
      * Does nothing unless the flow's extra data is a RetrievalPopupDialogData.
      */
     override fun onCancelClick() {
-        (flow.extraData as? RetrievalPopupDialogData)?.let { popupData ->
+        (flow.resultData as? RetrievalPopupDialogData)?.let { popupData ->
             val ctx = context
             val title = ctx?.getString(popupData.title)
             val subtitle = ctx?.getString(popupData.boldInfo)
 
             val dialog = DialogFactory.createNewStyleDialog(
-                context = ctx,
-                imageRes = R.drawable.ic_popup_exit,
-                primaryMessage = title,
-                secondaryMessage = null,
-                boldMessage = subtitle,
-                primaryButton = DialogButton(ctx?.getString(
+                ctx,
+                R.drawable.ic_popup_exit,
+                title,
+                null,
+                subtitle,
+                DialogButton(ctx?.getString(
                     popupData.positiveButtonText)
                 ) { dialog, _ ->
                     dialog.dismiss()
@@ -171,9 +171,9 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
                     // the result.
                     viewModel.declineService()
                 },
-                secondaryButton = DialogButton(ctx?.getString(popupData.negativeButtonText)
+                DialogButton(ctx?.getString(popupData.negativeButtonText)
                 ) { dialog, _ -> dialog.dismiss() },
-                cancelable = false)
+                false)
             dialog.show()
         }
     }
@@ -184,18 +184,18 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
      * Does nothing unless the flow's extra data is Unsubscribable.
      */
     fun showConfirmDialog(v: View) {
-        (flow.extraData as? Unsubscribable)?.let { exitData ->
+        (flow.resultData as? SubscriptionKind)?.let { exitData ->
             val ctx = context
-            val title = ctx?.getString(exitData.unsubscribeParams.title)
-            val subtitle = ctx?.getString(exitData.unsubscribeParams.boldInfo)
+            val title = ctx?.getString(exitData.getUnsubscribeParams().title)
+            val subtitle = ctx?.getString(exitData.getUnsubscribeParams().boldInfo)
 
             val dialog = DialogFactory.createNewStyleDialog(
-                context = ctx,
-                imageRes = R.drawable.ic_popup_exit,
-                primaryMessage = title,
-                secondaryMessage = null,
-                boldMessage = subtitle,
-                primaryButton = DialogButton(ctx?.getString(exitData.unsubscribeParams.positiveButtonText)) { dialog,
+                ctx,
+                R.drawable.ic_popup_exit,
+                title,
+                null,
+                subtitle,
+                DialogButton(ctx?.getString(exitData.getUnsubscribeParams().positiveButtonText)) { dialog,
                                                                                              _ ->
                     // either decline the service first or leave the flow right away
                     if(exitData.requiresConfirmation()) {
@@ -207,15 +207,15 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
                     // call was started.
                     dialog.dismiss()
                 },
-                secondaryButton = DialogButton(ctx?.getString(exitData.unsubscribeParams.negativeButtonText)) { dialog, _ ->
+                DialogButton(ctx?.getString(exitData.getUnsubscribeParams().negativeButtonText)) { dialog, _ ->
                     dialog.dismiss()
                 },
-                cancelable = false)
+                false)
             dialog.show()
         }
     }
 
-    override fun onItemSelected(viewType: CheckBoxViewType) {
+    override fun onItemSelected(viewType: ViewItem.CheckBox2) {
         // toggles the checkbox and keeps its state for the result
         viewType.checked = !checked
         checked = viewType.checked
@@ -229,19 +229,19 @@ class GenericRetrievalFragment : FrameFlowFragment(), ItemAdapter.ItemActionList
         val ctx = context
             val header = ctx?.getString(R.string.bitgov_qr_error_popup_header)
             val dialog = DialogFactory.createNewStyleDialog(
-            context = ctx,
-            imageRes = R.drawable.ic_saddog_bitgov_error,
-            primaryMessage = header,
-            secondaryMessage = errorSt,
-            boldMessage = null,
-            primaryButton = DialogButton(ctx?.getString(
+            ctx,
+            R.drawable.ic_saddog_bitgov_error,
+            header,
+            errorSt,
+            null,
+            DialogButton(ctx?.getString(
             R.string.bitgov_qr_error_popup_btn_text)
             ) { dialog, _ ->
                 dialog.dismiss()
                 submitResult(NavigationAction.EXIT, null)
             },
-            secondaryButton = null,
-            cancelable = false
+            null,
+            false
         )
         dialog.show()
     }

@@ -4,10 +4,10 @@ package com.valvinia.payments.paymentsapp.bitgov.subscriptions
  * Each type listed in the adapter's view-type mapping needs its own row layout.
  */
 sealed class ListItem {
-    data class HeaderTitle(val text: String, val size: Int) : ListItem()
+    data class HeaderTitleItem(val text: String, val size: Int) : ListItem()
     data class ContentDescriptionItem(val text: String) : ListItem()
     data class PendingSubscriptionItem(val subscription: Subscription) : ListItem()
-    data class SubscriptionLottie(val path: String) : ListItem()
+    data class LottieItem(val path: String) : ListItem()
     /**
      * Objects compare equal to themselves, so the differ sees repeated error rows as unchanged.
      */

@@ -39,7 +39,7 @@ interface SubscriptionRepository {
         override suspend fun deleteSubscription(unsubscribeParams: UnsubscribeParams): ApiResult<DefaultRestEntity> {
             // Mandates are deleted by serialId alone, unlike the bitgov request built from three
             // fields.
-            return RestDataProvider().deletePendingBill(unsubscribeParams.serialId)
+            return RestDataProvider().deletePendingBill(unsubscribeParams.serialId!!)
         }
 
 

@@ -116,6 +116,7 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
                 val errorList = arrayListOf<ListItem>(ListItem.ErrorItem)
                 adapter.submitList(errorList)
             }
+            else -> {}
         }
     }
 
@@ -138,6 +139,7 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
                     null,
                     false).show()
             }
+            else -> {}
         }
     }
 
@@ -154,7 +156,7 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
     override fun onUnsubscribeRequested(unsubscribeParams: UnsubscribeParams) {
         // Without UnsubscribeMessages as the current step data the request is silently dropped and
         // no dialog appears.
-        val messages = flow.currentStepData() as? UnsubscribeMessages ?: return
+        val messages = flow.resultData as? UnsubscribeMessages ?: return
         val title = context?.getString(messages.titleRes())
         // The message string is formatted with the partner name as its argument.
         val messageBody = context?.getString(messages.messageRes(), unsubscribeParams.partnerName)

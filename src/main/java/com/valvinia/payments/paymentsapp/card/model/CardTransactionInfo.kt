@@ -69,22 +69,22 @@ class CardTransactionInfo {
     val lastFour: String?
     val date: Date?
     val imageUrl: String?
-    val status: fr.welvivik.sdk.a0.c.d?
-    val type: fr.welvivik.sdk.a0.c.h?
+    val status: fr.welvivik.sdk.transaction.event.TransactionStatus?
+    val type: fr.welvivik.sdk.transaction.event.TransactionType?
 
 
-    constructor(transaction: fr.welvivik.sdk.a0.c.b){
+    constructor(transaction: fr.welvivik.sdk.transaction.event.HceTransaction){
         // Copies each field from the SDK transaction; all may be null.
-        this.transactionId = transaction.q()
-        this.amount  = transaction.a()
-        this.currency = transaction.h()
-        this.reference = transaction.b()
-        this.cardType = transaction.f()
-        this.lastFour = transaction.g()
-        this.date = transaction.i()
-        this.imageUrl = transaction.d()
-        this.status = transaction.s()
-        this.type = transaction.t()
+        this.transactionId = transaction.id
+        this.amount  = transaction.amount
+        this.currency = transaction.currency
+        this.reference = transaction.reference
+        this.cardType = transaction.cardType
+        this.lastFour = transaction.lastDigits
+        this.date = transaction.date
+        this.imageUrl = transaction.imageUrl
+        this.status = transaction.status
+        this.type = transaction.type
     }
 
     /**
@@ -102,8 +102,8 @@ class CardTransactionInfo {
         this.date = defaultDate()
         this.imageUrl =
             "https://static.payments.example/mobile/tests/card_illustration.png"
-        this.status = fr.welvivik.sdk.a0.c.d.Success
-        this.type = fr.welvivik.sdk.a0.c.h.Purchase
+        this.status = fr.welvivik.sdk.transaction.event.TransactionStatus.Success
+        this.type = fr.welvivik.sdk.transaction.event.TransactionType.Purchase
     }
 
 

@@ -1,6 +1,6 @@
 package com.valvinia.payments.paymentsapp.card.model
 
-class VerificationMethod(val method: fr.welvivik.sdk.v.d?) {
+class VerificationMethod(val method: fr.welvivik.sdk.card.EmvApplicationActivationMethod?) {
 
 
     /**
@@ -47,21 +47,21 @@ class VerificationMethod(val method: fr.welvivik.sdk.v.d?) {
         method?.let {
             // The when covers every SDK channel with no else, so a new SDK value will not compile
             // until mapped here.
-            type = when (it.e()) {
-                fr.welvivik.sdk.v.e.Sms -> DeliveryChannel.SMS
-                fr.welvivik.sdk.v.e.Email -> DeliveryChannel.EMAIL
-                fr.welvivik.sdk.v.e.OnlineBanking -> DeliveryChannel.ONLINE_BANKING
-                fr.welvivik.sdk.v.e.CustomerService -> DeliveryChannel.CUSTOMER_SERVICE
-                fr.welvivik.sdk.v.e.App -> DeliveryChannel.APP
-                fr.welvivik.sdk.v.e.OutboundCall -> DeliveryChannel.OUT_BOUND_CALL
-                fr.welvivik.sdk.v.e.Ivr -> DeliveryChannel.IVR
+            type = when (it.type) {
+                fr.welvivik.sdk.card.EmvActivationType.Sms -> DeliveryChannel.SMS
+                fr.welvivik.sdk.card.EmvActivationType.Email -> DeliveryChannel.EMAIL
+                fr.welvivik.sdk.card.EmvActivationType.OnlineBanking -> DeliveryChannel.ONLINE_BANKING
+                fr.welvivik.sdk.card.EmvActivationType.CustomerService -> DeliveryChannel.CUSTOMER_SERVICE
+                fr.welvivik.sdk.card.EmvActivationType.App -> DeliveryChannel.APP
+                fr.welvivik.sdk.card.EmvActivationType.OutboundCall -> DeliveryChannel.OUT_BOUND_CALL
+                fr.welvivik.sdk.card.EmvActivationType.Ivr -> DeliveryChannel.IVR
             }
-            this.id = it.d()
-            this.data1 = it.a()
-            this.data2 = it.b()
-            this.description = it.c()
+            this.id = it.id
+            this.data1 = it.data1
+            this.data2 = it.data2
+            this.description = it.description
             // Applied after type is set, so the SDK flag replaces the enum default.
-            type.setSubmitRequired(it.e().a())
+            type.setSubmitRequired(it.type.isEnabled)
         }
     }
 

@@ -59,10 +59,10 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
              * holder.
              */
             fun fromAction(action: CardAction) = when (action) {
-                is CardAction.NfcNotActivated -> NFC_NOT_ACTIVATED
+                is CardAction.OpenNfcSettings -> NFC_NOT_ACTIVATED
                 is CardAction.WalletCardLocked -> WALLET_CARD_LOCKED
                 is CardAction.SingleFlagAction -> if (action.flag) WALLET_ACTIVE else WALLET_LOGOUT
-                is CardAction.BitWalletNotDefault -> BIT_WALLET_NOT_DEFAULT
+                is CardAction.OpenPaymentSettings -> BIT_WALLET_NOT_DEFAULT
                 is CardAction.WalletPermissionOff -> WALLET_PERMISSION_OFF
                 is CardAction.BitCardArrival -> BIT_CARD_ARRIVAL
                 is CardAction.BitCardSecretCode -> BIT_CARD_SECRET_CODE
@@ -77,6 +77,8 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
                 is CardAction.SuggestWalletAlternativeCardWallet -> SUGGEST_WALLET_ALTERNATIVE_CARD_WALLET
                 is CardAction.SuggestBitCardForWallet -> SUGGEST_BIT_CARD_FOR_WALLET
                 is CardAction.SuggestWalletSwitchToExistsBitCard -> SUGGEST_WALLET_SWITCH_TO_EXISTS_BIT_CARD
+                // The screen's one-shot commands are not rows; onCreateViewHolder draws them empty.
+                else -> BIT_CARD
             }
 
             /**
@@ -259,7 +261,7 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
             val suggestBtn = itemView.findViewById<Button>(R.id.suggest_btn)
             // The text from StaticFileStore wins when it is present. The bundled string is used
             // when data, walletStrings or the field is null.
-            suggestInfo.text = StaticFileStore.data()?.walletStrings?.creditCardSupportWithBitCardExplain ?: itemView.context.getString(R.string.wallet_card_and_bitcard_explain_info)
+            suggestInfo.text = StaticFileStore.getMutual()?.walletStrings?.creditCardSupportWithBitCardExplain ?: itemView.context.getString(R.string.wallet_card_and_bitcard_explain_info)
             suggestBtn.text = itemView.context.getString(R.string.btn_what_is_bitcard)
             suggestBtn.setOnClickListener { onSuggestWalletBitCardClick(listener, action, it) }
         }
@@ -277,7 +279,7 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
         override fun bind(action: CardAction, listener: ClickListener?) {
             val suggestInfo = itemView.findViewById<TextView>(R.id.suggest_info)
             val suggestBtn = itemView.findViewById<Button>(R.id.suggest_btn)
-            suggestInfo.text = StaticFileStore.data()?.walletStrings?.creditCardSupportWithBitCardExplain ?: itemView.context.getString(R.string.wallet_card_and_bitcard_explain_info)
+            suggestInfo.text = StaticFileStore.getMutual()?.walletStrings?.creditCardSupportWithBitCardExplain ?: itemView.context.getString(R.string.wallet_card_and_bitcard_explain_info)
             // The button is hidden on every bind, so this row offers no action and sets no
             // listener.
             suggestBtn.visibility = View.GONE
@@ -483,7 +485,7 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
             if (action is CardAction.BitCardFlagsAction) {
                 // Each option sets both its color and its listener in both branches. A recycled
                 // row therefore never keeps a live listener from an earlier enabled state.
-                if (action.canDelete) {
+                if (action.flagA) {
                     deleteText.setTextColor(enabledColor)
 
                     deleteText.setOnClickListener { onDeleteTextClick(listener, it) }
@@ -502,7 +504,7 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
                     deleteImage.setOnClickListener { onDeleteImageDisabledClick(it) }
                 }
 
-                if (action.canChangeDefault) {
+                if (action.flagB) {
                     defaultText.setTextColor(enabledColor)
 
                     defaultText.setOnClickListener { onDefaultTextClick(listener, it) }
@@ -519,7 +521,7 @@ class CardActionsAdapter(private val cardsActions: ArrayList<CardAction>) :
                     defaultImage.setOnClickListener { onDefaultImageDisabledClick(it) }
                 }
 
-                if (action.canAddCard) {
+                if (action.flagC) {
                     addCardText.setTextColor(enabledColor)
 
 

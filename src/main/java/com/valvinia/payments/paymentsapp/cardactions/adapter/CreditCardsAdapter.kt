@@ -53,7 +53,7 @@ class CreditCardsAdapter(
                 bindCardImage(cardProperties)
                 bindLastFourDigits(cardProperties)
                 bindWalletSupport(cardProperties)
-                bindMainBadge(cardProperties.isDefaultInformation)
+                bindMainBadge(cardProperties.defaultInformation)
             }
         }
 
@@ -63,7 +63,7 @@ class CreditCardsAdapter(
             // image keeps whatever a recycled holder showed last.
             if (cardProperties.walletData is CardWalletData.SelectedWalletData || cardProperties.walletData is CardWalletData.ActiveCardWalletData) {
                 cardProperties.walletData.icon?.let { drawable ->
-                    cardImage?.setImageWithCorners(DisplayUtils.dpToPxSystem(5), drawable)
+                    cardImage?.setImageWithCorners(DisplayUtils.dpToPxSystem(5).toFloat(), drawable)
                 }
             } else {
                 cardImage.setImageResource(cardProperties.cardImageRes)
@@ -96,8 +96,8 @@ class CreditCardsAdapter(
             }
             // An inactive card always gets the gray icon and the device-level message, whatever
             // isWalletAllowed says.
-            if (cardProperties.isCardActive) {
-                if (cardProperties.isWalletAllowed) {
+            if (cardProperties.cardActive) {
+                if (cardProperties.walletAllowed) {
                     walletSupportTextView.text = itemView.context.getString(R.string.card_support_wallet)
                     walletImageView.setImageResource(R.drawable.ic_emv_green)
                 } else {

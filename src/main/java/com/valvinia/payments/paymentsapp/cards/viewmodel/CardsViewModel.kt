@@ -18,16 +18,16 @@ import com.valvinia.payments.paymentsapp.wallet.viewmodel.CardWalletController
 class CardsViewModel(
     private val repo: CardWalletController,
     mApplication: Application
-) : AndroidViewModel(mApplication), fr.welvivik.sdk.c0.a.b {
+) : AndroidViewModel(mApplication), fr.welvivik.sdk.nfc.NfcHceManager.NfcStateListener {
 
     /**
-     * These callbacks hide or show HceFlag on the main card: on F it is removed, on v it is added.
+     * These callbacks hide or show HceFlag on the main card: on onNfcOn it is removed, on onNfcOff it is added.
      */
-    override fun F() {
+    override fun onNfcOn() {
         setMainCard(true)
     }
 
-    override fun v() {
+    override fun onNfcOff() {
         setMainCard(false)
     }
 
@@ -37,10 +37,10 @@ class CardsViewModel(
         val mainCard = findMainCard(cardsWithItems)
         if (mainCard != null) {
             if (isNfcOn) {
-                mainCard.items.remove(CardAction.HceFlag)
+                mainCard.items.remove(CardAction.OpenNfcSettings)
             } else {
                 // add does not check for an existing HceFlag, so repeated calls can duplicate it.
-                mainCard.items.add(CardAction.HceFlag)
+                mainCard.items.add(CardAction.OpenNfcSettings)
             }
         }
         cardsLiveData.value = cardsWithItems
@@ -51,53 +51,53 @@ class CardsViewModel(
         val cardActions = ArrayList<CardAction>()
 
         // The second flag is false for the main card and true for the others.
-        cardActions.add(CardAction.BitCardFlagsAction(true, card.isDefaultInformation.not(), true))
+        cardActions.add(CardAction.BitCardFlagsAction(true, card.defaultInformation.not(), true))
         if (card.walletData.isVisible) {
             if (!card.walletData.isSelected) {
-                cardActions.add(CardAction.WalletNotSelected)
+                cardActions.add(CardAction.WalletPermissionOff)
             } else if (card.walletData.isActive) {
-                cardActions.add(CardAction.WalletActive)
+                cardActions.add(CardAction.WalletCardLocked)
             } else {
                 cardActions.add(CardAction.SingleFlagAction(card.walletData.isLocked))
             }
             // HceFlag is added only when the wallet section is visible, matching what setMainCard
             // toggles later.
             if (!repo.isHceSupported(context)) {
-                cardActions.add(CardAction.HceFlag)
+                cardActions.add(CardAction.OpenNfcSettings)
             }
             if (!repo.isNfcSupported(context)) {
-                cardActions.add(CardAction.NfcUnsupported)
+                cardActions.add(CardAction.OpenPaymentSettings)
             }
         }
 
         // Issue, request and display actions are added together only when both the switch and the
         // requestable flag hold.
-        if (card.isBitCardSwitch && repo.isBitCardRequestable) {
-            cardActions.add(CardAction.BitCardIssue)
-            cardActions.add(CardAction.BitCardRequest)
-            cardActions.add(CardAction.BitCardDisplay)
+        if (card.bitCardSwitch && repo.isBitCardRequestable) {
+            cardActions.add(CardAction.BitCardArrival)
+            cardActions.add(CardAction.BitCardSecretCode)
+            cardActions.add(CardAction.BitCardInfo)
             if (AppConfig.instance.isLoggingEnabled) {
                 // the flag is read but not acted on
             }
         }
         // For the main card the branches are checked in order and at most one Bit card action is
         // added.
-        if (card.isDefaultInformation) {
+        if (card.defaultInformation) {
             // When Welvivik is not ready only the issuable action can appear.
             if (!repo.isWelvivikReady(context)) {
                 if (!repo.hasBitCardExistence && repo.isBitCardRequestable && repo.isBitCardIssuable) {
-                    cardActions.add(CardAction.BitCardIssuable)
+                    cardActions.add(CardAction.SuggestBitCard)
                 }
-            } else if (repo.isWalletEnabled && card.isWalletAllowed && !card.walletData.isVisible) {
-                cardActions.add(CardAction.BitCardSwitchOn)
-            } else if (repo.isWalletEnabled && !card.isWalletAllowed && repo.hasBitCardExistence) {
-                cardActions.add(CardAction.BitCardSwitchOff)
-            } else if (!card.isWalletAllowed && !repo.hasBitCardExistence && repo.isBitCardRequestable && repo.isBitCardIssuable) {
-                cardActions.add(CardAction.BitCardNotSwitchable)
+            } else if (repo.isWalletEnabled && card.walletAllowed && !card.walletData.isVisible) {
+                cardActions.add(CardAction.SuggestWallet)
+            } else if (repo.isWalletEnabled && !card.walletAllowed && repo.hasBitCardExistence) {
+                cardActions.add(CardAction.SuggestWalletSwitchToExistsBitCard)
+            } else if (!card.walletAllowed && !repo.hasBitCardExistence && repo.isBitCardRequestable && repo.isBitCardIssuable) {
+                cardActions.add(CardAction.SuggestBitCardForWallet)
             }
         } else {
-            if (repo.isWalletEnabled && card.isWalletAllowed && repo.isWelvivikReady(context)) {
-                cardActions.add(CardAction.WalletActivation)
+            if (repo.isWalletEnabled && card.walletAllowed && repo.isWelvivikReady(context)) {
+                cardActions.add(CardAction.SuggestWalletAlternativeCardWallet)
             }
         }
 
@@ -109,9 +109,9 @@ class CardsViewModel(
             CardAction.BitCardFlagsAction(false, false, true)
         )
         if (repo.isBitCardRequestable) {
-            cardActions.add(CardAction.BitCardIssue)
-            cardActions.add(CardAction.BitCardRequest)
-            cardActions.add(CardAction.BitCardDisplay)
+            cardActions.add(CardAction.BitCardArrival)
+            cardActions.add(CardAction.BitCardSecretCode)
+            cardActions.add(CardAction.BitCardInfo)
             if (AppConfig.instance.isLoggingEnabled) {
                 // the flag is read but not acted on
             }
@@ -125,7 +125,7 @@ class CardsViewModel(
     ): ArrayList<CardWithItems> {
         val cards = ArrayList<CardWithItems>()
         success.forEach { cardState ->
-            cardState.isCardActive = repo.isWelvivikReady(context)
+            cardState.cardActive = repo.isWelvivikReady(context)
             cards.add(CardWithItems(cardState, buildCardItems(context, cardState)))
         }
 
@@ -152,7 +152,7 @@ class CardsViewModel(
 
     private fun buildEmptyCardItems(): ArrayList<CardAction> {
         return if (!repo.hasBitCardExistence && repo.isBitCardRequestable && repo.isBitCardIssuable) {
-            arrayListOf(CardAction.BitCardIssuable)
+            arrayListOf(CardAction.SuggestBitCard)
         } else {
             ArrayList()
         }
@@ -165,14 +165,14 @@ class CardsViewModel(
     private val cardsLiveData: MediatorLiveData<ArrayList<CardWithItems>> by lazy {
         MediatorLiveData<ArrayList<CardWithItems>>().also { mediator ->
             mediator.addSource(this@CardsViewModel.repo.cardListState) { newCardsState ->
-                cardsLiveData.value = buildCards(getApplication<Application>(), newCardsState)
+                cardsLiveData.value = buildCards(getApplication<Application>(), newCardsState ?: ArrayList())
             }
         }
     }
 
     private fun findMainCard(cardsWithItems: java.util.ArrayList<CardWithItems>?): CardWithItems? {
         return cardsWithItems?.firstOrNull { cardWithItems ->
-            (cardWithItems.card as? CreditCardState.CardDetails)?.isDefaultInformation == true
+            (cardWithItems.card as? CreditCardState.CardDetails)?.defaultInformation == true
         }
     }
 
@@ -195,7 +195,7 @@ class CardsViewModel(
      * Returns an empty string when no card is marked as default.
      */
     fun getMainCardId(): String = getAllCards().firstOrNull {
-        (it as? CreditCardState.CardDetails)?.isDefaultInformation == true
+        (it as? CreditCardState.CardDetails)?.defaultInformation == true
     }?.cardId ?: ""
 
     fun hasPermission(type: UserPermissionsType) =

@@ -30,8 +30,9 @@ import com.valvinia.payments.paymentsapp.cards.viewmodel.CardsViewModel
 import com.valvinia.payments.paymentsapp.cards.viewmodel.CardsViewModelFactory
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardAction
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardListError
+import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWithItems
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CreditCardState
-import com.valvinia.payments.paymentsapp.defaultcard.DefaultCardArgs
+import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
@@ -49,8 +50,10 @@ import com.valvinia.payments.paymentsapp.analytics.BitcardAnalytics
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
 import com.valvinia.payments.paymentsapp.analytics.WalletEvents
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
-import com.valvinia.payments.paymentsapp.utils.IntentUtils
-import com.valvinia.payments.paymentsapp.utils.PageTransformerKt
+import com.valvinia.payments.paymentsapp.utils.cardEmulationIntent
+import com.valvinia.payments.paymentsapp.utils.nfcSettingsIntent
+import com.valvinia.payments.paymentsapp.utils.viewUrlIntent
+import com.valvinia.payments.paymentsapp.utils.transformPage
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
@@ -65,7 +68,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
      * CardWalletViewModel passed to it is built at that point.
      */
     private val viewModel: CardsViewModel by viewModels(factoryProducer = {
-        CardsViewModelFactory(CardWalletViewModel(), PaymentsApp.getContext())
+        CardsViewModelFactory(CardWalletViewModel(), PaymentsApp.getInstance())
     })
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,14 +99,14 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
             offscreenPageLimit = 3
             setPageTransformer { page, position ->
                 // Side cards stay visible around a centered card of 170dp
-                val sideOffset = (cardsViewPager.measuredWidth - DisplayUtils.dpToPx(170)) / 2
-                PageTransformerKt.transformPage(cardsViewPager.measuredWidth, page, position, 0.27f, sideOffset, sideOffset, 0)
+                val sideOffset = (cardsViewPager.measuredWidth - DisplayUtils.dpToPxSystem(170)) / 2
+                transformPage(cardsViewPager.measuredWidth, page, position, 0.27f, sideOffset, sideOffset, 0)
             }
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // Every page change reloads the action list for the card at that position.
-                    actionsAdapter.updateActions(viewModel.getCardItems(viewModel.allCards[position].cardId))
+                    actionsAdapter.updateActions(viewModel.getCardItems(viewModel.getAllCards()[position].cardId))
                 }
             })
 
@@ -121,9 +124,9 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
         }
     }
 
-    private val actionsAdapter = CardActionsAdapter(mutableListOf())
+    private val actionsAdapter = CardActionsAdapter(arrayListOf())
 
-    private val cardsAdapter = CreditCardsAdapter(mutableListOf())
+    private val cardsAdapter = CreditCardsAdapter(arrayListOf())
 
     private fun setupActions() {
         actionsAdapter.apply {
@@ -154,7 +157,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                             // the toggle.
                                             submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                                     CreditCardManagerAction.RE_OR_DE_ACTIVATE_WALLET,
-                                                    WalletToggleFlow.buildArgs(action.flag)
+                                                    WalletToggleFlow.createBundle(action.flag)
                                             ))
                                         }),
                                     false
@@ -165,12 +168,12 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 // When the flag is off, the toggle is submitted without a dialog.
                                 submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                         CreditCardManagerAction.RE_OR_DE_ACTIVATE_WALLET,
-                                        WalletToggleFlow.buildArgs(action.flag)
+                                        WalletToggleFlow.createBundle(action.flag)
                                 ))
                             }
                         }
-                        CardAction.DeleteCard -> {
-                            val card = viewModel.allCards[cardsViewPager.currentItem] as CreditCardState.CardDetails
+                        CardAction.Delete -> {
+                            val card = viewModel.getAllCards()[cardsViewPager.currentItem] as CreditCardState.CardDetails
 
                             // The card is captured when the action is tapped, so the id that is
                             // deleted is fixed even if the pager moves while the dialog is open.
@@ -185,7 +188,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                             DialogFactory.createOrangePinkDialog(context,
                                     context?.getString(R.string.base_dialog_buttons_cancel_title),
                                     StaticFileStore.getMutualFile().getErrorForCode(
-                                        if (card.walletData.isCardInWallet) 1118
+                                        if (card.walletData.isVisible) 1118
                                         else 1105).replace("\$\$\$",card.lastFourDigits),
                                     DialogButton(R.layout.dialog_colorful_alpha_button ,
                                         context?.getString(R.string.base_dialog_buttons_cancel_remove),
@@ -199,20 +202,20 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                             deleteCard()
                                         }),
                                 false
-                            ).safeShow()
+                            ).show()
                         }
                         CardAction.OpenNfcSettings -> {
                             // This request code must match the NFC branch in onActivityResult.
-                            startActivityForResult(IntentUtils.nfcSettingsIntent(), 1812)
+                            startActivityForResult(nfcSettingsIntent(), 1812)
                         }
-                        CardAction.AddCardToWallet -> {
+                        CardAction.SuggestWallet, CardAction.SuggestWalletAlternativeCardWallet -> {
                             WalletEvents.trackWalletClick(getString(R.string.setting_source))
 
                             // Without the permission, every gated action opens the more-details
                             // popup instead of navigating.
                             if (viewModel.hasPermission(UserPermissionsType.REGISTER_TAP_TO_PAY)) {
 
-                                val args = WalletCreationFlow.WalletArgs.buildArgs(cardId = viewModel.mainCardId)
+                                val args = WalletCreationFlow.WalletArgs.buildArgs(cardId = viewModel.getMainCardId())
                                 submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                                 CreditCardManagerAction.INSERT_CARD_TO_WALLET, args
                                 ))
@@ -220,9 +223,9 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 showMoreDetailsPopup()
                             }
                         }
-                        CardAction.OpenCardEmulationSettings -> {
+                        CardAction.OpenPaymentSettings -> {
                             context?.let {
-                                val cardEmulationIntent = IntentUtils.cardEmulationSettingsIntent(it)
+                                val cardEmulationIntent = com.valvinia.payments.paymentsapp.utils.cardEmulationIntent(it)
                                 // When no settings screen can be resolved, a generic error popup
                                 // with an empty action is shown instead.
                                 if (cardEmulationIntent != null) {
@@ -238,14 +241,14 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 }
                             }
                         }
-                        CardAction.OpenAppSettings -> {
+                        CardAction.WalletPermissionOff -> {
                             activityFlow.startActivityForResult(PermissionUtils.createAppSettingsIntent(context), 3140)
 
                         }
-                        CardAction.BitcardArrivalTracking -> {
+                        CardAction.BitCardArrival -> {
                             BitcardAnalytics.trackBitcardAction(getString(R.string.bitcard_when_cc_arrive))
                             val source = StaticFileStore.getMutualFile().bitcardArrivalTrackSource
-                            val intent = IntentUtils.viewUrlIntent(source)
+                            val intent = viewUrlIntent(source)
                             // When no activity can open the source, a generic error popup is shown
                             // instead of navigating.
                             if (intent != null) {
@@ -254,30 +257,30 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 ErrorHandler.showError(context, DefaultRestError(),NamedRunnable(Runnable {   }))
                             }
                         }
-                        CardAction.BitcardSecretCode -> {
+                        CardAction.BitCardSecretCode -> {
 
                             BitcardAnalytics.trackBitcardAction(getString(R.string.bitcard_watch_code))
                             submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                 CreditCardManagerAction.BITCARD_SECRET_CODE_CAL_WEB_VIEW))
                         }
-                        CardAction.BitcardMoreInfo -> {
+                        CardAction.BitCardInfo -> {
                             BitcardAnalytics.trackBitcardAction(getString(R.string.bitcard_more_info))
                             // Show information source
-                            this@CreditCardsSettingsFragment.startActivity(IntentUtils.viewUrlIntent(StaticFileStore.getMutualFile().bitcardWorldSource)
+                            this@CreditCardsSettingsFragment.startActivity(viewUrlIntent(StaticFileStore.getMutualFile().bitcardWorldSource)
                                 ?: return)
                         }
-                        CardAction.BlockBitcard -> {
+                        CardAction.BlockBitCard -> {
                             submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                 CreditCardManagerAction.BLOCK_BITCARD))
                         }
-                        CardAction.SetDefaultCard -> {
+                        CardAction.ChangeToDefaultCard -> {
                             WalletEvents.trackWalletSettingAction(getString(R.string.analytic_setDefault))
                             if (viewModel.hasPermission(UserPermissionsType.UPDATE_DEFAULT_CREDIT_CARD)) {
                                 // Index 0 is read as the main card. The confirmation dialog
                                 // appears only when that card is in the wallet; otherwise the
                                 // switch is submitted at once.
-                                val mainCard = viewModel.allCards[0] as CreditCardState.CardDetails?
-                                if(mainCard!!.walletData.isCardInWallet){
+                                val mainCard = viewModel.getAllCards()[0] as CreditCardState.CardDetails?
+                                if(mainCard!!.walletData.isVisible){
                                     ScreenAnalytics.trackScreen(getString(R.string.wallet_digit_Default), activityFlow)
                                     DialogFactory.createOrangePinkDialog(context,
                                         context?.getString(R.string.base_dialog_buttons_default_title),
@@ -285,32 +288,32 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                         DialogButton(R.layout.dialog_colorful_alpha_button ,
                                             context?.getString(R.string.base_dialog_buttons_cancel_default_credit_card),
                                             DialogInterface.OnClickListener { dialog, _ ->
-                                                WalletEvents.trackDialogAnswer(getString(R.string.analytic_no))
+                                                WalletEvents.trackWalletAction(getString(R.string.analytic_no))
                                                 dialog.dismiss() }),
                                         DialogButton(R.layout.dialog_colorful_button,
                                             context?.getString(R.string.base_dialog_buttons_default_credit_card),
                                             DialogInterface.OnClickListener { dialog, _ ->
-                                                WalletEvents.trackDialogAnswer(getString(R.string.analytic_yes))
+                                                WalletEvents.trackWalletAction(getString(R.string.analytic_yes))
                                                 dialog.dismiss()
                                                 // The target id is read from the pager when the user
                                                 // confirms, not when the action was tapped.
                                                 submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                                     CreditCardManagerAction.SWITCH_DEFAULT_CARD,
-                                                    DefaultCardArgs.buildArgs(cardId = viewModel.allCards[cardsViewPager.currentItem].cardId)))
+                                                    SwitchCardFlow.create(paymentMeanSerialId = viewModel.getAllCards()[cardsViewPager.currentItem].cardId)))
                                             }),
                                         false
-                                    ).safeShow()
+                                    ).show()
                                 }else{
                                     submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
                                         CreditCardManagerAction.SWITCH_DEFAULT_CARD,
-                                        DefaultCardArgs.buildArgs(cardId = viewModel.allCards[cardsViewPager.currentItem].cardId)))
+                                        SwitchCardFlow.create(paymentMeanSerialId = viewModel.getAllCards()[cardsViewPager.currentItem].cardId)))
                                 }
 
                             } else {
                                 showMoreDetailsPopup()
                             }
                         }
-                        CardAction.CreateBitcard -> {
+                        CardAction.SuggestBitCard -> {
                             BitcardAnalytics.trackToMyBitcartClick(getString(R.string.setting_source))
                             //Show  bitcard creation
                             if (viewModel.hasPermission(UserPermissionsType.CREATE_BITCARD)) {
@@ -322,7 +325,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 showMoreDetailsPopup()
                             }
                         }
-                        CardAction.OrderBitcard -> {
+                        CardAction.SuggestBitCardForWallet -> {
                             BitcardAnalytics.trackToMyBitcartClick(getString(R.string.setting_source))
                             if (viewModel.hasPermission(UserPermissionsType.CREATE_BITCARD)) {
                                 submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(
@@ -331,13 +334,14 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                 showMoreDetailsPopup()
                             }
                         }
-                        CardAction.AddCreditCard -> {
+                        CardAction.AddNewCard -> {
                             if (viewModel.hasPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
                                 submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerAction.ADD_CREDIT_CARD))
                             } else {
                                 showMoreDetailsPopup()
                             }
                         }
+                        else -> {}
                     }
                 }
             })
@@ -361,14 +365,14 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
         })
     }
 
-    private fun onCardsLoaded(cardsList: MutableList<CreditCardState>?) {
+    private fun onCardsLoaded(cardsList: MutableList<CardWithItems>?) {
         cardsList?.let {
             // A null or empty list changes nothing, so the loader shown in onRootViewReady stays
             // up until a non-empty list or an error arrives.
             if(!it.isNullOrEmpty()){
-                // Cards come from viewModel.allCards rather than the observed list, the same
+                // Cards come from viewModel.getAllCards() rather than the observed list, the same
                 // source that the pager callbacks index into.
-                val cards = viewModel.allCards
+                val cards = viewModel.getAllCards()
                 activityFlow.hideLoader()
                 if (cardsAdapter.updateCards(cards)) {
                     if (cards.size > 1 && scrollToFirstCard) {
@@ -388,7 +392,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                         // actions for page 0 are loaded directly here. Otherwise the jump to 0
                         // fires the callback, and that callback refreshes them.
                         if (cardsViewPager.currentItem == 0) {
-                            actionsAdapter.updateActions(viewModel.getCardItems(viewModel.allCards[cardsViewPager.currentItem].cardId))
+                            actionsAdapter.updateActions(viewModel.getCardItems(viewModel.getAllCards()[cardsViewPager.currentItem].cardId))
                         } else {
                             cardsViewPager.doOnLayout {
                                 cardsViewPager.setCurrentItem(0, true)
@@ -399,7 +403,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                 } else {
                     // updateCards returned false, so the pager keeps its page and only the actions
                     // for that page are reloaded.
-                    actionsAdapter.updateActions(viewModel.getCardItems(viewModel.allCards[cardsViewPager.currentItem].cardId))
+                    actionsAdapter.updateActions(viewModel.getCardItems(viewModel.getAllCards()[cardsViewPager.currentItem].cardId))
                 }
 
                 rootView.findViewById<TabLayout>(R.id.tabLayout).apply {
@@ -427,7 +431,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
     }
 
     private fun observeErrors() {
-        viewModel.repoStatus.observe(viewLifecycleOwner, Observer { showError(it) })
+        viewModel.getRepoStatus().observe(viewLifecycleOwner, Observer { showError(it) })
     }
 
     private fun showError(error: CardListError?) {
@@ -450,12 +454,12 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
 
     override fun onPause() {
         super.onPause()
-        fr.welvivik.sdk.c0.a.m(requireContext(), viewModel)
+        fr.welvivik.sdk.nfc.NfcHceManager.unregisterListener(requireContext(), viewModel)
     }
 
     override fun onResume() {
         super.onResume()
-        fr.welvivik.sdk.c0.a.j(requireContext(), viewModel)
+        fr.welvivik.sdk.nfc.NfcHceManager.registerListener(requireContext(), viewModel)
     }
 
     override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha

@@ -13,6 +13,14 @@ public class AlertsWithTitle {
     @SerializedName("content")
     private String content;
 
+    public AlertsWithTitle() {
+    }
+
+    public AlertsWithTitle(String title, String content) {
+        this.title = title;
+        this.content = content;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -18,7 +18,7 @@ class BitcomRequestMapper : Transformer<BitcomRequestedMoneyDetailsResponse, Gen
 
     override fun transform(from: BitcomRequestedMoneyDetailsResponse): GenericDataModel {
 
-        val list = mutableListOf<ViewItem>().apply {
+        val list = arrayListOf<ViewItem>().apply {
             // Row order matters: divider, image, status, name, amount, subject, footer, then
             // details, then progress and close.
             add(ViewItem.Divider.instance);

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bit.bitui.component.ActionDialog
 import com.bit.bitui.component.ActionDialog.ActionDialogBuilder
-import com.bit.bitui.component.BaseDialog
 import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
@@ -14,7 +13,7 @@ import com.valvinia.payments.paymentsapp.ui.LoaderPreset
 import com.valvinia.payments.paymentsapp.ui.LottieLoaderView
 import com.valvinia.payments.paymentsapp.ui.startLoader
 
-class WalletLoadingDialog(context: Context, layout: ViewGroup, private val showCloseButton: Boolean) : BaseDialog(context, 0, layout, null, null, null, null, false) {
+class WalletLoadingDialog(context: Context, layout: ViewGroup, private val showCloseButton: Boolean) : ActionDialog(context, 0, layout, -1, null, null, null, null, false, 0) {
     private lateinit var loadingView: LottieLoaderView
     private var loadingType: LoadingType = LoadingType.WALLET_CREATION
 
@@ -23,8 +22,8 @@ class WalletLoadingDialog(context: Context, layout: ViewGroup, private val showC
         override fun build(context: Context?): ActionDialog {
             setContentLayout(context, R.layout.dialog_wallet_loading)
             // The content layout has to be set before the dialog is constructed, because
-            // mLayoutContent is passed to the constructor; build throws on a null context.
-            return WalletLoadingDialog(context!!, mLayoutContent, showCloseButton).apply {
+            // contentView is passed to the constructor; build throws on a null context.
+            return WalletLoadingDialog(context!!, contentView, showCloseButton).apply {
                 window?.attributes?.windowAnimations = R.style.fade_window_animation
                 // loadingType is set after construction, so initView only reads this type if it
                 // runs later than this block; otherwise it uses WALLET_CREATION.
@@ -34,8 +33,8 @@ class WalletLoadingDialog(context: Context, layout: ViewGroup, private val showC
 
     }
 
-    override fun initView(layoutContent: ViewGroup?): ViewGroup {
-        return super.initView(layoutContent?.apply {
+    override fun bindViews(layoutContent: ViewGroup?): ViewGroup {
+        return super.bindViews(layoutContent?.apply {
             findViewById<View>(R.id.loaderBackground).setBackgroundResource(loadingType.backgroundRes)
             // Width and height both come from loadingType.size, so the loader is always square,
             // for example 250dp converted to pixels by default.
@@ -51,7 +50,7 @@ class WalletLoadingDialog(context: Context, layout: ViewGroup, private val showC
     }
 
     fun applyLoaderStyle() {
-        startLoader(loadingView, loadingType.loader)
+        loadingView.startLoader(loadingType.loader)
     }
 
     override fun show() {

@@ -43,7 +43,7 @@ import com.valvinia.payments.paymentsapp.utils.AppLogger;
 
 import java.util.List;
 
-import y2.r;
+import retrofit2.Response;
 
 public class DeepLinkDecoder {
 
@@ -164,7 +164,7 @@ public class DeepLinkDecoder {
 						if (!StaticFileStore.getAgreementDetails().getCustomerBitcardExistenceSwitch() && !StaticFileStore.getFeaturesMap().bitCardIssue()) {
 							intent = null;
 						} else {
-							intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.BITCARD, BitCardFlow.Companion.createArguments(reqNumber), FrameMode.NO_FRAME);
+							intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.BITCARD, BitCardFlow.Companion.buildArguments(reqNumber), FrameMode.NO_FRAME);
 						}
 					}
 
@@ -178,7 +178,7 @@ public class DeepLinkDecoder {
 					try {
 						checkParam(deeplinkData, "source", Integer.class, false, true);
 						int campaignId = Integer.parseInt(deeplinkData.getQueryParameter("source"));
-						WalletEvents.trackWalletStatus(MarketingSource.Companion.fromValue(campaignId).getValue());
+						WalletEvents.trackWalletStatus(MarketingSource.Companion.fromCode(campaignId).getValue());
 					} catch (Exception ignored) {
 						/*Don't need to do anything here*/
 					}
@@ -187,8 +187,8 @@ public class DeepLinkDecoder {
 					// wallet id yet, where null and empty both count as having none.
 					if (StaticFileStore.getFeaturesMap().wallet()
 							&& (StaticFileStore.getAgreementDetails().getWalletId() == null || StaticFileStore.getAgreementDetails().getWalletId().isEmpty())
-							&& fr.welvivik.sdk.c0.a.g(context)
-							&& fr.welvivik.sdk.c0.a.f(context)) {
+							&& fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(context)
+							&& fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(context)) {
 						intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.SUGGEST_WALLET, new Bundle(), FrameMode.NO_FRAME);
 					}
 
@@ -244,7 +244,7 @@ public class DeepLinkDecoder {
 						String consentId = deeplinkData.getQueryParameter("k");
 						String returnScheme = deeplinkData.getQueryParameter("return_scheme");
 
-						intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.newArgs(consentId, returnScheme), FrameMode.NO_FRAME);
+						intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consentId, returnScheme), FrameMode.NO_FRAME);
 
 					} else {
 						intent = null;
@@ -305,11 +305,11 @@ public class DeepLinkDecoder {
 					// transaction reference and the event slot is null. SHOW_EVENT_INFO swaps
 					// them. validateResponse throws on a failed call, which turns into a null
 					// result.
-					r responseTransType = validateResponse(ApiClientFactory.getExtendedClient().H(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), null, deeplinkData.getQueryParameter("i")).s());
+					Response responseTransType = validateResponse(ApiClientFactory.getExtendedClient().getDeepLinkType(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), null, deeplinkData.getQueryParameter("i")).execute());
 
 					// A decision code not listed below leaves intent null, so the link is
 					// rejected.
-					switch (((GetDeepLinkTypeResponse) responseTransType.a()).getParsedDescisionCode()) {
+					switch (((GetDeepLinkTypeResponse) responseTransType.body()).getParsedDescisionCode()) {
 
 						case INDIVIDUAL_TRANSFER_RECIPIENT: {
 
@@ -321,7 +321,7 @@ public class DeepLinkDecoder {
 								@Override
 								public void handle(final Context context, final SuccessFlow.SuccessCallback callback) {
 
-                                    ApiClientFactory.getExtendedClient().h0(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.a()).getEntityId()).c0(new NetworkCallback<TransactionHistoryItem>() {
+                                    ApiClientFactory.getExtendedClient().getTransferTransaction(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.body()).getEntityId()).enqueue(new NetworkCallback<TransactionHistoryItem>() {
 
                                             @Override
                                             public void onData(TransactionHistoryItem data) {
@@ -349,9 +349,9 @@ public class DeepLinkDecoder {
 
 							// The pending item is fetched during decoding so the
 							// waiting-transaction screen opens with its data already loaded.
-							r responseIdByGroup = validateResponse(ApiClientFactory.getExtendedClient().u(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.a()).getEntityId()).s());
+							Response responseIdByGroup = validateResponse(ApiClientFactory.getExtendedClient().getWaitingTransactionListItem(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.body()).getEntityId()).execute());
 
-							WaitingTransactionListItem item = (WaitingTransactionListItem) responseIdByGroup.a();
+							WaitingTransactionListItem item = (WaitingTransactionListItem) responseIdByGroup.body();
 
                             // The short id from the link is copied onto the item because the
                             // server item is looked up by entity id and the link's "i" is kept for
@@ -362,7 +362,7 @@ public class DeepLinkDecoder {
 							// REQUEST_PAYER_PENDING sets it to true for the payer side.
 							item.setPaymentInitiatorSendeeSwitch(false);
 
-                            Bundle args = WaitingTransactionFlow.createArguments(item);
+                            Bundle args = WaitingTransactionFlow.createArgs(item);
 
                             intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS, args, FrameMode.FRAME);
 
@@ -376,7 +376,7 @@ public class DeepLinkDecoder {
 								@Override
 								public void handle(final Context context, final SuccessFlow.SuccessCallback callback) {
 
-                                    ApiClientFactory.getExtendedClient().Y(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.a()).getEntityId()).c0(new NetworkCallback<TransactionHistoryItem>() {
+                                    ApiClientFactory.getExtendedClient().getRecipientTransaction(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.body()).getEntityId()).enqueue(new NetworkCallback<TransactionHistoryItem>() {
 
                                             @Override
                                             public void onData(TransactionHistoryItem data) {
@@ -402,17 +402,17 @@ public class DeepLinkDecoder {
 
 						case REQUEST_PAYER_PENDING: {
 
-							r responseTransId = validateResponse(ApiClientFactory.getExtendedClient().s(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.a()).getEntityId()).s());
+							Response responseTransId = validateResponse(ApiClientFactory.getExtendedClient().getWaitingTransferItem(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.body()).getEntityId()).execute());
 
-							WaitingTransactionListItem item = (WaitingTransactionListItem) responseTransId.a();
+							WaitingTransactionListItem item = (WaitingTransactionListItem) responseTransId.body();
 
 							// The event serial id comes from the deep-link type response, not from
 							// the pending item response, so it is copied onto the item here.
-							item.setEventSerialId(((GetDeepLinkTypeResponse) responseTransType.a()).getEventSerialId());
+							item.setEventSerialId(((GetDeepLinkTypeResponse) responseTransType.body()).getEventSerialId());
 
 							item.setPaymentInitiatorSendeeSwitch(true);
 
-                            Bundle args = WaitingTransactionFlow.createArguments(item);
+                            Bundle args = WaitingTransactionFlow.createArgs(item);
 
                             intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS, args, FrameMode.FRAME);
 
@@ -426,7 +426,7 @@ public class DeepLinkDecoder {
                                 @Override
                                 public void handle(final Context context, final SuccessFlow.SuccessCallback callback) {
 
-                                    ApiClientFactory.getExtendedClient().f(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.a()).getEntityId()).c0(new NetworkCallback<TransactionHistoryItem>() {
+                                    ApiClientFactory.getExtendedClient().getTransactionHistoryItem(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransType.body()).getEntityId()).enqueue(new NetworkCallback<TransactionHistoryItem>() {
 
                                             @Override
                                             public void onData(TransactionHistoryItem data) {
@@ -460,15 +460,15 @@ public class DeepLinkDecoder {
 
                     checkParam(deeplinkData, "i", String.class, false, true);
 
-                    r responseTransId = validateResponse(ApiClientFactory.getExtendedClient().H(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), deeplinkData.getQueryParameter("i"), null).s());
+                    Response responseTransId = validateResponse(ApiClientFactory.getExtendedClient().getDeepLinkType(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), deeplinkData.getQueryParameter("i"), null).execute());
 
-                    switch (((GetDeepLinkTypeResponse) responseTransId.a()).getParsedDescisionCode()) {
+                    switch (((GetDeepLinkTypeResponse) responseTransId.body()).getParsedDescisionCode()) {
 
                         case EVENT_RECIPIENT: {
 
-                            r responseRequestStatusAdmin = validateResponse(ApiClientFactory.getExtendedClient().C(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEntityId()).s());
+                            Response responseRequestStatusAdmin = validateResponse(ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransId.body()).getEntityId()).execute());
 
-                            Bundle args = EventManageFlow.Companion.createArgs((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEventSerialId(), ((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.a()).getDecisionCode());
+                            Bundle args = EventManageFlow.Companion.createArgs((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.body(), ((GetDeepLinkTypeResponse) responseTransId.body()).getEventSerialId(), ((RetrieveEventDetailsAsAdminResponse) responseRequestStatusAdmin.body()).getDecisionCode());
 
                             intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.REQUEST_STATUS_AS_ADMIN, args, FrameMode.NO_FRAME);
 
@@ -478,9 +478,9 @@ public class DeepLinkDecoder {
                         case EVENT_PAYER_PENDING:
                         case EVENT_PAYER: {
 
-                            r responseRequestStatusNonAdmin = validateResponse(ApiClientFactory.getExtendedClient().A(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransId.a()).getEntityId()).s());
+                            Response responseRequestStatusNonAdmin = validateResponse(ApiClientFactory.getExtendedClient().getEventDetailsNonAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), ((GetDeepLinkTypeResponse) responseTransId.body()).getEntityId()).execute());
 
-                            RetrieveEventDetailsNonAdminResponse nonAdminDetails = (RetrieveEventDetailsNonAdminResponse) responseRequestStatusNonAdmin.a();
+                            RetrieveEventDetailsNonAdminResponse nonAdminDetails = (RetrieveEventDetailsNonAdminResponse) responseRequestStatusNonAdmin.body();
 
                             // A request status code of 9 yields no Intent, so the decode returns
                             // null and nothing opens.
@@ -511,9 +511,9 @@ public class DeepLinkDecoder {
 
                     checkParam(deeplinkData, "i", String.class, false, true);
 
-                    r response = validateResponse(ApiClientFactory.getExtendedClient().B(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(),deeplinkData.getQueryParameter("i")).s());
+                    Response response = validateResponse(ApiClientFactory.getExtendedClient().getCoupon(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(),deeplinkData.getQueryParameter("i")).execute());
 
-                    intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.COUPON, CouponFlow.Companion.createArgs(((Coupon) response.a()).getCouponSerialId(), (Coupon) response.a()), FrameMode.NO_FRAME);
+                    intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.COUPON, CouponFlow.Companion.createArgs(((Coupon) response.body()).getCouponSerialId(), (Coupon) response.body()), FrameMode.NO_FRAME);
 
 					break;
 				}
@@ -526,7 +526,7 @@ public class DeepLinkDecoder {
 
                         checkParam(deeplinkData, "i", String.class, false, true);
 
-						Bundle bundle = QrScanFlow.Companion.createArguments(null, deeplinkData.getUri().toString(), null, null);
+						Bundle bundle = QrScanFlow.Companion.createArgs(null, deeplinkData.getUri().toString(), null, null);
 
                         intent = ActivityFlow.createIntent(context, StepFactory.FlowStep.SCAN_QR, bundle, FrameMode.NO_FRAME);
 					}
@@ -584,7 +584,7 @@ public class DeepLinkDecoder {
 	 * Turns an unsuccessful network response into an exception so decodeIntent's single catch
 	 * handles every failure the same way.
 	 */
-	private r validateResponse(r<? extends DefaultRestEntity> responseTransId) {
+	private Response validateResponse(Response<? extends DefaultRestEntity> responseTransId) {
 
 		if (NetworkCallback.isSuccessful(responseTransId)) {
 

@@ -24,8 +24,8 @@ class DynamicLinks {
 
             // Both scheme and host compare case-insensitively; a null or unparsable link is never
             // a dynamic link.
-            return parsed != null && ("https".toLowerCase() == parsed.scheme?.toLowerCase()
-                    && "dynamic-links.example".toLowerCase() == parsed.host?.toLowerCase()
+            return parsed != null && ("https".lowercase() == parsed.scheme?.lowercase()
+                    && "dynamic-links.example".lowercase() == parsed.host?.lowercase()
                     )
         }
 

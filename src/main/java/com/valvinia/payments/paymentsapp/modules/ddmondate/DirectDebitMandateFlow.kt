@@ -56,7 +56,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
     init {
         // This writes the companion field, so it is shared by every instance, and the most
         // recently created flow sets it.
-        plasticCardSwitchEnabled = StaticFileStore.getInstance().plasticCardDetailsExistenceSwitch == 1
+        plasticCardSwitchEnabled = StaticFileStore.getAgreementDetails().plasticCardDetailsExistenceSwitch == 1
     }
 
     enum class FlowScreen {
@@ -108,8 +108,8 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             directMandateResponse?.bitComPaymentDetailsResponse?.eventSerialId?.let { id ->
                 approvalRequests.add(
                     DirectDebitMandateApprovalInnerModelRequest(
-                        requestSerialId = id,
-                        approvalSum = "2"
+                        orderItemId = id,
+                        statusCode = "2"
                     )
                 )
             }
@@ -120,8 +120,8 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             directMandateResponse?.directDebitMandateDetailsResponse?.directDebitMandateSerialId?.let { id ->
                 approvalRequests.add(
                     DirectDebitMandateApprovalInnerModelRequest(
-                        requestSerialId = id,
-                        approvalSum = "2"
+                        orderItemId = id,
+                        statusCode = "2"
                     )
                 )
             }
@@ -251,7 +251,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         // Setting mandateSubmitted makes the first step report needsRecreate, so
                         // it is rebuilt with the response already loaded.
                         mandateSubmitted = true
-                        prepareStep()
+                        getParentFlow()
                         screens.markCurrent(FlowScreen.PASSWORD_SCREEN)
                     }
                     NavigationAction.CONTINUE -> {
@@ -261,7 +261,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                 }
             }
 
-            override fun isOptional() = true
+            fun isOptional() = true
         })
 
         addStep(object : FrameAwareFlow() {
@@ -294,19 +294,19 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             // The card flow is rebuilt only while the store switch is 1 and retrievalEnabled is
             // true. This reads the store each time, not the cached plasticCardSwitchEnabled.
             override fun needsRecreate() =
-                StaticFileStore.getInstance().plasticCardDetailsExistenceSwitch == 1 && retrievalEnabled
+                StaticFileStore.getAgreementDetails().plasticCardDetailsExistenceSwitch == 1 && retrievalEnabled
 
             // Both calls read password when invoked, so the card flow gets whatever password is
             // held at that moment, possibly null.
             override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
-            override fun createFlowArguments() = AddCreditCardFlow.bundleFor(password)
+            override fun start2() = AddCreditCardFlow.bundleFor(password)
 
 
             // Reading this getter has side effects: it sets mandateSubmitted, runs prepareStep and
             // marks a screen. The BACK branch above reads it only for those effects.
             override fun getStatus(): ToggleState {
                     mandateSubmitted = true
-                    prepareStep()
+                    getParentFlow()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
                         screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     else
@@ -317,7 +317,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
         addStep(object : FramedStepFlow<String>() {
 
-            override fun isOptional() = false
+            fun isOptional() = false
 
             override fun getTitle(): String = this.baseActivityFlow.getString(R.string.transfer_password)
 
@@ -336,7 +336,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             override fun getStatus(): ToggleState {
                     mandateSubmitted = true
-                    prepareStep()
+                    getParentFlow()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
                         screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     else
@@ -363,7 +363,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         screens.markCurrent(FlowScreen.LOADING_DIALOG_SCREEN)
                     }
                     NavigationAction.BACK -> {
-                        prepareStep()
+                        getParentFlow()
                         // Orders upgraded to DD_MANDATE_AND_BITCOM_APPROVAL go back to the
                         // combined approval screen, and all others go back to retrieval.
                         if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code) {
@@ -373,7 +373,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         }
                     }
                     NavigationAction.EXIT -> {
-                        prepareStep()
+                        getParentFlow()
                         openReturnScheme()
                     }
                     else -> {
@@ -384,7 +384,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             override fun needsRecreate() = true
 
             override fun createFragment(context: Context): FragmentPinCode? {
-                return FragmentPinCode.newFramedInstance()
+                return FragmentPinCode.factory.newFramedInstance()
             }
         })
 
@@ -409,7 +409,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         orderId, orderTransactionId,
                         DirectDebitMandateAndOrBitcomApprovalRequest(approvalRequests), password!!
                     )
-                    return PaymentResultFragment.newInstance(approvalRepository)
+                    return PaymentResultFragment.create(approvalRepository)
                 }
                 return null
             }
@@ -466,13 +466,13 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
      */
     private fun confirmCancel(di: DialogInterface, i: Int) {
         di.dismiss()
-        proceed(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     override fun createView(context: Context?): View {
         val binding = FlowToolbarDetailBinding.inflate(LayoutInflater.from(context))
         // When there is no default card, an empty suffix is shown.
-        val cardNumber = StaticFileStore.getInstance().defaultCard?.suffixPlasticCardNumber ?: ""
+        val cardNumber = StaticFileStore.getAgreementDetails().defaultCard?.suffixPlasticCardNumber ?: ""
 
 
         // Both checks can match. The second runs later, so the combined approval screen's button

@@ -13,8 +13,8 @@ class DirectDebitMandateListMapper :
     /**
      * Builds the list shown as pending subscriptions; a null mandate list yields an empty list.
      */
-    override fun convert(from: DirectDebitMandateListResponse): GenericSubscriptionDataModel {
-        val list = mutableListOf<ListItem>()
+    override fun transform(from: DirectDebitMandateListResponse): GenericSubscriptionDataModel {
+        val list = arrayListOf<ListItem>()
         from.directDebitMandateList?.forEach {
             // Entries without a partner name or image are skipped
             val name = it.partnerName ?: return@forEach
@@ -27,23 +27,23 @@ class DirectDebitMandateListMapper :
                 null,
                 null,
                 null,
-                directDebitMandateSerialId = it.directDebitMandateSerialId,
-                walletName = it.partnerName
+                serialId = it.directDebitMandateSerialId,
+                partnerName = it.partnerName
             )
             list.add(
                 ListItem.PendingSubscriptionItem(
                     Subscription(
                         name,
                         "",
-                        iconUrl = logo,
-                        drawableId = R.drawable.ic_atoms_menu_48_x_48_a_business,
-                        isDownloaded = false,
+                        imageUrl = logo,
+                        placeHolder = R.drawable.ic_atoms_menu_48_x_48_a_business,
+                        isShowingSubtitle = false,
                         unsubscribeParams = unsubscribeParams
                     )
                 )
             )
         }
         // The no-data call to action stays off even when the list is empty.
-        return GenericSubscriptionDataModel(list = list, shouldShowNoDataCTA = false)
+        return GenericSubscriptionDataModel(listViewType = list, isShowingButton = false)
     }
 }

@@ -1,7 +1,7 @@
 package com.valvinia.payments.paymentsapp.modules.ddmondate
 
 import com.valvinia.payments.base.utils.FormatUtils
-import com.valvinia.payments.base.utils.dpToPxSystem
+import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.display.ViewItem
@@ -77,18 +77,18 @@ class DirectMandateItemsMapper()
         return arrayListOf(
             ViewItem.SmallImage(from.imageUrl?: "",R.drawable.ic_bitcom_default),
             ViewItem.TitleWithBitLogo(PaymentsApp.getInstance().getString(R.string.direct_debit_mandate_approval_screen_top_text_quick_payment)),
-            ViewItem.Space2(22.dpToPxSystem()),
+            ViewItem.Space2(DisplayUtils.dpToPxSystem(22)),
             ViewItem.TextNoBackground(
                 PaymentsApp.getInstance().getString(
                     R.string.direct_debit_mandate_and_bitcom_approval_screen_mid_text_permanent_payment
                     , from.partnerName
-                ),20.dpToPxSystem()
+                ),DisplayUtils.dpToPxSystem(20)
             ),
-            ViewItem.Space2(25.dpToPxSystem()),
+            ViewItem.Space2(DisplayUtils.dpToPxSystem(25)),
             ViewItem.TextNoBackground(
                 PaymentsApp.getInstance()
                     .getString(R.string.direct_debit_mandate_approval_screen_bottom_text),
-                20.dpToPxSystem()
+                DisplayUtils.dpToPxSystem(20)
             ),
             ViewItem.BigLottie("debit_mandate.json"),
             ViewItem.Close
@@ -141,18 +141,18 @@ class DirectMandateItemsMapper()
         return arrayListOf(
             ViewItem.SmallImage(from.imageUrl?: "",R.drawable.ic_bitcom_default),
             ViewItem.TitleWithBitLogo(PaymentsApp.getInstance().getString(R.string.direct_debit_mandate_approval_screen_top_text_permanent_payment, from.partnerName)),
-            ViewItem.Space2(22.dpToPxSystem()),
+            ViewItem.Space2(DisplayUtils.dpToPxSystem(22)),
             ViewItem.TextNoBackground(
                 PaymentsApp.getInstance().getString(
                     R.string.direct_debit_mandate_approval_screen_mid_text_permanent_payment
                     , from.partnerName
-                ),20.dpToPxSystem()
+                ),DisplayUtils.dpToPxSystem(20)
             ),
-            ViewItem.Space2(25.dpToPxSystem()),
+            ViewItem.Space2(DisplayUtils.dpToPxSystem(25)),
             ViewItem.TextNoBackground(
                 PaymentsApp.getInstance()
                     .getString(R.string.direct_debit_mandate_approval_screen_bottom_text),
-                20.dpToPxSystem()
+                DisplayUtils.dpToPxSystem(20)
             ),
             ViewItem.BigLottie("debit_mandate.json"),
             ViewItem.Close

@@ -31,7 +31,7 @@ import com.valvinia.payments.paymentsapp.utils.view.isAlphanumericName
 import com.valvinia.payments.paymentsapp.utils.view.observeKeyboardState
 import com.valvinia.payments.paymentsapp.utils.view.setButtonEnabled
 import com.valvinia.payments.paymentsapp.utils.view.showPopup
-import shared.ui.core.views.ViewExtensions
+import androidx.core.view.descendants
 
 /**
  * Only newInstance sets bankAccount and viewModel, so this sheet has to be built through it before
@@ -54,15 +54,15 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
             bankAccount,
             TextInput(
                 type = TextInput.TextInputType.EditBankAccount,
-                title = context?.getString(R.string.bank_nickname) ?: "",
+                hint = context?.getString(R.string.bank_nickname) ?: "",
                 inputType = 145,
                 imeOptions = 6,
                 maxLength = 20,
-                topMargin = DisplayUtils.dpToPxSystem(65)
+                paddingHorizontal = DisplayUtils.dpToPxSystem(65)
             )
         )
     }
-    override val backgroundColorRes = R.color.white
+    override val backgroundResId = R.color.white
     override fun shouldShowContainer() = keepScreenOn
     override fun isExpandedByDefault(): Boolean = showBottomBar
     override fun usesContentHeight() = isFullHeight
@@ -77,7 +77,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
     override fun onSlideInStart() {
         super.onSlideInStart()
         bottomSheetView?.let { sheetView ->
-            for (child in ViewExtensions.descendantViews(sheetView)) {
+            for (child in (sheetView as ViewGroup).descendants) {
                 child.forceLayout()
             }
         }
@@ -130,7 +130,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
      */
     override fun dismiss() {
         super.dismiss()
-        hideKeyboardForFragment(this)
+        hideKeyboardForFragment()
     }
 
     private fun initViews() {
@@ -185,9 +185,9 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
                     // save button state is then recomputed from hasError on every edit.
                     val nicknameError =
                         if (nickname.isAlphanumericName()) null else context?.getString(R.string.letterss_and_numbers_only_please);
-                    inputLayout.setError(nicknameError)
+                    inputLayout.error = nicknameError
                     view!!.findViewById<BnhpButton>(ViewIds.saveButton)
-                        .setButtonEnabled(inputLayout.hasError())
+                        .setButtonEnabled(inputLayout.hasError)
                 }
             }
 

@@ -104,7 +104,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
             object :
                 FramedStepFlow<NeemaIntroFragment.IntroAction>() {
                 override fun createFragment(context: Context) =
-                    NeemaIntroFragment.newInstance()
+                    NeemaIntroFragment.create()
 
                 override fun handleResult(
                     action: NavigationAction?,
@@ -120,6 +120,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                         // BACK and EXIT both reset the stepper to its starting step.
                         NavigationAction.BACK -> stepper.reset()
                         NavigationAction.EXIT -> stepper.reset()
+                        else -> {}
                     }
                 }
 
@@ -143,9 +144,9 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
                 // The intro is kept off the back stack, so back from terms of use does not return
                 // to it.
-                override fun shouldAddToBackStack(): Boolean = false
+                override fun canInterrupt(): Boolean = false
 
-                override fun isFirstStep(): Boolean = true
+                fun isFirstStep(): Boolean = true
 
                 override fun getParentFlow() {}
             }
@@ -155,7 +156,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
             object :
                 FramedStepFlow<TermsOfUseFragment.NavigationEvent>() {
                 override fun createFragment(context: Context): TermsOfUseFragment {
-                    val fragment = TermsOfUseFragment.newInstance()
+                    val fragment = TermsOfUseFragment.create()
                     return fragment
                 }
 
@@ -174,6 +175,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                         }
                         NavigationAction.BACK -> stepper.reset()
                         NavigationAction.EXIT -> stepper.reset()
+                        else -> {}
                     }
                 }
 
@@ -204,6 +206,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                     when (action) {
                         NavigationAction.BACK -> stepper.reset()
                         NavigationAction.EXIT -> stepper.reset()
+                        else -> {}
                     }
                 }
 
@@ -245,15 +248,15 @@ class NeemaIntroFlow : FramedFlowActivity() {
      */
     private fun showAbandonPopup() {
         val dialog = RecyclerPopupDialog.create(
-            items = PopupType.NEEMA_ABANDON_REGISTRATION_POPUP.buildItems(),
+            list = PopupType.NEEMA_ABANDON_REGISTRATION_POPUP.buildItems(),
             listener = object : PopupButtonsModel.PopupButtonsListener {
                 override fun onPositiveClick() {
-                    RecyclerPopupDialog.dismiss(baseActivityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.showIn(baseActivityFlow.supportFragmentManager)
                 }
 
                 override fun onNegativeClick() {
                     advance2(NavigationAction.EXIT)
-                    RecyclerPopupDialog.dismiss(baseActivityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.showIn(baseActivityFlow.supportFragmentManager)
                 }
             }
         )

@@ -31,15 +31,15 @@ class RecipientsFlow : FramedFlowActivity() {
 
     override fun createView(context: Context?): View {
         val basicToolbarBinding = BasicToolbarBinding.inflate(LayoutInflater.from(context))
-        basicToolbarBinding.closeButton.setOnClickListener { navigate(NavigationAction.EXIT) }
+        basicToolbarBinding.closeButton.setOnClickListener { advance2(NavigationAction.EXIT) }
         // Back goes through the activity, which reaches this step's onBack and exits the flow.
         basicToolbarBinding.backButton.setOnClickListener { baseActivityFlow.onBackPressed() }
         // Both branches return the same root. Only the recipients stage sets the title and shows
         // close without back; any other stage would get an unconfigured toolbar.
-        return if (stages.isCurrent(Stage.RECIPIENTS)) {
+        return if (stages.isBlocked(Stage.RECIPIENTS)) {
             basicToolbarBinding.apply {
-                isBackButtonVisible = false
-                isCloseButtonVisible = true
+                showBackButton = false
+                showCloseButton = true
                 title = baseActivityFlow.getString(R.string.neema_recipients_toolbar_title)
             }
             basicToolbarBinding.root
@@ -60,29 +60,29 @@ class RecipientsFlow : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context?): NeemaRecipientsFragment =
-                NeemaRecipientsFragment.newInstance()
+                NeemaRecipientsFragment.create()
 
             // The step runs only while RECIPIENTS is current, which always holds with this single
             // stage.
-            override fun isComplete(): Boolean = !stages.isCurrent(Stage.RECIPIENTS)
+            override fun isComplete(): Boolean = !stages.isBlocked(Stage.RECIPIENTS)
 
-            override fun getParentFlow(): ToggleState {
+            override fun getStatus(): ToggleState {
                 // Back exits the flow instead of popping a step, since there is no earlier step
                 // here. FALSE tells the caller the back press needs no further default handling.
                 advanceFlow(NavigationAction.EXIT)
                 return ToggleState.FALSE
             }
 
-            override fun createData(): Any = Any()
+            override fun getResultData(): Any = Any()
 
             override fun getTransition(context: Context?, reverse: Boolean): FlowAnimation =
                 if (reverse) FlowAnimation.forType(FlowTransitionType.SLIDE_RIGHT)
                 else FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
 
             // Not retained, so the fragment is built again each time the step is entered.
-            override fun isRetained(): Boolean = false
+            override fun needsRecreate(): Boolean = true
 
-            override fun onEnter() {}
+            fun onEnter() {}
         })
     }
 }

@@ -34,7 +34,7 @@ class RegistrationFlow : FramedFlowActivity() {
         ): ChildFlowStep.StepOutcome {
             // Whatever action or result the child flow returns, the step exits the whole flow
             // instead of moving to the next step.
-            onShown()
+            onDetached()
             advance(NavigationAction.EXIT)
             return ChildFlowStep.StepOutcome.FINISH_FLOW
         }
@@ -59,7 +59,7 @@ class RegistrationFlow : FramedFlowActivity() {
             navigationAction: NavigationAction?,
             parcelable: Parcelable?
         ): ChildFlowStep.StepOutcome {
-            onShown()
+            onDetached()
             advance(NavigationAction.EXIT)
             return ChildFlowStep.StepOutcome.FINISH_FLOW
         }

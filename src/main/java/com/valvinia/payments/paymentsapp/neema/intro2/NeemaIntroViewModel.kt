@@ -28,24 +28,24 @@ class NeemaIntroViewModel(application: Application) : AndroidViewModel(applicati
             TextItem(
                 title,
                 textColor = R.color.white,
-                textSizeSp = 36,
-                fontRes = R.font.poalimbit_logo_bold,
+                textSize = 36,
+                font = R.font.poalimbit_logo_bold,
                 gravity = 17,
-                topPaddingDp = 30,
-                bottomPaddingDp = 60
+                marginTop = 30,
+                marginBottom = 60
             ),
             TextItem(
                 subtitle,
                 textColor = R.color.white,
                 gravity = 17,
-                topPaddingDp = 60
+                marginTop = 60
             ),
             ButtonItem(
                 toolbarText,
-                backgroundColor = R.color.transparent,
+                background = R.color.transparent,
                 textColor = R.color.white,
-                drawableStartRes = R.drawable.ic_question,
-                bottomPaddingDp = 60
+                icon = R.drawable.ic_question,
+                marginBottom = 60
             )
         )
     }

@@ -51,7 +51,7 @@ class NeemaRecipientsFragment private constructor() : FrameFlowFragment(),
     /**
      * Built with the fragment, so the view model's items are pushed into it through updateItems.
      */
-    private val adapter: GenericAdapter = GenericAdapter(listener = this)
+    private val adapter: GenericAdapter = GenericAdapter(payload = this)
     private val viewModel: NeemaRecipientsViewModel by viewModels()
 
     override fun onContentViewReady(contentView: View) {
@@ -80,7 +80,7 @@ class NeemaRecipientsFragment private constructor() : FrameFlowFragment(),
     private fun observeViewModel() {
         viewModel.recipients.observe(viewLifecycleOwner) {
             // Null items leave the current list as it is; the footer still updates.
-            it.listItems?.let(adapter::updateItems)
+            it.listItems?.let(adapter::submitList)
 
             val footerContainer = view?.findViewById<View>(ViewIds.footerContainer)!!
             // The footer shows only for LOADED; LOADING, EMPTY and ERROR hide it.

@@ -60,12 +60,12 @@ class NeemaRecipientsViewModel : ViewModel() {
 
             if (results is ApiResult.Success) {
                 // A null list and an empty list both lead to the EMPTY state.
-                if (results.data.recipients.isNullOrEmpty()) {
+                if (results.data.list.isNullOrEmpty()) {
                     val emptyStateItem = EmptyStateItem(
-                        description = PaymentsApp.getContext().getString(R.string.neema_recipients_empty_state_text),
-                        actionText = PaymentsApp.getContext().getString(R.string.add_neema_recipient),
-                        actionIconRes = R.drawable.ic_plus_add,
-                        animationAsset = "passport.json"
+                        subtitle = PaymentsApp.getContext().getString(R.string.neema_recipients_empty_state_text),
+                        buttonTitle = PaymentsApp.getContext().getString(R.string.add_neema_recipient),
+                        buttonIcon = R.drawable.ic_plus_add,
+                        lottieFileName = "passport.json"
                     )
 
                     // EMPTY carries a single item, the empty-state card.
@@ -84,12 +84,12 @@ class NeemaRecipientsViewModel : ViewModel() {
                         TextItem(
                             title,
                             textColor = R.color.white,
-                            textSizeSp = 20,
-                            fontRes = R.font.poalimbit_logo_medium,
-                            topPaddingDp = 35
+                            textSize = 20,
+                            font = R.font.poalimbit_logo_medium,
+                            marginTop = 35
                         )
                     )
-                    items.addAll(results.data.recipients)
+                    items.addAll(results.data.list)
                     recipientsMutable.postValue(
                         Data(
                             items,

@@ -361,7 +361,7 @@ class OnBoardingFlow : FramedFlowActivity() {
             override fun isComplete(): Boolean = !flowSteps.isBlocked(OnBoardingStep.PIN_CODE)
 
             override fun getTitle() = baseActivityFlow.getString(R.string.transfer_password)
-            override fun createFragment(context: Context) = FragmentPinCode.newFramedInstance()
+            override fun createFragment(context: Context) = FragmentPinCode.factory.newFramedInstance()
 
             // Back from the PIN step also returns to the main onboarding step with
             // SHOULD_SHOW_LAST_FORM set, but without the success dialog flag or a password.
@@ -385,7 +385,7 @@ class OnBoardingFlow : FramedFlowActivity() {
         addStep(object : FramedStepFlow<OnBoardingResult>() {
             // The type may be absent if the main step never produced OnBoardingEnd, for example
             // when the user arrived here through permissions, so the fragment receives null.
-            override fun createFragment(context: Context?): UpsellFragment = UpsellFragment.newInstance(extras.getParcelable("UpSellType"))
+            override fun createFragment(context: Context?): UpsellFragment = UpsellFragment.create(extras.getParcelable("UpSellType"))
 
             override fun handleResult(
                 action: NavigationAction?,

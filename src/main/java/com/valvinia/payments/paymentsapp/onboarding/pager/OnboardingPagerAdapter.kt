@@ -17,7 +17,7 @@ class OnboardingPagerAdapter(
 
     private var formFragments: List<OnboardingFormFragment> =
         OnboardingFormType.values().map { formType ->
-            OnboardingFormFragment.newInstance(formType, hostFragment, viewModel)
+            OnboardingFormFragment.create(formType, hostFragment, viewModel)
         }
 
     override fun createFragment(position: Int): OnboardingFormFragment = formFragments[position]
@@ -31,6 +31,6 @@ class OnboardingPagerAdapter(
      * for the pager to reflect the new count.
      */
     fun removeFormType(type: OnboardingFormType) {
-        formFragments = formFragments.filterNot { it.form.fieldType == type }
+        formFragments = formFragments.filterNot { it.formImp.fieldType == type }
     }
 }

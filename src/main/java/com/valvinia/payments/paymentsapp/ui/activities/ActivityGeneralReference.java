@@ -138,7 +138,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
         linesContainer.setVisibility(View.VISIBLE);
         linesContainer.setAlpha(1);
         // The rounded outline is set after the container is filled and shown.
-        linesContainer.setOutlineProvider(new RoundedOutlineProvider(0.5f, 6));
+        linesContainer.setOutlineProvider(new RoundedOutlineProvider(0.5f, 6f));
 
     }
 
@@ -325,7 +325,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                     switch (line.getRowContentType()) {
                         case TYPE_TITLE_GROUP:
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                            Typeface tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_light.getValue()),getSelf());
+                            Typeface tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_light.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
                             }
@@ -337,7 +337,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                             // after the switch, on top of the text view's existing padding.
                             line.setExtraPaddingTop(DisplayUtils.dpToPxSystem(3));
 
-                            tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_light.getValue()),getSelf());
+                            tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_light.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
                             }
@@ -347,7 +347,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                             lineText.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
                             lineText.setText((line.getCurrencySim() != null)?TextFormatter.appendEnlargedDefault(line.getCurrencySim(), line.getData(), null):line.getData());
 
-                            tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_medium.getValue()),getSelf());
+                            tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_medium.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
                             }
@@ -356,7 +356,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                         case TYPE_TITLE_SUBSCRIBE_AS:
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
                             lineText.setText((line.getCurrencySim() != null)?TextFormatter.appendEnlargedDefault(line.getCurrencySim(), line.getData(), null):line.getData());
-                            tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_light.getValue()),getSelf());
+                            tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_light.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
                             }
@@ -365,7 +365,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                         case TYPE_TITLE_STATUS:
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
                             lineText.setText((line.getCurrencySim() != null)?TextFormatter.appendEnlargedDefault(line.getCurrencySim(), line.getData(), null):line.getData());
-                            tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_light.getValue()),getSelf());
+                            tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_light.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
                             }
@@ -373,7 +373,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                             break;
                         case TYPE_TITLE_AMOUNT:
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 80);
-                            tf = FontHelper.loadTypeface(FontType.resolve(FontType.branotec_bit_medium.getValue()),getSelf());
+                            tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_medium.getValue()),getSelf());
                             if (tf!=null){
                                 lineText.setTypeface(tf);
                             }
@@ -416,7 +416,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                                 if (successData.getImageUrl() != null && !successData.getImageUrl().isEmpty())
                                     Picasso.get()
                                             .load(successData.getImageUrl())
-                                            .k(successData.getImagePlaceHolderResId())
+                                            .placeholder(successData.getImagePlaceHolderResId())
                                             .into(new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -213,10 +213,10 @@ class ActivityGroupRequestStatusNonAdmin : BaseFlowActivity(), FlowNavigator {
     }
 
     private fun setLoadingState(isLoading: Boolean) {
-        findViewById<BnhpTextView>(R.id.request_status_details_views_text).isLoading = isLoading
-        findViewById<BnhpTextView>(R.id.request_status_details_total).isLoading = isLoading
-        findViewById<BnhpTextView>(R.id.number_of_joined).isLoading = isLoading
-        findViewById<PlaceholderRecyclerView>(R.id.members_recycler).isLoading = isLoading
+        findViewById<BnhpTextView>(R.id.request_status_details_views_text).setLoading(isLoading)
+        findViewById<BnhpTextView>(R.id.request_status_details_total).setLoading(isLoading)
+        findViewById<BnhpTextView>(R.id.number_of_joined).setLoading(isLoading)
+        findViewById<PlaceholderRecyclerView>(R.id.members_recycler).setLoading(isLoading)
     }
 
     override fun navigateTo(startFlowData: StartFlowDataModel) {

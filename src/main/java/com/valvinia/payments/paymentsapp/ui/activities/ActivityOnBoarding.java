@@ -6,7 +6,8 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valvinia.payments.paymentsapp.R;
@@ -15,7 +16,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.GradientFragment;
 import com.valvinia.payments.paymentsapp.customui.PageIndicatorView;
 import com.valvinia.payments.paymentsapp.customui.SwipeableViewPager;
 import com.valvinia.payments.paymentsapp.common.Marker;
-import com.valvinia.payments.paymentsapp.ui.scroller.FixedDurationScroller;
+import com.valvinia.payments.paymentsapp.ui.scroll.FixedDurationScroller;
 import com.valvinia.payments.paymentsapp.ui.fragments.OnBoardingFirstFragment;
 import com.valvinia.payments.paymentsapp.ui.fragments.OnBoardingFourthFragment;
 import com.valvinia.payments.paymentsapp.ui.fragments.OnBoardingSecondFragment;
@@ -39,14 +40,14 @@ public class ActivityOnBoarding extends BaseFlowActivity implements Marker {
 
     private int currentPage = -1;
 
-    class OnBoardingPageAdapter extends androidx.fragment.app.r {
+    class OnBoardingPageAdapter extends FragmentPagerAdapter {
 
-        public OnBoardingPageAdapter(l fm) {
+        public OnBoardingPageAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public GradientFragment a(int position) {
+        public GradientFragment getItem(int position) {
 
             // Positions past the list return null instead of throwing. getCount keeps the pager
             // inside the list in any case.
@@ -119,7 +120,7 @@ public class ActivityOnBoarding extends BaseFlowActivity implements Marker {
         pages.add(OnBoardingSecondFragment.newInstance(2, new ArrayList<>(Arrays.asList(0x39, 0x85, 0xA6)), new ArrayList<>(Arrays.asList(0x3B, 0x3A, 0xA8))));
         pages.add(OnBoardingFirstFragment.newInstance(3, new ArrayList<>(Arrays.asList(0x98, 0x27, 0x6f)), new ArrayList<>(Arrays.asList(0xBD, 0x5C, 0x35))));
 
-        pagerAdapter = new ActivityOnBoarding.OnBoardingPageAdapter(this.T());
+        pagerAdapter = new ActivityOnBoarding.OnBoardingPageAdapter(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -133,7 +133,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                 break;
 
         }
-        amount.setText(TextFormatter.formatAmount(getString(R.string.nis_symbol) + transactionItem.getRequestAmountFormatted()));
+        amount.setText(TextFormatter.shrinkDecimalPart(getString(R.string.nis_symbol) + transactionItem.getRequestAmountFormatted()));
         details.setText(getString(R.string.activity_credit_requested_string_for) + " " + transactionItem.getRequestSubjectDescription());
 
         // Business counterparts get their image from the URL; everyone else gets a contact-based
@@ -172,7 +172,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
 
         // Recreated on every bind; the arguments are passed as they stand to
         // RoundedOutlineProvider.
-        mainFrame.setOutlineProvider(new RoundedOutlineProvider(.5f, 6));
+        mainFrame.setOutlineProvider(new RoundedOutlineProvider(.5f, 6f));
     }
 
 
@@ -232,10 +232,11 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
         String errorMessage = StaticFileStore.getMutual().getErrorForCode(1103);
         String message = errorMessage.replace("$$$", String.valueOf(selectedPhone.getName()));
 
-        DialogFactory.createTwoButtonDialog(
+        DialogFactory.createBaseDialog(
                 this,
                 getString(R.string.base_dialog_buttons_cancel_title),
                 message,
+                false,
                 new DialogButton(R.layout.dialog_colorful_alpha_button, getString(R.string.base_dialog_buttons_cancel_remove), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -275,8 +276,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                             }
                         });
                     }
-                }),
-                false
+                })
         ).show();
     }
 
@@ -287,10 +287,11 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
         // the same "$$$" placeholder.
         String errorMessage = StaticFileStore.getMutual().getErrorForCode(1106);
         String message = errorMessage.replace("$$$", String.valueOf(selectedPhone.getName()));
-        DialogFactory.createTwoButtonDialog(
+        DialogFactory.createBaseDialog(
                 this,
                 getString(R.string.base_dialog_buttons_cancel_title),
                 message,
+                false,
                 new DialogButton(R.layout.dialog_colorful_alpha_button, getString(R.string.base_dialog_buttons_cancel_remove), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -325,8 +326,7 @@ public class ActivityPendingSentOrRequestedMoneyDetails extends BaseFlowActivity
                             }
                         });
                     }
-                }),
-                false
+                })
         ).show();
     }
 

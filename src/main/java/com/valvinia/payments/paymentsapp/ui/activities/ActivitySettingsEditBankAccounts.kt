@@ -107,7 +107,7 @@ class ActivitySettingsEditBankAccounts : BaseFlowActivity() {
         val dataIntent = Intent()
         // The extra carries the adapter's updating flag, so a caller sees a change only when that
         // flag was set.
-        dataIntent.putExtra(ACCOUNTS_CHANGED_EXTRA, settingsBankAdapter.isUpdating)
+        dataIntent.putExtra(ACCOUNTS_CHANGED_EXTRA, settingsBankAdapter.updating)
         setResult(Activity.RESULT_OK, dataIntent)
     }
 
@@ -120,7 +120,7 @@ class ActivitySettingsEditBankAccounts : BaseFlowActivity() {
         {
             // With no accounts left there is nothing to show, so the change is marked, the result
             // is set and the screen closes.
-            settingsBankAdapter.setUpdating(true)
+            settingsBankAdapter.updating = true
             setAccountsResult()
             closeScreen()
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.bit.bitui.component.BnhpAutoResizeEditText;
 import com.bit.bitui.component.BnhpTextView;
 import com.valvinia.payments.base.ui.RoundedOutlineProvider;
-import com.valvinia.payments.base.utils.accessibility.AccessibilityFocusHelper;
+import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelper;
 import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelperImpl;
 import com.valvinia.payments.base.utils.filter.InputFilterFactory;
 import com.valvinia.payments.paymentsapp.R;
@@ -149,7 +149,7 @@ public class ActivitySettingsEditUsername extends BaseFlowActivity {
             AccessibilityFocusHelper accessibilityFocusHelper = new AccessibilityFocusHelperImpl();
 
             accessibilityFocusHelper.setTarget(firstNameError);
-            accessibilityFocusHelper.requestFocus();
+            accessibilityFocusHelper.start();
         } else if (TextUtils.isEmpty(lastNameField.getText())) {
             // last name empty
             lastNameError.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class ActivitySettingsEditUsername extends BaseFlowActivity {
             AccessibilityFocusHelper accessibilityFocusHelper = new AccessibilityFocusHelperImpl();
 
             accessibilityFocusHelper.setTarget(lastNameError);
-            accessibilityFocusHelper.requestFocus();
+            accessibilityFocusHelper.start();
         } else {
             // we're good
             // call update api

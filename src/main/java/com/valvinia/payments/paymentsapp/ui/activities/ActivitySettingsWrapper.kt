@@ -74,7 +74,7 @@ class ActivitySettingsWrapper : BaseFlowActivity() {
         }
 
         fragment?.let {
-            supportFragmentManager.beginTransaction().s(R.id.activitySettingsWrapperFragmentHolder,fragment).j()
+            supportFragmentManager.beginTransaction().replace(R.id.activitySettingsWrapperFragmentHolder,fragment).commit()
         }
     }
 }

@@ -12,7 +12,7 @@ class HeightResizeListener(view: View, minHeight: Int, maxHeight: Int) :
     CollapsingItem(view as FrameLayout?, 1, minHeight, maxHeight) {
 
 
-    override fun f(
+    override fun onExpand(
         r: CollapsingRecyclerView,
         v: View,
         recyclerScrollAmount: Int,
@@ -20,14 +20,14 @@ class HeightResizeListener(view: View, minHeight: Int, maxHeight: Int) :
     ): Boolean {
         val layoutParams: LinearLayout.LayoutParams =
             v.layoutParams as LinearLayout.LayoutParams
-        // Grows the height by maxDyUp but never past b(), the upper bound.
-        layoutParams.height = min(layoutParams.height + maxDyUp, b())
+        // Grows the height by maxDyUp but never past the upper bound.
+        layoutParams.height = min(layoutParams.height + maxDyUp, maxHeight)
         v.layoutParams = layoutParams
         return true
     }
 
 
-    override fun e(
+    override fun onCollapse(
         r: CollapsingRecyclerView,
         v: View,
         recyclerScrollAmount: Int,
@@ -35,8 +35,8 @@ class HeightResizeListener(view: View, minHeight: Int, maxHeight: Int) :
     ): Boolean {
         val layoutParams: LinearLayout.LayoutParams =
             v.layoutParams as LinearLayout.LayoutParams
-        // Shrinks the height by maxDyDown but never below c(), the lower bound.
-        layoutParams.height = (layoutParams.height + maxDyDown).coerceAtLeast(c())
+        // Shrinks the height by maxDyDown but never below the lower bound.
+        layoutParams.height = (layoutParams.height + maxDyDown).coerceAtLeast(minHeight)
         v.layoutParams = layoutParams
         return true
 

@@ -73,20 +73,20 @@ public class DialogFactory {
         // The secondary button is added before the primary. This order sets where each appears in
         // the dialog.
         if (secondaryButton != null) {
-            if (TextUtils.isEmpty(secondaryButton.getTitle())) {
-                secondaryButton.setTitle(context.getString(R.string.dialog_ok));
+            if (TextUtils.isEmpty(secondaryButton.getText())) {
+                secondaryButton.setText(context.getString(R.string.dialog_ok));
             }
             builder.addButton(secondaryButton);
         }
 
         if (primaryButton != null) {
-            if (TextUtils.isEmpty(primaryButton.getTitle())) {
+            if (TextUtils.isEmpty(primaryButton.getText())) {
                 // An untitled primary becomes "OK" when it is alone and "Cancel" when it sits
                 // beside a secondary.
                 if (secondaryButton == null) {
-                    primaryButton.setTitle(context.getString(R.string.dialog_ok));
+                    primaryButton.setText(context.getString(R.string.dialog_ok));
                 } else {
-                    primaryButton.setTitle(context.getString(R.string.dialog_cancel));
+                    primaryButton.setText(context.getString(R.string.dialog_cancel));
                 }
             }
             builder.addButton(primaryButton);
@@ -140,18 +140,18 @@ public class DialogFactory {
 
         if (footerText != null) actionDialogBuilder.setFooter(footerText);
         if (secondaryButton != null) {
-            if (TextUtils.isEmpty(secondaryButton.getTitle())) {
-                secondaryButton.setTitle(context.getString(R.string.dialog_ok));
+            if (TextUtils.isEmpty(secondaryButton.getText())) {
+                secondaryButton.setText(context.getString(R.string.dialog_ok));
             }
             actionDialogBuilder.addButton(secondaryButton);
         }
 
         if (primaryButton != null) {
-            if (TextUtils.isEmpty(primaryButton.getTitle())) {
+            if (TextUtils.isEmpty(primaryButton.getText())) {
                 if (secondaryButton == null) {
-                    primaryButton.setTitle(context.getString(R.string.dialog_ok));
+                    primaryButton.setText(context.getString(R.string.dialog_ok));
                 } else {
-                    primaryButton.setTitle(context.getString(R.string.dialog_cancel));
+                    primaryButton.setText(context.getString(R.string.dialog_cancel));
                 }
             }
             actionDialogBuilder.addButton(primaryButton);
@@ -297,7 +297,7 @@ public class DialogFactory {
     }
 
     public static MessageDialog createInfoDialog(Context context, String message, String buttonText, DialogInterface.OnClickListener onClickListener) {
-        MessageDialog dialog = new MessageDialog.Builder().build(context, message, buttonText, onClickListener);
+        MessageDialog dialog = new MessageDialog.Builder().create(context, message, buttonText, onClickListener);
         dialog.setCancelable(false);
         return dialog;
     }
@@ -343,12 +343,12 @@ public class DialogFactory {
         // The primary is added before the secondary here, which is the reverse of the other
         // factories. Each button also gets its own colored or gray layout.
         if (primaryButton != null) {
-            primaryButton.setLayoutRes(R.layout.dialog_base_color_btn);
+            primaryButton.setLayoutResId(R.layout.dialog_base_color_btn);
             actionDialogBuilder.addButton(primaryButton);
         }
 
         if (secondaryButton != null) {
-            secondaryButton.setLayoutRes(R.layout.dialog_base_gray_btn);
+            secondaryButton.setLayoutResId(R.layout.dialog_base_gray_btn);
             actionDialogBuilder.addButton(secondaryButton);
         }
 

@@ -155,7 +155,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                     context?.apply {
                         it.setTextColor(ContextCompat.getColor(this, R.color.error_red))
                     }
-                    AccessibilityFocusHelperImpl().focus(it).announce()
+                    AccessibilityFocusHelperImpl().setTarget(it).start()
                 }
             }
 
@@ -170,7 +170,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                         it.setTextColor(ContextCompat.getColor(this, R.color.error_red))
 
                     }
-                    AccessibilityFocusHelperImpl().focus(it).announce()
+                    AccessibilityFocusHelperImpl().setTarget(it).start()
                 }
                 callBack?.onFailed()
             }
@@ -237,7 +237,7 @@ class FingerprintAuthDialog: DialogFragment(), Serializable {
                         context?.apply {
                             it.setTextColor(ContextCompat.getColor(this, R.color.error_red))
                         }
-                        AccessibilityFocusHelperImpl().focus(it).announce()
+                        AccessibilityFocusHelperImpl().setTarget(it).start()
                     }
                     requireView().findViewById<BnhpButton>(ViewIds.cancelButton).let {
                         it.text = String.format("%s >", getString(R.string.dialog_close))

@@ -40,7 +40,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
      */
     public static SelectGroupImageDialog create(@NonNull GroupImageId groupImageId, GroupImageSelectListener callback, Runnable dismissListener) {
         SelectGroupImageDialog dialog = new SelectGroupImageDialog();
-        dialog.v2(FullScreenDialogFragment.newInstanceWithAnimation(8, 4.0f, false, false, false, R.anim.dialog_alpha_fade_in).o0());
+        dialog.setArguments(FullScreenDialogFragment.newInstanceWithAnimation(8, 4.0f, false, false, false, R.anim.dialog_alpha_fade_in).requireArguments());
         dialog.groupImageId = groupImageId;
         dialog.callback = callback;
         dialog.dismissListener2 = dismissListener;

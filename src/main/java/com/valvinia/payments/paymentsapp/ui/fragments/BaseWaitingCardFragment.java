@@ -70,7 +70,7 @@ public abstract class BaseWaitingCardFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onContactsLoaded(ContactsLoaderService.ContactsSnapshot data) {
+                    public void onChanged(ContactsLoaderService.ContactsSnapshot data) {
                         // cardRootView and cardData are set in onCreateView, which runs before
                         // this callback.
                         bindCardViews(cardRootView, cardData);
@@ -119,7 +119,7 @@ public abstract class BaseWaitingCardFragment extends BaseFragment {
         // findCardView must return a non-null view, because it is styled on the next lines.
         View cardView = findCardView(cardRootView);
 
-        cardView.setOutlineProvider(new RoundedOutlineProvider(0.5f, 6));
+        cardView.setOutlineProvider(new RoundedOutlineProvider(0.5f, 6f));
         cardView.setElevation(DisplayUtils.dpToPxSystem(2));
 
         // A missing "roundedCorners" argument counts as false.

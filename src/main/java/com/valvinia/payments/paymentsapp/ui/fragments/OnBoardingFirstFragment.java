@@ -40,7 +40,7 @@ public class OnBoardingFirstFragment extends GradientFragment {
         args.putIntegerArrayList("gradientUpperColor", gradientUpperColor);
         args.putIntegerArrayList("gradientBottomColor", gradientBottomColor);
         OnBoardingFirstFragment fragment = new OnBoardingFirstFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -37,7 +37,7 @@ public class OnBoardingFourthFragment extends GradientFragment {
         args.putIntegerArrayList("gradientUpperColor", gradientUpperColor);
         args.putIntegerArrayList("gradientBottomColor", gradientBottomColor);
         OnBoardingFourthFragment fragment = new OnBoardingFourthFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -35,7 +35,7 @@ public class OnBoardingSecondFragment extends GradientFragment {
         args.putIntegerArrayList("gradientUpperColor", gradientUpperColor);
         args.putIntegerArrayList("gradientBottomColor", gradientBottomColor);
         OnBoardingSecondFragment fragment = new OnBoardingSecondFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

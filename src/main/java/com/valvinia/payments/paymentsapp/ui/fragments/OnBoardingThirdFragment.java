@@ -39,7 +39,7 @@ public class OnBoardingThirdFragment extends GradientFragment {
         args.putIntegerArrayList("gradientUpperColor", gradientUpperColor);
         args.putIntegerArrayList("gradientBottomColor", gradientBottomColor);
         OnBoardingThirdFragment fragment = new OnBoardingThirdFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -43,7 +43,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
     private void observeViewModel() {
         // Every result from the pending-bills data, success or not, sends the user home and closes
         // the dialog.
-        viewModel.getPendingBills().h(R0(), this::navigateHome);
+        viewModel.getPendingBills().observe(getViewLifecycleOwner(), this::navigateHome);
     }
 
     private void navigateHome(ApiResult result) {
@@ -53,10 +53,10 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         flowController.dismissDialog();
     }
 
-    private void navigateToKycRegulation(ButtonItem.ButtonType buttonType) {
+    private void navigateToKycRegulation(ButtonItem.ButtonType2 buttonType) {
         flowController.navigateTo(new StartFlowDataModel(
                 StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, AnimationHelper.collectTransitionViews(getView()), FrameFlowFragment.FrameMode.FRAME));
-        RecyclerPopupDialog.dismissPopup(n2().T());
+        RecyclerPopupDialog.showIn(requireActivity().getSupportFragmentManager());
     }
 
     private void onPayBillClicked(WaitingTransactionListItem cardData, View v) {
@@ -82,16 +82,16 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
     }
 
     private void showDeclineDialog(WaitingTransactionListItem cardData, View v) {
-        DialogFactory.createDialog(requireContext(), 0,
-                M0(R.string.bitgov_card_decline_dialog_title),
-                M0(R.string.bitgov_card_decline_dialog_subtitle),
+        DialogFactory.createNewStyleDialog(requireContext(), 0,
+                getString(R.string.bitgov_card_decline_dialog_title),
+                getString(R.string.bitgov_card_decline_dialog_subtitle),
                 null,
                 new DialogButton(
-                        M0(R.string.bitgov_card_decline_dialog_btn_colorful),
+                        getString(R.string.bitgov_card_decline_dialog_btn_colorful),
                         (dialog, which) -> onDeclinePayConfirmed(cardData, dialog, which)
                         ),
                 new DialogButton(
-                        M0(R.string.bitgov_card_decline_dialog_btn_grey),
+                        getString(R.string.bitgov_card_decline_dialog_btn_grey),
                         (dialog, which) -> onDeclineCancelled(cardData, dialog, which)
                         ),
                 true).show();
@@ -108,17 +108,17 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         // This field is not restored after the fragment is recreated; only the Bundle copy
         // survives.
         fr.cardItem = cardData;
-        fr.v2(bundle);
+        fr.setArguments(bundle);
         return fr;
     }
 
     private void showPermissionsPopup() {
         RecyclerPopupDialog recyclerPopupDialog = RecyclerPopupDialog.create(
-                PopupType.PERMISSIONS_POPUP.buildItems(), buttonType -> navigateToKycRegulation(buttonType)
+                PopupType.PERMISSIONS_POPUP.buildItems(), (ButtonItem.ButtonListener) buttonType -> navigateToKycRegulation(buttonType)
         );
         // The tag marks the popup in the activity's fragment manager, so the popup can be
         // dismissed later.
-        recyclerPopupDialog.show(n2().T(), "BaseRecyclerPopupDialog");
+        recyclerPopupDialog.show(requireActivity().getSupportFragmentManager(), "BaseRecyclerPopupDialog");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         BnhpTextView expiredDate = rootView.findViewById(R.id.expired_date);
         SingleTapBnhpButton payBill = rootView.findViewById(R.id.payBill);
         View todayPaymentDecline = rootView.findViewById(R.id.pendingPaymentDecline);
-        payBill.setText(M0(R.string.bitgov_card_pay_bills));
+        payBill.setText(getString(R.string.bitgov_card_pay_bills));
 
         payBill.setOnClickListener(v -> onPayBillClicked(cardData, v));
         todayPaymentDecline.setOnClickListener(v -> showDeclineDialog(cardData, v));
@@ -198,15 +198,15 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
         // Builds one accessibility phrase, "from <name> for amount of <amount><symbol>", and uses
         // it for both buttons.
         StringBuilder moneyTransferCardAccessibilityStringBuilder = new StringBuilder(getString(R.string.from, instituteName.getText()));
-        moneyTransferCardAccessibilityStringBuilder.append(M0(R.string.for_amount_of));
+        moneyTransferCardAccessibilityStringBuilder.append(getString(R.string.for_amount_of));
         moneyTransferCardAccessibilityStringBuilder.append(cardData.getRequestAmountFormatted());
-        moneyTransferCardAccessibilityStringBuilder.append(M0(R.string.nis_symbol));
+        moneyTransferCardAccessibilityStringBuilder.append(getString(R.string.nis_symbol));
         todayPaymentDecline.setContentDescription(getString(R.string.decline_pending_transfer_info_accessibility, moneyTransferCardAccessibilityStringBuilder));
         payBill.setContentDescription(getString(R.string.pending_transfer_accept_money_info, moneyTransferCardAccessibilityStringBuilder));
         // This title text is built but never used anywhere.
         StringBuilder titleBuilder = new StringBuilder();
         titleBuilder.append(instituteName.getText())
-                .append(M0(R.string.activity_credit_receive_string_name))
+                .append(getString(R.string.activity_credit_receive_string_name))
                 .append(moneyAmount.getText())
                 .append(',')
                 .append(expiredDate.getText());

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bit.bitui.component.BnhpButton
 import com.bit.bitui.component.BnhpTextView
 import com.valvinia.payments.base.ui.action.NamedRunnable
-import com.valvinia.payments.base.utils.AnimationHelper
+import com.valvinia.payments.flows.TransitionUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory
@@ -77,7 +77,7 @@ class PendingLoanCardFragment : BaseWaitingCardFragment() {
         flowController?.navigateTo(
             StartFlowDataModel(StepFactory.FlowStep.LOAN,
                 Bundle.EMPTY,
-                AnimationHelper.findChildrenWithTransitionName(view),
+                TransitionUtils.getSharedElements(requireView()),
                 FrameFlowFragment.FrameMode.FRAME
             )
         )

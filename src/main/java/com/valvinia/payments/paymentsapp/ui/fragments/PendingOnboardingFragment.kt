@@ -6,7 +6,7 @@ import android.view.View
 
 import com.bit.bitui.component.BnhpButton
 import com.bit.bitui.component.BnhpTextView
-import com.valvinia.payments.base.utils.AnimationHelper
+import com.valvinia.payments.flows.TransitionUtils
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents
@@ -61,7 +61,7 @@ class PendingOnboardingFragment : BaseWaitingCardFragment() {
                     StartFlowDataModel(
                         StepFactory.FlowStep.KYC_REGULATION,
                         it,
-                        AnimationHelper.findChildrenWithTransitionName(getRootView()),
+                        TransitionUtils.getSharedElements(requireView()),
                         FrameFlowFragment.FrameMode.FRAME
                     )
                 )

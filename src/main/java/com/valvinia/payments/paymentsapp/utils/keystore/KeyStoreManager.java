@@ -131,7 +131,7 @@ public class KeyStoreManager {
                 if (buf == null)
                     buf = rawPlainText;
                 else
-                    buf = com.google.android.gms.common.util.b.c(buf, rawPlainText);
+                    buf = com.google.android.gms.common.util.ArrayUtils.concatByteArrays(buf, rawPlainText);
             }
 
         } catch (Exception e) {

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityExtensionsKt")
+
 package com.valvinia.payments.paymentsapp.utils.view
 
 import android.app.Activity
@@ -115,8 +117,8 @@ fun Activity.showPopup(
         message,
         null,
         DialogButton(
-            title = positiveButtonText,
-            onClick = { di, i -> handleDialogClick(onPositiveClick, di, i) }
+            positiveButtonText,
+            { di, i -> handleDialogClick(onPositiveClick, di, i) }
         ),
         null,
         false

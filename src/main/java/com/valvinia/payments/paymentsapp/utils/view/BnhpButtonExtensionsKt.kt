@@ -8,6 +8,6 @@ fun BnhpButton.setButtonEnabled(enabled: Boolean) {
     isEnabled = enabled
     val drawable = ContextCompat.getDrawable(context, if (enabled) R.drawable.blue_round_rect else R.drawable.grey_round_rect)
     if (drawable != null) {
-        applyBackground(drawable)
+        background = drawable
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtensionsKt")
+
 package com.valvinia.payments.paymentsapp.utils.view
 
 import android.Manifest
@@ -73,13 +75,13 @@ fun FragmentActivity.showRecyclerPopup(itemList: List<AdapterItem>,
                                        withCloseButton: Boolean,
                                        onButtonClick : ((ButtonItem.ButtonType2) -> Unit)?
 ): RecyclerPopupDialog {
-    val popup = RecyclerPopupDialog.newInstance(itemList, object : ButtonItem.ButtonListener {
+    val popup = RecyclerPopupDialog.create(itemList, object : ButtonItem.ButtonListener {
         override fun onClick(buttonType: ButtonItem.ButtonType2) {
 
             // The popup is dismissed after every button click, whether or not a handler was given.
             if (onButtonClick != null)
                 onButtonClick.invoke(buttonType)
-            RecyclerPopupDialog.dismissPopup(supportFragmentManager)
+            RecyclerPopupDialog.showIn(supportFragmentManager)
         }
     })
 

@@ -20,7 +20,7 @@ fun View.shake(length: Long = 1000) {
         override fun prepare(view: View) {
 
             // Horizontal back-and-forth movement with decreasing amplitude
-            animatorSet().playTogether(
+            animatorSet.playTogether(
                     ObjectAnimator.ofFloat(
                             view,
                             "translationX",

@@ -43,4 +43,20 @@ sealed class CardAction {
     object OpenPaymentSettings : CardAction()
     object HideLoading : CardAction()
 
+    // The rows of a card's action list (CardActionsAdapter draws them, CardsViewModel builds them)
+    object WalletCardLocked : CardAction()
+    object WalletPermissionOff : CardAction()
+    object BitCardArrival : CardAction()
+    object BitCardSecretCode : CardAction()
+    object BitCardInfo : CardAction()
+    object BlockBitCard : CardAction()
+    object Delete : CardAction()
+    object AddNewCard : CardAction()
+    object ChangeToDefaultCard : CardAction()
+    object SuggestBitCard : CardAction()
+    object SuggestWallet : CardAction()
+    object SuggestWalletAlternativeCardWallet : CardAction()
+    object SuggestBitCardForWallet : CardAction()
+    object SuggestWalletSwitchToExistsBitCard : CardAction()
+
 }

@@ -175,7 +175,7 @@ class TapStatusFragment : FrameFlowFragment(), Observer<HceTransactionEvent?> {
             HceTransactionEventBus.instance.removeObserver(this)
             // Any outcome other than Declined counts as success and plays the done animation; a
             // decline skips it and hands the event on to the next step.
-            if (event.transaction.s() != fr.welvivik.sdk.a0.c.d.Declined) {
+            if (event.transaction.status != fr.welvivik.sdk.transaction.event.TransactionStatus.Declined) {
                 // The model is mutated in place so the end listener set in onContentViewReady sees
                 // DONE when this animation finishes.
                 tapStatusModel.tapStatus = TapStatus.DONE

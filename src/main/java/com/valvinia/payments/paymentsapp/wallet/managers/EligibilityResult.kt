@@ -9,14 +9,14 @@ import fr.welvivik.sdk.EligibilityDenialReason
 sealed class EligibilityResult {
 
     class Idle : EligibilityResult() {
-        val transaction: fr.welvivik.sdk.b? = null
+        val transaction: fr.welvivik.sdk.SdkError? = null
     }
 
-    class Approved(val transaction: fr.welvivik.sdk.b?) : EligibilityResult()
+    class Approved(val transaction: fr.welvivik.sdk.SdkError?) : EligibilityResult()
 
-    class Declined(val transaction: fr.welvivik.sdk.b?) : EligibilityResult()
+    class Declined(val transaction: fr.welvivik.sdk.SdkError?) : EligibilityResult()
 
-    class Completed(val transaction: fr.welvivik.sdk.b?) : EligibilityResult()
+    class Completed(val transaction: fr.welvivik.sdk.SdkError?) : EligibilityResult()
 
     class Denied(val reason: EligibilityDenialReason?, private val message: String?) : EligibilityResult()
 }

@@ -4,9 +4,9 @@ interface WalletCallback {
 
     fun onStateChanged(result: EligibilityResult, walletData: Any?)
 
-    fun onPaymentResult(paymentResult: fr.welvivik.sdk.u.i?, errorCode: fr.welvivik.sdk.b?, walletData: Any?)
+    fun onPaymentResult(paymentResult: fr.welvivik.sdk.authentication.PinState?, errorCode: fr.welvivik.sdk.SdkError?, walletData: Any?)
 
-    fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, walletData: Any?)
+    fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, walletData: Any?)
 
     /**
      * Optional hook. The default does nothing.

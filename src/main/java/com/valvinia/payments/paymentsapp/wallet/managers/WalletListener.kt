@@ -9,18 +9,18 @@ interface WalletListener {
     /**
      * Returns the client on which the listener wants to listen.
      */
-    fun getClient() : fr.welvivik.sdk.d
+    fun getClient() : fr.welvivik.sdk.WalletOperation
 
     /**
      * Called when an operation on the listened client succeeded.
      * @param result Result value delivered with success
      */
-    fun onSuccess(result: Any)
+    fun onSuccess(result: Any?)
 
     /**
      * Called when an operation on the listened client failed.
      * @param error Object that provides information about the raised error
      * @param result Result value delivered with the error
      */
-    fun onFailure(error: fr.welvivik.sdk.b, result: Any)
+    fun onFailure(error: fr.welvivik.sdk.SdkError, result: Any?)
 }

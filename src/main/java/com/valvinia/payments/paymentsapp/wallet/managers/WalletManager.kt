@@ -7,21 +7,21 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.OnLifecycleEvent
 import com.valvinia.payments.paymentsapp.utils.WalletUiUtils
+import fr.welvivik.sdk.ActivationClient
+import fr.welvivik.sdk.EligibilityCallback
 import fr.welvivik.sdk.EligibilityDenialReason
-import fr.welvivik.sdk.b
-import fr.welvivik.sdk.d
-import fr.welvivik.sdk.h
-import fr.welvivik.sdk.m
+import fr.welvivik.sdk.Product
+import fr.welvivik.sdk.SdkError
+import fr.welvivik.sdk.Wallet
+import fr.welvivik.sdk.WalletOperation
 import fr.welvivik.sdk.p
-import fr.welvivik.sdk.q
-import fr.welvivik.sdk.s
-import fr.welvivik.sdk.t
-import fr.welvivik.sdk.authentication.a
-import fr.welvivik.sdk.authentication.e
-import fr.welvivik.sdk.authentication.g
-import fr.welvivik.sdk.authentication.i
-import fr.welvivik.sdk.authentication.k
-import fr.welvivik.sdk.authentication.l
+import fr.welvivik.sdk.authentication.AuthenticationCredential
+import fr.welvivik.sdk.authentication.AuthenticationError
+import fr.welvivik.sdk.authentication.AuthenticationType
+import fr.welvivik.sdk.authentication.ConsentCredential
+import fr.welvivik.sdk.authentication.PinCredential
+import fr.welvivik.sdk.authentication.PinState
+import fr.welvivik.sdk.transaction.event.HceTransaction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,20 +46,20 @@ class WalletManager(
     /**
      * Set on every successful connection and never cleared here.
      */
-    var wallet: m? = null
+    var wallet: Wallet? = null
 
     /**
      * Non-null only while provisioning runs. Pause and resume skip connect and disconnect in that
      * window, so the flow is not interrupted.
      */
-    private var initializer: s? = null
+    private var initializer: ActivationClient? = null
     private var sdkManager: p? = null
     private val listeners = ArrayList<WalletListener>()
 
     private val walletManagerCallbackWrapper = WalletCallbackWrapper()
 
     // Only built when a wallet has to be provisioned
-    private val walletProvisioningCallbackWrapper: t by lazy { ProvisioningCallback() }
+    private val walletProvisioningCallbackWrapper: EligibilityCallback by lazy { ProvisioningCallback() }
 
     companion object {}
 
@@ -106,8 +106,8 @@ class WalletManager(
      * Also runs on ON_DESTROY. Both objects are released whether or not provisioning finished.
      */
     fun cleanUp() {
-        sdkManager?.b()
-        initializer?.b()
+        sdkManager?.f()
+        initializer?.cancel()
         log("clean")
     }
 
@@ -126,36 +126,36 @@ class WalletManager(
 
     fun setUnlockToPayCredentials() {
         log("setCustomerCredentialsForTransaction - Unlock To Pay")
-        sdkManager?.j(k())
+        sdkManager?.client?.startOperation(AuthenticationType.Consent, ConsentCredential())
     }
 
     fun setHybridPinCredentials(hybridPin: String) {
         log("setCustomerCredentialsForTransaction - Hybrid Pin")
         // The PIN is encoded as UTF-8 bytes. Changing the charset changes the credential the SDK
         // receives.
-        sdkManager?.j(g(hybridPin.toByteArray(Charsets.UTF_8)))
+        sdkManager?.client?.startOperation(AuthenticationType.Pin, PinCredential(hybridPin.toByteArray(Charsets.UTF_8)))
     }
 
     /**
      * A new PIN with no current one sets up the credential for the first time.
      */
     fun connectWithHybridPin(hybridPin: String) {
-        connectWithCredentials(null, g(hybridPin.toByteArray(Charsets.UTF_8)))
+        connectWithCredentials(null, PinCredential(hybridPin.toByteArray(Charsets.UTF_8)))
     }
 
     /**
      * A current PIN with no new one authenticates an existing credential.
      */
     fun authenticateWithHybridPin(currentHybridPin: String) {
-        connectWithCredentials(g(currentHybridPin.toByteArray(Charsets.UTF_8)), null)
+        connectWithCredentials(PinCredential(currentHybridPin.toByteArray(Charsets.UTF_8)), null)
     }
 
     private fun connectWithCredentials(
-        currentCredentials: a?,
-        newCredentials: a?
+        currentCredentials: AuthenticationCredential?,
+        newCredentials: AuthenticationCredential?
     ) {
         try {
-            sdkManager?.d(currentCredentials, newCredentials)
+            sdkManager?.client?.changeCredentials(currentCredentials, newCredentials)
             log("connectWithCredentials")
         } catch (e: Exception) {
             log(e.message.toString())
@@ -167,7 +167,7 @@ class WalletManager(
     }
 
     fun deleteWallet() {
-        sdkManager?.e()
+        sdkManager?.client?.deleteWallet()
         log("delete")
     }
 
@@ -177,7 +177,7 @@ class WalletManager(
     }
 
     fun logout() {
-        sdkManager?.i()
+        sdkManager?.client?.logout()
         log("logout")
     }
 
@@ -195,25 +195,25 @@ class WalletManager(
     }
 
     fun activateAuthenticationMethod(
-        authenticationMethodType: e,
-        credentials: a
+        authenticationMethodType: AuthenticationType,
+        credentials: AuthenticationCredential
     ) {
         log("activateAuthenticationMethod")
-        sdkManager?.a(authenticationMethodType, credentials)
+        sdkManager?.client?.startOperation(authenticationMethodType, credentials)
     }
 
     fun getHceTransactions(
         app: Application,
         cardIndex: Int
-    ): LiveData<List<fr.welvivik.sdk.a0.c.b>>? {
+    ): LiveData<List<HceTransaction>>? {
         log("getListHceTransactions")
-        return sdkManager?.g(app, cardIndex)
+        return sdkManager?.client?.getTransactionsLiveData(app, cardIndex)
     }
 
-    private inner class WalletCallbackWrapper : q {
+    private inner class WalletCallbackWrapper : fr.welvivik.sdk.WalletCallback {
 
-        override fun a(wallet: m, data: Any?) {
-            log("onConnectionSuccess - wallet id : ${wallet.k()}")
+        override fun onWalletReady(wallet: Wallet, data: Any?) {
+            log("onConnectionSuccess - wallet id : ${wallet.id}")
             this@WalletManager.wallet = wallet
             // SDK callbacks are not assumed to come on the main thread, so UI callbacks are posted
             // to Dispatchers.Main.
@@ -222,13 +222,13 @@ class WalletManager(
             }
         }
 
-        override fun b(data: Any?) {
+        override fun onWalletLocked(data: Any?) {
             log("onProvisioningRequired")
             if (autoWalletCreation) {
                 // The null check keeps a repeated provisioning notice from starting a second
                 // initializer.
                 if (initializer == null)
-                    initializer = s(
+                    initializer = ActivationClient(
                         context.applicationContext, walletProvisioningCallbackWrapper, null
                     )
             } else {
@@ -236,15 +236,15 @@ class WalletManager(
             }
         }
 
-        override fun c(reason: i, error: b?, data: Any?) {
+        override fun onOperationFailed(reason: PinState, error: SdkError, data: Any?) {
             log("onCredentialsRequired")
             CoroutineScope(Dispatchers.Main).launch {
                 walletCallback.onPaymentResult(reason, error, data)
             }
         }
 
-        override fun d(error: b, data: Any?) {
-            log("onConnectionError - " + error.b())
+        override fun onError(error: SdkError, data: Any?) {
+            log("onConnectionError - " + error.message)
             CoroutineScope(Dispatchers.Main).launch {
                 walletCallback.onStateChanged(
                     EligibilityResult.Completed(error),
@@ -253,13 +253,13 @@ class WalletManager(
             }
         }
 
-        override fun e(code: d, error: b, data: Any?) {
+        override fun onOperationError(code: WalletOperation, error: SdkError, data: Any?) {
             log("onAsyncRequestError")
             // Iterate over a copy: matched listeners are removed inside the loop
             for (listener in listeners.toList()) {
                 // Every listener registered for this request code gets the result once and is then
                 // dropped.
-                if (listener.client == code) {
+                if (listener.getClient() == code) {
                     CoroutineScope(Dispatchers.Main).launch {
                         listener.onFailure(error, data)
                     }
@@ -270,11 +270,11 @@ class WalletManager(
             }
         }
 
-        override fun f(code: d, data: Any?) {
+        override fun onOperationSuccess(code: WalletOperation, data: Any?) {
             log("onAsyncRequestSuccess")
             // Iterate over a copy: matched listeners are removed inside the loop
             for (listener in listeners.toList()) {
-                if (listener.client == code) {
+                if (listener.getClient() == code) {
                     CoroutineScope(Dispatchers.Main).launch {
                         listener.onSuccess(data)
                     }
@@ -283,16 +283,16 @@ class WalletManager(
             }
         }
 
-        override fun g(
-            type: e,
+        override fun onOperationEnded(
+            type: AuthenticationType,
             data: Any?
         ) {
             log("onLocalAuthenticationSuccess")
         }
 
-        override fun h(
-            type: e,
-            reason: l,
+        override fun onOperationDetail(
+            type: AuthenticationType,
+            reason: AuthenticationError,
             message: String?,
             data: Any?
         ) {
@@ -300,9 +300,9 @@ class WalletManager(
         }
     }
 
-    inner class ProvisioningCallback : t {
+    inner class ProvisioningCallback : EligibilityCallback {
 
-        override fun a(
+        override fun onDenied(
             reason: EligibilityDenialReason,
             data: Any?,
             message: String?
@@ -321,12 +321,12 @@ class WalletManager(
             }
         }
 
-        override fun b(eligible: Boolean, eligibleProducts: List<h>, data: Any?) {
+        override fun onEligible(eligible: Boolean, eligibleProducts: List<Product>, data: Any?) {
             log("onDeviceEligible")
             try {
                 log("user id - $userId")
                 // The "default" argument and the nulls are passed through to the SDK as given.
-                initializer?.c(
+                initializer?.activate(
                     userId,
                     null,
                     "default", null
@@ -344,7 +344,7 @@ class WalletManager(
             }
         }
 
-        override fun c(error: b, data: Any?) {
+        override fun onOperationError(error: SdkError, data: Any?) {
             log("onProvisioningError")
             initializer = null
             CoroutineScope(Dispatchers.Main).launch {
@@ -355,13 +355,13 @@ class WalletManager(
             }
         }
 
-        override fun d(data: Any?) {
+        override fun onWalletLocked(data: Any?) {
             log("onInitializationSuccess")
             // Provisioning starts right after initialization succeeds.
-            initializer?.a(true)
+            initializer?.setActivated(true)
         }
 
-        override fun e(error: b, data: Any?) {
+        override fun onError(error: SdkError, data: Any?) {
             log("onCheckEligibilityError")
             initializer = null
             CoroutineScope(Dispatchers.Main).launch {
@@ -374,7 +374,7 @@ class WalletManager(
             }
         }
 
-        override fun f(data: Any?) {
+        override fun onComplete(data: Any?) {
             log("onProvisioningSuccess")
             initializer = null
             // After provisioning, connect again so the new wallet is loaded through
@@ -382,7 +382,7 @@ class WalletManager(
             sdkManager?.c()
         }
 
-        override fun g(data: Any?) {
+        override fun onCancelled(data: Any?) {
             log("onProvisioningPending")
         }
     }

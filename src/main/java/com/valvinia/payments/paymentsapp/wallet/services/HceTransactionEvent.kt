@@ -9,7 +9,7 @@ sealed class HceTransactionEvent {
 
     class AuthorizationRequired(
         val transaction: fr.welvivik.sdk.transaction.event.HceTransaction,
-        val allowedAuthenticationMethods: List<Any>
+        val allowedAuthenticationMethods: List<fr.welvivik.sdk.authentication.CardInfo>
     ) : HceTransactionEvent()
 
     class TransactionCompleted(val transaction: fr.welvivik.sdk.transaction.event.HceTransaction) : HceTransactionEvent()

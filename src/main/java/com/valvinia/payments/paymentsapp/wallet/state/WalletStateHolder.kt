@@ -31,7 +31,7 @@ class WalletStateHolder {
     fun startWalletObserver(context: Context, lifecycleOwner: LifecycleOwner) {
         val walletLifecycle = lifecycleOwner.lifecycle
         val walletCallback = object : WalletCallback {
-            override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, userData: Any?) {
+            override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, userData: Any?) {
                 // Only the first token of the wallet's list decides the state; an empty or null
                 // list hides the wallet.
                 val cardList = if (wallet == null) null else TokenMapUtils.toList(wallet)
@@ -39,16 +39,16 @@ class WalletStateHolder {
                     if (!cardList.isNullOrEmpty() && wallet != null) TokenMapUtils.toList(wallet)?.get(0) else null
 
                 val walletState = if (card == null) CardWalletData.HiddenWalletData else
-                    when (card.k()) {
-                        fr.welvivik.sdk.v.c.Locked -> CardWalletData.ActiveCardWalletData(
-                            card.d().b(),
-                            card.j(),
-                            card.d().c(context)
+                    when (card.status) {
+                        fr.welvivik.sdk.card.CardStatus.Locked -> CardWalletData.ActiveCardWalletData(
+                            card.cardDisplay.foregroundColor,
+                            card.lastDigits,
+                            card.cardDisplay.getDrawable(context)
                         )
-                        fr.welvivik.sdk.v.c.Active -> CardWalletData.SelectedWalletData(
-                            card.d().b(),
-                            card.j(),
-                            card.d().c(context)
+                        fr.welvivik.sdk.card.CardStatus.Active -> CardWalletData.SelectedWalletData(
+                            card.cardDisplay.foregroundColor,
+                            card.lastDigits,
+                            card.cardDisplay.getDrawable(context)
                         )
                         else -> CardWalletData.HiddenWalletData
                     }
@@ -62,9 +62,9 @@ class WalletStateHolder {
 
             // Only a pin state needing validation shows the locked state; the error argument is
             // ignored.
-            override fun onPaymentResult(pinState: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, userData: Any?) {
+            override fun onPaymentResult(pinState: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, userData: Any?) {
                 getWalletState().setValue(
-                    if (pinState == fr.welvivik.sdk.u.i.ValidationNeeded)
+                    if (pinState == fr.welvivik.sdk.authentication.PinState.ValidationNeeded)
                         CardWalletData
                             .LockedWalletData else CardWalletData.HiddenWalletData)
             }
@@ -73,7 +73,7 @@ class WalletStateHolder {
                 if (error is EligibilityResult.Completed) {
                     // Only a missing Android permission disables the wallet; any other result,
                     // complete or not, hides it.
-                    if (error.transaction?.a() == fr.welvivik.sdk.c.AndroidPermissionNotGranted)
+                    if (error.transaction?.code == fr.welvivik.sdk.SdkErrorCode.AndroidPermissionNotGranted)
                         getWalletState().setValue(CardWalletData.DisabledWalletData)
                     else
                         getWalletState().setValue(CardWalletData.HiddenWalletData)
@@ -89,13 +89,13 @@ class WalletStateHolder {
      * Whether the NFC service is currently enabled.
      */
     fun isNfcEnabled(context: Context): Boolean {
-        return fr.welvivik.sdk.c0.a.h(context)
+        return fr.welvivik.sdk.nfc.NfcHceManager.isDefaultPaymentApp(context)
     }
 
     /**
      * Whether the NFC service is currently supported.
      */
     fun isNfcSupported(context: Context): Boolean {
-        return fr.welvivik.sdk.c0.a.i(context)
+        return fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context)
     }
 }

@@ -8,16 +8,16 @@ import com.valvinia.payments.paymentsapp.utils.WalletUiUtils
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletManager
-import fr.welvivik.sdk.b
-import fr.welvivik.sdk.m
-import fr.welvivik.sdk.authentication.i
+import fr.welvivik.sdk.SdkError
+import fr.welvivik.sdk.Wallet
+import fr.welvivik.sdk.authentication.PinState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 abstract class WalletAwareFragment : FrameFlowFragment() {
 
-    companion object
+    companion object {}
 
     /**
      * Assigned only in initWalletManager; reading it before then throws.
@@ -26,7 +26,7 @@ abstract class WalletAwareFragment : FrameFlowFragment() {
     /**
      * Null until the manager reports a loaded wallet.
      */
-    var wallet: m? = null
+    var wallet: Wallet? = null
 
     /**
      * Final so subclasses bind through bindStep instead; the wallet manager is created only after
@@ -56,13 +56,13 @@ abstract class WalletAwareFragment : FrameFlowFragment() {
     /**
      * Called when the wallet manager reports a loaded wallet.
      */
-    abstract fun onWalletReady(wallet: m)
+    abstract fun onWalletReady(wallet: Wallet)
 
     /**
      * Called when the wallet manager reports a result with a [reason] and an optional [error].
      * [reason] falls back to NotSet when the manager gives none.
      */
-    abstract fun onWalletError(reason: i, error: b?)
+    abstract fun onWalletError(reason: PinState, error: SdkError?)
 
     /**
      * Called when the wallet manager reports an error.
@@ -81,15 +81,15 @@ abstract class WalletAwareFragment : FrameFlowFragment() {
         walletManager = WalletManager(activityFlow, lifecycle, object :
             WalletCallback {
             // A null wallet is ignored, so neither the stored wallet nor onWalletReady changes.
-            override fun onAccountLoaded(wallet: m?, data: Any?) {
+            override fun onAccountLoaded(wallet: Wallet?, data: Any?) {
                 wallet?.let {
                     this@WalletAwareFragment.wallet = wallet
                     onWalletReady(wallet)
                 }
             }
 
-            override fun onPaymentResult(reason: i?, error: b?, data: Any?) {
-                onWalletError(reason ?: i.NotSet, error)
+            override fun onPaymentResult(reason: PinState?, error: SdkError?, data: Any?) {
+                onWalletError(reason ?: PinState.NotSet, error)
             }
 
             override fun onStateChanged(error: EligibilityResult, data: Any?) {

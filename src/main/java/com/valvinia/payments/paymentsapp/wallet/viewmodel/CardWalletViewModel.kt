@@ -78,7 +78,7 @@ class CardWalletViewModel : CardWalletController {
         val lifecycle = lifecycleOwner.lifecycle
 
         val observer = object : WalletCallback {
-            override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, data: Any?) {
+            override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
                 // With no cards in the wallet, the state falls back to hidden.
                 val card = if (wallet?.toList().isNullOrEmpty()) {
                     null
@@ -86,21 +86,21 @@ class CardWalletViewModel : CardWalletController {
                     wallet?.toList()?.first()
                 }
                 walletData = card?.let { card ->
-                    when(card.k()) {
+                    when(card.status) {
                         // Locked maps to ActiveCardWalletData and Active maps to
                         // SelectedWalletData; the pairing is as written and differs from the
                         // names.
-                        fr.welvivik.sdk.v.c.Locked ->
+                        fr.welvivik.sdk.card.CardStatus.Locked ->
                             CardWalletData.ActiveCardWalletData(
-                                title = card.d().b(),
-                                subtitle = card.j(),
-                                icon = card.d().c(context)
+                                title = card.cardDisplay.foregroundColor,
+                                subtitle = card.lastDigits,
+                                icon = card.cardDisplay.getDrawable(context)
                             )
-                        fr.welvivik.sdk.v.c.Active ->
+                        fr.welvivik.sdk.card.CardStatus.Active ->
                             CardWalletData.SelectedWalletData(
-                                title = card.d().b(),
-                                subtitle = card.j(),
-                                icon = card.d().c(context)
+                                title = card.cardDisplay.foregroundColor,
+                                subtitle = card.lastDigits,
+                                icon = card.cardDisplay.getDrawable(context)
                             )
                         else -> CardWalletData.HiddenWalletData
                     }
@@ -114,8 +114,8 @@ class CardWalletViewModel : CardWalletController {
                 publishResult()
             }
 
-            override fun onPaymentResult(state: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
-                walletData = if (state == fr.welvivik.sdk.u.i.ValidationNeeded) {
+            override fun onPaymentResult(state: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, data: Any?) {
+                walletData = if (state == fr.welvivik.sdk.authentication.PinState.ValidationNeeded) {
                     CardWalletData.LockedWalletData
                 } else {
                     CardWalletData.HiddenWalletData
@@ -127,7 +127,7 @@ class CardWalletViewModel : CardWalletController {
                 if (error is EligibilityResult.Completed) {
                     // A missing Android permission disables the wallet entry; any other completed
                     // state reports IdleError and leaves walletData as it was.
-                    if (error.transaction?.a() == fr.welvivik.sdk.c.AndroidPermissionNotGranted) {
+                    if (error.transaction?.code == fr.welvivik.sdk.SdkErrorCode.AndroidPermissionNotGranted) {
                         walletData = CardWalletData.DisabledWalletData
                     } else {
                         // walletData is not set on this branch, so publishResult only publishes if
@@ -147,7 +147,7 @@ class CardWalletViewModel : CardWalletController {
 
     private fun loadCreditCards() {
         val client = ApiClientFactory.getExtendedClient()
-        client.getCreditCardsDetails().enqueue(object : NetworkCallback<CreditCardsDetailsListResponse>() {
+        client.getCreditCardsDetailsList().enqueue(object : NetworkCallback<CreditCardsDetailsListResponse>() {
             override fun onRestError(e: DefaultRestError?) {
                 // A null error is replaced with an empty DefaultRestError so observers always get
                 // a non-null value; cardList stays unset, so no list is published.
@@ -163,11 +163,11 @@ class CardWalletViewModel : CardWalletController {
     }
 
     override fun isNfcSupported(context: Context): Boolean {
-        return fr.welvivik.sdk.c0.a.h(context)
+        return fr.welvivik.sdk.nfc.NfcHceManager.isDefaultPaymentApp(context)
     }
 
     override fun isHceSupported(context: Context): Boolean {
-        return fr.welvivik.sdk.c0.a.i(context)
+        return fr.welvivik.sdk.nfc.NfcHceManager.isNfcEnabled(context)
     }
 
     override val isWalletEnabled: Boolean get() = StaticFileStore.featuresMap.wallet()
@@ -198,6 +198,6 @@ class CardWalletViewModel : CardWalletController {
     }
 
     override fun isWelvivikReady(context: Context): Boolean {
-        return fr.welvivik.sdk.c0.a.g(context) && fr.welvivik.sdk.c0.a.f(context)
+        return fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(context) && fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(context)
     }
 }

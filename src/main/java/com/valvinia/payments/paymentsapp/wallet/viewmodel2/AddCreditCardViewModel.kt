@@ -23,7 +23,7 @@ class AddCreditCardViewModel(private val mPinCode: String) : BaseViewModel() {
     protected val booleanLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData<Boolean?>() }
 
     override fun requestAddCard(): LiveData<Boolean?> {
-        val body = AddCreditCardBody(password = mPinCode)
+        val body = AddCreditCardBody(mCurrentPassword = mPinCode)
         ApiClientFactory.getExtendedClient().addCreditCard(body)
             .enqueue(object : NetworkCallback<DefaultRestEntity>() {
                 public override fun onData(entity: DefaultRestEntity) {

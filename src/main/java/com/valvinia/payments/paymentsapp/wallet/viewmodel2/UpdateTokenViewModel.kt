@@ -69,7 +69,7 @@ class UpdateTokenViewModel : ViewModel() {
                             // that reloads agreement details; without it, the first response alone
                             // sets true.
                             if (updateCardForSuccess) {
-                                val deviceId = DeviceIdUtils.getHashedAndroidId(context)
+                                val deviceId = DeviceIdUtils.getDeviceId(context)
 
                                 val tokenUpdateListener = object : UpdateTokenListener {
                                     override fun onTokenUpdated() {

@@ -21,13 +21,13 @@ class WalletAuthViewModel(private val token1: String, private val token2: String
 
     override fun requestAddCard(): LiveData<Boolean?> {
         // The first body argument is always an empty string here.
-        val body = AddCreditCardWithWalletCheckBody("", cardToken = token2)
+        val body = AddCreditCardWithWalletCheckBody("", sessionToken = token2)
         ApiClientFactory.getExtendedClient().addCreditCardWithWalletCheck(body)
             .enqueue(object : NetworkCallback<AddCreditCardWithWalletCheckResponse?>() {
                 public override fun onData(response: AddCreditCardWithWalletCheckResponse?) {
                     // Posts null when the response or its flag is missing, so observers must
                     // handle three values.
-                    booleanLiveData.setValue((response?.walletAllowedCardSwitch))
+                    booleanLiveData.setValue((response?.getWalletAllowedCardSwitch()))
 
                 }
 
@@ -42,7 +42,7 @@ class WalletAuthViewModel(private val token1: String, private val token2: String
     }
 
     override fun requestPaymentUrl(): LiveData<String?> {
-        val body = GetUrlWithAuthenticateBody(authenticateToken = token1)
+        val body = GetUrlWithAuthenticateBody(sessionToken = token1)
         ApiClientFactory.getExtendedClient().getUrlWithAuthentication(body)
             .enqueue(object : NetworkCallback<GetUrlOutPutData?>() {
                 public override fun onData(data: GetUrlOutPutData?) {

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModel
 import com.valvinia.payments.paymentsapp.card.model.TapState
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
 import com.valvinia.payments.paymentsapp.wallet.state.WalletStateHolder
-import fr.welvivik.sdk.nfc.a
+import fr.welvivik.sdk.nfc.NfcHceManager
 
 /**
- * The two overrides of a.b toggle TapState.ReadyState in the current list: F removes it and v puts
+ * The two overrides of NfcStateListener toggle TapState.ReadyState in the current list: onNfcOn removes it and onNfcOff puts
  * it first.
  */
-class WalletStatusViewModel: ViewModel(), a.b {
+class WalletStatusViewModel: ViewModel(), NfcHceManager.NfcStateListener {
 
 	private val walletRepository: WalletStateHolder = WalletStateHolder()
 
@@ -25,11 +25,11 @@ class WalletStatusViewModel: ViewModel(), a.b {
 
 	val items: MutableLiveData<ArrayList<TapState>> get() = itemsLiveData
 
-	override fun F() {
+	override fun onNfcOn() {
 		setEmptyStateVisible(true)
 	}
 
-	override fun v() {
+	override fun onNfcOff() {
 		setEmptyStateVisible(false)
 	}
 
@@ -44,7 +44,7 @@ class WalletStatusViewModel: ViewModel(), a.b {
 				it.remove(TapState.ReadyState)
 			} else {
 				// Clears and refills the same list, so addAll then reads an already cleared list
-				// and adds nothing back; after v the list holds only ReadyState.
+				// and adds nothing back; after onNfcOff the list holds only ReadyState.
 				it.clear()
 				it.add(TapState.ReadyState)
 				itemsLiveData.value?.run { currentItems.addAll(this) }
@@ -87,7 +87,7 @@ class WalletStatusViewModel: ViewModel(), a.b {
 		} else if (state.isActive) {
 			items.add(TapState.CompletedState)
 		} else {
-			items.add(TapState.ActivatedState(state.isLocked))
+			items.add(TapState.TapActivation(state.isLocked))
 		}
 
 		items.add(TapState.CancelledState)

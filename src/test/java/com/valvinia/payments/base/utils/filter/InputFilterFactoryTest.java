@@ -2,6 +2,7 @@ package com.valvinia.payments.base.utils.filter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.text.InputFilter;
 import android.widget.EditText;
 
@@ -10,9 +11,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The name fields (user details, edit name) take InputFilterFactory's filter. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class InputFilterFactoryTest {
 
     private EditText nameField(int maxLength) {

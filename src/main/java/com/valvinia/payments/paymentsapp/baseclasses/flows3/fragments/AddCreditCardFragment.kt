@@ -36,7 +36,7 @@ class AddCreditCardFragment : FrameFlowFragment() {
     }
 
     /**
-     * The four text views show a loading state until bindView switches it off.
+     * The four text views show a loading state until onBindStep switches it off.
      */
     override fun onRootViewReady(fragmentView: View) {
         setLoadingState(true)
@@ -75,7 +75,7 @@ class AddCreditCardFragment : FrameFlowFragment() {
         markSensitiveViews()
     }
 
-    override fun bindView(fragmentView: View, data: Any?) {
+    override fun onBindStep(fragmentView: View?, data: Any?) {
         setLoadingState(false)
         requireView().findViewById<ImageView>(ViewIds.cancelButton).setOnClickListener { handleCancelClick() }
         requireView().findViewById<BnhpButton>(ViewIds.approveButton).setOnClickListener { handleApproveClick() }

@@ -26,10 +26,10 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.adapters.DynamicButtonAdapter
 import com.valvinia.payments.paymentsapp.adapters.DynamicButtonsRecyclerView
-import com.valvinia.payments.paymentsapp.analytics.events.CreditCardAnalytics
-import com.valvinia.payments.paymentsapp.analytics.events.LoanAnalytics
-import com.valvinia.payments.paymentsapp.analytics.events.PopupButtonAnalytics
-import com.valvinia.payments.paymentsapp.analytics.events.PopupCloseAnalytics
+import com.valvinia.payments.paymentsapp.analytics.WalletEvents
+import com.valvinia.payments.paymentsapp.analytics.LoanTrackingEvents
+import com.valvinia.payments.paymentsapp.analytics.ActionEvents
+import com.valvinia.payments.paymentsapp.analytics.AbandonmentEvents
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowNavigator
@@ -39,7 +39,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActio
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow.ProfileAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow.ProfileActionsDataModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestLoanFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.ProfileViewModel
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.binding.BankAccountBinding
 import com.valvinia.payments.paymentsapp.binding.BaseFragmentProfileBinding
 import com.valvinia.payments.paymentsapp.binding.EmptyBankAccountBinding
@@ -57,8 +57,8 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPerm
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.utils.view.openLink
 import com.valvinia.payments.paymentsapp.utils.view.showRecyclerPopup
-import com.valvinia.payments.paymentsapp.widgets.popup.buttons.PopupButtonListener
-import com.valvinia.payments.paymentsapp.widgets.popup.buttons.PopupButtonType
+import com.valvinia.payments.paymentsapp.faq.ButtonItem
+import fr.welvivik.sdk.nfc.NfcHceManager
 import com.soltefen.mobile.Glassbox
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -71,13 +71,13 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private val helperLazy by lazy { DisplayButtonHandler(this, flowActivity) }
-    private val viewModelLazy by viewModels<ProfileViewModel>()
+    private val viewModelLazy by viewModels<FragmentProfileViewModel>()
 
     override fun onRootViewReady(fragmentView: View?) {
     }
 
     override fun showDialog() {
-        flowActivity.showDialog()
+        flowActivity.showProgress()
     }
 
     /**
@@ -166,7 +166,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
         // The profile is fetched only when the string cache is null or empty. Otherwise the cached
         // data is relied on.
         if (stringCache == null || stringCache.isEmpty()) {
-            viewModelLazy.fetchProfile()
+            viewModelLazy.fetchBanks()
         }
         return binding.root!!
     }
@@ -174,8 +174,8 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     private fun bindProfileName() {
         // The name is set once from profileName. Only the edit icon follows canEditName. When it
         // is false, the icon goes INVISIBLE, keeping its space.
-        view?.findViewById<BnhpTextView>(ViewIds.profileNameText)!!.text = viewModelLazy.profileName
-        viewModelLazy.canEditName.observe(viewLifecycleOwner) {
+        view?.findViewById<BnhpTextView>(ViewIds.profileNameText)!!.text = viewModelLazy.welcomeText
+        viewModelLazy.canUpdateName().observe(viewLifecycleOwner) {
             view?.findViewById<ImageView>(ViewIds.editNameButton)!!.visibility = if (it) View.VISIBLE
             else View.INVISIBLE
         }
@@ -198,7 +198,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * complete-details popup is shown instead.
      */
     private fun trackWalletClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.REGISTER_TAP_TO_PAY)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.REGISTER_TAP_TO_PAY)) {
             submitResult(
                 NavigationAction.CONTINUE,
                 ProfileActionsDataModel(
@@ -217,7 +217,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackBitGovClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.BITGOV_PAYMENT)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.BITGOV_PAYMENT)) {
             submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.BITGOV_PAYMENTS))
         } else {
             showCompleteDetailsPopup()
@@ -245,7 +245,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackEditUsernameClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.UPDATE_NAME)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.UPDATE_NAME)) {
             submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.SETTINGS_EDIT_USERNAME))
         } else {
             showCompleteDetailsPopup()
@@ -261,7 +261,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackAddBankAccountClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
             submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_BANK_ACCOUNT))
         } else {
             showCompleteDetailsPopup()
@@ -269,7 +269,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackAddCreditCardClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
             submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
         } else {
             showCompleteDetailsPopup()
@@ -277,7 +277,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun trackAddCreditCardAltClick(view: View) {
-        if (viewModelLazy.hasPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
+        if (viewModelLazy.hasUserPermission(UserPermissionsType.ADD_CREDIT_CARD)) {
             submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.ADD_CREDIT_CARD))
         } else {
             showCompleteDetailsPopup()
@@ -297,12 +297,12 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * CREDIT_CARD_MANAGER action as the other card clicks.
      */
     private fun trackAddCcBannerClick(view: View) {
-        CreditCardAnalytics.reportBannerClick(getString(R.string.add_cc_banner))
+        WalletEvents.trackWalletClick(getString(R.string.add_cc_banner))
         submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.CREDIT_CARD_MANAGER))
     }
 
     private fun openAccessibilityPolicy() {
-        val url = StaticFileStore.getInstance().getProfileUrls().getAccessibilityPolicy()
+        val url = StaticFileStore.getMutual().profileUrls.accessibilityPolicy
 
         openUrl(url)
     }
@@ -313,23 +313,23 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * only when a context is present.
      */
     private fun showCompleteDetailsPopup() {
-        RecyclerPopupDialog.newInstance(
+        RecyclerPopupDialog.create(
             PopupType.PERMISSIONS_POPUP.buildItems(),
-            object : PopupButtonListener {
-                override fun onButtonClicked(buttonType: PopupButtonType) {
-                    PopupButtonAnalytics.reportButtonClick(
+            object : ButtonItem.ButtonListener {
+                override fun onClick(type: ButtonItem.ButtonType2) {
+                    ActionEvents.trackPopUpAction(
                         context?.getString(R.string.pop_up_complete_more_details_button)
                     )
                     submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.KYC_REGULATION))
-                    RecyclerPopupDialog.dismissPopup(flowActivity.supportFragmentManager)
+                    RecyclerPopupDialog.showIn(flowActivity.supportFragmentManager)
                 }
             }
-        ).setOnCloseClickListener {
-            PopupCloseAnalytics.reportClose(
+        ).withCancelAction {
+            AbandonmentEvents.trackAbandonment(
                 context?.getString(R.string.close_x),
                 context?.getString(R.string.pop_up_complete_more_details)
             )
-            RecyclerPopupDialog.dismissPopup(flowActivity.supportFragmentManager)
+            RecyclerPopupDialog.showIn(flowActivity.supportFragmentManager)
         }.show(flowActivity.supportFragmentManager, "BaseRecyclerPopupDialog")
         context?.getString(R.string.pop_up_complete_more_details)?.let { title ->
             ScreenAnalytics.trackScreen(title, flowActivity)
@@ -354,14 +354,14 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
             if (launchIntent == null) {
                 try {
                     activity?.let {
-                        openLink(it, StaticFileStore.getInstance().externalLinks.loansUrl)
+                        it.openLink(StaticFileStore.getMutual().externalLinks.loansUrl)
                     }
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }
                 return@showRecyclerPopup
             }
-            launchIntent!!.data = Uri.parse(StaticFileStore.getInstance().externalLinks.loansUrl)
+            launchIntent!!.data = Uri.parse(StaticFileStore.getMutual().externalLinks.loansUrl)
             startActivity(launchIntent)
         }
     }
@@ -456,15 +456,15 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                 override fun onButtonSelected(buttonDataModel: DisplayButton) {
 
                     if (buttonDataModel.processDirectionCode == DisplayButton.ProcessDirectionCode.LOAN.value) {
-                        if (!viewModelLazy.hasPermission(UserPermissionsType.CREATE_LOAN)) {
+                        if (!viewModelLazy.hasUserPermission(UserPermissionsType.CREATE_LOAN)) {
                             showCompleteDetailsPopup()
                         } else {
-                            flowActivity.showDialog()
-                            LoanAnalytics.trackLoanRequestClick(getString(R.string.menu_source))
+                            flowActivity.showProgress()
+                            LoanTrackingEvents.trackLoanRequestClick(getString(R.string.menu_source))
                             // The loan result is handled when loanOrderResult emits, scoped to the
                             // view lifecycle. The progress dialog shown just above is hidden at
                             // the start of handleLoanResult for every outcome.
-                            viewModelLazy.loanOrderResult.observe(viewLifecycleOwner) {
+                            viewModelLazy.getEntitlementLoanOrder().observe(viewLifecycleOwner) {
                                 handleLoanResult(this@BaseFragmentStep, it)
                             }
                         }
@@ -487,16 +487,16 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      * BRANOTEC or BRANOTEC_NOT_ALLOWED does nothing beyond hiding the dialog.
      */
     private fun handleLoanResult(fragment: BaseFragmentStep, result: ApiResult<LoanEntitlementOrderResponse>) {
-        fragment.flowActivity.hideDialog()
+        fragment.flowActivity.hideProgress()
         if (result is ApiResult.Success<LoanEntitlementOrderResponse>) {
             val loanResponseType: Int? = result.data.loanType
             when (loanResponseType) {
-                LoanType.CAL.value -> {
+                LoanType.CAL.code -> {
                     // A CAL loan continues only when foreignLoan is present. Its absence is shown
                     // as a generic DefaultRestError.
                     if (result.data.foreignLoan != null) {
                         fragment.viewModelLazy.showLoanMessage(getString(R.string.popup_shivuky_loan_offer_foreign_members))
-                        fragment.setResult(
+                        fragment.submitResult(
                             NavigationAction.CONTINUE,
                             ProfileActionsDataModel(
                                 ProfileAction.FOREIGN_LOAN,
@@ -508,16 +508,16 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                             fragment.context, DefaultRestError(), NamedRunnable { })
                     }
                 }
-                LoanType.BRANOTEC.value -> {
+                LoanType.BRANOTEC.code -> {
                     // The request id was checked as non-empty here, so the !! below it holds. An
                     // empty or missing id shows the generic error instead of starting the flow.
                     if (result.data.branotecLoan?.loanRequestId.isNullOrEmpty().not()) {
                         fragment.viewModelLazy.showLoanMessage(getString(R.string.popup_shivuky_loan_offer_branotec_members))
-                        fragment.setResult(
+                        fragment.submitResult(
                             NavigationAction.CONTINUE,
                             ProfileActionsDataModel(
                                 ProfileAction.TRIBE_LOAN_FLOW,
-                                RequestLoanFlow.builder.createArgs(
+                                RequestLoanFlow.createArgs(
                                     result.data.branotecLoan?.loanRequestId!!
                                 )
                             )
@@ -529,7 +529,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                 }
                 // BRANOTEC_NOT_ALLOWED never continues the flow. It only shows the popup that hands
                 // off to the other app or link.
-                LoanType.BRANOTEC_NOT_ALLOWED.value -> {
+                LoanType.BRANOTEC_NOT_ALLOWED.code -> {
                     fragment.openBranotecLoanApp()
                 }
                 else -> {
@@ -579,7 +579,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
         try {
 
-            val allButtons = StaticFileStore.getInstance().displayButtonsProfile
+            val allButtons = StaticFileStore.getMutual().displayButtonsProfile
             for (button in allButtons) {
                 // Each return@with ends the current button only, so the loop goes on with the next
                 // one.
@@ -688,16 +688,16 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                 // Only the first account is looked at; its row is added whether or not it is the default one
                 for (item: P2pAgreementAccountDeailsDataItem in agreementBankAccounts) {
                     if (item.isDefaultInformationTypeSwitch) {
-                        addedBankAccountView.title.text = resources
+                        addedBankAccountView.bankAccountTitle.text = resources
                             .getString(R.string.bank_account_title)
-                        addedBankAccountView.content.text = PaymentsApp.instance.getString(
+                        addedBankAccountView.bankAccountTitleViewContent.text = PaymentsApp.instance.getString(
                             R.string.settings_bank_acount_number,
                             item.branchNumber,
                             item.accountLast3Digit,
                         )
                         // The spoken description includes the full accountNumber, while the
                         // visible text shows only the branch and the last three digits.
-                        addedBankAccountView.content.contentDescription =
+                        addedBankAccountView.bankAccountTitleViewContent.contentDescription =
                             PaymentsApp.instance.getString(R.string.bank_account_number) +
                                     " " +
                                     item.accountNumber +
@@ -705,14 +705,14 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                                     PaymentsApp.instance.getString(R.string.bank_account_branch_number) +
                                     " " +
                                     item.branchNumber
-                        addedBankAccountView.icon.setImageDrawable(
+                        addedBankAccountView.bankAccountIcon.setImageDrawable(
                             ContextCompat.getDrawable(
                                 PaymentsApp.instance,
                                 StaticFileStore.getBankLogo(item.bankNumber)
                             )
                         )
                         addedBankAccountView.root.contentDescription =
-                            "${addedBankAccountView.title.text} ${PaymentsApp.instance.getString(R.string.bank_account_branch_number)} ${item.branchNumber} ${PaymentsApp.instance.getString(R.string.bank_account_number)} ${PaymentsApp.instance.getString(R.string.last_three_digits)} ${item.accountLast3Digit}"
+                            "${addedBankAccountView.bankAccountTitle.text} ${PaymentsApp.instance.getString(R.string.bank_account_branch_number)} ${item.branchNumber} ${PaymentsApp.instance.getString(R.string.bank_account_number)} ${PaymentsApp.instance.getString(R.string.last_three_digits)} ${item.accountLast3Digit}"
                         // Only a default first account gets texts, icon and the click to
                         // MANAGE_BANK_ACCOUNTS. A non-default first account is added as an
                         // unfilled, unclickable row.
@@ -760,7 +760,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
      */
     private fun showBitGovBadge() {
         val bitGovDate =
-            StaticFileStore.getInstance().newFeaturesExpirationDate?.bitGovPayment
+            StaticFileStore.getMutual().newFeaturesExpirationDate?.bitGovPayment
         if (bitGovDate != null) {
             val date = DateFormatter.parseDate(bitGovDate, "yyyy-MM-dd'T'HH:mm:ss")
             if (date.after(Date())) {
@@ -815,7 +815,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     override fun dismissDialog() {
-        flowActivity.showDialog()
+        flowActivity.hideProgress()
     }
 
     private enum class WalletState {
@@ -840,13 +840,13 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                     // the plain card.
                     !StaticFileStore.getAgreementDetails().creditCards.isNullOrEmpty() &&
                             StaticFileStore.getAgreementDetails().walletId.isNullOrEmpty() &&
-                            fr.welvivik.sdk.c0.a.g(context) &&
-                            fr.welvivik.sdk.c0.a.f(context) &&
+                            NfcHceManager.isNfcAvailable(context) &&
+                            NfcHceManager.isHceAllowed(context) &&
                             StaticFileStore.getFeaturesMap().wallet() -> WALLET_NOTICE
                     (StaticFileStore.getAgreementDetails().creditCards.isNullOrEmpty() ||
                             !StaticFileStore.getAgreementDetails().walletId.isNullOrEmpty()) &&
-                            fr.welvivik.sdk.c0.a.g(context) &&
-                            fr.welvivik.sdk.c0.a.f(context) &&
+                            NfcHceManager.isNfcAvailable(context) &&
+                            NfcHceManager.isHceAllowed(context) &&
                             StaticFileStore.getFeaturesMap().wallet() -> CARD_AND_WALLET
                     else -> UNAVAILABLE_WALLET
                 }

@@ -26,42 +26,43 @@ enum class BitCardFailure {
             activity: ActivityFlow,
             context: Context?,
             failureCode: BitCardFailure,
-        ): BitcardFailureFragment.BitcardFailureLayoutData {
+        ): BitcardFailureFragment.BitcardFailureLayoutDataModel {
             return when (failureCode) {
                 ISSUE_FAILED -> {
                     ScreenAnalytics.trackScreen(
                         context?.getString(R.string.bitcard_error_error) ?: "",
                         activity
                     )
-                    BitcardFailureFragment.BitcardFailureLayoutData(
-                        headerTextId = R.string.bitCard_issue_failed_header,
-                        subHeaderTextId = R.string.bitCard_issue_failed_subHeader,
-                        imageId = R.drawable.ic_dog_error,
-                        closeBtnRestoreTextId = R.string.closure
+                    BitcardFailureFragment.BitcardFailureLayoutDataModel(
+                        header = R.string.bitCard_issue_failed_header,
+                        subHeader = R.string.bitCard_issue_failed_subHeader,
+                        image = R.drawable.ic_dog_error,
+                        closeBtnText = R.string.closure
                     )
                 }
 
                 // ANTIFRAUD and USER_CONSIDERING_LEAVING track no screen; all other cases do.
                 ANTIFRAUD -> {
-                    BitcardFailureFragment.BitcardFailureLayoutData(
-                        headerTextId = R.string.bitCard_antifraud_header,
-                        subHeaderTextId = R.string.bitCard_antifraud_subHeader,
-                        imageId = R.drawable.ic_dog_error_antifraud,
-                        closeBtnRestoreTextId = R.string.closure,
-                        showStayWithUsBtn = false
+                    BitcardFailureFragment.BitcardFailureLayoutDataModel(
+                        header = R.string.bitCard_antifraud_header,
+                        subHeader = R.string.bitCard_antifraud_subHeader,
+                        image = R.drawable.ic_dog_error_antifraud,
+                        closeBtnText = R.string.closure,
+                        toShowBack = false
                     )
                 }
 
                 // Only this case shows the stay-with-us button and the exclamation image, letting
                 // the user reconsider leaving.
                 USER_CONSIDERING_LEAVING -> {
-                    BitcardFailureFragment.BitcardFailureLayoutData(
-                        headerTextId = R.string.bitCard_considering_leaving_header,
-                        subHeaderTextId = R.string.bitCard_considering_leaving_subHeader,
-                        imageId = R.drawable.ic_dog_exit,
-                        closeBtnRestoreTextId = R.string.closure,
-                        showStayWithUsBtn = true,
-                        isExclamationImage = true
+                    BitcardFailureFragment.BitcardFailureLayoutDataModel(
+                        header = R.string.bitCard_considering_leaving_header,
+                        subHeader = R.string.bitCard_considering_leaving_subHeader,
+                        image = R.drawable.ic_dog_exit,
+                        closeBtnText = R.string.closure,
+                        toShowBack = true,
+                        // the exclamation variant: no X, the user leaves or stays through the buttons
+                        toShowX = false
                     )
                 }
 
@@ -72,11 +73,11 @@ enum class BitCardFailure {
                         context?.getString(R.string.bitcard_error_process) ?: "",
                         activity
                     )
-                    BitcardFailureFragment.BitcardFailureLayoutData(
-                        headerTextId = R.string.bitCard_error_occurred_header,
-                        subHeaderTextId = R.string.bitCard_error_occurred_subHeader,
-                        imageId = R.drawable.ic_dog_error,
-                        closeBtnRestoreTextId = R.string.closure
+                    BitcardFailureFragment.BitcardFailureLayoutDataModel(
+                        header = R.string.bitCard_error_occurred_header,
+                        subHeader = R.string.bitCard_error_occurred_subHeader,
+                        image = R.drawable.ic_dog_error,
+                        closeBtnText = R.string.closure
                     )
                 }
 
@@ -86,11 +87,11 @@ enum class BitCardFailure {
                         context?.getString(R.string.bitcard_error_process) ?: "",
                         activity
                     )
-                    BitcardFailureFragment.BitcardFailureLayoutData(
-                        headerTextId = R.string.bitCard_stopped_working_header,
-                        subHeaderTextId = R.string.bitCard_stopped_working_subHeader,
-                        imageId = R.drawable.ic_dog_restore,
-                        closeBtnRestoreTextId = R.string.bitCard_stopped_working_btn
+                    BitcardFailureFragment.BitcardFailureLayoutDataModel(
+                        header = R.string.bitCard_stopped_working_header,
+                        subHeader = R.string.bitCard_stopped_working_subHeader,
+                        image = R.drawable.ic_dog_restore,
+                        closeBtnText = R.string.bitCard_stopped_working_btn
                     )
                 }
             }

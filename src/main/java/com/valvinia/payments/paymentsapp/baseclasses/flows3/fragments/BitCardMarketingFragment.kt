@@ -22,8 +22,7 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPerm
 import com.valvinia.payments.paymentsapp.dialogs.RecyclerPopupDialog
 import com.valvinia.payments.paymentsapp.errors.PopupType
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.faq.ButtonListener
-import com.valvinia.payments.paymentsapp.ui.faq.buttons.ButtonType
+import com.valvinia.payments.paymentsapp.faq.ButtonItem
 
 /**
  * Marketing page for the card. It leaves the flow only through submitResult, carrying one of the
@@ -164,8 +163,8 @@ class BitCardMarketingFragment : FrameFlowFragment() {
     }
 
     private fun showPermissionsPopup() {
-        RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems(), object : ButtonListener{
-            override fun onClick(buttonType: ButtonType) {
+        RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems(), object : ButtonItem.ButtonListener{
+            override fun onClick(buttonType: ButtonItem.ButtonType2) {
                 ActionEvents.trackPopUpAction(context?.getString(R.string.pop_up_complete_more_details_button))
                 // The popup button also leaves the page, with PopupButtonAction, so the flow can
                 // route the user elsewhere instead of ordering.

@@ -48,7 +48,7 @@ class BitcardInfoFragment : FrameFlowFragment() {
      * show. Only a grant moves on with CONTINUE.
      */
     private fun requestCameraPermission() {
-        flowActivity.requestPermission(object : BaseFlowActivity.PermissionCallback {
+        flowActivity.requestPermissions(object : BaseFlowActivity.PermissionCallback {
             override fun onRationaleNeeded() {
                 submitResult(NavigationAction.CONTINUE, BitcardInfoAction.CAMERA_PERMISSION)
             }
@@ -77,9 +77,9 @@ class BitcardInfoFragment : FrameFlowFragment() {
         if (bulletLayout.childCount == 0) {
             // The wallet terms appear only when all three conditions hold. Otherwise the regular
             // terms are shown.
-            val nfcEnabled = fr.welvivik.sdk.c0.a.g(context)
+            val nfcEnabled = fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(context)
             if (nfcEnabled &&
-                    fr.welvivik.sdk.c0.a.f(context) &&
+                    fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(context) &&
                     StaticFileStore.getFeaturesMap().wallet()) {
                 // Populate the terms for when the wallet is available
                 val nfcTerms = StaticFileStore.getMutual().bitcardTermsWithWallet

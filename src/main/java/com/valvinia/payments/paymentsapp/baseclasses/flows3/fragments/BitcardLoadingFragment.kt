@@ -139,7 +139,7 @@ class BitcardLoadingFragment : FrameFlowFragment() {
     }
 
     private fun loadBitcardState(firstTime: Boolean) {
-        viewModel.loadBitCardState(paymentSerialId)
+        viewModel.fetchBitCardState(paymentSerialId.orEmpty())
         // The timer starts only on the first load, so repeated polls after IN_PROCESS do not reset
         // the 20-second limit.
         if (firstTime) startTimeout()
@@ -156,13 +156,13 @@ class BitcardLoadingFragment : FrameFlowFragment() {
                     try {
                         // Observers are removed before submitting, so a late server answer cannot
                         // trigger another result after the timeout.
-                        viewModel.bitCardState().removeObservers(
+                        viewModel.bitCardState.removeObservers(
                             viewLifecycleOwner
                         )
-                        viewModel.reloadData().removeObservers(
+                        viewModel.flag.removeObservers(
                             viewLifecycleOwner
                         )
-                        viewModel.errors().removeObservers(
+                        viewModel.bitCardErrors.removeObservers(
                             viewLifecycleOwner
                         )
                     } catch (e: Exception) { }
@@ -180,19 +180,19 @@ class BitcardLoadingFragment : FrameFlowFragment() {
      * Handle server loading
      */
     private fun observeViewModel() {
-        viewModel.bitCardState().observe(viewLifecycleOwner) { isResult ->
+        viewModel.bitCardState.observe(viewLifecycleOwner) { isResult ->
             onStatusResponse(isResult)
         }
-        viewModel.reloadData().observe(viewLifecycleOwner) { isResult ->
+        viewModel.flag.observe(viewLifecycleOwner) { isResult ->
             handleReloadData(isResult)
         }
-        viewModel.errors().observe(viewLifecycleOwner) { isResult ->
+        viewModel.bitCardErrors.observe(viewLifecycleOwner) { isResult ->
             handleLoadEvent(isResult)
         }
     }
 
     private fun handleLoadEvent(errorModel: BitCardViewModel.BitCardErrorModel) {
-        when (errorModel.event){
+        when (errorModel.errorEvent){
             // Only STATE and AGREEMENT errors end the screen. Other error events are ignored, and
             // loading continues until the timeout.
             BitCardViewModel.ErrorEvent.STATE , BitCardViewModel.ErrorEvent.AGREEMENT -> {
@@ -222,8 +222,8 @@ class BitcardLoadingFragment : FrameFlowFragment() {
             ) {
                 // The wallet layout needs both SDK checks and the wallet feature flag. If any one
                 // of them is false, the layout falls back to the close-only variant.
-                val bitcardSuccessLayoutType = if (fr.welvivik.sdk.c0.a.f(requireContext()) &&
-                                                    fr.welvivik.sdk.c0.a.g(requireContext()) &&
+                val bitcardSuccessLayoutType = if (fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(requireContext()) &&
+                                                    fr.welvivik.sdk.nfc.NfcHceManager.isNfcAvailable(requireContext()) &&
                                                     StaticFileStore.getFeaturesMap().wallet()) {
                     SuccessLayoutType.HAS_WALLET_OPPORTUNITY
                 } else SuccessLayoutType.DOESNT_HAS_WALLET_OPPORTUNITY
@@ -414,7 +414,7 @@ class BitcardLoadingFragment : FrameFlowFragment() {
     private fun setLottieActive(toStartLottie: Boolean){
 
             if(toStartLottie) requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).playAnimation()
-            else requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).s()
+            else requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).cancelAnimation()
 
         }
 }

@@ -45,11 +45,11 @@ class BitcomEventDetailsFragment : FrameFlowFragment(), BitcomRequestFlow.OnBack
      * a details response has arrived.
      */
     override fun onRootViewReady(fragmentView: View?) {
-        requireView().findViewById<BnhpTextView>(ViewIds.eventTitleText).isLoading = true
-        requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).isLoading = true
-        requireView().findViewById<BnhpTextView>(ViewIds.requestAmountText).isLoading = true
-        requireView().findViewById<BnhpTextView>(ViewIds.requestReasonText).isLoading = true
-        requireView().findViewById<BnhpTextView>(ViewIds.transferMinutesText).isLoading = true
+        requireView().findViewById<BnhpTextView>(ViewIds.eventTitleText).setLoading(true)
+        requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).setLoading(true)
+        requireView().findViewById<BnhpTextView>(ViewIds.requestAmountText).setLoading(true)
+        requireView().findViewById<BnhpTextView>(ViewIds.requestReasonText).setLoading(true)
+        requireView().findViewById<BnhpTextView>(ViewIds.transferMinutesText).setLoading(true)
 
 
     }
@@ -64,15 +64,15 @@ class BitcomEventDetailsFragment : FrameFlowFragment(), BitcomRequestFlow.OnBack
         // With no response yet, nothing below is filled and the accept and refuse buttons get no
         // listeners.
         requestDetails?.let {
-            requireView().findViewById<BnhpTextView>(ViewIds.eventTitleText).isLoading = false
-            requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).isLoading = false
-            requireView().findViewById<BnhpTextView>(ViewIds.requestAmountText).isLoading = false
-            requireView().findViewById<BnhpTextView>(ViewIds.requestReasonText).isLoading = false
-            requireView().findViewById<BnhpTextView>(ViewIds.transferMinutesText).isLoading = false
+            requireView().findViewById<BnhpTextView>(ViewIds.eventTitleText).setLoading(false)
+            requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).setLoading(false)
+            requireView().findViewById<BnhpTextView>(ViewIds.requestAmountText).setLoading(false)
+            requireView().findViewById<BnhpTextView>(ViewIds.requestReasonText).setLoading(false)
+            requireView().findViewById<BnhpTextView>(ViewIds.transferMinutesText).setLoading(false)
 
             // The default drawable is passed to the loader so the partner image has a fallback if
             // imageUrl fails or is empty.
-            Picasso.get().load(it.imageUrl).k(R.drawable.ic_bitcom_default)
+            Picasso.get().load(it.imageUrl).error(R.drawable.ic_bitcom_default)
                 .into(requireView().findViewById<ImageView>(ViewIds.partnerImage))
             requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).text =
                 getString(R.string.bitcom_partner_name, it.fullName)
@@ -123,8 +123,8 @@ class BitcomEventDetailsFragment : FrameFlowFragment(), BitcomRequestFlow.OnBack
         val bnhpDialog = DialogFactory.createOrangePinkTitleDialog(
             context,
             getString(R.string.base_dialog_buttons_cancel_title),
-            StaticFileStore.getInstance().getErrorWithTitleForCode(1118).title,
-            StaticFileStore.getInstance().getErrorWithTitleForCode(1118).content,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(1118).title,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(1118).content,
             DialogButton(
                 R.layout.dialog_colorful_alpha_button,
                 getString(R.string.bitcom_refuse_request)

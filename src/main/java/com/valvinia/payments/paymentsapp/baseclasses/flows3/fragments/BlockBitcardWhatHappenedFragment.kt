@@ -51,8 +51,8 @@ class BlockBitcardWhatHappenedFragment : FrameFlowFragment() {
         val root =  inflater.inflate(R.layout.fragment_block_bitcard_what_happened, container, false)
         // With no block strings in the static store, no bullets are added and the list stays
         // empty.
-        if (StaticFileStore.getInstance().blockBitcardStrings != null) {
-            for (bullet in StaticFileStore.getInstance().blockBitcardStrings.beforeWeStartBullets) {
+        if (StaticFileStore.getMutual().blockBitcardStrings != null) {
+            for (bullet in StaticFileStore.getMutual().blockBitcardStrings.beforeWeStartBullets) {
                 // A detached fragment has no context, so that bullet is skipped rather than
                 // inflated.
                 val context = context ?: continue

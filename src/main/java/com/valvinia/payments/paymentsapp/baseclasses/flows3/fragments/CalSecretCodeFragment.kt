@@ -49,7 +49,7 @@ class CalSecretCodeFragment : FrameFlowFragment() {
 
         // The client is set right after loadUrl on the main thread, so it is in place before any
         // page callbacks arrive.
-        mCalCodeWebView.loadUrl(StaticFileStore.instance.bitcardCalSecretCodeSource)
+        mCalCodeWebView.loadUrl(StaticFileStore.getMutual().bitcardCalSecretCodeSource)
 
         mCalCodeWebView.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -109,7 +109,7 @@ class CalSecretCodeFragment : FrameFlowFragment() {
                             action()
                         }))
 
-                dialog.show(context)
+                dialog.buildAndShow(context)
             } else {
                 val dialog = DialogFactory.createBaseBuilder(context, null,
                         getString(R.string.cc_move_to_pcamp),
@@ -118,7 +118,7 @@ class CalSecretCodeFragment : FrameFlowFragment() {
                             action()
                         }))
 
-                dialog.show(context)
+                dialog.buildAndShow(context)
             }
         } else {
             action()

@@ -113,7 +113,7 @@ class CalWebViewFragment : FrameFlowFragment() {
                     dialog.dismiss()
                     action() }
                     )
-                ).show(context)
+                ).buildAndShow(context)
             } else {
                 DialogFactory.createBaseBuilder(
                     this.context,
@@ -124,7 +124,7 @@ class CalWebViewFragment : FrameFlowFragment() {
                         dialog.dismiss()
                         action() }
                     )
-                ).show(context)
+                ).buildAndShow(context)
             }
         } else action()
     }

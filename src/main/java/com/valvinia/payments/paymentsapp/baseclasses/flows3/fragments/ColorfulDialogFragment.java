@@ -20,7 +20,8 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 
 import java.util.HashMap;
 
-import p2.v.b0;
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
 
 /**
  * Dialog step with a gradient title in red or green, optional message, footer and two buttons;
@@ -156,7 +157,7 @@ public class ColorfulDialogFragment extends FrameFlowFragment {
         if (approve != null) args.putString("approve", approve);
         args.putBoolean("close_allowed",closeAllowed);
         args.putInt("background_overlay_color", overlayColor);
-        fragment.v2(args);
+        fragment.setArguments(args);
 
         colorResources.put(DialogColor.RED, R.drawable.colorful_title_dialog_orange_pink_gradient);
         colorResources.put(DialogColor.GREEN, R.drawable.colorful_title_dialog_green_blue_gradient);
@@ -176,7 +177,7 @@ public class ColorfulDialogFragment extends FrameFlowFragment {
         declineButton.setEnabled(!loading);
         approveButton.setEnabled(!loading);
 
-        titleView.announceForAccessibility(loading ? P0(R.string.loading_dialog_string): P0(R.string.loading_complete_dialog_string));
+        titleView.announceForAccessibility(loading ? getString(R.string.loading_dialog_string): getString(R.string.loading_complete_dialog_string));
     }
 
     @Override
@@ -213,7 +214,7 @@ public class ColorfulDialogFragment extends FrameFlowFragment {
 
         }
 
-        b0.a(dialogLayout, new p2.v.b());
+        TransitionManager.beginDelayedTransition(dialogLayout, new AutoTransition());
 
         if (title == null) titleView.setVisibility(View.GONE);
         if (message == null) bodyView.setVisibility(View.GONE);
@@ -269,14 +270,14 @@ public class ColorfulDialogFragment extends FrameFlowFragment {
         closeButton = rootView.findViewById(R.id.close_button);
         overlayLayout = rootView.findViewById(R.id.backgroundOverlay);
 
-        dialogColor = (DialogColor) o0().getSerializable("dialog_color");
-        title = o0().getString("title");
-        message = o0().getString("message");
-        footer = o0().getString("footer");
-        decline = o0().getString("decline");
-        approve = o0().getString("approve");
-        closeAllowed = o0().getBoolean("close_allowed");
-        overlayColor = o0().getInt("background_overlay_color");
+        dialogColor = (DialogColor) requireArguments().getSerializable("dialog_color");
+        title = requireArguments().getString("title");
+        message = requireArguments().getString("message");
+        footer = requireArguments().getString("footer");
+        decline = requireArguments().getString("decline");
+        approve = requireArguments().getString("approve");
+        closeAllowed = requireArguments().getBoolean("close_allowed");
+        overlayColor = requireArguments().getInt("background_overlay_color");
 
         applyViewState();
 

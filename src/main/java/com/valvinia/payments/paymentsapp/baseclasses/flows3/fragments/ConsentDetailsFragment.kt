@@ -55,7 +55,7 @@ class ConsentDetailsFragment : FrameFlowFragment() {
     override fun onBindStep(fragmentView: View?, data: Any) {
         // Any other data type throws a ClassCastException here, before any view is touched.
         data as ConsentDetailsResponse
-        requireView().findViewById<BnhpTextView>(ViewIds.primaryTitleText).text=data.primaryTitleDescription
+        requireView().findViewById<BnhpTextView>(ViewIds.primaryTitleText).text=data.getPrimaryTitleDescription()
         requireView().findViewById<BnhpTextView>(ViewIds.descriptionText1).text=data.textDescription1
         requireView().findViewById<BnhpTextView>(ViewIds.descriptionText2).text=data.textDescription2
 
@@ -79,18 +79,18 @@ class ConsentDetailsFragment : FrameFlowFragment() {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: LoadedFrom?) {
                     // The callbacks can run after the view is destroyed, so view is null-checked
                     // instead of calling requireView().
-                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.isLoading = false
+                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setLoading(false)
                     view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setImageBitmap(bitmap)
                 }
 
                 override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
-                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.isLoading = false
+                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setLoading(false)
                     // On failure the image button shows the fixed ic_permission_new drawable.
                     view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setImageResource(R.drawable.ic_permission_new)
                 }
 
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
-                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.isLoading = true
+                    view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setLoading(true)
                 }
             })
         } catch (e: Exception) {
@@ -156,9 +156,9 @@ class ConsentDetailsFragment : FrameFlowFragment() {
      * be clicked.
      */
     private fun setLoadingState(loadingState: Boolean) {
-        requireView().findViewById<BnhpTextView>(ViewIds.primaryTitleText).isLoading = loadingState
-        requireView().findViewById<BnhpTextView>(ViewIds.descriptionText1).isLoading = loadingState
-        requireView().findViewById<BnhpTextView>(ViewIds.descriptionText2).isLoading = loadingState
+        requireView().findViewById<BnhpTextView>(ViewIds.primaryTitleText).setLoading(loadingState)
+        requireView().findViewById<BnhpTextView>(ViewIds.descriptionText1).setLoading(loadingState)
+        requireView().findViewById<BnhpTextView>(ViewIds.descriptionText2).setLoading(loadingState)
         requireView().findViewById<SingleTapBnhpButton>(ViewIds.approveButton).isClickable = loadingState
         requireView().findViewById<ImageView>(ViewIds.rejectButton).isClickable = loadingState
     }

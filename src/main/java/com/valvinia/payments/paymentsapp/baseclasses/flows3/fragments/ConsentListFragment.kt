@@ -16,7 +16,7 @@ import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.customui.ConsentListAdapter
 import com.valvinia.payments.paymentsapp.entities.server.response.consent.ConsentDetailsResponse
-import com.valvinia.payments.paymentsapp.session.getMutualFile
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 
 class ConsentListFragment : FrameFlowFragment() {
@@ -59,13 +59,13 @@ class ConsentListFragment : FrameFlowFragment() {
                 // listener holds its own consent.
                 val consentItem = BnhpExpandableView(context)
                 val adapter = ConsentListAdapter(context)
-                adapter.setConsent(it)
-                adapter.setActionListener(object : ConsentListAdapter.ConsentActionListener {
-                    override fun onDeleteConsentRequested(consent: ConsentDetailsResponse) {
+                adapter.bindData(it)
+                adapter.setListener(object : ConsentListAdapter.ConsentActionListener {
+                    override fun onConsentSelected(consent: ConsentDetailsResponse) {
                         val dialog = DialogFactory.createOrangePinkDialog(
                             context,
-                            getMutualFile().getErrorWithTitleForCode(1131).title,
-                            getMutualFile().getErrorWithTitleForCode(1131).content.replace("\$\$\$", consent.clientBusinessName ?: "", false),
+                            StaticFileStore.getMutual().getErrorWithTitleForCode(1131).title,
+                            StaticFileStore.getMutual().getErrorWithTitleForCode(1131).content.replace("\$\$\$", consent.clientBusinessName ?: "", false),
                             DialogButton(
                                 R.layout.dialog_colorful_alpha_button,
                                 getString(R.string.delete_consent_dialog_message_button_decline),

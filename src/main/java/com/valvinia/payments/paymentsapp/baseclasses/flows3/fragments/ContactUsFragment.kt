@@ -58,14 +58,14 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
      * this fragment's own view.
      */
     override fun onBindStep(view: View?, data: Any?) {
-        (getFrameView().findViewById<View>(ViewIds.gmContactBackContainerBtn) as ImageButton).setOnClickListener { onBackClicked() }
-        (getFrameView().findViewById<View>(ViewIds.guTxtFaqTitle) as ImageButton).visibility = View.GONE
-        (getFrameView().findViewById<View>(ViewIds.globalMainTopActionBarTitle) as BnhpTextView).text = getString(R.string.settings_contact_us)
+        (getContainer().findViewById<View>(ViewIds.gmContactBackContainerBtn) as ImageButton).setOnClickListener { onBackClicked() }
+        (getContainer().findViewById<View>(ViewIds.guTxtFaqTitle) as ImageButton).visibility = View.GONE
+        (getContainer().findViewById<View>(ViewIds.globalMainTopActionBarTitle) as BnhpTextView).text = getString(R.string.settings_contact_us)
         // Any of these lookups throws if the view or the id is missing, because the cast is not a
         // safe cast.
         initSocialBtns()
-        (this.view?.findViewById<View>(ViewIds.inruCntFaqGallery) as RecyclerView).adapter = GenericAdapter(dataList = viewModel.adapterItems,
-            action = this)
+        (this.view?.findViewById<View>(ViewIds.inruCntFaqGallery) as RecyclerView).adapter = GenericAdapter(items = viewModel.items,
+            payload = this)
     }
 
     private fun initSocialBtns(){
@@ -79,10 +79,10 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
         // If no app can handle the app link, the web link is tried. If that also fails, the error
         // is only logged.
         try {
-            activity?.let { openLink(it, viewModel.getLinks().externalAppLinks.instagramUrl) }
+            activity?.let { it.openLink(viewModel.mutual.externalAppLinks.instagramUrl) }
         } catch (e: ActivityNotFoundException) {
             try {
-                activity?.let { openLink(it, viewModel.getLinks().externalLinks.instagramUrl) }
+                activity?.let { it.openLink(viewModel.mutual.externalLinks.instagramUrl) }
             } catch (e: ActivityNotFoundException) {
                 AppLogger.error(TAG, e.stackTrace.toString())
             }
@@ -92,7 +92,7 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
     private fun onWebsiteClicked() {
         try {
             // The website has no app link, so a failure here is only logged.
-            activity?.let { openLink(it, viewModel.getLinks().externalLinks.webUrl) }
+            activity?.let { it.openLink(viewModel.mutual.externalLinks.webUrl) }
         } catch (e: ActivityNotFoundException) {
             AppLogger.error(TAG, e.stackTrace.toString())
         }
@@ -102,10 +102,10 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
     private fun onFacebookClicked() {
         // The same fallback as Instagram, from the app link to the web link.
         try {
-            activity?.let { openLink(it, viewModel.getLinks().externalAppLinks.facebookUrl) }
+            activity?.let { it.openLink(viewModel.mutual.externalAppLinks.facebookUrl) }
         } catch (e: ActivityNotFoundException) {
             try {
-                activity?.let { openLink(it, viewModel.getLinks().externalLinks.facebookUrl) }
+                activity?.let { it.openLink(viewModel.mutual.externalLinks.facebookUrl) }
             } catch (e: ActivityNotFoundException) {
                 AppLogger.error(TAG, e.stackTrace.toString())
             }
@@ -119,8 +119,8 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
     /**
      * Every button type dials the same contact phone number.
      */
-    override fun onClick(buttonType: ButtonItem.ButtonType) {
-        activity?.let { dialPhone(it, viewModel.getContactInfo().phoneNumber) }
+    override fun onClick(buttonType: ButtonItem.ButtonType2) {
+        activity?.let { it.dialPhone(viewModel.supportCenterOpenHours.phoneNumber) }
     }
 
     override fun getDefaultBackground(): Int {

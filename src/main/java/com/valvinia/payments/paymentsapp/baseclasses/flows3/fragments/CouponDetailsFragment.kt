@@ -38,7 +38,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.coupons.Coupon
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
-import com.valvinia.payments.paymentsapp.session.agreementDetails
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.AppLogger
 
@@ -121,7 +121,7 @@ class CouponDetailsFragment : FrameFlowFragment() {
                         getString(R.string.activity_on_boarding_error_agreement_warning_title),
                         resources.getString(R.string.coupon_network_error),
                         DialogButton(getString(R.string.fragment_on_boarding_warning_continue), { di: DialogInterface, i: Int -> onErrorDialogClose(this@CouponDetailsFragment, di, i) })
-                    ).show(context)
+                    ).buildAndShow(context)
                 }
 
                 fun onErrorDialogClose(
@@ -177,7 +177,7 @@ class CouponDetailsFragment : FrameFlowFragment() {
                     di.dismiss()
                     // The store page is opened for the package named in webview_package_name, and
                     // this step stays open.
-                    BaseDialogs.openStorePage(y.activity, null, dialogId, y.getString(R.string.webview_package_name))
+                    BaseDialogs.openStore(y.activity, null, dialogId, y.getString(R.string.webview_package_name))
                 }
             }
     }
@@ -222,11 +222,11 @@ class CouponDetailsFragment : FrameFlowFragment() {
         y.getFlowActivity().showProgress()
         ApiClientFactory.getExtendedClient()
             .updateCouponStatus(
-                agreementDetails.agreementSerialId, agreementDetails.deviceId,
+                StaticFileStore.agreementDetails.agreementSerialId, StaticFileStore.agreementDetails.deviceId,
                 coupon.couponSerialId, UpdateCouponStatusRequest()
             )
             .enqueue(object :
-                NetworkCallback<DefaultRestEntity> {
+                NetworkCallback<DefaultRestEntity>() {
                 override fun onData(data: DefaultRestEntity?) {
                     y.getFlowActivity().hideProgress()
                     // On success the exit button's weight is animated from its current value to 0

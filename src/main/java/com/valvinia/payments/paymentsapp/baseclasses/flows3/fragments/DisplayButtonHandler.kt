@@ -28,8 +28,7 @@ import com.valvinia.payments.paymentsapp.errors.PopupType
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserPermissionsType
 import com.valvinia.payments.paymentsapp.neema.recipient.RegistrationStatus
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.widgets.popup.listeners.ButtonType
-import com.valvinia.payments.paymentsapp.widgets.popup.listeners.OnClickListener
+import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.dynatrace.android.agent.Dynatrace
 
 class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: ActivityFlow) {
@@ -42,8 +41,8 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
     }
 
     private fun showPermissionsPopup(context: Context) {
-        RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems(), object : OnClickListener {
-            override fun onClick(buttonType: ButtonType) {
+        RecyclerPopupDialog.create(PopupType.PERMISSIONS_POPUP.buildItems(), object : ButtonItem.ButtonListener {
+            override fun onClick(buttonType: ButtonItem.ButtonType2) {
                 // The popup button starts the KYC flow and then shows the next queued popup, so
                 // dismissing this one does not end the popup chain.
                 flowProvider.navigateTo(StartFlowDataModel(StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
@@ -62,8 +61,8 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
      * add-bank-account flow.
      */
     private fun showUnverifiedBanksPopup(context: Context) {
-        RecyclerPopupDialog.create(PopupType.ALL_BANKS_ARE_UNVERIFIED_POPUP.buildItems(), object : OnClickListener {
-            override fun onClick(buttonType: ButtonType) {
+        RecyclerPopupDialog.create(PopupType.ALL_BANKS_ARE_UNVERIFIED_POPUP.buildItems(), object : ButtonItem.ButtonListener {
+            override fun onClick(buttonType: ButtonItem.ButtonType2) {
                 flowProvider.navigateTo(StartFlowDataModel(StepFactory.FlowStep.ADD_BANK_ACCOUNT, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
                 RecyclerPopupDialog.showIn(activity.supportFragmentManager)
                 ActionEvents.trackPopUpAction(context.getString(R.string.pop_up_cant_add_bank_account_button))
@@ -95,13 +94,13 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
                 }
             }
             DisplayButton.ProcessDirectionCode.GROUP_CREATION -> {
-                GroupRequestAnalytics.trackGroupRequestClick(source)
+                GroupRequestAnalytics.tracGroupRequestClick(source)
                 if (!hasPermission(UserPermissionsType.CREATE_GROUP)) {
                     showPermissionsPopup(context)
                 } else if (StaticFileStore.getAgreementDetails().areAllBankAccountsUnverified()) {
                     showUnverifiedBanksPopup(context)
                 } else {
-                    bundle = GroupRequestFlow.argsFactory.buildArguments(null, null, null)
+                    bundle = GroupRequestFlow.buildArguments(null, null, null)
                     flowStep = StepFactory.FlowStep.REQUEST_GROUP
                 }
             }
@@ -121,7 +120,7 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
             DisplayButton.ProcessDirectionCode.PAY_NON_CONTACT_QR -> {
                 Dynatrace.enterAction(context.getString(R.string.touch_on_transfer_QR_button)).leaveAction()
                 if (hasPermission(UserPermissionsType.SEND_QR_PAYMENT)) {
-                    bundle = QrScanFlow.buildArguments(context.getString(R.string.scan_qr_title), null, true, false)
+                    bundle = QrScanFlow.createArgs(context.getString(R.string.scan_qr_title), null, true, false)
                     flowStep = StepFactory.FlowStep.SCAN_QR
                 } else {
                     showPermissionsPopup(context)
@@ -130,7 +129,7 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
             // Bill payment by QR is not gated by any permission or bank check, unlike the other QR
             // branch.
             DisplayButton.ProcessDirectionCode.PAY_BILLS_QR -> {
-                bundle = QrScanFlow.buildArguments(context.getString(R.string.scan_qr_title), null, true, false)
+                bundle = QrScanFlow.createArgs(context.getString(R.string.scan_qr_title), null, true, false)
                 flowStep = StepFactory.FlowStep.SCAN_QR
             }
             DisplayButton.ProcessDirectionCode.REQUEST_QR -> {

@@ -53,7 +53,7 @@ class EditBankAccountFragment : FrameFlowFragment() {
     private fun returnWithBankItem() {
         val bundle = Bundle()
         bundle.putParcelable("bank_item", bankItem)
-        sendNavigation(NavigationAction.BACK, EditBankAccountDataModel(EditBankAccountAction.BACK, bundle))
+        submitResult(NavigationAction.BACK, EditBankAccountDataModel(EditBankAccountAction.BACK, bundle))
     }
 
     class BankLabelWatcher(
@@ -128,7 +128,7 @@ class EditBankAccountFragment : FrameFlowFragment() {
     private fun onConfirmRemoveClick(di: DialogInterface, _i: Int) {
         val bundle = Bundle()
         bundle.putParcelable("bank_item", bankItem)
-        sendNavigation(NavigationAction.CONTINUE, EditBankAccountDataModel(EditBankAccountAction.DELETE_BANK_ACCOUNT, bundle, FrameFlowFragment.FrameMode.FRAME))
+        submitResult(NavigationAction.CONTINUE, EditBankAccountDataModel(EditBankAccountAction.DELETE_BANK_ACCOUNT, bundle, FrameFlowFragment.FrameMode.FRAME))
         di.dismiss()
     }
 
@@ -142,7 +142,7 @@ class EditBankAccountFragment : FrameFlowFragment() {
             bankItem?.accountLabel =
                 this.view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.bankLabelInput).text.toString()
             bundle.putParcelable("bank_item", bankItem)
-            sendNavigation(
+            submitResult(
                 NavigationAction.CONTINUE,
                 EditBankAccountDataModel(EditBankAccountAction.UPDATE_BANK_ACCOUNT_LABEL, bundle)
             )

@@ -55,8 +55,8 @@ class EditPartyNameFragment : FrameFlowFragment() {
         // Announcing and moving accessibility focus lets screen reader users hear which field
         // failed, since the error view was invisible until now.
         AccessibilityFocusHelperImpl().also { helper ->
-            helper.focusOn(errorView)
-            helper.applyFocus()
+            helper.setTarget(errorView)
+            helper.start()
         }
     }
 
@@ -86,8 +86,8 @@ class EditPartyNameFragment : FrameFlowFragment() {
 
     override fun onBindStep(fragmentView: View, data: Any?) {
         // set input fields limits
-        view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.lastNameField).filters = arrayOf(InputFilterFactory.getHebrewAndEnglishDigitsFilter(20))
-        view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.firstNameField).filters = arrayOf(InputFilterFactory.getHebrewAndEnglishDigitsFilter(20))
+        view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.lastNameField).filters = arrayOf(InputFilterFactory.create(20))
+        view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.firstNameField).filters = arrayOf(InputFilterFactory.create(20))
 
         // setup data
         view!!.findViewById<BnhpAutoResizeEditText>(ViewIds.lastNameField).setText(StaticFileStore.agreementDetails.partyLastName)

@@ -11,7 +11,7 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 
 /**
- * Shows a title, subtitle and image from the EmptyStateData passed through create; without
+ * Shows a title, subtitle and image from the EmptyStateDataModel passed through create; without
  * arguments the layout's own content stays.
  */
 class EmptyStateFragment : FrameFlowFragment() {
@@ -25,7 +25,7 @@ class EmptyStateFragment : FrameFlowFragment() {
         // With no arguments, or no model under the key, the views keep the content defined in the
         // layout.
         arguments?.let { args ->
-            val emptyMessage: EmptyStateData? = args.getParcelable("empty_state_data_model")
+            val emptyMessage: EmptyStateDataModel? = args.getParcelable("empty_state_data_model")
             emptyMessage?.let { model ->
                 val topText: TextView? = view?.findViewById<BnhpTextView>(R.id.top_text)
                 topText?.text = model.title
@@ -60,7 +60,7 @@ class EmptyStateFragment : FrameFlowFragment() {
          * Use this factory; the model goes in the arguments bundle so it survives the fragment
          * being recreated.
          */
-        fun create(dataModel: EmptyStateData) : EmptyStateFragment {
+        fun create(dataModel: EmptyStateDataModel) : EmptyStateFragment {
             return EmptyStateFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("empty_state_data_model", dataModel)

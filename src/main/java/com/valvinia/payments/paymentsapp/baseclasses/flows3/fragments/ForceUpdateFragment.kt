@@ -27,7 +27,7 @@ class ForceUpdateFragment : FrameFlowFragment() {
 
     private fun onUpdateClicked(view: View) {
             // context is null once the fragment is detached, and it is passed through unchanged.
-            BaseDialogs.openAppStore(context, null)
+            BaseDialogs.openStore(context, null)
     }
 
     // Click handler is wrapped with Dynatrace enter/exit callbacks
@@ -41,7 +41,7 @@ class ForceUpdateFragment : FrameFlowFragment() {
         }
     }
 
-    override fun onBindData(fragmentView: View, data: Any?) {
+    override fun onBindStep(fragmentView: View?, data: Any?) {
         // noop
     }
 
@@ -55,13 +55,13 @@ class ForceUpdateFragment : FrameFlowFragment() {
         return inflater.inflate(R.layout.activity_force_update, container, false)
     }
 
-    override fun onViewCreated(view: View) {
-        // The listener is bound here once the view exists, because onBindData does nothing for
+    override fun onContentViewReady(view: View) {
+        // The listener is bound here once the view exists, because onBindStep does nothing for
         // this screen.
         requireView().findViewById<BnhpButton>(ViewIds.updateButton).setOnClickListener { dispatchUpdateClick(it) }
     }
 
-    override fun onViewDestroyed(fragmentView: View) {
+    override fun onRootViewReady(fragmentView: View?) {
         //NOOP
     }
 }

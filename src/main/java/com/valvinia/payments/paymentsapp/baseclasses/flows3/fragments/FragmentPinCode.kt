@@ -24,7 +24,7 @@ import com.valvinia.payments.base.utils.AnimationHelper
 import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.base.utils.PreferenceStore
 import com.valvinia.payments.base.utils.RunnableLifeCycleObserve
-import com.valvinia.payments.base.utils.accessibility.AccessibilityFocusHelper
+import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelper
 import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelperImpl
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
@@ -88,7 +88,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
     private fun countFilledChars(): Int {
         var count = 0
         for (pair in charViewPairs!!) {
-            if (!(pair.textView as SecretTextView).text.isEmpty()) {
+            if (!(pair.first as SecretTextView).text.isEmpty()) {
                 count++
             }
         }
@@ -161,7 +161,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
         val encryptedPayload = EncryptedPayload(PreferenceStore.getString("FingerPrintKey", ""))
         fingerPrintDialog = FingerprintAuthDialog.newInstance(
                 2,
-                encryptedPayload.encoded,
+                encryptedPayload.payload,
                 encryptedPayload.iv,
                 object : FingerprintCipherHelper.FingerprintCallback {
                     override fun onSuccess(payload: ByteArray, iv: ByteArray) {
@@ -184,7 +184,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
                         if (errCode === FingerprintCipherHelper.FingerprintError.KEY_INVALIDATED_ERROR ||
                                 errCode === FingerprintCipherHelper.FingerprintError.DECRYPTION_ERROR ||
                                 errCode === FingerprintCipherHelper.FingerprintError.NO_FINGER_PRINT_AVAILABLE) {
-                            PreferenceStore.deleteKey("FingerPrintKey")
+                            PreferenceStore.removeKey("FingerPrintKey")
                             keyboard.hideDismissIcon()
                         }
                     }
@@ -529,7 +529,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
                                             // This flag is written before the session flow
                                             // restarts, so the next session flow can see that the
                                             // user came through a password reset.
-                                            PreferenceStore.putBooleanWithContext(activity, "forgot_password", true)
+                                            PreferenceStore.putBoolean(activity, "forgot_password", true)
                                             PaymentsApp.getInstance().initSessionFlow()
                                         }).show()
                             }
@@ -554,7 +554,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
         targetView.text = viewText
         val helper: AccessibilityFocusHelper = AccessibilityFocusHelperImpl()
         helper.setTarget(targetView)
-        helper.focus()
+        helper.start()
 
     }
 

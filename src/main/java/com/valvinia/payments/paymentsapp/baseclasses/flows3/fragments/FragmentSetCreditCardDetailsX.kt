@@ -32,10 +32,10 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.AppLogger
 import com.valvinia.payments.paymentsapp.utils.CrashReporter
 import com.valvinia.payments.paymentsapp.creditcards.WalletCreditFlow
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardWithOutWalletViewModel
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardWithOutWalletViewModelFactory
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardWithWalletViewModel
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardWithWalletViewModelFactory
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModelFactory
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.WalletAuthViewModel
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.WalletAuthViewModelFactory
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.BaseViewModel
 
 /**
@@ -79,7 +79,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
     }
 
     private fun observeResult() {
-        viewModel.state.observe(this, Observer {
+        viewModel.getState().observe(this, Observer {
             handleResult(it)
         })
     }
@@ -122,7 +122,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
                             // An expired token does not show a dialog. It continues the flow as an
                             // authenticated, non-wallet result.
                             RestErrorCodes.TOKEN_EXPIRED.code -> {
-                                submitResult(NavigationAction.CONTINUE, WalletCreditFlow.CardDetailsResult(isAuthUser = true, walletFlow = false))
+                                submitResult(NavigationAction.CONTINUE, WalletCreditFlow.CardDetailsResult(pinRequired = true, validForWallet = false))
                             }
                             else -> {
                                 // Any other card error lets the user reload the card page, which
@@ -350,7 +350,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
 
                 private fun openPackagePage(di: DialogInterface) {
                     di.dismiss()
-                    BaseDialogs.showDialog(context, null, 13, getString(R.string.webview_package_name))
+                    BaseDialogs.openStore(context, null, 13, getString(R.string.webview_package_name))
                 }
             }
         }
@@ -369,7 +369,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
     private fun observeWalletAllowed() {
         viewModel.requestAddCard().observe(this, {
 
-            handleWalletAllowed(it)
+            handleWalletAllowed(it == true)
         })
     }
     /**
@@ -378,8 +378,8 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
      */
     private fun handleWalletAllowed(walletAllowed: Boolean) {
         flowActivity.hideLoading()
-        step.toolbar.setTitle(getString(R.string.credit_register_success))
-        submitResult(NavigationAction.CONTINUE, WalletCreditFlow.CardDetailsResult(walletFlow = walletAllowed))
+        step.populateSteps().setName(getString(R.string.credit_register_success))
+        submitResult(NavigationAction.CONTINUE, WalletCreditFlow.CardDetailsResult(validForWallet = walletAllowed))
     }
 
     override fun isFrameEnabled(): Boolean? = true
@@ -408,10 +408,10 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
         // both tokens with one. A missing argument throws at the !! here.
         viewModel = when (cardMode) {
             CardMode.ADD_CREDIT_CARD_WITHOUT_WALLET -> {
-                ViewModelProvider(this, AddCreditCardWithOutWalletViewModelFactory(mPinCode!!)).get(AddCreditCardWithOutWalletViewModel::class.java)
+                ViewModelProvider(this, AddCreditCardViewModelFactory(mPinCode!!)).get(AddCreditCardViewModel::class.java)
             }
             CardMode.ADD_CREDIT_CARD_WITH_WALLET -> {
-                ViewModelProvider(this, AddCreditCardWithWalletViewModelFactory(token1!!, token2!!)).get(AddCreditCardWithWalletViewModel::class.java)
+                ViewModelProvider(this, WalletAuthViewModelFactory(token1!!, token2!!)).get(WalletAuthViewModel::class.java)
             }
         }
         // Order matters here. Result observation and the WebView client are in place before the

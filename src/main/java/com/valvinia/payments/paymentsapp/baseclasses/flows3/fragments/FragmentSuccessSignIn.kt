@@ -22,7 +22,7 @@ class FragmentSuccessSignIn : FrameFlowFragment() {
     override fun onRootViewReady(fragmentView: View) {
     }
 
-    override fun bindView(fragmentView: View, data: Any?) {
+    override fun onBindStep(fragmentView: View?, data: Any?) {
         val title: String? = arguments?.getString("extra_title")
         title?.let {
             requireView().findViewById<BnhpTextView>(ViewIds.successTitle).text = title
@@ -56,7 +56,7 @@ class FragmentSuccessSignIn : FrameFlowFragment() {
     companion object Factory {
 
         /**
-         * These are the two keys bindView reads. A timeOutDuration of 0 leaves the continue button
+         * These are the two keys onBindStep reads. A timeOutDuration of 0 leaves the continue button
          * as the only way forward.
          */
         @JvmStatic

@@ -42,7 +42,7 @@ import com.valvinia.payments.base.utils.TextFormatter;
 import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelperImpl;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
-import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents;
+import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError;
 import com.valvinia.payments.paymentsapp.entities.server.response.TransferLimit;
@@ -54,13 +54,13 @@ import com.valvinia.payments.paymentsapp.ui.LoaderPreset;
 import com.valvinia.payments.paymentsapp.ui.LottieLoaderView;
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityGroupRequestStatusNonAdmin;
 import com.valvinia.payments.paymentsapp.utils.ImageViewExtensionsKt;
-import com.valvinia.payments.paymentsapp.utils.animation.AnimationUtils2;
+import com.valvinia.payments.paymentsapp.utils.animation.AnimationUtils2Kt;
 import com.dynatrace.android.agent.Dynatrace;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import transitions.shared.SharedElementsResult;
+import androidx.transition.Transition;
 
 /**
  * Flow step that shows a success result: a coin loader animation, a rounded card of lines and
@@ -94,11 +94,11 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      * response.
      */
     private void loadEventDetails(final String eventSerialId) {
-        step.getHost().showLoader();
+        getFlowActivity().showProgress();
         ApiClientFactory.getExtendedClient().getEventDetailsNonAdmin(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId).enqueue(new NetworkCallback<RetrieveEventDetailsNonAdminResponse>() {
             @Override
             public void onRestError(DefaultRestError defaultRestError) {
-                step.getHost().hideLoader();
+                getFlowActivity().hideProgress();
                 // openStatusScreen reads getDecisionCode from this response, so the null passed
                 // here reaches that call.
                 openStatusScreen(eventSerialId, null);
@@ -106,7 +106,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
             @Override
             public void onData(RetrieveEventDetailsNonAdminResponse retrieveEventDetailsNonAdminResponse) {
-                step.getHost().hideLoader();
+                getFlowActivity().hideProgress();
                 openStatusScreen(eventSerialId, retrieveEventDetailsNonAdminResponse);
             }
         });
@@ -161,7 +161,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      */
     private void startButtonAnimation() {
         AccessibilityFocusHelperImpl accessibilityFocusHelper = new AccessibilityFocusHelperImpl();
-        accessibilityFocusHelper.setTarget(buttonBar).setDuration(2000).setListener(new AnimatorListenerAdapter() {
+        accessibilityFocusHelper.setTarget(buttonBar).setDuration(2000).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 new Handler().post(new Runnable() {
@@ -233,7 +233,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AnalyticsEvents.ScreenAnalytics.instance.trackShareAction(getFlow().getCurrentStep().getScreenName(), M0(R.string.analytic_share));
+                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().populateSteps().getName2(), getString(R.string.analytic_share));
 
                             shareSuccessView();
                         }
@@ -244,7 +244,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AnalyticsEvents.ScreenAnalytics.instance.trackShareAction(getFlow().getCurrentStep().getScreenName(), M0(R.string.close_close));
+                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().populateSteps().getName2(), getString(R.string.close_close));
                             submitResult(NavigationAction.CONTINUE, true);
                         }
                     });
@@ -283,7 +283,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     private void startLoadingAnimation() {
         lottieLoader.setLoadingAnimationListener(new LottieLoaderView.EmptyLoadingListener() {
             @Override
-            public void onRepeatReached() {
+            public void onRepeatCycle() {
                 if (successData != null) {
                     lottieLoader.requestStopRepeat();
                     // Measured here, before the completion segment plays, because the rows were
@@ -301,9 +301,9 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
         });
         lottieLoader.startAnimation(
                 loaderPreset.getFileName(),
-                loaderPreset.getPreLoadingSegment(),
-                loaderPreset.getRepeatSegment(),
-                loaderPreset.getCompletionSegment());
+                loaderPreset.getPreLoader(),
+                loaderPreset.getRepeatingLoader(),
+                loaderPreset.getCompletionLoader());
     }
 
     /**
@@ -318,7 +318,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             BnhpTextView lineText = (BnhpTextView)view.findViewById(R.id.success_line_text);
             FrameLayout seperator = (FrameLayout)view.findViewById(R.id.line_seperator);
             lineText.setText(successData.getSuccessExtraMessage().getExtraMessageDescription());
-            lineText.setTextColor(G0().getColor(R.color.send_text_color));
+            lineText.setTextColor(getResources().getColor(R.color.send_text_color));
             seperator.setVisibility(View.GONE);
 
             contentContainer.addView(view);
@@ -353,7 +353,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface status_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                    FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                             if (status_font != null) {
                                 lineText.setTypeface(status_font);
                             }
@@ -373,7 +373,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface transaction_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_medium.getValue()), getContext());
+                                    FontType.getFontFileName(FontType.branotec_bit_medium.getValue()), getContext());
                             if (transaction_font != null) {
                                 lineText.setTypeface(transaction_font);
                             }
@@ -390,7 +390,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                     : line.getData());
 
                             Typeface subscribe_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                    FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                             if (subscribe_font != null) {
                                 lineText.setTypeface(subscribe_font);
                             }
@@ -401,7 +401,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 
                             Typeface group_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                    FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                             if (group_font != null) {
                                 lineText.setTypeface(group_font);
                             }
@@ -412,7 +412,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,80);
 
                             Typeface amount_font = FontHelper.loadTypeface(
-                                   FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                   FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
 
                             if (amount_font != null) {
                                 lineText.setTypeface(amount_font);
@@ -424,7 +424,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
                             //check if currency sign is not null -> exists and default sign if not found
                             if(line.getCurrencySim() == null)
-                                line.setCurrencySim(M0(R.string.nis_symbol));
+                                line.setCurrencySim(getString(R.string.nis_symbol));
 
                             lineText.setText(line.getCurrencySim() != null
                                     ? TextFormatter.appendEnlarged(null, line.getCurrencySim(), line.getData(), CURRENCY_RATIO)
@@ -448,7 +448,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             line.setExtraPaddingTop(DisplayUtils.dpToPxSystem(3));
 
                             Typeface for_font = FontHelper.loadTypeface(
-                                    FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                    FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                             if (for_font != null) {
                                 lineText.setTypeface(for_font);
                             }
@@ -460,7 +460,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                                 lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,24);
 
                                 Typeface status_font2 = FontHelper.loadTypeface(
-                                        FontType.fromValue(FontType.branotec_bit_light.getValue()), getContext());
+                                        FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                                 if (status_font2 != null) {
                                     lineText.setTypeface(status_font2);
                                 }
@@ -487,10 +487,10 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             lineText.getPaddingRight(),
                             lineText.getPaddingBottom() + line.getExtraPaddingBottom());
 
-                    lineText.setTextColor(G0().getColor(R.color.send_text_color));
+                    lineText.setTextColor(getResources().getColor(R.color.send_text_color));
 
                     if (line.getBackgroundRes() != -1) {
-                        lineText.setBackground(G0().getDrawable(line.getBackgroundRes()));
+                        lineText.setBackground(getResources().getDrawable(line.getBackgroundRes()));
                         lineText.setPadding(DisplayUtils.dpToPxSystem(13), DisplayUtils.dpToPxSystem(2)
                                 , DisplayUtils.dpToPxSystem(13), DisplayUtils.dpToPxSystem(2));
                     }
@@ -516,7 +516,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                         // shown when the URL load fails.
                         Picasso.get()
                                 .load(line.getImageUrl())
-                                .k(R.drawable.ic_default_credit_card_rounded)
+                                .error(R.drawable.ic_default_credit_card_rounded)
                                 .into(lineImage);
                     }
                     // getCardLastDigits must not be null here, or this line throws. An empty value
@@ -660,7 +660,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
     private void openStatusScreen(String eventSerialId, RetrieveEventDetailsNonAdminResponse responseStatus) {
         Intent intent = ActivityGroupRequestStatusNonAdmin.Companion.createIntent(getContext(), responseStatus, eventSerialId, responseStatus.getDecisionCode());
-        I2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -693,7 +693,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
         if (val == null) {
             submitResult(NavigationAction.CONTINUE, false);
         } else {
-            stepView.announceForAccessibility(M0(R.string.success_acsblty_string));
+            stepView.announceForAccessibility(getString(R.string.success_acsblty_string));
 
             successData = (SuccessData) val;
 
@@ -711,12 +711,12 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
             // With animations off there is no loader callback to size the card, so the static
             // layout is applied now.
-            if (!AnimationUtils2.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
+            if (!AnimationUtils2Kt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
                 setupLayout();
             }
         }
 
-        AnalyticsEvents.ScreenAnalytics.instance.trackFinishEvent(getFlow().getCurrentStep().getScreenName());
+        ScreenAnalytics.INSTANCE.trackFinishEvent(getFlow().populateSteps().getName2());
     }
 
     @Override
@@ -756,7 +756,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     @Override
-    public Pair<List<Pair<View, String>>, SharedElementsResult> prepareSharedElements(Context context, List<Pair<View, String>> sharedViewGroups, SharedElementsResult customResult) {
+    public Pair<List<Pair<View, String>>, Transition> prepareSharedElements(Context context, List<Pair<View, String>> sharedViewGroups, Transition customResult) {
         for (int i = 0; i < sharedViewGroups.size(); i++) {
             if (context.getString(R.string.transition_main_frame).equals(sharedViewGroups.get(i).second)) {
                 transitionHeight = sharedViewGroups.get(i).first.getHeight();
@@ -775,7 +775,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     public void onRootViewReady(View view) {
         // Either the animated loader runs, or the static image is shown in its place. In the
         // static case the image becomes the TAP_PAY artwork for that preset.
-        if (AnimationUtils2.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
+        if (AnimationUtils2Kt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
             startLoadingAnimation();
         } else {
             if (loaderPreset == LoaderPreset.TAP_PAY_SUCCESS_LOADER)
@@ -787,10 +787,10 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void j1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 31:
-                getFlowActivity().resumeFlow();
+                getFlowActivity().hideProgress();
 
                 // After a contact is saved, the X button is shown and the bar is rebuilt. When
                 // there was more than one button it becomes CLOSE plus SHARE, otherwise only
@@ -814,7 +814,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                 submitResult(NavigationAction.CONTINUE, true);
                 break;
             default:
-                super.j1(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }

@@ -33,8 +33,8 @@ import com.valvinia.payments.paymentsapp.entities.server.response.qr.CreateQRReq
 import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateResponse;
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem;
-import com.valvinia.payments.paymentsapp.faq.ButtonListener;
-import com.valvinia.payments.paymentsapp.faq.ButtonType2;
+import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonListener;
+import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonType2;
 import com.valvinia.payments.paymentsapp.helpers.ContactPhoneFactory;
 import com.valvinia.payments.paymentsapp.analytics.ActionEvents;
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics;
@@ -52,8 +52,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q2.i.e.l;
-import q2.i.e.v;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 public class GenerateQrFragment extends FrameFlowFragment {
 
@@ -144,8 +148,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
     public void onBindStep(View view, Object data) {
         // Arguments are only taken from the step data when none are set, so a rebind keeps the
         // original amount, purpose and account.
-        if (o0() == null) {
-            v2((Bundle) data);
+        if (requireArguments() == null) {
+            setArguments((Bundle) data);
         }
 
         updateUiForState(GetQRStateResponse.QRState.CREATED);
@@ -162,13 +166,13 @@ public class GenerateQrFragment extends FrameFlowFragment {
      *  goingBackState == false -> initial request when the step is bound
      */
     private void createQrRequest(boolean goingBackState) {
-        Money howMuch = o0().getParcelable("how_much");
-        String purpose = o0().getString("why");
-        P2pAgreementAccountDeailsDataItem bankAccount = o0().getParcelable("acc");
+        Money howMuch = requireArguments().getParcelable("how_much");
+        String purpose = requireArguments().getString("why");
+        P2pAgreementAccountDeailsDataItem bankAccount = requireArguments().getParcelable("acc");
 
         // Clearing the timeout flag before the request lets polling resume for the regenerated QR.
         timedOut = false;
-        step.getLoader().show();
+        getFlowActivity().showProgress();
 
         P2pApiService service = ApiClientFactory.getExtendedClient();
         CreateQRRequest request = new CreateQRRequest(
@@ -181,14 +185,14 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
         service.createQrRequest(
                 request
-        ).c0(new NetworkCallback<CreateQRRequestResponse>() {
+        ).enqueue(new NetworkCallback<CreateQRRequestResponse>() {
 
             @Override
             public void onRestError(DefaultRestError restError) {
                 // Only popup-style errors that have items are shown. Every other error just hides
                 // the loader, leaving the step with no QR and no polling.
-                CrashReporter.dispatcher.report(CrashReporter.CrashType.CREATE_QR_REQUEST);
-                step.getLoader().hide();
+                CrashReporter.report(CrashReporter.CrashType.CREATE_QR_REQUEST);
+                getFlowActivity().hideProgress();
                 BankAccountErrorType displayError = restError.getDisplayError();
                 if (displayError != null) {
                     List<AdapterItem> items = displayError.buildItems();
@@ -202,7 +206,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
             @Override
             public void onData(CreateQRRequestResponse response) {
-                step.getLoader().hide();
+                getFlowActivity().hideProgress();
                 GenerateQrFragment.this.currentRequest = response;
 
                 showQrCode(response.getLinkAddress());
@@ -226,21 +230,21 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
     // region QR code generation
 
-    private Bitmap encodeQrBitmap(String value) throws v {
-        Map<q2.i.e.g, Object> hints = new HashMap<>();
+    private Bitmap encodeQrBitmap(String value) throws WriterException {
+        Map<EncodeHintType, Object> hints = new HashMap<>();
         // Low error correction and no margin keep the modules as large as possible inside the
         // fixed 250 px square.
-        hints.put(q2.i.e.g.ERROR_CORRECTION, q2.i.e.d0.c.f.L);
-        hints.put(q2.i.e.g.MARGIN, 0);
-        q2.i.e.y.b bitMatrix;
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+        hints.put(EncodeHintType.MARGIN, 0);
+        BitMatrix bitMatrix;
         try{
-            bitMatrix = new l().a(value, q2.i.e.a.QR_CODE, 250, 250, hints);
+            bitMatrix = new MultiFormatWriter().encode(value, BarcodeFormat.QR_CODE, 250, 250, hints);
         } catch (IllegalArgumentException e){
             return null;
         }
 
-        int qr_generator_columns = bitMatrix.n();
-        int qr_generator_rows = bitMatrix.k();
+        int qr_generator_columns = bitMatrix.getWidth();
+        int qr_generator_rows = bitMatrix.getHeight();
         int[] pixels = new int[qr_generator_columns * qr_generator_rows];
         for (int y = 0; y <qr_generator_rows; y++) {
             // The row offset is the row index times the row count, which equals the row index
@@ -249,7 +253,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
             int offset = y *qr_generator_rows;
             for (int x = 0; x < qr_generator_columns; x++) {
                 // opaque black for set modules, opaque white otherwise
-                pixels[offset + x] = bitMatrix.h(x, y) ?
+                pixels[offset + x] = bitMatrix.get(x, y) ?
                         0xFF000000 : 0xFFFFFFFF;
             }
         }
@@ -263,7 +267,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
         try {
             Bitmap image = encodeQrBitmap(qrValue);
             qrImage.setImageBitmap(image);
-        } catch (v e) {
+        } catch (WriterException e) {
             AppLogger.errorFormat(logTag,"", e);
         }
     }
@@ -305,8 +309,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         mainTitle.announceForAccessibility(getContext().getString(R.string.fragment_generate_qr_accessibility_string));
 
     }
@@ -421,7 +425,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
         ApiClientFactory.getExtendedClient()
                 .getQrState(agreementSerialId, deviceId, currentRequest.getEventSerialId())
-                .c0(new NetworkCallback<GetQRStateResponse>() {
+                .enqueue(new NetworkCallback<GetQRStateResponse>() {
 
                     @Override
                     public void onRestError(DefaultRestError restError) {
@@ -464,9 +468,9 @@ public class GenerateQrFragment extends FrameFlowFragment {
                 updateUiForState(response.getStatusCode());
                 //speak Scanned Successfully
                 if (!scannedAnnounced) {
-                    mainTitle.announceForAccessibility(M0(R.string.fragment_generate_qr_scanned_successful));
+                    mainTitle.announceForAccessibility(getString(R.string.fragment_generate_qr_scanned_successful));
                     scannedAnnounced = true;
-                    step.getTracker().trackScreen(getFlowActivity().getString(R.string.QR_request_after_scan));
+                    ScreenAnalytics.trackScreen(getFlowActivity().getString(R.string.QR_request_after_scan), getFlowActivity());
                 }
 
                 doNotContinue = false;
@@ -512,8 +516,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
             declineNameLabel = "**" + response.getDebitedCustomer().getFormattedPhoneNumber() + " " + "**" + "שרשום ב bit\nכ ״" + response.getDebitedCustomer().getFullName() + "״ סירב/ה לבקשה שלך";
         }
 
-        DialogFactory.createOrangePinkDialog(getContext(), M0(R.string.qr_dialog_btn_title_refuse), declineNameLabel,
-                new DialogButton(R.layout.dialog_colorful_alpha_button, M0(R.string.activity_group_create_success_close_button),
+        DialogFactory.createOrangePinkDialog(getContext(), getString(R.string.qr_dialog_btn_title_refuse), declineNameLabel,
+                new DialogButton(R.layout.dialog_colorful_alpha_button, getString(R.string.activity_group_create_success_close_button),
                         1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -524,7 +528,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
                         wasScanned = false;
                         submitResult(NavigationAction.EXIT, null);
                     }
-                }), new DialogButton(R.layout.dialog_colorful_button, M0(R.string.qr_dialog_btn_create_new_request),
+                }), new DialogButton(R.layout.dialog_colorful_button, getString(R.string.qr_dialog_btn_create_new_request),
                         2, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -675,7 +679,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
         if (timerIn) {
             timerAnimation.setMinAndMaxProgress(0f, 1f);
             timerAnimation.setSpeed(1f);
-            timerAnimation.t();
+            timerAnimation.playAnimation();
             createNewBarcodeButton.setAlpha(1f); // ensure starting alpha
             createNewBarcodeButton.setVisibility(View.VISIBLE);
             progressLayout.setAlpha(0f); // ensure starting alpha
@@ -702,7 +706,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
         } else {
             timerAnimation.setSpeed(-1f);
-            timerAnimation.t();
+            timerAnimation.playAnimation();
             progressLayout.setAlpha(1f); // ensure starting alpha
             progressLayout.setVisibility(View.VISIBLE);
             createNewBarcodeButton.setAlpha(0f); // ensure starting alpha
@@ -767,18 +771,18 @@ public class GenerateQrFragment extends FrameFlowFragment {
                 handlePopupAction(action);
                 // The dialog is shown again through the fragment manager after the action, even
                 // though the action has already submitted EXIT.
-                RecyclerPopupDialog.show(getActivity().T());
+                RecyclerPopupDialog.showIn(getActivity().getSupportFragmentManager());
             }
         }).withCloseButton(displayError.isInline())
-                .show(getActivity().T(), "BaseRecyclerPopupDialog");
+                .show(getActivity().getSupportFragmentManager(), "BaseRecyclerPopupDialog");
     }
 
     private void handlePopupAction(ButtonType2 action) {
         ScreenAnalytics.trackScreen(getContext().getString(R.string.pop_up_cant_accept_money_bank), getFlowActivity());
         if (action == ButtonType2.CONTACT_US) {
-            String phone = M0(R.string.call_prefix)+ StaticFileStore.getMutual().getAppTexts().getSupportCenterOpenHours().getPhoneNumber();
+            String phone = getString(R.string.call_prefix)+ StaticFileStore.getMutual().getAppTexts().getSupportCenterOpenHours().getPhoneNumber();
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(phone));
-            I2(i);
+            startActivity(i);
             ActionEvents.trackPopUpAction(getFlowActivity().getString(R.string.pop_up_cant_accept_money_bank_phone));
         } else {
             ActionEvents.trackPopUpAction(getFlowActivity().getString(R.string.pop_up_cant_accept_money_bank_button));

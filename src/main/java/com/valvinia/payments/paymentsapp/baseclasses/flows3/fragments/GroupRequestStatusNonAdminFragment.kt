@@ -250,7 +250,7 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
         // The header's height at setup time becomes the floor that onCollapse clamps to.
         val eventHistoryMinimumHeight = requireView().findViewById<FrameLayout>(ViewIds.headerContainer).height
 
-        recycler.collapsingItem = object : CollapsingItem(
+        recycler.setCollapsingItem(object : CollapsingItem(
             collapseTarget,
             1,
             eventHistoryMaxScrollableHeight,
@@ -286,7 +286,7 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
                 target.layoutParams = layoutParams
                 return true
             }
-        }
+        })
     }
 
     override fun getDefaultBackground(): Int {
@@ -305,10 +305,10 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
         requireView().findViewById<PlaceholderRecyclerView>(ViewIds.membersRecycler).setLoading(isLoading)
     }
     override fun dismissDialog() {
-        flowActivity.dismissDialog()
+        flowActivity.hideProgress()
     }
 
     override fun showDialog() {
-        flowActivity.showDialog()
+        flowActivity.showProgress()
     }
 }

@@ -388,7 +388,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     private fun openProfile() {
-        navigateTo(StartFlowDataModel(FlowStep.PROFILE, Bundle.EMPTY, TransitionUtils.findChildrenWithTransitionName(rootView), FrameMode.FRAME))
+        navigateTo(StartFlowDataModel(FlowStep.PROFILE, Bundle.EMPTY, TransitionUtils.getSharedElements(rootView), FrameMode.FRAME))
     }
 
     override fun getDefaultBackground(): Int {
@@ -549,7 +549,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             }
         } else if (result is ApiResult.Error) {
             ErrorHandler.showError(context, result.error, NamedRunnable { })
-        } else if (result is ApiResult.Failure) {
+        } else if (result is ApiResult.EmptyState) {
             ErrorHandler.showError(context, DefaultRestError(), NamedRunnable { })
         }
     }

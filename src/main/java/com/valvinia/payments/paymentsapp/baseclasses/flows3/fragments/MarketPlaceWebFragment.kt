@@ -75,8 +75,8 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
 
     private fun showErrorDialog() {
         val dialog = DialogFactory.createBaseDialog(context,
-            StaticFileStore.instance.getErrorWithTitleForCode(1117).title,
-            StaticFileStore.instance.getErrorWithTitleForCode(1117).content,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(1117).title,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(1117).content,
             false,
             null,
             DialogButton(getString(R.string.dialog_ok), { dialogInterface, _ ->
@@ -162,8 +162,8 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
     }
 
     private fun showLoadingDialog() {
-        flow.getFlowActivity().showDialog(StaticFileStore.instance.appTexts.flowMarketPlaceLoadingText.replace("\$\$\$", businessName),
-                StaticFileStore.instance.appTexts.flowMarketPlaceLoadingBoldText, { _, _ ->
+        flowActivity.showDialog(StaticFileStore.getMutual().appTexts.flowMarketPlaceLoadingText.replace("\$\$\$", businessName),
+                StaticFileStore.getMutual().appTexts.flowMarketPlaceLoadingBoldText, { _, _ ->
             timeoutElapsed = true
 
 

@@ -100,8 +100,8 @@ class MoreButtonsFragment : BaseRecyclerFragment() {
         // Crashes if the fragment is not attached to a context when the recycler view is set up.
         val adapter = ButtonsAdapter(
             context = context!!,
-            buttonsEntities = buttons,
-            onButtonClickListener = object : ButtonsAdapter.OnButtonClickListener {
+            buttons = buttons,
+            listener = object : ButtonsAdapter.OnButtonClickListener {
                 // The index refers to the same buttons list passed to the adapter, so the list
                 // must not be reassigned after setup or the index may point at a different button.
                 override fun onButtonClick(index: Int) {

@@ -141,7 +141,7 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
                         new ArrayList<>(Arrays.asList(45, 80, 130))
                 ));
 
-        pagerAdapter = new OnboardingPagerAdapter(p0());
+        pagerAdapter = new OnboardingPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
@@ -204,14 +204,14 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
         return view;
     }
 
-    class OnboardingPagerAdapter extends androidx.fragment.app.r {
+    class OnboardingPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public GradientFragment a(int pos) {
+        public GradientFragment getItem(int pos) {
             if (pos < getCount())
                 return pages.get(pos);
             else return pages.get(0);

@@ -87,7 +87,7 @@ class PaymentResultFragment : FrameFlowFragment() {
         })
 
         val loader = loaderConfig
-        loadingView?.startAnimation(loader.fileName, loader.completionSegment, loader.preLoadingSegment, loader.repeatSegment)
+        loadingView?.startAnimation(loader.fileName, loader.preLoader, loader.repeatingLoader, loader.completionLoader)
     }
 
     /**

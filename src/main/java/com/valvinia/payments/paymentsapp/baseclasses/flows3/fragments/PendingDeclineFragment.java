@@ -12,7 +12,7 @@ import com.valvinia.payments.base.utils.TextFormatter;
 import com.valvinia.payments.contactsloader.models.ContactPhone;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
-import com.valvinia.payments.paymentsapp.utils.analytics.AnalyticsEvents;
+import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics;
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode;
@@ -81,7 +81,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
         {
             // The loader is shown before the call and hidden in both callbacks, so each callback
             // path must keep its hide call or the loader stays up.
-            step.getLoader().show();
+            getFlowActivity().showProgress();
             // The fourth argument is passed as the fixed value 12 and the fifth as null on this
             // path.
             CreditTransferCommissionDetails updateGiftDetails = new CreditTransferCommissionDetails(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
@@ -99,7 +99,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                         @Override
                         public void onRestError(DefaultRestError responseError)
                         {
-                            step.getLoader().hide();
+                            getFlowActivity().hideProgress();
                             // On a server error the message is shown and the flow exits rather
                             // than staying on the card, so the user cannot retry from here.
                             ErrorHandler.showError(getContext(), responseError);
@@ -109,7 +109,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                         @Override
                         public void onData(CreditResponse data)
                         {
-                            step.getLoader().hide();
+                            getFlowActivity().hideProgress();
                             // Success carries no payload onward; the next step gets null as its
                             // data.
                             submitResult(NavigationAction.CONTINUE, null);
@@ -119,7 +119,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
 
         } else
         {
-            step.getLoader().show();
+            getFlowActivity().showProgress();
             // The second argument is null; only the request serial id and the event serial id
             // identify what is denied.
             MoneyRequestApproveOrDenyRequest moneyRequestApproveOrDenyRequest
@@ -134,7 +134,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                         @Override
                         public void onRestError(DefaultRestError responseError)
                         {
-                            step.getLoader().hide();
+                            getFlowActivity().hideProgress();
                             ErrorHandler.showError(getContext(), responseError);
                             submitResult(NavigationAction.EXIT, null);
                         }
@@ -142,7 +142,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                         @Override
                         public void onData(MoneyRequestDenyResponse data)
                         {
-                            step.getLoader().hide();
+                            getFlowActivity().hideProgress();
                             submitResult(NavigationAction.CONTINUE, null);
 
                         }
@@ -159,7 +159,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
         PendingDeclineFragment frag = new PendingDeclineFragment();
         Bundle args = new Bundle();
         args.putParcelable(cardDataKey,pendingItem);
-        frag.v2(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -192,8 +192,8 @@ public class PendingDeclineFragment extends FrameFlowFragment{
 
         // With no arguments or no parcel, the texts stay as in the layout and neither button gets
         // a listener.
-        if(  o0() != null && o0().getParcelable(cardDataKey) != null  ) {
-            transactionItem= o0().getParcelable(cardDataKey);
+        if(  requireArguments() != null && requireArguments().getParcelable(cardDataKey) != null  ) {
+            transactionItem= requireArguments().getParcelable(cardDataKey);
             ContactPhone cp;
             cp = ContactPhoneFactory.create(transactionItem.getFullPhoneNumber(),
                     transactionItem.getFullName(),
@@ -212,7 +212,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
             declineNameView.setText(title);
 
             declineDetailsView.setText(getString(R.string.pending_request_decline_subject,
-                    TextFormatter.appendEnlargedDefault(M0(R.string.nis_symbol),
+                    TextFormatter.appendEnlargedDefault(getString(R.string.nis_symbol),
                             transactionItem.getRequestAmountFormatted(), null),
                     transactionItem.getRequestSubjectDescription()));
 
@@ -221,7 +221,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
                 public void onClick(View v) {
                     // Analytics is logged before submitting, so it is recorded even if the server
                     // call then fails.
-                    AnalyticsEvents.INSTANCE.trackDecisionPending(transactionItem.getDecisionCode());
+                    ScreenAnalytics.INSTANCE.trackDecisionPending(transactionItem.getDecisionCode());
                     submitDecision();
                 }
             });
@@ -229,7 +229,7 @@ public class PendingDeclineFragment extends FrameFlowFragment{
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsEvents.INSTANCE.trackDecisionCleared(transactionItem.getDecisionCode());
+                    ScreenAnalytics.INSTANCE.trackDecisionCleared(transactionItem.getDecisionCode());
                     // Declining to decline simply leaves the flow with no server call.
                     submitResult(NavigationAction.EXIT, null);
                 }

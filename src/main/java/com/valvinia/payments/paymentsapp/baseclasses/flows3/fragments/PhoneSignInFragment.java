@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.bit.bitui.component.CustomKeyboard;
-import com.valvinia.payments.base.utils.accessibility.AccessibilityFocusHelper;
+import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelper;
 import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelperImpl;
 import com.valvinia.payments.contactsloader.PhoneNumbers;
 import com.valvinia.payments.flows.NavigationAction;
@@ -184,8 +184,8 @@ public class PhoneSignInFragment extends FrameFlowFragment {
         usageTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
         usageTextView.setText(value);
         AccessibilityFocusHelper accessibilityFocusHelper = new AccessibilityFocusHelperImpl();
-        accessibilityFocusHelper.setTargetView(usageTextView);
-        accessibilityFocusHelper.requestFocus();
+        accessibilityFocusHelper.setTarget(usageTextView);
+        accessibilityFocusHelper.start();
 
 
     }

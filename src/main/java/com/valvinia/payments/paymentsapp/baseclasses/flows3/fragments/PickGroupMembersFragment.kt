@@ -222,7 +222,7 @@ class PickGroupMembersFragment : FrameFlowFragment() {
 
         val  navigationAction = NavigationAction.EXIT
         // Records the close as an abandonment of the parent step before leaving the flow.
-        ScreenAnalytics.trackAbandonment(UIStep.parentStep.stepName, getString(R.string.analytic_close))
+        ScreenAnalytics.trackAbandonment(step.populateSteps().name2, getString(R.string.analytic_close))
 
         submitResult(
             navigationAction, null
@@ -241,7 +241,7 @@ class PickGroupMembersFragment : FrameFlowFragment() {
     private fun onSendLinkClick(view: View) {
 
         // The loading indicator is hidden again in both the error and the data callback.
-        UIStep.parentFlow.showLoading()
+        flowActivity.showLoading()
 
         ApiClientFactory.getExtendedClient().createEventLink(
             StaticFileStore.getAgreementDetails().agreementSerialId,
@@ -251,16 +251,16 @@ class PickGroupMembersFragment : FrameFlowFragment() {
         ).enqueue(object : NetworkCallback<CreateEventLinkResponse>() {
 
             override fun onRestError(error: DefaultRestError?) {
-                UIStep.parentFlow.hideLoading()
+                flowActivity.hideLoading()
 
                 ErrorHandler.showError(context, error)
             }
 
             override fun onData(data: CreateEventLinkResponse?) {
 
-                GroupRequestAnalytics.trackWhatsAppClick()
+                GroupRequestAnalytics.tracWhatsAppClick()
 
-                UIStep.parentFlow.hideLoading()
+                flowActivity.hideLoading()
 
                 val packageManager = activity!!.packageManager
                 val intent = ShareUtils.createWhatsAppIntent(packageManager)

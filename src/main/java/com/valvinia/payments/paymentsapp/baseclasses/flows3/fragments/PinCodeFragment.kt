@@ -32,7 +32,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.UserIdResponse
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import com.valvinia.payments.paymentsapp.network.ApiService
+import com.valvinia.payments.paymentsapp.network.P2pApiService
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
@@ -61,7 +61,7 @@ class PinCodeFragment : FrameFlowFragment() {
     private var pinCode = ""
 
     /** Digit views handed to the custom keyboard.  */
-    private var keyboardKeys = ArrayList<CustomKeyboard.ViewPair<TextView, Int>>()
+    private var keyboardKeys = ArrayList<CustomKeyboard.Pair2<TextView, Int>>()
 
     private fun showFingerprintDialog() {
         // Set before the dialog is created, so the flag is true even if newInstance or show fails
@@ -88,8 +88,8 @@ class PinCodeFragment : FrameFlowFragment() {
 
                 override fun onFailed() {}
                 override fun onHelp(helpMsgId: Int, helpString: String) {}
-            }).setListener(object : FingerprintAuthDialog.OnDeclineListener {
-            override fun onDecline() {
+            }).setListener(object : FingerprintAuthDialog.DismissListener {
+            override fun onDismiss() {
                 // Declining opts out for good, and isFingerprintRegistrationWanted turns false.
                 // The PIN is still submitted.
                 PreferenceStore.putBoolean("FingerPrintWantRegisterKey", false)
@@ -149,18 +149,18 @@ class PinCodeFragment : FrameFlowFragment() {
         val box2 = view?.findViewById<TextView>(ViewIds.pinDigit2)
         val box3 = view?.findViewById<TextView>(ViewIds.pinDigit3)
         val box4 = view?.findViewById<TextView>(ViewIds.pinDigit4)
-        keyboardKeys = ArrayList<CustomKeyboard.ViewPair<TextView, Int>>()
-        keyboardKeys.add(CustomKeyboard.ViewPair(box1, 1))
-        keyboardKeys.add(CustomKeyboard.ViewPair(box2, 1))
-        keyboardKeys.add(CustomKeyboard.ViewPair(box3, 1))
-        keyboardKeys.add(CustomKeyboard.ViewPair(box4, 1))
+        keyboardKeys = ArrayList<CustomKeyboard.Pair2<TextView, Int>>()
+        keyboardKeys.add(CustomKeyboard.Pair2(box1, 1))
+        keyboardKeys.add(CustomKeyboard.Pair2(box2, 1))
+        keyboardKeys.add(CustomKeyboard.Pair2(box3, 1))
+        keyboardKeys.add(CustomKeyboard.Pair2(box4, 1))
         view?.findViewById<CustomKeyboard>(ViewIds.pinKeyboard)!!.setTextViewsWithAnnounce(
             keyboardKeys, true
         )
 
 
         view?.findViewById<CustomKeyboard>(ViewIds.pinKeyboard)!!.setCustomKeyPressListener(
-            object : CustomKeyboard.KeyPressListener {
+            object : CustomKeyboard.NoOpKeyListener() {
                 override fun onKeyPressed(text: String) {
                     // Announces how many of the four required digits have been entered after every
                     // key press.
@@ -273,7 +273,7 @@ class PinCodeFragment : FrameFlowFragment() {
             context, errorTitle,
             errorMessage, okButton
         )
-            .createCustomDialog(context)
+            .buildAndShow(context)
     }
 
     override fun getDefaultBackground(): Int {
@@ -295,7 +295,7 @@ class PinCodeFragment : FrameFlowFragment() {
         Handler().postDelayed({
             val alertDialog = DialogFactory.createPinDialog()
 
-            alertDialog.show(flowActivity)
+            alertDialog.showInActivity(flowActivity)
         }, 200L)
     }
 
@@ -316,8 +316,8 @@ class PinCodeFragment : FrameFlowFragment() {
                 .announceForAccessibility(view?.findViewById<BnhpTextView>(ViewIds.pinInfoText)!!.text)
             val focusHelper = AccessibilityFocusHelperImpl()
 
-            focusHelper.setFocusView(view?.findViewById<View>(ViewIds.pinInfoText))
-            focusHelper.requestFocus()
+            focusHelper.setTarget(view?.findViewById<View>(ViewIds.pinInfoText))
+            focusHelper.start()
             return
         } else if (pinStep == 1) {
             //save the value as the initial pin, and call animation to reset the digit values for the
@@ -386,7 +386,7 @@ class PinCodeFragment : FrameFlowFragment() {
         // The same input object is reused, so a retry after resetPin overwrites the previous
         // password.
         mP2pAgreementUpdateInputData.setCurrentPassword(pinCode)
-        val service: ApiService = ApiClientFactory.getExtendedClient()
+        val service: P2pApiService = ApiClientFactory.getExtendedClient()
         service.updateP2pAgreement(mP2pAgreementUpdateInputData)
             .enqueue(object : NetworkCallback<UserIdResponse>() {
                 // Progress stays visible here. It is hidden only when fetchAgreementDetails
@@ -411,7 +411,7 @@ class PinCodeFragment : FrameFlowFragment() {
      * Retrieve agreement details to populate [StaticFileStore] before navigating onward.
      */
     private fun fetchAgreementDetails() {
-        val service: ApiService = ApiClientFactory.getExtendedClient()
+        val service: P2pApiService = ApiClientFactory.getExtendedClient()
         service.getAgreementDetails("", "")
             .enqueue(object : NetworkCallback<AgreementDetailsResponse>() {
                 override fun onData(response: AgreementDetailsResponse) {

@@ -52,7 +52,7 @@ class ProperDisclosureFragment : FrameFlowFragment() {
 
     override fun onBindStep(rootView: View, data: Any?) {
         val type = arguments?.getSerializable(TYPE) as? CancellationType ?: CancellationType.DEFECT
-        val suffix = StaticFileStore.getInstance().bitcardSuffix.orEmpty()
+        val suffix = StaticFileStore.getAgreementDetails().bitcardSuffix.orEmpty()
         val content = CancellationType.buildContent(requireContext(), type, suffix)
         with(requireView()) {
             findViewById<TextView>(R.id.proper_disclosure_title).text = content.title

@@ -91,11 +91,11 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 
 		if(sender)
 		{
-			titleView.announceForAccessibility(M0(R.string.fragment_update_qr_transfer_in_progress));
+			titleView.announceForAccessibility(getString(R.string.fragment_update_qr_transfer_in_progress));
 		}
 		else
 		{
-			titleView.announceForAccessibility(M0(R.string.fragment_update_qr_transfer_in_progress_request_approved));
+			titleView.announceForAccessibility(getString(R.string.fragment_update_qr_transfer_in_progress_request_approved));
 		}
 
 		if(sender)
@@ -169,7 +169,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 			setLoading(true);
 			if(sender)
 			{
-				ApiClientFactory.getApi().getSenderQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(),StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
+				ApiClientFactory.getExtendedClient().getPayerQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(),StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
 						.enqueue(new NetworkCallback<GetQRStateResponse>()
 						{
 
@@ -177,7 +177,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 							public void onRestError(DefaultRestError e)
 							{
 								setLoading(false);
-								ErrorHandler.handleError(getContext(), e, new NamedRunnable(new Runnable()
+								ErrorHandler.showError(getContext(), e, new NamedRunnable(new Runnable()
 								{
 									@Override
 									public void run()
@@ -202,19 +202,19 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 			}
 			else
 			{
-				ApiClientFactory.getApi()
-						.getReceiverQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
+				ApiClientFactory.getExtendedClient()
+						.getQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
 						.enqueue(new NetworkCallback<GetQRStateResponse>()
 						{
 							@Override
 							public void onRestError(DefaultRestError e)
 							{
 								setLoading(false);
-								DialogFactory.createDialog(getHostContext(),
-										M0(R.string.expired_cc_dialog_title),
-										M0(R.string.expired_cc_dialog_message),
+								DialogFactory.createOrangePinkDialog(getContext(),
+										getString(R.string.expired_cc_dialog_title),
+										getString(R.string.expired_cc_dialog_message),
 										new DialogButton(R.layout.dialog_colorful_bold_button_wrap_content,
-												M0(R.string.expired_cc_dialog_btn_cancel), 3, new DialogInterface.OnClickListener()
+												getString(R.string.expired_cc_dialog_btn_cancel), 3, new DialogInterface.OnClickListener()
 										{
 											@Override
 											public void onClick(DialogInterface dialog, int which)
@@ -317,7 +317,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 					}
 				};
 				final DialogButton right = new DialogButton(R.layout.dialog_colorful_bold_button, retryText, leftAction);
-				DialogFactory.createDialog(getContext(), "משהו לא עבד :(", message, left, right, false).display();
+				DialogFactory.createOrangePinkDialog(getContext(), "משהו לא עבד :(", message, left, right, false).show();
 				break;
 			case CREDIT_SUCCEEDED:
 				finished = true;

@@ -30,7 +30,7 @@ import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.CrashReporter
-import commons.ui.view.extensions.isVisible
+import androidx.core.view.isVisible
 
 class ReadAgreementFragment : FrameFlowFragment() {
 
@@ -114,7 +114,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
             DialogFactory.createBaseBuilder(context, getString(R.string.fragment_on_boarding_warning_title),
                     getString(R.string.fragment_on_boarding_warning_content), DialogButton(getString(R.string.fragment_on_boarding_warning_continue), DialogInterface.OnClickListener { dialog, which ->
                 dismissWarningDialog(dialog, which)
-            })).show(context)
+            })).buildAndShow(context)
             return
         } else {
             // The approval flag is set before the request and before moving on. The flow continues
@@ -162,7 +162,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
                 DialogButton(requireContext().getString(R.string.dialog_close), DialogInterface.OnClickListener { dialog, which -> dismissErrorDialog(dialog, which) })
                 ,
                 null,
-                maskHide = false
+                false
         )
                 .show()
     }
@@ -208,7 +208,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
     private fun observeViewModel() {
         // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed, even
         // if the fragment itself lives on.
-        viewModel.termsHtml.observe(viewLifecycleOwner, { setTermsUrl(it) })
+        viewModel.getTermsHtmlValue().observe(viewLifecycleOwner, { setTermsUrl(it) })
         viewModel.closeEvent.observe(viewLifecycleOwner, { handleErrorChange(it) })
     }
 

@@ -18,7 +18,7 @@ import com.valvinia.payments.base.utils.DateFormatter;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.adapters.NumberPagerAdapter;
-import com.valvinia.payments.paymentsapp.analytics.tracking.AnalyticsEvents;
+import com.valvinia.payments.paymentsapp.analytics.GroupRequestAnalytics;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.entities.app.model.When;
 import com.valvinia.payments.paymentsapp.entities.server.response.GroupEventsLimitInfo;
@@ -113,7 +113,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
                     // Page 0 maps to the minimum day count, so page 3 with a minimum of 2 gives 5
                     // days.
                     selectedDays = pos + eventLimitInfo.getEventExpirationMinDaysNum();
-                    descView.announceForAccessibility(String.format(M0(R.string.available_days_group), selectedDays, pagerAdapter.getMaxValue()));
+                    descView.announceForAccessibility(String.format(getString(R.string.available_days_group), selectedDays, pagerAdapter.getMaxValue()));
                     // The minimum date already counts as day one, so one day fewer is added;
                     // selecting 1 day keeps the minimum date unchanged.
                     String requestExpirationDate = DateFormatter.addDays(
@@ -170,7 +170,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
                     when.setData(requestExpirationDate);
                     dateView.setContentDescription(
                             String.format(
-                                    M0(  R.string.select_when_cd),
+                                    getString(  R.string.select_when_cd),
                                     pagerAdapter.getMinValue(),
                                     pagerAdapter.getMaxValue(),
                                     selectedDays));
@@ -180,7 +180,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
         pagerView.setNumbersPagerAdapter(pagerAdapter);
         dateView.setContentDescription(
                 String.format(
-                        M0(  R.string.select_when_cd),
+                        getString(  R.string.select_when_cd),
                         pagerAdapter.getMinValue(),
                         pagerAdapter.getMaxValue(),
                         selectedDays));
@@ -191,7 +191,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
         rootView4.findViewById(R.id.fragment_request_when_continue_button).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            AnalyticsEvents.GroupRequestAnalytics.trackGroupRequestAction(M0(R.string.no_group_request_scroll_when));
+            GroupRequestAnalytics.INSTANCE.tracGroupRequestAction(getString(R.string.no_group_request_scroll_when));
             submitResult(NavigationAction.CONTINUE, when);
         }
     });
@@ -209,7 +209,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
         args.putParcelable("groupEventLimit", eventLimitInfo);
         args.putParcelable("groupAccountNumber", accountNumber);
         RequestWhenFragment fragment = new RequestWhenFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -231,8 +231,8 @@ public class RequestWhenFragment extends FrameFlowFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView4 = inflater.inflate(R.layout.fragment_request_when, container, false);
 
-        eventLimitInfo = o0().getParcelable("groupEventLimit");
-        accountItem = o0().getParcelable("groupAccountNumber");
+        eventLimitInfo = requireArguments().getParcelable("groupEventLimit");
+        accountItem = requireArguments().getParcelable("groupAccountNumber");
         titleView1 = rootView4.findViewById(R.id.fragment_request_when_title1);
         titleView2 = rootView4.findViewById(R.id.fragment_request_when_title2);
         pagerView = rootView4.findViewById(R.id.fragment_request_when_viewpager);

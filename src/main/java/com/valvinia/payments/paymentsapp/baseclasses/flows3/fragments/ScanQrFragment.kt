@@ -126,7 +126,7 @@ class ScanQrFragment : FrameFlowFragment() {
 
         private fun analyzeQrCode(mQrResult: String?, deepLink: DeeplinkData?) {
         viewModel.qrAnalyzer(QrAnalyzerRequest(mQrResult)).observe(viewLifecycleOwner) { analyzerResult ->
-            activityFlow.dismissDialog()
+            activityFlow.hideProgress()
             when (analyzerResult) {
                 is ApiResult.Success -> {
                     // Only code 3 moves the flow on, carrying the decoded deep link; codes 1, 2
@@ -192,7 +192,7 @@ class ScanQrFragment : FrameFlowFragment() {
             activityFlow,
             Intent(Intent.ACTION_VIEW, Uri.parse(mQrResult)),
             object : DynamicLinks.DynamicLinksListener {
-                override fun onLink(link: Uri?) {
+                override fun onLink(link: Uri) {
                     decodeDeepLink(link?.toString())
                 }
                 override fun onNoLink() {
@@ -211,7 +211,7 @@ class ScanQrFragment : FrameFlowFragment() {
                     val deeplinkData: DeeplinkData? = intent.getParcelableExtra("deeplink_extra")
                     // An external QR info link skips server analysis and continues straight away,
                     // but only when the static data marks the QR as external.
-                    if (deeplinkData?.type == DeeplinkType.GO_QR_INFO && StaticFileStore.getStaticData().isExternalQr) {
+                    if (deeplinkData?.type == DeeplinkType.GO_QR_INFO && StaticFileStore.getFeaturesMap().isExternalQr) {
                         submitResult(NavigationAction.CONTINUE, deeplinkData)
                     } else {
                         val deeplinkType = deeplinkData?.type
@@ -243,14 +243,14 @@ class ScanQrFragment : FrameFlowFragment() {
     private fun showMoreDetailsPopup(){
         val mRecyclerPopupDialog = RecyclerPopupDialog.create(
             PopupType.PERMISSIONS_POPUP.buildItems(),
-            ButtonItem.ButtonListener { buttonType ->
+            object : ButtonItem.ButtonListener { override fun onClick(type: ButtonItem.ButtonType2) {
                 ActionEvents.trackPopUpAction(
                     context?.getString(R.string.pop_up_complete_more_details_button)
                 )
                 // Both buttons finish the flow and also hand the popup to showIn.
                 RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
                 submitResult(NavigationAction.CONTINUE, null)
-            }
+            } }
         ).withCancelAction {
             AbandonmentEvents.trackAbandonment(
                 context?.getString(R.string.close_x),

@@ -19,13 +19,14 @@ import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.MarketingSwitchViewModel
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentSecurityViewModel
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.utils.view.fadeIn
-import com.valvinia.payments.paymentsapp.utils.view.showGeneralError
+import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
+import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.dynatrace.android.callback.Callback
-import com.facebook.j
+import com.facebook.FacebookSdk
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -43,9 +44,9 @@ class SecurityFragment : FrameFlowFragment() {
      * The listener callbacks reach views through requireView(), so they must only fire while the
      * fragment's view exists.
      */
-    private val viewModel: MarketingSwitchViewModel = MarketingSwitchViewModel(
+    private val viewModel: FragmentSecurityViewModel = FragmentSecurityViewModel(
             Dispatchers.Main,
-            object : MarketingSwitchViewModel.MarketingSwitchListener {
+            object : FragmentSecurityViewModel.MarketingSwitchListener {
                 override fun onSwitchChanged(isChecked: Boolean) {
                     // A true argument sets the switch back to its state before the click, shows it
                     // again in place of the loader and shows a general error. A false argument
@@ -55,7 +56,7 @@ class SecurityFragment : FrameFlowFragment() {
                                 !requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
                         requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = true
                         requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
-                        activityFlow.showGeneralError()
+                        ErrorHandler.showError(activityFlow, DefaultRestError())
                     }
                 }
 
@@ -82,7 +83,7 @@ class SecurityFragment : FrameFlowFragment() {
     }
 
     private fun onExitClicked(view: View) {
-        navigate(NavigationAction.EXIT, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.EXIT))
+        submitResult(NavigationAction.EXIT, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.EXIT))
     }
 
     private fun onAnalyticsSwitchClicked(analyticsSwitch: Switch, view: View) {
@@ -90,13 +91,13 @@ class SecurityFragment : FrameFlowFragment() {
         // onSwitchLoaded.
         requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = true
         requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = false
-        viewModel.setSwitchState(analyticsSwitch.isChecked)
+        viewModel.setSwitchData(analyticsSwitch.isChecked)
         // A Switch toggles itself before its click listener runs, so isChecked is already the new
         // state. The preference and Firebase collection take that state at once, without waiting
         // for the view model.
         PreferenceStore.putBoolean("analytics_permission", analyticsSwitch.isChecked)
         FirebaseAnalytics.getInstance((analyticsSwitch.context)).setAnalyticsCollectionEnabled(analyticsSwitch.isChecked)
-        j.F(analyticsSwitch.isChecked)
+        FacebookSdk.setAutoLogAppEventsEnabled(analyticsSwitch.isChecked)
 
     }
 
@@ -105,8 +106,8 @@ class SecurityFragment : FrameFlowFragment() {
         // dismisses the dialog, while "reset" dismisses it and continues with
         // RESET_USER_AGREEMENT.
         DialogFactory.createGreenBlueTitleDialog(context,
-            StaticFileStore.getStaticData().getErrorWithTitleForCode(406).title,
-            StaticFileStore.getStaticData().getErrorWithTitleForCode(406).content,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(406).title,
+            StaticFileStore.getMutual().getErrorWithTitleForCode(406).content,
             null,
             DialogButton(getString(R.string.no_thanks)) { dialog, which -> dismissDialog(dialog, which) },
             DialogButton(getString(R.string.reset)) { dialog, which -> resetUserAgreement(dialog, which) },
@@ -121,37 +122,37 @@ class SecurityFragment : FrameFlowFragment() {
     private fun resetUserAgreement(dialog: DialogInterface, ignored: Int) {
         dialog.dismiss()
 
-        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.RESET_USER_AGREEMENT))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.RESET_USER_AGREEMENT))
 
     }
 
     private fun bindTexts() {
-        requireView().findViewById<BnhpTextView>(ViewIds.screenTitleText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.screenTitle
-        requireView().findViewById<BnhpTextView>(ViewIds.deleteProfileText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.deleteProfile
-        requireView().findViewById<BnhpTextView>(ViewIds.termsText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.terms
-        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationTitleText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.personalCustomizationTitle
-        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationContentText).text = StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.personalCustomizationContent
+        requireView().findViewById<BnhpTextView>(ViewIds.screenTitleText).text = StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.screenTitle
+        requireView().findViewById<BnhpTextView>(ViewIds.deleteProfileText).text = StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.deleteProfile
+        requireView().findViewById<BnhpTextView>(ViewIds.termsText).text = StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.terms
+        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationTitleText).text = StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.personalCustomizationTitle
+        requireView().findViewById<BnhpTextView>(ViewIds.personalCustomizationContentText).text = StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.personalCustomizationContent
 
         // The footer is set only while a context is attached. With versionName "5.0", the label is
         // version_title, a space, then "5.0 (215)".
         context?.let { context ->
-            requireView().findViewById<BnhpFacebookAndWebsiteView>(ViewIds.facebookAndWebsiteView).setData(BnhpFacebookAndWebsiteView.FooterLinksData(
-                    StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.facebookTitle,
-                    StaticFileStore.getStaticData().screenText.settingsAndSecurityScreen.labels.bitWebsiteButtonText,
+            requireView().findViewById<BnhpFacebookAndWebsiteView>(ViewIds.facebookAndWebsiteView).setData(BnhpFacebookAndWebsiteView.DataModel(
+                    StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.facebookTitle,
+                    StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.bitWebsiteButtonText,
                     (context.getString(R.string.version_title) + " "
                             + context.packageManager.getPackageInfo(context.packageName, 0).versionName
                             + " (215)")))
         }
 
-        requireView().findViewById<BnhpSupportCenterOpenHoursView>(ViewIds.supportCenterOpenHoursView).setData(BnhpSupportCenterOpenHoursView.OpenHoursData(
-                StaticFileStore.getStaticData().appTexts.contactUs.inSettingsAndSecurityScreen.title,
-                StaticFileStore.getStaticData().appTexts.contactUs.inSettingsAndSecurityScreen.subTitle,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.phoneNumber,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.dailyButtonText,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.weekDaysTitle,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.weekDaysValue,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.fridaysTitle,
-                StaticFileStore.getStaticData().appTexts.supportCenterOpenHours.fridaysValue
+        requireView().findViewById<BnhpSupportCenterOpenHoursView>(ViewIds.supportCenterOpenHoursView).setData(BnhpSupportCenterOpenHoursView.DataModel(
+                StaticFileStore.getMutual().appTexts.contactUs.inSettingsAndSecurityScreen.title,
+                StaticFileStore.getMutual().appTexts.contactUs.inSettingsAndSecurityScreen.subTitle,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.dailyButtonText,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.weekDaysTitle,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.weekDaysValue,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.fridaysTitle,
+                StaticFileStore.getMutual().appTexts.supportCenterOpenHours.fridaysValue
         ))
     }
 
@@ -166,7 +167,7 @@ class SecurityFragment : FrameFlowFragment() {
             setOnClickListener { dispatchAnalyticsSwitchClick(this, it) }
         }
         // Starts only after the listeners are set. The result arrives through onSwitchLoaded.
-        viewModel.loadSwitchState()
+        viewModel.getSwitchData()
     }
 
     private fun onDeleteProfileClicked(view: View) {
@@ -174,11 +175,11 @@ class SecurityFragment : FrameFlowFragment() {
     }
 
     private fun onTermsClicked(view: View) {
-        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.TERMS))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.TERMS))
     }
 
     private fun onProfileClicked(view: View) {
-        navigate(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.PROFILE))
+        submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.PROFILE))
     }
 
     // Click handlers are wrapped with Dynatrace enter/exit callbacks
@@ -230,13 +231,13 @@ class SecurityFragment : FrameFlowFragment() {
 
     override fun getDefaultBackground(): Int = R.drawable.light_dark_blue_gradient
 
-    override fun onBindData(fragmentView: View, data: Any?) {
+    override fun onBindStep(fragmentView: View?, data: Any?) {
         // Texts are bound first, then the listeners, which also start loading the switch state.
         bindTexts()
         bindClickListeners()
     }
 
-    override fun onViewDestroyed(fragmentView: View) {
+    override fun onRootViewReady(fragmentView: View?) {
         //NOOP
     }
 

@@ -24,7 +24,7 @@ import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.adapters.SelectableContactsAdapter
 import com.valvinia.payments.paymentsapp.adapters.SelectedContactsAdapter
 import com.valvinia.payments.paymentsapp.analytics.GroupRequestAnalytics
-import com.valvinia.payments.paymentsapp.baseclasses.SimpleTextWatcher
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText.TextWatcherAdapter
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.utils.animation.resize.HeightMode
@@ -54,8 +54,8 @@ class SelectGroupMembersFragment : FrameFlowFragment(), SelectableContactsAdapte
         else
             emptyList()
 
-        ContactsLoaderService.observe(context, this, object : ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot> {
-            override fun onLoaded(snapshot: ContactsLoaderService.ContactsSnapshot?) {
+        ContactsLoaderService.observeContacts(context, this, object : ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot> {
+            override fun onChanged(snapshot: ContactsLoaderService.ContactsSnapshot) {
                 view!!.findViewById<PlaceholderRecyclerView>(ViewIds.contactsRecyclerView).setLoading(false)
                 // Any non-null snapshot result overwrites this; a null snapshot leaves allContacts
                 // null and the next line throws.
@@ -122,8 +122,8 @@ class SelectGroupMembersFragment : FrameFlowFragment(), SelectableContactsAdapte
 
 
         this.view!!.findViewById<BnhpEditText>(ViewIds.searchEditText)
-            .addTextChangedListener(object : SimpleTextWatcher() {
-                override fun afterTextChanged(editable: Editable) {
+            .addTextChangedListener(object : TextWatcherAdapter() {
+                override fun afterTextChanged(editable: Editable?) {
                     if (editable.toString().length == 0) {
                         this@SelectGroupMembersFragment.view!!.findViewById<ImageView>(ViewIds.searchIcon).visibility = View.VISIBLE
                     } else {

@@ -47,13 +47,13 @@ public class SendAmountFragment extends FrameFlowFragment {
         args.putInt("topTitleMessage", topTitleMessageId);
         args.putInt("sendContext", sendContext.ordinal());
         SendAmountFragment fragment = new SendAmountFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         rootView3.announceForAccessibility(getContext().getString(R.string.choose_amount_acsblty_string));
     }
 
@@ -67,10 +67,10 @@ public class SendAmountFragment extends FrameFlowFragment {
         rootView3 = inflater.inflate(R.layout.fragment_transfer_how_much, container, false);
         // maxTransfer may be null. Then maxAmount, cumulativeDailyCap and effectiveLimit stay 0,
         // and the key listener and submitAmount skip every limit check.
-        this.maxTransfer = o0().getParcelable("maxTransfer");
+        this.maxTransfer = requireArguments().getParcelable("maxTransfer");
         // The context travels as its ordinal, so reordering SendContext changes how stored
         // arguments are read back.
-        this.sendContext = SendContext.values()[o0().getInt("sendContext")];
+        this.sendContext = SendContext.values()[requireArguments().getInt("sendContext")];
         if (this.maxTransfer != null) {
             this.maxAmount = this.maxTransfer.getmMaxTransfer();
             this.cumulativeDailyCap = this.maxTransfer.getmCumulativeDailyDeliveryCapAmount();
@@ -111,12 +111,12 @@ public class SendAmountFragment extends FrameFlowFragment {
             this.effectiveLimit = Math.min(this.maxAmount, this.cumulativeDailyCap);
             updateMaxTransferText();
         }
-        amountInput.setContentDescription(topTitleView.getText() + "," + amountInput.getText() + "," + maxTransferText.getText() + M0(R.string.fragment_select_account_use_keyboard_below));
+        amountInput.setContentDescription(topTitleView.getText() + "," + amountInput.getText() + "," + maxTransferText.getText() + getString(R.string.fragment_select_account_use_keyboard_below));
     }
 
     private void setupAmountInput() {
         updateMaxTransferText();
-        feedback.setTargetView(maxTransferText);
+        feedback.setTarget(maxTransferText);
         updateTopTitle();
         keyboard.setTargetWithFormat(amountInput, new CustomKeyboard.NoOpKeyListener() {
             @Override
@@ -124,9 +124,9 @@ public class SendAmountFragment extends FrameFlowFragment {
 
                 // Strips the shekel sign and grouping commas before parsing. For example, "₪1,250"
                 // becomes "1250".
-                String s1 = amountInput.getText().toString().replace(G0().getString(R.string.fragment_send_how_much_shakel_unicode), "").replace(",", "");
+                String s1 = amountInput.getText().toString().replace(getResources().getString(R.string.fragment_send_how_much_shakel_unicode), "").replace(",", "");
 
-                amountInput.setContentDescription(topTitleView.getText() + "," + TextFormatter.shrinkFirstChar(G0().getString(R.string.fragment_send_how_much_shakel_unicode)+ amountInput.getText().toString()) + "," + M0(R.string.fragment_select_account_use_keyboard_below));
+                amountInput.setContentDescription(topTitleView.getText() + "," + TextFormatter.shrinkFirstChar(getResources().getString(R.string.fragment_send_how_much_shakel_unicode)+ amountInput.getText().toString()) + "," + getString(R.string.fragment_select_account_use_keyboard_below));
 
                 // An empty field makes parseDouble throw. The exception is logged, and the prefix
                 // step below still runs.
@@ -138,7 +138,7 @@ public class SendAmountFragment extends FrameFlowFragment {
                         // leaves null, which empties the field.
                         if (d > effectiveLimit) {
                             // Over the limit: drop the last typed digit
-                            feedback.requestAccessibilityFocus();
+                            feedback.start();
                             String textToSet = null;
                             if (s1.length() > 1) {
                                 Double d5 = Double.parseDouble(s1.substring(0, s1.length() - 1));
@@ -159,8 +159,8 @@ public class SendAmountFragment extends FrameFlowFragment {
                 }
 
                 // Puts the shekel sign back in front whenever the field has text without it.
-                if (!TextUtils.isEmpty(amountInput.getText().toString()) && !amountInput.getText().toString().contains(G0().getString(R.string.fragment_send_how_much_shakel_unicode))) {
-                    amountInput.setText(TextFormatter.shrinkFirstChar(G0().getString(R.string.fragment_send_how_much_shakel_unicode) + amountInput.getText().toString()));
+                if (!TextUtils.isEmpty(amountInput.getText().toString()) && !amountInput.getText().toString().contains(getResources().getString(R.string.fragment_send_how_much_shakel_unicode))) {
+                    amountInput.setText(TextFormatter.shrinkFirstChar(getResources().getString(R.string.fragment_send_how_much_shakel_unicode) + amountInput.getText().toString()));
                 }
 
             }
@@ -187,7 +187,7 @@ public class SendAmountFragment extends FrameFlowFragment {
                 // Code 1113 is shown only when the per-transfer maximum is the binding limit.
                 // Otherwise the current message text is kept.
                 if (effectiveLimit == maxAmount) {
-                    String[] amountChunks = StaticFileStore.getInstance().getErrorForCode(1113).split("\\$\\$\\$");
+                    String[] amountChunks = StaticFileStore.getMutual().getErrorForCode(1113).split("\\$\\$\\$");
                     return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, FormatUtils.formatNumber(effectiveLimit), amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                 } else {
                     return new SpannableStringBuilder(maxTransferText.getText().toString());
@@ -196,16 +196,16 @@ public class SendAmountFragment extends FrameFlowFragment {
                 // Limit type 1 uses code 1108 and type 2 uses code 1109. Any other type uses the
                 // template from the arguments with the currency sign added.
                 if (this.maxTransfer.getmLimitType() == 1) {
-                    String[] amountChunks = StaticFileStore.getInstance().getErrorForCode(1108).split("\\$\\$\\$");
+                    String[] amountChunks = StaticFileStore.getMutual().getErrorForCode(1108).split("\\$\\$\\$");
                     return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, FormatUtils.formatNumber(effectiveLimit), amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                 } else {
                     if (this.maxTransfer.getmLimitType() == 2) {
-                        String[] amountChunks = StaticFileStore.getInstance().getErrorForCode(1109).split("\\$\\$\\$");
+                        String[] amountChunks = StaticFileStore.getMutual().getErrorForCode(1109).split("\\$\\$\\$");
                         return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, FormatUtils.formatNumber(effectiveLimit), amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                     } else {
                         // "$$$" is passed as the format argument so the placeholder survives
                         // getString and can be split on.
-                        String[] amountChunks = G0().getString(o0().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
+                        String[] amountChunks = getResources().getString(requireArguments().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
                         String maxTransferText = FormatUtils.formatWithCurrencyAndSign(getActivity(), FormatUtils.formatNumber(effectiveLimit), false);
                         return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, maxTransferText, amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                     }
@@ -224,21 +224,21 @@ public class SendAmountFragment extends FrameFlowFragment {
             // adds.
             double amount = Double.parseDouble(amountInput.getText().toString().replace(",", "").replace("₪", ""));
             if (amount == 0) {
-                this.maxTransferText.setText(StaticFileStore.getInstance().getErrorForCode(1).replace("$$$", StaticFileStore.getInstance().getErrorForCode(10)));
+                this.maxTransferText.setText(StaticFileStore.getMutual().getErrorForCode(1).replace("$$$", StaticFileStore.getMutual().getErrorForCode(10)));
                 maxTransferText.announceForAccessibility(maxTransferText.getText());
-                feedback.requestAccessibilityFocus();
+                feedback.start();
                 return;
             }
             if (amount < 1) {
                 switch (sendContext) {
                     case REQUEST:
-                        this.maxTransferText.setText(StaticFileStore.getInstance().getErrorForCode(1114));
+                        this.maxTransferText.setText(StaticFileStore.getMutual().getErrorForCode(1114));
                         break;
                     case SEND:
-                        this.maxTransferText.setText(StaticFileStore.getInstance().getErrorForCode(1115));
+                        this.maxTransferText.setText(StaticFileStore.getMutual().getErrorForCode(1115));
                         break;
                 }
-                feedback.requestAccessibilityFocus();
+                feedback.start();
                 return;
             }
             if (maxTransfer != null) {
@@ -248,7 +248,7 @@ public class SendAmountFragment extends FrameFlowFragment {
                     updateMaxTransferText();
                     submitResult(NavigationAction.CONTINUE, new Money(amount, 1));
                 } else {
-                    maxTransferText.setText(StaticFileStore.getInstance().getErrorForCode(15).replace("$$$", maxTransfer.getmMaxTransferFormatted()));
+                    maxTransferText.setText(StaticFileStore.getMutual().getErrorForCode(15).replace("$$$", maxTransfer.getmMaxTransferFormatted()));
                     maxTransferText.announceForAccessibility(maxTransferText.getText());
                 }
 
@@ -267,7 +267,7 @@ public class SendAmountFragment extends FrameFlowFragment {
         // The rootView3 check skips the update when it runs before createView has set up the
         // views.
         if (maxTransfer != null && rootView3 != null) {
-            String[] amountChunks = G0().getString(o0().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
+            String[] amountChunks = getResources().getString(requireArguments().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
             String maxTransferData = FormatUtils.formatNumber(Double.valueOf(effectiveLimit));
             maxTransferData = FormatUtils.formatWithCurrencyAndSign(getActivity(), maxTransferData, false);
             // The amount is enlarged by a factor of 1.1 between the two parts of the template.
@@ -278,7 +278,7 @@ public class SendAmountFragment extends FrameFlowFragment {
 
     public void updateTopTitle() {
         if (rootView3 != null) {
-            topTitleView.setText(G0().getString(o0().getInt("topTitleMessage")));
+            topTitleView.setText(getResources().getString(requireArguments().getInt("topTitleMessage")));
         }
     }
 }

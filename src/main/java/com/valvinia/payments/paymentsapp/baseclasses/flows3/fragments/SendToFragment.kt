@@ -43,7 +43,7 @@ class SendToFragment private constructor(): FrameFlowFragment() {
         super.onContentViewReady (view)
         // flowData is cast safely. When it is not an OrganizationInfo, the list, the button text
         // and the click listener are all left unset, so the button does nothing.
-        organizationInfo = flow.flowData() as? OrganizationInfo
+        organizationInfo = flow.resultData as? OrganizationInfo
         organizationInfo?.let {orgInfo ->
             requireView().findViewById<RecyclerView>(ViewIds.organization_details_list).adapter = GenericAdapter(viewModel.buildItems(orgInfo), null)
             // The organization title fills the format placeholder in to_who_btn_text.

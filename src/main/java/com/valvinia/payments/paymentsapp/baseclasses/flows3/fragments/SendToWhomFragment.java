@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bit.bitui.component.BnhpAutoResizeEditText;
 import com.valvinia.payments.base.ui.PlaceholderRecyclerView;
 import com.valvinia.payments.base.utils.FocusUtils;
-import com.valvinia.payments.base.utils.animation.ViewAnimator;
+import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelper;
 import com.valvinia.payments.base.utils.animation.ZoomInFadeAnimator;
 import com.valvinia.payments.base.utils.filter.ForbiddenCharsFilter;
 import com.valvinia.payments.contactsloader.ContactsLoaderService;
@@ -28,7 +28,7 @@ import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.adapters.ContactListAdapter;
 import com.valvinia.payments.paymentsapp.analytics.RequestMoneyEvents;
 import com.valvinia.payments.paymentsapp.analytics.TransferMoneyEvents;
-import com.valvinia.payments.paymentsapp.baseclasses.SimpleTextWatcher;
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText.TextWatcherAdapter;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestMoneyFlowStep;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.TransferFlow;
@@ -101,7 +101,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
         bundle.putBoolean("show_add_new_contact_", showAddNewContact);
         bundle.putBoolean("unknown_contact_allowed", unknownContactEnabled);
         bundle.putString("unknown_contact_text", unknownContactText);
-        sendToWhomFragment.v2(bundle);
+        sendToWhomFragment.setArguments(bundle);
         return sendToWhomFragment;
     }
 
@@ -125,7 +125,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
                 descriptionView.setText(StaticFileStore.getMutual().getErrorForCode(374));
             }
         } else {
-            descriptionView.setText(o0().getString("underline"));
+            descriptionView.setText(requireArguments().getString("underline"));
         }
     }
 
@@ -152,7 +152,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
                 if (isOwnPhoneNumber(phoneNumberUpdated)) {
                     unknownContactTextView.setText(StaticFileStore.getMutual().getErrorForCode(375));
                 } else {
-                    unknownContactTextView.setText(unknownContactText + M0(R.string.fragment_send_to_whom_unknown_button_suffix));
+                    unknownContactTextView.setText(unknownContactText + getString(R.string.fragment_send_to_whom_unknown_button_suffix));
                 }
             }
 
@@ -167,13 +167,13 @@ public class SendToWhomFragment extends FrameFlowFragment {
 
     private void dimUnknownContact() {
         unknownContactContainer.setBackgroundResource(R.color.black_overlay_20_alpha);
-        unknownContactTextView.setTextColor(G0().getColor(R.color.white_60_alpha));
+        unknownContactTextView.setTextColor(getResources().getColor(R.color.white_60_alpha));
         unknownContactImage.setBackgroundResource(R.drawable.ic_unknown_contact_overlay);
     }
 
     private void highlightUnknownContact() {
         unknownContactContainer.setBackgroundResource(R.color.black_overlay_30_alpha);
-        unknownContactTextView.setTextColor(G0().getColor(R.color.white));
+        unknownContactTextView.setTextColor(getResources().getColor(R.color.white));
         unknownContactImage.setBackgroundResource(R.drawable.ic_unknown_contact);
     }
 
@@ -188,17 +188,17 @@ public class SendToWhomFragment extends FrameFlowFragment {
             // no empty section appears.
             if (beneficiaryContacts.size() > 0) {
                 Collections.sort(beneficiaryContacts);
-                displayedContacts.add(new ContactPhone(M0(R.string.fragment_send_to_whom_beneficiary_row_title)));
+                displayedContacts.add(new ContactPhone(getString(R.string.fragment_send_to_whom_beneficiary_row_title)));
                 displayedContacts.addAll(beneficiaryContacts);
             }
         }
 
-        displayedContacts.add(new ContactPhone(M0(R.string.fragment_send_to_whom_contact_row_title)));
+        displayedContacts.add(new ContactPhone(getString(R.string.fragment_send_to_whom_contact_row_title)));
         displayedContacts.addAll(contacts);
         // A new adapter is built when none exists or the recycler view lost it; otherwise the
         // existing one is reused over the same displayedContacts list.
         if (adapter == null || contactRecyclerView.getAdapter() == null) {
-            adapter = new ContactListAdapter(o0().getBoolean("show_add_new_contact_", false), displayedContacts, new ContactListAdapter.OnContactSelectedListener() {
+            adapter = new ContactListAdapter(requireArguments().getBoolean("show_add_new_contact_", false), displayedContacts, new ContactListAdapter.OnContactSelectedListener() {
 
                 @Override
                 public void onContactSelected(ContactPhone phoneNumber) {
@@ -207,7 +207,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
                     List<ContactPhone> selectedPhones = new ArrayList<>();
                     selectedPhones.add(phoneNumber);
                     SendToWhomFragment.this.submitResult(NavigationAction.CONTINUE, SelectedRecipient.fromContact(phoneNumber));
-                    trackAnalytic(M0(R.string.analytic_yes));
+                    trackAnalytic(getString(R.string.analytic_yes));
                 }
             });
 
@@ -217,11 +217,11 @@ public class SendToWhomFragment extends FrameFlowFragment {
             // contact reload does not discard the current search.
             if (!TextUtils.isEmpty(searchEditText.getText().toString())) {
                 displayedContacts.clear();
-                displayedContacts.add(new ContactPhone(M0(R.string.fragment_send_to_whom_contact_row_title)));
+                displayedContacts.add(new ContactPhone(getString(R.string.fragment_send_to_whom_contact_row_title)));
                 displayedContacts.addAll(ContactPhone.filterList(contacts, searchEditText.getText().toString()));
             }
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -229,13 +229,13 @@ public class SendToWhomFragment extends FrameFlowFragment {
         // The per-screen flag is honored only when the feature map allows unknown contacts;
         // otherwise unknownContactEnabled stays false.
         if (StaticFileStore.getFeaturesMap().unknownContactAllowed()) {
-            unknownContactEnabled = o0().getBoolean("unknown_contact_allowed", false);
+            unknownContactEnabled = requireArguments().getBoolean("unknown_contact_allowed", false);
         }
 
         searchEditText.setMaxLines(1);
         searchEditText.setMinTextSize(searchEditText.getTextSize() * 0.9f);
         searchEditText.setLongClickable(false);
-        searchEditText.setHint(o0().getString("hint"));
+        searchEditText.setHint(requireArguments().getString("hint"));
         searchEditText.setOnFocusChangeListener((view, hasFocus) -> contactRecyclerView.collapseAll());
         searchEditText.setOnClickListener(e -> contactRecyclerView.collapseAll());
 
@@ -332,14 +332,14 @@ public class SendToWhomFragment extends FrameFlowFragment {
             }
         });
 
-        Bundle args = o0();
+        Bundle args = requireArguments();
         titleView.setText(args.getString("title"));
         descriptionView.setText(args.getString("underline"));
 
         // Search
         if (StaticFileStore.getMutual().getValidations() != null && StaticFileStore.getMutual().getValidations().getForbiddenChars() != null)
-            searchEditText.setFilters(com.google.android.gms.common.util.b.a(searchEditText.getFilters(), new ForbiddenCharsFilter(StaticFileStore.getMutual().getValidations().getForbiddenChars())));
-        searchEditText.addTextChangedListener(new SimpleTextWatcher() {
+            searchEditText.setFilters(com.google.android.gms.common.util.ArrayUtils.appendToArray(searchEditText.getFilters(), new ForbiddenCharsFilter(StaticFileStore.getMutual().getValidations().getForbiddenChars())));
+        searchEditText.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Each text change rebuilds the list from scratch; null lists are replaced with
@@ -381,7 +381,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
                     }
 
                     if (adapter != null) {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -397,12 +397,12 @@ public class SendToWhomFragment extends FrameFlowFragment {
         // This must run after the text watcher is added and after unknownContactEnabled is set
         // above; the search icon is hidden because the unknown-contact button takes its place.
         if (unknownContactEnabled) {
-            unknownContactText = o0().getString("unknown_contact_text");
-            unknownContactTextView.setText(unknownContactText + M0(R.string.fragment_send_to_whom_unknown_button_suffix));
+            unknownContactText = requireArguments().getString("unknown_contact_text");
+            unknownContactTextView.setText(unknownContactText + getString(R.string.fragment_send_to_whom_unknown_button_suffix));
             searchIcon.setVisibility(View.GONE);
             highlightUnknownContact();
             unknownContactContainer.setOnClickListener(v -> {
-                trackAnalytic(M0(R.string.analytic_no));
+                trackAnalytic(getString(R.string.analytic_no));
                 // When the typed number is not a valid unknown number the tap is ignored, but the
                 // analytics event is still sent first.
                 if (isUnknownNumber) {
@@ -455,24 +455,24 @@ public class SendToWhomFragment extends FrameFlowFragment {
 
     public void trackAnalytic(String param) {
         // Only transfer and request-money steps send analytics; any other step type sends nothing.
-        if ((getFlow().getCurrentStep()) instanceof TransferFlow) {
-            TransferMoneyEvents.instance.trackTransferMoneyRecipient(param);
-        } else if ((getFlow().getCurrentStep()) instanceof RequestMoneyFlowStep) {
-            RequestMoneyEvents.instance.trackRequestMoneyContact(param);
+        if ((getFlow().populateSteps()) instanceof TransferFlow) {
+            TransferMoneyEvents.INSTANCE.trackTransferAction(param);
+        } else if ((getFlow().populateSteps()) instanceof RequestMoneyFlowStep) {
+            RequestMoneyEvents.INSTANCE.trackRequestMoneyContact(param);
         }
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         descriptionView.announceForAccessibility(getContext().getString(R.string.choose_contacts_acsblty_string));
     }
 
     @Override
     public void onBindStep(View container, Object input) {
 
-        beneficiaryRowTitle = M0(R.string.fragment_send_to_whom_beneficiary_row_title);
-        contactRowTitle = M0(R.string.fragment_send_to_whom_contact_row_title);
+        beneficiaryRowTitle = getString(R.string.fragment_send_to_whom_beneficiary_row_title);
+        contactRowTitle = getString(R.string.fragment_send_to_whom_contact_row_title);
 
         // A null input step becomes an empty Beneficiary so refreshContactList can read its lists
         // without a null check.
@@ -480,7 +480,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
         ContactsLoaderService.observeContacts(getContext(), SendToWhomFragment.this, new ContactsLoaderService.ContactsObserver<ContactsLoaderService.ContactsSnapshot>() {
 
             @Override
-            public void e0(ContactsLoaderService.ContactsSnapshot newData) {
+            public void onChanged(ContactsLoaderService.ContactsSnapshot newData) {
 
                 // The user's own number is left out of every contact snapshot, so it can never be
                 // picked from the list.
@@ -515,7 +515,7 @@ public class SendToWhomFragment extends FrameFlowFragment {
 
         // showBeneficiaries must be read before setupViews and before any contact data arrives,
         // since refreshContactList depends on it.
-        showBeneficiaries = o0().getBoolean("ShowBeneficiaries");
+        showBeneficiaries = requireArguments().getBoolean("ShowBeneficiaries");
 
         contactRecyclerView = v.findViewById(R.id.fragment_send_to_whom_contact_recyclerview);
         editLayout = v.findViewById(R.id.fragment_sed_to_whom_edit_layout);
@@ -535,14 +535,14 @@ public class SendToWhomFragment extends FrameFlowFragment {
     @Override
     public void onRootViewReady(View v) {
         contactRecyclerView.setLoading(true);
-        ViewAnimator viewAnimator = new ZoomInFadeAnimator();
+        AccessibilityFocusHelper viewAnimator = new ZoomInFadeAnimator();
         viewAnimator.setTarget(editLayout);
         viewAnimator.setDuration(500);
         viewAnimator.setStartDelay(200);
         viewAnimator.setInterpolator(new DecelerateInterpolator());
         viewAnimator.start();
 
-        ViewAnimator contactListAnimator = new ZoomInFadeAnimator();
+        AccessibilityFocusHelper contactListAnimator = new ZoomInFadeAnimator();
         contactListAnimator.setTarget(titleView);
         contactListAnimator.setDuration(500);
         contactListAnimator.setStartDelay(200);

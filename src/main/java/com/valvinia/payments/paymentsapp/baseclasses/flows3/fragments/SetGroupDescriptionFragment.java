@@ -31,7 +31,7 @@ import com.valvinia.payments.base.utils.filter.ForbiddenCharsFilter;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics;
-import com.valvinia.payments.paymentsapp.baseclasses.SimpleTextWatcher;
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText.TextWatcherAdapter;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.customui.CircleImageView;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
@@ -140,7 +140,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
     public static SetGroupDescriptionFragment newInstance() {
         Bundle args = new Bundle();
         SetGroupDescriptionFragment fragment = new SetGroupDescriptionFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -193,7 +193,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
 
         // Any edit to the name resets the hint text, which clears a server error shown after a
         // failed submit.
-        groupNameInput.addTextChangedListener(new SimpleTextWatcher() {
+        groupNameInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable editable) {
                 showReasonSubtext();
@@ -269,7 +269,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
                     // Moves accessibility focus to the message and announces it, so the rejection
                     // is heard without the user looking for it.
                     AccessibilityFocusHelper helper = new AccessibilityFocusHelperImpl();
-                    helper.setFocusTarget(whyExtraMessage);
+                    helper.setTarget(whyExtraMessage);
                     helper.start();
                     whyExtraMessage.announceForAccessibility(whyExtraMessage.getText());
                     applyButton.setEnabled(true);
@@ -292,7 +292,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
                     // with the result.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getStep().getAnalyticsName(), M0(R.string.analytic_yes));
+                            ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().populateSteps().getName2(), getString(R.string.analytic_yes));
                             submitResult(NavigationAction.CONTINUE, intent);
                         }
                     }, 100);
@@ -301,7 +301,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
         } else {
             whyExtraMessage.setText(R.string.group_request_reason_subtext);
             AccessibilityFocusHelper helper = new AccessibilityFocusHelperImpl();
-            helper.setFocusTarget(whyExtraMessage);
+            helper.setTarget(whyExtraMessage);
             helper.start();
             whyExtraMessage.announceForAccessibility(whyExtraMessage.getText());
             // Clears any whitespace-only text so the field shows as empty again.

@@ -68,7 +68,7 @@ class SettingsFragment : FrameFlowFragment() {
         // Transfer starts with no preset recipient or amount; every other flow here also runs
         // without the frame.
         submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.TRANSFER_INDIVIDUAL,
-                TransferFlow.getFlowBundle(null, null, null, false, null), FrameFlowFragment.FrameMode.NO_FRAME))
+                TransferFlow.createArguments(null, null, null, false, null), FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openRequestIndividual() {
@@ -88,7 +88,7 @@ class SettingsFragment : FrameFlowFragment() {
     private fun openScanQr() {
             // The scan screen gets the non-contact transfer title and fixed true/false options,
             // the same every time it is opened from here.
-            submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.SCAN_QR, QrScanFlow.createArguments(getString(R.string.qr_transfer_to_non_contact_title), null, true, false), FrameFlowFragment.FrameMode.NO_FRAME))
+            submitResult(NavigationAction.CONTINUE, StartFlowDataModel(StepFactory.FlowStep.SCAN_QR, QrScanFlow.createArgs(getString(R.string.qr_transfer_to_non_contact_title), null, true, false), FrameFlowFragment.FrameMode.NO_FRAME))
     }
 
     private fun openProfile() {

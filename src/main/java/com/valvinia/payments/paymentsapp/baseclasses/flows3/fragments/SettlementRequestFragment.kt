@@ -45,7 +45,7 @@ class SettlementRequestFragment : FrameFlowFragment() {
                     "${it.partyFirstName}${it.partyLastName}",
                     DecisionCode.GROUP_REQUEST_PAYER_PENDING_BEFORE_APPROVAL
             )
-            if (ContactsLoaderService.currentSnapshot.contactsByPhone.containsKey(it.fullPhoneNumber)) {
+            if (ContactsLoaderService.currentSnapshot.phoneMap.containsKey(it.fullPhoneNumber)) {
                 requireView().findViewById<BnhpTextView>(ViewIds.joinGroupFullName).visibility = View.GONE
                 requireView().findViewById<BnhpTextView>(ViewIds.joinGroupName)
                         .text = phone.name

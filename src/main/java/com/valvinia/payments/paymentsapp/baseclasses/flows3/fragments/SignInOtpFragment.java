@@ -16,7 +16,8 @@ import com.bit.bitui.component.CustomKeyboard;
 import com.valvinia.payments.base.ui.action.NamedRunnable;
 import com.valvinia.payments.base.utils.AnimationHelper;
 import com.valvinia.payments.base.utils.DateFormatter;
-import com.valvinia.payments.base.utils.DeviceUtils;
+import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp;
+import com.valvinia.payments.paymentsapp.utils.DeviceIdUtils;
 import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
@@ -105,14 +106,14 @@ public class SignInOtpFragment extends FrameFlowFragment {
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        String imei = DeviceUtils.getDeviceId(true);
+                        String imei = DeviceIdUtils.getDeviceId(PaymentsApp.getInstance());
                         OtpRequest otpReq = new OtpRequest(phoneNumber, identifier, imei);
                         int data = 17;
                         ApiClientFactory.getExtendedClient().requestOtp(data, otpReq).enqueue(new NetworkCallback<OTPResponse>() {
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
-                                if (isAdded() && g1()) {
-                                    step.getLoader().hideLoader();
+                                if (isAdded() && isVisible()) {
+                                    getFlowActivity().hideProgress();
                                 }
                                 if (getContext() != null) {
                                     ErrorHandler.showError(getContext(), defaultRestError);
@@ -121,8 +122,8 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
                             @Override
                             public void onData(OTPResponse otpResponse) {
-                                if (isAdded() && g1()) {
-                                    step.getLoader().hideLoader();
+                                if (isAdded() && isVisible()) {
+                                    getFlowActivity().hideProgress();
                                 }
                             }
                         });
@@ -158,7 +159,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
         args.putString("siopn", identifier);
         args.putString("siopnp", phoneNumber);
         SignInOtpFragment fragment = new SignInOtpFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -218,7 +219,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
         otpChar4.setText(String.valueOf(charArray[3]));
         otpChar5.setText(String.valueOf(charArray[4]));
         otpChar6.setText(String.valueOf(charArray[5]));
-        keyboard.moveFocusTo(otpChar6, 6);
+        keyboard.setActiveViewAt(otpChar6, 6);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -228,8 +229,8 @@ public class SignInOtpFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         header.announceForAccessibility(getContext().getString(R.string.insert_otp_acsblty_string));
     }
 
@@ -237,8 +238,8 @@ public class SignInOtpFragment extends FrameFlowFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         lastSmsTime = System.currentTimeMillis();
         lastCallTime = System.currentTimeMillis();
-        identifier = o0().getString("siopn");
-        phoneNumber = o0().getString("siopnp");
+        identifier = requireArguments().getString("siopn");
+        phoneNumber = requireArguments().getString("siopnp");
 
         View fragmentView = inflater.inflate(R.layout.fragment_sign_in_otp, container, false);
 
@@ -294,19 +295,19 @@ public class SignInOtpFragment extends FrameFlowFragment {
             if(getEnteredCodeLength() > 0) {
                 clearOtpFields();
             }
-            if (isAdded() && g1()) {
+            if (isAdded() && isVisible()) {
                 callWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
                 lastCallTime = System.currentTimeMillis();
-                step.getLoader().showLoader();
+                getFlowActivity().showProgress();
             }
 
-            String imei = DeviceUtils.getDeviceId(true);
+            String imei = DeviceIdUtils.getDeviceId(PaymentsApp.getInstance());
             OtpRequest req = new OtpRequest(phoneNumber, identifier, imei);
             ApiClientFactory.getExtendedClient().requestVoiceOtp(17, req).enqueue(new NetworkCallback<OTPResponse>() {
                 @Override
                 public void onRestError(DefaultRestError defaultRestError) {
-                    if (isAdded() && g1()) {
-                        step.getLoader().hideLoader();
+                    if (isAdded() && isVisible()) {
+                        getFlowActivity().hideProgress();
                     }
 
                     if (getContext() != null) {
@@ -316,8 +317,8 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
                 @Override
                 public void onData(OTPResponse otpResponse) {
-                    if (isAdded() && g1()) {
-                        step.getLoader().hideLoader();
+                    if (isAdded() && isVisible()) {
+                        getFlowActivity().hideProgress();
                     }
                 }
             });
@@ -328,15 +329,15 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
     protected void verifyOtp() {
         if (isOtpComplete()) {
-            step.getLoader().showLoader();
+            getFlowActivity().showProgress();
 
             String otp = String.format("%s%s%s%s%s%s", otpChar1.getText().toString(), otpChar2.getText().toString(), otpChar3.getText().toString(),
                     otpChar4.getText().toString(), otpChar5.getText().toString(), otpChar6.getText().toString());
-            ApiClientFactory.getExtendedClient().hasAgreementByPhone(17, new OTPInputRequest(DeviceUtils.getDeviceId(true), phoneNumber, identifier, otp))
+            ApiClientFactory.getExtendedClient().hasAgreementByPhone(17, new OTPInputRequest(DeviceIdUtils.getDeviceId(PaymentsApp.getInstance()), phoneNumber, identifier, otp))
                     .enqueue(new NetworkCallback<HasAgreementByPhoneResponse>() {
                         @Override
                         public void onRestError(final DefaultRestError defaultRestError) {
-                            step.getLoader().hideLoader();
+                            getFlowActivity().hideProgress();
                             ErrorHandler.showError(getContext(), defaultRestError, new NamedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -353,7 +354,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
                         public void onData(HasAgreementByPhoneResponse hasAgreementByPhoneResponse) {
                             boolean isPayment = !PreferenceStore.getBoolean(getActivity(), "forgot_password", false);
                             boolean isValidAgreement = isPayment && hasAgreementByPhoneResponse.isValidAgreement();
-                            step.getLoader().hideLoader();
+                            getFlowActivity().hideProgress();
                             AgreementResult result = new AgreementResult(hasAgreementByPhoneResponse.getFirstName(), hasAgreementByPhoneResponse.getLastName(), isValidAgreement);
                             submitResult(NavigationAction.CONTINUE, result);
                         }
@@ -362,8 +363,8 @@ public class SignInOtpFragment extends FrameFlowFragment {
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDetach() {
+        super.onDetach();
         if(smsReceiver != null) {
             getFlowActivity().unregisterReceiver(smsReceiver);
         }
@@ -374,10 +375,10 @@ public class SignInOtpFragment extends FrameFlowFragment {
             if(getEnteredCodeLength() > 0) {
                 clearOtpFields();
             }
-            if (isAdded() && g1()) {
+            if (isAdded() && isVisible()) {
                 smsWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
                 lastSmsTime = System.currentTimeMillis();
-                step.getLoader().showLoader();
+                getFlowActivity().showProgress();
             }
 
             requestOtp();

@@ -26,7 +26,7 @@ import com.valvinia.payments.base.bl.success.SuccessLine
 import com.valvinia.payments.base.ui.FontHelper
 import com.valvinia.payments.base.ui.models.LazyLoadingProperties
 import com.valvinia.payments.base.utils.DisplayUtils
-import com.valvinia.payments.base.utils.FontText
+import com.valvinia.payments.base.utils.FontType
 import com.valvinia.payments.base.utils.ShareUtils
 import com.valvinia.payments.base.utils.TextFormatter
 import com.valvinia.payments.flows.NavigationAction
@@ -133,8 +133,8 @@ class SuccessFragment : FrameFlowFragment() {
      */
     private fun styleHeadLine(textViewFirstLine: BnhpTextView, firstLine: SuccessLine) {
         textViewFirstLine.setTextColor(Color.WHITE)
-        val fontType = FontText.branotec_bit_light
-        val typeFace = FontHelper.get(FontText.nameFromId(fontType.id), context)
+        val fontType = FontType.branotec_bit_light
+        val typeFace = FontHelper.loadTypeface(FontType.getFontFileName(fontType.value), context)
         // Icon rows keep the layout's typeface. All other rows start with the light font, and some
         // cases below override it.
         if (!firstLine.type.equals(SuccessLine.ContentType.TYPE_ICON)) {
@@ -201,7 +201,7 @@ class SuccessFragment : FrameFlowFragment() {
                 // Stored on the line, not on the view. It takes effect only through the padding
                 // step at the end of the method.
                 firstLine.extraPaddingTop = DisplayUtils.dpToPxSystem(20)
-                textViewFirstLine.typeface = FontHelper.get(FontText.nameFromId(FontText.branotec_bit_medium.id), context)
+                textViewFirstLine.typeface = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_medium.value), context)
             }
             // row of title/subscribe as - big font
             SuccessLine.ContentType.TYPE_TITLE_SUBSCRIBE_AS -> {
@@ -232,8 +232,8 @@ class SuccessFragment : FrameFlowFragment() {
                 // pixels. Both pull the amount closer to the neighbouring rows.
                 firstLine.extraPaddingTop = DisplayUtils.dpToPxSystem(-15)
                 firstLine.extraPaddingBottom = -15 // shrink a litle to fix space to next row
-                val fontType2 = FontText.branotec_bit_light
-                val typeFace2 = FontHelper.get(FontText.nameFromId(fontType2.id), context)
+                val fontType2 = FontType.branotec_bit_light
+                val typeFace2 = FontHelper.loadTypeface(FontType.getFontFileName(fontType2.value), context)
                 textViewFirstLine.typeface = typeFace2
             }
             // row of title/for - big font, phrase like "for foo bar from foo fuu int account of Foo Bar"
@@ -249,13 +249,13 @@ class SuccessFragment : FrameFlowFragment() {
             SuccessLine.ContentType.LAZY_LOADING -> {
                 // using lazy loading, set popertes from row
                 firstLine.lazyLoadingProperties?.let { lazyLoadingProperties ->
-                    textViewFirstLine.lazyLoadingLineAlignment = lazyLoadingProperties.lineAlignment
-                    textViewFirstLine.lazyLoadingLineHeightPercent = lazyLoadingProperties.lineHeightPercent
-                    textViewFirstLine.lazyLoadingLineVerticalMargin = lazyLoadingProperties.lineVerticalMargin
+                    textViewFirstLine.setLazyLoadingLineAlignment(lazyLoadingProperties.lineAlignment)
+                    textViewFirstLine.setLazyLoadingLineHeightPercent(lazyLoadingProperties.lineHeightPercent)
+                    textViewFirstLine.setLazyLoadingLineVerticalMargin(lazyLoadingProperties.lineVerticalMargin)
                     textViewFirstLine.addLineWidthPercent(lazyLoadingProperties.widthPercentArray)
                 }
-                textViewFirstLine.textSize = DisplayUtils.dpToPx(firstLine.heightDp, context)
-                textViewFirstLine.loading = true
+                textViewFirstLine.textSize = DisplayUtils.dpToPx(firstLine.heightDp.toFloat(), context)
+                textViewFirstLine.setLoading(true)
             }
             else -> {}
         }
@@ -290,7 +290,7 @@ class SuccessFragment : FrameFlowFragment() {
                     val image = viewToAdd.findViewById<AppCompatImageView>(R.id.success_line_image)
                     val imageTxt = viewToAdd.findViewById<TextView>(R.id.success_line_label)
                     successData.successLines.get(i).image?.let {
-                        setImageWithCorners(image,
+                        image.setImageWithCorners(
                             DisplayUtils.dpToPx(3f, context), it)
                     } ?: run {
                         // With no local image, the image is loaded from imageUrl, showing the
@@ -330,7 +330,7 @@ class SuccessFragment : FrameFlowFragment() {
         successData.successItems.add(SuccessItem())
         successData.successItems.add(SuccessItem())
         successData.successItems.add(SuccessItem())
-        successData.extraButtons = arrayOf(SuccessActivityButtonSpec(ButtonType.CLOSE))
+        successData.setExtraButtons(SuccessActivityButtonSpec(ButtonType.CLOSE))
     }
 
     /**
@@ -386,12 +386,12 @@ class SuccessFragment : FrameFlowFragment() {
                 params.setMargins(params.leftMargin, DisplayUtils.dpToPxSystem(3),
                         params.rightMargin, DisplayUtils.dpToPxSystem(3))
                 itemTitle.textSize = DisplayUtils.dpToPx(lazyTextSizeDp, context)
-                itemTitle.lazyLoadingLineHeightPercent = 1.0f
+                itemTitle.setLazyLoadingLineHeightPercent(1.0f)
                 itemData.textSize = DisplayUtils.dpToPx(lazyTextSizeDp, context)
-                itemData.lazyLoadingLineHeightPercent = 1.0f
+                itemData.setLazyLoadingLineHeightPercent(1.0f)
                 layoutContaner.gravity = Gravity.CENTER
-                itemTitle.loading = true
-                itemData.loading = true
+                itemTitle.setLoading(true)
+                itemData.setLoading(true)
                 continue
             }
             val title = successData.successItems [i].title

@@ -18,8 +18,8 @@ import com.valvinia.payments.base.utils.animation.AccessibilityFocusHelperImpl;
 import com.valvinia.payments.base.utils.filter.ForbiddenCharsFilter;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.paymentsapp.R;
-import com.valvinia.payments.paymentsapp.utils.analytics.AnalyticsEvents;
-import com.valvinia.payments.paymentsapp.baseclasses.SimpleTextWatcher;
+import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics;
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputEditText.TextWatcherAdapter;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment;
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity;
 import com.valvinia.payments.paymentsapp.entities.server.request.VerifySubjectDescriptionRequest;
@@ -93,7 +93,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
         args.putString("toWho", toWho);
         args.putBoolean("isTransferToUnknown", isUnknown);
 
-        frag.v2(args);
+        frag.setArguments(args);
         return frag;
     }
     /**
@@ -105,7 +105,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
             commentView.setText(getFlowActivity().getString(R.string.fragment_send_for_what_unknown_contact_edit_details,toWhoName));
         }
         else {
-            commentView.setText(o0().getInt("hint"));
+            commentView.setText(requireArguments().getInt("hint"));
         }
     }
 
@@ -123,8 +123,8 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
      * When the step becomes visible, a screen reader is told what to enter.
      */
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         inputField.announceForAccessibility(getContext().getString(R.string.choose_reason_acsblty_string));
     }
 
@@ -135,9 +135,9 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
         continueButton = (Button) root.findViewById(R.id.fragment_send_for_what_continue_button);
         commentView = (TextView) root.findViewById(R.id.fragment_transaction_comment);
 
-        if (o0() != null){
-            toWhoName = o0().getString("toWho");
-            isUnknownRecipient = o0().getBoolean("isTransferToUnknown");
+        if (requireArguments() != null){
+            toWhoName = requireArguments().getString("toWho");
+            isUnknownRecipient = requireArguments().getBoolean("isTransferToUnknown");
         }
         // The button names the recipient when one is given; otherwise it keeps its layout text
         // until typing changes it.
@@ -149,25 +149,25 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
             }
             else {
                 continueButton.setText(getFlowActivity().getString(R.string.transfer_to, toWhoName));
-                this.commentView.setText(o0().getInt("hint"));
+                this.commentView.setText(requireArguments().getInt("hint"));
             }
         }
         else {
-            this.commentView.setText(o0().getInt("hint"));
+            this.commentView.setText(requireArguments().getInt("hint"));
         }
 
         inputField.setFocusable(true);
         // Appends the length limit to the existing filters instead of replacing them, so filters
         // already on the field stay in force.
-        inputField.setFilters(com.google.android.gms.common.util.b.a(inputField.getFilters(), new InputFilter.LengthFilter(o0().getInt("maxLength"))));
+        inputField.setFilters(com.google.android.gms.common.util.ArrayUtils.appendToArray(inputField.getFilters(), new InputFilter.LengthFilter(requireArguments().getInt("maxLength"))));
 
         // The forbidden-characters filter is added only when the server validations supply a list.
         if (StaticFileStore.getMutual().getValidations() != null && StaticFileStore.getMutual().getValidations().getForbiddenChars() != null)
-            inputField.setFilters(com.google.android.gms.common.util.b.a(inputField.getFilters(), new ForbiddenCharsFilter(StaticFileStore.getMutual().getValidations().getForbiddenChars())));
+            inputField.setFilters(com.google.android.gms.common.util.ArrayUtils.appendToArray(inputField.getFilters(), new ForbiddenCharsFilter(StaticFileStore.getMutual().getValidations().getForbiddenChars())));
 
         inputField.setFocusableInTouchMode(true);
-        inputField.setHint(o0().getInt("forWhatHint"));
-        forWhatMode = o0().getBoolean("forWhat");
+        inputField.setHint(requireArguments().getInt("forWhatHint"));
+        forWhatMode = requireArguments().getBoolean("forWhat");
 
 
         inputField.setMaxLines(1);
@@ -175,12 +175,12 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
         // before it stops shrinking.
         inputField.setMinTextSize(inputField.getTextSize() * 0.4f);
         if (forWhatMode) {
-            continueButton.setText(M0(R.string.fragment_send_how_much_continue_button));
+            continueButton.setText(getString(R.string.fragment_send_how_much_continue_button));
         }
         inputField.setClearButtonListener(this);
 
         inputField.requestFocus();
-        inputField.addTextChangedListener(new SimpleTextWatcher() {
+        inputField.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 inputField.announceForAccessibility(inputField.getText());
@@ -190,9 +190,9 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                 // createView is kept.
                 if ( !forWhatMode && "".equals(toWhoName) ) {
                     if (TextUtils.isEmpty(inputField.getText().toString().trim()))
-                        continueButton.setText(G0().getString(R.string.fragment_send_how_much_continue_button_skip));
+                        continueButton.setText(getResources().getString(R.string.fragment_send_how_much_continue_button_skip));
                     else
-                        continueButton.setText(G0().getString(R.string.fragment_send_how_much_continue_button));
+                        continueButton.setText(getResources().getString(R.string.fragment_send_how_much_continue_button));
                 }
 
                 refreshHint();
@@ -223,7 +223,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
         // In forWhat mode a subject is required: the check below rejects the input and shows an
         // edit hint instead of continuing.
         if (forWhatMode) {
-            if (x2.a.a.a.f.c(this.inputField.getText().toString())) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(this.inputField.getText().toString())) {
 
                 if (isUnknownRecipient) {
                     this.commentView.setText(getFlowActivity().getString(R.string.fragment_send_for_what_unknown_contact_edit_details, toWhoName));
@@ -276,7 +276,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AnalyticsEvents.INSTANCE.trackReasonAction(getFlow().getFlowState().getFlowName(), M0(R.string.analytic_yes));
+                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().populateSteps().getName2(), getString(R.string.analytic_yes));
                                         button.setEnabled(true);
                                         // The text is trimmed when submitted, while the server
                                         // checked the untrimmed text.
@@ -299,7 +299,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                     @Override
                     public void run() {
                         button.setEnabled(true);
-                        AnalyticsEvents.INSTANCE.trackReasonAction(getFlow().getFlowState().getFlowName(), M0(R.string.analytic_no));
+                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().populateSteps().getName2(), getString(R.string.analytic_no));
                         submitResult(NavigationAction.CONTINUE, "");
                     }
                 }, 100);
@@ -337,7 +337,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                                     @Override
                                     public void run() {
                                         button.setEnabled(true);
-                                        AnalyticsEvents.INSTANCE.trackReasonAction(getFlow().getFlowState().getFlowName(), M0(R.string.analytic_yes));
+                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().populateSteps().getName2(), getString(R.string.analytic_yes));
                                         submitResult(NavigationAction.CONTINUE, inputField.getText().toString().trim());
                                     }
                                 }, 100);

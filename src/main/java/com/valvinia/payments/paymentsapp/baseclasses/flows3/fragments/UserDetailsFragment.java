@@ -158,22 +158,22 @@ public class UserDetailsFragment extends FrameFlowFragment {
         if (DateUtils.isValidIdNumber(idNumberWithZero)) {
             P2pAgreementUpdateInputData inputData = new P2pAgreementUpdateInputData(idNumberWithZero, firstName, lastName, this.confirmed);
             String finalIdNumberWithZero = idNumberWithZero;
-            step.getLoader().show();
-            ApiClientFactory.getService().updateP2pAgreement(inputData).enqueue(new NetworkCallback<UserIdResponse>() {
+            getFlowActivity().showProgress();
+            ApiClientFactory.getExtendedClient().updateP2pAgreement(inputData).enqueue(new NetworkCallback<UserIdResponse>() {
                 @Override
-                public void onError(DefaultRestError e) {
+                public void onRestError(DefaultRestError e) {
                     if (e.getMessageCode() != null && e.getMessageCode().equals(existingUserCode)) {
                         showConfirmDialog(e.getMessageException());
-                        step.getLoader().hide();
+                        getFlowActivity().hideProgress();
                     } else {
-                        step.getLoader().hide();
-                        ErrorHandler.handleError(getContext(), e);
+                        getFlowActivity().hideProgress();
+                        ErrorHandler.showError(getContext(), e);
                     }
                 }
 
                 @Override
-                public void onSuccess(UserIdResponse data) {
-                    step.getLoader().hide();
+                public void onData(UserIdResponse data) {
+                    getFlowActivity().hideProgress();
                     PreferenceStore.removeKey(getContext(), "forgot_password");
                     final UserDetailsResult result = new UserDetailsResult(firstName, lastName, finalIdNumberWithZero);
                     submitResult(NavigationAction.CONTINUE, result);
@@ -186,7 +186,7 @@ public class UserDetailsFragment extends FrameFlowFragment {
         } else {
             DialogFactory
                     .createBaseBuilder(getContext(), null, StaticFileStore.getMutual().getErrorForCode(56), null)
-                    .show(getContext());
+                    .buildAndShow(getContext());
         }
 
     }

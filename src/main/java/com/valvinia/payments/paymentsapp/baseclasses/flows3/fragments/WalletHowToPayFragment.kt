@@ -18,7 +18,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.CenteredImageSpan
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.StartFlowDataModel
-import fr.welvivik.sdk.nfc.a
+import fr.welvivik.sdk.nfc.NfcHceManager
 
 class WalletHowToPayFragment : FrameFlowFragment() {
 
@@ -50,7 +50,7 @@ class WalletHowToPayFragment : FrameFlowFragment() {
 
             // The NFC button is shown only when this check returns false, so it is offered just in
             // that state.
-            if (!a.i(context)) {
+            if (!NfcHceManager.isNfcEnabled(context)) {
                 nfcBtn = fragmentView?.findViewById(R.id.nfc_btn)
                 if (nfcBtn != null) {
                     nfcBtn.visibility = View.VISIBLE
@@ -60,7 +60,7 @@ class WalletHowToPayFragment : FrameFlowFragment() {
 
             // The tap button works the same way and is shown only when its own check returns
             // false.
-            if (!a.h(context)) {
+            if (!NfcHceManager.isDefaultPaymentApp(context)) {
                 tapBtn = fragmentView?.findViewById(R.id.tap_default_btn)
                 if (tapBtn != null) {
                     tapBtn.visibility = View.VISIBLE
@@ -82,11 +82,11 @@ class WalletHowToPayFragment : FrameFlowFragment() {
     override fun onRootViewReady(fragmentView: View?) {}
 
     private fun openNfcSettings(context: Context, it: View) {
-        a.k(context)
+        NfcHceManager.openNfcSettings(context)
     }
 
     private fun openTapSettings(context: Context, view: View) {
-        a.l(context)
+        NfcHceManager.requestDefaultPaymentService(context)
     }
 
     private fun navigateHome(view: View) {

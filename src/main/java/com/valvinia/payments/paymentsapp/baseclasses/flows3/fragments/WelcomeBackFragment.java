@@ -43,7 +43,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 		Bundle bundle = new Bundle();
 		bundle.putString("fn", firstName);
 		bundle.putString("ln", lastName);
-		fragment.v2(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -114,9 +114,9 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	}
 
 	@Override
-	public void L1()
+	public void onStart()
 	{
-		super.L1();
+		super.onStart();
 		rootView7.announceForAccessibility(getContext().getString(R.string.welcome_back_screen_accessibility));
 	}
 
@@ -128,8 +128,8 @@ public class WelcomeBackFragment extends FrameFlowFragment
 		if (rootView7 == null)
 		{
 			rootView7 = inflater.inflate(R.layout.fragment_welcome_back, container, false);
-			firstName = o0().getString("fn");
-			lastName = o0().getString("ln");
+			firstName = requireArguments().getString("fn");
+			lastName = requireArguments().getString("ln");
 			userNameView = (TextView) rootView7.findViewById(R.id.activity_welcome_user_name);
 			doNotRestoreView = (TextView) rootView7.findViewById(R.id.fragment_welcome_back_do_not_restore);
 			userNameView.setText(getString(R.string.activity_welcome_back_title, firstName, lastName));
@@ -146,7 +146,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	 */
 	protected void showDoNotRestoreDialog()
 	{
-		DialogFactory.createAlertDialog(getContext(), getContext().getString(R.string.for_your_information),
+		DialogFactory.createBaseDialog(getContext(), getContext().getString(R.string.for_your_information),
 				StaticFileStore.getMutual().getErrorForCode(406), false,
 				new DialogButton(getContext().getString(R.string.cancel), new DialogInterface.OnClickListener()
 				{
@@ -168,9 +168,9 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	}
 	
 	@Override
-	public void l1(Context context)
+	public void onAttach(Context context)
 	{
-		super.l1(context);
+		super.onAttach(context);
 		// The listener is kept only when the host context implements the interface; otherwise it
 		// stays null.
 		if(context instanceof OnWelcomeBackListener)

@@ -41,7 +41,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     public static WelcomeBackIdFragment newInstance() {
         Bundle args = new Bundle();
         WelcomeBackIdFragment fragment = new WelcomeBackIdFragment();
-        fragment.v2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -128,7 +128,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The box text fills the single placeholder of the localized template.
-                consumer.accept(String.format(M0(R.string.text_change_result_cd), s.toString()));
+                consumer.accept(String.format(getString(R.string.text_change_result_cd), s.toString()));
             }
 
             @Override
@@ -193,8 +193,8 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onStart() {
+        super.onStart();
         rootView2.announceForAccessibility(getContext().getString(R.string.insert_registration_id_acsblty_string));
     }
 
@@ -254,8 +254,8 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     }
 
     @Override
-    public void t1() {
-        super.t1();
+    public void onDestroy() {
+        super.onDestroy();
         idChar9.addTextChangedListener(null);
     }
 

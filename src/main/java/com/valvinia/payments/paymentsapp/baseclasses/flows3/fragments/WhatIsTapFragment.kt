@@ -42,11 +42,11 @@ class WhatIsTapFragment : FrameFlowFragment() {
     private fun onBackClick(view: View) {
         // Back sends CONTINUE with EXIT rather than a BACK action, so the flow treats it exactly
         // like the close button.
-        sendNavigation(NavigationAction.CONTINUE, Action.EXIT)
+        submitResult(NavigationAction.CONTINUE, Action.EXIT)
     }
 
     private fun onCloseClick(view: View) {
-        sendNavigation(NavigationAction.CONTINUE, Action.EXIT)
+        submitResult(NavigationAction.CONTINUE, Action.EXIT)
     }
 
     override fun getDefaultBackground(): Int =

@@ -19,7 +19,7 @@ import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CreditCardDetailsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ExplanationFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.CreditCardExplanationData
@@ -105,7 +105,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
         override fun createFragment(context: Context): StepFragment {
             return ExplanationFragment.factory.newInstance(
                 explanationData.businessName,
-                explanationData.amount, explanationData.url)
+                explanationData.amount, explanationData.imageUrl)
         }
 
         override fun getParentFlow() {
@@ -140,9 +140,9 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
             }
 
             private fun showCreditCardDialog() {
-                DialogFactory.createCreditCardDialog().onContinue { onDialogContinue() }
-                    .onExit { onDialogExit() }
-                    .show(baseActivityFlow)
+                DialogFactory.createCreditCardDialog().setConfirmListener { onDialogContinue() }
+                    .setCancelListener { onDialogExit() }
+                    .showInActivity(baseActivityFlow)
             }
 
             private fun onDialogExit() {
@@ -217,7 +217,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
             override fun createFragment(context: Context): StepFragment {
                 // The PIN step comes earlier and finishes only once password is non-null, so the
                 // !! relies on that order.
-                return CreditCardDetailsFragment.newInstance(password!!, action)
+                return FragmentSetCreditCardDetailsX.newInstance(password!!, action)
             }
 
             override fun getParentFlow() {
@@ -318,11 +318,11 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
         return baseActivityFlow.getString(R.string.credit_register)
     }
 
-    override fun usesDefaultToolbar(): Boolean {
+    fun usesDefaultToolbar(): Boolean {
         return false
     }
 
-    override fun showsStepHeader(): Boolean {
+    fun showsStepHeader(): Boolean {
         return false
     }
 

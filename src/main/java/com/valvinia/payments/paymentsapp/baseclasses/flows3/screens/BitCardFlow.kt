@@ -47,7 +47,7 @@ import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.managers.BundleTokenStore
 import com.valvinia.payments.paymentsapp.wallet.managers.TokenQueue
-import fr.welvivik.sdk.nfc.a
+import fr.welvivik.sdk.nfc.NfcHceManager
 
 class BitCardFlow(args: Bundle) : FramedFlowActivity() {
     /** `+step` in populateSteps adds the step, in the order written. */
@@ -55,7 +55,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
 
     private var orderSourceCode: Int? = null
     private var calFailed = false
-    private var calUrls: CalWebViewFragment.CalUrls? = null
+    private var calUrls: CalWebViewFragment.CalUrlsDataModel? = null
     private var requestId: String? = null
     private var cardId: String? = null
     private var issueStatus: BitCardFailure = BitCardFailure.DEFAULT
@@ -67,11 +67,11 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
      * customer already has a card and whether the expenses feature is on.
      */
     private val flowState = StepGuard(
-            startStep = when {
+            initialStep = when {
                 // Card holder with expenses on: expenses screen. Card holder with expenses off:
                 // the you-have-a-card screen. Everyone else: marketing.
-                StaticFileStore.getInstance().customerBitcardExistenceSwitch && StaticFileStore.getFeatures().bitCardExpenses() -> BitCardStep.BITCARD_EXPENSES
-                StaticFileStore.getInstance().customerBitcardExistenceSwitch && !StaticFileStore.getFeatures().bitCardExpenses() -> BitCardStep.YOU_HAVE_BITCARD
+                StaticFileStore.getAgreementDetails().customerBitcardExistenceSwitch && StaticFileStore.getFeaturesMap().bitCardExpenses() -> BitCardStep.BITCARD_EXPENSES
+                StaticFileStore.getAgreementDetails().customerBitcardExistenceSwitch && !StaticFileStore.getFeaturesMap().bitCardExpenses() -> BitCardStep.YOU_HAVE_BITCARD
                 else -> BitCardStep.BITCARD_MARKETING
             },
 
@@ -152,7 +152,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         }
         +object : FramedStepFlow<YouHaveBitcardFragment.CardAction>() {
             override fun createFragment(context: Context?): YouHaveBitcardFragment {
-                return YouHaveBitcardFragment.newInstance()
+                return YouHaveBitcardFragment.create()
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: YouHaveBitcardFragment.CardAction) {
@@ -189,7 +189,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context?): BitcardExpensesFragment {
-                return BitcardExpensesFragment.FACTORY.newInstance()
+                return BitcardExpensesFragment.create()
             }
 
             override fun getTitle(): String = baseActivityFlow.getString(R.string.bitcard_exits_on)
@@ -213,7 +213,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         }
         +object : FramedStepFlow<BitcardInfoFragment.BitcardInfoAction>() {
             override fun createFragment(context: Context?): BitcardInfoFragment {
-                return BitcardInfoFragment.FACTORY.newInstance()
+                return BitcardInfoFragment.newInstance()
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: BitcardInfoFragment.BitcardInfoAction) {
@@ -267,7 +267,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         }
         +object : FramedStepFlow<BitcardCameraPermissionFragment.ExitAction>() {
             override fun createFragment(context: Context?): BitcardCameraPermissionFragment {
-                return BitcardCameraPermissionFragment.FACTORY.newInstance()
+                return BitcardCameraPermissionFragment.newInstance()
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: BitcardCameraPermissionFragment.ExitAction) {
@@ -338,7 +338,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                     flowState.markCurrent(BitCardStep.BITCARD_INFO)
 
                 }
-                return super.onInnerFlowFinished(resultCode, response)
+                return super.resolveOutcome(resultCode, response)
             }
 
             override fun needsRecreate(): Boolean {
@@ -350,7 +350,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun getTitle(): String = baseActivityFlow.getString(R.string.credit_register_password)
 
             override fun createFlow(): PinCodeFlow {
-                return PinCodeFlow(PinCodeFlow.buildArgs(flowType = 3))
+                return PinCodeFlow(PinCodeFlow.createArguments(tokensRequired = 3))
             }
         }
         +CalUrlsStep()
@@ -359,7 +359,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun createFragment(context: Context?): CalWebViewFragment {
                 // Uses calUrls stored by CalUrlsStep; this screen is reached only after that
                 // reply.
-                return CalWebViewFragment.newInstance(calUrls)
+                return CalWebViewFragment.create(calUrls)
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: CalWebViewFragment.CalResult) {
@@ -408,14 +408,14 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
 
         +BitCardStatusStep()
 
-        +object : FramedStepFlow<BitcardLoadingFragment.LoadingPageResult>() {
+        +object : FramedStepFlow<BitcardLoadingFragment.BitcardLoadingPageResultDataModel>() {
             override fun createFragment(context: Context?): BitcardLoadingFragment {
-                return BitcardLoadingFragment.FACTORY.newInstance(requestId)
+                return BitcardLoadingFragment.newInstance(requestId)
             }
 
-            override fun handleResult(navigationAction: NavigationAction?, result: BitcardLoadingFragment.LoadingPageResult) {
+            override fun handleResult(navigationAction: NavigationAction?, result: BitcardLoadingFragment.BitcardLoadingPageResultDataModel) {
                 if (navigationAction == NavigationAction.CONTINUE) {
-                    when (result.result) {
+                    when (result.bitcardLoadingPageResult) {
                         BitcardLoadingFragment.LoadingPageResultType.ISSUE_FAILED -> {
                             issueStatus = BitCardFailure.ISSUE_FAILED
                             flowState.markCurrent(BitCardStep.FAILURE)
@@ -470,7 +470,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         }
         +object : FramedStepFlow<BitcardFailureFragment.BitcardFailureAction>() {
             override fun createFragment(context: Context?): BitcardFailureFragment {
-                return BitcardFailureFragment.FACTORY.newInstance(issueStatus)
+                return BitcardFailureFragment.create(issueStatus)
             }
 
             override fun handleResult(navigationAction: NavigationAction?, result: BitcardFailureFragment.BitcardFailureAction) {
@@ -535,7 +535,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // The onboarding flow finishing with CONTINUE ends this flow; any other result
                 // continues it.
-                onReturn()
+                getParentFlow()
                 return if (resultCode == NavigationAction.CONTINUE) {
                     ChildFlowStep.StepOutcome.FINISH_FLOW
                 } else ChildFlowStep.StepOutcome.CONTINUE_FLOW
@@ -578,12 +578,12 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
     }
 
     private fun onBackClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(getName(), baseActivityFlow.getString(R.string.analytic_back))
+        ScreenAnalytics.instance.trackAbandonment(getName2(), baseActivityFlow.getString(R.string.analytic_back))
         baseActivityFlow.onBackPressed()
     }
 
     private fun onCloseClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(getName(), baseActivityFlow.getString(R.string.analytic_close))
+        ScreenAnalytics.instance.trackAbandonment(getName2(), baseActivityFlow.getString(R.string.analytic_close))
 
         // Closing from any step goes through the failure screen with this status, so the user can
         // confirm leaving or return, instead of ending the flow at once.
@@ -609,10 +609,10 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             // After a failed or abandoned CAL page the status is still requested, but the answer is ignored and the flow exits
             if (!calFailed) {
                 ApiClientFactory.getExtendedClient()
-                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).enqueue(BitCardStatusCallback(context))
+                        .getBitcardOfferStatus(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, requestId.orEmpty()).enqueue(BitCardStatusCallback(context))
             } else {
                 ApiClientFactory.getExtendedClient()
-                        .getBitcardOfferStatus(StaticFileStore.getInstance().agreementSerialId, StaticFileStore.getInstance().deviceId, requestId).enqueue(EmptyBitCardStatusCallback())
+                        .getBitcardOfferStatus(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, requestId.orEmpty()).enqueue(EmptyBitCardStatusCallback())
             }
             // This check runs right after the request is queued, so on the failed path the exit
             // happens before any network answer; on the success path proceed is called only from
@@ -651,11 +651,11 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun onData(bitCardStatus: BitCardOfferStatusResponse) {
                 // requestId is overwritten with the status answer's value, replacing the one
                 // stored from the CAL URLs reply, and the loading page is built from it.
-                requestId = bitCardStatus.requestId
+                requestId = bitCardStatus.getRequestId()
                 // A non-empty requestId means the card is being issued: bitCardIssued is set so
                 // that exiting from the failure screen later still fetches the agreement. An empty
                 // requestId is shown as the DEFAULT failure.
-                if (bitCardStatus.requestId.length > 0) {
+                if (bitCardStatus.getRequestId().orEmpty().length > 0) {
                     bitCardIssued = true
                     flowState.markCurrent(BitCardStep.LOADING_PAGE)
                     proceed(NavigationAction.CONTINUE)
@@ -686,9 +686,9 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             val call = ApiClientFactory.getExtendedClient()
                     .initBitcardCalUrls(GetCalUrlsBody(
                             orderSourceCode = orderSourceCode,
-                            requestType = 1,
-                            tokenValue = walletManager.removeFirstToken(),
-                            isNfcEnabled = a.f(context!!) && a.g(context)))
+                            legalAgreementApprovalIndicator = 1,
+                            passwordToken = walletManager.removeFirstToken(),
+                            walletAllowedDeviceSwitch = NfcHceManager.isHceAllowed(context!!) && NfcHceManager.isNfcAvailable(context)))
             call.enqueue(CalUrlsCallback(context))
         }
 
@@ -699,7 +699,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
 
             override fun onRestError(error: DefaultRestError) {
                 // The loading dialog is dismissed on both results before any navigation.
-                loadingDialog.dismiss()
+                baseActivityFlow.hideProgress()
                 val messageCode = error.messageCode
                 // An anti-fraud error is shown on the failure screen; other errors show a generic
                 // error that exits.
@@ -713,13 +713,13 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             }
 
             override fun onData(calUrlsResponse: CalUrlsResponse) {
-                loadingDialog.dismiss()
-                requestId = calUrlsResponse.requestId
-                calUrls = CalWebViewFragment.CalUrls(
-                        calUrlsResponse.urlAddress,
-                        calUrlsResponse.urlDone,
-                        calUrlsResponse.urlFailure,
-                        calUrlsResponse.urlAbandonment)
+                baseActivityFlow.hideProgress()
+                requestId = calUrlsResponse.getRequestId()
+                calUrls = CalWebViewFragment.CalUrlsDataModel(
+                        calUrlsResponse.getUrlAddress().orEmpty(),
+                        calUrlsResponse.getUrlDone().orEmpty(),
+                        calUrlsResponse.getUrlFailure().orEmpty(),
+                        calUrlsResponse.getUrlAbandonment().orEmpty())
                 flowState.markCurrent(BitCardStep.CAL_WEB_VIEW)
                 proceed(NavigationAction.CONTINUE)
             }

@@ -114,7 +114,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         addStep(RequestDetailsStep())
         addStep(object : FramedStepFlow<TransferDecision>() {
             override fun createFragment(context: Context?): BitcomEventDetailsFragment =
-                    BitcomEventDetailsFragment.factory.create()
+                    BitcomEventDetailsFragment.create()
 
             override fun getResultData(): BitcomRequestedMoneyDetailsResponse? = requestDetails
 
@@ -128,7 +128,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             }
 
             override fun isComplete() = accepted or denied
-            override fun isUnlocked(): Boolean = !locked
+            override fun canInterrupt(): Boolean = !locked
             // Only accepted is cleared; a denial stays set, so the step stays complete after a
             // refuse.
             override fun getParentFlow() {
@@ -169,7 +169,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
 
             override fun needsRecreate(): Boolean = true
 
-            override fun isUnlocked(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun getStatus(): ToggleState {
                 if (flowReady.not()) {
@@ -191,7 +191,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                         }
                         flowReady = true
                     }
-                    NavigationAction.BACK -> reset()
+                    NavigationAction.BACK -> getParentFlow()
                     // EXIT clears the accept decision and password, so the details and password
                     // steps become incomplete again.
                     NavigationAction.EXIT -> {
@@ -208,7 +208,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             // return, so the nested card flow gets rebuilt from current state.
             override fun needsRecreate() = (StaticFileStore.getAgreementDetails().plasticCardDetailsExistenceSwitch == 1 && flowReady) || denied || returned
 
-            override fun isUnlocked(): Boolean = !locked
+            override fun canInterrupt(): Boolean = !locked
 
             override fun getStatus(): ToggleState {
                 if (flowReady.not()) {
@@ -219,9 +219,9 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFlow(): AddCreditCardFlow =
-                    AddCreditCardFlow(AddCreditCardFlow.builder.bundleFor(password))
+                    AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
 
-            override fun start2(): Bundle? = AddCreditCardFlow.builder.bundleFor(password)
+            override fun start2(): Bundle? = AddCreditCardFlow.bundleFor(password)
         })
 
         addStep(DenyRequestStep())
@@ -239,7 +239,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                         password,
                         eventSerialId)
 
-                return PaymentResultFragment.factory.create(ApprovalRepository
+                return PaymentResultFragment.create(ApprovalRepository
                         .MoneyRequestApprovalRepository(request))
             }
 
@@ -367,12 +367,12 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun onBackClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(currentStepName, baseActivityFlow.getString(R.string.analytic_back))
+        ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), baseActivityFlow.getString(R.string.analytic_back))
         baseActivityFlow.onBackPressed()
     }
 
     private fun onCloseClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(currentStepName, baseActivityFlow.getString(R.string.analytic_close))
+        ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), baseActivityFlow.getString(R.string.analytic_close))
         showCancelDialog()
 
     }
@@ -387,7 +387,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         override fun canStart() = readyToSend
 
         override fun runJob(context: Context?) {
-            progress().show()
+            baseActivityFlow.showProgress()
             ApiClientFactory.getExtendedClient().updateBizEventMembers(StaticFileStore.getAgreementDetails().agreementSerialId,
                     PaymentsApp.getSessionToken(),
                     eventSerialId,
@@ -397,7 +397,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         inner class AcceptTransferCallback(private val context: Context?) : NetworkCallback<DefaultRestEntity>() {
 
             override fun onRestError(error: DefaultRestError?) {
-                progress().hide()
+                baseActivityFlow.hideProgress()
                 // Both flags are cleared, so neither this step nor the details step can start
                 // again; the error dialog's action leaves the flow.
                 readyToSend = false
@@ -406,7 +406,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             }
 
             override fun onData(data: DefaultRestEntity?) {
-                progress().hide()
+                baseActivityFlow.hideProgress()
                 transferSent = true
                 readyToSend = false
                 proceedWith(NavigationAction.CONTINUE)
@@ -429,7 +429,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         override fun canStart() = transferSent && !denied
 
         override fun runJob(context: Context?) {
-            progress().show()
+            baseActivityFlow.showProgress()
             ApiClientFactory.getExtendedClient().getBitcomRequestedMoneyDetails(StaticFileStore.getAgreementDetails().agreementSerialId,
                     StaticFileStore.getAgreementDetails().deviceId,
                     eventSerialId).enqueue(RequestDetailsCallback(context))
@@ -443,13 +443,13 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                 // shown.
                 CrashReporter.dispatcher.report(CrashReporter.CrashType.BITCOM)
 
-                progress().hide()
+                baseActivityFlow.hideProgress()
                 transferSent = false
                 ErrorHandler.showError(context, error, NamedRunnable { exitFlow(this@BitcomRequestFlow, this@RequestDetailsStep) })
             }
 
             override fun onData(flowRequestedMoneyDetails: BitcomRequestedMoneyDetailsResponse?) {
-                progress().hide()
+                baseActivityFlow.hideProgress()
                 requestDetails = flowRequestedMoneyDetails
                 // A successful response is assumed to be non-null; a null body throws here.
                 payerName = flowRequestedMoneyDetails!!.fullName
@@ -500,7 +500,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         // password steps before the flow continues.
         denied = true
         BitcomAnalytics.instance.trackPaymentRefuseFinish()
-        proceed(NavigationAction.CONTINUE)
+        advance2(NavigationAction.CONTINUE)
     }
 
     private fun onRegretRefuse(dialog: DialogInterface, index: Int) {

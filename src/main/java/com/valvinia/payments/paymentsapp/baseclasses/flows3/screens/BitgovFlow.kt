@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
 
+import androidx.core.text.HtmlCompat
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -21,7 +22,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepGuard
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.binding.FlowToolbarDetailBinding
 import com.valvinia.payments.paymentsapp.finalpay.FinalPayFragment
-import com.valvinia.payments.paymentsapp.finalpay.FinalPayRepositoryImpl
+import com.valvinia.payments.paymentsapp.finalpay.FinalPayRepository.FinalPayRepositoryImpl
 import com.valvinia.payments.paymentsapp.bitgov.cancel.CheckState
 import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalFragment
 import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalResult
@@ -29,7 +30,7 @@ import com.valvinia.payments.paymentsapp.bitgov.cancel.SubscriptionKind
 import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitBillsResponse
 import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovPayRequest
 import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovRetrievalRequest
-import com.valvinia.payments.paymentsapp.repository.BitgovBillDataSource
+import com.valvinia.payments.paymentsapp.repository.PaymentDataSource.BitgovBillDataSource
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 
@@ -145,9 +146,9 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             // amount; the shekel sign is prefixed to the formatted value.
             billsResponse?.requestAmount?.let { amount ->
                 binding.centerText.setText(
-                    FormatUtils.transformToHTML(
+                    HtmlCompat.fromHtml(
                         activity.resources.getString(R.string.fragment_send_how_much_shakel_unicode) +
-                            TextFormatter.formatAmount(amount.toDouble())
+                            TextFormatter.formatNumber(amount.toDouble()), HtmlCompat.FROM_HTML_MODE_LEGACY
                     )
                 )
                 binding.dividerBottom.alpha = 1f
@@ -179,7 +180,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                     BitgovRetrievalRequest(null, args.getString("uUid"))
                 }
                 val dataSource = BitgovBillDataSource(bitgovRetrievalRequest)
-                return GenericRetrievalFragment.create(dataSource)
+                return GenericRetrievalFragment.newInstance(dataSource)
             }
 
             override fun getResultData() = SubscriptionKind.BITGOV
@@ -223,7 +224,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
         })
 
         /* Step 2 */ addStep(object : FramedStepFlow<String>() {
-            override fun createFragment(context: Context) = FragmentPinCode.newFramedInstance()
+            override fun createFragment(context: Context) = FragmentPinCode.factory.newFramedInstance()
             override fun getResultData() = Any()
 
             override fun handleResult(action: NavigationAction?, result: String?) {
@@ -261,7 +262,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                     }
 
                     NavigationAction.BACK -> {
-                        onRestart()
+                        getParentFlow()
                         StepOutcome.CONTINUE_FLOW
                     }
 
@@ -277,8 +278,8 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                 return outcome
             }
 
-            override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.Arguments.bundleFor(password))
-            override fun start2(): Bundle? = AddCreditCardFlow.Arguments.bundleFor(password)
+            override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
+            override fun start2(): Bundle? = AddCreditCardFlow.bundleFor(password)
             override fun canInterrupt(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             override fun needsRecreate(): Boolean {
                 // The card flow is rebuilt only when the agreement's plastic card switch equals 1

@@ -93,7 +93,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
     override fun createView(context: Context?): View {
         val myToolbar = LayoutInflater.from(context).inflate(R.layout.block_bitcard_toolbar_view,null,false)
         myToolbar.findViewById<TextView>(R.id.topBarTitle).text = context?.getString(R.string.bitCard_block_card)
-        StaticFileStore.getInstance().bitcardSuffix?.let { suffix->
+        StaticFileStore.getAgreementDetails().bitcardSuffix?.let { suffix->
             myToolbar.findViewById<TextView>(R.id.bottomBarTitle).let {
                 it.text = "${context?.getString(R.string.block_bitcard_toolbar_bottomTitle)} $suffix"
                 it.visibility = View.VISIBLE
@@ -111,14 +111,14 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
     }
 
-    override fun isStandalone() = true
+    override fun needsRecreate() = true
 
-    override fun hasCustomToolbar() = true
+    fun hasCustomToolbar() = true
 
     override fun populateSteps() {
         addStep(object : FramedStepFlow<BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel>() {
             override fun canInterrupt(): Boolean {
-                return baseActivityFlow.isReturnAllowed()
+                return !baseActivityFlow.hasJobs()
             }
 
             override fun getParentFlow() {
@@ -131,12 +131,12 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !steps.isBlocked(WHAT_HAPPENED)
             }
 
-            override fun isRelevant(): Boolean {
+            fun isRelevant(): Boolean {
                 return true
             }
 
             override fun createFragment(context: Context?): BlockBitcardWhatHappenedFragment {
-                return BlockBitcardWhatHappenedFragment.factory.createInstance()
+                return BlockBitcardWhatHappenedFragment.create()
             }
 
             override fun getResultData(): Any {
@@ -165,7 +165,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
         addStep(object : FramedStepFlow<BlockBitcardWhereFragment.BlockBitcardWhereResult>() {
             override fun canInterrupt(): Boolean {
-                return baseActivityFlow.isReturnAllowed()
+                return !baseActivityFlow.hasJobs()
             }
 
             override fun getParentFlow() {
@@ -176,14 +176,14 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !steps.isBlocked(WHERE)
             }
 
-            override fun isRelevant(): Boolean {
+            fun isRelevant(): Boolean {
                 // Also guarded by `steps`; DEFECT never marks WHERE, so this is a second
                 // exclusion.
                 return cardState != CardBlockReason.DEFECT
             }
 
             override fun createFragment(context: Context?): BlockBitcardWhereFragment {
-                return BlockBitcardWhereFragment.factory.createInstance(cardState.toWhereCardState())
+                return BlockBitcardWhereFragment.createInstance(cardState.toWhereCardState())
             }
 
             override fun getResultData(): Any {
@@ -205,9 +205,9 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
         })
 
-        addStep(object : FramedStepFlow<BlockBitcardWhenFragment.BlockBitcardWhenData>(){
+        addStep(object : FramedStepFlow<BlockBitcardWhenFragment.BlockBitcardWhenDataModel>(){
             override fun canInterrupt(): Boolean {
-                return baseActivityFlow.isReturnAllowed()
+                return !baseActivityFlow.hasJobs()
             }
 
             override fun getParentFlow() {
@@ -218,18 +218,18 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !steps.isBlocked(WHEN)
             }
 
-            override fun isRelevant(): Boolean {
+            fun isRelevant(): Boolean {
                 return cardState != CardBlockReason.DEFECT
 
             }
 
             override fun createFragment(context: Context?): BlockBitcardWhenFragment {
-                return BlockBitcardWhenFragment.factory.createInstance(cardState.toWhenCardState())
+                return BlockBitcardWhenFragment.createInstance(cardState.toWhenCardState())
             }
 
-            override fun handleResult(resultCode: NavigationAction?, result: BlockBitcardWhenFragment.BlockBitcardWhenData) {
+            override fun handleResult(resultCode: NavigationAction?, result: BlockBitcardWhenFragment.BlockBitcardWhenDataModel) {
                 if (resultCode == NavigationAction.CONTINUE) {
-                    when (result.action) {
+                    when (result.blockBitcardWhenAction) {
                         BlockBitcardWhenFragment.BlockBitcardWhenAction.CONTINUE ->{
                             description = result.date
                             steps.markCurrent(REQUEST_CANCELLATION_JOB)
@@ -287,7 +287,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
             override fun createFlow(): PinCodeFlow {
                 // The PIN flow is created in mode 3.
-                return PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createWithDefaults(mode = 3))
+                return PinCodeFlow(PinCodeFlow.createArguments(tokensRequired = 3))
             }
 
             override fun getTitle(): String {
@@ -309,7 +309,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                     // the request job.
                     steps.markCurrent(PROPER_DISCLOSURE)
                 }
-                return super.onInnerFlowFinished(resultCode, response)
+                return super.resolveOutcome(resultCode, response)
             }
 
         })

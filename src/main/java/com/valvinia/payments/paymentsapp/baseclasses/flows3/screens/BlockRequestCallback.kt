@@ -17,13 +17,13 @@ import com.valvinia.payments.paymentsapp.network.NetworkCallback
 class BlockRequestCallback(private val flow: BlockBitcardFlow,private val step: BlockRequestStep, private val context: Context?): NetworkCallback<BlockBitcardRequestResponse>() {
     override fun onData(response: BlockBitcardRequestResponse) {
         with(flow) {
-            orderId = response.orderId
+            orderId = response.getOrderId()
             deliveryDetails = ProperDisclosureFragment.ProperDisclosuresData(
-                response.deliveryAddress,
-                response.deliveryDaysNumber,
-                response.newCardIssuingCommissionAmount,
-                response.phoneNumber,
-                response.phoneNumberPrefix
+                response.getDeliveryAddress(),
+                response.getDeliveryDaysNumber(),
+                response.getNewCardIssuingCommissionAmount(),
+                response.getPhoneNumber(),
+                response.getPhoneNumberPrefix()
             )
             // Must be marked before proceedWith, or the disclosure step would be skipped as not
             // current.

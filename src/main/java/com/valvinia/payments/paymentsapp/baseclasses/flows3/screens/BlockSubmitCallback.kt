@@ -26,7 +26,7 @@ class BlockSubmitCallback(private val flow: BlockBitcardFlow,
      */
     override fun onData(response: BlockBitcardSubmitResponse) {
         with(flow) {
-            requestId = (response.requestId)
+            requestId = (response.getRequestId())
             steps.reset()
         }
 

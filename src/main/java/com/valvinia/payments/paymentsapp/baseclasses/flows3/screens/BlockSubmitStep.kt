@@ -13,9 +13,9 @@ class BlockSubmitStep(private val flow: BlockBitcardFlow): JobStep() {
     override fun runJob(context: Context?) {
         ApiClientFactory.getExtendedClient().submitBlockBitcard(
             BlockBitcardSubmitBody(
-                actionCode = 1,
+                legalAgreementApprovalIndicator = 1,
                 orderId = flow.orderId,
-                transactionKey = flow.walletManager.removeFirstToken()
+                sessionToken = flow.walletManager.removeFirstToken()
             )
         ).enqueue(BlockSubmitCallback(flow, context, this))
     }

@@ -49,7 +49,7 @@ public class CardDataFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onReset() {
+            public void getParentFlow() {
 
             }
 

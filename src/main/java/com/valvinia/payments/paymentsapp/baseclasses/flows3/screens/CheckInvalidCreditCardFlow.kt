@@ -98,17 +98,16 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
             }
 
             fun buildInvalidCardDialog(suffixPlasticCardNumber: String): ColorfulDialogFragment {
-                return ColorfulDialogFragment.newInstance(
-                    color = ColorfulDialogFragment.DialogColor.RED,
-                    title = activity.getString(R.string.notice_dialog_title_exclamation_mark),
-                    content = StaticFileStore
+                return ColorfulDialogFragment.newInstanceWithOverlay(
+                    ColorfulDialogFragment.DialogColor.RED,
+                    activity.getString(R.string.notice_dialog_title_exclamation_mark),
+                    StaticFileStore
                         .mutual
                         .getErrorWithTitleForCode(1133)
                         .content.replace("$", suffixPlasticCardNumber),
-                    approveText = activity.getString(R.string.invalid_credit_card_cancel_consent),
-                    declineText = activity.getString(R.string.invalid_credit_card_update_credit_card),
-                    autoDismiss = false,
-                    backgroundImageResResId = R.drawable.blue_gradient_overlay)
+                    activity.getString(R.string.invalid_credit_card_update_credit_card),
+                    activity.getString(R.string.invalid_credit_card_cancel_consent),
+                    R.drawable.blue_gradient_overlay)
                     .setApproveListener {
                         // The approve button keeps the current flowToRun, so on the first pass it
                         // routes to the add-card step.
@@ -132,17 +131,16 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                 suffixPlasticCardNumber: String,
                 alternativeSuffixPlasticCardNumber: String
             ): ColorfulDialogFragment =
-                ColorfulDialogFragment.newInstance(
-                    color = ColorfulDialogFragment.DialogColor.RED,
-                    title = activity.getString(R.string.notice_dialog_title_exclamation_mark),
-                    content = StaticFileStore
+                ColorfulDialogFragment.newInstanceWithOverlay(
+                    ColorfulDialogFragment.DialogColor.RED,
+                    activity.getString(R.string.notice_dialog_title_exclamation_mark),
+                    StaticFileStore
                         .mutual
                         .getErrorWithTitleForCode(1132)
                         .content.replace("$", suffixPlasticCardNumber).replace("%", alternativeSuffixPlasticCardNumber),
-                    approveText = activity.getString(R.string.invalid_credit_card_with_alternative_register_new_cc),
-                    declineText = activity.getString(R.string.invalid_credit_card_with_alternative_agree_to_replace_cc),
-                    autoDismiss = false,
-                    backgroundImageResResId = R.drawable.blue_gradient_overlay)
+                    activity.getString(R.string.invalid_credit_card_with_alternative_agree_to_replace_cc),
+                    activity.getString(R.string.invalid_credit_card_with_alternative_register_new_cc),
+                    R.drawable.blue_gradient_overlay)
                     .setApproveListener {
                         // Both buttons of this variant mark flowToRun.flow as current without
                         // reassigning it, so they lead to the same step.

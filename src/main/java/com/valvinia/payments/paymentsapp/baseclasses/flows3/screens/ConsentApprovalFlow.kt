@@ -42,7 +42,7 @@ import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.ui.LottieLoaders
+import com.valvinia.payments.paymentsapp.ui.LoaderPreset
 import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 
 class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
@@ -98,7 +98,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		// Only the PIN and add-card steps get a title; for other steps the title text is left as
 		// inflated.
-		when (pendingStep.stepKey) {
+		when (pendingStep.title) {
 			"password" -> {
 				val titleView =
 					view.findViewById<BnhpTextView>(ViewIds.simple_toolbar_view_title)
@@ -169,7 +169,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			// A rejection or cancellation skips the PIN entry.
 			override fun isComplete() = password != null || rejected || cancelled
 
-			override fun createFragment(context: Context) = FragmentPinCode.newInstance()
+			override fun createFragment(context: Context) = FragmentPinCode.factory.newDefaultInstance()
 
 			override fun getTitle() = "password"
 
@@ -234,9 +234,9 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			// flow runs even if a card exists.
 			override fun needsRecreate() = (StaticFileStore.agreementDetails.plasticCardDetailsExistenceSwitch == 1 && rejectAllowed) || rejected || cancelled
 
-			override fun start2() = AddCreditCardFlow.Arguments.bundleFor(password)
+			override fun start2() = AddCreditCardFlow.bundleFor(password)
 
-			override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.Arguments.bundleFor(password))
+			override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
 
 			override fun canInterrupt() = false
 
@@ -276,7 +276,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			override fun getResultData() = buildSuccessData(updateResponse)
 
 			override fun createFragment(context: Context?) =
-				GeneralSuccessFragment.newInstance(LottieLoaders.GENERAL_SUCCESS_LOADER)
+				GeneralSuccessFragment.newInstance(LoaderPreset.GENERAL_SUCCESS_LOADER)
 
 			override fun getStatus(): ToggleState {
 
@@ -439,8 +439,8 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		DialogFactory.createOrangePinkTitleDialog(
 			baseActivityFlow,
 			baseActivityFlow.getString(R.string.base_dialog_buttons_cancel_title),
-			StaticFileStore.errorTexts.getErrorWithTitleForCode(1130).title,
-			StaticFileStore.errorTexts.getErrorWithTitleForCode(1130).content,
+			StaticFileStore.getMutual().getErrorWithTitleForCode(1130).title,
+			StaticFileStore.getMutual().getErrorWithTitleForCode(1130).content,
 			DialogButton(R.layout.dialog_colorful_alpha_button, baseActivityFlow.getString(R.string.bitcom_refuse_request), { dialog, _ -> onRefuseClicked(dialog) }),
 			DialogButton(R.layout.dialog_colorful_bold_button, baseActivityFlow.getString(R.string.bitcom_regret_refuse), { dialog, _ -> onRegretClicked(dialog) }),
 			false

@@ -40,7 +40,7 @@ class ConsentsFlow(bundle: Bundle) : FramedFlowActivity() {
 
             // Hands the current list to the fragment; after a search this is the list returned by
             // search, not the one from the bundle.
-            override fun getResultData(): MutableList<ConsentDetailsResponse>? {
+            override fun getResultData(): List<ConsentDetailsResponse>? {
                 return consents?.consentsList
             }
 
@@ -63,7 +63,7 @@ class ConsentsFlow(bundle: Bundle) : FramedFlowActivity() {
             // Search is rebuilt only when the filter has been cleared, so a query left from the
             // last pass reuses the existing flow.
             override fun needsRecreate() = filterText.isEmpty()
-            override fun createFlow(): Flow2 = ConsentSearchFlow(ConsentSearchFlow.buildArguments(filterText))
+            override fun createFlow(): Flow2 = DeleteConsentScreen(DeleteConsentScreen.newArgs(filterText))
 
             override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
                 var outcome = StepOutcome.CONTINUE_FLOW

@@ -96,7 +96,7 @@ class CouponFlow(bundle: Bundle) : FramedFlowActivity() {
                 // here.
                 ErrorHandler.showError(
                     context, error,
-                    arrayOf(NamedRunnable { proceedWith(NavigationAction.EXIT) })
+                    *arrayOf(NamedRunnable { proceedWith(NavigationAction.EXIT) })
                 )
             }
         }

@@ -6,7 +6,7 @@ import com.valvinia.payments.paymentsapp.managers.deeplinks.DynamicLinks
 
 class DeepLinkCallback(private val marketplaceFlow: MarketplaceFlow, private val step: DeepLinkStep, private val context: Context?) : DynamicLinks.DynamicLinksListener {
 
-    override fun onLink(uri: Uri?) {
+    override fun onLink(uri: Uri) {
 
         if(uri?.toString().isNullOrEmpty()){
             step.showParsingErrorDialog(context)

@@ -23,7 +23,7 @@ class DeepLinkStep internal constructor(marketplaceFlow: MarketplaceFlow) :
         DialogFactory.createBaseBuilder(context, context?.getString(R.string.marketing_dialog_parsing_error_title), context?.getString(R.string.marketing_dialog_parsing_error_context), DialogButton(context?.getString(R.string.dialog_ok), { dialog, _ ->
             dialog.dismiss()
             proceed(NavigationAction.EXIT)
-        })).createCustomDialog(context)
+        })).buildAndShow(context)
     }
 
     override fun isDialogRequired(): Boolean {

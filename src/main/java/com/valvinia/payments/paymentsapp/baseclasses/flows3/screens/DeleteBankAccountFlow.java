@@ -63,7 +63,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            navigate(NavigationAction.EXIT);
+            advance2(NavigationAction.EXIT);
           }
         });
     return customNav;
@@ -74,7 +74,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
     // PIN step; its result gates the delete job through canStart.
     addStep(new FramedStepFlow<String>() {
       @Override
-      public boolean hasResult() {
+      public boolean isComplete() {
         return pinCode != null;
       }
 
@@ -84,7 +84,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
       }
 
       @Override
-      public void clearResult() {
+      public void getParentFlow() {
         // Clearing the PIN makes both this step's hasResult and the delete job's canStart false,
         // so a PIN must be entered again.
         pinCode = null;
@@ -92,7 +92,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
 
       @Override
       public StepFragment createFragment(Context context) {
-        return FragmentPinCode.factory.newInstance();
+        return FragmentPinCode.factory.newDefaultInstance();
       }
 
       @Override

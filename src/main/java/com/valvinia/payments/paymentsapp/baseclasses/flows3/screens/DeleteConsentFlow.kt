@@ -125,7 +125,7 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
         addStep(ReloadAgreementStep())
     }
 
-    override fun useDefaultToolbar() = false
+    fun useDefaultToolbar() = false
 
     enum class DeleteAction : Parcelable {
         DELETE_SINGLE_CONSENT;
@@ -214,13 +214,13 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
             override fun onRestError(error: DefaultRestError) {
                 // Loading is hidden before the error dialog appears, so the dialog is not covered
                 // by the loader.
-                step.baseActivityFlow.hideLoading()
+                step.baseActivityFlow.hideProgress()
                 ErrorHandler.showError(context, error, NamedRunnable({ closeFlow(step) }))
             }
 
             override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
-                step.baseActivityFlow.hideLoading()
+                step.baseActivityFlow.hideProgress()
                 step.proceedWith(NavigationAction.CONTINUE)
             }
 

@@ -97,7 +97,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
                 this@DeleteConsentScreen.password = result
             }
 
-            override fun hasPassword(): Boolean {
+            override fun isComplete(): Boolean {
                 return this@DeleteConsentScreen.password != null
             }
 

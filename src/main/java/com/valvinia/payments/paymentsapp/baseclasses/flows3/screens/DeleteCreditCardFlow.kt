@@ -83,7 +83,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun hasPassword(): Boolean {
+            override fun isComplete(): Boolean {
                 // After markCurrent moves the guard off PIN_CODE, this reports true and the PIN
                 // step counts as done.
                 return !this@DeleteCreditCardFlow.guard.isBlocked(Step.PIN_CODE)
@@ -197,7 +197,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
             override fun onRestError(error: DefaultRestError) {
                 // The dialog is dismissed on both the success and the error path, before the flow
                 // moves on or an error is shown.
-                dialog.dismiss()
+                baseActivityFlow.hideProgress()
                 val actions = arrayOf(NamedRunnable(Runnable { exitStep() }))
                 ErrorHandler.showError(context, error, *actions)
             }
@@ -206,7 +206,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
                 // The stored agreement details are replaced only on success, so a failed reload
                 // keeps the old copy.
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
-                dialog.dismiss()
+                baseActivityFlow.hideProgress()
                 proceedWith(NavigationAction.CONTINUE)
             }
 

@@ -16,7 +16,7 @@ import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepGuard
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EmptyStateData
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EmptyStateDataModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EmptyStateFragment
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionRepository
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsFragment
@@ -88,7 +88,7 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
             // A fresh fragment and repository are made on every recreation, since
             // shouldRecreateFragment always returns true.
             override fun createFragment(context: Context?) =
-                SubscriptionsFragment.newInstance(SubscriptionRepository.DdMandateSubscriptionRepository())
+                SubscriptionsFragment.create(SubscriptionRepository.DdMandateSubscriptionRepository())
 
             override fun getTransition(context: Context?, animate: Boolean): FlowAnimation {
                 return FlowAnimation.forType(FlowTransitionType.EMPTY)
@@ -145,8 +145,8 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
                 return FlowAnimation.forType(FlowTransitionType.EMPTY)
             }
 
-            override fun createFragment(context: Context?) = EmptyStateFragment.newInstance(
-                EmptyStateData(
+            override fun createFragment(context: Context?) = EmptyStateFragment.create(
+                EmptyStateDataModel(
                     context?.getString(R.string.direct_debit_mandate_informative_screen_top_text),
                     context?.getString(R.string.direct_debit_mandate_informative_screen_bottom_text),
                     R.drawable.ic_group_3

@@ -117,7 +117,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
                 } else {
                     // Any other outcome returns the user to the edit screen by making
                     // EDIT_BANK_ACCOUNT current again.
-                    resetStep()
+                    getParentFlow()
                     actionState.markCurrent(EditBankAccountAction.EDIT_BANK_ACCOUNT)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -130,7 +130,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
         addStep(ReloadBankDataStep())
     }
 
-    override fun showToolbar() = false
+    fun showToolbar() = false
 
     inner class UpdateAccountLabelStep: JobStep() {
         override fun runJob(context: Context?) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import androidx.lifecycle.c0;
+import androidx.lifecycle.Observer;
 
 import com.valvinia.payments.contactsloader.ContactsLoaderService;
 import com.valvinia.payments.base.ui.action.NamedRunnable;
@@ -13,7 +13,7 @@ import com.valvinia.payments.flows.JobFlowBase;
 import com.valvinia.payments.flows.JobStep;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.flows.StepFragment;
-import com.valvinia.payments.flows.StepOutcome;
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome;
 import com.valvinia.payments.flows.transitions.FlowAnimation;
 import com.valvinia.payments.flows.transitions.FlowTransitionType;
 import com.valvinia.payments.paymentsapp.R;
@@ -54,7 +54,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
     String eventId;
 
     @Override
-    public String getName() {
+    public String getName2() {
         return getActivity().getString(R.string.event_deeplink);
     }
 
@@ -87,10 +87,10 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
             public void runJob(Context context) {
                 // Uses the agreement details in StaticFileStore, so sign-in must have stored them
                 // first.
-                ApiClientFactory.getExtendedClient().getEventMinimalData(eventId, StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId()).c0(new NetworkCallback<EventMinimalDataResponse>() {
+                ApiClientFactory.getExtendedClient().getEventMinimalData(eventId, StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId()).enqueue(new NetworkCallback<EventMinimalDataResponse>() {
                     @Override
                     public void onRestError(DefaultRestError defaultRestError) {
-                        ErrorHandler.showError(getHost(), defaultRestError, new NamedRunnable(() -> {
+                        ErrorHandler.showError(getBaseActivityFlow(), defaultRestError, new NamedRunnable(() -> {
                             proceedWith(NavigationAction.EXIT);
                         }));
                     }
@@ -121,9 +121,9 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
 
             @Override
             public void runJob(Context context) {
-                ContactsLoaderService.checkForUpdatesCached(context, new c0<ContactsLoaderService.ContactsSnapshot>() {
+                ContactsLoaderService.checkForUpdatesCached(context, new Observer<ContactsLoaderService.ContactsSnapshot>() {
                     @Override
-                    public void e0(ContactsLoaderService.ContactsSnapshot contactsSnapshot) {
+                    public void onChanged(ContactsLoaderService.ContactsSnapshot contactsSnapshot) {
                         proceedWith(NavigationAction.CONTINUE);
                     }
                 });
@@ -133,8 +133,8 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
         addStep(new FramedStepFlow<Boolean>() {
 
             @Override
-            public String getActionLabel() {
-                return getHost().getString(R.string.event_deeplink_join);
+            public String getTitle() {
+                return getBaseActivityFlow().getString(R.string.event_deeplink_join);
             }
 
             @Override
@@ -150,7 +150,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onDetached() {
+            public void getParentFlow() {
 
             }
 
@@ -183,13 +183,13 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
                                 StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                                 StaticFileStore.getAgreementDetails().getDeviceId(),
                                eventDetails.getEventSerialId())
-                        .c0(new NetworkCallback<RetrieveEventDetailsNonAdminResponse>() {
+                        .enqueue(new NetworkCallback<RetrieveEventDetailsNonAdminResponse>() {
 
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
-                                getHost().hideProgress();
+                                getBaseActivityFlow().hideProgress();
 
-                                ErrorHandler.showError(getHost(), defaultRestError, new NamedRunnable(() -> {
+                                ErrorHandler.showError(getBaseActivityFlow(), defaultRestError, new NamedRunnable(() -> {
                                     proceedWith(NavigationAction.EXIT);
                                 }));
                             }
@@ -201,7 +201,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
                                 finished = false;
 
 
-                                getHost().hideProgress();
+                                getBaseActivityFlow().hideProgress();
 
 
                                 proceedWith(NavigationAction.CONTINUE);
@@ -242,7 +242,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
 
                 // Needs eventJoinDetails from the previous step; it is null if that fetch never
                 // succeeded.
-                return  new RequestStatusFlow(RequestStatusFlow.Companion.createArguments(eventJoinDetails, eventJoinDetails.getEventSerialId(),
+                return  new RequestStatusFlow(RequestStatusFlow.newArgs(eventJoinDetails, eventJoinDetails.getEventSerialId(),
                         eventJoinDetails.getDecisionCode(), null, null));
             }
 

@@ -22,6 +22,7 @@ import com.valvinia.payments.flows.transitions.FlowTransitionType
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.flows.FragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameAwareFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
@@ -36,7 +37,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.entities.server.response.groups.RetrieveEventDetailsAsAdminResponse
 import com.valvinia.payments.paymentsapp.analytics.ActionEvents
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
-import com.valvinia.payments.paymentsapp.error.display.DisplayError
+import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
@@ -84,8 +85,8 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
     var isEnableSuccess = true
     var isEnableExit = true
 
-    override val isFramed: Boolean
-        get() = false
+    override fun resolveFrameMode(): Boolean =
+        false
 
     override fun saveState(): ParcelableWrapper {
         return flowState
@@ -103,17 +104,17 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override val isBackables: Boolean
+    val isBackables: Boolean
         get() = parentFlow != null
 
     override fun populateSteps() {
         addStep(LoadEventStep(this))
-        addStep(object : FragmentStep<Boolean?>() {
+        addStep(object : FramedStepFlow<Boolean?>() {
             override fun getTitle(): String? {
                 return baseActivityFlow.getString(R.string.request_event_manage_contact)
             }
 
-            override fun canInterrupt(): Boolean {
+            override fun isComplete(): Boolean {
                 // Advancing waits until handleResult has run. onDetached resets this so each visit
                 // needs a fresh result.
                 return callbackReceived
@@ -167,7 +168,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 } else {
                     // Any action other than CONTINUE enables the flow state and turns all three
                     // flags back on, so every later step may run again.
-                    flowState.isEnabled = true
+                    flowState.enabled = true
                     isEnableAction = true
                     isEnableSuccess = true
                     isEnableExit = true
@@ -178,7 +179,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 return true
             }
 
-            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation? {
+            override fun getTransition(context: Context?, forward: Boolean): FlowAnimation {
                 // In FRAME mode the step fades out whatever the direction; otherwise it slides
                 // right going forward and left going back.
                 return if (stepFrameMode == FrameFlowFragment.FrameMode.FRAME) {
@@ -207,12 +208,12 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
             DecisionCode.CLOSE_EVENT_AND_MONEY_DEPOSITED,
             DecisionCode.GROUP_REQUEST_RECIPIENT_CLOSED_ALL_REFUSED -> {
                 addStep(DepositStep(this))
-                addStep(object : FragmentStep<Any?>() {
+                addStep(object : FramedStepFlow<Any?>() {
                     override fun getTitle(): String? {
                         return baseActivityFlow.getString(R.string.request_event_initDeposit_success)
                     }
 
-                    override fun canInterrupt(): Boolean {
+                    override fun isComplete(): Boolean {
                         return isEnableSuccess
                     }
 
@@ -273,7 +274,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 // EXIT from the members flow finishes this flow too. Any other action resets
                 // callbackReceived so the contact step blocks again until it gets a new result.
                 return if (action == NavigationAction.EXIT) {
-                    flowState.isEnabled = true
+                    flowState.enabled = true
                     callbackReceived = true
                     isEnableExit = true
                     StepOutcome.FINISH_FLOW
@@ -287,16 +288,16 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
         })
     }
 
-    private fun showCantAcceptMoney(type: ButtonItem.Type) {
+    private fun showCantAcceptMoney(type: ButtonItem.ButtonType2) {
         ScreenAnalytics.trackScreen(baseActivityFlow.getString(R.string.pop_up_cant_accept_money_bank), baseActivityFlow)
-        if (type == ButtonItem.Type.CONTACT_US) {
+        if (type == ButtonItem.ButtonType2.CONTACT_US) {
             baseActivityFlow?.dialPhone(StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber)
             ActionEvents.trackPopUpAction(baseActivityFlow.getString(R.string.pop_up_cant_accept_money_bank_phone))
         } else {
             ActionEvents.trackPopUpAction(baseActivityFlow.getString(R.string.pop_up_cant_accept_money_bank_button))
         }
         // Whichever popup button was pressed, the flow then exits.
-        proceedWith(NavigationAction.EXIT)
+        advance2(NavigationAction.EXIT)
     }
 
     private fun buildDepositSuccess(deposit: GroupMoneyDeposit?): SuccessData {
@@ -384,10 +385,10 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
             flow.isEnableAction = true
             val errorData = error?.displayError
             if (errorData != null) {
-                if (errorData.presentationType == DisplayError.PresentationType.POPUP) {
+                if (errorData.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                     val list = errorData.buildItems()
                     if (list != null) {
-                        showRecyclerPopup(step.baseActivityFlow, list, errorData.isInline) { flow.showCantAcceptMoney(it) }
+                        step.baseActivityFlow.showRecyclerPopup(list, errorData.isInline()) { flow.showCantAcceptMoney(it) }
                     }
                 }
             }

@@ -43,7 +43,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
     private fun contactsFor(contactInfo: BlockedSendees) : ArrayList<ContactPhone> {
         // Each call takes a fresh snapshot of the loaded contacts, so matching N sendees scans the
         // contact list N times.
-        val contacts = ContactsLoaderService.getCurrentSnapshot().filterContacts()
+        val contacts = ContactsLoaderService.currentSnapshot.filterContacts()
         val ret = ArrayList<ContactPhone>()
         for (contact in contacts) {
             // Compares prefix and number joined together, so the same digits split differently
@@ -87,7 +87,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
             override fun createFragment(context: Context?): StepFragment {
                 // The blocked list is handed to the selection screen and is also returned as this
                 // step's result data.
-                return SelectGroupMembersFragment.factory.newInstance(blockedContacts,
+                return SelectGroupMembersFragment.newInstance(blockedContacts,
                     1, "")
             }
 
@@ -109,7 +109,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
         addStep(AddEventMembersStep())
     }
 
-    override fun isFramed(): Boolean {
+    override fun resolveFrameMode(): Boolean {
         return false
     }
 

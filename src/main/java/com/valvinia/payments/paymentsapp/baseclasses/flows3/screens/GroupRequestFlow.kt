@@ -53,7 +53,7 @@ import com.valvinia.payments.paymentsapp.entities.staticfile.AlertsWithTitle
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId
 import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
 import com.valvinia.payments.paymentsapp.accountselection.BankSelectionFragment
-import com.valvinia.payments.paymentsapp.features.addaccount.AddAccountFlow
+import com.valvinia.payments.paymentsapp.addaccount.AddAccountPasswordFragment
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
@@ -113,7 +113,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         if (targetAccount == null) {
             if(StaticFileStore.getAgreementDetails().agreementBankAccounts!=null && StaticFileStore.getAgreementDetails().agreementBankAccounts.size>1) {
                 addStep(object : KotlinNonBackableStepFlow<P2pAgreementAccountDeailsDataItem>() {
-                    override fun createFragment(context: Context?): StepFragment = BankSelectionFragment.Factory.create()
+                    override fun createFragment(context: Context?): StepFragment = BankSelectionFragment.newInstance()
 
                     override fun handleResult(action: NavigationAction?, result: P2pAgreementAccountDeailsDataItem?) {
                         targetAccount = result
@@ -234,7 +234,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun needsRecreate() = StaticFileStore.getAgreementDetails().accountDetailsExistenceSwitch == 1
 
-                override fun createFlow(): FramedFlowActivity = AddAccountFlow()
+                override fun createFlow(): FramedFlowActivity = AddAccountPasswordFragment()
 
                 override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
                     val flow = parentFlow
@@ -274,7 +274,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
     override fun isInteractive(): Boolean = false
 
-    override fun isFullScreen(): Boolean = false
+    fun isFullScreen(): Boolean = false
 
     override fun saveState(): Parcelable? = flowState
 
@@ -284,12 +284,12 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         val linearToolbar: View = inflater.inflate(R.layout.flow_toolbar_linear_detail_group, null, false)
 
         linearToolbar.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener {
-            ScreenAnalytics.trackAction(screenName, activity.getString(R.string.analytic_back))
+            ScreenAnalytics.trackAbandonment(getName2(), activity.getString(R.string.analytic_back))
             activity.onBackPressed()
         }
         linearToolbar.findViewById<ImageButton>(ViewIds.toolbarCloseButton).setOnClickListener {
-            ScreenAnalytics.trackAction(screenName, activity.getString(R.string.analytic_close))
-            navigate(NavigationAction.EXIT)
+            ScreenAnalytics.trackAbandonment(getName2(), activity.getString(R.string.analytic_close))
+            advance2(NavigationAction.EXIT)
         }
         linearToolbar.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = ("בקשה מקבוצה")
         if (isActive) {
@@ -355,10 +355,10 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
     private fun getGroupLimitsValue() = groupLimitsLazy.value
 
-    private fun showCantAcceptMoneyPopup(buttonTypePopup: ButtonItem.ButtonType) {
+    private fun showCantAcceptMoneyPopup(buttonTypePopup: ButtonItem.ButtonType2) {
         ScreenAnalytics.trackScreen(activity.getString(R.string.pop_up_cant_accept_money_bank), activity)
-        if (buttonTypePopup == ButtonItem.ButtonType.CONTACT_US) {
-            activity?.let { dialPhone(it, StaticFileStore.getMutualFile().appTexts.supportCenterOpenHours.phoneNumber) }
+        if (buttonTypePopup == ButtonItem.ButtonType2.CONTACT_US) {
+            activity?.let { it.dialPhone(StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber) }
             ActionEvents.trackPopUpAction(activity.getString(R.string.pop_up_cant_accept_money_bank_phone))
         } else {
             ActionEvents.trackPopUpAction(activity.getString(R.string.pop_up_cant_accept_money_bank_button))
@@ -376,7 +376,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
     private class CreateEventFlow(private val flow: GroupRequestFlow) : JobFlowBase() {
         override fun runJob(activity: Context?) {
             flow.loading = true
-            ApiClientFactory.getClient().createEvent(flow.buildCreateEventRequest()).enqueue(CreateEventCallback(flow, this))
+            ApiClientFactory.getExtendedClient().createEvent(flow.buildCreateEventRequest()).enqueue(CreateEventCallback(flow, this))
 
         }
 
@@ -396,9 +396,9 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
             override fun onRestError(networkError: DefaultRestError) {
                 networkError.displayError?.let { error ->
-                    if (error.presentation == BankAccountErrorType.PresentationStyle.POPUP) {
+                    if (error.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                         error.buildItems()?.let { items ->
-                            showRecyclerPopup(createEventFlow.baseActivityFlow, items, error.isInline) {
+                            createEventFlow.baseActivityFlow.showRecyclerPopup(items, error.isInline()) {
                                 flow.showCantAcceptMoneyPopup(it)
                                 flow.finished = true
                                 createEventFlow.proceed(NavigationAction.EXIT)

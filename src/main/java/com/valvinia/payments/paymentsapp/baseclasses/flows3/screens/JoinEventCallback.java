@@ -25,16 +25,16 @@ class JoinEventCallback extends NetworkCallback<JoinEventResponse> {
         // A false value keeps the event details step from starting.
         step.flow.joinSucceeded = false;
 
-        step.getHost().hideProgress();
+        step.getBaseActivityFlow().hideProgress();
 
-        ErrorHandler.showError(step.getHost(), defaultRestError, new NamedRunnable(new ExitRunnable(this)));
+        ErrorHandler.showError(step.getBaseActivityFlow(), defaultRestError, new NamedRunnable(new ExitRunnable(this)));
     }
 
     @Override
     public void onData(JoinEventResponse response) {
         step.flow.joinSucceeded = true;
         // The flow title changes to the join-success text before the flow moves on.
-        step.flow.setName(step.getHost().getString(R.string.event_deeplink_join_success));
+        step.flow.setName(step.getBaseActivityFlow().getString(R.string.event_deeplink_join_success));
         step.proceedWith(NavigationAction.CONTINUE);
     }
 }

@@ -33,12 +33,12 @@ class JoinEventStep extends JobStep {
     public void runJob(Context context) {
         // The progress indicator is hidden by JoinEventCallback only on error; on success it stays
         // visible for the next step.
-        getHost().showProgress();
+        getBaseActivityFlow().showProgress();
 
         ApiClientFactory.getExtendedClient().joinEvent(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                 StaticFileStore.getAgreementDetails().getDeviceId(),
                 flow.eventId,
                 new DummyRequest())
-                .c0(new JoinEventCallback(this));
+                .enqueue(new JoinEventCallback(this));
     }
 }

@@ -3,7 +3,7 @@ package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
 import android.content.Context
 import android.content.DialogInterface
 import com.bit.bitui.component.DialogButton
-import com.valvinia.payments.base.utils.TimeUtils
+import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
@@ -50,7 +50,7 @@ internal class LimitErrorStep : JobFlowBase() {
                 )
                 .replace(
                     "###",
-                    TimeUtils.changeDateFormat(
+                    DateFormatter.convertDate(
                         StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp,
                         "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"
                     )

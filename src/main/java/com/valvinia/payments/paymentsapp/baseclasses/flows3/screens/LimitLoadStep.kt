@@ -23,7 +23,7 @@ internal class LimitLoadStep : JobStep() {
 
     override fun runJob(context: Context) {
         val request = ApiClientFactory.getExtendedClient().getTransferLimit()
-        request.request(object : NetworkCallback<TransferLimit>() {
+        request.enqueue(object : NetworkCallback<TransferLimit>() {
 
             // The limits are cached before continuing so later steps read them from the cache.
             override fun onData(limit: TransferLimit) {

@@ -40,7 +40,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         addStep(object : FramedStepFlow<String>() {
 
             override fun createFragment(context: Context?): MarketPlaceWebFragment {
-                return MarketPlaceWebFragment.factory.create()
+                return MarketPlaceWebFragment.newInstance()
             }
 
             override fun getResultData(): MarketPlaceWebFragment.MarketPlaceDataModel {
@@ -78,7 +78,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
 
             override fun resolveOutcome(navigationAction: NavigationAction?, result: Parcelable?): StepOutcome? {
                 shouldFinish = true
-                onStepCancelled()
+                getParentFlow()
                 return StepOutcome.FINISH_FLOW
             }
 
@@ -104,7 +104,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         return baseActivityFlow.getString(R.string.marketplace)
     }
 
-    override fun isBackVisible(): Boolean {
+    fun isBackVisible(): Boolean {
         return false
     }
 
@@ -118,7 +118,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         return v
     }
 
-    override fun readArguments(arguments: Bundle?) {
+    override fun restoreState(arguments: Bundle?) {
         arguments?.run {
             getString(ARG_BUNDLE_URL)?.let {
                 bundleUrl = it
@@ -129,20 +129,20 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
             }
         }
 
-        super.readArguments(arguments)
+        super.restoreState(arguments)
     }
 
     // Asks the user to confirm leaving the marketplace before exiting the flow
     private fun showExitDialog() {
         DialogFactory.createOrangePinkDialog(baseActivityFlow,
-                StaticFileStore.getInstance().getErrorWithTitleForCode(1136).title,
-                StaticFileStore.getInstance().getErrorWithTitleForCode(1136).content,
+                StaticFileStore.getMutual().getErrorWithTitleForCode(1136).title,
+                StaticFileStore.getMutual().getErrorWithTitleForCode(1136).content,
                 DialogButton(
                         R.layout.dialog_colorful_alpha_button,
                         baseActivityFlow.getString(R.string.marketing_close),
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
-                            proceed(NavigationAction.EXIT)
+                            advance2(NavigationAction.EXIT)
                         }
                 ),
                 DialogButton(

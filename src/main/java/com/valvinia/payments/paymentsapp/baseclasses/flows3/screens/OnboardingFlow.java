@@ -16,7 +16,7 @@ import com.valvinia.payments.flows.JobStep;
 import com.valvinia.payments.flows.NavigationAction;
 import com.valvinia.payments.flows.StepFragment;
 import com.valvinia.payments.flows.ToggleState;
-import com.valvinia.payments.flows.StepOutcome;
+import com.valvinia.payments.flows.ChildFlowStep.StepOutcome;
 import com.valvinia.payments.flows.transitions.FlowAnimation;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity;
@@ -49,8 +49,9 @@ import com.valvinia.payments.paymentsapp.utils.AppLogger;
 
 import java.util.ArrayList;
 
-import p2.v.y;
-import p2.v.z;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
 
 /**
  * Onboarding sequence run as ordered steps: routing splash, deep-link mode pick, intro screens,
@@ -107,7 +108,7 @@ public class OnboardingFlow extends FramedFlowActivity {
         toolbar.findViewById(R.id.flow_toolbar_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                advance(NavigationAction.BACK);
+                advance2(NavigationAction.BACK);
             }
         });
         return toolbar;
@@ -123,7 +124,7 @@ public class OnboardingFlow extends FramedFlowActivity {
 
         addStep(new FrameAwareFlow() {
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 return false;
             }
 
@@ -227,7 +228,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
@@ -238,17 +239,17 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 // The key "on_boarding_shown_counter" is shared by both intro steps and the
                 // agreement step; changing it in one place desynchronises them.
-                return PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.REGULAR;
+                return PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.REGULAR;
             }
 
             @Override
             public boolean isComplete() {
                 // Complete once the intro has been shown before, was finished this run, or the
                 // mode is not REGULAR, so exactly one of the two intro steps can apply.
-                return (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.REGULAR;
+                return (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.REGULAR;
             }
 
             @Override
@@ -257,18 +258,18 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onReset() {
+            public void getParentFlow() {
 
             }
 
             @Override
             public FlowAnimation getTransition(Context context, boolean forward) {
                 if (!forward) {
-                    return new FlowAnimation(new y(Gravity.BOTTOM), new p2.v.g());
+                    return new FlowAnimation(new Slide(Gravity.BOTTOM), new Fade());
                 } else {
                     // Forward transition pairs a 200 ms fade with a 600 ms fade delayed by 100 ms.
-                    z anim = new p2.v.g().g0(200);
-                    z anim2 = new p2.v.g().g0(600).l0(100);
+                    Transition anim = new Fade().setDuration(200);
+                    Transition anim2 = new Fade().setDuration(600).setStartDelay(100);
                     return new FlowAnimation(anim, anim2);
                 }
             }
@@ -287,14 +288,14 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 // Mirrors the REGULAR intro step but for SHORT mode.
-                return PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.SHORT;
+                return PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.SHORT;
             }
 
             @Override
             public boolean isComplete() {
-                return (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.SHORT;
+                return (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.SHORT;
             }
 
             @Override
@@ -303,14 +304,14 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onReset() {
+            public void getParentFlow() {
 
             }
 
             @Override
             public FlowAnimation getTransition(Context context, boolean forward) {
                 if (!forward) {
-                    return new FlowAnimation(new y(Gravity.BOTTOM), new p2.v.g());
+                    return new FlowAnimation(new Slide(Gravity.BOTTOM), new Fade());
                 }
 
                 return super.getTransition(context, forward);
@@ -332,13 +333,13 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 return false;
             }
 
             @Override
             public StepFragment createFragment(Context context) {
-                return ReadAgreementFragment.Companion.create(true);
+                return ReadAgreementFragment.Factory.newInstance(true);
             }
 
             @Override
@@ -347,7 +348,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onReset() {
+            public void getParentFlow() {
 
             }
 
@@ -365,7 +366,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             // resets to 0 and pending is re-armed; otherwise the task is finished and removed.
             @Override
             public ToggleState getStatus() {
-                if (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1 && !onBoardingPending) {
+                if (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1 && !onBoardingPending) {
                     PreferenceStore.putInt(getActivity(), "on_boarding_shown_counter", 0);
                     onBoardingPending = true;
                 } else {
@@ -377,8 +378,8 @@ public class OnboardingFlow extends FramedFlowActivity {
 
             @Override
             public FlowAnimation getTransition(Context context, boolean forward) {
-                y transition = new y(forward ? Gravity.BOTTOM : Gravity.TOP);
-                z fadeTransition = new p2.v.g().g0(200);
+                Slide transition = new Slide(forward ? Gravity.BOTTOM : Gravity.TOP);
+                Transition fadeTransition = new Fade().setDuration(200);
                 return new FlowAnimation(fadeTransition, transition);
             }
         });
@@ -386,7 +387,7 @@ public class OnboardingFlow extends FramedFlowActivity {
         addStep(new FrameAwareFlow() {
 
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 return false;
             }
 
@@ -431,7 +432,7 @@ public class OnboardingFlow extends FramedFlowActivity {
         addStep(new FrameAwareFlow() {
 
             @Override
-            public boolean canSkip() {
+            public boolean canInterrupt() {
                 return false;
             }
 
@@ -488,9 +489,9 @@ public class OnboardingFlow extends FramedFlowActivity {
             @Override
             public void runJob(Context context) {
                 // The client is rebuilt mocked when either onboarding mock flag is on.
-                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isOnboardingStatusMocked()
-                        || AppConfig.getInstance().getConfig().isOnboardingUserMocked())
-                        .fetchOnBoardingStatus().enqueue(new NetworkCallback<OnBoardingStatusResponse>() {
+                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isExistingOnboarding()
+                        || AppConfig.getInstance().getConfig().isNewOnboarding())
+                        .getOnBoardingStatus().enqueue(new NetworkCallback<OnBoardingStatusResponse>() {
 
                     @Override
                     public void onRestError(DefaultRestError error) {
@@ -521,19 +522,19 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
         addStep(new JobStep() {
             @Override
             public void runJob(Context context) {
-                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isRegistrationStatusMocked())
-                        .fetchRegistrationStatus()
+                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isNeemaMockEnabled())
+                        .getNeemaRegistrationStatus()
                         .enqueue(new NetworkCallback<NeemaRegistrationStatusResponse>() {
                             @Override
                             public void onRestError(DefaultRestError error) {
-                                StaticFileStore.setRegistrationStatus(RegistrationStatus.NOT_REGISTERED);
+                                StaticFileStore.setContentModel(RegistrationStatus.NOT_REGISTERED);
                                 proceedWith(NavigationAction.CONTINUE);
                             }
 
@@ -541,10 +542,10 @@ public class OnboardingFlow extends FramedFlowActivity {
                             public void onData(NeemaRegistrationStatusResponse data) {
                                 // With mocking on, the server answer is replaced by the configured
                                 // mock status.
-                                if (AppConfig.getInstance().getConfig().isRegistrationStatusMocked()) {
-                                    StaticFileStore.setRegistrationStatus(AppConfig.getInstance().getConfig().getMockRegistrationStatus());
+                                if (AppConfig.getInstance().getConfig().isNeemaMockEnabled()) {
+                                    StaticFileStore.setContentModel(AppConfig.getInstance().getConfig().getRegistrationStatus());
                                 } else {
-                                    StaticFileStore.setRegistrationStatus(data.getRegistrationStatus());
+                                    StaticFileStore.setContentModel(data.getNeemaRegistrationStatus());
                                 }
 
                                 proceedWith(NavigationAction.CONTINUE);
@@ -553,7 +554,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
 
             @Override
@@ -566,8 +567,8 @@ public class OnboardingFlow extends FramedFlowActivity {
         addStep(new JobStep() {
             @Override
             public void runJob(Context context) {
-                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isUserDetailsMocked())
-                        .fetchUserDetails()
+                ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().getConfig().isExistingOnboarding())
+                        .getUserDetails()
                         .enqueue(new NetworkCallback<UserDetailsResponse>() {
                             @Override
                             public void onRestError(DefaultRestError error) {
@@ -596,7 +597,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
@@ -639,7 +640,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
@@ -674,7 +675,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
@@ -706,7 +707,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
 
@@ -737,12 +738,11 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void cancelJob() {
+            public void onDetached() {
             }
         });
     }
 
-    @Override
     protected boolean isCancelable() {
         // The onboarding flow cannot be cancelled.
         return false;

@@ -112,7 +112,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
         @SuppressLint("InflateParams") View toolbar = LayoutInflater.from(activity).inflate(R.layout.transaction_toolbar_view, null);
 
         ContactPhone contactPhone = ContactPhoneFactory.create(transactionItem.getFullPhoneNumber(), transactionItem.getFullName(), transactionItem.getDecisionCode());
-        boolean b = ContactsLoaderService.getCurrentSnapshot().getContacts().containsKey(contactPhone.getNumber());
+        boolean b = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().containsKey(contactPhone.getNumber());
         String contactName = b ? contactPhone.getName() : contactPhone.getFormattedNumber();
 
         ((TextView) toolbar.findViewById(R.id.pendingRequestName)).setText(contactName);
@@ -128,7 +128,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             @Override
             public void onClick(View v) {
 
-                AnalyticsEvents.ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.dialog_back));
+                AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.dialog_back));
                 advance2(NavigationAction.BACK);
             }
         });
@@ -136,7 +136,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
         toolbar.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsEvents.ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
+                AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
                 advance2(NavigationAction.EXIT);
             }
         });
@@ -224,7 +224,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                                 proceedWith(NavigationAction.EXIT);
                             }
                         })
-                        , null, false).display();
+                        , null, false).show();
 
 
 
@@ -247,16 +247,16 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
 
         addStep(new FramedStepFlow<String>() {
             @Override
-            public String getTitle2() {
+            public String getTitle() {
                 if (StaticFileStore.getAgreementDetails().getPlasticCardDetailsExistenceSwitch() == 1 && usePlasticCardPin) {
-                    return getContext().getString(R.string.request_pending_password);
+                    return getBaseActivityFlow().getString(R.string.request_pending_password);
                 }
-                return getContext().getString(R.string.credit_register) + getContext().getString(R.string.credit_register_password);
+                return getBaseActivityFlow().getString(R.string.credit_register) + getBaseActivityFlow().getString(R.string.credit_register_password);
             }
 
             @Override
             public StepFragment createFragment(Context context) {
-                return FragmentPinCode.factory.create();
+                return FragmentPinCode.factory.newDefaultInstance();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean canInterrupt() {
                 return !approved;
             }
 
@@ -287,7 +287,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void reset() {
+            public void getParentFlow() {
                 pinCode = null;
             }
 
@@ -305,11 +305,11 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
 
             @Override
             public FramedFlowActivity createFlow() {
-                return new AddCreditCardFlow(AddCreditCardFlow.createArgs(pinCode));
+                return new AddCreditCardFlow(AddCreditCardFlow.bundleFor(pinCode));
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean canInterrupt() {
                 return !approved;
             }
         });
@@ -330,7 +330,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                             public void onRestError(DefaultRestError error) {
                                 if (error != null) {
                                     if (((error.getMessageCode() == RestErrorCodes.GROUP_ADMIN_CANT_RECEIVE_MONEY.getCode()) || error.getReturnCode() == RestErrorCodes.GROUP_ADMIN_CANT_RECEIVE_MONEY.getCode())) {
-                                        ErrorHandler.showError(getContext(), error, new NamedRunnable("", new Runnable() {
+                                        ErrorHandler.showError(getBaseActivityFlow(), error, new NamedRunnable("", new Runnable() {
                                             @Override
                                             public void run() {
                                         ApiClientFactory.getExtendedClient().closeEvent(StaticFileStore.getAgreementDetails().getAgreementSerialId(),
@@ -340,7 +340,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                                                         new DummyRequest()).enqueue(new NetworkCallback<DefaultRestEntity>() {
                                                     @Override
                                                     public void onRestError(DefaultRestError restError) {
-                                                        ErrorHandler.showError(getContext(), restError, new NamedRunnable(null, new Runnable() {
+                                                        ErrorHandler.showError(getBaseActivityFlow(), restError, new NamedRunnable(null, new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 proceedWith(NavigationAction.EXIT);
@@ -358,12 +358,12 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                                         return;
 
                                     } else if (error.getMessageCode() == RestErrorCodes.CREDIT_CARD_EXPIRED.getCode() || error.getReturnCode() == RestErrorCodes.CREDIT_CARD_EXPIRED.getCode()) {
-                                        DialogFactory.createOrangePinkDialog(getContext(),
+                                        DialogFactory.createOrangePinkDialog(getBaseActivityFlow(),
 
-                                                getContext().getString(R.string.expired_cc_dialog_title),
-                                                getContext().getString(R.string.expired_cc_dialog_message),
+                                                getBaseActivityFlow().getString(R.string.expired_cc_dialog_title),
+                                                getBaseActivityFlow().getString(R.string.expired_cc_dialog_message),
                                                 new DialogButton(R.layout.dialog_colorful_bold_button_wrap_content,
-                                                        getContext().getString(R.string.expired_cc_dialog_btn_cancel), 3,
+                                                        getBaseActivityFlow().getString(R.string.expired_cc_dialog_btn_cancel), 3,
                                                         new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
@@ -377,7 +377,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                                         return;
                                     }
                                 }
-                                ErrorHandler.showError(getContext(), error, new NamedRunnable(new Runnable() {
+                                ErrorHandler.showError(getBaseActivityFlow(), error, new NamedRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         proceedWith(NavigationAction.EXIT);
@@ -402,8 +402,8 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
         addStep(new FramedStepFlow<Boolean>() {
 
             @Override
-            public String getTitle2() {
-                return getContext().getString(R.string.request_pending_success);
+            public String getTitle() {
+                return getBaseActivityFlow().getString(R.string.request_pending_success);
             }
 
             @Override
@@ -449,7 +449,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void reset() {
+            public void getParentFlow() {
             }
 
         });

@@ -177,7 +177,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
                 ApiClientFactory.getExtendedClient().getWaitingTransferItem(
                         StaticFileStore.getAgreementDetails().getAgreementSerialId(),
                         StaticFileStore.getAgreementDetails().getDeviceId(),
-                        itemId).c0(new NetworkCallback<WaitingTransactionListItem>() {
+                        itemId).enqueue(new NetworkCallback<WaitingTransactionListItem>() {
                     @Override
                     public void onData(WaitingTransactionListItem data) {
                         waitingItem = data;
@@ -208,7 +208,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
         });
         addStep(new FrameAwareFlow() {
             @Override
-            public boolean getView() {
+            public boolean canInterrupt() {
                 return false;
             }
 
@@ -232,13 +232,13 @@ public class PendingTransferFlow extends FramedFlowActivity {
 
             @Override
             public Flow2 createFlow() {
-                return new AddCreditCardFlow(AddCreditCardFlow.createArguments(null,
+                return new AddCreditCardFlow(AddCreditCardFlow.bundleWithExplanation(null,
                         new CreditCardExplanationData(waitingItem.getImageUrl(), waitingItem.getFullName(), waitingItem.getRequestAmount(), true)));
             }
         });
         addStep(new FrameAwareFlow() {
             @Override
-            public boolean getView() {
+            public boolean canInterrupt() {
                 return false;
             }
 
@@ -273,7 +273,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
             // show account selection only when needed
             addStep(new FramedStepFlow<P2pAgreementAccountDeailsDataItem>() {
                 @Override
-                public boolean getView() {
+                public boolean canInterrupt() {
                     return !successShown;
                 }
 
@@ -310,7 +310,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
                         PaymentsApp.getSessionToken(),
                         waitingItem.getHubRequestUuid(), 10, selectedAccount.getPaymentMeanSerialId(), waitingItem.getRequestShortSerialId());
 
-                ApiClientFactory.getExtendedClient().createCreditTransfer(commissionDetails).c0(new NetworkCallback<CreditResponse>() {
+                ApiClientFactory.getExtendedClient().createCreditTransfer(commissionDetails).enqueue(new NetworkCallback<CreditResponse>() {
                     @Override
                     public void onData(CreditResponse data) {
                         creditResponse = data;

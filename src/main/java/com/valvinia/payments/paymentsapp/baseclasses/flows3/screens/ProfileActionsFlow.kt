@@ -24,14 +24,14 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReadAgreem
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
 import com.valvinia.payments.paymentsapp.bankaccounts.flow.BankAccountsFlow
 import com.valvinia.payments.paymentsapp.bitgov.BitGovSubscriptionsFlow
-import com.valvinia.payments.paymentsapp.wallet.creditcards.AddWalletCardFlow
+import fr.welvivik.sdk.nfc.NfcHceManager
 import com.valvinia.payments.paymentsapp.creditcards.CreditCardFlow
 import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
 import com.valvinia.payments.paymentsapp.creditcards.WalletSettingsFlow
 import com.valvinia.payments.paymentsapp.entities.staticfile.Mutual
 import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
-import com.valvinia.payments.paymentsapp.features.accountverification.OnBoardingStep
+import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 class ProfileActionsFlow : FramedFlowActivity() {
@@ -47,8 +47,8 @@ class ProfileActionsFlow : FramedFlowActivity() {
      * active action. PROFILE is the entry step.
      */
     private val guard = StepGuard<ProfileAction>(
-        entryStep = ProfileAction.PROFILE,
-        alwaysAllowed = *arrayOf(
+        initialStep = ProfileAction.PROFILE,
+        steps = *arrayOf(
             ProfileAction.PROFILE,
             ProfileAction.SETTINGS_EDIT_USERNAME,
             ProfileAction.ADD_CREDIT_CARD,
@@ -219,7 +219,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
         addStep(object : FramedStepFlow<ProfileActionsDataModel>() {
             override fun createFragment(context: Context): ManageNotificationsFragment {
 
-                return ManageNotificationsFragment.create()
+                return ManageNotificationsFragment.newInstance()
             }
 
             override fun isComplete(): Boolean {
@@ -402,7 +402,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context): ReadAgreementFragment {
-                return ReadAgreementFragment.create(false)
+                return ReadAgreementFragment.newInstance(false)
             }
 
             override fun getParentFlow() {
@@ -561,8 +561,8 @@ class ProfileActionsFlow : FramedFlowActivity() {
             // features map has wallet on; otherwise the plain card flow is built with its default
             // arguments.
             override fun createFlow(): FramedFlowActivity =
-                if (fr.welvivik.sdk.c0.a.g(baseActivityFlow) && fr.welvivik.sdk.c0.a.f(baseActivityFlow) && StaticFileStore.getFeaturesMap().wallet()) AddWalletCardFlow()
-                else AddCreditCardFlow(AddCreditCardFlow.createArguments())
+                if (NfcHceManager.isNfcAvailable(baseActivityFlow) && NfcHceManager.isHceAllowed(baseActivityFlow) && StaticFileStore.getFeaturesMap().wallet()) com.valvinia.payments.paymentsapp.creditcards.AddCreditCardFlow()
+                else AddCreditCardFlow(AddCreditCardFlow.buildBundle())
 
             override fun resolveFrameMode(): FrameFlowFragment.FrameMode {
                 return model.frameMode
@@ -968,8 +968,8 @@ class ProfileActionsFlow : FramedFlowActivity() {
         })
 
         addStep(object : FramedStepFlow<OnBoardingFlow.OnBoardingResult>() {
-            override fun createFragment(context: Context): OnBoardingStep {
-                return OnBoardingStep.create()
+            override fun createFragment(context: Context): OnBoardingIntroFragment {
+                return OnBoardingIntroFragment.newInstance(Bundle())
             }
 
             override fun getParentFlow() {

@@ -22,7 +22,7 @@ import com.valvinia.payments.base.bl.success.SuccessItem
 import com.valvinia.payments.base.bl.success.SuccessLine
 import com.valvinia.payments.base.utils.FormatUtils
 import com.valvinia.payments.base.utils.TextFormatter
-import com.valvinia.payments.base.utils.TimeUtils
+import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.contactsloader.ContactsLoaderService
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
@@ -49,9 +49,9 @@ import com.valvinia.payments.paymentsapp.entities.server.response.login.P2pAgree
 import com.valvinia.payments.paymentsapp.entities.server.response.qr.CreateQRRequestResponse
 import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateResponse
 import com.valvinia.payments.paymentsapp.accountselection.BankSelectionFragment
-import com.valvinia.payments.paymentsapp.features.addaccount.AddAccountPasswordFlow
+import com.valvinia.payments.paymentsapp.addaccount.AddAccountPasswordFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.ui.LottieLoaders
+import com.valvinia.payments.paymentsapp.ui.LoaderPreset
 import java.util.ArrayList
 
 /**
@@ -226,7 +226,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     override fun getResultData(): Any? = null
 
                     override fun createFragment(context: Context): StepFragment =
-                        BankSelectionFragment.Factory.create()
+                        BankSelectionFragment.newInstance()
 
                     // The step also counts as done when the account-details switch is 0, so it is
                     // not shown again in that case.
@@ -303,7 +303,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             override fun getResultData(): Any? = null
 
             override fun createFragment(context: Context): StepFragment =
-                TransferForWhatFragment.newInstance(
+                TransferForWhatFragment.newInstanceForWhat(
                     R.string.fragment_request_for_what_edit_details,
                     MAX_WHY_CHARACTERS, true,
                     R.string.fragment_send_for_what_hint
@@ -342,7 +342,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                         StepOutcome.FINISH_FLOW
 
                 override fun createFlow(): FramedFlowActivity =
-                    AddAccountPasswordFlow()
+                    AddAccountPasswordFragment()
 
                 override fun canInterrupt(): Boolean = false
 
@@ -356,7 +356,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     // Falls back to the default account when none was picked
                     mTargetBankAccout =
                         mTargetBankAccout ?: StaticFileStore.getAgreementDetails().defaultAccount
-                    return GenerateQrFragment.getFragmentBundle(mHowMuch, mWhy, mTargetBankAccout)
+                    return GenerateQrFragment.newArguments(mHowMuch, mWhy, mTargetBankAccout)
                 }
 
             override fun needsRecreate(): Boolean = true
@@ -380,8 +380,8 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     networkResponse = it.response
                     // When the QR must be recreated, the steps are detached so the flow runs them
                     // again.
-                    if (it.shouldRecreate()) {
-                        flowManager.detachSteps()
+                    if (it.newRequest) {
+                        detachSteps()
                     }
                 }
             }
@@ -398,7 +398,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     // Relies on the QR step having stored a response; this step is reached only
                     // after that step has a result.
                     val response = networkResponse!!
-                    return QrTransferStatusFragment.getFragmentBundle(
+                    return QrTransferStatusFragment.createArguments(
                         response.eventSerialId,
                         true
                     )
@@ -413,7 +413,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 // A missing state response detaches the steps so the flow restarts from the status
                 // step onward.
                 if (data.qrStateResponse == null) {
-                    flowManager.detachSteps()
+                    detachSteps()
                 } else
                     qrStateResponse = data.qrStateResponse
             }
@@ -433,7 +433,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             override fun getResultData(): Any? = createSuccessData(qrStateResponse!!)
 
             override fun createFragment(context: Context): StepFragment =
-                GeneralSuccessFragment.newInstance(LottieLoaders.GENERAL_SUCCESS_LOADER)
+                GeneralSuccessFragment.newInstance(LoaderPreset.GENERAL_SUCCESS_LOADER)
 
             // Reaching the success screen marks earlier steps as not needed, so back navigation
             // cannot reopen them.
@@ -457,8 +457,8 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
     }
 
-    override val isFramed: Boolean
-        get() = false
+    override fun resolveFrameMode(): Boolean =
+        false
 
     override fun isInteractive(): Boolean = false
 
@@ -492,7 +492,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
         )
 
         // Unknown contacts are shown by number, followed by the debited customer's name
-        if (!ContactsLoaderService.getCurrentSnapshot().phonesByNumber.containsKey(contact.number)) {
+        if (!ContactsLoaderService.currentSnapshot.phoneMap.containsKey(contact.number)) {
             sLines.add(
                 SuccessLine(
                     SuccessLine.ContentType.TYPE_TITLE_TRANSACTION,
@@ -539,7 +539,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
         sItems.add(
             SuccessItem(
                 activity.getString(R.string.fragment_send_date),
-                TimeUtils.changeDateFormat(
+                DateFormatter.convertDate(
                     response.creditedDate,
                     "yyyy-MM-dd HH:mm:ss",
                     "dd.MM.yy"
@@ -549,7 +549,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
         sItems.add(
             SuccessItem(
                 activity.getString(R.string.fragment_send_time),
-                TimeUtils.changeDateFormat(
+                DateFormatter.convertDate(
                     response.creditedDate,
                     "yyyy-MM-dd HH:mm:ss",
                     "HH:mm"
@@ -578,7 +578,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
         // The add-to-contacts button is offered only for numbers missing from the snapshot; share
         // is always offered.
-        if (!ContactsLoaderService.getCurrentSnapshot().phonesByNumber.containsKey(contact.number))
+        if (!ContactsLoaderService.currentSnapshot.phoneMap.containsKey(contact.number))
             successData.setExtraButtons(
                 SuccessActivityButtonSpec(
                     ButtonType.ADD_TO_CONTACTS,

@@ -102,7 +102,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                 override fun canInterrupt(): Boolean = false
 
                 override fun createFragment(context: Context): ScanQrFragment {
-                    return ScanQrFragment.factory.newInstance()
+                    return ScanQrFragment.create()
                 }
 
                 override fun handleResult(action: NavigationAction, deepLink: DeeplinkData?) {
@@ -231,7 +231,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
 
             override fun createFlow(): BitgovFlow {
                 // qrData here is the uri text stored by the scan step.
-                return BitgovFlow(BitgovFlow.createArgs("", qrData))
+                return BitgovFlow(BitgovFlow.buildArgs("", qrData))
             }
 
             override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
@@ -259,7 +259,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                 // On SHOULD_RESTART the parent's steps are detached and the flow continues instead
                 // of finishing, so the scan can begin again.
                 return if (result == FlowStatus.SHOULD_RESTART) {
-                    getParentFlow().detachSteps()
+                    populateSteps().detachSteps()
                     StepOutcome.CONTINUE_FLOW
                 } else {
                     StepOutcome.FINISH_FLOW
@@ -306,7 +306,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
             override fun createFlow(): ConsentApprovalFlow {
                 // reference is a val fixed to the empty string, so ConsentApprovalFlow always
                 // receives an empty reference from this step.
-                return ConsentApprovalFlow(ConsentApprovalFlow.newArgs(reference,""))
+                return ConsentApprovalFlow(ConsentApprovalFlow.createArgs(reference,""))
             }
 
             override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {

@@ -21,7 +21,7 @@ class ReferenceXFlow(arg: Bundle) : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
             override fun createFragment(context: Context): ReferenceXFragment {
-                return ReferenceXFragment.factory.newInstance(ReferenceXRepository.ReferenceXRepositoryImpl(referenceRequest))
+                return ReferenceXFragment.create(ReferenceXRepository.ReferenceXRepositoryImpl(referenceRequest))
 
             }
 

@@ -106,7 +106,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
         addStep(DisableUserStep())
         val dialogStep = object : FramedStepFlow<Boolean>() {
             override fun createFragment(context: Context?): StepFragment {
-                return ColorfulDialogFragment.newInstance(
+                return ColorfulDialogFragment.newInstanceWithOverlay(
                     DialogColor.RED,
                     null,
                     null,
@@ -202,7 +202,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 this@RemoveUserFlow.dialogDataModel =
                     DialogContent(DialogColor.GREEN, title, message, null, null, buttonText)
                 // Cleared so the marketing state call is made again after the app reinitializes.
-                PreferenceStore.write("did_execute_marketing_state_call", false)
+                PreferenceStore.putBoolean("did_execute_marketing_state_call", false)
                 this@DisableUserStep.proceedWith(NavigationAction.CONTINUE)
             }
 

@@ -12,6 +12,8 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReportUnkn
 import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestReport
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
+import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
+import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactions
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
@@ -24,8 +26,13 @@ import com.valvinia.payments.paymentsapp.session.StaticFileStore
  */
 class ReportRequestFactory(args: Bundle) : FramedFlowActivity() {
 
-    private val eventSerialId = args.getString(Builder.EVENT_SERIAL_ID).orEmpty()
-    private val requestSerialId = args.getString(Builder.REQUEST_SERIAL_ID)
+    // From the group screen (RequestStatusFlow's bundle) the request is known; from a home card only
+    // its amount and the requester's phone are, and LookupStep finds it among the waiting requests.
+    private var eventSerialId = args.getString(Builder.EVENT_SERIAL_ID) ?: args.getString("event_id")
+    private var requestSerialId = args.getString(Builder.REQUEST_SERIAL_ID)
+        ?: args.getParcelable<WaitingTransactionListItem>("card_data")?.requestSerialId
+    private val amount = args.getString(Builder.AMOUNT)
+    private val requesterPhone = args.getString(Builder.PHONE)
     private var description: String? = null
     private var reported = false
 
@@ -43,6 +50,28 @@ class ReportRequestFactory(args: Bundle) : FramedFlowActivity() {
     }
 
     override fun populateSteps() {
+        addStep(object : JobStep() {
+            override fun canStart(): Boolean = eventSerialId == null
+
+            override fun runJob(context: Context?) {
+                ApiClientFactory.getExtendedClient().getWaitingTransactions().enqueue(object : NetworkCallback<WaitingTransactions>() {
+                    override fun onData(result: WaitingTransactions?) {
+                        val item = result?.waitingCreditOrDebitList?.firstOrNull {
+                            it.fullPhoneNumber == requesterPhone && it.requestAmountFormatted == amount
+                        }
+                        eventSerialId = item?.eventSerialId
+                        requestSerialId = item?.requestSerialId
+                        proceedWith(if (item != null) NavigationAction.CONTINUE else NavigationAction.EXIT)
+                    }
+
+                    override fun onRestError(error: DefaultRestError?) {
+                        ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.EXIT) })
+                    }
+                })
+            }
+
+            override fun onDetached() {}
+        })
         addStep(object : FramedStepFlow<String>() {
             override fun createFragment(context: Context): StepFragment = ReportUnknownRequestFragment.newInstance()
 
@@ -60,7 +89,7 @@ class ReportRequestFactory(args: Bundle) : FramedFlowActivity() {
             override fun runJob(context: Context?) {
                 val agreement = StaticFileStore.getAgreementDetails()
                 ApiClientFactory.getExtendedClient().reportMoneyRequest(agreement.agreementSerialId, agreement.deviceId,
-                    eventSerialId, MoneyRequestReport(9, requestSerialId, 2, description))
+                    eventSerialId.orEmpty(), MoneyRequestReport(9, requestSerialId, 2, description))
                     .enqueue(object : NetworkCallback<DefaultRestEntity>() {
                         override fun onData(result: DefaultRestEntity?) {
                             reported = true

@@ -57,7 +57,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 	}
 
 	@Override
-	public String getFlowName() {
+	public String getName2() {
 		return getActivity().getString(R.string.request_money_action);
 	}
 
@@ -77,12 +77,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return requestResult == null;
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return contactSelection != null;
 			}
 
@@ -107,12 +107,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return requestResult == null && unknownContact;
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return !unknownContact;
 			}
 
@@ -134,13 +134,13 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return requestResult == null;
 			}
 
 			// A zero amount is no value, so the step stays open.
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return amount != null && amount.amount > 0.0d;
 			}
 
@@ -165,12 +165,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return requestResult == null;
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return reason != null;
 			}
 
@@ -223,12 +223,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return requestResult != null;
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return false;
 			}
 

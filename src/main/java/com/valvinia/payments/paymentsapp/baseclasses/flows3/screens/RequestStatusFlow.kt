@@ -118,7 +118,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context?): GroupRequestStatusNonAdminFragment {
-                return GroupRequestStatusNonAdminFragment.create(eventDetails, eventId, decisionCode, cardData, historyItem)
+                return GroupRequestStatusNonAdminFragment.newInstance(eventDetails, eventId, decisionCode, cardData, historyItem)
             }
         })
 
@@ -149,11 +149,11 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
                     NavigationAction.BACK -> {
                         // BACK with a finished result ends the whole flow; a plain BACK returns to
                         // the status screen.
-                        if (result is ParcelableWrapper && result.isFinished()) {
+                        if (result is ParcelableWrapper && result.enabled) {
                             transitions.reset()
                             StepOutcome.FINISH_FLOW
                         } else {
-                            resetState()
+                            getParentFlow()
                             transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
                             StepOutcome.CONTINUE_FLOW
                         }
@@ -194,7 +194,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
                     // including null, goes back to the status screen.
                     NavigationAction.CONTINUE -> transitions.reset().let { StepOutcome.FINISH_FLOW }
                     else -> {
-                        resetState()
+                        getParentFlow()
                         transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
                         StepOutcome.CONTINUE_FLOW
                     }

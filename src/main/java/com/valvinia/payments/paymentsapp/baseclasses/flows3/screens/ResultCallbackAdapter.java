@@ -2,15 +2,15 @@ package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens;
 
 import com.valvinia.payments.paymentsapp.faq.ButtonItem;
 
-import kotlin.j0.c.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Kotlin one-argument function to the adapter's button selection.
  */
-public final class ResultCallbackAdapter implements l {
-    public final ButtonsAdapter adapter;
+public final class ResultCallbackAdapter implements Function1 {
+    public final ButtonItem.ButtonListener adapter;
 
-    public ResultCallbackAdapter(ButtonsAdapter buttonsAdapter) {
+    public ResultCallbackAdapter(ButtonItem.ButtonListener buttonsAdapter) {
         this.adapter = buttonsAdapter;
     }
 
@@ -19,7 +19,7 @@ public final class ResultCallbackAdapter implements l {
 
         // The argument must be a ButtonItem.ButtonType2, or the cast throws ClassCastException.
         // The function always returns null.
-        adapter.onButtonSelected((ButtonItem.ButtonType2) buttonType);
+        adapter.onClick((ButtonItem.ButtonType2) buttonType);
 
         return null;
     }

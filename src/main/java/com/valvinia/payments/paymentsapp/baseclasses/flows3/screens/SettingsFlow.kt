@@ -111,7 +111,7 @@ class SettingsFlow : FramedFlowActivity() {
             }
 
             override fun createFragment(context: Context): SettingsFragment {
-                return SettingsFragment.FACTORY.create()
+                return SettingsFragment.create()
             }
 
             override fun getParentFlow() {
@@ -149,7 +149,7 @@ class SettingsFlow : FramedFlowActivity() {
                 } else {
                     // onBack runs first, then GO_TO_SETTING is marked, so the settings step is the
                     // one shown next.
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -177,7 +177,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -213,7 +213,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -247,7 +247,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -281,7 +281,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -317,7 +317,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    onBack()
+                    getParentFlow()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }

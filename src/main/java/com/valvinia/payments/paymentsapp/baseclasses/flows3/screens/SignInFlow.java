@@ -78,7 +78,7 @@ public class SignInFlow extends FramedFlowActivity {
     protected View createView(Context context) {
         super.createView(context);
         View v = LayoutInflater.from(context).inflate(R.layout.tool_bar_flow_onboarding, null, false);
-        v.findViewById(R.id.flow_toolbar_back_button).setOnClickListener((View view) -> { advance(NavigationAction.BACK); });
+        v.findViewById(R.id.flow_toolbar_back_button).setOnClickListener((View view) -> { advance2(NavigationAction.BACK); });
         // The back button stays hidden until the first step has reported a result, because only
         // then is completed set.
         if(!completed) {
@@ -95,7 +95,7 @@ public class SignInFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getName() {
+    public String getName2() {
         return getActivity().getString(R.string.sign_in);
     }
 
@@ -111,12 +111,12 @@ public class SignInFlow extends FramedFlowActivity {
                 completed = true;
                 if (wasCompleted) {
                     savedResult = new SignInResult(true);
-                    getFlow().notifyListeners(action);
+                    populateSteps().notifyListeners(action);
                 }
             }
 
             @Override
-            public void onDetached() {
+            public void getParentFlow() {
                 // Detaching clears completed, so the step counts as not done when it is reached
                 // again.
                 completed = false;
@@ -149,7 +149,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onDetached() {
+            public void getParentFlow() {
                 phoneNumber = null;
             }
 
@@ -184,7 +184,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onDetached() {
+            public void getParentFlow() {
                 pinCode = null;
             }
 
@@ -198,7 +198,7 @@ public class SignInFlow extends FramedFlowActivity {
                 // The PIN screen is built with a title string and fixed flags; the result string
                 // becomes pinCode for the restore request.
                 StepFragment result =
-                        FragmentPinCode.factory.newInstance(null,
+                        FragmentPinCode.factory.newInstanceWithAbout(null,
                                 false,
                                 context.getString(R.string.activity_welcome_back_password),
                                 true,
@@ -240,17 +240,17 @@ public class SignInFlow extends FramedFlowActivity {
                 ApiClientFactory
                         .getExtendedClient()
                         .restoreUserByIdAndPhone(PaymentsApp.getSessionToken(), new RestoreUserByIdAndPhoneRequest(userIdNumber, deviceSerial, phoneNumber, pinCode))
-                        .c0(new NetworkCallback<DefaultRestEntity>() {
+                        .enqueue(new NetworkCallback<DefaultRestEntity>() {
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
-                                CrashReporter.dispatcher.report(CrashReporter.CrashType.RESTORE_AGREEMENT);
+                                CrashReporter.Companion.report(CrashReporter.CrashType.RESTORE_AGREEMENT);
 
-                                getHost().hideProgress();
+                                getBaseActivityFlow().hideProgress();
 
                                 // After the user dismisses the error, the state is reset and the
                                 // flow moves on. agreementAccepted false skips the agreement step,
                                 // and signInSucceeded true marks the success step as complete.
-                                ErrorHandler.showError(getHost(), defaultRestError, new NamedRunnable(() -> {
+                                ErrorHandler.showError(getBaseActivityFlow(), defaultRestError, new NamedRunnable(() -> {
                                     agreementAccepted = false;
                                     signInSucceeded = true;
                                     completed = true;
@@ -261,8 +261,8 @@ public class SignInFlow extends FramedFlowActivity {
                                     // The stored fingerprint key is removed after a failed
                                     // restore.
                                     PreferenceStore.removeKey("FingerPrintKey");
-                                    resetStep();
-                                    getFlow().advance(NavigationAction.CONTINUE);
+                                    getParentFlow();
+                                    populateSteps().advance2(NavigationAction.CONTINUE);
                                 }));
                             }
 
@@ -300,12 +300,12 @@ public class SignInFlow extends FramedFlowActivity {
                 ApiClientFactory
                         .getExtendedClient()
                         .getAgreementDetails("", "")
-                        .c0(new NetworkCallback<AgreementDetailsResponse>() {
+                        .enqueue(new NetworkCallback<AgreementDetailsResponse>() {
                             @Override
                             public void onRestError(DefaultRestError defaultRestError) {
-                                CrashReporter.dispatcher.report(CrashReporter.CrashType.AGREEMENT_LOADING);
+                                CrashReporter.Companion.report(CrashReporter.CrashType.AGREEMENT_LOADING);
 
-                                getHost().hideProgress();
+                                getBaseActivityFlow().hideProgress();
 
                                 // After this error the fingerprint key is dropped and the whole
                                 // flow exits instead of continuing.
@@ -317,7 +317,7 @@ public class SignInFlow extends FramedFlowActivity {
 
                             @Override
                             public void onData(AgreementDetailsResponse agreementDetailsResponse) {
-                                getHost().hideProgress();
+                                getBaseActivityFlow().hideProgress();
 
                                 // Later flows read the agreement serial and device id from
                                 // StaticFileStore, so this must be stored before the flow goes on.
@@ -339,7 +339,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onDetached() {
+            public void getParentFlow() {
 
             }
 
@@ -362,7 +362,7 @@ public class SignInFlow extends FramedFlowActivity {
             @Override
             public StepFragment createFragment(Context context) {
                 // The success fragment gets a text and a duration of 3000 ms.
-                return FragmentSuccessSignIn.newInstance(getHost().getString(R.string.dialog_success_sign_in_text_2_1), 3000L);
+                return FragmentSuccessSignIn.newInstance(getBaseActivityFlow().getString(R.string.dialog_success_sign_in_text_2_1), 3000L);
             }
 
             @Override

@@ -34,7 +34,7 @@ public class SignUpFlow extends FramedFlowActivity {
             toolbar.findViewById(R.id.flow_toolbar_back_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    advance(NavigationAction.BACK);
+                    advance2(NavigationAction.BACK);
                 }
             });
         }else {
@@ -50,7 +50,7 @@ public class SignUpFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getTitle() {
+    public String getName2() {
         return getActivity().getString(R.string.sign_up);
     }
 
@@ -63,7 +63,7 @@ public class SignUpFlow extends FramedFlowActivity {
                 }
 
                 @Override
-                public void onReset() {
+                public void getParentFlow() {
                     details = null;
                 }
 
@@ -100,7 +100,7 @@ public class SignUpFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void onReset() {
+            public void getParentFlow() {
                 credentials = null;
             }
 

@@ -97,7 +97,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
             new NetworkCallback<P2pAgreementData>() {
               @Override
               public void onRestError(DefaultRestError error) {
-                CrashReporter.dispatcher.report(CrashReporter.CrashType.CREATE_AGREEMENT);
+                CrashReporter.Companion.report(CrashReporter.CrashType.CREATE_AGREEMENT);
                 getActivity().hideProgress();
                 ErrorHandler.showError(getActivity(), error, new NamedRunnable(new Runnable() {
                   @Override
@@ -138,7 +138,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public boolean canGoBack() {
+      public boolean canInterrupt() {
         return false;
       }
     });
@@ -153,7 +153,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
             "").enqueue(new NetworkCallback<AgreementDetailsResponse>() {
           @Override
           public void onRestError(DefaultRestError e) {
-            CrashReporter.dispatcher.report(CrashReporter.CrashType.AGREEMENT_LOADING);
+            CrashReporter.Companion.report(CrashReporter.CrashType.AGREEMENT_LOADING);
             getActivity().hideProgress();
             ErrorHandler.showError(getActivity(), e, new NamedRunnable(new Runnable() {
               @Override
@@ -189,7 +189,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public boolean canGoBack() {
+      public boolean canInterrupt() {
         return false;
       }
     });
@@ -206,7 +206,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
             new NetworkCallback<P2pAgreementData>() {
               @Override
               public void onRestError(DefaultRestError error) {
-                CrashReporter.dispatcher.report(CrashReporter.CrashType.CREATE_AGREEMENT);
+                CrashReporter.Companion.report(CrashReporter.CrashType.CREATE_AGREEMENT);
                 getActivity().hideProgress();
                 ErrorHandler.showError(getActivity(), error, new NamedRunnable(new Runnable() {
                   @Override
@@ -247,14 +247,14 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public boolean canGoBack() {
+      public boolean canInterrupt() {
         return false;
       }
     });
 
     addStep(new FramedStepFlow<UserDetailsResult>() {
       @Override
-      public boolean canGoBack() {
+      public boolean canInterrupt() {
         return false;
       }
 
@@ -265,12 +265,12 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public boolean hasResult() {
+      public boolean isComplete() {
         return firstName != null && lastName != null;
       }
 
       @Override
-      public void clearResult() {
+      public void getParentFlow() {
         firstName = null;
         lastName = null;
       }
@@ -283,7 +283,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
       // Back on the name step closes the activity instead of returning to a job step, since all
       // job steps refuse going back.
       @Override
-      public ToggleState onBackPressed() {
+      public ToggleState getStatus() {
         getActivity().finish();
         return ToggleState.TRUE;
       }
@@ -302,20 +302,20 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public boolean hasResult() {
+      public boolean isComplete() {
         return selectedValue != null;
       }
 
       // Left empty, so the PIN value survives and this step stays completed once a value was
       // chosen.
       @Override
-      public void clearResult() {
+      public void getParentFlow() {
 
       }
 
       @Override
       public StepFragment createFragment(Context context) {
-        return PinCodeFragment.factory.newInstance();
+        return PinCodeFragment.Companion.newInstance();
       }
 
       @Override

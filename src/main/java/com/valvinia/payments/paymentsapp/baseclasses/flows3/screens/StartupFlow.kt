@@ -10,7 +10,7 @@ import com.valvinia.payments.base.utils.PreferenceStore
 import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.paymentsapp.QueueSetting
+import com.valvinia.payments.paymentsapp.TokenPreset
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
@@ -297,7 +297,7 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
                 // uses the server value.
                 if (AppConfig.getInstance().config.mode === BaseConfig.ConfigMode.MODE_DEBUG) {
                     if (AppConfig.getInstance().config.sessionToken != null && AppConfig
-                            .getInstance().config.sessionToken != QueueSetting.Default.getId()
+                            .getInstance().config.sessionToken != TokenPreset.Default.value
                     ) {
                         StaticFileStore.setCachedText(AppConfig.getInstance().config.sessionToken)
                     } else {
@@ -307,7 +307,7 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
                         .mode === BaseConfig.ConfigMode.INTEGRATION
                 ) {
                     if (AppConfig.getInstance().config.sessionToken != null && AppConfig
-                            .getInstance().config.sessionToken != QueueSetting.Default.getId()
+                            .getInstance().config.sessionToken != TokenPreset.Default.value
                     ) {
                         StaticFileStore.setCachedText(AppConfig.getInstance().config.sessionToken)
                     } else {

@@ -117,7 +117,7 @@ public class TransferFlow extends FramedFlowActivity {
 	}
 
 	@Override
-	public String getFlowName() {
+	public String getName2() {
 		return getActivity().getString(R.string.transfer);
 	}
 
@@ -153,7 +153,7 @@ public class TransferFlow extends FramedFlowActivity {
 
 			@Override
 			public void runJob(Context context) {
-				ApiClientFactory.getExtendedClient().getTransferLimit().c0(new NetworkCallback<TransferLimit>() {
+				ApiClientFactory.getExtendedClient().getTransferLimit().enqueue(new NetworkCallback<TransferLimit>() {
 					@Override
 					public void onData(TransferLimit transferLimit) {
 
@@ -164,7 +164,7 @@ public class TransferFlow extends FramedFlowActivity {
 
 					@Override
 					public void onRestError(DefaultRestError error) {
-						ErrorHandler.showError(getHostActivity(), error, new NamedRunnable(new Runnable() {
+						ErrorHandler.showError(getBaseActivityFlow(), error, new NamedRunnable(new Runnable() {
 							@Override
 							public void run() {
 								proceedWith(NavigationAction.EXIT);
@@ -175,7 +175,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void onJobCancelled() {
+			public void onDetached() {
 			}
 
 		});
@@ -228,7 +228,7 @@ public class TransferFlow extends FramedFlowActivity {
 								dialog.dismiss();
 								proceedWith(NavigationAction.EXIT);
 							}
-						}), null, false).showDialog();
+						}), null, false).show();
 
 			}
 
@@ -238,7 +238,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void onJobCancelled() {
+			public void onDetached() {
 			}
 		});
 		addStep(new JobStep() {
@@ -252,8 +252,8 @@ public class TransferFlow extends FramedFlowActivity {
 				// Set before the request so the zero-limit step stays skipped if the flow is
 				// re-evaluated.
 				beneficiaryChecked = true;
-				ApiClientFactory.getExtendedClient().fetchRecentBeneficiaries(StaticFileStore.getUserData().getAgreementSerialId() + "", PaymentsApp
-						.getSessionToken()).c0(new NetworkCallback<Beneficiary>() {
+				ApiClientFactory.getExtendedClient().getRecentBeneficiaries(StaticFileStore.getUserData().getAgreementSerialId() + "", PaymentsApp
+						.getSessionToken()).enqueue(new NetworkCallback<Beneficiary>() {
 					@Override
 					public void onData(Beneficiary beneficiary) {
 						setBeneficiary(beneficiary);
@@ -274,7 +274,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void onJobCancelled() {
+			public void onDetached() {
 			}
 		});
 		if (donation) {
@@ -292,22 +292,22 @@ public class TransferFlow extends FramedFlowActivity {
 				}
 
 				@Override
-				public boolean isEnabled() {
+				public boolean canInterrupt() {
 					return transferCompleted;
 				}
 
 				@Override
-				public void clearValue() {
+				public void getParentFlow() {
 					amount = null;
 				}
 
 				@Override
 				public String getTitle() {
-					return getHostActivity().getString(R.string.donation_description_step);
+					return getBaseActivityFlow().getString(R.string.donation_description_step);
 				}
 
 				@Override
-				public boolean hasValue() {
+				public boolean isComplete() {
 					// Has a value only after the step has run and cleared donation while leaving a
 					// pending choice.
 					return !donation && donationPending;
@@ -383,22 +383,22 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return contactSelectable && !transferCompleted;
 			}
 
 			@Override
-			public void clearValue() {
+			public void getParentFlow() {
 				contactSelection = null;
 			}
 
 			@Override
 			public String getTitle() {
-				return getHostActivity().getString(R.string.transfer_choose_contact);
+				return getBaseActivityFlow().getString(R.string.transfer_choose_contact);
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return contactSelection != null;
 			}
 
@@ -440,7 +440,7 @@ public class TransferFlow extends FramedFlowActivity {
 		addStep(new FramedStepFlow<ContactPhone>() {
 			@Override
 			protected boolean needsRecreate() {
-				return getHostActivity().isEnterAnimationEnabled();
+				return getBaseActivityFlow().isAnimated();
 			}
 
 			@Override
@@ -457,18 +457,18 @@ public class TransferFlow extends FramedFlowActivity {
 			// Runs only for an entered number that failed validation, before the transfer
 			// completes.
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return !transferCompleted && contactSelection != null && contactSelection.getType()
 						== 2 && unknownContact;
 			}
 
 			@Override
-			public void clearValue() {
+			public void getParentFlow() {
 				contact = null;
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return contact != null;
 			}
 
@@ -495,7 +495,7 @@ public class TransferFlow extends FramedFlowActivity {
 		addStep(new FramedStepFlow<Money>() {
 			@Override
 			protected boolean needsRecreate() {
-				return getHostActivity().isEnterAnimationEnabled();
+				return getBaseActivityFlow().isAnimated();
 			}
 
 			@Override
@@ -504,36 +504,36 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return !transferCompleted;
 			}
 
 			@Override
-			public void clearValue() {
+			public void getParentFlow() {
 				amount = null;
 			}
 
 			@Override
 			public String getTitle() {
-				return getHostActivity().getString(R.string.transfer_amount);
+				return getBaseActivityFlow().getString(R.string.transfer_amount);
 			}
 
 			// A zero or negative amount counts as no value, so the step stays open.
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return amount != null && amount.amount > 0.0d;
 			}
 
 			// Consumes the pending donation once: the flag is cleared and donation set back to
 			// true, so the next call falls through to the default toggle state.
 			@Override
-			public ToggleState getToggleState() {
+			public ToggleState getStatus() {
 				if (donationPending) {
 					donationPending = false;
 					donation = true;
 					return ToggleState.TRUE;
 				} else {
-					return super.getToggleState();
+					return super.getStatus();
 				}
 			}
 
@@ -563,7 +563,7 @@ public class TransferFlow extends FramedFlowActivity {
 		addStep(new FramedStepFlow<String>() {
 			@Override
 			protected boolean needsRecreate() {
-				return getHostActivity().isEnterAnimationEnabled();
+				return getBaseActivityFlow().isAnimated();
 			}
 
 			@Override
@@ -572,26 +572,26 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return contactSelectable && !transferCompleted;
 			}
 
 			@Override
-			public void clearValue() {
+			public void getParentFlow() {
 				// The reason is kept when the step is disabled, so a preset reason survives a
 				// clear.
-				if (isEnabled()) {
+				if (canInterrupt()) {
 					reason = null;
 				}
 			}
 
 			@Override
 			public String getTitle() {
-				return getHostActivity().getString(R.string.transfer_reason);
+				return getBaseActivityFlow().getString(R.string.transfer_reason);
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return reason != null;
 			}
 
@@ -611,7 +611,7 @@ public class TransferFlow extends FramedFlowActivity {
 		});
 		addStep(new FramedStepFlow<String>() {
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				// Always disabled, so the PIN screen is never shown from here and clearValue never
 				// drops the password.
 				return false;
@@ -628,25 +628,25 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void clearValue() {
-				if (isEnabled()) {
+			public void getParentFlow() {
+				if (canInterrupt()) {
 					password = null;
 				}
 			}
 
 			@Override
 			public String getTitle() {
-				return getHostActivity().getString(R.string.transfer_password);
+				return getBaseActivityFlow().getString(R.string.transfer_password);
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return password != null;
 			}
 
 			@Override
 			public StepFragment createFragment(Context context) {
-				return FragmentPinCode.factory.create();
+				return FragmentPinCode.factory.newDefaultInstance();
 			}
 
 			@Override
@@ -663,18 +663,18 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean canInterrupt() {
 				return !transferCompleted;
 			}
 
 			@Override
 			public FramedFlowActivity createFlow() {
-				return new AddCreditCardFlow(AddCreditCardFlow.createArgs(password));
+				return new AddCreditCardFlow(AddCreditCardFlow.bundleFor(password));
 			}
 
 			@Override
-			protected Bundle getArguments() {
-				return AddCreditCardFlow.createArgs(password);
+			protected Bundle start2() {
+				return AddCreditCardFlow.bundleFor(password);
 			}
 		});
 		addStep(new JobStep() {
@@ -698,7 +698,7 @@ public class TransferFlow extends FramedFlowActivity {
 										.getUserData().getAgreementSerialId(),
 								PaymentsApp
 										.getSessionToken(), request)
-						.c0(new NetworkCallback<TransactionOutputData>() {
+						.enqueue(new NetworkCallback<TransactionOutputData>() {
 							@Override
 							public void onData(TransactionOutputData data) {
 								transactionResult = data;
@@ -708,8 +708,8 @@ public class TransferFlow extends FramedFlowActivity {
 							@Override
 							public void onRestError(DefaultRestError error) {
 								CrashReporter
-										.instance
-										.track(CrashReporter.CrashType.TRANSACTION);
+										.Companion
+										.report(CrashReporter.CrashType.TRANSACTION);
 								// The null check is needed before comparing because
 								// getMessageCode() can be null; comparing the boxed value directly
 								// to 417 would otherwise throw on unboxing.
@@ -721,11 +721,11 @@ public class TransferFlow extends FramedFlowActivity {
 											.getErrorWithTitleForCode(417);
 
 									DialogFactory
-											.createOrangePinkDialog(getHostActivity(), alerts
+											.createOrangePinkDialog(getBaseActivityFlow(), alerts
 															.getTitle(),
 													alerts.getContent(),
 													new DialogButton(R.layout
-															.dialog_colorful_bold_button_wrap_content, getHostActivity()
+															.dialog_colorful_bold_button_wrap_content, getBaseActivityFlow()
 															.getString(R.string
 																	.activity_group_create_success_close_button),
 															new DialogInterface.OnClickListener() {
@@ -742,13 +742,13 @@ public class TransferFlow extends FramedFlowActivity {
 										.getReturnCode() == RestErrorCodes
 										.CREDIT_CARD_EXPIRED.getCode()) {
 									DialogFactory
-											.createOrangePinkDialog(getHostActivity(), getHostActivity()
+											.createOrangePinkDialog(getBaseActivityFlow(), getBaseActivityFlow()
 															.getString(R.string
 																	.expired_cc_dialog_title),
-													getHostActivity().getString(R.string.expired_cc_dialog_message), new
+													getBaseActivityFlow().getString(R.string.expired_cc_dialog_message), new
 															DialogButton
 																	(R.layout.dialog_colorful_bold_button_wrap_content,
-																			getHostActivity().getString(R.string.expired_cc_dialog_btn_cancel), 3,
+																			getBaseActivityFlow().getString(R.string.expired_cc_dialog_btn_cancel), 3,
 															new DialogInterface.OnClickListener() {
 																@Override
 																public void onClick(DialogInterface dialog, int
@@ -765,7 +765,7 @@ public class TransferFlow extends FramedFlowActivity {
 									// there is no further retry.
 									if (error.getMessageCode() != null && error.getMessageCode() == RestErrorCodes.DUPLICATE_TRANSFER.getCode()) {
 										ErrorHandler
-												.showError(getHostActivity(), error, new NamedRunnable(getHostActivity().getString(R.string
+												.showError(getBaseActivityFlow(), error, new NamedRunnable(getBaseActivityFlow().getString(R.string
 														.confirm_transfer), new Runnable() {
 													@Override
 													public void run() {
@@ -776,7 +776,7 @@ public class TransferFlow extends FramedFlowActivity {
 																				.getUserData().getAgreementSerialId(),
 																		PaymentsApp
 																				.getSessionToken(), request)
-																.c0(new NetworkCallback<TransactionOutputData>() {
+																.enqueue(new NetworkCallback<TransactionOutputData>() {
 																	@Override
 																	public void onData(TransactionOutputData data) {
 																		transactionResult = data;
@@ -786,10 +786,10 @@ public class TransferFlow extends FramedFlowActivity {
 																	@Override
 																	public void onRestError(DefaultRestError error) {
 																		CrashReporter
-																				.instance
-																				.track(CrashReporter.CrashType.TRANSACTION);
+																				.Companion
+																				.report(CrashReporter.CrashType.TRANSACTION);
 																		ErrorHandler
-																				.showError(getHostActivity(), error, new NamedRunnable(null, new Runnable() {
+																				.showError(getBaseActivityFlow(), error, new NamedRunnable(null, new Runnable() {
 																					@Override
 																					public void run() {
 																						proceedWith(NavigationAction
@@ -799,7 +799,7 @@ public class TransferFlow extends FramedFlowActivity {
 																	}
 																});
 													}
-												}), new NamedRunnable(getHostActivity().getString(R.string.cancel_transfer), new Runnable() {
+												}), new NamedRunnable(getBaseActivityFlow().getString(R.string.cancel_transfer), new Runnable() {
 													@Override
 													public void run() {
 														proceedWith(NavigationAction.EXIT);
@@ -807,7 +807,7 @@ public class TransferFlow extends FramedFlowActivity {
 												}));
 									} else {
 										ErrorHandler
-												.showError(getHostActivity(), error, new NamedRunnable(null, new Runnable() {
+												.showError(getBaseActivityFlow(), error, new NamedRunnable(null, new Runnable() {
 													@Override
 													public void run() {
 														proceedWith(NavigationAction.EXIT);
@@ -820,7 +820,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void onJobCancelled() {
+			public void onDetached() {
 			}
 		});
 		addStep(new FramedStepFlow<Boolean>() {
@@ -840,11 +840,11 @@ public class TransferFlow extends FramedFlowActivity {
 
 			@Override
 			public String getTitle() {
-				return getHostActivity().getString(R.string.transfer_success);
+				return getBaseActivityFlow().getString(R.string.transfer_success);
 			}
 
 			@Override
-			public boolean hasValue() {
+			public boolean isComplete() {
 				return transferCompleted;
 			}
 
@@ -852,7 +852,7 @@ public class TransferFlow extends FramedFlowActivity {
 			// contact, amount, reason, card and unknown-contact steps so their values can no
 			// longer be edited. With no result the step is disabled.
 			@Override
-			public ToggleState getToggleState() {
+			public ToggleState getStatus() {
 				if (transactionResult != null) {
 					transferCompleted = true;
 					return ToggleState.FALSE;
@@ -872,7 +872,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void clearValue() {
+			public void getParentFlow() {
 
 			}
 		});
@@ -953,9 +953,9 @@ public class TransferFlow extends FramedFlowActivity {
 				Picasso
 						.get()
 						.load(imageUrl)
-						.k(R.drawable
+						.placeholder(R.drawable
 								.donate_default_no_bg)
-						.j()
+						.fit()
 						.into(donateAvatar);
 			}
 		} else {
@@ -973,7 +973,7 @@ public class TransferFlow extends FramedFlowActivity {
 				contact.setAlpha(1f);
 				// The contact slide-in plays only on the first toolbar state, before an amount or
 				// reason has been entered.
-				if (this.amount == null && this.reason == null && getActivity().isEnterAnimationEnabled()) {
+				if (this.amount == null && this.reason == null && getActivity().isAnimated()) {
 					contact.startAnimation(translateAnimation);
 				}
 			} else {
@@ -1040,12 +1040,12 @@ public class TransferFlow extends FramedFlowActivity {
 	}
 
 	private void onCloseClicked(View v) {
-		AnalyticsEvents.ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
-		navigate(NavigationAction.EXIT);
+		AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
+		advance2(NavigationAction.EXIT);
 	}
 
 	private void onBackClicked(View v) {
-		AnalyticsEvents.ScreenAnalytics.instance.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_back));
+		AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_back));
 		getActivity().onBackPressed();
 	}
 

@@ -82,7 +82,7 @@ class UpdateNameFlow : FramedFlowActivity() {
         public override fun runJob(context: Context?) {
             ApiClientFactory.getExtendedClient().updateUserNames(
                 StaticFileStore.getAgreementDetails().agreementSerialId,
-                StaticFileStore.getAgreementDetails().deviceId, inputData
+                StaticFileStore.getAgreementDetails().deviceId, inputData!!
             ).enqueue(UpdateNameCallback(context))
         }
 

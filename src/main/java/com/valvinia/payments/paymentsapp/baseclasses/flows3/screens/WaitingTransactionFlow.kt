@@ -26,9 +26,9 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.entities.server.response.credit.CreditResponse
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
 import com.valvinia.payments.paymentsapp.entities.server.response.request.MoneyRequestDenyResponse
-import com.valvinia.payments.paymentsapp.errors.display.DisplayError
+import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
-import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonType
+import com.valvinia.payments.paymentsapp.faq.ButtonItem.ButtonType2
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
@@ -77,16 +77,15 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
         }
     }
 
-    private fun showCantAcceptPopup(buttonType: ButtonType) {
+    private fun showCantAcceptPopup(buttonType: ButtonType2) {
 
         ScreenAnalytics.trackScreen(baseActivityFlow.getString(R.string.pop_up_cant_accept_money_bank), baseActivityFlow)
 
         // CONTACT_US dials the support number from the static texts. Every other button type only
         // records the popup action.
-        if (buttonType == ButtonType.CONTACT_US) {
+        if (buttonType == ButtonType2.CONTACT_US) {
             baseActivityFlow?.let {
-                dialPhone(
-                    it,
+                it.dialPhone(
                     StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber
                 )
             }
@@ -169,7 +168,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                 }
 
                 override fun resolveFrameMode() = details.frameMode
-                override fun isDismissible() =
+                override fun canInterrupt() =
                     false
                 // needsRecreate is true once the approval step is marked done, including right
                 // after goToStep closes it.
@@ -201,7 +200,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
 
                 override fun resolveFrameMode() = details.frameMode
 
-                override fun isDismissible() =
+                override fun canInterrupt() =
                     false
                 override fun needsRecreate(): Boolean = stepStates[FlowStep.APPROVE_MONEY_RECEIVED] ?: true
             })
@@ -264,7 +263,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
 
                 ErrorHandler.showError(
                     context, error,
-                    arrayOf(NamedRunnable { proceedWith(NavigationAction.EXIT) })
+                    *arrayOf(NamedRunnable { proceedWith(NavigationAction.EXIT) })
                 )
 
             }
@@ -309,12 +308,12 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
                  // displayError, another style, or null items, nothing happens and the step never
                  // proceeds.
                  error.displayError?.let {
-                        if(it.presentation == DisplayError.PresentationStyle.POPUP) {
+                        if(it.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                             val items = it.buildItems()
                             if(items != null) {
                                 // Any button first logs the popup action, and CONTACT_US also
                                 // dials support. After that the flow continues.
-                                showRecyclerPopup(baseActivityFlow, items, it.isInline()) { buttonType ->
+                                baseActivityFlow.showRecyclerPopup(items, it.isInline()) { buttonType ->
                                             showCantAcceptPopup(buttonType)
                                     proceedWith(NavigationAction.CONTINUE)
                                     }

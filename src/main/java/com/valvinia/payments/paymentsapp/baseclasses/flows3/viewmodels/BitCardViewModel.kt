@@ -59,7 +59,7 @@ class BitCardViewModel : ViewModel(){
                 // never reaches bitCardState; observers see flag instead.
                 override fun onData(result: BitCardStateResponse) {
                     // A freshly created card needs the agreement details reloaded
-                    if (BitcardStatusCode.fromCode(result.statusCode) == BitcardStatusCode.BITCARD_WAS_SUCCESSFULLY_CREATED)
+                    if (BitcardStatusCode.fromStatusCode(result.getStatusCode()) == BitcardStatusCode.BITCARD_WAS_SUCCESSFULLY_CREATED)
                         fetchAgreement()
                     else
                         stateData.value = result

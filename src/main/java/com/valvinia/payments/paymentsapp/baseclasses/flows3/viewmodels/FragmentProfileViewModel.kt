@@ -62,7 +62,7 @@ class FragmentProfileViewModel  : ViewModel(){
     }
 
     fun fetchBanks() {
-        ApiClientFactory.getExtendedClient().banks.enqueue(object : NetworkCallback<BanksResponse>() {
+        ApiClientFactory.getExtendedClient().getBanks().enqueue(object : NetworkCallback<BanksResponse>() {
             override fun onRestError(error: DefaultRestError) {
                 Log.d("Tag", "checkGetBanks_onFailure")
             }
@@ -126,6 +126,14 @@ class FragmentProfileViewModel  : ViewModel(){
     }
 
     fun reportAction(report: String){Dynatrace.enterAction(report).leaveAction()}
+
+    /** The loan offer text shown before the loan flow starts (the profile's counterpart of HomeViewModel.setLoanPopupText). */
+    var loanMessage: String? = null
+        private set
+
+    fun showLoanMessage(text: String) {
+        loanMessage = text
+    }
 
     /**
      * A sealed class, so a when over ProfileEvent covers every case without an else branch.

@@ -28,6 +28,7 @@ class FragmentSecurityViewModel(
             when (val result = repository.fetchSwitchState()) {
                 is ApiResult.Success -> listener.onSwitchLoaded(result.data.marketingDataSwitch)
                 is ApiResult.Error -> listener.onSwitchLoaded(PreferenceStore.getBoolean("did_execute_marketing_state_call", false))
+                else -> {}
             }
         }
     }
@@ -38,6 +39,7 @@ class FragmentSecurityViewModel(
             when (val result = repository.updateSwitchState(switchState)) {
                 is ApiResult.Success -> listener.onSwitchLoaded(result.data.marketingDataSwitch)
                 is ApiResult.Error -> listener.onSwitchChanged(true)
+                else -> {}
             }
         }
     }

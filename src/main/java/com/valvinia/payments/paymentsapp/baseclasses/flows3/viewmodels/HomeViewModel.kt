@@ -362,12 +362,12 @@ class HomeViewModel : ViewModel() {
     }
 
     object TransactionRecencyFilter {
-        fun isWithinLastDay(transaction: fr.welvivik.sdk.a0.c.b): Boolean {
+        fun isWithinLastDay(transaction: fr.welvivik.sdk.transaction.event.HceTransaction): Boolean {
             val result = Calendar.getInstance()
             // 24 * 60 * 60 * 1000 = 86,400,000 ms. The check is relative to the current moment,
             // not calendar midnight.
             result.timeInMillis = result.timeInMillis - (24 * 60 * 60 * 1000)
-            return transaction.i().after(result.time)
+            return transaction.date.after(result.time)
         }
     }
 
@@ -375,18 +375,18 @@ class HomeViewModel : ViewModel() {
         /**
          * A transaction passes only if s() equals one of these two constants.
          */
-        fun isSuccessfulOrCleared(transaction: fr.welvivik.sdk.a0.c.b): Boolean {
+        fun isSuccessfulOrCleared(transaction: fr.welvivik.sdk.transaction.event.HceTransaction): Boolean {
             return listOf(
-                fr.welvivik.sdk.a0.c.d.Success,
-                fr.welvivik.sdk.a0.c.d.Cleared
-            ).contains(transaction.s())
+                fr.welvivik.sdk.transaction.event.TransactionStatus.Success,
+                fr.welvivik.sdk.transaction.event.TransactionStatus.Cleared
+            ).contains(transaction.status)
         }
     }
 
     fun observeWallet(owner: LifecycleOwner) {
         val walletCallback: WalletCallback = object : WalletCallback {
 
-            override fun onAccountLoaded(wallet: fr.welvivik.sdk.m?, data: Any?) {
+            override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
                 // Once the 2000 ms timer has finished, every later wallet callback returns here.
                 // The UI then keeps the default card and the Dismiss action it already received.
                 if (WalletEvent.ON_TIMER_HANDLED.isHandled()) return
@@ -399,16 +399,16 @@ class HomeViewModel : ViewModel() {
                 // The wallet counts as usable only when it has at least one card and the first
                 // card's state equals fr.welvivik.sdk.v.c.Active. Otherwise the default image is
                 // shown and the state becomes Unavailable.
-                if (cards.isNullOrEmpty() || wallet?.let { TokenMapUtils.toList(it) }?.get(0)?.k() != fr.welvivik.sdk.v.c.Active) {
+                if (cards.isNullOrEmpty() || wallet?.let { TokenMapUtils.toList(it) }?.get(0)?.status != fr.welvivik.sdk.card.CardStatus.Active) {
                     walletStateMutable.postValue(WalletState.Unavailable)
                     cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
                 } else {
                     walletStateMutable.postValue(WalletState.Loading)
-                    val card: fr.welvivik.sdk.v.a = TokenMapUtils.toList(wallet!!)[0]
+                    val card: fr.welvivik.sdk.card.Card = TokenMapUtils.toList(wallet!!)[0]
                     // A failure to set the default card is only reported. The card details below
                     // are still published.
                     try {
-                        wallet.l(card.f())
+                        wallet.setDefaultCardId(card.id)
                         WalletUiUtils.reportWalletEvent("success to set default card")
                     } catch (e: Exception) {
                         WalletUiUtils.reportWalletEvent("failed to set default card")
@@ -416,21 +416,21 @@ class HomeViewModel : ViewModel() {
 
                     // Details are published only when both b() and j() are non-null. Otherwise
                     // cardDetailsLive keeps its previous value for this branch.
-                    card.b()?.let { bin ->
-                        card.j()?.let { lastDigits ->
-                            val cardDisplay = card.d()
+                    card.bin?.let { bin ->
+                        card.lastDigits?.let { lastDigits ->
+                            val cardDisplay = card.cardDisplay
 
                             // The longer CardInfo form is used only when c() returns a value for
                             // the app context. Otherwise the four-argument form is used.
-                            if (cardDisplay.c(PaymentsApp.getContext()) != null) {
+                            if (cardDisplay.getDrawable(PaymentsApp.getContext()) != null) {
                                 cardDetailsMutable.postValue(
                                     CardInfo(
                                         bin,
                                         lastDigits,
-                                        cardDisplay.d(),
+                                        cardDisplay.label,
                                         StaticFileStore.getAndroidStaticFile().defaultCreditCardImg,
-                                        cardDisplay.c(PaymentsApp.getContext()),
-                                        cardDisplay.b()
+                                        cardDisplay.getDrawable(PaymentsApp.getContext()),
+                                        cardDisplay.foregroundColor
                                     )
                                 )
                             } else {
@@ -438,7 +438,7 @@ class HomeViewModel : ViewModel() {
                                     CardInfo(
                                         bin,
                                         lastDigits,
-                                        cardDisplay.d(),
+                                        cardDisplay.label,
                                         StaticFileStore.getAndroidStaticFile().defaultCreditCardImg
                                     )
                                 )
@@ -460,10 +460,10 @@ class HomeViewModel : ViewModel() {
                                     CardTransactionInfo(transaction).apply {
                                         // When c() does not return an fr.welvivik.sdk.v.f.d,
                                         // CardBrandCode.from receives null.
-                                        setBrandCode(
+                                        brandCode = (
                                             CardBrandCode.from(
-                                                (wallet?.c(
-                                                    transaction.l()
+                                                (wallet?.getCard(
+                                                    transaction.id
                                                 ) as? fr.welvivik.sdk.v.f.d)?.o()
                                             )
                                         )
@@ -473,7 +473,7 @@ class HomeViewModel : ViewModel() {
                     })
             }
 
-            override fun onPaymentResult(state: fr.welvivik.sdk.u.i?, error: fr.welvivik.sdk.b?, data: Any?) {
+            override fun onPaymentResult(state: fr.welvivik.sdk.authentication.PinState?, error: fr.welvivik.sdk.SdkError?, data: Any?) {
                 // Same timer guard as in onAccountLoaded. A result that arrives after the timeout
                 // is dropped.
                 if (WalletEvent.ON_TIMER_HANDLED.isHandled()) return
@@ -482,12 +482,12 @@ class HomeViewModel : ViewModel() {
 
                 // NotSet leads to Banner or Unavailable. Any other state, including null, leads to
                 // Ready.
-                if (state == fr.welvivik.sdk.u.i.NotSet) {
+                if (state == fr.welvivik.sdk.authentication.PinState.NotSet) {
                     // The banner is offered only while the stored counter is below 3, so it can
                     // appear at most three times, counting 0, 1 and 2. The counter defaults to 0
                     // when absent.
-                    if (fr.welvivik.sdk.c0.a.f(PaymentsApp.getContext())
-                        && PreferenceStore.getInt("wallet_banner_seen_counter", 0) < 3
+                    if (fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(PaymentsApp.getContext())
+                        && PreferenceStore.getInt2("wallet_banner_seen_counter", 0) < 3
                     ) {
                         walletStateMutable.postValue(WalletState.Banner)
                     } else {
@@ -509,7 +509,7 @@ class HomeViewModel : ViewModel() {
 
                 WalletEvent.ON_FINISH.setHandled(true)
                 CrashReporter.dispatcher.report(CrashReporter.CrashType.HCE_TRANSACTION_HISTORY_FAILED)
-                if (!fr.welvivik.sdk.c0.a.f(PaymentsApp.getContext())
+                if (!fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(PaymentsApp.getContext())
                     || StaticFileStore.getAgreementDetails().walletId?.isEmpty() == true
                 ) {
                 }
@@ -588,7 +588,7 @@ class HomeViewModel : ViewModel() {
         liveData(context = Dispatchers.IO) {
             emit(
                 repository.requestLoanEntitlementOrder(
-                    EntitlementLoanOrderRequest(NavigationButton.Home().actionName)
+                    EntitlementLoanOrderRequest(NavigationButton.Home().displayButton)
                 )
             )
         }

@@ -36,49 +36,49 @@ class SupportCenterViewModel(application: Application) : AndroidViewModel(applic
         items = listOf(
 
             LottieAnimation(
-                animationFileName = "anim_contact_us.json",
-                paddingBottomDp = 30,
-                paddingTopDp = 30
+                lottieAnim = "anim_contact_us.json",
+                marginBottom = 30,
+                marginTop = 30
 
             ),
 
             TextItem(
                 text = contactUsTitle,
-                textColorResId = R.color.white,
-                sizeSp = 32,
-                fontResId = R.font.poalimbit_logo_medium,
+                textColor = R.color.white,
+                textSize = 32,
+                font = R.font.poalimbit_logo_medium,
                 gravity = Gravity.CENTER
             ),
 
             KeyValueRow(
                 key = supportCenterOpenHours.fridaysTitle,
                 value = supportCenterOpenHours.weekDaysTitle,
-                textColorResId = R.color.white,
-                sizeSp = 22,
-                fontResId = R.font.poalimbit_logo_medium,
+                textColor = R.color.white,
+                textSize = 22,
+                font = R.font.poalimbit_logo_medium,
                 gravity = Gravity.CENTER,
             ),
 
             KeyValueRow(
                 key = supportCenterOpenHours.fridaysValue,
                 value = supportCenterOpenHours.weekDaysValue,
-                textColorResId = R.color.white,
-                sizeSp = 26,
-                fontResId = R.font.poalimbit_logo_medium,
+                textColor = R.color.white,
+                textSize = 26,
+                font = R.font.poalimbit_logo_medium,
                 gravity = Gravity.CENTER,
             ),
 
             ButtonItem(
                 text = supportCenterOpenHours.phoneNumber,
-                buttonType = ButtonItem.ButtonType2.CONTACT_US,
-                backgroundResId = R.drawable.rounded_recktangle,
-                textColorResId = R.color.dusk_blue,
-                textSizeSp = 32,
-                iconResId = R.drawable.ic_phone,
-                iconTintResId = 3,
-                iconHeightDp = 20,
-                iconWidthDp = 60,
-                iconPaddingEndDp = 60
+                type = ButtonItem.ButtonType2.CONTACT_US,
+                background = R.drawable.rounded_recktangle,
+                textColor = R.color.dusk_blue,
+                textSize = 32,
+                icon = R.drawable.ic_phone,
+                textDirection = 3,
+                marginTop = 20,
+                marginBottom = 60,
+                marginHorizontal = 60
             )
         )
     }

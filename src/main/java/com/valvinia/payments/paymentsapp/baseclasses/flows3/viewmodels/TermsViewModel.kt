@@ -48,7 +48,7 @@ class TermsViewModel : ViewModel() {
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                         // The URL of the request behind the raw response; "null" when there is none
-                        val htmlString = response.raw().W()?.request()?.url().toString()
+                        val htmlString = response.raw().networkResponse()?.request()?.url().toString()
 
                         // toString on a null URL yields "null", which is not empty, so this branch
                         // is taken whenever a response arrives.

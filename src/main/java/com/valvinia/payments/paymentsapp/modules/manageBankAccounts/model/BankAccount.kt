@@ -36,7 +36,7 @@ data class BankAccount(
      * Always false, so a list diff treats every account with a matching id as changed and rebinds
      * it, picking up mutable nickname and selection changes.
      */
-    override fun isEqualContentTo(item: AdapterItem): Boolean = false
+    override fun isEqualContentTo(item: AdapterItem?): Boolean = false
 
     /**
      * Identity is the id alone; a non-BankAccount item never matches.

@@ -19,7 +19,7 @@ class BitTextInputLayoutFocusListener(val view: BitTextInputLayout) :
     var onFocusChanged: ((hasFocus: Boolean) -> Unit)? = null
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val hasError = view.hasError()
+        val hasError = view.hasError
         when {
             hasFocus -> {
                 // On focus the active border is set only for an empty or erroring field; a filled
@@ -43,7 +43,7 @@ class BitTextInputLayoutFocusListener(val view: BitTextInputLayout) :
                     ViewAnimations.setBackgroundAnimated(view.findViewById<ConstraintLayout>(ViewIds.rootTextInputLayout),
                         it)
                 }
-                view.setError(null)
+                view.error = null
             }
             // Losing focus on a filled field without an error applies the field_error_border
             // drawable.

@@ -4,13 +4,13 @@ package com.valvinia.payments.paymentsapp.modules.nabat411.model
  * Per-field-type text, keyboard and length settings for an onboarding input.
  */
 interface IOnboardingFieldTypeOperations {
-    fun getTitle(): String
-    fun getPlaceholder(): String
-    fun getSubTitle(): String
-    fun getValidationError(input: String): String
-    fun getError(): String
+    val title: String
+    val placeholder: String
+    val subTitle: String
+    fun getValidationError(input: String): String?
+    val error: String
     fun shouldCheckValidationOnTextChange(): Boolean
-    fun getImeAction(): Int
-    fun getKeyboardType(): Int
-    fun getMaxCharacterLength(): Int
+    val imeAction: Int
+    val keyboardType: Int
+    val maxCharacterLength: Int
 }

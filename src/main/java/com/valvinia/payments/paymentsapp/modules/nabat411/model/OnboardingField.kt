@@ -24,7 +24,7 @@ data class OnboardingField(
     var maxCharacterLength: Int
     var errorText: String?
 
-    override fun getViewType() = type.viewHolder
+    override fun getViewType() = type.getViewHolder()
 
     init {
         input = ""

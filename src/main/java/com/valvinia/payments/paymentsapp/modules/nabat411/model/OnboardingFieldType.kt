@@ -64,7 +64,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
 
     }
 
-    override fun getTitle(): String = when (this) {
+    override val title: String get() = when (this) {
             NameTitle -> PaymentsApp.getContext().getString(R.string.name_form_title)
             BirthdayTitle -> PaymentsApp.getContext().getString(R.string.birthday_form_title)
             AddressTitle -> PaymentsApp.getContext().getString(R.string.address_form_title)
@@ -220,7 +220,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
         }
     }
 
-    override fun getImeAction(): Int {
+    override val imeAction: Int get() {
         return when (this) {
             // Only these rows move focus to a next field; the last fields of each form show Done.
             FirstNameEditText, CityNameEditText, StreetNameEditText ->
@@ -229,7 +229,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
         }
     }
 
-    override fun getMaxCharacterLength(): Int {
+    override val maxCharacterLength: Int get() {
         return when (this) {
             FirstNameEditText, LastNameEditText -> MAX_LENGTH_NAME
             CityNameEditText, StreetNameEditText  -> MAX_LENGTH_ADDRESS

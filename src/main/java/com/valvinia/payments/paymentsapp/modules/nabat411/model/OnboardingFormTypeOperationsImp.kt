@@ -9,7 +9,7 @@ class OnboardingFormTypeOperationsImp(val fieldType : OnboardingFormType , var k
 
     override fun allFieldsAreFilled(): Boolean {
         // Stops at the first unfilled field, so an empty item list counts as filled.
-        items.forEach {
+        getItems().forEach {
             if (!it.isFieldFilled()){
                 return false
             }
@@ -81,7 +81,7 @@ class OnboardingFormTypeOperationsImp(val fieldType : OnboardingFormType , var k
         // This runs on every call, not just on the first build, so a changed kycValidationItem
         // reaches fields that are already cached.
         currentItemList.forEach {
-            it.fieldType.kycValidationItem = kycValidationItem
+            it.fieldType.setKycValidationItem(kycValidationItem)
         }
         return currentItemList
     }
@@ -92,7 +92,7 @@ class OnboardingFormTypeOperationsImp(val fieldType : OnboardingFormType , var k
      */
     override fun isValidForm(): Boolean {
         //run over fields
-        items.forEach{
+        getItems().forEach{
             if (!it.isValidField()){
                 return false
             }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  * Response carrying a request id. Gson fills the field, and the class can also travel in a Parcel.
  */
 data class BitCardOfferStatusResponse(@Expose @SerializedName("requestId")
-                                      val requestId: String?) :
+                                      private val requestId: String?) :
         DefaultRestEntity(), Parcelable {
 
     constructor(parcel: Parcel) : this(parcel.readString()!!)

@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 data class BitCardStateResponse(@Expose @SerializedName("statusCode")
-                                val statusCode: Int?,
+                                private val statusCode: Int?,
                                 @Expose @SerializedName("statusDescription")
                                 private val statusDescription: String?) : DefaultRestEntity(), Parcelable {
 

@@ -11,17 +11,17 @@ import com.google.gson.annotations.SerializedName
  * missing numbers into -1.
  */
 data class BlockBitcardRequestResponse(@Expose @SerializedName("deliveryAddress")
-                                       val deliveryAddress: String?,
+                                       private val deliveryAddress: String?,
                                        @Expose @SerializedName("deliveryDaysNumber")
-                                       val deliveryDaysNumber: Int?,
+                                       private val deliveryDaysNumber: Int?,
                                        @Expose @SerializedName("newCardIssuingCommissionAmount")
-                                       val newCardIssuingCommissionAmount: Int?,
+                                       private val newCardIssuingCommissionAmount: Int?,
                                        @Expose @SerializedName("orderId")
-                                       val orderId: String?,
+                                       private val orderId: String?,
                                        @Expose @SerializedName("phoneNumber")
-                                       val phoneNumber: String?,
+                                       private val phoneNumber: String?,
                                        @Expose @SerializedName("phoneNumberPrefix")
-                                       val phoneNumberPrefix: String?) : DefaultRestEntity(), Parcelable {
+                                       private val phoneNumberPrefix: String?) : DefaultRestEntity(), Parcelable {
 
     /**
      * Reads six values in exactly the order writeToParcel writes them: address, days, commission,

@@ -11,15 +11,15 @@ import com.google.gson.annotations.SerializedName
  * Every getter turns a missing value into "".
  */
 data class CalUrlsResponse(@Expose @SerializedName("requestId")
-                           val requestId: String?,
+                           private val requestId: String?,
                            @Expose @SerializedName("urlAddress")
-                           val urlAddress: String?,
+                           private val urlAddress: String?,
                            @Expose @SerializedName("urlDone")
-                           val urlDone: String?,
+                           private val urlDone: String?,
                            @Expose @SerializedName("urlFailure")
-                           val urlFailure: String?,
+                           private val urlFailure: String?,
                            @Expose @SerializedName("urlAbandonment")
-                           val urlAbandonment: String?) : DefaultRestEntity(), Parcelable {
+                           private val urlAbandonment: String?) : DefaultRestEntity(), Parcelable {
 
     /**
      * Keeps nulls as they are, unlike the other responses here. The five reads must follow the

@@ -90,7 +90,7 @@ data class ConsentDetailsResponse(
 
         @SerializedName("primaryTitleDescription")
         @Expose
-        val primaryTitleDescription: String?,
+        private val primaryTitleDescription: String?,
 
         @SerializedName("textDescription1")
         @Expose

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 data class AddCreditCardWithWalletCheckResponse(
     @Expose
     @SerializedName("walletAllowedCardSwitch")
-    var walletAllowedCardSwitch: Boolean?,
+    private var walletAllowedCardSwitch: Boolean?,
 ) : DefaultRestEntity(), Parcelable {
 
     fun getWalletAllowedCardSwitch(): Boolean? = walletAllowedCardSwitch

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
 data class GenerateWalletPassword(
     @Expose
     @SerializedName("walletPassword")
-    var walletPassword: String?
+    private var walletPassword: String?
 ) : DefaultRestEntity(), Parcelable {
 
     fun getWalletPassword(): String? = walletPassword

@@ -119,7 +119,7 @@ class OnBoardingIntroFragment private constructor() : FrameFlowFragment() {
      * same result used when no birthdate is present.
      */
     private fun onAbandonYesClick(dialog: DialogInterface, which: Int) {
-        AnalyticsEvents.ActionEvents.instance.trackAction(
+        AnalyticsEvents.ActionEvents.instance.trackActionWithPage(
                 PaymentsApp.getContext().getString(R.string.fill_details_intro),
                 PaymentsApp.getContext().getString(R.string.close_x))
         dialog.dismiss()

@@ -20,7 +20,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.binding.OnboardingScreenBinding
 import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
 import com.valvinia.payments.paymentsapp.faq2.FaqType
-import com.valvinia.payments.paymentsapp.features.onboarding.SkippableForm
+import com.valvinia.payments.paymentsapp.onboarding2.Skippable
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow.OnBoardingResult
 import com.valvinia.payments.paymentsapp.onboarding.pager.OnboardingPagerAdapter
 import com.valvinia.payments.paymentsapp.address.search.SuccessDialog
@@ -33,7 +33,7 @@ import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.analytics.ActionEvents
 import com.valvinia.payments.paymentsapp.analytics.ScreenAnalytics
-import com.valvinia.payments.paymentsapp.ui.dialogs.getSuccessDialog
+import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory
 import com.valvinia.payments.paymentsapp.ui.views.DragDisabledAppBarLayout
 import com.valvinia.payments.paymentsapp.utils.KeyboardStateManager
 import com.valvinia.payments.paymentsapp.utils.view.fadeIn
@@ -42,7 +42,7 @@ import com.valvinia.payments.paymentsapp.utils.view.hideKeyboard
 import com.valvinia.payments.paymentsapp.utils.view.isLastPage
 import com.valvinia.payments.paymentsapp.utils.view.observeKeyboardHeight
 import com.valvinia.payments.paymentsapp.utils.view.observeKeyboardState
-import com.valvinia.payments.paymentsapp.utils.view.setBottomMarginAnimated
+import com.valvinia.payments.paymentsapp.utils.view.setMarginBottom
 import com.valvinia.payments.paymentsapp.utils.view.setButtonEnabled
 import com.valvinia.payments.paymentsapp.utils.view.showPopup
 import kotlinx.coroutines.MainScope
@@ -86,9 +86,9 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
         // onFormFilled runs before the visibility check so the current form's state is refreshed
         // before deciding whether the button shows.
-        pagerAdapter.formFragments[pager.currentItem].onFormFilled()
+        pagerAdapter.getFormFragments()[pager.currentItem].onFormFilled()
         val continueButton: View = requireView().findViewById(ViewIds.continue_button)
-        if (pagerAdapter.formFragments[pager.currentItem].form.fieldType.shouldShowContinueButton()) {
+        if (pagerAdapter.getFormFragments()[pager.currentItem].formImp.fieldType.shouldShowContinueButton()) {
             updateContinueButtonText()
             continueButton.fadeIn()
         } else {
@@ -123,10 +123,10 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
     private fun refreshSkipButton() {
         if (StaticFileStore.getFeaturesMap().shouldShowEmailSkipButton) {
             val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
-            val currentFormFragment: OnboardingFormFragment = pagerAdapter.formFragments[pager.currentItem]
+            val currentFormFragment: OnboardingFormFragment = pagerAdapter.getFormFragments()[pager.currentItem]
             // The skip button shows only on the last form and only when the feature flag allows
             // it; every other case fades it out.
-            if (currentFormFragment == pagerAdapter.formFragments[pagerAdapter.itemCount - 1]) {
+            if (currentFormFragment == pagerAdapter.getFormFragments()[pagerAdapter.itemCount - 1]) {
                 requireView().findViewById<BnhpButton>(ViewIds.btn_email_skip).fadeIn()
                 return
             }
@@ -150,7 +150,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
                 // The 400 ms wait lets the pager and its first page settle before the dialog
                 // appears over them.
                 delay(400L)
-                val dialog: SuccessDialog = getSuccessDialog(context)
+                val dialog: SuccessDialog = DialogFactory.createCustomDialog(context)
 
                 viewModel.userDetails.value?.let {
                     val name: String? = it.firstName
@@ -165,7 +165,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
                     override fun onSuccess() {
                         submitResult(
                             NavigationAction.CONTINUE,
-                            OnBoardingResult.OnBoardingEndResult(viewModel.getUserBitProductType())
+                            OnBoardingResult.OnBoardingEnd(viewModel.getUserBitProductType())
                         )
                     }
                 })
@@ -190,7 +190,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
                     // Status and dialog changes happen only while the last page is current; an
                     // emission on any other page changes nothing but the permissions reload.
                     if (pager.isLastPage()) {
-                        StaticFileStore.getOnBoardingStatus().setOnboardingStatus(OnBoardingStatus.ONBOARDING_DONE)
+                        StaticFileStore.getOnBoardingStatus().onboardingStatus = OnBoardingStatus.ONBOARDING_DONE
                         successDialog.playAndAnnounce()
                         ActionEvents.trackActionWithPage(context?.getString(R.string.fill_details_end), "")
                     }
@@ -223,15 +223,15 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         if (shouldShowLastForm) {
             // The match is by identity with the last fragment, so this always yields itemCount - 1
             // when the list is not empty.
-            for ((index, form) in pagerAdapter.formFragments.withIndex()) {
-                if (form == pagerAdapter.formFragments[pagerAdapter.itemCount - 1]) {
+            for ((index, form) in pagerAdapter.getFormFragments().withIndex()) {
+                if (form == pagerAdapter.getFormFragments()[pagerAdapter.itemCount - 1]) {
                     return index
                 }
             }
         }
         // Otherwise open the first form that is not complete and valid.
-        pagerAdapter.formFragments.forEachIndexed { index, form ->
-            if (!(form.form.allFieldsAreFilled() && form.form.isValidForm())) {
+        pagerAdapter.getFormFragments().forEachIndexed { index, form ->
+            if (!(form.formImp.allFieldsAreFilled() && form.formImp.isValidForm())) {
                 // For a non-NEW user an incomplete second form reopens the first one instead, so
                 // the flow starts from the beginning.
                 return if (index == 1 && StaticFileStore.getUserStatus() != UserStatusEnum.NEW) 0 else index
@@ -254,7 +254,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
             context?.getString(R.string.your_position, progressBar.progress, progressBar.max)
         val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
         // We should set some default values on the pager and continue button.
-        if (pagerAdapter.formFragments[pager.currentItem].form.fieldType == OnboardingFormType.Address) {
+        if (pagerAdapter.getFormFragments()[pager.currentItem].formImp.fieldType == OnboardingFormType.Address) {
             setSearchAddressVisible(false)
         } else {
             refreshContinueButton()
@@ -274,16 +274,16 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
 
     private fun onContinueClicked(view: View) {
         ActionEvents.trackFillDetailsOkAction(
-            viewModel.getFormTitle(pagerAdapter.formFragments[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].form.fieldType),
-            viewModel.getFormOkActionText(pagerAdapter.formFragments[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].form.fieldType)
+            viewModel.getFormTitle(pagerAdapter.getFormFragments()[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].formImp.fieldType),
+            viewModel.getFormOkActionText(pagerAdapter.getFormFragments()[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].formImp.fieldType)
         )
         val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
-        val currentFormFragment: OnboardingFormFragment = pagerAdapter.formFragments[pager.currentItem]
+        val currentFormFragment: OnboardingFormFragment = pagerAdapter.getFormFragments()[pager.currentItem]
         // Only forms that implement SkippableForm and report themselves skippable advance; any
         // other form leaves this click with no effect beyond the analytics event.
-        if ((currentFormFragment as? SkippableForm)?.isSkippable() == true) {
-            viewModel.saveFormFields(currentFormFragment.form)
-            activity?.let { activity -> hideKeyboard(activity) }
+        if ((currentFormFragment as? Skippable)?.isSkippable == true) {
+            viewModel.saveFormFields(currentFormFragment.formImp)
+            activity?.let { activity -> activity.hideKeyboard() }
             MainScope().launch {
                 if (!pager.isLastPage()) {
                     movePage(true)
@@ -311,10 +311,10 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         pager.setCurrentItem(findFirstIncompletePage(), false)
         requireView().findViewById<AnimationHeaderView>(ViewIds.animationView).setProgressBar(pager.currentItem)
         val headerView: AnimationHeaderView = requireView().findViewById(ViewIds.animationView)
-        val onboardingFormType: OnboardingFormType = pagerAdapter.formFragments[pager.currentItem].form.fieldType
+        val onboardingFormType: OnboardingFormType = pagerAdapter.getFormFragments()[pager.currentItem].formImp.fieldType
         headerView.setProgressWithAnimation(
-            onboardingFormType.animationIntro,
-            onboardingFormType.animationOutro,
+            onboardingFormType.getAnimationIntro(),
+            onboardingFormType.getAnimationOutro(),
             pager.currentItem
         )
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -322,14 +322,14 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
                 val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
                 // Fields are refilled from the view model whenever a page becomes current, before
                 // the button and submitted items are refreshed.
-                viewModel.populateFormFields(false, pagerAdapter.formFragments[pager.currentItem].form)
-                if (pagerAdapter.formFragments[pager.currentItem].form.fieldType == OnboardingFormType.Address) {
+                viewModel.populateFormFields(false, pagerAdapter.getFormFragments()[pager.currentItem].formImp)
+                if (pagerAdapter.getFormFragments()[pager.currentItem].formImp.fieldType == OnboardingFormType.Address) {
                     // Update OK button appearance.
                     setSearchAddressVisible(false)
                 } else {
                     refreshContinueButton()
                 }
-                pagerAdapter.formFragments[pager.currentItem].submitFields(pagerAdapter.formFragments[pager.currentItem].form.getCurrentItemList())
+                pagerAdapter.getFormFragments()[pager.currentItem].submitFields(pagerAdapter.getFormFragments()[pager.currentItem].formImp.currentItemList)
                 refreshSkipButton()
                 val backButton: ImageView =
                     requireView().findViewById<View>(ViewIds.flow_toolbar).findViewById<ImageView>(ViewIds.back_button)
@@ -338,10 +338,10 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
                 backButton.announceForAccessibility(backButton.contentDescription)
                 backButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 val headerView: AnimationHeaderView = requireView().findViewById(ViewIds.animationView)
-                val onboardingFormType: OnboardingFormType = pagerAdapter.formFragments[position].form.fieldType
+                val onboardingFormType: OnboardingFormType = pagerAdapter.getFormFragments()[position].formImp.fieldType
                 headerView.setProgressWithAnimation(
-                    onboardingFormType.animationIntro,
-                    onboardingFormType.animationOutro,
+                    onboardingFormType.getAnimationIntro(),
+                    onboardingFormType.getAnimationOutro(),
                     position
                 )
             }
@@ -359,7 +359,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
      */
     fun handleBackPressed(): Boolean {
         ActionEvents.trackPageBack(
-            viewModel.getFormTitle(pagerAdapter.formFragments[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].form.fieldType),
+            viewModel.getFormTitle(pagerAdapter.getFormFragments()[requireView().findViewById<ViewPager2>(ViewIds.pager).currentItem].formImp.fieldType),
             PaymentsApp.getInstance().getString(R.string.report_back)
 
         )
@@ -382,7 +382,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         if (view.currentItem < pagerAdapter.itemCount) {
             // Move forward a page.
             movePage(true)
-            activity?.let { activity -> hideKeyboard(activity) }
+            activity?.let { activity -> activity.hideKeyboard() }
         }
     }
 
@@ -391,18 +391,18 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         val pager: ViewPager2 = requireView().findViewById(ViewIds.pager)
         // Without a known city the address search is shown, unless the editable address was requested.
         if (userAddress == null && !visible) {
-            pagerAdapter.formFragments[pager.currentItem].form.setAddressPage()
+            pagerAdapter.getFormFragments()[pager.currentItem].formImp.setAddressPage()
             requireView().findViewById<View>(ViewIds.continue_button).fadeOutGone(100)
         } else {
-            pagerAdapter.formFragments[pager.currentItem].form.setEditAddressPage()
-            viewModel.populateFormFields(visible, pagerAdapter.formFragments[pager.currentItem].form)
+            pagerAdapter.getFormFragments()[pager.currentItem].formImp.setEditAddressPage()
+            viewModel.populateFormFields(visible, pagerAdapter.getFormFragments()[pager.currentItem].formImp)
             updateContinueButtonText()
-            pagerAdapter.formFragments[pager.currentItem].onFormFilled()
+            pagerAdapter.getFormFragments()[pager.currentItem].onFormFilled()
             requireView().findViewById<View>(ViewIds.continue_button).fadeIn()
         }
         // Runs in both branches so the form shows the item list of whichever page mode was just
         // set.
-        pagerAdapter.formFragments[pager.currentItem].submitFields(pagerAdapter.formFragments[pager.currentItem].form.getCurrentItemList())
+        pagerAdapter.getFormFragments()[pager.currentItem].submitFields(pagerAdapter.getFormFragments()[pager.currentItem].formImp.currentItemList)
     }
 
     override fun onFaqRequested(questionIndex: Int) {
@@ -415,8 +415,8 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         activity?.let {
             // Without a context no button text exists and no popup is shown.
             if (btnText != null) {
-                showPopup(
-                    it, context?.getString(R.string.something_went_wrong_title),
+                it.showPopup(
+                    context?.getString(R.string.something_went_wrong_title),
                     context?.getString(R.string.something_went_wrong_message),
                     btnText
                 ) { dialog ->
@@ -450,7 +450,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
             OnboardingFieldType.LastNameEditText.isValid(viewModel.userDetails.value?.lastName)
         ) {
             // The name is already known, so the name form is skipped.
-            pagerAdapter.removeForm(OnboardingFormType.Name)
+            pagerAdapter.removeFormType(OnboardingFormType.Name)
         }
         // The flag is read once per content view; with no arguments bundle both flags default to
         // false and the password to an empty string.
@@ -478,13 +478,13 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         activity?.let {
             // The margin is recomputed on each keyboard height change: shown means it equals the
             // keyboard height, hidden restores the layout's original bottom margin.
-            observeKeyboardHeight(it) { keyboardHeight ->
+            it.observeKeyboardHeight { keyboardHeight ->
                 val layout = view?.findViewById<LinearLayout>(ViewIds.customizableLayout)
 
                 if (layout != null) {
                     when {
-                        keyboardShown -> layout.setBottomMarginAnimated(keyboardHeight, false)
-                        else -> layout.setBottomMarginAnimated(measureBottomMargin(), true)
+                        keyboardShown -> layout.setMarginBottom(keyboardHeight, false)
+                        else -> layout.setMarginBottom(measureBottomMargin(), true)
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.resources.padding.applyPadding
+import androidx.core.view.updatePadding
 import com.valvinia.payments.base.utils.DisplayUtils
 import com.valvinia.payments.base.utils.FocusUtils
 import com.valvinia.payments.paymentsapp.R
@@ -63,7 +63,7 @@ class OnboardingFormFragment :
             fragment.formImp =
                 OnboardingFormTypeOperationsImp(
                     formType,
-                    fragment.viewModel.getValidations(),
+                    fragment.viewModel.getKycValidations(),
                 )
             fragment.listener = listener
             fragment.viewModel.populateFormFields(
@@ -77,9 +77,9 @@ class OnboardingFormFragment :
     private fun setupRecyclerView() {
         // Address forms switch to the edit layout when the user details already hold a city,
         // otherwise to the new-address layout.
-        if (viewModel.getUserDetails().value?.address?.city != null && formImp.getFieldType() == OnboardingFormType.Address) {
+        if (viewModel.userDetails.value?.address?.city != null && formImp.fieldType == OnboardingFormType.Address) {
             formImp.setEditAddressPage()
-        } else if (formImp.getFieldType() == OnboardingFormType.Address) {
+        } else if (formImp.fieldType == OnboardingFormType.Address) {
             formImp.setAddressPage()
         }
         view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.hideKeyboardOnTouch()
@@ -87,7 +87,7 @@ class OnboardingFormFragment :
         view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.itemAnimator = null
         // Bottom padding keeps lower fields scrollable above the bottom area; the keyboard handler
         // replaces it while the keyboard is open.
-        view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.applyPadding(listHeight)
+        view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.updatePadding(bottom = listHeight)
         view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             this@OnboardingFormFragment.adapter = GenericAdapter(
@@ -114,20 +114,20 @@ class OnboardingFormFragment :
                 it.observeKeyboardHeight {
                     // While the keyboard is open, padding follows its height plus 100 dp so the
                     // focused field can scroll above it.
-                    view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.applyPadding(it + DisplayUtils.dpToPxSystem(100))
+                    view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.updatePadding(bottom = it + DisplayUtils.dpToPxSystem(100))
                 }
             }
         } else {
             view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.clearFocus()
             // On close, padding returns to the default listHeight.
-            view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.applyPadding(listHeight)
+            view?.findViewById<RecyclerView>(ViewIds.onboardingFormList)?.updatePadding(bottom = listHeight)
         }
     }
 
     override fun onResume() {
         super.onResume()
         activity?.let {
-            ScreenAnalytics.trackScreen(viewModel.getFormTitle(formImp.getFieldType()), it)
+            ScreenAnalytics.trackScreen(viewModel.getFormTitle(formImp.fieldType), it)
         }
         // Registered in every onResume so keyboard changes reach onKeyboardVisibilityChanged.
         observeKeyboardState(this)
@@ -149,14 +149,14 @@ class OnboardingFormFragment :
     override fun onAppUsageSelected(view: View, applicationUsage: UserDetailsResponse.ApplicationUsage) {
         listener?.onFieldEditStarted()
         // Writes straight into the LiveData value; does nothing if user details have not loaded.
-        viewModel.getUserDetails().value?.applicationUsage = applicationUsage
-        viewModel.showFillDetailsToast(formImp.getFieldType())
+        viewModel.userDetails.value?.applicationUsage = applicationUsage
+        viewModel.showFillDetailsToast(formImp.fieldType)
     }
 
     override fun onCheckedChanged(field: OnboardingField) {
         // Toggles the stored consent and then sends the new value on, so both always agree.
-        field.setAgreedToMarketingContent(!field.isAgreedToMarketingContent())
-        viewModel.updateMarketingSubscription(field.isAgreedToMarketingContent())
+        field.isAgreedToMarketingContent = !field.isAgreedToMarketingContent
+        viewModel.updateMarketingSubscription(field.isAgreedToMarketingContent)
         context?.getString(R.string.fill_details_email_checkbox)?.let { ActionEvents.trackFillDetailsAction(it) }
     }
 
@@ -167,23 +167,23 @@ class OnboardingFormFragment :
 
     override fun onGenderSelected(view: View, gender: UserDetailsResponse.GenderParty) {
         listener?.onFieldEditStarted()
-        viewModel.getUserDetails().value?.gender = gender
-        viewModel.showFillDetailsToast(formImp.getFieldType())
+        viewModel.userDetails.value?.gender = gender
+        viewModel.showFillDetailsToast(formImp.fieldType)
     }
 
     override fun onWhyWeAskItClicked() {
-        listener?.onFaqRequested(formImp.getFieldType().faqType)
+        listener?.onFaqRequested(formImp.fieldType.getFaqType())
     }
 
     override fun openSearchAddressScreen() {
         ScreenAnalytics.trackActionEvent(context?.getString(R.string.fill_details_address_action), context?.getString(R.string.address_new_search))
         val searchAddressBottomSheet =
             SearchAddressBottomSheet
-                .create(viewModel)
+                .newInstance(viewModel)
                 .withDismissAction {
                     // Shows the search address only if a result was picked before the sheet
                     // closed.
-                    if (viewModel.getAddressResponse().value != null) {
+                    if (viewModel.addressResponse.value != null) {
                         listener?.setSearchAddressVisible(true)
                     }
                 }
@@ -199,7 +199,7 @@ class OnboardingFormFragment :
         adapter?.notifyDataSetChanged()
     }
 
-    override fun isSkippable(): Boolean = formImp.isValidForm()
+    override val isSkippable: Boolean get() = formImp.isValidForm()
 
     interface FormActionListener {
         fun onValidityChanged(isValid: Boolean)
