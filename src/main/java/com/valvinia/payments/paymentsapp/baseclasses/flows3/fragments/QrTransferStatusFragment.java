@@ -169,7 +169,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 			setLoading(true);
 			if(sender)
 			{
-				ApiClientFactory.getExtendedClient().getPayerQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(),StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
+				ApiClientFactory.getExtendedClient().getQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(),StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
 						.enqueue(new NetworkCallback<GetQRStateResponse>()
 						{
 
@@ -203,7 +203,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 			else
 			{
 				ApiClientFactory.getExtendedClient()
-						.getQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
+						.getPayerQrState(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails().getDeviceId(), eventSerialId)
 						.enqueue(new NetworkCallback<GetQRStateResponse>()
 						{
 							@Override
