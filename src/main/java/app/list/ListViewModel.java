@@ -44,7 +44,7 @@ abstract class ListViewModel<IT extends TransactionDetails<T>, T extends fr.welv
             if (details != null) {
                 prepare((IT) details);
 
-                T item = (T) details.getTransaction();
+                T item = (T) details.toExposedTransaction();
                 items.add(item);
             }
         }

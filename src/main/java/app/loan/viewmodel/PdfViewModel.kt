@@ -31,7 +31,7 @@ class PdfViewModel : ViewModel() {
         // Percent-escapes in the incoming URL are decoded as UTF-8 before the request, so "a%2Fb"
         // becomes "a/b".
         val encodedUrl = URLDecoder.decode(pdfUrl, StandardCharsets.UTF_8.name())
-        val croppedUrl = encodedUrl.take(16)
+        val croppedUrl = encodedUrl.drop(16)
         val disposable = LoanRequestNetworkManagerRest.getPdf(croppedUrl)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

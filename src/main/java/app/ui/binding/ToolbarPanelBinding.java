@@ -16,16 +16,16 @@ import app.resources.ResourceIds;
 
 /**
  * Binds the toolbar panel layout, including two included panels that each get their own
- * PanelBinding.
+ * ExpandableOptionsBinding.
  */
 public final class ToolbarPanelBinding {
     private final ConstraintLayout rootView;
 
     public final BnhpButton submitButton;
 
-    public final PanelBinding leftPanel;
+    public final ExpandableOptionsBinding leftPanel;
 
-    public final PanelBinding rightPanel;
+    public final ExpandableOptionsBinding rightPanel;
 
     public final BnhpTextView statusText;
 
@@ -34,7 +34,7 @@ public final class ToolbarPanelBinding {
     public final Space spacer;
 
     private ToolbarPanelBinding(ConstraintLayout rootView, BnhpButton submitButton,
-            PanelBinding leftPanel, PanelBinding rightPanel, BnhpTextView statusText,
+            ExpandableOptionsBinding leftPanel, ExpandableOptionsBinding rightPanel, BnhpTextView statusText,
             ImageButton backButton, Space spacer) {
         this.rootView = rootView;
         this.submitButton = submitButton;
@@ -55,8 +55,8 @@ public final class ToolbarPanelBinding {
             if(submitButton == null) {
                 break missingId;
             }
-            // leftPanel and rightPanel use the same PanelBinding type, so both included layouts
-            // must contain every view PanelBinding requires.
+            // leftPanel and rightPanel use the same ExpandableOptionsBinding type, so both included layouts
+            // must contain every view ExpandableOptionsBinding requires.
             viewId = ResourceIds.leftPanel;
             View leftPanel = view.findViewById(viewId);
             if(leftPanel == null) {
@@ -64,13 +64,13 @@ public final class ToolbarPanelBinding {
             }
             // The nested bind runs before the remaining lookups, so a view missing inside the left
             // panel is reported ahead of any later top-level miss.
-            PanelBinding leftPanelBinding = PanelBinding.bind(leftPanel);
+            ExpandableOptionsBinding leftPanelBinding = ExpandableOptionsBinding.bind(leftPanel);
             viewId = ResourceIds.rightPanel;
             View rightPanel = view.findViewById(viewId);
             if(rightPanel == null) {
                 break missingId;
             }
-            PanelBinding rightPanelBinding = PanelBinding.bind(rightPanel);
+            ExpandableOptionsBinding rightPanelBinding = ExpandableOptionsBinding.bind(rightPanel);
             viewId = ResourceIds.statusText;
             BnhpTextView statusText = view.findViewById(viewId);
             if(statusText == null) {

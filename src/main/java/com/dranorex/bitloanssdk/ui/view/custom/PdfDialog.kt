@@ -35,7 +35,7 @@ internal class PdfDialog(context: Context, theme: Int = StyleIds.styleNoTitle)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = PdfPageBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
 
         binding.pageLabel.setLoading(true)
 

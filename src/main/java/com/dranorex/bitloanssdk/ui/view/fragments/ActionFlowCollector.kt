@@ -21,10 +21,10 @@ class ActionFlowCollector(private val fragment: LoanRequestChannaAgreementFragme
                     }
                 }
             }
-            is FlowResult.Success -> {
+            is FlowResult.Success<*> -> {
                 with(fragment) {
                     bitLoadingDialog.dismiss()
-                    val directions = LoanRequestChannaAgreementFragmentDirections.actionToNextStep()
+                    val directions = NavActionsThree.action()
                     // Moves forward only on Success, after the loading dialog is closed.
                     NavHostFragment.findNavController(this).navigate(directions)
                 }
@@ -34,13 +34,13 @@ class ActionFlowCollector(private val fragment: LoanRequestChannaAgreementFragme
             is FlowResult.ChannaRejectionBlock -> {
                 // Rejection and unreachable results leave the loading dialog open; only Success
                 // and decline close it.
-                fragment.actionViewModel.fireAction(FlowEvent.BlockEvent(value.message))
+                fragment.actionViewModel.fireAction(FlowEvent.ChannaBlock(value.message))
             }
             is FlowResult.ChannaUnreachableBlock -> {
-                fragment.actionViewModel.fireAction(FlowEvent.UnreachableEvent(StaticTextLookup.getText(220), value.message))
+                fragment.actionViewModel.fireAction(FlowEvent.ChannaUnreachable(StaticTextLookup.getText(220), value.message))
             }
             is FlowResult.Failure -> {
-                fragment.actionViewModel.fireAction(FlowEvent.Failure)
+                fragment.actionViewModel.fireAction(FlowEvent.GeneralFailure)
             }
            else -> {}
         }

@@ -11,7 +11,7 @@ class DeclineFlowCollector(private val fragment: LoanRequestChannaAgreementFragm
             with(fragment) {
                 bitLoadingDialog.dismiss()
                 // Ends the flow with a decline result instead of a failure.
-                actionViewModel.fireAction(FlowEvent.ExitEvent(false, ExitReason.RESULT_CHANA_USER_DECLINED))
+                actionViewModel.fireAction(FlowEvent.Exit(false, ExitReason.RESULT_CHANA_USER_DECLINED))
             }
         }
     }

@@ -19,7 +19,7 @@ class LoadingFlowCollector(private val fragment: LoanRequestChannaAgreementFragm
             }
             is FlowResult.Failure -> {
                 with(fragment) {
-                    actionViewModel.fireAction(FlowEvent.Failure)
+                    actionViewModel.fireAction(FlowEvent.GeneralFailure)
                 }
             }
             else -> {}

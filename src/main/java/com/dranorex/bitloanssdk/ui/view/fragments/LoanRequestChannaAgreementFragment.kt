@@ -320,7 +320,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        actionViewModel.fireAction(FlowEvent.ToolbarVisibility(true))
+        actionViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true))
         actionViewModel.sendAction(20)
         AnalyticsTracker.trackEvent("loan_hana", requireActivity())
         bitLoadingDialog = MessageDialog.Builder().create(context, "", "", null)

@@ -12,7 +12,7 @@ class PdfFlowCollector(private val fragment: LoanRequestChannaAgreementFragment)
     override suspend fun emit(value: FlowResult) {
         when (value) {
             // ── PDF render ────────────────────────────────────────────────────────
-            is FlowResult.Success -> {
+            is FlowResult.Success<*> -> {
                 val response = value.response
                 // A Success with any other response type is ignored.
                 if (response is GeneralPdfResponse) {
@@ -21,7 +21,7 @@ class PdfFlowCollector(private val fragment: LoanRequestChannaAgreementFragment)
             }
             is FlowResult.Failure -> {
                 with(fragment) {
-                    actionViewModel.fireAction(FlowEvent.Failure)
+                    actionViewModel.fireAction(FlowEvent.GeneralFailure)
                 }
             }
             else -> {}

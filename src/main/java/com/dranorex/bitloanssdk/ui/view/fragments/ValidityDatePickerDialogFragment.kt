@@ -227,7 +227,7 @@ class ValidityDatePickerDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?,
     ): View {
         binding = ToolbarPanelBinding.inflate(inflater)
-        return binding.root
+        return binding.rootView
     }
 
     // Open dialog for selecting date for first custom validity
