@@ -79,26 +79,19 @@ class PfeatJobsTest {
     private lateinit var server: MockWebServer
     private lateinit var backend: BackendStandIn
 
+    private lateinit var testBackend: TestBackend
+
     @Before
     fun startBackend() {
-        backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
-        server = MockWebServer()
-        server.setDispatcher(backend)
-        server.start()
-        System.setProperty("payments.backend.url", server.url("/").toString())
-        AppConfig.selectEnvironment("debug")
-        for (name in listOf("defaultClient", "extendedClient", "mainClient", "staticFileApi")) {
-            ApiClientFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        StaticFileStore.setFeaturesMap(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.featuresMap)
-        StaticFileStore.setMutual(ApiClientFactory.getStaticFileApi().fetchMutualFile(1).execute().body())
-        StaticFileStore.setAndroidFile(ApiClientFactory.getStaticFileApi().fetchAndroidStaticFile(1).execute().body())
+        testBackend = TestBackend()
+        server = testBackend.server
+        backend = testBackend.backend
+        testBackend.loadStaticFiles()
     }
 
     @After
     fun stopBackend() {
-        server.shutdown()
-        System.clearProperty("payments.backend.url")
+        testBackend.stop()
     }
 
     /** Signs a phone number up as SignUpFlow does and loads its agreement; returns the agreement id. */

@@ -54,27 +54,19 @@ class PfragJobsTest {
     private lateinit var backend: BackendStandIn
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
+    private lateinit var testBackend: TestBackend
+
     @Before
     fun startBackend() {
-        backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
-        server = MockWebServer()
-        server.setDispatcher(backend)
-        // Any free port (other test runs on this machine use the default one): the debug
-        // environment reads its server from the payments.backend.url setting.
-        server.start()
-        System.setProperty("payments.backend.url", server.url("/").toString())
-        AppConfig.selectEnvironment("debug")
-        for (name in listOf("defaultClient", "extendedClient", "mainClient", "staticFileApi")) {
-            ApiClientFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        StaticFileStore.setFeaturesMap(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.featuresMap)
-        StaticFileStore.setMutual(ApiClientFactory.getStaticFileApi().fetchMutualFile(1).execute().body())
+        testBackend = TestBackend()
+        server = testBackend.server
+        backend = testBackend.backend
+        testBackend.loadStaticFiles()
     }
 
     @After
     fun stopBackend() {
-        System.clearProperty("payments.backend.url")
-        server.shutdown()
+        testBackend.stop()
     }
 
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */

@@ -12,6 +12,9 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteConsentFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EditPartyNameFragment
 import com.valvinia.payments.paymentsapp.config.AppConfig
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
@@ -48,26 +51,19 @@ class PscreensJobsTest {
     private lateinit var backend: BackendStandIn
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
+    private lateinit var testBackend: TestBackend
+
     @Before
     fun startBackend() {
-        backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
-        server = MockWebServer()
-        server.setDispatcher(backend)
-        server.start()
-        System.setProperty("payments.backend.url", server.url("/").toString())
-        AppConfig.selectEnvironment("debug")
-        for (name in listOf("defaultClient", "extendedClient", "mainClient", "staticFileApi")) {
-            ApiClientFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        StaticFileStore.setFeaturesMap(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.featuresMap)
-        StaticFileStore.setMutual(ApiClientFactory.getStaticFileApi().fetchMutualFile(1).execute().body())
-        StaticFileStore.setAndroidFile(ApiClientFactory.getStaticFileApi().fetchAndroidStaticFile(1).execute().body())
+        testBackend = TestBackend()
+        server = testBackend.server
+        backend = testBackend.backend
+        testBackend.loadStaticFiles()
     }
 
     @After
     fun stopBackend() {
-        server.shutdown()
-        System.clearProperty("payments.backend.url")
+        testBackend.stop()
     }
 
     /** A user signed up as SignUpFlow/SignUpFlow2 leave them, with the agreement loaded. */
@@ -123,5 +119,20 @@ class PscreensJobsTest {
         root.findViewById<View>(ViewIds.saveButton).performClick()
         waitFor("the reloaded agreement") { StaticFileStore.getAgreementDetails().partyLastName == "Cohen" }
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)
+    }
+
+    /** E39: a consent is revoked after the PIN; the server marks it cancelled and the flow ends. */
+    @Test
+    fun consentIsRevoked() {
+        signUp("5552006", "135790")
+        val agreement = StaticFileStore.getAgreementDetails()
+        val consent = backend.seedConsent(agreement.agreementSerialId, "Coffee Co", 200.0).get("consentSerialId").asString
+        val activity = launch(FlowStep.DELETE_CONSENT, DeleteConsentFlow.createArguments(consent))
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
+        waitFor("the flow to finish") { activity.isFinishing }
+
+        val status = ApiClientFactory.getExtendedClient()
+            .getConsentDetails(agreement.agreementSerialId, agreement.deviceId, consent).execute().body()!!.consentStatusCode
+        assertEquals(BackendStandIn.CANCELLED, status)
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import com.valvinia.payments.paymentsapp.TestBackend
 import com.valvinia.payments.paymentsapp.TestPaymentsApp
 import stubs.backend.BackendStandIn
 import java.io.File
@@ -44,24 +45,18 @@ class BackendServicesTest {
     private lateinit var server: MockWebServer
     private lateinit var backend: BackendStandIn
 
+    private lateinit var testBackend: TestBackend
+
     @Before
     fun startBackend() {
-        backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
-        server = MockWebServer()
-        server.setDispatcher(backend)
-        server.start()
-        System.setProperty("payments.backend.url", server.url("/").toString())
-        AppConfig.selectEnvironment("debug")
-        // The factory keeps its clients; drop any built earlier in this JVM for another environment.
-        for (name in listOf("defaultClient", "extendedClient", "mainClient", "staticFileApi")) {
-            ApiClientFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        testBackend = TestBackend()
+        server = testBackend.server
+        backend = testBackend.backend
     }
 
     @After
     fun stopBackend() {
-        server.shutdown()
-        System.clearProperty("payments.backend.url")
+        testBackend.stop()
     }
 
     /** Signs a phone number up the way SignUpFlow does: code, agreement, names and PIN. */
