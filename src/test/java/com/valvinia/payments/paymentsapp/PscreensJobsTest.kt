@@ -14,6 +14,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteConsentFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EditPartyNameFragment
 import com.valvinia.payments.paymentsapp.config.AppConfig
@@ -134,5 +135,17 @@ class PscreensJobsTest {
         val status = ApiClientFactory.getExtendedClient()
             .getConsentDetails(agreement.agreementSerialId, agreement.deviceId, consent).execute().body()!!.consentStatusCode
         assertEquals(BackendStandIn.CANCELLED, status)
+    }
+
+    /** I71: the user is removed after the PIN; the server drops the agreement and the done dialog shows. */
+    @Test
+    fun userIsRemoved() {
+        signUp("5552007", "135790")
+        val activity = launch(FlowStep.RESET_USER_AGREEMENT)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
+        activity.awaitScreen<ColorfulDialogFragment>()
+
+        val reload = ApiClientFactory.getExtendedClient().getAgreementDetails("", "").execute()
+        assertTrue("the agreement is gone", reload.body()?.agreementSerialId == null)
     }
 }

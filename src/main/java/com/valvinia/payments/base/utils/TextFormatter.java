@@ -97,7 +97,7 @@ public class TextFormatter {
         }
         SpannableStringBuilder result = new SpannableStringBuilder();
         int startMarkers = text.length() - text.replace(marker, "").length();
-        int numMarkers = (startMarkers / marker.length());
+        int numMarkers = marker.isEmpty() ? 0 : (startMarkers / marker.length());
         int markerPairedTags = numMarkers - (numMarkers % 2);
         int pos = 0;
         int markerStart = 0;
