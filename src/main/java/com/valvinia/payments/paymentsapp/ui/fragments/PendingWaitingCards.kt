@@ -35,18 +35,22 @@ private fun bindCommon(rootView: View, item: WaitingTransactionListItem?, title:
 
 private fun declineArgs(item: WaitingTransactionListItem) = Bundle().apply { putParcelable(CardDataFlow.CARD_DATA_KEY, item) }
 
+/** The pending cards' shared frame: one layout, the card view, the item from the arguments. */
+abstract class PendingWaitingCard : BaseWaitingCardFragment() {
+    override fun getLayoutResId() = R.layout.fragment_pending_waiting_card
+    override fun findCardView(rootView: View): View = rootView.findViewById(R.id.pending_card)
+    override fun applyRoundedCorners() {}
+    override fun getCardItem(): WaitingTransactionListItem? = arguments?.getParcelable("cardData")
+}
+
 /** Money sent to the user, waiting to be accepted into a bank account (or declined). */
-class PendingTransferCard : BaseWaitingCardFragment() {
+class PendingTransferCard : PendingWaitingCard() {
     companion object {
         @JvmStatic
         fun newInstance(item: WaitingTransactionListItem?, roundedCorners: Boolean) =
             PendingTransferCard().apply { arguments = cardArgs(item, roundedCorners) }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_pending_waiting_card
-    override fun findCardView(rootView: View): View = rootView.findViewById(R.id.pending_card)
-    override fun applyRoundedCorners() {}
-    override fun getCardItem(): WaitingTransactionListItem? = arguments?.getParcelable("cardData")
     override fun getCardTitle(cardData: WaitingTransactionListItem?, context: Context?) =
         context?.getString(R.string.activity_debit_send_string_succsess_to_who, cardData?.fullName).orEmpty()
 
@@ -64,17 +68,13 @@ class PendingTransferCard : BaseWaitingCardFragment() {
 }
 
 /** Someone asks the user for money: pay it, or decline it (an unknown requester can be reported). */
-class PendingRequestCardFragment : BaseWaitingCardFragment() {
+class PendingRequestCardFragment : PendingWaitingCard() {
     companion object {
         @JvmStatic
         fun newRequestCard(item: WaitingTransactionListItem?, roundedCorners: Boolean) =
             PendingRequestCardFragment().apply { arguments = cardArgs(item, roundedCorners) }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_pending_waiting_card
-    override fun findCardView(rootView: View): View = rootView.findViewById(R.id.pending_card)
-    override fun applyRoundedCorners() {}
-    override fun getCardItem(): WaitingTransactionListItem? = arguments?.getParcelable("cardData")
     override fun getCardTitle(cardData: WaitingTransactionListItem?, context: Context?) =
         context?.getString(R.string.pending_request_card_requesting_from_you, cardData?.fullName).orEmpty()
 
@@ -96,7 +96,7 @@ class PendingRequestCardFragment : BaseWaitingCardFragment() {
 }
 
 /** A group collection the user was asked to pay into (as a member). */
-class PendingGroupNonAdminCardFragment : BaseWaitingCardFragment() {
+class PendingGroupNonAdminCardFragment : PendingWaitingCard() {
     companion object {
         @JvmStatic
         fun newInstance(item: WaitingTransactionListItem?, showBackground: Boolean, showReceipt: Boolean,
@@ -116,10 +116,6 @@ class PendingGroupNonAdminCardFragment : BaseWaitingCardFragment() {
         return this
     }
 
-    override fun getLayoutResId() = R.layout.fragment_pending_waiting_card
-    override fun findCardView(rootView: View): View = rootView.findViewById(R.id.pending_card)
-    override fun applyRoundedCorners() {}
-    override fun getCardItem(): WaitingTransactionListItem? = arguments?.getParcelable("cardData")
     override fun getCardTitle(cardData: WaitingTransactionListItem?, context: Context?) =
         cardData?.requestSubjectDescription.orEmpty()
 
@@ -135,17 +131,13 @@ class PendingGroupNonAdminCardFragment : BaseWaitingCardFragment() {
 }
 
 /** A group collection the user manages (or any other waiting item): opens its status. */
-class GroupPendingCardFragment : BaseWaitingCardFragment() {
+class GroupPendingCardFragment : PendingWaitingCard() {
     companion object {
         @JvmStatic
         fun newGroupCard(item: WaitingTransactionListItem?, roundedCorners: Boolean) =
             GroupPendingCardFragment().apply { arguments = cardArgs(item, roundedCorners) }
     }
 
-    override fun getLayoutResId() = R.layout.fragment_pending_waiting_card
-    override fun findCardView(rootView: View): View = rootView.findViewById(R.id.pending_card)
-    override fun applyRoundedCorners() {}
-    override fun getCardItem(): WaitingTransactionListItem? = arguments?.getParcelable("cardData")
     override fun getCardTitle(cardData: WaitingTransactionListItem?, context: Context?) =
         cardData?.requestSubjectDescription.orEmpty()
 
