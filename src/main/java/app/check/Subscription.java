@@ -435,6 +435,12 @@ public final class Subscription
 		return code;
 	}
 
+	/** The digitised card's token number, which a terminal reads in its place. */
+	public String getToken()
+	{
+		return token;
+	}
+
 	public String getBin()
 	{
 		return name;

@@ -45,6 +45,7 @@ public final class WalletHandler {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private static final MutableLiveData<List<Stamped>> CARDS = new MutableLiveData<>();
     private static final MutableLiveData<List<HceTransaction>> TRANSACTIONS = new MutableLiveData<>();
+    private static final List<HceTransaction> HISTORY = new ArrayList<>();
 
     private static volatile WalletListener listener;
 
@@ -75,13 +76,19 @@ public final class WalletHandler {
         return CARDS;
     }
 
-    /**
-     * The wallet's recorded contactless payments, at most count of them. The HCE card engine that
-     * records them (app/transaction, app/list) is not in the build, so the list stays empty.
-     */
+    /** The wallet's recorded contactless payments, newest first, at most count of them (all for 0). */
     public static LiveData<List<HceTransaction>> getTransactionsLiveData(Application application, int count) {
-        TRANSACTIONS.postValue(new ArrayList<HceTransaction>());
+        synchronized (HISTORY) {
+            TRANSACTIONS.postValue(new ArrayList<>(HISTORY.subList(0, count > 0 ? Math.min(count, HISTORY.size()) : HISTORY.size())));
+        }
         return TRANSACTIONS;
+    }
+
+    /** Records a contactless payment the HCE session ended (approved or declined). */
+    public static void addTransaction(HceTransaction transaction) {
+        synchronized (HISTORY) {
+            HISTORY.add(0, transaction);
+        }
     }
 
     public static void publish(app.expiry.Config wallet) {

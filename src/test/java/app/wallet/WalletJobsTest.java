@@ -78,6 +78,9 @@ import stubs.wallet.WalletServer;
 public class WalletJobsTest {
     private static final byte[] SELECT_PPSE = hex("00A404000E325041592E5359532E444446303100");
     private static final byte[] MASTERCARD_AID = hex("A0000000041010");
+    /** GENERATE AC for an ARQC with CDOL1's data: 12.50, no other amount, Israel, TVR, shekels, 14 Dec 2026, purchase, UN. */
+    private static final byte[] GENERATE_AC = hex("80AE80001D" + "000000001250" + "000000000000" + "0376" + "0000000000"
+            + "0376" + "261214" + "00" + "11223344" + "00");
 
     private final Context context = RuntimeEnvironment.getApplication();
     private WalletServer server;
@@ -153,11 +156,61 @@ public class WalletJobsTest {
         byte[] selected = service.processCommandApdu(concat(hex("00A4040007"), MASTERCARD_AID, hex("00")), null);
         assertTrue(endsWith(selected, 0x90, 0x00));
         assertTrue(contains(selected, "Blue".getBytes()));
-        assertArrayEquals(hex("6D00"), service.processCommandApdu(hex("00B2010C00"), null));
+        assertArrayEquals(hex("6985"), service.processCommandApdu(hex("00B2010C00"), null));
+        assertArrayEquals(hex("6D00"), service.processCommandApdu(hex("00CA9F1700"), null));
         assertArrayEquals(hex("6700"), service.processCommandApdu(hex("00A4"), null));
+        assertArrayEquals(hex("770A82021980940408010100" + "9000"),
+                service.processCommandApdu(hex("80A8000002830000"), null));
+        byte[] record = service.processCommandApdu(hex("00B2010C00"), null);
+        assertTrue(endsWith(record, 0x90, 0x00));
+        assertTrue(contains(record, hex("5F2403281131")));
+        assertTrue(contains(record, hex("8C15")));
+        assertArrayEquals(hex("6A83"), service.processCommandApdu(hex("00B2020C00"), null));
+        byte[] cryptogram = service.processCommandApdu(GENERATE_AC, null);
+        assertTrue(endsWith(cryptogram, 0x90, 0x00));
+        assertTrue(contains(cryptogram, hex("9F270180")));
+        assertTrue(contains(cryptogram, hex("9F36020001")));
         service.onDeactivated(WelvivikHostApduService.DEACTIVATION_LINK_LOSS);
-        assertEquals("[step TransactionStarted, step PpseSelected, step EmvApplicationSelected, step TransactionTerminated]",
-                events.toString());
+        assertEquals("[step TransactionStarted, step PpseSelected, step EmvApplicationSelected, step ProcessingOptionsReturned, "
+                + "step AllRecordsReturned, step ApplicationCryptogramReturned, decision Success Purchase 12.50 ILS 9876, "
+                + "step TransactionTerminated]", events.toString());
+        final androidx.lifecycle.LiveData<List<HceTransaction>> history =
+                new WalletClient(context, new Recorder(), null).getTransactionsLiveData((Application) context, 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return history.getValue() != null;
+            }
+        });
+        assertEquals("9876", history.getValue().get(0).getLastDigits());
+    }
+
+    @Test
+    public void declinedTransactionGetsAnAacEachCryptogramItsOwnCounterAndATapCutShortFails() throws Exception {
+        server.issueCard("user-8", "5412756666667777", "0728", "Grey");
+        enrolAndOpen("user-8");
+        WelvivikHostApduService service = Robolectric.setupService(WelvivikHostApduService.class);
+        Recorder recorder = new Recorder();
+        SessionManager.getInstance(context).attachListener(recorder);
+        byte[] first = pay(service);
+        assertTrue(contains(first, hex("9F270180")));
+        recorder.decision = new TransactionDecision(TransactionDecision.Outcome.Decline, null);
+        byte[] second = pay(service);
+        assertTrue(contains(second, hex("9F270100")));
+        assertTrue(contains(second, hex("9F36020002")));
+        assertTrue(events.contains("decision Declined Purchase 12.50 ILS 7777"));
+        service.processCommandApdu(SELECT_PPSE, null);
+        service.processCommandApdu(concat(hex("00A4040007"), MASTERCARD_AID, hex("00")), null);
+        service.processCommandApdu(hex("80A8000002830000"), null);
+        assertArrayEquals(hex("6700"), service.processCommandApdu(hex("80AE8000050000000012"), null));
+        service.onDeactivated(WelvivikHostApduService.DEACTIVATION_LINK_LOSS);
+        assertEquals("failed CancelledByAppOrTerminal TransactionAborted", events.get(events.size() - 2));
+    }
+
+    private static byte[] pay(WelvivikHostApduService service) {
+        service.processCommandApdu(SELECT_PPSE, null);
+        service.processCommandApdu(concat(hex("00A4040007"), MASTERCARD_AID, hex("00")), null);
+        service.processCommandApdu(hex("80A8000002830000"), null);
+        return service.processCommandApdu(GENERATE_AC, null);
     }
 
     @Test
@@ -339,6 +392,7 @@ public class WalletJobsTest {
     /** Records what the SDK reports: eligibility, wallet and transaction callbacks. */
     private class Recorder implements EligibilityCallback, WalletCallback, TransactionListener {
         Wallet wallet;
+        TransactionDecision decision;
 
         public void onDenied(EligibilityDenialReason reason, Object data, String types) { events.add("onDenied " + reason); }
         public void onEligible(boolean eligible, List<Product> products, Object data) { events.add("onEligible"); }
@@ -354,10 +408,14 @@ public class WalletJobsTest {
         public void onOperationEnded(AuthenticationType type, Object data) { }
         public void onOperationDetail(AuthenticationType type, AuthenticationError error, String uuid, Object data) { }
         public void onCardsSelected(Context c, List<CardInfo> cards, HceTransaction t) { }
-        public void onDecision(Context c, HceTransaction t) { }
+        public void onDecision(Context c, HceTransaction t) {
+            events.add("decision " + t.getStatus() + " " + t.getType() + " " + t.getAmount() + " " + t.getCurrency() + " " + t.getLastDigits());
+        }
         public void onAborted(Context c, TransactionAbortReason r, HceTransaction t) { }
-        public void onFailed(Context c, TransactionFailureReason r, SdkError e, HceTransaction t) { }
-        public TransactionDecision decide(Context c, CardInfo card, Date date, HceTransaction t) { return null; }
+        public void onFailed(Context c, TransactionFailureReason r, SdkError e, HceTransaction t) {
+            events.add("failed " + r + " " + e.getCode());
+        }
+        public TransactionDecision decide(Context c, CardInfo card, Date date, HceTransaction t) { return decision; }
         public void onStepChanged(Context c, HceTransactionStep step) { events.add("step " + step.getName()); }
     }
 

@@ -18,6 +18,7 @@ public abstract class Flow2 {
     private Flow2 parentFlow;
     private FlowActivity activity2;
     private boolean active = true;
+    private StepNode startedStep;
 
     private void finishFlow() {
         getActivity().finishWithResult();
@@ -166,7 +167,11 @@ public abstract class Flow2 {
                     return;
                 }
                 StepNode pendingStep = getPendingStep();
-                if (pendingStep != null) {
+                if (pendingStep != null && pendingStep != startedStep) {
+                    // A step not yet started (the job before it proceeded) is started, not continued.
+                    startedStep = pendingStep;
+                    pendingStep.start();
+                } else if (pendingStep != null) {
                     pendingStep.proceed(action);
                 } else {
                     notifyListeners(action);
@@ -213,6 +218,7 @@ public abstract class Flow2 {
         }
         StepNode pendingStep = getPendingStep();
         if (pendingStep != null) {
+            startedStep = pendingStep;
             pendingStep.start();
         } else {
             if (getActivity().hasJobs()) {

@@ -58,6 +58,34 @@ public class FlowEngineTest {
         @Override public void setName(String name2) { }
     }
 
+    public static class JobThenChildActivity extends TwoStepActivity {
+        @Override public FlowFactory createFlowFactory() {
+            return new FlowFactory() {
+                @Override public Flow2 createFlow(Enum flowStep, Bundle flowArgs) { return new JobThenChildFlow(); }
+            };
+        }
+    }
+
+    /** A job that shows no dialog and waits for proceed(), then a child flow (as CreditCardFlow's check, then the wallet). */
+    static class JobThenChildFlow extends Flow2 {
+        final JobFlowBase job = new JobFlowBase() {
+            @Override public boolean canStart() { return true; }
+            @Override public void runJob(Context context) { }
+            @Override public void onDetached() { }
+            @Override public boolean isDialogRequired() { return false; }
+        };
+        final TwoStepFlow child = new TwoStepFlow();
+        @Override protected void populateSteps() {
+            addStep(job);
+            addStep(new ChildFlowStep() {
+                @Override public Flow2 createFlow() { return child; }
+                @Override protected void initFlow() { }
+                @Override public boolean needsRecreate() { return false; }
+            });
+        }
+        @Override public void setName(String name2) { }
+    }
+
     static class QueuedJob extends JobStep {
         boolean ran;
         @Override public boolean canStart() { return true; }
@@ -126,6 +154,18 @@ public class FlowEngineTest {
 
         assertFalse(activity.hasJobs());
         assertTrue(flow.step.canAdvance());
+    }
+
+    @Test
+    public void jobThatProceedsStartsTheChildFlowAfterIt() {
+        JobThenChildActivity activity = Robolectric.buildActivity(JobThenChildActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobThenChildFlow flow = (JobThenChildFlow) activity.flow;
+
+        flow.job.proceedWith(NavigationAction.CONTINUE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(flow.child.first.fragment, shownFragment(activity));
     }
 
     private static Object shownFragment(FlowActivity activity) {
