@@ -48,7 +48,7 @@ class LoanFlowViewModel : ViewModel() {
 
     // --- Loading state ---
     private val mutableLoading = MutableStateFlow(false)
-    val loading: StateFlow<Boolean> = mutableLoading
+    val userDeclined: StateFlow<Boolean> = mutableLoading
 
     override fun onCleared() {
         super.onCleared()

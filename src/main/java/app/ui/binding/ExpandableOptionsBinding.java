@@ -23,13 +23,13 @@ public final class ExpandableOptionsBinding {
     public final BnhpTextView amountText;
 
     @NonNull
-    public final ExpandableLayoutContainer expandableContainer;
+    public final ExpandableLayoutContainer customDateExpandable;
 
     @NonNull
     public final View dividerView;
 
     @NonNull
-    public final BnhpTextView descriptionText;
+    public final BnhpTextView datePickerErrorTv;
 
     @NonNull
     public final MaterialRadioButton optionOne;
@@ -41,22 +41,22 @@ public final class ExpandableOptionsBinding {
     public final View separatorView;
 
     @NonNull
-    public final BnhpTextView titleText;
+    public final BnhpTextView datePickerTitle;
 
     @NonNull
     public final BnhpTextView noteText;
 
     private ExpandableOptionsBinding(@NonNull LinearLayout rootView,
-            @NonNull ExpandableLayoutContainer expandableContainer, @NonNull View dividerView,
-            @NonNull BnhpTextView titleText, @NonNull BnhpTextView descriptionText,
+            @NonNull ExpandableLayoutContainer customDateExpandable, @NonNull View dividerView,
+            @NonNull BnhpTextView datePickerTitle, @NonNull BnhpTextView datePickerErrorTv,
             @NonNull BnhpTextView amountText, @NonNull MaterialRadioButton optionOne,
             @NonNull MaterialRadioButton optionTwo, @NonNull View separatorView,
             @NonNull BnhpTextView noteText) {
         this.rootView = rootView;
-        this.expandableContainer = expandableContainer;
+        this.customDateExpandable = customDateExpandable;
         this.dividerView = dividerView;
-        this.titleText = titleText;
-        this.descriptionText = descriptionText;
+        this.datePickerTitle = datePickerTitle;
+        this.datePickerErrorTv = datePickerErrorTv;
         this.amountText = amountText;
         this.optionOne = optionOne;
         this.optionTwo = optionTwo;
@@ -77,8 +77,8 @@ public final class ExpandableOptionsBinding {
         // views after it are never looked up.
         missingId: {
             id = ResourceIds.expandable_container;
-            ExpandableLayoutContainer expandableContainer = rootView.findViewById(id);
-            if (expandableContainer == null) {
+            ExpandableLayoutContainer customDateExpandable = rootView.findViewById(id);
+            if (customDateExpandable == null) {
                 break missingId;
             }
 
@@ -89,14 +89,14 @@ public final class ExpandableOptionsBinding {
             }
 
             id = ResourceIds.option_title_text;
-            BnhpTextView titleText = rootView.findViewById(id);
-            if (titleText == null) {
+            BnhpTextView datePickerTitle = rootView.findViewById(id);
+            if (datePickerTitle == null) {
                 break missingId;
             }
 
             id = ResourceIds.option_description_text;
-            BnhpTextView descriptionText = rootView.findViewById(id);
-            if (descriptionText == null) {
+            BnhpTextView datePickerErrorTv = rootView.findViewById(id);
+            if (datePickerErrorTv == null) {
                 break missingId;
             }
 
@@ -132,7 +132,7 @@ public final class ExpandableOptionsBinding {
 
             // A root that is not a LinearLayout throws ClassCastException rather than the
             // missing-view error.
-            return new ExpandableOptionsBinding((LinearLayout) rootView, expandableContainer, dividerView, titleText, descriptionText, amountText, optionOne, optionTwo, separatorView, noteText);
+            return new ExpandableOptionsBinding((LinearLayout) rootView, customDateExpandable, dividerView, datePickerTitle, datePickerErrorTv, amountText, optionOne, optionTwo, separatorView, noteText);
         }
         // getResourceName gives the error a readable id name. It throws NotFoundException if the
         // id is not a valid resource.

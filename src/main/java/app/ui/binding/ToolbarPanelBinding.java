@@ -25,7 +25,7 @@ public final class ToolbarPanelBinding {
 
     public final ExpandableOptionsBinding leftPanel;
 
-    public final ExpandableOptionsBinding rightPanel;
+    public final ExpandableOptionsBinding secondValidityLayout;
 
     public final BnhpTextView statusText;
 
@@ -34,12 +34,12 @@ public final class ToolbarPanelBinding {
     public final Space spacer;
 
     private ToolbarPanelBinding(ConstraintLayout rootView, BnhpButton submitButton,
-            ExpandableOptionsBinding leftPanel, ExpandableOptionsBinding rightPanel, BnhpTextView statusText,
+            ExpandableOptionsBinding leftPanel, ExpandableOptionsBinding secondValidityLayout, BnhpTextView statusText,
             ImageButton backButton, Space spacer) {
         this.rootView = rootView;
         this.submitButton = submitButton;
         this.leftPanel = leftPanel;
-        this.rightPanel = rightPanel;
+        this.secondValidityLayout = secondValidityLayout;
         this.statusText = statusText;
         this.backButton = backButton;
         this.spacer = spacer;
@@ -55,7 +55,7 @@ public final class ToolbarPanelBinding {
             if(submitButton == null) {
                 break missingId;
             }
-            // leftPanel and rightPanel use the same ExpandableOptionsBinding type, so both included layouts
+            // leftPanel and secondValidityLayout use the same ExpandableOptionsBinding type, so both included layouts
             // must contain every view ExpandableOptionsBinding requires.
             viewId = ResourceIds.leftPanel;
             View leftPanel = view.findViewById(viewId);

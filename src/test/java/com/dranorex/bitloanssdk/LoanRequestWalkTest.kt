@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -18,6 +19,7 @@ import com.dranorex.amloginuisdk.ui.activities.LoginActivity
 import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAmountFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAgreementFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestChannaAgreementFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestIntroductionFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import stubs.loans.LoansServer
 import java.time.Duration
@@ -49,39 +52,8 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 
 /** The loan request screens in LoanContainerActivity, walked against the lender's stand-in servers. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
-class LoanRequestWalkTest {
-
-    private val lender = MockWebServer()
-    private val staticFiles = MockWebServer()
-
-    @Before
-    fun startServers() {
-        lender.dispatcher = LoansServer()
-        lender.start()
-        // The lender's static server holds the screens' texts as plain files (test data).
-        staticFiles.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.requestUrl.encodedPath()
-                return if (path.endsWith("p2p-login.json") || path.endsWith("p2p-loan.json"))
-                    MockResponse().setHeader("Content-Type", "application/json").setBody(TEXTS)
-                else MockResponse().setResponseCode(404)
-            }
-        }
-        staticFiles.start()
-        // The host app starts the Facebook SDK before any screen logs analytics.
-        FacebookSdk.setApplicationId("0")
-        @Suppress("DEPRECATION")
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun stopServers() {
-        lender.shutdown()
-        staticFiles.shutdown()
-    }
+class LoanRequestWalkTest : LoanScreensHarness() {
 
     @Test
     fun aLoanRequestIsWalkedToItsSubmissionAndEmptyOrTooSmallAmountsAreRefused() {
@@ -90,28 +62,7 @@ class LoanRequestWalkTest {
             .url(lender.url("/ServerServices/customer-consents/credit/credit-consents"))
             .post(RequestBody.create(MediaType.parse("application/json"), """{"creditProductId":"310"}"""))
             .build()).execute().close()
-        // The screens reach this machine's servers through the flow's environment setting, given
-        // once the activity has reset the flow's state and before its first screen starts.
-        val servers = Environment(lender.url("/").toString(), staticFiles.url("/").toString())
-        val intent = Intent(RuntimeEnvironment.getApplication(), LoanContainerActivity::class.java)
-            .putExtra("flowUUID", "flow-1")
-        val controller = Robolectric.buildActivity(LoanContainerActivity::class.java, intent).create()
-        LoanFlowFacade.setEnvironment(servers)
-        val activity = controller.start().postCreate(null).resume().visible().get()
-        waitFor { current(activity) is LoanRequestIntroductionFragment }
-        idle(1500)
-        assertEquals("Start", activity.findViewById<TextView>(R.id.actionButton).text.toString())
-
-        // Introduction -> the bank's sign-in screen, which answers with the signed-in user.
-        activity.findViewById<View>(R.id.actionButton).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val signIn = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(LoginActivity::class.java.name, signIn.intent.component!!.className)
-        assertEquals(lender.url("/").toString(), signIn.intent.getStringExtra("baseUrl"))
-        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
-            Intent().putExtra("userId", "party-7").putExtra("genderCode", 2))
-        waitFor { current(activity) is LoanRequestAmountFragment }
-        idle(1500)
+        val activity = startAndSignIn()
 
         // The amount: none, then one under the lender's minimum, are refused on the screen.
         val amount = activity.findViewById<EditText>(R.id.inputField)
@@ -128,7 +79,10 @@ class LoanRequestWalkTest {
         submit.performClick()
         waitFor { current(activity) is LoanRequestPurposeFragment }
         idle(1500)
+        walkFromPurposeToSuccess(activity)
+    }
 
+    private fun walkFromPurposeToSuccess(activity: LoanContainerActivity) {
         // The purpose: the first of the lender's purposes.
         val purposes = activity.findViewById<RecyclerView>(R.id.listItems)
         assertEquals(3, purposes.adapter!!.itemCount)
@@ -161,29 +115,5 @@ class LoanRequestWalkTest {
         idle(1000)
         assertTrue(activity.isFinishing)
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(activity).resultCode)
-    }
-
-    private fun current(activity: LoanContainerActivity): Fragment? {
-        val host = activity.supportFragmentManager.fragments.firstOrNull { it is NavHostFragment } ?: return null
-        return host.childFragmentManager.primaryNavigationFragment
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
-        assertTrue(condition())
-    }
-
-    private fun idle(millis: Long) {
-        Thread.sleep(millis / 2)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    }
-
-    companion object {
-        private const val TEXTS = """{"items":[
-            {"key":"7","text":"Between %@ and %@","alternateText":"Between %@ and %@"},
-            {"key":"9","text":"Enter an amount","alternateText":"Enter an amount"},
-            {"key":"14","text":"From %@ to %@","alternateText":"From %@ to %@"},
-            {"key":"172","text":"Start","alternateText":"Start"}]}"""
     }
 }

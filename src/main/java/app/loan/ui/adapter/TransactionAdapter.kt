@@ -24,7 +24,7 @@ class TransactionAdapter(private val transactions: ArrayList<ExistingEvent>) :
         val insertPosition = 3
         transactions.addAll(insertPosition, otherTransactions)
         // Notifies from the insert position over the whole item count
-        o(insertPosition, itemCount)
+        notifyItemRangeInserted(insertPosition, itemCount)
     }
 
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
@@ -50,11 +50,11 @@ class TransactionAdapter(private val transactions: ArrayList<ExistingEvent>) :
             binding.textTwo.text = data.eventDescription
             // Label text comes from static lookup keys 185 and 193, not from the event.
             binding.textThree.text = StaticTextLookup.getText(185)
-            binding.transactionDescription.text =
+            binding.textOne.text =
                 StaticTextLookup.getText(193) + " " + data.eventId
 
             // Called after the text is set, on every bind.
-            ViewExtensions.showLoading(binding.transactionDescription)
+            ViewExtensions.showLoading(binding.textOne)
 
         }
     }

@@ -7,16 +7,16 @@ import android.util.Log
 import android.view.View
 import android.view.WindowManager
 
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 
-import shared.app.resources.ColorIds
-import shared.app.resources.StyleIds
+import app.R
+import app.resources.AppResources
 import app.ui.binding.PdfPageBinding
 
 import com.github.barteksc.pdfviewer.PDFView
 
-internal class PdfDialog(context: Context, theme: Int = StyleIds.styleNoTitle)
-    : b(context, theme) {
+internal class PdfDialog(context: Context, theme: Int = R.style.LoanPdfDialogStyle)
+    : AlertDialog(context, theme) {
     private lateinit var binding: PdfPageBinding
 
     init {
@@ -24,7 +24,7 @@ internal class PdfDialog(context: Context, theme: Int = StyleIds.styleNoTitle)
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
-        window?.setBackgroundDrawableResource(ColorIds.dialogBackground)
+        window?.setBackgroundDrawableResource(AppResources.dialogBackground)
         setCanceledOnTouchOutside(true)
         setCancelable(true)
         // The dialog shows itself on construction, which runs onCreate and builds the binding;

@@ -4,11 +4,13 @@ import androidx.navigation.fragment.NavHostFragment
 import app.flow.model.FlowEvent
 import app.flow.model.FlowResult
 import com.dranorex.bitloanssdk.data.source.remote.staticapi.StaticTextLookup
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Turns calculation results into loading, navigation or flow events for the host.
  */
+@InternalCoroutinesApi
 class ActionFlowCollector(private val fragment: LoanRequestChannaAgreementFragment) : FlowCollector<FlowResult> {
     override suspend fun emit(value: FlowResult) {
         when (value) {

@@ -2,8 +2,10 @@ package com.dranorex.bitloanssdk.ui.view.fragments
 
 import app.flow.model.FlowEvent
 import app.flow.model.ExitReason
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 
+@InternalCoroutinesApi
 class DeclineFlowCollector(private val fragment: LoanRequestChannaAgreementFragment) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // False values are ignored; only a true decline closes the screen's flow.

@@ -12,20 +12,19 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.resources.AppResources
-import app.common.ui.ext.disableButton
-import app.common.ui.ext.formatArgs
-import app.common.ui.ext.visible
+import app.analytics.formatTemplate
+import com.shared.ui.extensions.show
 import app.flow.model.FlowEvent
 import app.loan.ui.adapter.TransactionAdapter
 import app.loan.viewmodel.LoanFlowViewModel
 import app.loan.viewmodel.PdfViewModel
 import app.loan.viewmodel.SharedViewModel
-import app.ui.binding.ExpandableDetailsBinding
+import app.ui.binding.LoanChannaAgreementBinding
 import legal.pdf.AnalyticsTracker
-import legal.pdf.DateFormatter
-import app.util.createAlertDialog
-import app.util.formatDateForDisplay
-import app.util.parseDateToApi
+import com.valvinia.payments.base.utils.DateFormatter
+import legal.pdf.createBitDialog
+import legal.pdf.formatDateForDisplay
+import legal.pdf.parseDateToApi
 import com.bit.bitui.component.MessageDialog
 import com.ralraro.response.loan.CreditAgreementInitResponse
 import com.ralraro.response.loan.ExistingEvent
@@ -98,7 +97,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
      * The button is disabled first so a second click cannot build the list again.
      */
     private fun onShowExistingEventsClick(view: View) {
-        view.disableButton()
+        view.isEnabled = false
         binding.eventsExpander.expand(true, false)
         creditAgreement?.existingEvents
             ?.let { renderExistingEvents(it) }
@@ -107,14 +106,14 @@ class LoanRequestChannaAgreementFragment : Fragment() {
     private fun renderExistingEvents(events: List<ExistingEvent>) {
         val section = binding.eventsSection
         if (events.isNotEmpty()) {
-            section.root.visible()
+            section.root.show()
             // Lists of three or fewer are shown whole and the "show more" text stays hidden.
             val visibleEvents = if (events.size <= THE_LIMIT_LENGTH) {
                 events
             } else {
                 val remaining = events.size - THE_LIMIT_LENGTH
-                section.showMoreTransactions.text = StaticTextLookup.getText(192).formatArgs(remaining.toString())
-                section.showMoreTransactions.visible()
+                section.showMoreTransactions.text = StaticTextLookup.getText(192).formatTemplate(remaining.toString())
+                section.showMoreTransactions.show()
                 events.subList(0, THE_LIMIT_LENGTH)
             }
             // The adapter gets a copy of the visible events, so addItems never changes the
@@ -137,9 +136,9 @@ class LoanRequestChannaAgreementFragment : Fragment() {
      */
     private fun onShowMoreEventsClick(events: List<ExistingEvent>, view: View) {
         // Disabled so the remaining events cannot be added twice.
-        view.disableButton()
+        view.isEnabled = false
         val remaining = events.subList(THE_LIMIT_LENGTH, events.size)
-        transactionsAdapter.addItems(remaining)
+        transactionsAdapter.insertTransactions(remaining)
     }
 
     // ════════════════════════════════════════════════════════════════════════
@@ -153,7 +152,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
 
     private fun onMoreLanguagesClick(view: View) {
         openMoreLanguagesDialog()
-        actionViewModel.sendAction(28)
+        actionViewModel.recordStep(28)
     }
 
     /**
@@ -161,7 +160,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
      */
     private fun openMoreLanguagesDialog() {
         mAgreementMoreLanguagesDialog = PdfDialog(requireContext())
-        activity?.T()?.let { mAgreementMoreLanguagesDialog.show() }
+        activity?.supportFragmentManager?.let { mAgreementMoreLanguagesDialog.show() }
 
         // With no pdfUrl nothing is loaded and the dialog stays empty.
         creditAgreement?.multiLanguagePdf?.pdfUrl?.let { pdfViewModel.loadPdf(it) }
@@ -187,7 +186,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         // Consent expiration date in yyyyMMdd form, as epoch millis, used as the minimum
         // selectable date; null if the agreement has none.
         val minDate = creditAgreement?.requestConsentExpirationDate?.let {
-            DateFormatter.parse(it, "yyyyMMdd").time
+            DateFormatter.parseDate(it, "yyyyMMdd").time
         }
         // Stored dates are API-form Ints; they are shown in display form, or empty when unset.
         val executionDate:    String = executionValidity?.toString()?.formatDateForDisplay() ?: ""
@@ -195,21 +194,21 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         val consentDate:      String = creditAgreement?.requestConsentExpirationDate?.formatDateForDisplay() ?: ""
 
         editValidityDialog = ValidityDatePickerDialogFragment.create(
-            isInvisible           = true,
-            title                 = StaticTextLookup.getText(202),
-            dateFrom              = StaticTextLookup.getText(215),
-            dateInitialFrom       = executionDate,
-            dateTo                = StaticTextLookup.getText(216),
-            dateInitialTo         = nonExecutionDate,
-            dateInitialMaximumExp = consentDate,
-            dateInitialMinimumExp = minDate,
-            titleToolbar          = StaticTextLookup.getText(218),
-        ) { execVal, nonExecVal ->
+            showCloseButton            = true,
+            title                      = StaticTextLookup.getText(202),
+            firstValidityTitle         = StaticTextLookup.getText(215),
+            firstValiditySelectedDate  = executionDate,
+            secondValidityTitle        = StaticTextLookup.getText(216),
+            secondValiditySelectedDate = nonExecutionDate,
+            initialDate                = consentDate,
+            secondValidityMaxDate      = minDate,
+            negativeBtnText            = StaticTextLookup.getText(218),
+        ) @JvmSerializableLambda { execVal, nonExecVal ->
             binding.validitySection.executionValidityText.text = if (execVal.isNotEmpty()) {
                 // The picker returns display-form text; it is turned back into the API Int kept
                 // for the request.
                 executionValidity = execVal.parseDateToApi()
-                StaticTextLookup.getText(187).formatArgs(execVal)
+                StaticTextLookup.getText(187).formatTemplate(execVal)
             } else {
                 executionValidity = null
                 StaticTextLookup.getText(186)
@@ -218,10 +217,10 @@ class LoanRequestChannaAgreementFragment : Fragment() {
                 // With no non-execution date picked, the label falls back to the consent
                 // expiration date.
                 nonExecutionValidity = nonExecVal.parseDateToApi()
-                StaticTextLookup.getText(188).formatArgs(nonExecVal)
+                StaticTextLookup.getText(188).formatTemplate(nonExecVal)
             } else {
                 nonExecutionValidity = null
-                StaticTextLookup.getText(188).formatArgs(
+                StaticTextLookup.getText(188).formatTemplate(
                     creditAgreement?.requestConsentExpirationDate?.formatDateForDisplay() ?: ""
                 )
             }
@@ -244,15 +243,15 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         // Shares the editValidityDialog field with showValidityDialog; only the most recently
         // opened dialog is kept.
         editValidityDialog = ValidityDatePickerDialogFragment.create(
-            isInvisible           = true,
-            title                 = StaticTextLookup.getText(203),
-            dateFrom              = StaticTextLookup.getText(204),
-            dateInitialFrom       = selectedDate?.toString()?.formatDateForDisplay() ?: "",
-            titleToolbar          = StaticTextLookup.getText(218),
-        ) { selectedDateUI, _ ->
+            showCloseButton            = true,
+            title                      = StaticTextLookup.getText(203),
+            firstValidityTitle         = StaticTextLookup.getText(204),
+            firstValiditySelectedDate  = selectedDate?.toString()?.formatDateForDisplay() ?: "",
+            negativeBtnText            = StaticTextLookup.getText(218),
+        ) @JvmSerializableLambda { selectedDateUI, _ ->
             binding.eventsSection.executionDateText.text = if (selectedDateUI.isNotEmpty()) {
                 selectedDate = selectedDateUI.parseDateToApi()
-                StaticTextLookup.getText(195).formatArgs(selectedDateUI)
+                StaticTextLookup.getText(195).formatTemplate(selectedDateUI)
             } else {
                 selectedDate = null
                 StaticTextLookup.getText(194)
@@ -283,26 +282,27 @@ class LoanRequestChannaAgreementFragment : Fragment() {
 
     private fun showClientRefuseDialog(view: View) {
         // Cancel is turned off, so one of the two buttons must be chosen.
-        createAlertDialog(
+        createBitDialog(
             requireContext(),
             AppResources.dialogIcon,
             title           = StaticTextLookup.getText(67),
             message         = StaticTextLookup.getText(68),
-            onPositiveClick = {
+            positiveText    = StaticTextLookup.getText(32),
+            positiveAction  = {
                 it.dismiss()
-                actionViewModel.sendAction(20)
+                actionViewModel.recordStep(20)
             },
             negativeText    = StaticTextLookup.getText(69),
-            onNegativeClick = {
+            negativeAction  = {
                 consentType = 2
-                AnalyticsTracker.trackEvent("loan_error_hana_client_refuse", requireActivity())
+                AnalyticsTracker.trackScreen("loan_error_hana_client_refuse", requireActivity())
                 agreementViewModel.submitCalculation(consentType, selectedDate, executionValidity, nonExecutionValidity)
                 it.dismiss()
             },
-            isCancelable    = false,
+            closeBtnVisible = false,
         ).show()
         // Sent right after the dialog opens, before either button is pressed.
-        actionViewModel.sendAction(26)
+        actionViewModel.recordStep(26)
     }
 
     // ════════════════════════════════════════════════════════════════════════
@@ -313,7 +313,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         inflater: android.view.LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = ExpandableDetailsBinding.inflate(layoutInflater).also { binding = it }.root
+    ): View = LoanChannaAgreementBinding.inflate(layoutInflater).also { binding = it }.root
 
     /**
      * The loading dialog must exist before the collectors start, since every collector uses it.
@@ -321,8 +321,8 @@ class LoanRequestChannaAgreementFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         actionViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true))
-        actionViewModel.sendAction(20)
-        AnalyticsTracker.trackEvent("loan_hana", requireActivity())
+        actionViewModel.recordStep(20)
+        AnalyticsTracker.trackScreen("loan_hana", requireActivity())
         bitLoadingDialog = MessageDialog.Builder().create(context, "", "", null)
 
         // Read once from the view model; later changes to it are not shown here.
@@ -368,7 +368,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         binding.existingEventsLabel.text = StaticTextLookup.getText(182)
         // The label starts hidden and is shown only when existing events are present.
         if (creditAgreement?.existingEvents?.isNotEmpty() == true)
-            binding.existingEventsLabel.visible()
+            binding.existingEventsLabel.show()
         binding.validityLabel.text = StaticTextLookup.getText(183)
         with(binding.validitySection) {
             titleText.text = StaticTextLookup.getText(184)
@@ -384,7 +384,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
             executionValidityText.text  = StaticTextLookup.getText(186)
             // The default equals the cleared state set in showValidityDialog, so both show the
             // same text.
-            nonExecutionValidityText.text  = StaticTextLookup.getText(188).formatArgs(
+            nonExecutionValidityText.text  = StaticTextLookup.getText(188).formatTemplate(
                 creditAgreement?.requestConsentExpirationDate?.formatDateForDisplay() ?: ""
             )
             noteText.text = StaticTextLookup.getText(189)
@@ -402,7 +402,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
                     StaticTextLookup.getText(197) + "\n\n" +
                     StaticTextLookup.getText(198)
         // Today's date on the device, as dd.MM.yyyy.
-        binding.dateText.text = StaticTextLookup.getText(199).formatArgs(DateFormatter.format(System.currentTimeMillis(), "dd.MM.yyyy"))
+        binding.dateText.text = StaticTextLookup.getText(199).formatTemplate(DateFormatter.formatTimestamp(System.currentTimeMillis(), "dd.MM.yyyy"))
         binding.dateNoteText.text = StaticTextLookup.getText(200)
         binding.refuseButton.text  = StaticTextLookup.getText(213)
         binding.acceptButton.text = StaticTextLookup.getText(212)
@@ -413,7 +413,7 @@ class LoanRequestChannaAgreementFragment : Fragment() {
     // Click Listeners
     // ════════════════════════════════════════════════════════════════════════
 
-    private lateinit var binding: ExpandableDetailsBinding
+    private lateinit var binding: LoanChannaAgreementBinding
 
     private fun setupClickListeners() {
         with(binding) {

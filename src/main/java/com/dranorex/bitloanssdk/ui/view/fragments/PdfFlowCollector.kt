@@ -3,11 +3,13 @@ package com.dranorex.bitloanssdk.ui.view.fragments
 import app.flow.model.FlowEvent
 import app.flow.model.FlowResult
 import com.ralraro.response.common.GeneralPdfResponse
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Writes into the latest PdfDialog; openMoreLanguagesDialog must set it before results arrive.
  */
+@InternalCoroutinesApi
 class PdfFlowCollector(private val fragment: LoanRequestChannaAgreementFragment) : FlowCollector<FlowResult> {
     override suspend fun emit(value: FlowResult) {
         when (value) {

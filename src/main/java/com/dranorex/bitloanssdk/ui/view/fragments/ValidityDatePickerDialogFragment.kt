@@ -14,10 +14,10 @@ import shared.loans.sdk.R
 import app.ui.binding.ExpandableOptionsBinding
 import app.ui.binding.ToolbarPanelBinding
 import legal.pdf.WindowCallbackWrapper
-import shared.utils.core.extensions.StringFormatUtils
-import shared.utils.core.extensions.hide
-import shared.utils.core.extensions.invisible
-import shared.utils.core.extensions.show
+import app.analytics.formatTemplate
+import com.shared.ui.extensions.hide
+import com.shared.ui.extensions.invisible
+import com.shared.ui.extensions.show
 import java.io.Serializable
 import java.util.Calendar
 
@@ -167,7 +167,7 @@ class ValidityDatePickerDialogFragment : DialogFragment() {
                 }
 
                 optionTwo.apply {
-                    text = StringFormatUtils.format(StaticTextLookup.getText(217), initialDate)
+                    text = StaticTextLookup.getText(217).formatTemplate(initialDate)
                     setOnClickListener { collapseSecondValidity() }
                 }
 
@@ -336,25 +336,25 @@ class ValidityDatePickerDialogFragment : DialogFragment() {
             } else if (!isFirstValidityValid() && isSecondValidityValid()) {
                 binding.leftPanel.run {
                     datePickerErrorTv.show()
-                    errorScroller.register(datePickerErrorTv)
-                    errorScroller.scrollToError()
+                    errorScroller.animate(datePickerErrorTv)
+                    errorScroller.start()
                 }
             } else if (isFirstValidityValid() && !isSecondValidityValid()) {
                 binding.secondValidityLayout.run {
                     datePickerErrorTv.show()
-                    errorScroller.register(datePickerErrorTv)
-                    errorScroller.scrollToError()
+                    errorScroller.animate(datePickerErrorTv)
+                    errorScroller.start()
                 }
             } else if (!isFirstValidityValid() && !isSecondValidityValid()) {
                 binding.leftPanel.run {
                     datePickerErrorTv.show()
-                    errorScroller.register(datePickerErrorTv)
-                    errorScroller.scrollToError()
+                    errorScroller.animate(datePickerErrorTv)
+                    errorScroller.start()
                 }
                 binding.secondValidityLayout.run {
                     datePickerErrorTv.show()
-                    errorScroller.register(datePickerErrorTv)
-                    errorScroller.scrollToError()
+                    errorScroller.animate(datePickerErrorTv)
+                    errorScroller.start()
                 }
             }
         }

@@ -1,0 +1,161 @@
+package com.dranorex.bitloanssdk
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import app.flow.model.ExitReason
+import app.loan.flow.LoanFlowFacade
+import app.loans.sdk.flow.model.Environment
+import com.dranorex.amloginuisdk.ui.activities.LoginActivity
+import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAmountFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAgreementFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestChannaAgreementFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestIntroductionFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
+import com.facebook.FacebookSdk
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import stubs.loans.LoansServer
+import java.time.Duration
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.InternalCoroutinesApi
+
+/**
+ * The loan request screens in LoanContainerActivity against the lender's stand-in servers: each test
+ * class runs in its own JVM (the screens' static texts load once per process).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+abstract class LoanScreensHarness {
+
+    protected val lender = MockWebServer()
+    private val staticFiles = MockWebServer()
+
+    @Before
+    fun startServers() {
+        lender.dispatcher = LoansServer()
+        lender.start()
+        // The lender's static server holds the screens' texts as plain files (test data).
+        staticFiles.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.requestUrl.encodedPath()
+                return if (path.endsWith("p2p-login.json") || path.endsWith("p2p-loan.json"))
+                    MockResponse().setHeader("Content-Type", "application/json").setBody(TEXTS)
+                else MockResponse().setResponseCode(404)
+            }
+        }
+        staticFiles.start()
+        // The host app starts the Facebook SDK before any screen logs analytics.
+        FacebookSdk.setApplicationId("0")
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun stopServers() {
+        lender.shutdown()
+        staticFiles.shutdown()
+    }
+
+    /** The intro, the bank's sign-in and an amount the customer has no credit-data consent for. */
+    protected fun askWithoutConsent(): LoanContainerActivity {
+        val activity = startAndSignIn()
+        activity.findViewById<EditText>(R.id.inputField).setText("5000")
+        activity.findViewById<View>(R.id.formSubmitButton).performClick()
+        waitFor { current(activity) is LoanRequestChannaAgreementFragment }
+        idle(1500)
+        assertEquals("Consent to credit data checks", activity.findViewById<TextView>(R.id.channa_title_text).text.toString())
+        return activity
+    }
+
+    protected fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Starts the loans screens on this machine's servers and signs in at the bank: the amount screen. */
+    protected fun startAndSignIn(): LoanContainerActivity {
+        // The screens reach this machine's servers through the flow's environment setting, given
+        // once the activity has reset the flow's state and before its first screen starts.
+        val servers = Environment(lender.url("/").toString(), staticFiles.url("/").toString())
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoanContainerActivity::class.java)
+            .putExtra("flowUUID", "flow-1")
+        val controller = Robolectric.buildActivity(LoanContainerActivity::class.java, intent).create()
+        LoanFlowFacade.setEnvironment(servers)
+        val activity = controller.start().postCreate(null).resume().visible().get()
+        waitFor { current(activity) is LoanRequestIntroductionFragment }
+        idle(1500)
+        assertEquals("Start", activity.findViewById<TextView>(R.id.actionButton).text.toString())
+
+        // Introduction -> the bank's sign-in screen, which answers with the signed-in user.
+        activity.findViewById<View>(R.id.actionButton).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val signIn = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, signIn.intent.component!!.className)
+        assertEquals(lender.url("/").toString(), signIn.intent.getStringExtra("baseUrl"))
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
+            Intent().putExtra("userId", "party-7").putExtra("genderCode", 2))
+        waitFor { current(activity) is LoanRequestAmountFragment }
+        idle(1500)
+        return activity
+    }
+
+    protected fun current(activity: LoanContainerActivity): Fragment? {
+        val host = activity.supportFragmentManager.fragments.firstOrNull { it is NavHostFragment } ?: return null
+        return host.childFragmentManager.primaryNavigationFragment
+    }
+
+    protected fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
+        assertTrue(condition())
+    }
+
+    protected fun idle(millis: Long) {
+        Thread.sleep(millis / 2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    companion object {
+        private const val TEXTS = """{"items":[
+            {"key":"7","text":"Between %@ and %@","alternateText":"Between %@ and %@"},
+            {"key":"9","text":"Enter an amount","alternateText":"Enter an amount"},
+            {"key":"14","text":"From %@ to %@","alternateText":"From %@ to %@"},
+            {"key":"69","text":"Refuse","alternateText":"Refuse"},
+            {"key":"172","text":"Start","alternateText":"Start"},
+            {"key":"175","text":"Consent to credit data checks","alternateText":"Consent to credit data checks"}]}"""
+    }
+}
