@@ -118,6 +118,27 @@ public class BackendStandIn extends Dispatcher {
         return m;
     }
 
+    /** The issuer's notice that a card can no longer be used (plastic status 0), as its card system would send it. */
+    public synchronized void invalidateCard(String agreementSerialId, String paymentMeanSerialId) {
+        card(agreements.get(agreementSerialId), paymentMeanSerialId).addProperty("plasticCardStatusCode", 0);
+    }
+
+    /** The issuer's bit card for this agreement's user, with its last digits. */
+    public synchronized void seedBitcard(String agreementSerialId, String suffix) {
+        JsonObject a = agreements.get(agreementSerialId);
+        a.addProperty("customerBitcardExistenceSwitch", true);
+        a.addProperty("bitCardSuffix", suffix);
+        a.add("bitCardPurchases", new JsonArray());
+    }
+
+    /** A purchase paid with the agreement's bit card on a day (yyyy-MM-dd), as the issuer records it. */
+    public synchronized void seedBitcardPurchase(String agreementSerialId, double amount, String day) {
+        JsonObject p = new JsonObject();
+        p.addProperty("amount", amount);
+        p.addProperty("day", day);
+        agreements.get(agreementSerialId).getAsJsonArray("bitCardPurchases").add(p);
+    }
+
     /** Gives this agreement a coupon. */
     public synchronized JsonObject seedCoupon(String agreementSerialId, String businessName, double amount) {
         JsonObject c = new JsonObject();
@@ -130,6 +151,42 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("couponUsedSwitch", 0);
         coupons.put(c.get("couponSerialId").getAsString(), c);
         return c;
+    }
+
+    /**
+     * A recipient added at the international-transfer partner, as the partner's registration pages
+     * would; the agreement's registration is then approved.
+     */
+    public synchronized JsonObject seedNeemaRecipient(String agreementSerialId, String firstName, String lastName, String phone) {
+        JsonObject a = agreements.get(agreementSerialId);
+        if (!a.has("neemaRecipients")) a.add("neemaRecipients", new JsonArray());
+        JsonObject r = new JsonObject();
+        r.addProperty("id", next("N"));
+        r.addProperty("firstName", firstName);
+        r.addProperty("lastName", lastName);
+        r.addProperty("phoneNumber", phone);
+        a.getAsJsonArray("neemaRecipients").add(r);
+        return r;
+    }
+
+    /** A business's payment request (a business-payment link or QR code) addressed to this agreement. */
+    public synchronized JsonObject seedBusinessRequest(String agreementSerialId, String businessName, double amount, String subject) {
+        JsonObject payer = agreements.get(agreementSerialId);
+        JsonObject e = newEvent("BUSINESS", new JsonObject(), amount, subject);
+        e.addProperty("partyFirstName", businessName);
+        e.addProperty("partyLastName", "");
+        e.addProperty("orderNumber", serial++);
+        e.getAsJsonArray("members").add(member(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"), amount));
+        return e;
+    }
+
+    /** The session that the last QR code this agreement generated carries, or null. */
+    public synchronized String qrSession(String agreementSerialId) {
+        String session = null;
+        for (JsonObject e : events.values()) {
+            if ("QR".equals(str(e, "eventKind")) && agreementSerialId.equals(str(e, "agreementSerialId"))) session = str(e, "sessionInstanceSerialId");
+        }
+        return session;
     }
 
     // ---- dispatch ----
@@ -265,7 +322,7 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v2/agreements/" + AD + "/disable", this::disable);
         route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", c -> new JsonObject());
         route("PUT", "v1/agreements/" + AD + "/user-details/names", this::updateNames);
-        route("GET", "bit-api/authz/1.0/user-permissions/display", c -> new JsonObject());
+        route("GET", "bit-api/authz/1.0/user-permissions/display", this::permissions);
         route("GET", "v8/agreements/user-preferences", this::marketing);
         route("PUT", "v8/agreements/user-preferences", this::marketing);
         route("PATCH", "v7/agreements/device/preferences", this::log);
@@ -296,6 +353,17 @@ public class BackendStandIn extends Dispatcher {
         route("POST", "v7/agreements/wallets/{walletId}/credit-cards", this::cardToWallet);
         route("GET", "v7/agreements/wallets/credit-cards/{paymentMeanSerialId}/validation", this::walletValidation);
         route("PUT", "v7/agreements/credit-cards/tokens", c -> set(c.agreement(), "walletRegisteredSwitch", c.body.get("walletRegisteredSwitch")));
+
+        // the bit card's monthly debits
+        route("GET", "v2/bit-cards/issuer/transactions/summary", this::bitcardSummary);
+        // ordering a bit card: the issuer's pages (where the user fills the order), then the request's status and the card's state
+        route("POST", "v2/bit-cards/card-issuer/initialization", this::bitcardInitialization);
+        routes.add(new Route("GET", "bitcard/issuer/{requestId}/{end}", this::bitcardIssuerPage));
+        route("GET", "v1/bit-cards/card-issuer/request-statuses", this::bitcardRequestStatus);
+        route("GET", "v1/bit-cards/card-issuer/states", this::bitcardState);
+        // blocking the bit card: the order (its delivery terms), then its submission with a PIN token
+        route("POST", "v2/bit-cards/card-issuer/cancel-and-replace/request", this::blockBitcardRequest);
+        route("POST", "v2/bit-cards/card-issuer/cancel-and-replace/submit", this::blockBitcardSubmit);
 
         // transfers, their references and the feeds
         route("POST", "v3/transactions/" + AD + "/debits", this::transfer);
@@ -332,8 +400,8 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v1/events/random/" + AD, this::scanQr);
         route("POST", "v1/events/random/" + AD + "/refusal", c -> decide(c, REFUSED));
         route("POST", "v8/events/random/acceptance", this::payQr);
-        route("GET", "v1/events/random/recipients/" + AD + "/states", c -> eventView(c, find(c.p("eventSerialId"))));
-        route("GET", "v1/events/random/payers/" + AD + "/states", c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/random/recipients/" + AD + "/states", c -> qrState(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/random/payers/" + AD + "/states", c -> qrState(c, find(c.p("eventSerialId"))));
         route("POST", "bit-qr/1.0/analyzer", this::analyzeQr);
 
         // consents and coupons
@@ -358,7 +426,7 @@ public class BackendStandIn extends Dispatcher {
 
         // loans
         route("POST", "v2/credit/loan/entitlement/order", this::loanOrder);
-        route("PATCH", "v1/credit/loan/requests", this::log);
+        route("PATCH", "v1/credit/loan/requests", this::loanActivity);
         route("GET", "v6/transactions/{eventSerialId}/loan-reference", this::reference);
 
         // static files (SFA), neema, address lookup
@@ -526,6 +594,9 @@ public class BackendStandIn extends Dispatcher {
         logs.add(entry);
         JsonObject a = c.agreement();
         if (a != null && c.s("notificationToken") != null) a.addProperty("notificationToken", c.s("notificationToken"));
+        // notification-approval: the app's body names the token fireBaseToken and the choice notificationApproved
+        if (a != null && c.s("fireBaseToken") != null) a.addProperty("notificationToken", c.s("fireBaseToken"));
+        if (a != null && c.body.has("notificationApproved")) a.add("notificationApprovalSwitch", c.body.get("notificationApproved"));
         return new JsonObject();
     }
 
@@ -632,13 +703,18 @@ public class BackendStandIn extends Dispatcher {
     private Object updateCard(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        for (JsonElement e : a.getAsJsonArray("creditCards")) {
-            if (str(e.getAsJsonObject(), "paymentMeanSerialId").equals(c.s("paymentMeanSerialId"))) {
-                for (Map.Entry<String, JsonElement> f : c.body.entrySet()) e.getAsJsonObject().add(f.getKey(), f.getValue());
-                return new JsonObject();
-            }
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        JsonObject card = card(a, c.s("paymentMeanSerialId"));
+        if (card == null) return error(NOT_FOUND, "הכרטיס לא נמצא");
+        // one default card: the one made default takes the flag from the others
+        if (c.body.has("defaultInformationTypeSwitch") && c.body.get("defaultInformationTypeSwitch").getAsBoolean()) {
+            for (JsonElement e : a.getAsJsonArray("creditCards")) e.getAsJsonObject().addProperty("defaultInformationTypeSwitch", false);
         }
-        return error(NOT_FOUND, "הכרטיס לא נמצא");
+        for (Map.Entry<String, JsonElement> f : c.body.entrySet()) {
+            if (!f.getKey().equals("currentPassword")) card.add(f.getKey(), f.getValue());
+        }
+        return new JsonObject();
     }
 
     /** One-use session tokens, each standing for the agreement whose PIN asked for it. */
@@ -699,6 +775,150 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
+    /**
+     * The bit card's purchases summed per month: this month's debit so far, the earlier months'
+     * debits (oldest first) and their average.
+     */
+    private Object bitcardSummary(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null || !a.has("bitCardPurchases")) return error(NOT_FOUND, "לא נמצא כרטיס");
+        java.util.TreeMap<String, Double> months = new java.util.TreeMap<>();
+        for (JsonElement e : a.getAsJsonArray("bitCardPurchases")) {
+            String month = str(e.getAsJsonObject(), "day").substring(0, 7);
+            months.merge(month, e.getAsJsonObject().get("amount").getAsDouble(), Double::sum);
+        }
+        String current = java.time.YearMonth.now().toString();
+        JsonObject r = new JsonObject();
+        JsonArray previous = new JsonArray();
+        double total = 0;
+        for (Map.Entry<String, Double> m : months.entrySet()) {
+            JsonObject debit = new JsonObject();
+            debit.addProperty("amount", m.getValue());
+            debit.addProperty("currencyTypeCode", 1);
+            debit.addProperty("debitDate", m.getKey() + "-01T00:00:00");
+            if (m.getKey().equals(current)) {
+                r.add("currentDebits", debit);
+            } else if (m.getKey().compareTo(current) < 0) {
+                previous.add(debit);
+                total += m.getValue();
+            }
+        }
+        JsonObject previousDebits = new JsonObject();
+        previousDebits.add("debitDetails", previous);
+        if (previous.size() > 0) previousDebits.addProperty("averageMonthlyPaymentAmount", total / previous.size());
+        r.add("previousDebits", previousDebits);
+        return r;
+    }
+
+    /** Bit card orders by request id: the agreement that asked, and how the issuer's pages ended. */
+    private final Map<String, JsonObject> bitcardRequests = new LinkedHashMap<>();
+
+    /** Starts an order at the issuer (PIN token, disclosure approved): the issuer's order page and the pages it ends on. */
+    private Object bitcardInitialization(Call c) {
+        JsonObject a = byToken(c.s("sessionToken"));
+        if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
+        if (!c.body.has("legalAgreementApprovalIndication") || c.body.get("legalAgreementApprovalIndication").getAsInt() != 1) {
+            return error(NOT_FOUND, "יש לאשר את התנאים");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("requestId", next("R"));
+        order.addProperty("agreementSerialId", str(a, "agreementSerialId"));
+        bitcardRequests.put(str(order, "requestId"), order);
+        String page = c.url.newBuilder().encodedPath("/bitcard/issuer/" + str(order, "requestId") + "/").query(null).build().toString();
+        JsonObject r = new JsonObject();
+        r.addProperty("requestId", str(order, "requestId"));
+        r.addProperty("urlAddress", page + "form");
+        r.addProperty("urlDone", page + "done");
+        r.addProperty("urlFailure", page + "failure");
+        r.addProperty("urlAbandonment", page + "abandonment");
+        return r;
+    }
+
+    /**
+     * The issuer's pages: the order form, and the page it ends on. Reaching "done" means the user
+     * completed the order, so the issuer issues the card: the agreement holds a bit card, also
+     * listed with its payment means.
+     */
+    private Object bitcardIssuerPage(Call c) {
+        JsonObject order = bitcardRequests.get(c.p("requestId"));
+        if (order == null) return new MockResponse().setResponseCode(404);
+        String end = c.p("end");
+        if (end.equals("done") && !order.has("paymentMeanSerialId")) {
+            JsonObject a = agreements.get(str(order, "agreementSerialId"));
+            String suffix = Integer.toString(Math.abs(str(order, "requestId").hashCode()) % 9000 + 1000);
+            JsonObject card = new JsonObject();
+            card.addProperty("paymentMeanSerialId", next("P"));
+            card.addProperty("creditCardSerialId", str(card, "paymentMeanSerialId"));
+            card.addProperty("suffixPlasticCardNumber", suffix);
+            card.addProperty("plasticCardStatusCode", 1);
+            card.addProperty("defaultInformationTypeSwitch", a.getAsJsonArray("creditCards").size() == 0);
+            a.getAsJsonArray("creditCards").add(card);
+            a.addProperty("customerBitcardExistenceSwitch", true);
+            a.addProperty("bitcardUsedInBitSwitch", true);
+            a.addProperty("bitCardSuffix", suffix);
+            a.add("bitCardPurchases", new JsonArray());
+            order.addProperty("paymentMeanSerialId", str(card, "paymentMeanSerialId"));
+        } else if (!end.equals("form")) {
+            order.addProperty("ended", end);
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><body>" + end + "</body></html>");
+    }
+
+    /** The order's request id once the issuer has issued its card, else an empty one. */
+    private Object bitcardRequestStatus(Call c) {
+        JsonObject order = bitcardRequests.get(c.p("requestId"));
+        JsonObject r = new JsonObject();
+        r.addProperty("requestId", order != null && order.has("paymentMeanSerialId") ? str(order, "requestId") : "");
+        return r;
+    }
+
+    /** The issued card's state: 10 once the agreement's bit card exists. */
+    private Object bitcardState(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject r = new JsonObject();
+        r.addProperty("statusCode", a.has("customerBitcardExistenceSwitch") && a.get("customerBitcardExistenceSwitch").getAsBoolean() ? 10 : 1);
+        return r;
+    }
+
+    /** Orders to block an agreement's bit card and send a new one; a lost or stolen card's replacement costs a fee. */
+    private Object blockBitcardRequest(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null || !a.has("bitCardPurchases")) return error(NOT_FOUND, "לא נמצא כרטיס");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", next("B"));
+        order.addProperty("cancellationReasonCode", c.body.get("cancellationReasonCode").getAsInt());
+        a.add("bitCardBlockOrder", order);
+        JsonObject r = new JsonObject();
+        r.addProperty("orderId", str(order, "orderId"));
+        JsonObject address = a.has("userDetails") && a.getAsJsonObject("userDetails").has("address")
+                ? a.getAsJsonObject("userDetails").getAsJsonObject("address") : new JsonObject();
+        r.addProperty("deliveryAddress", String.join(" ", String.valueOf(str(address, "street")), String.valueOf(str(address, "city"))));
+        r.addProperty("deliveryDaysNumber", 5);
+        r.addProperty("newCardIssuingCommissionAmount", order.get("cancellationReasonCode").getAsInt() == 503 ? 0 : 15);
+        r.addProperty("phoneNumber", str(a, "phoneNumber"));
+        r.addProperty("phoneNumberPrefix", str(a, "phoneNumberPrefix"));
+        return r;
+    }
+
+    /** Blocks the ordered card: the agreement's bit card is replaced by a new one with other last digits. */
+    private Object blockBitcardSubmit(Call c) {
+        JsonObject a = byToken(c.s("sessionToken"));
+        if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
+        JsonObject order = a.has("bitCardBlockOrder") ? a.getAsJsonObject("bitCardBlockOrder") : null;
+        if (order == null || !str(order, "orderId").equals(c.s("orderId"))) return error(NOT_FOUND, "ההזמנה לא נמצאה");
+        if (!c.body.has("legalAgreementApprovalIndication") || c.body.get("legalAgreementApprovalIndication").getAsInt() != 1) {
+            return error(NOT_FOUND, "יש לאשר את הגילוי הנאות");
+        }
+        a.remove("bitCardBlockOrder");
+        String digits = Integer.toString(Math.abs((str(order, "orderId") + str(a, "bitCardSuffix")).hashCode()) % 9000 + 1000);
+        a.addProperty("bitCardSuffix", digits);
+        JsonObject r = new JsonObject();
+        r.addProperty("requestId", str(order, "orderId"));
+        return r;
+    }
+
     private Object cardPageUrl(Call c) {
         JsonObject r = new JsonObject();
         r.addProperty("url", c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/card-page.html").query(null).build().toString());
@@ -755,6 +975,12 @@ public class BackendStandIn extends Dispatcher {
         }
         r.addProperty("stringFormattedRequestAmount", money(t.get("requestAmount").getAsDouble()));
         r.addProperty("debitDate", str(t, "executingDate"));
+        // a payment (1) for its payer, a credit (2) for the others; one payment, card not presented
+        JsonObject a = c.agreement();
+        r.addProperty("actionTypeCode", a != null && str(a, "agreementSerialId").equals(str(t, "agreementSerialId")) ? 1 : 2);
+        r.addProperty("presentedCardSwitch", 0);
+        r.addProperty("paymentsNumber", 1);
+        r.addProperty("paymentNumber", 1);
         return r;
     }
 
@@ -793,13 +1019,27 @@ public class BackendStandIn extends Dispatcher {
                 item.addProperty("paymentInitiatorSendeeSwitch", mine ? 0 : 1);
                 item.addProperty("requestStatusCode", status);
                 item.addProperty("stringFormattedRequestAmount", str(item, "requestAmountFormatted"));
+                if (!waiting) item.addProperty("decisionCode", decisionCode(str(e, "eventKind"), mine, status));
                 list.add(item);
             }
+            if (waiting && a.has("pendingLoan")) list.add(a.get("pendingLoan"));
         }
         JsonObject r = new JsonObject();
         r.add(waiting ? "waitingTransactions" : "transactionsList", list);
         r.addProperty("moreDataSwitch", 0);
         return r;
+    }
+
+    /**
+     * The app's DecisionCode of a finished item, from its kind, the caller's side (payer or
+     * recipient of the money) and its status.
+     */
+    private static int decisionCode(String kind, boolean mine, int status) {
+        int i = status == REFUSED ? 0 : status == COMPLETED ? 1 : status == WAITING ? 2 : 3; // refused, completed, pending, cancelled
+        if ("TRANSFER".equals(kind)) return mine ? new int[]{18, 19, 20, 17}[i] : new int[]{14, 13, 5, 15}[i];
+        if ("GROUP".equals(kind)) return mine ? new int[]{30, 11, 1, 11}[i] : new int[]{32, 33, 6, 31}[i];
+        if ("BUSINESS".equals(kind)) return new int[]{61, 59, 62, 60}[i];                         // business requests, paid by me
+        return mine ? new int[]{21, 22, 23, 24}[i] : new int[]{26, 27, 28, 25}[i];    // requests and QR requests
     }
 
     /** The transfer cap, and how many requests and group events the caller may still open today. */
@@ -860,7 +1100,8 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         Object refused = checkPin(a, c.request.getHeader("password") != null ? c.request.getHeader("password") : c.s("currentPassword"));
         if (refused != null) return refused;
-        JsonObject e = find(c.s("eventSerialId"));
+        // the event is in the body, or (a QR payment) in the query
+        JsonObject e = find(c.s("eventSerialId") != null ? c.s("eventSerialId") : c.p("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הבקשה לא נמצאה");
         JsonObject m = memberOf(e, a);
         if (m == null) {
@@ -981,7 +1222,8 @@ public class BackendStandIn extends Dispatcher {
         e.addProperty("sessionInstanceSerialId", next("S"));
         e.addProperty("timer", 300);
         JsonObject r = eventView(c, e);
-        r.addProperty("linkAddress", str(e, "sessionInstanceSerialId"));
+        // the code holds the app's QR link (DeepLinkDecoder's share form, qr-info) with the session
+        r.addProperty("linkAddress", "https://links.walletapp.example/app/qr-info?i=" + str(e, "sessionInstanceSerialId"));
         return r;
     }
 
@@ -1001,9 +1243,55 @@ public class BackendStandIn extends Dispatcher {
 
     private Object payQr(Call c) {
         Object r = payRequest(c);
-        JsonObject e = find(c.s("eventSerialId"));
+        JsonObject e = find(c.p("eventSerialId"));
         if (e != null && e.get("requestStatusCode").getAsInt() == COMPLETED) e.addProperty("acceptedDate", now());
         return r;
+    }
+
+    /**
+     * The QR event's state as both sides poll it: statusCode (the app's GetQRStateResponse.QRState
+     * codes) from what happened to the event, the requester as credited and the payer as debited.
+     */
+    private Object qrState(Call c, JsonObject e) {
+        if (e == null) return error(NOT_FOUND, "הקוד אינו בתוקף");
+        JsonObject r = eventView(c, e);
+        JsonObject payer = e.getAsJsonArray("members").size() > 0 ? e.getAsJsonArray("members").get(0).getAsJsonObject() : null;
+        int memberStatus = payer == null ? WAITING : payer.get("requestStatusCode").getAsInt();
+        int state;
+        if (memberStatus == COMPLETED) state = 4;                        // CREDIT_SUCCEEDED
+        else if (memberStatus == REFUSED || memberStatus == CANCELLED) state = 3; // DECLINED
+        else if (age(str(e, "requestCreateTimestamp")) > e.get("timer").getAsInt()) state = 88; // TIMED_OUT
+        else state = payer == null ? 11 : 12;                            // CREATED, SCANNED
+        r.addProperty("statusCode", state);
+        r.addProperty("createdDate", str(e, "requestCreateTimestamp"));
+        r.add("creditedCustomer", customer(agreements.get(str(e, "agreementSerialId"))));
+        if (payer != null) r.add("debitedCustomer", customer(byPhone(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"))));
+        if (state == 4) {
+            r.add("creditedDate", e.get("acceptedDate"));
+            r.add("debitedDate", e.get("acceptedDate"));
+            r.add("creditedCustomerReferenceNumber", e.get("referenceNumber"));
+            r.add("debitedCustomerReferenceNumber", e.get("referenceNumber"));
+        }
+        return r;
+    }
+
+    private JsonObject customer(JsonObject a) {
+        JsonObject x = new JsonObject();
+        if (a == null) return x;
+        x.add("firstName", a.get("partyFirstName"));
+        x.add("lastName", a.get("partyLastName"));
+        x.add("phoneNumberPrefix", a.get("phoneNumberPrefix"));
+        x.add("phoneNumber", a.get("phoneNumber"));
+        return x;
+    }
+
+    /** Seconds since a timestamp written by now(). */
+    private static long age(String timestamp) {
+        try {
+            return (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(timestamp).getTime()) / 1000;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** A QR code that names a bill of the stand-in goes on to the bill (code 3); any other is unknown (1). */
@@ -1155,19 +1443,68 @@ public class BackendStandIn extends Dispatcher {
         return error(NOT_FOUND, "ההוראה לא נמצאה");
     }
 
+    /**
+     * The loan offered follows what the user holds (the app's LoanType codes): a bank account to pay
+     * it into gets the bank's loan in the loans screens (1, with a new loan request id), a credit
+     * card alone the card issuer's loan page (2, its page and the three addresses it ends on),
+     * neither the bank's own app or site (0).
+     */
     private Object loanOrder(Call c) {
         JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
         JsonObject r = new JsonObject();
-        // entitled when the user has a bank account to receive the loan into
-        r.addProperty("entitled", a != null && a.getAsJsonArray("accounts").size() > 0);
-        r.addProperty("orderId", next("L"));
+        if (a.getAsJsonArray("accounts").size() > 0) {
+            r.addProperty("loanType", 1);
+            JsonObject bank = new JsonObject();
+            bank.addProperty("loanRequestId", java.util.UUID.randomUUID().toString());
+            r.add("branotecLoan", bank);
+            // the offer waits on the home screen's cards (decision code 78) until taken or refused
+            double amount = Double.parseDouble(str(readJson("p2p-mutual.json").getAsJsonObject("loanOrder"), "maxAmount"));
+            JsonObject card = new JsonObject();
+            card.addProperty("decisionCode", 78);
+            card.addProperty("requestAmount", amount);
+            card.addProperty("requestAmountFormatted", money(amount));
+            card.addProperty("loanRequestId", str(bank, "loanRequestId"));
+            a.add("pendingLoan", card);
+        } else if (a.getAsJsonArray("creditCards").size() > 0) {
+            r.addProperty("loanType", 2);
+            String page = c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/loan-page.html").query(null).build().toString();
+            JsonObject foreign = new JsonObject();
+            foreign.addProperty("foreignLoanUrl", page);
+            for (String end : new String[]{"success", "failure", "abandonment"}) {
+                foreign.addProperty(end + "Url", page + "?result=" + end);
+            }
+            r.add("foreignLoan", foreign);
+        } else {
+            r.addProperty("loanType", 0);
+        }
+        return r;
+    }
+
+    /** The loan card's activity (customerActivityCode 1 started, 2 refused, 3 seen): a refused offer leaves the cards. */
+    private Object loanActivity(Call c) {
+        JsonObject a = c.agreement();
+        if (a != null && c.body.has("customerActivityCode") && c.body.get("customerActivityCode").getAsInt() == 2) a.remove("pendingLoan");
+        return log(c);
+    }
+
+    /** What the user may do (the app's UserPermissionsType names): everything once their details are in, else only receive. */
+    private Object permissions(Call c) {
+        JsonObject a = c.agreement();
+        JsonArray list = new JsonArray();
+        String[] all = {"sendPayment", "receivePayment", "createGroup", "createLoan", "buyme", "nonProfitPayment", "createBitcard",
+                "requestPayment", "sendQrPayment", "requestQrPayment", "updateName", "addBankAccount", "updateBankAccountNickname",
+                "addCreditCard", "updateDefaultCreditCard", "registerTapToPay", "bitcomPayment", "bitgovPayment"};
+        for (String p : a != null && a.has("partyFirstName") ? all : new String[]{"receivePayment"}) list.add(p);
+        JsonObject r = new JsonObject();
+        r.add("presentationPermissions", list);
         return r;
     }
 
     private Object registration(Call c) {
         JsonObject a = c.agreement();
         JsonObject r = new JsonObject();
-        r.addProperty("status", a != null && a.has("neemaRegistered") ? "REGISTERED" : "NOT_REGISTERED");
+        r.addProperty("neemaRegistrationStatus", a != null && a.has("neemaRecipients") ? "APPROVED" : "INITIATE");
         return r;
     }
 
@@ -1264,6 +1601,12 @@ public class BackendStandIn extends Dispatcher {
         r.add("sendeesRefused", refused);
         r.add("sendeesNotResponded", waiting);
         r.add("sendeesOutputList", all);
+        // the members who refused are the ones the admin may not ask again (the blocked sendees)
+        r.add("sendees", refused);
+        if (e.has("eventExpirationTimestamp") && str(e, "eventExpirationTimestamp").matches("\\d{8}")) {
+            r.addProperty("eventExpirationRemainDaysNum", Math.max(0, java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                    java.time.LocalDate.parse(str(e, "eventExpirationTimestamp"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE))));
+        }
         r.addProperty("eventSendeesQuantity", all.size());
         r.addProperty("requestPaidSendeesQuantity", paidList.size());
         r.addProperty("requestSendeeQuantity", all.size());

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * issuer's cards per user (registered with issueCard, as the issuer's back office would), enrols
  * a wallet for a user's transfer data and digitises that user's cards into it: each card gets an
  * id and a token computed from its number, its last digits, BIN, expiry, a count of payment keys
- * and a card art image in its scheme's colour. Wallets can be read, locked, unlocked and deleted.
+ * and a card art image in its scheme's colour with the colour its digits are written in. Wallets can be read, locked, unlocked and deleted.
  * Served by a MockWebServer (setDispatcher); point the SDK at that server with the setting
  * AppConfig.SERVER_URL ("fr.welvivik.serverUrl").
  *
@@ -169,6 +169,7 @@ public final class WalletServer extends Dispatcher {
                 .put("lastDigits", pan.substring(pan.length() - 4))
                 .put("expiry", expiry)
                 .put("label", label)
+                .put("foregroundColor", "#FFFFFF")
                 .put("status", "ACTIVE")
                 .put("keys", PAYMENT_KEYS)
                 .put("art", Base64.getEncoder().encodeToString(

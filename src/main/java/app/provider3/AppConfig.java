@@ -186,7 +186,7 @@ public final class AppConfig {
                 ? new IconSource(id, Base64.decode(card.getString("art"), Base64.NO_WRAP)) : null;
         Subscription subscription = new Subscription(id, AuthProvider.CARD, card.optString("issuerCardId", null),
                 parseExpiry(card.optString("expiry", null)), card.optString("label", null), null,
-                card.getString("lastDigits"), card.optString("bin", null), null, null, null, false,
+                card.getString("lastDigits"), card.optString("bin", null), null, card.optString("foregroundColor", null), null, false,
                 null, card.optString("token", null), art, null, null, false);
         LinkedHashMap<String, Entitlement> entries = new LinkedHashMap<>();
         entries.put(id, new Entitlement(id, EntitlementStatus.valueOf(card.getString("status")),

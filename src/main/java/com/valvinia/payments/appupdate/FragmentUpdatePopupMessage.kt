@@ -96,7 +96,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
             ) {
 
                 val availableVersionCheck = appUpdateInfo
-                    .updateAvailability()
+                    .availableVersionCode()
                 // When nothing is stored yet, the comparison falls back to the current
                 // availableVersion field.
                 val savedAppVersion = context.getSharedPreferences(

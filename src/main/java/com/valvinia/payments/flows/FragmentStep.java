@@ -46,7 +46,10 @@ public abstract class FragmentStep<StepResult> extends StepNode {
     public void proceed(NavigationAction action) {
         if (action == NavigationAction.CONTINUE) {
             setAdvanceAllowed(true);
-            fragment.onLifecycleReady();
+            // A fragment whose view is not made yet binds once it is (onViewCreated checks canAdvance).
+            if (fragment.getView() != null) {
+                fragment.onLifecycleReady();
+            }
         }
     }
 

@@ -35,7 +35,6 @@ import fr.welvivik.sdk.SdkError
 import fr.welvivik.sdk.Wallet
 import fr.welvivik.sdk.authentication.PinState
 import fr.welvivik.sdk.card.CardStatus
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -170,25 +169,14 @@ class PwalletJobsTest {
         assertEquals(EligibilityDenialReason.HceNotSupported, denied.reason)
     }
 
-    /** Serves the backend stand-in (found through payments.backend.url) for the block, with the app's static files loaded. */
+    /** Serves the backend stand-in (TestBackend) for the block, with the app's static files loaded. */
     private fun withBackend(block: (BackendStandIn) -> Unit) {
-        val backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
-        val backendWeb = MockWebServer()
-        backendWeb.dispatcher = backend
-        backendWeb.start()
-        System.setProperty("payments.backend.url", backendWeb.url("/").toString())
+        val testBackend = TestBackend()
         try {
-            com.valvinia.payments.paymentsapp.config.AppConfig.selectEnvironment("debug")
-            for (name in listOf("defaultClient", "extendedClient", "mainClient", "staticFileApi")) {
-                ApiClientFactory::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-            StaticFileStore.setFeaturesMap(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.featuresMap)
-            StaticFileStore.setMutual(ApiClientFactory.getStaticFileApi().fetchMutualFile(1).execute().body())
-            StaticFileStore.setAndroidFile(ApiClientFactory.getStaticFileApi().fetchAndroidStaticFile(1).execute().body())
-            block(backend)
+            testBackend.loadStaticFiles()
+            block(testBackend.backend)
         } finally {
-            backendWeb.shutdown()
-            System.clearProperty("payments.backend.url")
+            testBackend.stop()
         }
     }
 

@@ -126,7 +126,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The bank name cache is read again every time a view holder is created.
-        bankNumberMap = StaticFileStore.getStringCache()
+        bankNumberMap = StaticFileStore.getBankNumberStringMap()
         return if (viewType == viewTypeAddBank) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_settings_profile_edit_bank_add, parent, false)
             AddBankViewHolder(view)

@@ -55,7 +55,7 @@ public abstract class BaseFlowActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isSessionRequired() && (StaticFileStore.getStaticFiles() == null || StaticFileStore.getSessionData() == null)) {
+        if (isSessionRequired() && (StaticFileStore.getMutual() == null || StaticFileStore.getAgreementDetails() == null)) {
             finish();
             PaymentsApp.getInstance().initApp();
             return;

@@ -148,7 +148,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		}
 			if ((dirtyFlags & 4) != 0) {
 				// Adds bit 16 when approved and 8 otherwise; nothing later reads these bits.
-				dirtyFlags |= StaticFileStore.getRegistrationStatus() == RegistrationStatus.APPROVED ? 16 : 8;
+				dirtyFlags |= StaticFileStore.getContentModel() == RegistrationStatus.APPROVED ? 16 : 8;
 			}
 		if ((dirtyFlags & 5) != 0) {
 
@@ -164,8 +164,8 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 							// Approved shows fully opaque (1.0); any other status dims the avatar
 							// and container to 0.2.
-							this.avatar.setAlpha((StaticFileStore.getRegistrationStatus()) == (RegistrationStatus.APPROVED) ? 1.0f : 0.2f);
-							this.container.setAlpha((StaticFileStore.getRegistrationStatus()) == (RegistrationStatus.APPROVED)  ? 1f : 0.2f);
+							this.avatar.setAlpha((StaticFileStore.getContentModel()) == (RegistrationStatus.APPROVED) ? 1.0f : 0.2f);
+							this.container.setAlpha((StaticFileStore.getContentModel()) == (RegistrationStatus.APPROVED)  ? 1f : 0.2f);
 					}
 					this.button.setOnClickListener(clickListener);
 		}

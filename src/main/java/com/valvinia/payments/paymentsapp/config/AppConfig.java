@@ -48,10 +48,6 @@ public class AppConfig {
     return config;
   }
 
-  public BaseConfig getAppConfig() {
-    return config;
-  }
-
   public List<String> getCertificatePins() {
     return config.getCertificatePins();
   }

@@ -98,15 +98,6 @@ public abstract class BaseConfig implements Parcelable {
 
   public Boolean isNewOnboarding() {return false;}
 
-  // The names the callers use for the debug switches above.
-  public boolean shouldUseLoginMockExisting() {return isExistingOnboarding();}
-
-  public boolean shouldUseLoginMockNew() {return isNewOnboarding();}
-
-  public boolean shouldUseGetOnboardingDetailsMock() {return isExistingOnboarding();}
-
-  public boolean shouldUseWaitingTransactionsMock() {return isWaitingTransactionsEnabled();}
-
   /** A bill QR preset for trying bill payment; none unless an environment gives one. */
   public String getBitgovURL() {
     return null;

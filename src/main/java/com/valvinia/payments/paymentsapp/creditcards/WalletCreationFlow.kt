@@ -321,6 +321,7 @@ class WalletCreationFlow(args: Bundle?) : FramedFlowActivity() {
 
         override fun onWalletManagerReady(context: Context?, walletManager: WalletManager) {
             walletManager.userId = StaticFileStore.getAgreementDetails().agreementSerialId
+            walletManager.reconnect()
         }
 
         override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, walletData: Any?) {

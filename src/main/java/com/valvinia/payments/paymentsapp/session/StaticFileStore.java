@@ -55,7 +55,7 @@ public class StaticFileStore {
     private static Map<Integer,Integer> bankLogos = new HashMap<>();
     private static Map<Integer,Integer> cardLogos = new HashMap<>();
     /**
-     * Insertion-ordered cache, but getStringCache exposes it only as a HashMap.
+     * Insertion-ordered cache, but getBankNumberStringMap exposes it only as a HashMap.
      */
     private static LinkedHashMap<Integer, String> stringCache = new LinkedHashMap<>();
 
@@ -161,11 +161,11 @@ public class StaticFileStore {
         }
     }
 
-    public static HashMap<Integer, String> getStringCache() {
+    public static HashMap<Integer, String> getBankNumberStringMap() {
         return stringCache;
     }
 
-    public static FaqItem getFaqItem() {
+    public static FaqItem getFaq() {
         if (faqData != null) {
             return faqData.buildFaqItem();
         } else {
@@ -177,7 +177,7 @@ public class StaticFileStore {
         return featuresMap;
     }
 
-    public static Boolean getEnabled() {
+    public static Boolean isEnabled() {
         return enabled;
     }
 
@@ -209,43 +209,11 @@ public class StaticFileStore {
 
     public static UserStatusEnum getUserStatus() { return userStatus; }
 
-    public static DonationsStaticFile getDonations() { return donations; }
+    public static DonationsStaticFile getDonationsData() { return donations; }
 
     public static KYCRegulationStaticFile getKycRegulation() { return kycRegulation; }
 
     public static NeemaStaticFile getNeema() { return neema; }
-
-    // The other names the callers use for the stores above.
-    public static Mutual getStaticData() { return mutual; }
-
-    public static Mutual getMutualFile() { return mutual; }
-
-    public static Mutual getStaticFile() { return mutual; }
-
-    public static Mutual getStaticFiles() { return mutual; }
-
-    public static AndroidStaticFile getAndroidStaticFile() { return androidFile; }
-
-    public static FeaturesMap getFeatures() { return featuresMap; }
-
-    public static FeaturesMap getFeatureConfig() { return featuresMap; }
-
-    public static AgreementDetailsResponse getUserData() { return agreementDetails; }
-
-    public static AgreementDetailsResponse getSessionData() { return agreementDetails; }
-
-    public static DonationsStaticFile getDonationsData() { return donations; }
-
-    public static FaqItem getFaq() { return getFaqItem(); }
-
-    public static RegistrationStatus getRegistrationStatus() { return contentModel; }
-
-    public static UserStatusEnum getUserStatusEnum() { return userStatus; }
-
-    public static Boolean isEnabled() { return enabled; }
-
-    /** Bank number to bank name, filled from the banks list. */
-    public static HashMap<Integer, String> getBankNumberStringMap() { return stringCache; }
 
     /**
      * Throws NullPointerException if no permission list was set before this call.

@@ -196,7 +196,7 @@ interface StartupViewModel {
                 StaticFileStore.getOnBoardingStatus()?.onboardingStatus == OnBoardingStatus.ONBOARDING_DONE) {
                 state.postValue(StartupState.ON_BOARDING_LOADED)
             } else {
-                    val useExtendedSession = AppConfig.getInstance().appConfig.shouldUseGetOnboardingDetailsMock()
+                    val useExtendedSession = AppConfig.getInstance().config.isExistingOnboarding()
                     val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
                     extendedClient.getUserDetails().enqueue(object : NetworkCallback<UserDetailsResponse>() {
                         override fun onRestError(error: DefaultRestError?) {
@@ -218,7 +218,7 @@ interface StartupViewModel {
             ) {
                 state.postValue(StartupState.USER_STATUS_LOADED)
             } else {
-                val useExtendedSession =  AppConfig.getInstance().appConfig.shouldUseLoginMockExisting() || AppConfig.getInstance().appConfig.shouldUseLoginMockNew()
+                val useExtendedSession =  AppConfig.getInstance().config.isExistingOnboarding() || AppConfig.getInstance().config.isNewOnboarding()
 
                 val extendedClient = ApiClientFactory.recreateExtendedClient(useExtendedSession)
 
@@ -402,26 +402,26 @@ interface StartupViewModel {
                 .fetchRoutingData(channelId, "5.7.1")
                 .enqueue(object : NetworkCallback<RoutingRespond>() {
                     override fun onData(result: RoutingRespond) {
-                        val mode = AppConfig.getInstance().appConfig.mode
+                        val mode = AppConfig.getInstance().config.mode
 
                         when (mode) {
                             BaseConfig.ConfigMode.MODE_DEBUG -> {
-                                if (AppConfig.getInstance().appConfig.sessionToken == null ||
-                                    AppConfig.getInstance().appConfig.sessionToken == TokenPreset.Default.value
+                                if (AppConfig.getInstance().config.sessionToken == null ||
+                                    AppConfig.getInstance().config.sessionToken == TokenPreset.Default.value
                                 ) {
                                     StaticFileStore.setCachedText(result.queueSerialId)
                                 } else {
-                                    StaticFileStore.setCachedText(AppConfig.getInstance().appConfig.sessionToken)
+                                    StaticFileStore.setCachedText(AppConfig.getInstance().config.sessionToken)
                                 }
                             }
 
                             BaseConfig.ConfigMode.INTEGRATION -> {
-                                if (AppConfig.getInstance().appConfig.sessionToken == null ||
-                                    AppConfig.getInstance().appConfig.sessionToken == TokenPreset.Default.value
+                                if (AppConfig.getInstance().config.sessionToken == null ||
+                                    AppConfig.getInstance().config.sessionToken == TokenPreset.Default.value
                                 ) {
                                     StaticFileStore.setCachedText(result.queueSerialId)
                                 } else {
-                                    StaticFileStore.setCachedText(AppConfig.getInstance().appConfig.sessionToken)
+                                    StaticFileStore.setCachedText(AppConfig.getInstance().config.sessionToken)
                                 }
                             }
 

@@ -238,7 +238,7 @@ public class ActivityFlow extends FlowActivity {
 		if (savedInstanceState != null) {
 			// After process death the static session data is gone, so this activity ends and the
 			// app restarts from the splash, using the saved config or a ReleaseConfig.
-			if (StaticFileStore.getStaticFiles() == null || StaticFileStore.getSessionData() == null) {
+			if (StaticFileStore.getMutual() == null || StaticFileStore.getAgreementDetails() == null) {
 				finish();
 				if (savedInstanceState.getParcelable("CONFIG_MODE") != null) {
 					((PaymentsApp) getApplication()).startSplash(null, savedInstanceState.getParcelable("CONFIG_MODE"));

@@ -21,6 +21,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventDeeplin
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventManageFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.GroupRequestFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.HomeFlow;
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.MarketplaceFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.OnboardingFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow;
@@ -199,10 +200,11 @@ public class StepFactory extends FlowFactory {
 			case KYC_REGULATION: return new OnBoardingFlow();
 			case PERMISSIONS: return new PermissionsFlow();
 			case NEEMA: return new RegistrationFlow();
+			case MARKET_PLACE: return new MarketplaceFlow(initArgs);
 
         }
 
-        // Steps with no case here, such as SCAN_QR_INSTITUTION, MARKET_PLACE, TAP_EXPLAIN and the
+        // Steps with no case here, such as SCAN_QR_INSTITUTION, TAP_EXPLAIN and the
         // wallet card steps, return null.
         return null;
     }

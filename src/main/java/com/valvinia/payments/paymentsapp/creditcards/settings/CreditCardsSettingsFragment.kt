@@ -187,7 +187,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
 
                             DialogFactory.createOrangePinkDialog(context,
                                     context?.getString(R.string.base_dialog_buttons_cancel_title),
-                                    StaticFileStore.getMutualFile().getErrorForCode(
+                                    StaticFileStore.getMutual().getErrorForCode(
                                         if (card.walletData.isVisible) 1118
                                         else 1105).replace("\$\$\$",card.lastFourDigits),
                                     DialogButton(R.layout.dialog_colorful_alpha_button ,
@@ -247,7 +247,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                         }
                         CardAction.BitCardArrival -> {
                             BitcardAnalytics.trackBitcardAction(getString(R.string.bitcard_when_cc_arrive))
-                            val source = StaticFileStore.getMutualFile().bitcardArrivalTrackSource
+                            val source = StaticFileStore.getMutual().bitcardArrivalTrackSource
                             val intent = viewUrlIntent(source)
                             // When no activity can open the source, a generic error popup is shown
                             // instead of navigating.
@@ -266,7 +266,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                         CardAction.BitCardInfo -> {
                             BitcardAnalytics.trackBitcardAction(getString(R.string.bitcard_more_info))
                             // Show information source
-                            this@CreditCardsSettingsFragment.startActivity(viewUrlIntent(StaticFileStore.getMutualFile().bitcardWorldSource)
+                            this@CreditCardsSettingsFragment.startActivity(viewUrlIntent(StaticFileStore.getMutual().bitcardWorldSource)
                                 ?: return)
                         }
                         CardAction.BlockBitCard -> {
@@ -284,7 +284,7 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
                                     ScreenAnalytics.trackScreen(getString(R.string.wallet_digit_Default), activityFlow)
                                     DialogFactory.createOrangePinkDialog(context,
                                         context?.getString(R.string.base_dialog_buttons_default_title),
-                                        StaticFileStore.getMutualFile().getErrorForCode(1119),
+                                        StaticFileStore.getMutual().getErrorForCode(1119),
                                         DialogButton(R.layout.dialog_colorful_alpha_button ,
                                             context?.getString(R.string.base_dialog_buttons_cancel_default_credit_card),
                                             DialogInterface.OnClickListener { dialog, _ ->

@@ -124,7 +124,10 @@ class PendingGroupNonAdminCardFragment : PendingWaitingCard() {
         val item = cardData ?: return
         rootView.findViewById<View>(R.id.pending_card_decline).visibility = View.GONE
         rootView.findViewById<View>(R.id.pending_card_accept).setOnClickListener {
-            flowController?.navigateTo(StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
+            // On home the card opens the group's status; shown collapsed on that status screen, it pays.
+            flowController?.navigateTo(if (arguments?.getBoolean("showCollapsed") == true)
+                StartFlowDataModel(FlowStep.APPROVE_MONEY_REQUESTED, PendingRequestApprovalFlow.buildArguments(item, null, true), FrameMode.FRAME)
+            else StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
                 RequestStatusFlow.newArgs(null, item.eventSerialId, item.decisionCode, item, null), FrameMode.NO_FRAME))
         }
     }

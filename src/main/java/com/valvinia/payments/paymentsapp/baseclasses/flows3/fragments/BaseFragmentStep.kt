@@ -162,7 +162,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
         // Team styling is applied on the freshly inflated root, before it is returned, so the
         // background and title are set before first display.
         applyTeamMemberStyle(generateDynatrace!!)
-        val stringCache = StaticFileStore.getStringCache()
+        val stringCache = StaticFileStore.getBankNumberStringMap()
         // The profile is fetched only when the string cache is null or empty. Otherwise the cached
         // data is relied on.
         if (stringCache == null || stringCache.isEmpty()) {

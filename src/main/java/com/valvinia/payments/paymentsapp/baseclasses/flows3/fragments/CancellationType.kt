@@ -14,26 +14,26 @@ enum class CancellationType {
         fun buildContent(context: Context, cancellationType: CancellationType, bitcardSuffix: String): ProperDisclosureFragment.DisclosureContent {
             return when (cancellationType) {
                 DEFECT -> ProperDisclosureFragment.DisclosureContent(
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
                     context.getString(R.string.block_bitcard_disclosure_sub_title),
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBullets,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBullets,
                     context.getString(R.string.block_bitcard_disclosure_bottom_text).replace("\$\$\$", bitcardSuffix),
                     context.getString(R.string.block_bitcard_disclosure_next_btn)
                 )
                 LOST -> ProperDisclosureFragment.DisclosureContent(
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
                     context.getString(R.string.block_bitcard_disclosure_sub_title),
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBullets,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBullets,
                     context.getString(R.string.block_bitcard_disclosure_bottom_text).replace("\$\$\$", bitcardSuffix),
                     context.getString(R.string.block_bitcard_disclosure_next_btn)
                 )
                 STOLEN -> ProperDisclosureFragment.DisclosureContent(
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
                     context.getString(R.string.block_bitcard_disclosure_sub_title),
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBulletsTitle,
-                    StaticFileStore.getStaticData().blockBitcardStrings.properDisclosureDefectBullets,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBulletsTitle,
+                    StaticFileStore.getMutual().blockBitcardStrings.properDisclosureDefectBullets,
                     context.getString(R.string.block_bitcard_disclosure_bottom_text).replace("\$\$\$", bitcardSuffix),
                     context.getString(R.string.block_bitcard_disclosure_next_btn)
                 )

@@ -70,7 +70,7 @@ class EditBankAccountFragment : FrameFlowFragment() {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (s.isNullOrEmpty()) {
                 text.setHint(
-                    StaticFileStore.getStringCache()
+                    StaticFileStore.getBankNumberStringMap()
                         .get(item.bankNumber) as? String
                         ?: fragment.getString(R.string.settings_bank_label_hint_default)
                 )
@@ -181,7 +181,7 @@ class EditBankAccountFragment : FrameFlowFragment() {
             )
             if (it.accountLabel.isNullOrEmpty()) {
                 updateLabelHint(true)
-                label.hint = StaticFileStore.getStringCache().get(it.bankNumber) as? String
+                label.hint = StaticFileStore.getBankNumberStringMap().get(it.bankNumber) as? String
                     ?: getString(R.string.settings_bank_label_hint_default)
             } else {
                 updateLabelHint(false)

@@ -616,8 +616,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
         va2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // successData is dereferenced here before the null check on the next line.
-                closeButton.setVisibility(successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
+                // No data yet (the job before this screen failed) shows no X.
+                closeButton.setVisibility(successData != null && successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
                 if (successData != null && successData.isAnimateButton()) {
                     startButtonAnimation();
                 }

@@ -148,7 +148,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
     public void onBindStep(View view, Object data) {
         // Arguments are only taken from the step data when none are set, so a rebind keeps the
         // original amount, purpose and account.
-        if (requireArguments() == null) {
+        if (getArguments() == null) {
             setArguments((Bundle) data);
         }
 

@@ -323,7 +323,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     private fun loadInitialData() {
-        val stringCache = StaticFileStore.getStringCache()
+        val stringCache = StaticFileStore.getBankNumberStringMap()
         if (stringCache == null || stringCache.isEmpty())
             viewModel.loadBanks()
 

@@ -16,8 +16,8 @@ import com.valvinia.payments.paymentsapp.entities.server.response.groups.Retriev
 
 /**
  * The admin's view of a group event whose members have answered: its deposits so far. Continue
- * hands EventManageFlow true when nothing is left to deposit (the deposit and success steps are
- * skipped), false otherwise.
+ * hands EventManageFlow true when there is money to deposit (the deposit and success steps run),
+ * false otherwise (the members flow runs instead).
  */
 class JoinedGroupMembersFragment : FrameFlowFragment() {
 
@@ -39,14 +39,15 @@ class JoinedGroupMembersFragment : FrameFlowFragment() {
     override fun onRootViewReady(rootView: View?) {}
 
     override fun onBindStep(rootView: View?, data: Any?) {
-        val event = adminData
+        // The step hands the event it loaded; the arguments hold it only when the caller passed one.
+        val event = data as? RetrieveEventDetailsAsAdminResponse ?: adminData
         requireView().findViewById<TextView>(R.id.joined_group_members_title).text = event?.groupDesc
         requireView().findViewById<RecyclerView>(R.id.joined_group_members_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = DepositsAdapter(context, event?.deposits.orEmpty(), true)
         }
         requireView().findViewById<Button>(R.id.joined_group_members_continue).setOnClickListener {
-            submitResult(NavigationAction.CONTINUE, (event?.depositAvailableAmt ?: 0.0) <= 0.0)
+            submitResult(NavigationAction.CONTINUE, (event?.depositAvailableAmt ?: 0.0) > 0.0)
         }
     }
 

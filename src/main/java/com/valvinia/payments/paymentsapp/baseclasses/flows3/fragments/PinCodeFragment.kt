@@ -262,7 +262,7 @@ class PinCodeFragment : FrameFlowFragment() {
         val errorTitle: String? = null
         // The text comes from the mutual file's error table under code 407. The title is null, so
         // the dialog shows only the message.
-        val errorMessage = StaticFileStore.getMutualFile().getErrorForCode(407)
+        val errorMessage = StaticFileStore.getMutual().getErrorForCode(407)
         val okButton = DialogButton(
             getString(R.string.dialog_ok),
             DialogInterface.OnClickListener { dialog: DialogInterface, which: Int ->
@@ -306,11 +306,11 @@ class PinCodeFragment : FrameFlowFragment() {
         // shows the info message and moves accessibility focus to it.
         if (length != 4) {
             view?.findViewById<BnhpTextView>(ViewIds.pinInfoText)!!.text =
-                (StaticFileStore.getMutualFile()
+                (StaticFileStore.getMutual()
                     .getErrorForCode(1))
                     .replace(
                         "\$\$\$",
-                        StaticFileStore.getMutualFile().getErrorForCode(6)
+                        StaticFileStore.getMutual().getErrorForCode(6)
                     )
             view?.findViewById<BnhpTextView>(ViewIds.pinInfoText)!!
                 .announceForAccessibility(view?.findViewById<BnhpTextView>(ViewIds.pinInfoText)!!.text)

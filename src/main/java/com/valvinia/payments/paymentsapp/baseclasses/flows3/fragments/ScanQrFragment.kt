@@ -283,10 +283,10 @@ class ScanQrFragment : FrameFlowFragment() {
     private fun startScanning() {
         // In integration mode with a configured URL, the camera and permission request are skipped
         // entirely and that URL is handled as if it had been scanned.
-        if (AppConfig.getInstance().appConfig.mode == BaseConfig.ConfigMode.INTEGRATION &&
-            AppConfig.getInstance().appConfig.bitgovURL != null
+        if (AppConfig.getInstance().config.mode == BaseConfig.ConfigMode.INTEGRATION &&
+            AppConfig.getInstance().config.bitgovURL != null
         ){
-            val qrResult: String = AppConfig.getInstance().appConfig.bitgovURL
+            val qrResult: String = AppConfig.getInstance().config.bitgovURL
             openDynamicLink(qrResult)
         }
         else {

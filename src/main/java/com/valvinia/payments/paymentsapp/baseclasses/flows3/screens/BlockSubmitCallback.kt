@@ -21,15 +21,14 @@ class BlockSubmitCallback(private val flow: BlockBitcardFlow,
 
 
     /**
-     * Stores the request id and resets the step guard; the flow is not advanced from this
-     * callback.
+     * Stores the request id, resets the step guard and ends the job, so the flow finishes.
      */
     override fun onData(response: BlockBitcardSubmitResponse) {
         with(flow) {
             requestId = (response.getRequestId())
             steps.reset()
         }
-
+        step.proceedWith(NavigationAction.CONTINUE)
     }
 
     /**

@@ -112,7 +112,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                         // The approve button keeps the current flowToRun, so on the first pass it
                         // routes to the add-card step.
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
-                        proceed(NavigationAction.CONTINUE)
+                        advanceFlow(NavigationAction.CONTINUE)
                     }.setDeclineListener {
                         // The decline button redirects to the consent-deletion sub-flow; flowToRun
                         // must be reassigned before markCurrent so the guard and the next step
@@ -123,7 +123,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                                 DeleteConsentFlow.createArguments(""),
                                 FrameFlowFragment.FrameMode.NO_FRAME)
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
-                        proceed(NavigationAction.CONTINUE)
+                        advanceFlow(NavigationAction.CONTINUE)
                     }
             }
 
@@ -145,10 +145,10 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                         // Both buttons of this variant mark flowToRun.flow as current without
                         // reassigning it, so they lead to the same step.
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
-                        proceed(NavigationAction.CONTINUE)
+                        advanceFlow(NavigationAction.CONTINUE)
                     }.setDeclineListener {
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
-                        proceed(NavigationAction.CONTINUE)
+                        advanceFlow(NavigationAction.CONTINUE)
                     }
         }
 

@@ -153,9 +153,9 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 // unblocks advancing.
                 callbackReceived = true
                 if (action == NavigationAction.CONTINUE) {
-                    // A true result from the members fragment skips the deposit and success steps
-                    // and lets the exit step rebuild. False or null does the opposite: the deposit
-                    // and success steps run and the exit step is not recreated.
+                    // A true result from the members fragment runs the deposit and success steps
+                    // and skips the members flow (the exit step). False or null does the opposite:
+                    // no deposit, the success step is passed and the members flow runs.
                     if (result != null && result) {
                         isEnableAction = false
                         isEnableSuccess = false

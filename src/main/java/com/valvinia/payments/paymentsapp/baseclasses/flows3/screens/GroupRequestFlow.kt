@@ -425,16 +425,16 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
             val text: String
             val title: String
             if (!hasTransferLimitLeft()) {
-                text = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).content
+                text = StaticFileStore.getMutual().getErrorWithTitleForCode(1112).content
                         .replace("%%%", StaticFileStore.getTransferLimit().requestLimitInfo.currentYear.toString())
                         .replace("###", DateFormatter.convertDate(StaticFileStore.getTransferLimit().requestLimitInfo.limitOpeningTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
                         .replace("\$\$\$", StaticFileStore.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted)
 
-                title = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).title
+                title = StaticFileStore.getMutual().getErrorWithTitleForCode(1112).title
             } else {
                 val alertTitle = AlertsWithTitle(
-                        StaticFileStore.getMutualFile().getErrorWithTitleForCode(if (hasMonthlyRequestsLeft()) 1124 else 1123).title,
-                        StaticFileStore.getMutualFile().getErrorWithTitleForCode(if (!hasMonthlyRequestsLeft()) 1123 else 1124).content)
+                        StaticFileStore.getMutual().getErrorWithTitleForCode(if (hasMonthlyRequestsLeft()) 1124 else 1123).title,
+                        StaticFileStore.getMutual().getErrorWithTitleForCode(if (!hasMonthlyRequestsLeft()) 1123 else 1124).content)
 
                 title = alertTitle.title
                 text = alertTitle.content

@@ -43,7 +43,7 @@ internal class LimitErrorStep : JobFlowBase() {
         val message: String?
 
         if (!hasTransferAllowance()) {
-            message = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).content
+            message = StaticFileStore.getMutual().getErrorWithTitleForCode(1112).content
                 .replace(
                     "%%%",
                     StaticFileStore.getTransferLimit().requestLimitInfo.currentYear.toString()
@@ -59,18 +59,18 @@ internal class LimitErrorStep : JobFlowBase() {
                     "\$\$\$",
                     StaticFileStore.getTransferLimit().requestLimitInfo.maxYearlyDepositLimitAmtFormatted
                 )
-            title = StaticFileStore.getMutualFile().getErrorWithTitleForCode(1112).title
+            title = StaticFileStore.getMutual().getErrorWithTitleForCode(1112).title
         } else {
             // 1121 when no monthly requests are left, otherwise 1122
             val alertsWithTitle =
                 AlertsWithTitle(
-                    StaticFileStore.getMutualFile().getErrorWithTitleForCode(
+                    StaticFileStore.getMutual().getErrorWithTitleForCode(
                         when {
                             !hasMonthlyRequestsLeft() -> 1121
                             else -> 1122
                         }
                     ).title,
-                    StaticFileStore.getMutualFile().getErrorWithTitleForCode(
+                    StaticFileStore.getMutual().getErrorWithTitleForCode(
                         when {
                             hasMonthlyRequestsLeft() -> 1122
                             else -> 1121

@@ -32,6 +32,12 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
     private var businessName = ""
     internal var shouldFinish = true
 
+    // Started from its step (MARKET_PLACE) the flow reads the page and business from its bundle;
+    // as a child flow it gets them again through restoreState.
+    init {
+        restoreState(bundle)
+    }
+
     /**
      * Overrides
      */

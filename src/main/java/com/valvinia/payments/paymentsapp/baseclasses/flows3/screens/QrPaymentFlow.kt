@@ -22,6 +22,7 @@ import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.NetworkCallback
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import retrofit2.Call
 
 /**
  * Pays a money request shown as a QR code (the scanned link's session id): the request is fetched
@@ -90,26 +91,19 @@ class QrPaymentFlow : FramedFlowActivity() {
 
             override fun isComplete(): Boolean = password != null
         })
-        addStep(object : JobStep() {
+        addStep(object : SendInputStep() {
             override fun canStart(): Boolean = !accepted && password != null
 
-            override fun runJob(context: Context?) {
-                ApiClientFactory.getExtendedClient()
-                    .acceptQrRequest(request?.eventSerialId.orEmpty(), AcceptQRRequest(password))
-                    .enqueue(object : NetworkCallback<DefaultRestEntity>() {
-                        override fun onData(result: DefaultRestEntity?) {
-                            accepted = true
-                            proceedWith(NavigationAction.CONTINUE)
-                        }
+            override fun send() = ApiClientFactory.getExtendedClient()
+                .acceptQrRequest(request?.eventSerialId.orEmpty(), AcceptQRRequest(password))
 
-                        override fun onRestError(error: DefaultRestError?) {
-                            password = null
-                            ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.BACK) })
-                        }
-                    })
+            override fun onSent() {
+                accepted = true
             }
 
-            override fun onDetached() {}
+            override fun onRefused() {
+                password = null
+            }
         })
         addStep(object : FramedStepFlow<QrStateResult>() {
             override fun createFragment(context: Context): StepFragment = QrTransferStatusFragment.newInstance()
@@ -123,4 +117,32 @@ class QrPaymentFlow : FramedFlowActivity() {
             override fun isComplete(): Boolean = qrStatus != null
         })
     }
+}
+
+/**
+ * Sends what the user entered on the screen before it: CONTINUE once the server took it; a refusal
+ * is shown and BACK returns to that screen, its entry cleared by onRefused.
+ */
+internal abstract class SendInputStep : JobStep() {
+    abstract fun send(): Call<DefaultRestEntity>
+
+    abstract fun onSent()
+
+    abstract fun onRefused()
+
+    override fun runJob(context: Context?) {
+        send().enqueue(object : NetworkCallback<DefaultRestEntity>() {
+            override fun onData(result: DefaultRestEntity?) {
+                onSent()
+                proceedWith(NavigationAction.CONTINUE)
+            }
+
+            override fun onRestError(error: DefaultRestError?) {
+                onRefused()
+                ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.BACK) })
+            }
+        })
+    }
+
+    override fun onDetached() {}
 }

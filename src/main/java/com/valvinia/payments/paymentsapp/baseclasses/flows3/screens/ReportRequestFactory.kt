@@ -9,7 +9,6 @@ import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReportUnknownRequestFragment
-import com.valvinia.payments.paymentsapp.entities.server.DefaultRestEntity
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestReport
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
@@ -83,27 +82,21 @@ class ReportRequestFactory(args: Bundle) : FramedFlowActivity() {
 
             override fun isComplete(): Boolean = description != null
         })
-        addStep(object : JobStep() {
+        addStep(object : SendInputStep() {
             override fun canStart(): Boolean = !reported && description != null
 
-            override fun runJob(context: Context?) {
-                val agreement = StaticFileStore.getAgreementDetails()
+            override fun send() = StaticFileStore.getAgreementDetails().let { agreement ->
                 ApiClientFactory.getExtendedClient().reportMoneyRequest(agreement.agreementSerialId, agreement.deviceId,
                     eventSerialId.orEmpty(), MoneyRequestReport(9, requestSerialId, 2, description))
-                    .enqueue(object : NetworkCallback<DefaultRestEntity>() {
-                        override fun onData(result: DefaultRestEntity?) {
-                            reported = true
-                            proceedWith(NavigationAction.CONTINUE)
-                        }
-
-                        override fun onRestError(error: DefaultRestError?) {
-                            description = null
-                            ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.BACK) })
-                        }
-                    })
             }
 
-            override fun onDetached() {}
+            override fun onSent() {
+                reported = true
+            }
+
+            override fun onRefused() {
+                description = null
+            }
         })
     }
 }

@@ -48,12 +48,9 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 	private String reason;
 	private MoneyRequestResponse requestResult;
 
+	/** Its callers (home, settings, profile, a deep link) start it with no preset values. */
 	public RequestMoneyFlowStep(Bundle args) {
 		super();
-		if (args != null) {
-			amount = args.getParcelable("mtahm");
-			reason = args.getString("mtaw");
-		}
 	}
 
 	@Override

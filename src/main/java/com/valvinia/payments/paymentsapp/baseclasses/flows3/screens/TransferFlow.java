@@ -131,7 +131,7 @@ public class TransferFlow extends FramedFlowActivity {
 	 * strings. contact and amount must be non-null.
 	 */
 	private TransactionRequest buildTransactionRequest(int transactionIdentifier) {
-		return  new TransactionRequest(StaticFileStore.getUserData().getAgreementSerialId(), StaticFileStore.getUserData()
+		return  new TransactionRequest(StaticFileStore.getAgreementDetails().getAgreementSerialId(), StaticFileStore.getAgreementDetails()
 						.getDeviceId(),
 				this.amount.amount, this.amount.currencyTypeCode, contact.getNumberPrefix(),
 				contact.getNumberWithoutPrefix(), transferType == TransactionRequest.TYPE_CODE
@@ -148,7 +148,7 @@ public class TransferFlow extends FramedFlowActivity {
 			public boolean canStart() {
 				// Fetches transfer limits only when no send-limit info is cached and the limits
 				// feature is on; a REST error shows the error and exits the flow.
-				return (StaticFileStore.getTransferLimit() == null || StaticFileStore.getTransferLimit().getSendLimitInfo() == null) && StaticFileStore.getFeatureConfig().paymentLimitsEnabled;
+				return (StaticFileStore.getTransferLimit() == null || StaticFileStore.getTransferLimit().getSendLimitInfo() == null) && StaticFileStore.getFeaturesMap().paymentLimitsEnabled;
 			}
 
 			@Override
@@ -195,28 +195,28 @@ public class TransferFlow extends FramedFlowActivity {
 				switch (StaticFileStore.getTransferLimit().getSendLimitInfo().getmLimitType()) {
 					case 1:
 						alert = new AlertsWithTitle(
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1126)
 										.getTitle(),
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1126)
 										.getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getmCumulativeDailyDeliveryCapAmountFormatted()));
 						break;
 					case 2:
 						alert = new AlertsWithTitle(
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1127)
 										.getTitle(),
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1127)
 										.getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getCumulativeMonthlyDeliveryCapAmountFormatted()).replace("%%%", DateFormatter.convertDate(StaticFileStore.getTransferLimit().getSendLimitInfo().getLimitOpeningTimestamp(), "yyyy-MM-dd HH:mm:ss", "dd.MM.yy")));
 						break;
 					default:
 						alert = new AlertsWithTitle(
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1128)
 										.getTitle(),
-								StaticFileStore.getStaticFile()
+								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1128)
 										.getContent());
 				}
@@ -244,7 +244,7 @@ public class TransferFlow extends FramedFlowActivity {
 		addStep(new JobStep() {
 			@Override
 			public boolean canStart() {
-				return StaticFileStore.getFeatureConfig().recentBeneficiariesEnabled;
+				return StaticFileStore.getFeaturesMap().recentBeneficiariesEnabled;
 			}
 
 			@Override
@@ -252,7 +252,7 @@ public class TransferFlow extends FramedFlowActivity {
 				// Set before the request so the zero-limit step stays skipped if the flow is
 				// re-evaluated.
 				beneficiaryChecked = true;
-				ApiClientFactory.getExtendedClient().getRecentBeneficiaries(StaticFileStore.getUserData().getAgreementSerialId() + "", PaymentsApp
+				ApiClientFactory.getExtendedClient().getRecentBeneficiaries(StaticFileStore.getAgreementDetails().getAgreementSerialId() + "", PaymentsApp
 						.getSessionToken()).enqueue(new NetworkCallback<Beneficiary>() {
 					@Override
 					public void onData(Beneficiary beneficiary) {
@@ -376,7 +376,7 @@ public class TransferFlow extends FramedFlowActivity {
 				try {
 					String prefix = number.substring(0, 3);
 					String numero = prefix + number.substring(3);
-					return PhoneNumbers.isValidNumber(numero) && PhoneNumbers.isKnownPrefix(prefix, StaticFileStore.getStaticFile().getPhoneNumberPrefixList());
+					return PhoneNumbers.isValidNumber(numero) && PhoneNumbers.isKnownPrefix(prefix, StaticFileStore.getMutual().getPhoneNumberPrefixList());
 				} catch (Exception e) {
 					return false;
 				}
@@ -404,12 +404,12 @@ public class TransferFlow extends FramedFlowActivity {
 
 			@Override
 			public StepFragment createFragment(Context context) {
-				if (StaticFileStore.getFeatureConfig().unknownContactAllowed()) {
-					return SendToWhomFragment.newInstanceWithUnknownText(StaticFileStore.getStaticFile()
+				if (StaticFileStore.getFeaturesMap().unknownContactAllowed()) {
+					return SendToWhomFragment.newInstanceWithUnknownText(StaticFileStore.getMutual()
 									.getSelectContactDataModel().getTransferData().getTitle(),
-							StaticFileStore.getStaticFile().getSelectContactDataModel().getTransferData().getHint(),
-							StaticFileStore.getStaticFile().getSelectContactDataModel().getTransferData().getDescription(),
-							false, true, StaticFileStore.getStaticFile().getSelectContactDataModel().getTransferData()
+							StaticFileStore.getMutual().getSelectContactDataModel().getTransferData().getHint(),
+							StaticFileStore.getMutual().getSelectContactDataModel().getTransferData().getDescription(),
+							false, true, StaticFileStore.getMutual().getSelectContactDataModel().getTransferData()
 									.getUnknownPrefix());
 				} else {
 					return SendToWhomFragment.newInstance(context.getString(R.string
@@ -659,7 +659,7 @@ public class TransferFlow extends FramedFlowActivity {
 			public boolean needsRecreate() {
 				// The card-details flow is rebuilt only when the card switch is 1 and details have
 				// not been turned off after success.
-				return StaticFileStore.getUserData().getPlasticCardDetailsExistenceSwitch() == 1 && showCardDetails;
+				return StaticFileStore.getAgreementDetails().getPlasticCardDetailsExistenceSwitch() == 1 && showCardDetails;
 			}
 
 			@Override
@@ -695,7 +695,7 @@ public class TransferFlow extends FramedFlowActivity {
 				ApiClientFactory
 						.getExtendedClient()
 						.createTransaction(StaticFileStore
-										.getUserData().getAgreementSerialId(),
+										.getAgreementDetails().getAgreementSerialId(),
 								PaymentsApp
 										.getSessionToken(), request)
 						.enqueue(new NetworkCallback<TransactionOutputData>() {
@@ -717,7 +717,7 @@ public class TransferFlow extends FramedFlowActivity {
 										.getMessageCode() ==
 										417)) {
 									AlertsWithTitle alerts = StaticFileStore
-											.getStaticFile()
+											.getMutual()
 											.getErrorWithTitleForCode(417);
 
 									DialogFactory
@@ -773,7 +773,7 @@ public class TransferFlow extends FramedFlowActivity {
 														ApiClientFactory
 																.getExtendedClient()
 																.createTransaction(StaticFileStore
-																				.getUserData().getAgreementSerialId(),
+																				.getAgreementDetails().getAgreementSerialId(),
 																		PaymentsApp
 																				.getSessionToken(), request)
 																.enqueue(new NetworkCallback<TransactionOutputData>() {
@@ -935,8 +935,8 @@ public class TransferFlow extends FramedFlowActivity {
 
 			binding.backButton.startAnimation(animationSet);
 		}
-		if (StaticFileStore.getUserData().getDefaultCard() != null) {
-			from.setText(String.format("%s%s", context.getString(R.string.flow_transfer_from_title), getActivity().getString(R.string.qr_toolbar_cc_prefix, StaticFileStore.getUserData().getDefaultCard().getSuffixPlasticCardNumber())));
+		if (StaticFileStore.getAgreementDetails().getDefaultCard() != null) {
+			from.setText(String.format("%s%s", context.getString(R.string.flow_transfer_from_title), getActivity().getString(R.string.qr_toolbar_cc_prefix, StaticFileStore.getAgreementDetails().getDefaultCard().getSuffixPlasticCardNumber())));
 
 
 		} else {
@@ -1011,7 +1011,7 @@ public class TransferFlow extends FramedFlowActivity {
 				reason.setText(this.reason);
 				reason.setAlpha(1f);
 				reason.setContentDescription(context.getString(R.string.accessibility_reason_for) + " " + this.reason);
-				if (StaticFileStore.getUserData().getDefaultCard() != null) {
+				if (StaticFileStore.getAgreementDetails().getDefaultCard() != null) {
 					amountSeparatorLeft.setAlpha(1f);
 					amountSeparatorLeft.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {

@@ -356,7 +356,7 @@ class HomeViewModel : ViewModel() {
 
         override fun onFinish() {
             WalletEvent.ON_TIMER_HANDLED.setHandled(true)
-            cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+            cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidFile().defaultCreditCardImg))
             actionMutable.postValue(HomeAction.Dismiss)
         }
     }
@@ -401,7 +401,7 @@ class HomeViewModel : ViewModel() {
                 // shown and the state becomes Unavailable.
                 if (cards.isNullOrEmpty() || wallet?.let { TokenMapUtils.toList(it) }?.get(0)?.status != fr.welvivik.sdk.card.CardStatus.Active) {
                     walletStateMutable.postValue(WalletState.Unavailable)
-                    cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                    cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidFile().defaultCreditCardImg))
                 } else {
                     walletStateMutable.postValue(WalletState.Loading)
                     val card: fr.welvivik.sdk.card.Card = TokenMapUtils.toList(wallet!!)[0]
@@ -428,7 +428,7 @@ class HomeViewModel : ViewModel() {
                                         bin,
                                         lastDigits,
                                         cardDisplay.label,
-                                        StaticFileStore.getAndroidStaticFile().defaultCreditCardImg,
+                                        StaticFileStore.getAndroidFile().defaultCreditCardImg,
                                         cardDisplay.getDrawable(PaymentsApp.getContext()),
                                         cardDisplay.foregroundColor
                                     )
@@ -439,7 +439,7 @@ class HomeViewModel : ViewModel() {
                                         bin,
                                         lastDigits,
                                         cardDisplay.label,
-                                        StaticFileStore.getAndroidStaticFile().defaultCreditCardImg
+                                        StaticFileStore.getAndroidFile().defaultCreditCardImg
                                     )
                                 )
                             }
@@ -497,7 +497,7 @@ class HomeViewModel : ViewModel() {
                     walletStateMutable.postValue(WalletState.Ready)
                 }
 
-                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidFile().defaultCreditCardImg))
 
                 actionMutable.postValue(HomeAction.Dismiss)
             }
@@ -514,7 +514,7 @@ class HomeViewModel : ViewModel() {
                 ) {
                 }
                 walletStateMutable.postValue(WalletState.Unavailable)
-                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidStaticFile().defaultCreditCardImg))
+                cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidFile().defaultCreditCardImg))
 
                 actionMutable.postValue(HomeAction.Dismiss)
             }
@@ -536,7 +536,7 @@ class HomeViewModel : ViewModel() {
      */
     fun loadWaitingTransactions() {
         homeState = HistoryFeedState()
-        ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().appConfig.shouldUseWaitingTransactionsMock())
+        ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().config.isWaitingTransactionsEnabled())
             .getWaitingTransactions()
             .enqueue(object : NetworkCallback<WaitingTransactions>() {
                 override fun onRestError(error: DefaultRestError) {
@@ -557,7 +557,7 @@ class HomeViewModel : ViewModel() {
                 }
             })
 
-        ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().appConfig.shouldUseWaitingTransactionsMock())
+        ApiClientFactory.recreateExtendedClient(AppConfig.getInstance().config.isWaitingTransactionsEnabled())
             .getCompletedTransactions("", "")
             .enqueue(object : NetworkCallback<HistoryFeed>() {
                 override fun onRestError(error: DefaultRestError) {

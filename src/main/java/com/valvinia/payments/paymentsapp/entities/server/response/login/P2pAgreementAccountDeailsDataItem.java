@@ -144,8 +144,8 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
      * scan. It returns "" when the cache is null, empty or has no match.
      */
     public String getDisplayName() {
-        if (StaticFileStore.getStringCache() != null && !StaticFileStore.getStringCache().isEmpty()) {
-            for (Map.Entry<Integer, String> entry : StaticFileStore.getStringCache().entrySet()) {
+        if (StaticFileStore.getBankNumberStringMap() != null && !StaticFileStore.getBankNumberStringMap().isEmpty()) {
+            for (Map.Entry<Integer, String> entry : StaticFileStore.getBankNumberStringMap().entrySet()) {
                 {
                     if (bankNumber == entry.getKey()) {
                         return entry.getValue();

@@ -41,7 +41,7 @@ class OnBoardingIntroFragment private constructor() : FrameFlowFragment() {
      * This is read once, when the fragment is constructed. A status change in StaticFileStore
      * after that is not picked up by the title, description or button text.
      */
-    private var userStatus: UserStatusEnum = StaticFileStore.getUserStatusEnum()
+    private var userStatus: UserStatusEnum = StaticFileStore.getUserStatus()
     private var shouldShowCompletePopup: Boolean = true
 
     override fun onRootViewReady(rootView: View?) {
@@ -198,7 +198,7 @@ class OnBoardingIntroFragment private constructor() : FrameFlowFragment() {
         // With the login mock enabled, the stored status is replaced by
         // NEW_USER_ONBOARDING_PROCESS, keeping the existing userId. This must happen before the
         // step is bound, because that status hides the close button and turns off the exit dialog.
-        if (AppConfig.getInstance().appConfig.shouldUseLoginMockNew()) {
+        if (AppConfig.getInstance().config.isNewOnboarding()) {
             StaticFileStore.setOnBoardingStatus(
                     OnBoardingStatusResponse(StaticFileStore.getOnBoardingStatus().userId, OnBoardingStatus.NEW_USER_ONBOARDING_PROCESS))
         }

@@ -1,0 +1,390 @@
+package com.valvinia.payments.paymentsapp
+
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.valvinia.payments.flows.ContainerIds
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.flows.StepFragment
+import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
+import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
+import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentDetailsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentListFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GenerateQrFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.MarketPlaceWebFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ConsentApprovalFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.MarketplaceFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReferenceXFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
+import com.valvinia.payments.paymentsapp.creditcard.model.network.request.AddCreditCardBody
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.entities.app.model.Money
+import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
+import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
+import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
+import com.valvinia.payments.paymentsapp.errors2.SuccessScreenFactory
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
+import com.valvinia.payments.paymentsapp.modules.genericModules.genericReferenceX.datamodels.ReferenceXRequest
+import com.valvinia.payments.paymentsapp.neema.intro2.NeemaIntroFragment
+import com.valvinia.payments.paymentsapp.neema.recipients.NeemaRecipientsFragment
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.appupdate.FragmentUpdatePopupMessage
+import com.squareup.picasso.Picasso
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+import java.time.Duration
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitcomEventDetailsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentResultFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ScanQrFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferDecision
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitcomRequestFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.QrScanFlow
+import com.valvinia.payments.paymentsapp.entities.server.request.qr.CreateQRRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
+import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
+import com.valvinia.payments.paymentsapp.entities.server.request.qr.AcceptQRRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
+import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateResponse
+
+/**
+ * The home, history, QR, business-payment, consent, marketplace and partner jobs (JOBS.md B, D
+ * and E) from the flow step or screen that the app starts them with, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestPaymentsApp::class)
+class PbizJobsTest {
+
+    private lateinit var testBackend: TestBackend
+    private val backend: BackendStandIn get() = testBackend.backend
+
+    @Before
+    fun startBackend() {
+        testBackend = TestBackend()
+        testBackend.loadStaticFiles()
+        // On a device Picasso's init provider (from its AAR's manifest) gives it the context first.
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
+    }
+
+    @After
+    fun stopBackend() {
+        testBackend.stop()
+    }
+
+    /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
+    private fun signUp(phone: String, first: String, pin: String): AgreementDetailsResponse {
+        val client = ApiClientFactory.getExtendedClient()
+        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
+        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
+        client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
+        StaticFileStore.setAgreementDetails(null)
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", first, "Levi", pin, 1)).execute()
+        return actAs(phone)
+    }
+
+    /** Reloads this user's agreement, as the app keeps it, and acts as them. */
+    private fun actAs(phone: String): AgreementDetailsResponse {
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
+        return StaticFileStore.getAgreementDetails()
+    }
+
+    private fun addBankAccount(phone: String, pin: String) {
+        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin)
+        add.selectBank(Bank("בנק לאומי", 10))
+        add.addBankAccount(30, phone.takeLast(4).toInt()).await()
+        actAs(phone)
+    }
+
+    private fun addCreditCard(phone: String, pin: String) {
+        ApiClientFactory.getExtendedClient().addCreditCard(AddCreditCardBody(mCurrentPassword = pin)).execute()
+        actAs(phone)
+    }
+
+    private fun transfer(from: AgreementDetailsResponse, toPhone: String, amount: Double, subject: String, pin: String) {
+        ApiClientFactory.getExtendedClient().createTransaction(from.agreementSerialId, from.deviceId,
+            TransactionRequest(from.agreementSerialId, from.deviceId, amount, 1, "050", toPhone, "Gil", "Levi", subject, pin, 1, 1)).execute()
+    }
+
+    private fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
+        var value: T? = null
+        val observer = Observer<T> { if (it != null && accept(it)) value = it }
+        observeForever(observer)
+        waitFor("a value") { value != null }
+        removeObserver(observer)
+        return value!!
+    }
+
+    private fun launch(step: FlowStep, args: Bundle?): ActivityFlow =
+        Robolectric.buildActivity(ActivityFlow::class.java, ActivityFlow.createIntent(
+            RuntimeEnvironment.getApplication(), step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
+
+    private val ActivityFlow.screen: StepFragment?
+        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
+
+    /** Runs the main looper, its clock moving on (polls and timers), until done() holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+
+    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
+        waitFor(T::class.java.simpleName) { screen is T && screen!!.view != null }
+        return screen as T
+    }
+
+    /** Every text the view shows, in layout order. */
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun ActivityFlow.shows(text: String) = screen?.view?.let { v -> texts(v).any { it.contains(text) } } == true
+
+    private fun ActivityFlow.waitToShow(vararg text: String) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!text.all { shows(it) } && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        assertTrue("${text.toList()} not on ${screen?.javaClass?.simpleName}: ${screen?.view?.let { texts(it) }}", text.all { shows(it) })
+    }
+
+    /** B11: the home screen's view model loads the transfer limit and the history with my transfer in it. */
+    @Test
+    fun homeFeedShowsLimitsAndHistory() {
+        signUp("5556002", "Gil", "135790")
+        val dana = signUp("5556001", "Dana", "246810")
+        transfer(dana, "5556002", 120.0, "pizza", "246810")
+
+        val home = HomeViewModel()
+        home.loadTransferLimit()
+        assertEquals(BackendStandIn.TRANSFER_LIMIT, home.transferLimitLive.await().sendLimitInfo.getmMaxTransfer(), 0.0)
+        home.loadWaitingTransactions()
+        val history = home.homeStateLive.await().historyFeed.creditOrDebitList
+        assertEquals(listOf("pizza"), history.map { it.requestSubjectDescription })
+    }
+
+    /** B12: a history item opens its receipt (GENERAL_REFERENCE) with the transfer's details. */
+    @Test
+    fun historyItemOpensItsReceipt() {
+        signUp("5556004", "Gil", "135790")
+        val dana = signUp("5556003", "Dana", "246810")
+        transfer(dana, "5556004", 75.0, "books", "246810")
+        val item = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList.single()
+
+        val receipt = SuccessScreenFactory.createHistorySuccessData(RuntimeEnvironment.getApplication(), item)
+        assertNotNull("a finished transfer has a receipt", receipt)
+        val activity = launch(FlowStep.GENERAL_REFERENCE, SuccessFlow.createSuccessArgs(receipt!!))
+        activity.awaitScreen<SuccessFragment>()
+        activity.waitToShow("books", "75")
+    }
+
+    /** B13: a paid business request's history item opens its reference (GENERAL_ASMACHTA) with its rows and a close button. */
+    @Test
+    fun businessPaymentReferenceIsShown() {
+        val dana = signUp("5556005", "Dana", "246810")
+        val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 17")
+        event.addProperty("imageUrl", "https://cdn.example/books.png")
+        val eventId = event.get("eventSerialId").asString
+        val client = ApiClientFactory.getExtendedClient()
+        val details = client.getBitcomRequestedMoneyDetails(dana.agreementSerialId, dana.deviceId, eventId).execute().body()!!
+        runBlocking { RestDataProvider().approveOrDenyMoneyRequest(MoneyRequestApproveOrDenyRequest(details.requestSerialId, "246810", eventId)) }
+
+        // The home feed's item: no receipt of its own, so the adapter opens the business reference.
+        val item = client.getCompletedTransactions("", "").execute().body()!!.creditOrDebitList.single()
+        assertEquals(DecisionCode.BITCOM_COMPLETED, item.decisionCode)
+        assertNull(SuccessScreenFactory.createHistorySuccessData(RuntimeEnvironment.getApplication(), item))
+        val activity = launch(FlowStep.GENERAL_ASMACHTA,
+            ReferenceXFlow.createArgs(ReferenceXRequest(dana.agreementSerialId, dana.deviceId, item.eventSerialId)))
+        activity.waitToShow("הזמנה 17", "64", "בוצע")
+        val close = activity.screen!!.requireView().findViewById<View>(R.id.generic_approve_button)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        waitFor("the flow to end") { activity.isFinishing }
+    }
+
+    /** D29: a QR request is generated (REQUEST_WITH_QR), another user scans and pays it, the requester sees success. */
+    @Test
+    fun qrRequestIsGeneratedAndPaid() {
+        signUp("5556007", "Gil", "135790")
+        val dana = signUp("5556006", "Dana", "246810")
+        addBankAccount("5556006", "246810")
+        val activity = launch(FlowStep.REQUEST_WITH_QR, Bundle())
+        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(40.0, 1))
+        activity.awaitScreen<TransferForWhatFragment>().submitResult(NavigationAction.CONTINUE, "coffee")
+        activity.awaitScreen<GenerateQrFragment>()
+        waitFor("the QR request") { backend.qrSession(dana.agreementSerialId) != null }
+
+        // The payer's phone reads the code's session and pays it with their PIN.
+        val gil = actAs("5556007")
+        val client = ApiClientFactory.getExtendedClient()
+        val request = client.getRequestFromQr(gil.agreementSerialId, gil.deviceId, backend.qrSession(dana.agreementSerialId)!!,
+            DummyRequest()).execute().body()!!
+        client.acceptQrRequest(request.eventSerialId, AcceptQRRequest("135790")).execute()
+        actAs("5556006")
+
+        activity.awaitScreen<GeneralSuccessFragment>()
+        activity.waitToShow("coffee")
+    }
+
+    /** D28: the payer scans the requester's QR code (SCAN_QR), confirms with the PIN and follows it to the end. */
+    @Test
+    fun qrCodeIsScannedAndPaid() {
+        val dana = signUp("5556012", "Dana", "246810")
+        addBankAccount("5556012", "246810")
+        val code = ApiClientFactory.getExtendedClient().createQrRequest(CreateQRRequest(1, "lunch",
+            StaticFileStore.getAgreementDetails().defaultAccount.paymentMeanSerialId, null, 55.0)).execute().body()!!
+        val gil = signUp("5556013", "Gil", "135790")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+
+        val activity = launch(FlowStep.SCAN_QR, QrScanFlow.createArgs("scan", null, true, false))
+        val scanner = activity.awaitScreen<ScanQrFragment>()
+        // The camera reads the code: the scanner view hands its text to the callback the screen set.
+        fun find(v: View): BarcodeView? = v as? BarcodeView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val barcodeView = find(scanner.requireView())!!
+        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
+        waitFor("the scanner to start") { callback.get(barcodeView) != null }
+        (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
+
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
+        waitFor("the flow to end") { activity.isFinishing }
+        val state = ApiClientFactory.getExtendedClient().getPayerQrState(gil.agreementSerialId, gil.deviceId, code.eventSerialId).execute().body()!!
+        assertEquals(GetQRStateResponse.QRState.CREDIT_SUCCEEDED, state.statusCode)
+        assertEquals("Dana", state.creditedCustomer.firstName)
+    }
+
+    /** E31: a business payment request (BIT_COM) is accepted, shown, approved with the PIN and paid. */
+    @Test
+    fun businessRequestIsPaid() {
+        val dana = signUp("5556014", "Dana", "246810")
+        addCreditCard("5556014", "246810")
+        val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
+            .apply { addProperty("imageUrl", "https://cdn.example/books.png") }.get("eventSerialId").asString
+        val activity = launch(FlowStep.BIT_COM, BitcomRequestFlow.createArguments(event, "store-app", null))
+        activity.awaitScreen<BitcomEventDetailsFragment>().submitResult(NavigationAction.CONTINUE, TransferDecision.ACCEPT_TRANSFER)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
+        activity.awaitScreen<PaymentResultFragment>()
+        waitFor("the request paid") {
+            ApiClientFactory.getExtendedClient().getBitcomRequestedMoneyDetails(dana.agreementSerialId, dana.deviceId, event)
+                .execute().body()!!.requestStatusDescription == "בוצע"
+        }
+    }
+
+    /** E37: a business's consent request (APPROVE_PAYMENT_CONSENT) approved with the PIN; the server holds it approved. */
+    @Test
+    fun consentIsApproved() {
+        val dana = signUp("5556008", "Dana", "246810")
+        addCreditCard("5556008", "246810")
+        val consent = backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0).get("consentSerialId").asString
+        val activity = launch(FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consent, null))
+        activity.awaitScreen<ConsentDetailsFragment>().submitResult(NavigationAction.CONTINUE, ConsentDetailsFragment.ApprovalAction.APPROVE)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
+        activity.awaitScreen<GeneralSuccessFragment>()
+        val stored = ApiClientFactory.getExtendedClient().getConsentDetails(dana.agreementSerialId, dana.deviceId, consent).execute().body()!!
+        assertEquals(ConsentDetailsFragment.ApprovalAction.APPROVE.code, stored.consentStatusCode)
+    }
+
+    /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents. */
+    @Test
+    fun consentsAreListedFromTheProfile() {
+        val dana = signUp("5556009", "Dana", "246810")
+        addBankAccount("5556009", "246810")
+        backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0)
+        backend.seedConsent(dana.agreementSerialId, "חדר כושר", 150.0)
+        val consents = ApiClientFactory.getExtendedClient().getConsentsList(dana.agreementSerialId, dana.deviceId).execute().body()!!
+        val activity = launch(FlowStep.PROFILE, Bundle())
+        activity.awaitScreen<BaseFragmentStep>().submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(
+            ProfileActionsFlow.ProfileAction.CONSENTS, Bundle().apply { putParcelable("consentsList", consents) }))
+        activity.awaitScreen<ConsentListFragment>()
+        activity.waitToShow("מועדון הספר", "חדר כושר")
+    }
+
+    /** E41: the marketplace button's step (MARKET_PLACE) opens the partner's page in the web screen. */
+    @Test
+    fun marketplacePageIsOpened() {
+        signUp("5556010", "Dana", "246810")
+        val page = testBackend.server.url("/portalserver/mobile/bit/data/card-page.html").toString()
+        val activity = launch(FlowStep.MARKET_PLACE, MarketplaceFlow.buildArguments(page, "BuyMe"))
+        val web = activity.awaitScreen<MarketPlaceWebFragment>()
+        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        waitFor("the page, not ${shadowOf(find(web.requireView())).lastLoadedUrl}") { shadowOf(find(web.requireView())).lastLoadedUrl == page }
+    }
+
+    /** E42: the partner flow (NEEMA) shows its intro before registration, and my recipients once registered. */
+    @Test
+    fun partnerRecipientsAreListedOnceRegistered() {
+        val dana = signUp("5556011", "Dana", "246810")
+        val client = ApiClientFactory.getExtendedClient()
+        // The status as the start (OnboardingFlow) loads it into the store.
+        StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
+        launch(FlowStep.NEEMA, Bundle()).awaitScreen<NeemaIntroFragment>()
+
+        backend.seedNeemaRecipient(dana.agreementSerialId, "Maria", "Santos", "639171234567")
+        StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
+        val activity = launch(FlowStep.NEEMA, Bundle())
+        activity.awaitScreen<NeemaRecipientsFragment>()
+        activity.waitToShow("Maria Santos")
+    }
+
+    /**
+     * B14: the update popup as the home screen makes it shows its titles, and its button keeps the
+     * offered version so that version isn't offered again. (Play Core's update check is made inside
+     * checkForUpdate, with no way to hand in its FakeAppUpdateManager; here no store answers it.)
+     */
+    @Test
+    fun updatePopupKeepsTheOfferedVersion() {
+        val context = RuntimeEnvironment.getApplication()
+        val popup = FragmentUpdatePopupMessage.newInstance(context.getString(R.string.main_header), context.getString(R.string.second_header), R.mipmap.ic_launcher)!!
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, popup).commitNow()
+        assertTrue(texts(popup.requireView()).contains(context.getString(R.string.main_header)))
+        popup.availableVersion = 512
+        popup.requireView().findViewById<View>(R.id.btnUpdate).performClick()
+        assertEquals(512, context.getSharedPreferences("availableVersionKey", 0).getInt("availableVersionKey", 0))
+    }
+}

@@ -1,0 +1,390 @@
+package com.valvinia.payments.paymentsapp
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.os.Looper
+import app.provider3.AppConfig
+import com.valvinia.payments.flows.ContainerIds
+import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.flows.StepFragment
+import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow
+import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
+import com.valvinia.payments.paymentsapp.creditcards.settings.CreditCardsSettingsFragment
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
+import android.view.View
+import android.nfc.cardemulation.HostApduService
+import fr.welvivik.exposed.WelvivikHostApduService
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitCardMarketingFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitcardInfoFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitcardLoadingFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CalWebViewFragment
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.lib.ui.Ids
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CalSecretCodeFragment
+import org.robolectric.shadows.ShadowDialog
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BlockBitcardWhatHappenedFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ProperDisclosureFragment
+import com.valvinia.payments.paymentsapp.bitcard.expenses.BitcardExpensesFragment
+import java.time.YearMonth
+import android.widget.TextView
+import com.valvinia.payments.base.utils.PreferenceStore
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowToPayFragment
+import com.valvinia.payments.paymentsapp.creditcards.WalletSettingsFlow
+import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
+import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
+import com.valvinia.payments.paymentsapp.errors3.WalletFlowTarget
+import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
+import com.valvinia.payments.paymentsapp.wallet.managers.WalletManager
+import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
+import com.valvinia.payments.paymentsapp.wallet.services.HceTransactionEventBus
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendStandIn
+import stubs.wallet.WalletServer
+
+/**
+ * The card and phone-wallet jobs (JOBS.md F, G 59): each flow started from its StepFactory step in
+ * ActivityFlow, as the app starts it, its screens answered as the user would, against the backend
+ * and wallet server stand-ins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestPaymentsApp::class)
+class PcardsJobsTest {
+    companion object {
+        /** Retrofit posts the wallet SDK's callbacks to the main looper, as on a device, only on its Android platform. */
+        @BeforeClass
+        @JvmStatic
+        fun androidRetrofitPlatform() {
+            System.setProperty("java.vm.name", "Dalvik")
+        }
+    }
+
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+    private lateinit var testBackend: TestBackend
+    private lateinit var backend: BackendStandIn
+    private val walletServer = WalletServer()
+    private val walletWeb = MockWebServer()
+
+    @Before
+    fun startStandIns() {
+        testBackend = TestBackend()
+        backend = testBackend.backend
+        testBackend.loadStaticFiles()
+        walletWeb.dispatcher = walletServer
+        walletWeb.start()
+        System.setProperty(AppConfig.SERVER_URL, walletWeb.url("/").toString())
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
+        app.expiry.Config(null, null, null, null).install()
+    }
+
+    @After
+    fun stopStandIns() {
+        System.clearProperty(AppConfig.SERVER_URL)
+        walletWeb.shutdown()
+        testBackend.stop()
+    }
+
+    /** A user signed up as SignUpFlow leaves them, with the agreement loaded; returns the agreement id. */
+    private fun signUp(phone: String, pin: String): String {
+        val client = ApiClientFactory.getExtendedClient()
+        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
+        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
+        val agreement = client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute().body()!!.agreementSerialId
+        StaticFileStore.setAgreementDetails(null)
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", "Dana", "Levi", pin, 1)).execute()
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
+        return agreement
+    }
+
+    /** Adds a credit card as the card-details screen does, then reloads the agreement that lists it. */
+    private fun addCard(phone: String, pin: String): String {
+        val added = AddCreditCardViewModel(pin).requestAddCard()
+        added.observeForever {}
+        waitFor("the card added") { added.value != null }
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        return StaticFileStore.getAgreementDetails().creditCards.last().paymentMeanSerialId
+    }
+
+    /** The user's phone wallet provisioned and opened once, as the wallet steps leave it. */
+    private fun openWallet(agreement: String) {
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this)
+            override val lifecycle: Lifecycle get() = registry
+        }
+        var ready = false
+        val manager = WalletManager(context, owner.lifecycle, object : WalletCallback {
+            override fun onStateChanged(result: EligibilityResult, walletData: Any?) {}
+            override fun onPaymentResult(paymentResult: fr.welvivik.sdk.authentication.PinState?, errorCode: fr.welvivik.sdk.SdkError?, walletData: Any?) {}
+            override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, walletData: Any?) { ready = true }
+        })
+        manager.userId = agreement
+        manager.registerLifecycleObserver()
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        waitFor("the phone wallet") { ready }
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    }
+
+    private fun launch(step: FlowStep, args: Bundle? = null): ActivityFlow =
+        Robolectric.buildActivity(ActivityFlow::class.java,
+            ActivityFlow.createIntent(context, step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
+
+    private val ActivityFlow.screen: StepFragment?
+        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
+
+    /** Runs the main looper (network answers, jobs, transitions) until done() holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("timed out waiting for $what", done())
+    }
+
+    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
+        waitFor("${T::class.java.simpleName} (showing ${screen?.javaClass?.simpleName})") { screen is T && screen!!.view != null }
+        return screen as T
+    }
+
+    /** F45: a credit card deleted after the PIN (DELETE_CREDIT_CARD); the reloaded agreement no longer lists it. */
+    @Test
+    fun creditCardIsDeleted() {
+        signUp("5553001", "135790")
+        val card = addCard("5553001", "135790")
+
+        val activity = launch(FlowStep.DELETE_CREDIT_CARD, DeleteCreditCardFlow.newArgs(card))
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
+        waitFor("the agreement without the card") { StaticFileStore.getAgreementDetails().creditCards.isEmpty() }
+    }
+
+    /** F46 and F47: the card manager lists the cards and makes the second one the default (SwitchCardFlow) after the PIN. */
+    @Test
+    fun cardManagerMakesAnotherCardTheDefault() {
+        signUp("5553002", "246810")
+        val first = addCard("5553002", "246810")
+        val second = addCard("5553002", "246810")
+
+        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
+        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
+            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.SWITCH_DEFAULT_CARD,
+                SwitchCardFlow.create(paymentMeanSerialId = second)))
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
+        waitFor("the second card as the default") {
+            StaticFileStore.getAgreementDetails().creditCards.single { it.isDefaultInformationTypeSwitch }.paymentMeanSerialId == second
+        }
+        assertTrue(StaticFileStore.getAgreementDetails().creditCards.none { it.paymentMeanSerialId == first && it.isDefaultInformationTypeSwitch })
+    }
+
+    /** F52: the wallet suggested for the user's card (SUGGEST_WALLET): instructions, PIN, then the card is in the phone wallet. */
+    @Test
+    fun cardIsPutIntoThePhoneWalletFromTheSuggestion() {
+        val agreement = signUp("5553003", "112233")
+        addCard("5553003", "112233")
+        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+
+        val activity = launch(FlowStep.SUGGEST_WALLET)
+        activity.awaitScreen<WalletInstructionFragment>().submitResult(NavigationAction.CONTINUE, WalletFlowTarget.CONTINUE)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "112233")
+        activity.awaitScreen<WalletDetailsFragment>()
+
+        runBlocking { RestDataProvider().getAgreement("050", "5553003") }
+        val walletId = AppConfig(context).walletId
+        assertEquals(walletId, StaticFileStore.getAgreementDetails().walletId)
+        val cards = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards")
+        assertEquals("ACTIVE", cards.getJSONObject(0).getString("status"))
+    }
+
+    /**
+     * F53: at the terminal (TAP_AND_PAY) the wallet connects; the terminal's exchange with the phone's
+     * card service ends in the wallet's decision, which shows the done screen, then the screen closes.
+     */
+    @Test
+    fun tapAtTheTerminalIsApproved() {
+        val agreement = signUp("5553004", "101010")
+        walletServer.issueCard(agreement, "5412751234567777", "0130", "Blue")
+        openWallet(agreement)
+
+        val activity = launch(FlowStep.TAP_AND_PAY)
+        waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
+        val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
+        for (command in listOf("00A404000E325041592E5359532E444446303100", "00A4040007A000000004101000", "80A8000002830000",
+                "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + "261214" + "00" + "11223344" + "00")) {
+            val answer = terminal.processCommandApdu(hex(command), null)
+            assertTrue(command, answer.size >= 2 && answer[answer.size - 2] == 0x90.toByte() && answer[answer.size - 1] == 0.toByte())
+        }
+        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        activity.awaitScreen<TapStatusFragment>()
+        // The done animation plays once, then the tap screen closes.
+        waitFor("the tap screen closed") { activity.isFinishing }
+    }
+
+    private fun hex(text: String) = ByteArray(text.length / 2) { text.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
+
+    /** F56: wallet settings (WALLET_SETTINGS) show the wallet's card and its tap actions; "how to pay" opens and returns to them. */
+    @Test
+    fun walletSettingsShowTheCardAndHowToPay() {
+        val agreement = signUp("5553005", "202020")
+        walletServer.issueCard(agreement, "5412759876543210", "0929", "Gold")
+        openWallet(agreement)
+
+        val activity = launch(FlowStep.WALLET_SETTINGS)
+        val settings = activity.awaitScreen<WalletSettingsFragment>()
+        waitFor("the card's digits") { settings.requireView().findViewById<TextView>(R.id.cardLastFourDigits).text.toString() == "3210" }
+        waitFor("the tap actions") { settings.requireView().findViewById<RecyclerView>(R.id.actionsContainer).adapter!!.itemCount > 0 }
+        settings.submitResult(NavigationAction.CONTINUE, WalletSettingsFlow.WalletSettingsDataModel(WalletSettingsFlow.WalletSettingsAction.TAP_EXPLAIN))
+        activity.awaitScreen<WalletHowToPayFragment>().submitResult(NavigationAction.CONTINUE, null)
+        activity.awaitScreen<WalletSettingsFragment>()
+    }
+
+    /** F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card flow at its PIN. */
+    @Test
+    fun invalidCardNoticeLeadsToAddingANewCard() {
+        val agreement = signUp("5553006", "303030")
+        val card = addCard("5553006", "303030")
+        backend.invalidateCard(agreement, card)
+        runBlocking { RestDataProvider().getAgreement("050", "5553006") }
+        PreferenceStore.putBoolean(context, "add_credit_card_first_time", true)
+
+        val activity = launch(FlowStep.CHECK_INVALID_CREDIT_CARD)
+        activity.awaitScreen<ColorfulDialogFragment>().requireView().findViewById<View>(R.id.dialog_button_right).performClick()
+        activity.awaitScreen<FragmentPinCode>()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ColorfulDialogFragment })
+    }
+
+    /** F51: the bit card's spending summary (BITCARD, with the card held): this month's spending and the earlier months' average. */
+    @Test
+    fun bitcardSpendingIsSummedByMonth() {
+        val agreement = signUp("5553007", "404040")
+        backend.seedBitcard(agreement, "4321")
+        val month = YearMonth.now()
+        backend.seedBitcardPurchase(agreement, 100.0, "${month.minusMonths(2)}-05")
+        backend.seedBitcardPurchase(agreement, 200.0, "${month.minusMonths(1)}-07")
+        backend.seedBitcardPurchase(agreement, 50.0, "${month.minusMonths(1)}-20")
+        backend.seedBitcardPurchase(agreement, 30.0, "$month-01")
+        runBlocking { RestDataProvider().getAgreement("050", "5553007") }
+
+        val activity = launch(FlowStep.BITCARD, BitCardFlow.buildArguments())
+        val summary = activity.awaitScreen<BitcardExpensesFragment>().requireView()
+        val current = summary.findViewById<TextView>(R.id.bitcard_expenses_current_month_expense)
+        waitFor("this month's spending") { current.visibility == View.VISIBLE }
+        assertTrue(current.text.toString(), current.text.contains("30"))
+        val average = summary.findViewById<TextView>(R.id.bitcard_expenses_frame_monthly_average).text.toString()
+        assertTrue(average, average.contains("175"))
+    }
+
+    /** F49: the bit card blocked from the card manager (BLOCK_BITCARD) as defective: the disclosure, the PIN, then a new card replaces it. */
+    @Test
+    fun bitcardIsBlockedAndReplaced() {
+        val agreement = signUp("5553008", "505050")
+        addCard("5553008", "505050")
+        backend.seedBitcard(agreement, "4321")
+        runBlocking { RestDataProvider().getAgreement("050", "5553008") }
+
+        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
+        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
+            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.BLOCK_BITCARD))
+        activity.awaitScreen<BlockBitcardWhatHappenedFragment>().submitResult(NavigationAction.CONTINUE,
+            BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel(BlockBitcardWhatHappenedFragment.Action.CONTINUE,
+                BlockBitcardWhatHappenedFragment.CancellationReason.DEFECT))
+        activity.awaitScreen<ProperDisclosureFragment>().requireView().findViewById<View>(R.id.proper_disclosure_next).performClick()
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "505050")
+        activity.awaitScreen<CreditCardsSettingsFragment>()
+
+        runBlocking { RestDataProvider().getAgreement("050", "5553008") }
+        val suffix = StaticFileStore.getAgreementDetails().bitcardSuffix
+        assertTrue(suffix, suffix != null && suffix != "4321")
+    }
+
+    /** F50: the bit card's secret code from the card manager: after the debug build's notice, the issuer's page opens in the screen. */
+    @Test
+    fun bitcardSecretCodePageOpens() {
+        val agreement = signUp("5553009", "606060")
+        addCard("5553009", "606060")
+        backend.seedBitcard(agreement, "4321")
+        runBlocking { RestDataProvider().getAgreement("050", "5553009") }
+
+        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
+        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
+            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.BITCARD_SECRET_CODE_CAL_WEB_VIEW))
+        val page = activity.awaitScreen<CalSecretCodeFragment>()
+        pressDialogButton()
+        val web = page.requireView().findViewById<WebView>(R.id.calSecretCodeWebview)
+        waitFor("the secret-code page") { shadowOf(web).lastLoadedUrl == "https://cards.issuer.example/bitcard/secret-code" }
+    }
+
+    /**
+     * F48: a bit card ordered (BITCARD): the offer, the PIN, the issuer's order pages in the web view,
+     * then the issued card shown on the loading page.
+     */
+    @Test
+    fun bitcardIsOrderedAtTheIssuer() {
+        signUp("5553010", "707070")
+        val activity = launch(FlowStep.BITCARD, BitCardFlow.buildArguments())
+        activity.awaitScreen<BitCardMarketingFragment>().submitResult(NavigationAction.CONTINUE, BitCardMarketingFragment.PageAction.OrderAction)
+        activity.awaitScreen<BitcardInfoFragment>().submitResult(NavigationAction.CONTINUE, BitcardInfoFragment.BitcardInfoAction.CONTINUE)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "707070")
+
+        val order = activity.awaitScreen<CalWebViewFragment>()
+        pressDialogButton()
+        val web = order.requireView().findViewById<WebView>(R.id.order_bitCard_cal_webView)
+        waitFor("the issuer's order page") { shadowOf(web).lastLoadedUrl?.endsWith("/form") == true }
+        // The user completes the order on the issuer's pages, which end on the done page.
+        val done = shadowOf(web).lastLoadedUrl!!.removeSuffix("form") + "done"
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
+        web.loadUrl(done)
+        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        pressDialogButton()
+
+        val loading = activity.awaitScreen<BitcardLoadingFragment>().requireView()
+        waitFor("the issued card in the agreement") { StaticFileStore.getAgreementDetails().customerBitcardExistenceSwitch }
+        waitFor("the success page") { loading.findViewById<TextView>(ViewIds.bitcardLoadingSuccessPage_header).text.isNotEmpty() }
+        assertEquals(StaticFileStore.getAgreementDetails().bitcardSuffix, StaticFileStore.getAgreementDetails().creditCards.single().suffixPlasticCardNumber)
+    }
+
+    /** Presses the button of the dialog on top, as the user would: debug builds ask before leaving for an outside page. */
+    private fun pressDialogButton() {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
