@@ -41,7 +41,7 @@ public final class ViewIds {
     public static final int amountSignIcon = R.id.amountSignIcon;
     public static final int amountText = R.id.amountText;
     public static final int analyticsLoader = R.id.analyticsLoader;
-    public static final int analyticsSwitch = R.id.analyticsSwitch;
+    public static final int analyticsSwitch = R.id.analytics_switch;
     public static final int animationView = R.id.animationView;
     public static final int appBar = R.id.appBar;
     public static final int app_bar_layout = R.id.app_bar_layout;
@@ -150,8 +150,8 @@ public final class ViewIds {
     public static final int editBankAccountsPanel = R.id.editBankAccountsPanel;
     public static final int editBankBackButton = R.id.editBankBackButton;
     public static final int editNameButton = R.id.editNameButton;
-    public static final int emptyBankAccountSubtitle = R.id.emptyBankAccountSubtitle;
-    public static final int emptyBankAccountTitle = R.id.emptyBankAccountTitle;
+    public static final int emptyBankAccountSubtitle = R.id.empty_bank_account_content;
+    public static final int emptyBankAccountTitle = R.id.empty_bank_account_title;
     public static final int emptyLayout = R.id.emptyLayout;
     public static final int emvIcon = R.id.emvIcon;
     public static final int errorAlternativeText = R.id.errorAlternativeText;

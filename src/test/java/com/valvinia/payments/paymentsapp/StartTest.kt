@@ -2,17 +2,26 @@ package com.valvinia.payments.paymentsapp
 
 import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.bit.bitui.component.FullScreenDialogFragment
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.OnboardingFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.UserDetailsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PinCodeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PhoneSignInFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SignInOtpFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReadAgreementFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory
 import com.valvinia.payments.paymentsapp.startup.splashscreen.fragments.SplashFragment
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityPreSplash
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -29,14 +38,16 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import stubs.backend.BackendStandIn
 import java.io.File
 
 /**
  * The start as the launcher runs it, against the backend stand-in (payments.backend.url):
  * ActivityPreSplash's installer check (another installer is stopped at the dialog; the store's goes
- * on) -> ActivityFlow's main flow -> the splash. The screen reached is printed (-Dtest=StartTest).
+ * on) -> ActivityFlow's main flow -> splash and device registration (the keystore-free store, as
+ * Robolectric has no AndroidKeyStore) -> intro -> terms -> sign-up by phone and one-time code ->
+ * names, id and PIN -> the home flow, which sends a new user to the identity questionnaire first.
+ * The screens reached are printed (-Dtest=StartTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -77,10 +88,12 @@ class StartTest {
     }
 
     @Test
-    fun launcherStartsTheMainFlowAtTheSplash() {
+    fun launcherSignsUpANewUserUpToTheHomeFlowsQuestionnaire() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is PaymentsApp)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        // every device has an ANDROID_ID (the keystore-free id store keys on it); Robolectric sets none
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
 
         Robolectric.buildActivity(ActivityPreSplash::class.java).setup()
         val started = shadowOf(app).nextStartedActivity
@@ -90,20 +103,73 @@ class StartTest {
 
         waitFor("the splash") { current(flow) is SplashFragment }
         show(flow, "splash")
-        ShadowLog.stream = System.out
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && current(flow) is SplashFragment && ShadowDialog.getLatestDialog()?.isShowing != true) { idle(); Thread.sleep(20) }
-        println("== after splash: " + current(flow) + " dialog=" + ShadowDialog.getLatestDialog() + " requests=" + server.requestCount)
-        ShadowDialog.getLatestDialog()?.let { d -> println("== dialog texts"); show2(d.window!!.decorView) }
+        waitFor("the intro") { current(flow) is OnboardingFragment }
+        show(flow, "intro")
+        flow.findViewById<View>(R.id.skip_btn).performClick()
+        waitFor("the terms") { current(flow) is ReadAgreementFragment }
+        show(flow, "terms")
+        current(flow)!!.requireView().findViewById<View>(R.id.approve_button).performClick()
+
+        // sign-up: a short number is refused as the screen refuses it (error 373), then the full one
+        waitFor("the phone screen") { current(flow) is PhoneSignInFragment }
+        type(flow, "23456")
+        click(flow, R.id.continue_btn)
+        assertEquals(backendText("alert_373"), text(flow, R.id.phone_number_usage_text))
+        type(flow, "789")
+        click(flow, R.id.continue_btn)
+        waitFor("the code screen") { current(flow) is SignInOtpFragment }
+        show(flow, "code")
+        // No Play services here, so no SMS comes: as on such a device, ask for a call (refused for
+        // the screen's first 10 seconds), then type the code the call reads out.
+        click(flow, R.id.otp_get_call)
+        assertNull(backend.otpFor("052", "3456789"))
+        Thread.sleep(10_000)
+        click(flow, R.id.otp_get_call)
+        waitFor("the call's code") { backend.otpFor("052", "3456789") != null }
+        type(flow, backend.otpFor("052", "3456789")!!)
+
+        // the new account: names and id, then the PIN
+        waitFor("the details screen") { current(flow) is UserDetailsFragment }
+        (view(flow, R.id.first_name) as TextView).text = "דנה"
+        (view(flow, R.id.last_name) as TextView).text = "לוי"
+        (view(flow, R.id.id) as TextView).text = "123456782"
+        for (i in 0 until 3) if (current(flow) is UserDetailsFragment) { click(flow, R.id.continue_btn); Thread.sleep(300); idle() }
+        waitFor("the PIN screen") { current(flow) is PinCodeFragment }
+        show(flow, "PIN")
+        // the screen's note on choosing a PIN comes up first; the user closes it
+        waitFor("the PIN note") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.full_pin_dialog_confirm)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.full_pin_dialog_confirm).performClick()
+        idle()
+        type(flow, "2468")
+        click(flow, R.id.pinContinueButton)
+        Thread.sleep(1000); idle()
+        type(flow, "2468")
+        click(flow, R.id.pinContinueButton)
+        // the registered account's terms, approved again
+        waitFor("the account's terms") { current(flow) is ReadAgreementFragment }
+        click(flow, R.id.approve_button)
+        waitFor("the questionnaire") { current(flow)?.javaClass?.simpleName == "OnBoardingIntroFragment" }
+        show(flow, "questionnaire")
+        // the registered account, as the app now holds it from the backend
+        assertEquals("דנה", StaticFileStore.getAgreementDetails().partyFirstName)
     }
 
-    private fun show2(view: View) {
-        if (view is TextView) println("   " + view.javaClass.simpleName + ": " + view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) show2(view.getChildAt(i))
+    private fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requireView().findViewById(id)
+    private fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
+    private fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
+
+    /** Presses the screen's own keypad keys, one per character. */
+    private fun type(activity: FragmentActivity, keys: String) {
+        for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
     }
 
+    private fun backendText(key: String): String =
+        com.google.gson.JsonParser.parseString(File("stubs/java/stubs/backend/data/p2p-mutual.json").readText())
+            .asJsonObject.getAsJsonObject("clientAlerts").get(key).asString
+
+    /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
     }
 
     /** Runs the main looper (the network answers arrive on it) until the condition holds. */

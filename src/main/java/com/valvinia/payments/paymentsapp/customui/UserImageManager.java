@@ -11,6 +11,9 @@ import java.util.List;
 
 public class UserImageManager {
 
+    /** The photo's file in the app's private files (an empty name would be the folder itself). */
+    private static final String IMAGE_KEY = "user_image.png";
+
     private static UserImageManager instance;
     private UserImagePicker picker;
     private List<UserImageView> userImageViews = new ArrayList<>();
@@ -42,12 +45,12 @@ public class UserImageManager {
     }
 
     public void deleteImage(Context context) {
-        picker.deleteImage(context, "");
+        picker.deleteImage(context, IMAGE_KEY);
         refreshImageViews(context);
     }
 
     public Uri getImageUri(Context context) {
-        return picker.getImageUri(context, "");
+        return picker.getImageUri(context, IMAGE_KEY);
     }
 
     public Boolean onActivityResult(final Context context, int requestCode, int resultCode, Intent data) {
@@ -69,7 +72,7 @@ public class UserImageManager {
     }
 
     public void pickImage(final AppCompatActivity activity) {
-        picker.showImagePicker(activity, "", new UserImagePicker.ImagePickerCallback() {
+        picker.showImagePicker(activity, IMAGE_KEY, new UserImagePicker.ImagePickerCallback() {
 
             @Override
             public void onImageDeleted() {

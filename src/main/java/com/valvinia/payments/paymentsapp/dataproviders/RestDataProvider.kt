@@ -253,6 +253,6 @@ class RestDataProvider {
     }
 
     suspend fun submitLoanEntitlementOrder(entitlementOrderRequest: EntitlementLoanOrderRequest): ApiResult<LoanEntitlementOrderResponse> =
-        RequestExecutor.execute(transformer = Transformer<LoanEntitlementOrderResponse, LoanEntitlementOrderResponse> { from -> from },
-                suspend = { ApiClientFactory.getMainClient().requestLoanEntitlementOrder(entitlementOrderRequest) })
+        RequestExecutor.execute(transformer = LoanEntitlementOrderIdentityMapper(),
+                suspend = EntitlementLoanOrderCall(entitlementOrderRequest)::invoke)
 }

@@ -153,7 +153,7 @@ public class UserDetailsFragment extends FrameFlowFragment {
             return;
         }
         String idNumberWithZero = idNumber;
-        if (idNumberWithZero.length() == 8) idNumberWithZero = "" + idNumberWithZero;
+        if (idNumberWithZero.length() == 8) idNumberWithZero = "0" + idNumberWithZero;
 
         if (DateUtils.isValidIdNumber(idNumberWithZero)) {
             P2pAgreementUpdateInputData inputData = new P2pAgreementUpdateInputData(idNumberWithZero, firstName, lastName, this.confirmed);

@@ -91,7 +91,7 @@ public class SignUpFlow extends FramedFlowActivity {
             public StepFragment createFragment(Context context) {
                 // Depends on the phone step having set details; details is null after that step's
                 // reset.
-                return SignInOtpFragment.newInstance(details.getMemo(), details.getNote());
+                return SignInOtpFragment.newInstance(details.getCode(), details.getLabel());
             }
 
             @Override
