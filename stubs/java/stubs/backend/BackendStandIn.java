@@ -921,7 +921,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object cardPageUrl(Call c) {
         JsonObject r = new JsonObject();
-        r.addProperty("url", c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/card-page.html").query(null).build().toString());
+        r.addProperty("paymentPageURLAddress", c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/card-page.html").query(null).build().toString());
         return r;
     }
 

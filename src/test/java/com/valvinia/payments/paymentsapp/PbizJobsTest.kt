@@ -5,17 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.TextView
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
-import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepFragment
-import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
-import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentDetailsFragment
@@ -36,28 +28,20 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewM
 import com.valvinia.payments.paymentsapp.creditcard.model.network.request.AddCreditCardBody
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.app.model.Money
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
 import com.valvinia.payments.paymentsapp.errors2.SuccessScreenFactory
-import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.modules.genericModules.genericReferenceX.datamodels.ReferenceXRequest
 import com.valvinia.payments.paymentsapp.neema.intro2.NeemaIntroFragment
 import com.valvinia.payments.paymentsapp.neema.recipients.NeemaRecipientsFragment
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.appupdate.FragmentUpdatePopupMessage
-import com.squareup.picasso.Picasso
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -91,35 +75,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateR
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PbizJobsTest {
-
-    private lateinit var testBackend: TestBackend
-    private val backend: BackendStandIn get() = testBackend.backend
-
-    @Before
-    fun startBackend() {
-        testBackend = TestBackend()
-        testBackend.loadStaticFiles()
-        // On a device Picasso's init provider (from its AAR's manifest) gives it the context first.
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(RuntimeEnvironment.getApplication()).build()) }
-    }
-
-    @After
-    fun stopBackend() {
-        testBackend.stop()
-    }
-
-    /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
-    private fun signUp(phone: String, first: String, pin: String): AgreementDetailsResponse {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", first, "Levi", pin, 1)).execute()
-        return actAs(phone)
-    }
+class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
 
     /** Reloads this user's agreement, as the app keeps it, and acts as them. */
     private fun actAs(phone: String): AgreementDetailsResponse {
@@ -129,9 +85,7 @@ class PbizJobsTest {
     }
 
     private fun addBankAccount(phone: String, pin: String) {
-        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin)
-        add.selectBank(Bank("בנק לאומי", 10))
-        add.addBankAccount(30, phone.takeLast(4).toInt()).await()
+        addBankAccount(pin, 30, phone.takeLast(4).toInt())
         actAs(phone)
     }
 
@@ -143,44 +97,6 @@ class PbizJobsTest {
     private fun transfer(from: AgreementDetailsResponse, toPhone: String, amount: Double, subject: String, pin: String) {
         ApiClientFactory.getExtendedClient().createTransaction(from.agreementSerialId, from.deviceId,
             TransactionRequest(from.agreementSerialId, from.deviceId, amount, 1, "050", toPhone, "Gil", "Levi", subject, pin, 1, 1)).execute()
-    }
-
-    private fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
-        var value: T? = null
-        val observer = Observer<T> { if (it != null && accept(it)) value = it }
-        observeForever(observer)
-        waitFor("a value") { value != null }
-        removeObserver(observer)
-        return value!!
-    }
-
-    private fun launch(step: FlowStep, args: Bundle?): ActivityFlow =
-        Robolectric.buildActivity(ActivityFlow::class.java, ActivityFlow.createIntent(
-            RuntimeEnvironment.getApplication(), step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
-
-    private val ActivityFlow.screen: StepFragment?
-        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
-
-    /** Runs the main looper, its clock moving on (polls and timers), until done() holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
-    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
-        waitFor(T::class.java.simpleName) { screen is T && screen!!.view != null }
-        return screen as T
-    }
-
-    /** Every text the view shows, in layout order. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun ActivityFlow.shows(text: String) = screen?.view?.let { v -> texts(v).any { it.contains(text) } } == true
@@ -197,8 +113,8 @@ class PbizJobsTest {
     /** B11: the home screen's view model loads the transfer limit and the history with my transfer in it. */
     @Test
     fun homeFeedShowsLimitsAndHistory() {
-        signUp("5556002", "Gil", "135790")
-        val dana = signUp("5556001", "Dana", "246810")
+        signUp("5556002", "135790", "Gil")
+        val dana = signUp("5556001", "246810")
         transfer(dana, "5556002", 120.0, "pizza", "246810")
 
         val home = HomeViewModel()
@@ -212,8 +128,8 @@ class PbizJobsTest {
     /** B12: a history item opens its receipt (GENERAL_REFERENCE) with the transfer's details. */
     @Test
     fun historyItemOpensItsReceipt() {
-        signUp("5556004", "Gil", "135790")
-        val dana = signUp("5556003", "Dana", "246810")
+        signUp("5556004", "135790", "Gil")
+        val dana = signUp("5556003", "246810")
         transfer(dana, "5556004", 75.0, "books", "246810")
         val item = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList.single()
 
@@ -227,7 +143,7 @@ class PbizJobsTest {
     /** B13: a paid business request's history item opens its reference (GENERAL_ASMACHTA) with its rows and a close button. */
     @Test
     fun businessPaymentReferenceIsShown() {
-        val dana = signUp("5556005", "Dana", "246810")
+        val dana = signUp("5556005", "246810")
         val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 17")
         event.addProperty("imageUrl", "https://cdn.example/books.png")
         val eventId = event.get("eventSerialId").asString
@@ -251,8 +167,8 @@ class PbizJobsTest {
     /** D29: a QR request is generated (REQUEST_WITH_QR), another user scans and pays it, the requester sees success. */
     @Test
     fun qrRequestIsGeneratedAndPaid() {
-        signUp("5556007", "Gil", "135790")
-        val dana = signUp("5556006", "Dana", "246810")
+        signUp("5556007", "135790", "Gil")
+        val dana = signUp("5556006", "246810")
         addBankAccount("5556006", "246810")
         val activity = launch(FlowStep.REQUEST_WITH_QR, Bundle())
         activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(40.0, 1))
@@ -275,11 +191,11 @@ class PbizJobsTest {
     /** D28: the payer scans the requester's QR code (SCAN_QR), confirms with the PIN and follows it to the end. */
     @Test
     fun qrCodeIsScannedAndPaid() {
-        val dana = signUp("5556012", "Dana", "246810")
+        val dana = signUp("5556012", "246810")
         addBankAccount("5556012", "246810")
         val code = ApiClientFactory.getExtendedClient().createQrRequest(CreateQRRequest(1, "lunch",
             StaticFileStore.getAgreementDetails().defaultAccount.paymentMeanSerialId, null, 55.0)).execute().body()!!
-        val gil = signUp("5556013", "Gil", "135790")
+        val gil = signUp("5556013", "135790", "Gil")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
 
         val activity = launch(FlowStep.SCAN_QR, QrScanFlow.createArgs("scan", null, true, false))
@@ -301,7 +217,7 @@ class PbizJobsTest {
     /** E31: a business payment request (BIT_COM) is accepted, shown, approved with the PIN and paid. */
     @Test
     fun businessRequestIsPaid() {
-        val dana = signUp("5556014", "Dana", "246810")
+        val dana = signUp("5556014", "246810")
         addCreditCard("5556014", "246810")
         val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
             .apply { addProperty("imageUrl", "https://cdn.example/books.png") }.get("eventSerialId").asString
@@ -318,7 +234,7 @@ class PbizJobsTest {
     /** E37: a business's consent request (APPROVE_PAYMENT_CONSENT) approved with the PIN; the server holds it approved. */
     @Test
     fun consentIsApproved() {
-        val dana = signUp("5556008", "Dana", "246810")
+        val dana = signUp("5556008", "246810")
         addCreditCard("5556008", "246810")
         val consent = backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0).get("consentSerialId").asString
         val activity = launch(FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consent, null))
@@ -332,7 +248,7 @@ class PbizJobsTest {
     /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents. */
     @Test
     fun consentsAreListedFromTheProfile() {
-        val dana = signUp("5556009", "Dana", "246810")
+        val dana = signUp("5556009", "246810")
         addBankAccount("5556009", "246810")
         backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0)
         backend.seedConsent(dana.agreementSerialId, "חדר כושר", 150.0)
@@ -347,7 +263,7 @@ class PbizJobsTest {
     /** E41: the marketplace button's step (MARKET_PLACE) opens the partner's page in the web screen. */
     @Test
     fun marketplacePageIsOpened() {
-        signUp("5556010", "Dana", "246810")
+        signUp("5556010", "246810")
         val page = testBackend.server.url("/portalserver/mobile/bit/data/card-page.html").toString()
         val activity = launch(FlowStep.MARKET_PLACE, MarketplaceFlow.buildArguments(page, "BuyMe"))
         val web = activity.awaitScreen<MarketPlaceWebFragment>()
@@ -358,7 +274,7 @@ class PbizJobsTest {
     /** E42: the partner flow (NEEMA) shows its intro before registration, and my recipients once registered. */
     @Test
     fun partnerRecipientsAreListedOnceRegistered() {
-        val dana = signUp("5556011", "Dana", "246810")
+        val dana = signUp("5556011", "246810")
         val client = ApiClientFactory.getExtendedClient()
         // The status as the start (OnboardingFlow) loads it into the store.
         StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)

@@ -1,17 +1,11 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
-import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.os.Looper
 import app.provider3.AppConfig
-import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepFragment
-import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
@@ -19,10 +13,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCredit
 import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
 import com.valvinia.payments.paymentsapp.creditcards.settings.CreditCardsSettingsFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import android.view.View
 import android.nfc.cardemulation.HostApduService
 import fr.welvivik.exposed.WelvivikHostApduService
@@ -49,7 +39,6 @@ import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletFlowTarget
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
-import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
@@ -57,7 +46,6 @@ import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletManager
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
 import com.valvinia.payments.paymentsapp.wallet.services.HceTransactionEventBus
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -75,7 +63,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
 import stubs.wallet.WalletServer
 
 /**
@@ -85,7 +72,7 @@ import stubs.wallet.WalletServer
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PcardsJobsTest {
+class PcardsJobsTest : AppJobsTest() {
     companion object {
         /** Retrofit posts the wallet SDK's callbacks to the main looper, as on a device, only on its Android platform. */
         @BeforeClass
@@ -95,17 +82,11 @@ class PcardsJobsTest {
         }
     }
 
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-    private lateinit var testBackend: TestBackend
-    private lateinit var backend: BackendStandIn
     private val walletServer = WalletServer()
     private val walletWeb = MockWebServer()
 
     @Before
     fun startStandIns() {
-        testBackend = TestBackend()
-        backend = testBackend.backend
-        testBackend.loadStaticFiles()
         walletWeb.dispatcher = walletServer
         walletWeb.start()
         System.setProperty(AppConfig.SERVER_URL, walletWeb.url("/").toString())
@@ -118,30 +99,6 @@ class PcardsJobsTest {
     fun stopStandIns() {
         System.clearProperty(AppConfig.SERVER_URL)
         walletWeb.shutdown()
-        testBackend.stop()
-    }
-
-    /** A user signed up as SignUpFlow leaves them, with the agreement loaded; returns the agreement id. */
-    private fun signUp(phone: String, pin: String): String {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        val agreement = client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute().body()!!.agreementSerialId
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", "Dana", "Levi", pin, 1)).execute()
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
-        return agreement
-    }
-
-    /** Adds a credit card as the card-details screen does, then reloads the agreement that lists it. */
-    private fun addCard(phone: String, pin: String): String {
-        val added = AddCreditCardViewModel(pin).requestAddCard()
-        added.observeForever {}
-        waitFor("the card added") { added.value != null }
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        return StaticFileStore.getAgreementDetails().creditCards.last().paymentMeanSerialId
     }
 
     /** The user's phone wallet provisioned and opened once, as the wallet steps leave it. */
@@ -163,33 +120,11 @@ class PcardsJobsTest {
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
-    private fun launch(step: FlowStep, args: Bundle? = null): ActivityFlow =
-        Robolectric.buildActivity(ActivityFlow::class.java,
-            ActivityFlow.createIntent(context, step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
-
-    private val ActivityFlow.screen: StepFragment?
-        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
-
-    /** Runs the main looper (network answers, jobs, transitions) until done() holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
-    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
-        waitFor("${T::class.java.simpleName} (showing ${screen?.javaClass?.simpleName})") { screen is T && screen!!.view != null }
-        return screen as T
-    }
-
     /** F45: a credit card deleted after the PIN (DELETE_CREDIT_CARD); the reloaded agreement no longer lists it. */
     @Test
     fun creditCardIsDeleted() {
         signUp("5553001", "135790")
-        val card = addCard("5553001", "135790")
+        val card = addCard("135790", "5553001")
 
         val activity = launch(FlowStep.DELETE_CREDIT_CARD, DeleteCreditCardFlow.newArgs(card))
         activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
@@ -200,8 +135,8 @@ class PcardsJobsTest {
     @Test
     fun cardManagerMakesAnotherCardTheDefault() {
         signUp("5553002", "246810")
-        val first = addCard("5553002", "246810")
-        val second = addCard("5553002", "246810")
+        val first = addCard("246810", "5553002")
+        val second = addCard("246810", "5553002")
 
         val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
         activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
@@ -217,8 +152,8 @@ class PcardsJobsTest {
     /** F52: the wallet suggested for the user's card (SUGGEST_WALLET): instructions, PIN, then the card is in the phone wallet. */
     @Test
     fun cardIsPutIntoThePhoneWalletFromTheSuggestion() {
-        val agreement = signUp("5553003", "112233")
-        addCard("5553003", "112233")
+        val agreement = signUp("5553003", "112233").agreementSerialId
+        addCard("112233", "5553003")
         walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
@@ -240,7 +175,7 @@ class PcardsJobsTest {
      */
     @Test
     fun tapAtTheTerminalIsApproved() {
-        val agreement = signUp("5553004", "101010")
+        val agreement = signUp("5553004", "101010").agreementSerialId
         walletServer.issueCard(agreement, "5412751234567777", "0130", "Blue")
         openWallet(agreement)
 
@@ -263,7 +198,7 @@ class PcardsJobsTest {
     /** F56: wallet settings (WALLET_SETTINGS) show the wallet's card and its tap actions; "how to pay" opens and returns to them. */
     @Test
     fun walletSettingsShowTheCardAndHowToPay() {
-        val agreement = signUp("5553005", "202020")
+        val agreement = signUp("5553005", "202020").agreementSerialId
         walletServer.issueCard(agreement, "5412759876543210", "0929", "Gold")
         openWallet(agreement)
 
@@ -279,8 +214,8 @@ class PcardsJobsTest {
     /** F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card flow at its PIN. */
     @Test
     fun invalidCardNoticeLeadsToAddingANewCard() {
-        val agreement = signUp("5553006", "303030")
-        val card = addCard("5553006", "303030")
+        val agreement = signUp("5553006", "303030").agreementSerialId
+        val card = addCard("303030", "5553006")
         backend.invalidateCard(agreement, card)
         runBlocking { RestDataProvider().getAgreement("050", "5553006") }
         PreferenceStore.putBoolean(context, "add_credit_card_first_time", true)
@@ -294,7 +229,7 @@ class PcardsJobsTest {
     /** F51: the bit card's spending summary (BITCARD, with the card held): this month's spending and the earlier months' average. */
     @Test
     fun bitcardSpendingIsSummedByMonth() {
-        val agreement = signUp("5553007", "404040")
+        val agreement = signUp("5553007", "404040").agreementSerialId
         backend.seedBitcard(agreement, "4321")
         val month = YearMonth.now()
         backend.seedBitcardPurchase(agreement, 100.0, "${month.minusMonths(2)}-05")
@@ -315,8 +250,8 @@ class PcardsJobsTest {
     /** F49: the bit card blocked from the card manager (BLOCK_BITCARD) as defective: the disclosure, the PIN, then a new card replaces it. */
     @Test
     fun bitcardIsBlockedAndReplaced() {
-        val agreement = signUp("5553008", "505050")
-        addCard("5553008", "505050")
+        val agreement = signUp("5553008", "505050").agreementSerialId
+        addCard("505050", "5553008")
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
 
@@ -338,8 +273,8 @@ class PcardsJobsTest {
     /** F50: the bit card's secret code from the card manager: after the debug build's notice, the issuer's page opens in the screen. */
     @Test
     fun bitcardSecretCodePageOpens() {
-        val agreement = signUp("5553009", "606060")
-        addCard("5553009", "606060")
+        val agreement = signUp("5553009", "606060").agreementSerialId
+        addCard("606060", "5553009")
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553009") }
 

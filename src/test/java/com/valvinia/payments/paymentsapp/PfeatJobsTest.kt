@@ -1,22 +1,12 @@
 package com.valvinia.payments.paymentsapp
 
-import android.os.Looper
-import android.os.Bundle
 import android.view.View
-import org.robolectric.RuntimeEnvironment
-import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepFragment
-import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CouponDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CouponFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteBankAccountFlow
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
 import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.approval.ApprovalRepository
@@ -27,12 +17,6 @@ import com.valvinia.payments.paymentsapp.bills.decline.DeclinePendingBillsReposi
 import com.valvinia.payments.paymentsapp.bitgov.cancel.FragmentRetrievalViewModel
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionRepository
-import com.valvinia.payments.paymentsapp.config.AppConfig
-import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import com.valvinia.payments.paymentsapp.entities.server.response.bitComAndOrDDMandate.DirectMandateAndOrBitcomResponse
 import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
 import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
@@ -53,20 +37,14 @@ import com.valvinia.payments.paymentsapp.repository.PaymentDataSource
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.PendingBillPaymentViewModel
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
-import java.io.File
 
 /**
  * The features' jobs (JOBS.md E and G, and the identity questionnaire) through the app's own view
@@ -74,74 +52,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PfeatJobsTest {
-
-    private lateinit var server: MockWebServer
-    private lateinit var backend: BackendStandIn
-
-    private lateinit var testBackend: TestBackend
-
-    @Before
-    fun startBackend() {
-        testBackend = TestBackend()
-        server = testBackend.server
-        backend = testBackend.backend
-        testBackend.loadStaticFiles()
-    }
-
-    @After
-    fun stopBackend() {
-        testBackend.stop()
-    }
-
-    /** Signs a phone number up as SignUpFlow does and loads its agreement; returns the agreement id. */
-    private fun signUp(phone: String, pin: String): String {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        val agreement = client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute().body()!!.agreementSerialId
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", "Dana", "Levi", pin, 1)).execute()
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
-        return agreement
-    }
-
-    /** The value a LiveData posts once observed, running the main looper as the app's screens would. */
-    private fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
-        var value: T? = null
-        val observer = Observer<T> { if (it != null && accept(it)) value = it }
-        observeForever(observer)
-        val end = System.currentTimeMillis() + 10_000
-        while (value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        removeObserver(observer)
-        return value ?: throw AssertionError("no value posted")
-    }
-
-    /** The flow of a StepFactory step in ActivityFlow, as the home screen starts it. */
-    private fun launch(step: FlowStep, args: Bundle?): ActivityFlow =
-        Robolectric.buildActivity(ActivityFlow::class.java, ActivityFlow.createIntent(
-            RuntimeEnvironment.getApplication(), step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
-    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
-        waitFor(T::class.java.simpleName) {
-            (supportFragmentManager.findFragmentById(ContainerIds.container) as? T)?.view != null
-        }
-        return supportFragmentManager.findFragmentById(ContainerIds.container) as T
-    }
+class PfeatJobsTest : AppJobsTest() {
 
     private fun OnboardingFormTypeOperationsImp.field(type: OnboardingFieldType) = getItems().first { it.type == type }
 
@@ -235,7 +146,7 @@ class PfeatJobsTest {
     /** E 32 and 33: a direct-debit mandate retrieved, approved with the PIN, listed, then cancelled. */
     @Test
     fun mandateIsApprovedListedAndCancelled() {
-        val agreement = signUp("5551004", "101010")
+        val agreement = signUp("5551004", "101010").agreementSerialId
         val order = backend.seedMandate(agreement, "מכון כושר", 300.0)
         order.getAsJsonObject("directDebitMandateDetails").addProperty("imageUrl", "https://cdn.example/gym.png")
         val orderId = order.get("orderId").asString
@@ -262,7 +173,7 @@ class PfeatJobsTest {
     /** E 34 and 35: a government bill paid with sign-up for the payee's next bills, then that subscription removed. */
     @Test
     fun billIsPaidAndItsSubscriptionRemoved() {
-        val agreement = signUp("5551005", "202020")
+        val agreement = signUp("5551005", "202020").agreementSerialId
         val bill = backend.seedBill(agreement, "ארנונה", 180.0)
         bill.addProperty("entityTypeDesc", "עירייה")
         bill.addProperty("imageUrl", "https://cdn.example/city.png")
@@ -310,7 +221,7 @@ class PfeatJobsTest {
     /** E 40: a coupon opened from its link (COUPON) is redeemed, and the server marks it used. */
     @Test
     fun couponIsRedeemed() {
-        val agreement = signUp("5551007", "404040")
+        val agreement = signUp("5551007", "404040").agreementSerialId
         val coupon = backend.seedCoupon(agreement, "ספרים בע\"מ", 50.0).get("couponSerialId").asString
         val activity = launch(FlowStep.COUPON, CouponFlow.createArgs(coupon, null))
         activity.awaitScreen<CouponDetailsFragment>().requireView().findViewById<View>(ViewIds.couponUseButton).performClick()

@@ -1,18 +1,11 @@
 package com.valvinia.payments.paymentsapp
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.NavigationAction
-import com.valvinia.payments.flows.StepFragment
-import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
@@ -50,33 +43,20 @@ import com.valvinia.payments.paymentsapp.entities.server.request.events.EventMem
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.SendeeDataListItem
-import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.entities.app.model.When
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.squareup.picasso.Picasso
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.BackendStandIn
 
 /**
  * Money between people (JOBS.md C): each flow started as the app starts it (ActivityFlow with its
@@ -85,79 +65,9 @@ import stubs.backend.BackendStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PmoneyJobsTest {
-
-    private lateinit var testBackend: TestBackend
-    private val backend: BackendStandIn get() = testBackend.backend
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        testBackend = TestBackend()
-        testBackend.loadStaticFiles()
-        // Picasso's provider sets it up before the app on a device; Robolectric starts no providers.
-        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).build()) }
-    }
-
-    @After
-    fun stopBackend() {
-        testBackend.stop()
-    }
-
-    /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
-    private fun signUp(phone: String, first: String, pin: String = PIN) {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", first, "Levi", pin, 1)).execute()
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
-    }
-
-    /** A credit card added as the card-details screen adds it: paying money needs one. */
-    private fun addCard() {
-        val added = AddCreditCardViewModel(PIN).requestAddCard()
-        added.observeForever {}
-        waitFor("the card added") { added.value != null }
-        runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
-    }
-
-    private fun launch(step: FlowStep, args: Bundle?): ActivityFlow =
-        Robolectric.buildActivity(ActivityFlow::class.java,
-            ActivityFlow.createIntent(context, step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
-
-    private val ActivityFlow.screen: StepFragment?
-        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
-
-    /** Runs the main looper (network answers, jobs, transitions) until done() holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
-    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
-        waitFor("${T::class.java.simpleName} (showing ${screen?.javaClass?.simpleName})") { screen is T && screen!!.view != null }
-        return screen as T
-    }
-
-    /** Every text the view shows, in layout order. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+class PmoneyJobsTest : AppJobsTest() {
 
     private fun history() = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList
-
-    private fun waitingItems() =
-        ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
 
     /** The transfer screens up to the PIN: recipient typed as a number, amount, reason. */
     private fun transferUpToPin(activity: ActivityFlow, number: String): FragmentPinCode {
@@ -170,9 +80,9 @@ class PmoneyJobsTest {
     /** C15: money is sent to a typed number after the PIN; the receipt shows and my history holds it. */
     @Test
     fun transferIsSent() {
-        signUp("5553101", "Gil")
-        signUp("5553102", "Dana")
-        addCard()
+        signUp("5553101", PIN, "Gil")
+        signUp("5553102", PIN)
+        addCard(PIN)
         val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
         transferUpToPin(activity, "0505553101").submitResult(NavigationAction.CONTINUE, PIN)
         val receipt = activity.awaitScreen<GeneralSuccessFragment>()
@@ -186,9 +96,9 @@ class PmoneyJobsTest {
     /** C15, a wrong PIN: the server refuses it, the refusal is shown, nothing is sent. */
     @Test
     fun transferWithWrongPinIsRefused() {
-        signUp("5553103", "Gil")
-        signUp("5553104", "Dana")
-        addCard()
+        signUp("5553103", PIN, "Gil")
+        signUp("5553104", PIN)
+        addCard(PIN)
         val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
         transferUpToPin(activity, "0505553103").submitResult(NavigationAction.CONTINUE, "999999")
         waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -199,10 +109,10 @@ class PmoneyJobsTest {
     /** C16: a charity's donate button presets the recipient; its page, then amount and PIN, and the donation is sent to it. */
     @Test
     fun donationIsSent() {
-        signUp("5553105", "Charity")
+        signUp("5553105", PIN, "Charity")
         StaticFileStore.setDonations(ApiClientFactory.getStaticFileApi().fetchDonationsFile(1).execute().body())
-        signUp("5553106", "Dana")
-        addCard()
+        signUp("5553106", PIN)
+        addCard(PIN)
         val charity = ContactPhone("Charity Levi", "0505553105")
         val activity = launch(FlowStep.TRANSFER_INDIVIDUAL,
             TransferFlow.createArguments(charity, null, "for the children", true, "http://127.0.0.1/img/helping-hands.png"))
@@ -220,8 +130,8 @@ class PmoneyJobsTest {
     /** C17: money is asked of one person; the receipt shows and the request waits in my list. */
     @Test
     fun moneyIsRequested() {
-        signUp("5553107", "Gil")
-        signUp("5553108", "Dana")
+        signUp("5553107", PIN, "Gil")
+        signUp("5553108", PIN)
         val activity = launch(FlowStep.REQUEST_INDIVIDUAL, Bundle())
         activity.awaitScreen<SendToWhomFragment>().submitResult(NavigationAction.CONTINUE, SendToWhomFragment.SelectedRecipient.fromNumber("0505553107"))
         activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(60.0, 1))
@@ -256,8 +166,8 @@ class PmoneyJobsTest {
     /** C18: a group collection is created (name, amount, day), its payers picked, and the server holds both. */
     @Test
     fun groupIsCreatedWithItsPayers() {
-        signUp("5553109", "Gil")
-        signUp("5553110", "Dana")
+        signUp("5553109", PIN, "Gil")
+        signUp("5553110", PIN)
         linkBankAccount()
         val activity = launch(FlowStep.REQUEST_GROUP, GroupRequestFlow.buildArguments(null, null, null))
         activity.awaitScreen<SetGroupDescriptionFragment>().submitResult(NavigationAction.CONTINUE,
@@ -281,14 +191,14 @@ class PmoneyJobsTest {
     /** C19: the admin opens a group a member has paid into and moves the money to their account. */
     @Test
     fun adminDepositsTheGroupsMoney() {
-        signUp("5553111", "Dana")
+        signUp("5553111", PIN)
         linkBankAccount()
         val event = createGroup("gift", 50.0)
         addMember(event, "5553112")
-        signUp("5553112", "Gil")
-        addCard()
+        signUp("5553112", PIN, "Gil")
+        addCard(PIN)
         payGroup(event)
-        signUp("5553111", "Dana")
+        signUp("5553111", PIN)
 
         val activity = launch(FlowStep.REQUEST_STATUS_AS_ADMIN, EventManageFlow.createArgs(null, event, DecisionCode.OPEN_EVENT_AND_MEMBERS_RESPOND))
         activity.awaitScreen<JoinedGroupMembersFragment>().requireView().findViewById<View>(R.id.joined_group_members_continue).performClick()
@@ -313,12 +223,12 @@ class PmoneyJobsTest {
     /** C20: a member opens the group they were asked to pay into, pays it with the PIN, and their share is paid. */
     @Test
     fun memberPaysTheGroup() {
-        signUp("5553113", "Dana")
+        signUp("5553113", PIN)
         linkBankAccount()
         val event = createGroup("trip", 40.0)
         addMember(event, "5553114")
-        signUp("5553114", "Gil")
-        addCard()
+        signUp("5553114", PIN, "Gil")
+        addCard(PIN)
         val card = waitingItems().single()
 
         val activity = launch(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
@@ -334,12 +244,12 @@ class PmoneyJobsTest {
     /** C21: an invite link's group is joined; the member's status screen opens and the server lists them. */
     @Test
     fun groupIsJoinedFromItsLink() {
-        signUp("5553115", "Dana")
+        signUp("5553115", PIN)
         linkBankAccount()
         val event = createGroup("party", 20.0)
         val a = StaticFileStore.getAgreementDetails()
         val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!
-        signUp("5553116", "Gil")
+        signUp("5553116", PIN, "Gil")
 
         val activity = launch(FlowStep.JOIN_GROUP, EventDeeplinkFlow.createArguments(link.linkAddress.substringAfterLast('/')))
         activity.awaitScreen<SettlementRequestFragment>().submitResult(NavigationAction.CONTINUE, null)
@@ -347,20 +257,11 @@ class PmoneyJobsTest {
         assertEquals(event, waitingItems().single().eventSerialId)
     }
 
-    /** Money asked of me by someone, as my pending card holds it. */
-    private fun pendingRequestToMe(requester: String, me: String): WaitingTransactionListItem {
-        signUp(requester, "Dana")
-        ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
-            listOf(SendeeDataListItem(me, "050")), false, 75.0, "concert", null, null)).execute()
-        signUp(me, "Gil")
-        return waitingItems().single()
-    }
-
     /** C22: a money request is paid after the PIN; it leaves my pending list and shows in my history. */
     @Test
     fun moneyRequestIsPaid() {
         val item = pendingRequestToMe("5553117", "5553118")
-        addCard()
+        addCard(PIN)
         val activity = launch(FlowStep.APPROVE_MONEY_REQUESTED, PendingRequestApprovalFlow.buildArguments(item, null, false))
         activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, PIN)
         activity.awaitScreen<GeneralSuccessFragment>()
@@ -371,14 +272,14 @@ class PmoneyJobsTest {
     /** C23: an incoming transfer is accepted into my bank account; it leaves my pending list. */
     @Test
     fun incomingTransferIsAccepted() {
-        signUp("5553119", "Gil")
+        signUp("5553119", PIN, "Gil")
         linkBankAccount()
-        signUp("5553120", "Dana")
-        addCard()
+        signUp("5553120", PIN)
+        addCard(PIN)
         val me = StaticFileStore.getAgreementDetails()
         ApiClientFactory.getExtendedClient().createTransaction(me.agreementSerialId, me.deviceId, TransactionRequest(me.agreementSerialId,
             me.deviceId, 35.0, 1, "050", "5553119", "", "", "books", PIN, 0, 1)).execute()
-        signUp("5553119", "Gil")
+        signUp("5553119", PIN, "Gil")
         val item = waitingItems().single()
 
         val activity = launch(FlowStep.APPROVE_MONEY_RECEIVED, PendingTransferFlow.createArguments(item.requestSerialId, item))
@@ -390,8 +291,8 @@ class PmoneyJobsTest {
     /** C25: a request I sent is opened from its card and cancelled; the server cancels it for both sides. */
     @Test
     fun myPendingRequestIsCancelled() {
-        signUp("5553121", "Gil")
-        signUp("5553122", "Dana")
+        signUp("5553121", PIN, "Gil")
+        signUp("5553122", PIN)
         ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
             listOf(SendeeDataListItem("5553121", "050")), false, 15.0, "coffee", null, null)).execute()
         val mine = waitingItems().single()
@@ -402,7 +303,7 @@ class PmoneyJobsTest {
         details.requireView().findViewById<View>(R.id.activity_credit_ref_btn).performClick()
         waitFor("the flow to end") { activity.isFinishing }
         assertTrue(waitingItems().isEmpty())
-        signUp("5553121", "Gil")
+        signUp("5553121", PIN, "Gil")
         assertTrue(waitingItems().isEmpty())
     }
 
@@ -421,17 +322,17 @@ class PmoneyJobsTest {
     /** C27: a member leaves a closed group's card; the server drops them from the group. */
     @Test
     fun closedGroupIsDeclined() {
-        signUp("5553125", "Dana")
+        signUp("5553125", PIN)
         linkBankAccount()
         val event = createGroup("dinner", 10.0)
         addMember(event, "5553126")
-        signUp("5553126", "Gil")
+        signUp("5553126", PIN, "Gil")
         val card = waitingItems().single()
 
         val activity = launch(FlowStep.DECLINE_GROUP_CARD, DeclineGroupCardFlow.createArguments(event, card.requestSerialId))
         waitFor("the flow to end") { activity.isFinishing }
         assertTrue(waitingItems().isEmpty())
-        signUp("5553125", "Dana")
+        signUp("5553125", PIN)
         assertTrue(backendMembers(event).isEmpty())
     }
 

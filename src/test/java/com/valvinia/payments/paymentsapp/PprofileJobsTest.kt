@@ -4,12 +4,10 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -19,19 +17,11 @@ import android.webkit.WebView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
 import com.google.firebase.messaging.RemoteMessage
-import com.valvinia.payments.flows.ContainerIds
-import com.valvinia.payments.flows.StepFragment
-import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
-import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
 import com.valvinia.payments.paymentsapp.adapters.PendingCardsPagerAdapter
-import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowNavigator
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.AboutFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ContactUsFragment
@@ -44,14 +34,8 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestLoanF
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
-import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
-import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
 import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
 import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
@@ -65,13 +49,10 @@ import com.valvinia.payments.paymentsapp.ui.activities.ActivityDeepLink
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityPreSplash
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
 import fr.welvivik.exposed.WelvivikLifecycleService
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -80,7 +61,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.backend.BackendStandIn
 import java.io.File
 import java.io.FileOutputStream
 
@@ -91,84 +71,11 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PprofileJobsTest {
-
-    private lateinit var testBackend: TestBackend
-    private val backend: BackendStandIn get() = testBackend.backend
-    private val context: Context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startBackend() {
-        testBackend = TestBackend()
-        testBackend.loadStaticFiles()
-    }
-
-    @After
-    fun stopBackend() {
-        testBackend.stop()
-    }
-
-    /** A user signed up as the sign-up flows leave them, with the agreement loaded. */
-    private fun signUp(phone: String, pin: String) {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", "Dana", "Levi", pin, 1)).execute()
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
-    }
-
-    private fun addBankAccount(pin: String) {
-        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin)
-        add.selectBank(Bank("בנק לאומי", 10))
-        add.addBankAccount(123, 456789).await()
-    }
+class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /** The profile screen's loan button asks the server which loan the user may take. */
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
-
-    private fun launch(step: FlowStep, args: Bundle? = null): ActivityFlow =
-        Robolectric.buildActivity(ActivityFlow::class.java,
-            ActivityFlow.createIntent(context, step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
-
-    private val ActivityFlow.screen: StepFragment?
-        get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
-
-    /** Runs the main looper (network answers, jobs, transitions) until done() holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", done())
-    }
-
-    private inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
-        waitFor("${T::class.java.simpleName} (showing ${screen?.javaClass?.simpleName})") { screen is T && screen!!.view != null }
-        return screen as T
-    }
-
-    /** The value a LiveData posts once observed, running the main looper as the app's screens would. */
-    private fun <T> LiveData<T>.await(): T {
-        var value: T? = null
-        val observer = Observer<T> { if (it != null) value = it }
-        observeForever(observer)
-        waitFor("a value") { value != null }
-        removeObserver(observer)
-        return value!!
-    }
-
-    /** Every text the screen shows, in layout order. */
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan. */
     @Test
@@ -176,7 +83,7 @@ class PprofileJobsTest {
         signUp("5556001", "135790")
         assertEquals(LoanType.BRANOTEC_NOT_ALLOWED.code, loanOffer().loanType)
 
-        addBankAccount("135790")
+        addBankAccount("135790", 123, 456789)
         val offer = loanOffer()
         assertEquals(LoanType.BRANOTEC.code, offer.loanType)
         assertFalse(offer.branotecLoan!!.loanRequestId.isNullOrEmpty())
@@ -186,7 +93,7 @@ class PprofileJobsTest {
     @Test
     fun bankLoanOpensTheLoansScreens() {
         signUp("5556002", "135790")
-        addBankAccount("135790")
+        addBankAccount("135790", 123, 456789)
         val requestId = loanOffer().branotecLoan!!.loanRequestId!!
 
         val activity = launch(FlowStep.TRIBE_LOAN_FLOW, RequestLoanFlow.createArgs(requestId))
@@ -241,7 +148,7 @@ class PprofileJobsTest {
     @Test
     fun pendingLoanCardResumesOrIsRefused() {
         signUp("5556004", "135790")
-        addBankAccount("135790")
+        addBankAccount("135790", 123, 456789)
         loanOffer()
         val waiting = ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
         assertEquals(DecisionCode.PENDING_LOAN, waiting.single().decisionCode)
@@ -311,8 +218,10 @@ class PprofileJobsTest {
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
         assertTrue(toggle.isChecked)
 
+        // The stored switch is false before any choice: wait for the choice and the agreement's reload to reach the server.
+        val sent = testBackend.server.requestCount
         PushNotificationToggler.disableNotifications(activity)
-        waitFor("the stored choice") { StaticFileStore.getAgreementDetails().notificationApprovalSwitch == false }
+        waitFor("the choice sent and the agreement reloaded") { testBackend.server.requestCount >= sent + 2 }
         PushNotificationToggler.enableNotifications(activity)
         waitFor("the stored choice") { StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true }
     }

@@ -3,7 +3,6 @@ package com.valvinia.payments.paymentsapp
 import android.app.Application
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -11,13 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import app.provider3.AppConfig
 import com.valvinia.payments.paymentsapp.cardactions.adapter.CardActionsAdapter
 import com.valvinia.payments.paymentsapp.cards.viewmodel.CardsViewModel
-import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
-import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
-import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardAction
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardListError
 import com.valvinia.payments.paymentsapp.wallet.cardstate.CardWalletData
@@ -35,7 +28,6 @@ import fr.welvivik.sdk.SdkError
 import fr.welvivik.sdk.Wallet
 import fr.welvivik.sdk.authentication.PinState
 import fr.welvivik.sdk.card.CardStatus
-import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,17 +109,8 @@ class PwalletJobsTest {
         manager.userId = user
         manager.registerLifecycleObserver()
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        waitFor { recorder.wallet != null || recorder.results.isNotEmpty() }
+        waitFor("the wallet's answer", 5_000) { recorder.wallet != null || recorder.results.isNotEmpty() }
         return manager to recorder
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        var tries = 0
-        while (!done() && tries++ < 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
     }
 
     @Test
@@ -148,7 +131,7 @@ class PwalletJobsTest {
 
         val walletId = AppConfig(context).walletId
         manager.logout()
-        waitFor { WalletEventBus.events.value == WalletNotificationEvent.LoggedOut }
+        waitFor("the logout on the bus", 5_000) { WalletEventBus.events.value == WalletNotificationEvent.LoggedOut }
         val card = AppConfig(context).call("GET", "/wallets/" + walletId, null).getJSONArray("cards").getJSONObject(0)
         assertEquals("LOCKED", card.getString("status"))
     }
@@ -180,25 +163,13 @@ class PwalletJobsTest {
         }
     }
 
-    /** A user signed up with a PIN, the agreement loaded as the app keeps it. */
-    private fun signUp(backend: BackendStandIn, phone: String, pin: String) {
-        val client = ApiClientFactory.getExtendedClient()
-        client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-        client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-        client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
-        StaticFileStore.setAgreementDetails(null)
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-        client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", "Dana", "Levi", pin, 1)).execute()
-        runBlocking { RestDataProvider().getAgreement("050", phone) }
-    }
-
     /** F43: a credit card is added through the add-card view model the card-details screen uses. */
     @Test
     fun creditCardIsAddedForTheSignedInUser() = withBackend { backend ->
         signUp(backend, "5557001", "246810")
 
         val added = AddCreditCardViewModel("246810").requestAddCard()
-        waitFor { added.value != null }
+        waitFor("the card added", 5_000) { added.value != null }
 
         val cards = ApiClientFactory.getExtendedClient().getCreditCardsDetailsList().execute().body()!!.creditCards!!
         assertEquals(1, cards.size)

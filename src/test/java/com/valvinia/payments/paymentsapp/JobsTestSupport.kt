@@ -1,0 +1,160 @@
+package com.valvinia.payments.paymentsapp
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import com.squareup.picasso.Picasso
+import com.valvinia.payments.flows.ContainerIds
+import com.valvinia.payments.flows.StepFragment
+import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
+import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
+import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
+import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementUpdateInputData
+import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequest
+import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.SendeeDataListItem
+import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
+import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
+import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
+import com.valvinia.payments.paymentsapp.session.StaticFileStore
+import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendStandIn
+import java.time.Duration
+
+/**
+ * Runs the main looper (network answers, jobs, transitions) until done() holds, for up to timeoutMillis;
+ * with a clockStep its clock moves on by that much each turn (polls and timers).
+ */
+fun waitFor(what: String, timeoutMillis: Long = 10_000, clockStep: Duration? = null, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!done() && System.currentTimeMillis() < end) {
+        if (clockStep == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(clockStep)
+        Thread.sleep(10)
+    }
+    assertTrue("timed out waiting for $what", done())
+}
+
+/** A user signed up as the sign-up flows leave them, with the agreement loaded as the app keeps it. */
+fun signUp(backend: BackendStandIn, phone: String, pin: String, firstName: String = "Dana") {
+    val client = ApiClientFactory.getExtendedClient()
+    client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
+    client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
+    client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
+    StaticFileStore.setAgreementDetails(null)
+    runBlocking { RestDataProvider().getAgreement("050", phone) }
+    client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", firstName, "Levi", pin, 1)).execute()
+    runBlocking { RestDataProvider().getAgreement("050", phone) }
+}
+
+/** The flow of a StepFactory step in ActivityFlow, as the app starts it. */
+fun launch(step: FlowStep, args: Bundle? = null): ActivityFlow =
+    Robolectric.buildActivity(ActivityFlow::class.java, ActivityFlow.createIntent(
+        RuntimeEnvironment.getApplication(), step, args, FrameFlowFragment.FrameMode.NO_FRAME)).setup().get()
+
+val ActivityFlow.screen: StepFragment?
+    get() = supportFragmentManager.findFragmentById(ContainerIds.container) as? StepFragment
+
+/** Every text the view shows, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/**
+ * The app's job tests: the backend stand-in (TestBackend) for each test with the splash's static files
+ * loaded and Picasso set up (its init provider does that on a device; Robolectric starts no providers),
+ * and the main looper run until a screen or a result shows, for up to waitMillis, its clock moving on by
+ * clockStep each turn where one is given.
+ */
+abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val clockStep: Duration? = null) {
+
+    lateinit var testBackend: TestBackend
+    val backend: BackendStandIn get() = testBackend.backend
+    val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startBackend() {
+        testBackend = TestBackend()
+        testBackend.loadStaticFiles()
+        runCatching { Picasso.setSingletonInstance(Picasso.Builder(context).build()) }
+    }
+
+    @After
+    fun stopBackend() {
+        testBackend.stop()
+    }
+
+    fun waitFor(what: String, done: () -> Boolean) {
+        waitFor(what, waitMillis, clockStep, done)
+    }
+
+    inline fun <reified T : StepFragment> ActivityFlow.awaitScreen(): T {
+        waitFor("${T::class.java.simpleName} (showing ${screen?.javaClass?.simpleName})") { screen is T && screen!!.view != null }
+        return screen as T
+    }
+
+    /** The value a LiveData posts once observed, running the main looper as the app's screens would. */
+    fun <T> LiveData<T>.await(accept: (T) -> Boolean = { true }): T {
+        var value: T? = null
+        val observer = Observer<T> { if (it != null && accept(it)) value = it }
+        observeForever(observer)
+        waitFor("a value") { value != null }
+        removeObserver(observer)
+        return value!!
+    }
+
+    /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
+    fun signUp(phone: String, pin: String, firstName: String = "Dana"): AgreementDetailsResponse {
+        signUp(backend, phone, pin, firstName)
+        PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
+        return StaticFileStore.getAgreementDetails()
+    }
+
+    /** Adds a credit card as the card-details screen does, then reloads the agreement that lists it; returns its id. */
+    fun addCard(pin: String, phone: String = StaticFileStore.getAgreementDetails().phoneNumber): String {
+        val added = AddCreditCardViewModel(pin).requestAddCard()
+        added.observeForever {}
+        waitFor("the card added") { added.value != null }
+        runBlocking { RestDataProvider().getAgreement("050", phone) }
+        return StaticFileStore.getAgreementDetails().creditCards.last().paymentMeanSerialId
+    }
+
+    /** Links a bank account through the add-account screens' view model. */
+    fun addBankAccount(pin: String, branch: Int, account: Int) {
+        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin)
+        add.selectBank(Bank("בנק לאומי", 10))
+        add.addBankAccount(branch, account).await()
+    }
+
+    fun waitingItems() =
+        ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
+
+    /** Money asked of me by someone, as my pending card holds it. */
+    fun pendingRequestToMe(requester: String, me: String, requesterPin: String = "135790"): WaitingTransactionListItem {
+        signUp(requester, requesterPin, "Dana")
+        ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
+            listOf(SendeeDataListItem(me, "050")), false, 75.0, "concert", null, null)).execute()
+        signUp(me, "135790", "Gil")
+        return waitingItems().single()
+    }
+}
