@@ -695,6 +695,11 @@ public class BackendStandIn extends Dispatcher {
         String number = c.s("cardNumber");
         if (number != null && number.length() >= 4) card.addProperty("suffixPlasticCardNumber", number.substring(number.length() - 4));
         card.addProperty("plasticCardStatusCode", 1);
+        // the new card takes the place of a card the issuer marked invalid (plastic status 0)
+        JsonArray cards = a.getAsJsonArray("creditCards");
+        for (int i = cards.size() - 1; i >= 0; i--) {
+            if ("0".equals(str(cards.get(i).getAsJsonObject(), "plasticCardStatusCode"))) cards.remove(i);
+        }
         card.addProperty("defaultInformationTypeSwitch", a.getAsJsonArray("creditCards").size() == 0);
         a.getAsJsonArray("creditCards").add(card);
         return card;

@@ -2,12 +2,19 @@ package com.valvinia.payments.paymentsapp
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EditBankAccountFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
+import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import app.provider3.AppConfig
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow
 import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
@@ -211,7 +218,10 @@ class PcardsJobsTest : AppJobsTest() {
         activity.awaitScreen<WalletSettingsFragment>()
     }
 
-    /** F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card flow at its PIN. */
+    /**
+     * F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card
+     * flow; after the PIN the card page loads, and the card entered there replaces the invalid one.
+     */
     @Test
     fun invalidCardNoticeLeadsToAddingANewCard() {
         val agreement = signUp("5553006", "303030").agreementSerialId
@@ -222,8 +232,20 @@ class PcardsJobsTest : AppJobsTest() {
 
         val activity = launch(FlowStep.CHECK_INVALID_CREDIT_CARD)
         activity.awaitScreen<ColorfulDialogFragment>().requireView().findViewById<View>(R.id.dialog_button_right).performClick()
-        activity.awaitScreen<FragmentPinCode>()
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "303030")
         assertTrue(activity.supportFragmentManager.fragments.none { it is ColorfulDialogFragment })
+
+        val details = activity.awaitScreen<FragmentSetCreditCardDetailsX>()
+        pressDialogButton()
+        val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
+        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
+        // The user enters the new card on the card page, which ends on its completion page.
+        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit"), null)
+        pressDialogButton()
+        waitFor("the new card in place of the invalid one") {
+            ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553006").execute().body()!!.creditCards
+                .let { cards -> cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].plasticCardStatusCode != 0 }
+        }
     }
 
     /** F51: the bit card's spending summary (BITCARD, with the card held): this month's spending and the earlier months' average. */
@@ -314,6 +336,25 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("the issued card in the agreement") { StaticFileStore.getAgreementDetails().customerBitcardExistenceSwitch }
         waitFor("the success page") { loading.findViewById<TextView>(ViewIds.bitcardLoadingSuccessPage_header).text.isNotEmpty() }
         assertEquals(StaticFileStore.getAgreementDetails().bitcardSuffix, StaticFileStore.getAgreementDetails().creditCards.single().suffixPlasticCardNumber)
+    }
+
+    /** G59: a bank account edited from the profile (EDIT_BANK_ACCOUNT): its new nickname saved on the server. */
+    @Test
+    fun bankAccountNicknameIsSavedFromTheProfile() {
+        signUp("5553011", "808080")
+        addBankAccount("808080", 123, 456789)
+        runBlocking { RestDataProvider().getAgreement("050", "5553011") }
+        val account = StaticFileStore.getAgreementDetails().agreementBankAccounts.single()
+
+        val activity = launch(FlowStep.PROFILE)
+        activity.awaitScreen<BaseFragmentStep>().submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(
+            ProfileActionsFlow.ProfileAction.EDIT_BANK_ACCOUNT, Bundle().apply { putParcelable("bank_item", account) }))
+        val edit = activity.awaitScreen<EditBankAccountFragment>().requireView()
+        edit.findViewById<EditText>(ViewIds.bankLabelInput).setText("חשבון הבית")
+        edit.findViewById<View>(ViewIds.saveBankLabelButton).performClick()
+        waitFor("the nickname on the server") {
+            ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553011").execute().body()!!.agreementBankAccounts.single().accountLabel == "חשבון הבית"
+        }
     }
 
     /** Presses the button of the dialog on top, as the user would: debug builds ask before leaving for an outside page. */
