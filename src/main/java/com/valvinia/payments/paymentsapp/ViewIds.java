@@ -8,12 +8,12 @@ public final class ViewIds {
     private ViewIds() {
     }
 
-    public static final int CONTAINER = R.id.CONTAINER;
+    public static final int CONTAINER = R.id.textFieldContainer; // BitTextInputLayout's own field container, as HomeAndZipViewHolder reads it
     public static final int G2 = R.id.G2;
     public static final int H2 = R.id.H2;
     public static final int I2 = R.id.I2;
-    public static final int INPUT_TEXT = R.id.INPUT_TEXT;
-    public static final int RADIO_BUTTON = R.id.RADIO_BUTTON;
+    public static final int INPUT_TEXT = R.id.textInputEditText; // BitTextInputLayout's own edit text, as its holders read it
+    public static final int RADIO_BUTTON = R.id.radioBtn; // the option card's radio button, as UsageViewHolder reads it
     public static final int X7 = R.id.X7;
     public static final int aboutBackButton = R.id.aboutBackButton;
     public static final int aboutCloseButton = R.id.aboutCloseButton;

@@ -1,6 +1,19 @@
 package com.valvinia.payments.paymentsapp
 
 import android.app.Activity
+import androidx.viewpager2.widget.ViewPager2
+import com.bit.bitui.component.BnhpTextView
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
+import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
+import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingMainFragment
+import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
+import com.valvinia.payments.paymentsapp.onboarding.UpsellFragment
+import com.valvinia.payments.paymentsapp.onboarding.pager.OnboardingPagerAdapter
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -46,7 +59,8 @@ import java.io.File
  * ActivityPreSplash's installer check (another installer is stopped at the dialog; the store's goes
  * on) -> ActivityFlow's main flow -> splash and device registration (the keystore-free store, as
  * Robolectric has no AndroidKeyStore) -> intro -> terms -> sign-up by phone and one-time code ->
- * names, id and PIN -> the home flow, which sends a new user to the identity questionnaire first.
+ * names, id and PIN -> the home flow, which sends a new user to the identity questionnaire (its forms,
+ * the PIN that saves them, the contacts note, the offer) and then home.
  * The screens reached are printed (-Dtest=StartTest).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +102,7 @@ class StartTest {
     }
 
     @Test
-    fun launcherSignsUpANewUserUpToTheHomeFlowsQuestionnaire() {
+    fun launcherSignsUpANewUserThroughTheQuestionnaireToHome() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is PaymentsApp)
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
@@ -148,11 +162,54 @@ class StartTest {
         // the registered account's terms, approved again
         waitFor("the account's terms") { current(flow) is ReadAgreementFragment }
         click(flow, R.id.approve_button)
-        waitFor("the questionnaire") { current(flow)?.javaClass?.simpleName == "OnBoardingIntroFragment" }
+        waitFor("the questionnaire") { current(flow) is OnBoardingIntroFragment }
         show(flow, "questionnaire")
         // the registered account, as the app now holds it from the backend
         assertEquals("דנה", StaticFileStore.getAgreementDetails().partyFirstName)
+        click(flow, R.id.continueButton)
+
+        // the questionnaire's forms, filled field by field (as PfeatJobsTest fills them) and sent on
+        // with the screen's continue, or answered by a tap on a choice; then the PIN saves them
+        val answers = mapOf(OnboardingFieldType.FirstNameEditText to "דנה", OnboardingFieldType.LastNameEditText to "לוי",
+            OnboardingFieldType.BirthdayLayout to "01/05/1990", OnboardingFieldType.CityNameEditText to "חיפה",
+            OnboardingFieldType.StreetNameEditText to "הרצל", OnboardingFieldType.AddressHomeAndZipCode to "12/3100000",
+            OnboardingFieldType.EmailEditText to "dana@example.com")
+        waitFor("the forms") { current(flow) is OnBoardingMainFragment }
+        for (page in 0 until 8) {
+            if (current(flow) !is OnBoardingMainFragment) break
+            val pager = view(flow, R.id.pager) as ViewPager2
+            val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[pager.currentItem]
+            show(flow, "form ${form.formImp.fieldType}")
+            when (form.formImp.fieldType) {
+                OnboardingFormType.Gender -> form.onGenderSelected(form.requireView(), UserDetailsResponse.GenderParty.FEMALE)
+                OnboardingFormType.Usage -> form.onAppUsageSelected(form.requireView(), UserDetailsResponse.ApplicationUsage.PRIVATE)
+                else -> {
+                    form.formImp.setEditAddressPage()
+                    form.formImp.getItems().forEach { field -> answers[field.type]?.let { field.input = it } }
+                    form.onFormFilled()
+                    click(flow, R.id.continue_button)
+                }
+            }
+            Thread.sleep(300); idle()
+        }
+        waitFor("the questionnaire's PIN") { current(flow) is FragmentPinCode }
+        type(flow, "2468")
+        waitFor("the saved answers") { StaticFileStore.getOnBoardingStatus().onboardingStatus == OnBoardingStatus.ONBOARDING_DONE }
+
+        // the contacts permission, explained; the user goes on without it (home asks again)
+        waitFor("the permissions screen") { current(flow) is PermissionsFragment }
+        show(flow, "permissions")
+        allViews(current(flow)!!.requireView()).filterIsInstance<BnhpTextView>().first().performClick(); idle()
+        waitFor("the offer or home") { current(flow) is UpsellFragment || current(flow) is HomeFragment }
+        if (current(flow) is UpsellFragment) { show(flow, "offer"); click(flow, R.id.exit) }
+
+        // home (its feed waits on loads not yet answered here: see the report)
+        waitFor("home") { current(flow) is HomeFragment }
+        show(flow, "home")
     }
+
+    private fun allViews(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     private fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requireView().findViewById(id)
     private fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }

@@ -8,7 +8,9 @@ public enum FontType {
     branotec_bit_light(0, "branotec_bit_light.ttf"),
     branotec_bit_regular(1, "branotec_bit_regular.ttf"),
     branotec_bit_medium(2, "branotec_bit_medium.ttf"),
-    branotec_bit_bold(3, "branotec_bit_bold.ttf");
+    branotec_bit_bold(3, "branotec_bit_bold.ttf"),
+    // 5: nothing names it; its one caller sets a pending group row's subject, which takes the hidden name's title place, so a title's bold
+    branotec_bit_title(5, "branotec_bit_bold.ttf");
 
     private final int value;
     private final String fileName;

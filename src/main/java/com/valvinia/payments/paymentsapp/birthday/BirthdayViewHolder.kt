@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.base.utils.FocusUtils
 import com.valvinia.payments.paymentsapp.R
+import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.binding.Nabat411BirthdayBinding
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -84,13 +85,13 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         binding.month.text = ""
         binding.year.text = ""
 
-        binding.day.findViewById<ConstraintLayout>(R.id.et_container_background)
+        binding.day.findViewById<ConstraintLayout>(ViewIds.textFieldContainer)
             .background = binding.day.context.getDrawable(
             R.drawable.nabat_411_text_field_inactive_border
         )
-        binding.month.findViewById<ConstraintLayout>(R.id.et_container_background).background =
+        binding.month.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
             binding.day.context.getDrawable(R.drawable.nabat_411_text_field_inactive_border)
-        binding.year.findViewById<ConstraintLayout>(R.id.et_container_background).background =
+        binding.year.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
             binding.day.context.getDrawable(R.drawable.nabat_411_text_field_inactive_border)
 
         // Reset to valid so a reused holder does not carry error state from the previous item.
@@ -108,9 +109,9 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
     }
 
     private fun clearFields() {
-        binding.day.findViewById<BitTextInputEditText>(R.id.et_field).clearWatchers()
-        binding.month.findViewById<BitTextInputEditText>(R.id.et_field).clearWatchers()
-        binding.year.findViewById<BitTextInputEditText>(R.id.et_field).clearWatchers()
+        binding.day.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).clearWatchers()
+        binding.month.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).clearWatchers()
+        binding.year.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).clearWatchers()
     }
 
     /**
@@ -131,12 +132,12 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         // Focus only moves when BirthdayValidator.autoMove says the current entry is complete.
         if (advance) {
             currentLayout.clearFocus()
-            currentLayout.findViewById<ConstraintLayout>(R.id.et_container_background).background =
+            currentLayout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
                 currentLayout.context.getDrawable(R.drawable.nabat_411_text_field_inactive_border)
             binding.error.visibility = View.INVISIBLE
 
             nextLayout.requestFocus()
-            nextLayout.findViewById<BitTextInputEditText>(R.id.et_field).requestFocus()
+            nextLayout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).requestFocus()
         }
     }
 
@@ -192,17 +193,17 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
     }
 
     private fun hideErrorLabels() {
-        binding.day.findViewById<MaterialTextView>(R.id.et_label).visibility =
+        binding.day.findViewById<MaterialTextView>(ViewIds.errorView).visibility =
             View.GONE
-        binding.month.findViewById<MaterialTextView>(R.id.et_label).visibility =
+        binding.month.findViewById<MaterialTextView>(ViewIds.errorView).visibility =
             View.GONE
-        binding.year.findViewById<MaterialTextView>(R.id.et_label).visibility =
+        binding.year.findViewById<MaterialTextView>(ViewIds.errorView).visibility =
             View.GONE
         binding.error.visibility = View.INVISIBLE
     }
 
     private fun attachFocusListener(layout: BitTextInputLayout, type: BirthdayEditTextType) {
-        layout.findViewById<BitTextInputEditText>(R.id.et_field)
+        layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText)
             .setOnFocusChangeListener { _, hasFocus ->
                 birthdayType = type
 
@@ -222,41 +223,41 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
                 if (hasFocus) {
                     // An invalid entry is cleared when the field is re-entered.
                     if (!isCurrentTypeValid()) {
-                        layout.findViewById<BitTextInputEditText>(R.id.et_field).setText("")
+                        layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).setText("")
                     }
-                    layout.findViewById<ConstraintLayout>(R.id.et_container_background)
+                    layout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer)
                         .background =
                         layout.context.getDrawable(R.drawable.nabat_411_text_field_active_border)
                     layout.setEditTextHintColor(
                         ContextCompat.getColor(
-                            layout.findViewById<BitTextInputEditText>(R.id.et_field).context,
+                            layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).context,
                             R.color.placeholder_grad_dark
                         )
                     )
                 } else {
                     // Pad a single digit with a leading zero
-                    if (layout.findViewById<BitTextInputEditText>(R.id.et_field).text?.length == 1) {
-                        layout.findViewById<BitTextInputEditText>(R.id.et_field)
-                            .setText("0" + layout.findViewById<BitTextInputEditText>(R.id.et_field).text)
+                    if (layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).text?.length == 1) {
+                        layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText)
+                            .setText("0" + layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).text)
                     }
                     // An invalid, non-empty field keeps its error border after losing focus.
-                    if (isCurrentTypeValid() || layout.findViewById<BitTextInputEditText>(R.id.et_field).text.toString() == "") {
-                        layout.findViewById<ConstraintLayout>(R.id.et_container_background)
+                    if (isCurrentTypeValid() || layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).text.toString() == "") {
+                        layout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer)
                             .background =
                             layout.context.getDrawable(R.drawable.nabat_411_text_field_inactive_border)
                     }
                     layout.setEditTextHintColor(
                         ContextCompat.getColor(
-                            layout.findViewById<BitTextInputEditText>(R.id.et_field).context,
+                            layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).context,
                             R.color.transparent
                         )
                     )
 
                     // Form-level validity is only checked once every field holds a full-length
                     // value: 2, 2 and 4 characters.
-                    if (binding.day.findViewById<BitTextInputEditText>(R.id.et_field).length() == 2 &&
-                        binding.month.findViewById<BitTextInputEditText>(R.id.et_field).length() == 2 &&
-                        binding.year.findViewById<BitTextInputEditText>(R.id.et_field).length() == 4
+                    if (binding.day.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 2 &&
+                        binding.month.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 2 &&
+                        binding.year.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 4
                     ) {
                         if (onboardingField.isValidField()) {
                             binding.error.fadeIn()
@@ -267,16 +268,16 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
                     }
                 }
 
-                if (binding.day.findViewById<BitTextInputEditText>(R.id.et_field).length() == 0 &&
-                    binding.month.findViewById<BitTextInputEditText>(R.id.et_field).length() == 0 &&
-                    binding.year.findViewById<BitTextInputEditText>(R.id.et_field).length() == 0
+                if (binding.day.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 0 &&
+                    binding.month.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 0 &&
+                    binding.year.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 0
                 ) {
                     binding.error.fadeIn()
                 }
 
                 // The editor action listener is attached again on every focus change. On Done it
                 // hides the keyboard and consumes the event only when the current field is valid.
-                layout.findViewById<BitTextInputEditText>(R.id.et_field)
+                layout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText)
                     .setOnEditorActionListener { view, actionId, _ ->
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             view.clearFocus()
@@ -294,11 +295,11 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         // edited.
         if (isCurrentTypeValid()) {
             binding.error.fadeIn()
-            layout.findViewById<ConstraintLayout>(R.id.et_container_background).background =
+            layout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
                 layout.context.getDrawable(R.drawable.nabat_411_text_field_active_border)
         } else {
             binding.error.fadeOutGone()
-            layout.findViewById<ConstraintLayout>(R.id.et_container_background).background =
+            layout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
                 layout.context.getDrawable(R.drawable.nabat_411_field_error_border)
         }
     }
@@ -308,7 +309,7 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         nextLayout: BitTextInputLayout,
         editTextType: BirthdayEditTextType
     ) {
-        currentLayout.findViewById<BitTextInputEditText>(R.id.et_field).addWatcher(object :
+        currentLayout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).addWatcher(object :
             BitTextInputEditText.TextWatcherAdapter() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 birthdayType = editTextType
@@ -353,18 +354,18 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
                 // The field value is rebuilt from all three inputs on every keystroke, for example
                 // "07/03/1990". While typing, parts may be partial or empty, such as "7//".
                 onboardingField.input = binding.day.findViewById<BitTextInputEditText>(
-                    R.id.et_field
+                    ViewIds.textInputEditText
                 ).text.toString() + "/" +
                         binding.month.findViewById<BitTextInputEditText>(
-                            R.id.et_field
+                            ViewIds.textInputEditText
                         ).text.toString() + "/" +
                         binding.year.findViewById<BitTextInputEditText>(
-                            R.id.et_field
+                            ViewIds.textInputEditText
                         ).text.toString()
 
-                if (binding.day.findViewById<BitTextInputEditText>(R.id.et_field).length() == 2 &&
-                    binding.month.findViewById<BitTextInputEditText>(R.id.et_field).length() == 2 &&
-                    binding.year.findViewById<BitTextInputEditText>(R.id.et_field).length() == 4
+                if (binding.day.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 2 &&
+                    binding.month.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 2 &&
+                    binding.year.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).length() == 4
                 ) {
                     if (onboardingField.isValidField()) {
                         binding.error.fadeIn()
