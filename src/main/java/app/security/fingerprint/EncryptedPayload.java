@@ -31,7 +31,7 @@ public class EncryptedPayload
         }
     }
 
-    public EncryptedPayload(byte[] iv, byte[] encryptedPayload)
+    public EncryptedPayload(byte[] encryptedPayload, byte[] iv)
     {
         this.iv = iv;
         this.payload = encryptedPayload;
