@@ -47,6 +47,7 @@ public final class WalletHandler {
     private static final MutableLiveData<List<HceTransaction>> TRANSACTIONS = new MutableLiveData<>();
     private static final List<HceTransaction> HISTORY = new ArrayList<>();
 
+    private static final String LOGGED_OUT = "logged_out";
     private static volatile WalletListener listener;
 
     private final Context context;
@@ -121,6 +122,16 @@ public final class WalletHandler {
                     });
                     return;
                 }
+                if (credential == null && session().getBoolean(LOGGED_OUT, false)) {
+                    // logged out on this device: the customer's credentials open the wallet again
+                    done(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onOperationFailed(PinState.ValidationNeeded, new SdkError(new Config(SdkErrorCode.WalletLocked)), data);
+                        }
+                    });
+                    return;
+                }
                 final boolean cardsChanged = !wallet.getCards().keySet().equals(app.expiry.Config.getInstance().getCards().keySet());
                 wallet.install();
                 publish(wallet);
@@ -168,7 +179,30 @@ public final class WalletHandler {
         callback.onOperationSuccess(WalletOperation.CheckCredentials, data);
     }
 
-    public void changeCredentials(AuthenticationCredential oldCredential, AuthenticationCredential newCredential) throws SdkException {
+    public void changeCredentials(final AuthenticationCredential oldCredential, AuthenticationCredential newCredential) throws SdkException {
+        if (newCredential == null) {
+            // the current credential alone: the customer logs in again, the wallet is unlocked and opened
+            CredentialConverter.toKey(oldCredential);
+            final String walletId = server.getWalletId();
+            run(new Job() {
+                @Override
+                public void run() throws IOException, JSONException {
+                    server.call("POST", "/wallets/" + walletId + "/unlock", new JSONObject());
+                    session().edit().remove(LOGGED_OUT).commit();
+                    done(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                startOperation(AuthenticationType.Pin, oldCredential);
+                            } catch (SdkException e) {
+                                callback.onError(new SdkError(new Config(SdkErrorCode.WalletLocked)), data);
+                            }
+                        }
+                    });
+                }
+            }, WalletOperation.ChangeCredentials);
+            return;
+        }
         if (oldCredential != null) {
             CredentialConverter.toKey(oldCredential);
         }
@@ -198,6 +232,9 @@ public final class WalletHandler {
                 if (operation == WalletOperation.Delete) {
                     server.setWalletId(null);
                 }
+                if (operation == WalletOperation.Logout) {
+                    session().edit().putBoolean(LOGGED_OUT, true).commit();
+                }
                 if (operation == WalletOperation.Delete || operation == WalletOperation.Logout) {
                     new app.expiry.Config(null, null, null, null).install();
                     publish(app.expiry.Config.getInstance());
@@ -225,6 +262,11 @@ public final class WalletHandler {
                 });
             }
         }, operation);
+    }
+
+    /** This device's wallet session: whether the customer logged out of the wallet here. */
+    private android.content.SharedPreferences session() {
+        return context.getSharedPreferences("wallet_session", Context.MODE_PRIVATE);
     }
 
     private synchronized void begin() throws SdkException {

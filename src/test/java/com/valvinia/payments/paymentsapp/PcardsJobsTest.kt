@@ -45,6 +45,7 @@ import com.valvinia.payments.paymentsapp.creditcards.WalletSettingsFlow
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletFlowTarget
+import com.valvinia.payments.paymentsapp.hcehistory.WalletActionsAdapter
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
 import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
@@ -219,6 +220,48 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
+     * F55: the wallet turned off from its settings (WALLET_SETTINGS): after the confirmation and the PIN it logs out, its
+     * cards are locked and its switch shows off; turned on again, the wallet password opens it and the switch shows on.
+     */
+    @Test
+    fun walletIsTurnedOffAndOn() {
+        val agreement = signUp("5553012", "909090").agreementSerialId
+        walletServer.issueCard(agreement, "5412750000001111", "0929", "Gold")
+        openWallet(agreement)
+        val walletId = AppConfig(context).walletId
+        fun status() = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards").getJSONObject(0).getString("status")
+
+        val activity = launch(FlowStep.WALLET_SETTINGS)
+        pressWalletSwitch(activity, on = true)
+        pressDialogButton()
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "909090")
+        // Debug builds ask before the wallet is reached, and again once it has logged out.
+        pressDialogButton()
+        pressDialogButton()
+        assertEquals("LOCKED", status())
+
+        pressWalletSwitch(activity, on = false)
+        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "909090")
+        pressDialogButton()
+        pressDialogButton()
+        assertEquals("ACTIVE", status())
+        pressWalletSwitch(activity, on = true, press = false)
+    }
+
+    /** The wallet switch of the settings screen's actions, shown on or off, pressed as the user would. */
+    private fun pressWalletSwitch(activity: ActivityFlow, on: Boolean, press: Boolean = true) {
+        val list = activity.awaitScreen<WalletSettingsFragment>().requireView().findViewById<RecyclerView>(R.id.actionsContainer)
+        val adapter = list.adapter as WalletActionsAdapter
+        // The switch row's view type: 2 while the wallet is on, 3 while it is off.
+        val type = if (on) 2 else 3
+        waitFor("the wallet switch ${if (on) "on" else "off"}") { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == type } }
+        if (!press) return
+        val row = adapter.createViewHolder(list, type)
+        adapter.bindViewHolder(row, (0 until adapter.itemCount).first { adapter.getItemViewType(it) == type })
+        row.itemView.findViewById<View>(R.id.actionSwitch).performClick()
+    }
+
+    /**
      * F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card
      * flow; after the PIN the card page loads, and the card entered there replaces the invalid one.
      */
@@ -357,10 +400,11 @@ class PcardsJobsTest : AppJobsTest() {
         }
     }
 
-    /** Presses the button of the dialog on top, as the user would: debug builds ask before leaving for an outside page. */
+    /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page. */
     private fun pressDialogButton() {
-        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0).performClick()
+        fun asking() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
+        waitFor("a dialog") { asking() != null }
+        asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

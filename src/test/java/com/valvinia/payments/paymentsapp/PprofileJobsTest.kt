@@ -338,8 +338,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery/1")))
-        waitFor("the saved photo") { UserImageManager.getInstance().getImageUri(context) != null }
-        assertTrue(File(UserImageManager.getInstance().getImageUri(context).path!!).length() > 0)
+        waitFor("the saved photo") { UserImageManager.getInstance().getImageUri(context)?.let { File(it.path!!).length() > 0 } == true }
         waitFor("the photo on the profile") { picture.findViewById<View>(R.id.profile_pic).visibility == View.VISIBLE }
     }
 
