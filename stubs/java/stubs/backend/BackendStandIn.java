@@ -389,7 +389,7 @@ public class BackendStandIn extends Dispatcher {
         route("GET", "v1/transactions/events/{eventShortSerialId}", c -> eventView(c, byShortId(c.p("eventShortSerialId"))));
         route("GET", "v1/events/" + AD + "/routing-codes", c -> eventView(c, byShortId(c.p("dataGroupCatenatedKey"))));
         route("GET", "v4/events/payers/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
-        route("GET", "v1/events/recipients/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/recipients/" + AD, c -> adminView(c, find(c.p("eventSerialId"))));
         route("GET", "v1/events/recipients/" + AD + "/payers", c -> eventView(c, find(c.p("eventSerialId"))));
         route("POST", "v1/events/payers/" + AD + "/closure", this::close);
         route("DELETE", "v1/events/" + AD + "/exit", this::exit);
@@ -548,7 +548,11 @@ public class BackendStandIn extends Dispatcher {
         if (a == null || (a.has("partyId") && !str(a, "partyId").equals(c.s("partyId")))) {
             return error(NOT_FOUND, "הפרטים אינם תואמים");
         }
-        a.addProperty("deviceId", c.p("deviceId"));
+        Object refused = checkPin(a, c.s("currentPassword"));
+        if (refused != null) return refused;
+        // the agreement moves to the device that asked, named as the other calls name it
+        String device = c.request.getHeader("supportedEntityId");
+        a.addProperty("deviceId", device != null ? device : c.p("deviceId"));
         return new JsonObject();
     }
 
@@ -1019,15 +1023,52 @@ public class BackendStandIn extends Dispatcher {
                 JsonObject m = memberOf(e, a);
                 if (!mine && m == null) continue;
                 int status = m != null ? m.get("requestStatusCode").getAsInt() : e.get("requestStatusCode").getAsInt();
-                if ((status == WAITING) != waiting) continue;
+                // a group I collect for that is still open is also in my history, pending, with what it holds to deposit
+                boolean openGroup = !waiting && mine && status == WAITING && "GROUP".equals(str(e, "eventKind"));
+                if ((status == WAITING) != waiting && !openGroup) continue;
                 JsonObject item = eventView(c, e);
                 item.addProperty("paymentInitiatorSendeeSwitch", mine ? 0 : 1);
                 item.addProperty("requestStatusCode", status);
                 item.addProperty("stringFormattedRequestAmount", str(item, "requestAmountFormatted"));
                 if (!waiting) item.addProperty("decisionCode", decisionCode(str(e, "eventKind"), mine, status));
+                // my transfer or request to one person names that person
+                JsonArray ms = e.getAsJsonArray("members");
+                if (!waiting && mine && !"GROUP".equals(str(e, "eventKind")) && ms.size() == 1) {
+                    for (String k : new String[]{"phoneNumberPrefix", "phoneNumber", "partyFirstName", "partyLastName"}) {
+                        if (ms.get(0).getAsJsonObject().has(k)) item.add(k, ms.get(0).getAsJsonObject().get(k));
+                    }
+                }
+                if (openGroup) {
+                    item.add("depositingAmount", item.get("depositAvailableAmt"));
+                    item.add("stringFormattedDepositingAmount", item.get("depositAvailableAmtFormatted"));
+                }
+                list.add(item);
+            }
+            // my coupons are in my history too (decision code 29)
+            for (JsonObject k : waiting ? new ArrayList<JsonObject>() : coupons.values()) {
+                if (!str(a, "agreementSerialId").equals(str(k, "agreementSerialId"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("decisionCode", 29);
+                item.add("couponSerialId", k.get("couponSerialId"));
+                item.add("campaignDescription", k.get("clientBusinessName"));
+                item.addProperty("usedCouponSwitch", k.get("couponUsedSwitch").getAsInt() == 1);
+                if (k.has("couponExpirationTimestamp")) item.add("couponExpirationTimestamp", k.get("couponExpirationTimestamp"));
                 list.add(item);
             }
             if (waiting && a.has("pendingLoan")) list.add(a.get("pendingLoan"));
+            // a bill waiting for me is a card too (decision code 79), named by its id
+            for (JsonObject b : waiting ? bills.values() : new ArrayList<JsonObject>()) {
+                if (!str(a, "agreementSerialId").equals(str(b, "agreementSerialId")) || b.get("statusCode").getAsInt() != WAITING) continue;
+                JsonObject card = new JsonObject();
+                card.addProperty("decisionCode", 79);
+                card.add("eventSerialId", b.get("billUUID"));
+                card.add("partyFirstName", b.get("requestSubjectDescription"));
+                card.add("requestSubjectDescription", b.get("requestSubjectDescription"));
+                card.add("requestAmount", b.get("requestAmount"));
+                card.addProperty("requestAmountFormatted", money(b.get("requestAmount").getAsDouble()));
+                if (b.has("eventExpirationTimestamp")) card.add("eventExpirationTimestamp", b.get("eventExpirationTimestamp"));
+                list.add(card);
+            }
         }
         JsonObject r = new JsonObject();
         r.add(waiting ? "waitingTransactions" : "transactionsList", list);
@@ -1470,6 +1511,7 @@ public class BackendStandIn extends Dispatcher {
             card.addProperty("requestAmount", amount);
             card.addProperty("requestAmountFormatted", money(amount));
             card.addProperty("loanRequestId", str(bank, "loanRequestId"));
+            card.addProperty("executingUpdatingTimestamp", now());
             a.add("pendingLoan", card);
         } else if (a.getAsJsonArray("creditCards").size() > 0) {
             r.addProperty("loanType", 2);
@@ -1631,6 +1673,19 @@ public class BackendStandIn extends Dispatcher {
             }
         }
         r.addProperty("requestStatusDescription", statusText(r.get("requestStatusCode").getAsInt()));
+        return r;
+    }
+
+    /**
+     * The group as its admin opens it, with the state the admin's screens follow (the app's DecisionCode):
+     * 7 no payers yet, 8 waiting for them, 9 some answered, 10 money deposited, 11 closed.
+     */
+    private JsonObject adminView(Call c, JsonObject e) {
+        JsonObject r = eventView(c, e);
+        if (e == null) return r;
+        int answered = r.get("requestPaidSendeeQuantity").getAsInt() + r.get("refusedSendeesQuantity").getAsInt();
+        r.addProperty("decisionCode", e.get("eventStatusCode").getAsInt() == CANCELLED ? 11 : e.get("depositedAmt").getAsDouble() > 0 ? 10
+                : answered > 0 ? 9 : e.getAsJsonArray("members").size() > 0 ? 8 : 7);
         return r;
     }
 

@@ -223,7 +223,7 @@ public final class ViewIds {
     public static final int headerImage = R.id.headerImage;
     public static final int headerLayout = R.id.headerLayout;
     public static final int headerTitle = R.id.headerTitle;
-    public static final int historyList = R.id.historyList;
+    public static final int historyList = R.id.historyRecyclerView; // the one feed list: HomeFragment binds it under both names
     public static final int icon_image = R.id.icon_image;
     public static final int imageButtonHomeScreen = R.id.imageButtonHomeScreen;
     public static final int image_card = R.id.image_card;

@@ -1,9 +1,23 @@
 package com.valvinia.payments.paymentsapp
 
+import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import com.bit.bitui.component.BnhpButton
+import com.valvinia.payments.contactsloader.ContactsLoaderService
 import androidx.viewpager2.widget.ViewPager2
-import com.bit.bitui.component.BnhpTextView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSuccessSignIn
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WelcomeBackFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WelcomeBackIdFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
@@ -20,6 +34,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.bit.bitui.component.FullScreenDialogFragment
@@ -60,7 +75,8 @@ import java.io.File
  * on) -> ActivityFlow's main flow -> splash and device registration (the keystore-free store, as
  * Robolectric has no AndroidKeyStore) -> intro -> terms -> sign-up by phone and one-time code ->
  * names, id and PIN -> the home flow, which sends a new user to the identity questionnaire (its forms,
- * the PIN that saves them, the contacts note, the offer) and then home.
+ * the PIN that saves them, the contacts permission, the offer) and then home with her feed; or, for a
+ * known user on a new phone, sign-in by id and PIN instead of the new account.
  * The screens reached are printed (-Dtest=StartTest).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +88,9 @@ class StartTest {
 
     @Before
     fun startBackend() {
+        // each test is a new install: no session from the one before
+        StaticFileStore.setAgreementDetails(null)
+        StaticFileStore.setOnBoardingStatus(null)
         backend = BackendStandIn(File("stubs/java/stubs/backend/data"))
         server = MockWebServer()
         server.setDispatcher(backend)
@@ -105,42 +124,16 @@ class StartTest {
     fun launcherSignsUpANewUserThroughTheQuestionnaireToHome() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is PaymentsApp)
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        // every device has an ANDROID_ID (the keystore-free id store keys on it); Robolectric sets none
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-
-        Robolectric.buildActivity(ActivityPreSplash::class.java).setup()
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(ActivityFlow::class.java.name, started.component!!.className)
-        assertEquals(StepFactory.FlowStep.MAIN_FLOW, started.getSerializableExtra("flowStep"))
-        val flow = Robolectric.buildActivity(ActivityFlow::class.java, started).setup().get()
-
-        waitFor("the splash") { current(flow) is SplashFragment }
-        show(flow, "splash")
-        waitFor("the intro") { current(flow) is OnboardingFragment }
-        show(flow, "intro")
-        flow.findViewById<View>(R.id.skip_btn).performClick()
-        waitFor("the terms") { current(flow) is ReadAgreementFragment }
-        show(flow, "terms")
-        current(flow)!!.requireView().findViewById<View>(R.id.approve_button).performClick()
+        Robolectric.setupContentProvider(DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        val flow = launchToThePhoneScreen("0123456789abcdef")
 
         // sign-up: a short number is refused as the screen refuses it (error 373), then the full one
-        waitFor("the phone screen") { current(flow) is PhoneSignInFragment }
         type(flow, "23456")
         click(flow, R.id.continue_btn)
         assertEquals(backendText("alert_373"), text(flow, R.id.phone_number_usage_text))
         type(flow, "789")
         click(flow, R.id.continue_btn)
-        waitFor("the code screen") { current(flow) is SignInOtpFragment }
-        show(flow, "code")
-        // No Play services here, so no SMS comes: as on such a device, ask for a call (refused for
-        // the screen's first 10 seconds), then type the code the call reads out.
-        click(flow, R.id.otp_get_call)
-        assertNull(backend.otpFor("052", "3456789"))
-        Thread.sleep(10_000)
-        click(flow, R.id.otp_get_call)
-        waitFor("the call's code") { backend.otpFor("052", "3456789") != null }
-        type(flow, backend.otpFor("052", "3456789")!!)
+        typeTheCalledCode(flow, "052", "3456789")
 
         // the new account: names and id, then the PIN
         waitFor("the details screen") { current(flow) is UserDetailsFragment }
@@ -166,6 +159,8 @@ class StartTest {
         show(flow, "questionnaire")
         // the registered account, as the app now holds it from the backend
         assertEquals("דנה", StaticFileStore.getAgreementDetails().partyFirstName)
+        // a city's bill that waits for her, as the institution's system would send it
+        backend.seedBill(StaticFileStore.getAgreementDetails().agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
         click(flow, R.id.continueButton)
 
         // the questionnaire's forms, filled field by field (as PfeatJobsTest fills them) and sent on
@@ -196,16 +191,143 @@ class StartTest {
         type(flow, "2468")
         waitFor("the saved answers") { StaticFileStore.getOnBoardingStatus().onboardingStatus == OnBoardingStatus.ONBOARDING_DONE }
 
-        // the contacts permission, explained; the user goes on without it (home asks again)
+        // the contacts permission, explained and approved: the system asks; a denial is asked again
+        // (the code's answer to it), then the user grants it and the walk goes on
         waitFor("the permissions screen") { current(flow) is PermissionsFragment }
         show(flow, "permissions")
-        allViews(current(flow)!!.requireView()).filterIsInstance<BnhpTextView>().first().performClick(); idle()
+        allViews(current(flow)!!.requireView()).filterIsInstance<BnhpButton>().first().performClick(); idle()
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, false).toList())
+        assertTrue(current(flow) is PermissionsFragment)
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, true).toList())
         waitFor("the offer or home") { current(flow) is UpsellFragment || current(flow) is HomeFragment }
         if (current(flow) is UpsellFragment) { show(flow, "offer"); click(flow, R.id.exit) }
 
-        // home (its feed waits on loads not yet answered here: see the report)
+        // home: the device's contacts loaded, and the feed shows the bill waiting for her
         waitFor("home") { current(flow) is HomeFragment }
+        val feed = current(flow)!!.requireView().findViewById<RecyclerView>(R.id.historyRecyclerView)
+        waitFor("the feed") { (feed.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the bill's card") { texts(feed).any { it.contains("ארנונה") } }
         show(flow, "home")
+        assertTrue(texts(feed).contains("180.00"))
+        assertEquals("נועה כהן", ContactsLoaderService.currentSnapshot.phoneMap["0525550123"]?.name)
+    }
+
+    /**
+     * The device's contacts (Robolectric has no contacts provider): one contact, in the columns the
+     * loader reads (number, name, photo). The loader's projection is the first commit's hidden
+     * column names (blank here), which a device's provider would refuse, so this one answers with
+     * those columns whatever projection it is asked for.
+     */
+    class DeviceContacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(Phone.NUMBER, Phone.DISPLAY_NAME, Phone.PHOTO_URI)).apply { addRow(arrayOf("052-5550123", "נועה כהן", null)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /**
+     * A6: Dana, signed up on her old phone, starts the app on a new one: after the phone and code the
+     * app knows her, greets her by name and asks for her id and PIN; a wrong PIN is refused by the
+     * server and both are asked again; then her agreement is restored to this phone and the walk
+     * goes on past the success screen and her terms into the home flow (her identity questionnaire,
+     * not yet done).
+     */
+    @Test
+    fun knownUserOnANewPhoneSignsInAgain() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0ld0ld0ld0ld0ld0")
+        signUp(backend, "5557001", "2468", "דנה")
+        StaticFileStore.setAgreementDetails(null)
+
+        val flow = launchToThePhoneScreen("fedcba9876543210")
+        type(flow, "05557001")
+        click(flow, R.id.continue_btn)
+        typeTheCalledCode(flow, "050", "5557001")
+
+        waitFor("the welcome back") { current(flow) is WelcomeBackFragment }
+        show(flow, "welcome back")
+        assertEquals(app().getString(R.string.activity_welcome_back_title, "דנה", "Levi"), text(flow, R.id.activity_welcome_user_name))
+        click(flow, R.id.continue_btn)
+        for (pin in listOf("1357", "2468")) {
+            waitFor("the id screen") { current(flow) is WelcomeBackIdFragment }
+            type(flow, "123456782")
+            waitFor("the PIN screen") { current(flow) is FragmentPinCode }
+            type(flow, pin)
+            if (pin == "1357") {
+                waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
+                val refusal = ShadowDialog.getLatestDialog().window!!.decorView
+                assertTrue(texts(refusal).any { it.contains("הקוד הסודי שגוי") })
+                allViews(refusal).first { it is TextView && it.text.toString() == app().getString(R.string.dialog_close) }
+                    .let { button -> generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick() }
+                idle()
+            }
+        }
+        waitFor("the success") { current(flow) is FragmentSuccessSignIn }
+        show(flow, "signed in")
+        // her account's terms, not yet approved on any phone, then the home flow
+        waitFor("the account's terms") { current(flow) is ReadAgreementFragment }
+        click(flow, R.id.approve_button)
+        waitFor("the home flow") { current(flow) is OnBoardingIntroFragment }
+        assertEquals("דנה", StaticFileStore.getAgreementDetails().partyFirstName)
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication()
+
+    /** The launcher from the store's installer on a device with this ANDROID_ID, through splash, intro and terms to the phone screen. */
+    private fun launchToThePhoneScreen(androidId: String): ActivityFlow {
+        val app = app()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        // every device has an ANDROID_ID (the keystore-free id store keys on it); Robolectric sets none
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
+
+        Robolectric.buildActivity(ActivityPreSplash::class.java).setup()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(ActivityFlow::class.java.name, started.component!!.className)
+        assertEquals(StepFactory.FlowStep.MAIN_FLOW, started.getSerializableExtra("flowStep"))
+        val flow = Robolectric.buildActivity(ActivityFlow::class.java, started).setup().get()
+
+        waitFor("the splash") { current(flow) is SplashFragment }
+        show(flow, "splash")
+        waitFor("the intro") { current(flow) is OnboardingFragment }
+        show(flow, "intro")
+        flow.findViewById<View>(R.id.skip_btn).performClick()
+        waitFor("the terms") { current(flow) is ReadAgreementFragment }
+        show(flow, "terms")
+        current(flow)!!.requireView().findViewById<View>(R.id.approve_button).performClick()
+        waitFor("the phone screen") { current(flow) is PhoneSignInFragment }
+        return flow
+    }
+
+    /**
+     * No Play services here, so no SMS comes: as on such a device, ask for a call (refused for the
+     * code screen's first 10 seconds), then type the code the call reads out.
+     */
+    private fun typeTheCalledCode(flow: ActivityFlow, prefix: String, phone: String) {
+        waitFor("the code screen") { current(flow) is SignInOtpFragment }
+        show(flow, "code")
+        val earlier = backend.otpFor(prefix, phone)
+        click(flow, R.id.otp_get_call)
+        assertEquals(earlier, backend.otpFor(prefix, phone))
+        Thread.sleep(10_000)
+        click(flow, R.id.otp_get_call)
+        waitFor("the call's code") { backend.otpFor(prefix, phone) != earlier }
+        type(flow, backend.otpFor(prefix, phone)!!)
+    }
+
+    /** Answers the activity's pending permission request as the system's permission screen does; returns what it asked for. */
+    private fun answerPermissionRequest(activity: Activity, granted: Boolean): Array<String> {
+        var screen = shadowOf(activity).nextStartedActivityForResult
+        while (screen.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS") screen = shadowOf(activity).nextStartedActivityForResult
+        val names = screen.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        if (granted) shadowOf(activity.application).grantPermissions(*names)
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                IntArray(names.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }))
+        idle()
+        return names
     }
 
     private fun allViews(root: View): List<View> =

@@ -206,7 +206,9 @@ public class ActivityFlow extends FlowActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Results with an empty grant array give no callback; in all cases the callback is cleared
-		// afterwards, so one request gets at most one answer.
+		// first, so one request gets at most one answer and a request made from the answer keeps its own.
+		BaseFlowActivity.PermissionCallback callback = permissionCallback;
+		permissionCallback = null;
 		if (requestCode == 1988) {
 			if (grantResults.length > 0) {
 				boolean allGranted = true;
@@ -214,13 +216,12 @@ public class ActivityFlow extends FlowActivity {
 					allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
 
 				if (allGranted) {
-					permissionCallback.onPermissionGranted();
+					callback.onPermissionGranted();
 				} else {
-					permissionCallback.onPermissionDenied();
+					callback.onPermissionDenied();
 				}
 			}
 		}
-		permissionCallback = null;
 	}
 
 	@Override

@@ -460,8 +460,9 @@ public class OnboardingFlow extends FramedFlowActivity {
             @Override
             public FramedFlowActivity createFlow() {
                 // Requires loginDetails to be set by the first step or the phone sub-flow;
-                // otherwise this throws.
-                return new SignInFlow(loginDetails.getCode(), loginDetails.getLabel(), loginDetails.getNote(), loginDetails.getMemo());
+                // otherwise this throws. SignInFlow greets by its first two arguments (the names)
+                // and restores by the last two (the phone number, then its prefix).
+                return new SignInFlow(loginDetails.getNote(), loginDetails.getMemo(), loginDetails.getLabel(), loginDetails.getCode());
             }
         });
 

@@ -22,6 +22,8 @@ import com.valvinia.payments.paymentsapp.utils.view.requestContactsPermission
 class PermissionsFlow : FramedFlowActivity() {
 
     private var answered = false
+    /** Set once the system was asked: its answer comes after the screen's CONTINUE found this step pending. */
+    private var asked = false
 
     override fun populateSteps() {
         addStep(object : FramedStepFlow<OnBoardingFlow.OnBoardingResult>() {
@@ -34,6 +36,7 @@ class PermissionsFlow : FramedFlowActivity() {
                 if (result == NavigationAction.CONTINUE && data == OnBoardingFlow.OnBoardingResult.DoneResult) {
                     val activityFlow = baseActivityFlow as ActivityFlow
                     activityFlow.requestContactsPermission(activityFlow, PermissionUtils.BooleanResultCallback { onAnswered() })
+                    asked = true
                 } else {
                     onAnswered()
                 }
@@ -43,7 +46,7 @@ class PermissionsFlow : FramedFlowActivity() {
 
             private fun onAnswered() {
                 answered = true
-                proceed(NavigationAction.CONTINUE)
+                if (asked) advanceFlow(NavigationAction.CONTINUE)
             }
         })
     }

@@ -65,7 +65,8 @@ public class SignInFlow extends FramedFlowActivity {
     private boolean signInSucceeded = false;
 
     /**
-     * The jwt argument is stored as userIdNumber and sent as the user id in the restore request.
+     * The first two arguments are the names the welcome screen greets; jwt is stored as
+     * userIdNumber and sent as the phone number in the restore request, deviceSerial as its prefix.
      */
     public SignInFlow(String idNumber, String mobileNumber, String jwt, String deviceSerial) {
         this.idNumber = idNumber;
