@@ -1025,12 +1025,16 @@ public class BackendStandIn extends Dispatcher {
                 int status = m != null ? m.get("requestStatusCode").getAsInt() : e.get("requestStatusCode").getAsInt();
                 // a group I collect for that is still open is also in my history, pending, with what it holds to deposit
                 boolean openGroup = !waiting && mine && status == WAITING && "GROUP".equals(str(e, "eventKind"));
-                if ((status == WAITING) != waiting && !openGroup) continue;
+                // a business's payment request is in my history, pending too (decision code 62): its link opens it, no card does
+                boolean business = "BUSINESS".equals(str(e, "eventKind"));
+                if (waiting ? status != WAITING || business : status == WAITING && !openGroup && !business) continue;
                 JsonObject item = eventView(c, e);
                 item.addProperty("paymentInitiatorSendeeSwitch", mine ? 0 : 1);
                 item.addProperty("requestStatusCode", status);
                 item.addProperty("stringFormattedRequestAmount", str(item, "requestAmountFormatted"));
                 if (!waiting) item.addProperty("decisionCode", decisionCode(str(e, "eventKind"), mine, status));
+                // what waits for me is the card the app shows for it: a transfer to accept, a group to join, a request to pay
+                else if (!mine) item.addProperty("decisionCode", "TRANSFER".equals(str(e, "eventKind")) ? 5 : "GROUP".equals(str(e, "eventKind")) ? 6 : 41);
                 // my transfer or request to one person names that person
                 JsonArray ms = e.getAsJsonArray("members");
                 if (!waiting && mine && !"GROUP".equals(str(e, "eventKind")) && ms.size() == 1) {

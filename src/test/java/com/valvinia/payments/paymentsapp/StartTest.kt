@@ -256,9 +256,8 @@ class StartTest {
             waitFor("the PIN screen") { current(flow) is FragmentPinCode }
             type(flow, pin)
             if (pin == "1357") {
-                waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
+                waitFor("the refusal") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> texts(d.window!!.decorView).any { it.contains("הקוד הסודי שגוי") } } == true }
                 val refusal = ShadowDialog.getLatestDialog().window!!.decorView
-                assertTrue(texts(refusal).any { it.contains("הקוד הסודי שגוי") })
                 allViews(refusal).first { it is TextView && it.text.toString() == app().getString(R.string.dialog_close) }
                     .let { button -> generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick() }
                 idle()
