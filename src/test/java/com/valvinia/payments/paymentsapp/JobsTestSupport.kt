@@ -1,11 +1,15 @@
 package com.valvinia.payments.paymentsapp
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.squareup.picasso.Picasso
@@ -78,6 +82,43 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+// Driving a screen through its views, as a user does: find, click, type on its keypad, read.
+
+fun allViews(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requireView().findViewById(id)
+fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
+fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
+
+/** Presses the screen's own keypad keys, one per character. */
+fun type(activity: FragmentActivity, keys: String) {
+    for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
+}
+
+/** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
+fun idle() {
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+}
+
+fun fragments(manager: FragmentManager): List<Fragment> =
+    manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+fun current(activity: FragmentActivity): Fragment? =
+    fragments(activity.supportFragmentManager).lastOrNull { it is com.valvinia.payments.flows.StepFragment && it.isResumed }
+
+/** Prints the visible texts of the screen, top to bottom. */
+fun show(activity: Activity, title: String) {
+    val texts = ArrayList<String>()
+    fun walk(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().replace('\n', ' '))
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    println("== $title: " + texts.joinToString(" | "))
 }
 
 /**

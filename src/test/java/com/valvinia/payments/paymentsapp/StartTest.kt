@@ -329,26 +329,9 @@ class StartTest {
         return names
     }
 
-    private fun allViews(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requireView().findViewById(id)
-    private fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
-    private fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
-
-    /** Presses the screen's own keypad keys, one per character. */
-    private fun type(activity: FragmentActivity, keys: String) {
-        for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
-    }
-
     private fun backendText(key: String): String =
         com.google.gson.JsonParser.parseString(File("stubs/java/stubs/backend/data/p2p-mutual.json").readText())
             .asJsonObject.getAsJsonObject("clientAlerts").get(key).asString
-
-    /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-    }
 
     /** Runs the main looper (the network answers arrive on it) until the condition holds. */
     private fun waitFor(what: String, condition: () -> Boolean) {
@@ -359,23 +342,5 @@ class StartTest {
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun current(activity: FragmentActivity): Fragment? =
-        fragments(activity.supportFragmentManager).lastOrNull { it is com.valvinia.payments.flows.StepFragment && it.isResumed }
-
-    /** Prints the visible texts of the screen, top to bottom. */
-    private fun show(activity: Activity, title: String) {
-        val texts = ArrayList<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().replace('\n', ' '))
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        println("== $title: " + texts.joinToString(" | "))
     }
 }
