@@ -81,7 +81,13 @@ public final class Config {
         return result;
     }
 
+    /** The card of that id; for a tap payment's id (its card's id, "-", its counter), the card that paid it, or null. */
     public CardDetail getCard(String cardId) throws SdkException {
+        int dash = cardId != null && !cards.containsKey(cardId) ? cardId.lastIndexOf('-') : -1;
+        if (dash > 0) {
+            Subscription card = cards.get(cardId.substring(0, dash));
+            return card != null ? new CardDetail(new Card(card)) : null;
+        }
         return new CardDetail(new Card(find(cardId)));
     }
 

@@ -12,6 +12,10 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import app.provider3.AppConfig
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlowConfigChanges
+import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.entities.app.model.HomeScreenAdapterCollection.ItemType
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
@@ -178,27 +182,72 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F53: at the terminal (TAP_AND_PAY) the wallet connects; the terminal's exchange with the phone's
-     * card service ends in the wallet's decision, which shows the done screen, then the screen closes.
+     * F53: a terminal's tap opens the tap screen (the phone's card service starts the app's TAP_AND_PAY); the wallet
+     * connects and the payment's decision shows the done screen with the card, which then closes. The next tap opens a
+     * new screen that waits for its own payment, not the last one, and shows the terminal leaving before it.
      */
     @Test
-    fun tapAtTheTerminalIsApproved() {
+    fun terminalTapsOpenTheTapScreen() {
         val agreement = signUp("5553004", "101010").agreementSerialId
         walletServer.issueCard(agreement, "5412751234567777", "0130", "Blue")
         openWallet(agreement)
-
-        val activity = launch(FlowStep.TAP_AND_PAY)
-        waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
-        for (command in listOf("00A404000E325041592E5359532E444446303100", "00A4040007A000000004101000", "80A8000002830000",
-                "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + "261214" + "00" + "11223344" + "00")) {
-            val answer = terminal.processCommandApdu(hex(command), null)
-            assertTrue(command, answer.size >= 2 && answer[answer.size - 2] == 0x90.toByte() && answer[answer.size - 1] == 0.toByte())
-        }
+
+        val first = tap(terminal)
+        payment.forEach { send(terminal, it) }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
-        activity.awaitScreen<TapStatusFragment>()
-        // The done animation plays once, then the tap screen closes.
-        waitFor("the tap screen closed") { activity.isFinishing }
+        first.awaitScreen<TapStatusFragment>()
+        assertEquals("7777", text(first, R.id.cardLastFourDigits))
+        waitFor("the tap screen closed") { first.isFinishing }
+
+        val second = tap(terminal)
+        waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
+        payment.take(2).forEach { send(terminal, it) }
+        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        second.awaitScreen<TapAndPayErrorFragment>()
+        assertEquals(context.getString(TapAndPayErrorFragment.WalletErrorType.WALLET_UNDEFINED_ERROR.titleRes), text(second, ViewIds.errorTitle))
+    }
+
+    /** F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid. */
+    @Test
+    fun homeShowsTheTapPayments() {
+        val agreement = signUp("5553013", "121212").agreementSerialId
+        walletServer.issueCard(agreement, "5412751234568888", "0130", "Blue")
+        openWallet(agreement)
+        val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
+        (listOf(ppse) + payment).forEach { send(terminal, it) }
+        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
+
+        val home = launch(FlowStep.HOME_FLOW)
+        val list = home.awaitScreen<HomeFragment>().requireView().findViewById<RecyclerView>(ViewIds.historyList)
+        waitFor("the tap history") { list.adapter?.let { a -> (0 until a.itemCount).any { ItemType.typeOf(a.getItemViewType(it)) == ItemType.HCE_TAP_TRANSACTION } } == true }
+        val row = (0 until list.adapter!!.itemCount).first { ItemType.typeOf(list.adapter!!.getItemViewType(it)) == ItemType.HCE_TAP_TRANSACTION }
+        list.scrollToPosition(row)
+        waitFor("its row") { list.findViewHolderForAdapterPosition(row) != null }
+        val shown = texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
+        assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
+    }
+
+    /** A terminal's SELECT of the payment applications (PPSE), then of the card's application, GET PROCESSING OPTIONS and GENERATE AC for 42.50. */
+    private val ppse = "00A404000E325041592E5359532E444446303100"
+    private val payment = listOf("00A4040007A000000004101000", "80A8000002830000",
+        "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + "261214" + "00" + "11223344" + "00")
+
+    /** The terminal selects the payment applications, which opens the app's tap screen as the card service starts it. */
+    private fun tap(terminal: WelvivikHostApduService): ActivityFlow {
+        send(terminal, ppse)
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ActivityFlowConfigChanges::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(ActivityFlowConfigChanges::class.java, opened).setup().get()
+    }
+
+    /** One command of the terminal, answered with success; the phone runs on between commands. */
+    private fun send(terminal: WelvivikHostApduService, command: String) {
+        val answer = terminal.processCommandApdu(hex(command), null)
+        assertTrue(command, answer.size >= 2 && answer[answer.size - 2] == 0x90.toByte() && answer[answer.size - 1] == 0.toByte())
+        idle()
     }
 
     private fun hex(text: String) = ByteArray(text.length / 2) { text.substring(2 * it, 2 * it + 2).toInt(16).toByte() }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.nfc.hce.SessionManager;
+
 import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.paymentsapp.analytics.Analytics;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow;
@@ -16,6 +18,7 @@ import com.valvinia.payments.paymentsapp.config.AppConfig;
 import com.valvinia.payments.paymentsapp.config.BaseConfig;
 import com.valvinia.payments.paymentsapp.errors2.InstallationIdManager;
 import com.valvinia.payments.paymentsapp.utils.InsertSdkInit;
+import com.valvinia.payments.paymentsapp.wallet.services.HceTransactionEventBus;
 
 /**
  * The application: holds the app's context and the session token (the registered device id that
@@ -48,6 +51,8 @@ public class PaymentsApp extends Application implements InstallationIdManager.Id
         PreferenceStore.setAppContext(this);
         Analytics.init(this);
         InsertSdkInit.initInsertSdk(this);
+        // A terminal's tap reaches the tap screens, and opens one, from the start.
+        SessionManager.getInstance(this).attachListener(HceTransactionEventBus.getInstance());
     }
 
     /** The device id is registered: it is the session token from now on. */
