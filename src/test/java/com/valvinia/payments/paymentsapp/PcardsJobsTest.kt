@@ -37,6 +37,8 @@ import app.lib.ui.Ids
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CalSecretCodeFragment
 import org.robolectric.shadows.ShadowDialog
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BlockBitcardWhatHappenedFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BlockBitcardWhereFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BlockBitcardWhenFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ProperDisclosureFragment
 import com.valvinia.payments.paymentsapp.bitcard.expenses.BitcardExpensesFragment
 import java.time.YearMonth
@@ -361,22 +363,40 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(average, average.contains("175"))
     }
 
-    /** F49: the bit card blocked from the card manager (BLOCK_BITCARD) as defective: the disclosure, the PIN, then a new card replaces it. */
+    /**
+     * F49: a lost bit card blocked from the profile's card row (no other card), in the card manager: its block row, what happened (lost),
+     * where (at home), when (today), the delivery terms, the PIN on the keypad; back in the card manager a new card replaces it.
+     */
     @Test
-    fun bitcardIsBlockedAndReplaced() {
-        val agreement = signUp("5553008", "505050").agreementSerialId
-        addCard("505050", "5553008")
+    fun lostBitcardIsBlockedFromTheCardManager() {
+        val agreement = signUp("5553008", "2580").agreementSerialId
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
 
-        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
-        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
-            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.BLOCK_BITCARD))
-        activity.awaitScreen<BlockBitcardWhatHappenedFragment>().submitResult(NavigationAction.CONTINUE,
-            BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel(BlockBitcardWhatHappenedFragment.Action.CONTINUE,
-                BlockBitcardWhatHappenedFragment.CancellationReason.DEFECT))
-        activity.awaitScreen<ProperDisclosureFragment>().requireView().findViewById<View>(R.id.proper_disclosure_next).performClick()
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "505050")
+        val activity = launch(FlowStep.PROFILE)
+        waitFor("the card row") { (current(activity)?.view?.findViewById<ViewGroup>(ViewIds.creditCardContainer)?.childCount ?: 0) > 0 }
+        (view(activity, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
+        val actions = activity.awaitScreen<CreditCardsSettingsFragment>().requireView().findViewById<RecyclerView>(R.id.actionsContainer)
+        val block = context.getString(R.string.bitCard_block_card)
+        waitFor("the card's actions") { (actions.adapter?.itemCount ?: 0) > 1 }
+        actions.scrollToPosition(actions.adapter!!.itemCount - 1)
+        waitFor("the block row") { allViews(actions).any { it is TextView && it.text.toString() == block } }
+        (allViews(actions).first { it is TextView && it.text.toString() == block }.parent as View).findViewById<View>(R.id.root).performClick()
+
+        activity.awaitScreen<BlockBitcardWhatHappenedFragment>()
+        click(activity, ViewIds.lostOption)
+        click(activity, ViewIds.continueButton)
+        activity.awaitScreen<BlockBitcardWhereFragment>()
+        click(activity, ViewIds.notAbroadOption)
+        click(activity, ViewIds.whereContinueButton)
+        activity.awaitScreen<BlockBitcardWhenFragment>()
+        click(activity, ViewIds.todayOption)
+        click(activity, ViewIds.whenContinueButton)
+        activity.awaitScreen<ProperDisclosureFragment>()
+        click(activity, R.id.proper_disclosure_next)
+        activity.awaitScreen<FragmentPinCode>()
+        type(activity, "2580")
         activity.awaitScreen<CreditCardsSettingsFragment>()
 
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }

@@ -77,7 +77,7 @@ class CardsViewModel(
             cardActions.add(CardAction.BitCardSecretCode)
             cardActions.add(CardAction.BitCardInfo)
             if (AppConfig.instance.isLoggingEnabled) {
-                // the flag is read but not acted on
+                cardActions.add(CardAction.BlockBitCard)
             }
         }
         // For the main card the branches are checked in order and at most one Bit card action is
@@ -113,7 +113,7 @@ class CardsViewModel(
             cardActions.add(CardAction.BitCardSecretCode)
             cardActions.add(CardAction.BitCardInfo)
             if (AppConfig.instance.isLoggingEnabled) {
-                // the flag is read but not acted on
+                cardActions.add(CardAction.BlockBitCard)
             }
         }
         return cardActions

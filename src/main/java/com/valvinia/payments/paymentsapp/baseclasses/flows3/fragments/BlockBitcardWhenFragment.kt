@@ -77,7 +77,7 @@ class BlockBitcardWhenFragment : FrameFlowFragment() {
             onContinueClicked()
         }
 
-        setDateOptionClickListeners()
+        setDateOptionClickListeners(root)
     }
 
     private fun formatDate(date: DateOption, format: String): String {
@@ -95,16 +95,16 @@ class BlockBitcardWhenFragment : FrameFlowFragment() {
         return sdf.format(today.time)
     }
 
-    private fun setDateOptionClickListeners() {
-        rootView.findViewById<CircleImageView>(ViewIds.pickDateOption).setOnClickListener {
+    private fun setDateOptionClickListeners(root: View) {
+        root.findViewById<CircleImageView>(ViewIds.pickDateOption).setOnClickListener {
             selectPickDate()
         }
 
-        rootView.findViewById<CircleImageView>(ViewIds.todayOption).setOnClickListener {
+        root.findViewById<CircleImageView>(ViewIds.todayOption).setOnClickListener {
             selectToday()
         }
 
-        rootView.findViewById<CircleImageView>(ViewIds.yesterdayOption).setOnClickListener {
+        root.findViewById<CircleImageView>(ViewIds.yesterdayOption).setOnClickListener {
             selectYesterday()
         }
     }
