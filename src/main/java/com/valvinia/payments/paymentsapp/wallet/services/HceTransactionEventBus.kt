@@ -23,10 +23,10 @@ import java.util.Date
 
 /**
  * The one place the tap-and-pay screens hear the wallet's transaction events from. PaymentsApp has
- * it listen to the wallet's tap session from the app's start: a tap starting (which opens the tap screen when
- * none is open), the methods the card holder may authenticate with, the transaction's end and its
- * failure become events. Events are one-shot, as a transaction's are: an observer hears those sent
- * while it observes, and the last one only if no observer heard it yet.
+ * it listen to the wallet's tap session from the app's start: a tap starting (which opens the tap
+ * screen when none is open), the methods the card holder may authenticate with, the transaction's
+ * end and its failure become events. Events are one-shot, as a transaction's are: an observer hears
+ * those sent while it observes, and the last one only if no observer heard it yet.
  */
 class HceTransactionEventBus private constructor() : MutableLiveData<HceTransactionEvent>(), TransactionListener {
     companion object {
@@ -34,8 +34,10 @@ class HceTransactionEventBus private constructor() : MutableLiveData<HceTransact
         val instance = HceTransactionEventBus()
     }
 
+    /** Events sent so far, and how many of them an observer has heard. */
     private var sent = 0
     private var heard = 0
+    /** Each observer as registered, wrapped to hear only what is new to it. */
     private val wrappers = HashMap<Observer<in HceTransactionEvent>, Observer<HceTransactionEvent>>()
 
     override fun setValue(value: HceTransactionEvent?) {
