@@ -76,8 +76,9 @@ class CardsViewModel(
             cardActions.add(CardAction.BitCardArrival)
             cardActions.add(CardAction.BitCardSecretCode)
             cardActions.add(CardAction.BitCardInfo)
+            cardActions.add(CardAction.BlockBitCard)
             if (AppConfig.instance.isLoggingEnabled) {
-                cardActions.add(CardAction.BlockBitCard)
+                // the flag is read but not acted on
             }
         }
         // For the main card the branches are checked in order and at most one Bit card action is
@@ -112,8 +113,9 @@ class CardsViewModel(
             cardActions.add(CardAction.BitCardArrival)
             cardActions.add(CardAction.BitCardSecretCode)
             cardActions.add(CardAction.BitCardInfo)
+            cardActions.add(CardAction.BlockBitCard)
             if (AppConfig.instance.isLoggingEnabled) {
-                cardActions.add(CardAction.BlockBitCard)
+                // the flag is read but not acted on
             }
         }
         return cardActions
