@@ -43,7 +43,10 @@ public class BackendStandIn extends Dispatcher {
     /** Request status codes kept by the stand-in. */
     public static final int WAITING = 1, COMPLETED = 2, REFUSED = 3, CANCELLED = 4;
     /** messageCodes of refusals (124 is the app's BankAccountErrorType.BANK_ACCOUNTS_ALREADY_EXISTS). */
-    public static final int WRONG_PASSWORD = 2, WRONG_OTP = 3, NOT_FOUND = 4, OVER_LIMIT = 5, ACCOUNT_EXISTS = 124;
+    public static final int WRONG_PASSWORD = 2, WRONG_OTP = 3, NOT_FOUND = 4, OVER_LIMIT = 5, FORBIDDEN_DESCRIPTION = 6, ACCOUNT_EXISTS = 124;
+    /** The daily cap on what one user sends. */
+    /** Consent status codes: the app's own (ConsentDetailsFragment.ApprovalAction: INIT 0, REJECT 2, APPROVE 4), and 3 for a consent revoked. */
+    public static final int CONSENT_WAITING = 0, CONSENT_REFUSED = 2, CONSENT_REVOKED = 3, CONSENT_APPROVED = 4;
     public static final double TRANSFER_LIMIT = 5000;
     public static final int DAILY_EVENTS = 10;
 
@@ -80,7 +83,7 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("clientBusinessName", businessName);
         c.addProperty("displayName", businessName);
         c.addProperty("consentLimitAmount", limit);
-        c.addProperty("consentStatusCode", WAITING);
+        c.addProperty("consentStatusCode", CONSENT_WAITING);
         c.addProperty("createTimestamp", now());
         consents.put(c.get("consentSerialId").getAsString(), c);
         return c;
@@ -95,6 +98,8 @@ public class BackendStandIn extends Dispatcher {
         b.addProperty("agreementSerialId", agreementSerialId);
         b.addProperty("requestSubjectDescription", payee);
         b.addProperty("entityTypeCode", 1);
+        b.addProperty("entityTypeDesc", "רשות מקומית");
+        b.addProperty("imageUrl", "images/" + id + ".png");
         b.addProperty("requestAmount", amount);
         b.addProperty("statusCode", WAITING);
         bills.put(id, b);
@@ -109,6 +114,7 @@ public class BackendStandIn extends Dispatcher {
         m.addProperty("orderType", 1);
         m.addProperty("agreementSerialId", agreementSerialId);
         m.addProperty("partnerName", partner);
+        m.addProperty("imageUrl", "images/" + id + ".png");
         JsonObject details = new JsonObject();
         details.addProperty("directDebitMandateSerialId", next("DD"));
         details.addProperty("directDebitMandateLimitAmount", limit);
@@ -149,6 +155,7 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("campaignCouponAmountFormatted", money(amount));
         c.addProperty("couponCode", next(""));
         c.addProperty("couponUsedSwitch", 0);
+        c.addProperty("createTimestamp", now());
         coupons.put(c.get("couponSerialId").getAsString(), c);
         return c;
     }
@@ -175,6 +182,7 @@ public class BackendStandIn extends Dispatcher {
         JsonObject e = newEvent("BUSINESS", new JsonObject(), amount, subject);
         e.addProperty("partyFirstName", businessName);
         e.addProperty("partyLastName", "");
+        e.addProperty("imageUrl", "images/" + str(e, "eventSerialId") + ".png");
         e.addProperty("orderNumber", serial++);
         e.getAsJsonArray("members").add(member(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"), amount));
         return e;
@@ -273,10 +281,25 @@ public class BackendStandIn extends Dispatcher {
                 for (int i = 0; i < route.names.size(); i++) call.path.put(route.names.get(i), m.group(i + 1));
                 Object answer = route.handler.handle(call);
                 if (answer instanceof MockResponse) return (MockResponse) answer;
+                if (answer instanceof JsonElement) answer = addresses(call, ((JsonElement) answer).deepCopy());
                 return json(answer == null ? new JsonObject() : answer);
             }
         }
         return new MockResponse().setResponseCode(404);
+    }
+
+    /** Images and pages that the state names by their path on this server, given as addresses the caller reaches. */
+    private JsonElement addresses(Call c, JsonElement e) {
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, addresses(c, a.get(i)));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(addresses(c, f.getValue()));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()
+                && (e.getAsString().startsWith("images/") || e.getAsString().startsWith("portalserver/mobile/bit/data/"))) {
+            return new com.google.gson.JsonPrimitive(here(c, e.getAsString()));
+        }
+        return e;
     }
 
     private MockResponse json(Object answer) {
@@ -319,8 +342,9 @@ public class BackendStandIn extends Dispatcher {
         route("POST", "v1/agreements/" + AD + "/verifications", c -> checkPin(c.agreement(), c.s("currentPassword")));
         route("PUT", "v1/agreements/" + AD + "/legal-agreement", c -> set(c.agreement(), "legalAgreementApprovalIndication", true));
         route("PUT", "v1/agreements/" + AD + "/details", c -> set(c.agreement(), "contactsQuantity", c.d("contactsQuantity")));
+        route("POST", "v1/verifications/descriptions", this::checkDescription);
         route("PUT", "v2/agreements/" + AD + "/disable", this::disable);
-        route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", c -> new JsonObject());
+        route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", this::canUpdateNames);
         route("PUT", "v1/agreements/" + AD + "/user-details/names", this::updateNames);
         route("GET", "bit-api/authz/1.0/user-permissions/display", this::permissions);
         route("GET", "v8/agreements/user-preferences", this::marketing);
@@ -386,8 +410,8 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v1/events/biz/" + AD + "/members", this::addMembers);
         route("PUT", "v1/events/" + AD + "/members", this::join);
         route("POST", "v1/events/" + AD + "/links", this::link);
-        route("GET", "v1/transactions/events/{eventShortSerialId}", c -> eventView(c, byShortId(c.p("eventShortSerialId"))));
-        route("GET", "v1/events/" + AD + "/routing-codes", c -> eventView(c, byShortId(c.p("dataGroupCatenatedKey"))));
+        route("GET", "v1/transactions/events/{eventShortSerialId}", c -> withOwner(eventView(c, byShortId(c.p("eventShortSerialId"))), byShortId(c.p("eventShortSerialId"))));
+        route("GET", "v1/events/" + AD + "/routing-codes", this::linkType);
         route("GET", "v4/events/payers/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
         route("GET", "v1/events/recipients/" + AD, c -> adminView(c, find(c.p("eventSerialId"))));
         route("GET", "v1/events/recipients/" + AD + "/payers", c -> eventView(c, find(c.p("eventSerialId"))));
@@ -431,6 +455,8 @@ public class BackendStandIn extends Dispatcher {
 
         // static files (SFA), neema, address lookup
         routes.add(new Route("GET", "portalserver/mobile/bit/data/{file}", c -> staticFile(c.p("file"))));
+        routes.add(new Route("GET", "images/{name}", this::image));
+        routes.add(new Route("GET", "cardpage/{pageId}/{page}", this::cardPage));
         routes.add(new Route("GET", "neema", c -> registration(c)));
         routes.add(new Route("GET", "recipients", c -> recipients(c)));
         route("GET", "location-services/1.0/autocomplete", this::address);
@@ -449,6 +475,20 @@ public class BackendStandIn extends Dispatcher {
         if (r.has("maintenance") && r.get("maintenance").getAsBoolean()) r.addProperty("actionCode", 1);
         r.addProperty("queueSerialId", next("Q"));
         return r;
+    }
+
+    /** An image (a button's, a business's logo): one solid square in a colour of its own name. */
+    private Object image(Call c) {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Color colour = java.awt.Color.getHSBColor((c.p("name").hashCode() & 0xff) / 255f, 0.6f, 0.7f);
+        for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) square.setRGB(x, y, colour.getRGB());
+        okio.Buffer png = new okio.Buffer();
+        try {
+            javax.imageio.ImageIO.write(square, "png", png.outputStream());
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(png);
     }
 
     private Object sendOtp(Call c) {
@@ -565,6 +605,18 @@ public class BackendStandIn extends Dispatcher {
         return null;
     }
 
+    /** Words no payment may be described by: gambling, weapons, drugs. */
+    private static final String[] FORBIDDEN_WORDS = {"הימור", "נשק", "סמים", "gambling", "weapon", "drugs"};
+
+    /** A transfer's, request's or group's description is refused when it names a forbidden word. */
+    private Object checkDescription(Call c) {
+        String text = String.valueOf(c.s("requestSubjectDescription")).toLowerCase(Locale.ROOT);
+        for (String word : FORBIDDEN_WORDS) {
+            if (text.contains(word)) return error(FORBIDDEN_DESCRIPTION, "התיאור כולל מילה שאינה מותרת: " + word);
+        }
+        return new JsonObject();
+    }
+
     private Object disable(Call c) {
         JsonObject a = c.agreement();
         Object refused = checkPin(a, c.s("currentPassword"));
@@ -573,12 +625,22 @@ public class BackendStandIn extends Dispatcher {
         return new JsonObject();
     }
 
+    /** A user may change their names once a day: 1 until they did today, else 0. */
+    private Object canUpdateNames(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        JsonObject r = new JsonObject();
+        r.addProperty("updateEnablingSwitch", now().substring(0, 10).equals(str(a, "namesUpdateDay")) ? 0 : 1);
+        return r;
+    }
+
     private Object updateNames(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
         for (String k : new String[]{"partyFirstName", "partyLastName"}) {
             if (c.s(k) != null) a.addProperty(k, c.s(k));
         }
+        a.addProperty("namesUpdateDay", now().substring(0, 10));
         return new JsonObject();
     }
 
@@ -689,15 +751,22 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
+    /** Adds the card the user typed on the card page (cardPage); the wallet takes Visa (4) and Mastercard (5) cards. */
     private Object addCard(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        if (!a.has("cardOnPage")) return error(NOT_FOUND, "לא הוזנו פרטי כרטיס");
+        String number = str(a, "cardOnPage");
+        a.remove("cardOnPage");
         JsonObject card = c.body.deepCopy();
         card.remove("currentPassword");
+        card.remove("sessionToken");
         card.addProperty("paymentMeanSerialId", next("P"));
         card.addProperty("creditCardSerialId", str(card, "paymentMeanSerialId"));
-        String number = c.s("cardNumber");
-        if (number != null && number.length() >= 4) card.addProperty("suffixPlasticCardNumber", number.substring(number.length() - 4));
+        card.addProperty("cardToken", next("T"));
+        card.addProperty("suffixPlasticCardNumber", number.substring(number.length() - 4));
+        card.addProperty("walletAllowedCardSwitch", number.startsWith("4") || number.startsWith("5"));
+        card.addProperty("bitcardSwitch", false);
         card.addProperty("plasticCardStatusCode", 1);
         // the new card takes the place of a card the issuer marked invalid (plastic status 0)
         JsonArray cards = a.getAsJsonArray("creditCards");
@@ -780,7 +849,7 @@ public class BackendStandIn extends Dispatcher {
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
         JsonObject card = card(a, c.path.get("paymentMeanSerialId"));
         JsonObject r = new JsonObject();
-        r.addProperty("walletAllowedCardSwitch", card != null && !card.has("walletId"));
+        r.addProperty("walletAllowedCardSwitch", card != null && card.get("walletAllowedCardSwitch").getAsBoolean() && !card.has("walletId"));
         return r;
     }
 
@@ -833,7 +902,7 @@ public class BackendStandIn extends Dispatcher {
         order.addProperty("requestId", next("R"));
         order.addProperty("agreementSerialId", str(a, "agreementSerialId"));
         bitcardRequests.put(str(order, "requestId"), order);
-        String page = c.url.newBuilder().encodedPath("/bitcard/issuer/" + str(order, "requestId") + "/").query(null).build().toString();
+        String page = here(c, "bitcard/issuer/" + str(order, "requestId") + "/");
         JsonObject r = new JsonObject();
         r.addProperty("requestId", str(order, "requestId"));
         r.addProperty("urlAddress", page + "form");
@@ -859,6 +928,9 @@ public class BackendStandIn extends Dispatcher {
             card.addProperty("paymentMeanSerialId", next("P"));
             card.addProperty("creditCardSerialId", str(card, "paymentMeanSerialId"));
             card.addProperty("suffixPlasticCardNumber", suffix);
+            card.addProperty("cardToken", next("T"));
+            card.addProperty("bitcardSwitch", true);
+            card.addProperty("walletAllowedCardSwitch", true);
             card.addProperty("plasticCardStatusCode", 1);
             card.addProperty("defaultInformationTypeSwitch", a.getAsJsonArray("creditCards").size() == 0);
             a.getAsJsonArray("creditCards").add(card);
@@ -903,7 +975,10 @@ public class BackendStandIn extends Dispatcher {
         r.addProperty("orderId", str(order, "orderId"));
         JsonObject address = a.has("userDetails") && a.getAsJsonObject("userDetails").has("address")
                 ? a.getAsJsonObject("userDetails").getAsJsonObject("address") : new JsonObject();
-        r.addProperty("deliveryAddress", String.join(" ", String.valueOf(str(address, "street")), String.valueOf(str(address, "city"))));
+        // "street number, city", of the parts the user gave
+        String street = String.join(" ", java.util.stream.Stream.of(str(address, "street"), str(address, "number")).filter(java.util.Objects::nonNull).toArray(String[]::new));
+        String place = String.join(", ", java.util.stream.Stream.of(street, str(address, "city")).filter(x -> x != null && !x.isEmpty()).toArray(String[]::new));
+        if (!place.isEmpty()) r.addProperty("deliveryAddress", place);
         r.addProperty("deliveryDaysNumber", 5);
         r.addProperty("newCardIssuingCommissionAmount", order.get("cancellationReasonCode").getAsInt() == 503 ? 0 : 15);
         r.addProperty("phoneNumber", str(a, "phoneNumber"));
@@ -928,10 +1003,29 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
+    /** Card pages by their id: the agreement whose user types a card there. */
+    private final Map<String, String> cardPages = new LinkedHashMap<>();
+
+    /** A card page of its own for the caller, where they type the card's number. */
     private Object cardPageUrl(Call c) {
+        JsonObject a = c.agreement();
+        if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
+        String id = next("CG");
+        cardPages.put(id, str(a, "agreementSerialId"));
         JsonObject r = new JsonObject();
-        r.addProperty("paymentPageURLAddress", c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/card-page.html").query(null).build().toString());
+        r.addProperty("paymentPageURLAddress", here(c, "cardpage/" + id + "/card-page.html"));
         return r;
+    }
+
+    /** The card page, and the completion page its form goes on to with the card typed in, which keeps the card for its add. */
+    private Object cardPage(Call c) {
+        JsonObject a = agreements.get(String.valueOf(cardPages.get(c.p("pageId"))));
+        if (a == null) return new MockResponse().setResponseCode(404);
+        if (c.p("page").equals("card-page.html")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody((String) staticFile("card-page.html"));
+        String number = String.valueOf(c.url.queryParameter("cardNumber")).replaceAll("\\D", "");
+        if (number.length() < 12) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>מספר הכרטיס אינו תקין</body></html>");
+        a.addProperty("cardOnPage", number);
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>done</body></html>");
     }
 
     // ---- transfers ----
@@ -941,7 +1035,7 @@ public class BackendStandIn extends Dispatcher {
         Object refused = checkPin(a, c.s("currentPassword"));
         if (refused != null) return refused;
         double amount = c.d("requestAmount");
-        if (amount <= 0 || amount > TRANSFER_LIMIT) return error(OVER_LIMIT, "הסכום חורג מהמותר");
+        if (amount <= 0 || amount > TRANSFER_LIMIT - sentToday(a)) return error(OVER_LIMIT, "הסכום חורג מהמותר");
         JsonObject t = newEvent("TRANSFER", a, amount, c.s("requestSubjectDescription"));
         JsonObject member = member(c.s("sendeePhoneNumberPrefix"), c.s("sendeePhoneNumber"), amount);
         member.addProperty("partyFirstName", c.s("sendeeFirstName"));
@@ -960,7 +1054,8 @@ public class BackendStandIn extends Dispatcher {
         if (a == null || t == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
         JsonObject m = memberOf(t, a);
         if (m == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
-        m.addProperty("requestStatusCode", c.body.has("requestStatusCode") ? c.body.get("requestStatusCode").getAsInt() : COMPLETED);
+        // the app's answer: 10 takes the money (CreditRequest.CREDIT_APPROVE), 12 declines it
+        m.addProperty("requestStatusCode", c.body.has("requestStatusCode") && c.body.get("requestStatusCode").getAsInt() == 12 ? REFUSED : COMPLETED);
         m.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
         m.addProperty("executingUpdatingTimestamp", now());
         JsonObject r = eventView(c, t);
@@ -1029,6 +1124,8 @@ public class BackendStandIn extends Dispatcher {
                 boolean business = "BUSINESS".equals(str(e, "eventKind"));
                 if (waiting ? status != WAITING || business : status == WAITING && !openGroup && !business) continue;
                 JsonObject item = eventView(c, e);
+                // when it last changed: my answer to it, or its own making
+                item.addProperty("executingUpdatingTimestamp", m != null && m.has("executingUpdatingTimestamp") ? str(m, "executingUpdatingTimestamp") : str(e, "executingDate"));
                 item.addProperty("paymentInitiatorSendeeSwitch", mine ? 0 : 1);
                 item.addProperty("requestStatusCode", status);
                 item.addProperty("stringFormattedRequestAmount", str(item, "requestAmountFormatted"));
@@ -1037,7 +1134,7 @@ public class BackendStandIn extends Dispatcher {
                 else if (!mine) item.addProperty("decisionCode", "TRANSFER".equals(str(e, "eventKind")) ? 5 : "GROUP".equals(str(e, "eventKind")) ? 6 : 41);
                 // my transfer or request to one person names that person
                 JsonArray ms = e.getAsJsonArray("members");
-                if (!waiting && mine && !"GROUP".equals(str(e, "eventKind")) && ms.size() == 1) {
+                if (mine && !"GROUP".equals(str(e, "eventKind")) && ms.size() == 1) {
                     for (String k : new String[]{"phoneNumberPrefix", "phoneNumber", "partyFirstName", "partyLastName"}) {
                         if (ms.get(0).getAsJsonObject().has(k)) item.add(k, ms.get(0).getAsJsonObject().get(k));
                     }
@@ -1057,6 +1154,7 @@ public class BackendStandIn extends Dispatcher {
                 item.add("campaignDescription", k.get("clientBusinessName"));
                 item.addProperty("usedCouponSwitch", k.get("couponUsedSwitch").getAsInt() == 1);
                 if (k.has("couponExpirationTimestamp")) item.add("couponExpirationTimestamp", k.get("couponExpirationTimestamp"));
+                item.add("executingUpdatingTimestamp", k.get("createTimestamp"));
                 list.add(item);
             }
             if (waiting && a.has("pendingLoan")) list.add(a.get("pendingLoan"));
@@ -1074,6 +1172,12 @@ public class BackendStandIn extends Dispatcher {
                 list.add(card);
             }
         }
+        // newest first: by when each last changed, the later made first among those of the same second
+        List<JsonElement> sorted = new ArrayList<>();
+        list.forEach(x -> sorted.add(0, x));
+        sorted.sort((x, y) -> String.valueOf(str(y.getAsJsonObject(), "executingUpdatingTimestamp")).compareTo(String.valueOf(str(x.getAsJsonObject(), "executingUpdatingTimestamp"))));
+        list = new JsonArray();
+        sorted.forEach(list::add);
         JsonObject r = new JsonObject();
         r.add(waiting ? "waitingTransactions" : "transactionsList", list);
         r.addProperty("moreDataSwitch", 0);
@@ -1092,15 +1196,40 @@ public class BackendStandIn extends Dispatcher {
         return mine ? new int[]{21, 22, 23, 24}[i] : new int[]{26, 27, 28, 25}[i];    // requests and QR requests
     }
 
-    /** The transfer cap, and how many requests and group events the caller may still open today. */
-    private Object limits(Call c) {
-        JsonObject a = c.agreement();
+    /** What the caller has sent today (transfers, and requests, groups and QR codes paid). */
+    private double sentToday(JsonObject a) {
+        double sent = 0;
+        String today = now().substring(0, 10);
+        for (JsonObject e : events.values()) {
+            if ("TRANSFER".equals(str(e, "eventKind"))) {
+                if (str(a, "agreementSerialId").equals(str(e, "agreementSerialId")) && str(e, "executingDate").startsWith(today)) sent += e.get("requestAmount").getAsDouble();
+                continue;
+            }
+            JsonObject m = memberOf(e, a);
+            if (m != null && m.get("requestStatusCode").getAsInt() == COMPLETED && String.valueOf(str(m, "executingUpdatingTimestamp")).startsWith(today)) {
+                sent += m.get("requestAmount").getAsDouble();
+            }
+        }
+        return sent;
+    }
+
+    /** A limit as the app reads it: what may still be sent now (maxTransferAmt) under the daily cap. */
+    private static JsonObject limit(double left) {
         JsonObject max = new JsonObject();
         max.addProperty("currencyCode", 1);
-        max.addProperty("maxTransferAmt", TRANSFER_LIMIT);
-        max.addProperty("maxTransferAmtFormatted", money(TRANSFER_LIMIT));
+        max.addProperty("maxTransferAmt", left);
+        max.addProperty("maxTransferAmtFormatted", money(left));
+        max.addProperty("cumulativeDailyDeliveryCapAmount", TRANSFER_LIMIT);
+        max.addProperty("cumulativeDailyDeliveryCapAmountFormatted", money(TRANSFER_LIMIT));
         max.addProperty("timeTypeCode", 1);
         max.addProperty("limitOpeningTimestamp", now());
+        return max;
+    }
+
+    /** The transfer cap (the daily cap less today's payments), and how many requests and group events the caller may still open today. */
+    private Object limits(Call c) {
+        JsonObject a = c.agreement();
+        JsonObject max = limit(TRANSFER_LIMIT);
         int requests = 0, groups = 0;
         String today = now().substring(0, 10);
         for (JsonObject e : events.values()) {
@@ -1119,7 +1248,7 @@ public class BackendStandIn extends Dispatcher {
         group.addProperty("eventExpirationMaxDaysNum", 30);
         group.addProperty("eventExpirationMinDate", now());
         JsonObject r = new JsonObject();
-        r.add("transferLimitInfo", max);
+        r.add("transferLimitInfo", a == null ? max : limit(Math.max(0, TRANSFER_LIMIT - sentToday(a))));
         r.add("requestLimitInfo", max);
         r.add("eventsLimitInfo", counts);
         r.add("groupEventsLimitInfo", group);
@@ -1222,11 +1351,50 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
+    /** The group's invite link, in the app's share form (DeepLinkDecoder's share-info) with the group's short id. */
     private Object link(Call c) {
         JsonObject e = find(c.p("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         JsonObject r = eventView(c, e);
-        r.addProperty("linkAddress", c.url.newBuilder().encodedPath("/join/" + str(e, "eventShortSerialId")).query(null).build().toString());
+        r.addProperty("linkAddress", "https://links.walletapp.example/app/share-info?i=" + str(e, "eventShortSerialId"));
+        return r;
+    }
+
+    /**
+     * What a link opens for the caller (GetDeepLinkTypeResponse's decision codes): a group (its short id in
+     * dataGroupCatenatedKey) to its admin 1, to a member who paid 2 or who has not 6, to anyone else 3 (join
+     * it); a transfer or request (requestShortSerialId) to its recipient 4, or 5 while pending, a request to its
+     * requester 39, to its payer 40, or 41 while pending.
+     */
+    private Object linkType(Call c) {
+        JsonObject a = c.agreement();
+        boolean group = c.p("dataGroupCatenatedKey") != null;
+        JsonObject e = find(group ? c.p("dataGroupCatenatedKey") : c.p("requestShortSerialId"));
+        if (a == null || e == null) return error(NOT_FOUND, "הקישור אינו בתוקף");
+        boolean mine = str(a, "agreementSerialId").equals(str(e, "agreementSerialId"));
+        JsonObject m = memberOf(e, a);
+        boolean done = m != null && m.get("requestStatusCode").getAsInt() == COMPLETED;
+        int code;
+        if (group) code = mine ? 1 : m == null ? 3 : done ? 2 : 6;
+        else if ("TRANSFER".equals(str(e, "eventKind"))) code = done ? 4 : 5;
+        else code = mine ? 39 : done ? 40 : 41;
+        if (!group && !mine && m == null) return error(NOT_FOUND, "הקישור אינו בתוקף");
+        JsonObject r = new JsonObject();
+        r.addProperty("decisionCode", code);
+        r.add("eventSerialId", e.get("eventSerialId"));
+        r.add("requestSerialId", (m != null ? m : e).get("requestSerialId"));
+        r.add("entitySerialId", e.get("eventSerialId"));
+        return r;
+    }
+
+    /** An event's view that names its owner (the group's admin, the requester) to whoever reads it. */
+    private JsonObject withOwner(JsonObject r, JsonObject e) {
+        JsonObject owner = e == null ? null : agreements.get(str(e, "agreementSerialId"));
+        if (owner != null) {
+            for (String k : new String[]{"phoneNumberPrefix", "phoneNumber", "partyFirstName", "partyLastName"}) {
+                if (owner.has(k)) r.add(k, owner.get(k));
+            }
+        }
         return r;
     }
 
@@ -1356,8 +1524,10 @@ public class BackendStandIn extends Dispatcher {
     private Object consentList(Call c) {
         JsonObject a = c.agreement();
         JsonArray list = new JsonArray();
+        // the consents that stand: asked for or approved, not refused or revoked
         for (JsonObject x : consents.values()) {
-            if (a != null && str(a, "agreementSerialId").equals(str(x, "agreementSerialId"))) list.add(x);
+            int status = x.get("consentStatusCode").getAsInt();
+            if (a != null && str(a, "agreementSerialId").equals(str(x, "agreementSerialId")) && (status == CONSENT_WAITING || status == CONSENT_APPROVED)) list.add(x);
         }
         JsonObject r = new JsonObject();
         r.add("records", list);
@@ -1375,7 +1545,8 @@ public class BackendStandIn extends Dispatcher {
     private Object deleteConsent(Call c) {
         JsonObject x = consents.get(c.p("consentSerialId"));
         if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
-        x.addProperty("consentStatusCode", CANCELLED);
+        x.addProperty("consentStatusCode", CONSENT_REVOKED);
+        x.addProperty("statusUpdateDate", now());
         return x;
     }
 
@@ -1476,6 +1647,7 @@ public class BackendStandIn extends Dispatcher {
             if (a != null && str(a, "agreementSerialId").equals(str(m, "agreementSerialId")) && d.get("directDebitMandateStatusCode").getAsInt() == COMPLETED) {
                 JsonObject item = d.deepCopy();
                 item.add("partnerName", m.get("partnerName"));
+                item.add("imageUrl", m.get("imageUrl"));
                 list.add(item);
             }
         }
@@ -1519,7 +1691,7 @@ public class BackendStandIn extends Dispatcher {
             a.add("pendingLoan", card);
         } else if (a.getAsJsonArray("creditCards").size() > 0) {
             r.addProperty("loanType", 2);
-            String page = c.url.newBuilder().encodedPath("/portalserver/mobile/bit/data/loan-page.html").query(null).build().toString();
+            String page = here(c, "portalserver/mobile/bit/data/loan-page.html");
             JsonObject foreign = new JsonObject();
             foreign.addProperty("foreignLoanUrl", page);
             for (String end : new String[]{"success", "failure", "abandonment"}) {
@@ -1766,6 +1938,11 @@ public class BackendStandIn extends Dispatcher {
             if (p != q) return Integer.compare(p, q);
         }
         return 0;
+    }
+
+    /** An address on this server, as the caller reaches it. */
+    private static String here(Call c, String path) {
+        return c.url.newBuilder().encodedPath("/" + path).query(null).build().toString();
     }
 
     private String next(String prefix) {

@@ -22,6 +22,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.entities.server.request.GetUrlRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.P2pAgreementCreateInputData
@@ -98,6 +99,14 @@ fun type(activity: FragmentActivity, keys: String) {
     for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
 }
 
+/** Taps the control that shows this text (the text's nearest clickable view), as a user taps a label. */
+fun tap(root: View, text: String) {
+    val label = allViews(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
+        ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+    generateSequence(label) { it.parent as? View }.first { it.isClickable }.performClick()
+    idle()
+}
+
 /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
 fun idle() {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
@@ -164,6 +173,24 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         return value!!
     }
 
+    /** Home as the start leaves a signed-up user there (the splash keeps the routing's buttons and the user's permissions, contacts allowed), shown. */
+    fun openHome(): ActivityFlow {
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
+        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
+        val flow = launch(FlowStep.HOME_FLOW)
+        waitFor("home") { current(flow) is com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment }
+        return flow
+    }
+
+    /** Waits for the screen of this kind to show, as the user waits for it, the clock moving on. */
+    inline fun <reified T : Fragment> screen(activity: FragmentActivity): T {
+        waitFor("${T::class.java.simpleName} (showing ${current(activity)?.javaClass?.simpleName})", 15_000, Duration.ofMillis(50)) {
+            current(activity) is T && current(activity)!!.view != null
+        }
+        return current(activity) as T
+    }
+
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
     fun signUp(phone: String, pin: String, firstName: String = "Dana"): AgreementDetailsResponse {
         signUp(backend, phone, pin, firstName)
@@ -171,8 +198,10 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         return StaticFileStore.getAgreementDetails()
     }
 
-    /** Adds a credit card as the card-details screen does, then reloads the agreement that lists it; returns its id. */
-    fun addCard(pin: String, phone: String = StaticFileStore.getAgreementDetails().phoneNumber): String {
+    /** Adds a credit card as the card-details screen does (its number typed on the card page), then reloads the agreement that lists it; returns its id. */
+    fun addCard(pin: String, phone: String = StaticFileStore.getAgreementDetails().phoneNumber, number: String = "4580000000001234"): String {
+        val page = ApiClientFactory.getExtendedClient().getUrl(GetUrlRequest(pin)).execute().body()!!.paymentPageURLAddress
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(page.replace("card-page.html", "p2p-addcreadit?cardNumber=$number")).build()).execute().close()
         val added = AddCreditCardViewModel(pin).requestAddCard()
         added.observeForever {}
         waitFor("the card added") { added.value != null }

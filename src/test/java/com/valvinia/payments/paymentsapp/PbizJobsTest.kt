@@ -25,7 +25,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActio
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReferenceXFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
-import com.valvinia.payments.paymentsapp.creditcard.model.network.request.AddCreditCardBody
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
@@ -89,10 +88,6 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         actAs(phone)
     }
 
-    private fun addCreditCard(phone: String, pin: String) {
-        ApiClientFactory.getExtendedClient().addCreditCard(AddCreditCardBody(mCurrentPassword = pin)).execute()
-        actAs(phone)
-    }
 
     private fun transfer(from: AgreementDetailsResponse, toPhone: String, amount: Double, subject: String, pin: String) {
         ApiClientFactory.getExtendedClient().createTransaction(from.agreementSerialId, from.deviceId,
@@ -218,7 +213,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     @Test
     fun businessRequestIsPaid() {
         val dana = signUp("5556014", "246810")
-        addCreditCard("5556014", "246810")
+        addCard("246810", "5556014")
         val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
             .apply { addProperty("imageUrl", "https://cdn.example/books.png") }.get("eventSerialId").asString
         val activity = launch(FlowStep.BIT_COM, BitcomRequestFlow.createArguments(event, "store-app", null))
@@ -235,7 +230,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     @Test
     fun consentIsApproved() {
         val dana = signUp("5556008", "246810")
-        addCreditCard("5556008", "246810")
+        addCard("246810", "5556008")
         val consent = backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0).get("consentSerialId").asString
         val activity = launch(FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consent, null))
         activity.awaitScreen<ConsentDetailsFragment>().submitResult(NavigationAction.CONTINUE, ConsentDetailsFragment.ApprovalAction.APPROVE)

@@ -282,8 +282,10 @@ class PcardsJobsTest : AppJobsTest() {
         pressDialogButton()
         val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
         waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
-        // The user enters the new card on the card page, which ends on its completion page.
-        shadowOf(web).webViewClient.onPageStarted(web, shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit"), null)
+        // The user enters the new card on the card page, whose form goes on to its completion page.
+        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=4580111122223333")
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
+        shadowOf(web).webViewClient.onPageStarted(web, done, null)
         pressDialogButton()
         waitFor("the new card in place of the invalid one") {
             ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553006").execute().body()!!.creditCards

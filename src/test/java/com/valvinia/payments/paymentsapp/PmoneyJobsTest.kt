@@ -77,20 +77,41 @@ class PmoneyJobsTest : AppJobsTest() {
         return activity.awaitScreen()
     }
 
-    /** C15: money is sent to a typed number after the PIN; the receipt shows and my history holds it. */
+    /**
+     * C15: from home's transfer button, a typed number, an amount typed on the keypad (a digit past what
+     * the day's cap leaves is dropped), a reason the server checks (a forbidden word refused), the PIN;
+     * the receipt shows and my history holds the transfer.
+     */
     @Test
     fun transferIsSent() {
-        signUp("5553101", PIN, "Gil")
-        signUp("5553102", PIN)
-        addCard(PIN)
-        val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
-        transferUpToPin(activity, "0505553101").submitResult(NavigationAction.CONTINUE, PIN)
-        val receipt = activity.awaitScreen<GeneralSuccessFragment>()
+        signUp("5553101", "1357", "Gil")
+        signUp("5553102", "2468")
+        addCard("2468")
+        val flow = openHome()
+        tap(current(flow)!!.requireView(), "העברה")
+
+        screen<SendToWhomFragment>(flow)
+        (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
+        click(flow, R.id.unknownContact)
+        screen<SendAmountFragment>(flow)
+        type(flow, "12500")
+        assertTrue(text(flow, R.id.fragment_send_how_much_amount), text(flow, R.id.fragment_send_how_much_amount).endsWith("1,250"))
+        click(flow, R.id.fragment_send_how_much_continue_button)
+
+        screen<TransferForWhatFragment>(flow)
+        (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "הימור"
+        click(flow, R.id.fragment_send_for_what_continue_button)
+        waitFor("the refusal") { text(flow, R.id.fragment_transaction_comment).contains("הימור") }
+        (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "pizza"
+        click(flow, R.id.fragment_send_for_what_continue_button)
+        screen<FragmentPinCode>(flow)
+        type(flow, "2468")
+        val receipt = screen<GeneralSuccessFragment>(flow)
         assertTrue(texts(receipt.requireView()).any { it.contains("pizza") })
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
-        assertEquals(40.0, sent.requestAmount.toDouble(), 0.001)
+        assertEquals(1250.0, sent.requestAmount.toDouble(), 0.001)
     }
 
     /** C15, a wrong PIN: the server refuses it, the refusal is shown, nothing is sent. */
