@@ -176,12 +176,16 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
     /** Home as the start leaves a signed-up user there (the splash keeps the routing's buttons and the user's permissions, contacts allowed), shown. */
     fun openHome(): ActivityFlow {
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
-        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
+        loadPermissions()
         StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
         val flow = launch(FlowStep.HOME_FLOW)
         waitFor("home") { current(flow) is com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment }
         return flow
     }
+
+    /** The user's permissions, as the start keeps them. */
+    fun loadPermissions() =
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
 
     /** Waits for the screen of this kind to show, as the user waits for it, the clock moving on. */
     inline fun <reified T : Fragment> screen(activity: FragmentActivity): T {

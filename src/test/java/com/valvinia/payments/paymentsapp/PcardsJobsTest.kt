@@ -128,6 +128,43 @@ class PcardsJobsTest : AppJobsTest() {
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     }
 
+    /**
+     * F43: a card added from the profile's card row: the card manager's empty card, the PIN, the note, the
+     * card's number typed on the card page; the wallet is offered for it (closed for now), and the card manager
+     * shows the card by its last digits.
+     */
+    @Test
+    fun creditCardIsAddedFromTheProfile() {
+        signUp("5553013", "1357")
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        screen<BaseFragmentStep>(flow)
+        (view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
+        val manager = screen<CreditCardsSettingsFragment>(flow)
+        waitFor("the empty card") { allViews(manager.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() } }
+        allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() }.performClick()
+        screen<FragmentPinCode>(flow)
+        type(flow, "1357")
+        // a new card holder's first card: the note on adding a card, confirmed
+        fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_credit_card_dialog_confirm) != null }
+        waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { note() != null }
+        note()!!.findViewById<View>(R.id.full_credit_card_dialog_confirm).performClick()
+
+        val details = screen<FragmentSetCreditCardDetailsX>(flow)
+        pressDialogButton()
+        val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
+        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
+        // The user types the card on the card page, whose form goes on to its completion page.
+        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=4580222233334444&expiry=0930")
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
+        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        pressDialogButton()
+        // the card is one the phone wallet takes: it is offered, and the user leaves that for later
+        screen<WalletInstructionFragment>(flow)
+        click(flow, ViewIds.closeButton)
+        waitFor("the card by its last digits", 15_000, java.time.Duration.ofMillis(50)) { current(flow)?.view?.let { v -> texts(v).any { it.contains("4444") } } == true }
+    }
+
     /** F45: a credit card deleted after the PIN (DELETE_CREDIT_CARD); the reloaded agreement no longer lists it. */
     @Test
     fun creditCardIsDeleted() {

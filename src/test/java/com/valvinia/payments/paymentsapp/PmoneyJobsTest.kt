@@ -262,19 +262,30 @@ class PmoneyJobsTest : AppJobsTest() {
         assertTrue(waitingItems().isEmpty())
     }
 
-    /** C21: an invite link's group is joined; the member's status screen opens and the server lists them. */
+    /**
+     * C21: the group's invite link, opened in the app (its in-app form, as the decoder reads every link): the join
+     * screen names the group's admin, and joining opens the group's status with me in it.
+     */
     @Test
     fun groupIsJoinedFromItsLink() {
         signUp("5553115", PIN)
         linkBankAccount()
         val event = createGroup("party", 20.0)
         val a = StaticFileStore.getAgreementDetails()
-        val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!
+        val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!.linkAddress
         signUp("5553116", PIN, "Gil")
+        // the phone's contacts, which the join flow loads before its screen
+        org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        org.robolectric.Robolectric.setupContentProvider(StartTest.DeviceContacts::class.java, android.provider.ContactsContract.AUTHORITY)
 
-        val activity = launch(FlowStep.JOIN_GROUP, EventDeeplinkFlow.createArguments(link.linkAddress.substringAfterLast('/')))
-        activity.awaitScreen<SettlementRequestFragment>().submitResult(NavigationAction.CONTINUE, null)
-        activity.awaitScreen<GroupRequestStatusNonAdminFragment>()
+        val receiver = org.robolectric.Robolectric.buildActivity(com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link.replace("https://", "bit-internal://")))).setup().get()
+        waitFor("the link's flow") { receiver.isFinishing }
+        val flow = org.robolectric.Robolectric.buildActivity(ActivityFlow::class.java, org.robolectric.Shadows.shadowOf(receiver).nextStartedActivity).setup().get()
+        screen<SettlementRequestFragment>(flow)
+        waitFor("the admin's name", 10_000, java.time.Duration.ofMillis(50)) { text(flow, ViewIds.joinGroupFullName).contains("Dana Levi") }
+        click(flow, ViewIds.joinGroupContinueButton)
+        screen<GroupRequestStatusNonAdminFragment>(flow)
         assertEquals(event, waitingItems().single().eventSerialId)
     }
 

@@ -163,19 +163,6 @@ class PwalletJobsTest {
         }
     }
 
-    /** F43: a credit card is added through the add-card view model the card-details screen uses. */
-    @Test
-    fun creditCardIsAddedForTheSignedInUser() = withBackend { backend ->
-        signUp(backend, "5557001", "246810")
-
-        val added = AddCreditCardViewModel("246810").requestAddCard()
-        waitFor("the card added", 5_000) { added.value != null }
-
-        val cards = ApiClientFactory.getExtendedClient().getCreditCardsDetailsList().execute().body()!!.creditCards!!
-        assertEquals(1, cards.size)
-        assertTrue(cards[0].defaultInformationTypeSwitch)
-    }
-
     /** The card rows the card screen draws: a wallet-allowed main card outside the wallet is offered the wallet. */
     @Test
     fun mainCardOutsideTheWalletIsOfferedTheWallet() {
