@@ -42,8 +42,8 @@ import java.time.Duration
 /**
  * B11: the home feed as HomeFragment fills it from the backend (HomeViewModel's loads, HomeScreenAdapter's
  * rows): the pending cards (a request to me, my open group, the loan offer, a bill), the history header,
- * a transfer, a group I collect for that is still open (the pending group row, re-constrained when its
- * name hides) and a coupon, each row scrolled to and bound on screen.
+ * then newest first a coupon, a transfer and a group I collect for that is still open (the pending group
+ * row, re-constrained when its name hides), each row scrolled to and bound on screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -87,15 +87,16 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
             return list.findViewHolderForAdapterPosition(position)!!.itemView
         }
         val types = (0 until list.adapter!!.itemCount).map { ItemType.typeOf(list.adapter!!.getItemViewType(it)) }
-        assertEquals(listOf(ItemType.WAITING_TRANSACTION, ItemType.TRANSACTION_HEADER, ItemType.COMPLETED_TRANSACTION_GROUP,
-            ItemType.COMPLETED_TRANSACTION_INDIVIDUAL, ItemType.COUPON), types)
+        // the history newest first: the coupon, the transfer, then the group (last changed when its payer paid)
+        assertEquals(listOf(ItemType.WAITING_TRANSACTION, ItemType.TRANSACTION_HEADER, ItemType.COUPON,
+            ItemType.COMPLETED_TRANSACTION_INDIVIDUAL, ItemType.COMPLETED_TRANSACTION_GROUP), types)
 
         // the pending cards: the request to me, my open group, the loan offer and the bill (due 31.01), each on its card
         val pager = row(0).findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit
-        val group = row(2)
+        val group = row(4)
         assertEquals(View.GONE, group.findViewById<View>(ViewIds.transactionName).visibility)
         assertEquals("picnic", group.findViewById<TextView>(ViewIds.txtSubject).text.toString())
         assertEquals(R.id.txtAmount, (group.findViewById<View>(ViewIds.txtSubject).layoutParams as ConstraintLayout.LayoutParams).endToStart)
@@ -106,12 +107,12 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertEquals("050-5557001", transfer.findViewById<TextView>(ViewIds.transactionName).text.toString())
         assertTrue(transfer.findViewById<TextView>(ViewIds.txtAmount).text.contains("120"))
 
-        val coupon = row(4)
+        val coupon = row(2)
         assertEquals("ספרים", coupon.findViewById<TextView>(ViewIds.couponTitle).text.toString())
         assertTrue(coupon.findViewById<TextView>(ViewIds.couponTerms).text.contains("31.01.30"))
 
         // a tap on my open group fetches it for its admin and opens it there (REQUEST_STATUS_AS_ADMIN): a payer has paid, so its payers and the deposit
-        row(2).findViewById<View>(ViewIds.frameContainer).performClick()
+        row(4).findViewById<View>(ViewIds.frameContainer).performClick()
         waitFor("the group's screen") { all(flow.supportFragmentManager).any { it is JoinedGroupMembersFragment && it.view != null } }
     }
 

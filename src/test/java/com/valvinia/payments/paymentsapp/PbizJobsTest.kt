@@ -105,34 +105,30 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertTrue("${text.toList()} not on ${screen?.javaClass?.simpleName}: ${screen?.view?.let { texts(it) }}", text.all { shows(it) })
     }
 
-    /** B11: the home screen's view model loads the transfer limit and the history with my transfer in it. */
+    /**
+     * B12: my history on home, newest first; a transfer's row opens its receipt with its reason, amount, and
+     * the day and time it was made.
+     */
     @Test
-    fun homeFeedShowsLimitsAndHistory() {
-        signUp("5556002", "135790", "Gil")
-        val dana = signUp("5556001", "246810")
-        transfer(dana, "5556002", 120.0, "pizza", "246810")
-
-        val home = HomeViewModel()
-        home.loadTransferLimit()
-        assertEquals(BackendStandIn.TRANSFER_LIMIT, home.transferLimitLive.await().sendLimitInfo.getmMaxTransfer(), 0.0)
-        home.loadWaitingTransactions()
-        val history = home.homeStateLive.await().historyFeed.creditOrDebitList
-        assertEquals(listOf("pizza"), history.map { it.requestSubjectDescription })
-    }
-
-    /** B12: a history item opens its receipt (GENERAL_REFERENCE) with the transfer's details. */
-    @Test
-    fun historyItemOpensItsReceipt() {
+    fun historyRowOpensItsReceipt() {
         signUp("5556004", "135790", "Gil")
         val dana = signUp("5556003", "246810")
         transfer(dana, "5556004", 75.0, "books", "246810")
-        val item = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList.single()
+        Thread.sleep(1100)
+        transfer(dana, "5556004", 30.0, "coffee", "246810")
 
-        val receipt = SuccessScreenFactory.createHistorySuccessData(RuntimeEnvironment.getApplication(), item)
-        assertNotNull("a finished transfer has a receipt", receipt)
-        val activity = launch(FlowStep.GENERAL_REFERENCE, SuccessFlow.createSuccessArgs(receipt!!))
-        activity.awaitScreen<SuccessFragment>()
-        activity.waitToShow("books", "75")
+        val flow = openHome()
+        val list = current(flow)!!.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(ViewIds.historyList)
+        waitFor("the history") { (list.adapter?.itemCount ?: 0) >= 3 && list.findViewHolderForAdapterPosition(2) != null }
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1)!!.itemView).contains("coffee"))
+        val row = list.findViewHolderForAdapterPosition(2)!!.itemView
+        assertTrue(texts(row).contains("books"))
+        row.findViewById<View>(ViewIds.frameContainer).performClick()
+        val receipt = screen<SuccessFragment>(flow)
+        val now = java.time.LocalDateTime.now()
+        waitFor("the receipt") { texts(receipt.requireView()).let { t -> t.any { it.contains("books") } && t.any { it.contains("75") } } }
+        assertTrue(texts(receipt.requireView()).toString(), texts(receipt.requireView()).contains(now.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))))
+        assertTrue(texts(receipt.requireView()).any { it.matches(Regex("\\d{2}:\\d{2}")) })
     }
 
     /** B13: a paid business request's history item opens its reference (GENERAL_ASMACHTA) with its rows and a close button. */

@@ -196,7 +196,7 @@ class PmoneyJobsTest : AppJobsTest() {
         activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(30.0, 1))
         activity.awaitScreen<RequestWhenFragment>().submitResult(NavigationAction.CONTINUE, When("2030-01-01 00:00:00", "7"))
         val pick = activity.awaitScreen<PickGroupMembersFragment>()
-        assertTrue(texts(pick.requireView()).any { it.contains("picnic") })
+        waitFor("the group's name", 10_000, java.time.Duration.ofMillis(50)) { texts(pick.requireView()).any { it.contains("picnic") } }
         pick.requireView().findViewById<View>(ViewIds.continueButton).performClick()
         waitFor("the payers' screen") { activity.screen is SelectGroupMembersFragment }
         activity.awaitScreen<SelectGroupMembersFragment>().submitResult(NavigationAction.CONTINUE,

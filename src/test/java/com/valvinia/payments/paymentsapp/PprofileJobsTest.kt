@@ -47,7 +47,6 @@ import com.valvinia.payments.paymentsapp.receivers.FirebasePushNotificationRecei
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityDeepLink
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityPreSplash
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
 import fr.welvivik.exposed.WelvivikLifecycleService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,7 +111,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     @Test
     fun cardIssuerLoanPageOpensAndEndsOnItsRedirect() {
         signUp("5556003", "246810")
-        AddCreditCardViewModel("246810").requestAddCard().await()
+        addCard("246810")
         val offer = loanOffer()
         assertEquals(LoanType.CAL.code, offer.loanType)
 

@@ -48,7 +48,7 @@ class PscreensJobsTest : AppJobsTest() {
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)
     }
 
-    /** E39: a consent is revoked after the PIN; the server marks it cancelled and the flow ends. */
+    /** E39: a consent is revoked after the PIN; the server marks it revoked and the flow ends. */
     @Test
     fun consentIsRevoked() {
         signUp("5552006", "135790")
@@ -60,7 +60,7 @@ class PscreensJobsTest : AppJobsTest() {
 
         val status = ApiClientFactory.getExtendedClient()
             .getConsentDetails(agreement.agreementSerialId, agreement.deviceId, consent).execute().body()!!.consentStatusCode
-        assertEquals(BackendStandIn.CANCELLED, status)
+        assertEquals(BackendStandIn.CONSENT_REVOKED, status)
     }
 
     /** I71: the user is removed after the PIN; the server drops the agreement and the done dialog shows. */
