@@ -148,7 +148,6 @@ class PfeatJobsTest : AppJobsTest() {
     fun mandateIsApprovedListedAndCancelled() {
         val agreement = signUp("5551004", "101010").agreementSerialId
         val order = backend.seedMandate(agreement, "מכון כושר", 300.0)
-        order.getAsJsonObject("directDebitMandateDetails").addProperty("imageUrl", "https://cdn.example/gym.png")
         val orderId = order.get("orderId").asString
 
         val retrieval = FragmentRetrievalViewModel(PaymentDataSource.DirectDebitOrderDataSource(orderId, orderId, null))
@@ -175,8 +174,6 @@ class PfeatJobsTest : AppJobsTest() {
     fun billIsPaidAndItsSubscriptionRemoved() {
         val agreement = signUp("5551005", "202020").agreementSerialId
         val bill = backend.seedBill(agreement, "ארנונה", 180.0)
-        bill.addProperty("entityTypeDesc", "עירייה")
-        bill.addProperty("imageUrl", "https://cdn.example/city.png")
 
         val retrieval = FragmentRetrievalViewModel(PaymentDataSource.BitgovBillDataSource(BitgovRetrievalRequest(bill.get("urlAddress").asString, null)))
         val details = retrieval.retrievalLiveData.await() as ApiResult.Success

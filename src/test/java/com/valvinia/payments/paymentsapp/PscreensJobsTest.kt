@@ -28,12 +28,19 @@ import stubs.backend.BackendStandIn
 @Config(application = TestPaymentsApp::class)
 class PscreensJobsTest : AppJobsTest() {
 
-    /** I66: the name is edited; an empty last name is refused on the screen, then the new name is saved. */
+    /**
+     * I66: the name is edited from the profile's pencil (shown while the server allows a change); an empty
+     * last name is refused on the screen, then the new name is saved.
+     */
     @Test
     fun nameIsUpdated() {
         signUp("5552001", "135790")
-        val activity = launch(FlowStep.SETTINGS_EDIT_USERNAME)
-        val edit = activity.awaitScreen<EditPartyNameFragment>()
+        loadPermissions()
+        val activity = launch(FlowStep.PROFILE)
+        screen<com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep>(activity)
+        waitFor("the pencil") { view(activity, ViewIds.editNameButton).visibility == View.VISIBLE }
+        click(activity, ViewIds.editNameButton)
+        val edit = screen<EditPartyNameFragment>(activity)
         val root = edit.requireView()
         root.findViewById<EditText>(ViewIds.firstNameField).setText("Noa")
         root.findViewById<EditText>(ViewIds.lastNameField).setText("")
