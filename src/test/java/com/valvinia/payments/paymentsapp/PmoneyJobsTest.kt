@@ -77,20 +77,41 @@ class PmoneyJobsTest : AppJobsTest() {
         return activity.awaitScreen()
     }
 
-    /** C15: money is sent to a typed number after the PIN; the receipt shows and my history holds it. */
+    /**
+     * C15: from home's transfer button, a typed number, an amount typed on the keypad (a digit past what
+     * the day's cap leaves is dropped), a reason the server checks (a forbidden word refused), the PIN;
+     * the receipt shows and my history holds the transfer.
+     */
     @Test
     fun transferIsSent() {
-        signUp("5553101", PIN, "Gil")
-        signUp("5553102", PIN)
-        addCard(PIN)
-        val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
-        transferUpToPin(activity, "0505553101").submitResult(NavigationAction.CONTINUE, PIN)
-        val receipt = activity.awaitScreen<GeneralSuccessFragment>()
+        signUp("5553101", "1357", "Gil")
+        signUp("5553102", "2468")
+        addCard("2468")
+        val flow = openHome()
+        tap(current(flow)!!.requireView(), "העברה")
+
+        screen<SendToWhomFragment>(flow)
+        (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
+        click(flow, R.id.unknownContact)
+        screen<SendAmountFragment>(flow)
+        type(flow, "12500")
+        assertTrue(text(flow, R.id.fragment_send_how_much_amount), text(flow, R.id.fragment_send_how_much_amount).endsWith("1,250"))
+        click(flow, R.id.fragment_send_how_much_continue_button)
+
+        screen<TransferForWhatFragment>(flow)
+        (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "הימור"
+        click(flow, R.id.fragment_send_for_what_continue_button)
+        waitFor("the refusal") { text(flow, R.id.fragment_transaction_comment).contains("הימור") }
+        (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "pizza"
+        click(flow, R.id.fragment_send_for_what_continue_button)
+        screen<FragmentPinCode>(flow)
+        type(flow, "2468")
+        val receipt = screen<GeneralSuccessFragment>(flow)
         assertTrue(texts(receipt.requireView()).any { it.contains("pizza") })
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
-        assertEquals(40.0, sent.requestAmount.toDouble(), 0.001)
+        assertEquals(1250.0, sent.requestAmount.toDouble(), 0.001)
     }
 
     /** C15, a wrong PIN: the server refuses it, the refusal is shown, nothing is sent. */
@@ -175,7 +196,7 @@ class PmoneyJobsTest : AppJobsTest() {
         activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(30.0, 1))
         activity.awaitScreen<RequestWhenFragment>().submitResult(NavigationAction.CONTINUE, When("2030-01-01 00:00:00", "7"))
         val pick = activity.awaitScreen<PickGroupMembersFragment>()
-        assertTrue(texts(pick.requireView()).any { it.contains("picnic") })
+        waitFor("the group's name", 10_000, java.time.Duration.ofMillis(50)) { texts(pick.requireView()).any { it.contains("picnic") } }
         pick.requireView().findViewById<View>(ViewIds.continueButton).performClick()
         waitFor("the payers' screen") { activity.screen is SelectGroupMembersFragment }
         activity.awaitScreen<SelectGroupMembersFragment>().submitResult(NavigationAction.CONTINUE,
@@ -241,19 +262,30 @@ class PmoneyJobsTest : AppJobsTest() {
         assertTrue(waitingItems().isEmpty())
     }
 
-    /** C21: an invite link's group is joined; the member's status screen opens and the server lists them. */
+    /**
+     * C21: the group's invite link, opened in the app (its in-app form, as the decoder reads every link): the join
+     * screen names the group's admin, and joining opens the group's status with me in it.
+     */
     @Test
     fun groupIsJoinedFromItsLink() {
         signUp("5553115", PIN)
         linkBankAccount()
         val event = createGroup("party", 20.0)
         val a = StaticFileStore.getAgreementDetails()
-        val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!
+        val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!.linkAddress
         signUp("5553116", PIN, "Gil")
+        // the phone's contacts, which the join flow loads before its screen
+        org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        org.robolectric.Robolectric.setupContentProvider(StartTest.DeviceContacts::class.java, android.provider.ContactsContract.AUTHORITY)
 
-        val activity = launch(FlowStep.JOIN_GROUP, EventDeeplinkFlow.createArguments(link.linkAddress.substringAfterLast('/')))
-        activity.awaitScreen<SettlementRequestFragment>().submitResult(NavigationAction.CONTINUE, null)
-        activity.awaitScreen<GroupRequestStatusNonAdminFragment>()
+        val receiver = org.robolectric.Robolectric.buildActivity(com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link.replace("https://", "bit-internal://")))).setup().get()
+        waitFor("the link's flow") { receiver.isFinishing }
+        val flow = org.robolectric.Robolectric.buildActivity(ActivityFlow::class.java, org.robolectric.Shadows.shadowOf(receiver).nextStartedActivity).setup().get()
+        screen<SettlementRequestFragment>(flow)
+        waitFor("the admin's name", 10_000, java.time.Duration.ofMillis(50)) { text(flow, ViewIds.joinGroupFullName).contains("Dana Levi") }
+        click(flow, ViewIds.joinGroupContinueButton)
+        screen<GroupRequestStatusNonAdminFragment>(flow)
         assertEquals(event, waitingItems().single().eventSerialId)
     }
 

@@ -28,12 +28,19 @@ import stubs.backend.BackendStandIn
 @Config(application = TestPaymentsApp::class)
 class PscreensJobsTest : AppJobsTest() {
 
-    /** I66: the name is edited; an empty last name is refused on the screen, then the new name is saved. */
+    /**
+     * I66: the name is edited from the profile's pencil (shown while the server allows a change); an empty
+     * last name is refused on the screen, then the new name is saved.
+     */
     @Test
     fun nameIsUpdated() {
         signUp("5552001", "135790")
-        val activity = launch(FlowStep.SETTINGS_EDIT_USERNAME)
-        val edit = activity.awaitScreen<EditPartyNameFragment>()
+        loadPermissions()
+        val activity = launch(FlowStep.PROFILE)
+        screen<com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep>(activity)
+        waitFor("the pencil") { view(activity, ViewIds.editNameButton).visibility == View.VISIBLE }
+        click(activity, ViewIds.editNameButton)
+        val edit = screen<EditPartyNameFragment>(activity)
         val root = edit.requireView()
         root.findViewById<EditText>(ViewIds.firstNameField).setText("Noa")
         root.findViewById<EditText>(ViewIds.lastNameField).setText("")
@@ -48,7 +55,7 @@ class PscreensJobsTest : AppJobsTest() {
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)
     }
 
-    /** E39: a consent is revoked after the PIN; the server marks it cancelled and the flow ends. */
+    /** E39: a consent is revoked after the PIN; the server marks it revoked and the flow ends. */
     @Test
     fun consentIsRevoked() {
         signUp("5552006", "135790")
@@ -60,7 +67,7 @@ class PscreensJobsTest : AppJobsTest() {
 
         val status = ApiClientFactory.getExtendedClient()
             .getConsentDetails(agreement.agreementSerialId, agreement.deviceId, consent).execute().body()!!.consentStatusCode
-        assertEquals(BackendStandIn.CANCELLED, status)
+        assertEquals(BackendStandIn.CONSENT_REVOKED, status)
     }
 
     /** I71: the user is removed after the PIN; the server drops the agreement and the done dialog shows. */
