@@ -70,8 +70,10 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
     }
 
     /**
-     * This overrides handleIntent, so every incoming intent is read here directly; the channel is
-     * created first so it exists before any notification is posted.
+     * Every incoming intent is read here first, for the picture notification; the channel is
+     * created first so it exists before any notification is posted. The intent is then handed on
+     * to the push library, which delivers its messages to onMessageReceived and new tokens to
+     * onNewToken.
      */
     override fun handleIntent(intent: Intent?) {
         createNotificationChannel()
@@ -87,6 +89,7 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
                 loadImageAndNotify(notificationTitle.toString(), notificationBody.toString(), imageUrl.toString())
             }
         }
+        super.handleIntent(intent)
     }
 
     private fun loadImageAndNotify(title: String, body: String, image: String) {
