@@ -4,8 +4,10 @@
  * moment loans, car loans through car agencies, credit consents, payout, sending a request to a
  * branch, cancelling one, payoff, payment postponement, point-of-sale offers, the questionnaire and
  * its decision, the documents (a one-page PDF written from the terms they record), the social
- * security allowance and the account balance. It is the dispatcher of an okhttp3.mockwebserver on
- * this machine; InitLoansAPI(server.url("/"), headers) points the network layer at it. It keeps
+ * security allowance and the account balance; with them the bank's user services after a sign-in
+ * (bankUsers) and the static texts of the loans and sign-in screens (data/). It is the dispatcher of
+ * an okhttp3.mockwebserver on this machine; the setting payments.loans.url points the loans screens
+ * at it, and InitLoansAPI(server.url("/"), headers) the network layer. It keeps
  * loan requests, consents, loan and account balances, orders and documents, and computes every
  * answer from the request and that state.
  */
@@ -35,7 +37,7 @@ public class LoansServer extends Dispatcher {
          * a branch to decide, 6 cancelled.
          */
         int status = 1;
-        /** The first payment date asked (newer API), and the car agency the loan is financed through. */
+        /** The first payment date asked (yyyyMMdd in the REST API), and the car agency the loan is financed through. */
         String firstPaymentDate;
         Integer agency;
     }
@@ -90,6 +92,13 @@ public class LoansServer extends Dispatcher {
     }
 
     private final Gson gson = new Gson();
+    /** The screens' static texts (run from the project's root). */
+    private static final java.io.File TEXTS = new java.io.File("stubs/java/stubs/loans/data");
+    /**
+     * The bank's user services after a sign-in, on the same servers: the loans screens sign in at
+     * the lender's address.
+     */
+    public final stubs.loansui.BankUserServer bankUsers = new stubs.loansui.BankUserServer();
     private final Map<String, LoanRequest> requests = new LinkedHashMap<>();
     private final Map<String, Integer> consents = new HashMap<>();
     /** Outstanding balance per loan serial number, and months of grace given per loan. */
@@ -148,7 +157,15 @@ public class LoansServer extends Dispatcher {
         JsonObject in = body.isEmpty() ? new JsonObject() : gson.fromJson(body, JsonObject.class);
         JsonObject out = new JsonObject();
 
-        if (method.equals("GET") && (path.contains("/credit-documents/") || path.contains("/credit-offer/documents/"))) {
+        if (path.endsWith("/p2p-login.json") || path.endsWith("/p2p-loan.json")) {
+            // The lender's static server: the bank sign-in and loans screens' texts, kept in data/.
+            try {
+                return new MockResponse().setHeader("Content-Type", "application/json").setBody(new String(java.nio.file.Files.readAllBytes(
+                        new java.io.File(TEXTS, path.substring(path.lastIndexOf('/') + 1)).toPath()), java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                return new MockResponse().setResponseCode(404);
+            }
+        } else if (method.equals("GET") && (path.contains("/credit-documents/") || path.contains("/credit-offer/documents/"))) {
             // A document issued earlier: the REST form carries the PDF as data, the newer API's as
             // data.docStream.
             java.util.List<String> lines = documents.get(path.substring(path.lastIndexOf('/') + 1));
@@ -351,9 +368,18 @@ public class LoansServer extends Dispatcher {
             out.addProperty("deferredLoanPaymentAmt", String.valueOf(Math.round(balance / 36 * 2)));
             out.addProperty("graceByMonths", "2");
         } else {
-            return new MockResponse().setResponseCode(404);
+            return bankUsers.dispatch(request);
         }
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
+    }
+
+    /** The payment dates of the loan's schedule, from the first payment date asked, in the API's formatted form. */
+    private static void scheduleDates(LoanRequest loan, JsonObject out) {
+        if (loan.firstPaymentDate == null || loan.firstPaymentDate.length() != 8) return;
+        java.time.LocalDate first = java.time.LocalDate.parse(loan.firstPaymentDate, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+        out.addProperty("formattedRequestedPaymentDate", first + "T00:00:00.000Z");
+        out.addProperty("formattedFirstPaymentDate", first + "T00:00:00.000Z");
+        out.addProperty("formattedLoanEndDate", first.plusMonths(loan.period - 1) + "T00:00:00.000Z");
     }
 
     /** The newest request, of the given product when one is named. */
@@ -382,13 +408,10 @@ public class LoansServer extends Dispatcher {
             out.addProperty("periodInMonths", loan.period);
             for (Object[] purpose : PURPOSES) if (purpose[0].equals(loan.purpose)) out.addProperty("loanRequestedPurposeDescription", (String) purpose[2]);
             String date = in.has("requestedPaymentDate") ? in.get("requestedPaymentDate").getAsString() : "";
-            if (date.length() == 8) {
-                // the payment dates of the schedule, in the API's formatted form
-                java.time.LocalDate first = java.time.LocalDate.parse(date, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-                out.addProperty("formattedRequestedPaymentDate", first + "T00:00:00.000Z");
-                out.addProperty("formattedFirstPaymentDate", first + "T00:00:00.000Z");
-                out.addProperty("formattedLoanEndDate", first.plusMonths(loan.period - 1) + "T00:00:00.000Z");
-            }
+            if (date.length() == 8) loan.firstPaymentDate = date;
+            scheduleDates(loan, out);
+            // the day the loan's money is given (its rates hold from then)
+            out.addProperty("formattedValueDate", java.time.LocalDate.now() + "T00:00:00.000Z");
             out.add("loanDataForPB", gson.toJsonTree(Map.of("creditSerialNumber", Integer.parseInt(loan.loanSN), "unitedCreditTypeCode", 40,
                     "requestedCreditAmount", (int) loan.amount, "paymentAmount", loan.monthlyPayment)));
             out.addProperty("secondarySymbolization", 0);
@@ -412,6 +435,7 @@ public class LoansServer extends Dispatcher {
             out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
             out.addProperty("periodInMonths", loan.period);
             out.addProperty("paymentAmount", (int) Math.round(loan.monthlyPayment));
+            scheduleDates(loan, out);
             out.add("metadata", documentLink(keepDocument("Loan agreement, signed", "Loan number: " + loan.loanSN,
                     "Amount: " + (long) loan.amount, "Months: " + loan.period, "Monthly payment: " + loan.monthlyPayment)));
         } else {

@@ -15,8 +15,14 @@ import com.ralraro.response.loan.ValuesItem
  */
 object LoanSession {
 
-    /** Service and static base URLs for this flow. */
-    var endpoints: Environment2 = Environment2("https://iphone.lender.example/", "https://static.lender.example/")
+    /**
+     * Service and static base URLs for this flow: the lender's servers can't be had, so the
+     * "payments.loans.url" setting points both at the loans stand-in on this machine.
+     */
+    var endpoints: Environment2 = lenderServers()
+
+    private fun lenderServers() = Environment2(System.getProperty("payments.loans.url", "https://iphone.lender.example/"),
+        System.getProperty("payments.loans.url", "https://static.lender.example/"))
 
     var loanNumber: String? = null
     var flowStarted: Boolean = false
@@ -48,7 +54,7 @@ object LoanSession {
     fun resetSession() {
         // Builds a new Environment2 with the same two base URLs as the initial value, so any
         // endpoint chosen during the flow is discarded.
-        endpoints = Environment2("https://iphone.lender.example/", "https://static.lender.example/")
+        endpoints = lenderServers()
 
         loanNumber = null
         flowStarted = false

@@ -10,30 +10,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import app.R
-import app.flow.model.ExitReason
-import app.loan.flow.LoanFlowFacade
-import app.loans.sdk.flow.model.Environment
 import com.dranorex.amloginuisdk.ui.activities.LoginActivity
 import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAmountFragment
-import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAgreementFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestChannaAgreementFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestIntroductionFragment
-import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFragment
-import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
-import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
-import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
 import com.facebook.FacebookSdk
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import stubs.loans.LoansServer
 import java.time.Duration
@@ -61,22 +44,14 @@ import kotlinx.coroutines.InternalCoroutinesApi
 abstract class LoanScreensHarness {
 
     protected val lender = MockWebServer()
-    private val staticFiles = MockWebServer()
 
     @Before
     fun startServers() {
+        // The loans stand-in on this machine (the lender's servers and the screens' static texts),
+        // where the payments.loans.url setting points the screens.
         lender.dispatcher = LoansServer()
         lender.start()
-        // The lender's static server holds the screens' texts as plain files (test data).
-        staticFiles.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val path = request.requestUrl.encodedPath()
-                return if (path.endsWith("p2p-login.json") || path.endsWith("p2p-loan.json"))
-                    MockResponse().setHeader("Content-Type", "application/json").setBody(TEXTS)
-                else MockResponse().setResponseCode(404)
-            }
-        }
-        staticFiles.start()
+        System.setProperty("payments.loans.url", lender.url("/").toString())
         // The host app starts the Facebook SDK before any screen logs analytics.
         FacebookSdk.setApplicationId("0")
         @Suppress("DEPRECATION")
@@ -86,7 +61,7 @@ abstract class LoanScreensHarness {
     @After
     fun stopServers() {
         lender.shutdown()
-        staticFiles.shutdown()
+        System.clearProperty("payments.loans.url")
     }
 
     /** The intro, the bank's sign-in and an amount the customer has no credit-data consent for. */
@@ -106,16 +81,11 @@ abstract class LoanScreensHarness {
         else -> null
     }
 
-    /** Starts the loans screens on this machine's servers and signs in at the bank: the amount screen. */
+    /** Starts the loans screens and signs in at the bank (its answer given): the amount screen. */
     protected fun startAndSignIn(): LoanContainerActivity {
-        // The screens reach this machine's servers through the flow's environment setting, given
-        // once the activity has reset the flow's state and before its first screen starts.
-        val servers = Environment(lender.url("/").toString(), staticFiles.url("/").toString())
         val intent = Intent(RuntimeEnvironment.getApplication(), LoanContainerActivity::class.java)
             .putExtra("flowUUID", "flow-1")
-        val controller = Robolectric.buildActivity(LoanContainerActivity::class.java, intent).create()
-        LoanFlowFacade.setEnvironment(servers)
-        val activity = controller.start().postCreate(null).resume().visible().get()
+        val activity = Robolectric.buildActivity(LoanContainerActivity::class.java, intent).setup().get()
         waitFor { current(activity) is LoanRequestIntroductionFragment }
         idle(1500)
         assertEquals("Start", activity.findViewById<TextView>(R.id.actionButton).text.toString())
@@ -149,13 +119,4 @@ abstract class LoanScreensHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     }
 
-    companion object {
-        private const val TEXTS = """{"items":[
-            {"key":"7","text":"Between %@ and %@","alternateText":"Between %@ and %@"},
-            {"key":"9","text":"Enter an amount","alternateText":"Enter an amount"},
-            {"key":"14","text":"From %@ to %@","alternateText":"From %@ to %@"},
-            {"key":"69","text":"Refuse","alternateText":"Refuse"},
-            {"key":"172","text":"Start","alternateText":"Start"},
-            {"key":"175","text":"Consent to credit data checks","alternateText":"Consent to credit data checks"}]}"""
-    }
 }

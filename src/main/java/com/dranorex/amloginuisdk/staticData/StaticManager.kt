@@ -42,14 +42,15 @@ class StaticManager(
             // Offline mode reads only the bundled asset and never the saved copy.
             io.reactivex.Single.just<StaticDataResponse>(storage?.loadFromAssets(context, fileName, StaticDataResponse::class.java))
         } else {
-            // A null from storage, after clear or when parsing fails, is handed to e() as is.
-            io.reactivex.Single.just<StaticDataResponse>(
+            // A null from storage (nothing cached, after clear or when parsing fails) reaches the
+            // subscriber's error handler.
+            io.reactivex.Single.fromCallable<StaticDataResponse> {
                 storage?.loadFromLocalStorage(
                     context,
                     fileName,
                     StaticDataResponse::class.java
                 )
-            )
+            }
         }
 
     private fun subscribeCache(context: Context) {

@@ -1,7 +1,6 @@
 package com.valvinia.payments.paymentsapp
 
 import android.app.Activity
-import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -16,12 +15,28 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Switch
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.flow.model.ExitReason
+import com.dranorex.amloginuisdk.ui.activities.LoginActivity
+import com.dranorex.amloginuisdk.ui.views.CreditBottomBarView
+import com.dranorex.amloginuisdk.ui.views.LoginEditText
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAgreementFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAmountFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestChannaAgreementFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
+import com.valvinia.payments.paymentsapp.ui.fragments.PendingLoanCardFragment
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Before
+import stubs.loans.LoansServer
 import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
-import com.google.firebase.messaging.RemoteMessage
-import com.valvinia.payments.paymentsapp.adapters.PendingCardsPagerAdapter
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowNavigator
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.AboutFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ContactUsFragment
@@ -29,12 +44,9 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FaqFragmen
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.LoanRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ManageNotificationsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.StartFlowDataModel
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestLoanFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
-import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
 import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
@@ -43,15 +55,12 @@ import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.resp
 import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanType
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
-import com.valvinia.payments.paymentsapp.receivers.FirebasePushNotificationReceiver
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityDeepLink
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityPreSplash
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
-import fr.welvivik.exposed.WelvivikLifecycleService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,12 +74,13 @@ import java.io.File
 import java.io.FileOutputStream
 
 /**
- * The loans, profile and outside-entry jobs (JOBS.md H, I67-I70, J72-J73): each started where the
- * app starts it (the profile screen's view model and flows, the pending card, the push service, the
- * link activities), against the backend stand-in, to its result.
+ * The loans, profile and link jobs (JOBS.md H, I67-I70, J73): each started where the app starts it
+ * (the profile screen's buttons, home's pending card, the link activities), against the backend and
+ * loans stand-ins, to its result (the push service's entry, J72, is PushJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
+@OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /** The profile screen's loan button asks the server which loan the user may take. */
@@ -89,23 +99,108 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertFalse(offer.branotecLoan!!.loanRequestId.isNullOrEmpty())
     }
 
-    /** H62: the bank's loan opens the loans screens with its request id; their answer ends the flow. */
+    @Before
+    fun pointTheLoansScreens() {
+        System.setProperty("payments.loans.url", lender.url("/").toString())
+    }
+
+    @After
+    fun clearLoansSetting() {
+        System.clearProperty("payments.loans.url")
+    }
+
+    private fun loanScreen(loans: LoanContainerActivity): Fragment? =
+        loans.supportFragmentManager.fragments.firstOrNull { it is NavHostFragment }?.childFragmentManager?.primaryNavigationFragment
+
+    /** Runs the main looper for a while: the loans screens hold each loading state a moment. */
+    private fun pause(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        waitFor("$millis ms") { System.currentTimeMillis() >= end }
+    }
+
+    /**
+     * The loans screens the flow's request starts, as the system starts them; from their introduction
+     * through the bank's sign-in screen (its texts served with the screens') to the amount screen.
+     */
+    private fun loansSignedIn(flow: ActivityFlow): LoanContainerActivity {
+        val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+        waitFor("the introduction") { loans.findViewById<TextView>(R.id.actionButton)?.text?.toString() == "Start" }
+        loans.findViewById<View>(R.id.actionButton).performClick()
+        waitFor("the bank's sign-in") { shadowOf(loans).peekNextStartedActivityForResult() != null }
+        val signIn = shadowOf(loans).nextStartedActivityForResult.intent
+        val login = Robolectric.buildActivity(LoginActivity::class.java, signIn).setup().get()
+        assertEquals("Sign in with your bank details", login.findViewById<TextView>(R.id.login_title).text.toString())
+        login.findViewById<LoginEditText>(R.id.username_et).mEditText.setText("customer1")
+        login.findViewById<LoginEditText>(R.id.password_et).mEditText.setText("secret123")
+        login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV.performClick()
+        waitFor("the sign-in") { login.isFinishing }
+        shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        waitFor("the amount screen") { loanScreen(loans) is LoanRequestAmountFragment }
+        pause(1500)
+        return loans
+    }
+
+    /**
+     * H62: the profile's loan button opens the bank's loan in the loans screens: signed in at the bank,
+     * the customer asks an amount (none, or one under the lender's least, is refused), consents to the
+     * credit-data check, chooses the purpose and period, reads the summary, signs, and the loan is paid
+     * out; the screens' end leads back to the profile.
+     */
     @Test
-    fun bankLoanOpensTheLoansScreens() {
+    fun bankLoanIsTakenInTheLoansScreens() {
         signUp("5556002", "135790")
         addBankAccount("135790", 123, 456789)
-        val requestId = loanOffer().branotecLoan!!.loanRequestId!!
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+        flow.awaitScreen<LoanRequestFragment>()
+        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(flow).peekNextStartedActivityForResult().intent
+        val loans = loansSignedIn(flow)
 
-        val activity = launch(FlowStep.TRIBE_LOAN_FLOW, RequestLoanFlow.createArgs(requestId))
-        activity.awaitScreen<LoanRequestFragment>()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(LoanContainerActivity::class.java.name, started.intent.component!!.className)
-        assertEquals(requestId, started.intent.getStringExtra("flowUUID"))
-        assertTrue(started.intent.getBooleanExtra("reportEnabled", false))
-        assertFalse(started.intent.getBooleanExtra("isDevMode", true))
+        val amount = loans.findViewById<EditText>(R.id.inputField)
+        val helper = loans.findViewById<TextView>(R.id.helperText)
+        val submit = loans.findViewById<View>(R.id.formSubmitButton)
+        submit.performClick()
+        assertEquals("Enter an amount", helper.text.toString())
+        amount.setText("500")
+        pause(600)
+        submit.performClick()
+        assertEquals("From \u20AA1,000 to \u20AA100,000", helper.text.toString())
+        amount.setText("5000")
+        pause(600)
+        submit.performClick()
+        waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
+        pause(1500)
+        loans.findViewById<View>(R.id.channa_accept_button).performClick()
+        waitFor("the purpose") { loanScreen(loans) is LoanRequestPurposeFragment }
+        pause(1500)
+        val purposes = loans.findViewById<RecyclerView>(R.id.listItems)
+        purposes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        purposes.layout(0, 0, 1080, 1920)
+        purposes.getChildAt(0).performClick()
+        waitFor("the period") { loanScreen(loans) is LoanRequestPeriodCalculationFragment }
+        pause(2500)
+        loans.findViewById<View>(R.id.actionButton).performClick()
+        waitFor("the summary") { loanScreen(loans) is LoanRequestSummaryFragment }
+        pause(2500)
+        val date = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")
+        assertTrue(texts(loans.window.decorView).contains("As of " + java.time.LocalDate.now().format(date)))
+        loans.findViewById<View>(R.id.confirm_button).performClick()
+        waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
+        pause(1500)
+        loans.findViewById<View>(R.id.firstButton).performClick()
+        waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
+        pause(2500)
+        assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
+        loans.findViewById<View>(R.id.action_button).performClick()
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
 
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-        waitFor("the flow to end") { activity.isFinishing }
+        shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
 
     /** H63: a card holder's loan opens the card issuer's page; the page's end address ends the flow. */
@@ -144,34 +239,40 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         clickText(holder()!!.window!!.decorView, text)
     }
 
-    /** H64: the pending loan card resumes the loan flow; refusing it tells the server and the card leaves. */
-    @Test
-    fun pendingLoanCardResumesOrIsRefused() {
-        signUp("5556004", "135790")
+    /** Home for a user the profile's loan button has offered the bank's loan: its card waits there. */
+    private fun homeWithPendingLoan(phone: String): Pair<ActivityFlow, View> {
+        signUp(phone, "135790")
         addBankAccount("135790", 123, 456789)
         loanOffer()
-        val waiting = ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
-        assertEquals(DecisionCode.PENDING_LOAN, waiting.single().decisionCode)
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
+        val flow = launch(FlowStep.HOME_FLOW)
+        fun card() = fragments(flow.supportFragmentManager).firstOrNull { it is PendingLoanCardFragment && it.view != null }?.view
+        waitFor("the pending loan card") { card() != null }
+        assertTrue(texts(card()!!).any { it.contains("50,000") })
+        return flow to card()!!
+    }
 
-        val steps = mutableListOf<FlowStep>()
-        val navigator = object : FlowNavigator {
-            override fun navigateTo(toStep: StartFlowDataModel) { steps.add(toStep.flow) }
-            override fun showDialog() {}
-            override fun dismissDialog() {}
-        }
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val adapter = PendingCardsPagerAdapter(host.supportFragmentManager, waiting).apply { setListener(navigator) }
-        val card = adapter.getItem(0)
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
-        assertTrue(texts(card.requireView()).any { it.contains("50,000") })
+    /** H64: the pending loan card resumes the loan: the loans screens open on the customer's request, which the lender takes. */
+    @Test
+    fun pendingLoanIsResumedInTheLoansScreens() {
+        val (flow, card) = homeWithPendingLoan("5556004")
+        card.findViewById<View>(R.id.pendingRequestApprove).performClick()
+        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        assertFalse(shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID").isNullOrEmpty())
 
-        card.requireView().findViewById<View>(R.id.pendingRequestApprove).performClick()
-        assertEquals(listOf(FlowStep.LOAN), steps)
+        val loans = loansSignedIn(flow)
+        loans.findViewById<EditText>(R.id.inputField).setText("5000")
+        loans.findViewById<View>(R.id.formSubmitButton).performClick()
+        waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
+    }
 
-        card.requireView().findViewById<View>(R.id.pendingRequestDecline).performClick()
-        waitFor("the way home") { steps.size == 2 }
-        assertEquals(FlowStep.HOME_FLOW, steps[1])
-        assertTrue(ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList.isEmpty())
+    /** H64: refusing the pending loan on its card tells the server. */
+    @Test
+    fun aPendingLoanIsRefusedOnItsCard() {
+        val (_, card) = homeWithPendingLoan("5556006")
+        card.findViewById<View>(R.id.pendingRequestDecline).performClick()
+        waitFor("the refusal at the server") { waitingItems().isEmpty() }
     }
 
     /** H65: with nothing to pay a loan into, the profile's loan button offers the bank's own loans site. */
@@ -270,29 +371,6 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(texts(about.requireView()).any { it.startsWith(context.getString(R.string.version_title)) })
     }
 
-    /** J72: a wallet message goes to the wallet SDK; a message with a notification shows the app's own. */
-    @Test
-    fun pushMessagesAreHandled() {
-        val service = Robolectric.buildService(FirebasePushNotificationReceiver::class.java).create().get()
-        app.provider3.AppConfig(context).setWalletId("W-1")
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
-        service.onMessageReceived(RemoteMessage.Builder("app").addData("walletId", "W-1").build())
-        assertEquals(WelvivikLifecycleService::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component!!.className)
-
-        service.onMessageReceived(RemoteMessage.Builder("app").addData("walletId", "W-2").build())
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
-
-        val image = File(context.cacheDir, "push.png")
-        FileOutputStream(image).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        service.handleIntent(Intent().putExtra("gcm.notification.title", "Paid").putExtra("gcm.notification.body", "Dana paid you")
-            .putExtra("gcm.notification.image", Uri.fromFile(image).toString()))
-        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
-        val shown = notifications.allNotifications.single()
-        assertEquals("Paid", shown.extras.getCharSequence("android.title").toString())
-        assertEquals(ActivityPreSplash::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
-    }
-
     /** J73: a link opens the splash with it; an internal link opens its flow. */
     @Test
     fun linksOpenTheirFlows() {
@@ -352,5 +430,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    companion object {
+        /**
+         * The lender's servers on this machine (the loans stand-in), with a bank customer to sign in:
+         * one for the process, as the loans network layer keeps the address it is first given.
+         */
+        private val lender = MockWebServer().apply {
+            dispatcher = LoansServer().apply { bankUsers.addUser("bankApp3Generation", 2, "party-7", "12", "600", "123456") }
+            start()
+        }
     }
 }

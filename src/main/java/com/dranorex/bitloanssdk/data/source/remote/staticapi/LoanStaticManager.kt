@@ -77,13 +77,14 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
                 )
             )
         else
-            Single.just(
+            // Nothing stored and no asset (null) reaches the subscriber's error handler.
+            Single.fromCallable<StaticResponse> {
                 staticHelper?.loadFromStorage(
                     context,
                     "p2p-loan.json",
                     StaticResponse::class.java
                 )
-            )
+            }
     }
 
     private fun loadOfflineData(context: Context)  {

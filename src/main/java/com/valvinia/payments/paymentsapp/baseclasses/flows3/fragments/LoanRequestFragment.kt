@@ -5,10 +5,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.request.EntitlementLoanOrderRequest
+import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.request.NavigationButton
+import com.valvinia.payments.paymentsapp.network.api.ApiResult
+import com.valvinia.payments.paymentsapp.repository.PaymentGateway
 import com.dranorex.bitloanssdk.ui.view.activity.LoanContainerActivity
+import kotlinx.coroutines.launch
 
 class LoanRequestFragment : FrameFlowFragment() {
 
@@ -32,16 +38,21 @@ class LoanRequestFragment : FrameFlowFragment() {
 
     override fun onContentViewReady(view: View) {
         super.onContentViewReady(view)
-        // If the arguments are missing, the extra is put as null.
-        val loanRequestId = arguments?.getString("loanRequestId")
-        val intent = Intent(requireContext(), LoanContainerActivity::class.java).apply {
-            putExtra("flowUUID", loanRequestId)
-            putExtra("reportEnabled", true)
-            putExtra("isDevMode", false)
+        lifecycleScope.launch {
+            // A pending loan resumed from its home card comes with no id: the loan order names its
+            // request, as it does for the loan buttons.
+            val loanRequestId = arguments?.getString("loanRequestId").takeUnless { it.isNullOrEmpty() }
+                ?: (PaymentGateway().requestLoanEntitlementOrder(EntitlementLoanOrderRequest(NavigationButton.Home().displayButton))
+                    as? ApiResult.Success)?.data?.branotecLoan?.loanRequestId
+            val intent = Intent(requireContext(), LoanContainerActivity::class.java).apply {
+                putExtra("flowUUID", loanRequestId)
+                putExtra("reportEnabled", true)
+                putExtra("isDevMode", false)
+            }
+            // This launches again every time the content view is ready. The request code must match
+            // the one checked in onActivityResult.
+            startActivityForResult(intent, 999)
         }
-        // This launches again every time the content view is ready. The request code must match
-        // the one checked in onActivityResult.
-        startActivityForResult(intent, 999)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
