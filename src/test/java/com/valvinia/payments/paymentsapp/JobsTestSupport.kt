@@ -93,9 +93,13 @@ fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requir
 fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
 fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
 
-/** Presses the screen's own keypad keys, one per character. */
+/** Presses the screen's own keypad keys, one per character: only keys the keypad shows. */
 fun type(activity: FragmentActivity, keys: String) {
-    for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
+    for (key in keys) {
+        val id = activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName)
+        assertTrue("the keypad shows $key", view(activity, id).isShown)
+        click(activity, id)
+    }
 }
 
 /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */

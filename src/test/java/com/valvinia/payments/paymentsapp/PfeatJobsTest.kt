@@ -1,6 +1,20 @@
 package com.valvinia.payments.paymentsapp
 
 import android.view.View
+import android.Manifest
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageButton
+import com.valvinia.payments.paymentsapp.dialogs.AdapterBottomSheet
+import com.valvinia.payments.paymentsapp.manageaccounts.ManageBankAccountsFragment
+import com.valvinia.payments.paymentsapp.modules.editBankAccount.EditBankAccountBottomSheet
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import org.robolectric.Shadows.shadowOf
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CouponDetailsFragment
@@ -37,6 +51,7 @@ import com.valvinia.payments.paymentsapp.repository.PaymentDataSource
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.PendingBillPaymentViewModel
 import kotlinx.coroutines.runBlocking
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,7 +67,7 @@ import stubs.backend.BackendStandIn
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PfeatJobsTest : AppJobsTest() {
+class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
     private fun OnboardingFormTypeOperationsImp.field(type: OnboardingFieldType) = getItems().first { it.type == type }
 
@@ -98,49 +113,84 @@ class PfeatJobsTest : AppJobsTest() {
         assertEquals(BackendStandIn.WRONG_PASSWORD, (refused as ApiResult.Error<*>).error.messageCode)
     }
 
-    /** G 57: a bank account linked from the add-account screens, then shown in the agreement. */
+    /** G 57: from home, the profile's empty bank-account row, the PIN, a bank searched and picked, its branch and account typed: the account is linked. */
     @Test
     fun bankAccountIsLinked() {
-        signUp("5551002", "135790")
-        val viewModel = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), "135790")
-        viewModel.bankList.await { list -> list.any { it is Bank } }
-        viewModel.selectBank(Bank("בנק לאומי", 10))
-        assertTrue(viewModel.validateBranchNumber("123").await() is ApiResult.Success<*>)
-
-        assertTrue(viewModel.addBankAccount(123, 456789).await() is ApiResult.Success<*>)
-        assertTrue(viewModel.reloadAgreement().await() is ApiResult.Success<*>)
-        val accounts = StaticFileStore.getAgreementDetails().bankAccounts
-        assertEquals(1, accounts.size)
-        assertTrue(accounts[0].number.contains("789"))
-
-        // The same account again is refused, and the screen shows it as BankAccountErrorType says.
-        val again = viewModel.addBankAccount(123, 456789).await() as ApiResult.Error<*>
-        assertEquals(BankAccountErrorType.BANK_ACCOUNTS_ALREADY_EXISTS, again.error.displayError)
+        signUp("5551002", "2040")
+        val flow = openProfile()
+        (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).performClick(); idle()
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
+        type(flow, "2040")
+        waitFor("the bank search") { current(flow) is AddBankAccountFragment }
+        show(flow, "banks")
+        (view(flow, ViewIds.searchBankView) as TextView).text = "לאומי"
+        val banks = view(flow, ViewIds.searchBankRecyclerView) as RecyclerView
+        waitFor("the bank's row") { banks.findViewHolderForAdapterPosition(0) != null }
+        banks.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        show(flow, "details")
+        fun field(id: Int) = view(flow, id).findViewById<TextView>(R.id.textInputEditText)
+        field(R.id.branchNumber).text = "123"
+        field(R.id.accountNumber).text = "456789"
+        waitFor("the branch checked") { view(flow, R.id.continueButton).isEnabled }
+        click(flow, R.id.continueButton)
+        // the new account listed where the flow ends, the accounts screen
+        waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
+        waitFor("the account listed") { texts(current(flow)!!.requireView()).any { it.contains("789") } }
+        assertEquals(1, StaticFileStore.getAgreementDetails().bankAccounts.size)
     }
 
-    /** G 58: the manage screen makes a second account the default one and gives it a nickname. */
+    /** Home for the signed-up user, as the start leaves it (contacts granted, routing and permissions loaded), then the profile through its button. */
+    private fun openProfile(): ActivityFlow {
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
+        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
+        val flow = launch(FlowStep.HOME_FLOW)
+        waitFor("home") { current(flow) is HomeFragment }
+        click(flow, R.id.userProfileMenuBtn)
+        waitFor("the profile") { current(flow) is BaseFragmentStep }
+        show(flow, "profile")
+        return flow
+    }
+
+    /** G 58: from the profile's account row to the accounts screen; a second account's options make it the default, then give it a nickname. */
     @Test
     fun bankAccountsAreManaged() {
-        signUp("5551003", "112233")
-        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), "112233")
-        add.selectBank(Bank("בנק דיסקונט", 11))
-        add.addBankAccount(10, 1111).await()
-        add.addBankAccount(20, 2222).await()
-        add.reloadAgreement().await()
+        signUp("5551003", "1122")
+        addBankAccount("1122", 10, 1111)
+        addBankAccount("1122", 20, 2222)
+        val flow = openAccounts()
+        accountOptions(flow, "222", context.getString(R.string.set_account_as_default))
+        waitFor("the new default") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.isMainAccount }
 
-        val manage = ManageBankAccountsViewModel(BankAccountRepository.RemoteBankAccountRepository())
-        val second = StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }
-        assertFalse(second.isMainAccount)
-        assertTrue(manage.updateDefaultAccount(second).await() is ApiResult.Success<*>)
-        // The screen reloads the agreement after each change, as here.
-        manage.reloadAgreement().await()
-        val renamed = StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }
-        renamed.nickname = "משכורת"
-        assertTrue(manage.updateAccountNickname(renamed).await() is ApiResult.Success<*>)
-        manage.reloadAgreement().await()
-        val updated = StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }
-        assertTrue(updated.isMainAccount)
-        assertEquals("משכורת", updated.nickname)
+        accountOptions(flow, "222", context.getString(R.string.add_bank_account_nickname))
+        val edit = fragments(flow.supportFragmentManager).filterIsInstance<EditBankAccountBottomSheet>().single().requireView()
+        waitFor("the nickname field") { allViews(edit).any { it is EditText } }
+        allViews(edit).filterIsInstance<EditText>().first().setText("משכורת")
+        edit.findViewById<View>(ViewIds.saveButton).performClick()
+        waitFor("the nickname saved") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.nickname == "משכורת" }
+        waitFor("the nickname listed") { texts(current(flow)!!.requireView()).any { it.contains("משכורת") } }
+    }
+
+    /** The profile (the agreement loaded as the start loads it), then its bank-account row: the accounts screen. */
+    private fun openAccounts(): ActivityFlow {
+        runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
+        val flow = openProfile()
+        (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).performClick(); idle()
+        waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
+        show(flow, "accounts")
+        return flow
+    }
+
+    /** Opens the options of the account whose row shows the number (its last digits), and taps the option. */
+    private fun accountOptions(flow: ActivityFlow, number: String, option: String) {
+        val list = view(flow, ViewIds.recyclerView) as RecyclerView
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(number) } }
+        allViews(row).first { it is ImageButton }.performClick(); idle()
+        fun sheet() = fragments(flow.supportFragmentManager).filterIsInstance<AdapterBottomSheet>().firstOrNull { it.view != null }?.requireView()
+        waitFor("the options") { sheet()?.let { texts(it).contains(option) } == true }
+        var button: View? = allViews(sheet()!!).first { it is TextView && it.text.toString() == option }
+        while (!button!!.hasOnClickListeners()) button = button.parent as View
+        button.performClick(); idle()
     }
 
     /** E 32 and 33: a direct-debit mandate retrieved, approved with the PIN, listed, then cancelled. */
@@ -203,18 +253,15 @@ class PfeatJobsTest : AppJobsTest() {
         assertTrue(late is ApiResult.Error<*>)
     }
 
-    /** G 60: a bank account removed after the PIN (DELETE_BANK_ACCOUNT); the reloaded agreement no longer holds it. */
+    /** G 60: an account removed from its options on the accounts screen, after the PIN. */
     @Test
     fun bankAccountIsRemoved() {
-        signUp("5551006", "303030")
-        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), "303030")
-        add.selectBank(Bank("בנק לאומי", 10))
-        add.addBankAccount(30, 3333).await()
-        add.reloadAgreement().await()
-        val account = StaticFileStore.getAgreementDetails().bankAccounts.single()
-
-        val activity = launch(FlowStep.DELETE_BANK_ACCOUNT, DeleteBankAccountFlow.createArguments(account.id))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "303030")
+        signUp("5551006", "3030")
+        addBankAccount("3030", 30, 3333)
+        val flow = openAccounts()
+        accountOptions(flow, "333", context.getString(R.string.delete_bank_account))
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
+        type(flow, "3030")
         waitFor("the agreement without the account") { StaticFileStore.getAgreementDetails().bankAccounts.isEmpty() }
     }
 

@@ -334,6 +334,8 @@ class EnterBankDetailsFragment : Fragment() {
      */
     class BranchLookupObserver(private val fragment: EnterBankDetailsFragment, private val branchNumber: String): Observer<ApiResult<GetBranchDetailsResponse>> {
         override fun onChanged(result: ApiResult<GetBranchDetailsResponse>) {
+            // The branch field is valid once the lookup finds the branch (updateContinueButton reads it).
+            fragment.requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).valid = result is ApiResult.Success && result.data.isBranchExists
             when (result) {
                 is ApiResult.Success -> {
                     if (result.data.isBranchExists) {

@@ -39,7 +39,7 @@ class ManageBankAccountsViewModel(
                 PaymentsApp.getContext().resources.getString(R.string.empty_state_bank_accounts_subtitle),
                 PaymentsApp.getContext().resources.getString(R.string.to_add_bank_account),
                 R.drawable.ic_plus_add,
-                0,
+                R.color.white,
                 null,
                 100,
                 0,
