@@ -698,6 +698,8 @@ public class BackendStandIn extends Dispatcher {
         card.addProperty("creditCardSerialId", str(card, "paymentMeanSerialId"));
         String number = c.s("cardNumber");
         if (number != null && number.length() >= 4) card.addProperty("suffixPlasticCardNumber", number.substring(number.length() - 4));
+        // the app sends no digits (the issuer's page takes them): the issuer's card gets its last four here
+        else card.addProperty("suffixPlasticCardNumber", String.valueOf(1000 + serial % 9000));
         card.addProperty("plasticCardStatusCode", 1);
         // the new card takes the place of a card the issuer marked invalid (plastic status 0)
         JsonArray cards = a.getAsJsonArray("creditCards");

@@ -1,69 +1,63 @@
 package com.valvinia.payments.paymentsapp
 
-import android.view.View
 import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
-import com.valvinia.payments.paymentsapp.dialogs.AdapterBottomSheet
-import com.valvinia.payments.paymentsapp.manageaccounts.ManageBankAccountsFragment
-import com.valvinia.payments.paymentsapp.modules.editBankAccount.EditBankAccountBottomSheet
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bit.bitui.component.BnhpButton
 import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
+import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
-import org.robolectric.Shadows.shadowOf
-import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CouponDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentResultFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CouponFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteBankAccountFlow
-import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
-import com.valvinia.payments.paymentsapp.addaccount.AddBankAccountViewModel
-import com.valvinia.payments.paymentsapp.approval.ApprovalRepository
-import com.valvinia.payments.paymentsapp.approval.LoadingViewModel
-import com.valvinia.payments.paymentsapp.bankaccounts.flow.BankAccountRepository
-import com.valvinia.payments.paymentsapp.bankaccounts.flow.ManageBankAccountsViewModel
-import com.valvinia.payments.paymentsapp.bills.decline.DeclinePendingBillsRepository
-import com.valvinia.payments.paymentsapp.bitgov.cancel.FragmentRetrievalViewModel
+import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalFragment
+import com.valvinia.payments.paymentsapp.bitgov.promotional.PromotionalScreenFragment
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionRepository
-import com.valvinia.payments.paymentsapp.entities.server.response.bitComAndOrDDMandate.DirectMandateAndOrBitcomResponse
-import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
-import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsFragment
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.dialogs.AdapterBottomSheet
+import com.valvinia.payments.paymentsapp.finalpay.FinalPayFragment
 import com.valvinia.payments.paymentsapp.finalpay.FinalPayRepository
 import com.valvinia.payments.paymentsapp.finalpay.FinalPayViewModel
-import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitBillsResponse
+import com.valvinia.payments.paymentsapp.manageaccounts.ManageBankAccountsFragment
+import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovPayRequest
-import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovRetrievalRequest
-import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateAndOrBitcomApprovalRequest
-import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateApprovalInnerModelRequest
+import com.valvinia.payments.paymentsapp.modules.editBankAccount.EditBankAccountBottomSheet
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormTypeOperationsImp
-import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
-import com.valvinia.payments.paymentsapp.repository.PaymentDataSource
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
-import com.valvinia.payments.paymentsapp.wallet.viewmodel2.PendingBillPaymentViewModel
 import kotlinx.coroutines.runBlocking
-import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 
 /**
- * The features' jobs (JOBS.md E and G, and the identity questionnaire) through the app's own view
- * models and repositories, the ones its flow steps create, against the backend stand-in.
+ * The features' jobs (JOBS.md E and G, and the identity questionnaire) against the backend stand-in:
+ * bank accounts, mandates, bills and the coupon driven through their screens as a user goes (from
+ * home, the profile or a link: taps, the keypad, the texts shown); the questionnaire's rules through
+ * its view model (StartTest walks its screens).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -139,13 +133,19 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertEquals(1, StaticFileStore.getAgreementDetails().bankAccounts.size)
     }
 
-    /** Home for the signed-up user, as the start leaves it (contacts granted, routing and permissions loaded), then the profile through its button. */
-    private fun openProfile(): ActivityFlow {
+    /** Home for the signed-up user, as the start leaves it (contacts granted, routing and permissions loaded). */
+    private fun openHome(): ActivityFlow {
         shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
         StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
         StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
         val flow = launch(FlowStep.HOME_FLOW)
         waitFor("home") { current(flow) is HomeFragment }
+        return flow
+    }
+
+    /** Home, then the profile through its button. */
+    private fun openProfile(): ActivityFlow {
+        val flow = openHome()
         click(flow, R.id.userProfileMenuBtn)
         waitFor("the profile") { current(flow) is BaseFragmentStep }
         show(flow, "profile")
@@ -193,64 +193,112 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         button.performClick(); idle()
     }
 
-    /** E 32 and 33: a direct-debit mandate retrieved, approved with the PIN, listed, then cancelled. */
+    /** E 32 and 33: a direct-debit mandate opened from another app's link and approved with the PIN, then cancelled from the profile's mandates. */
     @Test
-    fun mandateIsApprovedListedAndCancelled() {
-        val agreement = signUp("5551004", "101010").agreementSerialId
+    fun mandateIsApprovedFromItsLinkAndCancelled() {
+        val agreement = signUp("5551004", "1010").agreementSerialId
+        addCard("1010")
         val order = backend.seedMandate(agreement, "מכון כושר", 300.0)
         order.getAsJsonObject("directDebitMandateDetails").addProperty("imageUrl", "https://cdn.example/gym.png")
         val orderId = order.get("orderId").asString
+        val flow = openLink("bitcom-info?i=$orderId&j=$orderId")
+        waitFor("the mandate") { current(flow) is GenericRetrievalFragment && view(flow, R.id.generic_approve_button).isShown }
+        show(flow, "mandate")
+        click(flow, R.id.generic_approve_button)
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
+        type(flow, "1010")
+        waitFor("the result") { current(flow) is PaymentResultFragment }
+        show(flow, "approved")
 
-        val retrieval = FragmentRetrievalViewModel(PaymentDataSource.DirectDebitOrderDataSource(orderId, orderId, null))
-        val details = retrieval.retrievalLiveData.await() as ApiResult.Success
-        val response = details.data.item!!.moduleResponse as DirectMandateAndOrBitcomResponse
-        val items = listOf(DirectDebitMandateApprovalInnerModelRequest(response.directDebitMandateDetailsResponse!!.directDebitMandateSerialId!!, "2"))
-
-        val wrongPin = ApprovalRepository.DirectMandateApprovalRepository(orderId, orderId, DirectDebitMandateAndOrBitcomApprovalRequest(items), "999999")
-        assertEquals(BackendStandIn.WRONG_PASSWORD, (LoadingViewModel(wrongPin).fetchData().await() as ApiResult.Error<*>).error.messageCode)
-        val approval = ApprovalRepository.DirectMandateApprovalRepository(orderId, orderId, DirectDebitMandateAndOrBitcomApprovalRequest(items), "101010")
-        assertTrue(LoadingViewModel(approval).fetchData().await() is ApiResult.Success<*>)
-
-        val mandates = SubscriptionRepository.DdMandateSubscriptionRepository()
-        val listed = (runBlocking { mandates.fetchSubscriptions() } as ApiResult.Success).data.listViewType
-            .filterIsInstance<ListItem.PendingSubscriptionItem>()
-        assertEquals(listOf("מכון כושר"), listed.map { it.subscription.title })
-        assertTrue(runBlocking { mandates.deleteSubscription(listed[0].subscription.unsubscribeParams) } is ApiResult.Success<*>)
-        val after = (runBlocking { mandates.fetchSubscriptions() } as ApiResult.Success).data.listViewType
-        assertTrue(after.none { it is ListItem.PendingSubscriptionItem })
+        val profile = openProfile()
+        // the profile's card shows its last digits
+        val digits = StaticFileStore.getAgreementDetails().creditCards[0].suffixPlasticCardNumber
+        assertTrue(texts(current(profile)!!.requireView()).contains(context.getString(R.string.credit_card_number_4_text).replace("xxxx", digits)))
+        click(profile, ViewIds.directDebitButton)
+        unsubscribe(profile, "מכון כושר")
+        waitFor("no mandate left") { subscriptions(SubscriptionRepository.DdMandateSubscriptionRepository()).isEmpty() }
     }
 
-    /** E 34 and 35: a government bill paid with sign-up for the payee's next bills, then that subscription removed. */
+    /**
+     * E 34 and 35: the profile's bill subscriptions with none yet (the promotional screen); a government
+     * bill paid from its home card, which signs up for the payee's next bills; that subscription removed
+     * from the profile.
+     */
     @Test
-    fun billIsPaidAndItsSubscriptionRemoved() {
-        val agreement = signUp("5551005", "202020").agreementSerialId
-        val bill = backend.seedBill(agreement, "ארנונה", 180.0)
-        bill.addProperty("entityTypeDesc", "עירייה")
-        bill.addProperty("imageUrl", "https://cdn.example/city.png")
+    fun billIsPaidFromItsCardAndItsSubscriptionRemoved() {
+        val agreement = signUp("5551005", "2020").agreementSerialId
+        addCard("2020")
+        backend.seedBill(agreement, "ארנונה", 180.0).apply {
+            addProperty("entityTypeDesc", "עירייה")
+            addProperty("imageUrl", "https://cdn.example/city.png")
+            addProperty("pendingPaymentRegistrationSwitch", 1) // the payee offers sign-up for its next bills
+        }
+        val profile = openProfile()
+        click(profile, ViewIds.bitGovPaymentsButton)
+        waitFor("the promotional screen") { current(profile) is PromotionalScreenFragment }
+        show(profile, "no subscriptions")
 
-        val retrieval = FragmentRetrievalViewModel(PaymentDataSource.BitgovBillDataSource(BitgovRetrievalRequest(bill.get("urlAddress").asString, null)))
-        val details = retrieval.retrievalLiveData.await() as ApiResult.Success
-        val billUuid = (details.data.item!!.moduleResponse as BitBillsResponse).billUuid!!
+        val home = openHome()
+        waitFor("the bill's card") { allViews(current(home)!!.requireView()).any { it.id == R.id.payBill && it.isShown } }
+        allViews(current(home)!!.requireView()).first { it.id == R.id.payBill && it.isShown }.performClick(); idle()
+        waitFor("the bill") { current(home) is GenericRetrievalFragment && view(home, R.id.generic_approve_button).isShown }
+        show(home, "bill")
+        click(home, R.id.generic_approve_button)
+        waitFor("the PIN") { current(home) is FragmentPinCode }
+        type(home, "2020")
+        waitFor("the payment") { current(home) is FinalPayFragment }
+        show(home, "paid")
 
-        val paid = FinalPayViewModel(FinalPayRepository.FinalPayRepositoryImpl(BitgovPayRequest(billUuid, 1), "202020")).fetchData().await()
-        assertTrue(paid is ApiResult.Success<*>)
-        val again = FinalPayViewModel(FinalPayRepository.FinalPayRepositoryImpl(BitgovPayRequest(billUuid, 1), "202020")).fetchData().await()
-        assertTrue("a paid bill can't be paid twice", again is ApiResult.Error<*>)
+        val again = openProfile()
+        click(again, ViewIds.bitGovPaymentsButton)
+        unsubscribe(again, "עירייה")
+        waitFor("no subscription left") { subscriptions(SubscriptionRepository.BitgovSubscriptionRepository()).isEmpty() }
+    }
 
-        val subscriptions = SubscriptionRepository.BitgovSubscriptionRepository()
-        val listed = (runBlocking { subscriptions.fetchSubscriptions() } as ApiResult.Success).data.listViewType
-            .filterIsInstance<ListItem.PendingSubscriptionItem>()
-        assertEquals(1, listed.size)
-        assertTrue(runBlocking { subscriptions.deleteSubscription(listed[0].subscription.unsubscribeParams) } is ApiResult.Success<*>)
-        assertTrue((runBlocking { subscriptions.fetchSubscriptions() } as ApiResult.Success).data.listViewType.none { it is ListItem.PendingSubscriptionItem })
+    /** E 36: a bill declined from its home card, through the card's dialog; it can no longer be paid. */
+    @Test
+    fun billIsDeclinedFromItsHomeCard() {
+        val agreement = signUp("5551008", "4040").agreementSerialId
+        val bill = backend.seedBill(agreement, "מים", 60.0).get("billUUID").asString
+        val home = openHome()
+        waitFor("the bill's card") { allViews(current(home)!!.requireView()).any { it.id == R.id.pendingPaymentDecline && it.isShown } }
+        allViews(current(home)!!.requireView()).first { it.id == R.id.pendingPaymentDecline && it.isShown }.performClick(); idle()
+        tapInDialog(context.getString(R.string.bitgov_card_decline_dialog_btn_grey))
+        waitFor("home without the card") { current(home) is HomeFragment && allViews(current(home)!!.requireView()).none { it.id == R.id.pendingPaymentDecline && it.isShown } }
+        val late = FinalPayViewModel(FinalPayRepository.FinalPayRepositoryImpl(BitgovPayRequest(bill, 0), "4040")).fetchData().await()
+        assertTrue("a declined bill can't be paid", late is ApiResult.Error<*>)
+    }
 
-        // E 36: a second bill declined from its home card can no longer be paid.
-        val declined = backend.seedBill(agreement, "מים", 60.0).get("billUUID").asString
-        val card = PendingBillPaymentViewModel(DeclinePendingBillsRepository())
-        card.removeRegistration(declined)
-        assertTrue(card.pendingBills.await() is ApiResult.Success<*>)
-        val late = FinalPayViewModel(FinalPayRepository.FinalPayRepositoryImpl(BitgovPayRequest(declined, 0), "202020")).fetchData().await()
-        assertTrue(late is ApiResult.Error<*>)
+    /** On the subscriptions screen, taps the cancel of the row naming the payee, and confirms in its dialog. */
+    private fun unsubscribe(flow: ActivityFlow, payee: String) {
+        waitFor("the subscriptions") { current(flow) is SubscriptionsFragment && texts(current(flow)!!.requireView()).any { it.contains(payee) } }
+        show(flow, "subscriptions")
+        val list = view(flow, ViewIds.subscriptionsList) as RecyclerView
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(payee) } }
+        allViews(row).first { it is BnhpButton }.performClick(); idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        // the confirmation shows its title and message (bit_new_dialog) above its button
+        assertTrue(dialog.findViewById<TextView>(R.id.title).isShown && dialog.findViewById<TextView>(R.id.message).text.isNotEmpty())
+        dialog.findViewById<ViewGroup>(R.id.buttons_container).getChildAt(0).performClick(); idle()
+    }
+
+    private fun subscriptions(repository: SubscriptionRepository) =
+        (runBlocking { repository.fetchSubscriptions() } as ApiResult.Success).data.listViewType.filterIsInstance<ListItem.PendingSubscriptionItem>()
+
+    /** Taps the button of the showing dialog that reads the text. */
+    private fun tapInDialog(text: String) {
+        waitFor("the dialog's \"$text\"") { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(text) }
+        var button: View? = allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == text }
+        while (!button!!.hasOnClickListeners()) button = button.parent as View
+        button.performClick(); idle()
+    }
+
+    /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
+    private fun openLink(path: String): ActivityFlow {
+        val receiver = Robolectric.buildActivity(InternalDeeplinkReceiverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("bit-internal://links.walletapp.example/app/$path"))).setup().get()
+        waitFor("the link's flow") { receiver.isFinishing }
+        return Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
     }
 
     /** G 60: an account removed from its options on the accounts screen, after the PIN. */

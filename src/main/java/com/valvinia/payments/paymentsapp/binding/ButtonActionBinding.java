@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.valvinia.payments.paymentsapp.display.ViewItem;
+import com.valvinia.payments.paymentsapp.display.Close;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 
@@ -37,7 +37,7 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (12 == variableId) {
-            setModel((ViewItem.Loading) variable);
+            setModel((Close) variable);
         } else if (11 == variableId) {
             setListener((ItemAdapter.ItemActionListener) variable);
         } else {
@@ -57,7 +57,7 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         super.requestRebind();
     }
 
-    public void setModel(@Nullable ViewItem.Loading Model) {
+    public void setModel(@Nullable Close Model) {
         // The model is stored without marking dirty, since no view reads it.
         this.mModel = Model;
     }

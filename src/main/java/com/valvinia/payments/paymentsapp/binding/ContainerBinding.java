@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.valvinia.payments.paymentsapp.display.Close;
+import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
@@ -48,7 +48,7 @@ public class ContainerBinding extends DataItemBinding {
         setHandler((ItemActionListener) variable);
       }
       else if (12 == variableId) {
-        setConfig((Close) variable);
+        setConfig((ViewItem) variable);
       }
       else {
         variableSet = false;
@@ -63,7 +63,7 @@ public class ContainerBinding extends DataItemBinding {
   /**
    * Only stores the value; no rebind is requested.
    */
-  public void setConfig(Close Config) {
+  public void setConfig(ViewItem Config) {
     this.mConfig = Config;
   }
 

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.valvinia.payments.paymentsapp.display.Close;
+import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
 /**
  * Abstract binding holding a config and a handler, with no views of its own.
  */
 public abstract class DataItemBinding extends ViewDataBinding {
-  protected Close mConfig;
+  protected ViewItem mConfig;
 
   protected ItemActionListener mHandler;
 

@@ -5,11 +5,11 @@ import android.widget.ImageButton;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.valvinia.payments.paymentsapp.display.ViewItem;
+import com.valvinia.payments.paymentsapp.display.Close;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
 /**
- * Base binding for an icon button row tied to a loading item and an action listener.
+ * Base binding for an icon button row tied to the close item and an action listener.
  */
 abstract public class IconItemBinding extends ViewDataBinding {
 
@@ -17,7 +17,7 @@ abstract public class IconItemBinding extends ViewDataBinding {
     public final ImageButton button;
 
     // variables
-    protected ViewItem.Loading mModel;
+    protected Close mModel;
     /**
      * Stored for subclasses; null until a listener is set.
      */
