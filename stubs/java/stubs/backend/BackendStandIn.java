@@ -79,6 +79,8 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("agreementSerialId", agreementSerialId);
         c.addProperty("clientBusinessName", businessName);
         c.addProperty("displayName", businessName);
+        // the consent screen's title, which the app follows with the business's name
+        c.addProperty("primaryTitleDescription", "בקשת הרשאה לתשלום מ");
         c.addProperty("consentLimitAmount", limit);
         c.addProperty("consentStatusCode", WAITING);
         c.addProperty("createTimestamp", now());
@@ -176,6 +178,8 @@ public class BackendStandIn extends Dispatcher {
         e.addProperty("partyFirstName", businessName);
         e.addProperty("partyLastName", "");
         e.addProperty("orderNumber", serial++);
+        // the minutes the business gives the payer to pay, which the request's screen shows
+        e.addProperty("eventExpirationMinutesQuantity", 15);
         e.getAsJsonArray("members").add(member(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"), amount));
         return e;
     }

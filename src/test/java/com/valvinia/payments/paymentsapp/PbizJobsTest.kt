@@ -214,16 +214,21 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertEquals("Dana", state.creditedCustomer.firstName)
     }
 
-    /** E31: a business payment request (BIT_COM) is accepted, shown, approved with the PIN and paid. */
+    /** E31: a business payment request (BIT_COM, as its link starts it) shows its details, is accepted on its screen, approved on the keypad and paid. */
     @Test
     fun businessRequestIsPaid() {
-        val dana = signUp("5556014", "246810")
-        addCreditCard("5556014", "246810")
+        val dana = signUp("5556014", "2468")
+        addCreditCard("5556014", "2468")
         val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
             .apply { addProperty("imageUrl", "https://cdn.example/books.png") }.get("eventSerialId").asString
         val activity = launch(FlowStep.BIT_COM, BitcomRequestFlow.createArguments(event, "store-app", null))
-        activity.awaitScreen<BitcomEventDetailsFragment>().submitResult(NavigationAction.CONTINUE, TransferDecision.ACCEPT_TRANSFER)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
+        val details = activity.awaitScreen<BitcomEventDetailsFragment>()
+        waitFor("the request's details") { texts(details.requireView()).any { it.contains("חנות הספרים") } }
+        show(activity, "business request")
+        assertTrue(texts(details.requireView()).none { it.contains("null") })
+        click(activity, ViewIds.acceptTransferButton)
+        activity.awaitScreen<FragmentPinCode>()
+        type(activity, "2468")
         activity.awaitScreen<PaymentResultFragment>()
         waitFor("the request paid") {
             ApiClientFactory.getExtendedClient().getBitcomRequestedMoneyDetails(dana.agreementSerialId, dana.deviceId, event)
@@ -231,15 +236,20 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         }
     }
 
-    /** E37: a business's consent request (APPROVE_PAYMENT_CONSENT) approved with the PIN; the server holds it approved. */
+    /** E37: a business's consent request (APPROVE_PAYMENT_CONSENT) shows its title, is approved on its screen and the keypad; the server holds it approved. */
     @Test
     fun consentIsApproved() {
-        val dana = signUp("5556008", "246810")
-        addCreditCard("5556008", "246810")
+        val dana = signUp("5556008", "2468")
+        addCreditCard("5556008", "2468")
         val consent = backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0).get("consentSerialId").asString
         val activity = launch(FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consent, null))
-        activity.awaitScreen<ConsentDetailsFragment>().submitResult(NavigationAction.CONTINUE, ConsentDetailsFragment.ApprovalAction.APPROVE)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
+        val details = activity.awaitScreen<ConsentDetailsFragment>()
+        waitFor("the consent's details") { texts(details.requireView()).any { it.contains("מועדון הספר") } }
+        show(activity, "consent")
+        assertTrue(texts(details.requireView()).none { it.contains("null") })
+        click(activity, ViewIds.approveButton)
+        activity.awaitScreen<FragmentPinCode>()
+        type(activity, "2468")
         activity.awaitScreen<GeneralSuccessFragment>()
         val stored = ApiClientFactory.getExtendedClient().getConsentDetails(dana.agreementSerialId, dana.deviceId, consent).execute().body()!!
         assertEquals(ConsentDetailsFragment.ApprovalAction.APPROVE.code, stored.consentStatusCode)
