@@ -312,22 +312,31 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(average, average.contains("175"))
     }
 
-    /** F49: the bit card blocked from the card manager (BLOCK_BITCARD) as defective: the disclosure, the PIN, then a new card replaces it. */
+    /**
+     * F49: the bit card blocked from the card manager (BLOCK_BITCARD) through its screens: the reason
+     * (Continue stays off until one is picked), the disclosure, the PIN on the keypad; then a new card
+     * replaces it.
+     */
     @Test
     fun bitcardIsBlockedAndReplaced() {
-        val agreement = signUp("5553008", "505050").agreementSerialId
-        addCard("505050", "5553008")
+        val agreement = signUp("5553008", "5050").agreementSerialId
+        addCard("5050", "5553008")
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
 
         val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
+        // the card manager's bit card page (its block action) is the cards work's (issue 20): the manager hands on its choice
         activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
             CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.BLOCK_BITCARD))
-        activity.awaitScreen<BlockBitcardWhatHappenedFragment>().submitResult(NavigationAction.CONTINUE,
-            BlockBitcardWhatHappenedFragment.BlockBitcardWhatHappenedDataModel(BlockBitcardWhatHappenedFragment.Action.CONTINUE,
-                BlockBitcardWhatHappenedFragment.CancellationReason.DEFECT))
+        val reason = activity.awaitScreen<BlockBitcardWhatHappenedFragment>().requireView()
+        val next = reason.findViewById<View>(R.id.continueButton)
+        assertTrue("no reason picked yet", !next.isEnabled)
+        reason.findViewById<View>(R.id.defectOption).performClick()
+        assertTrue(next.isEnabled)
+        next.performClick(); idle()
         activity.awaitScreen<ProperDisclosureFragment>().requireView().findViewById<View>(R.id.proper_disclosure_next).performClick()
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "505050")
+        activity.awaitScreen<FragmentPinCode>()
+        type(activity, "5050")
         activity.awaitScreen<CreditCardsSettingsFragment>()
 
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }

@@ -174,27 +174,44 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList.isEmpty())
     }
 
-    /** H65: with nothing to pay a loan into, the profile's loan button offers the bank's own loans site. */
+    /**
+     * H65: with nothing to pay a loan into, the profile's loan button offers the bank's loans: its site
+     * without the bank's app, the bank's own app (branotec_package_id) at that page once it is installed.
+     */
     @Test
     fun bankLoansSiteOpens() {
         signUp("5556005", "135790")
         StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { activity.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        activity.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
-        fun popup() = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
-        waitFor("the popup") { popup()?.let { texts(it).isNotEmpty() } == true }
-        // the popup's list ends with its button: scrolled to, as the user would
-        fun list(view: View): androidx.recyclerview.widget.RecyclerView? = (view as? androidx.recyclerview.widget.RecyclerView)?.takeIf { it.adapter != null }
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
-        list(popup()!!)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
-        waitFor("the popup") { popup()?.let { texts(it).contains(context.getString(R.string.send_request)) } == true }
-        clickText(popup()!!, context.getString(R.string.send_request))
-        shadowOf(Looper.getMainLooper()).idle()
+        val loans = Uri.parse(StaticFileStore.getMutual().externalLinks.loansUrl)
+        fun askForALoan(): Intent {
+            val activity = launch(FlowStep.PROFILE)
+            waitFor("the loan button") { activity.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+            activity.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+            fun popup() = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
+            waitFor("the popup") { popup()?.let { texts(it).isNotEmpty() } == true }
+            // the popup's list ends with its button: scrolled to, as the user would
+            fun list(view: View): androidx.recyclerview.widget.RecyclerView? = (view as? androidx.recyclerview.widget.RecyclerView)?.takeIf { it.adapter != null }
+                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+            list(popup()!!)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+            waitFor("the popup") { popup()?.let { texts(it).contains(context.getString(R.string.send_request)) } == true }
+            clickText(popup()!!, context.getString(R.string.send_request))
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(activity).nextStartedActivity
+        }
 
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, opened.action)
-        assertEquals(Uri.parse(StaticFileStore.getMutual().externalLinks.loansUrl), opened.data)
+        val site = askForALoan()
+        assertEquals(Intent.ACTION_VIEW, site.action)
+        assertEquals(loans, site.data)
+
+        // the bank's app installed on the phone: it opens at the loans page
+        val bankApp = context.getString(R.string.branotec_package_id)
+        assertTrue("a package name: $bankApp", bankApp.matches(Regex("[a-zA-Z]\\w*(\\.[a-zA-Z]\\w*)+")))
+        shadowOf(context.packageManager).addActivityIfNotPresent(android.content.ComponentName(bankApp, "$bankApp.Main"))
+        shadowOf(context.packageManager).addIntentFilterForActivity(android.content.ComponentName(bankApp, "$bankApp.Main"),
+            android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        val app = askForALoan()
+        assertEquals(bankApp, app.component!!.packageName)
+        assertEquals(loans, app.data)
     }
 
     /** Clicks the view showing the text, or the nearest clickable view around it. */
