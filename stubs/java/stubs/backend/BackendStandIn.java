@@ -82,6 +82,8 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("agreementSerialId", agreementSerialId);
         c.addProperty("clientBusinessName", businessName);
         c.addProperty("displayName", businessName);
+        // the consent screen's title, which the app follows with the business's name
+        c.addProperty("primaryTitleDescription", "בקשת הרשאה לתשלום מ");
         c.addProperty("consentLimitAmount", limit);
         c.addProperty("consentStatusCode", CONSENT_WAITING);
         c.addProperty("createTimestamp", now());
@@ -184,6 +186,8 @@ public class BackendStandIn extends Dispatcher {
         e.addProperty("partyLastName", "");
         e.addProperty("imageUrl", "images/" + str(e, "eventSerialId") + ".png");
         e.addProperty("orderNumber", serial++);
+        // the minutes the business gives the payer to pay, which the request's screen shows
+        e.addProperty("eventExpirationMinutesQuantity", 15);
         e.getAsJsonArray("members").add(member(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"), amount));
         return e;
     }

@@ -94,9 +94,13 @@ fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requir
 fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
 fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
 
-/** Presses the screen's own keypad keys, one per character. */
+/** Presses the screen's own keypad keys, one per character: only keys the keypad shows. */
 fun type(activity: FragmentActivity, keys: String) {
-    for (key in keys) click(activity, activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName))
+    for (key in keys) {
+        val id = activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName)
+        assertTrue("the keypad shows $key", view(activity, id).isShown)
+        click(activity, id)
+    }
 }
 
 /** Taps the control that shows this text (the text's nearest clickable view), as a user taps a label. */

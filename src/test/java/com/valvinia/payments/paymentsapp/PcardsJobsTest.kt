@@ -67,6 +67,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -424,6 +425,7 @@ class PcardsJobsTest : AppJobsTest() {
         (allViews(actions).first { it is TextView && it.text.toString() == block }.parent as View).findViewById<View>(R.id.root).performClick()
 
         activity.awaitScreen<BlockBitcardWhatHappenedFragment>()
+        assertFalse("no reason picked yet", view(activity, ViewIds.continueButton).isEnabled)
         click(activity, ViewIds.lostOption)
         click(activity, ViewIds.continueButton)
         activity.awaitScreen<BlockBitcardWhereFragment>()
