@@ -19,6 +19,8 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSu
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WelcomeBackFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WelcomeBackIdFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ForceUpdateFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.UnderConstructionFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
@@ -120,6 +122,22 @@ class StartTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
+    /** A2: the routing data says maintenance, then names a version above the app's: the splash gives way to the block screen. */
+    @Test
+    fun maintenanceAndForcedUpdateStopTheStart() {
+        for ((change, screen) in listOf("maintenance" to UnderConstructionFragment::class.java, "minimumVersionNbr" to ForceUpdateFragment::class.java)) {
+            val data = java.nio.file.Files.createTempDirectory("backend").toFile()
+            File("stubs/java/stubs/backend/data").copyRecursively(data)
+            val routing = com.google.gson.JsonParser.parseString(File(data, "routing-data.json").readText()).asJsonObject
+            if (change == "maintenance") routing.addProperty(change, true) else routing.addProperty(change, "99.0.0")
+            File(data, "routing-data.json").writeText(routing.toString())
+            server.setDispatcher(BackendStandIn(data))
+            val flow = launchApp("0123456789abcdef")
+            waitFor("the ${screen.simpleName}") { screen.isInstance(current(flow)) }
+            show(flow, change)
+        }
+    }
+
     @Test
     fun launcherSignsUpANewUserThroughTheQuestionnaireToHome() {
         val app = RuntimeEnvironment.getApplication()
@@ -133,7 +151,7 @@ class StartTest {
         assertEquals(backendText("alert_373"), text(flow, R.id.phone_number_usage_text))
         type(flow, "789")
         click(flow, R.id.continue_btn)
-        typeTheCalledCode(flow, "052", "3456789")
+        typeTheCalledCode(flow, "052", "3456789", wrongFirst = true)
 
         // the new account: names and id, then the PIN
         waitFor("the details screen") { current(flow) is UserDetailsFragment }
@@ -210,6 +228,15 @@ class StartTest {
         show(flow, "home")
         assertTrue(texts(feed).contains("180.00"))
         assertEquals("נועה כהן", ContactsLoaderService.currentSnapshot.phoneMap["0525550123"]?.name)
+
+        // the app started again (a new process: nothing kept in memory): the server knows her phone and her
+        // approved terms, so the start goes straight to home
+        StaticFileStore.setAgreementDetails(null)
+        StaticFileStore.setOnBoardingStatus(null)
+        val again = launchApp("0123456789abcdef")
+        waitFor("home again") { current(again) is HomeFragment }
+        show(again, "home again")
+        assertEquals("0523456789", StaticFileStore.getAgreementDetails().let { it.phoneNumberPrefix + it.phoneNumber })
     }
 
     /**
@@ -256,11 +283,7 @@ class StartTest {
             waitFor("the PIN screen") { current(flow) is FragmentPinCode }
             type(flow, pin)
             if (pin == "1357") {
-                waitFor("the refusal") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> texts(d.window!!.decorView).any { it.contains("הקוד הסודי שגוי") } } == true }
-                val refusal = ShadowDialog.getLatestDialog().window!!.decorView
-                allViews(refusal).first { it is TextView && it.text.toString() == app().getString(R.string.dialog_close) }
-                    .let { button -> generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick() }
-                idle()
+                closeTheRefusal("הקוד הסודי שגוי")
             }
         }
         waitFor("the success") { current(flow) is FragmentSuccessSignIn }
@@ -274,8 +297,8 @@ class StartTest {
 
     private fun app() = RuntimeEnvironment.getApplication()
 
-    /** The launcher from the store's installer on a device with this ANDROID_ID, through splash, intro and terms to the phone screen. */
-    private fun launchToThePhoneScreen(androidId: String): ActivityFlow {
+    /** The launcher from the store's installer on a device with this ANDROID_ID, to the main flow's first screen. */
+    private fun launchApp(androidId: String): ActivityFlow {
         val app = app()
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
         // every device has an ANDROID_ID (the keystore-free id store keys on it); Robolectric sets none
@@ -285,8 +308,12 @@ class StartTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ActivityFlow::class.java.name, started.component!!.className)
         assertEquals(StepFactory.FlowStep.MAIN_FLOW, started.getSerializableExtra("flowStep"))
-        val flow = Robolectric.buildActivity(ActivityFlow::class.java, started).setup().get()
+        return Robolectric.buildActivity(ActivityFlow::class.java, started).setup().get()
+    }
 
+    /** The launcher through splash, intro and terms to the phone screen. */
+    private fun launchToThePhoneScreen(androidId: String): ActivityFlow {
+        val flow = launchApp(androidId)
         waitFor("the splash") { current(flow) is SplashFragment }
         show(flow, "splash")
         waitFor("the intro") { current(flow) is OnboardingFragment }
@@ -303,9 +330,15 @@ class StartTest {
      * No Play services here, so no SMS comes: as on such a device, ask for a call (refused for the
      * code screen's first 10 seconds), then type the code the call reads out.
      */
-    private fun typeTheCalledCode(flow: ActivityFlow, prefix: String, phone: String) {
+    private fun typeTheCalledCode(flow: ActivityFlow, prefix: String, phone: String, wrongFirst: Boolean = false) {
         waitFor("the code screen") { current(flow) is SignInOtpFragment }
         show(flow, "code")
+        if (wrongFirst) {
+            // a wrong code is refused; closing the refusal clears the boxes and the keypad takes the next try
+            type(flow, "000000")
+            closeTheRefusal("הקוד שהוזן שגוי")
+            waitFor("the cleared boxes") { text(flow, R.id.otp_code_char6).isEmpty() && view(flow, R.id.bnhp_kb_key1).isEnabled }
+        }
         val earlier = backend.otpFor(prefix, phone)
         click(flow, R.id.otp_get_call)
         assertEquals(earlier, backend.otpFor(prefix, phone))
@@ -313,6 +346,14 @@ class StartTest {
         click(flow, R.id.otp_get_call)
         waitFor("the call's code") { backend.otpFor(prefix, phone) != earlier }
         type(flow, backend.otpFor(prefix, phone)!!)
+    }
+
+    /** Waits for the server's refusal with this text and closes it with its button. */
+    private fun closeTheRefusal(refusal: String) {
+        waitFor("the refusal") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> texts(d.window!!.decorView).any { it.contains(refusal) } } == true }
+        allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == app().getString(R.string.dialog_close) }
+            .let { button -> generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick() }
+        idle()
     }
 
     /** Answers the activity's pending permission request as the system's permission screen does; returns what it asked for. */

@@ -351,7 +351,7 @@ class WalletOtpFragment : WalletAwareFragment() {
 
         (requireView().findViewById<CustomKeyboard>(ViewIds.otp_keyboard)).setTextViews(keyboardKeys, true)
 
-        AnimationHelper.slideOutDownStaggered(viewsToAnimate, arrayOf<String>(), object : AnimationHelper.AnimationEndListener {
+        AnimationHelper.slideOutDownStaggered(viewsToAnimate, arrayOf("", "", "", "", "", ""), object : AnimationHelper.AnimationEndListener {
             override fun onAnimationEnd(animation: Animator) {
                 requireView().findViewById<CustomKeyboard>(ViewIds.otp_keyboard).enableKeys()
             }

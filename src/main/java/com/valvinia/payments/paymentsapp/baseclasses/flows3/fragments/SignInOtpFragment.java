@@ -191,7 +191,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
     private void clearOtpFields() {
         // Clear OTP fields
-        keyboard.enableKeys();
+        keyboard.disableKeys();
         List<View> viewList = new ArrayList<>();
         viewList.add(otpChar1);
         viewList.add(otpChar2);
@@ -200,10 +200,10 @@ public class SignInOtpFragment extends FrameFlowFragment {
         viewList.add(otpChar5);
         viewList.add(otpChar6);
         keyboard.setTextViews(keyboardEntries, true);
-        AnimationHelper.slideOutDownStaggered(viewList, new String [] {}, new AnimationHelper.AnimationEndListener() {
+        AnimationHelper.slideOutDownStaggered(viewList, new String [] {"", "", "", "", "", ""}, new AnimationHelper.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                keyboard.disableKeys();
+                keyboard.enableKeys();
             }
         });
 

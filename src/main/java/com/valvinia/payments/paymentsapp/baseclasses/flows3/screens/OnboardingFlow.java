@@ -482,7 +482,7 @@ public class OnboardingFlow extends FramedFlowActivity {
 
             @Override
             public FramedFlowActivity createFlow() {
-                return new SignUpFlow2(loginDetails.getNote(), loginDetails.getMemo(), hasExistingParty);
+                return new SignUpFlow2(loginDetails.getLabel(), loginDetails.getCode(), hasExistingParty);
             }
         });
 

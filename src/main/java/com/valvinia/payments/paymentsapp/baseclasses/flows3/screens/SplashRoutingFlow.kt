@@ -73,12 +73,12 @@ class SplashRoutingFlow : FramedFlowActivity {
                     when (preSplashState) {
                         StartupState.MAINTENANCE -> {
                             extras2.putInt("action", RoutingRespond.Action.MAINTENANCE.getVal())
-                            proceed(NavigationAction.EXIT)
+                            advanceFlow(NavigationAction.EXIT)
                             return
                         }
                         StartupState.FORCE_UPDATE -> {
                             extras2.putInt("action", RoutingRespond.Action.BLOCK.getVal())
-                            proceed(NavigationAction.EXIT)
+                            advanceFlow(NavigationAction.EXIT)
                             return
                         }
                         else -> {

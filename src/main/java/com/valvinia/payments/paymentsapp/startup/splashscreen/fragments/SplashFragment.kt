@@ -55,10 +55,8 @@ class SplashFragment : FrameFlowFragment() {
         when (state) {
             StartupState.LOADING -> viewModel.initDeviceId()
             StartupState.DEVICE_ID_LOADED -> viewModel.getRoutingData()
-            StartupState.ROUTING_DATA_LOADED -> {
-                viewModel.loadStatic()
-                viewModel.getAgreement()
-            }
+            // the agreement is asked for once the static files are in place: the screens it leads to read them
+            StartupState.ROUTING_DATA_LOADED -> viewModel.loadStatic().invokeOnCompletion { viewModel.getAgreement() }
             StartupState.AGREEMENT_LOADED -> {
                 viewModel.loadBanks()
                 viewModel.loadUserPermissions()
