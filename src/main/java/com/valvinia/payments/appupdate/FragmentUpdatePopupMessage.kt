@@ -28,7 +28,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
     private var observedLifecycle: Lifecycle? = null
 
     /**
-     * Callback for Popup update button click
+     * Callback for Popup later button click
      * Stores the [availableVersion].
      */
     var updateClickListener = View.OnClickListener { v ->
@@ -67,9 +67,9 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
         logoImage.setImageResource(arguments!!.getInt("logoImage"))
 
         val later = this.view?.findViewById<Button>(R.id.btnLater)!!
-        later.setOnClickListener(laterClickListener)
+        later.setOnClickListener(updateClickListener)
         val update = this.view?.findViewById<Button>(R.id.btnUpdate)!!
-        update.setOnClickListener(updateClickListener)
+        update.setOnClickListener(laterClickListener)
     }
 
     /**
@@ -183,7 +183,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
     }
 
     /**
-     * Callback for Popup skip button click
+     * Callback for Popup update button click (setLaterClickListener adds the store listing)
      * store the [availableVersion].
      */
    private var laterClickListener = View.OnClickListener { v ->

@@ -1,9 +1,12 @@
 package com.valvinia.payments.paymentsapp
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.StepFragment
@@ -21,6 +25,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.server.request.OTPInputRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.OtpRequest
@@ -162,6 +167,29 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         waitFor("a value") { value != null }
         removeObserver(observer)
         return value!!
+    }
+
+    /**
+     * Home for the signed-up user as the app shows it: the device's contacts (one, Noa Cohen, as
+     * StartTest's device holds them), home's buttons from the routing data and the user's permissions,
+     * as the start keeps them.
+     */
+    fun home(): ActivityFlow {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(StartTest.DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
+        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
+        val flow = launch(FlowStep.HOME_FLOW)
+        waitFor("home") { current(flow) is HomeFragment }
+        return flow
+    }
+
+    /** Taps the row of the list that shows this text, once it shows. */
+    fun tapRow(list: RecyclerView, label: String) {
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains(label) } }
+        waitFor("the row $label") { row() != null }
+        row()!!.performClick()
+        idle()
     }
 
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */

@@ -271,14 +271,16 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the page, not ${shadowOf(find(web.requireView())).lastLoadedUrl}") { shadowOf(find(web.requireView())).lastLoadedUrl == page }
     }
 
-    /** E42: the partner flow (NEEMA) shows its intro before registration, and my recipients once registered. */
+    /** E42: home's partner button opens the partner flow (NEEMA): its intro before registration, and my recipients once registered. */
     @Test
     fun partnerRecipientsAreListedOnceRegistered() {
         val dana = signUp("5556011", "246810")
         val client = ApiClientFactory.getExtendedClient()
         // The status as the start (OnboardingFlow) loads it into the store.
         StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
-        launch(FlowStep.NEEMA, Bundle()).awaitScreen<NeemaIntroFragment>()
+        val home = home()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as androidx.recyclerview.widget.RecyclerView, "העברה לחו\"ל")
+        home.awaitScreen<NeemaIntroFragment>()
 
         backend.seedNeemaRecipient(dana.agreementSerialId, "Maria", "Santos", "639171234567")
         StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
@@ -288,19 +290,38 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     }
 
     /**
-     * B14: the update popup as the home screen makes it shows its titles, and its button keeps the
-     * offered version so that version isn't offered again. (Play Core's update check is made inside
-     * checkForUpdate, with no way to hand in its FakeAppUpdateManager; here no store answers it.)
+     * B14: home offers the store's newer version in its popup: "Update" opens the app's store page and
+     * closes the popup; the next newer version offered, "Later" only closes it.
      */
     @Test
-    fun updatePopupKeepsTheOfferedVersion() {
-        val context = RuntimeEnvironment.getApplication()
-        val popup = FragmentUpdatePopupMessage.newInstance(context.getString(R.string.main_header), context.getString(R.string.second_header), R.mipmap.ic_launcher)!!
-        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, popup).commitNow()
-        assertTrue(texts(popup.requireView()).contains(context.getString(R.string.main_header)))
-        popup.availableVersion = 512
-        popup.requireView().findViewById<View>(R.id.btnUpdate).performClick()
-        assertEquals(512, context.getSharedPreferences("availableVersionKey", 0).getInt("availableVersionKey", 0))
+    @Config(shadows = [StoreWithAnUpdate::class], instrumentedPackages = ["com.google.android.play.core.appupdate"])
+    fun updatePopupOpensTheStore() {
+        signUp("5556012", "246810")
+        StaticFileStore.getFeaturesMap().showAppUpdate = true
+        for ((version, button) in listOf(600 to R.id.btnUpdate, 700 to R.id.btnLater)) {
+            StoreWithAnUpdate.version = version
+            val home = home()
+            waitFor("the popup") { home.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<View>(button) != null } }
+            home.findViewById<View>(button).performClick()
+            val started = shadowOf(home).nextStartedActivity
+            if (button == R.id.btnUpdate) assertEquals("https://play.google.com/store/apps/details?id=" + context.packageName, started.dataString)
+            else assertEquals(null, started)
+            assertEquals(version, context.getSharedPreferences("availableVersionKey", 0).getInt("availableVersionKey", 0))
+            waitFor("the popup closed") { home.findViewById<View>(button) == null }
+            home.finish()
+        }
+    }
+
+    /** The store on this device: it offers the app's version [version] (Play Core's own fake manager). */
+    @org.robolectric.annotation.Implements(com.google.android.play.core.appupdate.AppUpdateManagerFactory::class)
+    class StoreWithAnUpdate {
+        companion object {
+            var version = 0
+
+            @JvmStatic
+            @org.robolectric.annotation.Implementation
+            fun create(context: android.content.Context): com.google.android.play.core.appupdate.AppUpdateManager =
+                com.google.android.play.core.appupdate.testing.FakeAppUpdateManager(context).apply { setUpdateAvailable(version) }
+        }
     }
 }

@@ -207,7 +207,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** I68: the notification switch mirrors the system setting, leads to the app's settings, and the app's choice reaches the server. */
+    /**
+     * I68: the notification switch mirrors the system setting; a tap on it asks, and the popup's "go to
+     * device settings" opens the app's settings, after which the switch reads the setting again; the
+     * app's choice reaches the server.
+     */
     @Test
     fun notificationSettings() {
         signUp("5556008", "135790")
@@ -217,6 +221,17 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val screen = activity.awaitScreen<ManageNotificationsFragment>()
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
         assertTrue(toggle.isChecked)
+        toggle.performClick()
+        val goToSettings = context.getString(R.string.go_to_device_settings)
+        waitFor("the popup") { activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view?.let { texts(it).contains(goToSettings) } == true }
+        val popup = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")!!.requireView()
+        allViews(popup).first { it is TextView && it.text.toString() == goToSettings }.performClick()
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
+        // the user turns the app's notifications off there and comes back
+        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
+        waitFor("the switch off") { !toggle.isChecked }
 
         // The stored switch is false before any choice: wait for the choice and the agreement's reload to reach the server.
         val sent = testBackend.server.requestCount

@@ -133,10 +133,9 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
       this.secondaryButton.setOnClickListener(this.mCallback3);
     }
     if ((dirtyFlags & 5) != 0) {
-      // The primary button shows the negative text and the secondary the positive text, which does
-      // not match their click actions.
-      TextViewBindingAdapter.setText(this.primaryButton, secondaryButtonTextNegativeText);
-      TextViewBindingAdapter.setText(this.secondaryButton, primaryButtonTextPositiveText);
+      // Each button shows the text of the action its click takes.
+      TextViewBindingAdapter.setText(this.primaryButton, primaryButtonTextPositiveText);
+      TextViewBindingAdapter.setText(this.secondaryButton, secondaryButtonTextNegativeText);
     }
 
   }

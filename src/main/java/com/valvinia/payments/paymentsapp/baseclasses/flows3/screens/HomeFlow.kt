@@ -30,6 +30,7 @@ import com.valvinia.payments.paymentsapp.creditcards.WalletSettingsFlow
 import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.managers.deeplinks.DeepLinkDecoder
 import com.valvinia.payments.paymentsapp.modules.ddmondate.DirectDebitMandateFlow
+import com.valvinia.payments.paymentsapp.neema.intro.RegistrationFlow
 import com.valvinia.payments.paymentsapp.onboarding.flow.OnBoardingFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
@@ -720,6 +721,18 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean  = !flowStack.isBlocked(FlowStep.BITGOV_PAYMENT)
             override fun createFlow(): Flow2 = BitgovFlow(flowState.flowBundle)
+            override fun resolveOutcome(
+                result: NavigationAction?,
+                resultData: Parcelable?
+            ): StepOutcome {
+                getParentFlow()
+                flowStack.markCurrent(FlowStep.HOME_FLOW)
+                return StepOutcome.CONTINUE_FLOW
+            }
+        })
+        addStep(object : FrameAwareFlow() {
+            override fun needsRecreate(): Boolean  = !flowStack.isBlocked(FlowStep.NEEMA)
+            override fun createFlow(): Flow2 = RegistrationFlow()
             override fun resolveOutcome(
                 result: NavigationAction?,
                 resultData: Parcelable?
