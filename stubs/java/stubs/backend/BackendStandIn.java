@@ -323,6 +323,7 @@ public class BackendStandIn extends Dispatcher {
         route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", c -> new JsonObject());
         route("PUT", "v1/agreements/" + AD + "/user-details/names", this::updateNames);
         route("GET", "bit-api/authz/1.0/user-permissions/display", this::permissions);
+        route("POST", "v1/verifications/descriptions", this::verifyDescription);
         route("GET", "v8/agreements/user-preferences", this::marketing);
         route("PUT", "v8/agreements/user-preferences", this::marketing);
         route("PATCH", "v7/agreements/device/preferences", this::log);
@@ -1099,6 +1100,9 @@ public class BackendStandIn extends Dispatcher {
         max.addProperty("currencyCode", 1);
         max.addProperty("maxTransferAmt", TRANSFER_LIMIT);
         max.addProperty("maxTransferAmtFormatted", money(TRANSFER_LIMIT));
+        // what may still be sent (or asked for) today: the amount screens hold to the lower of the two
+        max.addProperty("cumulativeDailyDeliveryCapAmount", TRANSFER_LIMIT);
+        max.addProperty("cumulativeDailyDeliveryCapAmountFormatted", money(TRANSFER_LIMIT));
         max.addProperty("timeTypeCode", 1);
         max.addProperty("limitOpeningTimestamp", now());
         int requests = 0, groups = 0;
@@ -1537,6 +1541,12 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         if (a != null && c.body.has("customerActivityCode") && c.body.get("customerActivityCode").getAsInt() == 2) a.remove("pendingLoan");
         return log(c);
+    }
+
+    /** A request's subject or a group's name, checked before it is sent: a blank one is refused. */
+    private Object verifyDescription(Call c) {
+        String d = c.s("requestSubjectDescription");
+        return d == null || d.trim().isEmpty() ? error(NOT_FOUND, "יש להזין תיאור") : new JsonObject();
     }
 
     /** What the user may do (the app's UserPermissionsType names): everything once their details are in, else only receive. */

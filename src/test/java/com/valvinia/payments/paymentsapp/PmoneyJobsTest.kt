@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp
 
-import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -15,7 +16,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToFrag
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToWhomFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SetGroupDescriptionFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.GroupRequestFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.TransferFlow
 import com.valvinia.payments.contactsloader.models.ContactPhone
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
@@ -32,7 +32,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventManageF
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReportRequestFactory
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestStatusFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.WaitingTransactionFlow
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
@@ -45,7 +44,6 @@ import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.Mo
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.SendeeDataListItem
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.app.model.Money
-import com.valvinia.payments.paymentsapp.entities.app.model.When
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
@@ -65,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
-class PmoneyJobsTest : AppJobsTest() {
+class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     private fun history() = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList
 
@@ -127,20 +125,39 @@ class PmoneyJobsTest : AppJobsTest() {
         assertEquals(25.0, sent.requestAmount.toDouble(), 0.001)
     }
 
-    /** C17: money is asked of one person; the receipt shows and the request waits in my list. */
+    /**
+     * C17: from home's request button: a contact picked from the device's list, the amount typed on the
+     * keypad, the reason; the receipt's close leads home again, and the request waits for the contact.
+     */
     @Test
     fun moneyIsRequested() {
-        signUp("5553107", PIN, "Gil")
         signUp("5553108", PIN)
-        val activity = launch(FlowStep.REQUEST_INDIVIDUAL, Bundle())
-        activity.awaitScreen<SendToWhomFragment>().submitResult(NavigationAction.CONTINUE, SendToWhomFragment.SelectedRecipient.fromNumber("0505553107"))
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(60.0, 1))
-        activity.awaitScreen<TransferForWhatFragment>().submitResult(NavigationAction.CONTINUE, "taxi")
-        activity.awaitScreen<GeneralSuccessFragment>()
+        val flow = home()
+        tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה")
+        pickContact(flow, SendToWhomFragment::class.java, R.id.fragment_send_to_whom_contact_recyclerview)
+        waitFor("the amount screen") { current(flow) is SendAmountFragment }
+        type(flow, "60")
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        waitFor("the reason screen") { current(flow) is TransferForWhatFragment }
+        (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "taxi"
+        click(flow, R.id.fragment_send_for_what_continue_button)
+        // the receipt's close, in its button bar
+        fun close() = allViews(current(flow)!!.requireView()).filter { it.id == R.id.activity_group_create_success_button_bar }
+            .flatMap { allViews(it) }.firstOrNull { it is TextView && it.hasOnClickListeners() }
+        waitFor("the receipt") { current(flow) is GeneralSuccessFragment && close() != null }
+        close()!!.performClick()
+        waitFor("home again") { current(flow) is HomeFragment }
 
         val request = waitingItems().single()
         assertEquals("taxi", request.requestSubjectDescription)
-        assertEquals("5553107", backendMembers(request.eventSerialId).single())
+        assertEquals(60.0, request.requestAmount.toDouble(), 0.001)
+        assertEquals("5550123", backendMembers(request.eventSerialId).single())
+    }
+
+    /** The screen's contact list shows the device's contact; the user taps her. */
+    private fun pickContact(flow: ActivityFlow, screen: Class<*>, list: Int) {
+        waitFor("the contacts screen") { screen.isInstance(current(flow)) }
+        tapRow(view(flow, list) as RecyclerView, "נועה כהן")
     }
 
     /** The phones of an event's members, as the stand-in holds them. */
@@ -163,29 +180,34 @@ class PmoneyJobsTest : AppJobsTest() {
             account.paymentMeanSerialId, amount)).execute().body()!!.eventSerialId
     }
 
-    /** C18: a group collection is created (name, amount, day), its payers picked, and the server holds both. */
+    /**
+     * C18: from home's group button: the group's name, the amount on the keypad, the day; then its payers
+     * picked from the device's contacts; the server holds the group with them.
+     */
     @Test
     fun groupIsCreatedWithItsPayers() {
-        signUp("5553109", PIN, "Gil")
         signUp("5553110", PIN)
         linkBankAccount()
-        val activity = launch(FlowStep.REQUEST_GROUP, GroupRequestFlow.buildArguments(null, null, null))
-        activity.awaitScreen<SetGroupDescriptionFragment>().submitResult(NavigationAction.CONTINUE,
-            Intent().putExtra("group_name", "picnic").putExtra("group_img", GroupImageId()))
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(30.0, 1))
-        activity.awaitScreen<RequestWhenFragment>().submitResult(NavigationAction.CONTINUE, When("2030-01-01 00:00:00", "7"))
-        val pick = activity.awaitScreen<PickGroupMembersFragment>()
-        assertTrue(texts(pick.requireView()).any { it.contains("picnic") })
-        pick.requireView().findViewById<View>(ViewIds.continueButton).performClick()
-        waitFor("the payers' screen") { activity.screen is SelectGroupMembersFragment }
-        activity.awaitScreen<SelectGroupMembersFragment>().submitResult(NavigationAction.CONTINUE,
-            listOf(ContactPhone("Gil Levi", "0505553109")))
-        // Once the payers are added the group's screen shows again.
-        activity.awaitScreen<PickGroupMembersFragment>()
+        val flow = home()
+        tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "קבוצה")
+        waitFor("the name screen") { current(flow) is SetGroupDescriptionFragment }
+        (view(flow, R.id.group_name) as TextView).text = "picnic"
+        click(flow, R.id.fragment_set_group_name_apply)
+        waitFor("the amount screen") { current(flow) is SendAmountFragment }
+        type(flow, "30")
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        waitFor("the day screen") { current(flow) is RequestWhenFragment }
+        click(flow, R.id.fragment_request_when_continue_button)
+        waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
+        click(flow, ViewIds.continueButton)
+        pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
+        click(flow, ViewIds.continueButton)
+        // once the payers are added the group's screen shows again
+        waitFor("the group's screen again") { current(flow) is PickGroupMembersFragment }
 
         val group = waitingItems().single()
         assertEquals("picnic", group.requestSubjectDescription)
-        assertEquals(listOf("5553109"), backendMembers(group.eventSerialId))
+        assertEquals(listOf("5550123"), backendMembers(group.eventSerialId))
     }
 
     /** C19: the admin opens a group a member has paid into and moves the money to their account. */
@@ -201,7 +223,10 @@ class PmoneyJobsTest : AppJobsTest() {
         signUp("5553111", PIN)
 
         val activity = launch(FlowStep.REQUEST_STATUS_AS_ADMIN, EventManageFlow.createArgs(null, event, DecisionCode.OPEN_EVENT_AND_MEMBERS_RESPOND))
-        activity.awaitScreen<JoinedGroupMembersFragment>().requireView().findViewById<View>(R.id.joined_group_members_continue).performClick()
+        val members = activity.awaitScreen<JoinedGroupMembersFragment>()
+        // the group shows once its details are in; then the user moves its money
+        waitFor("the group's details") { texts(members.requireView()).contains("gift") }
+        members.requireView().findViewById<View>(R.id.joined_group_members_continue).performClick()
         activity.awaitScreen<GeneralSuccessFragment>()
         val a = StaticFileStore.getAgreementDetails()
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
@@ -220,24 +245,26 @@ class PmoneyJobsTest : AppJobsTest() {
         ApiClientFactory.getExtendedClient().approveMoneyRequest(MoneyRequestApproveOrDenyRequest(item.requestSerialId, PIN, event), PIN).execute()
     }
 
-    /** C20: a member opens the group they were asked to pay into, pays it with the PIN, and their share is paid. */
+    /** C20: a member taps the group's card on home, pays it from the group's screen with the PIN, and their share is paid. */
     @Test
     fun memberPaysTheGroup() {
         signUp("5553113", PIN)
         linkBankAccount()
         val event = createGroup("trip", 40.0)
         addMember(event, "5553114")
-        signUp("5553114", PIN, "Gil")
-        addCard(PIN)
-        val card = waitingItems().single()
+        signUp("5553114", "2468", "Gil")
+        addCard("2468")
 
-        val activity = launch(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
-            RequestStatusFlow.newArgs(null, event, DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING, card, null))
-        val status = activity.awaitScreen<GroupRequestStatusNonAdminFragment>()
-        waitFor("the card") { status.requireView().findViewById<View>(R.id.pending_card_accept) != null }
-        status.requireView().findViewById<View>(R.id.pending_card_accept).performClick()
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, PIN)
-        activity.awaitScreen<GeneralSuccessFragment>()
+        val flow = home()
+        val feed = view(flow, ViewIds.historyList) as RecyclerView
+        waitFor("the group's card") { texts(feed).any { it.contains("trip") } }
+        allViews(feed).first { it.id == R.id.pending_card_accept }.performClick()
+        waitFor("the group's screen") { current(flow) is GroupRequestStatusNonAdminFragment }
+        waitFor("its pay card") { current(flow)!!.view?.findViewById<View>(R.id.pending_card_accept)?.isShown == true }
+        click(flow, R.id.pending_card_accept)
+        waitFor("the PIN screen") { current(flow) is FragmentPinCode }
+        type(flow, "2468")
+        waitFor("the receipt") { current(flow) is GeneralSuccessFragment }
         assertTrue(waitingItems().isEmpty())
     }
 
@@ -313,6 +340,8 @@ class PmoneyJobsTest : AppJobsTest() {
         val item = pendingRequestToMe("5553123", "5553124")
         val activity = launch(FlowStep.REPORT_UNKNOWN_REQUEST, ReportRequestFactory.Builder.build(item.requestAmountFormatted, item.fullPhoneNumber))
         val report = activity.awaitScreen<ReportUnknownRequestFragment>()
+        // the request is looked up among the waiting ones while the screen shows; the user answers once it is found
+        waitFor("the request found") { !activity.hasJobs() }
         report.requireView().findViewById<TextView>(ViewIds.request_description_input).text = "I don't know her"
         report.requireView().findViewById<View>(ViewIds.report_continue_button).performClick()
         waitFor("the flow to end") { activity.isFinishing }

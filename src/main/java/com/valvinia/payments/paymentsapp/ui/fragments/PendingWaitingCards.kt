@@ -14,6 +14,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingReque
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestStatusFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.WaitingTransactionFlow
+import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
 
 /*
@@ -124,11 +125,12 @@ class PendingGroupNonAdminCardFragment : PendingWaitingCard() {
         val item = cardData ?: return
         rootView.findViewById<View>(R.id.pending_card_decline).visibility = View.GONE
         rootView.findViewById<View>(R.id.pending_card_accept).setOnClickListener {
-            // On home the card opens the group's status; shown collapsed on that status screen, it pays.
+            // On home the card opens the group's status in the state that shows this card to pay (the
+            // status screen shows it for that code only); shown collapsed there, it pays.
             flowController?.navigateTo(if (arguments?.getBoolean("showCollapsed") == true)
                 StartFlowDataModel(FlowStep.APPROVE_MONEY_REQUESTED, PendingRequestApprovalFlow.buildArguments(item, null, true), FrameMode.FRAME)
             else StartFlowDataModel(FlowStep.REQUEST_STATUS_AS_NON_ADMIN,
-                RequestStatusFlow.newArgs(null, item.eventSerialId, item.decisionCode, item, null), FrameMode.NO_FRAME))
+                RequestStatusFlow.newArgs(null, item.eventSerialId, DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING, item, null), FrameMode.NO_FRAME))
         }
     }
 }

@@ -47,6 +47,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 	private Money amount;
 	private String reason;
 	private MoneyRequestResponse requestResult;
+	private boolean receiptClosed;
 
 	/** Its callers (home, settings, profile, a deep link) start it with no preset values. */
 	public RequestMoneyFlowStep(Bundle args) {
@@ -217,6 +218,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 		addStep(new FramedStepFlow<Boolean>() {
 			@Override
 			public void handleResult(NavigationAction navAction, Boolean data) {
+				receiptClosed = navAction == NavigationAction.CONTINUE;
 			}
 
 			@Override
@@ -226,7 +228,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 
 			@Override
 			public boolean isComplete() {
-				return false;
+				return receiptClosed;
 			}
 
 			@Override
