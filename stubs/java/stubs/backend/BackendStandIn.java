@@ -612,9 +612,11 @@ public class BackendStandIn extends Dispatcher {
     /** Words no payment may be described by: gambling, weapons, drugs. */
     private static final String[] FORBIDDEN_WORDS = {"הימור", "נשק", "סמים", "gambling", "weapon", "drugs"};
 
-    /** A transfer's, request's or group's description is refused when it names a forbidden word. */
+    /** A transfer's, request's or group's description is refused when it is blank or names a forbidden word. */
     private Object checkDescription(Call c) {
-        String text = String.valueOf(c.s("requestSubjectDescription")).toLowerCase(Locale.ROOT);
+        String d = c.s("requestSubjectDescription");
+        if (d == null || d.trim().isEmpty()) return error(NOT_FOUND, "יש להזין תיאור");
+        String text = d.toLowerCase(Locale.ROOT);
         for (String word : FORBIDDEN_WORDS) {
             if (text.contains(word)) return error(FORBIDDEN_DESCRIPTION, "התיאור כולל מילה שאינה מותרת: " + word);
         }
