@@ -208,10 +208,14 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         return current(activity) as T
     }
 
-    /** Taps the row of the list that shows this text, once it shows. */
+    /** Taps the row of the list that shows this text, once it shows, scrolling the list to it as a user would. */
     fun tapRow(list: RecyclerView, label: String) {
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains(label) } }
-        waitFor("the row $label") { row() != null }
+        var next = 0
+        waitFor("the row $label", 15_000, Duration.ofMillis(50)) {
+            val count = list.adapter?.itemCount ?: 0
+            row() != null || (count > 0 && false.also { list.scrollToPosition(next++ % count) })
+        }
         row()!!.performClick()
         idle()
     }

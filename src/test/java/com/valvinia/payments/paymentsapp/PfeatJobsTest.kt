@@ -238,7 +238,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
         val again = openProfile()
         click(again, ViewIds.bitGovPaymentsButton)
-        unsubscribe(again, "עירייה")
+        unsubscribe(again, "רשות מקומית")
         waitFor("no subscription left") { subscriptions(SubscriptionRepository.BitgovSubscriptionRepository()).isEmpty() }
     }
 

@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp
 
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView

@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
