@@ -192,15 +192,6 @@ public class BackendStandIn extends Dispatcher {
         return e;
     }
 
-    /** The session that the last QR code this agreement generated carries, or null. */
-    public synchronized String qrSession(String agreementSerialId) {
-        String session = null;
-        for (JsonObject e : events.values()) {
-            if ("QR".equals(str(e, "eventKind")) && agreementSerialId.equals(str(e, "agreementSerialId"))) session = str(e, "sessionInstanceSerialId");
-        }
-        return session;
-    }
-
     // ---- dispatch ----
 
     private interface Handler {

@@ -1,9 +1,22 @@
 package com.valvinia.payments.paymentsapp
 
 import android.os.Bundle
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.QrTransferStatusFragment
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
@@ -20,13 +33,11 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmount
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ConsentApprovalFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.MarketplaceFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReferenceXFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
 import com.valvinia.payments.paymentsapp.errors2.SuccessScreenFactory
@@ -60,7 +71,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentRes
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ScanQrFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferDecision
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitcomRequestFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.QrScanFlow
 import com.valvinia.payments.paymentsapp.entities.server.request.qr.CreateQRRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
@@ -155,51 +165,84 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the flow to end") { activity.isFinishing }
     }
 
-    /** D29: a QR request is generated (REQUEST_WITH_QR), another user scans and pays it, the requester sees success. */
+    /**
+     * D29: from home's QR-request button, the amount typed on the keypad and the reason: the screen shows the
+     * generated code; the payer's phone reads it (the requester's screen shows it scanned) and pays it, and the
+     * requester's screen follows it to the receipt.
+     */
     @Test
     fun qrRequestIsGeneratedAndPaid() {
         signUp("5556007", "135790", "Gil")
-        val dana = signUp("5556006", "246810")
+        signUp("5556006", "246810")
         addBankAccount("5556006", "246810")
-        val activity = launch(FlowStep.REQUEST_WITH_QR, Bundle())
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(40.0, 1))
-        activity.awaitScreen<TransferForWhatFragment>().submitResult(NavigationAction.CONTINUE, "coffee")
-        activity.awaitScreen<GenerateQrFragment>()
-        waitFor("the QR request") { backend.qrSession(dana.agreementSerialId) != null }
+        val home = openHome()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה בקוד")
+        screen<SendAmountFragment>(home)
+        type(home, "40")
+        click(home, R.id.fragment_send_how_much_continue_button)
+        screen<TransferForWhatFragment>(home)
+        (view(home, R.id.fragment_send_for_what_edit_text) as TextView).text = "coffee"
+        click(home, R.id.fragment_send_for_what_continue_button)
+        screen<GenerateQrFragment>(home)
+        var link: String? = null
+        waitFor("the code on the screen") { link = decode(view(home, R.id.qr_image) as ImageView); link != null }
 
-        // The payer's phone reads the code's session and pays it with their PIN.
+        // The payer's phone reads the code's session, then pays it with their PIN.
         val gil = actAs("5556007")
         val client = ApiClientFactory.getExtendedClient()
-        val request = client.getRequestFromQr(gil.agreementSerialId, gil.deviceId, backend.qrSession(dana.agreementSerialId)!!,
+        val request = client.getRequestFromQr(gil.agreementSerialId, gil.deviceId, Uri.parse(link).getQueryParameter("i")!!,
             DummyRequest()).execute().body()!!
+        actAs("5556006")
+        waitFor("the code scanned") { text(home, R.id.qr_main_title) == context.getString(R.string.qr_scanned_main_title) }
+        actAs("5556007")
         client.acceptQrRequest(request.eventSerialId, AcceptQRRequest("135790")).execute()
         actAs("5556006")
 
-        activity.awaitScreen<GeneralSuccessFragment>()
-        activity.waitToShow("coffee")
+        val receipt = screen<GeneralSuccessFragment>(home)
+        waitFor("the receipt's reason") { texts(receipt.requireView()).any { it.contains("coffee") } }
     }
 
-    /** D28: the payer scans the requester's QR code (SCAN_QR), confirms with the PIN and follows it to the end. */
+    /** The text of the QR code an image shows, as a camera reads it, or null. */
+    private fun decode(image: ImageView): String? {
+        val bitmap = (image.drawable as? BitmapDrawable)?.bitmap ?: return null
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        return runCatching {
+            QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))),
+                mapOf(DecodeHintType.PURE_BARCODE to true)).text
+        }.getOrNull()
+    }
+
+    /**
+     * D28: from home's scan button the payer's camera reads the requester's code, the PIN is typed on the keypad,
+     * the transfer's screen shows while it goes through, then home again; the requester is paid.
+     */
     @Test
     fun qrCodeIsScannedAndPaid() {
-        val dana = signUp("5556012", "246810")
+        signUp("5556012", "246810")
         addBankAccount("5556012", "246810")
         val code = ApiClientFactory.getExtendedClient().createQrRequest(CreateQRRequest(1, "lunch",
             StaticFileStore.getAgreementDetails().defaultAccount.paymentMeanSerialId, null, 55.0)).execute().body()!!
-        val gil = signUp("5556013", "135790", "Gil")
+        val gil = signUp("5556013", "1357", "Gil")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
 
-        val activity = launch(FlowStep.SCAN_QR, QrScanFlow.createArgs("scan", null, true, false))
-        val scanner = activity.awaitScreen<ScanQrFragment>()
+        val home = openHome()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "תשלום בסריקה")
+        val scanner = screen<ScanQrFragment>(home)
         // The camera reads the code: the scanner view hands its text to the callback the screen set.
-        fun find(v: View): BarcodeView? = v as? BarcodeView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val barcodeView = find(scanner.requireView())!!
+        val barcodeView = allViews(scanner.requireView()).filterIsInstance<BarcodeView>().single()
         val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         waitFor("the scanner to start") { callback.get(barcodeView) != null }
         (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
 
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
-        waitFor("the flow to end") { activity.isFinishing }
+        // what the transfer's screen showed while the payment went through
+        val shown = ArrayList<String>()
+        home.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentPaused(fm: FragmentManager, f: Fragment) { if (f is QrTransferStatusFragment) shown += texts(f.requireView()) }
+        }, true)
+        screen<FragmentPinCode>(home)
+        type(home, "1357")
+        waitFor("home again") { current(home) is HomeFragment }
+        assertTrue(shown.toString(), shown.contains("אנחנו מעבירים את הכסף"))
         val state = ApiClientFactory.getExtendedClient().getPayerQrState(gil.agreementSerialId, gil.deviceId, code.eventSerialId).execute().body()!!
         assertEquals(GetQRStateResponse.QRState.CREDIT_SUCCEEDED, state.statusCode)
         assertEquals("Dana", state.creditedCustomer.firstName)
@@ -261,15 +304,15 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         activity.waitToShow("מועדון הספר", "חדר כושר")
     }
 
-    /** E41: the marketplace button's step (MARKET_PLACE) opens the partner's page in the web screen. */
+    /** E41: home's gift-card button opens the partner's page, at the address the routing names, in the web screen. */
     @Test
     fun marketplacePageIsOpened() {
         signUp("5556010", "246810")
-        val page = testBackend.server.url("/portalserver/mobile/bit/data/card-page.html").toString()
-        val activity = launch(FlowStep.MARKET_PLACE, MarketplaceFlow.buildArguments(page, "BuyMe"))
-        val web = activity.awaitScreen<MarketPlaceWebFragment>()
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        waitFor("the page, not ${shadowOf(find(web.requireView())).lastLoadedUrl}") { shadowOf(find(web.requireView())).lastLoadedUrl == page }
+        val home = openHome()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "שוברי מתנה")
+        val web = allViews(screen<MarketPlaceWebFragment>(home).requireView()).filterIsInstance<WebView>().single()
+        val page = testBackend.server.url("/portalserver/mobile/bit/data/marketplace.html").toString()
+        waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
     }
 
     /** E42: home's partner button opens the partner flow (NEEMA): its intro before registration, and my recipients once registered. */

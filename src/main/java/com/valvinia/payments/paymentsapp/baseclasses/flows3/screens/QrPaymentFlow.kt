@@ -112,7 +112,7 @@ class QrPaymentFlow : FramedFlowActivity() {
                 qrStatus = data?.status ?: FlowStatus.SHOULD_RESTART
             }
 
-            override fun getResultData(): Any = QrTransferStatusFragment.createArguments(request?.eventSerialId, true)
+            override fun getResultData(): Any = QrTransferStatusFragment.createArguments(request?.eventSerialId, false)
 
             override fun isComplete(): Boolean = qrStatus != null
         })
