@@ -428,6 +428,7 @@ public class BackendStandIn extends Dispatcher {
         route("GET", "v1/agreements/" + AD + "/consents/{consentSerialId}", c -> consents.get(c.p("consentSerialId")));
         route("PUT", "v1/agreements/" + AD + "/consents", this::updateConsent);
         route("DELETE", "v1/agreements/" + AD + "/consents/{consentSerialId}", this::deleteConsent);
+        route("DELETE", "v1/agreements/" + AD + "/consents/", this::deleteConsent);
         route("GET", "v1/coupons/" + AD, c -> coupons.get(c.p("couponSerialId")));
         route("PUT", "v1/coupons/" + AD, this::useCoupon);
 
@@ -1539,9 +1540,23 @@ public class BackendStandIn extends Dispatcher {
         return x;
     }
 
+    /** Revokes the consent named, or with none named (the app's "cancel all consents") all of the caller's that stand. */
     private Object deleteConsent(Call c) {
-        JsonObject x = consents.get(c.p("consentSerialId"));
+        JsonObject a = c.agreement();
+        String id = c.p("consentSerialId");
+        if (id == null && a != null) {
+            for (JsonObject x : consents.values()) {
+                int status = x.get("consentStatusCode").getAsInt();
+                if (str(a, "agreementSerialId").equals(str(x, "agreementSerialId")) && (status == CONSENT_WAITING || status == CONSENT_APPROVED)) revoke(x);
+            }
+            return new JsonObject();
+        }
+        JsonObject x = consents.get(id);
         if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
+        return revoke(x);
+    }
+
+    private JsonObject revoke(JsonObject x) {
         x.addProperty("consentStatusCode", CONSENT_REVOKED);
         x.addProperty("statusUpdateDate", now());
         return x;

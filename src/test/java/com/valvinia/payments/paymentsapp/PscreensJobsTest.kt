@@ -1,13 +1,19 @@
 package com.valvinia.payments.paymentsapp
 
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
-import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteConsentFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
+import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
+import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
+import com.valvinia.payments.paymentsapp.errors2.InstallationIdManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EditPartyNameFragment
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
@@ -21,8 +27,8 @@ import org.robolectric.annotation.Config
 import stubs.backend.BackendStandIn
 
 /**
- * The screens' jobs (JOBS.md C, E and I): each flow started as the app starts it, ActivityFlow with
- * its StepFactory step, its screens answered as the user would, against the backend stand-in.
+ * The screens' jobs (JOBS.md E and I) against the backend stand-in: each opened where the app offers it
+ * (the profile, the invalid card's notice, the profile's settings) and driven through its screens as a user goes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -55,30 +61,58 @@ class PscreensJobsTest : AppJobsTest() {
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)
     }
 
-    /** E39: a consent is revoked after the PIN; the server marks it revoked and the flow ends. */
+    /**
+     * E39: the notice of a card the issuer no longer honours (CHECK_INVALID_CREDIT_CARD: home's check of it is
+     * switched off, HomeFlow.isInactive) offers to cancel the consents it pays; its button, then the PIN on the
+     * keypad: the server holds my consents revoked, and the notice shows again while the card stays invalid.
+     */
     @Test
     fun consentIsRevoked() {
-        signUp("5552006", "135790")
-        val agreement = StaticFileStore.getAgreementDetails()
-        val consent = backend.seedConsent(agreement.agreementSerialId, "Coffee Co", 200.0).get("consentSerialId").asString
-        val activity = launch(FlowStep.DELETE_CONSENT, DeleteConsentFlow.createArguments(consent))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
-        waitFor("the flow to finish") { activity.isFinishing }
+        val agreement = signUp("5552006", "1357")
+        val card = addCard("1357")
+        val consents = listOf(backend.seedConsent(agreement.agreementSerialId, "Coffee Co", 200.0),
+            backend.seedConsent(agreement.agreementSerialId, "Gym", 150.0)).map { it.get("consentSerialId").asString }
+        backend.invalidateCard(agreement.agreementSerialId, card)
+        runBlocking { RestDataProvider().getAgreement("050", "5552006") }
+        val activity = launch(FlowStep.CHECK_INVALID_CREDIT_CARD)
+        tap(screen<ColorfulDialogFragment>(activity).requireView(), context.getString(R.string.invalid_credit_card_cancel_consent))
+        screen<FragmentPinCode>(activity)
+        type(activity, "1357")
 
-        val status = ApiClientFactory.getExtendedClient()
+        fun status(consent: String) = ApiClientFactory.getExtendedClient()
             .getConsentDetails(agreement.agreementSerialId, agreement.deviceId, consent).execute().body()!!.consentStatusCode
-        assertEquals(BackendStandIn.CONSENT_REVOKED, status)
+        waitFor("the consents revoked") { consents.all { status(it) == BackendStandIn.CONSENT_REVOKED } }
+        // the card stays invalid: its notice again
+        screen<ColorfulDialogFragment>(activity)
     }
 
-    /** I71: the user is removed after the PIN; the server drops the agreement and the done dialog shows. */
+    /**
+     * I71: from home, the profile's settings row, "delete profile" and its dialog's reset, then the PIN on the
+     * keypad: the server drops the agreement, the done notice shows, and its reset starts the app again.
+     */
     @Test
     fun userIsRemoved() {
-        signUp("5552007", "135790")
-        val activity = launch(FlowStep.RESET_USER_AGREEMENT)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
-        activity.awaitScreen<ColorfulDialogFragment>()
-
+        signUp("5552007", "1357")
+        InstallationIdManager.init(PaymentsApp.getInstance())    // as the splash leaves it
+        val home = openHome()
+        click(home, R.id.userProfileMenuBtn)
+        screen<BaseFragmentStep>(home)
+        click(home, ViewIds.securitySettingsButton)
+        screen<SecurityFragment>(home)
+        waitFor("the settings loaded", 10_000, java.time.Duration.ofMillis(50)) { view(home, ViewIds.analyticsLoader).visibility == View.GONE }
+        click(home, ViewIds.deleteProfileText)
+        waitFor("the reset dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, context.getString(R.string.reset))
+        screen<FragmentPinCode>(home)
+        type(home, "1357")
+        val done = screen<ColorfulDialogFragment>(home)
+        waitFor("the done notice") { texts(done.requireView()).contains(context.getString(R.string.done_success)) }
         val reload = ApiClientFactory.getExtendedClient().getAgreementDetails("", "").execute()
         assertTrue("the agreement is gone", reload.body()?.agreementSerialId == null)
+
+        // its reset starts the app again from the splash
+        tap(done.requireView(), context.getString(R.string.reset))
+        waitFor("the app started again") { shadowOf(context as Application).peekNextStartedActivity() != null }
+        assertEquals(FlowStep.MAIN_FLOW, shadowOf(context as Application).nextStartedActivity.getSerializableExtra("flowStep"))
     }
 }
