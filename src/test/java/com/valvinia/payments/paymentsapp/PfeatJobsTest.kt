@@ -13,13 +13,11 @@ import com.bit.bitui.component.BnhpButton
 import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
 import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CouponDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentResultFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CouponFlow
 import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalFragment
 import com.valvinia.payments.paymentsapp.bitgov.promotional.PromotionalScreenFragment
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem
@@ -300,13 +298,15 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         waitFor("the agreement without the account") { StaticFileStore.getAgreementDetails().bankAccounts.isEmpty() }
     }
 
-    /** E 40: a coupon opened from its link (COUPON) is redeemed, and the server marks it used. */
+    /** E 40: the coupon's card in home's history opens its details; its use button redeems it, and the server marks it used. */
     @Test
     fun couponIsRedeemed() {
         val agreement = signUp("5551007", "404040").agreementSerialId
         val coupon = backend.seedCoupon(agreement, "ספרים בע\"מ", 50.0).get("couponSerialId").asString
-        val activity = launch(FlowStep.COUPON, CouponFlow.createArgs(coupon, null))
-        activity.awaitScreen<CouponDetailsFragment>().requireView().findViewById<View>(ViewIds.couponUseButton).performClick()
+        val home = openHome()
+        tapRow(view(home, ViewIds.historyList) as RecyclerView, "ספרים בע\"מ")
+        screen<CouponDetailsFragment>(home)
+        click(home, ViewIds.couponUseButton)
         waitFor("the coupon marked used") {
             ApiClientFactory.getExtendedClient().getCoupon(agreement, StaticFileStore.getAgreementDetails().deviceId, coupon)
                 .execute().body()!!.isCouponUsedSwitch
