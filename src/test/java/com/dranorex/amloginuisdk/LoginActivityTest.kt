@@ -62,7 +62,9 @@ class LoginActivityTest {
 
         userName.setText("customer1")
         loginButton.performClick()
-        idle(500)
+        // the refusal shows once the button's click reaches the screen: waited for as a user waits
+        val shown = System.currentTimeMillis() + 10_000
+        while ((password.mErrorText.visibility != View.VISIBLE || password.mErrorText.text.isEmpty()) && System.currentTimeMillis() < shown) idle(100)
 
         assertEquals("Enter your password", password.mErrorText.text.toString())
         assertEquals(View.VISIBLE, password.mErrorText.visibility)
