@@ -1,6 +1,7 @@
 package app.loan.state
 
 import app.loans.sdk.flow.model.Environment as Environment2
+import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.response.common.GeneralPdfResponse
 import com.ralraro.response.loan.BitLoanInitResponse
 import com.ralraro.response.loan.CheckLoanResponse
@@ -17,9 +18,11 @@ object LoanSession {
 
     /**
      * Service and static base URLs for this flow: the lender's servers can't be had, so the
-     * "payments.loans.url" setting points both at the loans stand-in on this machine.
+     * "payments.loans.url" setting points both at the loans stand-in on this machine. Each one set
+     * (a flow's reset, a chosen environment) is the loans network layer's address from then on.
      */
     var endpoints: Environment2 = lenderServers()
+        set(value) { field = value; NetworkManagerConfig.mBaseUrl = value.baseUrl }
 
     private fun lenderServers() = Environment2(System.getProperty("payments.loans.url", "https://iphone.lender.example/"),
         System.getProperty("payments.loans.url", "https://static.lender.example/"))

@@ -31,8 +31,12 @@ import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFr
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.MessageDialogFragment
 import com.valvinia.payments.paymentsapp.ui.fragments.PendingLoanCardFragment
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import stubs.loans.LoansServer
@@ -198,6 +202,42 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         loans.findViewById<View>(R.id.action_button).performClick()
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
+
+        shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+    }
+
+    /**
+     * H62: on a first start with the lender's texts out of reach, the loans screens report their
+     * general failure, before any sign-in, to the lender's address the setting gives, and its dialog's
+     * button leads the user out of them, back to the profile.
+     */
+    @Test
+    fun loansScreensLeftBeforeSignInOnAFailure() {
+        val unreachable = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503) }
+            start()
+        }
+        System.setProperty("payments.loans.url", unreachable.url("/").toString())
+        signUp("5556011", "135790")
+        addBankAccount("135790", 123, 456789)
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+        flow.awaitScreen<LoanRequestFragment>()
+        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(flow).peekNextStartedActivityForResult().intent
+        val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+
+        fun failure() = loans.supportFragmentManager.fragments.firstOrNull { it is MessageDialogFragment && it.view != null }?.view
+        waitFor("the general failure") { failure() != null }
+        failure()!!.findViewById<View>(R.id.secondaryButton).performClick()
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal, shadowOf(loans).resultCode)
+        assertTrue(generateSequence { unreachable.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS) }.any { it.requestUrl.encodedPath().endsWith("general/utils/dwh/log") })
+        unreachable.shutdown()
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
         waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }

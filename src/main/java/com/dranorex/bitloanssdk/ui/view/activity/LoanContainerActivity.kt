@@ -295,12 +295,12 @@ class LoanContainerActivity : AppCompatActivity() {
             subtitle = "",
             drawableId = AppResources.iconError,
             positiveBtnText = StaticTextLookup.getText(146),
-            positiveBtnCallback = {
+            positiveBtnCallback = @JvmSerializableLambda {
                 exitDialog.dismiss()
                 finishWithReason(exitReason)
             },
             negativeBtnText = StaticTextLookup.getText(145),
-            negativeBtnCallback = {
+            negativeBtnCallback = @JvmSerializableLambda {
                 exitDialog.dismiss()
             },
             showX = false
@@ -321,7 +321,7 @@ class LoanContainerActivity : AppCompatActivity() {
             subtitle = StaticTextLookup.getText(148),
             drawableId = AppResources.iconWarning,
             positiveBtnText = StaticTextLookup.getText(32),
-            positiveBtnCallback = {
+            positiveBtnCallback = @JvmSerializableLambda {
                 businessBlockDialog.dismiss()
                 setResult(ExitReason.RESULT_BUSINESS_BLOCK.ordinal)
                 finish()
@@ -344,7 +344,7 @@ class LoanContainerActivity : AppCompatActivity() {
             subtitle = StaticTextLookup.getText(150),
             drawableId = AppResources.iconError,
             positiveBtnText = StaticTextLookup.getText(32),
-            positiveBtnCallback = {
+            positiveBtnCallback = @JvmSerializableLambda {
                 generalFailureDialog.dismiss()
                 setResult(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal)
                 finish()
