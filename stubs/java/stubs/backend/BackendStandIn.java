@@ -1673,7 +1673,7 @@ public class BackendStandIn extends Dispatcher {
 
     /**
      * The loan offered follows what the user holds (the app's LoanType codes): a bank account to pay
-     * it into gets the bank's loan in the loans screens (1, with a new loan request id), a credit
+     * it into gets the bank's loan in the loans screens (1, with a new loan request id, or the open order's), a credit
      * card alone the card issuer's loan page (2, its page and the three addresses it ends on),
      * neither the bank's own app or site (0).
      */
@@ -1684,7 +1684,8 @@ public class BackendStandIn extends Dispatcher {
         if (a.getAsJsonArray("accounts").size() > 0) {
             r.addProperty("loanType", 1);
             JsonObject bank = new JsonObject();
-            bank.addProperty("loanRequestId", java.util.UUID.randomUUID().toString());
+            // the user's order still open (its card on home) is the one answered, else a new one
+            bank.addProperty("loanRequestId", a.has("pendingLoan") ? str(a.getAsJsonObject("pendingLoan"), "loanRequestId") : java.util.UUID.randomUUID().toString());
             r.add("branotecLoan", bank);
             // the offer waits on the home screen's cards (decision code 78) until taken or refused
             double amount = Double.parseDouble(str(readJson("p2p-mutual.json").getAsJsonObject("loanOrder"), "maxAmount"));

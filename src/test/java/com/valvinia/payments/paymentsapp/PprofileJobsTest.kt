@@ -279,27 +279,27 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         clickText(holder()!!.window!!.decorView, text)
     }
 
-    /** Home for a user the profile's loan button has offered the bank's loan: its card waits there. */
-    private fun homeWithPendingLoan(phone: String): Pair<ActivityFlow, View> {
+    /** Home for a user the profile's loan button has offered the bank's loan (its request id): its card waits there. */
+    private fun homeWithPendingLoan(phone: String): Triple<ActivityFlow, View, String> {
         signUp(phone, "135790")
         addBankAccount("135790", 123, 456789)
-        loanOffer()
+        val offered = loanOffer().branotecLoan!!.loanRequestId!!
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
         val flow = launch(FlowStep.HOME_FLOW)
         fun card() = fragments(flow.supportFragmentManager).firstOrNull { it is PendingLoanCardFragment && it.view != null }?.view
         waitFor("the pending loan card") { card() != null }
         assertTrue(texts(card()!!).any { it.contains("50,000") })
-        return flow to card()!!
+        return Triple(flow, card()!!, offered)
     }
 
-    /** H64: the pending loan card resumes the loan: the loans screens open on the customer's request, which the lender takes. */
+    /** H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes. */
     @Test
     fun pendingLoanIsResumedInTheLoansScreens() {
-        val (flow, card) = homeWithPendingLoan("5556004")
+        val (flow, card, offered) = homeWithPendingLoan("5556004")
         card.findViewById<View>(R.id.pendingRequestApprove).performClick()
         waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
-        assertFalse(shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID").isNullOrEmpty())
+        assertEquals(offered, shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID"))
 
         val loans = loansSignedIn(flow)
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
@@ -307,12 +307,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
     }
 
-    /** H64: refusing the pending loan on its card tells the server. */
+    /** H64: refusing the pending loan on its card tells the server, and home drops the card. */
     @Test
     fun aPendingLoanIsRefusedOnItsCard() {
-        val (_, card) = homeWithPendingLoan("5556006")
+        val (flow, card) = homeWithPendingLoan("5556006")
+        assertTrue(card.isShown)
         card.findViewById<View>(R.id.pendingRequestDecline).performClick()
         waitFor("the refusal at the server") { waitingItems().isEmpty() }
+        waitFor("the card gone from home") { fragments(flow.supportFragmentManager).none { it is PendingLoanCardFragment && it.view?.isShown == true } }
     }
 
     /**
