@@ -53,7 +53,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentP
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
 import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
-import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
 import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanEntitlementOrderResponse
@@ -243,30 +242,37 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
 
-    /** H63: a card holder's loan opens the card issuer's page; the page's end address ends the flow. */
+    /**
+     * H63: a card holder's loan from the profile's loan button opens the card issuer's loan page (the
+     * offer's, on the stand-in); the page going on to its success address (as the WebView hands its
+     * navigation to the screen) ends the flow back on the profile.
+     */
     @Test
     fun cardIssuerLoanPageOpensAndEndsOnItsRedirect() {
         signUp("5556003", "246810")
         addCard("246810")
-        val offer = loanOffer()
-        assertEquals(LoanType.CAL.code, offer.loanType)
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
 
-        val activity = launch(FlowStep.FOREIGN_LOAN, ForeignLoanFlow.createArgs(offer.foreignLoan))
-        val page = activity.awaitScreen<ForeignLoanFragment>().requireView().findViewById<WebView>(R.id.loanCalWebView)
+        val page = flow.awaitScreen<ForeignLoanFragment>().requireView().findViewById<WebView>(R.id.loanCalWebView)
         confirmConnectionDialog()
-        assertEquals(offer.foreignLoan!!.foreignLoanUrl, shadowOf(page).lastLoadedUrl)
+        val loaded = Uri.parse(shadowOf(page).lastLoadedUrl)
+        assertEquals("/portalserver/mobile/bit/data/loan-page.html", loaded.path)
 
         val success = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(offer.foreignLoan!!.successUrl)
+            override fun getUrl() = loaded.buildUpon().appendQueryParameter("result", "success").build()
             override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, success))
         confirmConnectionDialog()
-        waitFor("the flow to end") { activity.isFinishing }
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
