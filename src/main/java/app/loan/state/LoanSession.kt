@@ -2,6 +2,7 @@ package app.loan.state
 
 import app.loans.sdk.flow.model.Environment as Environment2
 import com.ralraro.network.base.NetworkManagerConfig
+import com.ralraro.network.request.LoanRequestNetworkManagerRest
 import com.ralraro.response.common.GeneralPdfResponse
 import com.ralraro.response.loan.BitLoanInitResponse
 import com.ralraro.response.loan.CheckLoanResponse
@@ -19,10 +20,11 @@ object LoanSession {
     /**
      * Service and static base URLs for this flow: the lender's servers can't be had, so the
      * "payments.loans.url" setting points both at the loans stand-in on this machine. Each one set
-     * (a flow's reset, a chosen environment) is the loans network layer's address from then on.
+     * (a flow's reset, a chosen environment) is the loans network layer's address from then on, as
+     * the sign-in's InitLoansAPI makes it: the step reports before it go there too.
      */
     var endpoints: Environment2 = lenderServers()
-        set(value) { field = value; NetworkManagerConfig.mBaseUrl = value.baseUrl }
+        set(value) { field = value; NetworkManagerConfig.mBaseUrl = value.baseUrl; LoanRequestNetworkManagerRest.createController() }
 
     private fun lenderServers() = Environment2(System.getProperty("payments.loans.url", "https://iphone.lender.example/"),
         System.getProperty("payments.loans.url", "https://static.lender.example/"))

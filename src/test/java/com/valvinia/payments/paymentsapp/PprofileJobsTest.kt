@@ -515,7 +515,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     companion object {
         /**
          * The lender's servers on this machine (the loans stand-in), with a bank customer to sign in:
-         * one for the process, as the loans network layer keeps the address it is first given.
+         * one for the process, as the loans network layer's managers keep the address they are first given.
          */
         private val lender = MockWebServer().apply {
             dispatcher = LoansServer().apply { bankUsers.addUser("bankApp3Generation", 2, "party-7", "12", "600", "123456") }
