@@ -143,6 +143,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         return loans
     }
 
+    /** A user with a bank account taps the profile's loan button: the flow asking for the loans screens, and the profile's class. */
+    private fun loanButtonTapped(phone: String): Pair<ActivityFlow, Class<*>> {
+        signUp(phone, "135790")
+        addBankAccount("135790", 123, 456789)
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+        flow.awaitScreen<LoanRequestFragment>()
+        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        return flow to profile
+    }
+
     /**
      * H62: the profile's loan button opens the bank's loan in the loans screens: signed in at the bank,
      * the customer asks an amount (none, or one under the lender's least, is refused), consents to the
@@ -151,15 +165,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
      */
     @Test
     fun bankLoanIsTakenInTheLoansScreens() {
-        signUp("5556002", "135790")
-        addBankAccount("135790", 123, 456789)
-        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
-        val flow = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        val profile = flow.screen!!.javaClass
-        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
-        flow.awaitScreen<LoanRequestFragment>()
-        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        val (flow, profile) = loanButtonTapped("5556002")
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = loansSignedIn(flow)
 
@@ -218,15 +224,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
             start()
         }
         System.setProperty("payments.loans.url", unreachable.url("/").toString())
-        signUp("5556011", "135790")
-        addBankAccount("135790", 123, 456789)
-        loadPermissions()
-        val flow = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        val profile = flow.screen!!.javaClass
-        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
-        flow.awaitScreen<LoanRequestFragment>()
-        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        val (flow, profile) = loanButtonTapped("5556011")
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
 
@@ -238,6 +236,28 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(generateSequence { unreachable.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS) }.any { it.requestUrl.encodedPath().endsWith("general/utils/dwh/log") })
         unreachable.shutdown()
 
+        shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+    }
+
+    /** H62: leaving the loans screens once signed in asks first: Stay keeps the screen, Leave ends them, back on the profile. */
+    @Test
+    fun loansScreensLeftThroughTheExitDialog() {
+        val (flow, profile) = loanButtonTapped("5556012")
+        val request = shadowOf(flow).peekNextStartedActivityForResult().intent
+        val loans = loansSignedIn(flow)
+        fun exit() = loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
+        loans.onBackPressedDispatcher.onBackPressed()
+        waitFor("the exit dialog") { exit()?.let { texts(it).contains("Leave the loan request?") } == true }
+        clickText(exit()!!, "Stay")
+        waitFor("the dialog closed") { exit() == null }
+        assertTrue(loanScreen(loans) is LoanRequestAmountFragment && !loans.isFinishing)
+
+        loans.onBackPressedDispatcher.onBackPressed()
+        waitFor("the exit dialog") { exit() != null }
+        clickText(exit()!!, "Leave")
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_FLOW_CANCELED_BY_USER.ordinal, shadowOf(loans).resultCode)
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
         waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
