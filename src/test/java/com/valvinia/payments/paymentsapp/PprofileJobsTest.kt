@@ -31,8 +31,12 @@ import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPeriodCalculationFr
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestPurposeFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
+import com.dranorex.bitloanssdk.ui.view.fragments.MessageDialogFragment
 import com.valvinia.payments.paymentsapp.ui.fragments.PendingLoanCardFragment
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import stubs.loans.LoansServer
@@ -49,7 +53,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentP
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
 import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
-import com.valvinia.payments.paymentsapp.foreignloan.ForeignLoanFlow
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
 import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanEntitlementOrderResponse
@@ -140,6 +143,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         return loans
     }
 
+    /** A user with a bank account taps the profile's loan button: the flow asking for the loans screens, and the profile's class. */
+    private fun loanButtonTapped(phone: String): Pair<ActivityFlow, Class<*>> {
+        signUp(phone, "135790")
+        addBankAccount("135790", 123, 456789)
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+        flow.awaitScreen<LoanRequestFragment>()
+        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        return flow to profile
+    }
+
     /**
      * H62: the profile's loan button opens the bank's loan in the loans screens: signed in at the bank,
      * the customer asks an amount (none, or one under the lender's least, is refused), consents to the
@@ -148,15 +165,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
      */
     @Test
     fun bankLoanIsTakenInTheLoansScreens() {
-        signUp("5556002", "135790")
-        addBankAccount("135790", 123, 456789)
-        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
-        val flow = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        val profile = flow.screen!!.javaClass
-        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
-        flow.awaitScreen<LoanRequestFragment>()
-        waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+        val (flow, profile) = loanButtonTapped("5556002")
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = loansSignedIn(flow)
 
@@ -203,30 +212,87 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
 
-    /** H63: a card holder's loan opens the card issuer's page; the page's end address ends the flow. */
+    /**
+     * H62: on a first start with the lender's texts out of reach, the loans screens report their
+     * general failure, before any sign-in, to the lender's address the setting gives, and its dialog's
+     * button leads the user out of them, back to the profile.
+     */
+    @Test
+    fun loansScreensLeftBeforeSignInOnAFailure() {
+        val unreachable = MockWebServer().apply {
+            dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503) }
+            start()
+        }
+        System.setProperty("payments.loans.url", unreachable.url("/").toString())
+        val (flow, profile) = loanButtonTapped("5556011")
+        val request = shadowOf(flow).peekNextStartedActivityForResult().intent
+        val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+
+        fun failure() = loans.supportFragmentManager.fragments.firstOrNull { it is MessageDialogFragment && it.view != null }?.view
+        waitFor("the general failure") { failure() != null }
+        failure()!!.findViewById<View>(R.id.secondaryButton).performClick()
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal, shadowOf(loans).resultCode)
+        assertTrue(generateSequence { unreachable.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS) }.any { it.requestUrl.encodedPath().endsWith("general/utils/dwh/log") })
+        unreachable.shutdown()
+
+        shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+    }
+
+    /** H62: leaving the loans screens once signed in asks first: Stay keeps the screen, Leave ends them, back on the profile. */
+    @Test
+    fun loansScreensLeftThroughTheExitDialog() {
+        val (flow, profile) = loanButtonTapped("5556012")
+        val request = shadowOf(flow).peekNextStartedActivityForResult().intent
+        val loans = loansSignedIn(flow)
+        fun exit() = loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
+        loans.onBackPressedDispatcher.onBackPressed()
+        waitFor("the exit dialog") { exit()?.let { texts(it).contains("Leave the loan request?") } == true }
+        clickText(exit()!!, "Stay")
+        waitFor("the dialog closed") { exit() == null }
+        assertTrue(loanScreen(loans) is LoanRequestAmountFragment && !loans.isFinishing)
+
+        loans.onBackPressedDispatcher.onBackPressed()
+        waitFor("the exit dialog") { exit() != null }
+        clickText(exit()!!, "Leave")
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_FLOW_CANCELED_BY_USER.ordinal, shadowOf(loans).resultCode)
+        shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+    }
+
+    /**
+     * H63: a card holder's loan from the profile's loan button opens the card issuer's loan page (the
+     * offer's, on the stand-in); the page going on to its success address (as the WebView hands its
+     * navigation to the screen) ends the flow back on the profile.
+     */
     @Test
     fun cardIssuerLoanPageOpensAndEndsOnItsRedirect() {
         signUp("5556003", "246810")
         addCard("246810")
-        val offer = loanOffer()
-        assertEquals(LoanType.CAL.code, offer.loanType)
+        loadPermissions()
+        val flow = launch(FlowStep.PROFILE)
+        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
+        val profile = flow.screen!!.javaClass
+        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
 
-        val activity = launch(FlowStep.FOREIGN_LOAN, ForeignLoanFlow.createArgs(offer.foreignLoan))
-        val page = activity.awaitScreen<ForeignLoanFragment>().requireView().findViewById<WebView>(R.id.loanCalWebView)
+        val page = flow.awaitScreen<ForeignLoanFragment>().requireView().findViewById<WebView>(R.id.loanCalWebView)
         confirmConnectionDialog()
-        assertEquals(offer.foreignLoan!!.foreignLoanUrl, shadowOf(page).lastLoadedUrl)
+        val loaded = Uri.parse(shadowOf(page).lastLoadedUrl)
+        assertEquals("/portalserver/mobile/bit/data/loan-page.html", loaded.path)
 
         val success = object : WebResourceRequest {
-            override fun getUrl() = Uri.parse(offer.foreignLoan!!.successUrl)
+            override fun getUrl() = loaded.buildUpon().appendQueryParameter("result", "success").build()
             override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = true
             override fun getMethod() = "GET"
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, success))
         confirmConnectionDialog()
-        waitFor("the flow to end") { activity.isFinishing }
+        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
@@ -239,27 +305,27 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         clickText(holder()!!.window!!.decorView, text)
     }
 
-    /** Home for a user the profile's loan button has offered the bank's loan: its card waits there. */
-    private fun homeWithPendingLoan(phone: String): Pair<ActivityFlow, View> {
+    /** Home for a user the profile's loan button has offered the bank's loan (its request id): its card waits there. */
+    private fun homeWithPendingLoan(phone: String): Triple<ActivityFlow, View, String> {
         signUp(phone, "135790")
         addBankAccount("135790", 123, 456789)
-        loanOffer()
+        val offered = loanOffer().branotecLoan!!.loanRequestId!!
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
         val flow = launch(FlowStep.HOME_FLOW)
         fun card() = fragments(flow.supportFragmentManager).firstOrNull { it is PendingLoanCardFragment && it.view != null }?.view
         waitFor("the pending loan card") { card() != null }
         assertTrue(texts(card()!!).any { it.contains("50,000") })
-        return flow to card()!!
+        return Triple(flow, card()!!, offered)
     }
 
-    /** H64: the pending loan card resumes the loan: the loans screens open on the customer's request, which the lender takes. */
+    /** H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes. */
     @Test
     fun pendingLoanIsResumedInTheLoansScreens() {
-        val (flow, card) = homeWithPendingLoan("5556004")
+        val (flow, card, offered) = homeWithPendingLoan("5556004")
         card.findViewById<View>(R.id.pendingRequestApprove).performClick()
         waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
-        assertFalse(shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID").isNullOrEmpty())
+        assertEquals(offered, shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID"))
 
         val loans = loansSignedIn(flow)
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
@@ -267,12 +333,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
     }
 
-    /** H64: refusing the pending loan on its card tells the server. */
+    /** H64: refusing the pending loan on its card tells the server, and home drops the card. */
     @Test
     fun aPendingLoanIsRefusedOnItsCard() {
-        val (_, card) = homeWithPendingLoan("5556006")
+        val (flow, card) = homeWithPendingLoan("5556006")
+        assertTrue(card.isShown)
         card.findViewById<View>(R.id.pendingRequestDecline).performClick()
         waitFor("the refusal at the server") { waitingItems().isEmpty() }
+        waitFor("the card gone from home") { fragments(flow.supportFragmentManager).none { it is PendingLoanCardFragment && it.view?.isShown == true } }
     }
 
     /**
@@ -467,7 +535,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     companion object {
         /**
          * The lender's servers on this machine (the loans stand-in), with a bank customer to sign in:
-         * one for the process, as the loans network layer keeps the address it is first given.
+         * one for the process, as the loans network layer's managers keep the address they are first given.
          */
         private val lender = MockWebServer().apply {
             dispatcher = LoansServer().apply { bankUsers.addUser("bankApp3Generation", 2, "party-7", "12", "600", "123456") }
