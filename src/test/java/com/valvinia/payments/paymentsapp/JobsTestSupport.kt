@@ -220,6 +220,15 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         idle()
     }
 
+    /** Taps a button (accept, decline) of home's pending card that shows this text, once it shows. */
+    fun tapCard(flow: ActivityFlow, label: String, button: Int) {
+        val feed = view(flow, ViewIds.historyList) as RecyclerView
+        fun card() = allViews(feed).firstOrNull { it.id == R.id.pending_card && it.isShown && texts(it).any { t -> t.contains(label) } }
+        waitFor("the card $label", 15_000, Duration.ofMillis(50)) { card() != null }
+        card()!!.findViewById<View>(button).performClick()
+        idle()
+    }
+
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
     fun signUp(phone: String, pin: String, firstName: String = "Dana"): AgreementDetailsResponse {
         signUp(backend, phone, pin, firstName)
@@ -249,11 +258,11 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
 
     /** Money asked of me by someone, as my pending card holds it. */
-    fun pendingRequestToMe(requester: String, me: String, requesterPin: String = "135790"): WaitingTransactionListItem {
+    fun pendingRequestToMe(requester: String, me: String, requesterPin: String = "135790", myPin: String = "135790"): WaitingTransactionListItem {
         signUp(requester, requesterPin, "Dana")
         ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
             listOf(SendeeDataListItem(me, "050")), false, 75.0, "concert", null, null)).execute()
-        signUp(me, "135790", "Gil")
+        signUp(me, myPin, "Gil")
         return waitingItems().single()
     }
 }

@@ -4,16 +4,8 @@ import android.hardware.fingerprint.FingerprintManager
 import android.security.keystore.KeyGenParameterSpec
 import android.view.View
 import com.valvinia.payments.base.utils.PreferenceStore
-import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToWhomFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.TransferFlow
-import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.ui.dialogs.FingerprintAuthDialog
@@ -89,8 +81,8 @@ class DeviceKeyStore : Provider("AndroidKeyStore", "1.0", "the device keystore, 
 /**
  * A8, an action confirmed with the fingerprint (FragmentPinCode, FingerprintAuthDialog,
  * FingerprintCipherHelper): on a device with an enrolled finger (ShadowFingerprintManager) and the
- * server's fingerprint switch on, a transfer's PIN screen works as the app joins it, against the
- * backend stand-in.
+ * server's fingerprint switch on, a transfer's PIN screen (from home's transfer button) works as the
+ * app joins it, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -103,18 +95,8 @@ class PconfirmJobsTest : AppJobsTest(clockStep = Duration.ofMillis(50)) {
         Security.removeProvider("AndroidKeyStore")
     }
 
-    private fun transferUpToPin(recipient: String): ActivityFlow {
-        val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
-        activity.awaitScreen<SendToWhomFragment>().submitResult(NavigationAction.CONTINUE, SendToWhomFragment.SelectedRecipient.fromNumber(recipient))
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(40.0, 1))
-        activity.awaitScreen<TransferForWhatFragment>().submitResult(NavigationAction.CONTINUE, "pizza")
-        activity.awaitScreen<FragmentPinCode>()
-        return activity
-    }
-
-    private fun type(activity: ActivityFlow, digits: String) {
-        for (key in digits) activity.screen!!.requireView().findViewById<View>(activity.resources.getIdentifier("bnhp_kb_key$key", "id", activity.packageName)).performClick()
-    }
+    /** A transfer from home's transfer button, typed up to its PIN screen. */
+    private fun transferUpToPin(recipient: String): ActivityFlow = openHome().also { transferUpToPin(it, recipient) }
 
     /** The fingerprint dialog once it reads the finger (it starts the reader on resume). */
     private fun ActivityFlow.awaitFingerprintDialog(): FingerprintAuthDialog {
@@ -145,7 +127,7 @@ class PconfirmJobsTest : AppJobsTest(clockStep = Duration.ofMillis(50)) {
         type(activity, PIN)
         activity.awaitFingerprintDialog()
         reader.authenticationSucceeds()
-        activity.awaitScreen<GeneralSuccessFragment>()
+        screen<GeneralSuccessFragment>(activity)
         val stored = PreferenceStore.getString("FingerPrintKey", "")
         assertTrue(stored.contains(" ") && !stored.startsWith(PIN))
         assertEquals(1, sent())
@@ -153,7 +135,7 @@ class PconfirmJobsTest : AppJobsTest(clockStep = Duration.ofMillis(50)) {
         activity = transferUpToPin("0505553201")
         activity.awaitFingerprintDialog()
         reader.authenticationSucceeds()
-        activity.awaitScreen<GeneralSuccessFragment>()
+        screen<GeneralSuccessFragment>(activity)
         assertEquals(2, sent())
 
         activity = transferUpToPin("0505553201")
@@ -164,7 +146,7 @@ class PconfirmJobsTest : AppJobsTest(clockStep = Duration.ofMillis(50)) {
         waitFor("the dialog closed") { activity.supportFragmentManager.findFragmentByTag("dialog") == null }
         assertEquals(2, sent())
         type(activity, PIN)
-        activity.awaitScreen<GeneralSuccessFragment>()
+        screen<GeneralSuccessFragment>(activity)
         assertEquals(3, sent())
         assertEquals(stored, PreferenceStore.getString("FingerPrintKey", ""))
     }

@@ -1,11 +1,7 @@
 package com.valvinia.payments.paymentsapp
 
-import android.os.Bundle
-import android.view.View
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PendingDeclineFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CardDataFlow
-import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,35 +10,35 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The step screens' jobs after home (JOBS.md C): each flow started as the home screen starts
- * it (ActivityFlow with its StepFactory step and the bundle the home feed builds), its screen used
- * through its own views, against the backend stand-in.
+ * The step screens' jobs after home (JOBS.md C): each opened from its card on home, as the user
+ * opens it, its screen used through its own views, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
 class PfragJobsTest : AppJobsTest() {
 
-    private fun cardOf(item: WaitingTransactionListItem) = Bundle().apply { putParcelable(CardDataFlow.CARD_DATA_KEY, item) }
-
-    /** C24: a pending request is declined from its card; the server refuses it and it leaves my pending list. */
+    /** C24: a pending request is declined from its card's decline button; the server refuses it and it leaves my pending list. */
     @Test
     fun pendingRequestIsDeclined() {
-        val activity = launch(FlowStep.DECLINE_PENDING_CARD, cardOf(pendingRequestToMe("5553004", "5553003", "246810")))
-        val card = activity.awaitScreen<PendingDeclineFragment>()
-        assertTrue(texts(card.requireView()).any { it.contains("concert") })
+        pendingRequestToMe("5553004", "5553003", "246810")
+        val flow = openHome()
+        tapCard(flow, "concert", R.id.pending_card_decline)
+        assertTrue(texts(screen<PendingDeclineFragment>(flow).requireView()).any { it.contains("concert") })
 
-        card.requireView().findViewById<View>(R.id.declinePendingTransferRefuseButton).performClick()
+        click(flow, R.id.declinePendingTransferRefuseButton)
         waitFor("the refusal") { waitingItems().isEmpty() }
-        waitFor("the flow to end") { activity.isFinishing }
+        waitFor("home again") { current(flow) is HomeFragment }
     }
 
     /** C24, the other answer: "no" leaves the card without asking the server; the request still waits. */
     @Test
     fun keepingAPendingRequestSendsNothing() {
-        val activity = launch(FlowStep.DECLINE_PENDING_CARD, cardOf(pendingRequestToMe("5553004", "5553003", "246810")))
-        activity.awaitScreen<PendingDeclineFragment>().requireView()
-            .findViewById<View>(R.id.declinePendingTransferNoButton).performClick()
-        waitFor("the flow to end") { activity.isFinishing }
+        pendingRequestToMe("5553004", "5553003", "246810")
+        val flow = openHome()
+        tapCard(flow, "concert", R.id.pending_card_decline)
+        screen<PendingDeclineFragment>(flow)
+        click(flow, R.id.declinePendingTransferNoButton)
+        waitFor("home again") { current(flow) is HomeFragment }
         assertEquals(1, waitingItems().size)
     }
 }

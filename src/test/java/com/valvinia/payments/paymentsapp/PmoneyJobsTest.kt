@@ -3,10 +3,8 @@ package com.valvinia.payments.paymentsapp
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -17,8 +15,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToFrag
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToWhomFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SetGroupDescriptionFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.TransferFlow
-import com.valvinia.payments.contactsloader.models.ContactPhone
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CreditReceiveFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GroupRequestStatusNonAdminFragment
@@ -28,13 +24,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReportUnkn
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SelectGroupMembersFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettlementRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeclineGroupCardFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventDeeplinkFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.EventManageFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReportRequestFactory
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.WaitingTransactionFlow
-import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.events.AddEventMembersRequest
@@ -44,7 +33,6 @@ import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.Mo
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.SendeeDataListItem
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
-import com.valvinia.payments.paymentsapp.entities.app.model.Money
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
@@ -55,26 +43,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
- * Money between people (JOBS.md C): each flow started as the app starts it (ActivityFlow with its
- * StepFactory step and the bundle its caller builds), its screens answered as the user answers
- * them, against the backend stand-in.
+ * Money between people (JOBS.md C): each job opened from home as the user opens it (a button, a
+ * pending card, a history row, a link), its screens driven through their views (typed, on the
+ * keypad, clicked, read), against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
 class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     private fun history() = ApiClientFactory.getExtendedClient().getCompletedTransactions("", "").execute().body()!!.creditOrDebitList
-
-    /** The transfer screens up to the PIN: recipient typed as a number, amount, reason. */
-    private fun transferUpToPin(activity: ActivityFlow, number: String): FragmentPinCode {
-        activity.awaitScreen<SendToWhomFragment>().submitResult(NavigationAction.CONTINUE, SendToWhomFragment.SelectedRecipient.fromNumber(number))
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(40.0, 1))
-        activity.awaitScreen<TransferForWhatFragment>().submitResult(NavigationAction.CONTINUE, "pizza")
-        return activity.awaitScreen()
-    }
 
     /**
      * C15: from home's transfer button, a typed number, an amount typed on the keypad (a digit past what
@@ -113,38 +92,47 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(1250.0, sent.requestAmount.toDouble(), 0.001)
     }
 
-    /** C15, a wrong PIN: the server refuses it, the refusal is shown, nothing is sent. */
+    /** C15, a wrong PIN typed on the keypad: the server refuses it, the PIN screen says so and nothing is sent; the right PIN then sends it. */
     @Test
     fun transferWithWrongPinIsRefused() {
         signUp("5553103", PIN, "Gil")
         signUp("5553104", PIN)
         addCard(PIN)
-        val activity = launch(FlowStep.TRANSFER_INDIVIDUAL, TransferFlow.createArguments(null, null, null, false, null))
-        transferUpToPin(activity, "0505553103").submitResult(NavigationAction.CONTINUE, "999999")
-        waitFor("the refusal") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { it.contains("הקוד הסודי שגוי") })
+        val flow = openHome()
+        transferUpToPin(flow, "0505553103")
+        type(flow, "9999")
+        waitFor("the refusal") { text(flow, R.id.fragment_pin_about).contains("הקוד הסודי שגוי") }
         assertTrue(history().isEmpty())
+        // the digits are cleared and the keys given back once the refusal has shown
+        repeat(40) { idle() }
+        type(flow, PIN)
+        screen<GeneralSuccessFragment>(flow)
+        assertEquals("pizza", history().single().requestSubjectDescription)
     }
 
-    /** C16: a charity's donate button presets the recipient; its page, then amount and PIN, and the donation is sent to it. */
+    /** C16: home's donate button presets its charity: the charity's page, the amount on the keypad, the PIN; the donation is sent to it. */
     @Test
     fun donationIsSent() {
-        signUp("5553105", PIN, "Charity")
-        StaticFileStore.setDonations(ApiClientFactory.getStaticFileApi().fetchDonationsFile(1).execute().body())
         signUp("5553106", PIN)
         addCard(PIN)
-        val charity = ContactPhone("Charity Levi", "0505553105")
-        val activity = launch(FlowStep.TRANSFER_INDIVIDUAL,
-            TransferFlow.createArguments(charity, null, "for the children", true, "http://127.0.0.1/img/helping-hands.png"))
-        val page = activity.awaitScreen<SendToFragment>()
-        page.requireView().findViewById<View>(ViewIds.send_to_button).performClick()
-        activity.awaitScreen<SendAmountFragment>().submitResult(NavigationAction.CONTINUE, Money(25.0, 1))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, PIN)
-        activity.awaitScreen<GeneralSuccessFragment>()
+        // the charities' file, as the start loads it
+        StaticFileStore.setDonations(ApiClientFactory.getStaticFileApi().fetchDonationsFile(1).execute().body())
+        val flow = openHome()
+        tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "תרומה")
+        screen<SendToFragment>(flow)
+        waitFor("the charity's page") { text(flow, ViewIds.send_to_button).contains("ידיים עוזרות") }
+        click(flow, ViewIds.send_to_button)
+        screen<SendAmountFragment>(flow)
+        type(flow, "25")
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        screen<FragmentPinCode>(flow)
+        type(flow, PIN)
+        screen<GeneralSuccessFragment>(flow)
 
         val sent = history().single()
-        assertEquals("for the children", sent.requestSubjectDescription)
+        assertEquals("תרומה לארוחות חמות", sent.requestSubjectDescription)
         assertEquals(25.0, sent.requestAmount.toDouble(), 0.001)
+        assertEquals("5550100", sent.phoneNumber)
     }
 
     /**
@@ -232,7 +220,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(listOf("5550123"), backendMembers(group.eventSerialId))
     }
 
-    /** C19: the admin opens a group a member has paid into and moves the money to their account. */
+    /** C19: the admin opens the group a member has paid into from its row in home's history and moves the money to their account. */
     @Test
     fun adminDepositsTheGroupsMoney() {
         signUp("5553111", PIN)
@@ -244,12 +232,15 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         payGroup(event)
         signUp("5553111", PIN)
 
-        val activity = launch(FlowStep.REQUEST_STATUS_AS_ADMIN, EventManageFlow.createArgs(null, event, DecisionCode.OPEN_EVENT_AND_MEMBERS_RESPOND))
-        val members = activity.awaitScreen<JoinedGroupMembersFragment>()
+        val flow = openHome()
+        val feed = view(flow, ViewIds.historyList) as RecyclerView
+        fun row() = allViews(feed).firstOrNull { it.id == ViewIds.frameContainer && texts(it).contains("gift") }
+        waitFor("the group's row") { row() != null || false.also { feed.adapter?.let { feed.scrollToPosition(it.itemCount - 1) } } }
+        row()!!.performClick()
         // the group shows once its details are in; then the user moves its money
-        waitFor("the group's details") { texts(members.requireView()).contains("gift") }
-        members.requireView().findViewById<View>(R.id.joined_group_members_continue).performClick()
-        activity.awaitScreen<GeneralSuccessFragment>()
+        waitFor("the group's details") { (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it).contains("gift") } == true }
+        click(flow, R.id.joined_group_members_continue)
+        screen<GeneralSuccessFragment>(flow)
         val a = StaticFileStore.getAgreementDetails()
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
@@ -278,9 +269,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         addCard("2468")
 
         val flow = openHome()
-        val feed = view(flow, ViewIds.historyList) as RecyclerView
-        waitFor("the group's card") { texts(feed).any { it.contains("trip") } }
-        allViews(feed).first { it.id == R.id.pending_card_accept }.performClick()
+        tapCard(flow, "trip", R.id.pending_card_accept)
         waitFor("the group's screen") { current(flow) is GroupRequestStatusNonAdminFragment }
         waitFor("its pay card") { current(flow)!!.view?.findViewById<View>(R.id.pending_card_accept)?.isShown == true }
         click(flow, R.id.pending_card_accept)
@@ -317,19 +306,21 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(event, waitingItems().single().eventSerialId)
     }
 
-    /** C22: a money request is paid after the PIN; it leaves my pending list and shows in my history. */
+    /** C22: a request to me is paid from its card on home, with the PIN on the keypad; it leaves my pending list and shows in my history. */
     @Test
     fun moneyRequestIsPaid() {
-        val item = pendingRequestToMe("5553117", "5553118")
+        pendingRequestToMe("5553117", "5553118", myPin = PIN)
         addCard(PIN)
-        val activity = launch(FlowStep.APPROVE_MONEY_REQUESTED, PendingRequestApprovalFlow.buildArguments(item, null, false))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, PIN)
-        activity.awaitScreen<GeneralSuccessFragment>()
+        val flow = openHome()
+        tapCard(flow, "concert", R.id.pending_card_accept)
+        screen<FragmentPinCode>(flow)
+        type(flow, PIN)
+        screen<GeneralSuccessFragment>(flow)
         assertTrue(waitingItems().isEmpty())
         assertEquals("concert", history().single().requestSubjectDescription)
     }
 
-    /** C23: an incoming transfer is accepted into my bank account; it leaves my pending list. */
+    /** C23: an incoming transfer is accepted from its card on home into my bank account; it leaves my pending list. */
     @Test
     fun incomingTransferIsAccepted() {
         signUp("5553119", PIN, "Gil")
@@ -340,45 +331,49 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         ApiClientFactory.getExtendedClient().createTransaction(me.agreementSerialId, me.deviceId, TransactionRequest(me.agreementSerialId,
             me.deviceId, 35.0, 1, "050", "5553119", "", "", "books", PIN, 0, 1)).execute()
         signUp("5553119", PIN, "Gil")
-        val item = waitingItems().single()
 
-        val activity = launch(FlowStep.APPROVE_MONEY_RECEIVED, PendingTransferFlow.createArguments(item.requestSerialId, item))
-        activity.awaitScreen<GeneralSuccessFragment>()
+        val flow = openHome()
+        tapCard(flow, "books", R.id.pending_card_accept)
+        screen<GeneralSuccessFragment>(flow)
         assertTrue(waitingItems().isEmpty())
         assertEquals("books", history().single().requestSubjectDescription)
     }
 
-    /** C25: a request I sent is opened from its card and cancelled; the server cancels it for both sides. */
+    /** C25: a request I sent is opened from its card on home and cancelled; the server cancels it for both sides. */
     @Test
     fun myPendingRequestIsCancelled() {
         signUp("5553121", PIN, "Gil")
         signUp("5553122", PIN)
         ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
             listOf(SendeeDataListItem("5553121", "050")), false, 15.0, "coffee", null, null)).execute()
-        val mine = waitingItems().single()
 
-        val activity = launch(FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS, WaitingTransactionFlow.createArgs(mine))
-        val details = activity.awaitScreen<CreditReceiveFragment>()
-        assertTrue(texts(details.requireView()).any { it.contains("coffee") })
-        details.requireView().findViewById<View>(R.id.activity_credit_ref_btn).performClick()
-        waitFor("the flow to end") { activity.isFinishing }
+        val flow = openHome()
+        tapCard(flow, "coffee", R.id.pending_card_accept)
+        assertTrue(texts(screen<CreditReceiveFragment>(flow).requireView()).any { it.contains("coffee") })
+        click(flow, R.id.activity_credit_ref_btn)
+        waitFor("home again") { current(flow) is HomeFragment }
         assertTrue(waitingItems().isEmpty())
         signUp("5553121", PIN, "Gil")
         assertTrue(waitingItems().isEmpty())
     }
 
-    /** C26: a request from an unknown requester is reported with a description; it leaves my pending list. */
+    /**
+     * C26: a request from an unknown requester is reported from its card on home (a long press on its subject) with
+     * a description; it leaves my pending list.
+     */
     @Test
     fun unknownRequestIsReported() {
-        val item = pendingRequestToMe("5553123", "5553124")
-        val activity = launch(FlowStep.REPORT_UNKNOWN_REQUEST, ReportRequestFactory.Builder.build(item.requestAmountFormatted, item.fullPhoneNumber))
-        val report = activity.awaitScreen<ReportUnknownRequestFragment>()
-        // the request is looked up among the waiting ones while the screen shows; the user answers once it is found
-        waitFor("the request found") { !activity.hasJobs() }
-        report.requireView().findViewById<TextView>(ViewIds.request_description_input).text = "I don't know her"
-        report.requireView().findViewById<View>(ViewIds.report_continue_button).performClick()
-        waitFor("the flow to end") { activity.isFinishing }
-        assertTrue(waitingItems().isEmpty())
+        pendingRequestToMe("5553123", "5553124")
+        val flow = openHome()
+        val feed = view(flow, ViewIds.historyList) as RecyclerView
+        fun subject() = allViews(feed).firstOrNull { it.id == R.id.pending_card_subject && it.isShown && (it as TextView).text == "concert" }
+        waitFor("the card") { subject() != null }
+        subject()!!.performLongClick()
+        screen<ReportUnknownRequestFragment>(flow)
+        (view(flow, ViewIds.request_description_input) as TextView).text = "I don't know her"
+        click(flow, ViewIds.report_continue_button)
+        waitFor("the report sent") { waitingItems().isEmpty() }
+        waitFor("home again") { current(flow) is HomeFragment }
     }
 
     /** C27: a member leaves a closed group's card; the server drops them from the group. */
@@ -399,6 +394,21 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     private companion object {
-        const val PIN = "135790"
+        const val PIN = "1357"
     }
+}
+
+/** From home's transfer button up to the PIN: the number typed as a new recipient, 40 on the keypad, the reason. */
+fun AppJobsTest.transferUpToPin(flow: ActivityFlow, number: String) {
+    tap(current(flow)!!.requireView(), "העברה")
+    screen<SendToWhomFragment>(flow)
+    (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = number
+    click(flow, R.id.unknownContact)
+    screen<SendAmountFragment>(flow)
+    type(flow, "40")
+    click(flow, R.id.fragment_send_how_much_continue_button)
+    screen<TransferForWhatFragment>(flow)
+    (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "pizza"
+    click(flow, R.id.fragment_send_for_what_continue_button)
+    screen<FragmentPinCode>(flow)
 }
