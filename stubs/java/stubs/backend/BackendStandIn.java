@@ -1431,6 +1431,11 @@ public class BackendStandIn extends Dispatcher {
         r.addProperty("requestAmount", (int) available);
         r.addProperty("requestAmountFormatted", money(available));
         r.add("requestSubjectDescription", e.get("requestSubjectDescription"));
+        // the admin's account the group was opened with, which takes the money
+        JsonObject owner = agreements.get(str(e, "agreementSerialId"));
+        for (JsonElement x : owner != null ? owner.getAsJsonArray("accounts") : new JsonArray()) {
+            if (str(x.getAsJsonObject(), "paymentMeanSerialId").equals(str(e, "paymentMeanSerialId"))) r.add("accountNumber", x.getAsJsonObject().get("accountNumber"));
+        }
         r.addProperty("executingDate", now());
         r.addProperty("currencyTypeCode", 1);
         r.addProperty("referenceNumber", next("R"));

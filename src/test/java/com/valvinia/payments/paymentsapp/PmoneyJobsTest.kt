@@ -127,7 +127,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.fragment_send_how_much_continue_button)
         screen<FragmentPinCode>(flow)
         type(flow, PIN)
-        screen<GeneralSuccessFragment>(flow)
+        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("ידיים עוזרות") })
 
         val sent = history().single()
         assertEquals("תרומה לארוחות חמות", sent.requestSubjectDescription)
@@ -240,7 +240,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the group shows once its details are in; then the user moves its money
         waitFor("the group's details") { (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it).contains("gift") } == true }
         click(flow, R.id.joined_group_members_continue)
-        screen<GeneralSuccessFragment>(flow)
+        // the receipt names the account that takes the money by its last digits
+        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.endsWith(" 789") })
         val a = StaticFileStore.getAgreementDetails()
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
@@ -315,7 +316,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         tapCard(flow, "concert", R.id.pending_card_accept)
         screen<FragmentPinCode>(flow)
         type(flow, PIN)
-        screen<GeneralSuccessFragment>(flow)
+        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("concert") })
         assertTrue(waitingItems().isEmpty())
         assertEquals("concert", history().single().requestSubjectDescription)
     }
@@ -334,7 +335,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
         val flow = openHome()
         tapCard(flow, "books", R.id.pending_card_accept)
-        screen<GeneralSuccessFragment>(flow)
+        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("books") })
         assertTrue(waitingItems().isEmpty())
         assertEquals("books", history().single().requestSubjectDescription)
     }
