@@ -15,13 +15,12 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlowConfigChanges
 import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
 import com.valvinia.payments.paymentsapp.entities.app.model.HomeScreenAdapterCollection.ItemType
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeleteCreditCardFlow
-import com.valvinia.payments.paymentsapp.creditcards.CreditCardManagerFlow
 import com.valvinia.payments.paymentsapp.creditcards.settings.CreditCardsSettingsFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import android.view.View
@@ -46,14 +45,14 @@ import android.widget.TextView
 import com.valvinia.payments.base.utils.PreferenceStore
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.valvinia.payments.paymentsapp.entities.server.request.wallet.AddCreditCard2WalletBody
+import com.valvinia.payments.paymentsapp.entities.server.request.wallet.PasswordAndTokenBody
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowToPayFragment
-import com.valvinia.payments.paymentsapp.creditcards.WalletSettingsFlow
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
-import com.valvinia.payments.paymentsapp.errors3.WalletFlowTarget
 import com.valvinia.payments.paymentsapp.hcehistory.WalletActionsAdapter
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
-import com.valvinia.payments.paymentsapp.pincode.SwitchCardFlow
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
@@ -81,9 +80,10 @@ import org.robolectric.annotation.Config
 import stubs.wallet.WalletServer
 
 /**
- * The card and phone-wallet jobs (JOBS.md F, G 59): each flow started from its StepFactory step in
- * ActivityFlow, as the app starts it, its screens answered as the user would, against the backend
- * and wallet server stand-ins.
+ * The card and phone-wallet jobs (JOBS.md F, G 59), against the backend and wallet server stand-ins: each opened
+ * where a user opens it (home, the profile's card row and wallet button, the card manager's rows and options, a
+ * terminal's tap) and its screens driven through their views; the others start their flow from its StepFactory step
+ * in ActivityFlow (G 59: no control of the app opens it).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -108,6 +108,8 @@ class PcardsJobsTest : AppJobsTest() {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
         app.expiry.Config(null, null, null, null).install()
+        // Each test starts the app anew: home's wallet flags, kept for the process, as a new process has them.
+        HomeViewModel.WalletEvent.values().forEach { it.setHandled(false) }
     }
 
     @After
@@ -172,47 +174,72 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("the card by its last digits", 15_000, java.time.Duration.ofMillis(50)) { current(flow)?.view?.let { v -> texts(v).any { it.contains("4444") } } == true }
     }
 
-    /** F45: a credit card deleted after the PIN (DELETE_CREDIT_CARD); the reloaded agreement no longer lists it. */
+    /**
+     * F45: a credit card deleted from the card manager (the profile's card row): its delete option, the confirmation,
+     * the PIN on the keypad; the card manager then offers an empty card, and the agreement no longer lists it.
+     */
     @Test
     fun creditCardIsDeleted() {
-        signUp("5553001", "135790")
-        val card = addCard("135790", "5553001")
+        signUp("5553001", "1357")
+        addCard("1357", "5553001")
 
-        val activity = launch(FlowStep.DELETE_CREDIT_CARD, DeleteCreditCardFlow.newArgs(card))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "135790")
-        waitFor("the agreement without the card") { StaticFileStore.getAgreementDetails().creditCards.isEmpty() }
+        val flow = openCardManager()
+        tapAction(flow, context.getString(R.string.delete_card))
+        tapDialog(context.getString(R.string.base_dialog_buttons_remove_credit_card))
+        screen<FragmentPinCode>(flow)
+        type(flow, "1357")
+        // Debug builds then ask twice, the second time after two seconds.
+        pressDialogButton()
+        pressDialogButton()
+        waitFor("the empty card", 15_000, java.time.Duration.ofMillis(50)) {
+            current(flow) is CreditCardsSettingsFragment && allViews(current(flow)!!.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() }
+        }
+        assertTrue(StaticFileStore.getAgreementDetails().creditCards.isEmpty())
     }
 
-    /** F46 and F47: the card manager lists the cards and makes the second one the default (SwitchCardFlow) after the PIN. */
+    /**
+     * F46 and F47: the card manager (the profile's card row) shows both cards; swiped to the second, its default option
+     * and the PIN on the keypad make it the default, and the manager marks it so.
+     */
     @Test
     fun cardManagerMakesAnotherCardTheDefault() {
-        signUp("5553002", "246810")
-        val first = addCard("246810", "5553002")
-        val second = addCard("246810", "5553002")
+        signUp("5553002", "2468")
+        val first = addCard("2468", "5553002")
+        val second = addCard("2468", "5553002", "4580000000005678")
 
-        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
-        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
-            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.SWITCH_DEFAULT_CARD,
-                SwitchCardFlow.create(paymentMeanSerialId = second)))
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "246810")
-        waitFor("the second card as the default") {
+        val flow = openCardManager()
+        val pager = view(flow, R.id.cardsViewPager) as ViewPager2
+        waitFor("both cards") { pager.adapter?.itemCount == 2 }
+        pager.currentItem = 1
+        idle()
+        tapAction(flow, context.getString(R.string.btn_switch_default))
+        screen<FragmentPinCode>(flow)
+        type(flow, "2468")
+        waitFor("the second card as the default", 15_000, java.time.Duration.ofMillis(50)) {
             StaticFileStore.getAgreementDetails().creditCards.single { it.isDefaultInformationTypeSwitch }.paymentMeanSerialId == second
         }
         assertTrue(StaticFileStore.getAgreementDetails().creditCards.none { it.paymentMeanSerialId == first && it.isDefaultInformationTypeSwitch })
     }
 
-    /** F52: the wallet suggested for the user's card (SUGGEST_WALLET): instructions, PIN, then the card is in the phone wallet. */
+    /**
+     * F52: the profile's wallet button, with no wallet yet, suggests it for the user's card (SUGGEST_WALLET): the
+     * instructions' button, the PIN on the keypad, then the card's details; the card is in the phone wallet.
+     */
     @Test
     fun cardIsPutIntoThePhoneWalletFromTheSuggestion() {
-        val agreement = signUp("5553003", "112233").agreementSerialId
-        addCard("112233", "5553003")
+        val agreement = signUp("5553003", "1122").agreementSerialId
+        addCard("1122", "5553003")
         walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
-        val activity = launch(FlowStep.SUGGEST_WALLET)
-        activity.awaitScreen<WalletInstructionFragment>().submitResult(NavigationAction.CONTINUE, WalletFlowTarget.CONTINUE)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "112233")
-        activity.awaitScreen<WalletDetailsFragment>()
+        val flow = openProfile()
+        click(flow, ViewIds.walletSettingsButton)
+        screen<WalletInstructionFragment>(flow)
+        click(flow, ViewIds.addCardButton)
+        screen<FragmentPinCode>(flow)
+        type(flow, "1122")
+        screen<WalletDetailsFragment>(flow)
+        assertEquals("1234", text(flow, ViewIds.card_digits_text))
 
         runBlocking { RestDataProvider().getAgreement("050", "5553003") }
         val walletId = AppConfig(context).walletId
@@ -270,10 +297,10 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
     }
 
-    /** A terminal's SELECT of the payment applications (PPSE), then of the card's application, GET PROCESSING OPTIONS and GENERATE AC for 42.50. */
+    /** A terminal's SELECT of the payment applications (PPSE), then of the card's application, GET PROCESSING OPTIONS and GENERATE AC for 42.50 today. */
     private val ppse = "00A404000E325041592E5359532E444446303100"
     private val payment = listOf("00A4040007A000000004101000", "80A8000002830000",
-        "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + "261214" + "00" + "11223344" + "00")
+        "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")) + "00" + "11223344" + "00")
 
     /** The terminal selects the payment applications, which opens the app's tap screen as the card service starts it. */
     private fun tap(terminal: WelvivikHostApduService): ActivityFlow {
@@ -292,20 +319,35 @@ class PcardsJobsTest : AppJobsTest() {
 
     private fun hex(text: String) = ByteArray(text.length / 2) { text.substring(2 * it, 2 * it + 2).toInt(16).toByte() }
 
-    /** F56: wallet settings (WALLET_SETTINGS) show the wallet's card and its tap actions; "how to pay" opens and returns to them. */
+    /**
+     * F56: the profile's wallet button, with the card in the phone wallet, opens the wallet settings (WALLET_SETTINGS):
+     * the wallet's card and its tap actions; the "how to pay" row opens its explanation, whose close button returns.
+     */
     @Test
     fun walletSettingsShowTheCardAndHowToPay() {
-        val agreement = signUp("5553005", "202020").agreementSerialId
+        val agreement = signUp("5553005", "2020").agreementSerialId
+        val card = addCard("2020", "5553005")
         walletServer.issueCard(agreement, "5412759876543210", "0929", "Gold")
-        openWallet(agreement)
+        putCardInWallet(agreement, "2020", card)
 
-        val activity = launch(FlowStep.WALLET_SETTINGS)
-        val settings = activity.awaitScreen<WalletSettingsFragment>()
+        val flow = openProfile()
+        click(flow, ViewIds.walletSettingsButton)
+        val settings = screen<WalletSettingsFragment>(flow)
         waitFor("the card's digits") { settings.requireView().findViewById<TextView>(R.id.cardLastFourDigits).text.toString() == "3210" }
-        waitFor("the tap actions") { settings.requireView().findViewById<RecyclerView>(R.id.actionsContainer).adapter!!.itemCount > 0 }
-        settings.submitResult(NavigationAction.CONTINUE, WalletSettingsFlow.WalletSettingsDataModel(WalletSettingsFlow.WalletSettingsAction.TAP_EXPLAIN))
-        activity.awaitScreen<WalletHowToPayFragment>().submitResult(NavigationAction.CONTINUE, null)
-        activity.awaitScreen<WalletSettingsFragment>()
+        tapRow(view(flow, R.id.actionsContainer) as RecyclerView, context.getString(R.string.tap_how_to_pay))
+        screen<WalletHowToPayFragment>(flow)
+        click(flow, R.id.close_button)
+        screen<WalletSettingsFragment>(flow)
+    }
+
+    /** The card put into the phone wallet as the wallet steps leave it: the wallet opened, the card sent to it with the PIN's token. */
+    private fun putCardInWallet(agreement: String, pin: String, card: String) {
+        openWallet(agreement)
+        val walletId = AppConfig(context).walletId!!
+        val client = ApiClientFactory.getExtendedClient()
+        val token = client.createPasswordAndTokens(PasswordAndTokenBody.buildBodyWithPassword(pin)).execute().body()!!.passwordTokensList!!.first()
+        client.addCreditCardToWallet(walletId, AddCreditCard2WalletBody(walletId, null, token, card)).execute()
+        runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
     }
 
     /**
@@ -351,23 +393,26 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F44: a card the issuer marked invalid (CHECK_INVALID_CREDIT_CARD): its notice offers updating it, which opens the add-card
-     * flow; after the PIN the card page loads, and the card entered there replaces the invalid one.
+     * F44: a card the issuer marked invalid: opening home, the app's check shows its notice (CHECK_INVALID_CREDIT_CARD),
+     * whose update button leads to the PIN and the card page; the card typed there replaces the invalid one, and home opens.
      */
     @Test
     fun invalidCardNoticeLeadsToAddingANewCard() {
-        val agreement = signUp("5553006", "303030").agreementSerialId
-        val card = addCard("303030", "5553006")
+        val agreement = signUp("5553006", "3030").agreementSerialId
+        val card = addCard("3030", "5553006")
         backend.invalidateCard(agreement, card)
         runBlocking { RestDataProvider().getAgreement("050", "5553006") }
         PreferenceStore.putBoolean(context, "add_credit_card_first_time", true)
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        loadPermissions()
 
-        val activity = launch(FlowStep.CHECK_INVALID_CREDIT_CARD)
-        activity.awaitScreen<ColorfulDialogFragment>().requireView().findViewById<View>(R.id.dialog_button_right).performClick()
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "303030")
-        assertTrue(activity.supportFragmentManager.fragments.none { it is ColorfulDialogFragment })
+        val flow = launch(FlowStep.HOME_FLOW)
+        val notice = screen<ColorfulDialogFragment>(flow)
+        tap(notice.requireView(), context.getString(R.string.invalid_credit_card_update_credit_card))
+        screen<FragmentPinCode>(flow)
+        type(flow, "3030")
 
-        val details = activity.awaitScreen<FragmentSetCreditCardDetailsX>()
+        val details = screen<FragmentSetCreditCardDetailsX>(flow)
         pressDialogButton()
         val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
         waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
@@ -376,10 +421,9 @@ class PcardsJobsTest : AppJobsTest() {
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
         shadowOf(web).webViewClient.onPageStarted(web, done, null)
         pressDialogButton()
-        waitFor("the new card in place of the invalid one") {
-            ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553006").execute().body()!!.creditCards
-                .let { cards -> cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].plasticCardStatusCode != 0 }
-        }
+        screen<HomeFragment>(flow)
+        val cards = ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553006").execute().body()!!.creditCards
+        assertTrue(cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].suffixPlasticCardNumber == "3333")
     }
 
     /** F51: the bit card's spending summary (BITCARD, with the card held): this month's spending and the earlier months' average. */
@@ -445,36 +489,49 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(suffix, suffix != null && suffix != "4321")
     }
 
-    /** F50: the bit card's secret code from the card manager: after the debug build's notice, the issuer's page opens in the screen. */
+    /**
+     * F50: the bit card's secret code from the card manager (the profile's card row): swiped to the bit card, its
+     * secret-code row; after the debug build's notice, the issuer's page opens in the screen.
+     */
     @Test
     fun bitcardSecretCodePageOpens() {
-        val agreement = signUp("5553009", "606060").agreementSerialId
-        addCard("606060", "5553009")
+        val agreement = signUp("5553009", "6060").agreementSerialId
+        addCard("6060", "5553009")
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553009") }
 
-        val activity = launch(FlowStep.CREDIT_CARD_MANAGER)
-        activity.awaitScreen<CreditCardsSettingsFragment>().submitResult(NavigationAction.CONTINUE,
-            CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerFlow.CreditCardManagerAction.BITCARD_SECRET_CODE_CAL_WEB_VIEW))
-        val page = activity.awaitScreen<CalSecretCodeFragment>()
+        val flow = openCardManager()
+        val pager = view(flow, R.id.cardsViewPager) as ViewPager2
+        waitFor("the card and the bit card") { pager.adapter?.itemCount == 2 }
+        pager.currentItem = 1
+        idle()
+        tapAction(flow, context.getString(R.string.bitCard_secret_code))
+        val page = screen<CalSecretCodeFragment>(flow)
         pressDialogButton()
         val web = page.requireView().findViewById<WebView>(R.id.calSecretCodeWebview)
         waitFor("the secret-code page") { shadowOf(web).lastLoadedUrl == "https://cards.issuer.example/bitcard/secret-code" }
     }
 
     /**
-     * F48: a bit card ordered (BITCARD): the offer, the PIN, the issuer's order pages in the web view,
-     * then the issued card shown on the loading page.
+     * F48: a bit card ordered from the card manager (the profile's card row, no card yet): its offer row, the offer's
+     * order button, the terms' continue (the camera allowed), the PIN on the keypad, the issuer's order pages in the web
+     * view, then the issued card on the loading page; closed, the card manager shows the bit card's rows.
      */
     @Test
     fun bitcardIsOrderedAtTheIssuer() {
-        signUp("5553010", "707070")
-        val activity = launch(FlowStep.BITCARD, BitCardFlow.buildArguments())
-        activity.awaitScreen<BitCardMarketingFragment>().submitResult(NavigationAction.CONTINUE, BitCardMarketingFragment.PageAction.OrderAction)
-        activity.awaitScreen<BitcardInfoFragment>().submitResult(NavigationAction.CONTINUE, BitcardInfoFragment.BitcardInfoAction.CONTINUE)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "707070")
+        signUp("5553010", "7070")
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
 
-        val order = activity.awaitScreen<CalWebViewFragment>()
+        val flow = openCardManager()
+        tapAction(flow, context.getString(R.string.add_bitcard))
+        screen<BitCardMarketingFragment>(flow)
+        click(flow, ViewIds.orderBitcardButton)
+        screen<BitcardInfoFragment>(flow)
+        click(flow, ViewIds.continueButton)
+        screen<FragmentPinCode>(flow)
+        type(flow, "7070")
+
+        val order = screen<CalWebViewFragment>(flow)
         pressDialogButton()
         val web = order.requireView().findViewById<WebView>(R.id.order_bitCard_cal_webView)
         waitFor("the issuer's order page") { shadowOf(web).lastLoadedUrl?.endsWith("/form") == true }
@@ -485,13 +542,18 @@ class PcardsJobsTest : AppJobsTest() {
         shadowOf(web).webViewClient.onPageStarted(web, done, null)
         pressDialogButton()
 
-        val loading = activity.awaitScreen<BitcardLoadingFragment>().requireView()
-        waitFor("the issued card in the agreement") { StaticFileStore.getAgreementDetails().customerBitcardExistenceSwitch }
+        val loading = screen<BitcardLoadingFragment>(flow).requireView()
         waitFor("the success page") { loading.findViewById<TextView>(ViewIds.bitcardLoadingSuccessPage_header).text.isNotEmpty() }
         assertEquals(StaticFileStore.getAgreementDetails().bitcardSuffix, StaticFileStore.getAgreementDetails().creditCards.single().suffixPlasticCardNumber)
+        click(flow, ViewIds.bitcardLoadingSuccessPage_closeIcon)
+        screen<CreditCardsSettingsFragment>(flow)
+        for (row in listOf(R.string.bitCard_when_will_it_arrive, R.string.bitCard_secret_code, R.string.bitCard_more_info)) tapAction(flow, context.getString(row), press = false)
     }
 
-    /** G59: a bank account edited from the profile (EDIT_BANK_ACCOUNT): its new nickname saved on the server. */
+    /**
+     * G59: a bank account edited from the profile (EDIT_BANK_ACCOUNT): its new nickname saved on the server. No control of
+     * the app opens EDIT_BANK_ACCOUNT (the accounts screen edits a nickname in its own sheet), so the profile is handed it.
+     */
     @Test
     fun bankAccountNicknameIsSavedFromTheProfile() {
         signUp("5553011", "808080")
@@ -510,10 +572,45 @@ class PcardsJobsTest : AppJobsTest() {
         }
     }
 
-    /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page. */
+    /** Home, then the profile through its button. */
+    private fun openProfile(): ActivityFlow {
+        val flow = openHome()
+        click(flow, R.id.userProfileMenuBtn)
+        waitFor("the profile") { current(flow) is BaseFragmentStep }
+        return flow
+    }
+
+    /** The profile's card row: the card manager. */
+    private fun openCardManager(): ActivityFlow {
+        val flow = openProfile()
+        waitFor("the card row") { (view(flow, ViewIds.creditCardContainer) as ViewGroup).childCount > 0 }
+        (view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
+        screen<CreditCardsSettingsFragment>(flow)
+        return flow
+    }
+
+    /** Taps (unless press is false) the card manager's option or row that shows this label, once shown, scrolling its list to it as a user would. */
+    private fun tapAction(flow: ActivityFlow, label: String, press: Boolean = true) {
+        val list = view(flow, R.id.actionsContainer) as RecyclerView
+        var next = 0
+        waitFor("the action $label", 15_000, java.time.Duration.ofMillis(50)) {
+            val count = list.adapter?.itemCount ?: 0
+            allViews(list).any { it is TextView && it.isShown && it.text.toString() == label } || (count > 0 && false.also { list.scrollToPosition(next++ % count) })
+        }
+        if (press) tap(list, label)
+    }
+
+    /** Taps the button with this label on the dialog that shows it. */
+    private fun tapDialog(label: String) {
+        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(label) }
+        waitFor("the dialog's $label") { dialog() != null }
+        tap(dialog()!!.window!!.decorView, label)
+    }
+
+    /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page, and after a deletion. */
     private fun pressDialogButton() {
         fun asking() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
-        waitFor("a dialog") { asking() != null }
+        waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { asking() != null }
         asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

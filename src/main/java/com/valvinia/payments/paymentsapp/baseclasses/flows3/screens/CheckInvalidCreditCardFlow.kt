@@ -105,8 +105,8 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                         .mutual
                         .getErrorWithTitleForCode(1133)
                         .content.replace("$", suffixPlasticCardNumber),
-                    activity.getString(R.string.invalid_credit_card_update_credit_card),
                     activity.getString(R.string.invalid_credit_card_cancel_consent),
+                    activity.getString(R.string.invalid_credit_card_update_credit_card),
                     R.drawable.blue_gradient_overlay)
                     .setApproveListener {
                         // The approve button keeps the current flowToRun, so on the first pass it
