@@ -209,8 +209,9 @@ public abstract class Flow2 {
     }
 
     /**
-     * Steps are populated lazily, only once. When no step is pending, a root flow finishes unless
-     * jobs are still queued, in which case progress is shown.
+     * Steps are populated lazily, only once. When no step is pending, a root flow finishes and a
+     * child flow hands back to its parent, unless jobs are still queued, in which case progress is
+     * shown.
      */
     public final void start2() {
         if (steps.size() == 0) {
@@ -226,6 +227,11 @@ public abstract class Flow2 {
             }
             if (getParentFlow() == null && !getActivity().hasJobs()) {
                 finishFlow();
+            } else if (!getActivity().hasJobs()) {
+                // a child flow with nothing to show hands back at once, as one whose last step ends
+                notifyListeners(NavigationAction.CONTINUE);
+                getActivity().onFlowDone();
+                getParentFlow().advance2(NavigationAction.CONTINUE);
             }
         }
         active = false;

@@ -102,8 +102,8 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
     override fun isInteractive(): Boolean = false
 
     /**
-     * Always false, so flowPending starts false and the credit-card check step runs whenever a card
-     * is marked invalid.
+     * Always false, so flowPending starts false and the credit-card check step always runs (its
+     * notice shows only for a card marked invalid).
      */
     fun isInactive(): Boolean = false
 
@@ -162,10 +162,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
         // Runs the credit-card check before the home screen. It re-marks the deep-linked target so
         // that the target is still current after this child flow returns.
         addStep(object : FrameAwareFlow() {
-            // Skipped when there is nothing to check: the feature off, or no card marked invalid (plastic
-            // status 0); a child flow with no step to show would never hand back.
-            override fun needsRecreate(): Boolean = isInactive() || !StaticFileStore.featuresMap.isInvalidCreditCard() ||
-                StaticFileStore.agreementDetails?.creditCards?.none { it.plasticCardStatusCode == 0 } ?: true
+            override fun needsRecreate(): Boolean = isInactive()
             override fun resolveFrameMode(): FrameMode = flowState.frameMode
             override fun createFlow(): Flow2 = CheckInvalidCreditCardFlow()
             override fun resolveOutcome(result: NavigationAction?, resultData: Parcelable?): StepOutcome {
