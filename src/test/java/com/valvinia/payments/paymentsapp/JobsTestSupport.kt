@@ -25,6 +25,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.server.request.GetUrlRequest
@@ -47,6 +48,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import java.time.Duration
 
@@ -227,6 +229,22 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         waitFor("the card $label", 15_000, Duration.ofMillis(50)) { card() != null }
         card()!!.findViewById<View>(button).performClick()
         idle()
+    }
+
+    /** Home, then the profile through its button. */
+    fun openProfile(): ActivityFlow {
+        val flow = openHome()
+        click(flow, R.id.userProfileMenuBtn)
+        waitFor("the profile") { current(flow) is BaseFragmentStep }
+        show(flow, "profile")
+        return flow
+    }
+
+    /** Taps the text on the showing dialog that holds it, once it shows. */
+    fun tapInDialog(text: String) {
+        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(text) }
+        waitFor("a dialog with \"$text\"") { dialog() != null }
+        tap(dialog()!!.window!!.decorView, text)
     }
 
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */

@@ -185,7 +185,7 @@ class PcardsJobsTest : AppJobsTest() {
 
         val flow = openCardManager()
         tapAction(flow, context.getString(R.string.delete_card))
-        tapDialog(context.getString(R.string.base_dialog_buttons_remove_credit_card))
+        tapInDialog(context.getString(R.string.base_dialog_buttons_remove_credit_card))
         screen<FragmentPinCode>(flow)
         type(flow, "1357")
         // Debug builds then ask twice, the second time after two seconds.
@@ -572,14 +572,6 @@ class PcardsJobsTest : AppJobsTest() {
         }
     }
 
-    /** Home, then the profile through its button. */
-    private fun openProfile(): ActivityFlow {
-        val flow = openHome()
-        click(flow, R.id.userProfileMenuBtn)
-        waitFor("the profile") { current(flow) is BaseFragmentStep }
-        return flow
-    }
-
     /** The profile's card row: the card manager. */
     private fun openCardManager(): ActivityFlow {
         val flow = openProfile()
@@ -598,13 +590,6 @@ class PcardsJobsTest : AppJobsTest() {
             allViews(list).any { it is TextView && it.isShown && it.text.toString() == label } || (count > 0 && false.also { list.scrollToPosition(next++ % count) })
         }
         if (press) tap(list, label)
-    }
-
-    /** Taps the button with this label on the dialog that shows it. */
-    private fun tapDialog(label: String) {
-        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(label) }
-        waitFor("the dialog's $label") { dialog() != null }
-        tap(dialog()!!.window!!.decorView, label)
     }
 
     /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page, and after a deletion. */

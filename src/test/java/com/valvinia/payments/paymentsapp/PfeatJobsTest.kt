@@ -131,15 +131,6 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertEquals(1, StaticFileStore.getAgreementDetails().bankAccounts.size)
     }
 
-    /** Home, then the profile through its button. */
-    private fun openProfile(): ActivityFlow {
-        val flow = openHome()
-        click(flow, R.id.userProfileMenuBtn)
-        waitFor("the profile") { current(flow) is BaseFragmentStep }
-        show(flow, "profile")
-        return flow
-    }
-
     /** G 58: from the profile's account row to the accounts screen; a second account's options make it the default, then give it a nickname. */
     @Test
     fun bankAccountsAreManaged() {
@@ -269,14 +260,6 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
     private fun subscriptions(repository: SubscriptionRepository) =
         (runBlocking { repository.fetchSubscriptions() } as ApiResult.Success).data.listViewType.filterIsInstance<ListItem.PendingSubscriptionItem>()
-
-    /** Taps the button of the showing dialog that reads the text. */
-    private fun tapInDialog(text: String) {
-        waitFor("the dialog's \"$text\"") { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(text) }
-        var button: View? = allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == text }
-        while (!button!!.hasOnClickListeners()) button = button.parent as View
-        button.performClick(); idle()
-    }
 
     /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
     private fun openLink(path: String): ActivityFlow {

@@ -249,13 +249,13 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         fun exit() = loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
         loans.onBackPressedDispatcher.onBackPressed()
         waitFor("the exit dialog") { exit()?.let { texts(it).contains("Leave the loan request?") } == true }
-        clickText(exit()!!, "Stay")
+        tap(exit()!!, "Stay")
         waitFor("the dialog closed") { exit() == null }
         assertTrue(loanScreen(loans) is LoanRequestAmountFragment && !loans.isFinishing)
 
         loans.onBackPressedDispatcher.onBackPressed()
         waitFor("the exit dialog") { exit() != null }
-        clickText(exit()!!, "Leave")
+        tap(exit()!!, "Leave")
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_CANCELED_BY_USER.ordinal, shadowOf(loans).resultCode)
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
@@ -296,14 +296,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
-    private fun confirmConnectionDialog() = clickInDialog("החלפתי, אפשר להמשיך")
-
-    /** Clicks the text in the showing dialog that holds it. */
-    private fun clickInDialog(text: String) {
-        fun holder() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(text) }
-        waitFor("a dialog with \"$text\"") { holder() != null }
-        clickText(holder()!!.window!!.decorView, text)
-    }
+    private fun confirmConnectionDialog() = tapInDialog("החלפתי, אפשר להמשיך")
 
     /** Home for a user the profile's loan button has offered the bank's loan (its request id): its card waits there. */
     private fun homeWithPendingLoan(phone: String): Triple<ActivityFlow, View, String> {
@@ -363,7 +356,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
                 ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
             list(popup()!!)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
             waitFor("the popup") { popup()?.let { texts(it).contains(context.getString(R.string.send_request)) } == true }
-            clickText(popup()!!, context.getString(R.string.send_request))
+            tap(popup()!!, context.getString(R.string.send_request))
             shadowOf(Looper.getMainLooper()).idle()
             return shadowOf(activity).nextStartedActivity
         }
@@ -381,16 +374,6 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val app = askForALoan()
         assertEquals(bankApp, app.component!!.packageName)
         assertEquals(loans, app.data)
-    }
-
-    /** Clicks the view showing the text, or the nearest clickable view around it. */
-    private fun clickText(root: View, text: String) {
-        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
-            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        var view: View? = find(root) ?: throw AssertionError("no \"$text\" in ${texts(root)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /**
