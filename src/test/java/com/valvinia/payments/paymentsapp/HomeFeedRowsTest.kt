@@ -70,12 +70,8 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         HomeViewModel().getEntitlementLoanOrder().await()
         backend.seedBill(me.agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
         backend.seedCoupon(me.agreementSerialId, "ספרים", 50.0).addProperty("couponExpirationTimestamp", "2030-01-31 00:00:00")
-        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
-        // the home buttons, as the splash keeps them from the routing data
-        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
 
-        val flow = launch(FlowStep.HOME_FLOW)
-        waitFor("home") { homeOf(flow) != null }
+        val flow = openHome()
         val home = homeOf(flow)!!
         val list = home.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }

@@ -34,11 +34,8 @@ class HomePendingCardsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
     fun waitingBusinessRequestIsInTheHistory() {
         val dana = signUp("5556114", "246810")
         backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18").addProperty("imageUrl", "https://cdn.example/books.png")
-        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
-        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
 
-        val flow = launch(FlowStep.HOME_FLOW)
-        waitFor("home") { homeOf(flow) != null }
+        val flow = openHome()
         val list = homeOf(flow)!!.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }
         assertEquals(listOf(ItemType.TRANSACTION_HEADER, ItemType.BITCOM_TRANSACTION),

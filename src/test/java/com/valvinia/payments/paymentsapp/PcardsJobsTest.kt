@@ -284,10 +284,8 @@ class PcardsJobsTest : AppJobsTest() {
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
         (listOf(ppse) + payment).forEach { send(terminal, it) }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
-        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
-        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
 
-        val home = launch(FlowStep.HOME_FLOW)
+        val home = openHome()
         val list = home.awaitScreen<HomeFragment>().requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the tap history") { list.adapter?.let { a -> (0 until a.itemCount).any { ItemType.typeOf(a.getItemViewType(it)) == ItemType.HCE_TAP_TRANSACTION } } == true }
         val row = (0 until list.adapter!!.itemCount).first { ItemType.typeOf(list.adapter!!.getItemViewType(it)) == ItemType.HCE_TAP_TRANSACTION }

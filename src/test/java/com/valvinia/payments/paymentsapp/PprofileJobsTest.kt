@@ -303,9 +303,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         signUp(phone, "135790")
         addBankAccount("135790", 123, 456789)
         val offered = loanOffer().branotecLoan!!.loanRequestId!!
-        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
-        StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
-        val flow = launch(FlowStep.HOME_FLOW)
+        val flow = openHome()
         fun card() = fragments(flow.supportFragmentManager).firstOrNull { it is PendingLoanCardFragment && it.view != null }?.view
         waitFor("the pending loan card") { card() != null }
         assertTrue(texts(card()!!).any { it.contains("50,000") })
