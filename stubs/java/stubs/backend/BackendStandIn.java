@@ -84,6 +84,8 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("displayName", businessName);
         // the consent screen's title, which the app follows with the business's name
         c.addProperty("primaryTitleDescription", "בקשת הרשאה לתשלום מ");
+        // the partner the consent is given to, as the approval's receipt names it
+        c.addProperty("textDescription1", businessName);
         c.addProperty("consentLimitAmount", limit);
         c.addProperty("consentStatusCode", CONSENT_WAITING);
         c.addProperty("createTimestamp", now());
@@ -104,6 +106,8 @@ public class BackendStandIn extends Dispatcher {
         b.addProperty("imageUrl", "images/" + id + ".png");
         b.addProperty("requestAmount", amount);
         b.addProperty("statusCode", WAITING);
+        // the last day to pay it: two weeks
+        b.addProperty("eventExpirationTimestamp", inDays(14));
         bills.put(id, b);
         return b;
     }
@@ -158,6 +162,8 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("couponCode", next(""));
         c.addProperty("couponUsedSwitch", 0);
         c.addProperty("createTimestamp", now());
+        // valid for three months
+        c.addProperty("couponExpirationTimestamp", inDays(90));
         coupons.put(c.get("couponSerialId").getAsString(), c);
         return c;
     }
@@ -190,6 +196,13 @@ public class BackendStandIn extends Dispatcher {
         e.addProperty("eventExpirationMinutesQuantity", 15);
         e.getAsJsonArray("members").add(member(str(payer, "phoneNumberPrefix"), str(payer, "phoneNumber"), amount));
         return e;
+    }
+
+    /** The lender's notice that the loan asked for under this request id was paid out: the user's loan order ends. */
+    public synchronized void loanPaidOut(String loanRequestId) {
+        for (JsonObject a : agreements.values()) {
+            if (a.has("pendingLoan") && String.valueOf(loanRequestId).equals(str(a.getAsJsonObject("pendingLoan"), "loanRequestId"))) a.remove("pendingLoan");
+        }
     }
 
     // ---- dispatch ----
@@ -440,7 +453,7 @@ public class BackendStandIn extends Dispatcher {
         route("DELETE", "bit-bills/1.0/bill/{billUUID}", c -> setStatus(bills.get(c.p("billUUID")), REFUSED));
         route("GET", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}", c -> orNotFound(mandate(c)));
         route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/approval", this::approveMandate);
-        route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/decline", c -> mandateStatus(mandate(c), REFUSED));
+        route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/decline", this::declineMandate);
         route("GET", "bit/internal/dd-mandate/1.0/app", this::mandateList);
         route("DELETE", "bit/internal/dd-mandate/1.0/{directDebitMandateSerialId}", this::removeMandate);
 
@@ -734,7 +747,11 @@ public class BackendStandIn extends Dispatcher {
         JsonArray means = a.getAsJsonArray(list);
         for (int i = 0; i < means.size(); i++) {
             if (str(means.get(i).getAsJsonObject(), "paymentMeanSerialId").equals(c.s("paymentMeanSerialId"))) {
-                means.remove(i);
+                JsonElement removed = means.remove(i);
+                // one stays the default: the first left, as the first added was
+                if (means.size() > 0 && "true".equals(str(removed.getAsJsonObject(), "defaultInformationTypeSwitch"))) {
+                    means.get(0).getAsJsonObject().addProperty("defaultInformationTypeSwitch", true);
+                }
                 return new JsonObject();
             }
         }
@@ -1054,6 +1071,7 @@ public class BackendStandIn extends Dispatcher {
         if (m == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
         // the app's answer: 10 takes the money (CreditRequest.CREDIT_APPROVE), 12 declines it
         m.addProperty("requestStatusCode", c.body.has("requestStatusCode") && c.body.get("requestStatusCode").getAsInt() == 12 ? REFUSED : COMPLETED);
+        t.add("requestStatusCode", m.get("requestStatusCode")); // a transfer is to one person: its sender reads the answer
         m.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
         m.addProperty("executingUpdatingTimestamp", now());
         JsonObject r = eventView(c, t);
@@ -1304,6 +1322,8 @@ public class BackendStandIn extends Dispatcher {
         JsonObject m = memberOf(e, a);
         if (m != null) {
             m.addProperty("requestStatusCode", status);
+            // a request or transfer to one person is answered for its sender too
+            if (!"GROUP".equals(str(e, "eventKind")) && e.getAsJsonArray("members").size() == 1) e.addProperty("requestStatusCode", status);
         } else if (str(a, "agreementSerialId").equals(str(e, "agreementSerialId"))) {
             e.addProperty("requestStatusCode", CANCELLED);
             for (JsonElement x : e.getAsJsonArray("members")) x.getAsJsonObject().addProperty("requestStatusCode", CANCELLED);
@@ -1423,15 +1443,21 @@ public class BackendStandIn extends Dispatcher {
         r.addProperty("requestAmount", (int) available);
         r.addProperty("requestAmountFormatted", money(available));
         r.add("requestSubjectDescription", e.get("requestSubjectDescription"));
-        // the admin's account the group was opened with, which takes the money
-        JsonObject owner = agreements.get(str(e, "agreementSerialId"));
-        for (JsonElement x : owner != null ? owner.getAsJsonArray("accounts") : new JsonArray()) {
-            if (str(x.getAsJsonObject(), "paymentMeanSerialId").equals(str(e, "paymentMeanSerialId"))) r.add("accountNumber", x.getAsJsonObject().get("accountNumber"));
-        }
+        JsonObject account = groupAccount(e);
+        if (account != null) r.add("accountNumber", account.get("accountNumber"));
         r.addProperty("executingDate", now());
         r.addProperty("currencyTypeCode", 1);
         r.addProperty("referenceNumber", next("R"));
         return r;
+    }
+
+    /** The admin's account the group was opened with, which takes its money; null when it is gone. */
+    private JsonObject groupAccount(JsonObject e) {
+        JsonObject owner = agreements.get(str(e, "agreementSerialId"));
+        for (JsonElement x : owner != null ? owner.getAsJsonArray("accounts") : new JsonArray()) {
+            if (str(x.getAsJsonObject(), "paymentMeanSerialId").equals(str(e, "paymentMeanSerialId"))) return x.getAsJsonObject();
+        }
+        return null;
     }
 
     // ---- QR ----
@@ -1459,6 +1485,12 @@ public class BackendStandIn extends Dispatcher {
         e.addProperty("scannedDate", now());
         JsonObject r = eventView(c, e);
         r.addProperty("eventExpirationMinutesQuantity", 5);
+        // the requester, whom the payer pays
+        JsonObject owner = customer(agreements.get(str(e, "agreementSerialId")));
+        r.add("beneficiaryFirstName", owner.get("firstName"));
+        r.add("beneficiaryLastName", owner.get("lastName"));
+        r.add("beneficiaryPhoneNumberPrefix", owner.get("phoneNumberPrefix"));
+        r.add("beneficiaryPhoneNumber", owner.get("phoneNumber"));
         return r;
     }
 
@@ -1542,6 +1574,7 @@ public class BackendStandIn extends Dispatcher {
         if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
         x.addProperty("consentStatusCode", c.body.get("consentStatusCode").getAsInt());
         x.addProperty("statusUpdateDate", now());
+        x.addProperty("updatingTimestamp", now());
         return x;
     }
 
@@ -1640,7 +1673,18 @@ public class BackendStandIn extends Dispatcher {
         if (refused != null) return refused;
         JsonObject m = mandate(c);
         if (m == null) return error(NOT_FOUND, "ההוראה לא נמצאה");
-        return mandateStatus(m, COMPLETED);
+        if (!m.has("paymentDetails")) return mandateStatus(m, COMPLETED);
+        // a business's payment request: paid as the payer pays it, then the order as it now stands
+        c.body.addProperty("eventSerialId", str(m, "orderId"));
+        JsonObject paid = (JsonObject) payRequest(c);
+        return paid.has("messageCode") ? paid : mandate(c);
+    }
+
+    private Object declineMandate(Call c) {
+        JsonObject m = mandate(c);
+        if (m == null || !m.has("paymentDetails")) return mandateStatus(m, REFUSED);
+        c.body.addProperty("eventSerialId", str(m, "orderId"));
+        return decide(c, REFUSED);
     }
 
     private Object mandateStatus(JsonObject m, int status) {
@@ -1649,10 +1693,25 @@ public class BackendStandIn extends Dispatcher {
         return m;
     }
 
-    /** The app names the order by its id or by its transaction id. */
+    /**
+     * The app names the order by its id or by its transaction id. A business's payment request is an
+     * order too (type 2, a payment): its id is the request's, its payment details the request's own.
+     */
     private JsonObject mandate(Call c) {
         JsonObject m = mandates.get(c.p("orderId"));
-        return m != null ? m : mandates.get(c.p("orderTransactionID"));
+        if (m == null) m = mandates.get(c.p("orderTransactionID"));
+        JsonObject e = m == null ? find(c.p("orderId")) : null;
+        if (e == null || !"BUSINESS".equals(str(e, "eventKind"))) return m;
+        JsonObject order = new JsonObject();
+        order.add("orderId", e.get("eventSerialId"));
+        order.addProperty("orderType", 2);
+        order.add("partnerName", e.get("partyFirstName"));
+        order.add("imageUrl", e.get("imageUrl"));
+        JsonObject details = eventView(c, e);
+        // no reference before it is paid (the model reads it as a number; the stand-in's are not)
+        details.remove("referenceNumber");
+        order.add("paymentDetails", details);
+        return order;
     }
 
     /** The approved mandates of the caller. */
@@ -1878,6 +1937,8 @@ public class BackendStandIn extends Dispatcher {
         JsonObject r = eventView(c, e);
         if (e == null) return r;
         int answered = r.get("requestPaidSendeeQuantity").getAsInt() + r.get("refusedSendeesQuantity").getAsInt();
+        JsonObject account = groupAccount(e);
+        if (account != null) r.add("creditedAccountNumber", account.get("accountNumber"));
         r.addProperty("decisionCode", e.get("eventStatusCode").getAsInt() == CANCELLED ? 11 : e.get("depositedAmt").getAsDouble() > 0 ? 10
                 : answered > 0 ? 9 : e.getAsJsonArray("members").size() > 0 ? 8 : 7);
         return r;
@@ -1977,6 +2038,11 @@ public class BackendStandIn extends Dispatcher {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return inDays(0);
+    }
+
+    /** The time so many days from now, as now() writes it. */
+    static String inDays(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + days * 86_400_000L));
     }
 }

@@ -30,6 +30,8 @@ public class LoansServer extends Dispatcher {
     /** One loan request: the product, the amount and period asked, its payment and its stage. */
     static class LoanRequest {
         String creditOfferId, creditProductId, loanSN;
+        /** The payments app's id of the loan request it was opened under (credit/bit/initiation), if any. */
+        String appRequestId;
         double amount, monthlyPayment, rate;
         int period, purpose;
         /**
@@ -116,6 +118,13 @@ public class LoansServer extends Dispatcher {
     /** Loans whose social security allowance was declared. */
     private final java.util.Set<String> allowances = new java.util.HashSet<>();
 
+    /**
+     * The payments bank, told of each loan paid out by the id its app asked for the loan under (null
+     * for a loan the app did not ask for; a test hands it the backend stand-in's loanPaidOut); by
+     * default no one listens.
+     */
+    public java.util.function.Consumer<String> bank = id -> { };
+
     /** A loan the customer already holds, with the balance left on it. */
     public void addLoan(String creditSerialNumber, double balance) {
         balances.put(creditSerialNumber, balance);
@@ -176,6 +185,9 @@ public class LoansServer extends Dispatcher {
             LoanRequest loan = new LoanRequest();
             loan.creditOfferId = String.valueOf(requests.size() + 1);
             loan.creditProductId = url.queryParameter("creditProductId");
+            // opened under the payments app's request that was just initiated for the product
+            LoanRequest initiated = latest(loan.creditProductId);
+            if (initiated != null && initiated.status == 1) loan.appRequestId = initiated.appRequestId;
             String max = url.queryParameter("possibleMaxLoanAmount");
             loan.amount = max == null ? 0 : Double.parseDouble(max);
             requests.put(loan.creditOfferId, loan);
@@ -297,6 +309,7 @@ public class LoansServer extends Dispatcher {
             if (id.isEmpty()) return new MockResponse().setResponseCode(400);
             LoanRequest loan = new LoanRequest();
             loan.creditOfferId = id;
+            loan.appRequestId = id;
             loan.creditProductId = String.valueOf(BIT_LOAN_PRODUCT);
             requests.put(id, loan);
             out.addProperty("creditProductId", BIT_LOAN_PRODUCT);
@@ -413,7 +426,10 @@ public class LoansServer extends Dispatcher {
             // the day the loan's money is given (its rates hold from then)
             out.addProperty("formattedValueDate", java.time.LocalDate.now() + "T00:00:00.000Z");
             out.add("loanDataForPB", gson.toJsonTree(Map.of("creditSerialNumber", Integer.parseInt(loan.loanSN), "unitedCreditTypeCode", 40,
-                    "requestedCreditAmount", (int) loan.amount, "paymentAmount", loan.monthlyPayment)));
+                    "requestedCreditAmount", (int) loan.amount, "loanAmount", String.valueOf((long) loan.amount), "paymentAmount", loan.monthlyPayment)));
+            // The rate is the prime rate (3.5%) plus the loan's spread; compounded monthly it makes the adjusted yearly rate.
+            out.addProperty("primeSpreadRate", loan.rate - 3.5);
+            out.addProperty("adjustedInterestRate", Math.round((Math.pow(1 + loan.rate / 1200, 12) - 1) * 10000) / 100.0);
             out.addProperty("secondarySymbolization", 0);
             // The loan agreement to sign, with the terms as priced.
             out.add("metadata", documentLink(keepDocument("Loan agreement", "Amount: " + (long) loan.amount, "Months: " + loan.period,
@@ -429,12 +445,15 @@ public class LoansServer extends Dispatcher {
             LoanRequest loan = latest(product);
             if (loan == null || loan.status != 3) return new MockResponse().setResponseCode(412);
             loan.status = 4;
+            bank.accept(loan.appRequestId);
             if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
             balances.put(loan.loanSN, loan.amount);
             accountBalance += loan.amount;
             out.addProperty("creditSerialNumber", Integer.parseInt(loan.loanSN));
             out.addProperty("periodInMonths", loan.period);
-            out.addProperty("paymentAmount", (int) Math.round(loan.monthlyPayment));
+            // the amount paid into the account, and what for
+            out.addProperty("paymentAmount", (int) loan.amount);
+            for (Object[] purpose : PURPOSES) if (purpose[0].equals(loan.purpose)) out.addProperty("loanRequestedPurposeDescription", (String) purpose[2]);
             scheduleDates(loan, out);
             out.add("metadata", documentLink(keepDocument("Loan agreement, signed", "Loan number: " + loan.loanSN,
                     "Amount: " + (long) loan.amount, "Months: " + loan.period, "Monthly payment: " + loan.monthlyPayment)));
@@ -590,6 +609,7 @@ public class LoansServer extends Dispatcher {
         if (loan == null) return new MockResponse().setResponseCode(404);
         if (loan.status != 3) return new MockResponse().setResponseCode(412);
         loan.status = 4;
+        bank.accept(loan.appRequestId);
         if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
         balances.put(loan.loanSN, loan.amount);
         accountBalance += loan.amount;
@@ -1031,6 +1051,7 @@ public class LoansServer extends Dispatcher {
         if ("3".equals(step)) {
             if (loan.status != 2) return new MockResponse().setResponseCode(412);
             loan.status = 4;
+            bank.accept(loan.appRequestId);
             if (loan.loanSN == null) loan.loanSN = nextLoanNumber();
             balances.put(loan.loanSN, loan.amount);
             accountBalance += loan.amount;

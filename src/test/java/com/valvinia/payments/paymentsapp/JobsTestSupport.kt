@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.ContactsContract
@@ -38,6 +40,7 @@ import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.Se
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem
 import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank
+import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.viewmodel2.AddCreditCardViewModel
@@ -229,6 +232,14 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         waitFor("the card $label", 15_000, Duration.ofMillis(50)) { card() != null }
         card()!!.findViewById<View>(button).performClick()
         idle()
+    }
+
+    /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
+    fun openLink(path: String): ActivityFlow {
+        val receiver = Robolectric.buildActivity(InternalDeeplinkReceiverActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("bit-internal://links.walletapp.example/app/$path"))).setup().get()
+        waitFor("the link's flow") { receiver.isFinishing }
+        return Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
     }
 
     /** Home, then the profile through its button. */

@@ -66,11 +66,10 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitcomEventDetailsFragment
+import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentResultFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ScanQrFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferDecision
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitcomRequestFlow
 import com.valvinia.payments.paymentsapp.entities.server.request.qr.CreateQRRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
 import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
@@ -248,29 +247,36 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertEquals("Dana", state.creditedCustomer.firstName)
     }
 
-    /** E31: a business payment request (BIT_COM, as its link starts it) shows its details, is accepted on its screen, approved on the keypad and paid. */
+    /**
+     * E31: a business payment request opened from its link (BIT_COM; with the routing's direct-debit orders on,
+     * as shipped, the link opens it as an order to pay) shows its details, is approved on its screen and the
+     * keypad, and paid.
+     */
     @Test
     fun businessRequestIsPaid() {
         val dana = signUp("5556014", "2468")
         addCard("2468", "5556014")
-        val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
-            .apply { addProperty("imageUrl", "https://cdn.example/books.png") }.get("eventSerialId").asString
-        val activity = launch(FlowStep.BIT_COM, BitcomRequestFlow.createArguments(event, "store-app", null))
-        val details = activity.awaitScreen<BitcomEventDetailsFragment>()
-        waitFor("the request's details") { texts(details.requireView()).any { it.contains("חנות הספרים") } }
+        val request = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
+        val event = request.get("eventSerialId").asString
+        val activity = openLink("bitcom-info?i=$event&j=${request.get("orderNumber").asString}")
+        waitFor("the request's details") { current(activity) is GenericRetrievalFragment && view(activity, R.id.generic_approve_button).isShown }
         show(activity, "business request")
-        assertTrue(texts(details.requireView()).none { it.contains("null") })
-        click(activity, ViewIds.acceptTransferButton)
-        activity.awaitScreen<FragmentPinCode>()
+        val details = texts(current(activity)!!.requireView())
+        assertTrue(details.toString(), listOf("חנות הספרים", "הזמנה 18", "64").all { text -> details.any { it.contains(text) } } && details.none { it.contains("null") })
+        click(activity, R.id.generic_approve_button)
+        screen<FragmentPinCode>(activity)
         type(activity, "2468")
-        activity.awaitScreen<PaymentResultFragment>()
+        screen<PaymentResultFragment>(activity)
         waitFor("the request paid") {
             ApiClientFactory.getExtendedClient().getBitcomRequestedMoneyDetails(dana.agreementSerialId, dana.deviceId, event)
                 .execute().body()!!.requestStatusDescription == "בוצע"
         }
     }
 
-    /** E37: a business's consent request (APPROVE_PAYMENT_CONSENT) shows its title, is approved on its screen and the keypad; the server holds it approved. */
+    /**
+     * E37: a business's consent request (APPROVE_PAYMENT_CONSENT) shows its title, is approved on its screen and the
+     * keypad; the receipt names the partner, the day and the time; the server holds it approved.
+     */
     @Test
     fun consentIsApproved() {
         val dana = signUp("5556008", "2468")
@@ -284,7 +290,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         click(activity, ViewIds.approveButton)
         activity.awaitScreen<FragmentPinCode>()
         type(activity, "2468")
-        activity.awaitScreen<GeneralSuccessFragment>()
+        val receipt = texts(activity.awaitScreen<GeneralSuccessFragment>().requireView())
+        val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
+        assertTrue(receipt.toString(), receipt.contains("מועדון הספר") && receipt.contains(today) && receipt.any { it.matches(Regex("\\d\\d:\\d\\d")) })
         val stored = ApiClientFactory.getExtendedClient().getConsentDetails(dana.agreementSerialId, dana.deviceId, consent).execute().body()!!
         assertEquals(ConsentDetailsFragment.ApprovalAction.APPROVE.code, stored.consentStatusCode)
     }

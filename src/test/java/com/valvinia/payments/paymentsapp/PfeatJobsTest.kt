@@ -1,8 +1,6 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,7 +27,6 @@ import com.valvinia.payments.paymentsapp.finalpay.FinalPayFragment
 import com.valvinia.payments.paymentsapp.finalpay.FinalPayRepository
 import com.valvinia.payments.paymentsapp.finalpay.FinalPayViewModel
 import com.valvinia.payments.paymentsapp.manageaccounts.ManageBankAccountsFragment
-import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.bitgov.dataModels.BitgovPayRequest
 import com.valvinia.payments.paymentsapp.modules.editBankAccount.EditBankAccountBottomSheet
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
@@ -44,9 +41,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
@@ -199,8 +194,8 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
     /**
      * E 34 and 35: the profile's bill subscriptions with none yet (the promotional screen); a government
-     * bill paid from its home card, which signs up for the payee's next bills; that subscription removed
-     * from the profile.
+     * bill paid from its home card (which names its last day to pay), signing up for the payee's next bills;
+     * that subscription removed from the profile.
      */
     @Test
     fun billIsPaidFromItsCardAndItsSubscriptionRemoved() {
@@ -216,6 +211,9 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
         val home = openHome()
         waitFor("the bill's card") { allViews(current(home)!!.requireView()).any { it.id == R.id.payBill && it.isShown } }
+        val due = java.time.LocalDate.now().plusDays(14).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM"))
+        assertTrue(allViews(current(home)!!.requireView()).any { it.id == R.id.expired_date && it.isShown
+            && (it as TextView).text.toString() == context.getString(R.string.bitgov_card_expired_payment_date, due) })
         allViews(current(home)!!.requireView()).first { it.id == R.id.payBill && it.isShown }.performClick(); idle()
         waitFor("the bill") { current(home) is GenericRetrievalFragment && view(home, R.id.generic_approve_button).isShown }
         show(home, "bill")
@@ -261,32 +259,35 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     private fun subscriptions(repository: SubscriptionRepository) =
         (runBlocking { repository.fetchSubscriptions() } as ApiResult.Success).data.listViewType.filterIsInstance<ListItem.PendingSubscriptionItem>()
 
-    /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
-    private fun openLink(path: String): ActivityFlow {
-        val receiver = Robolectric.buildActivity(InternalDeeplinkReceiverActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("bit-internal://links.walletapp.example/app/$path"))).setup().get()
-        waitFor("the link's flow") { receiver.isFinishing }
-        return Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
-    }
-
-    /** G 60: an account removed from its options on the accounts screen, after the PIN. */
+    /**
+     * G 60: the default account removed from its options on the accounts screen, after the PIN; the other one is
+     * the default then, which the profile's bank row shows and opens.
+     */
     @Test
     fun bankAccountIsRemoved() {
         signUp("5551006", "3030")
         addBankAccount("3030", 30, 3333)
+        addBankAccount("3030", 30, 4444)
         val flow = openAccounts()
         accountOptions(flow, "333", context.getString(R.string.delete_bank_account))
         waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "3030")
-        waitFor("the agreement without the account") { StaticFileStore.getAgreementDetails().bankAccounts.isEmpty() }
+        waitFor("the agreement without the account") { StaticFileStore.getAgreementDetails().bankAccounts.size == 1 }
+        val profile = openProfile()
+        val row = (view(profile, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0)
+        assertTrue(texts(row).toString(), row.isShown && texts(row).contains(context.getString(R.string.settings_bank_acount_number, 30, "444")))
+        row.performClick(); idle()
+        waitFor("the accounts screen") { current(profile) is ManageBankAccountsFragment }
     }
 
-    /** E 40: the coupon's card in home's history opens its details; its use button redeems it, and the server marks it used. */
+    /** E 40: the coupon's card in home's history shows its terms and opens its details; its use button redeems it, and the server marks it used. */
     @Test
     fun couponIsRedeemed() {
         val agreement = signUp("5551007", "404040").agreementSerialId
         val coupon = backend.seedCoupon(agreement, "ספרים בע\"מ", 50.0).get("couponSerialId").asString
         val home = openHome()
+        val until = java.time.LocalDate.now().plusDays(90).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
+        waitFor("the coupon's terms") { texts(view(home, ViewIds.historyList)).contains(context.getString(R.string.coupon_terms, until)) }
         tapRow(view(home, ViewIds.historyList) as RecyclerView, "ספרים בע\"מ")
         screen<CouponDetailsFragment>(home)
         click(home, ViewIds.couponUseButton)

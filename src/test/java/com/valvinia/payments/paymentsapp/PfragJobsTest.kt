@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp
 
+import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PendingDeclineFragment
 import org.junit.Assert.assertEquals
@@ -17,7 +18,10 @@ import org.robolectric.annotation.Config
 @Config(application = TestPaymentsApp::class)
 class PfragJobsTest : AppJobsTest() {
 
-    /** C24: a pending request is declined from its card's decline button; the server refuses it and it leaves my pending list. */
+    /**
+     * C24: a pending request is declined from its card's decline button; the server refuses it and it leaves my
+     * pending list; the requester's home lists it declined.
+     */
     @Test
     fun pendingRequestIsDeclined() {
         pendingRequestToMe("5553004", "5553003", "246810")
@@ -28,6 +32,12 @@ class PfragJobsTest : AppJobsTest() {
         click(flow, R.id.declinePendingTransferRefuseButton)
         waitFor("the refusal") { waitingItems().isEmpty() }
         waitFor("home again") { current(flow) is HomeFragment }
+
+        signUp("5553004", "246810")
+        assertTrue(waitingItems().isEmpty())
+        val feed = view(openHome(), ViewIds.historyList) as RecyclerView
+        fun rows() = (0 until feed.childCount).map { texts(feed.getChildAt(it)) }
+        waitFor("the declined request", 15_000, java.time.Duration.ofMillis(50)) { rows().any { it.contains("concert") && it.any { t -> t.startsWith("נדחה") } } }
     }
 
     /** C24, the other answer: "no" leaves the card without asking the server; the request still waits. */

@@ -191,8 +191,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /**
-     * C18: from home's group button: the group's name, the amount on the keypad, the day; then its payers
-     * picked from the device's contacts; the server holds the group with them.
+     * C18: from home's group button: the group's name, the amount on the keypad, the day; the group's screen
+     * names the account that takes its money; then its payers picked from the device's contacts; the server
+     * holds the group with them.
      */
     @Test
     fun groupIsCreatedWithItsPayers() {
@@ -209,6 +210,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the day screen") { current(flow) is RequestWhenFragment }
         click(flow, R.id.fragment_request_when_continue_button)
         waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
+        assertTrue(text(flow, ViewIds.daysLeft), text(flow, ViewIds.daysLeft).startsWith("הכסף יועבר לחשבון789"))
         click(flow, ViewIds.continueButton)
         pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
         click(flow, ViewIds.continueButton)

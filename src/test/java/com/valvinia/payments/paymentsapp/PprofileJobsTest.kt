@@ -33,6 +33,7 @@ import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSuccessFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestSummaryFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.MessageDialogFragment
 import com.valvinia.payments.paymentsapp.ui.fragments.PendingLoanCardFragment
+import com.valvinia.payments.paymentsapp.adapters.HomeScreenAdapter
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -105,6 +106,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     @Before
     fun pointTheLoansScreens() {
         System.setProperty("payments.loans.url", lender.url("/").toString())
+        // the lender tells this test's bank of each loan it pays out
+        (lender.dispatcher as LoansServer).bank = java.util.function.Consumer { backend.loanPaidOut(it) }
     }
 
     @After
@@ -160,8 +163,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * H62: the profile's loan button opens the bank's loan in the loans screens: signed in at the bank,
      * the customer asks an amount (none, or one under the lender's least, is refused), consents to the
-     * credit-data check, chooses the purpose and period, reads the summary, signs, and the loan is paid
-     * out; the screens' end leads back to the profile.
+     * credit-data check, chooses the purpose and period, reads the summary (amount, purpose, rates), signs, and
+     * the loan is paid out (the amount, what for); the screens' end leads back to the profile. H64: the loan
+     * paid out, its order (home's pending loan card) ends.
      */
     @Test
     fun bankLoanIsTakenInTheLoansScreens() {
@@ -197,6 +201,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         pause(2500)
         val date = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")
         assertTrue(texts(loans.window.decorView).contains("As of " + java.time.LocalDate.now().format(date)))
+        val summary = loanScreen(loans)!!.requireView()
+        assertTrue(texts(summary).toString(), texts(summary.findViewById(R.id.amount_view)).contains("\u20AA5,000")
+            && listOf("Prime plus 1%", "4.59%").all { it in texts(summary) } && texts(summary).none { it.contains("null") })
         loans.findViewById<View>(R.id.confirm_button).performClick()
         waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
         pause(1500)
@@ -204,12 +211,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         pause(2500)
         assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
+        val payout = loanScreen(loans)!!.requireView()
+        assertEquals("\u20AA5,000", payout.findViewById<TextView>(R.id.header_text).text.toString())
+        assertTrue(texts(payout).contains("For רכב"))
         loans.findViewById<View>(R.id.action_button).performClick()
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
         waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+
+        val home = openHome()
+        waitFor("home's feed") { view(home, ViewIds.historyList).let { it is RecyclerView && it.adapter is HomeScreenAdapter } }
+        pause(500)
+        assertTrue(waitingItems().isEmpty() && fragments(home.supportFragmentManager).none { it is PendingLoanCardFragment && it.view != null })
     }
 
     /**
@@ -428,7 +443,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
     }
 
-    /** I70: the profile's FAQ and contact-us screens, and the settings' about screen, open with their content. */
+    /**
+     * I70: the profile's FAQ (its subjects open to their questions, a question to its answer) and contact-us screens,
+     * and the settings' about screen, open with their content.
+     */
     @Test
     fun supportScreensOpen() {
         signUp("5556010", "135790")
@@ -438,6 +456,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         activity.screen!!.requireView().findViewById<View>(ViewIds.faqButton).performClick()
         val faq = activity.awaitScreen<FaqFragment>()
         assertEquals(context.getString(R.string.q_and_a), faq.requireView().findViewById<TextView>(ViewIds.faqTitle).text.toString())
+        val questions = faq.requireView().findViewById<RecyclerView>(ViewIds.faqRecyclerView)
+        tapRow(questions, "שליחת כסף")
+        tapRow(questions, "כמה כסף אפשר להעביר ביום?")
+        waitFor("the answer") { allViews(questions).any { it is TextView && it.isShown && it.text.startsWith("עד 5,000 ₪ ביום") } }
         faq.requireView().findViewById<View>(ViewIds.faqBackButton).performClick()
 
         waitFor("the profile screen") { activity.screen !is FaqFragment && activity.screen?.view?.findViewById<View>(ViewIds.contactUsButton) != null }
