@@ -231,10 +231,12 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         idle()
     }
 
-    /** Home, then the profile through its button. */
+    /** Home, then the profile through its button, tapped where home shows it. */
     fun openProfile(): ActivityFlow {
         val flow = openHome()
-        click(flow, R.id.userProfileMenuBtn)
+        val button = view(flow, R.id.userProfileMenuBtn)
+        assertTrue("home shows the profile button", button.getGlobalVisibleRect(android.graphics.Rect()))
+        tap(button, context.getString(R.string.home_profile_button))
         waitFor("the profile") { current(flow) is BaseFragmentStep }
         show(flow, "profile")
         return flow

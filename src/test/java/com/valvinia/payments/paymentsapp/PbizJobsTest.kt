@@ -304,7 +304,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         activity.waitToShow("מועדון הספר", "חדר כושר")
     }
 
-    /** E41: home's gift-card button opens the partner's page, at the address the routing names, in the web screen. */
+    /** E41: home's gift-card button opens the partner's page, at the address the routing names, in the web screen; its X leaves it for home. */
     @Test
     fun marketplacePageIsOpened() {
         signUp("5556010", "246810")
@@ -313,6 +313,11 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val web = allViews(screen<MarketPlaceWebFragment>(home).requireView()).filterIsInstance<WebView>().single()
         val page = testBackend.server.url("/portalserver/mobile/bit/data/marketplace.html").toString()
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
+        val x = view(home, R.id.cancel_button)
+        assertTrue("the page shows its X", x.isShown && x.getGlobalVisibleRect(android.graphics.Rect()))
+        x.performClick()
+        tapInDialog(context.getString(R.string.marketing_close))
+        waitFor("home again") { current(home) is HomeFragment }
     }
 
     /** E42: home's partner button opens the partner flow (NEEMA): its intro before registration, and my recipients once registered. */

@@ -138,26 +138,24 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F43: a card added from the profile's card row: the card manager's empty card, the PIN, the note, the
+     * F43: a card added from the profile's card row (from home): the card manager's empty card, the PIN, the note read and confirmed, the
      * card's number typed on the card page; the wallet is offered for it (closed for now), and the card manager
      * shows the card by its last digits.
      */
     @Test
     fun creditCardIsAddedFromTheProfile() {
         signUp("5553013", "1357")
-        loadPermissions()
-        val flow = launch(FlowStep.PROFILE)
-        screen<BaseFragmentStep>(flow)
+        val flow = openProfile()
         (view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
         val manager = screen<CreditCardsSettingsFragment>(flow)
         waitFor("the empty card") { allViews(manager.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() } }
         allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() }.performClick()
         screen<FragmentPinCode>(flow)
         type(flow, "1357")
-        // a new card holder's first card: the note on adding a card, confirmed
-        fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_credit_card_dialog_confirm) != null }
-        waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { note() != null }
-        note()!!.findViewById<View>(R.id.full_credit_card_dialog_confirm).performClick()
+        // a new card holder's first card: the note on adding a card, read and confirmed
+        val note = context.getString(R.string.full_credit_card_dialog_text)
+        waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(note) } }
+        tapInDialog(context.getString(R.string.full_credit_card_dialog_confirm))
 
         val details = screen<FragmentSetCreditCardDetailsX>(flow)
         pressDialogButton()

@@ -58,7 +58,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     /**
      * C15: from home's transfer button, a typed number, an amount typed on the keypad (a digit past what
      * the day's cap leaves is dropped), a reason the server checks (a forbidden word refused), the PIN;
-     * the receipt shows and my history holds the transfer.
+     * the receipt shows, my history holds the transfer, and the receipt's close button leads home.
      */
     @Test
     fun transferIsSent() {
@@ -90,6 +90,11 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
         assertEquals(1250.0, sent.requestAmount.toDouble(), 0.001)
+        // the receipt's one close button (an entered number's receipt shows it) closes it
+        val close = allViews(receipt.requireView()).single { it.id == R.id.close_button }
+        waitFor("the close button") { close.isShown }
+        close.performClick()
+        waitFor("home again") { current(flow) is HomeFragment }
     }
 
     /** C15, a wrong PIN typed on the keypad: the server refuses it, the PIN screen says so and nothing is sent; the right PIN then sends it. */

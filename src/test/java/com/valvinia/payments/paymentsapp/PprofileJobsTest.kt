@@ -428,13 +428,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
     }
 
-    /** I70: the profile's FAQ and contact-us screens, and the settings' about screen, open with their content. */
+    /** I70: from home, the profile's FAQ and contact-us screens (its five items: animation, title, hours, the number to call), and the settings' about screen, open with their content. */
     @Test
     fun supportScreensOpen() {
         signUp("5556010", "135790")
         StaticFileStore.setFaqData(ApiClientFactory.getStaticFileApi().fetchFaq(1).execute().body())
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the profile screen") { activity.screen?.view?.findViewById<View>(ViewIds.faqButton) != null }
+        val activity = openProfile()
         activity.screen!!.requireView().findViewById<View>(ViewIds.faqButton).performClick()
         val faq = activity.awaitScreen<FaqFragment>()
         assertEquals(context.getString(R.string.q_and_a), faq.requireView().findViewById<TextView>(ViewIds.faqTitle).text.toString())
@@ -444,6 +443,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         activity.screen!!.requireView().findViewById<View>(ViewIds.contactUsButton).performClick()
         val contact = activity.awaitScreen<ContactUsFragment>()
         assertTrue(texts(contact.requireView()).contains(context.getString(R.string.settings_contact_us)))
+        // its five items, the list scrolled through as a user does: animation, title, the hours, the number to call
+        val items = contact.requireView().findViewById<RecyclerView>(ViewIds.inruCntFaqGallery)
+        waitFor("the list") { items.childCount > 0 }
+        val seen = (0 until 5).map { items.scrollToPosition(it); idle(); items.findViewHolderForAdapterPosition(it)?.itemView }
+        assertTrue(seen.all { it != null && it.getGlobalVisibleRect(android.graphics.Rect()) })
+        assertTrue(texts(seen.last()!!).contains(StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber))
 
         val settings = launch(FlowStep.SETTINGS)
         waitFor("the settings screen") { settings.screen?.view?.findViewById<View>(ViewIds.aboutRow) != null }

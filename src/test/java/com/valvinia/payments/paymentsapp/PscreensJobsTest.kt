@@ -94,9 +94,7 @@ class PscreensJobsTest : AppJobsTest() {
     fun userIsRemoved() {
         signUp("5552007", "1357")
         InstallationIdManager.init(PaymentsApp.getInstance())    // as the splash leaves it
-        val home = openHome()
-        click(home, R.id.userProfileMenuBtn)
-        screen<BaseFragmentStep>(home)
+        val home = openProfile()
         click(home, ViewIds.securitySettingsButton)
         screen<SecurityFragment>(home)
         waitFor("the settings loaded", 10_000, java.time.Duration.ofMillis(50)) { view(home, ViewIds.analyticsLoader).visibility == View.GONE }

@@ -122,7 +122,7 @@ class StartTest {
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
-    /** A2: the routing data says maintenance, then names a version above the app's: the splash gives way to the block screen. */
+    /** A2: the routing data says maintenance (its texts, and an exit that closes the app), then names a version above the app's: the splash gives way to the block screen. */
     @Test
     fun maintenanceAndForcedUpdateStopTheStart() {
         for ((change, screen) in listOf("maintenance" to UnderConstructionFragment::class.java, "minimumVersionNbr" to ForceUpdateFragment::class.java)) {
@@ -135,6 +135,13 @@ class StartTest {
             val flow = launchApp("0123456789abcdef")
             waitFor("the ${screen.simpleName}") { screen.isInstance(current(flow)) }
             show(flow, change)
+            if (change == "maintenance") {
+                val app = RuntimeEnvironment.getApplication()
+                assertTrue(texts(current(flow)!!.requireView()).containsAll(listOf(app.getString(R.string.under_construction_title), app.getString(R.string.under_construction_text))))
+                assertTrue("the exit shows", view(flow, R.id.exitButton).getGlobalVisibleRect(android.graphics.Rect()))
+                tap(view(flow, R.id.exitButton), app.getString(R.string.under_construction_exit))
+                waitFor("the app closed") { flow.isFinishing }
+            }
         }
     }
 
