@@ -234,6 +234,7 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         idle()
     }
 
+<<<<<<< HEAD
     /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
     fun openLink(path: String): ActivityFlow {
         val receiver = Robolectric.buildActivity(InternalDeeplinkReceiverActivity::class.java,
@@ -243,9 +244,14 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
     }
 
     /** Home, then the profile through its button. */
+=======
+    /** Home, then the profile through its button, tapped where home shows it. */
+>>>>>>> issue25
     fun openProfile(): ActivityFlow {
         val flow = openHome()
-        click(flow, R.id.userProfileMenuBtn)
+        val button = view(flow, R.id.userProfileMenuBtn)
+        assertTrue("home shows the profile button", button.getGlobalVisibleRect(android.graphics.Rect()))
+        tap(button, context.getString(R.string.home_profile_button))
         waitFor("the profile") { current(flow) is BaseFragmentStep }
         show(flow, "profile")
         return flow
