@@ -1756,15 +1756,28 @@ public class BackendStandIn extends Dispatcher {
         return r;
     }
 
+    /** The streets whose street and city hold each word typed (a number typed is the house number), up to the limit asked. */
     private Object address(Call c) {
-        JsonObject all = readJson("addresses.json");
-        String q = String.valueOf(c.p("q"));
-        JsonArray list = new JsonArray();
-        for (JsonElement e : all.getAsJsonArray("addresses")) {
-            if (e.toString().contains(q)) list.add(e);
+        String number = null;
+        List<String> words = new ArrayList<>();
+        for (String w : String.valueOf(c.p("q")).trim().split("[\\s,]+")) {
+            if (w.matches("\\d+")) number = w; else words.add(w);
+        }
+        JsonArray items = new JsonArray();
+        int limit = c.p("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(c.p("limit"));
+        for (JsonElement e : readJson("addresses.json").getAsJsonArray("addresses")) {
+            JsonObject street = e.getAsJsonObject().deepCopy();
+            if (items.size() == limit || !words.stream().allMatch((str(street, "street") + " " + str(street, "city"))::contains)) continue;
+            if (number != null) street.addProperty("houseNumber", number);
+            street.addProperty("label", str(street, "street") + (number == null ? "" : " " + number) + ", " + str(street, "city"));
+            JsonObject item = new JsonObject();
+            item.add("id", street.get("label"));
+            item.add("title", street.get("label"));
+            item.add("address", street);
+            items.add(item);
         }
         JsonObject r = new JsonObject();
-        r.add("addresses", list);
+        r.add("items", items);
         return r;
     }
 

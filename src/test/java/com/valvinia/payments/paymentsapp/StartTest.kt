@@ -24,7 +24,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.UnderConst
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
-import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.address.search.SearchAddressBottomSheet
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingMainFragment
 import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
@@ -34,6 +34,8 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -181,29 +183,46 @@ class StartTest {
         backend.seedBill(StaticFileStore.getAgreementDetails().agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
         click(flow, R.id.continueButton)
 
-        // the questionnaire's forms, filled field by field (as PfeatJobsTest fills them) and sent on
-        // with the screen's continue, or answered by a tap on a choice; then the PIN saves them
+        // the questionnaire's forms as she fills them: the fields typed, her address searched and picked
+        // from the answers, gender and usage chosen by a tap on their cards; then the PIN saves them
         val answers = mapOf(OnboardingFieldType.FirstNameEditText to "דנה", OnboardingFieldType.LastNameEditText to "לוי",
-            OnboardingFieldType.BirthdayLayout to "01/05/1990", OnboardingFieldType.CityNameEditText to "חיפה",
-            OnboardingFieldType.StreetNameEditText to "הרצל", OnboardingFieldType.AddressHomeAndZipCode to "12/3100000",
-            OnboardingFieldType.EmailEditText to "dana@example.com")
+            OnboardingFieldType.BirthdayLayout to "01/05/1990", OnboardingFieldType.EmailEditText to "dana@example.com")
         waitFor("the forms") { current(flow) is OnBoardingMainFragment }
-        for (page in 0 until 8) {
-            if (current(flow) !is OnBoardingMainFragment) break
-            val pager = view(flow, R.id.pager) as ViewPager2
-            val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[pager.currentItem]
+        val pager = view(flow, R.id.pager) as ViewPager2
+        while (current(flow) is OnBoardingMainFragment) {
+            val page = pager.currentItem
+            val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[page]
             show(flow, "form ${form.formImp.fieldType}")
             when (form.formImp.fieldType) {
-                OnboardingFormType.Gender -> form.onGenderSelected(form.requireView(), UserDetailsResponse.GenderParty.FEMALE)
-                OnboardingFormType.Usage -> form.onAppUsageSelected(form.requireView(), UserDetailsResponse.ApplicationUsage.PRIVATE)
+                OnboardingFormType.Gender -> tap(form.requireView(), app().getString(R.string.select_gender_female))
+                OnboardingFormType.Usage -> tap(form.requireView(), app().getString(R.string.private_usage_title))
+                OnboardingFormType.Address -> {
+                    allViews(form.requireView()).first { it is BnhpButton && it.isShown }.performClick()
+                    waitFor("the address search") { fragments(flow.supportFragmentManager).any { it is SearchAddressBottomSheet && it.view != null } }
+                    val sheet = fragments(flow.supportFragmentManager).first { it is SearchAddressBottomSheet }.requireView()
+                    allViews(sheet).filterIsInstance<EditText>().first().setText("הרצל 12 חיפה")
+                    waitFor("the found address") { texts(sheet).contains("הרצל 12, חיפה") }
+                    tap(sheet, "הרצל 12, חיפה")
+                    waitFor("the picked address") { allViews(form.requireView()).any { it is EditText && it.text.toString() == "3303301" } }
+                }
                 else -> {
-                    form.formImp.setEditAddressPage()
-                    form.formImp.getItems().forEach { field -> answers[field.type]?.let { field.input = it } }
-                    form.onFormFilled()
-                    click(flow, R.id.continue_button)
+                    val list = form.requireView().findViewById<RecyclerView>(R.id.onboardingFormList)
+                    // each field focused and typed (a date's day, month and year in turn), then the keyboard's done
+                    for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
+                        val answer = answers[form.formImp.currentItemList[list.getChildAdapterPosition(row)].type] ?: continue
+                        val fields = listOf(R.id.day, R.id.month, R.id.year).mapNotNull { row.findViewById<View>(it) }.ifEmpty { listOf(row) }
+                            .map { allViews(it).filterIsInstance<EditText>().first() }
+                        fields.zip(answer.split("/")).forEach { (field, part) -> field.requestFocus(); field.setText(part); idle() }
+                        fields.last().onEditorAction(EditorInfo.IME_ACTION_DONE)
+                    }
                 }
             }
-            Thread.sleep(300); idle()
+            // the typed and picked forms go on with the screen's continue; a tap on a card goes on by itself
+            if (form.formImp.fieldType != OnboardingFormType.Gender && form.formImp.fieldType != OnboardingFormType.Usage) {
+                assertTrue(view(flow, R.id.continue_button).isEnabled)
+                click(flow, R.id.continue_button)
+            }
+            waitFor("the next form") { current(flow) !is OnBoardingMainFragment || pager.currentItem != page }
         }
         waitFor("the questionnaire's PIN") { current(flow) is FragmentPinCode }
         type(flow, "2468")

@@ -180,7 +180,7 @@ class RestDataProvider {
      * RequestExecutor.execute.
      */
     suspend fun getAddressList(street: String, streetNumber: String, cityCode: Int) : ApiResult<AddressListResponse>?{
-        return RequestExecutor.execute(Transformer<AddressListResponse, AddressListResponse> { from -> from },
+        return RequestExecutor.execute(AddressInputMapper(street),
                 { ApiClientFactory.getMainClient().getAddressAutocomplete(street, streetNumber, cityCode) })
     }
 

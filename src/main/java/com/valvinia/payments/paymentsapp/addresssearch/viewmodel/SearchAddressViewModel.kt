@@ -114,9 +114,8 @@ class SearchAddressViewModel : ViewModel() {
         if (response is ApiResult.Success) {
             action?.invoke(response.data)
         } else if (response is ApiResult.Error) {
-            // Setting value here requires the main thread, since LiveData.setValue rejects calls
-            // from other threads.
-            getLoadingLiveData().value = true
+            // Posted, as the search runs off the main thread, where LiveData.setValue is refused.
+            getLoadingLiveData().postValue(true)
         }
     }
 
