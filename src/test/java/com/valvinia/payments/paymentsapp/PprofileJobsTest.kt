@@ -377,15 +377,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * I68: the notification switch mirrors the system setting; a tap on it asks, and the popup's "go to
      * device settings" opens the app's settings, after which the switch reads the setting again; the
-     * app's choice reaches the server.
+     * screen's back arrow returns to the profile; the app's choice reaches the server.
      */
     @Test
     fun notificationSettings() {
         signUp("5556008", "135790")
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the profile screen") { activity.screen?.view?.findViewById<View>(ViewIds.notificationsButton) != null }
-        activity.screen!!.requireView().findViewById<View>(ViewIds.notificationsButton).performClick()
-        val screen = activity.awaitScreen<ManageNotificationsFragment>()
+        val activity = openProfile()
+        click(activity, ViewIds.notificationsButton)
+        val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
         assertTrue(toggle.isChecked)
         toggle.performClick()
@@ -399,6 +398,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
         waitFor("the switch off") { !toggle.isChecked }
+        click(activity, R.id.back_button)
+        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.notificationsButton)?.isShown == true }
 
         // The stored switch is false before any choice: wait for the choice and the agreement's reload to reach the server.
         val sent = testBackend.server.requestCount
@@ -408,14 +409,35 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the stored choice") { StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true }
     }
 
-    /** I69: the security screen loads the marketing switch from the server and saves the user's change there. */
+    /**
+     * I69: the security screen loads the marketing switch from the server and saves the user's change there;
+     * a user who leaves before the switch's state arrives is back on the profile.
+     */
     @Test
     fun marketingSwitchIsSaved() {
         signUp("5556009", "135790")
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the profile screen") { activity.screen?.view?.findViewById<View>(ViewIds.securitySettingsButton) != null }
-        activity.screen!!.requireView().findViewById<View>(ViewIds.securitySettingsButton).performClick()
-        val screen = activity.awaitScreen<SecurityFragment>()
+        val activity = openProfile()
+        // a crash on the main thread, as the device would end the app on it
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        // the server answers the switch's state only once the user has left the screen
+        val left = java.util.concurrent.CountDownLatch(1)
+        testBackend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = backend.dispatch(request.also { if (it.path!!.contains("user-preferences")) left.await() })
+        }
+        click(activity, ViewIds.securitySettingsButton)
+        screen<SecurityFragment>(activity)
+        click(activity, ViewIds.profileButton)
+        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
+        left.countDown()
+        repeat(40) { Thread.sleep(20); idle() }
+        assertEquals(emptyList<Throwable>(), crashes)
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        testBackend.server.dispatcher = backend
+
+        click(activity, ViewIds.securitySettingsButton)
+        val screen = screen<SecurityFragment>(activity)
         val switch = screen.requireView().findViewById<Switch>(ViewIds.analyticsSwitch)
         val loader = screen.requireView().findViewById<View>(ViewIds.analyticsLoader)
         waitFor("the loaded switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
@@ -428,22 +450,26 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
     }
 
-    /** I70: the profile's FAQ and contact-us screens, and the settings' about screen, open with their content. */
+    /**
+     * I70: the profile's FAQ and contact-us screens, and the settings' about screen, open with their content;
+     * their back arrows return to the profile.
+     */
     @Test
     fun supportScreensOpen() {
         signUp("5556010", "135790")
         StaticFileStore.setFaqData(ApiClientFactory.getStaticFileApi().fetchFaq(1).execute().body())
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the profile screen") { activity.screen?.view?.findViewById<View>(ViewIds.faqButton) != null }
-        activity.screen!!.requireView().findViewById<View>(ViewIds.faqButton).performClick()
-        val faq = activity.awaitScreen<FaqFragment>()
+        val activity = openProfile()
+        click(activity, ViewIds.faqButton)
+        val faq = screen<FaqFragment>(activity)
         assertEquals(context.getString(R.string.q_and_a), faq.requireView().findViewById<TextView>(ViewIds.faqTitle).text.toString())
-        faq.requireView().findViewById<View>(ViewIds.faqBackButton).performClick()
+        click(activity, ViewIds.faqBackButton)
 
-        waitFor("the profile screen") { activity.screen !is FaqFragment && activity.screen?.view?.findViewById<View>(ViewIds.contactUsButton) != null }
-        activity.screen!!.requireView().findViewById<View>(ViewIds.contactUsButton).performClick()
-        val contact = activity.awaitScreen<ContactUsFragment>()
+        waitFor("the profile screen") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
+        click(activity, ViewIds.contactUsButton)
+        val contact = screen<ContactUsFragment>(activity)
         assertTrue(texts(contact.requireView()).contains(context.getString(R.string.settings_contact_us)))
+        activity.findViewById<View>(ViewIds.gmContactBackContainerBtn).performClick()
+        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
 
         val settings = launch(FlowStep.SETTINGS)
         waitFor("the settings screen") { settings.screen?.view?.findViewById<View>(ViewIds.aboutRow) != null }

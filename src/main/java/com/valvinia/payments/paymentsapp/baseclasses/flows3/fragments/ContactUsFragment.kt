@@ -14,6 +14,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.SupportCenterViewModel
 import com.valvinia.payments.paymentsapp.binding.ContactUsBinding
 import com.valvinia.payments.paymentsapp.genericAdapter.GenericAdapter
@@ -113,7 +114,7 @@ class ContactUsFragment private constructor() : FrameFlowFragment(), ButtonItem.
     }
 
     private fun onBackClicked() {
-        submitResult(NavigationAction.BACK, null)
+        submitResult(NavigationAction.BACK, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.PROFILE))
     }
 
     /**

@@ -12,6 +12,7 @@ import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowRequest
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
 import com.valvinia.payments.paymentsapp.dialogs.RecyclerPopupDialog
 import com.valvinia.payments.paymentsapp.errors.PopupType
 import com.valvinia.payments.paymentsapp.faq.PopupButtonsModel
@@ -92,7 +93,7 @@ class ManageNotificationsFragment : FrameFlowFragment() {
         })
     }
 
-    private fun onBackClick() = submitResult(NavigationAction.CONTINUE, null)
+    private fun onBackClick() = submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(ProfileActionsFlow.ProfileAction.PROFILE))
 
     override fun getDefaultBackground(): Int = R.drawable.activity_home_gradient_alpha
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 class SecurityFragment : FrameFlowFragment() {
 
     /**
-     * The listener callbacks reach views through requireView(), so they must only fire while the
+     * onSwitchChanged reaches views through requireView(), so it must only fire while the
      * fragment's view exists.
      */
     private val viewModel: FragmentSecurityViewModel = FragmentSecurityViewModel(
@@ -61,13 +61,14 @@ class SecurityFragment : FrameFlowFragment() {
                 }
 
                 override fun onSwitchLoaded(isChecked: Boolean) {
-                    // Waits 350 ms on the main thread before showing the loaded state.
-                    // requireView() throws if the view is gone by then.
+                    // Waits 350 ms on the main thread before showing the loaded state, if the
+                    // screen is still shown by then.
                     MainScope().launch {
                         delay(350)
-                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked = isChecked
-                        requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
-                        requireView().findViewById<View>(ViewIds.analyticsSwitch).fadeIn()
+                        val shown = view ?: return@launch
+                        shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked = isChecked
+                        shown.findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
+                        shown.findViewById<View>(ViewIds.analyticsSwitch).fadeIn()
                     }
                 }
 
