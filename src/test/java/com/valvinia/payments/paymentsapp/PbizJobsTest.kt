@@ -1,6 +1,15 @@
 package com.valvinia.payments.paymentsapp
 
 import android.os.Bundle
+import android.Manifest
+import android.app.Application
+import android.provider.ContactsContract
+import android.provider.Settings
+import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDetailsResponse
+import com.valvinia.payments.paymentsapp.termsofuse.TermsOfUseFragment
+import com.valvinia.payments.paymentsapp.referencex.ReferenceXFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.OnboardingFragment
+import com.valvinia.payments.paymentsapp.ui.activities.ActivityPreSplash
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.ImageView
@@ -141,28 +150,32 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertTrue(texts(receipt.requireView()).any { it.matches(Regex("\\d{2}:\\d{2}")) })
     }
 
-    /** B13: a paid business request's history item opens its reference (GENERAL_ASMACHTA) with its rows and a close button. */
+    /**
+     * B13: a paid business request's row in my history opens its reference with its rows and a close button;
+     * a business with no logo shows the placeholder in its place.
+     */
     @Test
     fun businessPaymentReferenceIsShown() {
         val dana = signUp("5556005", "246810")
-        val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 17")
-        event.addProperty("imageUrl", "https://cdn.example/books.png")
+        val event = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 17").apply { remove("imageUrl") }
         val eventId = event.get("eventSerialId").asString
         val client = ApiClientFactory.getExtendedClient()
         val details = client.getBitcomRequestedMoneyDetails(dana.agreementSerialId, dana.deviceId, eventId).execute().body()!!
         runBlocking { RestDataProvider().approveOrDenyMoneyRequest(MoneyRequestApproveOrDenyRequest(details.requestSerialId, "246810", eventId)) }
 
-        // The home feed's item: no receipt of its own, so the adapter opens the business reference.
-        val item = client.getCompletedTransactions("", "").execute().body()!!.creditOrDebitList.single()
-        assertEquals(DecisionCode.BITCOM_COMPLETED, item.decisionCode)
-        assertNull(SuccessScreenFactory.createHistorySuccessData(RuntimeEnvironment.getApplication(), item))
-        val activity = launch(FlowStep.GENERAL_ASMACHTA,
-            ReferenceXFlow.createArgs(ReferenceXRequest(dana.agreementSerialId, dana.deviceId, item.eventSerialId)))
-        activity.waitToShow("הזמנה 17", "64", "בוצע")
-        val close = activity.screen!!.requireView().findViewById<View>(R.id.generic_approve_button)
-        assertEquals(View.VISIBLE, close.visibility)
+        val home = openHome()
+        val list = view(home, ViewIds.historyList) as RecyclerView
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains("הזמנה 17") } }
+        waitFor("the payment's row") { row() != null }
+        row()!!.findViewById<View>(ViewIds.frameContainer).performClick()
+        val reference = screen<ReferenceXFragment>(home).requireView()
+        waitFor("the reference") { texts(reference).let { shown -> listOf("הזמנה 17", "64", "בוצע").all { text -> shown.any { it.contains(text) } } } }
+        assertTrue(allViews(reference).any { it is ImageView && it.isShown && it.drawable != null
+            && shadowOf(it.drawable).createdFromResId == R.drawable.ic_bitcom_default })
+        val close = reference.findViewById<View>(R.id.generic_approve_button)
+        assertTrue(close.isShown)
         close.performClick()
-        waitFor("the flow to end") { activity.isFinishing }
+        waitFor("the reference closed") { current(home) is HomeFragment }
     }
 
     /**
@@ -315,22 +328,47 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
     }
 
-    /** E42: home's partner button opens the partner flow (NEEMA): its intro before registration, and my recipients once registered. */
+    /**
+     * E42: the start loads my registration with the partner; home's partner button then opens its intro, whose
+     * continue shows the partner's terms (its file, loaded by the start), or my recipients once registered.
+     */
     @Test
-    fun partnerRecipientsAreListedOnceRegistered() {
+    fun partnerButtonOpensItsIntroOrMyRecipients() {
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "e42e42e42e42e42e")
         val dana = signUp("5556011", "246810")
-        val client = ApiClientFactory.getExtendedClient()
-        // The status as the start (OnboardingFlow) loads it into the store.
-        StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
-        val home = openHome()
-        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as androidx.recyclerview.widget.RecyclerView, "העברה לחו\"ל")
-        home.awaitScreen<NeemaIntroFragment>()
+        // her terms approved and her questionnaire answered, as the sign-up's screens leave her
+        ApiClientFactory.getExtendedClient().updateLegalAgreement(dana.agreementSerialId, dana.deviceId, DummyRequest()).execute()
+        runBlocking { ApiClientFactory.getMainClient().registerUser("246810", UserDetailsResponse()) }
+
+        var home = startApp()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "העברה לחו\"ל")
+        home.awaitScreen<NeemaIntroFragment>().requireView().findViewById<View>(ViewIds.continueButton).performClick()
+        // the partner's terms, read down to their last point
+        (home.awaitScreen<TermsOfUseFragment>().requireView().findViewById<RecyclerView>(ViewIds.termsRecyclerView)).scrollToPosition(6)
+        home.waitToShow("אפשר לבטל את ההרשמה בכל עת")
 
         backend.seedNeemaRecipient(dana.agreementSerialId, "Maria", "Santos", "639171234567")
-        StaticFileStore.setContentModel(client.getNeemaRegistrationStatus().execute().body()!!.neemaRegistrationStatus)
-        val activity = launch(FlowStep.NEEMA, Bundle())
-        activity.awaitScreen<NeemaRecipientsFragment>()
-        activity.waitToShow("Maria Santos")
+        home = startApp()
+        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "העברה לחו\"ל")
+        home.awaitScreen<NeemaRecipientsFragment>()
+        home.waitToShow("Maria Santos")
+    }
+
+    /** The app started from the launcher, installed from the store, as a new process (nothing kept in memory), on to home. */
+    private fun startApp(): ActivityFlow {
+        StaticFileStore.setAgreementDetails(null)
+        StaticFileStore.setOnBoardingStatus(null)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.setupContentProvider(StartTest.DeviceContacts::class.java, ContactsContract.AUTHORITY)
+        shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, "com.android.vending", "com.android.vending")
+        while (shadowOf(context as Application).nextStartedActivity != null) continue
+        Robolectric.buildActivity(ActivityPreSplash::class.java).setup()
+        val flow = Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        // a device that never showed the intro shows it first: she skips it
+        waitFor("the intro or home") { current(flow) is OnboardingFragment || current(flow) is HomeFragment }
+        if (current(flow) is OnboardingFragment) flow.findViewById<View>(R.id.skip_btn).performClick()
+        waitFor("home") { current(flow) is HomeFragment }
+        return flow
     }
 
     /**

@@ -3,6 +3,7 @@ package com.valvinia.payments.paymentsapp.network;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.FAQData;
 import com.valvinia.payments.paymentsapp.entities.server.response.staticfile.AndroidStaticFile;
 import com.valvinia.payments.paymentsapp.entities.staticfile.DonationsStaticFile;
+import com.valvinia.payments.paymentsapp.entities.staticfile.NeemaStaticFile;
 import com.valvinia.payments.paymentsapp.entities.staticfile.Mutual;
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.KYCRegulationStaticFile;
 
@@ -47,5 +48,8 @@ public interface StaticFileApi {
 
     @GET("portalserver/mobile/bit/data/p2p-donations.json")
     Call<DonationsStaticFile> fetchDonationsFile(@Query("d") int body);
+
+    @GET("portalserver/mobile/bit/data/neema.json")
+    Call<NeemaStaticFile> fetchNeemaFile(@Query("d") int body);
 
 }

@@ -11,6 +11,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.entities.server.response.staticfile.AndroidStaticFile;
 import com.valvinia.payments.paymentsapp.entities.staticfile.DonationsStaticFile;
 import com.valvinia.payments.paymentsapp.entities.staticfile.Mutual;
+import com.valvinia.payments.paymentsapp.entities.staticfile.NeemaStaticFile;
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.KYCRegulationStaticFile;
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
 import com.valvinia.payments.paymentsapp.network.NetworkCallback;
@@ -19,9 +20,9 @@ import com.valvinia.payments.paymentsapp.utils.CrashReporter;
 import com.google.gson.Gson;
 
 /**
- * Loads five static files into StaticFileStore: mutual, android, regulation, donations and FAQ.
- * Each one can come from bundled assets, a local cache, or the network. Successful fetches are
- * written back to the cache.
+ * Loads six static files into StaticFileStore: mutual, android, regulation, donations, FAQ and the
+ * partner's (neema). Each one can come from bundled assets (the partner's has none), a local cache,
+ * or the network. Successful fetches are written back to the cache.
  */
 public class StaticFileLoader {
 
@@ -351,6 +352,7 @@ public class StaticFileLoader {
         loadRegulation();
         loadDonations();
         loadFaq();
+        loadNeema();
 
         if(!this.forceRefresh || useCachedFiles) {
             this.listener.onSuccess();
@@ -423,6 +425,40 @@ public class StaticFileLoader {
             StaticFileStore.setMutual(file);
         }
         fetchMutual();
+    }
+
+    /**
+     * The partner's file counts in no result: a failed fetch leaves the cached copy, if any.
+     */
+    public void loadNeema() {
+        if (useCachedFiles) {
+            return;
+        }
+        if (!forceRefresh) {
+            try {
+                String fileString = FileUtils.readFileAsString(PaymentsApp.getInstance(), StaticFileName.NeemaStaticFile.getName());
+                if (!TextUtils.isEmpty(fileString)) {
+                    StaticFileStore.neema = new Gson().fromJson(fileString, NeemaStaticFile.class);
+                }
+            } catch (Exception e) {
+            }
+        }
+        ApiClientFactory.getStaticFileApi()
+                .fetchNeemaFile(Math.round(System.currentTimeMillis()/1000))
+                .enqueue(new NetworkCallback<NeemaStaticFile>() {
+                    @Override
+                    public void onRestError(DefaultRestError error) {
+                    }
+
+                    @Override
+                    public void onData(NeemaStaticFile file) {
+                        StaticFileStore.neema = file;
+                        new Thread(() -> {
+                            String json = new Gson().toJson(file);
+                            FileUtils.writeFileAsync(StaticFileName.NeemaStaticFile.getName(), PaymentsApp.getInstance(), json.getBytes(), false);
+                        }).start();
+                    }
+                });
     }
 
     public void loadAndroidFile(){

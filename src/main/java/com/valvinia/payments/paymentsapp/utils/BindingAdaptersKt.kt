@@ -24,7 +24,7 @@ class BindingAdaptersKt {
 
         // Shows the placeholder resource when the image fails to load
         @JvmStatic
-        fun loadImageWithFallback(view: ImageView, url: String, placeholder: Int) {
+        fun loadImageWithFallback(view: ImageView, url: String?, placeholder: Int) {
             com.bumptech.glide.Glide.with(view.context).load(url).into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                 override fun onLoadFailed(drawable: Drawable?) {
                     // On a failed load the placeholder resource replaces whatever image the view

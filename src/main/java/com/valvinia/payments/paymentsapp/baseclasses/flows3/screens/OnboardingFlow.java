@@ -560,8 +560,9 @@ public class OnboardingFlow extends FramedFlowActivity {
 
             @Override
             public boolean canStart() {
-                // Always false, so this registration-status job never starts.
-                return false;
+                // Fetches whenever the user has an agreement.
+                return StaticFileStore.getAgreementDetails().getAgreementSerialId() != null
+                        && !StaticFileStore.getAgreementDetails().getAgreementSerialId().isEmpty();
             }
         });
 
