@@ -43,14 +43,11 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFra
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ConsentApprovalFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ReferenceXFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
 import com.valvinia.payments.paymentsapp.entities.server.response.login.AgreementDetailsResponse
-import com.valvinia.payments.paymentsapp.errors2.SuccessScreenFactory
-import com.valvinia.payments.paymentsapp.modules.genericModules.genericReferenceX.datamodels.ReferenceXRequest
 import com.valvinia.payments.paymentsapp.neema.intro2.NeemaIntroFragment
 import com.valvinia.payments.paymentsapp.neema.recipients.NeemaRecipientsFragment
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory
@@ -59,7 +56,6 @@ import com.valvinia.payments.appupdate.FragmentUpdatePopupMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,7 +77,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ScanQrFrag
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferDecision
 import com.valvinia.payments.paymentsapp.entities.server.request.qr.CreateQRRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.MoneyRequestApproveOrDenyRequest
-import com.valvinia.payments.paymentsapp.entities.app.enums.DecisionCode
 import com.valvinia.payments.paymentsapp.entities.server.request.qr.AcceptQRRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
 import com.valvinia.payments.paymentsapp.entities.server.response.qr.GetQRStateResponse

@@ -43,7 +43,7 @@ class PscreensJobsTest : AppJobsTest() {
         signUp("5552001", "135790")
         loadPermissions()
         val activity = launch(FlowStep.PROFILE)
-        screen<com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep>(activity)
+        screen<BaseFragmentStep>(activity)
         waitFor("the pencil") { view(activity, ViewIds.editNameButton).visibility == View.VISIBLE }
         click(activity, ViewIds.editNameButton)
         val edit = screen<EditPartyNameFragment>(activity)
