@@ -5,6 +5,11 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
+import android.widget.Switch
+import android.nfc.cardemulation.CardEmulation
+import fr.welvivik.sdk.nfc.NfcHceManager
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCardEmulation
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.EditBankAccountFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
@@ -15,7 +20,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlowConfigChanges
 import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
 import com.valvinia.payments.paymentsapp.entities.app.model.HomeScreenAdapterCollection.ItemType
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -51,7 +55,6 @@ import com.valvinia.payments.paymentsapp.entities.server.request.wallet.Password
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowToPayFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
-import com.valvinia.payments.paymentsapp.hcehistory.WalletActionsAdapter
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
@@ -108,8 +111,6 @@ class PcardsJobsTest : AppJobsTest() {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
         app.expiry.Config(null, null, null, null).install()
-        // Each test starts the app anew: home's wallet flags, kept for the process, as a new process has them.
-        HomeViewModel.WalletEvent.values().forEach { it.setHandled(false) }
     }
 
     @After
@@ -249,7 +250,57 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F53: a terminal's tap opens the tap screen (the phone's card service starts the app's TAP_AND_PAY); the wallet
+     * F52: the wallet offered for a first card added from the card manager (the profile's card row): the PIN, the note,
+     * the card typed on the card page; the offer taken puts that card into the phone wallet (its details), and a second
+     * card added then is not offered the wallet again: the card manager shows both.
+     */
+    @Test
+    fun walletOfferedForAFirstCardTakesIt() {
+        val agreement = signUp("5553014", "1414").agreementSerialId
+        walletServer.issueCard(agreement, "5412751234564321", "0929", "Gold")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        ShadowCardEmulation.setDefaultServiceForCategory(NfcHceManager.getHceServiceComponent(context), CardEmulation.CATEGORY_PAYMENT)
+
+        val flow = openCardManager()
+        fun emptyCard() = allViews(current(flow)!!.requireView()).firstOrNull { it.id == R.id.background && it.hasOnClickListeners() }
+        waitFor("the empty card") { emptyCard() != null }
+        emptyCard()!!.performClick()
+        screen<FragmentPinCode>(flow)
+        type(flow, "1414")
+        fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_credit_card_dialog_confirm) != null }
+        waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { note() != null }
+        note()!!.findViewById<View>(R.id.full_credit_card_dialog_confirm).performClick()
+        typeCard(flow, "4580222233334444")
+        screen<WalletInstructionFragment>(flow)
+        click(flow, ViewIds.addCardButton)
+        screen<WalletDetailsFragment>(flow)
+        assertEquals("4321", text(flow, ViewIds.card_digits_text))
+        click(flow, ViewIds.action_button)
+
+        screen<CreditCardsSettingsFragment>(flow)
+        tapAction(flow, context.getString(R.string.add_card))
+        screen<FragmentPinCode>(flow)
+        type(flow, "1414")
+        typeCard(flow, "4580000000005678")
+        screen<CreditCardsSettingsFragment>(flow)
+        waitFor("both cards") { (view(flow, R.id.cardsViewPager) as ViewPager2).adapter?.itemCount == 2 }
+    }
+
+    /** The card's number typed on the card page (after the debug build's notice), whose form goes on to its completion page. */
+    private fun typeCard(flow: ActivityFlow, number: String) {
+        val details = screen<FragmentSetCreditCardDetailsX>(flow)
+        pressDialogButton()
+        val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
+        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
+        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=$number")
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
+        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        pressDialogButton()
+    }
+
+    /**
+     * F53: a terminal's tap opens the tap screen (the phone's card service starts the app's TAP_AND_PAY); one the terminal
+     * leaves at once waits, and the user closes it (from the recent apps). The next tap opens its own screen: the wallet
      * connects and the payment's decision shows the done screen with the card, which then closes. The next tap opens a
      * new screen that waits for its own payment, not the last one, and shows the terminal leaving before it.
      */
@@ -260,14 +311,19 @@ class PcardsJobsTest : AppJobsTest() {
         openWallet(agreement)
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
 
-        val first = tap(terminal)
+        val left = tap(terminal)
+        waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
+        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        left.pause().stop().destroy()
+
+        val first = tap(terminal).get()
         payment.forEach { send(terminal, it) }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         first.awaitScreen<TapStatusFragment>()
         assertEquals("7777", text(first, R.id.cardLastFourDigits))
         waitFor("the tap screen closed") { first.isFinishing }
 
-        val second = tap(terminal)
+        val second = tap(terminal).get()
         waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
         payment.take(2).forEach { send(terminal, it) }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
@@ -275,12 +331,17 @@ class PcardsJobsTest : AppJobsTest() {
         assertEquals(context.getString(TapAndPayErrorFragment.WalletErrorType.WALLET_UNDEFINED_ERROR.titleRes), text(second, ViewIds.errorTitle))
     }
 
-    /** F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid. */
+    /**
+     * F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid;
+     * also when an earlier home of the same process has shown past its wait for the wallet.
+     */
     @Test
     fun homeShowsTheTapPayments() {
         val agreement = signUp("5553013", "121212").agreementSerialId
         walletServer.issueCard(agreement, "5412751234568888", "0130", "Blue")
         openWallet(agreement)
+        openHome()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
         (listOf(ppse) + payment).forEach { send(terminal, it) }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
@@ -301,11 +362,11 @@ class PcardsJobsTest : AppJobsTest() {
         "80AE80001D" + "000000004250" + "000000000000" + "0376" + "0000000000" + "0376" + java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd")) + "00" + "11223344" + "00")
 
     /** The terminal selects the payment applications, which opens the app's tap screen as the card service starts it. */
-    private fun tap(terminal: WelvivikHostApduService): ActivityFlow {
+    private fun tap(terminal: WelvivikHostApduService): ActivityController<ActivityFlowConfigChanges> {
         send(terminal, ppse)
         val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(ActivityFlowConfigChanges::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(ActivityFlowConfigChanges::class.java, opened).setup().get()
+        assertEquals(ActivityFlowConfigChanges::class.java.name, opened?.component?.className)
+        return Robolectric.buildActivity(ActivityFlowConfigChanges::class.java, opened).setup()
     }
 
     /** One command of the terminal, answered with success; the phone runs on between commands. */
@@ -349,45 +410,54 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F55: the wallet turned off from its settings (WALLET_SETTINGS): after the confirmation and the PIN it logs out, its
-     * cards are locked and its switch shows off; turned on again, the wallet password opens it and the switch shows on.
+     * F55: the wallet turned off from its settings (the profile's wallet button): refused in the confirmation, its switch
+     * shows on again; agreed, after the PIN it logs out, its cards are locked and its switch shows off; turned on again,
+     * the wallet password opens it and the switch shows on.
      */
     @Test
     fun walletIsTurnedOffAndOn() {
-        val agreement = signUp("5553012", "909090").agreementSerialId
+        val agreement = signUp("5553012", "9090").agreementSerialId
+        val card = addCard("9090", "5553012")
         walletServer.issueCard(agreement, "5412750000001111", "0929", "Gold")
-        openWallet(agreement)
+        putCardInWallet(agreement, "9090", card)
         val walletId = AppConfig(context).walletId
         fun status() = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards").getJSONObject(0).getString("status")
 
-        val activity = launch(FlowStep.WALLET_SETTINGS)
-        pressWalletSwitch(activity, on = true)
-        pressDialogButton()
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "909090")
+        val flow = openProfile()
+        click(flow, ViewIds.walletSettingsButton)
+        pressWalletSwitch(flow, on = true)
+        tapInDialog(context.getString(R.string.dialog_logout_from_wallet_refuse))
+        waitFor("the switch on again") { walletSwitch(flow)?.isChecked == true }
+        pressWalletSwitch(flow, on = true)
+        tapInDialog(context.getString(R.string.dialog_logout_from_wallet_agree))
+        screen<FragmentPinCode>(flow)
+        type(flow, "9090")
         // Debug builds ask before the wallet is reached, and again once it has logged out.
         pressDialogButton()
         pressDialogButton()
         assertEquals("LOCKED", status())
 
-        pressWalletSwitch(activity, on = false)
-        activity.awaitScreen<FragmentPinCode>().submitResult(NavigationAction.CONTINUE, "909090")
+        pressWalletSwitch(flow, on = false)
+        screen<FragmentPinCode>(flow)
+        type(flow, "9090")
         pressDialogButton()
         pressDialogButton()
         assertEquals("ACTIVE", status())
-        pressWalletSwitch(activity, on = true, press = false)
+        waitFor("the switch on") { walletSwitch(flow)?.isChecked == true }
     }
 
-    /** The wallet switch of the settings screen's actions, shown on or off, pressed as the user would. */
-    private fun pressWalletSwitch(activity: ActivityFlow, on: Boolean, press: Boolean = true) {
-        val list = activity.awaitScreen<WalletSettingsFragment>().requireView().findViewById<RecyclerView>(R.id.actionsContainer)
-        val adapter = list.adapter as WalletActionsAdapter
-        // The switch row's view type: 2 while the wallet is on, 3 while it is off.
-        val type = if (on) 2 else 3
-        waitFor("the wallet switch ${if (on) "on" else "off"}") { (0 until adapter.itemCount).any { adapter.getItemViewType(it) == type } }
-        if (!press) return
-        val row = adapter.createViewHolder(list, type)
-        adapter.bindViewHolder(row, (0 until adapter.itemCount).first { adapter.getItemViewType(it) == type })
-        row.itemView.findViewById<View>(R.id.actionSwitch).performClick()
+    /** The wallet switch the settings screen shows in its actions, its list scrolled down to it as a user would. */
+    private fun walletSwitch(flow: ActivityFlow): Switch? {
+        val list = (current(flow) as? WalletSettingsFragment)?.view?.findViewById<RecyclerView>(R.id.actionsContainer) ?: return null
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(context.getString(R.string.wallet_settings)) }
+        return row?.findViewById<Switch>(R.id.actionSwitch)?.takeIf { it.isShown } ?: null.also { list.scrollBy(0, list.height / 2) }
+    }
+
+    /** Presses the settings screen's wallet switch, once it shows on (or off), as the user would. */
+    private fun pressWalletSwitch(flow: ActivityFlow, on: Boolean) {
+        waitFor("the wallet switch ${if (on) "on" else "off"}", 15_000, java.time.Duration.ofMillis(50)) { walletSwitch(flow)?.isChecked == on }
+        walletSwitch(flow)!!.performClick()
+        idle()
     }
 
     /**

@@ -466,7 +466,9 @@ class TapAndPayFlow : FramedFlowActivity() {
             } else {
                 walletError = WalletErrorType.WALLET_NOT_INITIALIZED
             }
-            HceTransactionEventBus.instance.observeForever(this)
+            // Heard while the screen lives: one closed before its payment stops listening, so the
+            // next tap opens a screen of its own.
+            HceTransactionEventBus.instance.observe(baseActivityFlow, this)
         }
 
         /**

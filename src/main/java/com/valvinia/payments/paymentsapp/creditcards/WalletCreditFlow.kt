@@ -283,11 +283,12 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
         /**
          * The agreement fetch always runs for a card that is not valid for the wallet. For a valid
-         * card it runs only when the stored agreement details already list credit cards.
+         * card it runs when the stored agreement details list no credit cards yet, so the wallet
+         * step that follows finds the card just added.
          */
         override fun canStart(): Boolean {
             return if (this@WalletCreditFlow.validForWallet) {
-                !StaticFileStore.getAgreementDetails().creditCards.isNullOrEmpty()
+                StaticFileStore.getAgreementDetails().creditCards.isNullOrEmpty()
             } else {
                 true
             }

@@ -229,8 +229,10 @@ class WalletSettingsFragment : FrameFlowFragment() {
 	private fun onLogoutRefuse(dialog: DialogInterface, which: Int) {
 		ScreenAnalytics.trackScreen(getString(R.string.analytic_payment_popup_tap_on), requireActivity())
 		dialog.dismiss()
-		// Refusing reloads the items so the toggle shows the unchanged state again.
+		// Refusing reloads the items and redraws them, so the toggle shows the unchanged state again
+		// (the reloaded rows equal the shown ones, and the tap has already flipped the switch).
 		context?.let { viewModel.refreshItems(it) }
+		actionsAdapter.notifyDataSetChanged()
 	}
 	
 	// The user agreed to switch the wallet off

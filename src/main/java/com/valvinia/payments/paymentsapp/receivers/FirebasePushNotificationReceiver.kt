@@ -73,7 +73,7 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
      * Every incoming intent is read here first, for the picture notification; the channel is
      * created first so it exists before any notification is posted. The intent is then handed on
      * to the push library, which delivers its messages to onMessageReceived and new tokens to
-     * onNewToken.
+     * onNewToken; a message shown here goes on as a data message, which the library doesn't show.
      */
     override fun handleIntent(intent: Intent?) {
         createNotificationChannel()
@@ -87,6 +87,7 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
             // nothing.
             if (notificationTitle != null && notificationBody != null && imageUrl != null) {
                 loadImageAndNotify(notificationTitle.toString(), notificationBody.toString(), imageUrl.toString())
+                listOf("gcm.n.e", "gcm.notification.e").forEach { intent?.removeExtra(it) }
             }
         }
         super.handleIntent(intent)

@@ -68,8 +68,8 @@ class HomeViewModel : ViewModel() {
 
     /**
      * These flags live on enum constants, so they are shared by every instance of this ViewModel
-     * in the process. Nothing in this class resets them to false, so after the timer has fired
-     * once, later wallet observations are also ignored.
+     * in the process. Each observeWallet clears them, so every home hears the wallet anew; within
+     * one observation, a wallet answer after its timer has fired is ignored.
      */
     enum class WalletEvent(private var handled: Boolean) {
         ON_FINISH(false),
@@ -384,6 +384,7 @@ class HomeViewModel : ViewModel() {
     }
 
     fun observeWallet(owner: LifecycleOwner) {
+        WalletEvent.values().forEach { it.setHandled(false) }
         val walletCallback: WalletCallback = object : WalletCallback {
 
             override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
