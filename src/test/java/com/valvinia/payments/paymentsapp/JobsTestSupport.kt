@@ -234,7 +234,6 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         idle()
     }
 
-<<<<<<< HEAD
     /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */
     fun openLink(path: String): ActivityFlow {
         val receiver = Robolectric.buildActivity(InternalDeeplinkReceiverActivity::class.java,
@@ -243,10 +242,7 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         return Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
     }
 
-    /** Home, then the profile through its button. */
-=======
     /** Home, then the profile through its button, tapped where home shows it. */
->>>>>>> issue25
     fun openProfile(): ActivityFlow {
         val flow = openHome()
         val button = view(flow, R.id.userProfileMenuBtn)
