@@ -24,7 +24,6 @@ import com.valvinia.payments.paymentsapp.entities.app.model.HomeScreenAdapterCol
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentSetCreditCardDetailsX
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.BitCardFlow
 import com.valvinia.payments.paymentsapp.creditcards.settings.CreditCardsSettingsFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import android.view.View
@@ -84,9 +83,9 @@ import stubs.wallet.WalletServer
 
 /**
  * The card and phone-wallet jobs (JOBS.md F, G 59), against the backend and wallet server stand-ins: each opened
- * where a user opens it (home, the profile's card row and wallet button, the card manager's rows and options, a
- * terminal's tap) and its screens driven through their views; the others start their flow from its StepFactory step
- * in ActivityFlow (G 59: no control of the app opens it).
+ * where a user opens it (home as it opens, home's my-card button, the profile's card row and wallet button, the card
+ * manager's rows and options, a terminal's tap) and its screens driven through their views; G 59 is handed to the
+ * profile (no control of the app opens it).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
@@ -492,7 +491,7 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].suffixPlasticCardNumber == "3333")
     }
 
-    /** F51: the bit card's spending summary (BITCARD, with the card held): this month's spending and the earlier months' average. */
+    /** F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending and the earlier months' average. */
     @Test
     fun bitcardSpendingIsSummedByMonth() {
         val agreement = signUp("5553007", "404040").agreementSerialId
@@ -504,8 +503,9 @@ class PcardsJobsTest : AppJobsTest() {
         backend.seedBitcardPurchase(agreement, 30.0, "$month-01")
         runBlocking { RestDataProvider().getAgreement("050", "5553007") }
 
-        val activity = launch(FlowStep.BITCARD, BitCardFlow.buildArguments())
-        val summary = activity.awaitScreen<BitcardExpensesFragment>().requireView()
+        val flow = openHome()
+        tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "הכרטיס שלי")
+        val summary = screen<BitcardExpensesFragment>(flow).requireView()
         val current = summary.findViewById<TextView>(R.id.bitcard_expenses_current_month_expense)
         waitFor("this month's spending") { current.visibility == View.VISIBLE }
         assertTrue(current.text.toString(), current.text.contains("30"))
@@ -522,33 +522,25 @@ class PcardsJobsTest : AppJobsTest() {
         val agreement = signUp("5553008", "2580").agreementSerialId
         backend.seedBitcard(agreement, "4321")
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
-        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
 
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the card row") { (current(activity)?.view?.findViewById<ViewGroup>(ViewIds.creditCardContainer)?.childCount ?: 0) > 0 }
-        (view(activity, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
-        val actions = activity.awaitScreen<CreditCardsSettingsFragment>().requireView().findViewById<RecyclerView>(R.id.actionsContainer)
-        val block = context.getString(R.string.bitCard_block_card)
-        waitFor("the card's actions") { (actions.adapter?.itemCount ?: 0) > 1 }
-        actions.scrollToPosition(actions.adapter!!.itemCount - 1)
-        waitFor("the block row") { allViews(actions).any { it is TextView && it.text.toString() == block } }
-        (allViews(actions).first { it is TextView && it.text.toString() == block }.parent as View).findViewById<View>(R.id.root).performClick()
+        val flow = openCardManager()
+        tapAction(flow, context.getString(R.string.bitCard_block_card))
 
-        activity.awaitScreen<BlockBitcardWhatHappenedFragment>()
-        assertFalse("no reason picked yet", view(activity, ViewIds.continueButton).isEnabled)
-        click(activity, ViewIds.lostOption)
-        click(activity, ViewIds.continueButton)
-        activity.awaitScreen<BlockBitcardWhereFragment>()
-        click(activity, ViewIds.notAbroadOption)
-        click(activity, ViewIds.whereContinueButton)
-        activity.awaitScreen<BlockBitcardWhenFragment>()
-        click(activity, ViewIds.todayOption)
-        click(activity, ViewIds.whenContinueButton)
-        activity.awaitScreen<ProperDisclosureFragment>()
-        click(activity, R.id.proper_disclosure_next)
-        activity.awaitScreen<FragmentPinCode>()
-        type(activity, "2580")
-        activity.awaitScreen<CreditCardsSettingsFragment>()
+        screen<BlockBitcardWhatHappenedFragment>(flow)
+        assertFalse("no reason picked yet", view(flow, ViewIds.continueButton).isEnabled)
+        click(flow, ViewIds.lostOption)
+        click(flow, ViewIds.continueButton)
+        screen<BlockBitcardWhereFragment>(flow)
+        click(flow, ViewIds.notAbroadOption)
+        click(flow, ViewIds.whereContinueButton)
+        screen<BlockBitcardWhenFragment>(flow)
+        click(flow, ViewIds.todayOption)
+        click(flow, ViewIds.whenContinueButton)
+        screen<ProperDisclosureFragment>(flow)
+        click(flow, R.id.proper_disclosure_next)
+        screen<FragmentPinCode>(flow)
+        type(flow, "2580")
+        screen<CreditCardsSettingsFragment>(flow)
 
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
         val suffix = StaticFileStore.getAgreementDetails().bitcardSuffix
