@@ -192,13 +192,18 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
      * device holds them) allowed, the routing's buttons and the user's permissions kept, shown.
      */
     fun openHome(): ActivityFlow {
+        val flow = startHome()
+        waitFor("home") { current(flow) is HomeFragment }
+        return flow
+    }
+
+    /** The home flow started with that setup, before its first screen (home's own notices come first). */
+    fun startHome(): ActivityFlow {
         shadowOf(context as Application).grantPermissions(Manifest.permission.READ_CONTACTS)
         Robolectric.setupContentProvider(StartTest.DeviceContacts::class.java, ContactsContract.AUTHORITY)
         loadPermissions()
         StaticFileStore.setDisplayButtons(ApiClientFactory.getDefaultClient().fetchRoutingData(1, null).execute().body()!!.displayButtons)
-        val flow = launch(FlowStep.HOME_FLOW)
-        waitFor("home") { current(flow) is HomeFragment }
-        return flow
+        return launch(FlowStep.HOME_FLOW)
     }
 
     /** The user's permissions, as the start keeps them. */

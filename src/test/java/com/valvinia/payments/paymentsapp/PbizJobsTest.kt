@@ -41,7 +41,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.MarketPlac
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ConsentApprovalFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
@@ -282,15 +281,17 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     }
 
     /**
-     * E37: a business's consent request (APPROVE_PAYMENT_CONSENT) shows its title, is approved on its screen and the
-     * keypad; the receipt names the partner, the day and the time; the server holds it approved.
+     * E37: a business's consent request, opened from its link (BIT_COM with the consent's k, APPROVE_PAYMENT_CONSENT;
+     * with the routing's direct-debit orders off, as the link's consent branch needs), shows its title, is approved
+     * on its screen and the keypad; the receipt names the partner, the day and the time; the server holds it approved.
      */
     @Test
     fun consentIsApproved() {
         val dana = signUp("5556008", "2468")
         addCard("2468", "5556008")
         val consent = backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0).get("consentSerialId").asString
-        val activity = launch(FlowStep.APPROVE_PAYMENT_CONSENT, ConsentApprovalFlow.createArgs(consent, null))
+        StaticFileStore.getFeaturesMap().ddMandate = false
+        val activity = openLink("bitcom-info?k=$consent")
         val details = activity.awaitScreen<ConsentDetailsFragment>()
         waitFor("the consent's details") { texts(details.requireView()).any { it.contains("מועדון הספר") } }
         show(activity, "consent")

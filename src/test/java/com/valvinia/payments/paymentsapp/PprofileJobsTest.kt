@@ -146,16 +146,21 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         return loans
     }
 
-    /** A user with a bank account taps the profile's loan button: the flow asking for the loans screens, and the profile's class. */
+    /** Taps the profile's loan button, where its shortcuts show it. */
+    private fun tapLoanButton(flow: ActivityFlow) {
+        val shortcuts = view(flow, ViewIds.dynamicButtonsRecycler)
+        waitFor("the loan button") { texts(shortcuts).contains("הלוואה") }
+        tap(shortcuts, "הלוואה")
+    }
+
+    /** A user with a bank account taps the profile's loan button, from home: the flow asking for the loans screens, and the profile's class. */
     private fun loanButtonTapped(phone: String): Pair<ActivityFlow, Class<*>> {
         signUp(phone, "135790")
         addBankAccount("135790", 123, 456789)
-        loadPermissions()
-        val flow = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        val profile = flow.screen!!.javaClass
-        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
-        flow.awaitScreen<LoanRequestFragment>()
+        val flow = openProfile()
+        val profile = current(flow)!!.javaClass
+        tapLoanButton(flow)
+        screen<LoanRequestFragment>(flow)
         waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
         return flow to profile
     }
@@ -219,7 +224,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
-        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+        waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
 
         val home = openHome()
         waitFor("home's feed") { view(home, ViewIds.historyList).let { it is RecyclerView && it.adapter is HomeScreenAdapter } }
@@ -252,7 +257,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         unreachable.shutdown()
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
-        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+        waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
     }
 
     /** H62: leaving the loans screens once signed in asks first: Stay keeps the screen, Leave ends them, back on the profile. */
@@ -274,7 +279,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_CANCELED_BY_USER.ordinal, shadowOf(loans).resultCode)
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
-        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+        waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
     }
 
     /**
@@ -286,13 +291,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     fun cardIssuerLoanPageOpensAndEndsOnItsRedirect() {
         signUp("5556003", "246810")
         addCard("246810")
-        loadPermissions()
-        val flow = launch(FlowStep.PROFILE)
-        waitFor("the loan button") { flow.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-        val profile = flow.screen!!.javaClass
-        flow.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+        val flow = openProfile()
+        val profile = current(flow)!!.javaClass
+        tapLoanButton(flow)
 
-        val page = flow.awaitScreen<ForeignLoanFragment>().requireView().findViewById<WebView>(R.id.loanCalWebView)
+        val page = screen<ForeignLoanFragment>(flow).requireView().findViewById<WebView>(R.id.loanCalWebView)
         confirmConnectionDialog()
         val loaded = Uri.parse(shadowOf(page).lastLoadedUrl)
         assertEquals("/portalserver/mobile/bit/data/loan-page.html", loaded.path)
@@ -307,7 +310,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         }
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, success))
         confirmConnectionDialog()
-        waitFor("the profile again") { flow.screen?.javaClass == profile && flow.screen?.view != null }
+        waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
@@ -356,12 +359,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     @Test
     fun bankLoansSiteOpens() {
         signUp("5556005", "135790")
-        StaticFileStore.setUserPermissions(ApiClientFactory.getExtendedClient().getUserPermissions().execute().body()!!.presentationPermissions)
         val loans = Uri.parse(StaticFileStore.getMutual().externalLinks.loansUrl)
+        val activity = openProfile()
         fun askForALoan(): Intent {
-            val activity = launch(FlowStep.PROFILE)
-            waitFor("the loan button") { activity.screen?.view?.findViewById<View>(ViewIds.imageButtonHomeScreen) != null }
-            activity.screen!!.requireView().findViewById<View>(ViewIds.imageButtonHomeScreen).performClick()
+            tapLoanButton(activity)
             fun popup() = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
             waitFor("the popup") { popup()?.let { texts(it).isNotEmpty() } == true }
             // the popup's list ends with its button: scrolled to, as the user would
@@ -398,7 +399,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     fun notificationSettings() {
         signUp("5556008", "135790")
         val activity = openProfile()
-        click(activity, ViewIds.notificationsButton)
+        tap(current(activity)!!.requireView(), context.getString(R.string.profile_notifications))
         val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
         assertTrue(toggle.isChecked)
@@ -441,7 +442,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         testBackend.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = backend.dispatch(request.also { if (it.path!!.contains("user-preferences")) left.await() })
         }
-        click(activity, ViewIds.securitySettingsButton)
+        tap(current(activity)!!.requireView(), context.getString(R.string.profile_security))
         screen<SecurityFragment>(activity)
         click(activity, ViewIds.profileButton)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
@@ -451,7 +452,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         Thread.currentThread().uncaughtExceptionHandler = handler
         testBackend.server.dispatcher = backend
 
-        click(activity, ViewIds.securitySettingsButton)
+        tap(current(activity)!!.requireView(), context.getString(R.string.profile_security))
         val screen = screen<SecurityFragment>(activity)
         val switch = screen.requireView().findViewById<Switch>(ViewIds.analyticsSwitch)
         val loader = screen.requireView().findViewById<View>(ViewIds.analyticsLoader)
@@ -468,14 +469,15 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
      * contact-us screens (its five items: animation, title, hours, the number to call), and the settings' about
-     * screen, open with their content; their back arrows return to the profile.
+     * screen (no screen starts SETTINGS: its flow started itself), open with their content; their back arrows return
+     * to the profile.
      */
     @Test
     fun supportScreensOpen() {
         signUp("5556010", "135790")
         StaticFileStore.setFaqData(ApiClientFactory.getStaticFileApi().fetchFaq(1).execute().body())
         val activity = openProfile()
-        click(activity, ViewIds.faqButton)
+        tap(current(activity)!!.requireView(), context.getString(R.string.q_and_a))
         val faq = screen<FaqFragment>(activity)
         assertEquals(context.getString(R.string.q_and_a), faq.requireView().findViewById<TextView>(ViewIds.faqTitle).text.toString())
         val questions = faq.requireView().findViewById<RecyclerView>(ViewIds.faqRecyclerView)
@@ -485,7 +487,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         click(activity, ViewIds.faqBackButton)
 
         waitFor("the profile screen") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
-        click(activity, ViewIds.contactUsButton)
+        tap(current(activity)!!.requireView(), context.getString(R.string.contact_us))
         val contact = screen<ContactUsFragment>(activity)
         assertTrue(texts(contact.requireView()).contains(context.getString(R.string.settings_contact_us)))
         // its five items, the list scrolled through as a user does: animation, title, the hours, the number to call
@@ -536,9 +538,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         Robolectric.setupContentProvider(Gallery::class.java, "gallery")
         Gallery.path = photo.absolutePath
 
-        val activity = launch(FlowStep.PROFILE)
-        waitFor("the profile picture") { activity.screen?.view?.findViewById<View>(R.id.profileImageView) != null }
-        val picture = activity.screen!!.requireView().findViewById<UserImageView>(R.id.profileImageView)
+        val activity = openProfile()
+        val picture = view(activity, R.id.profileImageView) as UserImageView
         (picture.getChildAt(picture.childCount - 1)).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         fun photoDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_user_image_dialog_gallery) != null }

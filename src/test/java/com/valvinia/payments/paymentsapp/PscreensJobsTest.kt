@@ -7,7 +7,6 @@ import android.widget.EditText
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
 import com.valvinia.payments.paymentsapp.dataproviders.RestDataProvider
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
@@ -28,23 +27,21 @@ import stubs.backend.BackendStandIn
 
 /**
  * The screens' jobs (JOBS.md E and I) against the backend stand-in: each opened where the app offers it
- * (the profile, the invalid card's notice, the profile's settings) and driven through its screens as a user goes.
+ * (the profile, home's invalid-card notice, the profile's settings) and driven through its screens as a user goes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestPaymentsApp::class)
 class PscreensJobsTest : AppJobsTest() {
 
     /**
-     * I66: the name is edited from the profile's pencil (shown while the server allows a change); an empty
+     * I66: from home, the name is edited from the profile's pencil (shown while the server allows a change); an empty
      * last name is refused on the screen, then the new name is saved.
      */
     @Test
     fun nameIsUpdated() {
         signUp("5552001", "135790")
-        loadPermissions()
-        val activity = launch(FlowStep.PROFILE)
-        screen<BaseFragmentStep>(activity)
-        waitFor("the pencil") { view(activity, ViewIds.editNameButton).visibility == View.VISIBLE }
+        val activity = openProfile()
+        waitFor("the pencil") { view(activity, ViewIds.editNameButton).let { it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) } }
         click(activity, ViewIds.editNameButton)
         val edit = screen<EditPartyNameFragment>(activity)
         val root = edit.requireView()
@@ -62,9 +59,9 @@ class PscreensJobsTest : AppJobsTest() {
     }
 
     /**
-     * E39: the notice of a card the issuer no longer honours (CHECK_INVALID_CREDIT_CARD: home's check of it is
-     * switched off, HomeFlow.isInactive) offers to cancel the consents it pays; its button, then the PIN on the
-     * keypad: the server holds my consents revoked, and the notice shows again while the card stays invalid.
+     * E39: opening home, its notice of a card the issuer no longer honours (CHECK_INVALID_CREDIT_CARD) offers to
+     * cancel the consents it pays; its button, then the PIN on the keypad: the server holds my consents revoked,
+     * and the notice shows again while the card stays invalid.
      */
     @Test
     fun consentIsRevoked() {
@@ -74,7 +71,7 @@ class PscreensJobsTest : AppJobsTest() {
             backend.seedConsent(agreement.agreementSerialId, "Gym", 150.0)).map { it.get("consentSerialId").asString }
         backend.invalidateCard(agreement.agreementSerialId, card)
         runBlocking { RestDataProvider().getAgreement("050", "5552006") }
-        val activity = launch(FlowStep.CHECK_INVALID_CREDIT_CARD)
+        val activity = startHome()
         tap(screen<ColorfulDialogFragment>(activity).requireView(), context.getString(R.string.invalid_credit_card_cancel_consent))
         screen<FragmentPinCode>(activity)
         type(activity, "1357")
@@ -95,7 +92,7 @@ class PscreensJobsTest : AppJobsTest() {
         signUp("5552007", "1357")
         InstallationIdManager.init(PaymentsApp.getInstance())    // as the splash leaves it
         val home = openProfile()
-        click(home, ViewIds.securitySettingsButton)
+        tap(current(home)!!.requireView(), context.getString(R.string.profile_security))
         screen<SecurityFragment>(home)
         waitFor("the settings loaded", 10_000, java.time.Duration.ofMillis(50)) { view(home, ViewIds.analyticsLoader).visibility == View.GONE }
         click(home, ViewIds.deleteProfileText)
