@@ -468,10 +468,8 @@ class PcardsJobsTest : AppJobsTest() {
         backend.invalidateCard(agreement, card)
         runBlocking { RestDataProvider().getAgreement("050", "5553006") }
         PreferenceStore.putBoolean(context, "add_credit_card_first_time", true)
-        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.READ_CONTACTS)
-        loadPermissions()
 
-        val flow = launch(FlowStep.HOME_FLOW)
+        val flow = startHome()
         val notice = screen<ColorfulDialogFragment>(flow)
         tap(notice.requireView(), context.getString(R.string.invalid_credit_card_update_credit_card))
         screen<FragmentPinCode>(flow)
