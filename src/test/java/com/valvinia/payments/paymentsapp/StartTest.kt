@@ -202,7 +202,11 @@ class StartTest {
             show(flow, "form ${form.formImp.fieldType}")
             when (form.formImp.fieldType) {
                 OnboardingFormType.Gender -> tap(form.requireView(), app().getString(R.string.select_gender_female))
-                OnboardingFormType.Usage -> tap(form.requireView(), app().getString(R.string.private_usage_title))
+                OnboardingFormType.Usage -> {
+                    // its two cards, each with its radio button, and no stray control beside them
+                    assertEquals(2, allViews(form.requireView()).count { it is android.widget.RadioButton && it.isShown })
+                    tap(form.requireView(), app().getString(R.string.private_usage_title))
+                }
                 OnboardingFormType.Address -> {
                     allViews(form.requireView()).first { it is BnhpButton && it.isShown }.performClick()
                     waitFor("the address search") { fragments(flow.supportFragmentManager).any { it is SearchAddressBottomSheet && it.view != null } }
