@@ -202,11 +202,11 @@ public final class ViewIds {
     public static final int fourthLineText = R.id.fourthLineText;
     public static final int frameContainer = R.id.frameContainer;
     public static final int full_terms_link = R.id.full_terms_link;
-    public static final int globalMainTopActionBarTitle = R.id.globalMainTopActionBarTitle;
-    public static final int gmContactBackContainerBtn = R.id.gmContactBackContainerBtn;
-    public static final int gmContactFbContainerBtn = R.id.gmContactFbContainerBtn;
-    public static final int gmContactInstraContainerBtn = R.id.gmContactInstraContainerBtn;
-    public static final int gmContactWebContainerBtn = R.id.gmContactWebContainerBtn;
+    public static final int globalMainTopActionBarTitle = R.id.title; // contact us's toolbar title, as ContactUsBinding's flow_toolbar holds it
+    public static final int gmContactBackContainerBtn = R.id.back_button; // contact us's toolbar back, as its binding holds it
+    public static final int gmContactFbContainerBtn = R.id.contactUsFb; // contact us's social buttons, as its binding holds them
+    public static final int gmContactInstraContainerBtn = R.id.contactUsInsta;
+    public static final int gmContactWebContainerBtn = R.id.contactUsWeb;
     public static final int greetingText = R.id.greetingText;
     public static final int groupBackground = R.id.groupBackground;
     public static final int groupHintTextView = R.id.groupHintTextView;
@@ -215,7 +215,7 @@ public final class ViewIds {
     public static final int groupImageButton = R.id.groupImageButton;
     public static final int groupRequestContainer = R.id.groupRequestContainer;
     public static final int groupRequestFrame = R.id.groupRequestFrame;
-    public static final int guTxtFaqTitle = R.id.guTxtFaqTitle;
+    public static final int guTxtFaqTitle = R.id.cancel_button; // contact us's toolbar X, which it hides
     public static final int headerActionButton = R.id.headerActionButton;
     public static final int headerContainer = R.id.headerContainer;
     public static final int headerContent = R.id.headerContent;
@@ -229,7 +229,7 @@ public final class ViewIds {
     public static final int image_card = R.id.image_card;
     public static final int info_text = R.id.info_text;
     public static final int inputContainer = R.id.inputContainer;
-    public static final int inruCntFaqGallery = R.id.inruCntFaqGallery;
+    public static final int inruCntFaqGallery = R.id.recyclerView; // contact us's list, as its binding holds it
     public static final int instructionAnimation = R.id.instructionAnimation;
     public static final int introRecyclerView = R.id.introRecyclerView;
     public static final int itemImage = R.id.itemImage;

@@ -467,7 +467,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /**
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
-     * contact-us screens (its five items: animation, title, hours, the number to call), and the settings' about
+     * contact-us screens (its five items: animation, title, hours, the number to call; its social buttons, the
+     * website's opening the site), and the settings' about
      * screen, open with their content; their back arrows return to the profile.
      */
     @Test
@@ -494,7 +495,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val seen = (0 until 5).map { items.scrollToPosition(it); idle(); items.findViewHolderForAdapterPosition(it)?.itemView }
         assertTrue(seen.all { it != null && it.getGlobalVisibleRect(android.graphics.Rect()) })
         assertTrue(texts(seen.last()!!).contains(StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber))
-        activity.findViewById<View>(ViewIds.gmContactBackContainerBtn).performClick()
+        // its social buttons side by side, each where a user taps it; the website's opens the site
+        val social = listOf(ViewIds.gmContactFbContainerBtn, ViewIds.gmContactInstraContainerBtn, ViewIds.gmContactWebContainerBtn)
+            .map { id -> android.graphics.Rect().also { assertTrue(view(activity, id).getGlobalVisibleRect(it)) } }
+        assertTrue(social.zipWithNext().none { (a, b) -> android.graphics.Rect.intersects(a, b) })
+        click(activity, ViewIds.gmContactWebContainerBtn)
+        val site = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to StaticFileStore.getMutual().externalLinks.webUrl, site.action to site.dataString)
+        click(activity, ViewIds.gmContactBackContainerBtn)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
 
         val settings = launch(FlowStep.SETTINGS)
