@@ -386,8 +386,8 @@ public final class ViewIds {
     public static final int shareDivider = R.id.shareDivider;
     public static final int shareableContent = R.id.shareableContent;
     public static final int showTermsButton = R.id.showTermsButton;
-    public static final int simple_toolbar_view_back_button = R.id.simple_toolbar_view_back_button;
-    public static final int simple_toolbar_view_cancel_button = R.id.simple_toolbar_view_cancel_button;
+    public static final int simple_toolbar_view_back_button = R.id.back_button; // simple_toolbar_view's one back button, under each name its flows read
+    public static final int simple_toolbar_view_cancel_button = R.id.cancel_button; // simple_toolbar_view's one X, under each name its flows read
     public static final int simple_toolbar_view_current_step = R.id.simple_toolbar_view_current_step;
     public static final int simple_toolbar_view_title = R.id.simple_toolbar_view_title;
     public static final int statusBarSpacer = R.id.statusBarSpacer;
@@ -425,10 +425,10 @@ public final class ViewIds {
     public static final int todayDateText = R.id.todayDateText;
     public static final int todayOption = R.id.todayOption;
     public static final int toolbar = R.id.toolbar;
-    public static final int toolbarActionButton = R.id.toolbarActionButton;
-    public static final int toolbarBack = R.id.toolbarBack;
-    public static final int toolbarBackButton = R.id.toolbarBackButton;
-    public static final int toolbarClose = R.id.toolbarClose;
+    public static final int toolbarActionButton = R.id.cancel_button;
+    public static final int toolbarBack = R.id.back_button;
+    public static final int toolbarBackButton = R.id.back_button;
+    public static final int toolbarClose = R.id.cancel_button;
     public static final int toolbarCloseButton = R.id.toolbarCloseButton;
     public static final int toolbarContainer = R.id.toolbarContainer;
     public static final int toolbarDetailsLayout = R.id.toolbarDetailsLayout;

@@ -330,7 +330,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val page = testBackend.server.url("/portalserver/mobile/bit/data/marketplace.html").toString()
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
         val x = view(home, R.id.cancel_button)
-        assertTrue("the page shows its X", x.isShown && x.getGlobalVisibleRect(android.graphics.Rect()))
+        assertTrue("the page shows its X", x.isShown && x.getGlobalVisibleRect(android.graphics.Rect()) && (x as android.widget.ImageView).drawable != null)
         x.performClick()
         tapInDialog(context.getString(R.string.marketing_close))
         waitFor("home again") { current(home) is HomeFragment }
