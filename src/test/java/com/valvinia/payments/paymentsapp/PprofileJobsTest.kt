@@ -426,7 +426,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /**
      * I69: the security screen loads the marketing switch from the server and saves the user's change there;
-     * a user who leaves before the switch's state arrives is back on the profile.
+     * a user who leaves before the switch's state, or a failed save's answer, arrives is back on the profile.
      */
     @Test
     fun marketingSwitchIsSaved() {
@@ -448,7 +448,6 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         left.countDown()
         repeat(40) { Thread.sleep(20); idle() }
         assertEquals(emptyList<Throwable>(), crashes)
-        Thread.currentThread().uncaughtExceptionHandler = handler
         testBackend.server.dispatcher = backend
 
         click(activity, ViewIds.securitySettingsButton)
@@ -463,6 +462,19 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the saved switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertTrue(switch.isChecked)
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
+
+        // a change the server fails to save, its answer held until the user has left the screen
+        val refused = java.util.concurrent.CountDownLatch(1)
+        testBackend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.method != "PUT") backend.dispatch(request) else MockResponse().setResponseCode(500).also { refused.await() }
+        }
+        switch.performClick()
+        click(activity, ViewIds.profileButton)
+        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
+        refused.countDown()
+        repeat(40) { Thread.sleep(20); idle() }
+        assertEquals(emptyList<Throwable>(), crashes)
+        Thread.currentThread().uncaughtExceptionHandler = handler
     }
 
     /**

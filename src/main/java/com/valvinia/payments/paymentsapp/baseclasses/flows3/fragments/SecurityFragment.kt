@@ -41,21 +41,22 @@ import kotlinx.coroutines.launch
 class SecurityFragment : FrameFlowFragment() {
 
     /**
-     * onSwitchChanged reaches views through requireView(), so it must only fire while the
-     * fragment's view exists.
+     * The listener's answers come from the server, so they reach the views only while the
+     * screen is still shown.
      */
     private val viewModel: FragmentSecurityViewModel = FragmentSecurityViewModel(
             Dispatchers.Main,
             object : FragmentSecurityViewModel.MarketingSwitchListener {
                 override fun onSwitchChanged(isChecked: Boolean) {
                     // A true argument sets the switch back to its state before the click, shows it
-                    // again in place of the loader and shows a general error. A false argument
-                    // leaves the views unchanged.
+                    // again in place of the loader and shows a general error, if the screen is
+                    // still shown. A false argument leaves the views unchanged.
+                    val shown = view ?: return
                     if (isChecked) {
-                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked =
-                                !requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
-                        requireView().findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = true
-                        requireView().findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
+                        shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked =
+                                !shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
+                        shown.findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = true
+                        shown.findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
                         ErrorHandler.showError(activityFlow, DefaultRestError())
                     }
                 }
