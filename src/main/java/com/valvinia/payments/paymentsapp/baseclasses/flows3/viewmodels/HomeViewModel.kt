@@ -69,7 +69,8 @@ class HomeViewModel : ViewModel() {
     /**
      * These flags live on enum constants, so they are shared by every instance of this ViewModel
      * in the process. Each observeWallet clears them, so every home hears the wallet anew; within
-     * one observation, a wallet answer after its timer has fired is ignored.
+     * one observation, the timer acts only if the wallet has not answered (ON_FINISH), and a wallet
+     * answer after the timer has acted (ON_TIMER_HANDLED) is ignored.
      */
     enum class WalletEvent(private var handled: Boolean) {
         ON_FINISH(false),
@@ -355,6 +356,7 @@ class HomeViewModel : ViewModel() {
         }
 
         override fun onFinish() {
+            if (WalletEvent.ON_FINISH.isHandled()) return
             WalletEvent.ON_TIMER_HANDLED.setHandled(true)
             cardDetailsMutable.postValue(CardInfo("", "", "", StaticFileStore.getAndroidFile().defaultCreditCardImg))
             actionMutable.postValue(HomeAction.Dismiss)
@@ -388,7 +390,7 @@ class HomeViewModel : ViewModel() {
         val walletCallback: WalletCallback = object : WalletCallback {
 
             override fun onAccountLoaded(wallet: fr.welvivik.sdk.Wallet?, data: Any?) {
-                // Once the 2000 ms timer has finished, every later wallet callback returns here.
+                // Once the 2000 ms timer has run out unanswered, every later wallet callback returns here.
                 // The UI then keeps the default card and the Dismiss action it already received.
                 if (WalletEvent.ON_TIMER_HANDLED.isHandled()) return
 
