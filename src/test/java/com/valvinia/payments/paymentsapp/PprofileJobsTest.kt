@@ -427,7 +427,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /**
      * I69: the security screen loads the marketing switch from the server and saves the user's change there;
-     * a user who leaves before the switch's state arrives is back on the profile.
+     * a user who leaves before the switch's state, or a failed save's answer, arrives is back on the profile.
      */
     @Test
     fun marketingSwitchIsSaved() {
@@ -449,7 +449,6 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         left.countDown()
         repeat(40) { Thread.sleep(20); idle() }
         assertEquals(emptyList<Throwable>(), crashes)
-        Thread.currentThread().uncaughtExceptionHandler = handler
         testBackend.server.dispatcher = backend
 
         tap(current(activity)!!.requireView(), context.getString(R.string.profile_security))
@@ -464,13 +463,26 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the saved switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertTrue(switch.isChecked)
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
+
+        // a change the server fails to save, its answer held until the user has left the screen
+        val refused = java.util.concurrent.CountDownLatch(1)
+        testBackend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (request.method != "PUT") backend.dispatch(request) else MockResponse().setResponseCode(500).also { refused.await() }
+        }
+        switch.performClick()
+        click(activity, ViewIds.profileButton)
+        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
+        refused.countDown()
+        repeat(40) { Thread.sleep(20); idle() }
+        assertEquals(emptyList<Throwable>(), crashes)
+        Thread.currentThread().uncaughtExceptionHandler = handler
     }
 
     /**
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
-     * contact-us screens (its five items: animation, title, hours, the number to call), and the settings' about
-     * screen (no screen starts SETTINGS: its flow started itself), open with their content; their back arrows return
-     * to the profile.
+     * contact-us screens (its five items: animation, title, hours, the number to call; its social buttons, the
+     * website's opening the site), and the settings' about screen (no screen starts SETTINGS: its flow started
+     * itself), open with their content; their back arrows return to the profile.
      */
     @Test
     fun supportScreensOpen() {
@@ -496,7 +508,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val seen = (0 until 5).map { items.scrollToPosition(it); idle(); items.findViewHolderForAdapterPosition(it)?.itemView }
         assertTrue(seen.all { it != null && it.getGlobalVisibleRect(android.graphics.Rect()) })
         assertTrue(texts(seen.last()!!).contains(StaticFileStore.getMutual().appTexts.supportCenterOpenHours.phoneNumber))
-        activity.findViewById<View>(ViewIds.gmContactBackContainerBtn).performClick()
+        // its social buttons side by side, each where a user taps it; the website's opens the site
+        val social = listOf(ViewIds.gmContactFbContainerBtn, ViewIds.gmContactInstraContainerBtn, ViewIds.gmContactWebContainerBtn)
+            .map { id -> android.graphics.Rect().also { assertTrue(view(activity, id).getGlobalVisibleRect(it)) } }
+        assertTrue(social.zipWithNext().none { (a, b) -> android.graphics.Rect.intersects(a, b) })
+        click(activity, ViewIds.gmContactWebContainerBtn)
+        val site = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to StaticFileStore.getMutual().externalLinks.webUrl, site.action to site.dataString)
+        click(activity, ViewIds.gmContactBackContainerBtn)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
 
         val settings = launch(FlowStep.SETTINGS)
