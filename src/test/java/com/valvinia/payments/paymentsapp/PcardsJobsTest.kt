@@ -157,15 +157,7 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(note) } }
         tapInDialog(context.getString(R.string.full_credit_card_dialog_confirm))
 
-        val details = screen<FragmentSetCreditCardDetailsX>(flow)
-        pressDialogButton()
-        val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
-        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
-        // The user types the card on the card page, whose form goes on to its completion page.
-        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=4580222233334444&expiry=0930")
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
-        shadowOf(web).webViewClient.onPageStarted(web, done, null)
-        pressDialogButton()
+        typeCard(flow, "4580222233334444&expiry=0930")
         // the card is one the phone wallet takes: it is offered, and the user leaves that for later
         screen<WalletInstructionFragment>(flow)
         click(flow, ViewIds.closeButton)
