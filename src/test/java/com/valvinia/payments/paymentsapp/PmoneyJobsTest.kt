@@ -378,6 +378,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the card") { subject() != null }
         subject()!!.performLongClick()
         screen<ReportUnknownRequestFragment>(flow)
+        // Continue answers once the flow has found the request (the screen binds after that job).
+        waitFor("Continue to answer") { view(flow, ViewIds.report_continue_button).hasOnClickListeners() }
         (view(flow, ViewIds.request_description_input) as TextView).text = "I don't know her"
         click(flow, ViewIds.report_continue_button)
         waitFor("the report sent") { waitingItems().isEmpty() }
