@@ -38,9 +38,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPi
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GeneralSuccessFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GenerateQrFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.MarketPlaceWebFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmountFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.ProfileActionsFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.SuccessFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.HomeViewModel
@@ -183,12 +181,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         addBankAccount("5556006", "246810")
         val home = openHome()
         tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה בקוד")
-        screen<SendAmountFragment>(home)
-        type(home, "40")
-        click(home, R.id.fragment_send_how_much_continue_button)
-        screen<TransferForWhatFragment>(home)
-        (view(home, R.id.fragment_send_for_what_edit_text) as TextView).text = "coffee"
-        click(home, R.id.fragment_send_for_what_continue_button)
+        amountAndReason(home, "40", "coffee")
         screen<GenerateQrFragment>(home)
         var link: String? = null
         waitFor("the code on the screen") { link = decode(view(home, R.id.qr_image) as ImageView); link != null }

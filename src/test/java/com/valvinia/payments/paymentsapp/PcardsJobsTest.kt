@@ -467,15 +467,7 @@ class PcardsJobsTest : AppJobsTest() {
         screen<FragmentPinCode>(flow)
         type(flow, "3030")
 
-        val details = screen<FragmentSetCreditCardDetailsX>(flow)
-        pressDialogButton()
-        val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
-        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
-        // The user enters the new card on the card page, whose form goes on to its completion page.
-        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=4580111122223333")
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
-        shadowOf(web).webViewClient.onPageStarted(web, done, null)
-        pressDialogButton()
+        typeCard(flow, "4580111122223333")
         screen<HomeFragment>(flow)
         val cards = ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553006").execute().body()!!.creditCards
         assertTrue(cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].suffixPlasticCardNumber == "3333")

@@ -414,11 +414,16 @@ fun AppJobsTest.transferUpToPin(flow: ActivityFlow, number: String) {
     screen<SendToWhomFragment>(flow)
     (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = number
     click(flow, R.id.unknownContact)
+    amountAndReason(flow, "40", "pizza")
+    screen<FragmentPinCode>(flow)
+}
+
+/** The amount on the keypad, then the reason typed. */
+fun AppJobsTest.amountAndReason(flow: ActivityFlow, amount: String, reason: String) {
     screen<SendAmountFragment>(flow)
-    type(flow, "40")
+    type(flow, amount)
     click(flow, R.id.fragment_send_how_much_continue_button)
     screen<TransferForWhatFragment>(flow)
-    (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "pizza"
+    (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = reason
     click(flow, R.id.fragment_send_for_what_continue_button)
-    screen<FragmentPinCode>(flow)
 }
