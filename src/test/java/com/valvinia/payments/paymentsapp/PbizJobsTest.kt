@@ -259,7 +259,11 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val request = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
         val event = request.get("eventSerialId").asString
         val activity = openLink("bitcom-info?i=$event&j=${request.get("orderNumber").asString}")
-        waitFor("the request's details") { current(activity) is GenericRetrievalFragment && view(activity, R.id.generic_approve_button).isShown }
+        // the details show once the order's answer is in, as the user waits for them
+        waitFor("the request's details") {
+            current(activity) is GenericRetrievalFragment && view(activity, R.id.generic_approve_button).isShown &&
+                texts(current(activity)!!.requireView()).any { it.contains("חנות הספרים") }
+        }
         show(activity, "business request")
         val details = texts(current(activity)!!.requireView())
         assertTrue(details.toString(), listOf("חנות הספרים", "הזמנה 18", "64").all { text -> details.any { it.contains(text) } } && details.none { it.contains("null") })
