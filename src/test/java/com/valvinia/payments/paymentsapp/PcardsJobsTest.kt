@@ -489,9 +489,11 @@ class PcardsJobsTest : AppJobsTest() {
         tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "הכרטיס שלי")
         val summary = screen<BitcardExpensesFragment>(flow).requireView()
         val current = summary.findViewById<TextView>(R.id.bitcard_expenses_current_month_expense)
-        waitFor("this month's spending") { current.visibility == View.VISIBLE }
+        val averageView = summary.findViewById<TextView>(R.id.bitcard_expenses_frame_monthly_average)
+        // the figures show once the summary's answer is in, as the user waits for them
+        waitFor("this month's spending") { current.visibility == View.VISIBLE && current.text.isNotBlank() && averageView.text.isNotBlank() }
         assertTrue(current.text.toString(), current.text.contains("30"))
-        val average = summary.findViewById<TextView>(R.id.bitcard_expenses_frame_monthly_average).text.toString()
+        val average = averageView.text.toString()
         assertTrue(average, average.contains("175"))
     }
 
