@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.loansui.BankUserServer
+import com.valvinia.payments.paymentsapp.touch
 import java.time.Duration
 
 /** The bank sign-in screen against the bank's user services stand-in. */
@@ -61,7 +62,7 @@ class LoginActivityTest {
         val loginButton = activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV
 
         userName.setText("customer1")
-        loginButton.performClick()
+        touch(loginButton)
         // the refusal shows once the button's click reaches the screen: waited for as a user waits
         val shown = System.currentTimeMillis() + 10_000
         while ((password.mErrorText.visibility != View.VISIBLE || password.mErrorText.text.isEmpty()) && System.currentTimeMillis() < shown) idle(100)
@@ -73,7 +74,7 @@ class LoginActivityTest {
 
         password.setText("secret123")
         Thread.sleep(1100) // the button takes one click a second
-        loginButton.performClick()
+        touch(loginButton)
         val deadline = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing && System.currentTimeMillis() < deadline) idle(100)
 
@@ -88,7 +89,7 @@ class LoginActivityTest {
         val activity = startLogin()
         activity.findViewById<LoginEditText>(R.id.username_et).setText("customer1")
         activity.findViewById<LoginEditText>(R.id.password_et).setText("secret123")
-        activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV.performClick()
+        touch(activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV)
         val deadline = System.currentTimeMillis() + 10_000
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle(100)
 

@@ -48,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import stubs.loans.LoansServer
+import com.valvinia.payments.paymentsapp.touch
 import java.time.Duration
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -61,22 +62,22 @@ class LoanConsentSignedTest : LoanScreensHarness() {
         val activity = askWithoutConsent()
         // The consent's validity: a custom date chosen but never picked is refused in its dialog;
         // the consent's own dates are taken.
-        activity.findViewById<View>(R.id.validity_edit_button).performClick()
+        touch(activity.findViewById<View>(R.id.validity_edit_button))
         idle(500)
         val picker = current(activity)!!.parentFragmentManager.fragments
             .filterIsInstance<ValidityDatePickerDialogFragment>().single()
         val dates = picker.requireView()
-        dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_one).performClick()
-        dates.findViewById<View>(R.id.submitButton).performClick()
+        touch(dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_one))
+        touch(dates.findViewById<View>(R.id.submitButton))
         idle(500)
         assertTrue(picker.isAdded)
         assertEquals(View.VISIBLE, dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_description_text).visibility)
-        dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_two).performClick()
-        dates.findViewById<View>(R.id.submitButton).performClick()
+        touch(dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_two))
+        touch(dates.findViewById<View>(R.id.submitButton))
         idle(500)
         assertTrue(!picker.isAdded)
 
-        activity.findViewById<View>(R.id.channa_accept_button).performClick()
+        touch(activity.findViewById<View>(R.id.channa_accept_button))
         waitFor { current(activity) is LoanRequestPurposeFragment }
         // The consent went to the lender, which was asked again and now counts it as signed.
         val calls = (0 until lender.requestCount).map { lender.takeRequest().let { "${it.method} ${it.path}" } }
@@ -93,11 +94,11 @@ class LoanConsentRefusedTest : LoanScreensHarness() {
     @Test
     fun aRefusedCreditDataConsentEndsTheRequestAsDeclined() {
         val activity = askWithoutConsent()
-        activity.findViewById<View>(R.id.channa_refuse_button).performClick()
+        touch(activity.findViewById<View>(R.id.channa_refuse_button))
         idle(500)
         // The refusal is asked again in a dialog; its second button (its row takes the click) confirms it.
         val dialog = ShadowDialog.getLatestDialog()
-        (findText(dialog.window!!.decorView, "Refuse")!!.parent as View).performClick()
+        touch((findText(dialog.window!!.decorView, "Refuse")!!.parent as View))
         waitFor { activity.isFinishing }
         assertEquals(ExitReason.RESULT_CHANA_USER_DECLINED.ordinal, shadowOf(activity).resultCode)
     }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.loans.LoansServer
+import com.valvinia.payments.paymentsapp.touch
 import java.time.Duration
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
@@ -68,7 +69,7 @@ abstract class LoanScreensHarness {
     protected fun askWithoutConsent(): LoanContainerActivity {
         val activity = startAndSignIn()
         activity.findViewById<EditText>(R.id.inputField).setText("5000")
-        activity.findViewById<View>(R.id.formSubmitButton).performClick()
+        touch(activity.findViewById<View>(R.id.formSubmitButton))
         waitFor { current(activity) is LoanRequestChannaAgreementFragment }
         idle(1500)
         assertEquals("Consent to credit data checks", activity.findViewById<TextView>(R.id.channa_title_text).text.toString())
@@ -91,7 +92,7 @@ abstract class LoanScreensHarness {
         assertEquals("Start", activity.findViewById<TextView>(R.id.actionButton).text.toString())
 
         // Introduction -> the bank's sign-in screen, which answers with the signed-in user.
-        activity.findViewById<View>(R.id.actionButton).performClick()
+        touch(activity.findViewById<View>(R.id.actionButton))
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val signIn = shadowOf(activity).nextStartedActivityForResult
         assertEquals(LoginActivity::class.java.name, signIn.intent.component!!.className)

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.valvinia.payments.paymentsapp.JobsTestSupportKt;
 import sdk.insert.io.activities.InsertVisualActivity;
 import sdk.insert.io.analytics.AnalyticsManager;
 import sdk.insert.io.events.EventsManager;
@@ -87,7 +88,7 @@ public class InsertJobsTest {
             AnalyticsManager.getInstance().signalFlush();
             await(() -> has(backend.getEvents(), "insert_shown", 7));
 
-            shown.findViewById(R.id.insert_close).performClick();
+            JobsTestSupportKt.touch(shown.findViewById(R.id.insert_close));
             await(shown::isFinishing);
             shownController.destroy();
 

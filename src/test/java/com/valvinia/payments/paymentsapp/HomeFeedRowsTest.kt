@@ -108,7 +108,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertTrue(coupon.findViewById<TextView>(ViewIds.couponTerms).text.contains("31.01.30"))
 
         // a tap on my open group fetches it for its admin and opens it there (REQUEST_STATUS_AS_ADMIN): a payer has paid, so its payers and the deposit
-        row(4).findViewById<View>(ViewIds.frameContainer).performClick()
+        touch(row(4).findViewById<View>(ViewIds.frameContainer))
         waitFor("the group's screen") { all(flow.supportFragmentManager).any { it is JoinedGroupMembersFragment && it.view != null } }
     }
 
@@ -135,7 +135,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertEquals(View.VISIBLE, retry.findViewById<View>(R.id.refresh).visibility)
 
         testBackend.server.setDispatcher(backend)
-        retry.findViewById<View>(R.id.refresh).performClick()
+        touch(retry.findViewById<View>(R.id.refresh))
         assertEquals(View.VISIBLE, retry.findViewById<View>(R.id.progressBar).visibility)
         waitFor("the pending request") { list.adapter!!.itemCount > 0 && ItemType.typeOf(list.adapter!!.getItemViewType(0)) == ItemType.WAITING_TRANSACTION }
         waitFor("its card") { list.findViewHolderForAdapterPosition(0)?.itemView?.let { row -> texts(row).any { it.contains("concert") } } == true }

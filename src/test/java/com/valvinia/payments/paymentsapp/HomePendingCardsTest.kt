@@ -44,7 +44,7 @@ class HomePendingCardsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertTrue(listOf("חנות הספרים", "הזמנה 18", "64").all { text -> texts(row).any { it.contains(text) } })
 
-        row.findViewById<View>(ViewIds.frameContainer).performClick()
+        touch(row.findViewById<View>(ViewIds.frameContainer))
         waitFor("its reference") { all(flow.supportFragmentManager).any { it is ReferenceXFragment && it.view != null && texts(it.requireView()).any { t -> t.contains("הזמנה 18") } } }
     }
 

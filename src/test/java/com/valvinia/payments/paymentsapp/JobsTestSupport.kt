@@ -7,8 +7,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.ContactsContract
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -101,7 +104,7 @@ fun allViews(root: View): List<View> =
     listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
 fun view(activity: FragmentActivity, id: Int): View = current(activity)!!.requireView().findViewById(id)
-fun click(activity: FragmentActivity, id: Int) { view(activity, id).performClick(); idle() }
+fun click(activity: FragmentActivity, id: Int) = touch(view(activity, id))
 fun text(activity: FragmentActivity, id: Int) = (view(activity, id) as TextView).text.toString()
 
 /** Presses the screen's own keypad keys, one per character: only keys the keypad shows. */
@@ -117,7 +120,32 @@ fun type(activity: FragmentActivity, keys: String) {
 fun tap(root: View, text: String) {
     val label = allViews(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }
         ?: throw AssertionError("no \"$text\" in ${texts(root)}")
-    generateSequence(label) { it.parent as? View }.first { it.isClickable }.performClick()
+    assertTrue("\"$text\" is enabled", generateSequence(label) { it.parent as? View }.first { it.isClickable }.isEnabled)
+    touch(label)
+}
+
+/**
+ * Taps the view as a finger does on a phone: it must show, be enabled and have a size inside the window
+ * (scrolled into sight first, as a user scrolls); then a touch (down, up) at the centre of its shown part
+ * goes through the window's root view, so that a view lying on top there takes it.
+ */
+fun touch(target: View) {
+    val name = runCatching { target.resources.getResourceEntryName(target.id) }.getOrDefault(target.javaClass.simpleName)
+    assertTrue("$name shows", target.isShown)
+    assertTrue("$name is enabled", target.isEnabled)
+    target.requestRectangleOnScreen(Rect(0, 0, target.width, target.height), true)
+    val shown = Rect()
+    assertTrue("$name has a size inside the window", target.getLocalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0)
+    val at = IntArray(2)
+    target.getLocationInWindow(at)
+    val x = at[0] + shown.exactCenterX()
+    val y = at[1] + shown.exactCenterY()
+    val time = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val event = MotionEvent.obtain(time, time, action, x, y, 0)
+        target.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
     idle()
 }
 
@@ -226,8 +254,7 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
             val count = list.adapter?.itemCount ?: 0
             row() != null || (count > 0 && false.also { list.scrollToPosition(next++ % count) })
         }
-        row()!!.performClick()
-        idle()
+        touch(row()!!)
     }
 
     /** Taps a button (accept, decline) of home's pending card that shows this text, once it shows. */
@@ -235,8 +262,7 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         val feed = view(flow, ViewIds.historyList) as RecyclerView
         fun card() = allViews(feed).firstOrNull { it.id == R.id.pending_card && it.isShown && texts(it).any { t -> t.contains(label) } }
         waitFor("the card $label", 15_000, Duration.ofMillis(50)) { card() != null }
-        card()!!.findViewById<View>(button).performClick()
-        idle()
+        touch(card()!!.findViewById(button))
     }
 
     /** A link another app opens, as the app decodes it (InternalDeeplinkReceiverActivity), and the flow it starts. */

@@ -133,7 +133,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertTrue(texts(list.findViewHolderForAdapterPosition(1)!!.itemView).contains("coffee"))
         val row = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertTrue(texts(row).contains("books"))
-        row.findViewById<View>(ViewIds.frameContainer).performClick()
+        touch(row.findViewById<View>(ViewIds.frameContainer))
         val receipt = screen<SuccessFragment>(flow)
         val now = java.time.LocalDateTime.now()
         waitFor("the receipt") { texts(receipt.requireView()).let { t -> t.any { it.contains("books") } && t.any { it.contains("75") } } }
@@ -158,14 +158,14 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val list = view(home, ViewIds.historyList) as RecyclerView
         fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).any { t -> t.contains("הזמנה 17") } }
         waitFor("the payment's row") { row() != null }
-        row()!!.findViewById<View>(ViewIds.frameContainer).performClick()
+        touch(row()!!.findViewById<View>(ViewIds.frameContainer))
         val reference = screen<ReferenceXFragment>(home).requireView()
         waitFor("the reference") { texts(reference).let { shown -> listOf("הזמנה 17", "64", "בוצע").all { text -> shown.any { it.contains(text) } } } }
         assertTrue(allViews(reference).any { it is ImageView && it.isShown && it.drawable != null
             && shadowOf(it.drawable).createdFromResId == R.drawable.ic_bitcom_default })
         val close = reference.findViewById<View>(R.id.generic_approve_button)
         assertTrue(close.isShown)
-        close.performClick()
+        touch(close)
         waitFor("the reference closed") { current(home) is HomeFragment }
     }
 
@@ -329,7 +329,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
         val x = view(home, R.id.cancel_button)
         assertTrue("the page shows its X", x.isShown && x.getGlobalVisibleRect(android.graphics.Rect()) && (x as android.widget.ImageView).drawable != null)
-        x.performClick()
+        touch(x)
         tapInDialog(context.getString(R.string.marketing_close))
         waitFor("home again") { current(home) is HomeFragment }
     }
@@ -348,7 +348,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
 
         var home = startApp()
         tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "העברה לחו\"ל")
-        home.awaitScreen<NeemaIntroFragment>().requireView().findViewById<View>(ViewIds.continueButton).performClick()
+        touch(home.awaitScreen<NeemaIntroFragment>().requireView().findViewById<View>(ViewIds.continueButton))
         // the partner's terms, read down to their last point
         (home.awaitScreen<TermsOfUseFragment>().requireView().findViewById<RecyclerView>(ViewIds.termsRecyclerView)).scrollToPosition(6)
         home.waitToShow("אפשר לבטל את ההרשמה בכל עת")
@@ -372,7 +372,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val flow = Robolectric.buildActivity(ActivityFlow::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
         // a device that never showed the intro shows it first: she skips it
         waitFor("the intro or home") { current(flow) is OnboardingFragment || current(flow) is HomeFragment }
-        if (current(flow) is OnboardingFragment) flow.findViewById<View>(R.id.skip_btn).performClick()
+        if (current(flow) is OnboardingFragment) touch(flow.findViewById(R.id.skip_btn))
         waitFor("home") { current(flow) is HomeFragment }
         return flow
     }
@@ -390,7 +390,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
             StoreWithAnUpdate.version = version
             val home = openHome()
             waitFor("the popup") { home.supportFragmentManager.fragments.any { it.isResumed && it.view?.findViewById<View>(button) != null } }
-            home.findViewById<View>(button).performClick()
+            touch(home.findViewById<View>(button))
             val started = shadowOf(home).nextStartedActivity
             if (button == R.id.btnUpdate) assertEquals("https://play.google.com/store/apps/details?id=" + context.packageName, started.dataString)
             else assertEquals(null, started)

@@ -146,10 +146,10 @@ class PcardsJobsTest : AppJobsTest() {
     fun creditCardIsAddedFromTheProfile() {
         signUp("5553013", "1357")
         val flow = openProfile()
-        (view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
+        touch((view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0))
         val manager = screen<CreditCardsSettingsFragment>(flow)
         waitFor("the empty card") { allViews(manager.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() } }
-        allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() }.performClick()
+        touch(allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() })
         screen<FragmentPinCode>(flow)
         type(flow, "1357")
         // a new card holder's first card: the note on adding a card, read and confirmed
@@ -253,12 +253,12 @@ class PcardsJobsTest : AppJobsTest() {
         val flow = openCardManager()
         fun emptyCard() = allViews(current(flow)!!.requireView()).firstOrNull { it.id == R.id.background && it.hasOnClickListeners() }
         waitFor("the empty card") { emptyCard() != null }
-        emptyCard()!!.performClick()
+        touch(emptyCard()!!)
         screen<FragmentPinCode>(flow)
         type(flow, "1414")
         fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_credit_card_dialog_confirm) != null }
         waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { note() != null }
-        note()!!.findViewById<View>(R.id.full_credit_card_dialog_confirm).performClick()
+        touch(note()!!.findViewById<View>(R.id.full_credit_card_dialog_confirm))
         typeCard(flow, "4580222233334444")
         screen<WalletInstructionFragment>(flow)
         click(flow, ViewIds.addCardButton)
@@ -445,7 +445,7 @@ class PcardsJobsTest : AppJobsTest() {
     /** Presses the settings screen's wallet switch, once it shows on (or off), as the user would. */
     private fun pressWalletSwitch(flow: ActivityFlow, on: Boolean) {
         waitFor("the wallet switch ${if (on) "on" else "off"}", 15_000, java.time.Duration.ofMillis(50)) { walletSwitch(flow)?.isChecked == on }
-        walletSwitch(flow)!!.performClick()
+        touch(walletSwitch(flow)!!)
         idle()
     }
 
@@ -608,7 +608,7 @@ class PcardsJobsTest : AppJobsTest() {
             ProfileActionsFlow.ProfileAction.EDIT_BANK_ACCOUNT, Bundle().apply { putParcelable("bank_item", account) }))
         val edit = activity.awaitScreen<EditBankAccountFragment>().requireView()
         edit.findViewById<EditText>(ViewIds.bankLabelInput).setText("חשבון הבית")
-        edit.findViewById<View>(ViewIds.saveBankLabelButton).performClick()
+        touch(edit.findViewById<View>(ViewIds.saveBankLabelButton))
         waitFor("the nickname on the server") {
             ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553011").execute().body()!!.agreementBankAccounts.single().accountLabel == "חשבון הבית"
         }
@@ -618,7 +618,7 @@ class PcardsJobsTest : AppJobsTest() {
     private fun openCardManager(): ActivityFlow {
         val flow = openProfile()
         waitFor("the card row") { (view(flow, ViewIds.creditCardContainer) as ViewGroup).childCount > 0 }
-        (view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0).performClick()
+        touch((view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0))
         screen<CreditCardsSettingsFragment>(flow)
         return flow
     }
@@ -638,7 +638,7 @@ class PcardsJobsTest : AppJobsTest() {
     private fun pressDialogButton() {
         fun asking() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
         waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { asking() != null }
-        asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0).performClick()
+        touch(asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0))
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

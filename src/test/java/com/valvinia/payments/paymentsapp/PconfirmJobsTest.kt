@@ -142,7 +142,7 @@ class PconfirmJobsTest : AppJobsTest(clockStep = Duration.ofMillis(50)) {
         val dialog = activity.awaitFingerprintDialog()
         reader.authenticationFails()
         assertTrue(texts(dialog.requireView()).any { it.startsWith(context.getString(R.string.errorFingerprintNotMatch)) })
-        dialog.requireView().findViewById<View>(ViewIds.cancelButton).performClick()
+        touch(dialog.requireView().findViewById<View>(ViewIds.cancelButton))
         waitFor("the dialog closed") { activity.supportFragmentManager.findFragmentByTag("dialog") == null }
         assertEquals(2, sent())
         type(activity, PIN)

@@ -105,7 +105,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     fun bankAccountIsLinked() {
         signUp("5551002", "2040")
         val flow = openProfile()
-        (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).performClick(); idle()
+        touch((view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0))
         waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "2040")
         waitFor("the bank search") { current(flow) is AddBankAccountFragment }
@@ -113,7 +113,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         (view(flow, ViewIds.searchBankView) as TextView).text = "לאומי"
         val banks = view(flow, ViewIds.searchBankRecyclerView) as RecyclerView
         waitFor("the bank's row") { banks.findViewHolderForAdapterPosition(0) != null }
-        banks.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
         show(flow, "details")
         fun field(id: Int) = view(flow, id).findViewById<TextView>(R.id.textInputEditText)
         field(R.id.branchNumber).text = "123"
@@ -140,7 +140,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val edit = fragments(flow.supportFragmentManager).filterIsInstance<EditBankAccountBottomSheet>().single().requireView()
         waitFor("the nickname field") { allViews(edit).any { it is EditText } }
         allViews(edit).filterIsInstance<EditText>().first().setText("משכורת")
-        edit.findViewById<View>(ViewIds.saveButton).performClick()
+        touch(edit.findViewById<View>(ViewIds.saveButton))
         waitFor("the nickname saved") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.nickname == "משכורת" }
         waitFor("the nickname listed") { texts(current(flow)!!.requireView()).any { it.contains("משכורת") } }
     }
@@ -149,7 +149,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     private fun openAccounts(): ActivityFlow {
         runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
         val flow = openProfile()
-        (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).performClick(); idle()
+        touch((view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0))
         waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
         show(flow, "accounts")
         return flow
@@ -159,12 +159,12 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     private fun accountOptions(flow: ActivityFlow, number: String, option: String) {
         val list = view(flow, ViewIds.recyclerView) as RecyclerView
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(number) } }
-        allViews(row).first { it is ImageButton }.performClick(); idle()
+        touch(allViews(row).first { it is ImageButton })
         fun sheet() = fragments(flow.supportFragmentManager).filterIsInstance<AdapterBottomSheet>().firstOrNull { it.view != null }?.requireView()
         waitFor("the options") { sheet()?.let { texts(it).contains(option) } == true }
         var button: View? = allViews(sheet()!!).first { it is TextView && it.text.toString() == option }
         while (!button!!.hasOnClickListeners()) button = button.parent as View
-        button.performClick(); idle()
+        touch(button)
     }
 
     /** E 32 and 33: a direct-debit mandate opened from another app's link and approved with the PIN, then cancelled from the profile's mandates. */
@@ -214,7 +214,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val due = java.time.LocalDate.now().plusDays(14).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM"))
         assertTrue(allViews(current(home)!!.requireView()).any { it.id == R.id.expired_date && it.isShown
             && (it as TextView).text.toString() == context.getString(R.string.bitgov_card_expired_payment_date, due) })
-        allViews(current(home)!!.requireView()).first { it.id == R.id.payBill && it.isShown }.performClick(); idle()
+        touch(allViews(current(home)!!.requireView()).first { it.id == R.id.payBill && it.isShown })
         waitFor("the bill") { current(home) is GenericRetrievalFragment && view(home, R.id.generic_approve_button).isShown }
         show(home, "bill")
         click(home, R.id.generic_approve_button)
@@ -236,7 +236,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val bill = backend.seedBill(agreement, "מים", 60.0).get("billUUID").asString
         val home = openHome()
         waitFor("the bill's card") { allViews(current(home)!!.requireView()).any { it.id == R.id.pendingPaymentDecline && it.isShown } }
-        allViews(current(home)!!.requireView()).first { it.id == R.id.pendingPaymentDecline && it.isShown }.performClick(); idle()
+        touch(allViews(current(home)!!.requireView()).first { it.id == R.id.pendingPaymentDecline && it.isShown })
         tapInDialog(context.getString(R.string.bitgov_card_decline_dialog_btn_grey))
         waitFor("home without the card") { current(home) is HomeFragment && allViews(current(home)!!.requireView()).none { it.id == R.id.pendingPaymentDecline && it.isShown } }
         val late = FinalPayViewModel(FinalPayRepository.FinalPayRepositoryImpl(BitgovPayRequest(bill, 0), "4040")).fetchData().await()
@@ -249,11 +249,11 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         show(flow, "subscriptions")
         val list = view(flow, ViewIds.subscriptionsList) as RecyclerView
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(payee) } }
-        allViews(row).first { it is BnhpButton }.performClick(); idle()
+        touch(allViews(row).first { it is BnhpButton })
         val dialog = ShadowDialog.getLatestDialog()
         // the confirmation shows its title and message (bit_new_dialog) above its button
         assertTrue(dialog.findViewById<TextView>(R.id.title).isShown && dialog.findViewById<TextView>(R.id.message).text.isNotEmpty())
-        dialog.findViewById<ViewGroup>(R.id.buttons_container).getChildAt(0).performClick(); idle()
+        touch(dialog.findViewById<ViewGroup>(R.id.buttons_container).getChildAt(0))
     }
 
     private fun subscriptions(repository: SubscriptionRepository) =
@@ -276,7 +276,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val profile = openProfile()
         val row = (view(profile, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0)
         assertTrue(texts(row).toString(), row.isShown && texts(row).contains(context.getString(R.string.settings_bank_acount_number, 30, "444")))
-        row.performClick(); idle()
+        touch(row)
         waitFor("the accounts screen") { current(profile) is ManageBankAccountsFragment }
     }
 

@@ -93,7 +93,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the receipt's one close button (an entered number's receipt shows it) closes it
         val close = allViews(receipt.requireView()).single { it.id == R.id.close_button }
         waitFor("the close button") { close.isShown }
-        close.performClick()
+        touch(close)
         waitFor("home again") { current(flow) is HomeFragment }
     }
 
@@ -160,7 +160,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         fun close() = allViews(current(flow)!!.requireView()).filter { it.id == R.id.activity_group_create_success_button_bar }
             .flatMap { allViews(it) }.firstOrNull { it is TextView && it.hasOnClickListeners() }
         waitFor("the receipt") { current(flow) is GeneralSuccessFragment && close() != null }
-        close()!!.performClick()
+        touch(close()!!)
         waitFor("home again") { current(flow) is HomeFragment }
 
         val request = waitingItems().single()
@@ -243,7 +243,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val feed = view(flow, ViewIds.historyList) as RecyclerView
         fun row() = allViews(feed).firstOrNull { it.id == ViewIds.frameContainer && texts(it).contains("gift") }
         waitFor("the group's row") { row() != null || false.also { feed.adapter?.let { feed.scrollToPosition(it.itemCount - 1) } } }
-        row()!!.performClick()
+        touch(row()!!)
         // the group shows once its details are in; then the user moves its money
         waitFor("the group's details") { (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it).contains("gift") } == true }
         click(flow, R.id.joined_group_members_continue)

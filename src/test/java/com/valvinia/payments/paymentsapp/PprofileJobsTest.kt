@@ -131,14 +131,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loansSignedIn(flow: ActivityFlow): LoanContainerActivity {
         val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
         waitFor("the introduction") { loans.findViewById<TextView>(R.id.actionButton)?.text?.toString() == "Start" }
-        loans.findViewById<View>(R.id.actionButton).performClick()
+        touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the bank's sign-in") { shadowOf(loans).peekNextStartedActivityForResult() != null }
         val signIn = shadowOf(loans).nextStartedActivityForResult.intent
         val login = Robolectric.buildActivity(LoginActivity::class.java, signIn).setup().get()
         assertEquals("Sign in with your bank details", login.findViewById<TextView>(R.id.login_title).text.toString())
         login.findViewById<LoginEditText>(R.id.username_et).mEditText.setText("customer1")
         login.findViewById<LoginEditText>(R.id.password_et).mEditText.setText("secret123")
-        login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV.performClick()
+        touch(login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV)
         waitFor("the sign-in") { login.isFinishing }
         shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         waitFor("the amount screen") { loanScreen(loans) is LoanRequestAmountFragment }
@@ -181,27 +181,27 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val amount = loans.findViewById<EditText>(R.id.inputField)
         val helper = loans.findViewById<TextView>(R.id.helperText)
         val submit = loans.findViewById<View>(R.id.formSubmitButton)
-        submit.performClick()
+        touch(submit)
         assertEquals("Enter an amount", helper.text.toString())
         amount.setText("500")
         pause(600)
-        submit.performClick()
+        touch(submit)
         assertEquals("From \u20AA1,000 to \u20AA100,000", helper.text.toString())
         amount.setText("5000")
         pause(600)
-        submit.performClick()
+        touch(submit)
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
         pause(1500)
-        loans.findViewById<View>(R.id.channa_accept_button).performClick()
+        touch(loans.findViewById<View>(R.id.channa_accept_button))
         waitFor("the purpose") { loanScreen(loans) is LoanRequestPurposeFragment }
         pause(1500)
         val purposes = loans.findViewById<RecyclerView>(R.id.listItems)
         purposes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         purposes.layout(0, 0, 1080, 1920)
-        purposes.getChildAt(0).performClick()
+        touch(purposes.getChildAt(0))
         waitFor("the period") { loanScreen(loans) is LoanRequestPeriodCalculationFragment }
         pause(2500)
-        loans.findViewById<View>(R.id.actionButton).performClick()
+        touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the summary") { loanScreen(loans) is LoanRequestSummaryFragment }
         pause(2500)
         val date = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")
@@ -209,17 +209,17 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val summary = loanScreen(loans)!!.requireView()
         assertTrue(texts(summary).toString(), texts(summary.findViewById(R.id.amount_view)).contains("\u20AA5,000")
             && listOf("Prime plus 1%", "4.59%").all { it in texts(summary) } && texts(summary).none { it.contains("null") })
-        loans.findViewById<View>(R.id.confirm_button).performClick()
+        touch(loans.findViewById<View>(R.id.confirm_button))
         waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
         pause(1500)
-        loans.findViewById<View>(R.id.firstButton).performClick()
+        touch(loans.findViewById<View>(R.id.firstButton))
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         pause(2500)
         assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
         val payout = loanScreen(loans)!!.requireView()
         assertEquals("\u20AA5,000", payout.findViewById<TextView>(R.id.header_text).text.toString())
         assertTrue(texts(payout).contains("For רכב"))
-        loans.findViewById<View>(R.id.action_button).performClick()
+        touch(loans.findViewById<View>(R.id.action_button))
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
 
@@ -250,7 +250,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
         fun failure() = loans.supportFragmentManager.fragments.firstOrNull { it is MessageDialogFragment && it.view != null }?.view
         waitFor("the general failure") { failure() != null }
-        failure()!!.findViewById<View>(R.id.secondaryButton).performClick()
+        touch(failure()!!.findViewById<View>(R.id.secondaryButton))
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal, shadowOf(loans).resultCode)
         assertTrue(generateSequence { unreachable.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS) }.any { it.requestUrl.encodedPath().endsWith("general/utils/dwh/log") })
@@ -332,13 +332,13 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     @Test
     fun pendingLoanIsResumedInTheLoansScreens() {
         val (flow, card, offered) = homeWithPendingLoan("5556004")
-        card.findViewById<View>(R.id.pendingRequestApprove).performClick()
+        touch(card.findViewById<View>(R.id.pendingRequestApprove))
         waitFor("the loans screens") { shadowOf(flow).peekNextStartedActivityForResult() != null }
         assertEquals(offered, shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID"))
 
         val loans = loansSignedIn(flow)
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
-        loans.findViewById<View>(R.id.formSubmitButton).performClick()
+        touch(loans.findViewById<View>(R.id.formSubmitButton))
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
     }
 
@@ -347,7 +347,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     fun aPendingLoanIsRefusedOnItsCard() {
         val (flow, card) = homeWithPendingLoan("5556006")
         assertTrue(card.isShown)
-        card.findViewById<View>(R.id.pendingRequestDecline).performClick()
+        touch(card.findViewById<View>(R.id.pendingRequestDecline))
         waitFor("the refusal at the server") { waitingItems().isEmpty() }
         waitFor("the card gone from home") { fragments(flow.supportFragmentManager).none { it is PendingLoanCardFragment && it.view?.isShown == true } }
     }
@@ -403,11 +403,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
         assertTrue(toggle.isChecked)
-        toggle.performClick()
+        touch(toggle)
         val goToSettings = context.getString(R.string.go_to_device_settings)
         waitFor("the popup") { activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view?.let { texts(it).contains(goToSettings) } == true }
         val popup = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")!!.requireView()
-        allViews(popup).first { it is TextView && it.text.toString() == goToSettings }.performClick()
+        touch(allViews(popup).first { it is TextView && it.text.toString() == goToSettings })
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
         // the user turns the app's notifications off there and comes back
@@ -458,7 +458,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the loaded switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertFalse(switch.isChecked)
 
-        switch.performClick()
+        touch(switch)
         assertEquals(View.VISIBLE, loader.visibility)
         waitFor("the saved switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertTrue(switch.isChecked)
@@ -469,7 +469,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         testBackend.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = if (request.method != "PUT") backend.dispatch(request) else MockResponse().setResponseCode(500).also { refused.await() }
         }
-        switch.performClick()
+        touch(switch)
         click(activity, ViewIds.profileButton)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
         refused.countDown()
@@ -520,7 +520,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
         val settings = launch(FlowStep.SETTINGS)
         waitFor("the settings screen") { settings.screen?.view?.findViewById<View>(ViewIds.aboutRow) != null }
-        settings.screen!!.requireView().findViewById<View>(ViewIds.aboutRow).performClick()
+        touch(settings.screen!!.requireView().findViewById<View>(ViewIds.aboutRow))
         val about = settings.awaitScreen<AboutFragment>()
         assertTrue(texts(about.requireView()).any { it.startsWith(context.getString(R.string.version_title)) })
     }
@@ -559,11 +559,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
         val activity = openProfile()
         val picture = view(activity, R.id.profileImageView) as UserImageView
-        (picture.getChildAt(picture.childCount - 1)).performClick()
+        touch((picture.getChildAt(picture.childCount - 1)))
         shadowOf(Looper.getMainLooper()).idle()
         fun photoDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_user_image_dialog_gallery) != null }
         waitFor("the photo dialog") { photoDialog() != null }
-        photoDialog()!!.findViewById<View>(R.id.full_user_image_dialog_gallery).performClick()
+        touch(photoDialog()!!.findViewById<View>(R.id.full_user_image_dialog_gallery))
         shadowOf(Looper.getMainLooper()).idle()
 
         val pick = shadowOf(activity).nextStartedActivityForResult

@@ -47,13 +47,13 @@ class PscreensJobsTest : AppJobsTest() {
         val root = edit.requireView()
         root.findViewById<EditText>(ViewIds.firstNameField).setText("Noa")
         root.findViewById<EditText>(ViewIds.lastNameField).setText("")
-        root.findViewById<View>(ViewIds.saveButton).performClick()
+        touch(root.findViewById<View>(ViewIds.saveButton))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, root.findViewById<View>(ViewIds.lastNameError).visibility)
         assertEquals("Levi", StaticFileStore.getAgreementDetails().partyLastName)
 
         root.findViewById<EditText>(ViewIds.lastNameField).setText("Cohen")
-        root.findViewById<View>(ViewIds.saveButton).performClick()
+        touch(root.findViewById<View>(ViewIds.saveButton))
         waitFor("the reloaded agreement") { StaticFileStore.getAgreementDetails().partyLastName == "Cohen" }
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)
     }

@@ -172,7 +172,7 @@ class StartTest {
         show(flow, "PIN")
         // the screen's note on choosing a PIN comes up first; the user closes it
         waitFor("the PIN note") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.full_pin_dialog_confirm)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.full_pin_dialog_confirm).performClick()
+        touch(ShadowDialog.getLatestDialog().findViewById<View>(R.id.full_pin_dialog_confirm))
         idle()
         type(flow, "2468")
         click(flow, R.id.pinContinueButton)
@@ -208,7 +208,7 @@ class StartTest {
                     tap(form.requireView(), app().getString(R.string.private_usage_title))
                 }
                 OnboardingFormType.Address -> {
-                    allViews(form.requireView()).first { it is BnhpButton && it.isShown }.performClick()
+                    touch(allViews(form.requireView()).first { it is BnhpButton && it.isShown })
                     waitFor("the address search") { fragments(flow.supportFragmentManager).any { it is SearchAddressBottomSheet && it.view != null } }
                     val sheet = fragments(flow.supportFragmentManager).first { it is SearchAddressBottomSheet }.requireView()
                     allViews(sheet).filterIsInstance<EditText>().first().setText("הרצל 12 חיפה")
@@ -243,7 +243,7 @@ class StartTest {
         // (the code's answer to it), then the user grants it and the walk goes on
         waitFor("the permissions screen") { current(flow) is PermissionsFragment }
         show(flow, "permissions")
-        allViews(current(flow)!!.requireView()).filterIsInstance<BnhpButton>().first().performClick(); idle()
+        touch(allViews(current(flow)!!.requireView()).filterIsInstance<BnhpButton>().first())
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, false).toList())
         assertTrue(current(flow) is PermissionsFragment)
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, true).toList())
@@ -348,10 +348,10 @@ class StartTest {
         show(flow, "splash")
         waitFor("the intro") { current(flow) is OnboardingFragment }
         show(flow, "intro")
-        flow.findViewById<View>(R.id.skip_btn).performClick()
+        touch(flow.findViewById<View>(R.id.skip_btn))
         waitFor("the terms") { current(flow) is ReadAgreementFragment }
         show(flow, "terms")
-        current(flow)!!.requireView().findViewById<View>(R.id.approve_button).performClick()
+        touch(current(flow)!!.requireView().findViewById<View>(R.id.approve_button))
         waitFor("the phone screen") { current(flow) is PhoneSignInFragment }
         return flow
     }
@@ -381,9 +381,7 @@ class StartTest {
     /** Waits for the server's refusal with this text and closes it with its button. */
     private fun closeTheRefusal(refusal: String) {
         waitFor("the refusal") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> texts(d.window!!.decorView).any { it.contains(refusal) } } == true }
-        allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text.toString() == app().getString(R.string.dialog_close) }
-            .let { button -> generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick() }
-        idle()
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, app().getString(R.string.dialog_close))
     }
 
     /** Answers the activity's pending permission request as the system's permission screen does; returns what it asked for. */
