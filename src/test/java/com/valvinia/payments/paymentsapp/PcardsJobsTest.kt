@@ -149,7 +149,7 @@ class PcardsJobsTest : AppJobsTest() {
         touch((view(flow, ViewIds.creditCardContainer) as ViewGroup).getChildAt(0))
         val manager = screen<CreditCardsSettingsFragment>(flow)
         waitFor("the empty card") { allViews(manager.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() } }
-        touch(allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() })
+        tap(allViews(manager.requireView()).first { it.id == R.id.background && it.hasOnClickListeners() }, context.getString(R.string.add_card))
         screen<FragmentPinCode>(flow)
         type(flow, "1357")
         // a new card holder's first card: the note on adding a card, read and confirmed
@@ -253,7 +253,7 @@ class PcardsJobsTest : AppJobsTest() {
         val flow = openCardManager()
         fun emptyCard() = allViews(current(flow)!!.requireView()).firstOrNull { it.id == R.id.background && it.hasOnClickListeners() }
         waitFor("the empty card") { emptyCard() != null }
-        touch(emptyCard()!!)
+        tap(emptyCard()!!, context.getString(R.string.add_card))
         screen<FragmentPinCode>(flow)
         type(flow, "1414")
         fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_credit_card_dialog_confirm) != null }
@@ -499,7 +499,7 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F49: a lost bit card blocked from the profile's card row (no other card), in the card manager: its block row, what happened (lost),
-     * where (at home), when (today), the delivery terms, the PIN on the keypad; back in the card manager a new card replaces it.
+     * where (not abroad), when (today), each option picked by its mark beside its word, the delivery terms, the PIN on the keypad; back in the card manager a new card replaces it.
      */
     @Test
     fun lostBitcardIsBlockedFromTheCardManager() {
@@ -512,13 +512,13 @@ class PcardsJobsTest : AppJobsTest() {
 
         screen<BlockBitcardWhatHappenedFragment>(flow)
         assertFalse("no reason picked yet", view(flow, ViewIds.continueButton).isEnabled)
-        click(flow, ViewIds.lostOption)
+        pick(flow, ViewIds.lostOption, R.string.block_bitcard_lost)
         click(flow, ViewIds.continueButton)
         screen<BlockBitcardWhereFragment>(flow)
-        click(flow, ViewIds.notAbroadOption)
+        pick(flow, ViewIds.notAbroadOption, R.string.block_bitcard_where_not_abroad)
         click(flow, ViewIds.whereContinueButton)
         screen<BlockBitcardWhenFragment>(flow)
-        click(flow, ViewIds.todayOption)
+        pick(flow, ViewIds.todayOption, R.string.block_bitcard_when_today)
         click(flow, ViewIds.whenContinueButton)
         screen<ProperDisclosureFragment>(flow)
         click(flow, R.id.proper_disclosure_next)
@@ -614,6 +614,12 @@ class PcardsJobsTest : AppJobsTest() {
         }
     }
 
+    /** Taps an option's mark once its word shows beside it, as a user picks it. */
+    private fun pick(flow: ActivityFlow, option: Int, word: Int) {
+        assertTrue(texts(view(flow, option).parent as View).contains(context.getString(word)))
+        click(flow, option)
+    }
+
     /** The profile's card row: the card manager. */
     private fun openCardManager(): ActivityFlow {
         val flow = openProfile()
@@ -636,9 +642,11 @@ class PcardsJobsTest : AppJobsTest() {
 
     /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page, and after a deletion. */
     private fun pressDialogButton() {
-        fun asking() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
-        waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { asking() != null }
-        touch(asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0))
+        fun button() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
+            ?.findViewById<ViewGroup>(Ids.buttonsContainer)?.getChildAt(0)
+        // the dialog is waited for until it is drawn, as a user sees it
+        waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { button()?.let { it.isShown && it.width > 0 } == true }
+        touch(button()!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
