@@ -20,6 +20,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlowConfigChanges
 import com.valvinia.payments.paymentsapp.errors3.TapAndPayErrorFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SuccessFragment
 import com.valvinia.payments.paymentsapp.entities.app.model.HomeScreenAdapterCollection.ItemType
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -322,7 +323,7 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid;
-     * also when an earlier home of the same process has shown past its wait for the wallet.
+     * also when an earlier home of the same process has shown past its wait for the wallet. Its row opens its receipt.
      */
     @Test
     fun homeShowsTheTapPayments() {
@@ -343,6 +344,8 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("its row") { list.findViewHolderForAdapterPosition(row) != null }
         val shown = texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
         assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
+        touch(allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it is TextView && it.isShown && it.text.contains("42.5") })
+        assertTrue(texts(screen<SuccessFragment>(home).requireView()).contains("8888"))
     }
 
     /** A terminal's SELECT of the payment applications (PPSE), then of the card's application, GET PROCESSING OPTIONS and GENERATE AC for 42.50 today. */
