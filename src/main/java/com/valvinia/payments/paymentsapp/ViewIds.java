@@ -42,7 +42,7 @@ public final class ViewIds {
     public static final int amountText = R.id.amountText;
     public static final int analyticsLoader = R.id.analyticsLoader;
     public static final int analyticsSwitch = R.id.analytics_switch;
-    public static final int animationView = R.id.animationView;
+    public static final int animationView = R.id.headerAnimation; // the questionnaire's header animation, as its binding holds it
     public static final int appBar = R.id.appBar;
     public static final int app_bar_layout = R.id.app_bar_layout;
     public static final int approveButton = R.id.approveButton;
@@ -76,7 +76,7 @@ public final class ViewIds {
     public static final int bottomBar = R.id.bottomBar;
     public static final int bottomSheetRecycler = R.id.bottomSheetRecycler;
     public static final int brandIcon = R.id.brandIcon;
-    public static final int btn_email_skip = R.id.btn_email_skip;
+    public static final int btn_email_skip = R.id.skipBtn; // the questionnaire's email skip, as its binding holds it
     public static final int bulletIcon = R.id.bulletIcon;
     public static final int bulletText = R.id.bulletText;
     public static final int bullet_text = R.id.bullet_text;
@@ -113,7 +113,7 @@ public final class ViewIds {
     public static final int contentContainer = R.id.contentContainer;
     public static final int contentLayout = R.id.contentLayout;
     public static final int continueButton = R.id.continueButton;
-    public static final int continue_button = R.id.continue_button;
+    public static final int continue_button = R.id.continueBtn; // the questionnaire's continue, as its binding holds it
     public static final int couponActionsLayout = R.id.couponActionsLayout;
     public static final int couponCloseButton = R.id.couponCloseButton;
     public static final int couponContainer = R.id.couponContainer;
@@ -128,7 +128,7 @@ public final class ViewIds {
     public static final int creditCardContainer = R.id.creditCardContainer;
     public static final int customer_service_button = R.id.customer_service_button;
     public static final int customer_service_group = R.id.customer_service_group;
-    public static final int customizableLayout = R.id.customizableLayout;
+    public static final int customizableLayout = R.id.bottomLayout; // the questionnaire's bottom buttons, as its binding holds them
     public static final int dateKeyboardLayout = R.id.dateKeyboardLayout;
     public static final int dateOptionsLayout = R.id.dateOptionsLayout;
     public static final int dateText = R.id.dateText;
@@ -180,7 +180,7 @@ public final class ViewIds {
     public static final int faqButton = R.id.faqButton;
     public static final int faqExitButton = R.id.faqExitButton;
     public static final int faqHeader = R.id.faqHeader;
-    public static final int faqLink = R.id.faqLink;
+    public static final int faqLink = R.id.openBottomSheetBtn; // the questionnaire intro's FAQ link, as its binding holds it
     public static final int faqRecyclerView = R.id.faqRecyclerView;
     public static final int faqRow = R.id.faqRow;
     public static final int faqTitle = R.id.faqTitle;
@@ -262,7 +262,7 @@ public final class ViewIds {
     public static final int nagButton = R.id.nagButton;
     public static final int notAbroadOption = R.id.notAbroadOption;
     public static final int notificationsButton = R.id.notificationsButton;
-    public static final int onboardingFormList = R.id.onboardingFormList;
+    public static final int onboardingFormList = R.id.recyclerView; // a questionnaire form's list, as ListBinding holds it
     public static final int optionalContainer = R.id.optionalContainer;
     public static final int orderBitcardButton = R.id.orderBitcardButton;
     public static final int organization_details_list = R.id.organization_details_list;
@@ -277,7 +277,7 @@ public final class ViewIds {
     public static final int otp_keyboard = R.id.otp_keyboard;
     public static final int otp_title = R.id.otp_title;
     public static final int pageIndicator = R.id.pageIndicator;
-    public static final int pager = R.id.pager;
+    public static final int pager = R.id.viewPager; // the questionnaire's pager, as OnboardingScreenBinding holds it
     public static final int paidAmountText = R.id.paidAmountText;
     public static final int paidCountText = R.id.paidCountText;
     public static final int partnerImage = R.id.partnerImage;
@@ -403,7 +403,7 @@ public final class ViewIds {
     public static final int successIcon = R.id.successIcon;
     public static final int successTitle = R.id.successTitle;
     public static final int supportCenterOpenHoursView = R.id.supportCenterOpenHoursView;
-    public static final int swipeRefresh = R.id.swipeRefresh;
+    public static final int swipeRefresh = R.id.swipeToRefreshLayout; // home's one refresh layout: HomeFragment reads it under both names
     public static final int termsOfUseRow = R.id.termsOfUseRow;
     public static final int termsRecyclerView = R.id.termsRecyclerView;
     public static final int termsText = R.id.termsText;

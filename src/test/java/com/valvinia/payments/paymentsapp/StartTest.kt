@@ -164,9 +164,9 @@ class StartTest {
 
         // the new account: names and id, then the PIN
         waitFor("the details screen") { current(flow) is UserDetailsFragment }
-        (view(flow, R.id.first_name) as TextView).text = "דנה"
-        (view(flow, R.id.last_name) as TextView).text = "לוי"
-        (view(flow, R.id.id) as TextView).text = "123456782"
+        for ((field, typed) in listOf(R.id.first_name to "דנה", R.id.last_name to "לוי", R.id.id to "123456782")) {
+            touch(view(flow, field)); (view(flow, field) as TextView).text = typed
+        }
         for (i in 0 until 3) if (current(flow) is UserDetailsFragment) { click(flow, R.id.continue_btn); Thread.sleep(300); idle() }
         waitFor("the PIN screen") { current(flow) is PinCodeFragment }
         show(flow, "PIN")
@@ -195,7 +195,7 @@ class StartTest {
         val answers = mapOf(OnboardingFieldType.FirstNameEditText to "דנה", OnboardingFieldType.LastNameEditText to "לוי",
             OnboardingFieldType.BirthdayLayout to "01/05/1990", OnboardingFieldType.EmailEditText to "dana@example.com")
         waitFor("the forms") { current(flow) is OnBoardingMainFragment }
-        val pager = view(flow, R.id.pager) as ViewPager2
+        val pager = view(flow, ViewIds.pager) as ViewPager2
         while (current(flow) is OnBoardingMainFragment) {
             val page = pager.currentItem
             val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[page]
@@ -211,27 +211,27 @@ class StartTest {
                     touch(allViews(form.requireView()).first { it is BnhpButton && it.isShown })
                     waitFor("the address search") { fragments(flow.supportFragmentManager).any { it is SearchAddressBottomSheet && it.view != null } }
                     val sheet = fragments(flow.supportFragmentManager).first { it is SearchAddressBottomSheet }.requireView()
-                    allViews(sheet).filterIsInstance<EditText>().first().setText("הרצל 12 חיפה")
+                    allViews(sheet).filterIsInstance<EditText>().first().also { touch(it) }.setText("הרצל 12 חיפה")
                     waitFor("the found address") { texts(sheet).contains("הרצל 12, חיפה") }
                     tap(sheet, "הרצל 12, חיפה")
                     waitFor("the picked address") { allViews(form.requireView()).any { it is EditText && it.text.toString() == "3303301" } }
                 }
                 else -> {
-                    val list = form.requireView().findViewById<RecyclerView>(R.id.onboardingFormList)
+                    val list = form.requireView().findViewById<RecyclerView>(ViewIds.onboardingFormList)
                     // each field focused and typed (a date's day, month and year in turn), then the keyboard's done
                     for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
                         val answer = answers[form.formImp.currentItemList[list.getChildAdapterPosition(row)].type] ?: continue
                         val fields = listOf(R.id.day, R.id.month, R.id.year).mapNotNull { row.findViewById<View>(it) }.ifEmpty { listOf(row) }
                             .map { allViews(it).filterIsInstance<EditText>().first() }
-                        fields.zip(answer.split("/")).forEach { (field, part) -> field.requestFocus(); field.setText(part); idle() }
+                        fields.zip(answer.split("/")).forEach { (field, part) -> touch(field); field.setText(part); idle() }
                         fields.last().onEditorAction(EditorInfo.IME_ACTION_DONE)
                     }
                 }
             }
             // the typed and picked forms go on with the screen's continue; a tap on a card goes on by itself
             if (form.formImp.fieldType != OnboardingFormType.Gender && form.formImp.fieldType != OnboardingFormType.Usage) {
-                assertTrue(view(flow, R.id.continue_button).isEnabled)
-                click(flow, R.id.continue_button)
+                assertTrue(view(flow, ViewIds.continue_button).isEnabled)
+                click(flow, ViewIds.continue_button)
             }
             waitFor("the next form") { current(flow) !is OnBoardingMainFragment || pager.currentItem != page }
         }
