@@ -68,6 +68,7 @@ abstract class LoanScreensHarness {
     /** The intro, the bank's sign-in and an amount the customer has no credit-data consent for. */
     protected fun askWithoutConsent(): LoanContainerActivity {
         val activity = startAndSignIn()
+        touch(activity.findViewById<EditText>(R.id.inputField))
         activity.findViewById<EditText>(R.id.inputField).setText("5000")
         touch(activity.findViewById<View>(R.id.formSubmitButton))
         waitFor { current(activity) is LoanRequestChannaAgreementFragment }

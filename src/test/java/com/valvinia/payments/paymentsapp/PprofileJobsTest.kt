@@ -136,8 +136,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val signIn = shadowOf(loans).nextStartedActivityForResult.intent
         val login = Robolectric.buildActivity(LoginActivity::class.java, signIn).setup().get()
         assertEquals("Sign in with your bank details", login.findViewById<TextView>(R.id.login_title).text.toString())
-        login.findViewById<LoginEditText>(R.id.username_et).mEditText.setText("customer1")
-        login.findViewById<LoginEditText>(R.id.password_et).mEditText.setText("secret123")
+        for ((field, typed) in listOf(R.id.username_et to "customer1", R.id.password_et to "secret123")) {
+            val edit = login.findViewById<LoginEditText>(field).mEditText
+            touch(edit)
+            edit.setText(typed)
+        }
         touch(login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV)
         waitFor("the sign-in") { login.isFinishing }
         shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
@@ -145,6 +148,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         pause(1500)
         return loans
     }
+
+    /** The loans screens' leave dialog, once it shows. */
+    private fun exitDialog(loans: LoanContainerActivity): View? =
+        loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
 
     /** Taps the profile's loan button, where its shortcuts show it. */
     private fun tapLoanButton(flow: ActivityFlow) {
@@ -178,11 +185,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = loansSignedIn(flow)
 
+        touch(loans.findViewById<View>(R.id.headerCloseButton))
+        waitFor("the leave dialog") { exitDialog(loans)?.let { it.width > 0 && texts(it).contains("Leave the loan request?") } == true }
+        tap(exitDialog(loans)!!, "Stay")
+        waitFor("the leave dialog closed") { exitDialog(loans) == null }
         val amount = loans.findViewById<EditText>(R.id.inputField)
         val helper = loans.findViewById<TextView>(R.id.helperText)
         val submit = loans.findViewById<View>(R.id.formSubmitButton)
         touch(submit)
         assertEquals("Enter an amount", helper.text.toString())
+        touch(amount)
         amount.setText("500")
         pause(600)
         touch(submit)
@@ -195,10 +207,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(loans.findViewById<View>(R.id.channa_accept_button))
         waitFor("the purpose") { loanScreen(loans) is LoanRequestPurposeFragment }
         pause(1500)
-        val purposes = loans.findViewById<RecyclerView>(R.id.listItems)
-        purposes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        purposes.layout(0, 0, 1080, 1920)
-        touch(purposes.getChildAt(0))
+        touch(loans.findViewById<RecyclerView>(R.id.listItems).getChildAt(0))
         waitFor("the period") { loanScreen(loans) is LoanRequestPeriodCalculationFragment }
         pause(2500)
         touch(loans.findViewById<View>(R.id.actionButton))
@@ -214,12 +223,13 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         pause(1500)
         touch(loans.findViewById<View>(R.id.firstButton))
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
-        pause(2500)
+        val done = loans.findViewById<View>(R.id.action_button)
+        waitFor("Done, once the animation ends", 20_000, java.time.Duration.ofMillis(50)) { done.isShown }
         assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
         val payout = loanScreen(loans)!!.requireView()
         assertEquals("\u20AA5,000", payout.findViewById<TextView>(R.id.header_text).text.toString())
         assertTrue(texts(payout).contains("For רכב"))
-        touch(loans.findViewById<View>(R.id.action_button))
+        touch(done)
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)
 
@@ -266,7 +276,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val (flow, profile) = loanButtonTapped("5556012")
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = loansSignedIn(flow)
-        fun exit() = loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
+        fun exit() = exitDialog(loans)
         loans.onBackPressedDispatcher.onBackPressed()
         waitFor("the exit dialog") { exit()?.let { texts(it).contains("Leave the loan request?") } == true }
         tap(exit()!!, "Stay")
@@ -314,7 +324,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
-    private fun confirmConnectionDialog() = tapInDialog("החלפתי, אפשר להמשיך")
+    private fun confirmConnectionDialog() {
+        val proceed = "החלפתי, אפשר להמשיך"
+        waitFor("the connection dialog drawn") { ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.width > 0 && proceed in texts(it.window!!.decorView) } }
+        tapInDialog(proceed)
+    }
 
     /** Home for a user the profile's loan button has offered the bank's loan (its request id): its card waits there. */
     private fun homeWithPendingLoan(phone: String): Triple<ActivityFlow, View, String> {
@@ -337,6 +351,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals(offered, shadowOf(flow).peekNextStartedActivityForResult().intent.getStringExtra("flowUUID"))
 
         val loans = loansSignedIn(flow)
+        touch(loans.findViewById<EditText>(R.id.inputField))
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
         touch(loans.findViewById<View>(R.id.formSubmitButton))
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
