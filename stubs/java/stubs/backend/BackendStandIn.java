@@ -1954,6 +1954,7 @@ public class BackendStandIn extends Dispatcher {
         if (account != null) r.add("creditedAccountNumber", account.get("accountNumber"));
         r.addProperty("decisionCode", e.get("eventStatusCode").getAsInt() == CANCELLED ? 11 : e.get("depositedAmt").getAsDouble() > 0 ? 10
                 : answered > 0 ? 9 : e.getAsJsonArray("members").size() > 0 ? 8 : 7);
+        r.addProperty("notCompletedEventSwitch", e.get("eventStatusCode").getAsInt() == CANCELLED ? 0 : 1);
         return r;
     }
 

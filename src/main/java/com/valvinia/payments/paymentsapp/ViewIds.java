@@ -9,12 +9,12 @@ public final class ViewIds {
     }
 
     public static final int CONTAINER = R.id.textFieldContainer; // BitTextInputLayout's own field container, as HomeAndZipViewHolder reads it
-    public static final int G2 = R.id.G2;
-    public static final int H2 = R.id.H2;
-    public static final int I2 = R.id.I2;
+    public static final int G2 = R.id.flow_toolbar_back_button; // the QR toolbar's back arrow, X, title and details, as its other flows name them
+    public static final int H2 = R.id.flow_toolbar_cancel_button;
+    public static final int I2 = R.id.flow_toolbar_header;
     public static final int INPUT_TEXT = R.id.textInputEditText; // BitTextInputLayout's own edit text, as its holders read it
     public static final int RADIO_BUTTON = R.id.radioBtn; // the option card's radio button, as UsageViewHolder reads it
-    public static final int X7 = R.id.X7;
+    public static final int X7 = R.id.toolbar_data_container;
     public static final int aboutBackButton = R.id.aboutBackButton;
     public static final int aboutCloseButton = R.id.aboutCloseButton;
     public static final int aboutFacebookLayout = R.id.aboutFacebookLayout;
@@ -49,7 +49,7 @@ public final class ViewIds {
     public static final int approve_button = R.id.approve_button;
     public static final int asteriskInfo = R.id.asteriskInfo;
     public static final int backButton = R.id.backButton;
-    public static final int backCloseHeader = R.id.backCloseHeader;
+    public static final int backCloseHeader = R.id.headerLayout;
     public static final int backToTopBackground = R.id.backToTopBackground;
     public static final int back_button = R.id.back_button;
     public static final int bankAccountCard = R.id.bankAccountCard;
@@ -96,7 +96,7 @@ public final class ViewIds {
     public static final int clearContainer = R.id.clearContainer;
     public static final int clearIcon = R.id.clearIcon;
     public static final int closeButton = R.id.closeButton;
-    public static final int closeHeaderButton = R.id.closeHeaderButton;
+    public static final int closeHeaderButton = R.id.closeButton;
     public static final int closeIcon = R.id.closeIcon;
     public static final int closeXButton = R.id.closeXButton;
     public static final int collapsedLayout = R.id.collapsedLayout;
@@ -110,7 +110,7 @@ public final class ViewIds {
     public static final int consentsContainer = R.id.consentsContainer;
     public static final int contactUsButton = R.id.contactUsButton;
     public static final int contactsRecyclerView = R.id.contactsRecyclerView;
-    public static final int contentContainer = R.id.contentContainer;
+    public static final int contentContainer = R.id.members_layout; // the group status's content, as its activity names it
     public static final int contentLayout = R.id.contentLayout;
     public static final int continueButton = R.id.continueButton;
     public static final int continue_button = R.id.continue_button;
@@ -217,7 +217,7 @@ public final class ViewIds {
     public static final int groupRequestFrame = R.id.groupRequestFrame;
     public static final int guTxtFaqTitle = R.id.cancel_button; // contact us's toolbar X, which it hides
     public static final int headerActionButton = R.id.headerActionButton;
-    public static final int headerContainer = R.id.headerContainer;
+    public static final int headerContainer = R.id.toolbar; // the group status's header, as its activity names it
     public static final int headerContent = R.id.headerContent;
     public static final int headerDomain = R.id.headerDomain;
     public static final int headerImage = R.id.headerImage;
@@ -246,7 +246,7 @@ public final class ViewIds {
     public static final int joinGroupName = R.id.joinGroupName;
     public static final int joinGroupSubject = R.id.joinGroupSubject;
     public static final int joinGroupTitle = R.id.joinGroupTitle;
-    public static final int joinedCountText = R.id.joinedCountText;
+    public static final int joinedCountText = R.id.number_of_joined; // the group status's texts and list, as its activity names them
     public static final int lastFourText = R.id.lastFourText;
     public static final int lastNameError = R.id.lastNameError;
     public static final int lastNameField = R.id.lastNameField;
@@ -257,7 +257,7 @@ public final class ViewIds {
     public static final int lottieAnimation = R.id.lottieAnimation;
     public static final int manOneImage = R.id.manOneImage;
     public static final int manTwoImage = R.id.manTwoImage;
-    public static final int membersRecycler = R.id.membersRecycler;
+    public static final int membersRecycler = R.id.members_recycler;
     public static final int moreButton = R.id.moreButton;
     public static final int nagButton = R.id.nagButton;
     public static final int notAbroadOption = R.id.notAbroadOption;
@@ -265,7 +265,7 @@ public final class ViewIds {
     public static final int onboardingFormList = R.id.onboardingFormList;
     public static final int optionalContainer = R.id.optionalContainer;
     public static final int orderBitcardButton = R.id.orderBitcardButton;
-    public static final int organization_details_list = R.id.organization_details_list;
+    public static final int organization_details_list = R.id.recyclerView; // the donation page's one list, as DonateDescriptionBinding holds it
     public static final int otp_code_char1 = R.id.otp_code_char1;
     public static final int otp_code_char2 = R.id.otp_code_char2;
     public static final int otp_code_char3 = R.id.otp_code_char3;
@@ -278,8 +278,8 @@ public final class ViewIds {
     public static final int otp_title = R.id.otp_title;
     public static final int pageIndicator = R.id.pageIndicator;
     public static final int pager = R.id.pager;
-    public static final int paidAmountText = R.id.paidAmountText;
-    public static final int paidCountText = R.id.paidCountText;
+    public static final int paidAmountText = R.id.request_status_details_total;
+    public static final int paidCountText = R.id.request_status_details_views_text;
     public static final int partnerImage = R.id.partnerImage;
     public static final int partnerNameText = R.id.partnerNameText;
     public static final int payerAmount = R.id.payerAmount;
@@ -322,7 +322,7 @@ public final class ViewIds {
     public static final int qrRequestContainer = R.id.qrRequestContainer;
     public static final int recipientsRecyclerView = R.id.recipientsRecyclerView;
     public static final int recyclerView = R.id.recyclerView;
-    public static final int recyclerview_banks = R.id.recyclerview_banks;
+    public static final int recyclerview_banks = R.id.bankAccountsRecyclerView; // the account choice's list, header and X, as its binding and toolbar hold them
     public static final int referenceNumberText = R.id.referenceNumberText;
     public static final int refuseRequestButton = R.id.refuseRequestButton;
     public static final int registrationWebView = R.id.registrationWebView;
@@ -365,7 +365,7 @@ public final class ViewIds {
     public static final int selectedBankLayout = R.id.selectedBankLayout;
     public static final int selectedBankName = R.id.selectedBankName;
     public static final int selectedContactsRecyclerView = R.id.selectedContactsRecyclerView;
-    public static final int send_to_button = R.id.send_to_button;
+    public static final int send_to_button = R.id.donateDescApprove; // the donation page's one button, as DonateDescriptionBinding holds it
     public static final int sensitiveView = R.id.sensitiveView;
     public static final int settingsProfileEditBankAccountBankLogo = R.id.settingsProfileEditBankAccountBankLogo;
     public static final int settingsProfileEditBankAccountBankName = R.id.settingsProfileEditBankAccountBankName;
@@ -431,7 +431,7 @@ public final class ViewIds {
     public static final int toolbarClose = R.id.cancel_button;
     public static final int toolbarCloseButton = R.id.toolbarCloseButton;
     public static final int toolbarContainer = R.id.toolbarContainer;
-    public static final int toolbarDetailsLayout = R.id.toolbarDetailsLayout;
+    public static final int toolbarDetailsLayout = R.id.toolbar_data_container; // the QR toolbar's details, as its other flows name them
     public static final int toolbarDetailsText = R.id.toolbarDetailsText;
     public static final int toolbarExtraView = R.id.toolbarExtraView;
     public static final int toolbarImage = R.id.toolbarImage;

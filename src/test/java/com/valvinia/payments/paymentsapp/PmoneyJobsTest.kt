@@ -15,6 +15,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToFrag
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToWhomFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SetGroupDescriptionFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment
+import com.valvinia.payments.paymentsapp.accountselection.BankSelectionFragment
 import com.valvinia.payments.paymentsapp.addaccount.AccountRepository
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CreditReceiveFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GroupRequestStatusNonAdminFragment
@@ -183,8 +184,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /** A bank account linked as the add-account screens link it, then the agreement reloaded. */
-    private fun linkBankAccount() {
-        runBlocking { AccountRepository.RestAccountRepository().addP2PAccount(10, 123, 456789, PIN) }
+    private fun linkBankAccount(account: Int = 456789) {
+        runBlocking { AccountRepository.RestAccountRepository().addP2PAccount(10, 123, account, PIN) }
         runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
     }
 
@@ -328,11 +329,12 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals("concert", history().single().requestSubjectDescription)
     }
 
-    /** C23: an incoming transfer is accepted from its card on home into my bank account; it leaves my pending list. */
+    /** C23: an incoming transfer is accepted from its card on home into the one of my two bank accounts I tap; it leaves my pending list. */
     @Test
     fun incomingTransferIsAccepted() {
         signUp("5553119", PIN, "Gil")
         linkBankAccount()
+        linkBankAccount(222333)
         signUp("5553120", PIN)
         addCard(PIN)
         val me = StaticFileStore.getAgreementDetails()
@@ -342,6 +344,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
         val flow = openHome()
         tapCard(flow, "books", R.id.pending_card_accept)
+        screen<BankSelectionFragment>(flow)
+        tapRow(view(flow, ViewIds.recyclerview_banks) as RecyclerView, "333")
+        click(flow, ViewIds.continueButton)
         assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("books") })
         assertTrue(waitingItems().isEmpty())
         assertEquals("books", history().single().requestSubjectDescription)

@@ -246,7 +246,7 @@ class ActivityGroupRequestStatusNonAdmin : BaseFlowActivity(), FlowNavigator {
             findViewById<FrameLayout>(R.id.toolbar).paddingBottom
         )
 
-        findViewById<ImageView>(R.id.guest_back_button).setOnClickListener(View.OnClickListener {
+        findViewById<ImageView>(R.id.closeButton).setOnClickListener(View.OnClickListener {
             onBackPressed()
         })
 

@@ -104,9 +104,9 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
     override fun createView(context: Context): View {
         val container =
             LayoutInflater.from(context).inflate(R.layout.flow_toolbar_linear_detail, null, false)
-        container.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener { goBack(it) }
-        container.findViewById<ImageButton>(ViewIds.toolbarCloseButton).setOnClickListener { exitFlow(it) }
-        container.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text =
+        container.findViewById<ImageView>(R.id.flow_toolbar_back_button).setOnClickListener { goBack(it) }
+        container.findViewById<ImageButton>(R.id.flow_toolbar_cancel_button).setOnClickListener { exitFlow(it) }
+        container.findViewById<BnhpTextView>(R.id.flow_toolbar_header).text =
             context.getString(R.string.qr_request_title)
 
         val lastRootView = container.findViewById<ClickableLinearLayout>(ViewIds.toolbarDetailsLayout)
@@ -127,7 +127,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 animationSet.duration = 300
                 animationSet.addAnimation(rotationAnimation)
 
-                container.findViewById<ImageView>(ViewIds.toolbarBackButton)
+                container.findViewById<ImageView>(R.id.flow_toolbar_back_button)
                     .startAnimation(animationSet)
             }
         }
