@@ -314,9 +314,9 @@ public final class ViewIds {
     public static final int profileEditBankEditGroup = R.id.profileEditBankEditGroup;
     public static final int profileNameText = R.id.profileNameText;
     public static final int progressBar = R.id.progressBar;
-    public static final int promotionalContinueButton = R.id.promotionalContinueButton;
-    public static final int promotionalExitButton = R.id.promotionalExitButton;
-    public static final int promotionalList = R.id.promotionalList;
+    public static final int promotionalContinueButton = R.id.bitgovPromotionalGoToQrScannerBtn; // the promotional screen's scanner button, as its binding holds it
+    public static final int promotionalExitButton = R.id.bitgovPromotionalExitBtn; // the promotional screen's exit, as its binding holds it
+    public static final int promotionalList = R.id.bitgovPromotionalRecyclerView; // the promotional screen's list, as its binding holds it
     public static final int purpose = R.id.purpose;
     public static final int qrContainer = R.id.qrContainer;
     public static final int qrRequestContainer = R.id.qrRequestContainer;
@@ -396,8 +396,8 @@ public final class ViewIds {
     public static final int statusText = R.id.statusText;
     public static final int stolenOption = R.id.stolenOption;
     public static final int subjectText = R.id.subjectText;
-    public static final int subscriptionContinueButton = R.id.subscriptionContinueButton;
-    public static final int subscriptionsList = R.id.subscriptionsList;
+    public static final int subscriptionContinueButton = R.id.subscriptionAddNewPaymentBtn; // the subscriptions' add-payment button, as its binding holds it
+    public static final int subscriptionsList = R.id.subscriptionRecyclerView; // the subscriptions' list, as its binding holds it
     public static final int successContentContainer = R.id.successContentContainer;
     public static final int successContinueButton = R.id.successContinueButton;
     public static final int successIcon = R.id.successIcon;

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bit.bitui.component.BnhpButton
@@ -190,6 +191,21 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         click(profile, ViewIds.directDebitButton)
         unsubscribe(profile, "מכון כושר")
         waitFor("no mandate left") { subscriptions(SubscriptionRepository.DdMandateSubscriptionRepository()).isEmpty() }
+    }
+
+    /** E 32: a mandate opened from its link is refused through its screen's X and the dialog's yes; the server holds it refused. */
+    @Test
+    fun mandateIsRefusedThroughItsX() {
+        val order = backend.seedMandate(signUp("5551009", "1010").agreementSerialId, "מכון כושר", 300.0)
+        val orderId = order.get("orderId").asString
+        val flow = openLink("bitcom-info?i=$orderId&j=$orderId")
+        waitFor("the mandate") { current(flow) is GenericRetrievalFragment && view(flow, R.id.generic_approve_button).isShown }
+        assertTrue("the X shows its mark", (view(flow, ViewIds.closeButton) as ImageView).drawable != null)
+        click(flow, ViewIds.closeButton)
+        tapInDialog(context.getString(R.string.direct_debit_mandate_yes_cancel))
+        waitFor("the mandate refused") {
+            order.getAsJsonObject("directDebitMandateDetails").get("directDebitMandateStatusCode").asInt == BackendStandIn.REFUSED
+        }
     }
 
     /**
