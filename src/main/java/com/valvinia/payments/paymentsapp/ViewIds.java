@@ -231,7 +231,7 @@ public final class ViewIds {
     public static final int inputContainer = R.id.inputContainer;
     public static final int inruCntFaqGallery = R.id.recyclerView; // contact us's list, as its binding holds it
     public static final int instructionAnimation = R.id.instructionAnimation;
-    public static final int introRecyclerView = R.id.introRecyclerView;
+    public static final int introRecyclerView = R.id.neemaRegistrationRecyclerView; // the partner intro's list, as its binding holds it
     public static final int itemImage = R.id.itemImage;
     public static final int ivTransaction = R.id.ivTransaction;
     public static final int ivTransactionStatus = R.id.ivTransactionStatus;
@@ -320,12 +320,12 @@ public final class ViewIds {
     public static final int purpose = R.id.purpose;
     public static final int qrContainer = R.id.qrContainer;
     public static final int qrRequestContainer = R.id.qrRequestContainer;
-    public static final int recipientsRecyclerView = R.id.recipientsRecyclerView;
+    public static final int recipientsRecyclerView = R.id.recyclerView; // the partner recipients' list, as its binding holds it
     public static final int recyclerView = R.id.recyclerView;
     public static final int recyclerview_banks = R.id.recyclerview_banks;
     public static final int referenceNumberText = R.id.referenceNumberText;
     public static final int refuseRequestButton = R.id.refuseRequestButton;
-    public static final int registrationWebView = R.id.registrationWebView;
+    public static final int registrationWebView = R.id.neemaRegistrationWebView; // the partner registration's page, as its binding holds it
     public static final int rejectButton = R.id.rejectButton;
     public static final int removeBankAccountButton = R.id.removeBankAccountButton;
     public static final int report_continue_button = R.id.report_continue_button;
@@ -405,7 +405,7 @@ public final class ViewIds {
     public static final int supportCenterOpenHoursView = R.id.supportCenterOpenHoursView;
     public static final int swipeRefresh = R.id.swipeRefresh;
     public static final int termsOfUseRow = R.id.termsOfUseRow;
-    public static final int termsRecyclerView = R.id.termsRecyclerView;
+    public static final int termsRecyclerView = R.id.recyclerView; // the partner terms' list, as its binding holds it
     public static final int termsText = R.id.termsText;
     public static final int terms_bullets_container = R.id.terms_bullets_container;
     public static final int terms_scroll_view = R.id.terms_scroll_view;
