@@ -192,8 +192,8 @@ public final class ViewIds {
     public static final int firstImageInRowLineText = R.id.firstImageInRowLineText;
     public static final int firstImageInRowTitleText = R.id.firstImageInRowTitleText;
     public static final int firstLineText = R.id.firstLineText;
-    public static final int firstNameError = R.id.firstNameError;
-    public static final int firstNameField = R.id.firstNameField;
+    public static final int firstNameError = R.id.settings_edit_username_firstname_error; // the name screen's error, as its binding holds it
+    public static final int firstNameField = R.id.settings_edit_username_firstname; // the name screen's field, as its binding holds it
     public static final int firstTitleText = R.id.firstTitleText;
     public static final int flow_toolbar = R.id.flow_toolbar;
     public static final int footerContainer = R.id.footerContainer;
@@ -228,7 +228,7 @@ public final class ViewIds {
     public static final int imageButtonHomeScreen = R.id.imageButtonHomeScreen;
     public static final int image_card = R.id.image_card;
     public static final int info_text = R.id.info_text;
-    public static final int inputContainer = R.id.inputContainer;
+    public static final int inputContainer = R.id.settings_edit_username_container; // the name screen's field frame, as its binding holds it
     public static final int inruCntFaqGallery = R.id.recyclerView; // contact us's list, as its binding holds it
     public static final int instructionAnimation = R.id.instructionAnimation;
     public static final int introRecyclerView = R.id.introRecyclerView;
@@ -248,8 +248,8 @@ public final class ViewIds {
     public static final int joinGroupTitle = R.id.joinGroupTitle;
     public static final int joinedCountText = R.id.joinedCountText;
     public static final int lastFourText = R.id.lastFourText;
-    public static final int lastNameError = R.id.lastNameError;
-    public static final int lastNameField = R.id.lastNameField;
+    public static final int lastNameError = R.id.settings_edit_username_lastname_error; // the name screen's error, as its binding holds it
+    public static final int lastNameField = R.id.settings_edit_username_lastname; // the name screen's field, as its binding holds it
     public static final int learnMoreImage = R.id.learnMoreImage;
     public static final int linkButton = R.id.linkButton;
     public static final int linkTitle = R.id.linkTitle;

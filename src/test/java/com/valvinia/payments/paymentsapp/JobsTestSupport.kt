@@ -116,6 +116,13 @@ fun type(activity: FragmentActivity, keys: String) {
     }
 }
 
+/** Types into a field as a user does: a touch on it, which it takes (no view lies on it), then the text. */
+fun typeInto(field: TextView, text: String) {
+    touch(field)
+    assertTrue("the field takes the touch", field.hasFocus())
+    field.text = text
+}
+
 /** Taps the control that shows this text (the text's nearest clickable view), as a user taps a label. */
 fun tap(root: View, text: String) {
     val label = allViews(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == text }

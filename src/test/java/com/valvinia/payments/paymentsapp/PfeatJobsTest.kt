@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -110,14 +111,17 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         type(flow, "2040")
         waitFor("the bank search") { current(flow) is AddBankAccountFragment }
         show(flow, "banks")
-        (view(flow, ViewIds.searchBankView) as TextView).text = "לאומי"
+        typeInto(view(flow, ViewIds.searchBankView) as TextView, "לאומי")
         val banks = view(flow, ViewIds.searchBankRecyclerView) as RecyclerView
         waitFor("the bank's row") { banks.findViewHolderForAdapterPosition(0) != null }
         touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
+        // the details page opens the keyboard on the branch number half a second after the bank is picked: typed once it has, as a user waits for it
+        val settled = SystemClock.uptimeMillis() + 600
+        waitFor("the keyboard on the branch number") { SystemClock.uptimeMillis() >= settled }
         show(flow, "details")
         fun field(id: Int) = view(flow, id).findViewById<TextView>(R.id.textInputEditText)
-        field(R.id.branchNumber).text = "123"
-        field(R.id.accountNumber).text = "456789"
+        typeInto(field(R.id.branchNumber), "123")
+        typeInto(field(R.id.accountNumber), "456789")
         waitFor("the branch checked") { view(flow, R.id.continueButton).isEnabled }
         click(flow, R.id.continueButton)
         // the new account listed where the flow ends, the accounts screen
@@ -139,7 +143,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         accountOptions(flow, "222", context.getString(R.string.add_bank_account_nickname))
         val edit = fragments(flow.supportFragmentManager).filterIsInstance<EditBankAccountBottomSheet>().single().requireView()
         waitFor("the nickname field") { allViews(edit).any { it is EditText } }
-        allViews(edit).filterIsInstance<EditText>().first().setText("משכורת")
+        typeInto(allViews(edit).filterIsInstance<EditText>().first(), "משכורת")
         touch(edit.findViewById<View>(ViewIds.saveButton))
         waitFor("the nickname saved") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.nickname == "משכורת" }
         waitFor("the nickname listed") { texts(current(flow)!!.requireView()).any { it.contains("משכורת") } }

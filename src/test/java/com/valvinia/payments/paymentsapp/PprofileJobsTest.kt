@@ -50,6 +50,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FaqFragmen
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.LoanRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ManageNotificationsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettingsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
@@ -402,7 +403,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         tap(current(activity)!!.requireView(), context.getString(R.string.profile_notifications))
         val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
-        assertTrue(toggle.isChecked)
+        assertTrue(toggle.isChecked && toggle.text.toString() == context.getString(R.string.profile_notifications))
         touch(toggle)
         val goToSettings = context.getString(R.string.go_to_device_settings)
         waitFor("the popup") { activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view?.let { texts(it).contains(goToSettings) } == true }
@@ -482,7 +483,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
      * contact-us screens (its five items: animation, title, hours, the number to call; its social buttons, the
      * website's opening the site), and the settings' about screen (no screen starts SETTINGS: its flow started
-     * itself), open with their content; their back arrows return to the profile.
+     * itself), open with their content; their back arrows return to the profile, about's to the settings.
      */
     @Test
     fun supportScreensOpen() {
@@ -523,6 +524,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(settings.screen!!.requireView().findViewById<View>(ViewIds.aboutRow))
         val about = settings.awaitScreen<AboutFragment>()
         assertTrue(texts(about.requireView()).any { it.startsWith(context.getString(R.string.version_title)) })
+        touch(about.requireView().findViewById<View>(ViewIds.aboutBackButton))
+        settings.awaitScreen<SettingsFragment>()
     }
 
     /** J73: a link opens the splash with it; an internal link opens its flow. */

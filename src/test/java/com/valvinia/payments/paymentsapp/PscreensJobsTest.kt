@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ColorfulDialogFragment
@@ -45,14 +46,14 @@ class PscreensJobsTest : AppJobsTest() {
         click(activity, ViewIds.editNameButton)
         val edit = screen<EditPartyNameFragment>(activity)
         val root = edit.requireView()
-        root.findViewById<EditText>(ViewIds.firstNameField).setText("Noa")
-        root.findViewById<EditText>(ViewIds.lastNameField).setText("")
+        typeInto(root.findViewById<EditText>(ViewIds.firstNameField), "Noa")
+        typeInto(root.findViewById<EditText>(ViewIds.lastNameField), "")
         touch(root.findViewById<View>(ViewIds.saveButton))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(View.VISIBLE, root.findViewById<View>(ViewIds.lastNameError).visibility)
+        assertTrue(root.findViewById<TextView>(ViewIds.lastNameError).let { it.isShown && it.text.isNotEmpty() })
         assertEquals("Levi", StaticFileStore.getAgreementDetails().partyLastName)
 
-        root.findViewById<EditText>(ViewIds.lastNameField).setText("Cohen")
+        typeInto(root.findViewById<EditText>(ViewIds.lastNameField), "Cohen")
         touch(root.findViewById<View>(ViewIds.saveButton))
         waitFor("the reloaded agreement") { StaticFileStore.getAgreementDetails().partyLastName == "Cohen" }
         assertEquals("Noa", StaticFileStore.getAgreementDetails().partyFirstName)

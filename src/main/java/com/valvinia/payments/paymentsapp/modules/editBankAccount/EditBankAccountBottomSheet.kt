@@ -117,7 +117,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
 
     private fun setupClickListeners() {
         view?.findViewById<View>(ViewIds.toolbar)
-            ?.findViewById<ImageButton>(ViewIds.backButton)
+            ?.findViewById<ImageButton>(ViewIds.closeButton)
             ?.setOnClickListener { dismiss() }
 
         view?.findViewById<BnhpButton>(ViewIds.saveButton)
