@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.bit.bitui.component.BnhpButton
 import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
 import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
@@ -101,7 +102,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertEquals(BackendStandIn.WRONG_PASSWORD, (refused as ApiResult.Error<*>).error.messageCode)
     }
 
-    /** G 57: from home, the profile's empty bank-account row, the PIN, a bank searched and picked, its branch and account typed: the account is linked. */
+    /** G 57: from home, the profile's empty bank-account row, the PIN, a bank searched and picked (back to the search and picked again), its branch and account typed: the account is linked. */
     @Test
     fun bankAccountIsLinked() {
         signUp("5551002", "2040")
@@ -114,6 +115,11 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         typeInto(view(flow, ViewIds.searchBankView) as TextView, "לאומי")
         val banks = view(flow, ViewIds.searchBankRecyclerView) as RecyclerView
         waitFor("the bank's row") { banks.findViewHolderForAdapterPosition(0) != null }
+        touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
+        // the details' back arrow returns to the search, where the bank is picked again
+        waitFor("the back arrow") { view(flow, ViewIds.backButton).let { it.isShown && it.isClickable } }
+        click(flow, ViewIds.backButton)
+        waitFor("the search again") { (view(flow, ViewIds.viewPager) as ViewPager2).currentItem == 0 }
         touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
         // the details page opens the keyboard on the branch number half a second after the bank is picked: typed once it has, as a user waits for it
         val settled = SystemClock.uptimeMillis() + 600

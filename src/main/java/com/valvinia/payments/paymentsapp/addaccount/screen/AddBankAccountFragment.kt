@@ -77,8 +77,9 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
 
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    // Page 0 shows back and hides close; page 1 does the reverse.
-                    if (position == 0) {
+                    // The search (page 0) shows close, which leaves the flow; the details (page 1)
+                    // show back, which returns to the search.
+                    if (position == 1) {
                         requireView().findViewById<FrameLayout>(ViewIds.flow_toolbar).findViewById<ImageButton>(ViewIds.backButton).fadeIn()
                         requireView().findViewById<FrameLayout>(ViewIds.flow_toolbar).findViewById<ImageButton>(ViewIds.closeButton).fadeOutGone()
                     }
