@@ -294,7 +294,8 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
     /** Taps the text on the showing dialog that holds it, once it shows. */
     fun tapInDialog(text: String) {
         fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains(text) }
-        waitFor("a dialog with \"$text\"") { dialog() != null }
+        // once it is laid out, as a user taps what shows
+        waitFor("a dialog with \"$text\"") { (dialog()?.window?.decorView?.width ?: 0) > 0 }
         tap(dialog()!!.window!!.decorView, text)
     }
 
