@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.bit.bitui.component.BnhpButton
 import com.valvinia.payments.paymentsapp.addaccount.screen.AddBankAccountFragment
 import com.valvinia.payments.paymentsapp.addresssearch.viewmodel.OnboardingViewModel
@@ -101,7 +103,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertEquals(BackendStandIn.WRONG_PASSWORD, (refused as ApiResult.Error<*>).error.messageCode)
     }
 
-    /** G 57: from home, the profile's empty bank-account row, the PIN, a bank searched and picked, its branch and account typed: the account is linked. */
+    /** G 57: from home, the profile's empty bank-account row, the PIN, a bank searched and picked (back to the search and picked again), its branch and account typed: the account is linked. */
     @Test
     fun bankAccountIsLinked() {
         signUp("5551002", "2040")
@@ -111,14 +113,22 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         type(flow, "2040")
         waitFor("the bank search") { current(flow) is AddBankAccountFragment }
         show(flow, "banks")
-        (view(flow, ViewIds.searchBankView) as TextView).text = "לאומי"
+        typeInto(view(flow, ViewIds.searchBankView) as TextView, "לאומי")
         val banks = view(flow, ViewIds.searchBankRecyclerView) as RecyclerView
         waitFor("the bank's row") { banks.findViewHolderForAdapterPosition(0) != null }
         touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
+        // the details' back arrow returns to the search, where the bank is picked again
+        waitFor("the back arrow") { view(flow, ViewIds.backButton).let { it.isShown && it.isClickable } }
+        click(flow, ViewIds.backButton)
+        waitFor("the search again") { (view(flow, ViewIds.viewPager) as ViewPager2).currentItem == 0 }
+        touch(banks.findViewHolderForAdapterPosition(0)!!.itemView)
+        // the details page opens the keyboard on the branch number half a second after the bank is picked: typed once it has, as a user waits for it
+        val settled = SystemClock.uptimeMillis() + 600
+        waitFor("the keyboard on the branch number") { SystemClock.uptimeMillis() >= settled }
         show(flow, "details")
         fun field(id: Int) = view(flow, id).findViewById<TextView>(R.id.textInputEditText)
-        field(R.id.branchNumber).text = "123"
-        field(R.id.accountNumber).text = "456789"
+        typeInto(field(R.id.branchNumber), "123")
+        typeInto(field(R.id.accountNumber), "456789")
         waitFor("the branch checked") { view(flow, R.id.continueButton).isEnabled }
         click(flow, R.id.continueButton)
         // the new account listed where the flow ends, the accounts screen
@@ -140,7 +150,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         accountOptions(flow, "222", context.getString(R.string.add_bank_account_nickname))
         val edit = fragments(flow.supportFragmentManager).filterIsInstance<EditBankAccountBottomSheet>().single().requireView()
         waitFor("the nickname field") { allViews(edit).any { it is EditText } }
-        allViews(edit).filterIsInstance<EditText>().first().setText("משכורת")
+        typeInto(allViews(edit).filterIsInstance<EditText>().first(), "משכורת")
         touch(edit.findViewById<View>(ViewIds.saveButton))
         waitFor("the nickname saved") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.nickname == "משכורת" }
         waitFor("the nickname listed") { texts(current(flow)!!.requireView()).any { it.contains("משכורת") } }
