@@ -1308,6 +1308,8 @@ public class BackendStandIn extends Dispatcher {
         m.addProperty("partyFirstName", str(a, "partyFirstName"));
         m.addProperty("partyLastName", str(a, "partyLastName"));
         m.addProperty("executingUpdatingTimestamp", now());
+        // each payer's payment into a group is its own, with its own reference
+        if ("GROUP".equals(str(e, "eventKind"))) m.addProperty("referenceNumber", next("R"));
         e.addProperty("paidAmt", e.get("paidAmt").getAsDouble() + m.get("requestAmount").getAsDouble());
         if (!"GROUP".equals(str(e, "eventKind"))) e.addProperty("requestStatusCode", COMPLETED);
         return eventView(c, e);
@@ -1448,7 +1450,23 @@ public class BackendStandIn extends Dispatcher {
         r.addProperty("executingDate", now());
         r.addProperty("currencyTypeCode", 1);
         r.addProperty("referenceNumber", next("R"));
+        // the group keeps each deposit, as its details list them
+        if (!e.has("deposits")) e.add("deposits", new JsonArray());
+        e.getAsJsonArray("deposits").add(depositEntry(e, available, str(r, "executingDate"), str(r, "referenceNumber")));
         return r;
+    }
+
+    /** One deposit of a group as its details list it; one with no time is the amount still to move. */
+    private JsonObject depositEntry(JsonObject e, double amount, String time, String reference) {
+        JsonObject d = new JsonObject();
+        d.addProperty("currencyTypeCode", 1);
+        if (time != null) d.addProperty("depositRequestTimestamp", time);
+        d.addProperty("depositingAmount", amount);
+        d.addProperty("depositingAmountFormatted", money(amount));
+        if (reference != null) d.addProperty("referenceNumber", reference);
+        d.addProperty("requestAmountFormatted", money(e.get("requestAmount").getAsDouble()));
+        if (e.has("withdrawalTimingCode")) d.add("withdrawalTimingCode", e.get("withdrawalTimingCode"));
+        return d;
     }
 
     /** The admin's account the group was opened with, which takes its money; null when it is gone. */
@@ -1931,6 +1949,7 @@ public class BackendStandIn extends Dispatcher {
         if (mine != null) {
             r.add("requestSerialId", mine.get("requestSerialId"));
             r.add("requestStatusCode", mine.get("requestStatusCode"));
+            if (mine.has("referenceNumber")) r.add("referenceNumber", mine.get("referenceNumber"));
         }
         JsonObject owner = agreements.get(str(e, "agreementSerialId"));
         if (owner != null && mine != null) {
@@ -1952,6 +1971,10 @@ public class BackendStandIn extends Dispatcher {
         int answered = r.get("requestPaidSendeeQuantity").getAsInt() + r.get("refusedSendeesQuantity").getAsInt();
         JsonObject account = groupAccount(e);
         if (account != null) r.add("creditedAccountNumber", account.get("accountNumber"));
+        // its deposits so far, then what is still to move
+        JsonArray deposits = e.has("deposits") ? e.getAsJsonArray("deposits").deepCopy() : new JsonArray();
+        if (r.get("depositAvailableAmt").getAsDouble() > 0) deposits.add(depositEntry(e, r.get("depositAvailableAmt").getAsDouble(), null, null));
+        r.add("deposits", deposits);
         r.addProperty("decisionCode", e.get("eventStatusCode").getAsInt() == CANCELLED ? 11 : e.get("depositedAmt").getAsDouble() > 0 ? 10
                 : answered > 0 ? 9 : e.getAsJsonArray("members").size() > 0 ? 8 : 7);
         return r;

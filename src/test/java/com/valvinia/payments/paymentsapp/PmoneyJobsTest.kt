@@ -227,7 +227,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(listOf("5550123"), backendMembers(group.eventSerialId))
     }
 
-    /** C19: the admin opens the group a member has paid into from its row in home's history and moves the money to their account. */
+    /**
+     * C19: the admin opens the group a member has paid into from its row in home's history (the money still to move
+     * listed) and moves the money to their account; opened again, the group lists the deposit.
+     */
     @Test
     fun adminDepositsTheGroupsMoney() {
         signUp("5553111", PIN)
@@ -239,13 +242,19 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         payGroup(event)
         signUp("5553111", PIN)
 
-        val flow = openHome()
-        val feed = view(flow, ViewIds.historyList) as RecyclerView
-        fun row() = allViews(feed).firstOrNull { it.id == ViewIds.frameContainer && texts(it).contains("gift") }
-        waitFor("the group's row") { row() != null || false.also { feed.adapter?.let { feed.scrollToPosition(it.itemCount - 1) } } }
-        touch(row()!!)
-        // the group shows once its details are in; then the user moves its money
-        waitFor("the group's details") { (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it).contains("gift") } == true }
+        // home, then the group's row in its history
+        fun openGroup(): ActivityFlow {
+            val flow = openHome()
+            val feed = view(flow, ViewIds.historyList) as RecyclerView
+            fun row() = allViews(feed).firstOrNull { it.id == ViewIds.frameContainer && texts(it).contains("gift") }
+            waitFor("the group's row") { row() != null || false.also { feed.adapter?.let { feed.scrollToPosition(it.itemCount - 1) } } }
+            touch(row()!!)
+            return flow
+        }
+        fun shown(flow: ActivityFlow) = (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it) }.orEmpty()
+        val flow = openGroup()
+        // the group shows once its details are in, with the money still to move; then the user moves it
+        waitFor("the group's details") { "gift" in shown(flow) && shown(flow).any { it.endsWith("₪50.00") } }
         click(flow, R.id.joined_group_members_continue)
         // the receipt names the account that takes the money by its last digits
         assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.endsWith(" 789") })
@@ -253,6 +262,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
         assertEquals(0.0, details.depositAvailableAmt, 0.0)
+        // opened again from home, the group lists the deposit by its day
+        val again = openGroup()
+        val day = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
+        waitFor("the deposit") { shown(again).any { it.endsWith(day) } }
     }
 
     private fun addMember(event: String, phone: String) {
@@ -261,18 +274,25 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
             AddEventMembersRequest().apply { payers = listOf(EventMember(phone, "050")) }).execute()
     }
 
-    private fun payGroup(event: String) {
+    /** The signed-in member pays the group; the payment's reference. */
+    private fun payGroup(event: String): String {
         val item = waitingItems().single { it.eventSerialId == event }
-        ApiClientFactory.getExtendedClient().approveMoneyRequest(MoneyRequestApproveOrDenyRequest(item.requestSerialId, PIN, event), PIN).execute()
+        return ApiClientFactory.getExtendedClient().approveMoneyRequest(MoneyRequestApproveOrDenyRequest(item.requestSerialId, PIN, event), PIN).execute().body()!!.referenceNumber
     }
 
-    /** C20: a member taps the group's card on home, pays it from the group's screen with the PIN, and their share is paid. */
+    /**
+     * C20: a member taps the group's card on home, pays it from the group's screen with the PIN, and their share is paid;
+     * the receipt reads their own payment's reference, not another payer's.
+     */
     @Test
     fun memberPaysTheGroup() {
         signUp("5553113", PIN)
         linkBankAccount()
         val event = createGroup("trip", 40.0)
         addMember(event, "5553114")
+        addMember(event, "5553127")
+        signUp("5553127", PIN, "Noa")
+        val other = payGroup(event)
         signUp("5553114", "2468", "Gil")
         addCard("2468")
 
@@ -283,8 +303,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.pending_card_accept)
         waitFor("the PIN screen") { current(flow) is FragmentPinCode }
         type(flow, "2468")
-        waitFor("the receipt") { current(flow) is GeneralSuccessFragment }
+        val receipt = screen<GeneralSuccessFragment>(flow).requireView()
         assertTrue(waitingItems().isEmpty())
+        val mine = history().single().referenceNumber
+        assertTrue(texts(receipt).toString(), mine != other && texts(receipt).any { it.contains(mine) } && texts(receipt).none { it.contains(other) })
     }
 
     /**
