@@ -52,19 +52,20 @@ class PushJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         service.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2"))
         assertEquals(WelvivikLifecycleService::class.java.name, device.nextStartedService.component!!.className)
 
-        // Three notification messages with the app in the background: two with a picture (the app's own notification),
-        // one without (the push library's); each shows once.
+        // Four notification messages with the app in the background: two with a picture (the app's own notification),
+        // one whose picture can't load (the app's, without it), one without (the push library's); each shows once.
         shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo(
             context.packageName, android.os.Process.myPid(), null).apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
         val image = File(context.cacheDir, "push.png")
         FileOutputStream(image).use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val picture = "gcm.notification.image" to Uri.fromFile(image).toString()
         // The push service hands each on from its worker thread (where the push library waits for a picture).
-        for ((title, extra) in listOf("Paid" to picture, "Paid again" to picture, "Reminder" to ("gcm.notification.tag" to "r")))
+        val lost = "gcm.notification.image" to Uri.fromFile(File(context.cacheDir, "gone.png")).toString()
+        for ((title, extra) in listOf("Paid" to picture, "Paid again" to picture, "No picture" to lost, "Reminder" to ("gcm.notification.tag" to "r")))
             Thread { service.handleIntent(push("gcm.n.e" to "1", "gcm.notification.title" to title, "gcm.notification.body" to "Dana paid you", extra)) }.apply { start(); join() }
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
-        waitFor("the pictures") { notifications.allNotifications.count { it.channelId == "channel0" } == 2 }
-        assertEquals(listOf("Paid", "Paid again", "Reminder"), notifications.allNotifications.map { it.extras.getCharSequence("android.title").toString() }.sorted())
+        waitFor("the pictures") { notifications.allNotifications.count { it.channelId == "channel0" } == 3 }
+        assertEquals(listOf("No picture", "Paid", "Paid again", "Reminder"), notifications.allNotifications.map { it.extras.getCharSequence("android.title").toString() }.sorted())
         val shown = notifications.allNotifications.first { it.channelId == "channel0" }
         assertEquals(ActivityPreSplash::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
     }

@@ -47,15 +47,14 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
     }
 
     /**
-     * The bitmap is required, so a notification is shown only once an image has loaded.
+     * The picture, once loaded, shows as a big picture; without it the title and body show alone.
      */
-    private fun showNotification(title: String?, body: String?, bitmap: Bitmap, sound: Uri, pendingIntent: PendingIntent, notificationId: Int) {
+    private fun showNotification(title: String?, body: String?, bitmap: Bitmap?, sound: Uri, pendingIntent: PendingIntent, notificationId: Int) {
         // Must match the channel id registered in createNotificationChannel, or on API 26+ the
         // notification is posted to an unregistered channel.
         val channelId = "channel0"
         val notificationBuilder = NotificationCompat.Builder(applicationContext, channelId)
-        val bigPictureStyle = NotificationCompat.BigPictureStyle().bigPicture(bitmap)
-        notificationBuilder.setStyle(bigPictureStyle)
+        if (bitmap != null) notificationBuilder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
 
         notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentTitle(title)
@@ -127,7 +126,8 @@ class FirebasePushNotificationReceiver : FirebaseMessagingService() {
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
-                        // No notification is shown when the image can't be loaded
+                        // The push library no longer shows this message, so it shows here without its picture
+                        showNotification(title, body, null, sound, pendingIntent, notificationId)
                     }
                 })
     }
