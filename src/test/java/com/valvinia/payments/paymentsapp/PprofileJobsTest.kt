@@ -53,7 +53,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFr
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
-import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
 import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanEntitlementOrderResponse
@@ -391,18 +390,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * I68: the notification switch mirrors the system setting; a tap on it asks, and the popup's "go to
-     * device settings" opens the app's settings, after which the switch reads the setting again; the
-     * screen's back arrow returns to the profile; the app's choice reaches the server.
+     * I68: the notification switch mirrors the system setting (off); a tap on it asks, and the popup's "go to
+     * device settings" opens the app's settings, after which the switch reads the setting again (turned on
+     * there); the screen's back arrow returns to the profile; the next home sends the choice to the server.
      */
     @Test
     fun notificationSettings() {
         signUp("5556008", "135790")
+        val system = shadowOf(context.getSystemService(NotificationManager::class.java))
+        system.setNotificationsEnabled(false)
         val activity = openProfile()
         tap(current(activity)!!.requireView(), context.getString(R.string.profile_notifications))
         val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
-        assertTrue(toggle.isChecked)
+        assertFalse(toggle.isChecked)
         touch(toggle)
         val goToSettings = context.getString(R.string.go_to_device_settings)
         waitFor("the popup") { activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view?.let { texts(it).contains(goToSettings) } == true }
@@ -410,18 +411,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(allViews(popup).first { it is TextView && it.text.toString() == goToSettings })
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
-        // the user turns the app's notifications off there and comes back
-        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        // the user turns the app's notifications on there and comes back
+        system.setNotificationsEnabled(true)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
-        waitFor("the switch off") { !toggle.isChecked }
+        waitFor("the switch on") { toggle.isChecked }
         click(activity, R.id.back_button)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.notificationsButton)?.isShown == true }
 
-        // The stored switch is false before any choice: wait for the choice and the agreement's reload to reach the server.
-        val sent = testBackend.server.requestCount
-        PushNotificationToggler.disableNotifications(activity)
-        waitFor("the choice sent and the agreement reloaded") { testBackend.server.requestCount >= sent + 2 }
-        PushNotificationToggler.enableNotifications(activity)
+        // the server holds no choice yet; the next home sends it, and the agreement reloaded carries it
+        assertFalse(StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true)
+        openHome()
         waitFor("the stored choice") { StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true }
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Switch
 import androidx.core.app.NotificationManagerCompat
 import com.valvinia.payments.base.utils.PermissionUtils
+import com.valvinia.payments.base.utils.PreferenceStore
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FlowRequest
@@ -85,10 +86,11 @@ class ManageNotificationsFragment : FrameFlowFragment() {
 
     private fun requestNotificationPermission() {
         // The result code is ignored. The switch simply re-reads the system state when settings
-        // returns, whatever the user did there.
+        // returns, whatever the user did there; that state is kept for the next home to send.
         activityFlow.startFlowForResult(PermissionUtils.createAppSettingsIntent(context), object : FlowRequest(REQUEST_CODE_) {
             override fun handleResult(resultCode: Int, data: Intent?) {
                 toggle.refreshToggle()
+                PreferenceStore.putBoolean(activityFlow, "push_notifications_allowed", toggle.isChecked)
             }
         })
     }
