@@ -291,7 +291,7 @@ class PcardsJobsTest : AppJobsTest() {
      * F53: a terminal's tap opens the tap screen (the phone's card service starts the app's TAP_AND_PAY); one the terminal
      * leaves at once waits, and the user closes it (from the recent apps). The next tap opens its own screen: the wallet
      * connects and the payment's decision shows the done screen with the card, which then closes. The next tap opens a
-     * new screen that waits for its own payment, not the last one, and shows the terminal leaving before it.
+     * new screen that waits for its own payment, not the last one, and shows the terminal leaving before it (no spinner left over it).
      */
     @Test
     fun terminalTapsOpenTheTapScreen() {
@@ -318,7 +318,13 @@ class PcardsJobsTest : AppJobsTest() {
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         second.awaitScreen<TapAndPayErrorFragment>()
         assertEquals(context.getString(TapAndPayErrorFragment.WalletErrorType.WALLET_UNDEFINED_ERROR.titleRes), text(second, ViewIds.errorTitle))
+        nothingOver(second)
     }
+
+    /** The screen shows with no dialog left over it (the shared spinner a job showed). */
+    private fun nothingOver(activity: android.app.Activity) =
+        waitFor("no dialog over the screen", 2_000, java.time.Duration.ofMillis(50)) { ShadowDialog.getShownDialogs().none { d ->
+            d.isShowing && activity in generateSequence(d.context) { (it as? android.content.ContextWrapper)?.baseContext } } }
 
     /**
      * F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid;
@@ -557,7 +563,7 @@ class PcardsJobsTest : AppJobsTest() {
     /**
      * F48: a bit card ordered from the card manager (the profile's card row, no card yet): its offer row, the offer's
      * order button, the terms' continue (the camera allowed), the PIN on the keypad, the issuer's order pages in the web
-     * view, then the issued card on the loading page; closed, the card manager shows the bit card's rows.
+     * view, then the issued card on the loading page (no spinner left over it); closed, the card manager shows the bit card's rows.
      */
     @Test
     fun bitcardIsOrderedAtTheIssuer() {
@@ -586,6 +592,7 @@ class PcardsJobsTest : AppJobsTest() {
 
         val loading = screen<BitcardLoadingFragment>(flow).requireView()
         waitFor("the success page") { loading.findViewById<TextView>(ViewIds.bitcardLoadingSuccessPage_header).text.isNotEmpty() }
+        nothingOver(flow)
         assertEquals(StaticFileStore.getAgreementDetails().bitcardSuffix, StaticFileStore.getAgreementDetails().creditCards.single().suffixPlasticCardNumber)
         click(flow, ViewIds.bitcardLoadingSuccessPage_closeIcon)
         screen<CreditCardsSettingsFragment>(flow)
@@ -637,7 +644,7 @@ class PcardsJobsTest : AppJobsTest() {
     /** Presses the first button of the dialog asking on top, as the user would: debug builds ask before leaving for an outside page, and after a deletion. */
     private fun pressDialogButton() {
         fun asking() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<ViewGroup>(Ids.buttonsContainer) != null }
-        waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { asking() != null }
+        waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { (asking()?.findViewById<ViewGroup>(Ids.buttonsContainer)?.getChildAt(0)?.width ?: 0) > 0 }
         touch(asking()!!.findViewById<ViewGroup>(Ids.buttonsContainer).getChildAt(0))
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -511,11 +511,13 @@ class TapAndPayFlow : FramedFlowActivity() {
         }
 
         /**
-         * Stops observing before leaving the step and frees the sound player.
+         * Stops observing before leaving the step, frees the sound player and hides the shared
+         * spinner the job showed.
          */
         override fun proceed(action: NavigationAction?) {
             HceTransactionEventBus.instance.removeObserver(this)
             soundPlayer.release()
+            baseActivityFlow.hideProgress()
 
             super.proceed(action)
         }

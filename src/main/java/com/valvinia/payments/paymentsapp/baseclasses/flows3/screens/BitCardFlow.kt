@@ -628,6 +628,8 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         private inner class BitCardStatusCallback internal constructor(private val context: Context?) : NetworkCallback<BitCardOfferStatusResponse>() {
 
             override fun onRestError(e: DefaultRestError?) {
+                // The loading dialog is dismissed on both results before any navigation.
+                baseActivityFlow.hideProgress()
                 val messageCode = e?.messageCode
                 // Known card-issue error codes are shown on the failure screen; any other error
                 // shows a generic error whose action exits the flow.
@@ -649,6 +651,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             }
 
             override fun onData(bitCardStatus: BitCardOfferStatusResponse) {
+                baseActivityFlow.hideProgress()
                 // requestId is overwritten with the status answer's value, replacing the one
                 // stored from the CAL URLs reply, and the loading page is built from it.
                 requestId = bitCardStatus.getRequestId()
@@ -743,6 +746,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         private inner class AgreementCallback internal constructor(private val context: Context?) : NetworkCallback<AgreementDetailsResponse>() {
 
             override fun onRestError(error: DefaultRestError) {
+                baseActivityFlow.hideProgress()
                 val callbacks = arrayOf(NamedRunnable { proceed(NavigationAction.EXIT) })
                 ErrorHandler.showError(context, error, *callbacks)
             }
@@ -750,6 +754,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
                 // Stores the new agreement details before continuing; the step is then reset so
                 // the flow ends.
+                baseActivityFlow.hideProgress()
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 proceed(NavigationAction.CONTINUE)
                 flowState.reset()
