@@ -212,7 +212,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     }
 
     /**
-     * D28: from home's scan button the payer's camera reads the requester's code, the PIN is typed on the keypad,
+     * D28: from home's scan button the payer's camera reads the requester's code, the PIN (under what is paid) is typed on the keypad,
      * the transfer's screen shows while it goes through, then home again; the requester is paid.
      */
     @Test
@@ -238,7 +238,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         home.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun onFragmentPaused(fm: FragmentManager, f: Fragment) { if (f is QrTransferStatusFragment) shown += texts(f.requireView()) }
         }, true)
+        // the PIN screen says what is paid: the amount, to whom, for what
         screen<FragmentPinCode>(home)
+        assertEquals("₪55.00 to Dana Levi, for lunch", text(home, R.id.fragment_pin_about))
         type(home, "1357")
         waitFor("home again") { current(home) is HomeFragment }
         assertTrue(shown.toString(), shown.contains("אנחנו מעבירים את הכסף"))

@@ -7,6 +7,7 @@ import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
+import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -81,7 +82,14 @@ class QrPaymentFlow : FramedFlowActivity() {
             override fun onDetached() {}
         })
         addStep(object : FramedStepFlow<String>() {
-            override fun createFragment(context: Context): StepFragment = FragmentPinCode.factory.newDefaultInstance()
+            // the PIN screen says what is paid, to whom and for what; as the request's job runs beside it, the
+            // screen is made again once the request is in
+            override fun createFragment(context: Context): StepFragment = FragmentPinCode.factory.newInstanceWithAbout(null, true,
+                context.getString(R.string.qr_payment_pin_about, request?.requestAmountFormatted, request?.fullName, request?.requestSubjectDescription), false, true)
+
+            override fun needsRecreate(): Boolean = true
+
+            override fun proceed(action: NavigationAction?) = if (action == NavigationAction.CONTINUE) start() else super.proceed(action)
 
             override fun handleResult(result: NavigationAction, data: String?) {
                 password = data
