@@ -211,7 +211,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(loans.findViewById<View>(R.id.confirm_button))
         waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
         pause(1500)
-        touch(loans.findViewById<View>(R.id.firstButton))
+        // the agreement asks to be signed: "Yes" signs, the refusal and the save say what they do
+        val agreement = loanScreen(loans)!!.requireView()
+        assertTrue(texts(agreement).toString(), listOf("Do you sign the agreement?", "No, don't sign", "Save").all { it in texts(agreement) })
+        tap(agreement, "Yes")
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         pause(2500)
         assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
