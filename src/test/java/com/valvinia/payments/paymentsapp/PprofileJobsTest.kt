@@ -54,7 +54,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettingsFr
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
 import com.valvinia.payments.paymentsapp.customui.UserImageManager
 import com.valvinia.payments.paymentsapp.customui.UserImageView
-import com.valvinia.payments.paymentsapp.errors2.PushNotificationToggler
 import com.valvinia.payments.paymentsapp.foreignloan.ui.ForeignLoanFragment
 import com.valvinia.payments.paymentsapp.managers.deeplinks.InternalDeeplinkReceiverActivity
 import com.valvinia.payments.paymentsapp.modules.loanCal.dataModels.network.response.LoanEntitlementOrderResponse
@@ -222,7 +221,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(loans.findViewById<View>(R.id.confirm_button))
         waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
         pause(1500)
-        touch(loans.findViewById<View>(R.id.firstButton))
+        // the agreement asks to be signed: "Yes" signs, the refusal and the save say what they do
+        val agreement = loanScreen(loans)!!.requireView()
+        assertTrue(texts(agreement).toString(), listOf("Do you sign the agreement?", "No, don't sign", "Save").all { it in texts(agreement) })
+        tap(agreement, "Yes")
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         val done = loans.findViewById<View>(R.id.action_button)
         waitFor("Done, once the animation ends", 20_000, java.time.Duration.ofMillis(50)) { done.isShown }
@@ -407,18 +409,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * I68: the notification switch mirrors the system setting; a tap on it asks, and the popup's "go to
-     * device settings" opens the app's settings, after which the switch reads the setting again; the
-     * screen's back arrow returns to the profile; the app's choice reaches the server.
+     * I68: the notification switch mirrors the system setting (off); a tap on it asks, and the popup's "go to
+     * device settings" opens the app's settings, after which the switch reads the setting again (turned on
+     * there); the screen's back arrow returns to the profile; the next home sends the choice to the server.
      */
     @Test
     fun notificationSettings() {
         signUp("5556008", "135790")
+        val system = shadowOf(context.getSystemService(NotificationManager::class.java))
+        system.setNotificationsEnabled(false)
         val activity = openProfile()
         tap(current(activity)!!.requireView(), context.getString(R.string.profile_notifications))
         val screen = screen<ManageNotificationsFragment>(activity)
         val toggle = screen.requireView().findViewById<Switch>(R.id.manageNotificationsSwitch)
-        assertTrue(toggle.isChecked && toggle.text.toString() == context.getString(R.string.profile_notifications))
+        assertTrue(!toggle.isChecked && toggle.text.toString() == context.getString(R.string.profile_notifications))
         touch(toggle)
         val goToSettings = context.getString(R.string.go_to_device_settings)
         waitFor("the popup") { activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view?.let { texts(it).contains(goToSettings) } == true }
@@ -426,18 +430,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(allViews(popup).first { it is TextView && it.text.toString() == goToSettings })
         val settings = shadowOf(activity).nextStartedActivityForResult
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
-        // the user turns the app's notifications off there and comes back
-        shadowOf(context.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        // the user turns the app's notifications on there and comes back
+        system.setNotificationsEnabled(true)
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_OK, null)
-        waitFor("the switch off") { !toggle.isChecked }
+        waitFor("the switch on") { toggle.isChecked }
         click(activity, R.id.back_button)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.notificationsButton)?.isShown == true }
 
-        // The stored switch is false before any choice: wait for the choice and the agreement's reload to reach the server.
-        val sent = testBackend.server.requestCount
-        PushNotificationToggler.disableNotifications(activity)
-        waitFor("the choice sent and the agreement reloaded") { testBackend.server.requestCount >= sent + 2 }
-        PushNotificationToggler.enableNotifications(activity)
+        // the server holds no choice yet; the next home sends it, and the agreement reloaded carries it
+        assertFalse(StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true)
+        openHome()
         waitFor("the stored choice") { StaticFileStore.getAgreementDetails().notificationApprovalSwitch == true }
     }
 
