@@ -210,6 +210,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(loans.findViewById<RecyclerView>(R.id.listItems).getChildAt(0))
         waitFor("the period") { loanScreen(loans) is LoanRequestPeriodCalculationFragment }
         pause(2500)
+        tap(loanScreen(loans)!!.requireView(), "24 months")
+        pause(2500)
         touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the summary") { loanScreen(loans) is LoanRequestSummaryFragment }
         pause(2500)
@@ -217,7 +219,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(texts(loans.window.decorView).contains("As of " + java.time.LocalDate.now().format(date)))
         val summary = loanScreen(loans)!!.requireView()
         assertTrue(texts(summary).toString(), texts(summary.findViewById(R.id.amount_view)).contains("\u20AA5,000")
-            && listOf("Prime plus 1%", "4.59%").all { it in texts(summary) } && texts(summary).none { it.contains("null") })
+            && listOf("24 months", "Prime plus 2%", "5.64%").all { it in texts(summary) } && texts(summary).none { it.contains("null") })
         touch(loans.findViewById<View>(R.id.confirm_button))
         waitFor("the agreement") { loanScreen(loans) is LoanRequestAgreementFragment }
         pause(1500)
