@@ -160,6 +160,11 @@ class StartTest {
         assertEquals(backendText("alert_373"), text(flow, R.id.phone_number_usage_text))
         type(flow, "789")
         click(flow, R.id.continue_btn)
+        // the code screen's back arrow (sign-up's toolbar) returns to the phone screen
+        waitFor("the code screen") { current(flow) is SignInOtpFragment }
+        click(flow, R.id.flow_toolbar_back_button)
+        waitFor("the phone screen again") { current(flow) is PhoneSignInFragment }
+        click(flow, R.id.continue_btn)
         typeTheCalledCode(flow, "052", "3456789", wrongFirst = true)
 
         // the new account: names and id, then the PIN
@@ -306,6 +311,12 @@ class StartTest {
         waitFor("the welcome back") { current(flow) is WelcomeBackFragment }
         show(flow, "welcome back")
         assertEquals(app().getString(R.string.activity_welcome_back_title, "דנה", "Levi"), text(flow, R.id.activity_welcome_user_name))
+        click(flow, R.id.continue_btn)
+        // the id screen shows sign-in's toolbar, whose back arrow returns to the welcome back
+        waitFor("the id screen") { current(flow) is WelcomeBackIdFragment }
+        assertTrue(view(flow, R.id.toolbar_title).isShown && text(flow, R.id.toolbar_title) == app().getString(R.string.sign_tool_bar))
+        click(flow, R.id.flow_toolbar_back_button)
+        waitFor("the welcome back again") { current(flow) is WelcomeBackFragment }
         click(flow, R.id.continue_btn)
         for (pin in listOf("1357", "2468")) {
             waitFor("the id screen") { current(flow) is WelcomeBackIdFragment }

@@ -115,6 +115,12 @@ public class OnboardingFlow extends FramedFlowActivity {
     }
 
     @Override
+    protected boolean isInteractive() {
+        // Its sub-flows (sign up, sign in, the new account) show their own toolbars.
+        return false;
+    }
+
+    @Override
     protected Parcelable saveState() {
         return savedState;
     }
