@@ -297,6 +297,12 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val flow = openAccounts()
         accountOptions(flow, "333", context.getString(R.string.delete_bank_account))
         waitFor("the PIN") { current(flow) is FragmentPinCode }
+        // the removal's toolbar shows its title; its X leaves the removal
+        assertTrue(view(flow, R.id.toolbar_header).isShown && text(flow, R.id.toolbar_header) == context.getString(R.string.delete_bank_account_title))
+        click(flow, R.id.cancel_button)
+        waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
+        accountOptions(flow, "333", context.getString(R.string.delete_bank_account))
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "3030")
         waitFor("the agreement without the account") { StaticFileStore.getAgreementDetails().bankAccounts.size == 1 }
         val profile = openProfile()
