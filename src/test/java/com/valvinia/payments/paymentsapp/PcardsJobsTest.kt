@@ -157,6 +157,8 @@ class PcardsJobsTest : AppJobsTest() {
         val note = context.getString(R.string.full_credit_card_dialog_text)
         waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(note) } }
         tapInDialog(context.getString(R.string.full_credit_card_dialog_confirm))
+        screen<FragmentSetCreditCardDetailsX>(flow)
+        assertEquals(context.getString(R.string.add_credit_card_title), text(flow, R.id.toolbar_header))
 
         typeCard(flow, "4580222233334444&expiry=0930")
         // the card is one the phone wallet takes: it is offered, and the user leaves that for later
@@ -199,6 +201,7 @@ class PcardsJobsTest : AppJobsTest() {
         val second = addCard("2468", "5553002", "4580000000005678")
 
         val flow = openCardManager()
+        assertEquals(context.getString(R.string.credit_card_settings), text(flow, R.id.toolbar_header))
         val pager = view(flow, R.id.cardsViewPager) as ViewPager2
         waitFor("both cards") { pager.adapter?.itemCount == 2 }
         pager.currentItem = 1
@@ -311,6 +314,7 @@ class PcardsJobsTest : AppJobsTest() {
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         first.awaitScreen<TapStatusFragment>()
         assertEquals("7777", text(first, R.id.cardLastFourDigits))
+        assertEquals(context.getString(R.string.wallet_tap_and_pay_toolbar_title), text(first, ViewIds.toolbarTitle))
         waitFor("the tap screen closed") { first.isFinishing }
 
         val second = tap(terminal).get()
