@@ -332,7 +332,8 @@ class PcardsJobsTest : AppJobsTest() {
             d.isShowing && activity in generateSequence(d.context) { (it as? android.content.ContextWrapper)?.baseContext } } }
 
     /**
-     * F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid;
+     * F56: home after two tap payments (the wallet's transaction list) shows them in its tap history: the newest with the
+     * card that paid, the earlier in its own row under it;
      * also when an earlier home of the same process has shown past its wait for the wallet. Its row opens its receipt.
      */
     @Test
@@ -343,8 +344,11 @@ class PcardsJobsTest : AppJobsTest() {
         openHome()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
-        (listOf(ppse) + payment).forEach { send(terminal, it) }
-        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        // an earlier payment of 12.75, then the one of 42.50
+        for (paid in listOf(payment.dropLast(1) + payment.last().replace("000000004250", "000000001275"), payment)) {
+            (listOf(ppse) + paid).forEach { send(terminal, it) }
+            terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        }
 
         val home = openHome()
         val list = home.awaitScreen<HomeFragment>().requireView().findViewById<RecyclerView>(ViewIds.historyList)
@@ -354,6 +358,8 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("its row") { list.findViewHolderForAdapterPosition(row) != null }
         val shown = texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
         assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
+        val earlier = allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it.id == R.id.expandableContentLayout }
+        assertTrue(texts(earlier).toString(), allViews(earlier).any { it is TextView && it.isShown && it.height > 0 && it.text.contains("12.75") })
         touch(allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it is TextView && it.isShown && it.text.contains("42.5") })
         assertTrue(texts(screen<SuccessFragment>(home).requireView()).contains("8888"))
     }
