@@ -169,7 +169,8 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F45: a credit card deleted from the card manager (the profile's card row): its delete option, the confirmation,
-     * the PIN on the keypad; the card manager then offers an empty card, and the agreement no longer lists it.
+     * the PIN on the keypad; the card manager then offers an empty card, and the agreement no longer lists it. The card
+     * manager's back arrow (its toolbar) returns to the profile.
      */
     @Test
     fun creditCardIsDeleted() {
@@ -188,6 +189,9 @@ class PcardsJobsTest : AppJobsTest() {
             current(flow) is CreditCardsSettingsFragment && allViews(current(flow)!!.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() }
         }
         assertTrue(StaticFileStore.getAgreementDetails().creditCards.isEmpty())
+        // the card manager's back arrow leads back to the profile
+        click(flow, R.id.back_button)
+        waitFor("the profile") { current(flow) is BaseFragmentStep }
     }
 
     /**
