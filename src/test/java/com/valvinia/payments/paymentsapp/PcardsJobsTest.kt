@@ -157,6 +157,8 @@ class PcardsJobsTest : AppJobsTest() {
         val note = context.getString(R.string.full_credit_card_dialog_text)
         waitFor("the note", 10_000, java.time.Duration.ofMillis(50)) { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(note) } }
         tapInDialog(context.getString(R.string.full_credit_card_dialog_confirm))
+        screen<FragmentSetCreditCardDetailsX>(flow)
+        assertEquals(context.getString(R.string.add_credit_card_title), text(flow, R.id.toolbar_header))
 
         typeCard(flow, "4580222233334444&expiry=0930")
         // the card is one the phone wallet takes: it is offered, and the user leaves that for later
@@ -167,7 +169,8 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F45: a credit card deleted from the card manager (the profile's card row): its delete option, the confirmation,
-     * the PIN on the keypad; the card manager then offers an empty card, and the agreement no longer lists it.
+     * the PIN on the keypad; the card manager then offers an empty card, and the agreement no longer lists it. The card
+     * manager's back arrow (its toolbar) returns to the profile.
      */
     @Test
     fun creditCardIsDeleted() {
@@ -186,6 +189,9 @@ class PcardsJobsTest : AppJobsTest() {
             current(flow) is CreditCardsSettingsFragment && allViews(current(flow)!!.requireView()).any { it.id == R.id.background && it.hasOnClickListeners() }
         }
         assertTrue(StaticFileStore.getAgreementDetails().creditCards.isEmpty())
+        // the card manager's back arrow leads back to the profile
+        click(flow, R.id.back_button)
+        waitFor("the profile") { current(flow) is BaseFragmentStep }
     }
 
     /**
@@ -199,6 +205,7 @@ class PcardsJobsTest : AppJobsTest() {
         val second = addCard("2468", "5553002", "4580000000005678")
 
         val flow = openCardManager()
+        assertEquals(context.getString(R.string.credit_card_settings), text(flow, R.id.toolbar_header))
         val pager = view(flow, R.id.cardsViewPager) as ViewPager2
         waitFor("both cards") { pager.adapter?.itemCount == 2 }
         pager.currentItem = 1
@@ -311,6 +318,7 @@ class PcardsJobsTest : AppJobsTest() {
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         first.awaitScreen<TapStatusFragment>()
         assertEquals("7777", text(first, R.id.cardLastFourDigits))
+        assertEquals(context.getString(R.string.wallet_tap_and_pay_toolbar_title), text(first, ViewIds.toolbarTitle))
         waitFor("the tap screen closed") { first.isFinishing }
 
         val second = tap(terminal).get()
@@ -328,7 +336,8 @@ class PcardsJobsTest : AppJobsTest() {
             d.isShowing && activity in generateSequence(d.context) { (it as? android.content.ContextWrapper)?.baseContext } } }
 
     /**
-     * F56: home after a tap payment (the wallet's transaction list) shows it in its tap history, with the card that paid;
+     * F56: home after two tap payments (the wallet's transaction list) shows them in its tap history: the newest with the
+     * card that paid, the earlier in its own row under it;
      * also when an earlier home of the same process has shown past its wait for the wallet. Its row opens its receipt.
      */
     @Test
@@ -339,8 +348,11 @@ class PcardsJobsTest : AppJobsTest() {
         openHome()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
         val terminal = Robolectric.setupService(WelvivikHostApduService::class.java)
-        (listOf(ppse) + payment).forEach { send(terminal, it) }
-        terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        // an earlier payment of 12.75, then the one of 42.50
+        for (paid in listOf(payment.dropLast(1) + payment.last().replace("000000004250", "000000001275"), payment)) {
+            (listOf(ppse) + paid).forEach { send(terminal, it) }
+            terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        }
 
         val home = openHome()
         val list = home.awaitScreen<HomeFragment>().requireView().findViewById<RecyclerView>(ViewIds.historyList)
@@ -350,6 +362,8 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("its row") { list.findViewHolderForAdapterPosition(row) != null }
         val shown = texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
         assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
+        val earlier = allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it.id == R.id.expandableContentLayout }
+        assertTrue(texts(earlier).toString(), allViews(earlier).any { it is TextView && it.isShown && it.height > 0 && it.text.contains("12.75") })
         touch(allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it is TextView && it.isShown && it.text.contains("42.5") })
         assertTrue(texts(screen<SuccessFragment>(home).requireView()).contains("8888"))
     }
