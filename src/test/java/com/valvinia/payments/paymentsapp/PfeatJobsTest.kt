@@ -190,6 +190,12 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         show(flow, "mandate")
         click(flow, R.id.generic_approve_button)
         waitFor("the PIN") { current(flow) is FragmentPinCode }
+        // the flow's toolbar names the business; its back arrow returns to the mandate
+        assertEquals(context.getString(R.string.direct_debit_mandate_passowrd_title, "מכון כושר"), text(flow, R.id.flow_toolbar_header))
+        click(flow, R.id.flow_toolbar_back_button)
+        waitFor("the mandate again") { current(flow) is GenericRetrievalFragment && view(flow, R.id.generic_approve_button).isShown }
+        click(flow, R.id.generic_approve_button)
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "1010")
         waitFor("the result") { current(flow) is PaymentResultFragment }
         show(flow, "approved")
