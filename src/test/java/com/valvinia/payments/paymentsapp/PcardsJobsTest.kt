@@ -205,6 +205,9 @@ class PcardsJobsTest : AppJobsTest() {
         idle()
         tapAction(flow, context.getString(R.string.btn_switch_default))
         screen<FragmentPinCode>(flow)
+        // the flow's toolbar says what the PIN is for
+        assertTrue(view(flow, ViewIds.toolbarTitle).isShown)
+        assertEquals(context.getString(R.string.switch_card), text(flow, ViewIds.toolbarTitle))
         type(flow, "2468")
         waitFor("the second card as the default", 15_000, java.time.Duration.ofMillis(50)) {
             StaticFileStore.getAgreementDetails().creditCards.single { it.isDefaultInformationTypeSwitch }.paymentMeanSerialId == second
@@ -265,6 +268,9 @@ class PcardsJobsTest : AppJobsTest() {
         click(flow, ViewIds.addCardButton)
         screen<WalletDetailsFragment>(flow)
         assertEquals("4321", text(flow, ViewIds.card_digits_text))
+        // the wallet flow's toolbar shows its title over the card's details
+        assertTrue(view(flow, ViewIds.toolbarTitle).isShown)
+        assertEquals(context.getString(R.string.wallet), text(flow, ViewIds.toolbarTitle))
         click(flow, ViewIds.action_button)
 
         screen<CreditCardsSettingsFragment>(flow)
