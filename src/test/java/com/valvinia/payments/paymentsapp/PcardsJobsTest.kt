@@ -216,9 +216,16 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(view(flow, ViewIds.toolbarTitle).isShown)
         assertEquals(context.getString(R.string.switch_card), text(flow, ViewIds.toolbarTitle))
         type(flow, "2468")
-        waitFor("the second card as the default", 15_000, java.time.Duration.ofMillis(50)) {
-            StaticFileStore.getAgreementDetails().creditCards.single { it.isDefaultInformationTypeSwitch }.paymentMeanSerialId == second
-        }
+        // Debug builds then ask twice (the switch's connection test), as after a deletion.
+        pressDialogButton()
+        pressDialogButton()
+        // back on the card list, the second card (5678) carries the default mark, one that shows
+        fun marked(digits: String) = current(flow) is CreditCardsSettingsFragment && allViews(current(flow)!!.requireView()).any { card ->
+            card.findViewById<TextView>(R.id.cardLastFourDigits)?.text?.toString() == digits &&
+                card.findViewById<View>(R.id.mainCardBadge)?.let { it.isShown && it.height > 0 } == true }
+        waitFor("the card list marking the second card", 15_000, java.time.Duration.ofMillis(50)) { marked("5678") }
+        assertFalse(marked("1234"))
+        assertEquals(second, StaticFileStore.getAgreementDetails().creditCards.single { it.isDefaultInformationTypeSwitch }.paymentMeanSerialId)
         assertTrue(StaticFileStore.getAgreementDetails().creditCards.none { it.paymentMeanSerialId == first && it.isDefaultInformationTypeSwitch })
     }
 
