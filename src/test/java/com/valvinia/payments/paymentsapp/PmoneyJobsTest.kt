@@ -78,6 +78,14 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.fragment_send_how_much_continue_button)
 
         screen<TransferForWhatFragment>(flow)
+        // the flow's toolbar shows the amount chosen so far
+        val toolbarAmount = view(flow, R.id.transfer_toolbar_amount_text) as TextView
+        assertTrue(toolbarAmount.text.toString(), toolbarAmount.isShown && toolbarAmount.text.contains("1,250"))
+        // and its back arrow leads back to the amount, which is kept
+        touch(view(flow, R.id.transfer_toolbar_back_button))
+        screen<SendAmountFragment>(flow)
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        screen<TransferForWhatFragment>(flow)
         (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "הימור"
         click(flow, R.id.fragment_send_for_what_continue_button)
         waitFor("the refusal") { text(flow, R.id.fragment_transaction_comment).contains("הימור") }
@@ -345,6 +353,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val flow = openHome()
         tapCard(flow, "concert", R.id.pending_card_accept)
         screen<FragmentPinCode>(flow)
+        // the flow's toolbar over the PIN shows what is paid
+        assertTrue(view(flow, R.id.pendingRequestSubject).isShown && text(flow, R.id.pendingRequestSubject).contains("concert"))
         type(flow, PIN)
         assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("concert") })
         assertTrue(waitingItems().isEmpty())
