@@ -68,6 +68,11 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         addCard("2468")
         val flow = openHome()
         tap(current(flow)!!.requireView(), "העברה")
+        // the flow's X (its toolbar) leaves it for home
+        screen<SendToWhomFragment>(flow)
+        touch(view(flow, R.id.transfer_toolbar_close_button))
+        waitFor("home again") { current(flow) is HomeFragment }
+        tap(current(flow)!!.requireView(), "העברה")
 
         screen<SendToWhomFragment>(flow)
         (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
@@ -94,7 +99,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         screen<FragmentPinCode>(flow)
         type(flow, "2468")
         val receipt = screen<GeneralSuccessFragment>(flow)
-        assertTrue(texts(receipt.requireView()).any { it.contains("pizza") })
+        waitFor("the receipt") { texts(receipt.requireView()).any { it.contains("pizza") } }
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
@@ -141,7 +146,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.fragment_send_how_much_continue_button)
         screen<FragmentPinCode>(flow)
         type(flow, PIN)
-        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("ידיים עוזרות") })
+        waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("ידיים עוזרות") } }
 
         val sent = history().single()
         assertEquals("תרומה לארוחות חמות", sent.requestSubjectDescription)
@@ -356,7 +361,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the flow's toolbar over the PIN shows what is paid
         assertTrue(view(flow, R.id.pendingRequestSubject).isShown && text(flow, R.id.pendingRequestSubject).contains("concert"))
         type(flow, PIN)
-        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("concert") })
+        waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("concert") } }
         assertTrue(waitingItems().isEmpty())
         assertEquals("concert", history().single().requestSubjectDescription)
     }
@@ -379,7 +384,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         screen<BankSelectionFragment>(flow)
         tapRow(view(flow, ViewIds.recyclerview_banks) as RecyclerView, "333")
         click(flow, ViewIds.continueButton)
-        assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("books") })
+        waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("books") } }
         assertTrue(waitingItems().isEmpty())
         assertEquals("books", history().single().requestSubjectDescription)
     }
