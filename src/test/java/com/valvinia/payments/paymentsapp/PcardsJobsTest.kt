@@ -684,6 +684,5 @@ class PcardsJobsTest : AppJobsTest() {
         // the dialog is waited for until it is drawn, as a user sees it
         waitFor("a dialog", 15_000, java.time.Duration.ofMillis(50)) { button()?.let { it.isShown && it.width > 0 } == true }
         touch(button()!!)
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -329,11 +329,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /** The debug build's connection check before a web step: its one button goes on. */
-    private fun confirmConnectionDialog() {
-        val proceed = "החלפתי, אפשר להמשיך"
-        waitFor("the connection dialog drawn") { ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.decorView.width > 0 && proceed in texts(it.window!!.decorView) } }
-        tapInDialog(proceed)
-    }
+    private fun confirmConnectionDialog() = tapInDialog("החלפתי, אפשר להמשיך")
 
     /** Home for a user the profile's loan button has offered the bank's loan (its request id): its card waits there. */
     private fun homeWithPendingLoan(phone: String): Triple<ActivityFlow, View, String> {

@@ -752,9 +752,9 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             }
 
             override fun onData(agreementDetailsResponse: AgreementDetailsResponse) {
+                baseActivityFlow.hideProgress()
                 // Stores the new agreement details before continuing; the step is then reset so
                 // the flow ends.
-                baseActivityFlow.hideProgress()
                 StaticFileStore.setAgreementDetails(agreementDetailsResponse)
                 proceed(NavigationAction.CONTINUE)
                 flowState.reset()
