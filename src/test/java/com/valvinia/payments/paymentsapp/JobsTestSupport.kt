@@ -13,6 +13,9 @@ import android.os.SystemClock
 import android.provider.ContactsContract
 import android.view.MotionEvent
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import stubs.backend.BackendStandIn
 import java.time.Duration
 
@@ -131,22 +135,35 @@ fun tap(root: View, text: String) {
     touch(label)
 }
 
+/** The root view of the top window that shows (a finished activity's is gone, as on a device): the one a finger's touch reaches. */
+fun topWindow(): View =
+    ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").last { root ->
+        root.isShown && (runCatching { ReflectionHelpers.getField<Window>(root, "mWindow").context }.getOrNull() as? Activity)?.isFinishing != true
+    }
+
 /**
- * Taps the view as a finger does on a phone: it must show, be enabled and have a size inside the window
- * (scrolled into sight first, as a user scrolls); then a touch (down, up) at the centre of its shown part
- * goes through the window's root view, so that a view lying on top there takes it.
+ * Taps the view as a finger does on a phone: it must show, be enabled, have a size inside the window
+ * (scrolled into sight first, as a user scrolls) and lie in the top window (no dialog or spinner over it);
+ * then a touch (down, up) at the centre of its shown part goes through the window's root view, so that a
+ * view lying on top there takes it.
  */
 fun touch(target: View) {
     val name = runCatching { target.resources.getResourceEntryName(target.id) }.getOrDefault(target.javaClass.simpleName)
     assertTrue("$name shows", target.isShown)
     assertTrue("$name is enabled", target.isEnabled)
-    target.requestRectangleOnScreen(Rect(0, 0, target.width, target.height), true)
+    target.requestRectangleOnScreen(Rect(target.scrollX, target.scrollY, target.scrollX + target.width, target.scrollY + target.height), true)
     val shown = Rect()
     assertTrue("$name has a size inside the window", target.getLocalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0)
+    // a user waits a moment for a spinner or dialog over it to go
+    val end = SystemClock.uptimeMillis() + 5_000
+    while (topWindow() !== target.rootView && SystemClock.uptimeMillis() < end) idle()
+    val top = topWindow()
+    assertTrue("$name lies in the top window, not under ${(top.layoutParams as WindowManager.LayoutParams).title} ${texts(top).filter { it.isNotBlank() }}", top === target.rootView)
     val at = IntArray(2)
     target.getLocationInWindow(at)
-    val x = at[0] + shown.exactCenterX()
-    val y = at[1] + shown.exactCenterY()
+    // the shown part is in the view's scrolled content coordinates
+    val x = at[0] + shown.exactCenterX() - target.scrollX
+    val y = at[1] + shown.exactCenterY() - target.scrollY
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
         val event = MotionEvent.obtain(time, time, action, x, y, 0)
