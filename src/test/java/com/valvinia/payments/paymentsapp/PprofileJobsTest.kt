@@ -581,7 +581,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         shadowOf(Looper.getMainLooper()).idle()
         fun photoDialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.full_user_image_dialog_gallery) != null }
         waitFor("the photo dialog") { photoDialog() != null }
-        touch(photoDialog()!!.findViewById<View>(R.id.full_user_image_dialog_gallery))
+        tap(photoDialog()!!.window!!.decorView, context.getString(R.string.full_user_image_dialog_gallery))
         shadowOf(Looper.getMainLooper()).idle()
 
         val pick = shadowOf(activity).nextStartedActivityForResult
