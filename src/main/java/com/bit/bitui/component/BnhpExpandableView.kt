@@ -233,6 +233,8 @@ class BnhpExpandableView : LinearLayout {
 
     /* Inflating the view */
     private fun init() {
+        // The header stands over its content.
+        orientation = VERTICAL
         // The layout must be inflated before bindClickListener, which looks up the header by id.
         inflate(context, R.layout.bnhp_ui_expandable_layout, this)
         bindClickListener()

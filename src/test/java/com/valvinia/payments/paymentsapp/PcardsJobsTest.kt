@@ -210,11 +210,14 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("both cards") { pager.adapter?.itemCount == 2 }
         pager.currentItem = 1
         idle()
+        // the first card lies beside the shown one, not over it
+        fun card(at: Int) = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.cardLastFourDigits)
+            .let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertFalse(android.graphics.Rect.intersects(card(0), card(1)))
         tapAction(flow, context.getString(R.string.btn_switch_default))
         screen<FragmentPinCode>(flow)
         // the flow's toolbar says what the PIN is for
-        assertTrue(view(flow, ViewIds.toolbarTitle).isShown)
-        assertEquals(context.getString(R.string.switch_card), text(flow, ViewIds.toolbarTitle))
+        toolbarSays(flow, R.string.switch_card)
         type(flow, "2468")
         // Debug builds then ask twice (the switch's connection test), as after a deletion.
         pressDialogButton()
@@ -245,6 +248,7 @@ class PcardsJobsTest : AppJobsTest() {
         screen<WalletInstructionFragment>(flow)
         click(flow, ViewIds.addCardButton)
         screen<FragmentPinCode>(flow)
+        toolbarSays(flow, R.string.wallet)
         type(flow, "1122")
         screen<WalletDetailsFragment>(flow)
         assertEquals("1234", text(flow, ViewIds.card_digits_text))
@@ -376,7 +380,8 @@ class PcardsJobsTest : AppJobsTest() {
         val shown = texts(list.findViewHolderForAdapterPosition(row)!!.itemView)
         assertTrue(shown.toString(), shown.any { it.contains("42.5") } && shown.contains("8888"))
         val earlier = allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it.id == R.id.expandableContentLayout }
-        assertTrue(texts(earlier).toString(), allViews(earlier).any { it is TextView && it.isShown && it.height > 0 && it.text.contains("12.75") })
+        assertTrue(texts(earlier).toString(), allViews(earlier).any { it is TextView && it.isShown && it.width > 0 && it.height > 0 && it.text.contains("12.75") })
+        assertTrue("no blank strips", allViews(earlier).none { it is TextView && it.isShown && it.text.isBlank() && it.width > 0 && it.height > 0 })
         touch(allViews(list.findViewHolderForAdapterPosition(row)!!.itemView).first { it is TextView && it.isShown && it.text.contains("42.5") })
         assertTrue(texts(screen<SuccessFragment>(home).requireView()).contains("8888"))
     }
@@ -456,6 +461,7 @@ class PcardsJobsTest : AppJobsTest() {
         pressWalletSwitch(flow, on = true)
         tapInDialog(context.getString(R.string.dialog_logout_from_wallet_agree))
         screen<FragmentPinCode>(flow)
+        toolbarSays(flow, R.string.deactivate_wallet)
         type(flow, "9090")
         // Debug builds ask before the wallet is reached, and again once it has logged out.
         pressDialogButton()
@@ -547,6 +553,7 @@ class PcardsJobsTest : AppJobsTest() {
         tapAction(flow, context.getString(R.string.bitCard_block_card))
 
         screen<BlockBitcardWhatHappenedFragment>(flow)
+        toolbarSays(flow, R.string.bitCard_block_card, R.id.topBarTitle)
         assertFalse("no reason picked yet", view(flow, ViewIds.continueButton).isEnabled)
         pick(flow, ViewIds.lostOption, R.string.block_bitcard_lost)
         click(flow, ViewIds.continueButton)
@@ -557,6 +564,7 @@ class PcardsJobsTest : AppJobsTest() {
         pick(flow, ViewIds.todayOption, R.string.block_bitcard_when_today)
         click(flow, ViewIds.whenContinueButton)
         screen<ProperDisclosureFragment>(flow)
+        toolbarSays(flow, R.string.bitCard_block_card, R.id.topBarTitle)
         click(flow, R.id.proper_disclosure_next)
         screen<FragmentPinCode>(flow)
         type(flow, "2580")
@@ -603,6 +611,7 @@ class PcardsJobsTest : AppJobsTest() {
         val flow = openCardManager()
         tapAction(flow, context.getString(R.string.add_bitcard))
         screen<BitCardMarketingFragment>(flow)
+        toolbarSays(flow, R.string.bitCard_join_credit_card_toolbar_title, R.id.topBarTitle)
         click(flow, ViewIds.orderBitcardButton)
         screen<BitcardInfoFragment>(flow)
         click(flow, ViewIds.continueButton)
@@ -649,6 +658,12 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("the nickname on the server") {
             ApiClientFactory.getExtendedClient().getAgreementDetails("050", "5553011").execute().body()!!.agreementBankAccounts.single().accountLabel == "חשבון הבית"
         }
+    }
+
+    /** The flow's toolbar shows over the screen with this title. */
+    private fun toolbarSays(flow: ActivityFlow, title: Int, id: Int = ViewIds.toolbarTitle) {
+        assertTrue(view(flow, id).isShown)
+        assertEquals(context.getString(title), text(flow, id))
     }
 
     /** Taps an option's mark once its word shows beside it, as a user picks it. */

@@ -52,6 +52,9 @@ class CreditCardFlow : FramedFlowActivity() {
         return baseActivityFlow.getString(R.string.suggest)
     }
 
+    // It makes no toolbar: its sub-flows (the wallet, the card, the bit card) show their own.
+    override fun isInteractive() = false
+
     override fun populateSteps() {
         addStep(CreditCardCheckFlow())
         addStep(object : FrameAwareFlow() {

@@ -61,6 +61,9 @@ class WalletSettingsFlow : FramedFlowActivity() {
         )
     )
 
+    // It makes no toolbar: the wallet's toggle flow shows its own.
+    override fun isInteractive() = false
+
     override fun populateSteps() {
 
         // Step #1 — Wallet Settings (Landing)
