@@ -100,6 +100,12 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         type(flow, "2468")
         val receipt = screen<GeneralSuccessFragment>(flow)
         waitFor("the receipt") { texts(receipt.requireView()).any { it.contains("pizza") } }
+        // the coin comes to rest above the status word, not over it
+        val coin = view(flow, R.id.activity_group_create_success_coin)
+        waitFor("the coin at rest") { coin.scaleX == 0.75f }
+        val status = allViews(receipt.requireView()).first { it is TextView && it.text.toString() == "בוצע" }
+        fun shownAt(v: View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
+        assertTrue("the coin lies over the status word", !android.graphics.Rect.intersects(shownAt(coin), shownAt(status)))
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
@@ -221,16 +227,23 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val flow = openHome()
         tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "קבוצה")
         waitFor("the name screen") { current(flow) is SetGroupDescriptionFragment }
+        assertTrue("the flow's toolbar shows", view(flow, ViewIds.toolbarTitle).isShown)
         (view(flow, R.id.group_name) as TextView).text = "picnic"
         click(flow, R.id.fragment_set_group_name_apply)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
         type(flow, "30")
         click(flow, R.id.fragment_send_how_much_continue_button)
         waitFor("the day screen") { current(flow) is RequestWhenFragment }
+        // the flow's toolbar names the group
+        assertTrue(view(flow, R.id.linear_toolbar_text_1).isShown && text(flow, R.id.linear_toolbar_text_1) == "picnic")
         click(flow, R.id.fragment_request_when_continue_button)
         waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
         assertTrue(text(flow, ViewIds.daysLeft), text(flow, ViewIds.daysLeft).startsWith("הכסף יועבר לחשבון789"))
         click(flow, ViewIds.continueButton)
+        pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
+        // a picked payer's remove control takes her off again; then she is picked once more
+        touch(view(flow, R.id.item_remove))
+        waitFor("no payer picked") { allViews(current(flow)!!.requireView()).none { it.id == R.id.item_remove && it.isShown } }
         pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
         click(flow, ViewIds.continueButton)
         // once the payers are added the group's screen shows again
@@ -243,7 +256,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     /**
      * C19: the admin opens the group a member has paid into from its row in home's history (the money still to move
-     * listed) and moves the money to their account; opened again, the group lists the deposit.
+     * listed) and moves the money to their account; opened again once another member has paid, the group lists the deposit
+     * and the money still to move.
      */
     @Test
     fun adminDepositsTheGroupsMoney() {
@@ -276,10 +290,17 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
         assertEquals(0.0, details.depositAvailableAmt, 0.0)
-        // opened again from home, the group lists the deposit by its day
+        // a second payer's share comes in; opened again from home, the group lists the deposit by its day and the money still to move
+        addMember(event, "5553128")
+        signUp("5553128", PIN, "Noa")
+        addCard(PIN)
+        payGroup(event)
+        signUp("5553111", PIN)
         val again = openGroup()
         val day = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
-        waitFor("the deposit") { shown(again).any { it.endsWith(day) } }
+        waitFor("the deposit and the money still to move") {
+            shown(again).any { it.endsWith(day) } && context.getString(R.string.activity_group_status_request_wait) in shown(again)
+        }
     }
 
     private fun addMember(event: String, phone: String) {

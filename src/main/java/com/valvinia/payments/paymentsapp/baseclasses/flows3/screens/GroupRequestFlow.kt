@@ -390,11 +390,13 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                 NetworkCallback<CreateEventResponse>() {
 
             override fun onData(result: CreateEventResponse) {
+                createEventFlow.baseActivityFlow.hideProgress()
                 flow.networkResponse = result
                 createEventFlow.proceed(NavigationAction.CONTINUE)
             }
 
             override fun onRestError(networkError: DefaultRestError) {
+                createEventFlow.baseActivityFlow.hideProgress()
                 networkError.displayError?.let { error ->
                     if (error.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                         error.buildItems()?.let { items ->
