@@ -1036,7 +1036,7 @@ public class BackendStandIn extends Dispatcher {
     private Object cardPage(Call c) {
         JsonObject a = agreements.get(String.valueOf(cardPages.get(c.p("pageId"))));
         if (a == null) return new MockResponse().setResponseCode(404);
-        if (c.p("page").equals("card-page.html")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody((String) staticFile("card-page.html"));
+        if (c.p("page").equals("card-page.html")) return staticFile("card-page.html");
         String number = String.valueOf(c.url.queryParameter("cardNumber")).replaceAll("\\D", "");
         if (number.length() < 12) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>מספר הכרטיס אינו תקין</body></html>");
         a.addProperty("cardOnPage", number);
@@ -1862,7 +1862,9 @@ public class BackendStandIn extends Dispatcher {
         File f = new File(dataDir, name);
         if (!f.isFile()) return new MockResponse().setResponseCode(404);
         try {
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            // a page goes to a browser as a page (a WebView shows other types as plain text or a download)
+            return name.endsWith(".html") ? new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(text) : text;
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500);
         }

@@ -163,6 +163,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the reference") { texts(reference).let { shown -> listOf("הזמנה 17", "64", "בוצע").all { text -> shown.any { it.contains(text) } } } }
         assertTrue(allViews(reference).any { it is ImageView && it.isShown && it.drawable != null
             && shadowOf(it.drawable).createdFromResId == R.drawable.ic_bitcom_default })
+        // the layout's back arrow and X, which this screen doesn't handle, don't show
+        assertTrue(!reference.findViewById<View>(R.id.toolbarContainer).isShown)
         val close = reference.findViewById<View>(R.id.generic_approve_button)
         assertTrue(close.isShown)
         touch(close)
@@ -295,6 +297,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the consent's details") { texts(details.requireView()).any { it.contains("מועדון הספר") } }
         show(activity, "consent")
         assertTrue(texts(details.requireView()).none { it.contains("null") })
+        // its reject control shows its mark
+        assertTrue((view(activity, ViewIds.rejectButton) as ImageView).let { it.isShown && it.drawable != null })
         click(activity, ViewIds.approveButton)
         activity.awaitScreen<FragmentPinCode>()
         type(activity, "2468")
@@ -329,6 +333,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val web = allViews(screen<MarketPlaceWebFragment>(home).requireView()).filterIsInstance<WebView>().single()
         val page = testBackend.server.url("/portalserver/mobile/bit/data/marketplace.html").toString()
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
+        // Robolectric's WebView has no engine: the page's load ends as a phone's WebView reports it, and the loading notice goes
+        shadowOf(web).webViewClient.onPageFinished(web, page)
         val x = view(home, R.id.cancel_button)
         assertTrue("the page shows its X", x.isShown && x.getGlobalVisibleRect(android.graphics.Rect()) && (x as android.widget.ImageView).drawable != null)
         touch(x)

@@ -253,6 +253,8 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         waitFor("the PIN") { current(home) is FragmentPinCode }
         type(home, "2020")
         waitFor("the payment") { current(home) is FinalPayFragment }
+        // the layout's back arrow and X, which the end screen doesn't handle, don't show
+        assertTrue(!view(home, R.id.toolbarContainer).isShown)
         show(home, "paid")
 
         val again = openProfile()

@@ -72,6 +72,8 @@ class ReferenceXFragment : FrameFlowFragment() {
             }
         }
 
+        // this screen leaves by its button alone: the layout's back arrow and X have no handler here
+        view?.findViewById<View>(R.id.toolbarContainer)?.visibility = View.GONE
         val button : BnhpButton? = view?.findViewById(R.id.generic_approve_button)
         // Hidden until a successful result arrives, so the user cannot exit before the request
         // returns.
