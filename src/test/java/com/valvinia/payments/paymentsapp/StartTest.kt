@@ -25,6 +25,8 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
 import com.valvinia.payments.paymentsapp.address.search.SearchAddressBottomSheet
+import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
+import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingMainFragment
 import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
@@ -36,6 +38,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -205,6 +208,12 @@ class StartTest {
             val page = pager.currentItem
             val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[page]
             show(flow, "form ${form.formImp.fieldType}")
+            if (form.formImp.fieldType == OnboardingFormType.Name) {
+                // "why do we ask" opens the questions and answers; the back key closes them
+                tap(form.requireView(), app().getString(R.string.regulation_intro_faq))
+                waitFor("the questions and answers") { fragments(flow.supportFragmentManager).any { it is FaqBottomSheetDialog && it.isResumed } }
+                fragments(flow.supportFragmentManager).filterIsInstance<FaqBottomSheetDialog>().single().requireDialog().onBackPressed()
+            }
             when (form.formImp.fieldType) {
                 OnboardingFormType.Gender -> tap(form.requireView(), app().getString(R.string.select_gender_female))
                 OnboardingFormType.Usage -> {
@@ -213,13 +222,28 @@ class StartTest {
                     tap(form.requireView(), app().getString(R.string.private_usage_title))
                 }
                 OnboardingFormType.Address -> {
-                    touch(allViews(form.requireView()).first { it is BnhpButton && it.isShown })
-                    waitFor("the address search") { fragments(flow.supportFragmentManager).any { it is SearchAddressBottomSheet && it.view != null } }
-                    val sheet = fragments(flow.supportFragmentManager).first { it is SearchAddressBottomSheet }.requireView()
-                    allViews(sheet).filterIsInstance<EditText>().first().also { touch(it) }.setText("הרצל 12 חיפה")
+                    // the search's return mark closes it; opened again, its delete mark clears what she typed
+                    fun sheet() = fragments(flow.supportFragmentManager).firstOrNull { it is SearchAddressBottomSheet && it.isResumed }?.view
+                    fun mark(id: Int) = sheet()!!.findViewById<ImageView>(id).also { assertNotNull("its mark", it.drawable) }
+                    for (again in listOf(false, true)) {
+                        touch(allViews(form.requireView()).first { it is BnhpButton && it.isShown })
+                        waitFor("the address search") { sheet() != null }
+                        if (!again) { touch(mark(R.id.returnBtn)); waitFor("the search closed") { sheet() == null } }
+                    }
+                    val sheet = sheet()!!
+                    val search = allViews(sheet).filterIsInstance<EditText>().first().also { touch(it) }
+                    search.setText("הרצ")
+                    touch(mark(R.id.deleteBtn))
+                    assertEquals("", search.text.toString())
+                    search.setText("הרצל 12 חיפה")
                     waitFor("the found address") { texts(sheet).contains("הרצל 12, חיפה") }
                     tap(sheet, "הרצל 12, חיפה")
                     waitFor("the picked address") { allViews(form.requireView()).any { it is EditText && it.text.toString() == "3303301" } }
+                    // its house and zip row and the new search's link show whole below the fields
+                    for (label in listOf("3303301", app().getString(R.string.address_new_search))) {
+                        val shown = allViews(form.requireView()).first { it is TextView && it.text.toString() == label }
+                        assertTrue("$label shows whole", android.graphics.Rect().let { shown.getGlobalVisibleRect(it) && it.height() == shown.height })
+                    }
                 }
                 else -> {
                     val list = form.requireView().findViewById<RecyclerView>(ViewIds.onboardingFormList)
@@ -228,6 +252,12 @@ class StartTest {
                         val answer = answers[form.formImp.currentItemList[list.getChildAdapterPosition(row)].type] ?: continue
                         val fields = listOf(R.id.day, R.id.month, R.id.year).mapNotNull { row.findViewById<View>(it) }.ifEmpty { listOf(row) }
                             .map { allViews(it).filterIsInstance<EditText>().first() }
+                        if (fields.size == 3) {
+                            // the date's boxes carry their labels, with no other field beside them
+                            assertEquals(listOf(R.string.day, R.string.month, R.string.year).map { app().getString(it) },
+                                listOf(R.id.day, R.id.month, R.id.year).map { row.findViewById<BitTextInputLayout>(it).hint })
+                            assertEquals(3, allViews(row).count { it is EditText && it.isShown })
+                        }
                         fields.zip(answer.split("/")).forEach { (field, part) -> touch(field); field.setText(part); idle() }
                         fields.last().onEditorAction(EditorInfo.IME_ACTION_DONE)
                     }
@@ -241,6 +271,13 @@ class StartTest {
             waitFor("the next form") { current(flow) !is OnBoardingMainFragment || pager.currentItem != page }
         }
         waitFor("the questionnaire's PIN") { current(flow) is FragmentPinCode }
+        // its forgot-PIN line offers to register again, which she declines; a wrong digit goes by the delete key
+        tap(current(flow)!!.requireView(), app().getString(R.string.fragment_send_pin_i_dont_remember_my_password))
+        waitFor("the offer") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).contains(app().getString(R.string.reset)) } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, app().getString(R.string.no_thanks))
+        type(flow, "9")
+        tap(view(flow, R.id.fragment_pin_keyboard), app().getString(R.string.keypad_delete))
+        assertEquals("", text(flow, R.id.pin_code_char1))
         type(flow, "2468")
         waitFor("the saved answers") { StaticFileStore.getOnBoardingStatus().onboardingStatus == OnBoardingStatus.ONBOARDING_DONE }
 
@@ -253,13 +290,15 @@ class StartTest {
         assertTrue(current(flow) is PermissionsFragment)
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, true).toList())
         waitFor("the offer or home") { current(flow) is UpsellFragment || current(flow) is HomeFragment }
-        if (current(flow) is UpsellFragment) { show(flow, "offer"); click(flow, R.id.exit) }
+        if (current(flow) is UpsellFragment) { show(flow, "offer"); tap(current(flow)!!.requireView(), app().getString(R.string.next_time)) }
 
         // home: the device's contacts loaded, and the feed shows the bill waiting for her
         waitFor("home") { current(flow) is HomeFragment }
         val feed = current(flow)!!.requireView().findViewById<RecyclerView>(R.id.historyRecyclerView)
         waitFor("the feed") { (feed.adapter?.itemCount ?: 0) > 0 }
         waitFor("the bill's card") { texts(feed).any { it.contains("ארנונה") } }
+        // under it, her history's place says she has made no payment yet
+        waitFor("the empty history") { texts(feed).contains(app().getString(R.string.no_transfers_history)) }
         show(flow, "home")
         assertTrue(texts(feed).contains("180.00"))
         assertEquals("נועה כהן", ContactsLoaderService.currentSnapshot.phoneMap["0525550123"]?.name)
