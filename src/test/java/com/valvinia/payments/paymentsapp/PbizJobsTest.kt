@@ -231,16 +231,21 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val barcodeView = allViews(scanner.requireView()).filterIsInstance<BarcodeView>().single()
         val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
         waitFor("the scanner to start") { callback.get(barcodeView) != null }
-        (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
-
-        // what the transfer's screen showed while the payment went through
+        // what the PIN screen said each time it showed, and what the transfer's screen showed while the payment went through
+        val about = ArrayList<String>()
         val shown = ArrayList<String>()
         home.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f is FragmentPinCode) f.requireView().findViewById<TextView>(R.id.fragment_pin_about).takeIf { it.isShown }?.let { about += it.text.toString() }
+            }
             override fun onFragmentPaused(fm: FragmentManager, f: Fragment) { if (f is QrTransferStatusFragment) shown += texts(f.requireView()) }
         }, true)
-        // the PIN screen says what is paid: the amount, to whom, for what
+        (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
+
+        // the PIN screen says what is paid (the amount, to whom, for what) once the request is in, and nothing before
         screen<FragmentPinCode>(home)
-        assertEquals("₪55.00 to Dana Levi, for lunch", text(home, R.id.fragment_pin_about))
+        waitFor("the request") { about.isNotEmpty() }
+        assertEquals(listOf("₪55.00 to Dana Levi, for lunch"), about)
         type(home, "1357")
         waitFor("home again") { current(home) is HomeFragment }
         assertTrue(shown.toString(), shown.contains("אנחנו מעבירים את הכסף"))

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import com.valvinia.payments.base.ui.action.NamedRunnable
+import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
@@ -60,7 +61,8 @@ class QrPaymentFlow : FramedFlowActivity() {
     override fun saveState(): Parcelable? = qrStatus
 
     override fun populateSteps() {
-        addStep(object : JobStep() {
+        // the request is fetched under the flow's spinner: the PIN screen says what is paid only once it is in
+        addStep(object : JobFlowBase() {
             override fun canStart(): Boolean = request == null
 
             override fun runJob(context: Context?) {
@@ -70,10 +72,12 @@ class QrPaymentFlow : FramedFlowActivity() {
                     .enqueue(object : NetworkCallback<GetRequestFromQRResponse>() {
                         override fun onData(response: GetRequestFromQRResponse?) {
                             request = response
+                            baseActivityFlow.hideProgress()
                             proceedWith(NavigationAction.CONTINUE)
                         }
 
                         override fun onRestError(error: DefaultRestError?) {
+                            baseActivityFlow.hideProgress()
                             ErrorHandler.showError(context, error, NamedRunnable { proceedWith(NavigationAction.EXIT) })
                         }
                     })
@@ -82,10 +86,11 @@ class QrPaymentFlow : FramedFlowActivity() {
             override fun onDetached() {}
         })
         addStep(object : FramedStepFlow<String>() {
-            // the PIN screen says what is paid, to whom and for what; as the request's job runs beside it, the
-            // screen is made again once the request is in
+            // the PIN screen says what is paid, to whom and for what; as the scan step advances the flow twice, the
+            // screen may start under the spinner while the request's job runs, with no such words, and is made again
+            // once the request is in
             override fun createFragment(context: Context): StepFragment = FragmentPinCode.factory.newInstanceWithAbout(null, true,
-                context.getString(R.string.qr_payment_pin_about, request?.requestAmountFormatted, request?.fullName, request?.requestSubjectDescription), false, true)
+                request?.let { context.getString(R.string.qr_payment_pin_about, it.requestAmountFormatted, it.fullName, it.requestSubjectDescription) }, false, true)
 
             override fun needsRecreate(): Boolean = true
 
