@@ -76,15 +76,15 @@ fun waitFor(what: String, timeoutMillis: Long = 10_000, clockStep: Duration? = n
 }
 
 /** A user signed up as the sign-up flows leave them, with the agreement loaded as the app keeps it. */
-fun signUp(backend: BackendStandIn, phone: String, pin: String, firstName: String = "Dana") {
+fun signUp(backend: BackendStandIn, phone: String, pin: String, firstName: String = "Dana", prefix: String = "050") {
     val client = ApiClientFactory.getExtendedClient()
-    client.requestOtp(17, OtpRequest("050", phone, "127.0.0.1")).execute()
-    client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", "050", phone, backend.otpFor("050", phone))).execute()
-    client.createP2pAgreement(P2pAgreementCreateInputData("050", phone, 9)).execute()
+    client.requestOtp(17, OtpRequest(prefix, phone, "127.0.0.1")).execute()
+    client.hasAgreementByPhone(17, OTPInputRequest("127.0.0.1", prefix, phone, backend.otpFor(prefix, phone))).execute()
+    client.createP2pAgreement(P2pAgreementCreateInputData(prefix, phone, 9)).execute()
     StaticFileStore.setAgreementDetails(null)
-    runBlocking { RestDataProvider().getAgreement("050", phone) }
+    runBlocking { RestDataProvider().getAgreement(prefix, phone) }
     client.updateP2pAgreement(P2pAgreementUpdateInputData(1, "IL", "123456782", firstName, "Levi", pin, 1)).execute()
-    runBlocking { RestDataProvider().getAgreement("050", phone) }
+    runBlocking { RestDataProvider().getAgreement(prefix, phone) }
 }
 
 /** The flow of a StepFactory step in ActivityFlow, as the app starts it. */
@@ -317,8 +317,8 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
     }
 
     /** A user signed up as the sign-up flows leave them; the app then acts as this user. */
-    fun signUp(phone: String, pin: String, firstName: String = "Dana"): AgreementDetailsResponse {
-        signUp(backend, phone, pin, firstName)
+    fun signUp(phone: String, pin: String, firstName: String = "Dana", prefix: String = "050"): AgreementDetailsResponse {
+        signUp(backend, phone, pin, firstName, prefix)
         PaymentsApp.getInstance().onResult(StaticFileStore.getAgreementDetails().deviceId)
         return StaticFileStore.getAgreementDetails()
     }
@@ -345,8 +345,8 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         ApiClientFactory.getExtendedClient().getWaitingTransactions().execute().body()!!.waitingCreditOrDebitList
 
     /** Money asked of me by someone, as my pending card holds it. */
-    fun pendingRequestToMe(requester: String, me: String, requesterPin: String = "135790", myPin: String = "135790"): WaitingTransactionListItem {
-        signUp(requester, requesterPin, "Dana")
+    fun pendingRequestToMe(requester: String, me: String, requesterPin: String = "135790", myPin: String = "135790", requesterPrefix: String = "050"): WaitingTransactionListItem {
+        signUp(requester, requesterPin, "Dana", requesterPrefix)
         ApiClientFactory.getExtendedClient().createMoneyRequest(MoneyRequest(1,
             listOf(SendeeDataListItem(me, "050")), false, 75.0, "concert", null, null)).execute()
         signUp(me, myPin, "Gil")

@@ -155,15 +155,17 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /**
-     * C17: from home's request button: a contact picked from the device's list, the amount typed on the
-     * keypad, the reason; the receipt's close leads home again, and the request waits for the contact.
+     * C17: from home's request button: a typed number asked on the screen's number row, the amount typed on the
+     * keypad, the reason; the receipt's close leads home again, and the request waits for that number.
      */
     @Test
     fun moneyIsRequested() {
         signUp("5553108", PIN)
         val flow = openHome()
         tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה")
-        pickContact(flow, SendToWhomFragment::class.java, R.id.fragment_send_to_whom_contact_recyclerview)
+        screen<SendToWhomFragment>(flow)
+        typeInto(view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView, "0505553107")
+        click(flow, R.id.unknownContact)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
         type(flow, "60")
         click(flow, R.id.fragment_send_how_much_continue_button)
@@ -180,7 +182,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val request = waitingItems().single()
         assertEquals("taxi", request.requestSubjectDescription)
         assertEquals(60.0, request.requestAmount.toDouble(), 0.001)
-        assertEquals("5550123", backendMembers(request.eventSerialId).single())
+        assertEquals("5553107", backendMembers(request.eventSerialId).single())
     }
 
     /** The screen's contact list shows the device's contact; the user taps her. */
@@ -350,16 +352,21 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(event, waitingItems().single().eventSerialId)
     }
 
-    /** C22: a request to me is paid from its card on home, with the PIN on the keypad; it leaves my pending list and shows in my history. */
+    /**
+     * C22: a request to me from a contact on the device (Noa) is paid from its card on home, with the PIN on the keypad; it
+     * leaves my pending list and shows in my history.
+     */
     @Test
     fun moneyRequestIsPaid() {
-        pendingRequestToMe("5553117", "5553118", myPin = PIN)
+        pendingRequestToMe("5550123", "5553118", myPin = PIN, requesterPrefix = "052")
         addCard(PIN)
         val flow = openHome()
         tapCard(flow, "concert", R.id.pending_card_accept)
         screen<FragmentPinCode>(flow)
-        // the flow's toolbar over the PIN shows what is paid
-        assertTrue(view(flow, R.id.pendingRequestSubject).isShown && text(flow, R.id.pendingRequestSubject).contains("concert"))
+        // the flow's toolbar over the PIN shows who asks, in words, and what is paid
+        val toolbar = listOf(R.id.pendingRequestName, R.id.pendingRequestNameExtraText, R.id.pendingRequestSubject).map { text(flow, it) }
+        assertTrue(toolbar.toString(), toolbar[0] == "נועה כהן" && "%" !in toolbar[1] && toolbar[2].contains("concert"))
+        assertTrue(view(flow, R.id.pendingRequestSubject).isShown && view(flow, R.id.pendingRequestNameExtraText).isShown)
         type(flow, PIN)
         waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("concert") } }
         assertTrue(waitingItems().isEmpty())

@@ -77,7 +77,8 @@ class PendingRequestCardFragment : PendingWaitingCard() {
     }
 
     override fun getCardTitle(cardData: WaitingTransactionListItem?, context: Context?) =
-        context?.getString(R.string.pending_request_card_requesting_from_you, cardData?.fullName).orEmpty()
+        // the words stand after the requester's name, as the request's toolbar shows them under it
+        context?.let { "${cardData?.fullName} ${it.getString(R.string.pending_request_card_requesting_from_you)}" }.orEmpty()
 
     override fun bindCardViews(rootView: View, cardData: WaitingTransactionListItem?) {
         bindCommon(rootView, cardData, getCardTitle(cardData, rootView.context))

@@ -24,6 +24,7 @@ import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.Mo
 import com.valvinia.payments.paymentsapp.entities.server.request.moneyrequest.SendeeDataListItem;
 import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestError;
 import com.valvinia.payments.paymentsapp.entities.server.response.request.MoneyRequestResponse;
+import com.valvinia.payments.paymentsapp.entities.staticfile.SelectContactDataModel;
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
 import com.valvinia.payments.paymentsapp.network.NetworkCallback;
@@ -86,6 +87,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 
 			@Override
 			public StepFragment createFragment(Context context) {
+				// as the transfer's: a typed number can be asked, completed on the next step when it isn't valid
+				if (StaticFileStore.getFeaturesMap().unknownContactAllowed()) {
+					SelectContactDataModel texts = StaticFileStore.getMutual().getSelectContactDataModel().getRequestData();
+					return SendToWhomFragment.newInstanceWithUnknownText(texts.getTitle(), texts.getHint(), texts.getDescription(),
+							false, true, texts.getUnknownPrefix());
+				}
 				return SendToWhomFragment.newInstance(context.getString(R.string.request_money_contact),
 						context.getString(R.string.fragment_send_to_whom_search_hint),
 						context.getString(R.string.fragment_send_to_whom_select_title), false, true);
