@@ -24,6 +24,7 @@ import app.flow.model.ExitReason
 import com.dranorex.amloginuisdk.ui.activities.LoginActivity
 import com.dranorex.amloginuisdk.ui.views.CreditBottomBarView
 import com.dranorex.amloginuisdk.ui.views.LoginEditText
+import com.dranorex.bitloanssdk.ui.view.fragments.LoanAgreementDialogFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAgreementFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestAmountFragment
 import com.dranorex.bitloanssdk.ui.view.fragments.LoanRequestChannaAgreementFragment
@@ -153,6 +154,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun exitDialog(loans: LoanContainerActivity): View? =
         loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
 
+    /** The note that the agreement is saved ("Save" on the agreement), read and closed by its OK. */
+    private fun closeSavedNote(loans: LoanContainerActivity) {
+        fun note() = fragments(loans.supportFragmentManager).lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
+        waitFor("the saved note") { note()?.let { it.width > 0 && texts(it).contains("The agreement is saved") } == true }
+        tap(note()!!, "OK")
+        waitFor("the note closed") { note() == null }
+    }
+
     /** Taps the profile's loan button, where its shortcuts show it. */
     private fun tapLoanButton(flow: ActivityFlow) {
         val shortcuts = view(flow, ViewIds.dynamicButtonsRecycler)
@@ -226,6 +235,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         // the agreement asks to be signed: "Yes" signs, the refusal and the save say what they do
         val agreement = loanScreen(loans)!!.requireView()
         assertTrue(texts(agreement).toString(), listOf("Do you sign the agreement?", "No, don't sign", "Save").all { it in texts(agreement) })
+        tap(agreement, "Save")
+        closeSavedNote(loans)
         tap(agreement, "Yes")
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         val done = loans.findViewById<View>(R.id.action_button)
@@ -234,6 +245,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val payout = loanScreen(loans)!!.requireView()
         assertEquals("\u20AA5,000", payout.findViewById<TextView>(R.id.header_text).text.toString())
         assertTrue(texts(payout).contains("For רכב"))
+        // the payout's footer opens the agreement again, which saves a copy too; its OK closes it
+        tap(payout, "Thank you")
+        fun agreementDialog() = fragments(loans.supportFragmentManager).lastOrNull { it is LoanAgreementDialogFragment && it.view != null }?.view
+        waitFor("the agreement's Save") { agreementDialog()?.let { a -> allViews(a).any { it is TextView && it.isShown && it.text.toString() == "Save" } } == true }
+        tap(agreementDialog()!!, "Save")
+        closeSavedNote(loans)
+        tap(agreementDialog()!!, "OK")
+        waitFor("the agreement closed") { agreementDialog() == null }
         touch(done)
         waitFor("the loans screens' end") { loans.isFinishing }
         assertEquals(ExitReason.RESULT_FLOW_FINISHED_SUCCESSFULLY.ordinal, shadowOf(loans).resultCode)

@@ -187,9 +187,9 @@ class LoanAgreementDialogFragment : DialogFragment() {
             StaticTextLookup.getText(138) + "\n\n" + StaticTextLookup.getText(139),
             R.drawable.ic_save_agreement,
             StaticTextLookup.getText(32),
-            { saveAgreementDialog.dismiss() },
+            @JvmSerializableLambda { saveAgreementDialog.dismiss() },
             StaticTextLookup.getText(140),
-            {
+            @JvmSerializableLambda {
                 saveAgreementDialog.dismiss()
                 pdfBytes?.let { AgreementPdf.shareAgreement(requireContext(), it) }
             },

@@ -141,9 +141,9 @@ class LoanRequestAgreementFragment : Fragment() {
                 StaticTextLookup.getText(139),
             AppResources.dialogIcon,
             StaticTextLookup.getText(32),
-            { saveAgreementDialog.dismiss() },
+            @JvmSerializableLambda { saveAgreementDialog.dismiss() },
             StaticTextLookup.getText(140),
-            {
+            @JvmSerializableLambda {
                 saveAgreementDialog.dismiss()
                 // Dismissal runs before sharing, so the share step starts with the dialog already
                 // closed.
