@@ -73,6 +73,9 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
 
         val flow = openHome()
         val home = homeOf(flow)!!
+        // home greets me by the hour of the day, before my name
+        val greeting = home.requireView().findViewById<TextView>(R.id.userNameTextView)
+        assertTrue(greeting.text.toString(), greeting.isShown && listOf("לילה טוב", "בוקר טוב", "צהריים טובים", "ערב טוב").any { greeting.text.toString() == "$it Gil Levi" })
         val list = home.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }
 

@@ -25,6 +25,7 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnBoardingStatus
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFieldType
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormType
 import com.valvinia.payments.paymentsapp.address.search.SearchAddressBottomSheet
+import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingMainFragment
 import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
@@ -193,6 +194,12 @@ class StartTest {
         assertEquals("דנה", StaticFileStore.getAgreementDetails().partyFirstName)
         // a city's bill that waits for her, as the institution's system would send it
         backend.seedBill(StaticFileStore.getAgreementDetails().agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
+        // why she is asked: the sheet of questions and answers, closed by the back key
+        tap(current(flow)!!.requireView(), app.getString(R.string.regulation_intro_faq))
+        fun faq() = fragments(flow.supportFragmentManager).firstOrNull { it is FaqBottomSheetDialog && it.view != null } as FaqBottomSheetDialog?
+        waitFor("the questions") { faq()?.view?.let { texts(it).containsAll(listOf("למה אנחנו שואלים?", "מה נעשה בפרטים?")) } == true }
+        faq()!!.requireDialog().onBackPressed()
+        waitFor("the sheet closed") { faq() == null }
         click(flow, R.id.continueButton)
 
         // the questionnaire's forms as she fills them: the fields typed, her address searched and picked
