@@ -211,8 +211,10 @@ class StartTest {
             if (form.formImp.fieldType == OnboardingFormType.Name) {
                 // "why do we ask" opens the questions and answers; the back key closes them
                 tap(form.requireView(), app().getString(R.string.regulation_intro_faq))
-                waitFor("the questions and answers") { fragments(flow.supportFragmentManager).any { it is FaqBottomSheetDialog && it.isResumed } }
-                fragments(flow.supportFragmentManager).filterIsInstance<FaqBottomSheetDialog>().single().requireDialog().onBackPressed()
+                fun faq() = fragments(flow.supportFragmentManager).firstOrNull { it is FaqBottomSheetDialog && it.view != null } as FaqBottomSheetDialog?
+                waitFor("the questions") { faq()?.view?.let { texts(it).containsAll(listOf("למה אנחנו שואלים?", "מה נעשה בפרטים?")) } == true }
+                faq()!!.requireDialog().onBackPressed()
+                waitFor("the sheet closed") { faq() == null }
             }
             when (form.formImp.fieldType) {
                 OnboardingFormType.Gender -> tap(form.requireView(), app().getString(R.string.select_gender_female))
