@@ -145,7 +145,9 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         addBankAccount("1122", 20, 2222)
         val flow = openAccounts()
         accountOptions(flow, "222", context.getString(R.string.set_account_as_default))
-        waitFor("the new default") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.isMainAccount }
+        // the options stay up until the list is reloaded with the new default, as the user waits for it
+        waitFor("the new default") { StaticFileStore.getAgreementDetails().bankAccounts.first { it.number.contains("222") }.isMainAccount
+            && fragments(flow.supportFragmentManager).none { it is AdapterBottomSheet && it.isAdded } }
 
         accountOptions(flow, "222", context.getString(R.string.add_bank_account_nickname))
         val edit = fragments(flow.supportFragmentManager).filterIsInstance<EditBankAccountBottomSheet>().single().requireView()

@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -73,6 +74,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -210,7 +212,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         touch(loans.findViewById<RecyclerView>(R.id.listItems).getChildAt(0))
         waitFor("the period") { loanScreen(loans) is LoanRequestPeriodCalculationFragment }
         pause(2500)
-        tap(loanScreen(loans)!!.requireView(), "24 months")
+        // the months field and its range come in only for another period; the chosen period is marked
+        val period = loanScreen(loans)!!.requireView()
+        assertTrue(listOf(R.id.editInputField, R.id.editDetailText).none { period.findViewById<View>(it).isShown })
+        tap(period, "24 months")
+        fun mark(option: String) = (allViews(period).first { it is TextView && it.text.toString() == option }.background?.current as? ColorDrawable)?.color
+        assertTrue(mark("24 months") != null && mark("24 months") != mark("12 months"))
         pause(2500)
         touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the summary") { loanScreen(loans) is LoanRequestSummaryFragment }
@@ -226,6 +233,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         // the agreement asks to be signed: "Yes" signs, the refusal and the save say what they do
         val agreement = loanScreen(loans)!!.requireView()
         assertTrue(texts(agreement).toString(), listOf("Do you sign the agreement?", "No, don't sign", "Save").all { it in texts(agreement) })
+        // the refusal asks first, its question and buttons shown; going back keeps the agreement
+        tap(agreement, "No, don't sign")
+        fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("Cancel the loan request?") }?.window?.decorView
+        waitFor("the refusal's question") { refusal()?.let { d -> listOf("Cancel the loan request?", "The request will not go on").all { t -> allViews(d).any { it is TextView && it.text.toString() == t && it.isShown && it.width > 0 } } } == true }
+        tapInDialog("Back to the request")
+        assertTrue(refusal() == null)
+        // a user who reads the agreement for minutes, scrolling it, is not asked whether she is still here
+        for (minutes in 1..2) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3)); touch(agreement.findViewById(R.id.pdfView)) }
+        // a phone's frames come as its clock runs (the payout's animation waits out real seconds), not the reverse
+        ShadowChoreographer.setPaused(true)
         tap(agreement, "Yes")
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         val done = loans.findViewById<View>(R.id.action_button)

@@ -115,7 +115,7 @@ class LoanContainerActivity : AppCompatActivity() {
                     }
 
                     is FlowEvent.StartInactivityTimer -> {
-                        startInactivityTimer()
+                        resetInactivityTimer()
                     }
                     is FlowEvent.BusinessBlock -> showBusinessBlockDialog()
                     is FlowEvent.GeneralFailure -> showGeneralFailureDialog()

@@ -105,6 +105,7 @@ class LoanRequestAgreementFragment : Fragment() {
             .setMessage(StaticTextLookup.getText(141))
             .setContentLayout(context, LayoutIds.dialogLayout)
             .setBackgroundRes(AppResources.dialogBackground)
+            .setWidth(300)
             .setCloseButtonVisible(false)
             .addButton(
                 DialogButton(LayoutIds.buttonNegative, StaticTextLookup.getText(142), 1,
