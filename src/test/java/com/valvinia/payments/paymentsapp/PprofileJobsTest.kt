@@ -258,6 +258,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the loan paid out") { loanScreen(loans) is LoanRequestSuccessFragment }
         val done = loans.findViewById<View>(R.id.action_button)
         waitFor("Done, once the animation ends", 20_000, java.time.Duration.ofMillis(50)) { done.isShown }
+        ShadowChoreographer.setPaused(false) // the animation over, frames come as before
         assertTrue(texts(loans.window.decorView).contains(java.time.LocalDate.now().plusMonths(1).format(date)))
         val payout = loanScreen(loans)!!.requireView()
         assertEquals("\u20AA5,000", payout.findViewById<TextView>(R.id.header_text).text.toString())
