@@ -244,9 +244,14 @@ public class BackendStandIn extends Dispatcher {
             this.request = request;
             this.url = url;
             String text = request.getBody().readUtf8();
-            JsonElement parsed = text.isEmpty() ? null : JsonParser.parseString(text);
+            boolean form = String.valueOf(request.getHeader("Content-Type")).startsWith("application/x-www-form-urlencoded");
+            JsonElement parsed = text.isEmpty() || form ? null : JsonParser.parseString(text);
             body = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
             if (parsed != null && parsed.isJsonArray()) body.add("items", parsed);
+            if (form) { // a page's form: its fields
+                HttpUrl fields = HttpUrl.get("http://form/?" + text);
+                for (String name : fields.queryParameterNames()) body.addProperty(name, fields.queryParameter(name));
+            }
         }
 
         String p(String name) {
@@ -465,6 +470,8 @@ public class BackendStandIn extends Dispatcher {
         // static files (SFA), neema, address lookup
         routes.add(new Route("GET", "portalserver/mobile/bit/data/{file}", c -> staticFile(c.p("file"))));
         routes.add(new Route("GET", "images/{name}", this::image));
+        routes.add(new Route("GET", "cardpage/{pageId}/" + CARD_PROVIDER + "{page}", this::cardPage));
+        routes.add(new Route("POST", "cardpage/{pageId}/" + CARD_PROVIDER + "{page}", this::cardPage));
         routes.add(new Route("GET", "cardpage/{pageId}/{page}", this::cardPage));
         routes.add(new Route("GET", "neema", c -> registration(c)));
         routes.add(new Route("GET", "recipients", c -> recipients(c)));
@@ -1020,6 +1027,8 @@ public class BackendStandIn extends Dispatcher {
 
     /** Card pages by their id: the agreement whose user types a card there. */
     private final Map<String, String> cardPages = new LinkedHashMap<>();
+    /** The card provider's paths, which the card-details screen follows its page by. */
+    private static final String CARD_PROVIDER = "creditguard.co.il/CGMPI_Server/";
 
     /** A card page of its own for the caller, where they type the card's number. */
     private Object cardPageUrl(Call c) {
@@ -1028,19 +1037,27 @@ public class BackendStandIn extends Dispatcher {
         String id = next("CG");
         cardPages.put(id, str(a, "agreementSerialId"));
         JsonObject r = new JsonObject();
-        r.addProperty("paymentPageURLAddress", here(c, "cardpage/" + id + "/card-page.html"));
+        r.addProperty("paymentPageURLAddress", here(c, "cardpage/" + id + "/" + CARD_PROVIDER + "PerformTransaction"));
         return r;
     }
 
-    /** The card page, and the completion page its form goes on to with the card typed in, which keeps the card for its add. */
+    /**
+     * The card page (PerformTransaction); its form's post (ProcessCreditCard) keeps the card typed in for its add and
+     * goes on to the completion page (p2p-addcreadit).
+     */
     private Object cardPage(Call c) {
         JsonObject a = agreements.get(String.valueOf(cardPages.get(c.p("pageId"))));
         if (a == null) return new MockResponse().setResponseCode(404);
-        if (c.p("page").equals("card-page.html")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody((String) staticFile("card-page.html"));
-        String number = String.valueOf(c.url.queryParameter("cardNumber")).replaceAll("\\D", "");
+        String page = c.request.getMethod() + " " + c.p("page");
+        if (page.equals("GET PerformTransaction")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody((String) staticFile("card-page.html"));
+        if (page.equals("GET p2p-addcreadit")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>done</body></html>");
+        if (!page.equals("POST ProcessCreditCard")) return new MockResponse().setResponseCode(404);
+        String number = String.valueOf(c.s("cardNumber")).replaceAll("\\D", "");
         if (number.length() < 12) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>מספר הכרטיס אינו תקין</body></html>");
         a.addProperty("cardOnPage", number);
-        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>done</body></html>");
+        String done = here(c, "cardpage/" + c.p("pageId") + "/p2p-addcreadit");
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + done + "\"></head><body></body></html>");
     }
 
     // ---- transfers ----

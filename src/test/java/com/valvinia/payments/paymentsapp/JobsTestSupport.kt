@@ -323,16 +323,21 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
         return StaticFileStore.getAgreementDetails()
     }
 
-    /** Adds a credit card as the card-details screen does (its number typed on the card page), then reloads the agreement that lists it; returns its id. */
+    /** Adds a credit card as the card-details screen does (its number sent by the card page's form), then reloads the agreement that lists it; returns its id. */
     fun addCard(pin: String, phone: String = StaticFileStore.getAgreementDetails().phoneNumber, number: String = "4580000000001234"): String {
         val page = ApiClientFactory.getExtendedClient().getUrl(GetUrlRequest(pin)).execute().body()!!.paymentPageURLAddress
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(page.replace("card-page.html", "p2p-addcreadit?cardNumber=$number")).build()).execute().close()
+        sendCardForm(page, number).close()
         val added = AddCreditCardViewModel(pin).requestAddCard()
         added.observeForever {}
         waitFor("the card added") { added.value != null }
         runBlocking { RestDataProvider().getAgreement("050", phone) }
         return StaticFileStore.getAgreementDetails().creditCards.last().paymentMeanSerialId
     }
+
+    /** The card page's form sent with the card typed in, to the address its form names (ProcessCreditCard). */
+    fun sendCardForm(page: String, fields: String): okhttp3.Response =
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(page.replace("PerformTransaction", "ProcessCreditCard"))
+            .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), "cardNumber=$fields")).build()).execute()
 
     /** Links a bank account through the add-account screens' view model. */
     fun addBankAccount(pin: String, branch: Int, account: Int) {

@@ -296,15 +296,22 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("both cards") { (view(flow, R.id.cardsViewPager) as ViewPager2).adapter?.itemCount == 2 }
     }
 
-    /** The card's number typed on the card page (after the debug build's notice), whose form goes on to its completion page. */
+    /**
+     * The card page (after the debug build's notice), started in its WebView as a device's would: it shows, with no
+     * loader over it; its form sent with the card's number starts its answer, which goes on to the completion page
+     * (Robolectric's WebView shows no HTML, so the test sends the form and hands the page's moves to its client).
+     */
     private fun typeCard(flow: ActivityFlow, number: String) {
         val details = screen<FragmentSetCreditCardDetailsX>(flow)
         pressDialogButton()
         val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
-        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
-        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=$number")
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
-        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        waitFor("the card page") { shadowOf(web).lastLoadedUrl != null }
+        val page = shadowOf(web).lastLoadedUrl!!
+        shadowOf(web).webViewClient.onPageStarted(web, page, null)
+        waitFor("the card page shown, with no loader over it", 10_000, java.time.Duration.ofMillis(50)) { web.alpha == 1f && web.isShown && topWindow() === web.rootView }
+        val answer = sendCardForm(page, number).use { it.body()!!.string() }
+        shadowOf(web).webViewClient.onPageStarted(web, page.replace("PerformTransaction", "ProcessCreditCard"), null)
+        shadowOf(web).webViewClient.onPageStarted(web, Regex("url=([^\"]+)").find(answer)!!.groupValues[1], null)
         pressDialogButton()
     }
 
