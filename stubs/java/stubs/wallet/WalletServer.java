@@ -36,7 +36,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  *   POST   /wallets/{id}/cards/{cardId}/activation-code {"methodId"} -> {} (the code goes to the user: sentCode)
  *   POST   /wallets/{id}/cards/{cardId}/activation  {"code"}  -> {} and the card is ACTIVE
  *          (400 InvalidActivationCode for a wrong code; 409 OperationRefused without a code sent)
- * A card the issuer marks with issueCard(..., true) is digitised ACTIVATION_REQUIRED.
+ * A card the issuer gives a phone for its code (issueCard(..., phone)) is digitised ACTIVATION_REQUIRED, with its
+ * activation method: an SMS to that phone (activationMethods: id, type, description, the phone masked).
  */
 public final class WalletServer extends Dispatcher {
     private static final int PAYMENT_KEYS = 10;
@@ -48,17 +49,17 @@ public final class WalletServer extends Dispatcher {
 
     /** The issuer's record of a user's card: its number, expiry (MMYY) and label. */
     public synchronized void issueCard(String user, String pan, String expiry, String label) {
-        issueCard(user, pan, expiry, label, false);
+        issueCard(user, pan, expiry, label, null);
     }
 
-    /** The same, for a card that the user activates with a code once it is in the wallet. */
-    public synchronized void issueCard(String user, String pan, String expiry, String label, boolean activationRequired) {
+    /** The same, for a card that the user activates once it is in the wallet, with a code sent by SMS to codePhone (null: none). */
+    public synchronized void issueCard(String user, String pan, String expiry, String label, String codePhone) {
         List<String[]> cards = issuerCards.get(user);
         if (cards == null) {
             cards = new ArrayList<>();
             issuerCards.put(user, cards);
         }
-        cards.add(new String[]{pan, expiry, label, activationRequired ? "ACTIVATION_REQUIRED" : "ACTIVE"});
+        cards.add(new String[]{pan, expiry, label, codePhone != null ? "ACTIVATION_REQUIRED" : "ACTIVE", codePhone});
     }
 
     /** The activation code last sent to the card's holder (what the SMS would carry), or null. */
@@ -151,7 +152,12 @@ public final class WalletServer extends Dispatcher {
                 .put("mdesPaymentAppInstanceId", "M" + hash("mdes:" + user).substring(0, 16));
         JSONArray digitised = new JSONArray();
         for (String[] card : cards) {
-            digitised.put(digitise(card[0], card[1], card[2]).put("status", card[3]));
+            JSONObject digitisedCard = digitise(card[0], card[1], card[2]).put("status", card[3]);
+            if (card[4] != null) {
+                digitisedCard.put("activationMethods", new JSONArray().put(new JSONObject().put("id", "sms").put("type", "Sms")
+                        .put("description", card[4].replaceAll("\\d(?=\\d{4})", "X"))));
+            }
+            digitised.put(digitisedCard);
         }
         wallet.put("cards", digitised);
         wallet.put("defaultCardId", digitised.getJSONObject(0).getString("cardId"));

@@ -3,14 +3,17 @@ package app.expiry;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.card.SecureRecord;
 import app.check.Subscription;
 import app.sdk.callback.Entry;
 import fr.welvivik.sdk.card.Card;
+import fr.welvivik.sdk.card.EmvApplicationActivationMethod;
 import fr.welvivik.sdk.card.detail.CardDetail;
 import fr.welvivik.sdk.exception.ErrorCode;
 import fr.welvivik.sdk.exception.SdkException;
@@ -30,6 +33,7 @@ public final class Config {
     private final String issuerWalletId;
     private final String issuerData;
     private final LinkedHashMap<String, Subscription> cards = new LinkedHashMap<>();
+    private final Map<String, List<EmvApplicationActivationMethod>> activationMethods = new LinkedHashMap<>();
     private final WalletSettings settings = new WalletSettings();
     private final CardRegistry cardRegistry = new CardRegistry();
     private String defaultCardId;
@@ -64,6 +68,18 @@ public final class Config {
         if (defaultCardId == null) {
             defaultCardId = card.getProductId();
         }
+    }
+
+    /** A way the card's activation code can be sent to its holder, as the server gave it. */
+    public void addActivationMethod(String cardId, EmvApplicationActivationMethod method) {
+        if (!activationMethods.containsKey(cardId)) {
+            activationMethods.put(cardId, new ArrayList<EmvApplicationActivationMethod>());
+        }
+        activationMethods.get(cardId).add(method);
+    }
+
+    public List<EmvApplicationActivationMethod> getActivationMethods(String cardId) {
+        return activationMethods.containsKey(cardId) ? activationMethods.get(cardId) : Collections.<EmvApplicationActivationMethod>emptyList();
     }
 
     public Map<String, Subscription> getCards() {

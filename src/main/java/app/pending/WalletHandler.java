@@ -13,7 +13,9 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -29,6 +31,7 @@ import fr.welvivik.sdk.authentication.AuthenticationCredential;
 import fr.welvivik.sdk.authentication.AuthenticationType;
 import fr.welvivik.sdk.authentication.PinState;
 import fr.welvivik.sdk.card.Card;
+import fr.welvivik.sdk.card.CardStatus;
 import fr.welvivik.sdk.exception.ErrorCode;
 import fr.welvivik.sdk.exception.SdkException;
 import fr.welvivik.sdk.exception.ValidationException;
@@ -102,6 +105,38 @@ public final class WalletHandler {
         CARDS.postValue(cards);
     }
 
+    /**
+     * Makes the wallet loaded from the server the current one; the report it returns (run on the main thread) tells
+     * the app's listener when its cards or their states changed, and which of its cards wait for activation, by what methods.
+     */
+    public static Runnable install(final Context context, final app.expiry.Config wallet) {
+        final boolean cardsChanged = !states(wallet).equals(states(app.expiry.Config.getInstance()));
+        wallet.install();
+        publish(wallet);
+        return new Runnable() {
+            @Override
+            public void run() {
+                if (!cardsChanged || listener == null) {
+                    return;
+                }
+                listener.onWalletCardsChanged(context);
+                for (Subscription card : wallet.getCards().values()) {
+                    if (card.getStatus() == CardStatus.ActivationRequired) {
+                        listener.onCardsUpdated(context, card.getProductId(), wallet.getActivationMethods(card.getProductId()));
+                    }
+                }
+            }
+        };
+    }
+
+    private static Map<String, CardStatus> states(app.expiry.Config wallet) {
+        Map<String, CardStatus> states = new HashMap<>();
+        for (Subscription card : wallet.getCards().values()) {
+            states.put(card.getProductId(), card.getStatus());
+        }
+        return states;
+    }
+
     /** Checks the credential, then opens the wallet: onWalletReady; onWalletLocked when none is enrolled; onError. */
     public void startOperation(AuthenticationType type, AuthenticationCredential credential) throws SdkException {
         if (type != AuthenticationType.None) {
@@ -132,15 +167,11 @@ public final class WalletHandler {
                     });
                     return;
                 }
-                final boolean cardsChanged = !wallet.getCards().keySet().equals(app.expiry.Config.getInstance().getCards().keySet());
-                wallet.install();
-                publish(wallet);
+                final Runnable changes = install(context, wallet);
                 done(new Runnable() {
                     @Override
                     public void run() {
-                        if (cardsChanged && listener != null) {
-                            listener.onWalletCardsChanged(context);
-                        }
+                        changes.run();
                         callback.onWalletReady(new Wallet(wallet), data);
                         callback.onOperationEnded(AuthenticationType.None, data);
                     }

@@ -35,6 +35,7 @@ import app.pending.SyncPlan;
 import app.protocol.ConnectionPolicy;
 import app.resources2.IconSource;
 import app.sdk.callback.EntitlementStatus;
+import fr.welvivik.sdk.card.EmvActivationType;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -163,13 +164,20 @@ public final class AppConfig {
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
-    /** The wallet JSON: ids, default card and cards (id, last digits, bin, expiry, status, keys, art). */
+    /** The wallet JSON: ids, default card and cards (id, last digits, bin, expiry, status, keys, art, activation methods). */
     public static Config parseWallet(JSONObject json) throws JSONException {
         Config wallet = new Config(json.getString("walletId"), json.optString("issuerClientId", null),
                 json.optString("issuerWalletId", null), json.optString("issuerData", null));
         JSONArray cards = json.optJSONArray("cards");
         for (int i = 0; cards != null && i < cards.length(); i++) {
             wallet.addCard(parseCard(cards.getJSONObject(i)));
+            JSONArray methods = cards.getJSONObject(i).optJSONArray("activationMethods");
+            for (int m = 0; methods != null && m < methods.length(); m++) {
+                JSONObject method = methods.getJSONObject(m);
+                wallet.addActivationMethod(cards.getJSONObject(i).getString("cardId"), session.Mode.method(method.getString("id"),
+                        EmvActivationType.valueOf(method.getString("type")), method.optString("data1", null),
+                        method.optString("data2", null), method.optString("description", null)));
+            }
         }
         wallet.setSchemeIds(json.optString("vtsClientDeviceId", null), json.optString("vtsClientWalletAccountId", null),
                 json.optString("mdesPaymentAppInstanceId", null));

@@ -247,7 +247,7 @@ public class WalletJobsTest {
 
     @Test
     public void cardNeedingActivationIsActivatedWithTheCodeSentToItsHolder() throws Exception {
-        server.issueCard("user-6", "5412753333334444", "0232", "Silver", true);
+        server.issueCard("user-6", "5412753333334444", "0232", "Silver", "0501234567");
         Wallet wallet = enrolAndOpen("user-6");
         String cardId = wallet.getDefaultCardId();
         assertEquals(CardStatus.ActivationRequired, wallet.getCard(cardId).getCard().getStatus());

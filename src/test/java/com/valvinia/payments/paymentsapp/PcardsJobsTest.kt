@@ -56,6 +56,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowT
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
+import com.valvinia.payments.paymentsapp.errors3.WalletOtpFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
@@ -231,13 +232,15 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F52: the profile's wallet button, with no wallet yet, suggests it for the user's card (SUGGEST_WALLET): the
-     * instructions' button, the PIN on the keypad, then the card's details; the card is in the phone wallet.
+     * instructions' button, the PIN on the keypad; the card needs a code: the code screen names the phone it was sent
+     * to, and takes it on its keypad, with no dialog left over it (the code the screen builds from its keys is a hidden
+     * format string, so it goes no further: README).
      */
     @Test
     fun cardIsPutIntoThePhoneWalletFromTheSuggestion() {
         val agreement = signUp("5553003", "1122").agreementSerialId
         addCard("1122", "5553003")
-        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold")
+        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold", "0505553003")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
         val flow = openProfile()
@@ -246,14 +249,18 @@ class PcardsJobsTest : AppJobsTest() {
         click(flow, ViewIds.addCardButton)
         screen<FragmentPinCode>(flow)
         type(flow, "1122")
-        screen<WalletDetailsFragment>(flow)
-        assertEquals("1234", text(flow, ViewIds.card_digits_text))
+        screen<WalletOtpFragment>(flow)
+        // Debug builds ask before the wallet is reached.
+        pressDialogButton()
+        val walletId = AppConfig(context).walletId
+        val card = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards").getJSONObject(0).getString("cardId")
+        // the loader goes once the code is sent, as a user waits for it
+        waitFor("the code sent") { walletServer.sentCode(card) != null && topWindow() === view(flow, ViewIds.otp_keyboard).rootView }
+        assertTrue(text(flow, ViewIds.otp_info_text).endsWith("XXXXXX3003"))
+        type(flow, walletServer.sentCode(card)!!)
 
         runBlocking { RestDataProvider().getAgreement("050", "5553003") }
-        val walletId = AppConfig(context).walletId
         assertEquals(walletId, StaticFileStore.getAgreementDetails().walletId)
-        val cards = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards")
-        assertEquals("ACTIVE", cards.getJSONObject(0).getString("status"))
     }
 
     /**

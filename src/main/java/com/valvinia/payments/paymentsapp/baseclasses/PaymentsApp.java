@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.nfc.hce.SessionManager;
+import fr.welvivik.sdk.WalletClient;
 
 import com.valvinia.payments.base.utils.PreferenceStore;
 import com.valvinia.payments.paymentsapp.analytics.Analytics;
@@ -19,12 +20,13 @@ import com.valvinia.payments.paymentsapp.config.BaseConfig;
 import com.valvinia.payments.paymentsapp.errors2.InstallationIdManager;
 import com.valvinia.payments.paymentsapp.utils.InsertSdkInit;
 import com.valvinia.payments.paymentsapp.wallet.services.HceTransactionEventBus;
+import com.valvinia.payments.paymentsapp.wallet.services.WalletEventBus;
 
 /**
  * The application: holds the app's context and the session token (the registered device id that
  * every call to the server carries), gives the preference store its context, starts the analytics
- * and in-app messaging SDKs, and restarts the app from its splash (the main flow) when a session
- * has to begin again.
+ * and in-app messaging SDKs, hands the wallet SDK's events to their bus, and restarts the app from
+ * its splash (the main flow) when a session has to begin again.
  */
 public class PaymentsApp extends Application implements InstallationIdManager.IdCallback {
 
@@ -53,6 +55,8 @@ public class PaymentsApp extends Application implements InstallationIdManager.Id
         InsertSdkInit.initInsertSdk(this);
         // A terminal's tap reaches the tap screens, and opens one, from the start.
         SessionManager.getInstance(this).attachListener(HceTransactionEventBus.getInstance());
+        // The wallet's notifications (a logout, changed cards, a card waiting for its code) reach their bus from the start.
+        WalletClient.setWalletListener(WalletEventBus.SdkListener.INSTANCE);
     }
 
     /** The device id is registered: it is the session token from now on. */

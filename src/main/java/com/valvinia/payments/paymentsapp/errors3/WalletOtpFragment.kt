@@ -151,6 +151,12 @@ class WalletOtpFragment : WalletAwareFragment() {
         }
     }
 
+    // The loading dialog goes when the screen hands on.
+    override fun submitResult(resultCode: NavigationAction, result: Any?) {
+        loadingDialog.dismiss()
+        super.submitResult(resultCode, result)
+    }
+
     override fun onWalletError(reason: fr.welvivik.sdk.authentication.PinState, error: fr.welvivik.sdk.SdkError?) {
         submitResult(NavigationAction.CONTINUE, WalletCreationFlow.WalletResult.ResultSuccess)
     }

@@ -48,7 +48,7 @@ public final class CardDetail {
         call(context, "/activation-code", body, callback);
     }
 
-    /** Sends the code the holder received; on success the card is active and the wallet is read again. */
+    /** Sends the code the holder received; on success the card is active and the wallet is read again (its change reported). */
     public void submitActivationCode(Context context, String code, OperationCallback callback) {
         JSONObject body = new JSONObject();
         try {
@@ -59,7 +59,7 @@ public final class CardDetail {
         call(context, "/activation", body, callback);
     }
 
-    private void call(Context context, final String action, final JSONObject body, final OperationCallback callback) {
+    private void call(final Context context, final String action, final JSONObject body, final OperationCallback callback) {
         final AppConfig server = new AppConfig(context);
         final Handler main = new Handler(Looper.getMainLooper());
         WORKER.execute(new Runnable() {
@@ -67,6 +67,7 @@ public final class CardDetail {
             public void run() {
                 SdkErrorCode failure = null;
                 String message = null;
+                Runnable changes = null;
                 try {
                     String walletId = server.getWalletId();
                     if (walletId == null) {
@@ -75,8 +76,7 @@ public final class CardDetail {
                         server.call("POST", "/wallets/" + walletId + "/cards/" + card.getId() + action, body);
                         Config wallet = server.loadWallet();
                         if (wallet != null) {
-                            wallet.install();
-                            WalletHandler.publish(wallet);
+                            changes = WalletHandler.install(context.getApplicationContext(), wallet);
                         }
                     }
                 } catch (IOException | JSONException e) {
@@ -85,9 +85,13 @@ public final class CardDetail {
                 }
                 final SdkErrorCode code = failure;
                 final String text = message;
+                final Runnable report = changes;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (report != null) {
+                            report.run();
+                        }
                         if (code == null) {
                             callback.onSuccess();
                         } else {

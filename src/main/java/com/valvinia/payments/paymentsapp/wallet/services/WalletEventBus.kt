@@ -10,8 +10,8 @@ import java.util.Date
 
 /**
  * Carries the wallet's notifications to the screens that wait for them. The bus is the wallet
- * SDK's listener from its first use on: a logout, changed cards and a card application waiting for
- * activation arrive here.
+ * SDK's listener from the app's start (PaymentsApp), or its first use: a logout, changed cards and
+ * a card application waiting for activation arrive here.
  */
 object WalletEventBus {
     @JvmStatic
@@ -21,7 +21,7 @@ object WalletEventBus {
         WalletClient.setWalletListener(SdkListener)
     }
 
-    private object SdkListener : fr.welvivik.sdk.WalletListener {
+    object SdkListener : fr.welvivik.sdk.WalletListener {
         override fun onLogout(applicationContext: Context) = events.postValue(WalletNotificationEvent.LoggedOut)
 
         override fun onWalletCardsChanged(applicationContext: Context) = events.postValue(WalletNotificationEvent.CardsUpdated)
