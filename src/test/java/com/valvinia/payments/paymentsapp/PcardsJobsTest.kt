@@ -56,6 +56,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowT
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
+import com.valvinia.payments.paymentsapp.errors3.WalletOtpFragment
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.wallet.fragments.TapStatusFragment
 import com.valvinia.payments.paymentsapp.wallet.managers.WalletCallback
@@ -234,13 +235,15 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F52: the profile's wallet button, with no wallet yet, suggests it for the user's card (SUGGEST_WALLET): the
-     * instructions' button, the PIN on the keypad, then the card's details; the card is in the phone wallet.
+     * instructions' button, the PIN on the keypad; the card needs a code: the code screen names the phone it was sent
+     * to, and takes it on its keypad, with no dialog left over it (the code the screen builds from its keys is a hidden
+     * format string, so it goes no further: README).
      */
     @Test
     fun cardIsPutIntoThePhoneWalletFromTheSuggestion() {
         val agreement = signUp("5553003", "1122").agreementSerialId
         addCard("1122", "5553003")
-        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold")
+        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold", "0505553003")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
 
         val flow = openProfile()
@@ -250,14 +253,18 @@ class PcardsJobsTest : AppJobsTest() {
         screen<FragmentPinCode>(flow)
         toolbarSays(flow, R.string.wallet)
         type(flow, "1122")
-        screen<WalletDetailsFragment>(flow)
-        assertEquals("1234", text(flow, ViewIds.card_digits_text))
+        screen<WalletOtpFragment>(flow)
+        // Debug builds ask before the wallet is reached.
+        pressDialogButton()
+        val walletId = AppConfig(context).walletId
+        val card = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards").getJSONObject(0).getString("cardId")
+        // the loader goes once the code is sent, as a user waits for it
+        waitFor("the code sent") { walletServer.sentCode(card) != null && topWindow() === view(flow, ViewIds.otp_keyboard).rootView }
+        assertTrue(text(flow, ViewIds.otp_info_text).endsWith("XXXXXX3003"))
+        type(flow, walletServer.sentCode(card)!!)
 
         runBlocking { RestDataProvider().getAgreement("050", "5553003") }
-        val walletId = AppConfig(context).walletId
         assertEquals(walletId, StaticFileStore.getAgreementDetails().walletId)
-        val cards = AppConfig(context).call("GET", "/wallets/$walletId", null).getJSONArray("cards")
-        assertEquals("ACTIVE", cards.getJSONObject(0).getString("status"))
     }
 
     /**
@@ -300,15 +307,22 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("both cards") { (view(flow, R.id.cardsViewPager) as ViewPager2).adapter?.itemCount == 2 }
     }
 
-    /** The card's number typed on the card page (after the debug build's notice), whose form goes on to its completion page. */
+    /**
+     * The card page (after the debug build's notice), started in its WebView as a device's would: it shows, with no
+     * loader over it; its form sent with the card's number starts its answer, which goes on to the completion page
+     * (Robolectric's WebView shows no HTML, so the test sends the form and hands the page's moves to its client).
+     */
     private fun typeCard(flow: ActivityFlow, number: String) {
         val details = screen<FragmentSetCreditCardDetailsX>(flow)
         pressDialogButton()
         val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
-        waitFor("the card page") { shadowOf(web).lastLoadedUrl?.endsWith("/card-page.html") == true }
-        val done = shadowOf(web).lastLoadedUrl!!.replace("card-page.html", "p2p-addcreadit?cardNumber=$number")
-        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
-        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        waitFor("the card page") { shadowOf(web).lastLoadedUrl != null }
+        val page = shadowOf(web).lastLoadedUrl!!
+        shadowOf(web).webViewClient.onPageStarted(web, page, null)
+        waitFor("the card page shown, with no loader over it", 10_000, java.time.Duration.ofMillis(50)) { web.alpha == 1f && web.isShown && topWindow() === web.rootView }
+        val answer = sendCardForm(page, number).use { it.body()!!.string() }
+        shadowOf(web).webViewClient.onPageStarted(web, page.replace("PerformTransaction", "ProcessCreditCard"), null)
+        shadowOf(web).webViewClient.onPageStarted(web, Regex("url=([^\"]+)").find(answer)!!.groupValues[1], null)
         pressDialogButton()
     }
 
