@@ -154,9 +154,13 @@ fun touch(target: View) {
     target.requestRectangleOnScreen(Rect(target.scrollX, target.scrollY, target.scrollX + target.width, target.scrollY + target.height), true)
     val shown = Rect()
     assertTrue("$name has a size inside the window", target.getLocalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0)
-    // a user waits a moment for a spinner or dialog over it to go
+    // a user waits a moment (5 s, on the clock and in real time, as answers come from other threads) for a spinner or dialog over it to go
     val end = SystemClock.uptimeMillis() + 5_000
-    while (topWindow() !== target.rootView && SystemClock.uptimeMillis() < end) idle()
+    val realEnd = System.currentTimeMillis() + 5_000
+    while (topWindow() !== target.rootView && (SystemClock.uptimeMillis() < end || System.currentTimeMillis() < realEnd)) {
+        if (SystemClock.uptimeMillis() < end) idle() else shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
     val top = topWindow()
     assertTrue("$name lies in the top window, not under ${(top.layoutParams as WindowManager.LayoutParams).title} ${texts(top).filter { it.isNotBlank() }}", top === target.rootView)
     val at = IntArray(2)
