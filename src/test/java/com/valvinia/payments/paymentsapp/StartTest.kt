@@ -352,6 +352,9 @@ class StartTest {
         waitFor("the welcome back") { current(flow) is WelcomeBackFragment }
         show(flow, "welcome back")
         assertEquals(app().getString(R.string.activity_welcome_back_title, "דנה", "Levi"), text(flow, R.id.activity_welcome_user_name))
+        // below it, the do-not-restore line shows its words
+        assertTrue(view(flow, R.id.fragment_welcome_back_do_not_restore).isShown)
+        assertEquals(app().getString(R.string.welcome_back_do_not_restore), text(flow, R.id.fragment_welcome_back_do_not_restore))
         click(flow, R.id.continue_btn)
         // the id screen shows sign-in's toolbar, whose back arrow returns to the welcome back
         waitFor("the id screen") { current(flow) is WelcomeBackIdFragment }
