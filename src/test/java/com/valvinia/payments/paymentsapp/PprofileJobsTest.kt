@@ -511,7 +511,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         waitFor("the loaded switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertFalse(switch.isChecked)
 
-        touch(switch)
+        // the switch is touched by its own label
+        tap(screen.requireView(), context.getString(R.string.security_analytics_switch))
         assertEquals(View.VISIBLE, loader.visibility)
         waitFor("the saved switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertTrue(switch.isChecked)

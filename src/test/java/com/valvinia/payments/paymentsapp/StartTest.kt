@@ -241,6 +241,9 @@ class StartTest {
                     waitFor("the found address") { texts(sheet).contains("הרצל 12, חיפה") }
                     tap(sheet, "הרצל 12, חיפה")
                     waitFor("the picked address") { allViews(form.requireView()).any { it is EditText && it.text.toString() == "3303301" } }
+                    // its house and zip boxes carry their labels
+                    assertEquals(listOf(R.string.home_number, R.string.zip_code).map { app().getString(it) },
+                        listOf(R.id.homeNumber, R.id.zipCode).map { form.requireView().findViewById<BitTextInputLayout>(it).hint })
                     // its house and zip row and the new search's link show whole below the fields
                     for (label in listOf("3303301", app().getString(R.string.address_new_search))) {
                         val shown = allViews(form.requireView()).first { it is TextView && it.text.toString() == label }
