@@ -2,7 +2,14 @@ package com.valvinia.payments.paymentsapp
 
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.ContactsContract
+import com.valvinia.payments.contactsloader.ContactsLoaderService
 import android.view.View
 import android.widget.TextView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
@@ -42,6 +49,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -219,8 +227,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     /**
      * C18: from home's group button: the group's name, the amount on the keypad, the day; the group's screen
-     * names the account that takes its money; then its payers picked from the device's contacts; the server
-     * holds the group with them.
+     * names the account that takes its money; then its two payers picked from the device's contacts, their chips
+     * side by side in sight; the server holds the group with them.
      */
     @Test
     fun groupIsCreatedWithItsPayers() {
@@ -241,11 +249,23 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.fragment_request_when_continue_button)
         waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
         assertTrue(text(flow, ViewIds.daysLeft), text(flow, ViewIds.daysLeft).startsWith("הכסף יועבר לחשבון789"))
+        // the phone has a second contact saved meanwhile, which the loader reads anew (on a device its observer of
+        // the phone's contacts has it do so; here that observer sits on the process's first test's app); both are picked
+        Robolectric.setupContentProvider(DeviceContactsWithGil::class.java, ContactsContract.AUTHORITY)
+        ContactsLoaderService.checkForUpdates(context, {}, true)
         click(flow, ViewIds.continueButton)
         pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
-        // a picked payer's remove control takes her off again; then she is picked once more
-        touch(view(flow, R.id.item_remove))
-        waitFor("no payer picked") { allViews(current(flow)!!.requireView()).none { it.id == R.id.item_remove && it.isShown } }
+        tapRow(view(flow, ViewIds.contactsRecyclerView) as RecyclerView, "גיל לוי")
+        // each picked payer's chip, her name and X, shows whole beside the other
+        fun chip(name: String) = allViews(view(flow, R.id.selectedContactsRecyclerView))
+            .firstOrNull { it.id == R.id.item_contact_name && (it as TextView).text.toString() == name }?.parent as View?
+        waitFor("both chips") { chip("נועה כהן") != null && chip("גיל לוי") != null }
+        for (name in listOf("נועה כהן", "גיל לוי")) {
+            assertTrue("$name's chip shows whole", android.graphics.Rect().let { chip(name)!!.getGlobalVisibleRect(it) && it.width() == chip(name)!!.width })
+        }
+        // a picked payer's X takes her off again; then she is picked once more
+        touch(chip("נועה כהן")!!.findViewById(R.id.item_remove))
+        waitFor("Noa no longer picked") { chip("נועה כהן")?.isShown != true }
         pickContact(flow, SelectGroupMembersFragment::class.java, ViewIds.contactsRecyclerView)
         click(flow, ViewIds.continueButton)
         // once the payers are added the group's screen shows again
@@ -253,7 +273,18 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
         val group = waitingItems().single()
         assertEquals("picnic", group.requestSubjectDescription)
-        assertEquals(listOf("5550123"), backendMembers(group.eventSerialId))
+        assertEquals(listOf("5550123", "5550456"), backendMembers(group.eventSerialId).sorted())
+    }
+
+    /** The device's contacts once a second one, Gil Levi, is saved beside StartTest's Noa Cohen. */
+    class DeviceContactsWithGil : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
+            (StartTest.DeviceContacts().query(uri, projection, selection, args, sortOrder) as MatrixCursor).apply { addRow(arrayOf("052-5550456", "גיל לוי", null)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     /**
