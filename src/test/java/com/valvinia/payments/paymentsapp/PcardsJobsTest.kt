@@ -261,6 +261,8 @@ class PcardsJobsTest : AppJobsTest() {
         // the loader goes once the code is sent, as a user waits for it
         waitFor("the code sent") { walletServer.sentCode(card) != null && topWindow() === view(flow, ViewIds.otp_keyboard).rootView }
         assertTrue(text(flow, ViewIds.otp_info_text).endsWith("XXXXXX3003"))
+        // the card offers its code by SMS alone: no customer service to call shows
+        assertFalse(view(flow, ViewIds.customer_service_button).isShown)
         type(flow, walletServer.sentCode(card)!!)
 
         runBlocking { RestDataProvider().getAgreement("050", "5553003") }
