@@ -61,6 +61,8 @@ public final class SessionManager {
     private Subscription card;
     private boolean selected;
     private boolean optionsGiven;
+    /** The terminal's transaction started (the tap screen opened) and is not decided yet. */
+    private boolean started;
 
     private SessionManager(Context context) {
         this.context = context.getApplicationContext();
@@ -128,6 +130,7 @@ public final class SessionManager {
             if (card == null) {
                 return Messages.fileNotFoundStatus();
             }
+            started = true;
             step(HceStepName.TransactionStarted, 0);
             step(HceStepName.PpseSelected, 1);
             return ok(tlv(0x6F, tlv(0x84, PPSE), tlv(0xA5, tlv(0xBF0C,
@@ -190,6 +193,7 @@ public final class SessionManager {
         }
         selected = false;
         optionsGiven = false;
+        started = false;
         return answer;
     }
 
@@ -239,9 +243,9 @@ public final class SessionManager {
         return counter;
     }
 
-    /** The terminal left the field: the session ends; a transaction left before its cryptogram fails. */
+    /** The terminal left the field: the session ends; a transaction started and left before its cryptogram fails. */
     public void deactivate() {
-        if (selected) {
+        if (started) {
             for (TransactionListener listener : listeners) {
                 listener.onFailed(context, TransactionFailureReason.CancelledByAppOrTerminal,
                         new SdkError(new app.pending.Config(SdkErrorCode.TransactionAborted)), null);
@@ -253,6 +257,7 @@ public final class SessionManager {
         card = null;
         selected = false;
         optionsGiven = false;
+        started = false;
     }
 
     /** The card chosen for the next payment, when it is active. */

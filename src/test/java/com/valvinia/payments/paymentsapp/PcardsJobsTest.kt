@@ -328,7 +328,8 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F53: a terminal's tap opens the tap screen (the phone's card service starts the app's TAP_AND_PAY); one the terminal
-     * leaves at once waits, and the user closes it (from the recent apps). The next tap opens its own screen: the wallet
+     * leaves right after selecting the payment applications shows the failure (no spinner over it), and the user closes it
+     * (from the recent apps). The next tap opens its own screen: the wallet
      * connects and the payment's decision shows the done screen with the card, which then closes. The next tap opens a
      * new screen that waits for its own payment, not the last one, and shows the terminal leaving before it (no spinner left over it).
      */
@@ -342,6 +343,8 @@ class PcardsJobsTest : AppJobsTest() {
         val left = tap(terminal)
         waitFor("the tap screen listening") { HceTransactionEventBus.instance.hasObservers() }
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
+        left.get().awaitScreen<TapAndPayErrorFragment>()
+        nothingOver(left.get())
         left.pause().stop().destroy()
 
         val first = tap(terminal).get()
