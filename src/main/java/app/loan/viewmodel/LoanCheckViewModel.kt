@@ -93,6 +93,7 @@ class LoanCheckViewModel : ViewModel() {
             .subscribeOn(Schedulers.io())
 
         val disposable = observable.subscribeWith(observer)
+        checkLoanState.value = FlowResult.Loading
         disposables.add(disposable)
     }
 

@@ -228,6 +228,13 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         fun mark(option: String) = (allViews(period).first { it is TextView && it.text.toString() == option }.background?.current as? ColorDrawable)?.color
         assertTrue(mark("24 months") != null && mark("24 months") != mark("12 months"))
         pause(2500)
+        // the chosen period touched again asks again, and its monthly payment shows again
+        val monthly = period.findViewById<View>(R.id.section_one).findViewById<TextView>(R.id.left_text)
+        assertEquals("\u20AA231.25", monthly.text.toString())
+        tap(period, "24 months")
+        pause(2500)
+        assertTrue(monthly.isShown)
+        assertEquals("\u20AA231.25", monthly.text.toString())
         touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the summary") { loanScreen(loans) is LoanRequestSummaryFragment }
         pause(2500)
