@@ -3,6 +3,7 @@ package com.valvinia.payments.paymentsapp
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
@@ -162,18 +163,37 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     /**
      * C17: from home's request button: a typed number asked on the screen's number row, the amount typed on the
-     * keypad, the reason; the receipt's close leads home again, and the request waits for that number.
+     * keypad, the reason; the toolbar's X leaves the steps for home, its back arrow and the phone's Back go back a
+     * step; the receipt's close leads home again, and the request waits for that number.
      */
     @Test
     fun moneyIsRequested() {
         signUp("5553108", PIN)
         val flow = openHome()
-        tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה")
-        screen<SendToWhomFragment>(flow)
-        typeInto(view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView, "0505553107")
+        fun recipient() {
+            tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "בקשה")
+            screen<SendToWhomFragment>(flow)
+            typeInto(view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView, "0505553107")
+            click(flow, R.id.unknownContact)
+            waitFor("the amount screen") { current(flow) is SendAmountFragment }
+        }
+        recipient()
+        touch(view(flow, R.id.closeButton))
+        waitFor("home again") { current(flow) is HomeFragment }
+        recipient()
+        type(flow, "60")
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        waitFor("the reason screen") { current(flow) is TransferForWhatFragment }
+        touch(view(flow, R.id.backButton))
+        waitFor("the amount screen again") { current(flow) is SendAmountFragment }
+        pressBack(flow)
+        waitFor("the recipient screen again") { current(flow) is SendToWhomFragment }
         click(flow, R.id.unknownContact)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
-        type(flow, "60")
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        waitFor("the reason screen") { current(flow) is TransferForWhatFragment }
+        pressBack(flow)
+        waitFor("the amount screen again") { current(flow) is SendAmountFragment }
         click(flow, R.id.fragment_send_how_much_continue_button)
         waitFor("the reason screen") { current(flow) is TransferForWhatFragment }
         (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "taxi"
@@ -190,6 +210,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertEquals(60.0, request.requestAmount.toDouble(), 0.001)
         assertEquals("5553107", backendMembers(request.eventSerialId).single())
     }
+
+    /** The phone's Back key, pressed and let go. */
+    private fun pressBack(flow: ActivityFlow) =
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { flow.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
 
     /** The screen's contact list shows the device's contact; the user taps her. */
     private fun pickContact(flow: ActivityFlow, screen: Class<*>, list: Int) {

@@ -2,6 +2,8 @@ package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.valvinia.payments.base.bl.success.SuccessData;
 import com.valvinia.payments.base.bl.success.SuccessLine;
@@ -17,6 +19,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendAmount
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SendToWhomFragment;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferForWhatFragment;
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.UnknownContactDetailsFragment;
+import com.valvinia.payments.paymentsapp.binding.BasicToolbarBinding;
 import com.valvinia.payments.contactsloader.PhoneNumbers;
 import com.valvinia.payments.contactsloader.models.ContactPhone;
 import com.valvinia.payments.paymentsapp.entities.app.model.Money;
@@ -78,6 +81,11 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			@Override
 			public boolean canInterrupt() {
 				return requestResult == null;
+			}
+
+			@Override
+			public void getParentFlow() {
+				contactSelection = null;
 			}
 
 			@Override
@@ -143,6 +151,11 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 				return requestResult == null;
 			}
 
+			@Override
+			public void getParentFlow() {
+				amount = null;
+			}
+
 			// A zero amount is no value, so the step stays open.
 			@Override
 			public boolean isComplete() {
@@ -164,6 +177,12 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 		});
 
 		addStep(new FramedStepFlow<String>() {
+			// made anew going forward, for the recipient chosen again after going back
+			@Override
+			protected boolean needsRecreate() {
+				return getBaseActivityFlow().isAnimated();
+			}
+
 			@Override
 			public void handleResult(NavigationAction navAction, String data) {
 				reason = data;
@@ -172,6 +191,11 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			@Override
 			public boolean canInterrupt() {
 				return requestResult == null;
+			}
+
+			@Override
+			public void getParentFlow() {
+				reason = null;
 			}
 
 			@Override
@@ -248,6 +272,18 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 				return buildSuccessData();
 			}
 		});
+	}
+
+	/** The steps' toolbar: its back arrow goes back a step as the phone's Back does, its X leaves the request. */
+	@Override
+	protected View createView(Context context) {
+		BasicToolbarBinding toolbar = BasicToolbarBinding.inflate(LayoutInflater.from(context));
+		toolbar.setShowBackButton(true);
+		toolbar.setShowCloseButton(true);
+		toolbar.setTitle(getName2());
+		toolbar.backButton.setOnClickListener(v -> getActivity().onBackPressed());
+		toolbar.closeButton.setOnClickListener(v -> advance2(NavigationAction.EXIT));
+		return toolbar.getRoot();
 	}
 
 	private SuccessData buildSuccessData() {
