@@ -1043,21 +1043,26 @@ public class BackendStandIn extends Dispatcher {
 
     /**
      * The card page (PerformTransaction); its form's post (ProcessCreditCard) keeps the card typed in for its add and
-     * goes on to the completion page (p2p-addcreadit).
+     * goes on to the completion page (p2p-addcreadit), or, for a number it refuses, back to the card page, which
+     * says so above its form.
      */
     private Object cardPage(Call c) {
         JsonObject a = agreements.get(String.valueOf(cardPages.get(c.p("pageId"))));
         if (a == null) return new MockResponse().setResponseCode(404);
         String page = c.request.getMethod() + " " + c.p("page");
-        if (page.equals("GET PerformTransaction")) return staticFile("card-page.html");
+        if (page.equals("GET PerformTransaction")) {
+            MockResponse form = (MockResponse) staticFile("card-page.html");
+            return c.p("refused") == null ? form : form.setBody(form.getBody().readUtf8().replace("<form", "<p>מספר הכרטיס אינו תקין</p><form"));
+        }
         if (page.equals("GET p2p-addcreadit")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>done</body></html>");
         if (!page.equals("POST ProcessCreditCard")) return new MockResponse().setResponseCode(404);
         String number = String.valueOf(c.s("cardNumber")).replaceAll("\\D", "");
-        if (number.length() < 12) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>מספר הכרטיס אינו תקין</body></html>");
-        a.addProperty("cardOnPage", number);
-        String done = here(c, "cardpage/" + c.p("pageId") + "/p2p-addcreadit");
+        boolean refused = number.length() < 12;
+        if (!refused) a.addProperty("cardOnPage", number);
+        String next = refused ? here(c, "cardpage/" + c.p("pageId") + "/" + CARD_PROVIDER + "PerformTransaction") + "?refused=1"
+                : here(c, "cardpage/" + c.p("pageId") + "/p2p-addcreadit");
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
-                .setBody("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + done + "\"></head><body></body></html>");
+                .setBody("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + next + "\"></head><body></body></html>");
     }
 
     // ---- transfers ----

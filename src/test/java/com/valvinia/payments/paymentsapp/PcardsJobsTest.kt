@@ -141,7 +141,7 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F43: a card added from the profile's card row (from home): the card manager's empty card, the PIN, the note read and confirmed, the
-     * card's number typed on the card page; the wallet is offered for it (closed for now), and the card manager
+     * card's number typed on the card page (a number it refuses first: the page comes back); the wallet is offered for it (closed for now), and the card manager
      * shows the card by its last digits.
      */
     @Test
@@ -161,7 +161,8 @@ class PcardsJobsTest : AppJobsTest() {
         screen<FragmentSetCreditCardDetailsX>(flow)
         assertEquals(context.getString(R.string.add_credit_card_title), text(flow, R.id.toolbar_header))
 
-        typeCard(flow, "4580222233334444&expiry=0930")
+        // a number the card page refuses first, then the card
+        typeCard(flow, "4580222233334444&expiry=0930", refused = "4580")
         // the card is one the phone wallet takes: it is offered, and the user leaves that for later
         screen<WalletInstructionFragment>(flow)
         click(flow, ViewIds.closeButton)
@@ -311,18 +312,25 @@ class PcardsJobsTest : AppJobsTest() {
      * The card page (after the debug build's notice), started in its WebView as a device's would: it shows, with no
      * loader over it; its form sent with the card's number starts its answer, which goes on to the completion page
      * (Robolectric's WebView shows no HTML, so the test sends the form and hands the page's moves to its client).
+     * A number the page refuses, sent first, goes back to the card page, shown again with no loader over it.
      */
-    private fun typeCard(flow: ActivityFlow, number: String) {
+    private fun typeCard(flow: ActivityFlow, number: String, refused: String? = null) {
         val details = screen<FragmentSetCreditCardDetailsX>(flow)
         pressDialogButton()
         val web = details.requireView().findViewById<WebView>(R.id.credit_card_data)
         waitFor("the card page") { shadowOf(web).lastLoadedUrl != null }
         val page = shadowOf(web).lastLoadedUrl!!
+        fun send(number: String) {
+            val answer = sendCardForm(page, number).use { it.body()!!.string() }
+            shadowOf(web).webViewClient.onPageStarted(web, page.replace("PerformTransaction", "ProcessCreditCard"), null)
+            // the page goes on where its answer says, if anywhere
+            Regex("url=([^\"]+)").find(answer)?.let { shadowOf(web).webViewClient.onPageStarted(web, it.groupValues[1], null) }
+        }
+        fun shown() = waitFor("the card page shown, with no loader over it", 10_000, java.time.Duration.ofMillis(50)) { web.alpha == 1f && web.isShown && topWindow() === web.rootView }
         shadowOf(web).webViewClient.onPageStarted(web, page, null)
-        waitFor("the card page shown, with no loader over it", 10_000, java.time.Duration.ofMillis(50)) { web.alpha == 1f && web.isShown && topWindow() === web.rootView }
-        val answer = sendCardForm(page, number).use { it.body()!!.string() }
-        shadowOf(web).webViewClient.onPageStarted(web, page.replace("PerformTransaction", "ProcessCreditCard"), null)
-        shadowOf(web).webViewClient.onPageStarted(web, Regex("url=([^\"]+)").find(answer)!!.groupValues[1], null)
+        shown()
+        refused?.let { send(it); shown() }
+        send(number)
         pressDialogButton()
     }
 
