@@ -254,6 +254,7 @@ class PcardsJobsTest : AppJobsTest() {
         toolbarSays(flow, R.string.wallet)
         type(flow, "1122")
         screen<WalletOtpFragment>(flow)
+        toolbarSays(flow, R.string.wallet)
         // Debug builds ask before the wallet is reached.
         pressDialogButton()
         val walletId = AppConfig(context).walletId
@@ -294,8 +295,7 @@ class PcardsJobsTest : AppJobsTest() {
         screen<WalletDetailsFragment>(flow)
         assertEquals("4321", text(flow, ViewIds.card_digits_text))
         // the wallet flow's toolbar shows its title over the card's details
-        assertTrue(view(flow, ViewIds.toolbarTitle).isShown)
-        assertEquals(context.getString(R.string.wallet), text(flow, ViewIds.toolbarTitle))
+        toolbarSays(flow, R.string.wallet)
         click(flow, ViewIds.action_button)
 
         screen<CreditCardsSettingsFragment>(flow)
@@ -674,10 +674,11 @@ class PcardsJobsTest : AppJobsTest() {
         }
     }
 
-    /** The flow's toolbar shows over the screen with this title. */
+    /** The flow's toolbar shows over the screen with this title; the simple toolbar shows no X (these flows handle none). */
     private fun toolbarSays(flow: ActivityFlow, title: Int, id: Int = ViewIds.toolbarTitle) {
         assertTrue(view(flow, id).isShown)
         assertEquals(context.getString(title), text(flow, id))
+        if (id == ViewIds.toolbarTitle) assertFalse("the toolbar's X shows", view(flow, ViewIds.toolbarClose).isShown)
     }
 
     /** Taps an option's mark once its word shows beside it, as a user picks it. */
