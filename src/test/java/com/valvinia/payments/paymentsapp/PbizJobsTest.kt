@@ -214,8 +214,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     }
 
     /**
-     * D28: from home's scan button the payer's camera reads the requester's code, the PIN (under what is paid) is typed on the keypad,
-     * the transfer's screen shows while it goes through, then home again; the requester is paid.
+     * D28: from home's scan button the payer's camera reads the requester's code: the PIN says what is paid, under the payment's
+     * toolbar, whose X (home's scan asks for one) leaves for home; scanned again, the PIN is typed on the keypad, the transfer's
+     * screen shows while it goes through, then home again; the requester is paid.
      */
     @Test
     fun qrCodeIsScannedAndPaid() {
@@ -227,12 +228,6 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
 
         val home = openHome()
-        tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "תשלום בסריקה")
-        val scanner = screen<ScanQrFragment>(home)
-        // The camera reads the code: the scanner view hands its text to the callback the screen set.
-        val barcodeView = allViews(scanner.requireView()).filterIsInstance<BarcodeView>().single()
-        val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
-        waitFor("the scanner to start") { callback.get(barcodeView) != null }
         // what the PIN screen said each time it showed, and what the transfer's screen showed while the payment went through
         val about = ArrayList<String>()
         val shown = ArrayList<String>()
@@ -242,12 +237,23 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
             }
             override fun onFragmentPaused(fm: FragmentManager, f: Fragment) { if (f is QrTransferStatusFragment) shown += texts(f.requireView()) }
         }, true)
-        (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
+        fun scan() {
+            tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "תשלום בסריקה")
+            // The camera reads the code: the scanner view hands its text to the callback the screen set.
+            val barcodeView = allViews(screen<ScanQrFragment>(home).requireView()).filterIsInstance<BarcodeView>().single()
+            val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }
+            waitFor("the scanner to start") { callback.get(barcodeView) != null }
+            (callback.get(barcodeView) as BarcodeCallback).barcodeResult(BarcodeResult(Result(code.linkAddress, null, null, BarcodeFormat.QR_CODE), null))
+            screen<FragmentPinCode>(home)
+        }
+        scan()
 
         // the PIN screen says what is paid (the amount, to whom, for what) once the request is in, and nothing before
-        screen<FragmentPinCode>(home)
         waitFor("the request") { about.isNotEmpty() }
         assertEquals(listOf("₪55.00 to Dana Levi, for lunch"), about)
+        click(home, R.id.flow_toolbar_cancel_button)
+        waitFor("home") { current(home) is HomeFragment }
+        scan()
         type(home, "1357")
         waitFor("home again") { current(home) is HomeFragment }
         assertTrue(shown.toString(), shown.contains("אנחנו מעבירים את הכסף"))

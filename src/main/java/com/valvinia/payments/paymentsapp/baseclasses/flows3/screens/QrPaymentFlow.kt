@@ -3,12 +3,16 @@ package com.valvinia.payments.paymentsapp.baseclasses.flows3.screens
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
 import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.JobStep
 import com.valvinia.payments.flows.NavigationAction
 import com.valvinia.payments.flows.StepFragment
 import com.valvinia.payments.paymentsapp.R
+import com.valvinia.payments.paymentsapp.ViewIds
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedFlowActivity
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FramedStepFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -59,6 +63,18 @@ class QrPaymentFlow : FramedFlowActivity() {
     }
 
     override fun saveState(): Parcelable? = qrStatus
+
+    /** The QR toolbar over the PIN and the status: its back arrow, its title, and its X where the scan was opened with one. */
+    override fun createView(context: Context): View =
+        LayoutInflater.from(context).inflate(R.layout.flow_toolbar_linear_detail, null, false).apply {
+            findViewById<View>(ViewIds.G2).setOnClickListener { baseActivityFlow.onBackPressed() }
+            findViewById<View>(ViewIds.H2).apply {
+                visibility = if (showCloseButton) View.VISIBLE else View.GONE
+                setOnClickListener { advance2(NavigationAction.EXIT) }
+            }
+            findViewById<TextView>(ViewIds.I2).text = context.getString(R.string.QR_transfer)
+            findViewById<View>(ViewIds.X7).visibility = View.GONE
+        }
 
     override fun populateSteps() {
         // the request is fetched under the flow's spinner: the PIN screen says what is paid only once it is in
