@@ -32,6 +32,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BaseFragmentStep
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.BitcomEventDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentDetailsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ConsentListFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FragmentPinCode
@@ -68,7 +69,6 @@ import com.google.zxing.Result
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.BarcodeView
-import com.valvinia.payments.paymentsapp.bitgov.cancel.GenericRetrievalFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PaymentResultFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ScanQrFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.TransferDecision
@@ -263,9 +263,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     }
 
     /**
-     * E31: a business payment request opened from its link (BIT_COM; with the routing's direct-debit orders on,
-     * as shipped, the link opens it as an order to pay) shows its details, is approved on its screen and the
-     * keypad, and paid.
+     * E31: a business payment request opened from its link (BIT_COM; with the routing's direct-debit orders off, as
+     * the link's request branch needs) shows its details under the flow's toolbar (its title, back arrow and X), its
+     * refuse control the size of its mark; it is approved on its screen and the keypad, and paid.
      */
     @Test
     fun businessRequestIsPaid() {
@@ -273,16 +273,19 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         addCard("2468", "5556014")
         val request = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
         val event = request.get("eventSerialId").asString
+        StaticFileStore.getFeaturesMap().ddMandate = false
         val activity = openLink("bitcom-info?i=$event&j=${request.get("orderNumber").asString}")
-        // the details show once the order's answer is in, as the user waits for them
-        waitFor("the request's details") {
-            current(activity) is GenericRetrievalFragment && view(activity, R.id.generic_approve_button).isShown &&
-                texts(current(activity)!!.requireView()).any { it.contains("חנות הספרים") }
-        }
+        // the details show once the request's answer is in, as the user waits for them
+        val screen = activity.awaitScreen<BitcomEventDetailsFragment>()
+        waitFor("the request's details") { texts(screen.requireView()).any { it.contains("הזמנה 18") } }
         show(activity, "business request")
-        val details = texts(current(activity)!!.requireView())
+        val details = texts(screen.requireView())
         assertTrue(details.toString(), listOf("חנות הספרים", "הזמנה 18", "64").all { text -> details.any { it.contains(text) } } && details.none { it.contains("null") })
-        click(activity, R.id.generic_approve_button)
+        assertTrue(view(activity, R.id.flow_toolbar_header).isShown)
+        assertEquals(context.getString(R.string.flow_transfer_title), text(activity, R.id.flow_toolbar_header))
+        assertTrue(listOf(R.id.flow_toolbar_back_button, R.id.flow_toolbar_cancel_button).all { showsItsMark(view(activity, it)) })
+        assertTrue(showsItsMark(view(activity, ViewIds.refuseRequestButton), itsSize = true))
+        click(activity, ViewIds.acceptTransferButton)
         screen<FragmentPinCode>(activity)
         type(activity, "2468")
         screen<PaymentResultFragment>(activity)
@@ -308,8 +311,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         waitFor("the consent's details") { texts(details.requireView()).any { it.contains("מועדון הספר") } }
         show(activity, "consent")
         assertTrue(texts(details.requireView()).none { it.contains("null") })
-        // its reject control shows its mark
-        assertTrue((view(activity, ViewIds.rejectButton) as ImageView).let { it.isShown && it.drawable != null })
+        // its toolbar's back arrow and X show their marks, and its reject control its mark, at the mark's size
+        assertTrue(listOf(ViewIds.simple_toolbar_view_back_button, ViewIds.simple_toolbar_view_cancel_button).all { showsItsMark(view(activity, it)) })
+        assertTrue(showsItsMark(view(activity, ViewIds.rejectButton), itsSize = true))
         click(activity, ViewIds.approveButton)
         activity.awaitScreen<FragmentPinCode>()
         type(activity, "2468")
@@ -319,6 +323,10 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val stored = ApiClientFactory.getExtendedClient().getConsentDetails(dana.agreementSerialId, dana.deviceId, consent).execute().body()!!
         assertEquals(ConsentDetailsFragment.ApprovalAction.APPROVE.code, stored.consentStatusCode)
     }
+
+    /** The image control shows, with its mark (and, where asked, at the mark's size: its touch area is the mark). */
+    private fun showsItsMark(control: View, itsSize: Boolean = false) =
+        (control as ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }
 
     /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents. */
     @Test
