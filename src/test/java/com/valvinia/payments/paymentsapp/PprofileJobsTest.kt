@@ -7,6 +7,8 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -156,12 +158,19 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun exitDialog(loans: LoanContainerActivity): View? =
         loans.supportFragmentManager.fragments.lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
 
-    /** The note that the agreement is saved ("Save" on the agreement), read and closed by its OK. */
+    /**
+     * The note that the agreement is saved ("Save" on the agreement), read and closed by its Share, which hands the
+     * agreement's PDF to the app the user picks (the app reads it through the link it is given).
+     */
     private fun closeSavedNote(loans: LoanContainerActivity) {
         fun note() = fragments(loans.supportFragmentManager).lastOrNull { it is MessageDialogFragment && it.isAdded && it.view != null }?.view
         waitFor("the saved note") { note()?.let { it.width > 0 && texts(it).contains("The agreement is saved") } == true }
-        tap(note()!!, "OK")
+        tap(note()!!, "Share")
         waitFor("the note closed") { note() == null }
+        val share = shadowOf(loans).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND to "application/pdf", share.action to share.type)
+        val pdf = loans.contentResolver.openInputStream(share.getParcelableExtra(Intent.EXTRA_STREAM)!!)!!.use { it.readBytes() }
+        assertEquals("%PDF", String(pdf, 0, 4))
     }
 
     /** Taps the profile's loan button, where its shortcuts show it. */
@@ -597,7 +606,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals(FlowStep.REQUEST_GROUP, started.getSerializableExtra("flowStep"))
     }
 
-    /** I67: the photo picked from the gallery is saved in the app's files and shown on the profile picture. */
+    /**
+     * I67: the photo picked from the gallery is saved in the app's files and shown on the profile picture; then one
+     * taken with the camera app, which writes it into the file the app hands it, replaces it.
+     */
     @Test
     fun profilePhotoIsPickedSavedAndShown() {
         signUp("5556007", "135790")
@@ -626,6 +638,24 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery/1")))
         waitFor("the saved photo") { UserImageManager.getInstance().getImageUri(context)?.let { File(it.path!!).length() > 0 } == true }
         waitFor("the photo on the profile") { picture.findViewById<View>(R.id.profile_pic).visibility == View.VISIBLE }
+
+        // "Take a photo": the device's camera app takes a red picture into the app's file
+        val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        shadowOf(context.packageManager).addResolveInfoForIntent(camera, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "camera"; name = "Camera" }
+        })
+        touch((picture.getChildAt(picture.childCount - 1)))
+        waitFor("the photo dialog") { photoDialog() != null }
+        tap(photoDialog()!!.window!!.decorView, context.getString(R.string.full_user_image_dialog_camera))
+        shadowOf(Looper.getMainLooper()).idle()
+        val shot = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        context.contentResolver.openOutputStream(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!.use {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        fun shown() = ((picture.findViewById<android.widget.ImageView>(R.id.profile_pic).drawable as? BitmapDrawable)?.bitmap)?.let { it.getPixel(it.width / 2, it.height / 2) }
+        waitFor("the photo taken, on the profile") { shown()?.let { Color.red(it) > 200 && Color.green(it) < 50 } == true }
     }
 
     /** The gallery's media store as ACTION_PICK answers it: one image with its file path. */
