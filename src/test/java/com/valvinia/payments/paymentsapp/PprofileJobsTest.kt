@@ -115,6 +115,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         (lender.dispatcher as LoansServer).bank = java.util.function.Consumer { backend.loanPaidOut(it) }
     }
 
+    /** Each test's app has its own files folder; FileProvider keeps the folders it read for the process, as a device's app has one. */
+    @Before
+    fun forgetTheFoldersOfEarlierTests() {
+        org.robolectric.util.ReflectionHelpers.getStaticField<HashMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
+    }
+
     @After
     fun clearLoansSetting() {
         System.clearProperty("payments.loans.url")
