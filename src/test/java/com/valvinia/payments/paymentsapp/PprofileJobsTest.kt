@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -51,8 +52,10 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.AboutFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ContactUsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FaqFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.LoanRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ManageNotificationsFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReadAgreementFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SecurityFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettingsFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels.FragmentProfileViewModel
@@ -549,8 +552,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
      * contact-us screens (its five items: animation, title, hours, the number to call; its social buttons, the
-     * website's opening the site), and the settings' about screen (no screen starts SETTINGS: its flow started
-     * itself), open with their content; their back arrows return to the profile, about's to the settings.
+     * website's opening the site), the terms from "Security and privacy", and the settings' about screen (no screen
+     * starts SETTINGS: its flow started itself), open with their content; their back arrows return to the profile,
+     * the terms' to "Security and privacy", about's to the settings.
      */
     @Test
     fun supportScreensOpen() {
@@ -585,6 +589,20 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals(Intent.ACTION_VIEW to StaticFileStore.getMutual().externalLinks.webUrl, site.action to site.dataString)
         click(activity, ViewIds.gmContactBackContainerBtn)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
+
+        // the terms, from "Security and privacy": their back arrow and the phone's Back key return there, their X leaves for home
+        tap(current(activity)!!.requireView(), context.getString(R.string.profile_security))
+        fun openTerms() {
+            tap(screen<SecurityFragment>(activity).requireView(), StaticFileStore.getMutual().screenText.settingsAndSecurityScreen.labels.terms)
+            screen<ReadAgreementFragment>(activity)
+        }
+        openTerms()
+        click(activity, ViewIds.back_button)
+        openTerms()
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) activity.window.decorView.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        openTerms()
+        click(activity, ViewIds.exit_button)
+        screen<HomeFragment>(activity)
 
         val settings = launch(FlowStep.SETTINGS)
         waitFor("the settings screen") { settings.screen?.view?.findViewById<View>(ViewIds.aboutRow) != null }

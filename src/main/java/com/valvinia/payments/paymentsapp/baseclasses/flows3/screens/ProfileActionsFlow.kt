@@ -413,7 +413,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return !guard.isBlocked(ProfileAction.TERMS)
             }
 
-            override fun handleResult(navigation: NavigationAction?, result: Any) {
+            override fun handleResult(navigation: NavigationAction?, result: Any?) {
 
             }
 
