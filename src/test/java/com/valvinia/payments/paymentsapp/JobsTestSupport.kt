@@ -135,11 +135,18 @@ fun tap(root: View, text: String) {
     touch(label)
 }
 
-/** The root view of the top window that shows (a finished activity's is gone, as on a device): the one a finger's touch reaches. */
-fun topWindow(): View =
-    ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").last { root ->
+/**
+ * The root view of the top window that shows (a finished activity's is gone, as on a device): the one a finger's touch reaches.
+ * An activity's own window lies under the windows it shows (a dialog shown before its window came), as a device orders them.
+ */
+fun topWindow(): View {
+    val shown = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter { root ->
         root.isShown && (runCatching { ReflectionHelpers.getField<Window>(root, "mWindow").context }.getOrNull() as? Activity)?.isFinishing != true
     }
+    val last = shown.last().layoutParams as WindowManager.LayoutParams
+    return if (last.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) shown.last()
+        else shown.lastOrNull { (it.layoutParams as WindowManager.LayoutParams).let { p -> p !== last && last.token != null && p.token == last.token } } ?: shown.last()
+}
 
 /**
  * Taps the view as a finger does on a phone: it must show, be enabled, have a size inside the window

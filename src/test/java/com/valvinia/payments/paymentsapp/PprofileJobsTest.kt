@@ -94,7 +94,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan. */
+    /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
@@ -104,6 +104,19 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val offer = loanOffer()
         assertEquals(LoanType.BRANOTEC.code, offer.loanType)
         assertFalse(offer.branotecLoan!!.loanRequestId.isNullOrEmpty())
+
+        testBackend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (!request.path!!.contains("loan/entitlement")) backend.dispatch(request)
+                else MockResponse().setBody("""{"severity":"E","returnCode":1,"messageCode":8,"messageException":"No loan offer now"}""")
+        }
+        val flow = openProfile()
+        tapLoanButton(flow)
+        fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("No loan offer now") }?.window?.decorView
+        waitFor("the refusal") { (refusal()?.width ?: 0) > 0 }
+        // it reads at a width: its title, message and button each on one line
+        assertTrue(texts(refusal()!!).toString(), allViews(refusal()!!).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.all { it.lineCount == 1 })
+        tapInDialog(context.getString(R.string.dialog_close))
+        assertTrue(refusal() == null)
     }
 
     @Before
@@ -517,11 +530,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(switch.isChecked)
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
 
-        // a change the server fails to save, its answer held until the user has left the screen
-        val refused = java.util.concurrent.CountDownLatch(1)
+        // a change the server fails to save: while she waits, its refusal shows, closed by its button, the switch
+        // as it was; then one whose answer is held until the user has left the screen
+        var refused = java.util.concurrent.CountDownLatch(0)
         testBackend.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = if (request.method != "PUT") backend.dispatch(request) else MockResponse().setResponseCode(500).also { refused.await() }
         }
+        touch(switch)
+        tapInDialog(context.getString(R.string.dialog_close))
+        assertTrue(switch.isChecked && switch.isShown)
+        refused = java.util.concurrent.CountDownLatch(1)
         touch(switch)
         click(activity, ViewIds.profileButton)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }

@@ -125,6 +125,17 @@ class StartTest {
         assertNotNull(ShadowDialog.getLatestDialog())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(app).nextStartedActivity)
+        // its close ends the app (the process's exit is stopped here, so that the test's own goes on)
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(permission: java.security.Permission) {}
+            override fun checkExit(status: Int) = throw SecurityException("exit $status")
+        })
+        val exit = try {
+            runCatching { tap(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.fragment_send_suc_close)) }.exceptionOrNull()
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertTrue("the app exits: $exit", generateSequence(exit) { it.cause }.any { it is SecurityException })
     }
 
     /** A2: the routing data says maintenance (its texts, and an exit that closes the app), then names a version above the app's: the splash gives way to the block screen. */
@@ -172,9 +183,14 @@ class StartTest {
 
         // the new account: names and id, then the PIN
         waitFor("the details screen") { current(flow) is UserDetailsFragment }
-        for ((field, typed) in listOf(R.id.first_name to "דנה", R.id.last_name to "לוי", R.id.id to "123456782")) {
+        for ((field, typed) in listOf(R.id.first_name to "דנה", R.id.last_name to "לוי", R.id.id to "123456789")) {
             touch(view(flow, field)); (view(flow, field) as TextView).text = typed
         }
+        // the continue goes field by field; an id whose check digit is wrong is refused, its OK closes the refusal
+        fun refusal(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && texts(it.window!!.decorView).contains(text) }
+        for (i in 0 until 3) if (refusal(backendText("alert_56")) == null) click(flow, R.id.continue_btn)
+        tap(refusal(backendText("alert_56"))!!.window!!.decorView, app().getString(R.string.dialog_ok))
+        touch(view(flow, R.id.id)); (view(flow, R.id.id) as TextView).text = "123456782"
         for (i in 0 until 3) if (current(flow) is UserDetailsFragment) { click(flow, R.id.continue_btn); Thread.sleep(300); idle() }
         waitFor("the PIN screen") { current(flow) is PinCodeFragment }
         show(flow, "PIN")
@@ -182,11 +198,19 @@ class StartTest {
         waitFor("the PIN note") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.full_pin_dialog_confirm)?.isShown == true }
         touch(ShadowDialog.getLatestDialog().findViewById<View>(R.id.full_pin_dialog_confirm))
         idle()
-        type(flow, "2468")
-        click(flow, R.id.pinContinueButton)
-        Thread.sleep(1000); idle()
-        type(flow, "2468")
-        click(flow, R.id.pinContinueButton)
+        // a second PIN that differs is refused; its OK asks for both again
+        for (second in listOf("1357", "2468")) {
+            waitFor("the keypad") { view(flow, R.id.bnhp_kb_key2).isEnabled }
+            type(flow, "2468")
+            click(flow, R.id.pinContinueButton)
+            Thread.sleep(1000); idle()
+            type(flow, second)
+            click(flow, R.id.pinContinueButton)
+            if (second == "1357") {
+                waitFor("the mismatch") { refusal(backendText("alert_407")) != null }
+                tap(refusal(backendText("alert_407"))!!.window!!.decorView, app().getString(R.string.dialog_ok))
+            }
+        }
         // the registered account's terms, approved again
         waitFor("the account's terms") { current(flow) is ReadAgreementFragment }
         click(flow, R.id.approve_button)
@@ -358,6 +382,11 @@ class StartTest {
         assertTrue(view(flow, R.id.toolbar_title).isShown && text(flow, R.id.toolbar_title) == app().getString(R.string.sign_tool_bar))
         click(flow, R.id.flow_toolbar_back_button)
         waitFor("the welcome back again") { current(flow) is WelcomeBackFragment }
+        // "do not restore" asks first; its cancel keeps her on the welcome back
+        click(flow, R.id.fragment_welcome_back_do_not_restore)
+        waitFor("the question") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView).contains(backendText("alert_406")) } == true }
+        tap(ShadowDialog.getLatestDialog().window!!.decorView, app().getString(R.string.cancel))
+        assertTrue(current(flow) is WelcomeBackFragment && ShadowDialog.getLatestDialog()?.isShowing != true)
         click(flow, R.id.continue_btn)
         for (pin in listOf("1357", "2468")) {
             waitFor("the id screen") { current(flow) is WelcomeBackIdFragment }
