@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.loansui.BankUserServer
+import com.valvinia.payments.paymentsapp.allViews
 import com.valvinia.payments.paymentsapp.touch
 import java.time.Duration
 
@@ -93,7 +94,11 @@ class LoginActivityTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) idle(100)
 
-        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+        val dialog = ShadowDialog.getLatestDialog()!!
+        assertTrue(dialog.isShowing)
+        // its button closes it, and the sign-in screen stays
+        touch(allViews(dialog.window!!.decorView).filterIsInstance<android.widget.Button>().single())
+        assertFalse(dialog.isShowing)
         assertFalse(activity.isFinishing)
     }
 

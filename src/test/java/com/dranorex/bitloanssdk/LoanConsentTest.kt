@@ -96,9 +96,9 @@ class LoanConsentRefusedTest : LoanScreensHarness() {
         val activity = askWithoutConsent()
         touch(activity.findViewById<View>(R.id.channa_refuse_button))
         idle(500)
-        // The refusal is asked again in a dialog; its second button (its row takes the click) confirms it.
+        // The refusal is asked again in a dialog; its second button confirms it.
         val dialog = ShadowDialog.getLatestDialog()
-        touch((findText(dialog.window!!.decorView, "Refuse")!!.parent as View))
+        touch(findText(dialog.window!!.decorView, "Refuse")!!)
         waitFor { activity.isFinishing }
         assertEquals(ExitReason.RESULT_CHANA_USER_DECLINED.ordinal, shadowOf(activity).resultCode)
     }

@@ -261,7 +261,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         tap(agreement, "No, don't sign")
         fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("Cancel the loan request?") }?.window?.decorView
         waitFor("the refusal's question") { refusal()?.let { d -> listOf("Cancel the loan request?", "The request will not go on").all { t -> allViews(d).any { it is TextView && it.text.toString() == t && it.isShown && it.width > 0 } } } == true }
-        tapInDialog("Back to the request")
+        // its buttons share the row as the dialog weighs them (1 to 3), each word whole on one line
+        for (label in listOf("Back", "Refuse")) assertEquals(label, 1, allViews(refusal()!!).filterIsInstance<android.widget.Button>().single { it.text.toString() == label }.lineCount)
+        tapInDialog("Back")
         assertTrue(refusal() == null)
         // a user who reads the agreement for minutes, scrolling it, is not asked whether she is still here
         for (minutes in 1..2) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3)); touch(agreement.findViewById(R.id.pdfView)) }
@@ -393,7 +395,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         return Triple(flow, card()!!, offered)
     }
 
-    /** H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes. */
+    /**
+     * H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes;
+     * left idle there, they ask whether she is still here, and its OK ends them.
+     */
     @Test
     fun pendingLoanIsResumedInTheLoansScreens() {
         val (flow, card, offered) = homeWithPendingLoan("5556004")
@@ -406,6 +411,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
         touch(loans.findViewById<View>(R.id.formSubmitButton))
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        waitFor("the question") { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains("Are you still here?") } }
+        tapInDialog("OK")
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_FLOW_INACTIVITY_TIMEOUT.ordinal, shadowOf(loans).resultCode)
     }
 
     /** H64: refusing the pending loan on its card tells the server, and home drops the card. */
