@@ -99,7 +99,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan. */
+    /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
@@ -109,6 +109,19 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val offer = loanOffer()
         assertEquals(LoanType.BRANOTEC.code, offer.loanType)
         assertFalse(offer.branotecLoan!!.loanRequestId.isNullOrEmpty())
+
+        testBackend.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (!request.path!!.contains("loan/entitlement")) backend.dispatch(request)
+                else MockResponse().setBody("""{"severity":"E","returnCode":1,"messageCode":8,"messageException":"No loan offer now"}""")
+        }
+        val flow = openProfile()
+        tapLoanButton(flow)
+        fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("No loan offer now") }?.window?.decorView
+        waitFor("the refusal") { (refusal()?.width ?: 0) > 0 }
+        // it reads at a width: its title, message and button each on one line
+        assertTrue(texts(refusal()!!).toString(), allViews(refusal()!!).filterIsInstance<TextView>().filter { it.text.isNotEmpty() }.all { it.lineCount == 1 })
+        tapInDialog(context.getString(R.string.dialog_close))
+        assertTrue(refusal() == null)
     }
 
     @Before
@@ -273,7 +286,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         tap(agreement, "No, don't sign")
         fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("Cancel the loan request?") }?.window?.decorView
         waitFor("the refusal's question") { refusal()?.let { d -> listOf("Cancel the loan request?", "The request will not go on").all { t -> allViews(d).any { it is TextView && it.text.toString() == t && it.isShown && it.width > 0 } } } == true }
-        tapInDialog("Back to the request")
+        // its buttons share the row as the dialog weighs them (1 to 3), each word whole on one line
+        for (label in listOf("Back", "Refuse")) assertEquals(label, 1, allViews(refusal()!!).filterIsInstance<android.widget.Button>().single { it.text.toString() == label }.lineCount)
+        tapInDialog("Back")
         assertTrue(refusal() == null)
         // a user who reads the agreement for minutes, scrolling it, is not asked whether she is still here
         for (minutes in 1..2) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3)); touch(agreement.findViewById(R.id.pdfView)) }
@@ -405,7 +420,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         return Triple(flow, card()!!, offered)
     }
 
-    /** H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes. */
+    /**
+     * H64: the pending loan card resumes the loan: the loans screens open on the card's request, which the lender takes;
+     * left idle there, they ask whether she is still here, and its OK ends them.
+     */
     @Test
     fun pendingLoanIsResumedInTheLoansScreens() {
         val (flow, card, offered) = homeWithPendingLoan("5556004")
@@ -418,6 +436,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         loans.findViewById<EditText>(R.id.inputField).setText("5000")
         touch(loans.findViewById<View>(R.id.formSubmitButton))
         waitFor("the credit-data consent") { loanScreen(loans) is LoanRequestChannaAgreementFragment }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5))
+        waitFor("the question") { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains("Are you still here?") } }
+        tapInDialog("OK")
+        waitFor("the loans screens' end") { loans.isFinishing }
+        assertEquals(ExitReason.RESULT_FLOW_INACTIVITY_TIMEOUT.ordinal, shadowOf(loans).resultCode)
     }
 
     /** H64: refusing the pending loan on its card tells the server, and home drops the card. */
@@ -543,11 +566,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(switch.isChecked)
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
 
-        // a change the server fails to save, its answer held until the user has left the screen
-        val refused = java.util.concurrent.CountDownLatch(1)
+        // a change the server fails to save: while she waits, its refusal shows, closed by its button, the switch
+        // as it was; then one whose answer is held until the user has left the screen
+        var refused = java.util.concurrent.CountDownLatch(0)
         testBackend.server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = if (request.method != "PUT") backend.dispatch(request) else MockResponse().setResponseCode(500).also { refused.await() }
         }
+        touch(switch)
+        tapInDialog(context.getString(R.string.dialog_close))
+        assertTrue(switch.isChecked && switch.isShown)
+        refused = java.util.concurrent.CountDownLatch(1)
         touch(switch)
         click(activity, ViewIds.profileButton)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
