@@ -170,6 +170,7 @@ fun touch(target: View) {
     }
     val top = topWindow()
     assertTrue("$name lies in the top window, not under ${(top.layoutParams as WindowManager.LayoutParams).title} ${texts(top).filter { it.isNotBlank() }}", top === target.rootView)
+    if ((top.layoutParams as WindowManager.LayoutParams).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) assertReadable(top)
     val at = IntArray(2)
     target.getLocationInWindow(at)
     // the shown part is in the view's scrolled content coordinates
@@ -182,6 +183,25 @@ fun touch(target: View) {
         event.recycle()
     }
     idle()
+}
+
+/**
+ * What a user reads on a dialog or popup can be read: each shown text lies on a ground of its own in
+ * that window (a background that is not see-through, on it or a view that holds it), not on the screen
+ * behind, and no word of it is broken across lines (a window narrower than its words).
+ */
+fun assertReadable(root: View) {
+    for (label in allViews(root).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }) {
+        val words = label.text.toString().replace('\n', ' ')
+        assertTrue("\"$words\" lies on a ground of its own", generateSequence(label as View) { it.parent as? View }
+            .any { it.background != null && it.background.opacity != android.graphics.PixelFormat.TRANSPARENT })
+        val layout = label.layout ?: continue
+        for (line in 0 until layout.lineCount - 1) {
+            val end = layout.getLineEnd(line)
+            assertTrue("\"$words\" keeps its words whole (${layout.lineCount} lines)",
+                !(label.text[end - 1].isLetterOrDigit() && label.text[end].isLetterOrDigit()))
+        }
+    }
 }
 
 /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
