@@ -2,7 +2,11 @@ package com.dranorex.amloginuisdk
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import org.robolectric.RuntimeEnvironment
@@ -54,10 +58,31 @@ class LoginActivityTest {
     @After
     fun stopServer() = server.shutdown()
 
+    /** The bank's app on the device: its fingerprint reader starts when the sign-in screen asks it to. */
+    class BankAppFingerprint : ContentProvider() {
+        override fun onCreate() = true
+        override fun update(uri: Uri, values: ContentValues?, command: String?, args: Array<String>?): Int {
+            if (command == "start") context!!.sendBroadcast(Intent("com.valvinia.bankapp.fingerprint").putExtra("event", "started"))
+            return 0
+        }
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    }
+
     @Test
     fun anEmptyPasswordIsRefusedThenTheUserSignsIn() {
         bank.addUser("bankApp3Generation", 1, "party-7", "12", "600", "123456")
+        Robolectric.setupContentProvider(BankAppFingerprint::class.java,
+            "com.valvinia.commonbankappservices.fingerprint.receivers.FingerprintContentProvider.FingerPrintContentProviderPackageImpl")
         val activity = startLogin()
+        // the bank's fingerprint dialog opens over the screen; the user cancels it to type her password
+        idle(100)
+        val fingerprint = ShadowDialog.getLatestDialog()!!
+        touch(allViews(fingerprint.window!!.decorView).filterIsInstance<android.widget.Button>().single())
+        idle(400)
+        assertFalse(fingerprint.isShowing)
         val userName = activity.findViewById<LoginEditText>(R.id.username_et)
         val password = activity.findViewById<LoginEditText>(R.id.password_et)
         val loginButton = activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV

@@ -855,7 +855,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
     private fun showFingerprintDialog() {
         // Closing the fingerprint dialog both stops the scan and unregisters the receiver, so a
         // later button press starts again from initialization.
-        val dialog = FingerPrintLoginDialog.create {
+        val dialog = FingerPrintLoginDialog.create @JvmSerializableLambda {
             authManager.stopFingerprint(this)
             stopFingerprintLogin()
         }
