@@ -287,6 +287,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         for (name in listOf("נועה כהן", "גיל לוי")) {
             assertTrue("$name's chip shows whole", android.graphics.Rect().let { chip(name)!!.getGlobalVisibleRect(it) && it.width() == chip(name)!!.width })
         }
+        // and the two stand apart, a gap between them, so their names do not read as one
+        val (noa, gil) = listOf("נועה כהן", "גיל לוי").map { name -> android.graphics.Rect().also { chip(name)!!.getGlobalVisibleRect(it) } }
+        assertTrue("the chips $noa and $gil stand apart", noa.right < gil.left || gil.right < noa.left)
         // a picked payer's X takes her off again; then she is picked once more
         touch(chip("נועה כהן")!!.findViewById(R.id.item_remove))
         waitFor("Noa no longer picked") { chip("נועה כהן")?.isShown != true }
