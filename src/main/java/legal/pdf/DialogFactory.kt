@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageButton
+import app.resources.AppResources
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.Strings
@@ -26,6 +27,7 @@ fun createBitDialog(
     // The dialog width is fixed at 300 here, whatever the content.
     val dialog = ActionDialog.ActionDialogBuilder()
         .setContentLayout(context, LayoutIds.dialogLayout)
+        .setBackgroundRes(AppResources.dialogBackground)
         .setThemeResId(Strings.dialogTheme)
         .setWidth(300)
         .setCloseButtonVisible(closeBtnVisible)

@@ -139,6 +139,7 @@ class MessageDialogFragment : DialogFragment() {
         }
         binding.iconImage.setImageDrawable(AppCompatResources.getDrawable(binding.iconImage.context, drawableId))
         binding.primaryButton.text = negativeBtnText
+        binding.primaryButton.isGone = negativeBtnText.isBlank()
     }
 
     private fun runNegativeCallback() {
