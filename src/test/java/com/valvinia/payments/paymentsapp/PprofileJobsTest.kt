@@ -15,7 +15,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Switch
@@ -99,11 +98,16 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds: the bank's own app or site, then the bank's loan; the server's refusal shows, closed by its button. */
+    /** H61: the loan offered follows what the user holds: the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
-        assertEquals(LoanType.BRANOTEC_NOT_ALLOWED.code, loanOffer().loanType)
+        val flow = openProfile()
+        tapLoanButton(flow)
+        fun popup() = flow.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
+        waitFor("the bank's offer") { popup()?.let { texts(it).contains(context.getString(R.string.you_have_branotec_bank_account_title)) } == true }
+        touch(popup()!!.findViewById(R.id.closeButton))
+        waitFor("the offer closed") { popup() == null }
 
         addBankAccount("135790", 123, 456789)
         val offer = loanOffer()
@@ -114,7 +118,6 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
             override fun dispatch(request: RecordedRequest) = if (!request.path!!.contains("loan/entitlement")) backend.dispatch(request)
                 else MockResponse().setBody("""{"severity":"E","returnCode":1,"messageCode":8,"messageException":"No loan offer now"}""")
         }
-        val flow = openProfile()
         tapLoanButton(flow)
         fun refusal() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("No loan offer now") }?.window?.decorView
         waitFor("the refusal") { (refusal()?.width ?: 0) > 0 }
@@ -454,22 +457,17 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * H65: with nothing to pay a loan into, the profile's loan button offers the bank's loans: its site
+     * H65: with nothing to pay a loan into, home's loan button offers the bank's loans: its site
      * without the bank's app, the bank's own app (branotec_package_id) at that page once it is installed.
      */
     @Test
     fun bankLoansSiteOpens() {
         signUp("5556005", "135790")
         val loans = Uri.parse(StaticFileStore.getMutual().externalLinks.loansUrl)
-        val activity = openProfile()
+        val activity = openHome()
         fun askForALoan(): Intent {
-            tapLoanButton(activity)
+            tapRow(view(activity, ViewIds.dynamicButtonsRecycler) as RecyclerView, "הלוואה")
             fun popup() = activity.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
-            waitFor("the popup") { popup()?.let { texts(it).isNotEmpty() } == true }
-            // the popup's list ends with its button: scrolled to, as the user would
-            fun list(view: View): androidx.recyclerview.widget.RecyclerView? = (view as? androidx.recyclerview.widget.RecyclerView)?.takeIf { it.adapter != null }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
-            list(popup()!!)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
             waitFor("the popup") { popup()?.let { texts(it).contains(context.getString(R.string.send_request)) } == true }
             tap(popup()!!, context.getString(R.string.send_request))
             shadowOf(Looper.getMainLooper()).idle()
