@@ -328,7 +328,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     private fun showsItsMark(control: View, itsSize: Boolean = false) =
         (control as ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }
 
-    /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents. */
+    /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents; its back arrow returns to the profile. */
     @Test
     fun consentsAreListedFromTheProfile() {
         val dana = signUp("5556009", "246810")
@@ -341,6 +341,10 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
             ProfileActionsFlow.ProfileAction.CONSENTS, Bundle().apply { putParcelable("consentsList", consents) }))
         activity.awaitScreen<ConsentListFragment>()
         activity.waitToShow("מועדון הספר", "חדר כושר")
+        val back = view(activity, ViewIds.consentsBackButton)
+        assertTrue("the list shows its back arrow", showsItsMark(back))
+        touch(back)
+        activity.awaitScreen<BaseFragmentStep>()
     }
 
     /** E41: home's gift-card button opens the partner's page, at the address the routing names, in the web screen; its X leaves it for home. */
