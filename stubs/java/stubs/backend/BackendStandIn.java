@@ -82,6 +82,7 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("agreementSerialId", agreementSerialId);
         c.addProperty("clientBusinessName", businessName);
         c.addProperty("displayName", businessName);
+        c.addProperty("imageUrl", "images/" + c.get("consentSerialId").getAsString() + ".png");
         // the consent screen's title, which the app follows with the business's name
         c.addProperty("primaryTitleDescription", "בקשת הרשאה לתשלום מ");
         // the partner the consent is given to, as the approval's receipt names it
@@ -89,6 +90,8 @@ public class BackendStandIn extends Dispatcher {
         c.addProperty("consentLimitAmount", limit);
         c.addProperty("consentStatusCode", CONSENT_WAITING);
         c.addProperty("createTimestamp", now());
+        // the day its status was last set, which the consents list shows
+        c.addProperty("statusUpdateDate", now());
         consents.put(c.get("consentSerialId").getAsString(), c);
         return c;
     }

@@ -328,7 +328,10 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
     private fun showsItsMark(control: View, itsSize: Boolean = false) =
         (control as ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }
 
-    /** E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents; its back arrow returns to the profile. */
+    /**
+     * E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents, each with its
+     * date; a row's action opens that consent's cancel dialog, naming it; the list's back arrow returns to the profile.
+     */
     @Test
     fun consentsAreListedFromTheProfile() {
         val dana = signUp("5556009", "246810")
@@ -341,6 +344,14 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
             ProfileActionsFlow.ProfileAction.CONSENTS, Bundle().apply { putParcelable("consentsList", consents) }))
         activity.awaitScreen<ConsentListFragment>()
         activity.waitToShow("מועדון הספר", "חדר כושר")
+        val row = (view(activity, ViewIds.consentsContainer) as android.view.ViewGroup).getChildAt(0)
+        val today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
+        assertTrue(texts(row).toString(), texts(row).containsAll(listOf("מועדון הספר", context.getString(R.string.consent_date) + " " + today)))
+        val action = row.findViewById<View>(ViewIds.consentActionButton)
+        assertTrue("the row shows its action's mark", showsItsMark(action))
+        touch(action)
+        waitFor("the consent's dialog") { texts(topWindow()).any { it.contains("מועדון הספר") } && topWindow() !== row.rootView }
+        tapInDialog(context.getString(R.string.delete_consent_dialog_message_button_decline))
         val back = view(activity, ViewIds.consentsBackButton)
         assertTrue("the list shows its back arrow", showsItsMark(back))
         touch(back)
