@@ -115,6 +115,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val status = allViews(receipt.requireView()).first { it is TextView && it.text.toString() == "בוצע" }
         fun shownAt(v: View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
         assertTrue("the coin lies over the status word", !android.graphics.Rect.intersects(shownAt(coin), shownAt(status)))
+        // the amount reads on one line, not broken inside its number
+        val amount = allViews(receipt.requireView()).first { it is TextView && it.text.contains("1,250") } as TextView
+        assertEquals(amount.text.toString(), 1, amount.lineCount)
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
