@@ -108,7 +108,9 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     fun bankAccountIsLinked() {
         signUp("5551002", "2040")
         val flow = openProfile()
-        touch((view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0))
+        val add = (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).findViewById<ImageView>(R.id.empty_bank_account_icon)
+        assertTrue("the row shows its add mark", add.drawable != null)
+        touch(add)
         waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "2040")
         waitFor("the bank search") { current(flow) is AddBankAccountFragment }
@@ -162,7 +164,9 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
     private fun openAccounts(): ActivityFlow {
         runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
         val flow = openProfile()
-        touch((view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0))
+        val arrow = (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).findViewById<ImageView>(R.id.imageButton4)
+        assertTrue("the row shows its arrow", arrow.drawable != null)
+        touch(arrow)
         waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
         show(flow, "accounts")
         return flow

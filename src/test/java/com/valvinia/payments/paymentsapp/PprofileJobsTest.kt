@@ -419,7 +419,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val flow = openHome()
         fun card() = fragments(flow.supportFragmentManager).firstOrNull { it is PendingLoanCardFragment && it.view != null }?.view
         waitFor("the pending loan card") { card() != null }
-        assertTrue(texts(card()!!).any { it.contains("50,000") })
+        assertTrue(texts(card()!!).toString(), texts(card()!!).contains("₪ 50,000.00"))
         return Triple(flow, card()!!, offered)
     }
 
@@ -714,6 +714,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null)
         fun shown() = ((picture.findViewById<android.widget.ImageView>(R.id.profile_pic).drawable as? BitmapDrawable)?.bitmap)?.let { it.getPixel(it.width / 2, it.height / 2) }
         waitFor("the photo taken, on the profile") { shown()?.let { Color.red(it) > 200 && Color.green(it) < 50 } == true }
+        // and seen there: nothing lies over it
+        val seen = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888).also { picture.draw(android.graphics.Canvas(it)) }
+        val pic = picture.findViewById<View>(R.id.profile_pic)
+        val box = pic.parent as View
+        assertTrue("the photo is seen", Color.red(seen.getPixel(box.left + pic.left + pic.width / 2, box.top + pic.top + pic.height / 2)) > 200)
     }
 
     /** The gallery's media store as ACTION_PICK answers it: one image with its file path. */

@@ -31,6 +31,8 @@ public class UserImageView extends CustomPlaceHolderImageView {
         if (null == editButton) {
             editButton = new Button(context);
             editButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // a clear touch area over the picture: a plain button's grey ground would hide it
+            editButton.setBackground(null);
             addView(editButton);
         }
 
