@@ -204,6 +204,10 @@ fun assertReadable(root: View) {
     }
 }
 
+/** The image control shows, with its mark (and, where asked, at the mark's size: its touch area is the mark). */
+fun showsItsMark(control: View, itsSize: Boolean = false) =
+    (control as android.widget.ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }
+
 /** Runs the main looper, its clock moving on as a device's would (delayed posts come due). */
 fun idle() {
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))

@@ -324,10 +324,6 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertEquals(ConsentDetailsFragment.ApprovalAction.APPROVE.code, stored.consentStatusCode)
     }
 
-    /** The image control shows, with its mark (and, where asked, at the mark's size: its touch area is the mark). */
-    private fun showsItsMark(control: View, itsSize: Boolean = false) =
-        (control as ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }
-
     /**
      * E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents, each with its
      * date; a row's action opens that consent's cancel dialog, naming it; the list's back arrow returns to the profile.

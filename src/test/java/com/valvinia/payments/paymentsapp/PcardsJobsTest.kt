@@ -72,7 +72,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -681,7 +680,7 @@ class PcardsJobsTest : AppJobsTest() {
         activity.awaitScreen<BaseFragmentStep>().submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(
             ProfileActionsFlow.ProfileAction.EDIT_BANK_ACCOUNT, Bundle().apply { putParcelable("bank_item", account) }))
         val edit = activity.awaitScreen<EditBankAccountFragment>().requireView()
-        for (id in listOf(ViewIds.editBankBackButton, ViewIds.removeBankAccountButton)) assertNotNull("its back and remove show their marks", edit.findViewById<android.widget.ImageButton>(id).drawable)
+        for (id in listOf(ViewIds.editBankBackButton, ViewIds.removeBankAccountButton)) assertTrue("its back and remove show their marks", showsItsMark(edit.findViewById(id)))
         edit.findViewById<EditText>(ViewIds.bankLabelInput).setText("חשבון הבית")
         touch(edit.findViewById<View>(ViewIds.saveBankLabelButton))
         waitFor("the nickname on the server") {

@@ -109,7 +109,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         signUp("5551002", "2040")
         val flow = openProfile()
         val add = (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).findViewById<ImageView>(R.id.empty_bank_account_icon)
-        assertTrue("the row shows its add mark", add.drawable != null)
+        assertTrue("the row shows its add mark", showsItsMark(add))
         touch(add)
         waitFor("the PIN") { current(flow) is FragmentPinCode }
         type(flow, "2040")
@@ -165,7 +165,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         runBlocking { RestDataProvider().getAgreement("050", StaticFileStore.getAgreementDetails().phoneNumber) }
         val flow = openProfile()
         val arrow = (view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).findViewById<ImageView>(R.id.imageButton4)
-        assertTrue("the row shows its arrow", arrow.drawable != null)
+        assertTrue("the row shows its arrow", showsItsMark(arrow))
         touch(arrow)
         waitFor("the accounts screen") { current(flow) is ManageBankAccountsFragment }
         show(flow, "accounts")
@@ -222,7 +222,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         val orderId = order.get("orderId").asString
         val flow = openLink("bitcom-info?i=$orderId&j=$orderId")
         waitFor("the mandate") { current(flow) is GenericRetrievalFragment && view(flow, R.id.generic_approve_button).isShown }
-        assertTrue("the X shows its mark", (view(flow, ViewIds.closeButton) as ImageView).drawable != null)
+        assertTrue("the X shows its mark", showsItsMark(view(flow, ViewIds.closeButton)))
         click(flow, ViewIds.closeButton)
         tapInDialog(context.getString(R.string.direct_debit_mandate_yes_cancel))
         waitFor("the mandate refused") {

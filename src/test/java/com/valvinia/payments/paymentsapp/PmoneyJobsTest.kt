@@ -2,8 +2,6 @@ package com.valvinia.payments.paymentsapp
 
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.HomeFragment
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -307,14 +305,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /** The device's contacts once a second one, Gil Levi, is saved beside StartTest's Noa Cohen. */
-    class DeviceContactsWithGil : ContentProvider() {
-        override fun onCreate() = true
+    class DeviceContactsWithGil : StartTest.DeviceContacts() {
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
-            (StartTest.DeviceContacts().query(uri, projection, selection, args, sortOrder) as MatrixCursor).apply { addRow(arrayOf("052-5550456", "גיל לוי", null)) }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+            (super.query(uri, projection, selection, args, sortOrder) as MatrixCursor).apply { addRow(arrayOf("052-5550456", "גיל לוי", null)) }
     }
 
     /**

@@ -348,7 +348,7 @@ class StartTest {
      * column names (blank here), which a device's provider would refuse, so this one answers with
      * those columns whatever projection it is asked for.
      */
-    class DeviceContacts : ContentProvider() {
+    open class DeviceContacts : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor =
             MatrixCursor(arrayOf(Phone.NUMBER, Phone.DISPLAY_NAME, Phone.PHOTO_URI)).apply { addRow(arrayOf("052-5550123", "נועה כהן", null)) }
