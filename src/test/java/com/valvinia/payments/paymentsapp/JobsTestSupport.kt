@@ -204,6 +204,13 @@ fun assertReadable(root: View) {
     }
 }
 
+/** A line a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), and on one line where it should. */
+fun assertReads(line: TextView, oneLine: Boolean = true) {
+    val shown = Rect()
+    assertTrue("\"${line.text}\" shows whole (${line.width}x${line.height} px)", line.isShown && line.getGlobalVisibleRect(shown) && shown.width() == line.width && shown.height() == line.height)
+    assertTrue("\"${line.text}\" reads on one line, not ${line.lineCount}", !oneLine || line.lineCount == 1)
+}
+
 /** The image control shows, with its mark (and, where asked, at the mark's size: its touch area is the mark). */
 fun showsItsMark(control: View, itsSize: Boolean = false) =
     (control as android.widget.ImageView).let { it.isShown && it.drawable != null && (!itsSize || it.width == it.drawable.intrinsicWidth) }

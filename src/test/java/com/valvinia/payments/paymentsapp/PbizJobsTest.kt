@@ -137,8 +137,17 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val receipt = screen<SuccessFragment>(flow)
         val now = java.time.LocalDateTime.now()
         waitFor("the receipt") { texts(receipt.requireView()).let { t -> t.any { it.contains("books") } && t.any { it.contains("75") } } }
-        assertTrue(texts(receipt.requireView()).toString(), texts(receipt.requireView()).contains(now.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))))
-        assertTrue(texts(receipt.requireView()).any { it.matches(Regex("\\d{2}:\\d{2}")) })
+        // each line reads on the phone's screen: the amount, date, time and reference on one line, the reason's words whole; the buttons under them
+        val lines = allViews(receipt.requireView()).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }
+        val date = now.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
+        val reference = lines.zipWithNext().single { it.first.text.toString() == context.getString(R.string.fragment_request_suc_ref_num) }.second
+        listOf(lines.single { it.text.startsWith("₪75") }, lines.single { it.text.toString() == date },
+            lines.single { it.text.matches(Regex("\\d{2}:\\d{2}")) }, reference).forEach { assertReads(it) }
+        assertReads(lines.single { it.text.contains("books") }, oneLine = false)
+        assertReadable(receipt.requireView())
+        val buttons = allViews(receipt.requireView()).filter { it.id == R.id.activity_general_btn }
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        assertTrue("the buttons stand under the receipt", buttons.isNotEmpty() && buttons.all { top(it) >= top(reference) + reference.height })
     }
 
     /**

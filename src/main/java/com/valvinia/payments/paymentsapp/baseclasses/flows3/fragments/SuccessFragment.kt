@@ -400,6 +400,9 @@ class SuccessFragment : FrameFlowFragment() {
             itemTitle.contentDescription = title
             itemData.text = data
             itemData.contentDescription = data
+            // white on the screen's ground, as the headlines (the rows' own colours are for a white card)
+            itemTitle.setTextColor(Color.WHITE)
+            itemData.setTextColor(Color.WHITE)
             requireView().findViewById<LinearLayout>(ViewIds.successContentContainer).addView(viewItem)
         }
     }
