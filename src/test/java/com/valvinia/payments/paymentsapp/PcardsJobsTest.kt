@@ -53,6 +53,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.valvinia.payments.paymentsapp.entities.server.request.wallet.AddCreditCard2WalletBody
 import com.valvinia.payments.paymentsapp.entities.server.request.wallet.PasswordAndTokenBody
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WalletHowToPayFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.FaqFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletDetailsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletSettingsFragment
 import com.valvinia.payments.paymentsapp.errors3.WalletInstructionFragment
@@ -197,8 +198,9 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F46 and F47: the card manager (the profile's card row) shows both cards; swiped to the second, its default option
-     * and the PIN on the keypad make it the default, and the manager marks it so.
+     * F46 and F47: the card manager (the profile's card row) shows both cards; swiped to the second, its rows show no
+     * control that does nothing, and its default option and the PIN on the keypad make it the default, and the manager
+     * marks it so.
      */
     @Test
     fun cardManagerMakesAnotherCardTheDefault() {
@@ -216,6 +218,8 @@ class PcardsJobsTest : AppJobsTest() {
         fun card(at: Int) = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.cardLastFourDigits)
             .let { v -> IntArray(2).also { v.getLocationInWindow(it) }.let { android.graphics.Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
         assertFalse(android.graphics.Rect.intersects(card(0), card(1)))
+        tapAction(flow, context.getString(R.string.btn_switch_default), press = false)
+        showsNoDeadControl(view(flow, R.id.actionsContainer))
         tapAction(flow, context.getString(R.string.btn_switch_default))
         screen<FragmentPinCode>(flow)
         // the flow's toolbar says what the PIN is for
@@ -437,7 +441,8 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F56: the profile's wallet button, with the card in the phone wallet, opens the wallet settings (WALLET_SETTINGS):
-     * the wallet's card and its tap actions; the "how to pay" row opens its explanation, whose close button returns.
+     * the wallet's card and its tap actions, whole on the screen, each control it shows doing something; the "how to pay"
+     * row opens its explanation, whose close button returns, and the FAQ row its questions.
      */
     @Test
     fun walletSettingsShowTheCardAndHowToPay() {
@@ -445,15 +450,28 @@ class PcardsJobsTest : AppJobsTest() {
         val card = addCard("2020", "5553005")
         walletServer.issueCard(agreement, "5412759876543210", "0929", "Gold")
         putCardInWallet(agreement, "2020", card)
+        // the FAQ as the splash loads it
+        StaticFileStore.setFaqData(ApiClientFactory.getStaticFileApi().fetchFaq(1).execute().body())
 
         val flow = openProfile()
         click(flow, ViewIds.walletSettingsButton)
         val settings = screen<WalletSettingsFragment>(flow)
         waitFor("the card's digits") { settings.requireView().findViewById<TextView>(R.id.cardLastFourDigits).text.toString() == "3210" }
-        tapRow(view(flow, R.id.actionsContainer) as RecyclerView, context.getString(R.string.tap_how_to_pay))
+        val list = view(flow, R.id.actionsContainer) as RecyclerView
+        waitFor("the rows") { (list.adapter?.itemCount ?: 0) > 0 }
+        idle()
+        // the settings fit the screen: the card's digits and picture at a size, the rows whole, none below
+        for (id in listOf(R.id.cardLastFourDigits, R.id.creditCardImage, R.id.actionsContainer)) view(flow, id).let { v ->
+            assertTrue("${v.resources.getResourceEntryName(id)} shows whole", v.isShown && v.height > 0 && android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.height() == v.height }) }
+        assertTrue(showsItsMark(view(flow, R.id.creditCardImage)))
+        assertFalse("the rows run below the list", list.canScrollVertically(1))
+        showsNoDeadControl(list)
+        tapRow(list, context.getString(R.string.tap_how_to_pay))
         screen<WalletHowToPayFragment>(flow)
         click(flow, R.id.close_button)
         screen<WalletSettingsFragment>(flow)
+        tapRow(view(flow, R.id.actionsContainer) as RecyclerView, context.getString(R.string.tap_faq))
+        screen<FaqFragment>(flow)
     }
 
     /** The card put into the phone wallet as the wallet steps leave it: the wallet opened, the card sent to it with the PIN's token. */
@@ -700,6 +718,10 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(texts(view(flow, option).parent as View).contains(context.getString(word)))
         click(flow, option)
     }
+
+    /** Each button or switch the rows show (but those the code dims) does something when touched. */
+    private fun showsNoDeadControl(list: View) = allViews(list).filter { it is android.widget.Button && it.isShown && it.alpha == 1f }
+        .forEach { assertTrue("${it.resources.getResourceEntryName(it.id)} \"${(it as TextView).text}\" does something", it.hasOnClickListeners()) }
 
     /** The profile's card row: the card manager. */
     private fun openCardManager(): ActivityFlow {
