@@ -363,6 +363,10 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val web = allViews(screen<MarketPlaceWebFragment>(home).requireView()).filterIsInstance<WebView>().single()
         val page = testBackend.server.url("/portalserver/mobile/bit/data/marketplace.html").toString()
         waitFor("the page, not ${shadowOf(web).lastLoadedUrl}") { shadowOf(web).lastLoadedUrl == page }
+        // the loading notice lies on top while the page loads, its words on a ground of their own
+        val notice = topWindow()
+        assertTrue("the notice, not ${texts(notice)}", texts(notice).contains("מעבירים אותך ל-שוברי מתנה"))
+        assertReadable(notice)
         // Robolectric's WebView has no engine: the page's load ends as a phone's WebView reports it, and the loading notice goes
         shadowOf(web).webViewClient.onPageFinished(web, page)
         val x = view(home, R.id.cancel_button)

@@ -308,6 +308,10 @@ class StartTest {
         tap(view(flow, R.id.fragment_pin_keyboard), app().getString(R.string.keypad_delete))
         assertEquals("", text(flow, R.id.pin_code_char1))
         type(flow, "2468")
+        // the closing dialog greets her on top of its blurred backdrop, its words readable, and closes by itself
+        val greeting = app().getString(R.string.on_boarding_finish_title, "דנה")
+        waitFor("the closing greeting on top") { allViews(topWindow()).any { it is TextView && it.isShown && it.text.toString() == greeting } }
+        assertReadable(topWindow())
         waitFor("the saved answers") { StaticFileStore.getOnBoardingStatus().onboardingStatus == OnBoardingStatus.ONBOARDING_DONE }
 
         // the contacts permission, explained and approved: the system asks; a denial is asked again

@@ -157,6 +157,8 @@ class SuccessDialog private constructor(context: Context, private val layoutCont
 
         if (shouldShow) {
             this.fragment.showInFragment(fragment)
+            // The backdrop's window is added now, so this dialog's window comes over it.
+            fragment.parentFragmentManager.executePendingTransactions()
             fragmentAdded = true
         }
 
