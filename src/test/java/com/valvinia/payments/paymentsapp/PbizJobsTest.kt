@@ -374,7 +374,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
 
     /**
      * E42: the start loads my registration with the partner; home's partner button then opens its intro, whose
-     * continue shows the partner's terms (its file, loaded by the start), or my recipients once registered.
+     * continue shows the partner's terms (its file, loaded by the start) and their full text in a sheet, or my
+     * recipients once registered.
      */
     @Test
     fun partnerButtonOpensItsIntroOrMyRecipients() {
@@ -390,6 +391,11 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         // the partner's terms, read down to their last point
         (home.awaitScreen<TermsOfUseFragment>().requireView().findViewById<RecyclerView>(ViewIds.termsRecyclerView)).scrollToPosition(6)
         home.waitToShow("אפשר לבטל את ההרשמה בכל עת")
+        // their full text opens in a sheet that shows no control that does nothing (the phone's Back closes it)
+        touch(home.awaitScreen<TermsOfUseFragment>().requireView().findViewById<View>(ViewIds.showTermsButton))
+        fun sheet() = home.supportFragmentManager.findFragmentByTag("WebViewBottomSheet")?.view
+        waitFor("the full terms") { sheet()?.findViewById<View>(R.id.webView)?.isShown == true }
+        assertTrue(allViews(sheet()!!).none { it is android.widget.ImageButton && it.isShown && !it.hasOnClickListeners() })
 
         backend.seedNeemaRecipient(dana.agreementSerialId, "Maria", "Santos", "639171234567")
         home = startApp()

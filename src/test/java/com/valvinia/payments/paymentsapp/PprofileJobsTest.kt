@@ -330,10 +330,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * H62: on a first start with the lender's texts out of reach, the loans screens report their
      * general failure, before any sign-in, to the lender's address the setting gives, and its dialog's
-     * button leads the user out of them, back to the profile.
+     * button leads the user out of them, back to the profile. Signed in, the lender refusing the credit-data
+     * check of the amount asked: its note shows no X (that closed the note alone, the loader left over the
+     * screen), and its OK leads the user out of them, back to the profile.
      */
     @Test
-    fun loansScreensLeftBeforeSignInOnAFailure() {
+    fun loansScreensLeftOnAFailureOrTheLendersRefusal() {
         val unreachable = MockWebServer().apply {
             dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(503) }
             start()
@@ -353,6 +355,33 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
         waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
+
+        // signed in, the lender refuses the credit-data check of the amount asked
+        System.setProperty("payments.loans.url", lender.url("/").toString())
+        val stays = lender.dispatcher
+        lender.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = if (!request.path!!.contains("credit/lobby/consent-type")) stays.dispatch(request)
+                else MockResponse().setResponseCode(203).setBody("""{"severity":"E","messageCode":"8046","messageException":"Your credit data allows no loan now"}""")
+        }
+        try {
+            tapLoanButton(flow)
+            waitFor("the loans screens again") { shadowOf(flow).peekNextStartedActivityForResult() != null }
+            val again = shadowOf(flow).peekNextStartedActivityForResult().intent
+            val refused = loansSignedIn(flow)
+            touch(refused.findViewById<EditText>(R.id.inputField))
+            refused.findViewById<EditText>(R.id.inputField).setText("5000")
+            touch(refused.findViewById<View>(R.id.formSubmitButton))
+            fun note() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("Your credit data allows no loan now") }?.window?.decorView
+            waitFor("the lender's refusal") { (note()?.width ?: 0) > 0 }
+            assertFalse(note()!!.findViewById<View>(R.id.close_button).isShown)
+            tapInDialog("OK")
+            waitFor("the loans screens' end") { refused.isFinishing }
+            assertEquals(ExitReason.RESULT_CHANA_REJECTION.ordinal, shadowOf(refused).resultCode)
+            shadowOf(flow).receiveResult(again, shadowOf(refused).resultCode, null)
+            waitFor("the profile again") { current(flow)?.javaClass == profile && current(flow)?.view != null }
+        } finally {
+            lender.dispatcher = stays
+        }
     }
 
     /** H62: leaving the loans screens once signed in asks first: Stay keeps the screen, Leave ends them, back on the profile. */
@@ -586,9 +615,9 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     /**
      * I70: from home, the profile's FAQ (its subjects open to their questions, a question to its answer) and
      * contact-us screens (its five items: animation, title, hours, the number to call; its social buttons, the
-     * website's opening the site), the terms from "Security and privacy", and the settings' about screen (no screen
-     * starts SETTINGS: its flow started itself), open with their content; their back arrows return to the profile,
-     * the terms' to "Security and privacy", about's to the settings.
+     * website's opening the site), the accessibility statement (at its address), the terms from "Security and privacy",
+     * and the settings' about screen (no screen starts SETTINGS: its flow started itself), open with their content;
+     * their back arrows return to the profile, the terms' to "Security and privacy", about's to the settings.
      */
     @Test
     fun supportScreensOpen() {
@@ -623,6 +652,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals(Intent.ACTION_VIEW to StaticFileStore.getMutual().externalLinks.webUrl, site.action to site.dataString)
         click(activity, ViewIds.gmContactBackContainerBtn)
         waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.contactUsButton)?.isShown == true }
+        // the accessibility statement opens at the address the static file gives
+        tap(current(activity)!!.requireView(), context.getString(R.string.profile_accessibility))
+        val statement = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to StaticFileStore.getMutual().profileUrls.accessibilityPolicy, statement.action to statement.dataString)
 
         // the terms, from "Security and privacy": their back arrow and the phone's Back key return there, their X leaves for home
         tap(current(activity)!!.requireView(), context.getString(R.string.profile_security))

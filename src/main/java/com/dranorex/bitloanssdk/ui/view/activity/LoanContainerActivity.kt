@@ -137,7 +137,8 @@ class LoanContainerActivity : AppCompatActivity() {
                                 dialog.dismiss()
                                 setResult(ExitReason.RESULT_CHANA_UNREACHABLE.ordinal)
                                 finish()
-                            }
+                            },
+                            closeBtnVisible = false
                         )
 
                         d.show()
@@ -158,7 +159,8 @@ class LoanContainerActivity : AppCompatActivity() {
                                 dialog.dismiss()
                                 setResult(ExitReason.RESULT_CHANA_REJECTION.ordinal)
                                 finish()
-                            }
+                            },
+                            closeBtnVisible = false
                         )
 
                         d.show()
