@@ -30,7 +30,6 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PickGroupM
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReportUnknownRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SelectGroupMembersFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettlementRequestFragment
-import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeclineGroupCardFlow
 import com.valvinia.payments.paymentsapp.entities.server.request.DummyRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.TransactionRequest
 import com.valvinia.payments.paymentsapp.entities.server.request.events.AddEventMembersRequest
@@ -510,7 +509,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("home again") { current(flow) is HomeFragment }
     }
 
-    /** C27: a member leaves a closed group's card; the server drops them from the group. */
+    /** C27: a member leaves a group from its card's decline on home; home's feed drops the card, the server drops the member. */
     @Test
     fun closedGroupIsDeclined() {
         signUp("5553125", PIN)
@@ -518,11 +517,13 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val event = createGroup("dinner", 10.0)
         addMember(event, "5553126")
         signUp("5553126", PIN, "Gil")
-        val card = waitingItems().single()
 
-        val activity = launch(FlowStep.DECLINE_GROUP_CARD, DeclineGroupCardFlow.createArguments(event, card.requestSerialId))
-        waitFor("the flow to end") { activity.isFinishing }
-        assertTrue(waitingItems().isEmpty())
+        val flow = openHome()
+        tapCard(flow, "dinner", R.id.pending_card_decline)
+        waitFor("the group left") { waitingItems().isEmpty() }
+        // home, still on screen, lays its feed out again without the card
+        val feed = view(flow, ViewIds.historyList) as RecyclerView
+        waitFor("the feed without the card") { feed.childCount > 0 && allViews(feed).none { it.id == R.id.pending_card && it.isShown } }
         signUp("5553125", PIN)
         assertTrue(backendMembers(event).isEmpty())
     }

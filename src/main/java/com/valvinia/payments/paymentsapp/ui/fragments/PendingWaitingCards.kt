@@ -10,6 +10,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment.Fr
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.models.StartFlowDataModel
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.CardDataFlow
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.DeclineGroupCardFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingRequestApprovalFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.PendingTransferFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.screens.RequestStatusFlow
@@ -124,7 +125,13 @@ class PendingGroupNonAdminCardFragment : PendingWaitingCard() {
     override fun bindCardViews(rootView: View, cardData: WaitingTransactionListItem?) {
         bindCommon(rootView, cardData, cardData?.fullName.orEmpty())
         val item = cardData ?: return
-        rootView.findViewById<View>(R.id.pending_card_decline).visibility = View.GONE
+        // On home the member can leave the group from the card; the status screen (collapsed) only pays.
+        val decline = rootView.findViewById<View>(R.id.pending_card_decline)
+        if (arguments?.getBoolean("showCollapsed") == true) decline.visibility = View.GONE
+        else decline.setOnClickListener {
+            flowController?.navigateTo(StartFlowDataModel(FlowStep.DECLINE_GROUP_CARD,
+                DeclineGroupCardFlow.createArguments(item.eventSerialId, item.requestSerialId), FrameMode.FRAME))
+        }
         rootView.findViewById<View>(R.id.pending_card_accept).setOnClickListener {
             // On home the card opens the group's status in the state that shows this card to pay (the
             // status screen shows it for that code only); shown collapsed there, it pays.

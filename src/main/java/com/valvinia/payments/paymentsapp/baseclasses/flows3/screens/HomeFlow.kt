@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import com.valvinia.payments.flows.ChildFlowStep.StepOutcome
+import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.Flow2
 import com.valvinia.payments.flows.JobFlowBase
 import com.valvinia.payments.flows.JobStep
@@ -482,6 +483,9 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             ): StepOutcome {
                 getParentFlow()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
+                // The flow shows no screen, so home stays on screen as it was: it reloads its feed in place.
+                (baseActivityFlow.supportFragmentManager.findFragmentById(ContainerIds.container) as? HomeFragment)
+                    ?.navigateTo(StartFlowDataModel(FlowStep.HOME_FLOW, Bundle.EMPTY, FrameMode.NO_FRAME))
                 return StepOutcome.CONTINUE_FLOW
             }
             override fun canInterrupt(): Boolean = false
