@@ -27,6 +27,7 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingFormTy
 import com.valvinia.payments.paymentsapp.address.search.SearchAddressBottomSheet
 import com.valvinia.payments.paymentsapp.faq2.FaqBottomSheetDialog
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout
+import com.valvinia.payments.paymentsapp.customui.DynamicHintLayout
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingIntroFragment
 import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardingMainFragment
 import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
@@ -181,16 +182,19 @@ class StartTest {
         click(flow, R.id.continue_btn)
         typeTheCalledCode(flow, "052", "3456789", wrongFirst = true)
 
-        // the new account: names and id, then the PIN
+        // the new account: names and id, each field found by the name its frame shows over it, Continue below them; then the PIN
         waitFor("the details screen") { current(flow) is UserDetailsFragment }
-        for ((field, typed) in listOf(R.id.first_name to "דנה", R.id.last_name to "לוי", R.id.id to "123456789")) {
-            touch(view(flow, field)); (view(flow, field) as TextView).text = typed
-        }
+        val labels = listOf(R.string.settings_first_name, R.string.settings_last_name, R.string.sign_up_id_number)
+        fun field(label: Int) = checkNotNull(allViews(current(flow)!!.requireView()).filterIsInstance<DynamicHintLayout>()
+            .singleOrNull { it.isShown && it.hint?.toString() == app.getString(label) }?.editText) { "no field shows \"${app.getString(label)}\"" }
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        assertTrue("Continue stands below the fields", labels.all { top(field(it)) + field(it).height <= top(view(flow, R.id.continue_btn)) })
+        for ((label, typed) in labels.zip(listOf("דנה", "לוי", "123456789"))) typeInto(field(label), typed)
         // the continue goes field by field; an id whose check digit is wrong is refused, its OK closes the refusal
         fun refusal(text: String) = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && texts(it.window!!.decorView).contains(text) }
         for (i in 0 until 3) if (refusal(backendText("alert_56")) == null) click(flow, R.id.continue_btn)
         tap(refusal(backendText("alert_56"))!!.window!!.decorView, app().getString(R.string.dialog_ok))
-        touch(view(flow, R.id.id)); (view(flow, R.id.id) as TextView).text = "123456782"
+        typeInto(field(R.string.sign_up_id_number), "123456782")
         for (i in 0 until 3) if (current(flow) is UserDetailsFragment) { click(flow, R.id.continue_btn); Thread.sleep(300); idle() }
         waitFor("the PIN screen") { current(flow) is PinCodeFragment }
         show(flow, "PIN")
