@@ -453,7 +453,8 @@ class StartTest {
 
     /**
      * No Play services here, so no SMS comes: as on such a device, ask for a call (refused for the
-     * code screen's first 10 seconds), then type the code the call reads out.
+     * code screen's first 10 seconds, its "wait" snackbar timing out meanwhile: the looper's clock moves
+     * those 10 seconds as well), then type the code the call reads out.
      */
     private fun typeTheCalledCode(flow: ActivityFlow, prefix: String, phone: String, wrongFirst: Boolean = false) {
         waitFor("the code screen") { current(flow) is SignInOtpFragment }
@@ -467,7 +468,7 @@ class StartTest {
         val earlier = backend.otpFor(prefix, phone)
         click(flow, R.id.otp_get_call)
         assertEquals(earlier, backend.otpFor(prefix, phone))
-        Thread.sleep(10_000)
+        Thread.sleep(10_000); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
         click(flow, R.id.otp_get_call)
         waitFor("the call's code") { backend.otpFor(prefix, phone) != earlier }
         type(flow, backend.otpFor(prefix, phone)!!)
