@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
@@ -24,6 +27,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.squareup.picasso.Picasso
 import com.valvinia.payments.flows.ContainerIds
 import com.valvinia.payments.flows.StepFragment
@@ -171,6 +175,7 @@ fun touch(target: View) {
     val top = topWindow()
     assertTrue("$name lies in the top window, not under ${(top.layoutParams as WindowManager.LayoutParams).title} ${texts(top).filter { it.isNotBlank() }}", top === target.rootView)
     if ((top.layoutParams as WindowManager.LayoutParams).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) assertReadable(top)
+    assertContrast(top)
     val at = IntArray(2)
     target.getLocationInWindow(at)
     // the shown part is in the view's scrolled content coordinates
@@ -201,6 +206,47 @@ fun assertReadable(root: View) {
             assertTrue("\"$words\" keeps its words whole (${layout.lineCount} lines)",
                 !(label.text[end - 1].isLetterOrDigit() && label.text[end].isLetterOrDigit()))
         }
+    }
+}
+
+/**
+ * Each text a user reads in the window reads at 3:1 or more (WCAG contrast) on the ground drawn under it:
+ * its words, or the hint an empty field shows (a text field frame's own hint included), unless the code
+ * dims them (an alpha below 1, or disabled, on it or a view that holds it, or words in a see-through colour
+ * the code gives them rather than the theme's) or shows none (a clear colour). The window is drawn once; a
+ * text's ground is the commonest colour over its shown part (the letters being a minority of it), and its
+ * colour is laid over that ground.
+ */
+fun assertContrast(root: View) {
+    if (root.width <= 0 || root.height <= 0) return
+    val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(shot))
+    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+    val shownTexts = allViews(root).mapNotNull { view ->
+        when {
+            view is TextInputLayout && view.isHintEnabled -> Triple(view, view.hint, (if (view.editText?.hasFocus() == true) view.hintTextColor else view.defaultHintTextColor))
+            view is TextView && view.text.isEmpty() -> Triple(view, view.hint, view.hintTextColors ?: view.textColors)
+            view is TextView -> Triple(view, view.text, view.textColors)
+            else -> null
+        }
+    }
+    for ((label, text, colours) in shownTexts) {
+        val words = text?.toString() ?: ""
+        val ink = colours?.getColorForState(label.drawableState, colours.defaultColor) ?: continue
+        val shown = Rect()
+        if (words.isBlank() || !label.isShown || !label.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, shot.width, shot.height)
+            || Color.alpha(ink) == 0 || (Color.alpha(ink) < 255 && !colours.isStateful && text == (label as? TextView)?.text)
+            || generateSequence(label) { it.parent as? View }.any { it.alpha < 1f || !it.isEnabled }) continue
+        val pixels = IntArray(shown.width() * shown.height())
+        shot.getPixels(pixels, 0, shown.width(), shown.left, shown.top, shown.width(), shown.height())
+        val ground = pixels.asList().groupingBy { it }.eachCount().maxByOrNull { it.value }!!.key
+        val a = Color.alpha(ink) / 255f
+        fun mix(part: (Int) -> Int) = Math.round(part(ink) * a + part(ground) * (1 - a))
+        val seen = Color.rgb(mix(Color::red), mix(Color::green), mix(Color::blue))
+        val (light, dark) = listOf(luminance(seen), luminance(ground)).sortedDescending()
+        val ratio = (light + 0.05) / (dark + 0.05)
+        if (ratio < 3) throw AssertionError("\"${words.replace('\n', ' ')}\" reads at ${"%.1f:1 on its ground (%08X on %08X)".format(ratio, seen, ground)}")
     }
 }
 

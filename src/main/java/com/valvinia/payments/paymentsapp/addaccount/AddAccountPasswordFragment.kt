@@ -44,6 +44,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
             showCloseButton = !steps.isBlocked(Step.PASSWORD)
             if (steps.isBlocked(Step.PASSWORD)) {
                 title = context?.getString(R.string.add_bank_account_title)
+                backIconRes = context?.getColor(R.color.nice_blue)
                 backButton.setOnClickListener { onBackClick(it) }
             } else {
                 title = ""

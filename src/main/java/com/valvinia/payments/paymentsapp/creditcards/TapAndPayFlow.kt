@@ -139,6 +139,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
     override fun createView(context: Context): View =
         LayoutInflater.from(context).inflate(R.layout.flow_wallet_toolbar, null, false).apply {
+            setBackgroundResource(R.color.tool_bar)
             findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = context.getString(R.string.wallet_tap_and_pay_toolbar_title)
             findViewById<ImageView>(ViewIds.closeButton).setOnClickListener {
                 onToolbarClose(it)

@@ -20,7 +20,7 @@ class DonationsViewModel : ViewModel() {
                     PaymentsApp.getContext().getString(R.string.to_who_donate_text),
                     organizationInfo.title
                 ),
-                R.color.white,
+                R.color.marine,
                 textSize = 36,
                 font = R.font.font_branotec_light,
                 gravity = 17

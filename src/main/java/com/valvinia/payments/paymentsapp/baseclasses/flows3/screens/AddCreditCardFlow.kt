@@ -250,6 +250,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
 
     override fun createView(context: Context): View {
         val layout = LayoutInflater.from(context).inflate(R.layout.simple_toolbar_view, null)
+        layout.setBackgroundResource(R.color.tool_bar)
         val topBarText = layout.findViewById<TextView>(R.id.toolbar_header)
         topBarText.setText(R.string.add_credit_card_title)
         val backButton = layout.findViewById<ImageView>(R.id.back_button)

@@ -566,6 +566,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
 
     override fun createView(context: Context?): View {
         val view = LayoutInflater.from(context).inflate(R.layout.bitcard_toolbar_view, null)
+        view.setBackgroundResource(R.color.tool_bar)
         view.findViewById<TextView>(R.id.topBarTitle).setText(R.string.bitCard_join_credit_card_toolbar_title)
         view.findViewById<ImageView>(R.id.back_button).setOnClickListener { this@BitCardFlow.onBackClick(it) }
         view.findViewById<ImageView>(R.id.close_button).setOnClickListener { this@BitCardFlow.onCloseClick(it) }

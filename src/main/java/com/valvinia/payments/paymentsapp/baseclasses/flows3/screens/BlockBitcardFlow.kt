@@ -92,6 +92,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
     override fun createView(context: Context?): View {
         val myToolbar = LayoutInflater.from(context).inflate(R.layout.block_bitcard_toolbar_view,null,false)
+        myToolbar.setBackgroundResource(R.color.tool_bar)
         myToolbar.findViewById<TextView>(R.id.topBarTitle).text = context?.getString(R.string.bitCard_block_card)
         StaticFileStore.getAgreementDetails().bitcardSuffix?.let { suffix->
             myToolbar.findViewById<TextView>(R.id.bottomBarTitle).let {

@@ -281,6 +281,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 		toolbar.setShowBackButton(true);
 		toolbar.setShowCloseButton(true);
 		toolbar.setTitle(getName2());
+		toolbar.setBackIconRes(context.getColor(R.color.nice_blue));
 		toolbar.backButton.setOnClickListener(v -> getActivity().onBackPressed());
 		toolbar.closeButton.setOnClickListener(v -> advance2(NavigationAction.EXIT));
 		return toolbar.getRoot();
