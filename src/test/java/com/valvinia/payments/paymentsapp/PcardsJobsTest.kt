@@ -595,6 +595,10 @@ class PcardsJobsTest : AppJobsTest() {
         runBlocking { RestDataProvider().getAgreement("050", "5553008") }
 
         val flow = openCardManager()
+        tapAction(flow, context.getString(R.string.bitCard_block_card), press = false)
+        // the bit card's page shows no ground without words on it (no empty digits bar)
+        assertTrue("no empty digits bar", allViews(view(flow, R.id.cardsViewPager)).none { it is TextView && it.isShown && it.background != null && it.text.isEmpty() })
+        // the last row, read whole where the list shows it, takes the touch
         tapAction(flow, context.getString(R.string.bitCard_block_card))
 
         screen<BlockBitcardWhatHappenedFragment>(flow)
@@ -732,7 +736,7 @@ class PcardsJobsTest : AppJobsTest() {
         return flow
     }
 
-    /** Taps (unless press is false) the card manager's option or row that shows this label, once shown, scrolling its list to it as a user would. */
+    /** Taps (unless press is false) the card manager's option or row that shows this label, once shown, scrolling its list to it as a user would; it reads whole there, not cut by the list. */
     private fun tapAction(flow: ActivityFlow, label: String, press: Boolean = true) {
         val list = view(flow, R.id.actionsContainer) as RecyclerView
         var next = 0
@@ -740,6 +744,7 @@ class PcardsJobsTest : AppJobsTest() {
             val count = list.adapter?.itemCount ?: 0
             allViews(list).any { it is TextView && it.isShown && it.text.toString() == label } || (count > 0 && false.also { list.scrollToPosition(next++ % count) })
         }
+        assertReads(allViews(list).first { it is TextView && it.isShown && it.text.toString() == label } as TextView, oneLine = false)
         if (press) tap(list, label)
     }
 
