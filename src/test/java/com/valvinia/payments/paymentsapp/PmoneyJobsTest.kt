@@ -254,7 +254,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /**
-     * C18: from home's group button: the group's name, the amount on the keypad, the day; the group's screen
+     * C18: from home's group button: the group's name, the amount on the keypad, the day touched on the picker; the group's screen
      * names the account that takes its money; then its two payers picked from the device's contacts, their chips
      * side by side in sight; the server holds the group with them.
      */
@@ -274,6 +274,15 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the day screen") { current(flow) is RequestWhenFragment }
         // the flow's toolbar names the group
         assertTrue(view(flow, R.id.linear_toolbar_text_1).isShown && text(flow, R.id.linear_toolbar_text_1) == "picnic")
+        // the day picker shows five days at once, the chosen one in the middle (15, half way from 1 to 30); 17, touched, comes
+        // to the middle (the pager moves on as each frame draws it), whole and on one line
+        val picker = view(flow, R.id.fragment_request_when_viewpager)
+        fun days() = allViews(picker).filterIsInstance<TextView>().filter { it.text.isNotEmpty() && android.graphics.Rect().let { r -> it.getGlobalVisibleRect(r) } }.sortedBy { it.left }
+        assertEquals(listOf("13", "14", "15", "16", "17"), days().map { it.text.toString() })
+        tap(picker, "17")
+        waitFor("17 in the middle") { picker.computeScroll(); days().map { it.text.toString() } == listOf("15", "16", "17", "18", "19") }
+        idle()
+        assertReads(days()[2])
         click(flow, R.id.fragment_request_when_continue_button)
         waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
         assertTrue(text(flow, ViewIds.daysLeft), text(flow, ViewIds.daysLeft).startsWith("הכסף יועבר לחשבון789"))
@@ -304,6 +313,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
         val group = waitingItems().single()
         assertEquals("picnic", group.requestSubjectDescription)
+        // open for the 17 days picked, today the first
+        assertEquals(java.time.LocalDate.now().plusDays(16).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), group.eventExpirationTimestamp)
         assertEquals(listOf("5550123", "5550456"), backendMembers(group.eventSerialId).sorted())
     }
 

@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -9,11 +10,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
+
+import com.valvinia.payments.paymentsapp.R;
 
 /**
  * The numbers from minValue to maxValue, one page each (a round label), for picking how many days
- * a group request stays open; a tapped number is handed to the listener.
+ * a group request stays open; a tapped number's page is handed to the listener (the pager makes
+ * the page two before it current). Five pages show at once, the pager's current page the first of
+ * them and the chosen number the middle one, two pages on; so two blank pages stand before the
+ * first number and after the last.
  */
 public class NumberPagerAdapter extends PagerAdapter {
 
@@ -46,26 +53,37 @@ public class NumberPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Math.max(0, maxValue - minValue + 1);
+        return Math.max(0, maxValue - minValue + 1) + 4;
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        return 0.2f;
     }
 
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        final int number = minValue + position;
+        final int number = minValue + position - 2;
         TextView label = new TextView(context);
-        label.setText(String.valueOf(number));
         label.setGravity(Gravity.CENTER);
         label.setTextColor(Color.WHITE);
+        // the middle number's 80dip two digits fit its fifth of a phone's width
+        label.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
+        label.setTextScaleX(0.85f);
+        // the middle number's ground (the pager's transformer shows it there alone), its white on it
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(Color.argb(60, 255, 255, 255));
+        circle.setColor(ContextCompat.getColor(context, R.color.marine));
         label.setBackground(circle);
-        label.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onNumberSelected(number);
-            }
-        });
+        if (number >= minValue && number <= maxValue) {
+            label.setText(String.valueOf(number));
+            label.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onNumberSelected(position);
+                }
+            });
+        }
         container.addView(label);
         return label;
     }
