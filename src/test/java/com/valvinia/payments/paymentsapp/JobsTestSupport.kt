@@ -176,6 +176,7 @@ fun touch(target: View) {
     assertTrue("$name lies in the top window, not under ${(top.layoutParams as WindowManager.LayoutParams).title} ${texts(top).filter { it.isNotBlank() }}", top === target.rootView)
     if ((top.layoutParams as WindowManager.LayoutParams).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) assertReadable(top)
     assertContrast(top)
+    (target as? android.widget.ImageView)?.let { assertMarkShows(it) }
     val at = IntArray(2)
     target.getLocationInWindow(at)
     // the shown part is in the view's scrolled content coordinates
@@ -216,6 +217,14 @@ fun assertReads(line: TextView, oneLine: Boolean = true) {
     assertTrue("\"${line.text}\" reads on one line, not ${line.lineCount}", !oneLine || line.lineCount == 1)
 }
 
+/** The WCAG contrast of two opaque colours. */
+fun contrast(one: Int, other: Int): Double {
+    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+    val (light, dark) = listOf(luminance(one), luminance(other)).sortedDescending()
+    return (light + 0.05) / (dark + 0.05)
+}
+
 /**
  * Each text a user reads in the window reads at 3:1 or more (WCAG contrast) on the ground drawn under it:
  * its words, or the hint an empty field shows (a text field frame's own hint included), unless the code
@@ -228,8 +237,6 @@ fun assertContrast(root: View) {
     if (root.width <= 0 || root.height <= 0) return
     val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
     root.draw(Canvas(shot))
-    fun luminance(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
-        .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }.let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
     val shownTexts = allViews(root).mapNotNull { view ->
         when {
             view is TextInputLayout && view.isHintEnabled -> Triple(view, view.hint, (if (view.editText?.hasFocus() == true) view.hintTextColor else view.defaultHintTextColor))
@@ -251,10 +258,32 @@ fun assertContrast(root: View) {
         val a = Color.alpha(ink) / 255f
         fun mix(part: (Int) -> Int) = Math.round(part(ink) * a + part(ground) * (1 - a))
         val seen = Color.rgb(mix(Color::red), mix(Color::green), mix(Color::blue))
-        val (light, dark) = listOf(luminance(seen), luminance(ground)).sortedDescending()
-        val ratio = (light + 0.05) / (dark + 0.05)
+        val ratio = contrast(seen, ground)
         if (ratio < 3) throw AssertionError("\"${words.replace('\n', ' ')}\" reads at ${"%.1f:1 on its ground (%08X on %08X)".format(ratio, seen, ground)}")
     }
+}
+
+/**
+ * The mark an image control draws (its arrow, X, plus) can be seen: its main colour (the commonest of the
+ * pixels it draws) stands at 3:1 or more (WCAG, for marks) against the ground drawn under those pixels
+ * (the window drawn again without the mark), unless the code dims it (an alpha below 1, on it or a view that holds it).
+ */
+fun assertMarkShows(control: android.widget.ImageView) {
+    val name = runCatching { control.resources.getResourceEntryName(control.id) }.getOrDefault(control.javaClass.simpleName)
+    val root = control.rootView
+    if (control.drawable == null || control.imageAlpha < 255 || generateSequence(control as View) { it.parent as? View }.any { it.alpha < 1f }) return
+    fun shot() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    val shown = Rect()
+    if (!control.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) return
+    val mark = control.drawable
+    val with = shot()
+    control.setImageDrawable(null)
+    val without = try { shot() } finally { control.setImageDrawable(mark) }
+    val marked = (shown.left until shown.right).flatMap { x -> (shown.top until shown.bottom).map { y -> with.getPixel(x, y) to without.getPixel(x, y) } }.filter { it.first != it.second }
+    fun commonest(colours: List<Int>) = colours.groupingBy { it }.eachCount().maxByOrNull { it.value }?.key ?: 0
+    val (ink, ground) = commonest(marked.map { it.first }) to commonest(marked.map { it.second })
+    val ratio = if (marked.isEmpty()) 1.0 else contrast(ink, ground)
+    assertTrue("$name shows its mark at ${"%.1f:1 (%08X on %08X)".format(ratio, ink, ground)}", ratio >= 3)
 }
 
 /** The image control shows, with its mark (and, where asked, at the mark's size: its touch area is the mark). */
