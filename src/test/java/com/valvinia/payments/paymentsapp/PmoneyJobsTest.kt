@@ -109,7 +109,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the coin comes to rest above the status word, not over it
         val coin = view(flow, R.id.activity_group_create_success_coin)
         waitFor("the coin at rest") { coin.scaleX == 0.75f }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)) // the button bar grown (it starts 200 ms after the coin and runs 500 ms) and the card laid out at its last height
+        // the card grows to its rows and the button bar after the coin (on the clock and, on a slow machine, later)
+        waitFor("the receipt's lines at a size") { allViews(receipt.requireView()).none { it is TextView && it.isShown && it.text.isNotBlank() && it.height == 0 } }
         val status = allViews(receipt.requireView()).first { it is TextView && it.text.toString() == "בוצע" }
         fun shownAt(v: View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
         assertTrue("the coin lies over the status word", !android.graphics.Rect.intersects(shownAt(coin), shownAt(status)))
