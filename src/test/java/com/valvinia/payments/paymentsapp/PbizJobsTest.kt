@@ -145,6 +145,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
             lines.single { it.text.matches(Regex("\\d{2}:\\d{2}")) }, reference).forEach { assertReads(it) }
         assertReads(lines.single { it.text.contains("books") }, oneLine = false)
         assertReadable(receipt.requireView())
+        assertContrast(receipt.requireView().rootView)
         val buttons = allViews(receipt.requireView()).filter { it.id == R.id.activity_general_btn }
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue("the buttons stand under the receipt", buttons.isNotEmpty() && buttons.all { top(it) >= top(reference) + reference.height })

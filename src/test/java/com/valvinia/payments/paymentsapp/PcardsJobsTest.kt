@@ -663,6 +663,8 @@ class PcardsJobsTest : AppJobsTest() {
         toolbarSays(flow, R.string.bitCard_join_credit_card_toolbar_title, R.id.topBarTitle)
         click(flow, ViewIds.orderBitcardButton)
         screen<BitcardInfoFragment>(flow)
+        // each of the card's terms reads whole, one under the other
+        (view(flow, ViewIds.bulletsContainer) as ViewGroup).let { terms -> assertTrue("the terms one under the other", terms.childCount > 1 && terms.getChildAt(1).top >= terms.getChildAt(0).bottom); allViews(terms).filterIsInstance<TextView>().forEach { assertReads(it) } }
         click(flow, ViewIds.continueButton)
         screen<FragmentPinCode>(flow)
         type(flow, "7070")
