@@ -76,6 +76,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         // home greets me by the hour of the day, before my name
         val greeting = home.requireView().findViewById<TextView>(R.id.userNameTextView)
         assertTrue(greeting.text.toString(), greeting.isShown && listOf("לילה טוב", "בוקר טוב", "צהריים טובים", "ערב טוב").any { greeting.text.toString() == "$it Gil Levi" })
+        assertReads(greeting)
         val list = home.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }
 
