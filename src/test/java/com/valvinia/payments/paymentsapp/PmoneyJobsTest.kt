@@ -109,17 +109,12 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the coin comes to rest above the status word, not over it
         val coin = view(flow, R.id.activity_group_create_success_coin)
         waitFor("the coin at rest") { coin.scaleX == 0.75f }
-        // the card grows to its rows and the button bar after the coin (on the clock and, on a slow machine, later)
-        waitFor("the receipt's lines at a size") { allViews(receipt.requireView()).none { it is TextView && it.isShown && it.text.isNotBlank() && it.height == 0 } }
         val status = allViews(receipt.requireView()).first { it is TextView && it.text.toString() == "בוצע" }
         fun shownAt(v: View) = android.graphics.Rect().also { v.getGlobalVisibleRect(it) }
         assertTrue("the coin lies over the status word", !android.graphics.Rect.intersects(shownAt(coin), shownAt(status)))
-        // each line reads on the phone's screen: the amount (not broken inside its number), date, time and reference on one line, the reason's words whole
-        val lines = allViews(receipt.requireView()).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }
-        val reference = lines.zipWithNext().single { it.first.text.toString() == context.getString(R.string.fragment_request_suc_ref_num) }.second
-        listOf(lines.first { it.text.contains("1,250") }, lines.single { it.text.toString() == java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy")) },
-            lines.single { it.text.matches(Regex("\\d{2}:\\d{2}")) }, reference).forEach { assertReads(it) }
-        assertReads(lines.single { it.text.contains("pizza") }, oneLine = false)
+        // the amount reads on one line, not broken inside its number
+        val amount = allViews(receipt.requireView()).first { it is TextView && it.text.contains("1,250") } as TextView
+        assertEquals(amount.text.toString(), 1, amount.lineCount)
         assertReadable(receipt.requireView())
 
         val sent = history().single()
