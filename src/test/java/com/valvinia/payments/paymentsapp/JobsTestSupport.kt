@@ -210,12 +210,17 @@ fun assertReadable(root: View) {
     }
 }
 
-/** A line a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), and on one line where it should. */
-fun assertReads(line: TextView, oneLine: Boolean = true) {
+/** A line (or a part) a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), and a text on one line where it should. */
+fun assertReads(line: View, oneLine: Boolean = true) {
     val shown = Rect()
-    assertTrue("\"${line.text}\" shows whole (${line.width}x${line.height} px)", line.isShown && line.getGlobalVisibleRect(shown) && shown.width() == line.width && shown.height() == line.height)
-    assertTrue("\"${line.text}\" reads on one line, not ${line.lineCount}", !oneLine || line.lineCount == 1)
+    val name = (line as? TextView)?.text ?: runCatching { line.resources.getResourceEntryName(line.id) }.getOrDefault(line.javaClass.simpleName)
+    assertTrue("\"$name\" shows whole (${line.width}x${line.height} px)", line.isShown && line.getGlobalVisibleRect(shown) && shown.width() == line.width && shown.height() == line.height)
+    assertTrue("\"$name\" reads on one line, not ${(line as? TextView)?.lineCount}", !oneLine || line !is TextView || line.lineCount == 1)
 }
+
+/** Each button, switch or image button the view shows (but those the code dims) does something when touched. */
+fun showsNoDeadControl(root: View) = allViews(root).filter { (it is android.widget.Button || it is android.widget.ImageButton) && it.isShown && it.alpha == 1f }
+    .forEach { assertTrue("${runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName)} ${(it as? TextView)?.text ?: ""} does something", it.hasOnClickListeners()) }
 
 /** The WCAG contrast of two opaque colours. */
 fun contrast(one: Int, other: Int): Double {

@@ -409,7 +409,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         touch(home.awaitScreen<TermsOfUseFragment>().requireView().findViewById<View>(ViewIds.showTermsButton))
         fun sheet() = home.supportFragmentManager.findFragmentByTag("WebViewBottomSheet")?.view
         waitFor("the full terms") { sheet()?.findViewById<View>(R.id.webView)?.isShown == true }
-        assertTrue(allViews(sheet()!!).none { it is android.widget.ImageButton && it.isShown && !it.hasOnClickListeners() })
+        showsNoDeadControl(sheet()!!)
 
         backend.seedNeemaRecipient(dana.agreementSerialId, "Maria", "Santos", "639171234567")
         home = startApp()

@@ -461,8 +461,7 @@ class PcardsJobsTest : AppJobsTest() {
         waitFor("the rows") { (list.adapter?.itemCount ?: 0) > 0 }
         idle()
         // the settings fit the screen: the card's digits and picture at a size, the rows whole, none below
-        for (id in listOf(R.id.cardLastFourDigits, R.id.creditCardImage, R.id.actionsContainer)) view(flow, id).let { v ->
-            assertTrue("${v.resources.getResourceEntryName(id)} shows whole", v.isShown && v.height > 0 && android.graphics.Rect().let { v.getGlobalVisibleRect(it) && it.height() == v.height }) }
+        for (id in listOf(R.id.cardLastFourDigits, R.id.creditCardImage, R.id.actionsContainer)) assertReads(view(flow, id), oneLine = false)
         assertTrue(showsItsMark(view(flow, R.id.creditCardImage)))
         assertFalse("the rows run below the list", list.canScrollVertically(1))
         showsNoDeadControl(list)
@@ -724,10 +723,6 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(texts(view(flow, option).parent as View).contains(context.getString(word)))
         click(flow, option)
     }
-
-    /** Each button or switch the rows show (but those the code dims) does something when touched. */
-    private fun showsNoDeadControl(list: View) = allViews(list).filter { it is android.widget.Button && it.isShown && it.alpha == 1f }
-        .forEach { assertTrue("${it.resources.getResourceEntryName(it.id)} \"${(it as TextView).text}\" does something", it.hasOnClickListeners()) }
 
     /** The profile's card row: the card manager. */
     private fun openCardManager(): ActivityFlow {
