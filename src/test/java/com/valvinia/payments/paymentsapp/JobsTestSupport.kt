@@ -210,11 +210,20 @@ fun assertReadable(root: View) {
     }
 }
 
-/** A line (or a part) a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), and a text on one line where it should. */
-fun assertReads(line: View, oneLine: Boolean = true) {
+/**
+ * A line (or a part) a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), a text on one
+ * line where it should, and where asked its letters drawn with side room (8dp) from the screen's edges.
+ */
+fun assertReads(line: View, oneLine: Boolean = true, sideRoom: Boolean = false) {
     val shown = Rect()
     val name = (line as? TextView)?.text ?: runCatching { line.resources.getResourceEntryName(line.id) }.getOrDefault(line.javaClass.simpleName)
     assertTrue("\"$name\" shows whole (${line.width}x${line.height} px)", line.isShown && line.getGlobalVisibleRect(shown) && shown.width() == line.width && shown.height() == line.height)
+    (line as? TextView)?.layout?.takeIf { sideRoom }?.let { layout ->
+        val left = IntArray(2).also { line.getLocationOnScreen(it) }[0] + line.totalPaddingLeft - line.scrollX
+        val room = 8 * line.resources.displayMetrics.density
+        for (i in 0 until layout.lineCount) assertTrue("\"$name\" stands whole with side room (drawn at ${left + layout.getLineLeft(i)}..${left + layout.getLineRight(i)} px of ${line.rootView.width})",
+            left + layout.getLineLeft(i) >= room && left + layout.getLineRight(i) <= line.rootView.width - room)
+    }
     assertTrue("\"$name\" reads on one line, not ${(line as? TextView)?.lineCount}", !oneLine || line !is TextView || line.lineCount == 1)
 }
 

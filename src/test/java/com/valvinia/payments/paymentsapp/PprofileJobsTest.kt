@@ -98,11 +98,15 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds: the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
+    /** H61: the loan offered follows what the user holds (the profile's greeting and tiles read whole): the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
         val flow = openProfile()
+        // it greets me and shows its tiles, each one's words whole with side room
+        val tiles = view(flow, ViewIds.dynamicButtonsRecycler)
+        waitFor("the tiles") { texts(tiles).contains("הכרטיס שלי") }
+        (allViews(tiles).filter { it is TextView && it.isShown } + view(flow, ViewIds.profileNameText)).forEach { assertReads(it, sideRoom = true) }
         tapLoanButton(flow)
         fun popup() = flow.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
         waitFor("the bank's offer") { popup()?.let { texts(it).contains(context.getString(R.string.you_have_branotec_bank_account_title)) } == true }

@@ -33,7 +33,13 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.ui.fragments.OnBoardin
 import com.valvinia.payments.paymentsapp.onboarding.PermissionsFragment
 import com.valvinia.payments.paymentsapp.onboarding.UpsellFragment
 import com.valvinia.payments.paymentsapp.onboarding.pager.OnboardingPagerAdapter
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -442,7 +448,27 @@ class StartTest {
         waitFor("the splash") { current(flow) is SplashFragment }
         show(flow, "splash")
         waitFor("the intro") { current(flow) is OnboardingFragment }
-        show(flow, "intro")
+        // it opens on its last page; a quick drag to the right brings each page before it in, each one's words whole on its ground
+        val pager = flow.findViewById<ViewPager>(R.id.activity_on_boarding_viewpager)
+        val shot = Bitmap.createBitmap(pager.rootView.width, pager.rootView.height, Bitmap.Config.ARGB_8888)
+        for (page in pager.currentItem downTo 0) {
+            val words = (pager.adapter as FragmentPagerAdapter).getItem(page).requireView()
+            if (page < pager.currentItem) {
+                val at = IntArray(2).also { pager.getLocationInWindow(it) }
+                val time = SystemClock.uptimeMillis()
+                for (step in 0..10) {
+                    val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
+                        at[0] + pager.width / 4f + step * pager.width / 20f, at[1] + pager.height / 2f, 0)
+                    pager.rootView.dispatchTouchEvent(event)
+                    event.recycle()
+                }
+                // the page slides in as the screen is drawn
+                waitFor("page $page") { pager.rootView.draw(Canvas(shot)); pager.currentItem == page && pager.scrollX == words.left }
+            }
+            show(flow, "intro page $page")
+            allViews(words).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.forEach { assertReads(it, oneLine = false, sideRoom = true) }
+            assertContrast(pager.rootView)
+        }
         touch(flow.findViewById<View>(R.id.skip_btn))
         waitFor("the terms") { current(flow) is ReadAgreementFragment }
         show(flow, "terms")
