@@ -42,7 +42,7 @@ import java.time.Duration
 /**
  * B11: the home feed as HomeFragment fills it from the backend (HomeViewModel's loads, HomeScreenAdapter's
  * rows): the pending cards (a request to me, my open group, the loan offer, a bill), the history header,
- * then newest first a coupon, a transfer and a group I collect for that is still open (the pending group
+ * then newest first a coupon, transfers and a group I collect for that is still open (the pending group
  * row, re-constrained when its name hides), each row scrolled to and bound on screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +65,8 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val share = waitingItems().single { it.eventSerialId == groupId }
         ApiClientFactory.getExtendedClient().approveMoneyRequest(MoneyRequestApproveOrDenyRequest(share.requestSerialId, "135790", groupId), "135790").execute()
         actAs("5557002")
-        client.createTransaction(me.agreementSerialId, me.deviceId,
-            TransactionRequest(me.agreementSerialId, me.deviceId, 120.0, 1, "050", "5557001", "Gil", "Levi", "pizza", "135790", 1, 1)).execute()
+        repeat(5) { client.createTransaction(me.agreementSerialId, me.deviceId,
+            TransactionRequest(me.agreementSerialId, me.deviceId, 120.0, 1, "050", "5557001", "Gil", "Levi", "pizza", "135790", 1, 1)).execute() }
         HomeViewModel().getEntitlementLoanOrder().await()
         backend.seedBill(me.agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
         backend.seedCoupon(me.agreementSerialId, "ספרים", 50.0).addProperty("couponExpirationTimestamp", "2030-01-31 00:00:00")
@@ -87,16 +87,16 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
             return list.findViewHolderForAdapterPosition(position)!!.itemView
         }
         val types = (0 until list.adapter!!.itemCount).map { ItemType.typeOf(list.adapter!!.getItemViewType(it)) }
-        // the history newest first: the coupon, the transfer, then the group (last changed when its payer paid)
-        assertEquals(listOf(ItemType.WAITING_TRANSACTION, ItemType.TRANSACTION_HEADER, ItemType.COUPON,
-            ItemType.COMPLETED_TRANSACTION_INDIVIDUAL, ItemType.COMPLETED_TRANSACTION_GROUP), types)
+        // the history newest first: the coupon, the transfers, then the group (last changed when its payer paid)
+        assertEquals(listOf(ItemType.WAITING_TRANSACTION, ItemType.TRANSACTION_HEADER, ItemType.COUPON)
+            + List(5) { ItemType.COMPLETED_TRANSACTION_INDIVIDUAL } + ItemType.COMPLETED_TRANSACTION_GROUP, types)
 
         // the pending cards: the request to me, my open group, the loan offer and the bill (due 31.01), each on its card
         val pager = row(0).findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit
-        val group = row(4)
+        val group = row(8)
         assertEquals(View.GONE, group.findViewById<View>(ViewIds.transactionName).visibility)
         assertEquals("picnic", group.findViewById<TextView>(ViewIds.txtSubject).text.toString())
         assertEquals(R.id.txtAmount, (group.findViewById<View>(ViewIds.txtSubject).layoutParams as ConstraintLayout.LayoutParams).endToStart)
@@ -110,9 +110,16 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val coupon = row(2)
         assertEquals("ספרים", coupon.findViewById<TextView>(ViewIds.couponTitle).text.toString())
         assertTrue(coupon.findViewById<TextView>(ViewIds.couponTerms).text.contains("31.01.30"))
+        // down the feed, its back-to-top shows its word at a size; a touch on it brings the feed back to its top
+        row(8)
+        val backToTop = home.requireView().findViewById<android.view.ViewGroup>(R.id.backToTopLayout)
+        waitFor("the back-to-top") { backToTop.isShown && backToTop.alpha == 1f }
+        assertReads(backToTop.getChildAt(0))
+        touch(backToTop.getChildAt(0))
+        waitFor("the feed at its top") { !list.canScrollVertically(-1) }
 
         // a tap on my open group fetches it for its admin and opens it there (REQUEST_STATUS_AS_ADMIN): a payer has paid, so its payers and the deposit
-        touch(row(4).findViewById<View>(ViewIds.frameContainer))
+        touch(row(8).findViewById<View>(ViewIds.frameContainer))
         waitFor("the group's screen") { all(flow.supportFragmentManager).any { it is JoinedGroupMembersFragment && it.view != null } }
     }
 

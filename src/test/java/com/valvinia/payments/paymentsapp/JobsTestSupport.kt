@@ -218,8 +218,8 @@ fun assertReads(line: View, oneLine: Boolean = true) {
     assertTrue("\"$name\" reads on one line, not ${(line as? TextView)?.lineCount}", !oneLine || line !is TextView || line.lineCount == 1)
 }
 
-/** Each button, switch or image button the view shows (but those the code dims) does something when touched. */
-fun showsNoDeadControl(root: View) = allViews(root).filter { (it is android.widget.Button || it is android.widget.ImageButton) && it.isShown && it.alpha == 1f }
+/** Each button, switch or image button that takes touches (one that takes none is a picture) the view shows (but those the code dims) does something when touched. */
+fun showsNoDeadControl(root: View) = allViews(root).filter { (it is android.widget.Button || it is android.widget.ImageButton && it.isClickable) && it.isShown && it.alpha == 1f }
     .forEach { assertTrue("${runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName)} ${(it as? TextView)?.text ?: ""} does something", it.hasOnClickListeners()) }
 
 /** The WCAG contrast of two opaque colours. */

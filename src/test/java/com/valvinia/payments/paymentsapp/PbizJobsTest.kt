@@ -149,6 +149,12 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val buttons = allViews(receipt.requireView()).filter { it.id == R.id.activity_general_btn }
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         assertTrue("the buttons stand under the receipt", buttons.isNotEmpty() && buttons.all { top(it) >= top(reference) + reference.height })
+        // Share hands on the receipt drawn as an image: its words on their ground, no pixel see-through
+        tap(receipt.requireView(), "שיתוף")
+        val shared = shadowOf(flow).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val image = flow.contentResolver.openInputStream(shared.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!.use { android.graphics.BitmapFactory.decodeStream(it) }
+        val pixels = IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
+        assertTrue("the shared receipt lies on its ground", pixels.all { android.graphics.Color.alpha(it) == 255 })
     }
 
     /**
@@ -324,6 +330,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         // its toolbar's back arrow and X show their marks, and its reject control its mark, at the mark's size
         assertTrue(listOf(ViewIds.simple_toolbar_view_back_button, ViewIds.simple_toolbar_view_cancel_button).all { showsItsMark(view(activity, it)) })
         assertTrue(showsItsMark(view(activity, ViewIds.rejectButton), itsSize = true))
+        // the business's logo shows as a picture, not a control; each control shown does something
+        showsNoDeadControl(details.requireView())
+        waitFor("the consent's picture") { showsItsMark(view(activity, ViewIds.consentImageButton)) }
         click(activity, ViewIds.approveButton)
         activity.awaitScreen<FragmentPinCode>()
         type(activity, "2468")
