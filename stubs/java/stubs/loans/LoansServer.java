@@ -5,11 +5,11 @@
  * branch, cancelling one, payoff, payment postponement, point-of-sale offers, the questionnaire and
  * its decision, the documents (a one-page PDF written from the terms they record), the social
  * security allowance and the account balance; with them the bank's user services after a sign-in
- * (bankUsers) and the static texts of the loans and sign-in screens (data/). It is the dispatcher of
- * an okhttp3.mockwebserver on this machine; the setting payments.loans.url points the loans screens
- * at it, and InitLoansAPI(server.url("/"), headers) the network layer. It keeps
- * loan requests, consents, loan and account balances, orders and documents, and computes every
- * answer from the request and that state.
+ * (bankUsers) and the static texts of the loans and sign-in screens (the copies the app bundles,
+ * src/main/assets/static). It is the dispatcher of an okhttp3.mockwebserver on this machine; the
+ * setting payments.loans.url points the loans screens at it, and InitLoansAPI(server.url("/"),
+ * headers) the network layer. It keeps loan requests, consents, loan and account balances, orders
+ * and documents, and computes every answer from the request and that state.
  */
 package stubs.loans;
 
@@ -94,8 +94,8 @@ public class LoansServer extends Dispatcher {
     }
 
     private final Gson gson = new Gson();
-    /** The screens' static texts (run from the project's root). */
-    private static final java.io.File TEXTS = new java.io.File("stubs/java/stubs/loans/data");
+    /** The screens' static texts, the copies the app bundles (run from the project's root). */
+    private static final java.io.File TEXTS = new java.io.File("src/main/assets/static");
     /**
      * The bank's user services after a sign-in, on the same servers: the loans screens sign in at
      * the lender's address.
@@ -167,7 +167,7 @@ public class LoansServer extends Dispatcher {
         JsonObject out = new JsonObject();
 
         if (path.endsWith("/p2p-login.json") || path.endsWith("/p2p-loan.json")) {
-            // The lender's static server: the bank sign-in and loans screens' texts, kept in data/.
+            // The lender's static server: the bank sign-in and loans screens' texts, as the app bundles them.
             try {
                 return new MockResponse().setHeader("Content-Type", "application/json").setBody(new String(java.nio.file.Files.readAllBytes(
                         new java.io.File(TEXTS, path.substring(path.lastIndexOf('/') + 1)).toPath()), java.nio.charset.StandardCharsets.UTF_8));

@@ -160,23 +160,35 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
      */
     private fun loansSignedIn(flow: ActivityFlow): LoanContainerActivity {
         val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
+        val (login, signIn) = signingIn(loans)
+        waitFor("the sign-in") { login.isFinishing }
+        shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        waitFor("the amount screen") { loanScreen(loans) is LoanRequestAmountFragment }
+        pause(1500)
+        return loans
+    }
+
+    /**
+     * The loans screens' introduction, each text it shows with words, left by its Start for the bank's sign-in, whose
+     * title and fields read theirs, and the customer signing in there: the sign-in screen, and the intent that started it.
+     */
+    private fun signingIn(loans: LoanContainerActivity): Pair<LoginActivity, Intent> {
         waitFor("the introduction") { loans.findViewById<TextView>(R.id.actionButton)?.text?.toString() == "Start" }
+        val shown = allViews(loans.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+        assertTrue(shown.toString(), shown.none { it.isBlank() })
         touch(loans.findViewById<View>(R.id.actionButton))
         waitFor("the bank's sign-in") { shadowOf(loans).peekNextStartedActivityForResult() != null }
         val signIn = shadowOf(loans).nextStartedActivityForResult.intent
         val login = Robolectric.buildActivity(LoginActivity::class.java, signIn).setup().get()
         assertEquals("Sign in with your bank details", login.findViewById<TextView>(R.id.login_title).text.toString())
         for ((field, typed) in listOf(R.id.username_et to "customer1", R.id.password_et to "secret123")) {
+            assertTrue(login.findViewById<LoginEditText>(field).getHint().isNotBlank())
             val edit = login.findViewById<LoginEditText>(field).mEditText
             touch(edit)
             edit.setText(typed)
         }
         touch(login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV)
-        waitFor("the sign-in") { login.isFinishing }
-        shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
-        waitFor("the amount screen") { loanScreen(loans) is LoanRequestAmountFragment }
-        pause(1500)
-        return loans
+        return login to signIn
     }
 
     /** The loans screens' leave dialog, once it shows. */
@@ -328,11 +340,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * H62: on a first start with the lender's texts out of reach, the loans screens report their
-     * general failure, before any sign-in, to the lender's address the setting gives, and its dialog's
-     * button leads the user out of them, back to the profile. Signed in, the lender refusing the credit-data
-     * check of the amount asked: its note shows no X (that closed the note alone, the loader left over the
-     * screen), and its OK leads the user out of them, back to the profile.
+     * H62: on a first start with the lender out of reach, the loans screens and the bank's sign-in read the
+     * texts the app bundles (each text they show has words); signing in fails, its note reads and closes by
+     * its button, and the sign-in's close leads the user out of them, back to the profile. Signed in, the
+     * lender refusing the credit-data check of the amount asked: its note shows no X (that closed the note
+     * alone, the loader left over the screen), and its OK leads the user out of them, back to the profile.
      */
     @Test
     fun loansScreensLeftOnAFailureOrTheLendersRefusal() {
@@ -345,12 +357,13 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
         val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
 
-        fun failure() = loans.supportFragmentManager.fragments.firstOrNull { it is MessageDialogFragment && it.view != null }?.view
-        waitFor("the general failure") { failure() != null }
-        touch(failure()!!.findViewById<View>(R.id.secondaryButton))
+        val (login, signIn) = signingIn(loans)
+        tapInDialog("סגירה")
+        touch(login.findViewById<View>(R.id.close_btn))
+        waitFor("the sign-in left") { login.isFinishing }
+        shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, null)
         waitFor("the loans screens' end") { loans.isFinishing }
-        assertEquals(ExitReason.RESULT_TECHNICAL_FAILURE.ordinal, shadowOf(loans).resultCode)
-        assertTrue(generateSequence { unreachable.takeRequest(1, java.util.concurrent.TimeUnit.SECONDS) }.any { it.requestUrl.encodedPath().endsWith("general/utils/dwh/log") })
+        assertEquals(ExitReason.RESULT_FLOW_CANCELED_BY_USER.ordinal, shadowOf(loans).resultCode)
         unreachable.shutdown()
 
         shadowOf(flow).receiveResult(request, shadowOf(loans).resultCode, null)
