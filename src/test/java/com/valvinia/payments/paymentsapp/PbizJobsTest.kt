@@ -416,6 +416,10 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         tapRow(view(home, ViewIds.dynamicButtonsRecycler) as RecyclerView, "העברה לחו\"ל")
         home.awaitScreen<NeemaRecipientsFragment>()
         home.waitToShow("Maria Santos")
+        // her list, its plus and its X read on their ground; the X leaves for home
+        touch(allViews(view(home, ViewIds.addRecipientButton)).first { it is ImageView })
+        click(home, R.id.closeButton)
+        waitFor("home") { current(home) is HomeFragment }
     }
 
     /** The app started from the launcher, installed from the store, as a new process (nothing kept in memory), on to home. */

@@ -246,6 +246,10 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         click(profile, ViewIds.bitGovPaymentsButton)
         waitFor("the promotional screen") { current(profile) is PromotionalScreenFragment }
         show(profile, "no subscriptions")
+        // its texts and back arrow read on its ground; its exit goes back to the profile
+        assertMarkShows(view(profile, R.id.back_button) as ImageView)
+        click(profile, ViewIds.promotionalExitButton)
+        waitFor("the profile") { current(profile) is BaseFragmentStep }
 
         val home = openHome()
         waitFor("the bill's card") { allViews(current(home)!!.requireView()).any { it.id == R.id.payBill && it.isShown } }

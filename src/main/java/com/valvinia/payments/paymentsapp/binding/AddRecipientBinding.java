@@ -102,6 +102,7 @@ public class AddRecipientBinding extends NeemaFooterBinding  {
             // Icon, label and title visibility are set only on a full rebind. A later change to
             // the registration status shows up only after invalidateAll.
             toolbarInclude.setIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.ic_plus_add));
+            toolbarInclude.setTintColor(getColorFromResource(getRoot(), R.color.marine));
             toolbarInclude.setLabel(getRoot().getResources().getString(R.string.add_neema_recipient));
             BindingAdaptersKt.setVisible(this.titleView,
                     StaticFileStore.getContentModel() == RegistrationStatus.PENDING);

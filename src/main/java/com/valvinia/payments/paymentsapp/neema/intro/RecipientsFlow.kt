@@ -41,6 +41,7 @@ class RecipientsFlow : FramedFlowActivity() {
                 showBackButton = false
                 showCloseButton = true
                 title = baseActivityFlow.getString(R.string.neema_recipients_toolbar_title)
+                backIconRes = baseActivityFlow.getColor(R.color.nice_blue)
             }
             basicToolbarBinding.root
         } else {

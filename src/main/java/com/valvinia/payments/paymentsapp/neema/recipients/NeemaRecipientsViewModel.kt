@@ -83,7 +83,7 @@ class NeemaRecipientsViewModel : ViewModel() {
                     items.add(
                         TextItem(
                             title,
-                            textColor = R.color.white,
+                            textColor = R.color.marine,
                             textSize = 20,
                             font = R.font.poalimbit_logo_medium,
                             marginTop = 35
