@@ -485,8 +485,8 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F55: the wallet turned off from its settings (the profile's wallet button): refused in the confirmation, its switch
-     * shows on again; agreed, after the PIN it logs out, its cards are locked and its switch shows off; turned on again,
-     * the wallet password opens it and the switch shows on.
+     * shows on again; agreed, after the PIN it logs out, its cards are locked and its switch shows off (no empty bar where
+     * the card's digits stood); turned on again, the wallet password opens it and the switch shows on.
      */
     @Test
     fun walletIsTurnedOffAndOn() {
@@ -511,6 +511,10 @@ class PcardsJobsTest : AppJobsTest() {
         pressDialogButton()
         pressDialogButton()
         assertEquals("LOCKED", status())
+        // the locked card has no digits: no empty ground stands in their place
+        waitFor("the switch off") { walletSwitch(flow)?.isChecked == false }
+        val digits = view(flow, R.id.cardLastFourDigits) as TextView
+        assertTrue("an empty ${digits.width}x${digits.height} px bar where the digits stand", !digits.isShown || digits.text.isNotEmpty() || digits.width == 0)
 
         pressWalletSwitch(flow, on = false)
         screen<FragmentPinCode>(flow)
@@ -559,7 +563,10 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(cards.size == 1 && cards[0].paymentMeanSerialId != card && cards[0].suffixPlasticCardNumber == "3333")
     }
 
-    /** F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending and the earlier months' average. */
+    /**
+     * F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending and the earlier months' average;
+     * an earlier month touched on the chart is chosen, its sum shown over its column and its name whole.
+     */
     @Test
     fun bitcardSpendingIsSummedByMonth() {
         val agreement = signUp("5553007", "404040").agreementSerialId
@@ -581,6 +588,12 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(current.text.toString(), current.text.contains("30"))
         val average = averageView.text.toString()
         assertTrue(average, average.contains("175"))
+        val chart = summary.findViewById<RecyclerView>(R.id.bitcard_expenses_frame_diagram_recyclerview)
+        fun column(at: Int) = checkNotNull(chart.findViewHolderForAdapterPosition(at)) { "the chart shows no column $at" }.itemView
+        touch(column(1).findViewById(R.id.main_container))
+        waitFor("the month's sum") { column(1).findViewById<View>(R.id.tooltip).isShown && !column(0).findViewById<View>(R.id.tooltip).isShown }
+        assertTrue(column(1).findViewById<TextView>(R.id.tooltipText).text.contains("250"))
+        assertReads(column(1).findViewById(R.id.month))
     }
 
     /**

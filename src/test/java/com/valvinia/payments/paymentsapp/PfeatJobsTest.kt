@@ -301,7 +301,8 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
 
     /**
      * G 60: the default account removed from its options on the accounts screen, after the PIN; the other one is
-     * the default then, which the profile's bank row shows and opens.
+     * the default then, which the profile's bank row shows and opens; removed there too, the screen tells that none is
+     * left (its words on their ground), and its add button leads to the PIN.
      */
     @Test
     fun bankAccountIsRemoved() {
@@ -324,6 +325,15 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertTrue(texts(row).toString(), row.isShown && texts(row).contains(context.getString(R.string.settings_bank_acount_number, 30, "444")))
         touch(row)
         waitFor("the accounts screen") { current(profile) is ManageBankAccountsFragment }
+        accountOptions(profile, "444", context.getString(R.string.delete_bank_account))
+        waitFor("the PIN") { current(profile) is FragmentPinCode }
+        type(profile, "3030")
+        waitFor("the agreement without accounts") { StaticFileStore.getAgreementDetails().bankAccounts.isEmpty() }
+        // no account left: the empty state, whose add button a user touches
+        val empty = context.getString(R.string.empty_state_bank_accounts_subtitle)
+        waitFor("the empty state") { current(profile) is ManageBankAccountsFragment && texts(current(profile)!!.requireView()).contains(empty) }
+        tap(current(profile)!!.requireView(), context.getString(R.string.to_add_bank_account))
+        waitFor("the PIN") { current(profile) is FragmentPinCode }
     }
 
     /** E 40: the coupon's card in home's history shows its terms and opens its details; its use button redeems it, and the server marks it used. */
