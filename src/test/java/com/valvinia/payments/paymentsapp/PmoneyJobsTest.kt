@@ -10,6 +10,7 @@ import android.provider.ContactsContract
 import com.valvinia.payments.contactsloader.ContactsLoaderService
 import android.view.KeyEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.ActivityFlow
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.StepFactory.FlowStep
@@ -263,6 +264,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         tapRow(view(flow, ViewIds.dynamicButtonsRecycler) as RecyclerView, "קבוצה")
         waitFor("the name screen") { current(flow) is SetGroupDescriptionFragment }
         assertTrue("the flow's toolbar shows", view(flow, ViewIds.toolbarTitle).isShown)
+        // its X, which would end the request, shows on the name's ground and on the day's
+        assertMarkShows(view(flow, ViewIds.toolbarCloseButton) as ImageView)
         (view(flow, R.id.group_name) as TextView).text = "picnic"
         click(flow, R.id.fragment_set_group_name_apply)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
@@ -271,6 +274,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the day screen") { current(flow) is RequestWhenFragment }
         // the flow's toolbar names the group
         assertTrue(view(flow, R.id.linear_toolbar_text_1).isShown && text(flow, R.id.linear_toolbar_text_1) == "picnic")
+        assertMarkShows(view(flow, ViewIds.toolbarCloseButton) as ImageView)
         // the day picker shows five days at once, the chosen one in the middle (15, half way from 1 to 30); 17, touched, comes
         // to the middle (the pager moves on as each frame draws it), whole and on one line
         val picker = view(flow, R.id.fragment_request_when_viewpager)

@@ -555,7 +555,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /**
      * I69: the security screen loads the marketing switch from the server and saves the user's change there;
-     * a user who leaves before the switch's state, or a failed save's answer, arrives is back on the profile.
+     * a user who leaves before the switch's state arrives is back on the profile (its back arrow), one who leaves
+     * before a failed save's answer arrives is home (its X).
      */
     @Test
     fun marketingSwitchIsSaved() {
@@ -604,8 +605,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue(switch.isChecked && switch.isShown)
         refused = java.util.concurrent.CountDownLatch(1)
         touch(switch)
-        click(activity, ViewIds.profileButton)
-        waitFor("the profile again") { current(activity)?.view?.findViewById<View>(ViewIds.securitySettingsButton)?.isShown == true }
+        click(activity, ViewIds.exitButton)
+        waitFor("home") { current(activity) is HomeFragment }
         refused.countDown()
         repeat(40) { Thread.sleep(20); idle() }
         assertEquals(emptyList<Throwable>(), crashes)

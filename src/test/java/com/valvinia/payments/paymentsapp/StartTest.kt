@@ -232,10 +232,18 @@ class StartTest {
             OnboardingFieldType.BirthdayLayout to "01/05/1990", OnboardingFieldType.EmailEditText to "dana@example.com")
         waitFor("the forms") { current(flow) is OnBoardingMainFragment }
         val pager = view(flow, ViewIds.pager) as ViewPager2
+        var wentBack = false
         while (current(flow) is OnBoardingMainFragment) {
             val page = pager.currentItem
             val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[page]
             show(flow, "form ${form.formImp.fieldType}")
+            if (form.formImp.fieldType == OnboardingFormType.Email && !wentBack) {
+                // the back arrow on the app bar returns to the form before, which she answers again
+                wentBack = true
+                touch(view(flow, ViewIds.back_button))
+                waitFor("the form before") { pager.currentItem == page - 1 }
+                continue
+            }
             if (form.formImp.fieldType == OnboardingFormType.Name) {
                 // "why do we ask" opens the questions and answers; the back key closes them
                 tap(form.requireView(), app().getString(R.string.regulation_intro_faq))
