@@ -565,7 +565,7 @@ class PcardsJobsTest : AppJobsTest() {
 
     /**
      * F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending and the earlier months' average;
-     * an earlier month touched on the chart is chosen, its sum shown over its column and its name whole.
+     * each month's bar in proportion to its sum; an earlier month touched on the chart is chosen, its sum shown over its column and its name whole.
      */
     @Test
     fun bitcardSpendingIsSummedByMonth() {
@@ -593,7 +593,11 @@ class PcardsJobsTest : AppJobsTest() {
         touch(column(1).findViewById(R.id.main_container))
         waitFor("the month's sum") { column(1).findViewById<View>(R.id.tooltip).isShown && !column(0).findViewById<View>(R.id.tooltip).isShown }
         assertTrue(column(1).findViewById<TextView>(R.id.tooltipText).text.contains("250"))
-        assertReads(column(1).findViewById(R.id.month))
+        assertReads(column(1).findViewById(R.id.tooltipText))
+        // each month's bar stands on the screen in proportion to its sum (250 to 100), its name whole under it
+        fun bar(at: Int) = android.graphics.Rect().also { assertTrue("bar $at shows", column(at).findViewById<View>(R.id.columnView).getGlobalVisibleRect(it)) }.height()
+        assertEquals(2.5, bar(1).toDouble() / bar(0), 0.05)
+        for (at in 0..1) assertReads(column(at).findViewById(R.id.month))
     }
 
     /**
