@@ -246,8 +246,11 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         click(profile, ViewIds.bitGovPaymentsButton)
         waitFor("the promotional screen") { current(profile) is PromotionalScreenFragment }
         show(profile, "no subscriptions")
-        // its texts and back arrow read on its ground; its exit goes back to the profile
-        assertMarkShows(view(profile, R.id.back_button) as ImageView)
+        // its texts and back arrow read on its ground; the arrow and its exit each go back to the profile
+        click(profile, R.id.back_button)
+        waitFor("the profile") { current(profile) is BaseFragmentStep }
+        click(profile, ViewIds.bitGovPaymentsButton)
+        waitFor("the promotional screen") { current(profile) is PromotionalScreenFragment }
         click(profile, ViewIds.promotionalExitButton)
         waitFor("the profile") { current(profile) is BaseFragmentStep }
 

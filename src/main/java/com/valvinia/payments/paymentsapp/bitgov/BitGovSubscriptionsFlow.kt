@@ -130,7 +130,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
                 FlowTransitionType.EMPTY
             )
 
-            fun isLastStep(): Boolean = false
+            override fun canInterrupt(): Boolean = false
 
             override fun getParentFlow() {
             }
