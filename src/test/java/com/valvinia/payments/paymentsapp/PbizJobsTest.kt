@@ -137,13 +137,13 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val receipt = screen<SuccessFragment>(flow)
         val now = java.time.LocalDateTime.now()
         waitFor("the receipt") { texts(receipt.requireView()).let { t -> t.any { it.contains("books") } && t.any { it.contains("75") } } }
-        // each line reads on the phone's screen: the amount, date, time and reference on one line, the reason's words whole; the buttons under them
+        // each line reads on the phone's screen, with side room: the amount, date, time and reference on one line, the reason's words whole; the buttons under them
         val lines = allViews(receipt.requireView()).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }
         val date = now.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yy"))
         val reference = lines.zipWithNext().single { it.first.text.toString() == context.getString(R.string.fragment_request_suc_ref_num) }.second
         listOf(lines.single { it.text.startsWith("₪75") }, lines.single { it.text.toString() == date },
-            lines.single { it.text.matches(Regex("\\d{2}:\\d{2}")) }, reference).forEach { assertReads(it) }
-        assertReads(lines.single { it.text.contains("books") }, oneLine = false)
+            lines.single { it.text.matches(Regex("\\d{2}:\\d{2}")) }, reference).forEach { assertReads(it, sideRoom = true) }
+        assertReads(lines.single { it.text.contains("books") }, oneLine = false, sideRoom = true)
         assertReadable(receipt.requireView())
         assertContrast(receipt.requireView().rootView)
         val buttons = allViews(receipt.requireView()).filter { it.id == R.id.activity_general_btn }
@@ -330,8 +330,9 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         // its toolbar's back arrow and X show their marks, and its reject control its mark, at the mark's size
         assertTrue(listOf(ViewIds.simple_toolbar_view_back_button, ViewIds.simple_toolbar_view_cancel_button).all { showsItsMark(view(activity, it)) })
         assertTrue(showsItsMark(view(activity, ViewIds.rejectButton), itsSize = true))
-        // the business's logo shows as a picture, not a control; each control shown does something
+        // the business's logo shows as a picture, not a control; each control shown does something; its texts stand whole with side room
         showsNoDeadControl(details.requireView())
+        allViews(details.requireView()).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { assertReads(it, oneLine = false, sideRoom = true) }
         waitFor("the consent's picture") { showsItsMark(view(activity, ViewIds.consentImageButton)) }
         click(activity, ViewIds.approveButton)
         activity.awaitScreen<FragmentPinCode>()

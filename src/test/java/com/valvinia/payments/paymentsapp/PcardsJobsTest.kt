@@ -460,8 +460,9 @@ class PcardsJobsTest : AppJobsTest() {
         val list = view(flow, R.id.actionsContainer) as RecyclerView
         waitFor("the rows") { (list.adapter?.itemCount ?: 0) > 0 }
         idle()
-        // the settings fit the screen: the card's digits and picture at a size, the rows whole, none below
-        for (id in listOf(R.id.cardLastFourDigits, R.id.creditCardImage, R.id.actionsContainer)) assertReads(view(flow, id), oneLine = false)
+        // the settings fit the screen: the card's digits and picture at a size, the rows whole, none below; their words with side room
+        for (line in listOf(R.id.cardLastFourDigits, R.id.creditCardImage, R.id.actionsContainer).map { view(flow, it) } + allViews(list).filter { it is TextView && it.isShown && it.text.isNotBlank() })
+            assertReads(line, oneLine = false, sideRoom = true)
         assertTrue(showsItsMark(view(flow, R.id.creditCardImage)))
         assertFalse("the rows run below the list", list.canScrollVertically(1))
         showsNoDeadControl(list)
@@ -675,8 +676,8 @@ class PcardsJobsTest : AppJobsTest() {
         toolbarSays(flow, R.string.bitCard_join_credit_card_toolbar_title, R.id.topBarTitle)
         click(flow, ViewIds.orderBitcardButton)
         screen<BitcardInfoFragment>(flow)
-        // each of the card's terms reads whole, one under the other
-        (view(flow, ViewIds.bulletsContainer) as ViewGroup).let { terms -> assertTrue("the terms one under the other", terms.childCount > 1 && terms.getChildAt(1).top >= terms.getChildAt(0).bottom); allViews(terms).filterIsInstance<TextView>().forEach { assertReads(it) } }
+        // each of the card's terms reads whole with side room, one under the other
+        (view(flow, ViewIds.bulletsContainer) as ViewGroup).let { terms -> assertTrue("the terms one under the other", terms.childCount > 1 && terms.getChildAt(1).top >= terms.getChildAt(0).bottom); allViews(terms).filterIsInstance<TextView>().forEach { assertReads(it, sideRoom = true) } }
         click(flow, ViewIds.continueButton)
         screen<FragmentPinCode>(flow)
         type(flow, "7070")

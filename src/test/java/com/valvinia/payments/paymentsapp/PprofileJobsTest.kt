@@ -602,6 +602,10 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val switch = screen.requireView().findViewById<Switch>(ViewIds.analyticsSwitch)
         val loader = screen.requireView().findViewById<View>(ViewIds.analyticsLoader)
         waitFor("the loaded switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
+        // its texts stand whole with side room, its title clear of its X
+        allViews(screen.requireView()).filter { it is TextView && it.isShown && it.text.isNotBlank() }.forEach { assertReads(it, oneLine = false, sideRoom = true) }
+        val title = screen.requireView().findViewById<TextView>(ViewIds.screenTitleText)
+        assertTrue("the title stands clear of its X", title.left + title.totalPaddingLeft + title.layout.getLineRight(0) + 8 * title.resources.displayMetrics.density <= view(activity, ViewIds.exitButton).left)
         assertFalse(switch.isChecked)
 
         // the switch is touched by its own label

@@ -456,17 +456,20 @@ class StartTest {
         waitFor("the splash") { current(flow) is SplashFragment }
         show(flow, "splash")
         waitFor("the intro") { current(flow) is OnboardingFragment }
-        // it opens on its last page; a quick drag to the right brings each page before it in, each one's words whole on its ground
+        // it opens on its last page; a quick drag to the right brings each page before it in, and one to the left each page
+        // after it, back to the last, each one's words whole on its ground
         val pager = flow.findViewById<ViewPager>(R.id.activity_on_boarding_viewpager)
         val shot = Bitmap.createBitmap(pager.rootView.width, pager.rootView.height, Bitmap.Config.ARGB_8888)
-        for (page in pager.currentItem downTo 0) {
+        val last = pager.currentItem
+        for (page in (last downTo 0) + (1..last)) {
             val words = (pager.adapter as FragmentPagerAdapter).getItem(page).requireView()
-            if (page < pager.currentItem) {
+            if (page != pager.currentItem) {
+                val way = if (page < pager.currentItem) 1 else -1
                 val at = IntArray(2).also { pager.getLocationInWindow(it) }
                 val time = SystemClock.uptimeMillis()
                 for (step in 0..10) {
                     val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
-                        at[0] + pager.width / 4f + step * pager.width / 20f, at[1] + pager.height / 2f, 0)
+                        at[0] + pager.width / 2f + way * (step * pager.width / 20f - pager.width / 4f), at[1] + pager.height / 2f, 0)
                     pager.rootView.dispatchTouchEvent(event)
                     event.recycle()
                 }

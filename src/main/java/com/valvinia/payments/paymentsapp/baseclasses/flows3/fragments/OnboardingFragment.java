@@ -184,8 +184,10 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
             }
         });
 
-        //Start at the last page
+        //Start at the last page, on its colours (as a scroll back to it leaves them)
         viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
+        GradientFragment last = pages.get(pages.size() - 1);
+        view.setBackground(new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{toColor(last.getUpperColors()), toColor(last.getBottomColors())}));
 
         //Replace the pager's scroller with a fixed duration scroller through reflection
         try {
