@@ -115,6 +115,9 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val backToTop = home.requireView().findViewById<android.view.ViewGroup>(R.id.backToTopLayout)
         waitFor("the back-to-top") { backToTop.isShown && backToTop.alpha == 1f }
         assertReads(backToTop.getChildAt(0))
+        // it floats over the feed's top (it takes no room above home's buttons when it hides)
+        val (feed, over) = listOf(list, backToTop).map { android.graphics.Rect().also { r -> it.getGlobalVisibleRect(r) } }
+        assertTrue("the back-to-top $over lies over the feed $feed", feed.contains(over))
         touch(backToTop.getChildAt(0))
         waitFor("the feed at its top") { !list.canScrollVertically(-1) }
 

@@ -480,6 +480,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         tapCard(flow, "books", R.id.pending_card_accept)
         screen<BankSelectionFragment>(flow)
         tapRow(view(flow, ViewIds.recyclerview_banks) as RecyclerView, "333")
+        // its Continue reads whole, with room from the screen's edges
+        assertReads(allViews(view(flow, ViewIds.continueButton)).filterIsInstance<TextView>().single(), sideRoom = true)
         click(flow, ViewIds.continueButton)
         waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("books") } }
         assertTrue(waitingItems().isEmpty())

@@ -59,6 +59,8 @@ public class BankAccountSelectionBinding extends BankAccountsBinding {
         // invalidateAll.
         if ((dirtyFlags & 0x4L) != 0) {
             this.collapsingToolbar.setLabel(getRoot().getResources().getString(R.string.continue_text));
+            // the button's white ground, as the PIN's forgot-password button has: its words read plainly on the screen's green
+            this.collapsingToolbar.setBackgroundDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.rounded_rectangle_white));
             this.continueButton.setToolbarTitle(getRoot().getResources().getString(R.string.bank_account_selection_title));
             // setScrollRange receives a color value from getColorFromResource.
             this.continueButton.setScrollRange(ViewDataBinding.getColorFromResource(getRoot(), R.color.white_10_alpha));
