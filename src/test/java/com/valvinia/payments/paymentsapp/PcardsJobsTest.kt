@@ -565,8 +565,8 @@ class PcardsJobsTest : AppJobsTest() {
     }
 
     /**
-     * F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending and the earlier months' average;
-     * each month's bar in proportion to its sum; an earlier month touched on the chart is chosen, its sum shown over its column and its name whole.
+     * F51: the bit card's spending summary (home's my-card button, with the card held): this month's spending under its dated heading and the
+     * earlier months' average, its line on the chart; each month's bar in proportion to its sum; an earlier month touched on the chart is chosen, its sum shown over its column and its name whole.
      */
     @Test
     fun bitcardSpendingIsSummedByMonth() {
@@ -589,6 +589,14 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue(current.text.toString(), current.text.contains("30"))
         val average = averageView.text.toString()
         assertTrue(average, average.contains("175"))
+        // over the chart, the heading with this month's date, then its sum; under it the average with its label
+        val header = summary.findViewById<TextView>(R.id.bitcard_expenses_header)
+        assertTrue(header.text.toString(), header.text.endsWith(" " + month.atDay(1).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM"))))
+        fun top(id: Int) = IntArray(2).also { summary.findViewById<View>(id).getLocationOnScreen(it) }[1]
+        assertTrue("heading and sum over the chart", top(R.id.bitcard_expenses_header) < top(R.id.bitcard_expenses_current_month_expense) && top(R.id.bitcard_expenses_current_month_expense) < top(R.id.bitcard_expenses_frame))
+        val label = summary.findViewById<TextView>(R.id.bitcard_expenses_frame_monthly_average_text)
+        assertTrue("the average has its label", label.text.isNotBlank())
+        for (line in listOf(header, current, label, averageView)) assertReads(line, oneLine = line !== header, sideRoom = true)
         val chart = summary.findViewById<RecyclerView>(R.id.bitcard_expenses_frame_diagram_recyclerview)
         fun column(at: Int) = checkNotNull(chart.findViewHolderForAdapterPosition(at)) { "the chart shows no column $at" }.itemView
         touch(column(1).findViewById(R.id.main_container))
@@ -598,6 +606,11 @@ class PcardsJobsTest : AppJobsTest() {
         // each month's bar stands on the screen in proportion to its sum (250 to 100), its name whole under it
         fun bar(at: Int) = android.graphics.Rect().also { assertTrue("bar $at shows", column(at).findViewById<View>(R.id.columnView).getGlobalVisibleRect(it)) }.height()
         assertEquals(2.5, bar(1).toDouble() / bar(0), 0.05)
+        // the average's line (175) shows on the chart midway between the two bars' tops (100 and 250)
+        val line = summary.findViewById<android.widget.ImageView>(R.id.bitcard_expenses_dashed_line)
+        fun barTop(at: Int) = IntArray(2).also { column(at).findViewById<View>(R.id.columnView).getLocationOnScreen(it) }[1]
+        assertTrue("the average's line shows", line.height > 0 && showsItsMark(line))
+        assertEquals((barTop(0) + barTop(1)) / 2.0, top(R.id.bitcard_expenses_dashed_line) + line.height / 2.0, 4.0)
         for (at in 0..1) assertReads(column(at).findViewById(R.id.month))
     }
 
