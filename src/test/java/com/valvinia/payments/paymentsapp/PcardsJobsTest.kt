@@ -366,6 +366,9 @@ class PcardsJobsTest : AppJobsTest() {
         terminal.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS)
         first.awaitScreen<TapStatusFragment>()
         assertEquals("7777", text(first, R.id.cardLastFourDigits))
+        // the card's picture shows at a card's size, not cropped to a strip across the screen
+        val picture = view(first, R.id.creditCardImage)
+        assertTrue("the card's picture is ${picture.width}x${picture.height} px", showsItsMark(picture) && picture.height * 2 >= picture.width)
         assertEquals(context.getString(R.string.wallet_tap_and_pay_toolbar_title), text(first, ViewIds.toolbarTitle))
         waitFor("the tap screen closed") { first.isFinishing }
 
@@ -678,6 +681,8 @@ class PcardsJobsTest : AppJobsTest() {
         tapAction(flow, context.getString(R.string.add_bitcard))
         screen<BitCardMarketingFragment>(flow)
         toolbarSays(flow, R.string.bitCard_join_credit_card_toolbar_title, R.id.topBarTitle)
+        // its bullets' marks are pictures, not controls: each control it shows does something
+        showsNoDeadControl(current(flow)!!.requireView())
         click(flow, ViewIds.orderBitcardButton)
         screen<BitcardInfoFragment>(flow)
         // each of the card's terms reads whole with side room, one under the other

@@ -343,7 +343,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         waitFor("the PIN") { current(profile) is FragmentPinCode }
     }
 
-    /** E 40: the coupon's card in home's history shows its terms and opens its details; its use button redeems it, and the server marks it used. */
+    /** E 40: the coupon's card in home's history shows its terms and opens its details; its use button redeems it, the server marks it used and the screen says so. */
     @Test
     fun couponIsRedeemed() {
         val agreement = signUp("5551007", "404040").agreementSerialId
@@ -358,5 +358,12 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
             ApiClientFactory.getExtendedClient().getCoupon(agreement, StaticFileStore.getAgreementDetails().deviceId, coupon)
                 .execute().body()!!.isCouponUsedSwitch
         }
+        // the use button turns into the used banner, whose words read whole on its ground
+        val banner = view(home, ViewIds.couponUsedLayout)
+        waitFor("the used banner") { banner.isShown && banner.alpha == 1f }
+        val words = allViews(banner).filter { it is TextView && it.isShown && it.text.isNotBlank() }
+        assertTrue("the banner says so", words.isNotEmpty())
+        words.forEach { assertReads(it) }
+        assertContrast(banner.rootView)
     }
 }
