@@ -65,7 +65,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val share = waitingItems().single { it.eventSerialId == groupId }
         ApiClientFactory.getExtendedClient().approveMoneyRequest(MoneyRequestApproveOrDenyRequest(share.requestSerialId, "135790", groupId), "135790").execute()
         actAs("5557002")
-        repeat(5) { client.createTransaction(me.agreementSerialId, me.deviceId,
+        repeat(7) { client.createTransaction(me.agreementSerialId, me.deviceId,
             TransactionRequest(me.agreementSerialId, me.deviceId, 120.0, 1, "050", "5557001", "Gil", "Levi", "pizza", "135790", 1, 1)).execute() }
         HomeViewModel().getEntitlementLoanOrder().await()
         backend.seedBill(me.agreementSerialId, "ארנונה", 180.0).addProperty("eventExpirationTimestamp", "2030-01-31 00:00:00")
@@ -77,6 +77,10 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val greeting = home.requireView().findViewById<TextView>(R.id.userNameTextView)
         assertTrue(greeting.text.toString(), greeting.isShown && listOf("לילה טוב", "בוקר טוב", "צהריים טובים", "ערב טוב").any { greeting.text.toString() == "$it Gil Levi" })
         assertReads(greeting)
+        // under it home's buttons row, as high as its buttons: no blank band under them
+        val buttons = home.requireView().findViewById<RecyclerView>(ViewIds.dynamicButtonsRecycler)
+        waitFor("the buttons") { buttons.childCount > 0 }
+        assertEquals((0 until buttons.childCount).maxOf { buttons.getChildAt(it).bottom }, buttons.height)
         val list = home.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }
 
@@ -89,14 +93,14 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val types = (0 until list.adapter!!.itemCount).map { ItemType.typeOf(list.adapter!!.getItemViewType(it)) }
         // the history newest first: the coupon, the transfers, then the group (last changed when its payer paid)
         assertEquals(listOf(ItemType.WAITING_TRANSACTION, ItemType.TRANSACTION_HEADER, ItemType.COUPON)
-            + List(5) { ItemType.COMPLETED_TRANSACTION_INDIVIDUAL } + ItemType.COMPLETED_TRANSACTION_GROUP, types)
+            + List(7) { ItemType.COMPLETED_TRANSACTION_INDIVIDUAL } + ItemType.COMPLETED_TRANSACTION_GROUP, types)
 
         // the pending cards: the request to me, my open group, the loan offer and the bill (due 31.01), each on its card
         val pager = row(0).findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit
-        val group = row(8)
+        val group = row(10)
         assertEquals(View.GONE, group.findViewById<View>(ViewIds.transactionName).visibility)
         assertEquals("picnic", group.findViewById<TextView>(ViewIds.txtSubject).text.toString())
         assertEquals(R.id.txtAmount, (group.findViewById<View>(ViewIds.txtSubject).layoutParams as ConstraintLayout.LayoutParams).endToStart)
@@ -111,7 +115,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertEquals("ספרים", coupon.findViewById<TextView>(ViewIds.couponTitle).text.toString())
         assertTrue(coupon.findViewById<TextView>(ViewIds.couponTerms).text.contains("31.01.30"))
         // down the feed, its back-to-top shows its word at a size; a touch on it brings the feed back to its top
-        row(8)
+        row(10)
         val backToTop = home.requireView().findViewById<android.view.ViewGroup>(R.id.backToTopLayout)
         waitFor("the back-to-top") { backToTop.isShown && backToTop.alpha == 1f }
         assertReads(backToTop.getChildAt(0))
@@ -122,7 +126,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         waitFor("the feed at its top") { !list.canScrollVertically(-1) }
 
         // a tap on my open group fetches it for its admin and opens it there (REQUEST_STATUS_AS_ADMIN): a payer has paid, so its payers and the deposit
-        touch(row(8).findViewById<View>(ViewIds.frameContainer))
+        touch(row(10).findViewById<View>(ViewIds.frameContainer))
         waitFor("the group's screen") { all(flow.supportFragmentManager).any { it is JoinedGroupMembersFragment && it.view != null } }
     }
 

@@ -278,21 +278,22 @@ fun assertContrast(root: View) {
 }
 
 /**
- * The mark an image control draws (its arrow, X, plus) can be seen: its main colour (the commonest of the
+ * The mark an image control draws (its arrow, X, plus), or a check box its box, can be seen: its main colour (the commonest of the
  * pixels it draws) stands at 3:1 or more (WCAG, for marks) against the ground drawn under those pixels
  * (the window drawn again without the mark), unless the code dims it (an alpha below 1, on it or a view that holds it).
  */
-fun assertMarkShows(control: android.widget.ImageView) {
+fun assertMarkShows(control: View) {
     val name = runCatching { control.resources.getResourceEntryName(control.id) }.getOrDefault(control.javaClass.simpleName)
     val root = control.rootView
-    if (control.drawable == null || control.imageAlpha < 255 || generateSequence(control as View) { it.parent as? View }.any { it.alpha < 1f }) return
+    val mark = (control as? android.widget.ImageView)?.drawable ?: (control as? android.widget.CompoundButton)?.buttonDrawable
+    fun put(drawable: android.graphics.drawable.Drawable?) = (control as? android.widget.ImageView)?.setImageDrawable(drawable) ?: (control as android.widget.CompoundButton).setButtonDrawable(drawable)
+    if (mark == null || ((control as? android.widget.ImageView)?.imageAlpha ?: 255) < 255 || generateSequence(control) { it.parent as? View }.any { it.alpha < 1f }) return
     fun shot() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
     val shown = Rect()
     if (!control.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) return
-    val mark = control.drawable
     val with = shot()
-    control.setImageDrawable(null)
-    val without = try { shot() } finally { control.setImageDrawable(mark) }
+    put(null)
+    val without = try { shot() } finally { put(mark) }
     val marked = (shown.left until shown.right).flatMap { x -> (shown.top until shown.bottom).map { y -> with.getPixel(x, y) to without.getPixel(x, y) } }.filter { it.first != it.second }
     fun commonest(colours: List<Int>) = colours.groupingBy { it }.eachCount().maxByOrNull { it.value }?.key ?: 0
     val (ink, ground) = commonest(marked.map { it.first }) to commonest(marked.map { it.second })

@@ -26,6 +26,10 @@ class PfragJobsTest : AppJobsTest() {
     fun pendingRequestIsDeclined() {
         pendingRequestToMe("5553004", "5553003", "246810")
         val flow = openHome()
+        // the card's two buttons stand whole side by side
+        fun buttons() = allViews(view(flow, ViewIds.historyList)).filter { (it.id == R.id.pending_card_decline || it.id == R.id.pending_card_accept) && it.isShown }
+        waitFor("the card's buttons") { buttons().size == 2 }
+        buttons().forEach { assertReads(it, oneLine = false) }
         tapCard(flow, "concert", R.id.pending_card_decline)
         assertTrue(texts(screen<PendingDeclineFragment>(flow).requireView()).any { it.contains("concert") })
 

@@ -82,6 +82,11 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         tap(current(flow)!!.requireView(), "העברה")
 
         screen<SendToWhomFragment>(flow)
+        // its contacts list: its title and Noa's row, each line with its words, and no dead control
+        val contacts = view(flow, R.id.fragment_send_to_whom_contact_recyclerview)
+        waitFor("the contacts") { texts(contacts).contains("נועה כהן") }
+        assertTrue(texts(contacts).toString(), allViews(contacts).none { it is TextView && it.isShown && it.text.isBlank() })
+        showsNoDeadControl(contacts)
         (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
         click(flow, R.id.unknownContact)
         screen<SendAmountFragment>(flow)
@@ -287,6 +292,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.fragment_request_when_continue_button)
         waitFor("the group's screen") { current(flow) is PickGroupMembersFragment && texts(current(flow)!!.requireView()).any { it.contains("picnic") } }
         assertTrue(text(flow, ViewIds.daysLeft), text(flow, ViewIds.daysLeft).startsWith("הכסף יועבר לחשבון789"))
+        // its picture is no control; each control it shows does something
+        showsNoDeadControl(current(flow)!!.requireView())
         // the phone has a second contact saved meanwhile, which the loader reads anew (on a device its observer of
         // the phone's contacts has it do so; here that observer sits on the process's first test's app); both are picked
         Robolectric.setupContentProvider(DeviceContactsWithGil::class.java, ContactsContract.AUTHORITY)

@@ -145,7 +145,7 @@ class StartTest {
         assertTrue("the app exits: $exit", generateSequence(exit) { it.cause }.any { it is SecurityException })
     }
 
-    /** A2: the routing data says maintenance (its texts, and an exit that closes the app), then names a version above the app's: the splash gives way to the block screen. */
+    /** A2: the routing data says maintenance (its texts, and an exit that closes the app), then names a version above the app's: the splash gives way to the block screen, its one control the update. */
     @Test
     fun maintenanceAndForcedUpdateStopTheStart() {
         for ((change, screen) in listOf("maintenance" to UnderConstructionFragment::class.java, "minimumVersionNbr" to ForceUpdateFragment::class.java)) {
@@ -164,6 +164,9 @@ class StartTest {
                 assertTrue("the exit shows", view(flow, R.id.exitButton).getGlobalVisibleRect(android.graphics.Rect()))
                 tap(view(flow, R.id.exitButton), app.getString(R.string.under_construction_exit))
                 waitFor("the app closed") { flow.isFinishing }
+            } else {
+                showsNoDeadControl(current(flow)!!.requireView())
+                assertContrast(flow.window.decorView)
             }
         }
     }
@@ -258,6 +261,8 @@ class StartTest {
                 faq()!!.requireDialog().onBackPressed()
                 waitFor("the sheet closed") { faq() == null }
             }
+            // the email form's consent box shows on its ground
+            if (form.formImp.fieldType == OnboardingFormType.Email) assertMarkShows(allViews(form.requireView()).filterIsInstance<android.widget.CheckBox>().single())
             when (form.formImp.fieldType) {
                 OnboardingFormType.Gender -> tap(form.requireView(), app().getString(R.string.select_gender_female))
                 OnboardingFormType.Usage -> {
@@ -341,7 +346,14 @@ class StartTest {
         assertTrue(current(flow) is PermissionsFragment)
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, true).toList())
         waitFor("the offer or home") { current(flow) is UpsellFragment || current(flow) is HomeFragment }
-        if (current(flow) is UpsellFragment) { show(flow, "offer"); tap(current(flow)!!.requireView(), app().getString(R.string.next_time)) }
+        if (current(flow) is UpsellFragment) {
+            show(flow, "offer")
+            // the offer's list shows whole, and its empty list takes no room above it
+            val offer = current(flow)!!.requireView()
+            assertReads(offer.findViewById(R.id.recyclerListView))
+            assertEquals(0, offer.findViewById<View>(R.id.recyclerView).height)
+            tap(offer, app().getString(R.string.next_time))
+        }
 
         // home: the device's contacts loaded, and the feed shows the bill waiting for her
         waitFor("home") { current(flow) is HomeFragment }
@@ -427,6 +439,9 @@ class StartTest {
         }
         waitFor("the success") { current(flow) is FragmentSuccessSignIn }
         show(flow, "signed in")
+        // its words read on its ground, and its continue shows its mark and goes on before its timer does
+        assertTrue("the continue shows its mark", showsItsMark(view(flow, ViewIds.successContinueButton)))
+        touch(view(flow, ViewIds.successContinueButton))
         // her account's terms, not yet approved on any phone, then the home flow
         waitFor("the account's terms") { current(flow) is ReadAgreementFragment }
         click(flow, R.id.approve_button)
