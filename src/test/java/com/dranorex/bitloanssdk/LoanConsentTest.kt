@@ -67,6 +67,8 @@ class LoanConsentSignedTest : LoanScreensHarness() {
         val picker = current(activity)!!.parentFragmentManager.fragments
             .filterIsInstance<ValidityDatePickerDialogFragment>().single()
         val dates = picker.requireView()
+        // its button, which takes the dates, says so
+        assertTrue("the dates' button reads Confirm", findText(dates, "Confirm")?.id == R.id.submitButton)
         touch(dates.findViewById<View>(R.id.leftPanel).findViewById<View>(R.id.option_one))
         touch(dates.findViewById<View>(R.id.submitButton))
         idle(500)

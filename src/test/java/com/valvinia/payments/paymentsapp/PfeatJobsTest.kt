@@ -172,13 +172,15 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         return flow
     }
 
-    /** Opens the options of the account whose row shows the number (its last digits), and taps the option. */
+    /** Opens the options of the account whose row shows the number (its last digits), each picture there with its art, and taps the option. */
     private fun accountOptions(flow: ActivityFlow, number: String, option: String) {
         val list = view(flow, ViewIds.recyclerView) as RecyclerView
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).any { t -> t.contains(number) } }
         touch(allViews(row).first { it is ImageButton })
         fun sheet() = fragments(flow.supportFragmentManager).filterIsInstance<AdapterBottomSheet>().firstOrNull { it.view != null }?.requireView()
         waitFor("the options") { sheet()?.let { texts(it).contains(option) } == true }
+        // no picture without its art takes room on the sheet (a blank band)
+        assertTrue("each picture on the sheet has its art", allViews(sheet()!!).filterIsInstance<ImageView>().filter { it.isShown && it.height > 0 }.all { it.drawable != null })
         var button: View? = allViews(sheet()!!).first { it is TextView && it.text.toString() == option }
         while (!button!!.hasOnClickListeners()) button = button.parent as View
         touch(button)

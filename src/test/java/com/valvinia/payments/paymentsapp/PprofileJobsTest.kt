@@ -15,6 +15,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Switch
@@ -98,7 +99,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds (the profile's greeting and tiles read whole): the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
+    /** H61: the loan offered follows what the user holds (the profile's greeting and tiles read whole, the tiles' marks show, no blank band above its rows): the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
@@ -107,6 +108,14 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val tiles = view(flow, ViewIds.dynamicButtonsRecycler)
         waitFor("the tiles") { texts(tiles).contains("הכרטיס שלי") }
         (allViews(tiles).filter { it is TextView && it.isShown } + view(flow, ViewIds.profileNameText)).forEach { assertReads(it, sideRoom = true) }
+        // each tile's mark shows on it; the tiles take their own height and each view down to the rows draws something
+        allViews(tiles).filter { it.id == R.id.imageButtonHomeScreen }.forEach { assertMarkShows(it as android.widget.ImageView) }
+        assertEquals("the tiles take their own height", (tiles as ViewGroup).let { t -> (0 until t.childCount).maxOf { t.getChildAt(it).bottom } + t.paddingBottom }, tiles.height)
+        val column = tiles.parent as ViewGroup
+        (0..column.indexOfChild(view(flow, ViewIds.accessibilityButton))).map { column.getChildAt(it) }.filter { it.isShown && it.height > 2 }.forEach { row ->
+            val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(android.graphics.Canvas(it)) }
+            assertTrue("${row.resources.getResourceEntryName(row.id)} shows something", (0 until row.width * row.height).any { Color.alpha(drawn.getPixel(it % row.width, it / row.width)) != 0 })
+        }
         tapLoanButton(flow)
         fun popup() = flow.supportFragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")?.view
         waitFor("the bank's offer") { popup()?.let { texts(it).contains(context.getString(R.string.you_have_branotec_bank_account_title)) } == true }
@@ -173,10 +182,12 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * The loans screens' introduction, each text it shows with words, left by its Start for the bank's sign-in, whose
-     * title and fields read theirs, and the customer signing in there: the sign-in screen, and the intent that started it.
+     * The loans screens' introduction (its loader's mark shown while it loads), each text it shows with words, left by its Start for the bank's sign-in, whose
+     * title and fields read theirs (each field's help mark shows), and the customer signing in there: the sign-in screen, and the intent that started it.
      */
     private fun signingIn(loans: LoanContainerActivity): Pair<LoginActivity, Intent> {
+        // its loader shows its mark while the introduction loads
+        waitFor("the loader's mark") { topWindow().findViewById<View>(R.id.message_dialog_icon)?.let { showsItsMark(it) } == true }
         waitFor("the introduction") { loans.findViewById<TextView>(R.id.actionButton)?.text?.toString() == "Start" }
         val shown = allViews(loans.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
         assertTrue(shown.toString(), shown.none { it.isBlank() })
@@ -187,6 +198,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals("Sign in with your bank details", login.findViewById<TextView>(R.id.login_title).text.toString())
         for ((field, typed) in listOf(R.id.username_et to "customer1", R.id.password_et to "secret123")) {
             assertTrue(login.findViewById<LoginEditText>(field).getHint().isNotBlank())
+            assertMarkShows(login.findViewById<LoginEditText>(field).findViewById(R.id.imageButtonHelp))
             val edit = login.findViewById<LoginEditText>(field).mEditText
             touch(edit)
             edit.setText(typed)
@@ -571,7 +583,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     }
 
     /**
-     * I69: the security screen loads the marketing switch from the server and saves the user's change there;
+     * I69: the security screen loads the marketing switch from the server and saves the user's change there (its loader shown meanwhile);
      * a user who leaves before the switch's state arrives is back on the profile (its back arrow), one who leaves
      * before a failed save's answer arrives is home (its X).
      */
@@ -610,7 +622,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
         // the switch is touched by its own label
         tap(screen.requireView(), context.getString(R.string.security_analytics_switch))
-        assertEquals(View.VISIBLE, loader.visibility)
+        assertReads(loader)
         waitFor("the saved switch") { loader.visibility == View.GONE && switch.visibility == View.VISIBLE }
         assertTrue(switch.isChecked)
         assertTrue(ApiClientFactory.getExtendedClient().getMarketingSwitchState().execute().body()!!.marketingDataSwitch)
