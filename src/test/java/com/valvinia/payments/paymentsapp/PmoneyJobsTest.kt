@@ -87,6 +87,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the contacts") { texts(contacts).contains("נועה כהן") }
         assertTrue(texts(contacts).toString(), allViews(contacts).none { it is TextView && it.isShown && it.text.isBlank() })
         showsNoDeadControl(contacts)
+        // the title and the typed number's row stand over the list, not under it
+        fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
+        for (over in listOf(R.id.fragment_send_to_whom_title, R.id.unknownContact).map { view(flow, it) }) assertTrue("over the contacts", over.isShown && top(over) + over.height <= top(contacts))
         (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
         click(flow, R.id.unknownContact)
         screen<SendAmountFragment>(flow)
