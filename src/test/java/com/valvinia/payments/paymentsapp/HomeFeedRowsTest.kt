@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp
 
 import android.Manifest
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
@@ -77,7 +78,8 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val greeting = home.requireView().findViewById<TextView>(R.id.userNameTextView)
         assertTrue(greeting.text.toString(), greeting.isShown && listOf("לילה טוב", "בוקר טוב", "צהריים טובים", "ערב טוב").any { greeting.text.toString() == "$it Gil Levi" })
         assertReads(greeting)
-        // under it home's buttons row, as high as its buttons: no blank band under them
+        // under it home's buttons row, as high as its buttons: no blank band under them, nor an empty picture
+        assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.image).visibility)
         val buttons = home.requireView().findViewById<RecyclerView>(ViewIds.dynamicButtonsRecycler)
         waitFor("the buttons") { buttons.childCount > 0 }
         assertEquals((0 until buttons.childCount).maxOf { buttons.getChildAt(it).bottom }, buttons.height)
@@ -98,6 +100,9 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         // the pending cards: the request to me, my open group, the loan offer and the bill (due 31.01), each on its card
         val pager = row(0).findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
+        // the cards' pager as high as its tallest card: no blank band under them
+        fun ViewGroup.contentBottom() = (0 until childCount).maxOf { getChildAt(it).bottom } + paddingBottom
+        assertEquals((0 until pager.childCount).maxOf { (pager.getChildAt(it) as ViewGroup).contentBottom() }, pager.height)
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit
         val group = row(10)

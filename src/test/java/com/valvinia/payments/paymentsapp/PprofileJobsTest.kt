@@ -99,7 +99,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
     private fun loanOffer(): LoanEntitlementOrderResponse =
         (FragmentProfileViewModel().getEntitlementLoanOrder().await() as ApiResult.Success<LoanEntitlementOrderResponse>).data
 
-    /** H61: the loan offered follows what the user holds (the profile's greeting and tiles read whole, the tiles' marks show, no blank band above its rows): the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
+    /** H61: the loan offered follows what the user holds (the profile's greeting and tiles read whole, the tiles' marks show, no blank band about its rows): the bank's own app or site (the profile's loan button offers it, closed by its X), then the bank's loan; the server's refusal shows, closed by its button. */
     @Test
     fun loanOfferFollowsWhatTheUserHolds() {
         signUp("5556001", "135790")
@@ -108,11 +108,11 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         val tiles = view(flow, ViewIds.dynamicButtonsRecycler)
         waitFor("the tiles") { texts(tiles).contains("הכרטיס שלי") }
         (allViews(tiles).filter { it is TextView && it.isShown } + view(flow, ViewIds.profileNameText)).forEach { assertReads(it, sideRoom = true) }
-        // each tile's mark shows on it; the tiles take their own height and each view down to the rows draws something
+        // each tile's mark shows on it; the tiles take their own height and each view above, among and below the rows draws something
         allViews(tiles).filter { it.id == R.id.imageButtonHomeScreen }.forEach { assertMarkShows(it as android.widget.ImageView) }
         assertEquals("the tiles take their own height", (tiles as ViewGroup).let { t -> (0 until t.childCount).maxOf { t.getChildAt(it).bottom } + t.paddingBottom }, tiles.height)
         val column = tiles.parent as ViewGroup
-        (0..column.indexOfChild(view(flow, ViewIds.accessibilityButton))).map { column.getChildAt(it) }.filter { it.isShown && it.height > 2 }.forEach { row ->
+        (0 until column.childCount).map { column.getChildAt(it) }.filter { it.isShown && it.height > 2 }.forEach { row ->
             val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(android.graphics.Canvas(it)) }
             assertTrue("${row.resources.getResourceEntryName(row.id)} shows something", (0 until row.width * row.height).any { Color.alpha(drawn.getPixel(it % row.width, it / row.width)) != 0 })
         }

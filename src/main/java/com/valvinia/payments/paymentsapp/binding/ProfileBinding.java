@@ -126,9 +126,9 @@ public class ProfileBinding extends BaseFragmentProfileBinding{
         );
 
         // Clearing the tags on bound views keeps them from being read as binding tags later.
-        this.headerLayout.setTag(null);
+        this.footerLayout.setTag(null);
         this.rowTextFour.setTag(null);
-        this.rowTextFive.setTag(null);
+        this.rowTextTwo.setTag(null);
         // Slot 0 holds the outermost layout.
         this.rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag(null);
@@ -179,9 +179,9 @@ public class ProfileBinding extends BaseFragmentProfileBinding{
 
         if ((dirtyFlags & 0x1L) != 0) {
             // The flags are read once per pass; later changes show only after invalidateAll.
-            BindingAdaptersKt.setVisible(headerLayout, StaticFileStore.getFeaturesMap().isBitgovEnabled());
+            BindingAdaptersKt.setVisible(footerLayout, StaticFileStore.getFeaturesMap().isBitgovEnabled());
             BindingAdaptersKt.setVisible(rowTextFour, isLoggingEnabled);
-            BindingAdaptersKt.setVisible(rowTextFive, StaticFileStore.getFeaturesMap().isDdMandate());
+            BindingAdaptersKt.setVisible(rowTextTwo, StaticFileStore.getFeaturesMap().isDdMandate());
         }
     }
 
