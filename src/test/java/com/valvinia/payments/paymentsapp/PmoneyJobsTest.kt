@@ -489,6 +489,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val flow = openHome()
         tapCard(flow, "books", R.id.pending_card_accept)
         screen<BankSelectionFragment>(flow)
+        // its back and X show with their marks (either touched would leave the flow)
+        listOf(ViewIds.backButton, ViewIds.closeHeaderButton).forEach { assertTrue(showsItsMark(view(flow, it))); assertMarkShows(view(flow, it)) }
         tapRow(view(flow, ViewIds.recyclerview_banks) as RecyclerView, "333")
         // its Continue reads whole, with room from the screen's edges
         assertReads(allViews(view(flow, ViewIds.continueButton)).filterIsInstance<TextView>().single(), sideRoom = true)

@@ -66,6 +66,9 @@ public class BankAccountSelectionBinding extends BankAccountsBinding {
             this.continueButton.setScrollRange(ViewDataBinding.getColorFromResource(getRoot(), R.color.white_10_alpha));
             this.continueButton.setDragEnabled(Boolean.TRUE);
             this.continueButton.setExpandedState(Boolean.TRUE);
+            // the header's back and X, which BankSelectionFragment wires, show as on the other toolbars' screens
+            this.continueButton.toolbarInclude.setShowBackButton(Boolean.TRUE);
+            this.continueButton.toolbarInclude.setShowCloseButton(Boolean.TRUE);
         }
         // Both children are bound after their setters so they reflect the values in the same pass.
         executeBindingsOn(continueButton);
