@@ -109,7 +109,13 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         (view(flow, R.id.fragment_send_for_what_edit_text) as TextView).text = "pizza"
         click(flow, R.id.fragment_send_for_what_continue_button)
         screen<FragmentPinCode>(flow)
-        type(flow, "2468")
+        type(flow, "246")
+        // the typed digits stand whole side by side on one line, in from the screen's edges
+        val typed = listOf(R.id.pin_code_char1, R.id.pin_code_char2, R.id.pin_code_char3).map { view(flow, it) as TextView }
+        typed.forEach { assertReads(it, sideRoom = true) }
+        val at = typed.map { IntArray(2).also(it::getLocationOnScreen) }
+        assertTrue(at.map { it.toList() }.toString(), at.all { it[1] == at[0][1] } && at.map { it[0] }.sorted().zipWithNext().all { (a, b) -> b - a >= typed[0].width })
+        type(flow, "8")
         val receipt = screen<GeneralSuccessFragment>(flow)
         waitFor("the receipt") { texts(receipt.requireView()).any { it.contains("pizza") } }
         // the coin comes to rest above the status word, not over it
