@@ -203,6 +203,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         screen<GenerateQrFragment>(home)
         var link: String? = null
         waitFor("the code on the screen") { link = decode(view(home, R.id.qr_image) as ImageView); link != null }
+        // the close and new-request buttons stand in the bar the code shows only once the attempts are used up
+        assertTrue("no close or new-request button by a fresh code", !view(home, R.id.qr_fragment_close_btn).isShown && !view(home, R.id.qr_fragment_create_new_request_btn).isShown)
 
         // The payer's phone reads the code's session, then pays it with their PIN.
         val gil = actAs("5556007")
