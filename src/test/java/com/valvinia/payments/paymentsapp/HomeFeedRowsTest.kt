@@ -82,7 +82,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertEquals(View.GONE, home.requireView().findViewById<View>(R.id.image).visibility)
         val buttons = home.requireView().findViewById<RecyclerView>(ViewIds.dynamicButtonsRecycler)
         waitFor("the buttons") { buttons.childCount > 0 }
-        assertEquals((0 until buttons.childCount).maxOf { buttons.getChildAt(it).bottom }, buttons.height)
+        assertEquals(buttons.contentBottom(), buttons.height)
         val list = home.requireView().findViewById<RecyclerView>(ViewIds.historyList)
         waitFor("the feed") { list.adapter is HomeScreenAdapter && list.adapter!!.itemCount > 0 }
 
@@ -101,7 +101,6 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         val pager = row(0).findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
         // the cards' pager as high as its tallest card: no blank band under them
-        fun ViewGroup.contentBottom() = (0 until childCount).maxOf { getChildAt(it).bottom } + paddingBottom
         assertEquals((0 until pager.childCount).maxOf { (pager.getChildAt(it) as ViewGroup).contentBottom() }, pager.height)
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit

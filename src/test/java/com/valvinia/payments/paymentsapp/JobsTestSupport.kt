@@ -210,6 +210,9 @@ fun assertReadable(root: View) {
     }
 }
 
+/** Where a group's content ends: its lowest child's bottom and its own bottom padding (a group that wraps its content is this high). */
+fun ViewGroup.contentBottom() = (0 until childCount).maxOf { getChildAt(it).bottom } + paddingBottom
+
 /**
  * A line (or a part) a user reads on the screen: it shows whole, at a size (not cut, not 0 px wide), a text on one
  * line where it should, and where asked its letters drawn with side room (8dp) from the screen's edges.

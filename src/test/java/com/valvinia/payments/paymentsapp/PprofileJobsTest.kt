@@ -110,7 +110,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         (allViews(tiles).filter { it is TextView && it.isShown } + view(flow, ViewIds.profileNameText)).forEach { assertReads(it, sideRoom = true) }
         // each tile's mark shows on it; the tiles take their own height and each view above, among and below the rows draws something
         allViews(tiles).filter { it.id == R.id.imageButtonHomeScreen }.forEach { assertMarkShows(it as android.widget.ImageView) }
-        assertEquals("the tiles take their own height", (tiles as ViewGroup).let { t -> (0 until t.childCount).maxOf { t.getChildAt(it).bottom } + t.paddingBottom }, tiles.height)
+        assertEquals("the tiles take their own height", (tiles as ViewGroup).contentBottom(), tiles.height)
         val column = tiles.parent as ViewGroup
         (0 until column.childCount).map { column.getChildAt(it) }.filter { it.isShown && it.height > 2 }.forEach { row ->
             val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(android.graphics.Canvas(it)) }
