@@ -28,6 +28,7 @@ import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.CreditRece
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.GroupRequestStatusNonAdminFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.JoinedGroupMembersFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.PickGroupMembersFragment
+import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.WaitingForGroupMembersFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.ReportUnknownRequestFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SelectGroupMembersFragment
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.fragments.SettlementRequestFragment
@@ -342,9 +343,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     /**
-     * C19: the admin opens the group a member has paid into from its row in home's history (the money still to move
-     * listed) and moves the money to their account; opened again once another member has paid, the group lists the deposit
-     * and the money still to move.
+     * C19: the admin opens the group from its row in home's history: while its member has not paid, it waits for them;
+     * once a member has paid into it (the money still to move listed), the admin moves the money to their account; opened
+     * again once another member has paid, the group lists the deposit and the money still to move.
      */
     @Test
     fun adminDepositsTheGroupsMoney() {
@@ -352,10 +353,6 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         linkBankAccount()
         val event = createGroup("gift", 50.0)
         addMember(event, "5553112")
-        signUp("5553112", PIN, "Gil")
-        addCard(PIN)
-        payGroup(event)
-        signUp("5553111", PIN)
 
         // home, then the group's row in its history
         fun openGroup(): ActivityFlow {
@@ -366,6 +363,14 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
             touch(row()!!)
             return flow
         }
+        // opened before anyone has paid, the group waits for its members: its picture is no control, each control does something
+        val waiting = openGroup()
+        waitFor("the waiting screen") { (current(waiting) as? WaitingForGroupMembersFragment)?.view?.let { "gift" in texts(it) } == true }
+        showsNoDeadControl(current(waiting)!!.requireView())
+        signUp("5553112", PIN, "Gil")
+        addCard(PIN)
+        payGroup(event)
+        signUp("5553111", PIN)
         fun shown(flow: ActivityFlow) = (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it) }.orEmpty()
         val flow = openGroup()
         // the group shows once its details are in, with the money still to move; then the user moves it
