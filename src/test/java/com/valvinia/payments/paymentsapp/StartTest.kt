@@ -341,6 +341,13 @@ class StartTest {
         // (the code's answer to it), then the user grants it and the walk goes on
         waitFor("the permissions screen") { current(flow) is PermissionsFragment }
         show(flow, "permissions")
+        // its title stands right under the icon (the empty list between takes no room), and its words read whole
+        val permissions = current(flow)!!.requireView()
+        val icon = allViews(permissions).first { it is ImageView }
+        val words = allViews(permissions).filter { it is TextView && it.isShown && it.text.isNotBlank() && it !is BnhpButton }
+        assertTrue("the title stands under the icon", top(words.first()) - top(icon) - icon.height < 48 * icon.resources.displayMetrics.density)
+        words.forEach { assertReads(it, oneLine = false, sideRoom = true) }
+        assertContrast(permissions.rootView)
         touch(allViews(current(flow)!!.requireView()).filterIsInstance<BnhpButton>().first())
         assertEquals(listOf(Manifest.permission.READ_CONTACTS), answerPermissionRequest(flow, false).toList())
         assertTrue(current(flow) is PermissionsFragment)
