@@ -155,10 +155,10 @@ fun topWindow(): View {
 /**
  * Taps the view as a finger does on a phone: it must show, be enabled, have a size inside the window
  * (scrolled into sight first, as a user scrolls) and lie in the top window (no dialog or spinner over it);
- * then a touch (down, up) at the centre of its shown part goes through the window's root view, so that a
- * view lying on top there takes it.
+ * then a touch (down, up) at the centre of its shown part (or across that part's width, 0 at its left, 1 at its
+ * right) goes through the window's root view, so that a view lying on top there takes it.
  */
-fun touch(target: View) {
+@JvmOverloads fun touch(target: View, across: Float = 0.5f) {
     val name = runCatching { target.resources.getResourceEntryName(target.id) }.getOrDefault(target.javaClass.simpleName)
     assertTrue("$name shows", target.isShown)
     assertTrue("$name is enabled", target.isEnabled)
@@ -180,7 +180,7 @@ fun touch(target: View) {
     val at = IntArray(2)
     target.getLocationInWindow(at)
     // the shown part is in the view's scrolled content coordinates
-    val x = at[0] + shown.exactCenterX() - target.scrollX
+    val x = at[0] + shown.left + shown.width() * across - target.scrollX
     val y = at[1] + shown.exactCenterY() - target.scrollY
     val time = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {

@@ -615,6 +615,9 @@ class PcardsJobsTest : AppJobsTest() {
         assertTrue("the average's line shows", line.height > 0 && showsItsMark(line))
         assertEquals((barTop(0) + barTop(1)) / 2.0, top(R.id.bitcard_expenses_dashed_line) + line.height / 2.0, 4.0)
         for (at in 0..1) assertReads(column(at).findViewById(R.id.month))
+        // a touch on the outer end of a month's name, where the next month's column comes nearest, picks that month
+        touch(column(0).findViewById(R.id.month), across = 0.9f)
+        waitFor("the earlier month's sum") { column(0).findViewById<View>(R.id.tooltip).isShown && !column(1).findViewById<View>(R.id.tooltip).isShown }
     }
 
     /**
