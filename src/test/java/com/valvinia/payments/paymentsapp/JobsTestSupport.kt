@@ -230,6 +230,23 @@ fun assertReads(line: View, oneLine: Boolean = true, sideRoom: Boolean = false) 
     assertTrue("\"$name\" reads on one line, not ${(line as? TextView)?.lineCount}", !oneLine || line !is TextView || line.lineCount == 1)
 }
 
+/**
+ * A receipt (GeneralSuccessFragment) once it has come to rest, as a user reads it: its coin shows whole at the top,
+ * each text on its card reads whole once scrolled to (the last row, the reference, too), and the bar's buttons stand whole in their bar.
+ */
+fun assertReceiptReads(receipt: View) {
+    val coin = receipt.findViewById<View>(R.id.activity_group_create_success_coin)
+    waitFor("the coin at rest") { coin.scaleX == 0.75f }
+    repeat(20) { idle() }
+    val shown = Rect()
+    assertTrue("the coin shows whole", coin.getGlobalVisibleRect(shown) && shown.height() == Math.round(coin.height * coin.scaleY))
+    for (line in allViews(receipt.findViewById(R.id.activity_group_create_success_container)).filter { it is TextView && it.isShown && it.text.isNotBlank() }) {
+        line.requestRectangleOnScreen(Rect(0, 0, line.width, line.height), true)
+        assertReads(line, oneLine = false)
+    }
+    allViews(receipt.findViewById(R.id.activity_group_create_success_button_bar)).filterIsInstance<TextView>().forEach { assertReads(it) }
+}
+
 /** Each button, switch or image button that takes touches (one that takes none is a picture) the view shows (but those the code dims) does something when touched. */
 fun showsNoDeadControl(root: View) = allViews(root).filter { (it is android.widget.Button || it is android.widget.ImageButton && it.isClickable) && it.isShown && it.alpha == 1f }
     .forEach { assertTrue("${runCatching { it.resources.getResourceEntryName(it.id) }.getOrDefault(it.javaClass.simpleName)} ${(it as? TextView)?.text ?: ""} does something", it.hasOnClickListeners()) }

@@ -219,6 +219,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
 
         val receipt = screen<GeneralSuccessFragment>(home)
         waitFor("the receipt's reason") { texts(receipt.requireView()).any { it.contains("coffee") } }
+        // the receipt scrolls: each row, its reference the last, reads whole; the coin and the bar's buttons show whole
+        assertReceiptReads(receipt.requireView())
     }
 
     /** The text of the QR code an image shows, as a camera reads it, or null. */

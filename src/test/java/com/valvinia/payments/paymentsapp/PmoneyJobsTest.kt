@@ -131,6 +131,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val amount = allViews(receipt.requireView()).first { it is TextView && it.text.contains("1,250") } as TextView
         assertEquals(amount.text.toString(), 1, amount.lineCount)
         assertReadable(receipt.requireView())
+        assertReceiptReads(receipt.requireView())
 
         val sent = history().single()
         assertEquals("pizza", sent.requestSubjectDescription)
@@ -178,6 +179,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         screen<FragmentPinCode>(flow)
         type(flow, PIN)
         waitFor("the receipt") { texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.contains("ידיים עוזרות") } }
+        assertReceiptReads(screen<GeneralSuccessFragment>(flow).requireView())
 
         val sent = history().single()
         assertEquals("תרומה לארוחות חמות", sent.requestSubjectDescription)

@@ -610,6 +610,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 buttonBar.getLayoutParams().height = (int) animation.getAnimatedValue();
+                buttonBar.requestLayout();
             }
         });
 
