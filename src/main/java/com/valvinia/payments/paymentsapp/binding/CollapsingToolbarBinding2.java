@@ -54,6 +54,8 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
         this.rootLayout = (ConstraintLayout) bindings[2];
         this.rootLayout.setTag(null);
         setContainedBinding(this.toolbarInclude);
+        // the included toolbar's title is the one the title fade shows once the bar collapses
+        this.toolbarInclude.titleText.setId(R.id.toolbarTitle);
         setRootTag(root);
         invalidateAll();
     }
@@ -192,7 +194,7 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
             this.toolbarInclude.setTitle(toolbarTitle);
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            AppBarBindingAdapters.bindAppBar(this.appBar, !safeUnbox(dragEnabled));
+            if (!safeUnbox(dragEnabled)) this.appBar.disableDrag();
         }
         if ((dirtyFlags & 0x22L) != 0) {
             this.appBar.setExpanded(safeUnbox(expandedState));

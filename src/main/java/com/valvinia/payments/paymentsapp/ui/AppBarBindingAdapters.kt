@@ -1,18 +1,13 @@
 package com.valvinia.payments.paymentsapp.ui
 
 import com.google.android.material.appbar.AppBarLayout
-import com.valvinia.payments.paymentsapp.ui.views.DragDisabledAppBarLayout
 
 /**
- * Binding adapter of the collapsing toolbar layout: with disableDrag the app bar refuses drags on
- * its own content (DragDisabledAppBarLayout.disableDrag).
+ * Binding adapter of the collapsing toolbar layout: with titleFade its large title gives way to the toolbar's title as
+ * the bar collapses (AppBarStateListener.attachTitleFade).
  */
 object AppBarBindingAdapters {
 
     @JvmStatic
-    fun bindAppBar(appBar: AppBarLayout, disableDrag: Boolean) {
-        if (disableDrag) {
-            (appBar as? DragDisabledAppBarLayout)?.disableDrag()
-        }
-    }
+    fun bindAppBar(appBar: AppBarLayout, titleFade: Boolean) = AppBarStateListener.attachTitleFade(appBar, titleFade)
 }
