@@ -1,8 +1,8 @@
 /*
  * Stand-in for the PageIndicatorView library (com.rd, not served by any registry). Written from the
- * project's caller (adapters/HomeScreenAdapter): a view that shows one dot per page and marks the
- * selected one, set with setSelected(position). The page count is read from the layout attribute
- * app:piv_count (3 when absent).
+ * project's callers (adapters/HomeScreenAdapter, layout section_incoming_transfers): a row of dots, one
+ * per page of the ViewPager that the layout attribute app:piv_viewPager names (a sibling view), the
+ * selected one marked; it follows that pager's page changes, and setSelected(position) sets it too.
  */
 package com.rd;
 
@@ -13,9 +13,18 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 public class PageIndicatorView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int count = 3;
+    private final ViewPager.OnPageChangeListener follower = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            setSelected(position);
+        }
+    };
+    private int pagerId = NO_ID;
+    private ViewPager viewPager;
     private int selected;
 
     public PageIndicatorView(Context context) {
@@ -24,8 +33,8 @@ public class PageIndicatorView extends View {
 
     public PageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (attrs != null) {
-            count = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "piv_count", count);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("piv_viewPager".equals(attrs.getAttributeName(i))) pagerId = attrs.getAttributeResourceValue(i, NO_ID);
         }
     }
 
@@ -35,12 +44,33 @@ public class PageIndicatorView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewPager = getParent() instanceof View ? ((View) getParent()).findViewById(pagerId) : null;
+        if (viewPager != null) viewPager.addOnPageChangeListener(follower);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (viewPager != null) viewPager.removeOnPageChangeListener(follower);
+        viewPager = null;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize((int) (16 * getResources().getDisplayMetrics().density), heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
+        int count = viewPager == null || viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
         float radius = getHeight() / 4f;
         float step = radius * 4;
         float start = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == selected ? Color.DKGRAY : Color.LTGRAY);
+            paint.setColor(i == selected ? Color.BLACK : 0xFF666666);
             canvas.drawCircle(start + i * step, getHeight() / 2f, radius, paint);
         }
     }

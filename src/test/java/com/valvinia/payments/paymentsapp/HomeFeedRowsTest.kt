@@ -1,6 +1,10 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -102,6 +106,31 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         waitFor("the cards") { pager.adapter?.count == 4 && listOf("concert", "picnic", "50,000", "ארנונה", "31.01").all { text -> texts(pager).any { it.contains(text) } } }
         // the cards' pager as high as its tallest card: no blank band under them
         assertEquals((0 until pager.childCount).maxOf { (pager.getChildAt(it) as ViewGroup).contentBottom() }, pager.height)
+        // under them their dots at a size, one a card, each seen on its ground, the shown card's in a colour of its own: the last card's, as
+        // the pager opens on it; a drag to the right brings the card before it in, and its dot is marked
+        val dots = row(0).findViewById<View>(ViewIds.pageIndicator)
+        assertReads(dots)
+        assertTrue(dots.top >= pager.bottom)
+        fun marked(): List<Int> {
+            val shot = Bitmap.createBitmap(dots.rootView.width, dots.rootView.height, Bitmap.Config.ARGB_8888).also { dots.rootView.draw(Canvas(it)) }
+            val at = android.graphics.Rect().also { dots.getGlobalVisibleRect(it) }
+            val line = (at.left until at.right).map { shot.getPixel(it, at.centerY()) }
+            val centres = line.indices.filter { line[it] != line[0] && line[it - 1] == line[0] }.map { it + line.drop(it).takeWhile { c -> c != line[0] }.size / 2 }
+            assertEquals(4, centres.size)
+            centres.forEach { assertTrue("a dot reads at ${contrast(line[it], line[0])}:1 on its ground", contrast(line[it], line[0]) >= 3) }
+            return centres.indices.filter { i -> centres.count { line[it] == line[centres[i]] } == 1 }
+        }
+        assertEquals(listOf(3), marked())
+        val at = IntArray(2).also { pager.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (step in 0..10) {
+            val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
+                at[0] + pager.width / 2f + step * pager.width / 20f - pager.width / 4f, at[1] + pager.height / 2f, 0)
+            pager.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        waitFor("the card before") { pager.currentItem == 2 }
+        assertEquals(listOf(2), marked())
 
         // my open group, pending: no name, its subject stretched up to the amount it holds to deposit
         val group = row(10)
