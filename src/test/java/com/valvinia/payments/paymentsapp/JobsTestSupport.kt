@@ -236,7 +236,7 @@ fun assertReads(line: View, oneLine: Boolean = true, sideRoom: Boolean = false) 
  */
 fun assertReceiptReads(receipt: View) {
     val coin = receipt.findViewById<View>(R.id.activity_group_create_success_coin)
-    waitFor("the coin at rest") { coin.scaleX == 0.75f }
+    waitFor("the coin at rest", 10_000, Duration.ofMillis(50)) { coin.scaleX == 0.75f }
     repeat(20) { idle() }
     val shown = Rect()
     assertTrue("the coin shows whole", coin.getGlobalVisibleRect(shown) && shown.height() == Math.round(coin.height * coin.scaleY))

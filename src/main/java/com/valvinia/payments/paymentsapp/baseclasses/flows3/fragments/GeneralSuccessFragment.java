@@ -296,7 +296,19 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             @Override
             public void onLoadingFinished() {
                 lottieLoader.clearLoadingListener();
-                runEntranceAnimation();
+                // The animation starts from the card as laid out: rows bound since its last layout
+                // (data that came just before the loop ended) are laid out first.
+                if (mainContainer.isLayoutRequested()) {
+                    mainContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            runEntranceAnimation();
+                        }
+                    });
+                } else {
+                    runEntranceAnimation();
+                }
             }
         });
         lottieLoader.startAnimation(
