@@ -3,8 +3,6 @@ package com.valvinia.payments.paymentsapp
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -121,14 +119,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
             return centres.indices.filter { i -> centres.count { line[it] == line[centres[i]] } == 1 }
         }
         assertEquals(listOf(3), marked())
-        val at = IntArray(2).also { pager.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        for (step in 0..10) {
-            val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
-                at[0] + pager.width / 2f + step * pager.width / 20f - pager.width / 4f, at[1] + pager.height / 2f, 0)
-            pager.rootView.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        drag(pager, pager.width / 2f, 0f)
         waitFor("the card before") { pager.currentItem == 2 }
         assertEquals(listOf(2), marked())
 

@@ -152,6 +152,18 @@ fun topWindow(): View {
         else shown.lastOrNull { (it.layoutParams as WindowManager.LayoutParams).let { p -> p !== last && last.token != null && p.token == last.token } } ?: shown.last()
 }
 
+/** A quick drag of a finger across the view, through the window's root view: it moves (dx, dy) in ten steps, centred on the view's middle. */
+fun drag(view: View, dx: Float, dy: Float) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val time = SystemClock.uptimeMillis()
+    for (step in 0..10) {
+        val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
+            at[0] + view.width / 2f + dx * (step / 10f - 0.5f), at[1] + view.height / 2f + dy * (step / 10f - 0.5f), 0)
+        view.rootView.dispatchTouchEvent(event)
+        event.recycle()
+    }
+}
+
 /**
  * Taps the view as a finger does on a phone: it must show, be enabled, have a size inside the window
  * (scrolled into sight first, as a user scrolls) and lie in the top window (no dialog or spinner over it);

@@ -6,11 +6,9 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.SystemClock
 import android.provider.ContactsContract
 import com.valvinia.payments.contactsloader.ContactsLoaderService
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -510,10 +508,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         fun titles() = allViews(flow.window.decorView).filter { it is TextView && it.text.toString() == flow.getString(R.string.bank_account_selection_title) && it.isShown && it.alpha > 0 }.map { it.id }
         assertEquals(listOf(R.id.expandedTitle), titles())
         val list = view(flow, ViewIds.recyclerview_banks)
-        val at = IntArray(2).also { list.getLocationInWindow(it) }
-        val time = SystemClock.uptimeMillis()
-        for (step in 0..10) MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
-            at[0] + list.width / 2f, at[1] + 300f - step * 30f, 0).let { list.rootView.dispatchTouchEvent(it); it.recycle() }
+        drag(list, 0f, -300f)
         idle()
         assertEquals(listOf(R.id.toolbarTitle), titles())
         tapRow(view(flow, ViewIds.recyclerview_banks) as RecyclerView, "333")

@@ -36,8 +36,6 @@ import com.valvinia.payments.paymentsapp.onboarding.pager.OnboardingPagerAdapter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import android.provider.Settings
@@ -486,15 +484,7 @@ class StartTest {
         for (page in (last downTo 0) + (1..last)) {
             val words = (pager.adapter as FragmentPagerAdapter).getItem(page).requireView()
             if (page != pager.currentItem) {
-                val way = if (page < pager.currentItem) 1 else -1
-                val at = IntArray(2).also { pager.getLocationInWindow(it) }
-                val time = SystemClock.uptimeMillis()
-                for (step in 0..10) {
-                    val event = MotionEvent.obtain(time, time + step * 10L, if (step == 0) MotionEvent.ACTION_DOWN else if (step == 10) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE,
-                        at[0] + pager.width / 2f + way * (step * pager.width / 20f - pager.width / 4f), at[1] + pager.height / 2f, 0)
-                    pager.rootView.dispatchTouchEvent(event)
-                    event.recycle()
-                }
+                drag(pager, (if (page < pager.currentItem) 1 else -1) * pager.width / 2f, 0f)
                 // the page slides in as the screen is drawn
                 waitFor("page $page") { pager.rootView.draw(Canvas(shot)); pager.currentItem == page && pager.scrollX == words.left }
             }
