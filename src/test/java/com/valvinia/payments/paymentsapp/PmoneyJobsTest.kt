@@ -283,7 +283,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         assertTrue("the flow's toolbar shows", view(flow, ViewIds.toolbarTitle).isShown)
         // its X, which would end the request, shows on the name's ground and on the day's
         assertMarkShows(view(flow, ViewIds.toolbarCloseButton) as ImageView)
-        (view(flow, R.id.group_name) as TextView).text = "picnic"
+        // the name's field tells what to type: its line reads under it before a key is typed
+        assertEquals(context.getString(R.string.group_request_reason_subtext), text(flow, R.id.why_extra_message))
+        assertReads(view(flow, R.id.why_extra_message), oneLine = false)
+        typeInto(view(flow, R.id.group_name) as TextView, "picnic")
         click(flow, R.id.fragment_set_group_name_apply)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
         type(flow, "30")
