@@ -245,8 +245,10 @@ class StartTest {
             val form = (pager.adapter as OnboardingPagerAdapter).getFormFragments()[page]
             show(flow, "form ${form.formImp.fieldType}")
             if (form.formImp.fieldType == OnboardingFormType.Email && !wentBack) {
-                // the back arrow on the app bar returns to the form before, which she answers again
+                // the back arrow on the app bar returns to the form before, which she answers again; the bar holds its arrow's row, no blank band under it
                 wentBack = true
+                val bar = (view(flow, ViewIds.flow_toolbar) as ViewGroup).getChildAt(0)
+                assertEquals(top(view(flow, ViewIds.back_button)) + view(flow, ViewIds.back_button).height + bar.paddingBottom, top(bar) + bar.height)
                 touch(view(flow, ViewIds.back_button))
                 waitFor("the form before") { pager.currentItem == page - 1 }
                 continue
