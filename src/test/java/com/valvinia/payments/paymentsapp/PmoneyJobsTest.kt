@@ -286,6 +286,17 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         // the name's field tells what to type: its line reads under it before a key is typed
         assertEquals(context.getString(R.string.group_request_reason_subtext), text(flow, R.id.why_extra_message))
         assertReads(view(flow, R.id.why_extra_message), oneLine = false)
+        // the group's picture opens the picker; a touch on another picture there picks it, and the name screen shows it
+        touch(view(flow, R.id.group_image))
+        waitFor("the picker") { topWindow() !== flow.window.decorView }
+        val images = topWindow()
+        assertEquals(7, allViews(images).count { it.id == R.id.description && it.isShown })
+        val birthday = allViews(images).single { it.id == R.id.description && (it as TextView).text == "יום הולדת" }.parent as View
+        touch(birthday.findViewById(R.id.image))
+        waitFor("the picker gone") { topWindow() === flow.window.decorView }
+        val picture = view(flow, R.id.group_image) as ImageView
+        assertEquals(context.getDrawable(R.drawable.birthday)!!.constantState, picture.drawable.constantState)
+        assertEquals("יום הולדת ", text(flow, R.id.group_name))
         typeInto(view(flow, R.id.group_name) as TextView, "picnic")
         click(flow, R.id.fragment_set_group_name_apply)
         waitFor("the amount screen") { current(flow) is SendAmountFragment }
