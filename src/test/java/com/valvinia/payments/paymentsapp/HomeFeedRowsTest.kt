@@ -1,8 +1,6 @@
 package com.valvinia.payments.paymentsapp
 
 import android.Manifest
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -110,7 +108,7 @@ class HomeFeedRowsTest : AppJobsTest(20_000, Duration.ofMillis(100)) {
         assertReads(dots)
         assertTrue(dots.top >= pager.bottom)
         fun marked(): List<Int> {
-            val shot = Bitmap.createBitmap(dots.rootView.width, dots.rootView.height, Bitmap.Config.ARGB_8888).also { dots.rootView.draw(Canvas(it)) }
+            val shot = drawn(dots.rootView)
             val at = android.graphics.Rect().also { dots.getGlobalVisibleRect(it) }
             val line = (at.left until at.right).map { shot.getPixel(it, at.centerY()) }
             val centres = line.indices.filter { line[it] != line[0] && line[it - 1] == line[0] }.map { it + line.drop(it).takeWhile { c -> c != line[0] }.size / 2 }

@@ -271,6 +271,9 @@ fun contrast(one: Int, other: Int): Double {
     return (light + 0.05) / (dark + 0.05)
 }
 
+/** The view as it draws itself, in a bitmap of its size. */
+fun drawn(view: View): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+
 /**
  * Each text a user reads in the window reads at 3:1 or more (WCAG contrast) on the ground drawn under it:
  * its words, or the hint an empty field shows (a text field frame's own hint included), unless the code
@@ -281,8 +284,7 @@ fun contrast(one: Int, other: Int): Double {
  */
 fun assertContrast(root: View) {
     if (root.width <= 0 || root.height <= 0) return
-    val shot = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-    root.draw(Canvas(shot))
+    val shot = drawn(root)
     val shownTexts = allViews(root).mapNotNull { view ->
         when {
             view is TextInputLayout && view.isHintEnabled -> Triple(view, view.hint, (if (view.editText?.hasFocus() == true) view.hintTextColor else view.defaultHintTextColor))
@@ -320,7 +322,7 @@ fun assertMarkShows(control: View) {
     val mark = (control as? android.widget.ImageView)?.drawable ?: (control as? android.widget.CompoundButton)?.buttonDrawable
     fun put(drawable: android.graphics.drawable.Drawable?) = (control as? android.widget.ImageView)?.setImageDrawable(drawable) ?: (control as android.widget.CompoundButton).setButtonDrawable(drawable)
     if (mark == null || ((control as? android.widget.ImageView)?.imageAlpha ?: 255) < 255 || generateSequence(control) { it.parent as? View }.any { it.alpha < 1f }) return
-    fun shot() = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    fun shot() = drawn(root)
     val shown = Rect()
     if (!control.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.width, root.height)) return
     val with = shot()

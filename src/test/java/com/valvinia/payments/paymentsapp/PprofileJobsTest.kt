@@ -113,7 +113,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertEquals("the tiles take their own height", (tiles as ViewGroup).contentBottom(), tiles.height)
         val column = tiles.parent as ViewGroup
         (0 until column.childCount).map { column.getChildAt(it) }.filter { it.isShown && it.height > 2 }.forEach { row ->
-            val drawn = Bitmap.createBitmap(row.width, row.height, Bitmap.Config.ARGB_8888).also { row.draw(android.graphics.Canvas(it)) }
+            val drawn = drawn(row)
             assertTrue("${row.resources.getResourceEntryName(row.id)} shows something", (0 until row.width * row.height).any { Color.alpha(drawn.getPixel(it % row.width, it / row.width)) != 0 })
         }
         tapLoanButton(flow)
@@ -782,7 +782,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         fun shown() = ((picture.findViewById<android.widget.ImageView>(R.id.profile_pic).drawable as? BitmapDrawable)?.bitmap)?.let { it.getPixel(it.width / 2, it.height / 2) }
         waitFor("the photo taken, on the profile") { shown()?.let { Color.red(it) > 200 && Color.green(it) < 50 } == true }
         // and seen there: nothing lies over it
-        val seen = Bitmap.createBitmap(picture.width, picture.height, Bitmap.Config.ARGB_8888).also { picture.draw(android.graphics.Canvas(it)) }
+        val seen = drawn(picture)
         val pic = picture.findViewById<View>(R.id.profile_pic)
         val box = pic.parent as View
         assertTrue("the photo is seen", Color.red(seen.getPixel(box.left + pic.left + pic.width / 2, box.top + pic.top + pic.height / 2)) > 200)
