@@ -74,9 +74,9 @@ object AnalyticsTracker {
     }
 
     fun setCurrentScreen(screenName: String, activity: Activity) {
-        // Does nothing unless Firebase was initialized; the third argument is the literal text
-        // "javaClass".
-        firebaseAnalytics?.setCurrentScreen(activity, screenName, "javaClass")
+        // Does nothing unless Firebase was initialized; the third argument is the activity's
+        // class name.
+        firebaseAnalytics?.setCurrentScreen(activity, screenName, activity.javaClass.simpleName)
     }
 
     private fun sendEvent(provider: AnalyticsProvider, customEvent: Pair<String, ArrayMap<String, String>>) {

@@ -131,7 +131,7 @@ object AnalyticsTracker {
         firebaseAnalytics?.setCurrentScreen(
             activity,
             screenName,
-            "javaClass"
+            activity.javaClass.simpleName
         )
     }
 
