@@ -57,7 +57,12 @@ public final class AccountUrlParser {
             byte[] pValue;
 
             pName = (String) pNames.nextElement();
-            // Every parameter value, including "aid" and "version", is Base64-decoded here, so the
+
+            if ((pName.equals("version")) || (pName.equals("aid"))) {
+                continue;
+            }
+
+            // Every remaining parameter value is Base64-decoded here, so the
             // later branches see raw bytes.
             pValue = Base64Codec.decode((String) paramTable.get(pName));
 
