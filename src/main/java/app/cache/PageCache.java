@@ -9,7 +9,7 @@ import app.core.ExecutionGuard;
  * Singleton that holds at most one entry and one expiry timer at a time.
  */
 public final class PageCache {
-    private CacheEntry entry;
+    private volatile CacheEntry entry;
     private Timer timer;
 
     private static PageCache instance;
