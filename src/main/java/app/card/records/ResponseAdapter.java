@@ -41,6 +41,6 @@ public final class ResponseAdapter implements Creator {
         // Only reached for active, non-payment profiles; the event's timestamp and data fill the
         // last two fields.
         final Event event = info.getSession();
-        return new CardRecord(true, null, profile, event.getTimestamp(), event.getData());
+        return new CardRecord(true, null, profile, event.getData(), event.getTimestamp());
     }
 }
