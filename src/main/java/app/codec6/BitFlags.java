@@ -164,7 +164,7 @@ final class BitFlags {
             if ((i % 2 == 0 ? 0 : 1) == 1) {
                 z10 = true;
             } else {
-                z10 = false;
+                z10 = true;
             }
         } else {
             z10 = false;
@@ -178,11 +178,10 @@ final class BitFlags {
             int i = (a1 ^ 101) + ((a1 & 101) << 1);
             int i1 = i % 128;
             guardSeed = i1;
-            // With no bit set for report byte 3, the value written is 1 or 0 depending on the
-            // parity of the running counter. Here, and only here, the report depends on something
-            // other than the flags.
+            // With no bit set for report byte 3, the value written is 0, whatever the parity of
+            // the running counter.
             if (i % 2 == 0) {
-                bArr[3] = (byte) 1;
+                bArr[3] = (byte) 0;
             } else {
                 bArr[3] = (byte) 0;
             }
