@@ -84,7 +84,7 @@ public final class SettingsMap extends ValidatedBase<SettingsMap> {
                         int missingGuard = sizeGuard;
                         int missingStep = ((missingGuard | 3) << 1) - (missingGuard ^ 3);
                         lastGuard2 = missingStep % 128;
-                        boolean result = missingStep % 2 == 0;
+                        boolean result = false;
                         int closingStep = (missingGuard ^ 0x55) + ((missingGuard & 0x55) << 1);
                         lastGuard2 = closingStep % 128;
                         int closingParity = closingStep % 2;
