@@ -145,9 +145,9 @@ object LoanFlowFacade {
     fun getLoanMinPeriod(): Int? = store.putLoanRequest?.loanMinPeriod
 
     fun getLoanValues(): ArrayList<ValuesItem> {
-        // The stored list must hold at least three values, since subList(0, 3) throws otherwise.
-        // Only the first three are returned, copied into a new ArrayList.
-        val list = store.putLoanRequest?.loanPurpose?.values?.subList(0, 3)
+        // A missing list gives an empty result, and a shorter list is returned whole.
+        // At most the first three are returned, copied into a new ArrayList.
+        val list = store.putLoanRequest?.loanPurpose?.values?.take(3).orEmpty()
         return ArrayList(list)
     }
 
