@@ -26,11 +26,12 @@ class PurposeAdapter(
         // Reads the item at adapterPosition, not the position argument, and the two can differ
         // while changes are still pending.
         val purpose = purposesList[holder.adapterPosition]
-        holder.bind(binding, purpose, onClick)
+        holder.bind(holder.itemView.tag as PurposeBinding, purpose, onClick)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PurposeViewHolder {
         binding = PurposeBinding.inflate(LayoutInflater.from(parent.context))
+        binding.rootView.tag = binding
         return PurposeViewHolder(binding.rootView)
     }
 
@@ -48,8 +49,7 @@ class PurposeAdapter(
             binding.label.setContentDescription(
                 purpose.hebrewPurposeDescription + itemView.context.getString(StringResources.purposeSuffix)
             )
-            // Only codes 10, 8 and 31 set an icon. Any other code leaves whatever drawable the
-            // view already shows.
+            // Only codes 10, 8 and 31 set an icon. Any other code clears the icon.
             when (purpose.productPurposeCode) {
                 10 -> {
                     binding.icon.setImageDrawable(
@@ -66,6 +66,7 @@ class PurposeAdapter(
                         ContextCompat.getDrawable(itemView.context, AppResources.purposeIcon31)
                     )
                 }
+                else -> binding.icon.setImageDrawable(null)
             }
 
             binding.container.setOnClickListener { view ->
