@@ -20,22 +20,23 @@ class TransactionAdapter(private val transactions: ArrayList<ExistingEvent>) :
      * Inserts [otherTransactions] at position 3.
      */
     fun insertTransactions(otherTransactions: List<ExistingEvent>) {
-        // Throws IndexOutOfBoundsException if the list holds fewer than 3 items.
-        val insertPosition = 3
+        // Inserts at the end when the list holds fewer than 3 items.
+        val insertPosition = minOf(3, transactions.size)
         transactions.addAll(insertPosition, otherTransactions)
-        // Notifies from the insert position over the whole item count
-        notifyItemRangeInserted(insertPosition, itemCount)
+        // Notifies from the insert position over the inserted items
+        notifyItemRangeInserted(insertPosition, otherTransactions.size)
     }
 
     override fun onBindViewHolder(holder: TransactionViewHolder, position: Int) {
         val possibleTransaction = transactions[holder.adapterPosition]
-        holder.bindTransaction(binding, possibleTransaction)
+        holder.bindTransaction(holder.itemView.tag as TextTripleBinding, possibleTransaction)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransactionViewHolder {
         // Passing parent with attachToRoot false keeps the row's layout params, while leaving
         // attaching to the RecyclerView.
         binding = TextTripleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        binding.root.tag = binding
         return TransactionViewHolder(binding.root)
     }
 
