@@ -61,9 +61,9 @@ class LoanRequestViewModel : ViewModel() {
                     repository.setBitLoanInitResponse(response)
                     // Stores an empty string when creditProductId is null.
                     repository.setProductId(response.creditProductId?.toString()?:"")
-                    // With a null id, toString gives "null" here, which differs from the empty
-                    // string stored just above.
-                    submitLoanRequest(response.creditProductId.toString())
+                    // With a null id, the empty string is passed here, matching the id stored
+                    // just above.
+                    submitLoanRequest(response.creditProductId?.toString()?:"")
                 }
                 override fun onBusinessBlock(e: BusinessException) {
                     mutableUiState.value = FlowResult.BusinessBlock(null)
