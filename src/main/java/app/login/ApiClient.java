@@ -107,6 +107,7 @@ public class ApiClient {
         okHttpClientBuilder.cookieJar(new CookieJar() {
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookie) {
+                synchronized (ApiClient.this) {
                 // Cookies seen earlier are dropped first, so only this response's batch reaches
                 // filterCookies.
                 cookies.clear();
@@ -136,6 +137,7 @@ public class ApiClient {
                 }
                 // Runs even when the batch is empty, which clears the stored general list.
                 session.filterCookies(cookies);
+                }
             }
 
             @Override
