@@ -61,7 +61,7 @@ public class SessionStore {
     }
 
     public void setSessionId(String value) {
-        this.sessionCookie = value;
+        this.sessionId = value;
     }
 
     /**
