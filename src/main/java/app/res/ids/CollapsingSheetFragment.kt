@@ -98,7 +98,7 @@ abstract class CollapsingSheetFragment : DialogFragment() {
                         // any exit animation.
                         header.visibility = View.INVISIBLE
                         closeButton.visibility = View.INVISIBLE
-                        dismissWithAnimation(false) {}
+                        dismissWithAnimation(false) { onDismissed() }
                         return false
                     }
                     return true
