@@ -111,9 +111,10 @@ object AuthManager : LoginCallbacks.LoginEventListener {
             val userId = response.userId
             if (gender != null && userId != null) {
                 authenticationResultListener.onLoginSuccess(gender, userId)
-                compositeDisposable.dispose()
+                compositeDisposable.clear()
             } else {
                 Log.e("BhpAuthManager", "Gender or userId was null")
+                authenticationResultListener.onLoginFailed()
             }
         }
 
@@ -290,7 +291,7 @@ object AuthManager : LoginCallbacks.LoginEventListener {
         val cookies = intent?.getStringExtra("caCookies")
         val userOrganization = intent?.getStringExtra("userOrganization")
         if (cookies?.isNotEmpty() == true) {
-            cookies.split("=", limit = 2).apply {
+            cookies.split("=", limit = 2).takeIf { it.size == 2 }?.apply {
                 val cookie = Cookie.Builder().domain("mobile.service.example").name(get(0)).value(get(1)).build()
                 SessionStore.getInstance().activeCookie = cookie
                 SessionStore.getInstance().setClientCode(userOrganization ?: "106402333")
