@@ -182,7 +182,7 @@ public class FingerprintCipherHelper
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isReady()
     {
-        return fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected();
+        return fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected();
     }
     //endregion
 
@@ -195,8 +195,8 @@ public class FingerprintCipherHelper
         if(!isReady() || hasError)
             return false;
 
-        // Setup runs only on the first call. Later calls reuse the same cipher, callback and
-        // cancelSignal.
+        // Setup runs only on the first call. Later calls reuse the same cipher and callback, and
+        // a new cancelSignal is made after cancel.
         if(authCallback == null)
         {
             try
@@ -338,8 +338,10 @@ public class FingerprintCipherHelper
                 }
             });
 
-            cancelSignal = new CancellationSignal();
         }
+
+        if(cancelSignal == null)
+            cancelSignal = new CancellationSignal();
 
         try
         {
