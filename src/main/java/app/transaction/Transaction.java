@@ -364,6 +364,7 @@ public final class Transaction extends TransactionDetails implements fr.welvivik
         result.setVoided(this.voided);
         result.setReference2(this.reference2);
         result.setTerminal(this.terminal);
+        result.active = this.active;
         // The copy is returned only when flowCheck + 115 is odd.
         int sum = flowCheck + 115;
         flowState = sum % 128;
