@@ -45,7 +45,7 @@ public class BnhpAutoResizeEditText extends BnhpEditText {
         layoutWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         // Under wrap_content the measured height follows the text, so keeping the largest height
         // seen stops a shrinking view from shrinking the text further.
-        if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (getLayoutParams() != null && getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // wrap_content: keep the largest height seen
             availableHeight = Math.max(availableHeight, heightLimit);
         } else {
