@@ -146,6 +146,7 @@ class BnhpExpandableView : LinearLayout {
         // animator's own end event. If height already equals the target, the first update fires it
         // at once.
         if ( expandableLayout.layoutParams.height == targetHeight ) {
+            animation.removeAllUpdateListeners()
             animationCallback.onAnimationEnd(animation)
         }
     }
@@ -201,9 +202,14 @@ class BnhpExpandableView : LinearLayout {
     fun setAdapter(adapter: ExpandableAdapter<*>) {
         this.adapter = adapter
         adapter.attachView(this)
+        val wasOpen = state == ExpandState.OPEN
+        state = ExpandState.CLOSED
         refreshContent()
         // A new adapter always starts collapsed; if the view was open it closes.
-        if (state == ExpandState.OPEN) animateExpand()
+        if (wasOpen) {
+            state = ExpandState.OPEN
+            animateExpand()
+        }
     }
 
     fun setClickListener(callBack: ClickCallback) {
