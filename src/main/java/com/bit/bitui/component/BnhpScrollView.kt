@@ -39,8 +39,10 @@ class BnhpScrollView(context: Context, attr: AttributeSet) : ScrollView(context,
         try {
             // Any failure while reading the attribute is ignored and the previous overScrollValue
             // is kept.
-            overScrollValue = DisplayUtils.dpToPx(arr.getDimension(R.styleable.BnhpScrollView_maxOverScroll, DisplayUtils.pxToDp(OVER_SCROLL_DEFUALT_VALUE.toFloat(), context)).toInt())
+            overScrollValue = arr.getDimension(R.styleable.BnhpScrollView_maxOverScroll, OVER_SCROLL_DEFUALT_VALUE.toFloat()).toInt()
         } catch (e: Exception) {
+        } finally {
+            arr.recycle()
         }
     }
 
