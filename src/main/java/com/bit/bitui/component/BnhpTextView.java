@@ -149,7 +149,7 @@ public class BnhpTextView extends AppCompatTextView {
             // While loading, the height grows to fit the placeholder. A set lazyLoadingWidth keeps
             // the parent's measure mode but replaces the size.
             int height = Math.max(loadingHelper.getPlaceholderShape().getTotalHeight(), getMeasuredHeight());
-            int width = lazyLoadingWidth != -1 ? View.MeasureSpec.makeMeasureSpec(lazyLoadingWidth, View.MeasureSpec.getMode(widthMeasureSpec)) : widthMeasureSpec;
+            int width = lazyLoadingWidth != -1 ? View.MeasureSpec.makeMeasureSpec(lazyLoadingWidth, View.MeasureSpec.getMode(widthMeasureSpec)) : getMeasuredWidthAndState();
             setMeasuredDimension(width, height);
         }
     }
