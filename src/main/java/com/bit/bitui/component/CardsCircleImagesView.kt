@@ -79,8 +79,8 @@ open class CardsCircleImagesView @JvmOverloads constructor(context: Context, att
             imageSize = t.getDimension(R.styleable.CardsCircleImagesView_imageSize, DEFAULT_IMAGE_SIZE).toInt()
             imagesMarginFactor = t.getFloat(R.styleable.CardsCircleImagesView_imagesMarginFactor, DEFAULT_MARGIN_FACTOR)
             // The default text size is read after imageSize, so it follows the attribute value:
-            // 100 gives 10.
-            textImageSize = t.getDimension(R.styleable.CardsCircleImagesView_textImageSize, imageSize / 10.toFloat())
+            // 100 gives 10px, stored in scaled units.
+            textImageSize = t.getDimension(R.styleable.CardsCircleImagesView_textImageSize, imageSize / 10.toFloat()) / resources.displayMetrics.scaledDensity
             textImageForeground = t.getColor(R.styleable.CardsCircleImagesView_textImageForeground, ContextCompat.getColor(context, android.R.color.white))
             textImageBackground = t.getDrawable(R.styleable.CardsCircleImagesView_textImageBackground)
                     ?: context.getDrawable(R.drawable.transaction_details_contacts_multi_plus_background)
