@@ -486,7 +486,8 @@ public class CustomKeyboard extends LinearLayout {
                         if (textIndex > 0) {
                             textIndex--;
                             charIndex = textViews.get(textIndex).first.length() - 1;
-                            setActiveView(textViews.get(textIndex).first);
+                            targetView = textViews.get(textIndex).first;
+                            showingHint = false;
                         }
                     }
                 }
