@@ -352,6 +352,9 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
 
         pendingShow = false;
         getDialog().setCancelable(cancelable);
+        if (!touchOutsideEnabled) {
+            getDialog().setCanceledOnTouchOutside(false);
+        }
         if (!TextUtils.isEmpty(accessibilityText)) {
             // rootView is created in onCreateDialog, so by the time the dialog starts it is set.
             rootView.announceForAccessibility(accessibilityText);
@@ -618,6 +621,9 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (layoutResId == 0 && savedInstanceState != null) {
+            layoutResId = savedInstanceState.getInt("bundle_key_layout_res_id");
+        }
         // inflate the content view from our res layout on the root
         View contentView = inflater.inflate(layoutResId, null);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -652,6 +658,20 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
      */
     public void dismissInternal() {
         super.dismiss();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("bundle_key_layout_res_id", layoutResId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this);
+        }
     }
 
     public boolean isShowing2() {
