@@ -150,8 +150,6 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
             leftButtonText = bundle.getString("lbta")
             rightButtonText = bundle.getString("Rbta")
         }
-        arguments = null
-
         closeButton = view.findViewById(R.id.generic_dialog_landscape_close)
         lottieView = view.findViewById(R.id.generic_dialog_landscape_lottie)
         titleView = view.findViewById(R.id.generic_dialog_landscape_title)
@@ -194,6 +192,7 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
         // initViews.
         leftButtonText = null
         rightButtonText = null
+        disposables.clear()
         clearViewCache()
     }
 
