@@ -136,6 +136,7 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
 
     override fun onDestroyView() {
         // The cache is cleared after the base teardown runs.
+        disposables.clear()
         super.onDestroyView()
         clearViewCache()
     }
