@@ -44,9 +44,9 @@ abstract class BaseFullScreenDialog protected constructor() : AlertDialog(null, 
         // content_holder.
         setContentView(R.layout.date_picker_dialog)
 
-        // Registers as a lifecycle observer so clear() runs on ON_DESTROY; lifecycle must be set
-        // before onCreate or this throws.
-        lifecycle.addObserver(this@BaseFullScreenDialog)
+        // Registers as a lifecycle observer so clear() runs on ON_DESTROY, when lifecycle has been
+        // set before onCreate.
+        if (::lifecycle.isInitialized) lifecycle.addObserver(this@BaseFullScreenDialog)
 
         val contentView = findViewById<ViewGroup>(R.id.content_holder)
         iconView = findViewById(R.id.uikit_dialog_icon)
@@ -79,7 +79,7 @@ abstract class BaseFullScreenDialog protected constructor() : AlertDialog(null, 
                 event: AccessibilityEvent?
             ): Boolean {
                 // Accessibility activity restarts the session timer when the condition holds
-                if (timeoutCondition.isSatisfied()) {
+                if (::timeoutCondition.isInitialized && timeoutCondition.isSatisfied()) {
                     ApplicationTimeOutService.invokeCancelCallback()
                 }
                 return super.onRequestSendAccessibilityEvent(host, child, event)
