@@ -86,6 +86,9 @@ class ApplicationTimeOutService : JobService(), LifecycleObserver {
     }
 
     override fun onStopJob(jobParameters: JobParameters): Boolean {
+        cancelSubscriptions()
+        timeoutCallback = null
+        cancelCallback = null
         // True asks the system to reschedule the job when it is stopped.
         return true
     }
