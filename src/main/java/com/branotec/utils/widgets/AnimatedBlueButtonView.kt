@@ -28,8 +28,6 @@ class AnimatedBlueButtonView protected constructor() : FrameLayout(null), Lifecy
         // INVISIBLE rather than GONE, so the Lottie view keeps its layout space.
         mLottieAnimation.visibility = View.INVISIBLE
         proceedBlueBtn.isEnabled = true
-        mLastBtnState
-        throw NullPointerException()
     }
 
     inner class BlueButtonState
