@@ -45,6 +45,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
         mLottieAnimation = vContainer.findViewById(R.id.lottie_animation)
 
         mProceedTV.text = styledAttributes.getString(R.styleable.AnimatedBlueButton_button_text)
+        mCover.text = mProceedTV.text
         setEnabledState(styledAttributes.getBoolean(R.styleable.AnimatedBlueButton_enabled, false))
 
         // Must exist before animate() runs, since animate reads and writes it unconditionally.
@@ -119,6 +120,7 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
      * button views stay usable.
      */
     fun release() {
+        mAnimatorSet?.childAnimations?.forEach { it.removeAllListeners() }
         mAnimatorSet?.cancel()
         mAnimatorSet = null
         mLottieAnimation?.cancelAnimation()
@@ -202,7 +204,10 @@ class AnimatedButtonView(context: Context, attrs: AttributeSet) : FrameLayout(co
         }
         )
 
-        valueAnimator.start()
+        val animatorSet = AnimatorSet()
+        animatorSet.play(valueAnimator)
+        mAnimatorSet = animatorSet
+        animatorSet.start()
     }
 
     inner class ButtonState {
