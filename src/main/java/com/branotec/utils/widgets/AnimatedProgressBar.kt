@@ -32,6 +32,7 @@ class AnimatedProgressBar(context: Context, attrs: AttributeSet) : View(context,
     private var viewWidth             = 0
     private var viewHeight            = 0
     private var animatorSet: AnimatorSet? = null
+    private var progressAnimator: ValueAnimator? = null
     private var cachedBitmap: Bitmap? = null
 
     private val paint                   = Paint()
@@ -103,7 +104,8 @@ class AnimatedProgressBar(context: Context, attrs: AttributeSet) : View(context,
     private fun animateProgress() {
         // The animation starts from the value currently shown. A call made mid-animation therefore
         // carries on from where the bar is instead of jumping.
-        ValueAnimator.ofFloat(animatedProgress, progress).apply {
+        progressAnimator?.cancel()
+        progressAnimator = ValueAnimator.ofFloat(animatedProgress, progress).apply {
             this.duration = this@AnimatedProgressBar.duration.toLong()
             interpolator  = this@AnimatedProgressBar.interpolator
             addUpdateListener { animatedProgress = it.animatedValue as Float ; invalidate() }
