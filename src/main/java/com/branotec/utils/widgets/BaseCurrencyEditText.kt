@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.util.AttributeSet
 import android.util.Log
 import android.view.Gravity
@@ -102,8 +103,8 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         // In the layout editor, no child views are built.
         if (!isInEditMode) {
             initAttributes(context, attrs)
+            updateAccessibility()
         }
-        updateAccessibility()
     }
 
 
@@ -145,7 +146,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         mAccessibilityHint = typedArray?.getString(StyleableRes.accessibilityHint) ?: ""
         mInfoTextSize = typedArray?.getDimension(StyleableRes.infoTextSize, 0f) ?: 0f
         mInfoTextSize =
-            if (mErrorTextSize == 0f) 13f else DimenUtils.pxToSp(mInfoTextSize.toInt())
+            if (mInfoTextSize == 0f) 13f else DimenUtils.pxToSp(mInfoTextSize.toInt())
 
         val typefacePathInfo = typedArray?.getResourceId(StyleableRes.infoTextFont, FontRes.regularFont)
 
@@ -256,7 +257,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         mInfoText.textDirection = View.TEXT_DIRECTION_RTL
         mInfoText.setTextColor(ContextCompat.getColor(b, ColorRes.normal))
         mInfoText.typeface = ResourcesCompat.getFont(b, FontRes.regularFont)
-        mInfoText.setTextSize(mErrorTextSize)
+        mInfoText.setTextSize(mInfoTextSize)
         mInfoText.layoutParams = mInfoLayoutParams
 
         if (typefacePathInfo != null) {
@@ -285,8 +286,8 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             )
-            mTextInputLayout?.setHintTextColor(ColorStateList.valueOf(color))
-            mTextInputLayout?.defaultHintTextColor = ColorStateList.valueOf(color)
+            mTextInputLayout?.setHintTextColor(ColorStateList.valueOf(mHintColor))
+            mTextInputLayout?.defaultHintTextColor = ColorStateList.valueOf(mHintColor)
             mTextInputLayout?.setHintTextAppearance(StyleRes.hintTextAppearance)
             mTextInputLayout?.addView(mEditText)
 
@@ -305,9 +306,11 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
 
         } else {
             mEditText.hint = mHint
+            mEditText.setHintTextColor(mHintColor)
 
             addView(mEditText)
             addView(mLine)
+            addView(mAccessibility)
             addView(mImageButton)
             addView(mErrorText)
             addView(mInfoText)
@@ -407,6 +410,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     var hint: String
         get() = mHint
         set(hint) {
+            mHint = hint
             // With a TextInputLayout, the hint is shown on the floating label. Without one, it
             // goes on the edit field itself.
             if (mUseTextInputLayout) {
@@ -426,7 +430,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         }
 
     val lineColor: ColorStateList
-        get() = mLine.backgroundTintList!!
+        get() = ColorStateList.valueOf((mLine.background as ColorDrawable).color)
 
     fun pauseTextChanges() {
         // Removing the subscription stops text-change delivery until resumeTextChanges subscribes
@@ -626,7 +630,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     }
 
     fun setEditSize(sizeSp: Int) {
-        mEditText.setTextSize(DimenUtils.dpToPx(sizeSp).toFloat())
+        mEditText.setTextSize(sizeSp.toFloat())
     }
 
     fun setLineColor(lineColor: Int) {
