@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.text.InputFilter
 import android.text.InputType
 import android.util.AttributeSet
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.accessibility.AccessibilityEvent
@@ -273,14 +275,14 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
     }
 
     /**
-     * Throws if no background tint was ever set; setLineColor sets a background color, not a tint.
+     * Returns the background tint if one was set, otherwise the underline's background color.
      */
-    fun getLineColor(): ColorStateList = underline.backgroundTintList!!
+    fun getLineColor(): ColorStateList = underline.backgroundTintList
+        ?: ColorStateList.valueOf((underline.background as? ColorDrawable)?.color ?: lineColor)
 
     fun setEditSize(size: Int) {
-        // The size is converted to pixels and then passed to setTextSize, which reads it as scaled
-        // pixels, so it is scaled twice; 20 on a 2x screen gives 40sp.
-        editText.setTextSize(size.dpToPx().toFloat())
+        // The size is converted to pixels and then passed to setTextSize as a pixel size.
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size.dpToPx().toFloat())
     }
 
     fun setOnlyNumbers(maxLength: Int) {
@@ -307,8 +309,8 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                     val animation = AnimatorHelper()
                         .addLineAnimation(underline, 600, 0, AccelerateDecelerateInterpolator())
                         .build()
-                    applyLine(ContextCompat.getColor(context, android.R.color.black))
-                    animation.play(animation)
+                    applyLine(focusColor)
+                    animation.start()
                 }
             }
         } else {
@@ -335,8 +337,8 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
     }
 
     fun setFilter(filters: Array<InputRule>, listener: ((Boolean, InputRule) -> Unit)? = null) {
-        // Rules are collected across calls, but applyFilters installs only the current array on
-        // the EditText, replacing all earlier filters.
+        // Rules are collected across calls, and applyFilters adds the current array to the
+        // filters already on the EditText.
         composites2.addAll(filters)
         applyFilters(filters, listener)
     }
@@ -345,7 +347,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         filters: Array<InputRule>,
         listener: ((Boolean, InputRule) -> Unit)?
     ) {
-        editText.filters = filters.map { filter ->
+        editText.filters = (editText.filters.asList() + filters.map { filter ->
             when (filter) {
                 is InputRule.Length -> InputFilter.LengthFilter(filter.length)
                 is InputRule.Validator -> {
@@ -383,7 +385,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                     listener?.let { it1 -> it1(it, filter) }
                 }
             }
-        }.toTypedArray()
+        }).toTypedArray()
     }
 
 
@@ -516,7 +518,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         val textFont =
             typedArray?.getResourceId(
                 R.styleable.BaseEditText_bet_textFont,
-                R.font.default_font
+                0
             )
 
         extraText =
@@ -525,9 +527,8 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         infoTextSize =
             typedArray?.getDimension(R.styleable.BaseEditText_bet_infoTextSize, 0f) ?: 0f
 
-        // This tests errorTextSize, which is never 0 at this point, so the 13 default is never
-        // used; a missing info size becomes 0.
-        infoTextSize = if (errorTextSize == 0f) {
+        // 0 means the attribute was missing, so the 13 default is used.
+        infoTextSize = if (infoTextSize == 0f) {
             13f
         } else {
             infoTextSize.toInt().pxToDp()
@@ -601,7 +602,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         }
 
         // A bet_textFont value overrides the edit_font typeface set above.
-        textFont?.let {
+        textFont?.takeIf { it != 0 }?.let {
             editText.typeface = ResourcesCompat.getFont(b, it)
         }
         editText.setOnEditorActionListener { _, actionId, _ ->
@@ -684,8 +685,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         infoText.setTextColor(normalColor)
         infoText.typeface = ResourcesCompat.getFont(b,
             R.font.default_font)
-        // Uses errorTextSize; the infoTextSize value is not applied here.
-        infoText.textSize = errorTextSize
+        infoText.textSize = infoTextSize
         infoText.layoutParams = infoTextParams
 
         infoFont?.let {
