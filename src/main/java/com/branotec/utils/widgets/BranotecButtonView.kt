@@ -51,7 +51,7 @@ class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleO
      */
     fun setButtonWidth(widthInPixels: Int) {
         mButtonsTV.layoutParams.width = widthInPixels
-        mButtonsTV.invalidate()
+        mButtonsTV.requestLayout()
     }
 
     fun setButtonBackground(color: Int) {
