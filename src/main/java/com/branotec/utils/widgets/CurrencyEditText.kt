@@ -182,7 +182,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
             mEditText.setText(initialValue.toString())
         }
         mComposites.add(getOnClearEvent().subscribe {
-            it.addTextChangedListener(null)
+            it.removeTextChangedListener(this)
         })
         updateAccessibility()
         mEditText.setPadding(6.toDp() + 10.toDp(), 8.toDp(), 0, (-3).toDp())
@@ -384,6 +384,7 @@ open class CurrencyEditText(context: Context, attrs: AttributeSet) : BaseCurrenc
 
     fun setHasSymbol(flag: Boolean) {
         this.hasSymbol = flag
+        moneySymbol = if (flag) "₪" else ""
     }
 
     fun setIsStartWithZeroValue(startWithZeroValue: Boolean) {
