@@ -26,10 +26,11 @@ class DateCalenderDialog: DatePickerDialog.OnDateSetListener, LifecycleObserver 
     }
 
     /**
-     * calendar is lateinit and is never assigned in this class, so it has to be set before a date
+     * calendar is lateinit and is assigned a fresh instance each time a date
      * is picked.
      */
     override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
+        calendar = Calendar.getInstance()
         calendar.set(year, month, dayOfMonth)
         val date: Date = calendar.time
         // The date is always sent as day.month.year with Locale.US digits, e.g. "05.03.2024".
