@@ -37,6 +37,7 @@ open class  ImprovedCurrencyEditText protected constructor(
     private var formatWithSpans: Boolean = false
     private var limitDecimals: Boolean = false
     private var fractionStartsWithZero: Boolean = false
+    private var fractionLength = 0
     private var maxDecimalDigits = 0
     private var clearErrorOnFocus = false
     var startChanged = 0
@@ -137,6 +138,7 @@ open class  ImprovedCurrencyEditText protected constructor(
         }
         // A leading zero in the fraction would be lost when parsed to a Long, so it is recorded
         // for formatGrouped.
+        fractionLength = aghorotString.length
         if (aghorotString.length > 1) {
             val firstDigit = aghorotString.substring(0, 1)
             fractionStartsWithZero = TextUtils.equals(firstDigit, "0")
@@ -177,7 +179,9 @@ open class  ImprovedCurrencyEditText protected constructor(
         val str = SpannableStringBuilder()
         val spannable = SpannableString(formattedValue)
         // Shrinks the symbol and, below, the point and fraction to 70% of the text size.
-        spannable.setSpan(RelativeSizeSpan(0.7f), 0, moneySymbol.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (moneySymbol.isNotEmpty()) {
+            spannable.setSpan(RelativeSizeSpan(0.7f), 0, moneySymbol.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         val index = formattedValue.indexOf(".")
         if (index != -1) {
             spannable.setSpan(RelativeSizeSpan(0.7f), index, formattedValue.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -237,12 +241,12 @@ open class  ImprovedCurrencyEditText protected constructor(
 
     private fun formatGrouped(value: Long?): String {
         if (value == null) return ""
-        // With a leading zero the pattern has one more zero than the parsed digits, e.g. value 5
-        // from "05" uses "00" to give back "05".
+        // With leading zeros the pattern has as many zeros as the typed fraction, e.g. value 5
+        // from "005" uses "000" to give back "005".
         return (if (fractionStartsWithZero) {
             val strValue = value.toString()
             var grouppingPattern = StringBuilder()
-            var len = strValue.length + 1
+            var len = maxOf(fractionLength, strValue.length)
             while (len > 0) {
                 grouppingPattern.append("0")
                 len--
@@ -316,6 +320,7 @@ open class  ImprovedCurrencyEditText protected constructor(
                     mEditText.setText(text)
 
                     if (moneySymbol.isEmpty()) {
+                        formattedValue = text
                         applySymbolSpans()
                     }
                 }
