@@ -8,7 +8,7 @@ import io.reactivex.subjects.PublishSubject
  * Password field that reports when the Back key closes the soft keyboard.
  */
 class PasswordEditText protected constructor() : BaseEditText(null, null) {
-    lateinit var onCloseKeyBoardByBack: PublishSubject<Boolean>
+    var onCloseKeyBoardByBack: PublishSubject<Boolean> = PublishSubject.create()
         private set
     lateinit var onFilterCallback: PublishSubject<Boolean>
         private set
