@@ -62,6 +62,7 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
      */
     private var clickEnabled: Boolean = true
     private var animateOnLayout: Boolean = true
+    private var initialLayoutDone: Boolean = false
 
     var mOnSwitchClicked: ((Boolean) -> Unit)? = null
 
@@ -114,11 +115,11 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
                 // Removed on first call so positions are recorded only once; later layouts would
                 // otherwise overwrite them with animated positions.
                 mLeftBtn.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                initialLayoutDone = true
                 rightBtnInitialX = mRightBtn.x
                 chopchickInitialX = mSwitchChopchickIV.x
                 if (animateOnLayout) {
-                    // Zero durations snap the switch into place; note that this also flips the
-                    // state once, so the attribute value is inverted after the first layout.
+                    // Zero durations snap the switch into place for the current state.
                     animateSwitch(0, 0)
                 }
             }
@@ -128,11 +129,12 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
         // and dropped on ON_DESTROY.
         disposables.add(RxView.clicks(vContainer).subscribe({
             if (clickEnabled) {
+                mButtonStatusEnabled = !mButtonStatusEnabled
                 animateSwitch(
                     150L, 300L
                 )
-                // Runs before the posted runnable, so the listener receives the state from before
-                // this click's flip, not the new one.
+                // The flag flips before the switch is animated, so the listener receives the
+                // new state.
                 mOnSwitchClicked?.invoke(mButtonStatusEnabled)
             }
         }, ErrorConsumer.instance))
@@ -196,9 +198,10 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
 
     private fun animateSwitch(colorAnimationDuration: Long, positionAnimationDuration: Long) {
         this.vContainer.requestLayout()
-        // A new local set is used per switch, so clear() cancels only the field set, never these
+        // A new set is used per switch and kept in the field, so clear() cancels these
         // running animations.
         val animatorSet = AnimatorSet()
+        this.animatorSet = animatorSet
 
         // Posting defers the measurement-based targets until after the requested layout pass;
         // measuredWidth and x would be stale if read synchronously.
@@ -258,9 +261,6 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
                     )
                 )
             }
-            // The flag flips only after the animators were built from the old value, so a click
-            // callback posted earlier reads the old state.
-            mButtonStatusEnabled = !mButtonStatusEnabled
             animatorSet.start()
             updateContentDescription()
         })
@@ -283,7 +283,7 @@ class SwitchBtnView(context: Context, attrs: AttributeSet?) : ConstraintLayout(c
             /**
              * records the initial positions once the view is laid out
              */
-            if (rightBtnInitialX == 0f && chopchickInitialX == 0f) {
+            if (initialLayoutDone && rightBtnInitialX == 0f && chopchickInitialX == 0f) {
                 mLeftBtn.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
