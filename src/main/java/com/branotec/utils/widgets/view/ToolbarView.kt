@@ -22,10 +22,9 @@ class ToolbarView protected constructor() : ConstraintLayout(null, null), Lifecy
     private var onRightClicked: (() -> Unit)? = null
 
     /**
-     * Never assigned here, so onClear throws UninitializedPropertyAccessException unless
-     * disposables is set first.
+     * Created with the view and disposed in onClear.
      */
-    private lateinit var disposables: CompositeDisposable
+    private var disposables: CompositeDisposable = CompositeDisposable()
 
     /**
      * Drops the click callbacks on ON_DESTROY so the view holds no listeners after its owner is
