@@ -40,7 +40,9 @@ class StaticManager(
     private fun loadCachedData(context: Context): io.reactivex.Single<StaticDataResponse> =
         if (isStaticOffLine) {
             // Offline mode reads only the bundled asset and never the saved copy.
-            io.reactivex.Single.just<StaticDataResponse>(storage?.loadFromAssets(context, fileName, StaticDataResponse::class.java))
+            io.reactivex.Single.fromCallable<StaticDataResponse> {
+                storage?.loadFromAssets(context, fileName, StaticDataResponse::class.java)
+            }
         } else {
             // A null from storage (nothing cached, after clear or when parsing fails) reaches the
             // subscriber's error handler.
