@@ -100,6 +100,7 @@ class LoginActivity : AppCompatActivity(), AuthResultListener {
         // Disposing here ends all click and key subscriptions. Coroutines started from
         // lifecycleScope are cancelled separately by the lifecycle.
         disposable.dispose()
+        stopFingerprintLogin()
     }
 
     private fun bindViews() {
