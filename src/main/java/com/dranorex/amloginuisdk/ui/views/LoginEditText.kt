@@ -53,12 +53,15 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
         // The inputType2 attribute defaults to plain text when the theme yields no attribute
         // array.
         inputType2 = a?.getInt(R.styleable.LoginEditText_inputType2, InputType.TYPE_CLASS_TEXT) ?: InputType.TYPE_CLASS_TEXT
+        a?.recycle()
 
-        // The digits listener is set before the input type, so the input type set next is the one
-        // that stays.
-        mEditText.keyListener = DigitsKeyListener.getInstance(resources.getString(R.string.login_allowed_input_characters_list))
-
+        // The input type is set before the digits listener, so the character restriction set next
+        // is the one that stays; the raw type then gives the keyboard inputType2 (a password stays
+        // one) without replacing the listener.
         mEditText.inputType = inputType2
+
+        mEditText.keyListener = DigitsKeyListener.getInstance(resources.getString(R.string.login_allowed_input_characters_list))
+        mEditText.setRawInputType(inputType2)
 
         mComposites.add(
             RxView.focusChanges(mEditText)
@@ -176,7 +179,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
                         backHandled = true
                         return true
                     }
-                } else {
+                } else if (event.action == KeyEvent.ACTION_DOWN) {
                     // The second press clears focus but returns false, so the back event still
                     // reaches the rest of the app.
                     mEditText.clearFocus()
