@@ -67,15 +67,15 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
         // In offline mode only the bundled asset is read. Otherwise the stored copy is read, and
         // the asset is used when that read fails.
         return if (offline)
-            // The file is read when loadLocal is called, on the calling thread, not on the io
-            // scheduler.
-            Single.just(
+            // The file is read when the source is subscribed, on the io scheduler. No asset
+            // (null) reaches the subscriber's error handler.
+            Single.fromCallable<StaticResponse> {
                 staticHelper?.loadFromAssets(
                     context,
                     "p2p-loan.json",
                     StaticResponse::class.java
                 )
-            )
+            }
         else
             // Nothing stored and no asset (null) reaches the subscriber's error handler.
             Single.fromCallable<StaticResponse> {
