@@ -85,18 +85,20 @@ class LoanContainerActivity : AppCompatActivity() {
 
         binding.header.closeButton.setOnClickListener(::onCancelClick)
 
-        // Reset shared state before the intent extras are copied in, so values from an earlier
-        // flow in the same view model are dropped and these assignments are not wiped.
-        viewModel.reset()
+        // Reset shared state on first creation, before the intent extras are copied in, so values
+        // from an earlier flow in the same view model are dropped and these assignments are not wiped.
+        if (savedInstanceState == null) {
+            viewModel.reset()
+        }
 
         // A missing flow UUID becomes an empty string rather than null.
         viewModel.setRequestUuid(intent.getStringExtra("flowUUID") ?: "")
         viewModel.setTermsAccepted(intent.getBooleanExtra("isDevMode", false))
         viewModel.setInsuranceSelected(intent.getBooleanExtra("useTestingInitiation", false))
 
-        // Events are collected only while the activity is at least created, so dialogs are not
-        // shown from a destroyed activity.
-        lifecycleScope.launchWhenCreated {
+        // Events are collected only while the activity is resumed, so dialogs are not shown
+        // from a destroyed activity or after its state is saved.
+        lifecycleScope.launchWhenResumed {
             viewModel.actionsFlow.collect { action ->
                 when (action) {
                     is FlowEvent.Exit -> {
@@ -259,6 +261,11 @@ class LoanContainerActivity : AppCompatActivity() {
 
     private fun cancelInactivityTimer(){
         inactivityTimeoutCountDown?.cancel()
+    }
+
+    override fun onDestroy() {
+        cancelInactivityTimer()
+        super.onDestroy()
     }
 
     private fun onBackClick(v: View) {
