@@ -87,7 +87,7 @@ class LoanAgreementDialogFragment : DialogFragment() {
         binding.closeButton.setOnClickListener(::handleCloseClick)
         binding.firstButton.setOnClickListener(::handleCancelClick)
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.pdfUrlStateFlow.collect { result ->
                 when (result) {
                     is FlowResult.Success<*> -> {
