@@ -129,8 +129,8 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     // Assumes one digit is appended at the end. For example, typing 5 after 1200
                     // gives 12005, and that is compared with maxValue. A paste of several
                     // characters or a mid-text insert is not modelled exactly, and a non-digit
-                    // sequence that gets through under amountLocked makes toInt throw.
-                    val newValue = cleaned * 10 + sequence.toString().toInt()
+                    // sequence that gets through under amountLocked is rejected here.
+                    val newValue = cleaned * 10 + (sequence.toString().toIntOrNull() ?: return "")
                     newValue <= maxValue.toInt()
                 }
 
@@ -260,10 +260,12 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     }
 
                     is FlowResult.ChannaRejectionBlock -> {
+                        bitLoadingDialog.dismiss()
                         eventViewModel.fireAction(FlowEvent.ChannaBlock(result.message))
                     }
 
                     is FlowResult.ChannaUnreachableBlock -> {
+                        bitLoadingDialog.dismiss()
                         eventViewModel.fireAction(
                             FlowEvent.ChannaUnreachable(
                                 StaticTextLookup.getText(220),
@@ -273,6 +275,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     }
 
                     is FlowResult.Failure -> {
+                        bitLoadingDialog.dismiss()
                         eventViewModel.fireAction(FlowEvent.GeneralFailure)
                     }
 
@@ -292,6 +295,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     }
 
                     is FlowResult.Failure -> {
+                        bitLoadingDialog.dismiss()
                         eventViewModel.fireAction(FlowEvent.GeneralFailure)
                     }
 
