@@ -29,6 +29,7 @@ class LoanRequestAuthenticationFragment : Fragment() {
     private lateinit var serversEnvironment: ServersEnvironment
     private val screenStateViewModel: ScreenStateViewModel by viewModels()
     private val sharedViewModel: SharedViewModel by activityViewModels()
+    private var stateCollectionStarted = false
     /**
      * The API client is built before the controller is created and before the flow is told
      * authentication succeeded, so the next screen finds a configured client.
@@ -51,6 +52,8 @@ class LoanRequestAuthenticationFragment : Fragment() {
         AnalyticsTracker.trackScreen("loan_identification", this.requireActivity())
         // Every emission of the environment state reruns this block, so each new value either
         // relaunches the login activity or navigates again.
+        if (stateCollectionStarted) return
+        stateCollectionStarted = true
         lifecycleScope.launchWhenCreated {
             screenStateViewModel.state.collect {
                 // This assignment must happen before navigateAfterAuth or onActivityResult runs,
