@@ -32,6 +32,7 @@ import com.dranorex.bitloanssdk.data.source.remote.staticapi.StaticTextLookup
 import com.dranorex.bitloanssdk.ui.view.custom.PdfDialog
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 import java.util.ArrayList
 
 /**
@@ -150,6 +151,8 @@ class LoanRequestChannaAgreementFragment : Fragment() {
 
     internal lateinit var mAgreementMoreLanguagesDialog: PdfDialog
 
+    private var pdfCollectorJob: Job? = null
+
     private fun onMoreLanguagesClick(view: View) {
         openMoreLanguagesDialog()
         actionViewModel.recordStep(28)
@@ -165,9 +168,9 @@ class LoanRequestChannaAgreementFragment : Fragment() {
         // With no pdfUrl nothing is loaded and the dialog stays empty.
         creditAgreement?.multiLanguagePdf?.pdfUrl?.let { pdfViewModel.loadPdf(it) }
 
-        // Another collector is started on every call; this uses the fragment's lifecycle, not the
-        // view's.
-        lifecycleScope.launchWhenCreated {
+        // The previous collector is cancelled on every call; this uses the view's lifecycle.
+        pdfCollectorJob?.cancel()
+        pdfCollectorJob = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             pdfViewModel.pdfStateFlow.collect(PdfFlowCollector(this@LoanRequestChannaAgreementFragment))
         }
     }
