@@ -72,7 +72,7 @@ class LoanRequestIntroductionFragment : Fragment() {
         // Created here and not in onCreate because it needs a context, and it must exist before
         // the collector below can show or dismiss it.
         bitLoadingDialog = MessageDialog.Builder().create(context, "", "", null)
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.uiState.collect {
                 when (it) {
                     is FlowResult.Loading -> bitLoadingDialog.show()
