@@ -96,16 +96,16 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
         // ResultFlowCollector.
         viewCreatedAt = System.currentTimeMillis()
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             calculatorViewModel.checkLoanStateFlow.collect(ResultFlowCollector())
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             calculatorViewModel.approvalStateFlow.collect(LoadingDialogFlowCollector())
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             calculatorViewModel.allowanceCodeStateFlow.collect(MinPeriodCollector())
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             calculatorViewModel.tenureStateFlow.collect(MaxPeriodCollector())
         }
     }
