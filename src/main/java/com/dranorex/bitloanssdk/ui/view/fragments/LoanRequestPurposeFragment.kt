@@ -20,6 +20,7 @@ import app.loan.viewmodel.SharedViewModel
 import app.loan.viewmodel.ValuesListViewModel
 import app.ui.binding.RecyclerListBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,13 +36,15 @@ class LoanRequestPurposeFragment : Fragment() {
     private lateinit var purposesAdapter: PurposeAdapter
     private lateinit var purposesLayoutManager: GridLayoutManager
     private var valuesList = arrayListOf<ValuesItem>()
+    private var selectionJob: Job? = null
 
     private fun initRecyclerView() {
         // Three columns per row.
         purposesLayoutManager = GridLayoutManager(context, 3)
         purposesAdapter = PurposeAdapter(valuesList) {
             // Handle the selection after a short delay
-            viewLifecycleOwner.lifecycleScope.launch {
+            if (selectionJob?.isActive == true) return@PurposeAdapter
+            selectionJob = viewLifecycleOwner.lifecycleScope.launch {
                 // The 300 ms pause runs before the selection is stored and navigation starts; the
                 // job is tied to the view lifecycle, so leaving the screen first cancels it and
                 // nothing is selected.
@@ -104,7 +107,7 @@ class LoanRequestPurposeFragment : Fragment() {
         sharedViewModel.fireAction(FlowEvent.ToolbarVisibilitySetting(true)) // Show toolbar
 
         // Get values list
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Each emission replaces the list and builds a new adapter and layout manager, so the
             // grid always shows only the latest list and no adapter keeps a stale reference to an
             // older one.
