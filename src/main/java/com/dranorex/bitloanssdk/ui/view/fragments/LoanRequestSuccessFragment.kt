@@ -82,8 +82,8 @@ class LoanRequestSuccessFragment : Fragment() {
 
                 override fun onAnimationEnd(animation: Animator) {
                     // The condition reduces to approvalReceived && hasElapsedSinceStart(): the
-                    // intro segment only moves on once the approval collector has started and at
-                    // least 8000 ms have passed since onCreate.
+                    // intro segment only moves on once a final approval response has been bound and
+                    // at least 8000 ms have passed since onCreate.
                     if (approvalReceived && (!approvalReceived || hasElapsedSinceStart())) {
                         // Shrink the animation and move it up to the icon before revealing the content
                         val deltaY =
@@ -145,9 +145,8 @@ class LoanRequestSuccessFragment : Fragment() {
         binding.actionButton.setOnClickListener { sendFinishEvent(view) }
 
         lifecycleScope.launchWhenCreated {
-            // The flag is set when collection starts, before any result is emitted, so the
-            // animation treats approval as received as soon as this coroutine runs.
-            approvalReceived = true
+            // The flag is set by the collector once a final approval response has been bound, so
+            // the animation waits for the loaded values before revealing the content.
             statusViewModel.finalApprovalStateFlow.collect(FinalApprovalCollector(this@LoanRequestSuccessFragment))
         }
     }
@@ -229,6 +228,7 @@ class LoanRequestSuccessFragment : Fragment() {
                                 // string.
                                 fragment.pdfUrl = data.metadata?.attributes?.pdfRestUrlMetadata?.url.orEmpty()
                             }
+                            fragment.approvalReceived = true
                         }
                     }
                 }
