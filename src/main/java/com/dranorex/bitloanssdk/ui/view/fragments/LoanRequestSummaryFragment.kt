@@ -117,7 +117,7 @@ public class LoanRequestSummaryFragment : Fragment() {
         setLoading(true)
         bindLabels()
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Business blocks and failures are handed to the shared flow view model. Other states
             // are ignored.
             summaryViewModel.implementLoanStateFlow.collect { loanResult ->
@@ -139,7 +139,7 @@ public class LoanRequestSummaryFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // Only a successful PDF result moves the screen out of loading, using the loan
             // response stored earlier.
             summaryViewModel.pdfUrlStateFlow.collect { pdfUrlResult ->
@@ -234,8 +234,8 @@ public class LoanRequestSummaryFragment : Fragment() {
                 if (pb.accountNumber != null && pb.branchNumber != null) {
                     val rawAccount = pb.accountNumber!!.toLong()
                     // Keeps only the last three digits for display. For example, 1234567 gives
-                    // 567, and 1005 gives 5 because leading zeros are lost in the number.
-                    val last3 = rawAccount % 1000
+                    // 567, and 1005 gives 005 because the digits are padded back to three.
+                    val last3 = (rawAccount % 1000).toString().padStart(3, '0')
                     // The left-to-right mark and the Arabic letter mark are bidi controls that
                     // keep the stars and digits in order inside right-to-left text.
                     val starredAccount = "\u200E***${last3}\u061C"
@@ -316,18 +316,18 @@ public class LoanRequestSummaryFragment : Fragment() {
                 addRow(
                     rowName = StaticTextLookup.getText(115),
                     rowContent = summary.nominalInterestRate
-                        ?.let { it.formatFloor(2) } + "%",
+                        ?.let { it.formatFloor(2) + "%" }.orEmpty(),
 
                     contentDescription = StaticTextLookup.getText(116).formatTemplate(
                         summary.primeSpreadRate
-                            ?.let { it.formatFloor(2) } + "%",
+                            ?.let { it.formatFloor(2) + "%" }.orEmpty(),
                     ),
                 )
 
                 addRow(
                     rowName = StaticTextLookup.getText(117),
                     rowContent = summary.adjustedInterestRate
-                        ?.let { it.formatFloor(2) } + "%",
+                        ?.let { it.formatFloor(2) + "%" }.orEmpty(),
 
                     contentDescription = StaticTextLookup.getText(118).formatTemplate(
                         DateConverter().formatDate(
