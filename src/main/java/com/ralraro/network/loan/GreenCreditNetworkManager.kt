@@ -84,7 +84,7 @@ object GreenCreditNetworkManager {
             Single.create { emitter ->
 
                 // No need to fetch the doc if it already exists
-                if (TextUtils.isEmpty(ndlAgreementUrl)) {
+                if (!::ndlAgreementUrl.isInitialized || TextUtils.isEmpty(ndlAgreementUrl)) {
                     greenCreditNetworkManagerWSO2.approveLoanRequest(creditOfferId)
                         .flatMap { response ->
                             ndlAgreementUrl = response.data?.legalDocURL!!
@@ -157,13 +157,13 @@ object GreenCreditNetworkManager {
                                 ndlAgreementUrl = response.data?.legalDocURL!!
                             }
 
-                            // If the data or the mapped response is null, the emitter is never
-                            // called, and the Single neither succeeds nor fails.
+                            // If the data or the mapped response is null, the Single fails with
+                            // an error.
                             response.data?.getApproveRestResponse(
                                 response
                             )?.let {
                                 emitter.onSuccess(it)
-                            }
+                            } ?: emitter.onError(IllegalStateException("No approve response data"))
                         }
                     })
             }
@@ -249,7 +249,7 @@ object GreenCreditNetworkManager {
                             }
                             response.data?.getCheckRestResponse()?.let {
                                 emitter.onSuccess(it)
-                            }
+                            } ?: emitter.onError(IllegalStateException("No approve response data"))
                         }
                     })
             }
@@ -624,11 +624,11 @@ object GreenCreditNetworkManager {
                                         // If the start response did not map to an object, nothing
                                         // is emitted and the Single stays pending.
                                         if (t != null) {
-                                            response.data?.getRestResponse(t).let {
-                                                // If the phone data is null, the let still runs on
-                                                // null, and the !! throws inside the observer.
-                                                emitter.onSuccess(it!!)
-                                            }
+                                            response.data?.getRestResponse(t)?.let {
+                                                // If the phone data is null, the Single fails with
+                                                // an error.
+                                                emitter.onSuccess(it)
+                                            } ?: emitter.onError(IllegalStateException("No phone numbers data"))
                                         }
                                     }
                                 })

@@ -772,6 +772,7 @@ object LoanRequestNetworkManager {
                             }
                             response.data?.getApproveRestResponse(response)
                                 ?.let { emitter.onSuccess(it) }
+                                ?: emitter.onError(IllegalStateException("No approve response data"))
                         }
                     })
             }
