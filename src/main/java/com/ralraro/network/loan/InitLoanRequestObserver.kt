@@ -15,10 +15,11 @@ class InitLoanRequestObserver(
     private val emitter: SingleEmitter<PutLoanRequest>
 ) : ResponseObserver<LoanGetPhonesResponseModelWSO2>() {
     override fun onSuccessResponse(response: ResponseWrapper<LoanGetPhonesResponseModelWSO2>) {
-        // If the first half is null, the emitter is never completed, so the Single stays pending.
+        // If the first half is null, the emitter is completed with an error.
         firstHalfOfResponse?.let {
-            // Null data throws here instead of emitting a value.
-            emitter.onSuccess(response.data?.getRestResponse(it)!!)
-        }
+            // Null data completes the emitter with an error.
+            response.data?.getRestResponse(it)?.let { merged -> emitter.onSuccess(merged) }
+                ?: emitter.onError(IllegalStateException("No phone numbers data"))
+        } ?: emitter.onError(IllegalStateException("First half of loan response is missing"))
     }
 }
