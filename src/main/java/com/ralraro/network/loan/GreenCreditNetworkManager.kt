@@ -505,13 +505,7 @@ object GreenCreditNetworkManager {
                                         )
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribeOn(Schedulers.io())
-                                            .subscribeWith(object : ErrorHandlingObserver<ChanaConsentTypeResponse>() {
-                                                override fun onSuccessResponse(response: ChanaConsentTypeResponse) {
-                                                    super.onSuccessResponse(response)
-
-                                                    emitter.onSuccess(response)
-                                                }
-                                            })
+                                            .subscribeWith(LoanConsentTypeResultObserver(emitter))
                                     }
                                 })
                         }
@@ -578,13 +572,7 @@ object GreenCreditNetworkManager {
                                         )
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribeOn(Schedulers.io())
-                                            .subscribeWith(object : ErrorHandlingObserver<ChanaConsentTypeResponse>() {
-                                                override fun onSuccessResponse(response: ChanaConsentTypeResponse) {
-                                                    super.onSuccessResponse(response)
-
-                                                    emitter.onSuccess(response)
-                                                }
-                                            })
+                                            .subscribeWith(LoanConsentTypeResultObserver(emitter))
                                     }
                                 })
                         }

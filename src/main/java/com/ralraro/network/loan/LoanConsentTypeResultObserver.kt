@@ -15,4 +15,12 @@ class LoanConsentTypeResultObserver(private val emitter: SingleEmitter<ChanaCons
         super.onSuccessResponse(response)
         emitter.onSuccess(response)
     }
+
+    /**
+     * Calls the base handler first, then fails the caller's Single with the error.
+     */
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        emitter.onError(e)
+    }
 }

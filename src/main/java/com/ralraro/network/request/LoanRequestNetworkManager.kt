@@ -272,10 +272,15 @@ object LoanRequestNetworkManager {
                                         emitter.onSuccess(response)
                                     }
 
-                                    // Business blocks from the second call are passed to the
-                                    // subscriber. The first call's errors go through
+                                    // Business blocks and other errors from the second call are
+                                    // passed to the subscriber. The first call's errors go through
                                     // ErrorHandlingObserver's default handling only.
                                     override fun onBusinessBlock(e: BusinessException) {
+                                        emitter.onError(e)
+                                    }
+
+                                    override fun onErrorResponse(e: BusinessException) {
+                                        super.onErrorResponse(e)
                                         emitter.onError(e)
                                     }
                                 })
