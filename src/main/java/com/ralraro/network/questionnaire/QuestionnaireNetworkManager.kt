@@ -52,29 +52,33 @@ object QuestionnaireNetworkManager {
                         .subscribeWith(object :
                                 ResponseObserver<QuestionnaireConstructionResponseModelWSO2>() {
                             override fun onSuccessResponse(response: ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>) {
-                                // If data or its converted REST response is null, the emitter is
-                                // never called, so the Single never completes.
+                                // If data or its converted REST response is null, the Single
+                                // fails with an error.
                                 response.data?.getRestResponse()?.let {
                                     emitter.onSuccess(it)
-                                }
+                                } ?: emitter.tryOnError(RuntimeException("Empty questionnaire construction response"))
                             }
 
-                            // The error overrides only call super and never reach the emitter, so
-                            // subscribers do not see failures from this path.
+                            // The error overrides call super and then pass the failure to the
+                            // emitter.
                             override fun onErrorResponse(e: ApiException) {
                                 super.onErrorResponse(e)
+                                emitter.tryOnError(e)
                             }
 
                             override fun onEmptyState() {
                                 super.onEmptyState()
+                                emitter.tryOnError(RuntimeException("Empty questionnaire construction response"))
                             }
 
                             override fun onGeneralError() {
                                 super.onGeneralError()
+                                emitter.tryOnError(RuntimeException("Questionnaire construction request failed"))
                             }
 
                             override fun onCaErrorResponse(errorObject: ErrorObject) {
                                 super.onCaErrorResponse(errorObject)
+                                emitter.tryOnError(RuntimeException(errorObject.toString()))
                             }
                         })
             }
@@ -97,8 +101,8 @@ object QuestionnaireNetworkManager {
                                  rentExpenseMonthlyAmount: Int,
                                  owners: ArrayList<Owners>?): Single<QuestionResponse> {
         return if (useNDLForQuestionnaire) {
-            // Same wrapping as getQuestionnaireConstruction: a success with a null result and any
-            // error both leave the Single pending.
+            // Same wrapping as getQuestionnaireConstruction, except that a success with a null
+            // result leaves the Single pending.
             Single.create { emitter ->
                 questionnaireNetworkManagerWSO2.saveQuestionnaireResults(
                         creditOfferId,
@@ -119,18 +123,22 @@ object QuestionnaireNetworkManager {
 
                             override fun onErrorResponse(e: ApiException) {
                                 super.onErrorResponse(e)
+                                emitter.tryOnError(e)
                             }
 
                             override fun onCaErrorResponse(errorObject: ErrorObject) {
                                 super.onCaErrorResponse(errorObject)
+                                emitter.tryOnError(RuntimeException(errorObject.toString()))
                             }
 
                             override fun onEmptyState() {
                                 super.onEmptyState()
+                                emitter.tryOnError(RuntimeException("Empty questionnaire results response"))
                             }
 
                             override fun onGeneralError() {
                                 super.onGeneralError()
+                                emitter.tryOnError(RuntimeException("Questionnaire results request failed"))
                             }
                         })
             }
@@ -154,8 +162,8 @@ object QuestionnaireNetworkManager {
                             otherIncome: String,
                             otherExpenses: String): Single<Any> {
         return if (useNDLForQuestionnaire) {
-            // No error overrides here, so failures are handled only by ResponseObserver's defaults
-            // and never reach the emitter.
+            // Failures go through ResponseObserver's defaults and then to the emitter; a success
+            // with a null result leaves the Single pending.
             Single.create { emitter ->
                 questionnaireNetworkManagerWSO2.additionalQuestions(
                         questionnaireId,
@@ -171,6 +179,26 @@ object QuestionnaireNetworkManager {
                                 response.data?.restResponse?.let {
                                     emitter.onSuccess(it)
                                 }
+                            }
+
+                            override fun onErrorResponse(e: ApiException) {
+                                super.onErrorResponse(e)
+                                emitter.tryOnError(e)
+                            }
+
+                            override fun onCaErrorResponse(errorObject: ErrorObject) {
+                                super.onCaErrorResponse(errorObject)
+                                emitter.tryOnError(RuntimeException(errorObject.toString()))
+                            }
+
+                            override fun onEmptyState() {
+                                super.onEmptyState()
+                                emitter.tryOnError(RuntimeException("Empty additional questions response"))
+                            }
+
+                            override fun onGeneralError() {
+                                super.onGeneralError()
+                                emitter.tryOnError(RuntimeException("Additional questions request failed"))
                             }
                         })
             }

@@ -327,6 +327,26 @@ object LoanRequestNetworkManager {
                         override fun onSuccessResponse(response: ResponseWrapper<QuestionnaireAdditionalQuestionsResponseModelWSO2>) {
                             response.data?.restResponse?.let { emitter.onSuccess(it) }
                         }
+
+                        override fun onErrorResponse(e: ApiException) {
+                            super.onErrorResponse(e)
+                            emitter.tryOnError(e)
+                        }
+
+                        override fun onCaErrorResponse(errorObject: ErrorObject) {
+                            super.onCaErrorResponse(errorObject)
+                            emitter.tryOnError(RuntimeException(errorObject.toString()))
+                        }
+
+                        override fun onEmptyState() {
+                            super.onEmptyState()
+                            emitter.tryOnError(RuntimeException("Empty additional questions response"))
+                        }
+
+                        override fun onGeneralError() {
+                            super.onGeneralError()
+                            emitter.tryOnError(RuntimeException("Additional questions request failed"))
+                        }
                     })
             }
         } else {
@@ -361,18 +381,22 @@ object LoanRequestNetworkManager {
 
                         override fun onErrorResponse(e: ApiException) {
                             super.onErrorResponse(e)
+                            emitter.tryOnError(e)
                         }
 
                         override fun onCaErrorResponse(errorObject: ErrorObject) {
                             super.onCaErrorResponse(errorObject)
+                            emitter.tryOnError(RuntimeException(errorObject.toString()))
                         }
 
                         override fun onEmptyState() {
                             super.onEmptyState()
+                            emitter.tryOnError(RuntimeException("Empty questionnaire results response"))
                         }
 
                         override fun onGeneralError() {
                             super.onGeneralError()
+                            emitter.tryOnError(RuntimeException("Questionnaire results request failed"))
                         }}
                     )
             }
@@ -637,22 +661,27 @@ object LoanRequestNetworkManager {
                         ResponseObserver<QuestionnaireConstructionResponseModelWSO2>() {
                         override fun onSuccessResponse(response: ResponseWrapper<QuestionnaireConstructionResponseModelWSO2>) {
                             response.data?.getRestResponse()?.let { emitter.onSuccess(it) }
+                                ?: emitter.tryOnError(RuntimeException("Empty questionnaire construction response"))
                         }
 
                         override fun onErrorResponse(e: ApiException) {
                             super.onErrorResponse(e)
+                            emitter.tryOnError(e)
                         }
 
                         override fun onEmptyState() {
                             super.onEmptyState()
+                            emitter.tryOnError(RuntimeException("Empty questionnaire construction response"))
                         }
 
                         override fun onGeneralError() {
                             super.onGeneralError()
+                            emitter.tryOnError(RuntimeException("Questionnaire construction request failed"))
                         }
 
                         override fun onCaErrorResponse(errorObject: ErrorObject) {
                             super.onCaErrorResponse(errorObject)
+                            emitter.tryOnError(RuntimeException(errorObject.toString()))
                         }
                     })
             }
