@@ -63,10 +63,10 @@ object LoanRepaymentNetworkManager {
                             override fun onSuccessResponse(response: ResponseWrapper<RepaymentInitResponseModelWSO2>) {
                                 // The WSO2 model converts itself into the REST response type,
                                 // using the wrapper status, so callers get the same type on either
-                                // path. A null data or a null conversion result emits nothing.
+                                // path. A null data or a null conversion result ends with an error.
                                 response.data?.getRestResponse(response.status)?.let {
                                     emitter.onSuccess(it)
-                                }
+                                } ?: emitter.onError(IllegalStateException("Empty repayment init response"))
                             }
 
                             // Both single and multiple business blocks reach the subscriber as the
@@ -79,6 +79,8 @@ object LoanRepaymentNetworkManager {
                                 emitter.onError(convertNdlExceptionToRestException(e))
                             }
                         })
+                } else {
+                    emitter.onError(IllegalArgumentException("Missing loan identifiers"))
                 }
             }
         } else {
@@ -129,7 +131,7 @@ object LoanRepaymentNetworkManager {
                                 // without the wrapper status.
                                 response.data?.getRestResponse()?.let {
                                     emitter.onSuccess(it)
-                                }
+                                } ?: emitter.onError(IllegalStateException("Empty repayment commission response"))
                             }
 
                             override fun onBusinessBlock(e: ApiException) {
@@ -140,6 +142,8 @@ object LoanRepaymentNetworkManager {
                                 emitter.onError(convertNdlExceptionToRestException(e))
                             }
                         })
+                } else {
+                    emitter.onError(IllegalArgumentException("Missing commission parameters"))
                 }
             }
         } else {
@@ -195,7 +199,7 @@ object LoanRepaymentNetworkManager {
                                     // payoffApprovalRequest.
                                     it.payoffDate = payOffApprovalBody.payoffDate
                                     emitter.onSuccess(it)
-                                }
+                                } ?: emitter.onError(IllegalStateException("Empty repayment approve response"))
                             }
 
                             override fun onBusinessBlock(e: ApiException) {
@@ -206,6 +210,8 @@ object LoanRepaymentNetworkManager {
                                 emitter.onError(convertNdlExceptionToRestException(e))
                             }
                         })
+                } else {
+                    emitter.onError(IllegalArgumentException("Missing approval parameters"))
                 }
             }
         } else {
@@ -227,7 +233,7 @@ object LoanRepaymentNetworkManager {
                         override fun onSuccessResponse(response: ResponseWrapper<RepaymentDoneResponseModelWSO2>) {
                             response.data?.getRestResponse(response.status)?.let {
                                 emitter.onSuccess(it)
-                            }
+                            } ?: emitter.onError(IllegalStateException("Empty repayment done response"))
                         }
 
                         override fun onBusinessBlock(e: ApiException) {
