@@ -212,7 +212,7 @@ object LoanRequestNetworkManager {
                             // The WSO2 proposals response is consulted first. Depending on its
                             // population type, the result comes either from the REST endpoint or
                             // from converting this model.
-                            val populationType = response.data.populationType
+                            val populationType = response.data?.populationType
                             // population type 3 is served by the REST endpoint
                             if (populationType != null && populationType == 3) {
                                 LoanRequestNetworkManagerRest.lobbyRangesAndGoals()
@@ -238,6 +238,8 @@ object LoanRequestNetworkManager {
                                     if (rangesAndGoalsResponse != null) {
                                         emitter.onSuccess(rangesAndGoalsResponse)
                                     }
+                                } else {
+                                    emitter.onError(IllegalStateException("Empty proposals response"))
                                 }
                             }
                         }
@@ -998,7 +1000,7 @@ object LoanRequestNetworkManager {
             // check also covers a null pdfUrl, so the elvis fallback below is never reached with a
             // null.
             if (TextUtils.isEmpty(pdfUrl)) {
-                Single.create {  }
+                Single.error(IllegalArgumentException("pdfUrl is empty"))
             } else {
                 // Here the scheduling is applied to the returned Single itself. In the NDL branch
                 // it is applied inside the created Single.
