@@ -20,11 +20,11 @@ data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) 
             if(it) "1" else "0"
         }
         // The previous loan amount is truncated toward zero, so 1500.9 becomes "1500". A null
-        // amount yields the string "null", not null.
-        val status = legacyLoanResponse.prevLoanDefinition.amount?.toInt().toString()
+        // amount stays null.
+        val status = legacyLoanResponse.prevLoanDefinition.amount?.toInt()?.toString()
 
-        // A missing status code also becomes the literal string "null".
-        val requestStatusCodeEnumWSO2 = legacyLoanResponse.legacyRequestDetails?.loanRequestStatusCode?.code.toString()
+        // A missing status code also stays null.
+        val requestStatusCodeEnumWSO2 = legacyLoanResponse.legacyRequestDetails?.loanRequestStatusCode?.code?.toString()
         val requestPurposeCode = legacyLoanResponse.loanDefinition.loanPurposeCode.code
         val requestPurposeDesc = legacyLoanResponse.loanDefinition.loanPurposeCode.desc
         // The max loan amount reuses the truncated previous amount held in status.
