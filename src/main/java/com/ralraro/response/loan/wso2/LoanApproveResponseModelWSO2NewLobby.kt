@@ -69,11 +69,6 @@ data class LoanApproveResponseModelWSO2NewLobby(
         restResponseModel.requestedLoanPeriod = loanDefinition?.periodInMonth
         // AUTOMATIC gives 1 and BRANCH gives 3. A null approvalMethod leaves optionTypeCode null.
         restResponseModel.optionTypeCode = approvalMethod?.code
-
-        val headers = responseProtocol.headers
-        if (headers != null) {
-            throw NullPointerException()
-        }
     }
     
     /**
