@@ -59,9 +59,5 @@ class LoanCalcAndCheckResponseModelWSO2(
             calculatedLoanDetails?.loanInterest?.interestRateMargin
         if (implementLoanResponse.adjustedInterestRate == null) implementLoanResponse.adjustedInterestRate =
             calculatedLoanDetails?.loanInterest?.adjustedInterestRate
-
-        if (responseProtocol.headers != null) {
-            throw NullPointerException()
-        }
     }
 }
