@@ -19,7 +19,7 @@ data class LoanPerformResponseModelWSO2(
     fun getRestResponse(): BrunchApprovalResponse {
         val response = BrunchApprovalResponse()
         response.apply {
-            paymentAmount = loanDefinition?.amount.toString()
+            paymentAmount = loanDefinition?.amount?.toString()
             requestedPaymentDate = loanDefinition?.firstPaymentDate
             loanSN = calculatedLoanDetails?.loanSN
             // Code and sub-code both come from the same offered-product type code, so they are set
