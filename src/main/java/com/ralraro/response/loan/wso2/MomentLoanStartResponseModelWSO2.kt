@@ -26,9 +26,10 @@ data class MomentLoanStartResponseModelWSO2(
         this.loanOptions?.let { loanOptions ->
             loanOptions.defaultFirstPaymentDate?.let { defaultFirstPaymentDate ->
                 val temp = fmt.parse(defaultFirstPaymentDate)
-                // Both fields get the same yyyyMMdd text, so the dashes are dropped.
+                // The plain field gets yyyyMMdd text, so the dashes are dropped; the formatted
+                // field uses the backend timestamp format.
                 dataModel.firstPaymentDate = appFmt.format(temp)
-                dataModel.formattedFirstPaymentDate = appFmt.format(temp)
+                dataModel.formattedFirstPaymentDate = backendFmt.format(temp)
             }
 
             loanOptions.firstPaymentDate?.let { firstPaymentDate ->
