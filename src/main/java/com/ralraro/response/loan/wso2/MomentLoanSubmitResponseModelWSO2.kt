@@ -55,9 +55,9 @@ data class MomentLoanSubmitResponseModelWSO2(
         loanRequestApproveResponse.monthlyLoanPaymentNumber= loanDefinition?.periodInMonth
         loanRequestApproveResponse.loanPurpose= LoanPurpose()
         loanRequestApproveResponse.loanPurpose?.values=ArrayList()
-        // Throws NullPointerException when loanOptions or its loanPurposeCode list is null, after
-        // the earlier fields are already set on the response being built.
-        loanOptions?.loanPurposeCode!!.forEach {
+        // The purpose values list stays empty when loanOptions or its loanPurposeCode list is
+        // null, and the other fields set on the response being built are kept.
+        loanOptions?.loanPurposeCode?.forEach {
             loanRequestApproveResponse.loanPurpose?.values?.add(
                 ValuesItem(
                     loanPurpose= it.code,
