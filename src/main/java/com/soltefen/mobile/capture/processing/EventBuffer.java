@@ -45,7 +45,7 @@ public class EventBuffer {
             if (null != settings && settings.isEnabled()) {
                 TriggerType triggerMethod = defaultTriggers.get(type);
                 if (null == triggerMethod)
-                    throw new NullPointerException(String.format("No trigger mthod for type %s", triggerMethod));
+                    throw new NullPointerException(String.format("No trigger mthod for type %s", type));
 
                 // Types that share a trigger share a single queue.
                 if (!queuesByTrigger.containsKey(triggerMethod)) {
