@@ -28,7 +28,7 @@ public class StruggleConfig {
     public StruggleConfig(Configuration2 configuration2) {
         Configuration2 struggles = configuration2.getChild(STRUGGLES_KEY);
 
-        if (configuration2.size() == 0) {
+        if (struggles.size() == 0) {
             LOGGER.log('d', "empty struggles configuration");
         }
 
