@@ -165,7 +165,7 @@ public class TouchTargetResolver extends EventProcessor {
          */
         private boolean isSizeCompatible(Rect parentBounds, Rect targetBounds) {
             boolean parentSizeBig = ((parentBounds.bottom - parentBounds.top) / 2) < (targetBounds.bottom - targetBounds.top);
-            boolean parentWidthBig = ((parentBounds.right - parentBounds.left) / 2) < (targetBounds.right - parentBounds.left);
+            boolean parentWidthBig = ((parentBounds.right - parentBounds.left) / 2) < (targetBounds.right - targetBounds.left);
             if (parentSizeBig && parentWidthBig) {
                 return true;
             }
