@@ -59,7 +59,7 @@ public class UrlRuleRegistry {
             }
 
         }
-        return rules;
+        return rules.isEmpty() ? null : rules;
     }
 
     public UrlRule findRuleFor(String url) {
@@ -67,11 +67,12 @@ public class UrlRuleRegistry {
             return null;
         }
 
-        // Iterating a synchronizedList is not locked, so a concurrent loadRules can cause a
-        // ConcurrentModificationException here.
-        for (UrlRule rule : rules) {
-            if (url.contains(rule.getUrlMatcher())) {
-                return rule;
+        // Iteration holds the list's lock, so a concurrent loadRules cannot modify it mid-loop.
+        synchronized (rules) {
+            for (UrlRule rule : rules) {
+                if (url.contains(rule.getUrlMatcher())) {
+                    return rule;
+                }
             }
         }
 
@@ -86,9 +87,9 @@ public class UrlRuleRegistry {
 
     @SuppressWarnings("unchecked")
     public void loadRules(Configuration2 config) {
-        // Clearing first means that between the clear and the reload, lookups see fewer rules or
-        // none.
-        rules.clear();
+        // The new rules are built first and swapped in under the list's lock, so lookups see
+        // either the old or the new set.
+        Collection<UrlRule> loaded = new ArrayList<>();
         for (Map<String, Object> rule : config.getCollection(RULES_KEY, Collections.<Map<String, Object>>emptySet())) {
             Collection<RuleCondition> requests = parseRuleSection((Collection<Map<String, Object>>) rule.get(REQUEST_KEY));
             Collection<RuleCondition> responses = parseRuleSection((Collection<Map<String, Object>>) rule.get(RESPONSE_KEY));
@@ -99,8 +100,12 @@ public class UrlRuleRegistry {
             if ((requests == null && responses == null) || TextUtils.isEmpty(urlMatcher) || TextUtils.isEmpty(type)) {
                 LOGGER.log('e', "wrong configuration requests=%s, responses=%s", requests, responses);
             } else {
-                rules.add(new UrlRule(urlMatcher, type, requests, responses));
+                loaded.add(new UrlRule(urlMatcher, type, requests, responses));
             }
+        }
+        synchronized (rules) {
+            rules.clear();
+            rules.addAll(loaded);
         }
     }
 
