@@ -154,14 +154,14 @@ public class ViewRectCollector implements ConfigListener {
                     // have the coordinates from the View itself
                     collectedRects.add(useVisibleBounds ? ViewUtils.getScreenBounds(child) : ViewUtils.getGlobalVisibleBounds(child));
                     // keep a weak reference to this view
-                    viewRefs.add(new WeakReference<>(child));
+                    rememberView(child);
                     // we do not want to process sub views of sensitive views
                     return ViewTraversal.TraversalResult.IgnoreChildren;
                 } else if (viewIdentifier.isMaskedWithTag(child, key)) {
                     // have the coordinates from the View itself
                     collectedRects.add(useVisibleBounds ? ViewUtils.getScreenBounds(child) : ViewUtils.getGlobalVisibleBounds(child));
                     // keep a weak reference to this view
-                    viewRefs.add(new WeakReference<>(child));
+                    rememberView(child);
                     return ViewTraversal.TraversalResult.IgnoreChildren;
                 }
                 return ViewTraversal.TraversalResult.Continue;
@@ -174,6 +174,15 @@ public class ViewRectCollector implements ConfigListener {
         public boolean isEnabled() {
             // With no identifiers configured, the traversal can treat this visitor as inactive.
             return viewIdentifier.hasIdentifiers();
+        }
+
+        private void rememberView(View child) {
+            for (WeakReference<View> ref : viewRefs) {
+                if (ref.get() == child) {
+                    return;
+                }
+            }
+            viewRefs.add(new WeakReference<>(child));
         }
 
         public Collection<Rect> getRects() {
