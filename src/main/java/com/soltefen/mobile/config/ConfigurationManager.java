@@ -230,7 +230,7 @@ public class ConfigurationManager {
     public void prependListener(ConfigListener configListener) {
         if (null != configListener) {
             Set<ConfigListener> unmodifiableSet =
-                    Collections.unmodifiableSet(new HashSet<ConfigListener>(listeners));
+                    Collections.unmodifiableSet(new LinkedHashSet<ConfigListener>(listeners));
             listeners.clear();
             listeners.add(configListener);
             listeners.addAll(unmodifiableSet);
