@@ -1,5 +1,6 @@
 package com.soltefen.mobile.config;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Pair;
@@ -101,7 +102,7 @@ public class PixelStoragePolicy implements ConfigListener {
         }
 
 
-        source.setCompressionValues(getSettingsForDensity(source.getThreadCount()));
+        source.setCompressionValues(getSettingsForDensity(Resources.getSystem().getDisplayMetrics().densityDpi));
     }
 
     private Quality qualityForDensity(int densityDpi) {
@@ -114,7 +115,7 @@ public class PixelStoragePolicy implements ConfigListener {
         } else if (320 < densityDpi && 480 >= densityDpi) {
             return Quality.XXHigh;
         } else if (480 < densityDpi && 640 >= densityDpi) {
-            return Quality.XXHigh;
+            return Quality.XXXHigh;
         }
 
         return Quality.High;
@@ -190,7 +191,7 @@ public class PixelStoragePolicy implements ConfigListener {
                 }
             });
         }
-        source.setCompressionValues(getSettingsForDensity(source.getThreadCount()));
+        source.setCompressionValues(getSettingsForDensity(Resources.getSystem().getDisplayMetrics().densityDpi));
     }
 
     public Bitmap.Config getConfig() {

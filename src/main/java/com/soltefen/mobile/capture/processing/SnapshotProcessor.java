@@ -1,6 +1,7 @@
 package com.soltefen.mobile.capture.processing;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -16,7 +17,6 @@ import com.soltefen.mobile.event.EventType;
 import com.soltefen.mobile.event.model.EventInfo;
 import com.soltefen.mobile.capture.processing.AnnotationRenderer.RenderOps;
 import com.soltefen.mobile.event.model.EventTrigger.TriggerType;
-import com.soltefen.mobile.events.DeviceInfo;
 import com.soltefen.mobile.lifecycle.KeyboardMonitor;
 import com.soltefen.mobile.lifecycle.MaskingRule;
 import com.soltefen.mobile.lifecycle.SensitiveDataManager;
@@ -97,9 +97,9 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
         this.masker = masker;
         this.keyboardDetector = keyboardDetector;
         cpuMonitor = (PerformanceMonitor) ServiceLocator.locate(25);
-        // The thread count from DeviceInfo is used as the scale factor for quality settings, so
-        // the default scale depends on the device.
-        this.scaleFactor = ((DeviceInfo) ServiceLocator.locate(13)).getThreadCount();
+        // The screen density selects the quality settings, so the default scale depends on the
+        // device.
+        this.scaleFactor = Resources.getSystem().getDisplayMetrics().densityDpi;
 
         // Touch is the only action that checks snapshotMode and needs a parent view; in Load mode,
         // a touch is captured only when the activity has changed since the last check.
