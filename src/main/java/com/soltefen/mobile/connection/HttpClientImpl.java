@@ -66,9 +66,12 @@ public class HttpClientImpl implements HttpClient {
         String body = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            // openConnection2 returns null if the connection could not be opened; the following
-            // calls then throw NullPointerException, which is not caught here.
+            // openConnection2 returns null if the connection could not be opened; that case is
+            // handled as an I/O failure.
             httpURLConnection = openConnection2(basePath, METHOD_GET, false, false, cookieProvider.getCookie());
+            if (null == httpURLConnection) {
+                throw new IOException("Connection could not be opened");
+            }
             setCustomHeaders(httpURLConnection, customHeaders);
             setReferrerHeader(httpURLConnection, cookieProvider);
             code = getResponseCode(httpURLConnection);
@@ -130,6 +133,9 @@ public class HttpClientImpl implements HttpClient {
         int responseCode = HttpResponse.NO_RESPONSE_CODE;
         try {
             httpURLConnection = openConnection2(basePath, HttpClientImpl.METHOD_GET, false, false, cookieProvider.getCookie());
+            if (null == httpURLConnection) {
+                throw new IOException("Connection could not be opened");
+            }
             responseCode = getResponseCode(httpURLConnection);
         } catch (IOException e) {
             LOGGER.log('e', "Exception when trying to obtain URL connection for URL %s", e, basePath);
@@ -341,9 +347,9 @@ public class HttpClientImpl implements HttpClient {
         Map<String, String> params = new HashMap<>();
         for (String cookie : cookies) {
             for (String param : cookie.split(";")) {
-                // Values that contain "=" split into more than two parts and are dropped; a bare
+                // Only the first "=" separates name and value; a bare
                 // name such as "Secure" is stored with a null value.
-                String[] keyValue = param.split("=");
+                String[] keyValue = param.split("=", 2);
                 if (keyValue.length == 2) {
                     String key = keyValue[0].trim();
                     String value = keyValue[1].trim();
