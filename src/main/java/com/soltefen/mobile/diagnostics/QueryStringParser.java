@@ -77,7 +77,7 @@ public class QueryStringParser {
     public static byte[] sliceAfterAmpersand(byte[] url, int equalsIndex) {
         // Needs at least one byte after the index; a null input or a too short one gives an empty
         // array.
-        if (url == null || url.length <= equalsIndex + 2) {
+        if (url == null || url.length <= equalsIndex + 1) {
             return new byte[0];
         }
         // The search starts at the index itself, so an '&' there gives amper equal to the index
@@ -104,7 +104,7 @@ public class QueryStringParser {
         // Position just past the matched parameter; for "a=1&b=2" with param "b=" this is 6.
         int valueIndex = param.length + index;
         if (index >= 0 && valueIndex < url.length) {
-            byte[] foundValue = sliceAfterAmpersand(url, valueIndex);
+            byte[] foundValue = sliceAfterAmpersand(url, valueIndex - 1);
             if (foundValue.length > 0) {
                 // Truncates to maxLen bytes, for example a 10 byte value with maxLen 4 keeps the
                 // first 4.
