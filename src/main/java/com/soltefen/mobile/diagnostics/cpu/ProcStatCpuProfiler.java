@@ -278,9 +278,8 @@ public class ProcStatCpuProfiler implements CpuProfiler {
             public SampleIterator() {
                 // Start at the oldest value in the array.
                 bufferCapacity = getCapacity(CpuSampleBuffer.this);
-                // Starts one past head, not at head, so the slot about to be overwritten is read
-                // last.
-                index = getHead(CpuSampleBuffer.this)+1;
+                // Starts at head, the slot about to be overwritten, which holds the oldest sample.
+                index = getHead(CpuSampleBuffer.this);
                 if (index >= bufferCapacity){
                     index = 0;
                 }
