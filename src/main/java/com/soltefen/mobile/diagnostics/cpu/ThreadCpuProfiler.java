@@ -37,7 +37,7 @@ public class ThreadCpuProfiler implements CpuProfiler {
         double percentBound = ((currentCpuNanos - lastCpuNanos) / 1000000d) / (double) (currentWallMillis - lastWallMillis) * 100d;
 
         // negative or undefined values are stored as -1
-        samples.add((int) (!(percentBound >= 0) ? -1 : percentBound));
+        samples.add((int) (!(percentBound >= 0) || Double.isInfinite(percentBound) ? -1 : percentBound));
 
         lastCpuNanos = currentCpuNanos;
         lastWallMillis = currentWallMillis;
