@@ -158,7 +158,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
             return;
         }
         // Rebuilt before parsing, so any invalid entry is simply dropped from the new set.
-        eventsByType = createEventMap();
+        Map<String,Collection<RuleEvent>> newEvents = createEventMap();
         for(Configuration2 customEvent : customEvents) {
             String eventName = (String)customEvent.get("name");
             if(TextUtils.isEmpty(eventName)){
@@ -210,7 +210,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
             }
             // An empty or missing value, or no known rule key, discards the whole event.
             if(!TextUtils.isEmpty(value)){
-                Collection<RuleEvent> events = eventsByType.get(eventType);
+                Collection<RuleEvent> events = newEvents.get(eventType);
                 if(events == null){
                     LOG.log('e',"Unexpected, type map wasn't initialized as expected. missing event %s",eventType);
                     continue;
@@ -222,6 +222,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
                 LOG.log('s',"Trigger %s is invalid due to unsupported rule or value",trigger);
             }
         }
+        eventsByType = newEvents;
     }
 
     @Override
