@@ -434,9 +434,17 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                     "failed acquiring for method updateResultForDispatch, operation skipped, currentCache will be cleaned");
             return;
         } finally {
-            // Pending is always cleared, even on interrupt or early return, so the next bulk call
-            // is never blocked by a stale dispatch.
-            pendingEvents.clear();
+            // Pending is always settled, even on interrupt or early return, so the next bulk call
+            // is never blocked by a stale dispatch. Without the lock, the unsent events go back to
+            // the (synchronized) store and pending is replaced instead of cleared in place.
+            if (success) {
+                pendingEvents.clear();
+            } else {
+                if (!dispatchSucceeded && DISPATCH_PENDING == dispatchState) {
+                    eventsQueue.addAll(pendingEvents.subList(eventsUploaded, pendingEvents.size()));
+                }
+                pendingEvents = new ArrayList<>();
+            }
             if (dispatchSucceeded) {
                 this.onQueueReset();
             }
