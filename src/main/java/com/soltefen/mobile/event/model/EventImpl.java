@@ -104,8 +104,8 @@ public class EventImpl implements Event {
     }
 
     /**
-     * The snapshot is sent before the metadata, and any failure stops at once. getMetadata() must
-     * be non-null here or this throws.
+     * The snapshot is sent before the metadata, and any failure stops at once. Null or empty
+     * metadata is skipped.
      */
     private boolean sendBatch(Transport transport) {
         boolean sent = false;
@@ -117,7 +117,7 @@ public class EventImpl implements Event {
                 return false;
             }
         }
-        if(getMetadata().length>0) {
+        if(getMetadata() != null && getMetadata().length>0) {
             sent = transport.sendRawBytes(getMetadata(), getSessionId(),
                     getBatchSize(), getStorageKey(), 0);
             if (!sent) {
