@@ -312,9 +312,8 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         Map runningThreads = (Map) eventData.getAttribute("runningThreads");
         Thread currentThread = (Thread) eventData.getAttribute("currentThread");
         Long crashDuration = (Long) eventData.getAttribute("crashDuration");
-        // Unboxing throws a NullPointerException when "isFatalException" is absent, although the
-        // caller treats absence as fatal.
-        boolean isFatal = (Boolean) eventData.getAttribute("isFatalException");
+        // A missing or non-Boolean "isFatalException" counts as fatal, as in the caller.
+        boolean isFatal = !Boolean.FALSE.equals(eventData.getAttribute("isFatalException"));
         eventInfo.recordCrash(exception, currentThread, runningThreads, crashDuration, isFatal);
         // for anr events the sequence number is set.
         Integer anrSequenceNumber = (Integer) eventData.getAttribute("anrSequenceCount");
