@@ -127,6 +127,7 @@ public class UserInteraction implements JsonProvider {
 
         public Builder(JSONObject json) {
             this.json = json;
+            this.control = json.optJSONObject(CONTROL_KEY);
         }
 
         private JSONObject getControl() {
@@ -211,8 +212,8 @@ public class UserInteraction implements JsonProvider {
 
         public UserInteraction build() {
             // Control is attached only here; setters called after build on a fresh control are
-            // lost until build runs again. A builder made from an interaction starts with no
-            // control, so its build replaces any existing control with the new one.
+            // lost until build runs again. A builder made from an interaction starts with its
+            // existing control, so its build keeps the fields already stored there.
             if (control != null) {
                 JsonUtils.put(json, CONTROL_KEY, control);
             }
