@@ -52,15 +52,14 @@ public class SupportFragmentHooks {
         // On Android 8.0 or newer the android.app.FragmentManager hook can be loaded
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null != (result = DeviceCapabilities.invoke(PlainFragmentHooks.class, activity, coordinator))) {
-                hookSucceeded = (boolean) result;
+                hookSucceeded |= (boolean) result;
             }
         }
         return hookSucceeded;
     }
 
     /**
-     * Mirrors register: the later non-null result wins, so an androidx success can be reported as
-     * false.
+     * Mirrors register: a success of either hook is reported.
      */
     public synchronized static boolean unregister(Activity activity, boolean forceFragments) {
 
@@ -80,7 +79,7 @@ public class SupportFragmentHooks {
         // On Android 8.0 or newer the android.app.FragmentManager hook can be loaded
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (null != (result = DeviceCapabilities.invoke(PlainFragmentHooks.class, activity))) {
-                hadFragments = (boolean) result;
+                hadFragments |= (boolean) result;
             }
         }
         return hadFragments;
