@@ -345,8 +345,9 @@ public class ViewHooker {
             owners.add((Activity) window.getContext());
         }
 
-        if (window.getCallback() instanceof Dialog) {
-            Activity owner = ((Dialog) window.getCallback()).getOwnerActivity();
+        Object dialog = unwrap(window);
+        if (dialog instanceof Dialog) {
+            Activity owner = ((Dialog) dialog).getOwnerActivity();
             if (owner != null) {
                 owners.add(owner);
             }
