@@ -44,7 +44,7 @@ public class CaptureConfig implements ConfigListener {
     }
 
 
-    public List<Pattern> urlPatterns;
+    public volatile List<Pattern> urlPatterns;
     public Collection<FieldFilter> maskingRules = new ArrayList<FieldFilter>();
 
     public CaptureConfig() {
@@ -74,24 +74,25 @@ public class CaptureConfig implements ConfigListener {
 
 
     private void loadUrlFilters(Configuration2 config) {
-        urlPatterns = new ArrayList<Pattern>();
+        List<Pattern> patterns = new ArrayList<Pattern>();
         Configuration2 captureConfig = config.getSection("rawCapture");
         Collection<String> urlRegex = captureConfig.getValue(URL_REGEX_KEY, Collections.<String>emptySet());
         for (String regEx : urlRegex) {
             try {
                 Pattern pattern = Pattern.compile(regEx);
-                urlPatterns.add(pattern);
+                patterns.add(pattern);
             } catch (Exception e) {
                 logger.log('e', "failed to compile regular expression=%s", regEx);
             }
         }
-        if(urlPatterns.isEmpty()) {
+        if(patterns.isEmpty()) {
             logger.log('d', "no url regular expression filter received");
         } else {
-            logger.log('d', "received new url regular expression filters =%s", urlPatterns);
+            logger.log('d', "received new url regular expression filters =%s", patterns);
         }
         // the thick client pattern is always checked first
-        urlPatterns.add(0, Pattern.compile(THICK_CLIENT));
+        patterns.add(0, Pattern.compile(THICK_CLIENT));
+        urlPatterns = patterns;
     }
 
 
