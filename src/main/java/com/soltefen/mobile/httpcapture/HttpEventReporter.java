@@ -72,8 +72,9 @@ public class HttpEventReporter extends HttpEventFilter {
         HttpMessage responseMessage = new HttpMessage(httpEvent.getResponseHeaders(), response, responseSize, isTruncated, flag);
 
         // Both times are epoch milliseconds; a zero end time, when no completion was recorded,
-        // gives a negative duration.
-        long duration = httpEvent.getResponseEndTime() - httpEvent.getRequestStartTime();
+        // gives a zero duration.
+        long responseEndTime = httpEvent.getResponseEndTime();
+        long duration = responseEndTime == 0 ? 0 : responseEndTime - httpEvent.getRequestStartTime();
         ExplorerData explorerData = new ExplorerData(httpEvent.getUrl().toExternalForm(), httpEvent.getRequestMethod(), httpEvent.getStatusCode(),
                 requestMessage, responseMessage, duration, httpEvent.getRequestStartTime());
 
