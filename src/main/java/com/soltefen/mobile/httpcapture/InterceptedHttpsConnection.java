@@ -178,7 +178,7 @@ public class InterceptedHttpsConnection extends HttpsURLConnection implements Pa
     public boolean equals(Object obj) {
         // Equality and hashCode go to the wrapped connection, so the wrapper and its delegate hash
         // alike in collections.
-        return connection.equals(obj);
+        return obj == this || connection.equals(obj);
     }
 
     @Override
@@ -366,11 +366,12 @@ public class InterceptedHttpsConnection extends HttpsURLConnection implements Pa
 
     @Override
     public InputStream getInputStream() throws IOException {
-        inputStreamRequested = true;
         markIntercepted();
+        InputStream inputStream = connection.getInputStream();
+        inputStreamRequested = true;
         // Same as getErrorStream: the body is captured through the reporter's wrapper until an
         // event is reported.
-        return reported.get() ? connection.getInputStream() : reporter.wrapInputStream(connection.getInputStream(), this);
+        return reported.get() ? inputStream : reporter.wrapInputStream(inputStream, this);
     }
 
     @Override
@@ -401,7 +402,11 @@ public class InterceptedHttpsConnection extends HttpsURLConnection implements Pa
         markIntercepted();
         // Keeps the wrapped request stream so getRequestPayload can hand the captured body to the
         // reporter.
-        return capturedStream = reporter.wrapOutputStream(connection.getOutputStream());
+        OutputStream outputStream = connection.getOutputStream();
+        if (capturedStream == null) {
+            capturedStream = reporter.wrapOutputStream(outputStream);
+        }
+        return capturedStream;
     }
 
     @Override
