@@ -141,7 +141,7 @@ public class ReportingHttpURLConnection extends HttpURLConnection implements Pay
 
     @Override
     public boolean equals(Object obj) {
-        return connection.equals(obj);
+        return obj == this || connection.equals(obj);
     }
 
     @Override
@@ -328,11 +328,12 @@ public class ReportingHttpURLConnection extends HttpURLConnection implements Pay
 
     @Override
     public InputStream getInputStream() throws IOException {
-        getInputStreamCalled = true;
         markRequestStart();
+        InputStream stream = connection.getInputStream();
+        getInputStreamCalled = true;
         // Marking getInputStreamCalled before wrapping ensures a pending scheduled report steps
         // aside for the payload report.
-        return reported.get() ? connection.getInputStream() : reporter.wrapInputStream(connection.getInputStream(), this);
+        return reported.get() ? stream : reporter.wrapInputStream(stream, this);
     }
 
     @Override
@@ -352,9 +353,10 @@ public class ReportingHttpURLConnection extends HttpURLConnection implements Pay
     public OutputStream getOutputStream() throws IOException {
         markRequestStart();
         OutputStream stream = connection.getOutputStream();
-        // Each call replaces the recorded request payload, so only the last stream obtained is
-        // reported.
-        requestPayload = reporter.wrapOutputStream(stream);
+        // The first wrapper is kept, so a body written through several calls is reported whole.
+        if (requestPayload == null) {
+            requestPayload = reporter.wrapOutputStream(stream);
+        }
         return requestPayload;
     }
 
