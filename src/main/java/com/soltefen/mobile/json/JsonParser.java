@@ -278,7 +278,8 @@ public class JsonParser implements JsonReader {
 
     /**
      * Parses exactly one value starting at offset; bytes after it are not examined. The buffer and
-     * handler are released even on failure, but pos and key tracking keep their last values.
+     * handler are released and key tracking is re-armed even on failure, but pos and keyStart keep
+     * their last values.
      */
     @Override
     public void parse(byte[] bytes, int offset, JsonHandler handler) throws JSONException {
@@ -290,6 +291,7 @@ public class JsonParser implements JsonReader {
             readValue(0);
         } finally {
             buffer = null;
+            trackKeyStart = true;
             this.handler = null;
         }
     }
