@@ -20,14 +20,14 @@ public class FragmentEventDispatcher {
     public final Collection<Listeners.FragmentListener> listeners;
 
     public FragmentEventDispatcher() {
-        // The synchronized list guards add and remove, but the for-each loops below iterate
-        // without holding its lock, so concurrent changes can throw
-        // ConcurrentModificationException.
+        // The synchronized list guards add and remove, and the for-each loops below iterate
+        // over a copy taken under its lock, so concurrent changes do not disturb a
+        // dispatch in progress.
         listeners = Collections.synchronizedList(new ArrayList<Listeners.FragmentListener>());
     }
 
     public void notifyFragmentResumed(EventData eventData) {
-        for (Listeners.FragmentListener listener : listeners) {
+        for (Listeners.FragmentListener listener : new ArrayList<Listeners.FragmentListener>(listeners)) {
             try {
                 // The class comes from eventData, so eventData must not be null.
                 listener.onFragmentResumed(eventData.getFragmentClass(), eventData);
@@ -45,7 +45,7 @@ public class FragmentEventDispatcher {
     }
 
     public void notifyFragmentCreated(Class f) {
-        for (Listeners.FragmentListener listener : listeners) {
+        for (Listeners.FragmentListener listener : new ArrayList<Listeners.FragmentListener>(listeners)) {
             try {
                 listener.onFragmentCreated(f);
             } catch (Throwable t) {
@@ -55,7 +55,7 @@ public class FragmentEventDispatcher {
     }
 
     public void notifyFragmentPaused(Class f, EventData eventData) {
-        for (Listeners.FragmentListener listener : listeners) {
+        for (Listeners.FragmentListener listener : new ArrayList<Listeners.FragmentListener>(listeners)) {
             try {
                 listener.onFragmentPaused(f, eventData);
             } catch (Throwable t) {
@@ -71,7 +71,7 @@ public class FragmentEventDispatcher {
     }
 
     public void notifyFragmentStarted(Class f) {
-        for (Listeners.FragmentListener listener : listeners) {
+        for (Listeners.FragmentListener listener : new ArrayList<Listeners.FragmentListener>(listeners)) {
             try {
                 listener.onFragmentStarted(f);
             } catch (Throwable t) {
