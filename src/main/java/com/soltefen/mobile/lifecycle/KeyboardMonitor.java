@@ -123,16 +123,16 @@ public class KeyboardMonitor implements ConfigListener, ViewTreeObserver.OnGloba
     @Override
     public void onGlobalLayout() {
         logger.log('d', ON_GLOBAL_LAYOUT_MESSAGE);
-        // Every layout pass counts as a possible close, so any layout change within the window
-        // reports the keyboard as recently closed.
-        lastCloseTime = System.currentTimeMillis();
+        // Each layout pass checks whether the keyboard is still shown and refreshes the last
+        // sighting only if it is.
+        updateKeyboardState(keyboardView);
     }
 
     @Override
     public void onActivityResumed(Object source, Activity activity) {
         if (enabled) {
-            // The listener is added on every resume and removed on pause; if config is disabled in
-            // between, the listener stays attached because pause checks enabled.
+            // The listener is added on every resume and removed on pause, whatever the config is
+            // at pause time.
             keyboardView = ViewUtils.getRootView(activity.getWindow());
             if (keyboardView != null) {
                 keyboardView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -162,12 +162,15 @@ public class KeyboardMonitor implements ConfigListener, ViewTreeObserver.OnGloba
 
     @Override
     public void onActivityPaused(Object source, Activity activity) {
-        // removeOnGlobalLayoutListener exists only from JELLY_BEAN onward, so on older versions
-        // the listener is never removed.
-        if (enabled && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            if (keyboardView != null) {
+        // removeOnGlobalLayoutListener exists only from JELLY_BEAN onward; older versions use
+        // the deprecated removeGlobalOnLayoutListener.
+        if (keyboardView != null) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 keyboardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                keyboardView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
+            keyboardView = null;
         }
     }
 }
