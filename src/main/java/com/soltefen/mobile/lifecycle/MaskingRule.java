@@ -235,8 +235,7 @@ public class MaskingRule {
             return false;
         }
         MaskingRule maskingRule = (MaskingRule) obj;
-        // Screen names compare without case, but hashCode uses the exact-case name, so equal rules
-        // with different name case can give different hashes.
+        // Screen names compare without case, and hashCode folds the name case the same way.
         return screenName.equalsIgnoreCase(maskingRule.getScreenName()) && mode.equals(maskingRule.getMode())
                 && maskedElements.equals(maskingRule.getMaskedElements()) && unmaskedElements.equals(maskingRule.getUnmaskedElements());
     }
@@ -255,6 +254,11 @@ public class MaskingRule {
 
     @Override
     public int hashCode() {
-        return getScreenName().hashCode();
+        String name = getScreenName();
+        int hash = 0;
+        for (int i = 0; i < name.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+        }
+        return hash;
     }
 }
