@@ -144,7 +144,7 @@ public class SensitiveDataManagerImpl implements SensitiveDataManager, Listeners
 
     public boolean isScreenSensitive(String screenName) {
         // Only explicitly configured screens count as sensitive, whatever their mode.
-        MaskingRule rule = storage.getScreenConfig(screenName);
+        MaskingRule rule = storage.getScreenConfig(MaskingManager.getSimpleScreenName(screenName));
         if (rule != null) {
             return rule.isExplicit();
         }
