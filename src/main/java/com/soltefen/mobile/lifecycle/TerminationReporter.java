@@ -149,9 +149,9 @@ public class TerminationReporter implements TaskCallback, Runnable {
             logger.log('w', "Can't evaluate connection state due to lack of permissions, assuming connection is up.");
             return false;
         } else {
-            // When requiresConnection is false this returns true in every known state, so events
-            // always go to disk instead of being sent.
-            return !requiresConnection || connectionState.equals(NetworkUtils.ConnectionState.NotConnected);
+            // When requiresConnection is false the connection state is not considered, so events
+            // are sent rather than written to disk.
+            return requiresConnection && connectionState.equals(NetworkUtils.ConnectionState.NotConnected);
         }
     }
 }
