@@ -87,6 +87,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
     public RingBuffer<LogEntry> messages;
     public final Set<Character> allowedLevels;
     public int maxMsgSize;
+    private int prevMsgMax = defaultMaxMsgSize;
     public boolean remoteReady;
     public final boolean loggingEnabled;
     public FeatureFlags settings;
@@ -99,7 +100,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
         this.maxMsgSize = defaultMaxMsgSize;
         this.enabled = defaultEnabled;
         // Starts with capacity 200, but the constructor's configureLevel call then shrinks it to
-        // 20, since maxMsgSize (200) differs from defaultPrevMsgMax (20).
+        // 20, since prevMsgMax (200) differs from defaultPrevMsgMax (20).
         this.messages = new RingBuffer<>(defaultMaxMsgSize, LogEntry.class);
         this.allowedLevels = new HashSet<>();
         this.excludedIds = new HashSet<>();
@@ -146,9 +147,9 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
                 // Otherwise reset turns logging off and drops all buffered data.
                 if (enabled && settings.isEnabled(SampleFeature.batchReporting)) {
                     remoteReady = true;
-                    // Queued events are sent but not removed from pendingEvents, so a later config
-                    // update with status 0 sends them again.
+                    // Queued events are removed from pendingEvents as they are sent.
                     for (EventData pendingEvent : pendingEvents) {
+                        pendingEvents.remove(pendingEvent);
                         if (!excludedIds.contains(pendingEvent.getAttribute(id))) {
                             onEvent(pendingEvent);
                         }
@@ -230,9 +231,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
                 if (args != null && args.length > 0) {
                     format = String.format(locale, format, args);
                 }
-                // Truncates to maxMsgSize characters, which configureLevel sets to the
-                // previous-message count: 20 by default, so "Connection failed after retry" is cut
-                // to "Connection failed af".
+                // Truncates to maxMsgSize characters: 200 by default, or the remote maxMsgSize.
                 if (format.length() > maxMsgSize) {
                     format = format.substring(0, maxMsgSize);
                 }
@@ -251,7 +250,9 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
                     // Runs even after an exception, but logEntry is only non-null once it has been
                     // built.
                     if (logEntry != null) {
-                        messages.add(logEntry);
+                        synchronized (this) {
+                            messages.add(logEntry);
+                        }
                     }
                 } catch (Throwable e) {
                     reportInternalError("Failed to add log message", e);
@@ -278,7 +279,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
         }
     }
 
-    private boolean shouldLog(char logLevel, String message) {
+    private synchronized boolean shouldLog(char logLevel, String message) {
         return allowedLevels.contains(logLevel) && !TextUtils.isEmpty(message) && !excludedIds.contains(message.hashCode());
     }
 
@@ -293,8 +294,8 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
     private boolean configureLevel(int count, char level) {
         synchronized (this) {
             allowedLevels.clear();
-            if (maxMsgSize != count) {
-                maxMsgSize = count;
+            if (prevMsgMax != count) {
+                prevMsgMax = count;
                 RingBuffer<LogEntry> oldMessages = messages;
                 messages = new RingBuffer<>(count, LogEntry.class);
                 messages.addAll(oldMessages);
