@@ -61,19 +61,19 @@ public class PerformanceMonitor implements ConfigListener {
     }
 
     /**
-     * Returns (a - b) / a, and 1.0 whenever b exceeds a. Example: a=200, b=50 gives 0.75; b=300
-     * gives 1.0. a must be non-zero, or the result is NaN or infinite.
+     * Returns (a - b) / a, and 0.0 whenever b exceeds a. Example: a=200, b=50 gives 0.75; b=300
+     * gives 0.0. a must be non-zero, or the result is NaN or infinite.
      */
     private double clampedRatio(int a, int b) {
         double result = (double) (a - b) / a;
-        return result < 0 ? 1.0 : result;
+        return result < 0 ? 0.0 : result;
     }
 
     /**
      * Averages three parts in [0,1]. Example with defaults: duration 50 gives cpu 0.75; battery 80
      * gives 1-0.2=0.8; 100 bits/ms with best 400 gives 1-0.75=0.25; score 0.6. Above-threshold
-     * inputs wrap: duration over cpuThreshold makes cpu 1.0, and network above the best level
-     * makes network 0.
+     * inputs clamp: duration over cpuThreshold makes cpu 0, and network above the best level
+     * makes network 1.0.
      */
     public double computeScore(int avgScreenshotDuration, int avgBitsPerMs, int batteryLevel) {
         double cpu = clampedRatio(cpuThreshold, avgScreenshotDuration);
