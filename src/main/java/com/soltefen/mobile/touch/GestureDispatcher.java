@@ -22,7 +22,7 @@ public class GestureDispatcher extends EventDispatcher {
     public ContentViewProvider settings;
     /**
      * Set when a scale gesture begins so that the next fling is not reported as a swipe. Cleared
-     * by that fling.
+     * by that fling or when a new gesture starts.
      */
     public boolean pinching;
 
@@ -46,6 +46,9 @@ public class GestureDispatcher extends EventDispatcher {
     public void dispatchEvent(MotionEvent event) {
         if (event == null) {
             return;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pinching = false;
         }
         // The gesture detector runs before the scale detector on every event, so a fling decided
         // on this event does not see a pinch that only begins on it.
@@ -138,8 +141,8 @@ public class GestureDispatcher extends EventDispatcher {
 
         public TouchEventInfo startSnapshot;
         /**
-         * Holds the latest ratio of span change within the gesture, and is reset to 0 after each
-         * end.
+         * Holds the overall ratio of span change within the gesture, accumulated since begin, and
+         * is reset to 0 after each end.
          */
         public float scaleFactor;
 
@@ -150,7 +153,7 @@ public class GestureDispatcher extends EventDispatcher {
                 return true;
             }
 
-            scaleFactor = detector.getScaleFactor();
+            scaleFactor *= detector.getScaleFactor();
             return true;
         }
 
@@ -166,6 +169,7 @@ public class GestureDispatcher extends EventDispatcher {
             // the three-argument constructor.
             ScaleDetector d = (ScaleDetector) detector;
             startSnapshot = TouchEventMapper.fromMotionEvent(d.getLastEvent());
+            scaleFactor = 1;
             pinching = true;
             return true;
         }
@@ -188,7 +192,7 @@ public class GestureDispatcher extends EventDispatcher {
             if (!isSamePointerCount(startSnapshot, endSnapshot)) {
                 return;
             }
-            // Only the factor from the last onScale decides direction: 1.2 gives ZoomIn, and 0.8
+            // The overall factor since begin decides direction: 1.2 gives ZoomIn, and 0.8
             // or exactly 1 gives ZoomOut.
             if (scaleFactor > 1) {
                 if (getLogger().isDebugEnabled()) {
