@@ -37,9 +37,16 @@ public class ConfigFetcher {
         @Override
         public void run() {
             // The type 2 work request is sent along with the agent info this fetcher was given.
-            ConfigResponse res = client.execute(new WorkRequest(2),listener);
+            ConfigResponse res;
+            try {
+                res = client.execute(new WorkRequest(2),listener);
+            } catch (RuntimeException e) {
+                inProgress.set(false);
+                callback.onError(e);
+                return;
+            }
             // Cleared before the callback runs, so a callback may call fetch again. If execute
-            // throws, it stays true.
+            // throws, it is cleared and the callback hears of the error.
             inProgress.set(false);
             // The callback hears only about failures; on success the store is reloaded instead.
             if(!res.isSuccessful()){
@@ -70,14 +77,15 @@ public class ConfigFetcher {
     }
 
     /**
-     * Sets inProgress before scheduling; a failed schedule reports through onError and leaves
-     * inProgress true.
+     * Sets inProgress before scheduling; a failed schedule reports through onError and clears
+     * inProgress.
      */
     public void fetch(ConfigListener callback,Context context){
         inProgress.set(true);
         try {
             fetcher.schedule(new FetchTask(context,callback), TaskScheduler.ExecutionMode.Service, false,0L);
         } catch (TaskScheduledException tse){
+            inProgress.set(false);
             logger.log('e', "Failed to fetch configuration", tse, new Object[0]);
             callback.onError(tse);
         }
