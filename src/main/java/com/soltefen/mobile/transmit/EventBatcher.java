@@ -142,9 +142,6 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
                     batchedEvents.add(e);
                     continue;
                 }
-                // Set before the session check, so a closed batch is tagged with the number of the
-                // first event of the next session.
-                lastEventNumber = e.getEventNumber();
                 // Click map events are recorded under the user event type id.
                 EventCategory type = e.getType() == EventCategory.clickMap ? EventCategory.userEvent : e.getType();
                 int eventType = type.getId();
@@ -160,6 +157,7 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
                             batchedEvents.add(batch);
                         }
                     }
+                    gzip.close();
                     closeStreams(modelAccumulator,output);
                     currentSession = e.getSessionId();
                     modelAccumulator = new ByteArrayOutputStream();
@@ -167,6 +165,9 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
                     gzip = new GZIPOutputStream(output);
                     count = 0;
                 }
+                // Set after the session check, so a closed batch is tagged with the number of the
+                // last event of its own session.
+                lastEventNumber = e.getEventNumber();
                 byte[] data;
                 int eventNumber = e.getEventNumber();
                 data = e.getModelData() != null ? e.getModelData().getData() : null;
@@ -209,6 +210,7 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
                 batchedEvents.add(batch);
             }
         }
+        gzip.close();
         closeStreams(modelAccumulator,output);
         return batchedEvents;
     }
