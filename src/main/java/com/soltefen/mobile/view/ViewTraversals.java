@@ -20,6 +20,16 @@ public class ViewTraversals {
      */
     public static ViewTraversal BREADTH_FIRST  = new AbstractViewVisitor() {
 
+        private int trackPath(ViewGroup group, ViewGroup root) {
+            ViewParent parent = group.getParent();
+            int depth = 0;
+            if (parent instanceof ViewGroup && parent != root) {
+                depth = trackPath((ViewGroup) parent, root);
+            }
+            trackView(group);
+            return depth + 1;
+        }
+
         @Override
         public void visit(View view, ViewVisitor visitor) {
             if (!(view instanceof ViewGroup)){
@@ -34,8 +44,9 @@ public class ViewTraversals {
                     continue;
                 }
                 // The root's name is not pushed, so paths start at its children.
+                int depth = 0;
                 if(!first){
-                    trackView(current);
+                    depth = trackPath(current, (ViewGroup) view);
                 } else {
                     first = false;
                 }
@@ -48,8 +59,11 @@ public class ViewTraversals {
                     if (result != TraversalResult.IgnoreChildren && child instanceof ViewGroup) {
                         stack.add((ViewGroup) child);
                     }
-                    // The popped entry is the child pushed by visitNode; the group pushed by
-                    // trackView above is never popped, so later paths keep it.
+                    // The popped entry is the child pushed by visitNode; the path pushed by
+                    // trackPath above is popped after the loop.
+                    flush();
+                }
+                for (int i = 0; i < depth; i++) {
                     flush();
                 }
             }
