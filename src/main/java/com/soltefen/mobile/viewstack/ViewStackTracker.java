@@ -241,7 +241,7 @@ public class ViewStackTracker implements WindowTypeProvider, Listeners.FragmentL
     /**
      * Read-and-reset, so each change is reported to one caller only.
      */
-    public boolean consumeActivityChanged(){
+    public synchronized boolean consumeActivityChanged(){
         boolean result = this.activityChanged;
         activityChanged = false;
         return result;
