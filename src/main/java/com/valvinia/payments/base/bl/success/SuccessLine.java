@@ -110,13 +110,14 @@ public class SuccessLine implements Parcelable {
     }
 
     /**
-     * Sets the lazy-loading row's height and properties. The second argument is stored into type.
+     * Sets the lazy-loading row's height and properties. The second argument is the extra top padding.
      */
     public SuccessLine (ContentType pRowContentType, int pExtraPaddingTop, LazyLoadingProperties lazyLoadingProperty, int pHeightDp) {
         mLazyLoadingProperties = lazyLoadingProperty;
         mHeightDp = pHeightDp;
         this.rowContentType = pRowContentType;
-        this.type = pExtraPaddingTop;
+        this.type = DATA_ROW_TYPE;
+        this.extraPaddingTop = pExtraPaddingTop;
     }
 
     public int getBackgroundRes() {
