@@ -143,11 +143,16 @@ class NestedSet<T> {
         }
         // Fix the tree that contains the deletion range.
         i = removedIndex - 1
+        var parentFound = false
         while (i >= 0) {
             // Ancestors are found while their bounds still enclose the unchanged removed node, so
             // this pass must come before the removal below.
             if (this.isChildOf(removedIndex, i)) {
                 nodes[i].right = nodes[i].right - (subtreeWidth + 1)
+                if (!parentFound) {
+                    nodes[i].childCount--
+                    parentFound = true
+                }
             }
             i--
         }
@@ -172,9 +177,10 @@ class NestedSet<T> {
         if (nodes.size == 0) {
             var i = 0
             while (i <= addedTree.nodes.size - 1) {
-                // An empty set copies the added data with fresh default nodes, so any bounds from
-                // the added tree are dropped here.
-                add(i, addedTree.data[i])
+                // An empty set copies the added data together with its nodes, keeping the added
+                // tree's bounds and child counts.
+                data.add(i, addedTree.data[i])
+                nodes.add(i, addedTree.nodes[i])
                 i++
             }
             return 0
