@@ -61,7 +61,7 @@ class DividedRowShape(
             parentWidth,
             parentHeight,
             padding,
-            barHeight = (cellSize / 3.5).toInt()
+            barHeight = barThickness
         )
         // The bar takes 12% of that free width, placed at the left edge.
         val rowWidth = ((width - cellSize - rightPadding * 2) * 0.12).toInt()
