@@ -75,9 +75,8 @@ class ShimmerEffect(target: View, val placeholderShape: PathShape) {
 
         private fun updateAllTargets(position: Float) {
 
-            // Iterates over the live map, so adding or removing targets from inside an update
-            // would alter it mid-loop.
-            for (target in targets.values) {
+            // Iterates over a snapshot, so targets can be added or removed from inside an update.
+            for (target in targets.values.toList()) {
 
                 val view = target.get()
 
@@ -142,11 +141,12 @@ class ShimmerEffect(target: View, val placeholderShape: PathShape) {
     }
 
     private fun registerTarget() {
-        key = addTarget(this)
+        key = key ?: addTarget(this)
     }
 
     private fun unregisterTarget() {
         key?.let { removeTarget(it) }
+        key = null
     }
 
     private fun updateGradient(position: Float) {
