@@ -82,9 +82,9 @@ public class FileUtils {
     public static void deleteFile(Uri fileUri) {
 
         try {
-            // Uses the Uri string as a path, so this only finds the file for a bare path, not a
-            // "file:" or "content:" Uri.
-            File fbd = new File(fileUri.toString());
+            // Uses the Uri path, so this finds the file for a bare path or a "file:" Uri, not a
+            // "content:" Uri.
+            File fbd = new File(fileUri.getPath());
 
             if (!fbd.exists()) {
                 return;
@@ -113,10 +113,11 @@ public class FileUtils {
         // Only reads app-private storage, never the shared folder.
         File f = getFile(context, fileName, false);
         if (f != null && f.exists()) {
+            BufferedReader reader = null;
             try {
-                // The reader is never closed here.
+                // The reader is closed in the finally block.
                 FileInputStream fis = new FileInputStream(f);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+                reader = new BufferedReader(new InputStreamReader(fis));
                 String line = reader.readLine();
                 // Every line, the last one included, ends in '\n', so a file without a trailing
                 // newline gains one. A missing file or read error gives an empty or partial
@@ -127,6 +128,13 @@ public class FileUtils {
                     line = reader.readLine();
                 }
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                }
             }
         }
 
