@@ -4,6 +4,8 @@ import com.valvinia.payments.base.R;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
@@ -11,13 +13,13 @@ public class FormatUtils {
 
 
     /**
-     * Cuts off instead of rounding. DecimalFormat keeps at most three fraction digits and rounds
-     * the last one, so 1.23456 becomes 1.235, then 1.23.
+     * Cuts off instead of rounding. The value is cut to two fraction digits before formatting,
+     * so 1.23456 becomes 1.23.
      */
     public static String formatToTwoDecimals(double value) {
         String ret;
         try {
-            ret = DecimalFormat.getInstance(Locale.US).format(value);
+            ret = DecimalFormat.getInstance(Locale.US).format(new BigDecimal(String.valueOf(value)).setScale(2, RoundingMode.DOWN));
 
             //Make sure that only 2 digits after decimal
             String parts[] = ret.split("\\.");
