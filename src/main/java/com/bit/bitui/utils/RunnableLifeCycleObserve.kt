@@ -46,8 +46,7 @@ abstract class RunnableLifeCycleObserve(lifecycle: Lifecycle) : Runnable, Lifecy
         // execute runs at most once. A run() made while paused does nothing then, and is retried
         // on the next ON_RESUME. Because enabled starts true, a run before any pause executes at
         // once.
-        if (enabled.get() && !hasRun.get()) {
-            hasRun.set(true)
+        if (enabled.get() && hasRun.compareAndSet(false, true)) {
             execute()
         }
     }

@@ -37,11 +37,10 @@ abstract class RunnableLifeCycleObserve(lifecycle: Lifecycle) : Runnable, Lifecy
     abstract fun execute()
 
     final override fun run() {
-        // Check and set are separate steps, so two threads calling run() together could both reach
-        // execute().
+        // Check and set are one atomic step, so only one of two threads calling run() together
+        // reaches execute().
         if (enabled.get()) {
-            if (!started.get()) {
-                started.set(true)
+            if (started.compareAndSet(false, true)) {
                 execute()
             }
         }
