@@ -91,6 +91,9 @@ public class BlockedSendees implements Parcelable {
 
     public SendeesLockState getState() {
         // maps the request status code to a group state; unknown codes give null
+        if (requestStatusCode == null) {
+            return null;
+        }
         switch(requestStatusCode){
             case 9:
             case 13:
