@@ -28,10 +28,10 @@ public class AlphaTransition extends Transition {
 
     @Override
     public boolean isTransitionRequired(TransitionValues startValues, TransitionValues endValues) {
-        // The values are boxed Floats, so != compares references, not numbers.
+        // The values are boxed Floats, so they are compared with equals rather than by reference.
         return startValues != null && startValues.values.containsKey(ALPHA_KEY) &&
                 endValues != null && endValues.values.containsKey(ALPHA_KEY) &&
-                startValues.values.get(ALPHA_KEY) != endValues.values.get(ALPHA_KEY);
+                !startValues.values.get(ALPHA_KEY).equals(endValues.values.get(ALPHA_KEY));
     }
 
     @Override
