@@ -26,6 +26,7 @@ public abstract class StepFragment extends Fragment {
     protected View rootView;
     private LifeCycleObserverCall lifecycleObserver;
     private int backgroundRes = -1;
+    private int basePaddingTop = -1;
     private MutableLiveData<NavigationAction> navigationLiveData;
 
     public StepFragment() {
@@ -63,7 +64,7 @@ public abstract class StepFragment extends Fragment {
                 });
         navigationLiveData = new MutableLiveData<>();
         navigationLiveData.setValue(null);
-        navigationLiveData.observe(this, new Observer<NavigationAction>() {
+        navigationLiveData.observe(getViewLifecycleOwner(), new Observer<NavigationAction>() {
             @Override
             public void onChanged(NavigationAction navigationAction) {
                 if (navigationAction == null) {
@@ -85,9 +86,12 @@ public abstract class StepFragment extends Fragment {
 
     protected void applyStatusBarPadding() {
         int statusBarHeight = TransitionUtils.getStatusBarHeight(getResources());
-        // Status bar height is added on top of the existing padding, so each extra call to this
-        // method adds it again.
-        rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop() + statusBarHeight,
+        // Status bar height is added on top of the padding the root view had before the first
+        // call, so repeated calls don't add it again.
+        if (basePaddingTop < 0) {
+            basePaddingTop = rootView.getPaddingTop();
+        }
+        rootView.setPadding(rootView.getPaddingLeft(), basePaddingTop + statusBarHeight,
                 rootView.getPaddingRight(), rootView.getPaddingBottom());
     }
 

@@ -172,11 +172,13 @@ class SelectGroupMembersFragment : FrameFlowFragment(), SelectableContactsAdapte
     }
 
     override fun applyStatusBarPadding() {
+        if (!firstLayoutDone) return
+        firstLayoutDone = false
         val statusBarHeight = TransitionUtils.getStatusBarHeight(resources)
 
         val layout = view!!.findViewById<LinearLayout>(ViewIds.contentLayout)
-        // Adds the status bar height to whatever top padding is present, so each call increases
-        // the padding again.
+        // Adds the status bar height to the top padding once; the root view is kept, so later
+        // calls leave it.
         val newTop = layout.paddingTop + statusBarHeight
         layout.setPadding(
             layout.paddingLeft,
