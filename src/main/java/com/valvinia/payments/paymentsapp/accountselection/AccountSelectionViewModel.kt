@@ -34,8 +34,8 @@ class AccountSelectionViewModel : ViewModel() {
         for (bankAccount in bankAccounts) {
             bankAccount.displayType = BankAccount.DisplayType.SELECTABLE
             // Preselect the main account when it is enabled
-            if (bankAccount.isMainAccount && !bankAccount.state.isAccountDisabled())
-                bankAccount.isSelected = true
+            bankAccount.isSelected =
+                bankAccount.isMainAccount && !bankAccount.state.isAccountDisabled()
             selectableAccounts.add(bankAccount)
         }
         MutableLiveData<List<BankAccount>>(selectableAccounts)
