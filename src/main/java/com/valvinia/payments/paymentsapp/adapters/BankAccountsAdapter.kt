@@ -44,7 +44,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
     private val viewTypeBank = 1
     private val viewTypeAddBank = 2
     private var selectedIndex = -1
-    private var selectedBank: P2pAgreementAccountDeailsDataItem? = null
+    private var selectedBank: P2pAgreementAccountDeailsDataItem? = banks.firstOrNull { it.isDefaultInformationTypeSwitch }
     var updating: Boolean = false
     var editingView: View? = null
     private var bankNumberMap: HashMap<Int, String>? = null
@@ -62,6 +62,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
         diff.dispatchUpdatesTo(this)
         // The new list replaces the old one only after the updates have been dispatched.
         this.banks = bankAccounts
+        selectedBank = bankAccounts.firstOrNull { it.isDefaultInformationTypeSwitch }
     }
 
     private fun fetchAgreement(context: Context) {
@@ -153,6 +154,7 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
     }
 
     inner class BankViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var nicknameWatcher: NicknameTextWatcher? = null
 
         fun bind(position: Int) {
             val bankItem = banks[position]
@@ -212,12 +214,17 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
                     event
                 )
             }
-            // A new watcher is added on every bind.
+            // The watcher from the previous bind is replaced, so only one is attached.
+            nicknameWatcher?.let {
+                itemView.findViewById<BnhpEditText>(ViewIds.settingsProfileEditBankAccountEditNickname).removeTextChangedListener(it)
+            }
+            val watcher = NicknameTextWatcher(
+                bankItem,
+                itemView.findViewById<SingleTapImageButton>(ViewIds.settingsProfileEditBankAccountEditNicknameApprove)
+            )
+            nicknameWatcher = watcher
             itemView.findViewById<BnhpEditText>(ViewIds.settingsProfileEditBankAccountEditNickname).addTextChangedListener(
-                NicknameTextWatcher(
-                    bankItem,
-                    itemView.findViewById<SingleTapImageButton>(ViewIds.settingsProfileEditBankAccountEditNicknameApprove)
-                )
+                watcher
             )
             itemView.findViewById<Button>(ViewIds.settingsProfileEditBankAccountEditLabelButton)
                 .setOnClickListener {clickStartEdit(bankItem,it)}
@@ -226,16 +233,14 @@ class BankAccountsAdapter(private var banks: List<P2pAgreementAccountDeailsDataI
                     FocusUtils.showKeyboard(v.context, v)
                 }
             }
-            // The first default account bound becomes the selected one. It fills in lazily, so
-            // until the default row has been bound, a tap on another row finds no previous default
-            // to clear.
+            // The first default account bound becomes the selected one when none is known yet.
             if (selectedBank == null && bankItem.isDefaultInformationTypeSwitch) {
                 selectedBank = bankItem
             }
             itemView.findViewById<BnhpRadioButton>(ViewIds.settingsProfileEditBankAccountDefaultRadio)
                 .isChecked = bankItem.isDefaultInformationTypeSwitch
             itemView.findViewById<BnhpRadioButton>(ViewIds.settingsProfileEditBankAccountDefaultRadio)
-                .setOnClickListener {clickDefault(bankItem,position,it)}
+                .setOnClickListener {clickDefault(bankItem,adapterPosition,it)}
             itemView.findViewById<SingleTapBnhpButton>(ViewIds.settingsProfileEditBankAccountRemoveButton)
                 .setOnClickListener { clickRemove(bankItem,it) }
         }
