@@ -50,6 +50,8 @@ class ButtonsAdapter(private var context: Context, private var buttons: List<Dis
         } catch (e: Exception) {
             // If loading fails with an exception, the same inventory-based image is set as the
             // background instead.
+            Picasso.get().cancelRequest(holder.imageView)
+            holder.imageView.setImageDrawable(null)
             holder.imageView.setBackgroundResource(
                 MoreButtonsFragment.getIconResource(
                     buttons[position].processDirectionCode, false
