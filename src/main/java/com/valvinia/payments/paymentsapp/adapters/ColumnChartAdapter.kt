@@ -115,7 +115,7 @@ class ColumnChartAdapter(private val chartWidth: Int, expenses: List<ExpenseItem
             container.setOnClickListener {
                 // adapterPosition is read at click time because the bound position can shift; it
                 // can be NO_POSITION during layout changes.
-                selectColumn(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) selectColumn(adapterPosition)
             }
         }
     }
