@@ -85,7 +85,6 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                     // Request code 31 identifies this insert contact result in the hosting
                     // activity, which must be an AppCompatActivity or the cast fails.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  // Open the android contacts screen in new task
                     ((AppCompatActivity)holder.itemView.getContext()).startActivityForResult(intent, 31); // Open new contact screen
                 }
             });
