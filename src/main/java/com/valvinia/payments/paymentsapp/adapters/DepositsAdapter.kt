@@ -67,17 +67,19 @@ class DepositsAdapter(
 
         private val titleView = itemView.findViewById<TextView>(R.id.chargedListItemTitle)
         private val amountView = itemView.findViewById<TextView>(R.id.chargedListItemMoney)
+        private val defaultTypeface = titleView?.typeface
 
         fun bind(item: Deposits) {
 
             // A null timestamp means the request is still waiting, shown with the medium font
             // instead of a date.
             if(item.depositRequestTimestamp != null){
+                titleView?.typeface = defaultTypeface
                 titleView?.text = context.getString(R.string.activity_group_status_request_amount_and_date,
                     DateFormatter.convertDate(item.depositRequestTimestamp, "yyyy-MM-dd HH:mm:ss", "dd.MM.yy"))
             } else {
-                // That font is set only in this branch, so a recycled holder keeps it when later
-                // bound to an item that has a date.
+                // That font is set only in this branch; the dated branch restores the layout's
+                // original font when a recycled holder is bound to an item that has a date.
                 titleView?.typeface = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_medium.value), context)
                 titleView?.text = context.getString(R.string.activity_group_status_request_wait)
             }
