@@ -63,9 +63,9 @@ class DynamicButtonsRecyclerView(context: Context, attrs: AttributeSet) : Recycl
 
     fun showButtons(buttonsList: List<DisplayButton>, clickListener: DynamicButtonAdapter.ButtonClickListener) {
         // When scrollAble, a single horizontal span; otherwise the column count is the smallest of
-        // list size, maxButtonsInRow and maxButtons, floored at 1 so an empty list or maxButtons
-        // of -1 never yields zero spans.
-        layoutManager = GridLayoutManager(context, if (scrollAble) 1 else max(1, min(buttonsList.size, min(maxButtonsInRow, maxButtons))), if (scrollAble) HORIZONTAL else VERTICAL, false)
+        // list size, maxButtonsInRow and maxButtons (-1 meaning no limit), floored at 1 so an
+        // empty list never yields zero spans.
+        layoutManager = GridLayoutManager(context, if (scrollAble) 1 else max(1, min(buttonsList.size, min(maxButtonsInRow, if (maxButtons == -1) buttonsList.size else maxButtons))), if (scrollAble) HORIZONTAL else VERTICAL, false)
         // A maxButtons of -1 means no limit, so the whole list size is passed as the cap.
         adapter = DynamicButtonAdapter(context,  buttonsList, if (maxButtons == -1) buttonsList.size else maxButtons, maxButtonsInRow, scrollAble, clickListener, paddingRight, paddingLeft)
     }
