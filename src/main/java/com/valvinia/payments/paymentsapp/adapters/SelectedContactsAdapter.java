@@ -72,7 +72,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
             contacts.add(contact);
             // Only the new last row is announced, so the insertion stays animated and nothing else
             // is redrawn.
-            notifyItemInserted(this.contacts.size());
+            notifyItemInserted(this.contacts.size() - 1);
         }
     }
 
@@ -93,12 +93,14 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
         private CustomPlaceHolderImageView photo;
         private TextView nameText;
         private View removeButton;
+        private CharSequence removeDescription;
 
         public SelectedContactViewHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.item_contact_name);
             photo = (CustomPlaceHolderImageView) itemView.findViewById(R.id.item_contact_profile_image);
             removeButton = itemView.findViewById(R.id.item_remove);
+            removeDescription = removeButton.getContentDescription();
         }
 
         private void bind(ContactPhone selected) {
@@ -107,9 +109,9 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
             photo.setImageByContact(contact);
             nameText.setText(contact.getName());
 
-            // The description is built from its current value, so a recycled holder adds another
-            // name each time it is bound.
-            removeButton.setContentDescription(removeButton.getContentDescription() + " " + nameText.getText());
+            // The description is built from the layout's original value, so each bind names only
+            // the current contact.
+            removeButton.setContentDescription(removeDescription + " " + nameText.getText());
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
