@@ -45,7 +45,7 @@ class AddBankAccountViewModel(
 
     /**
      * Assigned in init when the cache has entries, otherwise in onData; filterBanks before that
-     * throws.
+     * does nothing.
      */
     private lateinit var unfilteredBankList: List<Bank>
 
@@ -152,6 +152,7 @@ class AddBankAccountViewModel(
      * name.
      */
     fun filterBanks(text: String) {
+        if (!::unfilteredBankList.isInitialized) return
         if (text.isEmpty()) {
             mutableBankList.value = unfilteredBankList
             return
