@@ -105,7 +105,7 @@ class EnterBankDetailsFragment : Fragment() {
                     // Open the keyboard on the branch number once the layout has settled
                     view?.findViewById<ConstraintLayout>(R.id.contentLayout)?.postDelayed({
                         val branchNumberTextInput =
-                            requireView().findViewById<BitTextInputLayout>(R.id.branchNumber)
+                            view?.findViewById<BitTextInputLayout>(R.id.branchNumber) ?: return@postDelayed
                         val branchNumber = branchNumberTextInput.findViewById<BitTextInputEditText>(R.id.textInputEditText)
                         FocusUtils.showKeyboard(context, branchNumber)
                     }, 500L)
@@ -206,9 +206,11 @@ class EnterBankDetailsFragment : Fragment() {
             }
             is ApiResult.Error -> {
                 val displayError = result.error.displayError
-                if (displayError != null) {
+                if (displayError == null) {
+                    addBankAccountSuccessDialog.dismiss()
+                } else {
                     // A null displayError, or a presentation style other than POPUP or INLINE,
-                    // shows nothing and leaves the success dialog open.
+                    // shows nothing and closes the success dialog.
                     when (displayError.getPresentation()) {
                         BankAccountErrorType.PresentationStyle.POPUP -> {
                             showPopupError(displayError)
@@ -221,7 +223,9 @@ class EnterBankDetailsFragment : Fragment() {
                             requireView().findViewById<View>(R.id.accountNumber).shake()
                             updateContentDescriptions()
                         }
-                        else -> {}
+                        else -> {
+                            addBankAccountSuccessDialog.dismiss()
+                        }
                     }
                 }
             }
@@ -278,6 +282,8 @@ class EnterBankDetailsFragment : Fragment() {
                 data.putBoolean("SHOULD_NAVIGATE_TO_FLOW_HOME", true)
                 (parentFragment as? AddBankAccountFragment)?.submitResult(NavigationAction.EXIT, data)
             }
+        } else {
+            addBankAccountSuccessDialog.dismiss()
         }
     }
 
@@ -300,16 +306,16 @@ class EnterBankDetailsFragment : Fragment() {
 
     /**
      * Screen readers read a label, the field name, the current text and the error; a null error is
-     * concatenated as the text "null".
+     * concatenated as an empty text.
      */
     private fun updateContentDescriptions() {
         run {
             val branchNumberTextInput = requireView().findViewById<BitTextInputLayout>(R.id.branchNumber)
-            branchNumberTextInput.contentDescription = branchNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + branchNumberTextInput.context.getString(R.string.branch_number_accesibility) + " " + branchNumberTextInput.text + " " + branchNumberTextInput.error
+            branchNumberTextInput.contentDescription = branchNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + branchNumberTextInput.context.getString(R.string.branch_number_accesibility) + " " + branchNumberTextInput.text + " " + (branchNumberTextInput.error ?: "")
         }
         run {
             val accountNumberTextInput = requireView().findViewById<BitTextInputLayout>(R.id.accountNumber)
-            accountNumberTextInput.contentDescription = accountNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + accountNumberTextInput.context.getString(R.string.bank_account_number) + " " + accountNumberTextInput.text + " " + accountNumberTextInput.error
+            accountNumberTextInput.contentDescription = accountNumberTextInput.context.getString(R.string.edit_text_accessibility) + " " + accountNumberTextInput.context.getString(R.string.bank_account_number) + " " + accountNumberTextInput.text + " " + (accountNumberTextInput.error ?: "")
         }
     }
 
@@ -334,6 +340,8 @@ class EnterBankDetailsFragment : Fragment() {
      */
     class BranchLookupObserver(private val fragment: EnterBankDetailsFragment, private val branchNumber: String): Observer<ApiResult<GetBranchDetailsResponse>> {
         override fun onChanged(result: ApiResult<GetBranchDetailsResponse>) {
+            // Results for a branch text that is no longer in the field are ignored.
+            if (fragment.view?.findViewById<BitTextInputLayout>(R.id.branchNumber)?.findViewById<BitTextInputEditText>(R.id.textInputEditText)?.text?.toString() != branchNumber) return
             // The branch field is valid once the lookup finds the branch (updateContinueButton reads it).
             fragment.requireView().findViewById<BitTextInputLayout>(R.id.branchNumber).valid = result is ApiResult.Success && result.data.isBranchExists
             when (result) {
