@@ -53,12 +53,15 @@ object RequestMoneyEvents {
     }
 
     /**
-     * The action parameter is not used, so every call sends the same event.
+     * The action parameter is sent in the event bundle under the "action" key.
      */
     fun trackRequestMoneyContact(action: String) {
         val listTypes = ArrayList<AnalyticsReporter>()
 
         val eventAnalytics = EventAnalytics(PaymentsApp.instance.getString(R.string.request_money_contact), null)
+        val bundle = Bundle()
+        bundle.putString("action", action)
+        eventAnalytics.bundle = bundle
         Analytics.facebookTracker.event = eventAnalytics
         listTypes.add(Analytics.facebookTracker)
         Analytics.firebaseTracker.event = eventAnalytics
