@@ -25,7 +25,7 @@ object ScreenAnalytics {
         val analytics = Analytics.instance
         // Firebase gets the screen through setCurrentScreen rather than as a batched event, and
         // nothing is sent if firebaseAnalytics is null.
-        analytics.firebaseTracker.analytics?.setCurrentScreen(activity, screenName, "javaClass")
+        analytics.firebaseTracker.analytics?.setCurrentScreen(activity, screenName, activity.javaClass.simpleName)
 
         val eventsToSend = ArrayList<AnalyticsReporter>()
 
