@@ -226,7 +226,10 @@ class BankAccountsFlow : FramedFlowActivity() {
             ): ChildFlowStep.StepOutcome {
                 // Only a completed onboarding finishes the whole flow; any other outcome keeps it
                 // running.
-                return if (action == NavigationAction.CONTINUE)  ChildFlowStep.StepOutcome.FINISH_FLOW else ChildFlowStep.StepOutcome.CONTINUE_FLOW
+                return if (action == NavigationAction.CONTINUE)  ChildFlowStep.StepOutcome.FINISH_FLOW else {
+                    steps.markCurrent(Step.MANAGE_BANK_ACCOUNTS)
+                    ChildFlowStep.StepOutcome.CONTINUE_FLOW
+                }
             }
 
             override fun needsRecreate(): Boolean {
