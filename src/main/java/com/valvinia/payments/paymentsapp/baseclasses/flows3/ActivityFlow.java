@@ -100,7 +100,7 @@ public class ActivityFlow extends FlowActivity {
 		switch (prevState) {
 			case PENDING_DISMISS: {
 				if (dismissTask != null) {
-					uiHandler.removeCallbacksAndMessages(dismissTask);
+					uiHandler.removeCallbacks(dismissTask);
 					dismissTask = null;
 				}
 			}
@@ -210,7 +210,7 @@ public class ActivityFlow extends FlowActivity {
 		BaseFlowActivity.PermissionCallback callback = permissionCallback;
 		permissionCallback = null;
 		if (requestCode == 1988) {
-			if (grantResults.length > 0) {
+			if (callback != null && grantResults.length > 0) {
 				boolean allGranted = true;
 				for (int grantResult : grantResults)
 					allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
@@ -272,7 +272,8 @@ public class ActivityFlow extends FlowActivity {
 			} else
 			{
 				getWindow().addFlags(
-						WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+						WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+								WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
 								WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				);
 			}
