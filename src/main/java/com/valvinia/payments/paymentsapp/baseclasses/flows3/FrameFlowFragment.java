@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.baseclasses.flows3;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -22,6 +23,9 @@ public abstract class FrameFlowFragment extends StepFragment {
 	 * layout.
 	 */
 	protected boolean firstLayoutDone = true;
+
+	/** The container view that already received the NO_FRAME status bar padding. */
+	private View noFramePaddedView;
 
 	@Override
 	public void onPause() {
@@ -76,14 +80,17 @@ public abstract class FrameFlowFragment extends StepFragment {
 					}
 					break;
 				}
-				// NO_FRAME adds the status bar height to the existing top padding each time this
-				// runs.
+				// NO_FRAME adds the status bar height to the existing top padding once per
+				// container view.
 				case NO_FRAME:
-					containerView.setPadding(
-							containerView.getPaddingLeft(),
-							containerView.getPaddingTop() + statusHeight,
-							containerView.getPaddingRight(),
-							containerView.getPaddingBottom());
+					if (noFramePaddedView != containerView) {
+						containerView.setPadding(
+								containerView.getPaddingLeft(),
+								containerView.getPaddingTop() + statusHeight,
+								containerView.getPaddingRight(),
+								containerView.getPaddingBottom());
+						noFramePaddedView = containerView;
+					}
 					break;
 			}
 		} else {
