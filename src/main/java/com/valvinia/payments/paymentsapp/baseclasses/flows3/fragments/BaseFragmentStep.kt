@@ -72,6 +72,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
     private val helperLazy by lazy { DisplayButtonHandler(this, flowActivity) }
     private val viewModelLazy by viewModels<FragmentProfileViewModel>()
+    private var profileImageTarget: Target? = null
 
     override fun onRootViewReady(fragmentView: View?) {
     }
@@ -670,7 +671,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     /**
-     * At most one row is ever added. The loop returns after its first item, and an empty list gets
+     * At most one row is ever added. The loop returns after the default account, and an empty list gets
      * the "add account" row instead.
      */
     private fun populateBankAccounts() {
@@ -685,7 +686,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                 inflater, view?.findViewById<ViewGroup>(ViewIds.bankAccountViewLinear), false
             )
             if (agreementBankAccounts.isNotEmpty()) {
-                // Only the first account is looked at; its row is added whether or not it is the default one
+                // Only the default account's row is added
                 for (item: P2pAgreementAccountDeailsDataItem in agreementBankAccounts) {
                     if (item.isDefaultInformationTypeSwitch) {
                         addedBankAccountView.bankAccountTitle.text = resources
@@ -713,15 +714,14 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                         )
                         addedBankAccountView.root.contentDescription =
                             "${addedBankAccountView.bankAccountTitle.text} ${PaymentsApp.instance.getString(R.string.bank_account_branch_number)} ${item.branchNumber} ${PaymentsApp.instance.getString(R.string.bank_account_number)} ${PaymentsApp.instance.getString(R.string.last_three_digits)} ${item.accountLast3Digit}"
-                        // Only a default first account gets texts, icon and the click to
-                        // MANAGE_BANK_ACCOUNTS. A non-default first account is added as an
-                        // unfilled, unclickable row.
+                        // The default account's row gets texts, icon and the click to
+                        // MANAGE_BANK_ACCOUNTS.
                         addedBankAccountView.root.setOnClickListener {
                             trackManageBankAccountsClick(it)
                         }
+                        view?.findViewById<LinearLayout>(ViewIds.bankAccountViewLinear)!!.addView(addedBankAccountView.root)
+                        return
                     }
-                    view?.findViewById<LinearLayout>(ViewIds.bankAccountViewLinear)!!.addView(addedBankAccountView.root)
-                    return
                 }
             } else {
                 val noBankAccountView = EmptyBankAccountBinding.inflate(
@@ -802,7 +802,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
 
                     override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                     }
-                })
+                }.also { profileImageTarget = it })
         }
     }
 
