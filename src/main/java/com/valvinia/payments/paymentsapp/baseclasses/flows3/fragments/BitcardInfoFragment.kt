@@ -117,8 +117,8 @@ class BitcardInfoFragment : FrameFlowFragment() {
                 // Each item inflates a new bullet row and appends it in list order. An empty list
                 // adds no rows.
                 nfcTerms.items.forEach {
-                    val child = LinearLayout.inflate(context, R.layout.bitcard_info_bullet_item,
-                            requireView().findViewById(ViewIds.bulletsRoot))
+                    val child = LayoutInflater.from(context).inflate(R.layout.bitcard_info_bullet_item,
+                            requireView().findViewById(ViewIds.bulletsRoot), false)
                     child.findViewById<BnhpTextView>(ViewIds.bulletText).text = it
                     requireView().findViewById<LinearLayout>(ViewIds.bulletsContainer).addView(child)
                 }
@@ -138,8 +138,8 @@ class BitcardInfoFragment : FrameFlowFragment() {
                     contentDescription = text
                 }
                 bitcardTerms.items.forEach {
-                    val child = LinearLayout.inflate(context, R.layout.bitcard_info_bullet_item,
-                            requireView().findViewById(ViewIds.bulletsRoot))
+                    val child = LayoutInflater.from(context).inflate(R.layout.bitcard_info_bullet_item,
+                            requireView().findViewById(ViewIds.bulletsRoot), false)
                     child.findViewById<BnhpTextView>(ViewIds.bulletText).text = it
                     requireView().findViewById<LinearLayout>(ViewIds.bulletsContainer).addView(child)
                 }
