@@ -72,8 +72,10 @@ class BitcomEventDetailsFragment : FrameFlowFragment(), BitcomRequestFlow.OnBack
 
             // The default drawable is passed to the loader so the partner image has a fallback if
             // imageUrl fails or is empty.
-            Picasso.get().load(it.imageUrl).error(R.drawable.ic_bitcom_default)
-                .into(requireView().findViewById<ImageView>(ViewIds.partnerImage))
+            val partnerImage = requireView().findViewById<ImageView>(ViewIds.partnerImage)
+            if (it.imageUrl.isNullOrBlank()) partnerImage.setImageResource(R.drawable.ic_bitcom_default)
+            else Picasso.get().load(it.imageUrl).error(R.drawable.ic_bitcom_default)
+                .into(partnerImage)
             requireView().findViewById<BnhpTextView>(ViewIds.partnerNameText).text =
                 getString(R.string.bitcom_partner_name, it.fullName)
             // The currency symbol is added before shrinkFirstChar runs, so the character being
