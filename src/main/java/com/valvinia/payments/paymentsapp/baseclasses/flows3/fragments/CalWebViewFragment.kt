@@ -83,16 +83,14 @@ class CalWebViewFragment : FrameFlowFragment() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: WebResourceRequest?): Boolean {
                 Log.d("robin4", url?.url.toString())
-                handleCalUrl(url?.url.toString())
-                // Returning true stops the view from loading the link itself; every navigation is
-                // only checked against the known URLs.
-                return true
+                // The view loads the link itself unless it is a result address, which ends the
+                // step here.
+                return handleCalUrl(url?.url.toString())
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
                 Log.d("robin5", view?.url.toString())
-                handleCalUrl(view?.url.toString())
-                return true
+                return handleCalUrl(url)
             }
         }
     }
@@ -129,14 +127,16 @@ class CalWebViewFragment : FrameFlowFragment() {
         } else action()
     }
 
-    private fun handleCalUrl(url: String) {
+    /** True for the done, fail and abandonment addresses, which end the step instead of loading. */
+    private fun handleCalUrl(url: String): Boolean {
         // URLs are compared by exact string equality, so any difference in query or trailing slash
         // falls through and nothing happens.
-        when {
+        return when {
             url == arguments?.getString("calUrlAddress") -> {
                 // show webview once the cal form url is loaded
                 flowActivity.hideLoader()
                 mCalWebView.alpha = 1f
+                false
             }
             // Done, fail and abandonment each hide the web view and end the step with CONTINUE,
             // carrying a CalResult for the next step.
@@ -145,17 +145,21 @@ class CalWebViewFragment : FrameFlowFragment() {
                 mCalWebView.visibility = View.INVISIBLE
                 Dynatrace.enterAction(context?.getString(R.string.bitcard_process_reg_complition)).leaveAction()
                 confirmThenRun(true) { submitResult(NavigationAction.CONTINUE, CalResult.SUCCESS)}
+                true
             }
             url == arguments?.getString("calFailUrl") -> {
                 flowActivity.hideLoader()
                 mCalWebView.visibility = View.INVISIBLE
                 confirmThenRun(true) {submitResult(NavigationAction.CONTINUE, CalResult.FAIL)}
+                true
             }
             url == arguments?.getString("calAbandonmentUrl") -> {
                 flowActivity.hideLoader()
                 mCalWebView.visibility = View.INVISIBLE
                 confirmThenRun(true) {submitResult(NavigationAction.CONTINUE, CalResult.ABANDONMENT)}
+                true
             }
+            else -> false
         }
     }
 
