@@ -216,11 +216,11 @@ public class ColorfulDialogFragment extends FrameFlowFragment {
 
         TransitionManager.beginDelayedTransition(dialogLayout, new AutoTransition());
 
-        if (title == null) titleView.setVisibility(View.GONE);
-        if (message == null) bodyView.setVisibility(View.GONE);
-        if (footer == null) footerView.setVisibility(View.GONE);
-        if (approve == null) approveButton.setVisibility(View.GONE);
-        if (decline == null) declineButton.setVisibility(View.GONE);
+        titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
+        bodyView.setVisibility(message == null ? View.GONE : View.VISIBLE);
+        footerView.setVisibility(footer == null ? View.GONE : View.VISIBLE);
+        approveButton.setVisibility(approve == null ? View.GONE : View.VISIBLE);
+        declineButton.setVisibility(decline == null ? View.GONE : View.VISIBLE);
 
         // When close is allowed, declining continues the flow instead of exiting, because the
         // close button is then the way to exit.
