@@ -41,6 +41,8 @@ class ConsentDetailsFragment : FrameFlowFragment() {
 
     override fun getDefaultBackground() = R.drawable.activity_home_gradient_alpha
 
+    private var imageTarget: Target? = null
+
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.approve_payment_consent_details, container, false)
 
@@ -73,8 +75,8 @@ class ConsentDetailsFragment : FrameFlowFragment() {
         // image button keeps whatever it showed before.
         try {
             val one = data.imageUrl
-            // Picasso holds Target objects only weakly, so this anonymous target may be collected
-            // before it is called back.
+            // Picasso holds Target objects only weakly, so the target is also kept in imageTarget
+            // until it is called back.
             Picasso.get().load(one).into(object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap?, from: LoadedFrom?) {
                     // The callbacks can run after the view is destroyed, so view is null-checked
@@ -92,7 +94,7 @@ class ConsentDetailsFragment : FrameFlowFragment() {
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     view?.findViewById<BnhpImageButton>(ViewIds.consentImageButton)?.setLoading(true)
                 }
-            })
+            }.also { imageTarget = it })
         } catch (e: Exception) {
             // Errors while starting the image load are ignored
         }
