@@ -111,10 +111,11 @@ class CouponDetailsFragment : FrameFlowFragment() {
                     getFlowActivity().hideProgress()
                 }
 
-                // Any resource error, not only the main page, hides progress and shows a dialog
-                // whose only button leaves the step.
+                // An error on the main page hides progress and shows a dialog whose only button
+                // leaves the step; errors on embedded resources are ignored.
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
+                    if (request?.isForMainFrame == false) return
                     getFlowActivity().hideProgress()
                     DialogFactory.createBaseBuilder(
                         context,
@@ -229,6 +230,7 @@ class CouponDetailsFragment : FrameFlowFragment() {
                 NetworkCallback<DefaultRestEntity>() {
                 override fun onData(data: DefaultRestEntity?) {
                     y.getFlowActivity().hideProgress()
+                    if (y.view == null) return
                     // On success the exit button's weight is animated from its current value to 0
                     // over 300 ms, after a 400 ms delay, so the use button widens to fill the row.
                     val toolbar = ValueAnimator.ofFloat((y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.layoutParams as LinearLayout.LayoutParams).weight, 0f)
@@ -236,6 +238,7 @@ class CouponDetailsFragment : FrameFlowFragment() {
                         duration = 300
                         interpolator = AccelerateDecelerateInterpolator()
                         addUpdateListener {
+                            if (y.view == null) return@addUpdateListener
                             val y_btn: BnhpButton? = y.view?.findViewById(ViewIds.couponUseButton)
                             // The use button's text fades from white to fully transparent white
                             // while its background blends from send_continue_btn to the used
@@ -271,6 +274,7 @@ class CouponDetailsFragment : FrameFlowFragment() {
                             }
 
                             override fun onAnimationEnd(animation: Animator?) {
+                                if (y.view == null) return
                                 // Once the animation ends the use button loses its click listener,
                                 // so the coupon cannot be sent as used a second time.
                                 y.view?.findViewById<BnhpButton>(ViewIds.couponUseButton)!!
