@@ -34,7 +34,7 @@ class EmptyStateFragment : FrameFlowFragment() {
                 // The image field is turned into a drawable resource id; when it is null the image
                 // view is cleared.
                 view?.findViewById<ImageView>(R.id.image)?.setImageDrawable(
-                    model.image?.toInt()?.let { context?.getDrawable(it)}
+                    model.image?.toInt()?.takeIf { it != -1 }?.let { context?.getDrawable(it)}
                 )
             }
         }
