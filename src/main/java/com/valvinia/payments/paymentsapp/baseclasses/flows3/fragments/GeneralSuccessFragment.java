@@ -90,8 +90,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
     /**
      * Shows the host loader while the non-admin event details request runs. The status screen
-     * opens whether the request succeeds or fails, and on a rest error it is given a null
-     * response.
+     * opens when the request succeeds; on a rest error openStatusScreen is given a null
+     * response and opens nothing.
      */
     private void loadEventDetails(final String eventSerialId) {
         getFlowActivity().showProgress();
@@ -99,8 +99,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             @Override
             public void onRestError(DefaultRestError defaultRestError) {
                 getFlowActivity().hideProgress();
-                // openStatusScreen reads getDecisionCode from this response, so the null passed
-                // here reaches that call.
+                // openStatusScreen reads getDecisionCode from this response, so it returns without
+                // opening the screen when given null.
                 openStatusScreen(eventSerialId, null);
             }
 
@@ -152,7 +152,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
         mainContainer.requestLayout();
 
         buttonBar.getLayoutParams().height = buttonBarHeight;
-        closeButton.setVisibility(successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
+        if (closeButton.getVisibility() != View.GONE)
+            closeButton.setVisibility(successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -161,13 +162,15 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      */
     private void startButtonAnimation() {
         AccessibilityFocusHelperImpl accessibilityFocusHelper = new AccessibilityFocusHelperImpl();
+        final View target = buttonBar;
         accessibilityFocusHelper.setTarget(buttonBar).setDuration(2000).addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        animation.start();
+                        if (target.isAttachedToWindow())
+                            animation.start();
                     }
                 });
             }
@@ -630,7 +633,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // No data yet (the job before this screen failed) shows no X.
-                closeButton.setVisibility(successData != null && successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
+                if (closeButton.getVisibility() != View.GONE)
+                    closeButton.setVisibility(successData != null && successData.isShowXBtn() ? View.VISIBLE : View.INVISIBLE);
                 if (successData != null && successData.isAnimateButton()) {
                     startButtonAnimation();
                 }
@@ -672,6 +676,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     private void openStatusScreen(String eventSerialId, RetrieveEventDetailsNonAdminResponse responseStatus) {
+        if (responseStatus == null)
+            return;
         Intent intent = ActivityGroupRequestStatusNonAdmin.Companion.createIntent(getContext(), responseStatus, eventSerialId, responseStatus.getDecisionCode());
         startActivity(intent);
     }
@@ -810,6 +816,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                 // CLOSE, so the add-to-contacts button is not offered again.
                 if (resultCode == Activity.RESULT_OK) {
                     successData.setShowXBtn(true);
+                    closeButton.setVisibility(View.VISIBLE);
                     buttonBar.removeAllViews();
 
                     if (successData.getExtraButtons().length > 1) {
