@@ -109,6 +109,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
     private boolean resumed;
     private boolean scannedAnnounced = false;
     private boolean wasScanned = false;
+    private int lastAnnouncedSeconds = -1;
 
     // Set when polling should stop, cleared by createQrRequest
     private boolean timedOut;
@@ -189,8 +190,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
             @Override
             public void onRestError(DefaultRestError restError) {
-                // Only popup-style errors that have items are shown. Every other error just hides
-                // the loader, leaving the step with no QR and no polling.
+                // Popup-style errors that have items are shown as a popup. Every other error is
+                // shown through the shared error handler, which goes back when dismissed.
                 CrashReporter.report(CrashReporter.CrashType.CREATE_QR_REQUEST);
                 getFlowActivity().hideProgress();
                 BankAccountErrorType displayError = restError.getDisplayError();
@@ -199,9 +200,16 @@ public class GenerateQrFragment extends FrameFlowFragment {
                     if (items != null && !items.isEmpty()) {
                         if (displayError.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                             showErrorPopup(displayError);
+                            return;
                         }
                     }
                 }
+                ErrorHandler.showError(getContext(), restError, new NamedRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitResult(NavigationAction.BACK, null);
+                    }
+                }));
             }
 
             @Override
@@ -389,8 +397,9 @@ public class GenerateQrFragment extends FrameFlowFragment {
     private void updateRemainingSeconds(int seconds) {
         remainingTimeText.setText(String.valueOf(seconds));
         // Announces to accessibility at each multiple of 15 seconds. Ticks land many times within
-        // the same second, so the same number may be announced more than once.
-        if (seconds % 15 == 0) {
+        // the same second, so each number is announced only on its first tick.
+        if (seconds % 15 == 0 && seconds != lastAnnouncedSeconds) {
+            lastAnnouncedSeconds = seconds;
             remainingTimeText.announceForAccessibility(
                     getContext().getString(R.string.accessibility_remaining_seconds_to_scan).replace("$$$", String.valueOf(seconds)));
 
