@@ -133,7 +133,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             updatePopup.updateClickListener = View.OnClickListener { onUpdateCancelClick(it) }
             updatePopup.checkForUpdate(requireContext(), object : FragmentUpdatePopupMessage.UpdateAvailableListener {
                 override fun onUpdateResult(updateResult: Int, isUpdateAvailable: Boolean) {
-                    if (isUpdateAvailable) {
+                    if (isUpdateAvailable && isAdded && !isStateSaved) {
                         val transaction = fragmentManager!!.beginTransaction()
                         updatePopup.setEnterTransition(Slide(Gravity.TOP))
                         transaction.add(R.id.update_message_container, updatePopup, "updatePopUp")
@@ -169,6 +169,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             populateAdapter()
 
             if (showUpdatePopup) {
+                showUpdatePopup = false
                 showUpdatePopupIfNeeded()
             }
         }
@@ -336,9 +337,12 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         get() = StaticFileStore.getFeaturesMap().isTeamMemberAllowed && StaticFileStore.getAgreementDetails().isTeamMember
 
     private fun requestContactsLoad() {
-        // Without the contacts permission nothing is loaded here, and contactsLoaded stays false.
-        if (!PermissionUtils.isPermissionGranted(context, Permission2.CONTACTS))
+        // Without the contacts permission the contacts step is skipped and the initial data is loaded directly.
+        if (!PermissionUtils.isPermissionGranted(context, Permission2.CONTACTS)) {
+            contactsLoaded = true
+            loadInitialData()
             return
+        }
         // The loading placeholder is shown only while no history has been received yet.
         setLoading(paymentHistory == null)
         contactsLoaded = false
@@ -677,12 +681,10 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     private fun onBannerLoaded(detailList: CardInfo?) {
         promotion = detailList
 
-        // A null banner leaves bannerLoaded false, so the first content bind waits until a
-        // non-null CardInfo arrives.
-        if (detailList != null) {
-            bannerLoaded = true
-            showContentIfReady()
-        }
+        // A null banner also counts as loaded, so the first content bind does not wait for a
+        // non-null CardInfo.
+        bannerLoaded = true
+        showContentIfReady()
     }
 
     private fun onWaitingListLoaded(it: List<CardTransactionInfo>?) {
