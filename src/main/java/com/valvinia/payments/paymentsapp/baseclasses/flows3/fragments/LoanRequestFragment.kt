@@ -44,6 +44,11 @@ class LoanRequestFragment : FrameFlowFragment() {
             val loanRequestId = arguments?.getString("loanRequestId").takeUnless { it.isNullOrEmpty() }
                 ?: (PaymentGateway().requestLoanEntitlementOrder(EntitlementLoanOrderRequest(NavigationButton.Home().displayButton))
                     as? ApiResult.Success)?.data?.branotecLoan?.loanRequestId
+            if (loanRequestId == null) {
+                // Without a request id the flow continues with no data, as a cancelled loan does.
+                submitResult(NavigationAction.CONTINUE, null)
+                return@launch
+            }
             val intent = Intent(requireContext(), LoanContainerActivity::class.java).apply {
                 putExtra("flowUUID", loanRequestId)
                 putExtra("reportEnabled", true)
