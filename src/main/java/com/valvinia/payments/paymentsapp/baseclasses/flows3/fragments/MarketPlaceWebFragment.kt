@@ -205,7 +205,6 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
         if (!loadingUrl.isNullOrEmpty() && businessName.isNotEmpty()) {
             if (b1.configWebView) {
                 configureWebView()
-                loadPage(webView ?: return, loadingUrl)
             }
         } else {
             showErrorDialog()
