@@ -346,6 +346,19 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun askForAGreenLoanThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        GreenCreditNetworkManager.setUseNDL(true)
+        signIn()
+        val offer = LoanRequestNetworkManager.initLoanRequest("create", "320", "greenLoan", null, null, 60000, 9, 60000, null, null).within().creditOfferId!!
+        assertEquals(2, GreenCreditNetworkManager.getLoanConsentType("60000", "320", null, offer, "9", "green", "60", "20240315").within().consentTypeCode)
+        // the first agreement of the flow is fetched through the approve call
+        val agreement = pdfText(GreenCreditNetworkManager.approveLoanAndGetDoc(null, offer).within().data)
+        assertTrue(agreement, agreement.contains("Amount: 60000") && agreement.contains("Months: 60"))
+    }
+
+    @Test
     fun answerTheQuestionnaire() {
         server.addAccountOwner(301, "Dana", "Dana Levi")
         val form = QuestionnaireNetworkManager.getQuestionnaireConstruction().blockingGet()
