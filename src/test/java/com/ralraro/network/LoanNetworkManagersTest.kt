@@ -27,6 +27,12 @@ import com.ralraro.response.loan.GreenCreditAttachmentsRequest
 import com.ralraro.requests.repayment.ExecutePayoffRequestBody
 import com.ralraro.requests.repayment.PayOffApprovalBody
 import com.ralraro.response.repayment.LoanData
+import com.ralraro.response.loan.CheckLoanResponse
+import com.ralraro.response.loan.ImplementLoanResponse
+import com.ralraro.response.loan.wso2.LoanApproveResponseModelWSO2NewLobby
+import com.ralraro.response.loan.wso2.LoanCalcAndCheckResponseModelWSO2
+import com.ralraro.response.loan.wso2.LoanDefinitionResponseModelWSO2
+import app.network.api.model.ResponseWrapper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -356,6 +362,17 @@ class LoanNetworkManagersTest {
         // the first agreement of the flow is fetched through the approve call
         val agreement = pdfText(GreenCreditNetworkManager.approveLoanAndGetDoc(null, offer).within().data)
         assertTrue(agreement, agreement.contains("Amount: 60000") && agreement.contains("Months: 60"))
+    }
+
+    @Test
+    fun readNewerApiAnswersThatCarryHeaders() {
+        val answer = ResponseWrapper<Any>().apply { headers = mapOf("x-request-id" to "1") }
+        val approved = CheckLoanResponse()
+        LoanApproveResponseModelWSO2NewLobby(approvalMethod = LoanApproveResponseModelWSO2NewLobby.eApprovalMethod.BRANCH).getApproveRestResponse(answer, approved)
+        assertEquals(3, approved.optionTypeCode)
+        val priced = ImplementLoanResponse()
+        LoanCalcAndCheckResponseModelWSO2(loanDefinition = LoanDefinitionResponseModelWSO2(periodInMonth = 24)).getRestResponse(answer, priced)
+        assertEquals(24, priced.requestedLoanPeriod)
     }
 
     @Test
