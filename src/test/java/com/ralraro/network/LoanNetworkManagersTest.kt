@@ -402,6 +402,9 @@ class LoanNetworkManagersTest {
         val more = QuestionnaireNetworkManager.saveQuestionnaireResults("offer-1", 1, "4", 1, 0, 1, null, 9000, renting).within()
         assertEquals(2, more.questionnaireType)
         QuestionnaireNetworkManager.additionalQuestions(more.questionnaireId!!, 2, "offer-1", "4000", "1500").within()
+        // answers to a questionnaire never given are refused, and the caller hears of it at once
+        val refused = QuestionnaireNetworkManager.additionalQuestions(999, 2, "offer-1", "4000", "1500").timeout(10, java.util.concurrent.TimeUnit.SECONDS).blockingGetError()
+        assertTrue(refused.toString(), refused.cause !is java.util.concurrent.TimeoutException)
     }
 
     @Test
