@@ -116,6 +116,12 @@ public class GlassboxTest {
         List<JSONObject> debug = collector.events(sessionId, "debug");
         assertEquals(1, debug.size());
         assertEquals("card 7 declined", debug.get(0).getJSONObject("data").getString("message"));
+
+        // a longer line is kept whole, up to the 200-character message limit
+        LogFactory.getLogger(GlassboxTest.class).log('s', "card %s declined after the retry", "7");
+        assertTrue(sendNow());
+        debug = collector.events(sessionId, "debug");
+        assertEquals("card 7 declined after the retry", debug.get(1).getJSONObject("data").getString("message"));
     }
 
     private static void tap(Window window, float x, float y) {
