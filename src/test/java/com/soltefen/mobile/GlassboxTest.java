@@ -130,6 +130,20 @@ public class GlassboxTest {
         window.getCallback().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    private static MotionEvent touch(long down, long at, int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(down, at, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
     @Test
     public void touchesAreRecordedAndSensitiveViewsMaskedToTheirCenter() throws Exception {
         startSdk();
@@ -163,6 +177,29 @@ public class GlassboxTest {
         assertTrue(onPin.getBoolean("masked"));
         assertEquals(pinAt[0] + 100, onPin.getJSONObject("location").getInt("x"));
         assertEquals(pinAt[1] + 50, onPin.getJSONObject("location").getInt("y"));
+
+        // fingers spread apart (the last move closes them a little) and lifted slowly, then a swipe
+        Window.Callback callback = activity.getWindow().getCallback();
+        long down = SystemClock.uptimeMillis();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        callback.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, 10, 400));
+        callback.dispatchTouchEvent(touch(down, down + 10, secondDown, 10, 400, 210, 400));
+        callback.dispatchTouchEvent(touch(down, down + 100, MotionEvent.ACTION_MOVE, 10, 400, 410, 400));
+        callback.dispatchTouchEvent(touch(down, down + 200, MotionEvent.ACTION_MOVE, 10, 400, 610, 400));
+        callback.dispatchTouchEvent(touch(down, down + 300, MotionEvent.ACTION_MOVE, 10, 400, 600, 400));
+        callback.dispatchTouchEvent(touch(down, down + 400, secondUp, 10, 400, 600, 400));
+        callback.dispatchTouchEvent(touch(down, down + 450, MotionEvent.ACTION_UP, 10, 400));
+        down += 1000;
+        callback.dispatchTouchEvent(touch(down, down, MotionEvent.ACTION_DOWN, 10, 400));
+        callback.dispatchTouchEvent(touch(down, down + 20, MotionEvent.ACTION_MOVE, 60, 400));
+        callback.dispatchTouchEvent(touch(down, down + 40, MotionEvent.ACTION_MOVE, 160, 400));
+        callback.dispatchTouchEvent(touch(down, down + 50, MotionEvent.ACTION_UP, 210, 400));
+        assertTrue(sendNow());
+        touches = collector.events(Glassbox.session.sessionId, "touch");
+        assertEquals(4, touches.size());
+        assertEquals("Zoom In", touches.get(2).getJSONObject("data").getString("gesture"));
+        assertEquals("Swipe", touches.get(3).getJSONObject("data").getString("gesture"));
     }
 
     @Test
