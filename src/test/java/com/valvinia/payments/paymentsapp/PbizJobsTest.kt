@@ -292,6 +292,8 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         val dana = signUp("5556014", "2468")
         addCard("2468", "5556014")
         val request = backend.seedBusinessRequest(dana.agreementSerialId, "חנות הספרים", 64.0, "הזמנה 18")
+        // a business with no picture of its own: its image address comes empty
+        request.addProperty("imageUrl", "")
         val event = request.get("eventSerialId").asString
         StaticFileStore.getFeaturesMap().ddMandate = false
         val activity = openLink("bitcom-info?i=$event&j=${request.get("orderNumber").asString}")
@@ -305,6 +307,7 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         assertEquals(context.getString(R.string.flow_transfer_title), text(activity, R.id.flow_toolbar_header))
         assertTrue(listOf(R.id.flow_toolbar_back_button, R.id.flow_toolbar_cancel_button).all { showsItsMark(view(activity, it)) })
         assertTrue(showsItsMark(view(activity, ViewIds.refuseRequestButton), itsSize = true))
+        assertTrue("the default picture in its place", showsItsMark(view(activity, ViewIds.partnerImage)))
         click(activity, ViewIds.acceptTransferButton)
         screen<FragmentPinCode>(activity)
         type(activity, "2468")
