@@ -711,6 +711,8 @@ class PcardsJobsTest : AppJobsTest() {
         pressDialogButton()
         val web = order.requireView().findViewById<WebView>(R.id.order_bitCard_cal_webView)
         waitFor("the issuer's order page") { shadowOf(web).lastLoadedUrl?.endsWith("/form") == true }
+        // a link inside the issuer's form opens its next page in the view itself
+        assertFalse("the form's link loads", shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, shadowOf(web).lastLoadedUrl + "?page=2"))
         // The user completes the order on the issuer's pages, which end on the done page.
         val done = shadowOf(web).lastLoadedUrl!!.removeSuffix("form") + "done"
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
