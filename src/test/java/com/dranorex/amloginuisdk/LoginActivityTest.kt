@@ -8,6 +8,8 @@ import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
+import android.text.InputType
+import android.view.KeyEvent
 import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.dranorex.amloginuisdk.staticData.StaticCache
@@ -87,6 +89,11 @@ class LoginActivityTest {
         val password = activity.findViewById<LoginEditText>(R.id.password_et)
         val loginButton = activity.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV
 
+        // a character outside the bank's set is refused as it is typed; the password's keyboard stays a password's
+        touch(userName.mEditText)
+        for (key in listOf(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_PERIOD)) userName.mEditText.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        assertEquals("1", userName.getText())
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, password.mEditText.inputType)
         userName.setText("customer1")
         touch(loginButton)
         // the refusal shows once the button's click reaches the screen: waited for as a user waits
