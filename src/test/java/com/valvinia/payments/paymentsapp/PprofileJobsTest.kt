@@ -172,8 +172,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
      * through the bank's sign-in screen (its texts served with the screens') to the amount screen.
      */
     private fun loansSignedIn(flow: ActivityFlow): LoanContainerActivity {
-        val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
-        val (login, signIn) = signingIn(loans)
+        val (loans, login, signIn) = signingIn(lender, flow)
         waitFor("the sign-in") { login.isFinishing }
         shadowOf(loans).receiveResult(signIn, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         waitFor("the amount screen") { loanScreen(loans) is LoanRequestAmountFragment }
@@ -183,11 +182,27 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
 
     /**
      * The loans screens' introduction (its loader's mark shown while it loads), each text it shows with words, left by its Start for the bank's sign-in, whose
-     * title and fields read theirs (each field's help mark shows), and the customer signing in there: the sign-in screen, and the intent that started it.
+     * title and fields read theirs (each field's help mark shows), and the customer signing in there: the loans screens the flow's request
+     * starts, the sign-in screen, and the intent that started it.
      */
-    private fun signingIn(loans: LoanContainerActivity): Pair<LoginActivity, Intent> {
-        // its loader shows its mark while the introduction loads
-        waitFor("the loader's mark") { topWindow().findViewById<View>(R.id.message_dialog_icon)?.let { showsItsMark(it) } == true }
+    private fun signingIn(server: MockWebServer, flow: ActivityFlow): Triple<LoanContainerActivity, LoginActivity, Intent> {
+        // its loader shows its mark while the introduction loads (the server's answer with its texts held till then, as a slow network's)
+        val serves = server.dispatcher
+        val texts = java.util.concurrent.CountDownLatch(1)
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.requestUrl!!.encodedPath().endsWith("/p2p-loan.json")) texts.await(20, java.util.concurrent.TimeUnit.SECONDS)
+                return serves.dispatch(request)
+            }
+        }
+        val loans = try {
+            Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get().also {
+                waitFor("the loader's mark") { topWindow().findViewById<View>(R.id.message_dialog_icon)?.let { showsItsMark(it) } == true }
+            }
+        } finally {
+            texts.countDown()
+            server.dispatcher = serves
+        }
         waitFor("the introduction") { loans.findViewById<TextView>(R.id.actionButton)?.text?.toString() == "Start" }
         val shown = allViews(loans.window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
         assertTrue(shown.toString(), shown.none { it.isBlank() })
@@ -204,7 +219,7 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
             edit.setText(typed)
         }
         touch(login.findViewById<CreditBottomBarView>(R.id.login_btn).mLeftButton.mProceedTV)
-        return login to signIn
+        return Triple(loans, login, signIn)
     }
 
     /** The loans screens' leave dialog, once it shows. */
@@ -371,9 +386,8 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         System.setProperty("payments.loans.url", unreachable.url("/").toString())
         val (flow, profile) = loanButtonTapped("5556011")
         val request = shadowOf(flow).peekNextStartedActivityForResult().intent
-        val loans = Robolectric.buildActivity(LoanContainerActivity::class.java, shadowOf(flow).nextStartedActivityForResult.intent).setup().get()
 
-        val (login, signIn) = signingIn(loans)
+        val (loans, login, signIn) = signingIn(unreachable, flow)
         tapInDialog("סגירה")
         touch(login.findViewById<View>(R.id.close_btn))
         waitFor("the sign-in left") { login.isFinishing }

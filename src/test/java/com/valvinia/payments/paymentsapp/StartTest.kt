@@ -371,7 +371,8 @@ class StartTest {
         waitFor("the empty history") { texts(feed).contains(app().getString(R.string.no_transfers_history)) }
         show(flow, "home")
         assertTrue(texts(feed).contains("180.00"))
-        assertEquals("נועה כהן", ContactsLoaderService.currentSnapshot.phoneMap["0525550123"]?.name)
+        // the contacts load off the main thread
+        waitFor("her contacts") { ContactsLoaderService.currentSnapshot.phoneMap["0525550123"]?.name == "נועה כהן" }
 
         // the app started again (a new process: nothing kept in memory): the server knows her phone and her
         // approved terms, so the start goes straight to home
