@@ -105,9 +105,9 @@ public class RequestWhenFragment extends FrameFlowFragment {
             public void onPageSelected(int pos) {
                 // Out-of-range positions recurse one step toward the valid range until they land
                 // inside it, so the displayed selection stays within the adapter bounds.
-                if (pos >= pagerAdapter.getMaxValue()) {
+                if (pos > pagerAdapter.getMaxValue() - pagerAdapter.getMinValue()) {
                     onPageSelected(pos - 1);
-                } else if (pos < pagerAdapter.getMinValue() - 1) {
+                } else if (pos < 0) {
                     onPageSelected(pos + 1);
                 } else {
                     // Page 0 maps to the minimum day count, so page 3 with a minimum of 2 gives 5
