@@ -196,9 +196,8 @@ class ScanQrFragment : FrameFlowFragment() {
                     decodeDeepLink(link?.toString())
                 }
                 override fun onNoLink() {
-                    // With no dynamic link, the decoder is called with a null string and so gets
-                    // nothing from the scanned text.
-                    decodeDeepLink()
+                    // With no dynamic link, the decoder is called with the scanned text as it is.
+                    decodeDeepLink(mQrResult)
                 }
             }
         )
