@@ -55,6 +55,10 @@ class SecurityFragment : FrameFlowFragment() {
                     if (isChecked) {
                         shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked =
                                 !shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
+                        val restored = shown.findViewById<Switch>(ViewIds.analyticsSwitch).isChecked
+                        PreferenceStore.putBoolean("analytics_permission", restored)
+                        FirebaseAnalytics.getInstance(shown.context).setAnalyticsCollectionEnabled(restored)
+                        FacebookSdk.setAutoLogAppEventsEnabled(restored)
                         shown.findViewById<Switch>(ViewIds.analyticsSwitch).isVisible = true
                         shown.findViewById<ContentLoadingProgressBar>(ViewIds.analyticsLoader).isVisible = false
                         ErrorHandler.showError(activityFlow, DefaultRestError())
