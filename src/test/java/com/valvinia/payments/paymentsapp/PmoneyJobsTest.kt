@@ -94,6 +94,10 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         (view(flow, R.id.fragment_sed_to_whom_edit_text) as TextView).text = "0505553101"
         click(flow, R.id.unknownContact)
         screen<SendAmountFragment>(flow)
+        // continue with no amount typed is refused with the zero-amount note
+        click(flow, R.id.fragment_send_how_much_continue_button)
+        val mutual = StaticFileStore.getMutual()
+        assertEquals(mutual.getErrorForCode(1).replace("$$$", mutual.getErrorForCode(10)), text(flow, R.id.fragment_transfer_how_much_max_transfer))
         type(flow, "12500")
         assertTrue(text(flow, R.id.fragment_send_how_much_amount), text(flow, R.id.fragment_send_how_much_amount).endsWith("1,250"))
         click(flow, R.id.fragment_send_how_much_continue_button)

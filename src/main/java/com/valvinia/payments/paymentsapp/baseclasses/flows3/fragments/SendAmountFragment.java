@@ -128,6 +128,9 @@ public class SendAmountFragment extends FrameFlowFragment {
 
                 amountInput.setContentDescription(topTitleView.getText() + "," + TextFormatter.shrinkFirstChar(getResources().getString(R.string.fragment_send_how_much_shakel_unicode)+ amountInput.getText().toString()) + "," + getString(R.string.fragment_select_account_use_keyboard_below));
 
+                if (TextUtils.isEmpty(s1)) {
+                    amountInWordsView.setText("");
+                }
                 // An empty field makes parseDouble throw. The exception is logged, and the prefix
                 // step below still runs.
                 try {
@@ -222,7 +225,8 @@ public class SendAmountFragment extends FrameFlowFragment {
         try {
             // Strips commas and the shekel sign, matching the formatting the keyboard listener
             // adds.
-            double amount = Double.parseDouble(amountInput.getText().toString().replace(",", "").replace("₪", ""));
+            String amountText = amountInput.getText().toString().replace(",", "").replace("₪", "");
+            double amount = TextUtils.isEmpty(amountText) ? 0 : Double.parseDouble(amountText);
             if (amount == 0) {
                 this.maxTransferText.setText(StaticFileStore.getMutual().getErrorForCode(1).replace("$$$", StaticFileStore.getMutual().getErrorForCode(10)));
                 maxTransferText.announceForAccessibility(maxTransferText.getText());
