@@ -138,9 +138,9 @@ public class SendToWhomFragment extends FrameFlowFragment {
             // highlighted and clickable when nothing is typed.
             isUnknownNumber = isValidUnknownPhone(phoneNumberUpdated) || phoneNumber.isEmpty();
 
-            // This check uses the raw text with dashes, so "052-1234567" fails it here even though
-            // the dash-free form would pass; such input falls to the else branch.
-            if (isValidUnknownPhone(phoneNumber)) {
+            // This check uses the dash-free text, so "052-1234567" passes it just as "0521234567"
+            // does; other input falls to the else branch.
+            if (isValidUnknownPhone(phoneNumberUpdated)) {
                 // A phone map hit shows the contact's name after the label; otherwise the typed
                 // number is shown, e.g. label "- 0521234567".
                 if (isUnknownNumber && ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(phoneNumberUpdated) != null) {
