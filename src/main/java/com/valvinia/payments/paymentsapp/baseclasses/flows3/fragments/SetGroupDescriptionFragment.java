@@ -53,6 +53,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
     protected BnhpTextView whyLabel;
     protected BnhpTextView whyExtraMessage;
     private GroupImageId selectedGroupImage = new GroupImageId();
+    private CharSequence groupImageBaseDescription;
 
 
     @Override
@@ -187,7 +188,8 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
 
         // Appends the title of the default selection to the view's existing description, so screen
         // readers hear which image is selected.
-        groupImageView.setContentDescription(groupImageView.getContentDescription()
+        groupImageBaseDescription = groupImageView.getContentDescription();
+        groupImageView.setContentDescription(groupImageBaseDescription
                 + groupImageView.getContext().getString(R.string.accessibility_selected_item)
                 + selectedGroupImage.getTitle());
 
@@ -245,7 +247,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
 
         // The trimmed text is used for the empty check and the request, so a name made only of
         // spaces counts as empty.
-        String groupNameText = groupNameInput.getText().toString().trim();
+        final String groupNameText = groupNameInput.getText().toString().trim();
 
         if (!TextUtils.isEmpty(groupNameText)) {
 
@@ -278,10 +280,9 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
                 @Override
                 public void onData(DefaultRestEntity data) {
                     final Intent intent = new Intent();
-                    // The result carries the raw, untrimmed field text, not the trimmed value that
-                    // was verified.
+                    // The result carries the trimmed value that was verified.
                     intent.putExtra("group_name",
-                            groupNameInput.getText().toString());
+                            groupNameText);
                     if (selectedGroupImage != null) {
                         intent.putExtra("group_img",
                                 selectedGroupImage);
@@ -345,9 +346,9 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
         groupImageView.setTranslation(0);
         groupImageView.setImageResource(selectedGroupImage.getCircleImage());
 
-        // Appends to the current description, so every new selection adds another title to the end
-        // of what is already there.
-        groupImageView.setContentDescription(groupImageView.getContentDescription()
+        // Builds the description from the view's original description, so only the current
+        // selection's title is announced.
+        groupImageView.setContentDescription(groupImageBaseDescription
                 + groupImageView.getContext().getString(R.string.accessibility_selected_item)
                 + selectedGroupImage.getTitle());
         // Picking an image replaces the name with that image's title and a trailing space, ready
