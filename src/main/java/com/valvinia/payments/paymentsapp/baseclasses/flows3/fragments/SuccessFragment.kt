@@ -72,7 +72,7 @@ class SuccessFragment : FrameFlowFragment() {
                 button.text = successData.extraButtons.get(i).type.buttonVal
                 // calculate new weight of buttons
                 buttonWeightSum = if (i > 0) {
-                    0.5f // next button will take the same width
+                    buttonWeightSum // next button will take the same width
                 } else {
                      1f - buttonWeightSum // new button will take the rest of width
                 }
@@ -137,7 +137,7 @@ class SuccessFragment : FrameFlowFragment() {
         val typeFace = FontHelper.loadTypeface(FontType.getFontFileName(fontType.value), context)
         // Icon rows keep the layout's typeface. All other rows start with the light font, and some
         // cases below override it.
-        if (!firstLine.type.equals(SuccessLine.ContentType.TYPE_ICON)) {
+        if (firstLine.rowContentType != SuccessLine.ContentType.TYPE_ICON) {
             textViewFirstLine.typeface = typeFace
         }
         // set the text acording to row content type (it has some adaptation and styling requirements)
@@ -275,6 +275,7 @@ class SuccessFragment : FrameFlowFragment() {
         var viewToAdd: View? = null
         // show summary of transaction - look for types of row and show accordingly
         for (i in 0 until successData.successLines.size) {
+            viewToAdd = null
             when (successData.successLines.get(i).type) {
                 1 -> {
                     viewToAdd = LayoutInflater.from(context).inflate(R.layout.success_thick_line_layout, null)
@@ -360,7 +361,7 @@ class SuccessFragment : FrameFlowFragment() {
     private fun addSuccessItems(lazyLoading: Boolean) {
         var isFirst = false
         for (i in successData.successItems.indices) {
-            val viewItem = LayoutInflater.from(context).inflate(R.layout.success_item_row_layout, null)
+            var viewItem = LayoutInflater.from(context).inflate(R.layout.success_item_row_layout, null)
             var layoutContaner = viewItem.findViewById<LinearLayout>(R.id.linear_layout_success_item)
             var itemTitle = viewItem.findViewById<BnhpTextView>(R.id.success_item_title)
             var itemData = viewItem.findViewById<BnhpTextView>(R.id.success_item_data)
@@ -379,6 +380,7 @@ class SuccessFragment : FrameFlowFragment() {
                     layoutContaner = viewItem2.findViewById(R.id.linear_layout_success_item)
                     itemTitle = viewItem2.findViewById(R.id.success_item_title)
                     itemData = viewItem2.findViewById(R.id.success_item_data)
+                    viewItem = viewItem2
                 }
                 // lazy loading here just bold text lines will be displayed
                 val params = layoutContaner.layoutParams as LinearLayout.LayoutParams
@@ -392,6 +394,7 @@ class SuccessFragment : FrameFlowFragment() {
                 layoutContaner.gravity = Gravity.CENTER
                 itemTitle.setLoading(true)
                 itemData.setLoading(true)
+                requireView().findViewById<LinearLayout>(ViewIds.successContentContainer).addView(viewItem)
                 continue
             }
             val title = successData.successItems [i].title
