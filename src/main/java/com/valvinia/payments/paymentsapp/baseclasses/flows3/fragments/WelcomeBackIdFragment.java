@@ -33,6 +33,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     //endregion
     View rootView2;
     private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyPairs;
+    private final ArrayList<Runnable> watcherRemovals = new ArrayList<>();
     private final int maxIdLength = 9;
 
     /**
@@ -120,7 +121,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
      * only for the last box.
      */
     private void watchTextChanges(TextView textView, StringConsumer<String> consumer) {
-        textView.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -140,7 +141,9 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
                     submitId();
                 }
             }
-        });
+        };
+        textView.addTextChangedListener(watcher);
+        watcherRemovals.add(() -> textView.removeTextChangedListener(watcher));
     }
 
     /**
@@ -256,7 +259,10 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        idChar9.addTextChangedListener(null);
+        for (Runnable removal : watcherRemovals) {
+            removal.run();
+        }
+        watcherRemovals.clear();
     }
 
     @Override
