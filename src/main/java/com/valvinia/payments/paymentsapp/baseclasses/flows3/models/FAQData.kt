@@ -32,7 +32,7 @@ class FAQData : DefaultRestEntity() {
             return false
         }
 
-        if (faqItems != other.faqItems) {
+        if (!Arrays.equals(faqItems, other.faqItems)) {
             return false
         }
 
