@@ -13,7 +13,7 @@ class ParcelableWrapper(var parcelable: Parcelable?, var enabled: Boolean) : Par
      * enabled flag.
      */
     constructor(parcel: Parcel) : this(
-        parcelable = parcel.readParcelable(ClassLoader.getSystemClassLoader()),
+        parcelable = parcel.readParcelable(ParcelableWrapper::class.java.classLoader),
         enabled = parcel.readInt() == 1
     )
 
