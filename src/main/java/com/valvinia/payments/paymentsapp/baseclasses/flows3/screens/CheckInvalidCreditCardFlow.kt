@@ -27,8 +27,8 @@ import com.valvinia.payments.paymentsapp.session.StaticFileStore
 class CheckInvalidCreditCardFlow : FramedFlowActivity() {
 
     /**
-     * Defaults to the add-card sub-flow; only the decline button of the no-alternative dialog
-     * replaces it, so every other button runs whatever this holds.
+     * Defaults to the add-card sub-flow; the buttons of the no-alternative dialog set it, and
+     * every other button runs whatever this holds.
      */
     private var flowToRun: CheckInvalidCreditCardDataModel = CheckInvalidCreditCardDataModel(
         flow = CheckInvalidCreditCardActions.ADD_CREDIT_CARD,
@@ -109,8 +109,12 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                     activity.getString(R.string.invalid_credit_card_update_credit_card),
                     R.drawable.blue_gradient_overlay)
                     .setApproveListener {
-                        // The approve button keeps the current flowToRun, so on the first pass it
-                        // routes to the add-card step.
+                        // The approve button resets flowToRun, so it always routes to the add-card step.
+                        flowToRun =
+                            CheckInvalidCreditCardDataModel(
+                                CheckInvalidCreditCardActions.ADD_CREDIT_CARD,
+                                Bundle(),
+                                FrameFlowFragment.FrameMode.NO_FRAME)
                         this@CheckInvalidCreditCardFlow.flowStates.markCurrent(flowToRun.flow)
                         advanceFlow(NavigationAction.CONTINUE)
                     }.setDeclineListener {
