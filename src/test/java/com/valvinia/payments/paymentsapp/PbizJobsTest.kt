@@ -353,14 +353,16 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
 
     /**
      * E38: the consents list opened from the profile screen (ProfileActionsFlow, CONSENTS) shows my consents, each with its
-     * date; a row's action opens that consent's cancel dialog, naming it; the list's back arrow returns to the profile.
+     * date; a row's action opens that consent's cancel dialog, naming it; cancelled there with the PIN, one and then
+     * another leave the list and the server; the list's back arrow returns to the profile.
      */
     @Test
     fun consentsAreListedFromTheProfile() {
-        val dana = signUp("5556009", "246810")
-        addBankAccount("5556009", "246810")
+        val dana = signUp("5556009", "2468")
+        addBankAccount("5556009", "2468")
         backend.seedConsent(dana.agreementSerialId, "מועדון הספר", 500.0)
         backend.seedConsent(dana.agreementSerialId, "חדר כושר", 150.0)
+        backend.seedConsent(dana.agreementSerialId, "בריכה", 90.0)
         val consents = ApiClientFactory.getExtendedClient().getConsentsList(dana.agreementSerialId, dana.deviceId).execute().body()!!
         val activity = launch(FlowStep.PROFILE, Bundle())
         activity.awaitScreen<BaseFragmentStep>().submitResult(NavigationAction.CONTINUE, ProfileActionsFlow.ProfileActionsDataModel(
@@ -375,6 +377,18 @@ class PbizJobsTest : AppJobsTest(15_000, Duration.ofMillis(100)) {
         touch(action)
         waitFor("the consent's dialog") { texts(topWindow()).any { it.contains("מועדון הספר") } && topWindow() !== row.rootView }
         tapInDialog(context.getString(R.string.delete_consent_dialog_message_button_decline))
+        for ((name, next) in listOf("מועדון הספר" to "חדר כושר", "חדר כושר" to "בריכה")) {
+            val first = (view(activity, ViewIds.consentsContainer) as android.view.ViewGroup).getChildAt(0)
+            touch(first.findViewById<View>(ViewIds.consentActionButton))
+            waitFor("$name's dialog") { texts(topWindow()).any { it.contains(name) } && topWindow() !== first.rootView }
+            tapInDialog(context.getString(R.string.delete_consent_dialog_message_button_confirm))
+            activity.awaitScreen<FragmentPinCode>()
+            type(activity, "2468")
+            activity.awaitScreen<ConsentListFragment>()
+            activity.waitToShow(next)
+            assertTrue("$name left the list", !activity.shows(name))
+        }
+        assertEquals(listOf("בריכה"), ApiClientFactory.getExtendedClient().getConsentsList(dana.agreementSerialId, dana.deviceId).execute().body()!!.consentsList!!.map { it.clientBusinessName })
         val back = view(activity, ViewIds.consentsBackButton)
         assertTrue("the list shows its back arrow", showsItsMark(back))
         touch(back)

@@ -60,8 +60,8 @@ class ConsentsFlow(bundle: Bundle) : FramedFlowActivity() {
 
         // Consent search flow
         addStep(object : FrameAwareFlow() {
-            // Search is rebuilt only when the filter has been cleared, so a query left from the
-            // last pass reuses the existing flow.
+            // With no query entered the search step counts as done; a query runs a new search
+            // flow, as resolveOutcome drops the finished one.
             override fun needsRecreate() = filterText.isEmpty()
             override fun createFlow(): Flow2 = DeleteConsentScreen(DeleteConsentScreen.newArgs(filterText))
 
@@ -79,8 +79,9 @@ class ConsentsFlow(bundle: Bundle) : FramedFlowActivity() {
                     else -> {}
                 }
 
-                // Reset local consent search string filter
+                // Reset local consent search string filter, and drop the finished search flow
                 filterText = ""
+                onDetached()
 
                 // If consents list not empty, show the list step again
                 if (!consents?.consentsList.isNullOrEmpty()) {
