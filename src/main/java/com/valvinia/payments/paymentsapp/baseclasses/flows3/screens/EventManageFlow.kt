@@ -374,14 +374,14 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
         override fun runJob(context: Context?) {
             flow.adminData?.let {
                 ApiClientFactory.getExtendedClient().createGroupMoneyDeposit(it.eventSerialId, DummyRequest()).enqueue(DepositCallback(flow, this))
-            }
+            } ?: proceedWith(NavigationAction.EXIT)
         }
     }
 
     class DepositCallback(private val flow: EventManageFlow, private val step: DepositStep) : NetworkCallback<GroupMoneyDeposit?>() {
         override fun onRestError(error: DefaultRestError?) {
-            // On error the step is never advanced. A popup is shown only when the error carries a
-            // POPUP display error with items; otherwise nothing visible happens here.
+            // A popup is shown when the error carries a POPUP display error with items; otherwise
+            // the error is shown and the step exits afterwards.
             flow.isEnableAction = true
             val errorData = error?.displayError
             if (errorData != null) {
@@ -389,9 +389,11 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                     val list = errorData.buildItems()
                     if (list != null) {
                         step.baseActivityFlow.showRecyclerPopup(list, errorData.isInline()) { flow.showCantAcceptMoney(it) }
+                        return
                     }
                 }
             }
+            ErrorHandler.showError(step.baseActivityFlow, error, NamedRunnable(null, { step.proceedWith(NavigationAction.EXIT) }))
         }
 
         override fun onData(deposit: GroupMoneyDeposit?) {
