@@ -16,9 +16,9 @@ class FragmentFlow : FramedFlowActivity() {
     override fun populateSteps() {
 
         addStep(object : FramedStepFlow<Void>() {
-            // emptyResult returns Unit, so the result is never null though it carries no data.
-            override fun getResultData(): Any {
-                return emptyResult()
+            // The step carries no result data, so the result is always null.
+            override fun getResultData(): Void? {
+                return null
             }
             fun emptyResult() {}
             override fun getParentFlow() {}
