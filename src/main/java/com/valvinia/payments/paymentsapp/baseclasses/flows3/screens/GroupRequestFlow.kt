@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.bit.bitui.component.BnhpTextView
 import com.bit.bitui.component.DialogButton
 import com.bit.bitui.component.accessibility.ClickableLinearLayout
+import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.base.utils.FormatUtils
 import com.valvinia.payments.base.utils.TextFormatter
@@ -52,6 +53,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.send.MaxTransf
 import com.valvinia.payments.paymentsapp.entities.staticfile.AlertsWithTitle
 import com.valvinia.payments.paymentsapp.entities.staticfile.GroupImageId
 import com.valvinia.payments.paymentsapp.errors.BankAccountErrorType
+import com.valvinia.payments.paymentsapp.errors2.ErrorHandler
 import com.valvinia.payments.paymentsapp.accountselection.BankSelectionFragment
 import com.valvinia.payments.paymentsapp.addaccount.AddAccountPasswordFragment
 import com.valvinia.payments.paymentsapp.faq.ButtonItem
@@ -315,7 +317,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
             text2.alpha = 1f
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).layoutParams.width = activity.resources.getDimensionPixelSize(R.dimen.toolbar_linear_detail_group_image)
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).alpha = 1f
-            linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).setImageResource(groupImage!!.circleImage)
+            groupImage?.let { linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).setImageResource(it.circleImage) }
             val isFirstAlphaVisible = text1.alpha == 1f
             if (isFirstAlphaVisible) {
                 linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 1f
@@ -397,6 +399,16 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
             override fun onRestError(networkError: DefaultRestError) {
                 createEventFlow.baseActivityFlow.hideProgress()
+                val displayError = networkError.displayError
+                val popupItems = if (displayError?.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) displayError.buildItems() else null
+                if (popupItems == null) {
+                    flow.loading = false
+                    ErrorHandler.showError(createEventFlow.baseActivityFlow, networkError, NamedRunnable(null) {
+                        flow.finished = true
+                        createEventFlow.proceed(NavigationAction.EXIT)
+                    })
+                    return
+                }
                 networkError.displayError?.let { error ->
                     if (error.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                         error.buildItems()?.let { items ->
