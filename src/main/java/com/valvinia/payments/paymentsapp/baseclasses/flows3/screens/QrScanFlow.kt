@@ -259,7 +259,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                 // On SHOULD_RESTART the parent's steps are detached and the flow continues instead
                 // of finishing, so the scan can begin again.
                 return if (result == FlowStatus.SHOULD_RESTART) {
-                    populateSteps().detachSteps()
+                    detachSteps()
                     StepOutcome.CONTINUE_FLOW
                 } else {
                     StepOutcome.FINISH_FLOW
