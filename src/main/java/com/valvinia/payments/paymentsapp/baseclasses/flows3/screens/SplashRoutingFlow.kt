@@ -123,6 +123,7 @@ class SplashRoutingFlow : FramedFlowActivity {
 
             override fun onNoLink() {
 
+                flow.uri?.let { flow.extras2.putParcelable("uri", it) }
                 step.proceedWith(NavigationAction.CONTINUE)
             }
         }
