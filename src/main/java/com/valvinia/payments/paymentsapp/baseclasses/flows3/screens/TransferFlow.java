@@ -293,7 +293,7 @@ public class TransferFlow extends FramedFlowActivity {
 
 				@Override
 				public boolean canInterrupt() {
-					return transferCompleted;
+					return !transferCompleted;
 				}
 
 				@Override
@@ -321,11 +321,11 @@ public class TransferFlow extends FramedFlowActivity {
 				@Override
 				public Object getResultData() {
 					// Returns the first organization whose donation id appears inside imageUrl,
-					// setting that URL on it; imageUrl must be non-null here or contains() throws.
+					// setting that URL on it; a null imageUrl matches none.
 					// Null when none match.
 					List<OrganizationInfo> infos = StaticFileStore.getDonationsData().getNonProfitOrganizations();
 					for (OrganizationInfo info : infos) {
-						if (imageUrl.contains(info.getDonationId())) {
+						if (imageUrl != null && imageUrl.contains(info.getDonationId())) {
 							info.setImageUrl(imageUrl);
 							return info;
 						}
@@ -545,9 +545,9 @@ public class TransferFlow extends FramedFlowActivity {
 
 			@Override
 			public Object getResultData() {
-				// Assumes the transfer limit has been loaded; it is null when the limits feature
+				// Null when no transfer limit has been loaded, as when the limits feature
 				// is off.
-				return StaticFileStore.getTransferLimit().getSendLimitInfo();
+				return StaticFileStore.getTransferLimit() != null ? StaticFileStore.getTransferLimit().getSendLimitInfo() : null;
 			}
 
 			@Override
@@ -987,7 +987,7 @@ public class TransferFlow extends FramedFlowActivity {
 								.getResources()
 								.getString(R.string.fragment_send_how_much_shakel_unicode)
 								+ FormatUtils.formatToTwoDecimals(this.amount.amount)));
-				from.setContentDescription(context.getString(R.string.accessibility_amount));
+				amount.setContentDescription(context.getString(R.string.accessibility_amount));
 				amount.setAlpha(1f);
 				// The left separator is shown only when the "from" text is fully visible.
 				if (from.getAlpha() == 1) {
