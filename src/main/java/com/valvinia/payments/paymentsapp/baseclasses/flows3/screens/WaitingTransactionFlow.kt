@@ -305,12 +305,14 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
             override fun onRestError(error: DefaultRestError) {
 
                  // Only errors shown as a POPUP with items open a popup. If there is no
-                 // displayError, another style, or null items, nothing happens and the step never
-                 // proceeds.
+                 // displayError, another style, or null items, the error is shown through
+                 // ErrorHandler and the step exits.
+                 var popupShown = false
                  error.displayError?.let {
                         if(it.getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
                             val items = it.buildItems()
                             if(items != null) {
+                                popupShown = true
                                 // Any button first logs the popup action, and CONTACT_US also
                                 // dials support. After that the flow continues.
                                 baseActivityFlow.showRecyclerPopup(items, it.isInline()) { buttonType ->
@@ -323,6 +325,12 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
 
                     }
 
+                }
+                if (!popupShown) {
+                    ErrorHandler.showError(
+                        baseActivityFlow, error,
+                        *arrayOf(NamedRunnable { proceedWith(NavigationAction.EXIT) })
+                    )
                 }
             }
         }
