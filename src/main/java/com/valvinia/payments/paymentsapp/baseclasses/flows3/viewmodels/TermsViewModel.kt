@@ -47,12 +47,12 @@ class TermsViewModel : ViewModel() {
         ApiClientFactory.getStaticFileApi().fetchUrl(StaticFileStore.mutual.settings.info.terms.termsSourceHTML)
                 .enqueue(object : Callback<ResponseBody> {
                     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                        // The URL of the request behind the raw response; "null" when there is none
-                        val htmlString = response.raw().networkResponse()?.request()?.url().toString()
+                        // The URL of the request behind the raw response; null when there is none
+                        // or the server answered with an error status
+                        val htmlString = if (response.isSuccessful) response.raw().networkResponse()?.request()?.url()?.toString() else null
 
-                        // toString on a null URL yields "null", which is not empty, so this branch
-                        // is taken whenever a response arrives.
-                        if (htmlString.isNotEmpty()) {
+                        // A missing or empty URL is treated as unavailable.
+                        if (!htmlString.isNullOrEmpty()) {
                             stringValue.value = htmlString
                         } else {
                             onFetchUnavailable(context, finishActivityOnFailure)
