@@ -169,11 +169,11 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
             // Dimensions in the model are in dp and turned into pixels here, so a model value of 0
             // gives 0 px.
             modelTextSizePx = DisplayUtils.dpToPx(modelTextSize);
-            // Resource ids are resolved even when the model is null, so the id 0 is passed to
-            // getDrawable and getColor in that case.
-            modelBackgroundDrawable = getRoot().getContext().getDrawable(modelBackground);
-            modelIconDrawable = getRoot().getContext().getDrawable(modelIcon);
-            modelTextColor = getRoot().getContext().getColor(modelTextColorRes);
+            // Resource ids of 0 (including when the model is null) are not resolved; they give no
+            // drawable and keep the current text colour.
+            modelBackgroundDrawable = modelBackground != 0 ? getRoot().getContext().getDrawable(modelBackground) : null;
+            modelIconDrawable = modelIcon != 0 ? getRoot().getContext().getDrawable(modelIcon) : null;
+            modelTextColor = modelTextColorRes != 0 ? getRoot().getContext().getColor(modelTextColorRes) : this.titleText.getCurrentTextColor();
             modelHeight = DisplayUtils.dpToPx(modelButtonHeight);
         } else {
             modelIconDrawable = null;
