@@ -82,10 +82,10 @@ public class CardCompleteBinding extends LoadingButtonBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // No variables are declared, yet every id is reported as accepted.
+        // No variables are declared, so no id is reported as accepted.
         switch (variableId) {
         }
-        return true;
+        return false;
     }
 
     @Override
