@@ -125,7 +125,9 @@ public class GravityTextBinding extends TextPairBinding{
             // text size is given in dp
             textSizePx = DisplayUtils.dpToPx(textSizeTextSize);
             // the text color is a color resource id
-            textColor = getRoot().getContext().getColor(colorModelTextColorInt);
+            if (colorModelTextColorInt != 0) {
+                textColor = getRoot().getContext().getColor(colorModelTextColorInt);
+            }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             this.primaryText.setGravity(gravityGravity);
@@ -134,12 +136,12 @@ public class GravityTextBinding extends TextPairBinding{
             // Both texts get the same pixel size, computed once.
             float textSize = textSizePx;
             TextViewBindingAdapter.setTextSize(this.primaryText, textSize);
-            BindingAdaptersKt.setFont(this.primaryText, fontInt);
+            if (fontInt != 0) BindingAdaptersKt.setFont(this.primaryText, fontInt);
             this.secondaryText.setGravity(gravityGravity);
             TextViewBindingAdapter.setText(this.secondaryText, valueString);
             this.secondaryText.setTextColor(textColor);
             TextViewBindingAdapter.setTextSize(this.secondaryText, textSize);
-            BindingAdaptersKt.setFont(this.secondaryText, fontInt);
+            if (fontInt != 0) BindingAdaptersKt.setFont(this.secondaryText, fontInt);
         }
     }
 
