@@ -65,14 +65,14 @@ public class IconButtonBinding extends TitleBinding {
         long dirtyFlag1 = l & 0x3L;
 
         if (dirtyFlag1 != 0L) {
-            // With a null item the resource ids stay 0, and getDrawable(0) is still called below.
+            // With a null item the resource ids stay 0, and a zero id yields no drawable below.
             if (itemVal != null) {
                 itemBgRes = itemVal.getBackground();
                 itemText = itemVal.getText();
                 itemIconRes = itemVal.getIcon();
             }
-            itemBgDrawable = getRoot().getContext().getDrawable(itemBgRes);
-            itemIconDrawable = getRoot().getContext().getDrawable(itemIconRes);
+            itemBgDrawable = itemBgRes != 0 ? getRoot().getContext().getDrawable(itemBgRes) : null;
+            itemIconDrawable = itemIconRes != 0 ? getRoot().getContext().getDrawable(itemIconRes) : null;
         }
         if (dirtyFlag1 != 0L) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.container, itemBgDrawable);
