@@ -60,12 +60,14 @@ public class IconItemImageBinding extends IconItemBinding4 {
         long dirtyFlag1 = l & 0x3L;
 
         if (dirtyFlag1 != 0L) {
-            // With a null item the id stays 0, and getDrawable(0) is still called.
+            // With a null item the id stays 0, and no drawable is looked up.
             if (itemVal != null) {
                 itemBIconId = itemVal.getSrc();
             }
 
-            itemBIconDrawable = getRoot().getContext().getDrawable(itemBIconId);
+            if (itemBIconId != 0) {
+                itemBIconDrawable = getRoot().getContext().getDrawable(itemBIconId);
+            }
         }
         if (dirtyFlag1 != 0L) {
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, itemBIconDrawable);
