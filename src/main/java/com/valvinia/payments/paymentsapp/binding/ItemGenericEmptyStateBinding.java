@@ -186,7 +186,9 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                 contentModelTitleJavaLangObjectNull = (contentModelTitle) != (null);
                 contentModelSubtitleJavaLangObjectNull = (contentModelSubtitle) != (null);
                 // textColor holds a color resource id
-                textColor = getRoot().getContext().getColor(contentModelTextColor);
+                if (contentModel != null) {
+                    textColor = getRoot().getContext().getColor(contentModelTextColor);
+                }
                 // Each pair of bits records which branch applies. For example, 0x800 means the
                 // button icon is present and its drawable must be loaded, and 0x400 means it is
                 // absent.
