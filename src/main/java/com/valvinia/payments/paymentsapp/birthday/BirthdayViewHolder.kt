@@ -77,9 +77,9 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
     override fun recycle() {
         super.recycle()
         clearFields()
-        binding.day.setOnFocusChangeListener(null)
-        binding.month.setOnFocusChangeListener(null)
-        binding.year.setOnFocusChangeListener(null)
+        binding.day.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).setOnFocusChangeListener(null)
+        binding.month.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).setOnFocusChangeListener(null)
+        binding.year.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).setOnFocusChangeListener(null)
 
         binding.day.text = ""
         binding.month.text = ""
@@ -130,7 +130,7 @@ class BirthdayViewHolder(override val binding: Nabat411BirthdayBinding) : Generi
         nextLayout: BitTextInputLayout
     ) {
         // Focus only moves when BirthdayValidator.autoMove says the current entry is complete.
-        if (advance) {
+        if (advance && currentLayout.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).hasFocus()) {
             currentLayout.clearFocus()
             currentLayout.findViewById<ConstraintLayout>(ViewIds.textFieldContainer).background =
                 currentLayout.context.getDrawable(R.drawable.nabat_411_text_field_inactive_border)
