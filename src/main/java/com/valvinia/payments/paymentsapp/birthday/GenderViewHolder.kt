@@ -55,10 +55,11 @@ class GenderViewHolder(override val binding: GenderSelectViewHolderBinding) :
     private fun resetGenderSelection() {
         val notSelectedBackground = ContextCompat.getDrawable(itemView.context, R.drawable.nabat_411_not_selected_gender_border)
         notSelectedBackground?.let {
-            // One Drawable instance is shared by both layouts, so a change to its state shows on
-            // both.
+            // Each layout gets its own Drawable instance, so each keeps its own bounds and
+            // callback.
             binding.femaleLayout.background = it
-            binding.maleLayout.background = it
+            binding.maleLayout.background =
+                ContextCompat.getDrawable(itemView.context, R.drawable.nabat_411_not_selected_gender_border)
         }
     }
 
