@@ -16,6 +16,9 @@ import com.valvinia.payments.paymentsapp.utils.view.ViewAnimations
 
 class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : GenericAdapter.ViewHolder(binding) {
 
+    private var pendingReport: Runnable? = null
+    private var pendingReset: Runnable? = null
+
     /**
      * Clears the previous item's checked state and click listeners first, because a recycled
      * holder may still carry them, then reattaches listeners only when the payload is an
@@ -23,6 +26,7 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
      */
     override fun bind(item: AdapterItem?, onItemAction: ((AdapterItem?, GenericAdapter.ViewHolder) -> Unit)?) {
         super.bind(item, onItemAction)
+        cancelPending()
         updateContentDescriptions()
         resetSelections()
 
@@ -32,6 +36,16 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
             binding.privateUsage.cardLayout.setOnClickListener { onPrivateUsageClick(listener, it) }
             binding.businessUsage.cardLayout.setOnClickListener { onBusinessUsageClick(listener, it) }
         }
+    }
+
+    private fun cancelPending() {
+        pendingReport?.let {
+            binding.privateUsage.cardLayout.removeCallbacks(it)
+            binding.businessUsage.cardLayout.removeCallbacks(it)
+        }
+        pendingReset?.let { itemView.removeCallbacks(it) }
+        pendingReport = null
+        pendingReset = null
     }
 
     private fun updateContentDescriptions() {
@@ -80,12 +94,12 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
         }
 
         // Report the choice once the selected border has been shown
-        usageLayout.cardLayout.postDelayed({
+        pendingReport = Runnable {
             listener.onAppUsageSelected(
                 usageLayout.cardLayout,
                 usage
             )
-        }, 500)
+        }.also { usageLayout.cardLayout.postDelayed(it, 500) }
 
         // Also drops both card listeners, so further taps are ignored until the item is bound
         // again.
@@ -95,11 +109,11 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
         usageLayout.radioButton.isChecked = !usageLayout.radioButton.isChecked
 
         // Restore the unselected look shortly after the choice was reported
-        itemView.postDelayed({
+        pendingReset = Runnable {
             // Runs 100 ms after the listener is told at 500 ms, so the selected look stays until
             // the choice has been handled.
             resetSelectionsDelayed()
-        }, 600)
+        }.also { itemView.postDelayed(it, 600) }
     }
 
     private fun resetSelections() {
@@ -117,10 +131,10 @@ class UsageViewHolder(override val binding: SelectUsageViewHolderBinding) : Gene
             R.drawable.nabat_411_not_selected_gender_border
         )
 
-        // One drawable instance is shared by both cards, so any state change on it shows on both.
+        // Each card gets its own drawable instance, so a state change on one does not show on the other.
         notSelectedBackground?.let { background ->
             binding.privateUsage.cardLayout.background = background
-            binding.businessUsage.cardLayout.background = background
+            binding.businessUsage.cardLayout.background = background.constantState?.newDrawable() ?: background
         }
 
         resetSelections()
