@@ -53,13 +53,12 @@ class DebitDetail : DefaultRestEntity() {
     }
 
     /**
-     * Assumes amount and debitDate are set; if either is null, the !! throws a
-     * NullPointerException.
+     * Null fields contribute 0 to the hash, consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = amount!!.hashCode()
+        var result = amount?.hashCode() ?: 0
         result = 31 * result + (currencyTypeCode?.hashCode() ?: 0)
-        result = 31 * result + debitDate!!.hashCode()
+        result = 31 * result + (debitDate?.hashCode() ?: 0)
         return result
     }
 
