@@ -43,11 +43,11 @@ class PreviousDebits : DefaultRestEntity() {
     }
 
     /**
-     * Requires averageMonthlyPaymentAmount to be non-null, or the !! throws; a null list hashes to
+     * A null averageMonthlyPaymentAmount hashes to 0; a null list hashes to
      * 0.
      */
     override fun hashCode(): Int {
-        var result = averageMonthlyPaymentAmount!!.hashCode()
+        var result = averageMonthlyPaymentAmount?.hashCode() ?: 0
         result = 31 * result + (debitDetails?.hashCode() ?: 0)
         return result
     }
