@@ -116,8 +116,8 @@ class BitgovPayMapper : Transformer<BitgovPayResponse, GenericDataModel> {
         list.add(ViewItem.Progress.instance)
 
         if(checkSwitch != null && checkSwitch == 1){
-            // partnerName may be null here, and it is passed to the format string as it is.
-            val formattedText = PaymentsApp.getInstance().getString(R.string.bitgov_approve_final, partnerName)
+            // partnerName may be null here, in which case an empty name is passed to the format string.
+            val formattedText = PaymentsApp.getInstance().getString(R.string.bitgov_approve_final, partnerName ?: "")
             list.add(ViewItem.IndicatorView(formattedText, R.drawable.ic_permissions_double_check))
         }
 
