@@ -30,6 +30,8 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
 
     private val adapter: SubscriptionsAdapter = SubscriptionsAdapter(this)
 
+    private var unsubscribePending = false
+
     /**
      * Lazy, so the repository is read on first access, which happens in onContentViewReady after
      * create has assigned it.
@@ -121,6 +123,10 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
     }
 
     private fun handleUnsubscribeState(result: ApiResult<DefaultRestEntity>) {
+        if (result is ApiResult.Success || result is ApiResult.Error) {
+            if (!unsubscribePending) return
+            unsubscribePending = false
+        }
         when(result) {
             is ApiResult.Success -> {
                 // A successful cancellation leaves the flow at once, with no data, rather than
@@ -184,6 +190,7 @@ class SubscriptionsFragment : FrameFlowFragment(), SubscriptionsAdapter.Unsubscr
         // The dialog is closed before the request starts; the outcome arrives later through
         // restEntityLiveData.
         d.dismiss()
+        unsubscribePending = true
         viewModel.cancelSubscription(unsubscribeParams)
     }
 
