@@ -218,7 +218,10 @@ class CreditCardsAdapter(
          */
         private var diffCounter = 0
 
-        fun hasChanges() = (diffCounter > 0)
+        // Taken now: updateCards refills the old list (the adapter's own) before asking.
+        private val sizeChanged = oldCards.size != newCards.size
+
+        fun hasChanges() = (diffCounter > 0 || sizeChanged)
 
         override fun getOldListSize(): Int {
             return oldCards.size
