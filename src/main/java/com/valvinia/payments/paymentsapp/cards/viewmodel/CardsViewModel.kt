@@ -38,8 +38,8 @@ class CardsViewModel(
         if (mainCard != null) {
             if (isNfcOn) {
                 mainCard.items.remove(CardAction.OpenNfcSettings)
-            } else {
-                // add does not check for an existing HceFlag, so repeated calls can duplicate it.
+            } else if (!mainCard.items.contains(CardAction.OpenNfcSettings)) {
+                // The action is added only when absent, so repeated calls do not duplicate it.
                 mainCard.items.add(CardAction.OpenNfcSettings)
             }
         }
