@@ -2,8 +2,7 @@ package com.valvinia.payments.paymentsapp.converter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -24,18 +23,21 @@ public class StringConverterFactory extends Converter.Factory {
         return new StringConverterFactory();
     }
 
-    private String readToString(InputStream inputStream) throws Exception {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-        StringBuilder out = new StringBuilder();
-        String newLine = System.getProperty("line.separator");
-        String line;
-        while ((line = reader.readLine()) != null) {
-            out.append(line);
-            out.append(newLine);
+    private String readToString(Reader input) throws Exception {
+        BufferedReader reader = new BufferedReader(input);
+        try {
+            StringBuilder out = new StringBuilder();
+            char[] buffer = new char[8192];
+            int read;
+            while ((read = reader.read(buffer)) != -1) {
+                out.append(buffer, 0, read);
 
+            }
+            String result = out.toString();
+            return result;
+        } finally {
+            reader.close();
         }
-        String result = out.toString();
-        return result;
     }
 
     @Override
@@ -56,10 +58,10 @@ public class StringConverterFactory extends Converter.Factory {
             public String convert(ResponseBody value) throws IOException {
 
                 try {
-                    return readToString(value.byteStream());
+                    return readToString(value.charStream());
                 } catch (Exception ex) {
                     AppLogger.error("StringConverter", ex.getMessage());
-                    return null;
+                    throw ex instanceof IOException ? (IOException) ex : new IOException(ex);
                 }
             }
         };
