@@ -86,9 +86,10 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
                     }
 
                     override fun onData(data: PasswordAndTokensResponse?) {
-                        // A null body or a null token list neither proceeds nor shows an error, so
-                        // the flow stays on this job.
+                        // A null body or a null token list shows a generic error and leaves the
+                        // flow.
                         if (data == null || data.passwordTokensList == null) {
+                            ErrorHandler.showError(context, DefaultRestError(), NamedRunnable { proceed(NavigationAction.EXIT) })
                             return
                         }
                         // Example: with tokensRequired 3, a list of 3 or more is stored and the
