@@ -317,6 +317,7 @@ class TapAndPayFlow : FramedFlowActivity() {
                     } else {
                         // Any result other than EXIT retries from the start: the guard goes back
                         // to CONNECTION and the parent flow restarts.
+                        walletError = WalletErrorType.WALLET_UNDEFINED_ERROR
                         stateMachine.markCurrent(FlowState.CONNECTION)
                         this@TapAndPayFlow.detachSteps()
                     }
