@@ -89,9 +89,10 @@ public class CircleImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
 
-            // A ColorDrawable has no intrinsic size, so a 1x1 bitmap is enough; the shader
-            // stretches it.
-            if (drawable instanceof ColorDrawable) {
+            // A ColorDrawable, or any drawable with no intrinsic size, gets a 1x1 bitmap; the
+            // shader stretches it.
+            if (drawable instanceof ColorDrawable
+                    || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                 bitmap = Bitmap.createBitmap(1, 1, defaultBitmapConfig);
             } else {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), defaultBitmapConfig);
