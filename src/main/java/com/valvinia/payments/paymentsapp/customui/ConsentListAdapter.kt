@@ -28,6 +28,8 @@ class ConsentListAdapter(private val context: Context): BnhpExpandableView.Expan
 
     private var listener: ConsentActionListener? = null
 
+    private var imageTarget: Target? = null
+
     /**
      * Both views are inflated once without a parent, so each bindData overwrites the same two
      * views and only the last bound item is shown.
@@ -67,8 +69,8 @@ class ConsentListAdapter(private val context: Context): BnhpExpandableView.Expan
         topView?.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED)
 
         // Picasso calls onPrepareLoad first to show the spinner, then one of the loaded or failed
-        // callbacks clears it. Exceptions thrown while starting the load are swallowed, which
-        // leaves the image view untouched.
+        // callbacks clears it. Exceptions thrown while starting the load show the generic
+        // permission icon.
         try {
             // load image
             Picasso.get().load(data.imageUrl).into(object: com.squareup.picasso.Target{
@@ -87,9 +89,10 @@ class ConsentListAdapter(private val context: Context): BnhpExpandableView.Expan
                     topView?.findViewById<BnhpImageButton>(ViewIds.consentImage)?.setImageBitmap(bitmap)
                 }
 
-            })
+            }.also { imageTarget = it })
         } catch (exception: Exception) {
-            // no op
+            topView?.findViewById<BnhpImageButton>(ViewIds.consentImage)?.setLoading(false)
+            topView?.findViewById<BnhpImageButton>(ViewIds.consentImage)?.setImageResource(R.drawable.ic_permission_new)
         }
 
         // The server date "yyyy-MM-dd HH:mm:ss" becomes day.month.two-digit-year, prefixed by the
