@@ -113,7 +113,7 @@ public class ExpandableItemLayout extends LinearLayout {
             state = getContext().getString(R.string.expanding_state_collapsed);
         }
 
-        headerView.setContentDescription(title + "." + state);
+        headerView.setContentDescription((title != null ? title + "." : "") + state);
     }
 
     private void animateToState(final State newState) {
@@ -136,8 +136,10 @@ public class ExpandableItemLayout extends LinearLayout {
         }
         final int startValue = currentState;
         int endValue = 0;
+        int contentSize = getContentSize();
+        collapsedContentHeight = contentSize - contentLayout.getPaddingTop() - contentLayout.getPaddingBottom();
         if (newState != State.COLLAPSED) {
-            endValue = getContentSize() + contentMargins.getTopMargin() + contentMargins.getBottomMargin();
+            endValue = contentSize + contentMargins.getTopMargin() + contentMargins.getBottomMargin();
         }
 
         // The state moves into an in-between state before the animation starts. onMeasure then
@@ -149,8 +151,7 @@ public class ExpandableItemLayout extends LinearLayout {
         animator = ValueAnimator.ofInt(startValue, endValue);
         // Scales the duration by the share of the full content height still to travel. Example:
         // full span 200 px, current height 50 px, collapsing gives 50/200 = 0.25, so 240 ms
-        // becomes 60 ms. If the collapsed content height, paddings and margins are all zero, the
-        // divisor is zero and the float result is infinite or NaN.
+        // becomes 60 ms.
         float factor = (float) Math.abs(startValue - endValue) / (collapsedContentHeight + contentLayout.getPaddingTop() + contentLayout.getPaddingBottom() + contentMargins.getTopMargin() + contentMargins.getBottomMargin());
         animator.setDuration((long) (animationDuration * factor));
 
@@ -187,6 +188,8 @@ public class ExpandableItemLayout extends LinearLayout {
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled = false;
+
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -215,11 +218,14 @@ public class ExpandableItemLayout extends LinearLayout {
 
                 ExpandableItemLayout.this.state = newState;
                 requestLayout();
-                notifyStateChanged();
+                if (!canceled) {
+                    notifyStateChanged();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
                 ExpandableItemLayout.this.state = newState;
             }
         });
@@ -345,11 +351,11 @@ public class ExpandableItemLayout extends LinearLayout {
                     View view = contentLayout.getChildAt(i);
                     int childWidthSpec;
                     if (view.getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
-                        // When the child width is wrap-content, the child is measured with an
-                        // unspecified width, so it gets no width limit.
-                        childWidthSpec = MeasureSpec.UNSPECIFIED;
+                        // When the child width is wrap-content, the child is measured with the
+                        // available width as its upper limit.
+                        childWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth - getPaddingLeft() - getPaddingRight() - contentLayout.getPaddingRight() - contentLayout.getPaddingLeft() - contentMargins.getLeftMargin() - contentMargins.getRightMargin(), MeasureSpec.AT_MOST);
                     } else if (view.getLayoutParams().width != LayoutParams.MATCH_PARENT) {
-                        childWidthSpec = MeasureSpec.makeMeasureSpec(contentLayout.getLayoutParams().width - getPaddingLeft() - getPaddingRight() - contentLayout.getPaddingRight() - contentLayout.getPaddingLeft() - contentMargins.getLeftMargin() - contentMargins.getRightMargin(), MeasureSpec.EXACTLY);
+                        childWidthSpec = MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, MeasureSpec.EXACTLY);
                     } else {
                         childWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth - getPaddingLeft() - getPaddingRight() - contentLayout.getPaddingRight() - contentLayout.getPaddingLeft() - contentMargins.getLeftMargin() - contentMargins.getRightMargin(), MeasureSpec.AT_MOST);
                     }
