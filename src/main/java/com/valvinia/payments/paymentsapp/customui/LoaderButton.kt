@@ -57,4 +57,17 @@ class LoaderButton(context: Context, attrs: AttributeSet): BnhpButton(context, a
         super.setEnabled(enabled)
         alpha = if(enabled) 1f else 0.5f
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        loadingAnimator.removeUpdateListener(this)
+        loadingAnimator.addUpdateListener(this)
+        // A countdown that ended while the button was detached ends for it now.
+        if (!loadingAnimator.isRunning && clipDrawable.level != 10000) onAnimationUpdate(loadingAnimator)
+    }
+
+    override fun onDetachedFromWindow() {
+        loadingAnimator.removeUpdateListener(this)
+        super.onDetachedFromWindow()
+    }
 }
