@@ -9,9 +9,12 @@ class SwipeableViewPager: ViewPager {
 
     private var swipeEnabled = true
 
+    private var scrollState = SCROLL_STATE_IDLE
+
     constructor(context: Context, attributeSet: AttributeSet?): super(context, attributeSet) {
         super.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
+                scrollState = state
                 // Make ViewPager swipeable again when scrolling stops
                 if (state == SCROLL_STATE_IDLE) swipeEnabled = true
             }
@@ -47,5 +50,7 @@ class SwipeableViewPager: ViewPager {
             swipeEnabled = false
         }
         super.setCurrentItem(item, smoothScroll)
+        // No scroll started, so no idle state will follow
+        if (scrollState == SCROLL_STATE_IDLE) swipeEnabled = true
     }
 }
