@@ -7,6 +7,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.mapping.Transformer
 import retrofit2.Response
 import java.net.ConnectException
+import java.util.concurrent.CancellationException
 
 class NetworkManager {
 
@@ -14,7 +15,7 @@ class NetworkManager {
 
         /**
          * Success needs a non-null body with isErrorType false. Everything else becomes EmptyState
-         * or Error, and no exception escapes this function.
+         * or Error, and only cancellation escapes this function.
          */
         suspend fun <F: DefaultRestEntity, T> getData(transformer: Transformer<in F, out T>, request: suspend () -> Response<F>): ApiResult<T> {
             return try {
@@ -36,6 +37,7 @@ class NetworkManager {
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Log.w("DefNetworkClbk", "Network error - Failed to resolve network event : " + e.message)
                 // Only connection failures get code -1 and a user-facing connectivity message.
                 // Other throwables yield a default error.
