@@ -374,6 +374,8 @@ class HomeScreenAdapterCollection(
                 } else if (oldType != newType) {
                     result = true
                 }
+            } else if (oldType != newType) {
+                return false
             }
             // result holds "different", so the callback returns its negation. Every call that
             // finds a difference increments differenceCounter, which is what haveDifference reads.
