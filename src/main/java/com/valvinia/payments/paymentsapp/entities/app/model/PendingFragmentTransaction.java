@@ -151,6 +151,8 @@ public class PendingFragmentTransaction {
                         break;
                 }
             } catch (Exception ex) {
+                throw new IllegalStateException("Cannot apply fragment operation " + operation.type
+                        + " on target " + operation.target, ex);
             }
         }
         return transaction.commit();
