@@ -20,16 +20,16 @@ class PushNotificationRequestData : Parcelable, DefaultRestBody {
 
     constructor(parcel: Parcel) {
         mToken = parcel.readString()
-        // Any int other than 1 reads back as false, so a null flag cannot survive a parcel round
-        // trip.
-        mToShowNotification = parcel.readInt() == 1
+        // -1 reads back as a null flag, 1 as true and any other int as false.
+        val flag = parcel.readInt()
+        mToShowNotification = if (flag == -1) null else flag == 1
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(mToken)
-        // Throws when the flag is null, which is the case for objects built from the token-only
+        // Writes -1 when the flag is null, which is the case for objects built from the token-only
         // constructor.
-        parcel.writeInt(if(mToShowNotification!!) 1 else 0)
+        parcel.writeInt(when (mToShowNotification) { true -> 1; false -> 0; null -> -1 })
     }
 
     override fun describeContents(): Int {
@@ -37,7 +37,7 @@ class PushNotificationRequestData : Parcelable, DefaultRestBody {
     }
 
     /**
-     * Leaves the flag null, so this instance cannot be written to a parcel.
+     * Leaves the flag null; the token is the only value carried.
      */
     constructor(token: String?) {
         this.mToken = token
