@@ -91,6 +91,9 @@ public class RoutingRespond extends DefaultRestEntity {
 	 */
 	public FeaturesMap getFeaturesMap() {
 		FeaturesMap featuresMap = new FeaturesMap();
+		if (featuresBooleans == null) {
+			return featuresMap;
+		}
 
 		// Each feature is written to the public FeaturesMap field of the same name; unknown names are ignored
 		for (FeaturesItem<Boolean> feature : featuresBooleans) {
