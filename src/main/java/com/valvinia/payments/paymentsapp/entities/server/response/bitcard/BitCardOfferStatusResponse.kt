@@ -13,7 +13,7 @@ data class BitCardOfferStatusResponse(@Expose @SerializedName("requestId")
                                       private val requestId: String?) :
         DefaultRestEntity(), Parcelable {
 
-    constructor(parcel: Parcel) : this(parcel.readString()!!)
+    constructor(parcel: Parcel) : this(parcel.readString())
 
     /**
      * A missing id reads as an empty string, so callers never see null.
