@@ -28,12 +28,12 @@ data class BlockBitcardRequestResponse(@Expose @SerializedName("deliveryAddress"
      * order id, phone number, prefix. Reordering either side shifts every later value.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString()!!,
+            parcel.readString(),
             parcel.readInt(),
             parcel.readInt(),
-            parcel.readString()!!,
-            parcel.readString()!!,
-            parcel.readString()!!)
+            parcel.readString(),
+            parcel.readString(),
+            parcel.readString())
 
     fun getDeliveryAddress(): String = deliveryAddress ?: ""
 
