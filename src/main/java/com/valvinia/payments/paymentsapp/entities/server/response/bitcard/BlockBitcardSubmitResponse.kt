@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName
 data class BlockBitcardSubmitResponse(@Expose @SerializedName("requestId")
                                       private val requestId: String?) : DefaultRestEntity(), Parcelable {
 
-    constructor(parcel: Parcel) : this(parcel.readString()!!)
+    constructor(parcel: Parcel) : this(parcel.readString())
 
     /**
      * A missing id reads as an empty string rather than null.
