@@ -151,15 +151,12 @@ public class BitcomRequestedMoneyDetailsResponse extends DefaultRestEntity imple
         dest.writeString(this.eventExpirationTimestamp);
         dest.writeString(this.requestAmountFormatted);
         dest.writeString(this.requestSerialId);
-        // Parcel.writeLong takes a primitive, so a null orderNumber (absent from the JSON) unboxes
-        // and throws NullPointerException here; after a round trip a null can never come back,
-        // only a number.
-        dest.writeLong(this.orderNumber);
+        // writeValue keeps a null orderNumber (absent from the JSON) as null after a round trip.
+        dest.writeValue(this.orderNumber);
         dest.writeString(this.requestStatusDescription);
         dest.writeString(this.executingUpdatingTimeStamp);
-        // eventExpirationMinutesQuantity is never written or read here, so it is always null on an
-        // instance rebuilt from a parcel.
         dest.writeString(this.referenceNumber);
+        dest.writeString(this.eventExpirationMinutesQuantity);
     }
 
     public BitcomRequestedMoneyDetailsResponse() {
@@ -178,10 +175,11 @@ public class BitcomRequestedMoneyDetailsResponse extends DefaultRestEntity imple
         this.eventExpirationTimestamp = in.readString();
         this.requestAmountFormatted = in.readString();
         this.requestSerialId = in.readString();
-        this.orderNumber = in.readLong();
+        this.orderNumber = (Long) in.readValue(Long.class.getClassLoader());
         this.requestStatusDescription = in.readString();
         this.executingUpdatingTimeStamp = in.readString();
         this.referenceNumber = in.readString();
+        this.eventExpirationMinutesQuantity = in.readString();
     }
 
     public static final Parcelable.Creator<BitcomRequestedMoneyDetailsResponse> CREATOR = new Parcelable.Creator<BitcomRequestedMoneyDetailsResponse>() {
