@@ -75,9 +75,10 @@ public class PayDebitBizEventResponse extends DefaultRestEntity implements Parce
      * @return The full name of the opposite party
      */
     public String getFullName() {
-        // Unlike the other response, no null check here: a missing name part appears as the text
-        // "null", for example "Dana null".
-        return partyFirstName + " " + partyLastName;
+        // A missing name part is left out, for example "Dana".
+        String first = partyFirstName != null ? partyFirstName : "";
+        String last = partyLastName != null ? partyLastName : "";
+        return (first + " " + last).trim();
     }
 
     @Override
