@@ -16,7 +16,7 @@ data class ConsentInputData(
      * status code. Changing either side alone breaks the round trip.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readInt()
     )
 
