@@ -16,7 +16,7 @@ data class ConsentsListResponse(
      * list that writeToParcel writes.
      */
     constructor(parcel: Parcel) : this(
-            parcel.createTypedArrayList(ConsentDetailsResponse.CREATOR)!!
+            parcel.createTypedArrayList(ConsentDetailsResponse.CREATOR)
     ) {
     }
 
