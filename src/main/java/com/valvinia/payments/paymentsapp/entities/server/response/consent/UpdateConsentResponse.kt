@@ -39,31 +39,31 @@ data class UpdateConsentResponse (@Expose @SerializedName("clientApplicationId")
 ) : DefaultRestEntity(),Parcelable {
     // Fields are read back in the same order writeToParcel writes them, so adding, removing or
     // reordering a property means changing both lists together. A null string written for any
-    // String? property makes the matching readString() return null, and the !! then throws, so a
-    // response with a missing text field cannot be restored from a parcel.
+    // String? property makes the matching readString() return null, and the property is
+    // restored as null.
     constructor(parcel: Parcel) : this(
-        parcel.readString()!!,
-        parcel.readString()!!,
+        parcel.readString(),
+        parcel.readString(),
         parcel.readDouble(),
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readInt(),
-        parcel.readString()!!,
+        parcel.readString(),
         parcel.readInt(),
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
         parcel.readInt(),
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
         parcel.readByte() != 0.toByte(),
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!,
-        parcel.readString()!!
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
     ) {
     }
 
