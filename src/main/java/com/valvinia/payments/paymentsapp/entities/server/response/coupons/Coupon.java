@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.entities.server.response.coupons;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -127,11 +128,11 @@ public class Coupon extends DefaultRestEntity implements Parcelable {
      */
     public String getCouponPageUrl() {
 
-        // Values are concatenated without URL encoding, so a first name or code holding "&", "?"
-        // or spaces changes the query string. The expiry goes from "yyyy-MM-dd HH:mm:ss" to
+        // Query values are URL encoded, so a first name or code holding "&", "?" or spaces
+        // cannot change the query string. The expiry goes from "yyyy-MM-dd HH:mm:ss" to
         // "dd.MM.yy", for example "2020-03-05 10:00:00" becomes "05.03.20". A null
         // campaignSerialId, couponCode or partyFirstName appears as the text "null".
-        return getCouponBaseUrl(businessCode) + campaignSerialId + "/index.html?" + "cc=" + couponCode + "&fn=" + partyFirstName + "&ex=" + DateFormatter.convertDate(couponExpirationTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy");
+        return getCouponBaseUrl(businessCode) + campaignSerialId + "/index.html?" + "cc=" + Uri.encode(couponCode) + "&fn=" + Uri.encode(partyFirstName) + "&ex=" + Uri.encode(DateFormatter.convertDate(couponExpirationTimestamp,"yyyy-MM-dd HH:mm:ss","dd.MM.yy"));
     }
 
     public static String getCouponBaseUrl(int businessCode) {
