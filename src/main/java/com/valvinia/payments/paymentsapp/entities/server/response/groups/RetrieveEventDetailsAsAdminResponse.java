@@ -202,6 +202,9 @@ public class RetrieveEventDetailsAsAdminResponse extends DefaultRestEntity imple
      * value such as "001234" this gives "234".
      */
     public String get3DigitAccount() {
+        if (creditedAccountNumber == null) {
+            return "";
+        }
         String accountNum = getCreditedAccountNumber();
         return accountNum.substring(accountNum.length() - 3);
     }
@@ -413,40 +416,40 @@ public class RetrieveEventDetailsAsAdminResponse extends DefaultRestEntity imple
 
     /**
      * Write order must match the Parcel constructor field for field. The boxed Double and Integer
-     * fields are unboxed here, so a null in any of them throws NullPointerException while
+     * fields are written with writeValue, so a null in any of them is kept while
      * parcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int i) {
         dest.writeString(groupDesc);
-        dest.writeDouble(requestAmount);
+        dest.writeValue(requestAmount);
         dest.writeString(requestAmountFormatted);
-        dest.writeInt(currencyTypeCode);
+        dest.writeValue(currencyTypeCode);
         dest.writeString(requestSubjectDescription);
         dest.writeString(eventExpirationTimestamp);
-        dest.writeInt(eventSendeesQuantity);
+        dest.writeValue(eventSendeesQuantity);
         dest.writeString(eventSerialId);
-        dest.writeInt(eventStatusCode);
+        dest.writeValue(eventStatusCode);
         dest.writeString(eventStatusDescription);
-        dest.writeDouble(paidAmt);
+        dest.writeValue(paidAmt);
         dest.writeString(paidAmtFormatted);
-        dest.writeDouble(depositAvailableAmt);
+        dest.writeValue(depositAvailableAmt);
         dest.writeString(depositAvailableAmtFormatted);
-        dest.writeDouble(totalAmount);
+        dest.writeValue(totalAmount);
         dest.writeString(totalAmountFormatted);
-        dest.writeInt(refusedSendeesQuantity);
-        dest.writeInt(requestPaidSendeesQuantity);
-        dest.writeInt(nonRespondedSendeesQuantity);
+        dest.writeValue(refusedSendeesQuantity);
+        dest.writeValue(requestPaidSendeesQuantity);
+        dest.writeValue(nonRespondedSendeesQuantity);
         // Untyped writeList stores each element with its class name, which readList resolves
         // through the class loader passed on the reading side.
         dest.writeList(sendeesResponse);
         dest.writeList(sendeesPaid);
         dest.writeList(sendeesNotResponded);
         dest.writeList(sendeesRemoved);
-        dest.writeInt(eventExpirationRemainDaysNum);
+        dest.writeValue(eventExpirationRemainDaysNum);
         dest.writeString(groupSerialId);
         dest.writeString(accountLabel);
-        dest.writeInt(creditedAccountNumber);
+        dest.writeValue(creditedAccountNumber);
         dest.writeInt(messageSentSwitch);
         dest.writeString(referenceNumber);
         dest.writeInt(requestStatusCode);
@@ -467,39 +470,39 @@ public class RetrieveEventDetailsAsAdminResponse extends DefaultRestEntity imple
     }
 
     /**
-     * Reads back in exactly the order writeToParcel writes. Boxed fields come back non-null, so a
-     * field that was null from the server cannot survive a round trip.
+     * Reads back in exactly the order writeToParcel writes. Boxed fields are read with readValue, so
+     * a field that was null from the server stays null after a round trip.
      */
     protected RetrieveEventDetailsAsAdminResponse(Parcel in) {
         groupDesc = in.readString();
-        requestAmount = in.readDouble();
+        requestAmount = (Double) in.readValue(Double.class.getClassLoader());
         requestAmountFormatted = in.readString();
-        currencyTypeCode = in.readInt();
+        currencyTypeCode = (Integer) in.readValue(Integer.class.getClassLoader());
         requestSubjectDescription = in.readString();
         eventExpirationTimestamp = in.readString();
-        eventSendeesQuantity = in.readInt();
+        eventSendeesQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
         eventSerialId = in.readString();
-        eventStatusCode = in.readInt();
+        eventStatusCode = (Integer) in.readValue(Integer.class.getClassLoader());
         eventStatusDescription = in.readString();
-        paidAmt = in.readDouble();
+        paidAmt = (Double) in.readValue(Double.class.getClassLoader());
         paidAmtFormatted = in.readString();
-        depositAvailableAmt = in.readDouble();
+        depositAvailableAmt = (Double) in.readValue(Double.class.getClassLoader());
         depositAvailableAmtFormatted = in.readString();
-        totalAmount = in.readDouble();
+        totalAmount = (Double) in.readValue(Double.class.getClassLoader());
         totalAmountFormatted = in.readString();
-        refusedSendeesQuantity = in.readInt();
-        requestPaidSendeesQuantity = in.readInt();
-        nonRespondedSendeesQuantity = in.readInt();
+        refusedSendeesQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
+        requestPaidSendeesQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
+        nonRespondedSendeesQuantity = (Integer) in.readValue(Integer.class.getClassLoader());
         // readList appends into the lists already created by the field initialisers, so they start
         // empty here before reading.
         in.readList(sendeesResponse, SendeesResponse.class.getClassLoader());
         in.readList(sendeesPaid, SendeesResponse.class.getClassLoader());
         in.readList(sendeesNotResponded, SendeesResponse.class.getClassLoader());
         in.readList(sendeesRemoved, SendeesResponse.class.getClassLoader());
-        eventExpirationRemainDaysNum = in.readInt();
+        eventExpirationRemainDaysNum = (Integer) in.readValue(Integer.class.getClassLoader());
         groupSerialId = in.readString();
         accountLabel = in.readString();
-        creditedAccountNumber = in.readInt();
+        creditedAccountNumber = (Integer) in.readValue(Integer.class.getClassLoader());
         messageSentSwitch = in.readInt();
         referenceNumber = in.readString();
         requestStatusCode = in.readInt();
