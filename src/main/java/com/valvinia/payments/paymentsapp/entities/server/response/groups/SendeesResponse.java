@@ -70,9 +70,8 @@ public class SendeesResponse implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		// Returns the identity hash rather than 0, so the bit flags Parcelable defines for this
-		// value are effectively arbitrary.
-		return this.hashCode();
+		// No special contents such as file descriptors are written.
+		return 0;
 	}
 
 	public Integer getCurrencyTypeCode() {
