@@ -189,6 +189,7 @@ public class HistoryItem extends DefaultRestEntity implements Parcelable {
         campaignSerialId = in.readString();
         couponSerialId = in.readString();
         imageUrl = in.readString();
+        cardBin = in.readString();
         cardBrandCode = in.readString();
         plasticCardNumberSuffix = in.readString();
         currencyTypeCode = in.readString();
@@ -564,6 +565,7 @@ public class HistoryItem extends DefaultRestEntity implements Parcelable {
         dest.writeString(campaignSerialId);
         dest.writeString(couponSerialId);
         dest.writeString(imageUrl);
+        dest.writeString(cardBin);
         dest.writeString(cardBrandCode);
         dest.writeString(plasticCardNumberSuffix);
         dest.writeString(currencyTypeCode);
