@@ -90,16 +90,15 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
     private String walletId;
 
     /**
-     * Boxed, so it stays null when the server omits it. writeToParcel unboxes it and throws on
-     * null, and after a parcel round trip it is never null again.
+     * Boxed, so it stays null when the server omits it. writeToParcel writes null as false, and
+     * after a parcel round trip it is never null again.
      */
     @Expose
     @SerializedName("delayedTokenExistenceSwitch")
     private Boolean delayedTokenExistenceSwitch;
 
     /**
-     * Defaults to null, and writeToParcel unboxes it into writeLong, so parceling before the
-     * server sends a value throws. After unparceling it is never null.
+     * Defaults to null, and a null value survives a parcel round trip.
      */
     @Expose
     @SerializedName("digitizedCardId")
@@ -159,7 +158,7 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
 
     /**
      * This builds the full BankAccount list, including resource lookups, only to check whether it
-     * is empty. It throws when accounts is null, since getAgreementBankAccounts copies the list.
+     * is empty. A null accounts list gives false.
      */
     public boolean hasBankAccounts() {
         return getBankAccounts().size() != 0;
@@ -220,6 +219,9 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
      * takes the wrong element. This is only order-correct when there is at most one default.
      */
     public ArrayList<P2pAgreementAccountDeailsDataItem> getAgreementBankAccounts() {
+        if (accounts == null) {
+            return new ArrayList<P2pAgreementAccountDeailsDataItem>();
+        }
         ArrayList<P2pAgreementAccountDeailsDataItem> sortedList = new ArrayList<P2pAgreementAccountDeailsDataItem>(accounts);
         for(P2pAgreementAccountDeailsDataItem item : accounts){
             if(item.isDefaultInformationTypeSwitch()){
@@ -303,9 +305,12 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
     }
 
     /**
-     * Unlike getDefaultAccount, there is no null check on creditCards and no single-item fallback.
+     * Unlike getDefaultAccount, there is no single-item fallback. A null list gives null.
      */
     public P2pAgreementCardDetailsDataItem getDefaultCard() {
+        if (creditCards == null) {
+            return null;
+        }
         for (P2pAgreementCardDetailsDataItem creditCard : creditCards) {
             if (creditCard.isDefaultInformationTypeSwitch()) {
                 return creditCard;
@@ -335,11 +340,10 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
     }
 
     /**
-     * Registered means a non-empty device id and a serial id other than "". A null serial id
-     * throws here, while an empty device id with a null serial id returns false first.
+     * Registered means a non-empty device id and a non-empty serial id.
      */
     public static boolean isRegistered(AgreementDetailsResponse mAgreementDetails) {
-        return !TextUtils.isEmpty(mAgreementDetails.getDeviceId()) && !mAgreementDetails.getAgreementSerialId().equals("");
+        return !TextUtils.isEmpty(mAgreementDetails.getDeviceId()) && !TextUtils.isEmpty(mAgreementDetails.getAgreementSerialId());
     }
 
     /**
@@ -469,6 +473,7 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
         dest.writeString(this.phoneNumber);
         dest.writeInt(this.customerDetailsExistenceSwitch);
         dest.writeTypedList(this.accounts);
+        dest.writeInt(this.contactsQuantity);
         dest.writeByte(this.contactsQuantityExistenceSwitch ? (byte) 1 : (byte) 0);
         dest.writeByte(this.supportedEntityIdExistenceSwitch ? (byte) 1 : (byte) 0);
         dest.writeString(this.insertDeviceId);
@@ -476,9 +481,8 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
         dest.writeByte(this.legalAgreementApprovalIndication ? (byte) 1 : (byte) 0);
         dest.writeString(this.notificationToken);
         dest.writeString(this.walletId);
-        dest.writeByte(this.delayedTokenExistenceSwitch ? (byte) 1 : (byte) 0);
-        // This throws NullPointerException while digitizedCardId is still null.
-        dest.writeLong(this.digitizedCardId);
+        dest.writeByte(Boolean.TRUE.equals(this.delayedTokenExistenceSwitch) ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.digitizedCardId);
         dest.writeByte(this.customerBitcardExistenceSwitch ? (byte) 1 : (byte) 0);
         dest.writeByte(this.bitcardUsedInBitSwitch ? (byte) 1 : (byte) 0);
         dest.writeString(this.bitcardSuffix);
@@ -513,6 +517,7 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
         this.phoneNumber = in.readString();
         this.customerDetailsExistenceSwitch = in.readInt();
         this.accounts = in.createTypedArrayList(P2pAgreementAccountDeailsDataItem.CREATOR);
+        this.contactsQuantity = in.readInt();
         this.contactsQuantityExistenceSwitch = in.readByte() != 0;
         this.supportedEntityIdExistenceSwitch = in.readByte() != 0;
         this.insertDeviceId = in.readString();
@@ -522,7 +527,7 @@ public class AgreementDetailsResponse extends DefaultRestEntity implements Parce
         this.walletId = in.readString();
         // A Boolean that was null before parceling comes back as false here.
         this.delayedTokenExistenceSwitch = in.readByte() != 0;
-        this.digitizedCardId = in.readLong();
+        this.digitizedCardId = (Long) in.readValue(Long.class.getClassLoader());
         this.customerBitcardExistenceSwitch = in.readByte() != 0;
         this.bitcardUsedInBitSwitch = in.readByte() != 0;
         this.bitcardSuffix = in.readString();
