@@ -69,8 +69,7 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
     }
 
     /**
-     * Field-by-field copy through the constructor. status is not passed, so the copy's getStatus
-     * falls back to VERIFIED.
+     * Field-by-field copy through the constructor. status is copied after construction.
      */
     public static P2pAgreementAccountDeailsDataItem copyP2pAgreementAccountDeailsDataItemObject(P2pAgreementAccountDeailsDataItem p2pAgreementAccountDeailsDataItem) {
         P2pAgreementAccountDeailsDataItem p2pAgreementAccountDeailsDataItemCopy = new P2pAgreementAccountDeailsDataItem(p2pAgreementAccountDeailsDataItem.getBankNumber(),
@@ -82,6 +81,7 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
                 p2pAgreementAccountDeailsDataItem.accountLabel,
                 p2pAgreementAccountDeailsDataItem.paymentMeanSerialId,
                 p2pAgreementAccountDeailsDataItem.errorAccountSwitch);
+        p2pAgreementAccountDeailsDataItemCopy.status = p2pAgreementAccountDeailsDataItem.status;
         return p2pAgreementAccountDeailsDataItemCopy;
     }
 
@@ -107,8 +107,8 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
     public boolean equals(Object objects) {
         if (objects instanceof P2pAgreementAccountDeailsDataItem) {
             P2pAgreementAccountDeailsDataItem compareTo = (P2pAgreementAccountDeailsDataItem) objects;
-            // This throws when this paymentMeanSerialId is null.
-            return paymentMeanSerialId.equals(compareTo.getPaymentMeanSerialId());
+            // Without a paymentMeanSerialId, an item is equal only to itself.
+            return paymentMeanSerialId != null ? paymentMeanSerialId.equals(compareTo.getPaymentMeanSerialId()) : compareTo == this;
         }
         return false;
     }
@@ -208,7 +208,7 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
         dest.writeInt(this.eventActivityTypeCode);
         dest.writeInt(this.branchNumber);
         dest.writeInt(this.accountNumber);
-        // status is not parceled, so an unparceled item always reports VERIFIED from getStatus.
+        dest.writeSerializable(this.status);
         dest.writeString(this.accountLabel);
         dest.writeString(this.paymentMeanSerialId);
         dest.writeInt(this.errorAccountSwitch);
@@ -224,6 +224,7 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
         this.eventActivityTypeCode = in.readInt();
         this.branchNumber = in.readInt();
         this.accountNumber = in.readInt();
+        this.status = (BankAccountState) in.readSerializable();
         this.accountLabel = in.readString();
         this.paymentMeanSerialId = in.readString();
         this.errorAccountSwitch = in.readInt();
