@@ -386,6 +386,7 @@ public class TransactionHistoryItem extends DefaultRestEntity implements Parcela
         dest.writeString(this.campaignSerialId);
         dest.writeString(this.couponSerialId);
         dest.writeString(this.imageUrl);
+        dest.writeInt(this.eventTypeCode);
     }
 
     public TransactionHistoryItem() {
@@ -431,6 +432,7 @@ public class TransactionHistoryItem extends DefaultRestEntity implements Parcela
         this.campaignSerialId = in.readString();
         this.couponSerialId = in.readString();
         this.imageUrl = in.readString();
+        this.eventTypeCode = in.readInt();
     }
 
     public static final Parcelable.Creator<TransactionHistoryItem> CREATOR = new Parcelable.Creator<TransactionHistoryItem>() {
