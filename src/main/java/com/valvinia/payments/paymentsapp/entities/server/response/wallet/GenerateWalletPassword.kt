@@ -32,7 +32,7 @@ data class GenerateWalletPassword(
      * Reads back the single string that writeToParcel wrote.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()!!
+        parcel.readString()
     )
 
     companion object CREATOR : Parcelable.Creator<GenerateWalletPassword> {
