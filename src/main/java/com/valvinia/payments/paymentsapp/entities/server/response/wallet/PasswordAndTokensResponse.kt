@@ -33,7 +33,7 @@ data class PasswordAndTokensResponse(
      * ArrayList of the written strings, in their order.
      */
     constructor(parcel: Parcel) : this(
-        parcel.createStringArrayList()!!
+        parcel.createStringArrayList()
     )
 
     /**
