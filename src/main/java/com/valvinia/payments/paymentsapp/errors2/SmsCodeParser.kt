@@ -20,22 +20,30 @@ class SmsCodeParser(
     fun findCode(ranges: List<Pair<Int, Int>>? = getSmsFormatRanges(),
                  separationJustAfterCode: Char = ':'): String {
         // Each pair is (start index, length); the first slice that parses to a number of exactly
-        // that length wins. With "Code 012345", a 6-digit slice "012345" becomes 12345 and is
-        // rejected.
+        // that length wins. With "Code 012345", a 6-digit slice "012345" is returned as written,
+        // leading zero included.
         ranges?.forEach { range ->
             try {
                 val expectedDigitsString = smsText?.substring(range.first, range.first + range.second)?.trim()
                 val expectedDigitsCount = range.second
                 val number = expectedDigitsString?.toIntOrNull()
                 number?.let {
-                    if (number.toString().length == expectedDigitsCount) return number.toString()
+                    if (expectedDigitsString != null && expectedDigitsString.length == expectedDigitsCount &&
+                            expectedDigitsString.all { c -> Character.isDigit(c) }) return expectedDigitsString
                 }
             } catch (e: Exception) {
 
             }
         }
 
-        return parseCodeAfter(separationJustAfterCode)?.toString() ?: throw ParseException("בבקשה להכניס את קוד האימות בצורה ידנית", 0)
+        return codeDigitsAfter(separationJustAfterCode) ?: throw ParseException("בבקשה להכניס את קוד האימות בצורה ידנית", 0)
+    }
+
+    private fun codeDigitsAfter(separationJustAfterCode: Char): String? {
+        val theText = smsText ?: return null
+        val digits = theText.substring(theText.indexOf(separationJustAfterCode) + 1).trim()
+                .takeWhile { Character.isDigit(it) }
+        return digits.takeIf { it.toIntOrNull() != null }
     }
 
     fun parseCodeAfter(
