@@ -145,7 +145,6 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.nfc.NfcHceMan
                 }
             }
             submitResult(NavigationAction.CONTINUE, null)
-            submitResult(NavigationAction.CONTINUE, null)
         }
     }
 
@@ -192,7 +191,7 @@ class WalletDetailsFragment : FrameFlowFragment(), fr.welvivik.sdk.nfc.NfcHceMan
 
     private fun showCardDetails() {
         context?.let { context ->
-            requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).text = String.format("%s", card?.lastDigits)
+            requireView().findViewById<BnhpTextView>(ViewIds.card_digits_text).text = String.format("%s", card?.lastDigits ?: "")
             card?.cardDisplay?.getDrawable(context)?.let { drawable ->
                 requireView().findViewById<AppCompatImageView>(ViewIds.image_card)
                     .setImageWithCorners(
