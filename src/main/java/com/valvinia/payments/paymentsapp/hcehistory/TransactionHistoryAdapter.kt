@@ -1,9 +1,9 @@
 package com.valvinia.payments.paymentsapp.hcehistory
 
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.bit.bitui.component.BnhpExpandableView
 import com.bit.bitui.component.BnhpTextView
 import com.valvinia.payments.base.utils.DateFormatter
@@ -93,13 +93,10 @@ class TransactionHistoryAdapter(
         transactions = ArrayList(data)
 
         if (transactions.isNotEmpty()) {
-            // The first item goes to the top row and the rest become history rows; with one item,
-            // the old history rows are not removed.
+            // The first item goes to the top row and the rest become history rows.
             bindTopTransaction(transactions[0])
-
-            if (transactions.size > 1)
-                addHistoryRows(transactions.subList(1, transactions.size))
         }
+        addHistoryRows(transactions.drop(1))
     }
 
 //endregion
@@ -133,14 +130,14 @@ class TransactionHistoryAdapter(
 
         if (bottomView != null) {
             transactions.forEach { item ->
-                val view =
-                    View.inflate(bottomView.context, R.layout.item_hce_transaction_history, null)
+                val view = LayoutInflater.from(bottomView.context)
+                    .inflate(R.layout.item_hce_transaction_history, bottomView, false)
 
                 bindTransactionView(view, item)
 
                 view.setPadding(0, DisplayUtils.dpToPxSystem(8), 0, DisplayUtils.dpToPxSystem(8))
 
-                (view.layoutParams as? ConstraintLayout.LayoutParams)?.setMargins(
+                (view.layoutParams as? LinearLayout.LayoutParams)?.setMargins(
                     DisplayUtils.dpToPxSystem(15),
                     0,
                     DisplayUtils.dpToPxSystem(15),
@@ -175,6 +172,8 @@ class TransactionHistoryAdapter(
                 it.findViewById<BnhpTextView>(ViewIds.amountText).alpha = 0.3f
                 it.findViewById<AppCompatImageView>(ViewIds.amountSignIcon).visibility = View.INVISIBLE
             } else {
+                it.findViewById<BnhpTextView>(ViewIds.amountText).alpha = 1f
+                it.findViewById<AppCompatImageView>(ViewIds.amountSignIcon).visibility = View.VISIBLE
                 it.findViewById<AppCompatImageView>(ViewIds.amountSignIcon)
                     .setImageResource(pickAmountIcon(t.amount))
             }
@@ -193,10 +192,12 @@ class TransactionHistoryAdapter(
 
             it.findViewById<BnhpTextView>(ViewIds.lastFourText).text = t.lastFour
 
-            // With no date, the view keeps whatever date text it already had.
+            // With no date, the date text is cleared.
             if (t.date != null)
                 it.findViewById<BnhpTextView>(ViewIds.dateText).text =
                     formatTransactionDate(t.date, t.status)
+            else
+                it.findViewById<BnhpTextView>(ViewIds.dateText).text = ""
         }
 
         return view
