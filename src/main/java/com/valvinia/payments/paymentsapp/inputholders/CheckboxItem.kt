@@ -36,9 +36,8 @@ class CheckboxItem: AdapterItem {
     }
 
     override fun hashCode(): Int {
-        // Throws when text is null, although equals accepts null text; items without text cannot
-        // be hashed.
-        var result = text!!.hashCode()
+        // Null text hashes to 0, matching equals, which accepts null text.
+        var result = text?.hashCode() ?: 0
         return result
     }
 
