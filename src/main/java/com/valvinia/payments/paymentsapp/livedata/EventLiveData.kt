@@ -48,9 +48,9 @@ abstract class EventLiveData<T>() {
 		interceptors.forEach(action = {
 			data = it.process(data)
 		})
-		// The event holds the counter itself, not a snapshot, and is built before the increment in
+		// The event holds a snapshot of the counter as it will be after the increment in
 		// setValue.
-		dispatcher.setValue(Event(dispatcher.eventCount, data))
+		dispatcher.setValue(Event(AtomicInteger(dispatcher.eventCount.get() + 1), data))
 	}
 
 	fun removeObserver(observer: Observer<T>) {
