@@ -83,7 +83,7 @@ public class DeepLinkDecoder {
 
 			sb.append(segments.get(i));
 
-			if (i < (segments.size() - 2)) {
+			if (i < (segments.size() - 1)) {
 
 				sb.append("/");
 			}
