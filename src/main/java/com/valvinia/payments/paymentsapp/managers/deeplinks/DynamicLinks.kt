@@ -69,7 +69,7 @@ class DynamicLinks {
                         }
                     }
                     .addOnSuccessListener(activity) { pendingLinkData ->
-                        val link = if (pendingLinkData != null) Uri.parse("${pendingLinkData.link}") else extractLink(intent)
+                        val link = pendingLinkData?.link ?: extractLink(intent)
                         if (link != null) {
                             dynamicLinksListener.onLink(link)
                         } else {
