@@ -101,9 +101,9 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
     override fun isInteractive(): Boolean = true
 
     override fun populateSteps() {
-        // Each call appends to approvalRequests and never clears it, so a second CONTINUE on the
-        // retrieval screen adds the same serial id again. Nothing is added when the response or
-        // its serial id is null.
+        // Each call appends to approvalRequests. The retrieval step's CONTINUE clears the list
+        // first, so a second CONTINUE does not add the same serial id again. Nothing is added
+        // when the response or its serial id is null.
         fun addBitcomApprovalRequest() {
             directMandateResponse?.bitComPaymentDetailsResponse?.eventSerialId?.let { id ->
                 approvalRequests.add(
@@ -161,6 +161,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
                 when (action) {
                     NavigationAction.CONTINUE -> {
+                        approvalRequests.clear()
                         // A missing response or check box counts as 0, which in a combined order
                         // approves only the bitcom request.
                         val retrievalFragmentResult = response?.checkBox ?: 0
@@ -252,7 +253,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         // it is rebuilt with the response already loaded.
                         mandateSubmitted = true
                         getParentFlow()
-                        screens.markCurrent(FlowScreen.PASSWORD_SCREEN)
+                        screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     }
                     NavigationAction.CONTINUE -> {
                         screens.markCurrent(FlowScreen.PASSWORD_SCREEN)
