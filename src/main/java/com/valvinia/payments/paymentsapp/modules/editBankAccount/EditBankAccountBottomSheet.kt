@@ -41,7 +41,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
 
     private lateinit var viewModel: ManageBankAccountsViewModel
     private lateinit var bankAccount: BankAccount
-    private lateinit var nickname: String
+    private var nickname: String = ""
     private var showBottomBar = false
     private var keepScreenOn = false
     /**
