@@ -83,7 +83,7 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
 
     override val keyboardType: Int
         get() = when (this) {
-            EmailEditText -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            EmailEditText -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             BirthdayLayout -> InputType.TYPE_CLASS_NUMBER
             else -> InputType.TYPE_CLASS_TEXT
         }
