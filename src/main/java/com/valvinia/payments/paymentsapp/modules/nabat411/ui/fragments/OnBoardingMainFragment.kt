@@ -45,6 +45,7 @@ import com.valvinia.payments.paymentsapp.utils.view.observeKeyboardState
 import com.valvinia.payments.paymentsapp.utils.view.setMarginBottom
 import com.valvinia.payments.paymentsapp.utils.view.setButtonEnabled
 import com.valvinia.payments.paymentsapp.utils.view.showPopup
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -61,6 +62,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
     private var shouldShowSuccessDialog: Boolean = false
     private var shouldShowLastForm: Boolean = false
     private var currentPassword: String? = ""
+    private var successDialogJob: Job? = null
 
     /**
      * Read once on first use and cached; falls back to 0 when the view, the layout or margin
@@ -146,7 +148,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
             requireView().findViewById<BnhpButton>(ViewIds.continue_button).isClickable = false
             // The continue button stays unclickable from here on, so the result is only submitted
             // through the dialog's listener or the error popup.
-            MainScope().launch {
+            successDialogJob = MainScope().launch {
                 // The 400 ms wait lets the pager and its first page settle before the dialog
                 // appears over them.
                 delay(400L)
@@ -458,6 +460,9 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
         shouldShowLastForm = arguments?.getBoolean("SHOULD_SHOW_LAST_FORM", false) == true
         currentPassword = arguments?.getString("CURRENT_PASSWORD", "");
         initViews()
+        // Keyboard observation is registered once the content view is ready, with this fragment
+        // as listener.
+        observeKeyboardState(this)
     }
 
     override fun getDefaultBackground(): Int {
@@ -469,6 +474,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
      */
     override fun onKeyboardStateChanged(keyboardShown: Boolean) {
         val appBarLayout: DragDisabledAppBarLayout? = view?.findViewById(ViewIds.app_bar_layout)
+        measureBottomMargin()
         if (keyboardShown) {
             appBarLayout?.setExpanded(false, true)
         } else {
@@ -493,9 +499,7 @@ class OnBoardingMainFragment private constructor() : FrameFlowFragment(), Onboar
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Keyboard observation is registered when the view is destroyed, with this fragment as
-        // listener.
-        observeKeyboardState(this)
+        successDialogJob?.cancel()
     }
 
     private fun measureBottomMargin(): Int {
