@@ -99,9 +99,8 @@ public class ApiClientFactory {
     }
 
     private static RoutingService buildDefaultClient() {
-        // The second argument is used as connect and read timeout in seconds, so here the max
-        // retry count becomes the timeout.
-        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl(), AppConfig.getInstance().getMaxRetries())
+        // The second argument is used as connect and read timeout in seconds.
+        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl(), AppConfig.getInstance().getConnectTimeout())
                 .setMode(AppConfig.getInstance().getMode())
                 .setUseGsonConverter(AppConfig.getInstance().isBypassEnabled())
                 .setLogBodies(AppConfig.getInstance().isLoggingEnabled())
@@ -109,7 +108,7 @@ public class ApiClientFactory {
     }
 
     private static P2pApiService buildExtendedClient() {
-        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl(), AppConfig.getInstance().getMaxRetries())
+        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl(), AppConfig.getInstance().getConnectTimeout())
                 .setMode(AppConfig.getInstance().getMode())
                 .setUseGsonConverter(AppConfig.getInstance().isBypassEnabled())
                 .setResolvedHosts(AppConfig.getInstance().getCertificatePins())
@@ -117,7 +116,7 @@ public class ApiClientFactory {
                 .build().create(P2pApiService.class);
     }
     private static PaymentsService buildMainClient() {
-        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl() , AppConfig.getInstance().getMaxRetries())
+        return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl() , AppConfig.getInstance().getConnectTimeout())
                 .setMode(AppConfig.getInstance().getMode())
                 .setUseGsonConverter(AppConfig.getInstance().isBypassEnabled())
                 .setResolvedHosts(AppConfig.getInstance().getCertificatePins())
