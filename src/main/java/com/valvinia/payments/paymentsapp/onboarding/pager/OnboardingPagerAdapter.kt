@@ -24,6 +24,11 @@ class OnboardingPagerAdapter(
 
     override fun getItemCount(): Int = formFragments.size
 
+    override fun getItemId(position: Int): Long = formFragments[position].formImp.fieldType.ordinal.toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        formFragments.any { it.formImp.fieldType.ordinal.toLong() == itemId }
+
     fun getFormFragments(): List<OnboardingFormFragment> = formFragments
 
     /**
