@@ -55,7 +55,7 @@ public class StaticFileLoader {
      */
     private void fetchMutual() {
         ApiClientFactory.getStaticFileApi()
-                .fetchMutualFile(Math.round(System.currentTimeMillis()/1000))
+                .fetchMutualFile((int) (System.currentTimeMillis()/1000))
                 .enqueue(new NetworkCallback<Mutual>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
@@ -85,7 +85,7 @@ public class StaticFileLoader {
 
     private void fetchAndroidFile() {
         ApiClientFactory.getStaticFileApi()
-            .fetchAndroidStaticFile(Math.round(System.currentTimeMillis()/1000))
+            .fetchAndroidStaticFile((int) (System.currentTimeMillis()/1000))
             .enqueue(new NetworkCallback<AndroidStaticFile>() {
                 @Override
                 public void onRestError(DefaultRestError error) {
@@ -202,7 +202,7 @@ public class StaticFileLoader {
 
     private void fetchDonations() {
         ApiClientFactory.getStaticFileApi()
-                .fetchDonationsFile(Math.round(System.currentTimeMillis()/1000))
+                .fetchDonationsFile((int) (System.currentTimeMillis()/1000))
                 .enqueue(new NetworkCallback<DonationsStaticFile>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
@@ -234,13 +234,13 @@ public class StaticFileLoader {
     }
 
     /**
-     * This reads the asset named by StaticFileName.Mutual, not FAQ.
+     * This reads the asset named by StaticFileName.FAQ.
      */
     private FAQData readFaqFromStore() {
         FAQData data = null;
         try {
             data = AssetJsonLoader.loadJson(PaymentsApp.getInstance(),
-                    StaticFileName.Mutual, FAQData.class);
+                    StaticFileName.FAQ, FAQData.class);
         } catch (Exception e) {
         }
         return data;
@@ -278,7 +278,7 @@ public class StaticFileLoader {
 
     private void fetchRegulation() {
         ApiClientFactory.getStaticFileApi()
-                .fetchKycRegulation(Math.round(System.currentTimeMillis()/1000))
+                .fetchKycRegulation((int) (System.currentTimeMillis()/1000))
                 .enqueue(new NetworkCallback<KYCRegulationStaticFile>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
@@ -301,16 +301,15 @@ public class StaticFileLoader {
     }
 
     /**
-     * A failure here leaves loadFailed false, so a forced refresh reports neither success nor an
-     * error through notifyResult.
+     * A failure here sets loadFailed, so a forced refresh reports the error through notifyResult.
      */
     private void fetchFaq() {
         ApiClientFactory.getStaticFileApi()
-                .fetchFaq(Math.round(System.currentTimeMillis()/1000))
+                .fetchFaq((int) (System.currentTimeMillis()/1000))
                 .enqueue(new NetworkCallback<FAQData>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
-                        faqLoaded = false;
+                        loadFailed = true;
                         notifyResult(error);
                     }
 
@@ -331,8 +330,7 @@ public class StaticFileLoader {
     }
 
     /**
-     * Resets the per-run flags before starting all loads. faqLoaded is not reset, so a value left
-     * from an earlier run counts toward success. Without forceRefresh, the cached or asset data is
+     * Resets the per-run flags before starting all loads. Without forceRefresh, the cached or asset data is
      * stored right away and success is reported immediately, while the network fetches still
      * update the store in the background.
      */
@@ -345,6 +343,7 @@ public class StaticFileLoader {
         mutualLoaded =false;
         regulationLoaded = false;
         donationsLoaded = false;
+        faqLoaded = false;
         pendingFlag = false;
 
         loadMutual();
@@ -444,7 +443,7 @@ public class StaticFileLoader {
             }
         }
         ApiClientFactory.getStaticFileApi()
-                .fetchNeemaFile(Math.round(System.currentTimeMillis()/1000))
+                .fetchNeemaFile((int) (System.currentTimeMillis()/1000))
                 .enqueue(new NetworkCallback<NeemaStaticFile>() {
                     @Override
                     public void onRestError(DefaultRestError error) {
