@@ -243,12 +243,14 @@ public class StaticFileStore {
     }
 
     /**
-     * Callers must not pass null, because init is called right after the value is stored. The
+     * A null value is stored as is, and init is called right after a non-null value is stored. The
      * loader can pass null when both the cache and asset reads fail.
      */
     public static void setMutual(Mutual mutual) {
         StaticFileStore.mutual = mutual;
-        mutual.init();
+        if (mutual != null) {
+            mutual.init();
+        }
     }
 
     public static void setContentModel(RegistrationStatus contentModel) {
