@@ -291,7 +291,7 @@ interface StartupViewModel {
                     if (StaticFileStore.getAgreementDetails()?.digitizedCardId == 0L) {
                         tokenSwitch = false
                     } else {
-                        state.postValue(StartupState.ERROR)
+                        tokenSwitch = true
                     }
                 } else {
                     tokenSwitch = false
@@ -329,8 +329,8 @@ interface StartupViewModel {
                             tokenSwitch = tokenList != null && tokenList.isNotEmpty() && tokenList[0].status == fr.welvivik.sdk.card.CardStatus.Active
                             if (tokenSwitch == false) {
                                 walletManager?.deleteWallet()
+                                state.postValue(StartupState.ERROR)
                             }
-                            state.postValue(StartupState.ERROR)
 
                         }
 
