@@ -120,6 +120,7 @@ class LottieLoaderView(
         completionSegment: LoadingSegment?
     ) {
         this.completionSegment = completionSegment
+        repeatStopRequested = false
 
         lottieView.setAnimation(lottieFilePath)
         // Starts with repeatCount 0 so the preload segment plays once before onAnimationEnd hands
