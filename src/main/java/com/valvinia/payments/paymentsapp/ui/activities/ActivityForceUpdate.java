@@ -88,8 +88,8 @@ public class ActivityForceUpdate extends BaseFlowActivity {
 
 
         public FlyingPlane(final ViewGroup parent, PlanePath path) {
-            float xPoint = parent.getX() + (parent.getHeight() / 2);
-            float yPoint = parent.getWidth() / 2;
+            float xPoint = path.startX;
+            float yPoint = path.startY;
             position = new float[] { xPoint, yPoint };
 
             planeImage = new ImageView(parent.getContext());
@@ -119,7 +119,7 @@ public class ActivityForceUpdate extends BaseFlowActivity {
                     // distance goes from 0 to the full path length.
                     float animatedValue = animation.getAnimatedFraction();
 
-                    float distance = pathMeasure.getLength();
+                    float distance = 0f;
                     if (animatedValue != 0.0f) {
                         distance = pathMeasure.getLength() * animatedValue;
                     }
@@ -270,12 +270,20 @@ public class ActivityForceUpdate extends BaseFlowActivity {
         parent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                handler2.removeCallbacks(spawnTicker);
                 spawnTicker.run();
                 // The listener removes itself so this layout pass starts the ticker only once.
                 parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
+        parent.requestLayout();
 
+    }
+
+    @Override
+    protected void onPause() {
+        handler2.removeCallbacks(spawnTicker);
+        super.onPause();
     }
 
 }
