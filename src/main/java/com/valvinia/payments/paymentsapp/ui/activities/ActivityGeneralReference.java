@@ -58,6 +58,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
     View frameView;
     private SuccessData successData;
     boolean hasImage;
+    private Target headerImageTarget;
 
     @Override
     public void onSessionReady(Bundle savedInstanceState) {
@@ -325,6 +326,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                     switch (line.getRowContentType()) {
                         case TYPE_TITLE_GROUP:
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                            lineText.setText((line.getCurrencySim() != null)?TextFormatter.appendEnlargedDefault(line.getCurrencySim(), line.getData(), null):line.getData());
                             Typeface tf = FontHelper.loadTypeface(FontType.getFontFileName(FontType.branotec_bit_light.getValue()),getSelf());
                             if (tf != null){
                                 lineText.setTypeface(tf);
@@ -417,7 +419,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                                     Picasso.get()
                                             .load(successData.getImageUrl())
                                             .placeholder(successData.getImagePlaceHolderResId())
-                                            .into(new Target() {
+                                            .into(headerImageTarget = new Target() {
                                                 @Override
                                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                     imageContainer.setBackground(new BitmapDrawable(getResources(), bitmap));
