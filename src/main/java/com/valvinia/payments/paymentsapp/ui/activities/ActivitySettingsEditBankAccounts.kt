@@ -107,7 +107,7 @@ class ActivitySettingsEditBankAccounts : BaseFlowActivity() {
         val dataIntent = Intent()
         // The extra carries the adapter's updating flag, so a caller sees a change only when that
         // flag was set.
-        dataIntent.putExtra(ACCOUNTS_CHANGED_EXTRA, settingsBankAdapter.updating)
+        dataIntent.putExtra(ACCOUNTS_CHANGED_EXTRA, ::settingsBankAdapter.isInitialized && settingsBankAdapter.updating)
         setResult(Activity.RESULT_OK, dataIntent)
     }
 
