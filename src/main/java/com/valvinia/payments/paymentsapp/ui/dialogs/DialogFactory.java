@@ -45,7 +45,8 @@ public class DialogFactory {
         if (closeButtonView != null) {
             // The close button is shown only if it can delegate to the primary listener. Otherwise
             // it stays INVISIBLE, which keeps its space in the layout.
-            if (displayCloseButton && primaryButton != null && primaryButton.getOnClickListener() != null) {
+            if (displayCloseButton && ((primaryButton == null && secondaryButton == null)
+                    || (primaryButton != null && primaryButton.getOnClickListener() != null))) {
                 closeButtonView.setVisibility(View.VISIBLE);
             } else {
                 closeButtonView.setVisibility(View.INVISIBLE);
