@@ -144,9 +144,9 @@ class PendingLoanCardFragment : BaseWaitingCardFragment() {
 
         val onDeclineClickListener = View.OnClickListener { cardView ->
             run {
-                // isEnabled only needs to be non-null here; a value of false still refuses the
+                // Only an item whose isEnabled is true refuses the
                 // loan.
-                item?.isEnabled?.let {
+                if (item?.isEnabled == true) {
                     refuseLoanRequest()
                 }
             }
@@ -154,8 +154,8 @@ class PendingLoanCardFragment : BaseWaitingCardFragment() {
 
         val onApproveClickListener = View.OnClickListener { cardView ->
             run {
-                // As with decline, any non-null isEnabled starts the loan flow, including false.
-                item?.isEnabled?.let {
+                // As with decline, only an isEnabled of true starts the loan flow.
+                if (item?.isEnabled == true) {
                     startLoanFlow()
                 }
             }
