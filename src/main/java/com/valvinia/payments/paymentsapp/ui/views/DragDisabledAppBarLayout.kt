@@ -14,6 +14,9 @@ class DragDisabledAppBarLayout(context: Context, attrs: AttributeSet?) : AppBarL
         // Does nothing when the view is not a direct child of a CoordinatorLayout or its behavior
         // is not AppBarLayout.Behavior, so calling it early is harmless.
         val params = layoutParams as? CoordinatorLayout.LayoutParams
+        if (params != null && params.behavior == null) {
+            params.behavior = getBehavior()
+        }
         val behavior = params?.behavior as? AppBarLayout.Behavior
         behavior?.setDragCallback(NoDragCallback())
     }
