@@ -25,7 +25,7 @@ class BindingAdaptersKt {
         // Shows the placeholder resource when the image fails to load
         @JvmStatic
         fun loadImageWithFallback(view: ImageView, url: String?, placeholder: Int) {
-            com.bumptech.glide.Glide.with(view.context).load(url).into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
+            com.bumptech.glide.Glide.with(view.context).load(url).into(object : com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(view) {
                 override fun onLoadFailed(drawable: Drawable?) {
                     // On a failed load the placeholder resource replaces whatever image the view
                     // held.
@@ -37,7 +37,7 @@ class BindingAdaptersKt {
                 }
 
                 // When the load is cleared, the view keeps its current drawable.
-                override fun onLoadCleared(drawable: Drawable?) {}
+                override fun onResourceCleared(drawable: Drawable?) {}
             })
         }
 
