@@ -221,11 +221,14 @@ public class KeyStoreManager {
 
         // An existing alias is reused, so the spec passed in only takes effect when the key is
         // first generated.
-        if (keyStore.containsAlias(aliasString))
-            return getEntry(aliasString, true);
-        else
-            keyPairGenerator = KeyPairGenerator.getInstance("RSA",
-                    "AndroidKeyStore");
+        if (keyStore.containsAlias(aliasString)) {
+            KeyStore.Entry entry = getEntry(aliasString, true);
+            // An alias deleted as unrecoverable falls through and is generated again.
+            if (entry != null || keyStore.containsAlias(aliasString))
+                return entry;
+        }
+        keyPairGenerator = KeyPairGenerator.getInstance("RSA",
+                "AndroidKeyStore");
 
         Calendar start = new GregorianCalendar();
         Calendar end = new GregorianCalendar();
