@@ -2,8 +2,11 @@ package com.valvinia.payments.paymentsapp.utils.view
 
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.TransitionDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.valvinia.payments.base.utils.FocusUtils
@@ -56,7 +59,7 @@ fun View.setBackgroundAnimated(background: Drawable, durationMillis: Int = 200) 
     }
 
     val drawableArray = arrayOf<Drawable>(
-            this.background,
+            this.background ?: ColorDrawable(Color.TRANSPARENT),
             background
     )
 
@@ -69,13 +72,13 @@ fun View.setBackgroundAnimated(background: Drawable, durationMillis: Int = 200) 
 }
 
 fun View.dismissKeyboardWhenClicked() {
-    // The listener returns performClick's result, so touches are consumed after the keyboard is
-    // hidden and focus cleared.
+    // The listener clicks once on ACTION_UP and consumes touches when a click listener is set, after
+    // the keyboard is hidden and focus cleared.
     setOnTouchListener { v, event ->
 
         FocusUtils.hideKeyboard(this.context, v)
         v.clearFocus()
-        v.performClick()
+        if (event.action == MotionEvent.ACTION_UP) v.performClick() else v.hasOnClickListeners()
     }
 }
 
