@@ -26,22 +26,24 @@ object WalletAnalytics {
     private fun logEvent(walletId: PaymentMethod, event: WalletEventCode, eligibility: EligibilityResult? = null, error: fr.welvivik.sdk.SdkError? = null, walletDetails: ExtraWalletDetails? = null) {
         when {
             // The branches are checked in order, so an eligibility result takes precedence when
-            // both eligibility and error are given. walletDetails only reaches the log body in the
-            // else branch, so passing it together with eligibility or error does not send it.
+            // both eligibility and error are given. walletDetails reaches the log body in every
+            // branch.
             eligibility != null -> {
                 // The call result is ignored, so a failed monitoring request is never retried or
                 // reported to the caller.
                 ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
-                    eligibilityDenialMessage(eligibility)
+                    eligibilityDenialMessage(eligibility),
+                    extraWalletDetails = walletDetails
                 )).executeIgnoringResult()
             }
             error != null -> {
                 ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
-                    eligibilityDenialMessage(eligibility)
+                    eligibilityDenialMessage(eligibility),
+                    extraWalletDetails = walletDetails
                 )).executeIgnoringResult()
             }
             else -> {
