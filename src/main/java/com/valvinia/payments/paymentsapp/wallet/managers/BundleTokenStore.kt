@@ -8,7 +8,7 @@ fun Bundle.readTokens(): TokenQueue {
 
     // A missing key reads as an empty string, and pushToken then drops it, so a count of 0 or a
     // missing count yields an empty queue.
-    for (i in tokensCount downTo 1) {
+    for (i in 1..tokensCount) {
         val key = "thisIsKeyToParseTokens$i"
         val token = getString(key)
         tokens.pushToken(token.orEmpty())
