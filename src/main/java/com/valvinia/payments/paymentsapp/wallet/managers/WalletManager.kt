@@ -335,6 +335,7 @@ class WalletManager(
                 // If starting provisioning throws, the result is still reported as Approved with
                 // no error.
                 log(if (e.message != null) e.message!! else "onDeviceEligibleException")
+                initializer = null
                 CoroutineScope(Dispatchers.Main).launch {
                     walletCallback.onStateChanged(
                         EligibilityResult.Approved(null),
