@@ -43,11 +43,12 @@ class WalletStatusViewModel: ViewModel(), NfcHceManager.NfcStateListener {
 			if (visible) {
 				it.remove(TapState.ReadyState)
 			} else {
-				// Clears and refills the same list, so addAll then reads an already cleared list
-				// and adds nothing back; after onNfcOff the list holds only ReadyState.
+				// Copies the prior items, then refills the same list with ReadyState first
+				// followed by those items.
+				val previousItems: ArrayList<TapState> = ArrayList(it)
 				it.clear()
 				it.add(TapState.ReadyState)
-				itemsLiveData.value?.run { currentItems.addAll(this) }
+				it.addAll(previousItems)
 			}
 		}
 
