@@ -37,10 +37,10 @@ object AgreementPdf {
                 // A null insert result skips the write and falls through to return false.
                 collection?.let { uri ->
                     try {
-                        val outputStream = context.contentResolver?.openOutputStream(uri)
-                        outputStream?.write(agreement)
-                        outputStream?.flush()
-                        outputStream?.close()
+                        context.contentResolver?.openOutputStream(uri)?.use { outputStream ->
+                            outputStream.write(agreement)
+                            outputStream.flush()
+                        }
                         values.clear()
                         values.put(MediaStore.Downloads.IS_PENDING, 0)
                         // Clearing IS_PENDING only after close publishes the entry once the write
@@ -49,6 +49,7 @@ object AgreementPdf {
                         return true
                     } catch (e: Exception) {
                         Log.e("Save", "Unable to save agreement", e)
+                        context.contentResolver?.delete(uri, null, null)
                     }
                 }
 
@@ -86,10 +87,10 @@ object AgreementPdf {
             pdfFile.delete()
         }
         try {
-            val outStream = FileOutputStream(pdfFile, false)
-            outStream.write(this)
-            outStream.flush()
-            outStream.close()
+            FileOutputStream(pdfFile, false).use { outStream ->
+                outStream.write(this)
+                outStream.flush()
+            }
             return true
         } catch (e: Exception) {
             Log.e("SaveAgreement", "Unable to save agreement", e)
@@ -111,14 +112,14 @@ object AgreementPdf {
             file.delete()
         }
         try {
-            val pdfTempFile = FileOutputStream(file)
-            pdfTempFile.write(byteArray)
-            pdfTempFile.close()
+            FileOutputStream(file).use { pdfTempFile ->
+                pdfTempFile.write(byteArray)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
+            return
         }
-        // The URI is built even when the write failed, so the share may hold an empty or partial
-        // file.
+        // The URI is built only once the cached copy has been fully written.
         val uri: Uri = FileProvider.getUriForFile(context, "com.example.app.fileprovider", file)
 
         val intent = Intent()
