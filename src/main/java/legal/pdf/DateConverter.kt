@@ -24,7 +24,7 @@ class DateConverter {
             e.printStackTrace()
         }
 
-        return sourceFormatter.format(dateFromSource).toString()
+        return if (dateFromSource == null) "" else sourceFormatter.format(dateFromSource).toString()
     }
 
     fun parseDateToInt(stringDate: String, originalFormat: String, targetFormat: String): Int {
