@@ -196,6 +196,7 @@ public final class InsertVisualActivity extends BaseRxActivity {
                 }
 
                 insertPresenter = AnalyticsManager.getInstance().newAction(insert, pendingEvent);
+                pendingEvent = null;
 
                 // set it up as a showing insert
                 visualInsert = (VisualInsert) insert;
