@@ -263,10 +263,13 @@ public final class AnalyticsManager {
                 // isInited is checked only when the pipeline is built. Before init, the batch is
                 // closed by the init signal, and configChanged makes the next subscribeBuffer
                 // build the full set of triggers.
-                Observable batch = source.buffer(EventsManager.isInited()
+                Observable batch = source.publish(new Function<Observable<T>, Observable<List<T>>>() {
+                    @Override
+                    public Observable<List<T>> apply(Observable<T> shared) {
+                return shared.buffer(EventsManager.isInited()
                     ? Observable.merge(
                             intervalTimer(flushIntervalSeconds),
-                            everyNth(source),
+                            everyNth(shared),
                             appBackgroundSignal(),
                             flushSignal
                     )
@@ -279,6 +282,8 @@ public final class AnalyticsManager {
                                 return isInited;
                             }
                         }));
+                    }
+                });
                 return batch;
             }
         };
