@@ -106,8 +106,8 @@ public class GifCache extends LruCache<String, byte[]>
     }
 
     /**
-     * Reads until end of stream; on an IOException the bytes read so far are returned, so a
-     * truncated download can look complete.
+     * Reads until end of stream; on an IOException null is returned rather than the bytes read
+     * so far.
      */
     public static byte[] readStream(InputStream stream)
     {
@@ -125,6 +125,7 @@ public class GifCache extends LruCache<String, byte[]>
         catch (IOException ioe)
         {
             InsertLogger.d("IO exception", ioe);
+            return null;
         }
         return bo.toByteArray();
     }
@@ -146,7 +147,13 @@ public class GifCache extends LruCache<String, byte[]>
             {
                 httpClient = new OkHttpClient();
             }
-            in = httpClient.newCall(request).execute().body().byteStream();
+            okhttp3.Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful())
+            {
+                response.body().close();
+                return null;
+            }
+            in = response.body().byteStream();
 
             return readStream(in);
         }
