@@ -64,6 +64,8 @@ public final class ActivityLifeCycleListener implements Application.ActivityLife
 
         InsertSessionManager.getInstance().onActivityPaused(activity.getClass().getName());
 
+        ActivityTracker.getInstance().setResumed(false);
+
         ActivityTracker.getInstance().emitLifecycleState(com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
         ActivityEventDispatcher.getInstance().dispatch(activity, com.trello.rxlifecycle2.android.ActivityEvent.PAUSE);
     }
