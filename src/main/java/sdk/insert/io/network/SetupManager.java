@@ -202,7 +202,7 @@ public final class SetupManager {
             JSONObject jsonObject =buildPayload(array);
             return jsonObject;
         })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(JsonSafeConsumer.create(jsonObject -> {
                     sendPayload(jsonObject,true);
                 }));
@@ -255,6 +255,9 @@ public final class SetupManager {
 
         JsonArray setUpsRaw = (JsonArray)setUp.get("otherActions");
         JsonArray initSetUpsRaw =  (JsonArray)setUp.get("initActions");
+        if (initSetUpsRaw == null) {
+            initSetUpsRaw = new JsonArray();
+        }
 
         // Known user, account, visitor and account ids move their actions into the init group, so
         // they are part of the single init payload.
