@@ -88,9 +88,10 @@ public final class LambdaSubscriber<T> implements FlowableSubscriber<T> {
 
     @Override
     public void onSubscribe(Subscription s) {
-        // With no subscription callback, the subscription is never handed on, so nothing here
-        // requests items.
-        if (subscribeConsumer != null) {
+        // With no subscription callback, every item is requested here.
+        if (subscribeConsumer == null) {
+            s.request(Long.MAX_VALUE);
+        } else {
             try {
                 subscribeConsumer.accept(s);
             } catch (Exception e) {
