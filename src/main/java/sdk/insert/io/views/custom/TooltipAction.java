@@ -67,10 +67,12 @@ extends ElementBoundAction {
 
     private b.d getPosition() {
         String value = (String)this.mTooltipProperties.get("position");
+        if (value == null) {
+            return b.d.TOP;
+        }
         try {
-            // Any value that is not a b.d constant falls back to TOP. A missing "position" gives
-            // null, which throws NullPointerException here rather than the caught
-            // IllegalArgumentException.
+            // Any value that is not a b.d constant falls back to TOP. A missing "position" also
+            // falls back to TOP.
             b.d position = b.d.valueOf(value.toUpperCase(Locale.US));
             return position;
         }
