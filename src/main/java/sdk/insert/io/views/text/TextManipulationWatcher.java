@@ -51,6 +51,7 @@ public final class TextManipulationWatcher implements TextWatcher {
 
     private String initialText = null;
     private String lastAppliedText = null;
+    private View.OnAttachStateChangeListener pendingAttachListener = null;
 
     public TextManipulationWatcher(TextView textView) {
         viewRef = new WeakReference<>(textView);
@@ -130,7 +131,7 @@ public final class TextManipulationWatcher implements TextWatcher {
 
             String pair = buildCacheKey(textView);
             String cachedText = findCachedText(pair);
-            if (editable != null && cachedText != null && !inProgress.get()) {
+            if (editable != null && cachedText != null) {
 
                 // The watcher is detached while the buffer is rewritten so clear and append do not
                 // call back into it. It is re-added immediately so later changes are still seen.
@@ -298,7 +299,9 @@ public final class TextManipulationWatcher implements TextWatcher {
             // isAttachedToWindow needs API 19. A detached view defers the insert until attach, and
             // the listener removes itself on the next detach.
             if (Build.VERSION.SDK_INT >= 19 && !textView.isAttachedToWindow()) {
-                textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                if (pendingAttachListener != null)
+                    textView.removeOnAttachStateChangeListener(pendingAttachListener);
+                pendingAttachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         applyInsert(topActivity, (TextView) v, null);
@@ -308,7 +311,8 @@ public final class TextManipulationWatcher implements TextWatcher {
                     public void onViewDetachedFromWindow(View v) {
                         v.removeOnAttachStateChangeListener(this);
                     }
-                });
+                };
+                textView.addOnAttachStateChangeListener(pendingAttachListener);
                 return;
             }
 
@@ -342,7 +346,9 @@ public final class TextManipulationWatcher implements TextWatcher {
             // Same deferral as in onTextChanged, but on attach the editable is passed, so the
             // buffer itself is rewritten.
             if (Build.VERSION.SDK_INT >= 19 && !textView.isAttachedToWindow()) {
-                textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                if (pendingAttachListener != null)
+                    textView.removeOnAttachStateChangeListener(pendingAttachListener);
+                pendingAttachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         applyInsert(topActivity, (TextView) v, editable);
@@ -352,7 +358,8 @@ public final class TextManipulationWatcher implements TextWatcher {
                     public void onViewDetachedFromWindow(View v) {
                         v.removeOnAttachStateChangeListener(this);
                     }
-                });
+                };
+                textView.addOnAttachStateChangeListener(pendingAttachListener);
                 return;
             }
 
