@@ -44,7 +44,7 @@ public final class VideoOrientationHelper
     private static boolean fullScreen;
     private static boolean exitedFullScreen;
     /**
-     * Static and shared: every instance subscribes in its constructor, so one
+     * Static and shared: every instance subscribes in its constructor until dismissed, so one
      * notifyOrientationChanged is reported once per live instance.
      */
     private static final io.reactivex.subjects.PublishSubject<String> orientationSubject = io.reactivex.subjects.PublishSubject.create();
@@ -60,6 +60,7 @@ public final class VideoOrientationHelper
     private volatile PlaybackState state = PlaybackState.PAUSED;
     private volatile AtomicBoolean videoCompleted = new AtomicBoolean(false);
     private final io.reactivex.processors.ReplayProcessor<Object> readySubject = io.reactivex.processors.ReplayProcessor.create();
+    private final io.reactivex.subjects.PublishSubject<Object> dismissedSubject = io.reactivex.subjects.PublishSubject.create();
     private LambdaSubscriber playbackObserver;
     private AtomicBoolean hasPlayed = new AtomicBoolean(false);
     enum PlaybackState {
@@ -153,6 +154,7 @@ public final class VideoOrientationHelper
                                 InsertLogger.d(insertCommand.toString());
                                 reportStopped();
                                 commandSubscription.dispose();
+                                dismissedSubject.onNext(Signal.INSTANCE);
                                 if (playbackObserver != null) {
                                     playbackObserver.onComplete();
                                 }
@@ -244,7 +246,7 @@ public final class VideoOrientationHelper
                                 }
                             }
                         }));
-        orientationSubject.subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<String>() {
+        orientationSubject.takeUntil(dismissedSubject).subscribe(LambdaResourceSubscriber.create(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(String orientation) {
                 InsertLogger.d("Orientation changed to: " + orientation);
