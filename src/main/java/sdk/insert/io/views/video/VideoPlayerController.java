@@ -138,10 +138,11 @@ class VideoPlayerController implements MediaPlayer.OnBufferingUpdateListener,
         if (needsPrepare) {
             try {
                 // This is a synchronous prepare and blocks the calling thread. On failure, start()
-                // is still attempted.
+                // is not attempted.
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 InsertLogger.d(e, e.getMessage());
+                return;
             }
         }
         mediaPlayer.start();
