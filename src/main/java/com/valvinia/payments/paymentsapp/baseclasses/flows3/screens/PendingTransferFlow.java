@@ -320,13 +320,14 @@ public class PendingTransferFlow extends FramedFlowActivity {
                     @Override
                     public void onRestError(DefaultRestError parsedErrorResponse) {
 
-                        if (parsedErrorResponse.getDisplayError().buildItems() != null) {
-                            if (parsedErrorResponse.getDisplayError().getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
-                                FragmentExtensionsKt.showRecyclerPopup(getActivity(),
-                                        parsedErrorResponse.getDisplayError().buildItems(),
-                                        parsedErrorResponse.getDisplayError().isInline(),
-                                        selectedButton -> onCantAccept(selectedButton));
-                            }
+                        if (parsedErrorResponse.getDisplayError() != null && parsedErrorResponse.getDisplayError().buildItems() != null
+                                && parsedErrorResponse.getDisplayError().getPresentation() == BankAccountErrorType.PresentationStyle.POPUP) {
+                            FragmentExtensionsKt.showRecyclerPopup(getActivity(),
+                                    parsedErrorResponse.getDisplayError().buildItems(),
+                                    parsedErrorResponse.getDisplayError().isInline(),
+                                    selectedButton -> onCantAccept(selectedButton));
+                        } else {
+                            ErrorHandler.showError(getActivity(), parsedErrorResponse, new NamedRunnable(null, () -> proceedWith(NavigationAction.EXIT)));
                         }
                     }
 
