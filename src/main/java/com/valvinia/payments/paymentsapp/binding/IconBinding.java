@@ -110,9 +110,10 @@ public class IconBinding extends IconBindingBase  {
                     stateIconRes = state.getSrc();
                 }
 
-                // Runs even when state is null, so it looks up drawable id 0; Context.getDrawable
-                // throws Resources.NotFoundException for an invalid id.
-                iconDrawable = getRoot().getContext().getDrawable(stateIconRes);
+                // With a null state the id stays 0, and no drawable is looked up.
+                if (stateIconRes != 0) {
+                    iconDrawable = getRoot().getContext().getDrawable(stateIconRes);
+                }
         }
         if ((dirtyFlags & 3) != 0) {
 
