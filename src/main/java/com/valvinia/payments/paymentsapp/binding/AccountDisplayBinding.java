@@ -135,9 +135,10 @@ public class AccountDisplayBinding extends SingleTextBinding {
             textSizePx = DisplayUtils.dpToPx(modelTextSizeValue);
             // A null icon unboxes to 0, which is passed to setImageResource as the resource id.
             iconResource = safeUnbox(modelIcon);
-            // The item holds a color resource id. With a null item this resolves resource id 0,
-            // which Android rejects, so a rebind needs a non-null item before it runs.
-            textColor = getRoot().getContext().getColor(modelTextColor);
+            // The item holds a color resource id; with a null item none is looked up.
+            if (modelTextSize != null) {
+                textColor = getRoot().getContext().getColor(modelTextColor);
+            }
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Gravity is applied both to the layout and to the title text so the two stay aligned.
@@ -152,7 +153,7 @@ public class AccountDisplayBinding extends SingleTextBinding {
             titleView.setTextColor(textColor);
             TextViewBindingAdapter.setTextSize(titleView, textSizePx);
             TextViewExtensionsKt.underlineText(this.titleView, modelUnderline);
-            BindingAdaptersKt.setFont(titleView, modelFont);
+            if (modelFont != 0) BindingAdaptersKt.setFont(titleView, modelFont);
         }
     }
 
