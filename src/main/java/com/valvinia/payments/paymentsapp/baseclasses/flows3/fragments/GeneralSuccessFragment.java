@@ -415,6 +415,10 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
                             lineText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 
+                            lineText.setText(line.getCurrencySim() != null
+                                    ? TextFormatter.appendEnlargedDefault(line.getCurrencySim(), line.getData(), null)
+                                    : line.getData());
+
                             Typeface group_font = FontHelper.loadTypeface(
                                     FontType.getFontFileName(FontType.branotec_bit_light.getValue()), getContext());
                             if (group_font != null) {
