@@ -213,6 +213,9 @@ class SuccessFragment : FrameFlowFragment() {
             // row of title/group - medium font
             SuccessLine.ContentType.TYPE_TITLE_GROUP -> {
                 textViewFirstLine.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
+                textViewFirstLine.text = firstLine.currencySim?.let {
+                    TextFormatter.appendEnlargedDefault(it, firstLine.data, null)
+                } ?: firstLine.data
             }
             // row of title/amount - very big font
             SuccessLine.ContentType.TYPE_TITLE_AMOUNT -> {
