@@ -279,6 +279,8 @@ class HomeScreenAdapter(private val context: Context,
     }
 
     class IndividualItemVH(private val view: View, flowProvider: FlowNavigator) : BaseItemViewHolder(view, flowProvider) {
+        // Picasso holds its target only weakly, so the row keeps it until it is called back.
+        private var imageTarget: Target? = null
 
         fun bindItem(transaction: HistoryItem, isLast: Boolean, itemType: ItemType) {
             val contactPhone = ContactPhoneFactory.create(transaction.fullPhoneNumber, transaction.fullName, transaction.decisionCode)
@@ -379,7 +381,8 @@ class HomeScreenAdapter(private val context: Context,
                                     ItemType.CONSENT_TRANSACTION -> R.drawable.ic_permission
                                     else -> R.drawable.ic_bitcom_default
                                 }
-                        Picasso.get().load(transaction.imageUrl).placeholder(defaultImage).into(object : Target {
+                        // An empty address loads nothing, so the row shows its placeholder, not a recycled image.
+                        Picasso.get().load(transaction.imageUrl?.takeIf { it.isNotBlank() }).placeholder(defaultImage).into(object : Target {
                             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                                 itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setImage(bitmap)
                             }
@@ -391,7 +394,7 @@ class HomeScreenAdapter(private val context: Context,
                             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                                 itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setImage(placeHolderDrawable)
                             }
-                        })
+                        }.also { imageTarget = it })
                     }
                     else -> {
                         // Background, drawable and padding are reset first so a recycled row does
@@ -571,6 +574,7 @@ class HomeScreenAdapter(private val context: Context,
 
     class LoanItemVH(itemView: View, flowProvider: FlowNavigator) : BaseItemViewHolder(itemView, flowProvider) {
         private val rootView: View
+        private var imageTarget: Target? = null
 
         init {
             rootView = itemView
@@ -594,7 +598,7 @@ class HomeScreenAdapter(private val context: Context,
                 override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).setImage(placeHolderDrawable)
                 }
-            })
+            }.also { imageTarget = it })
             itemView.setOnClickListener { onLoanClicked(this, transaction, it) }
         }
 
