@@ -159,9 +159,9 @@ public class WaitingTransactionListItem extends DefaultRestEntity implements Par
     public String getFullFormattedPhoneNumber() { return phoneNumberPrefix + "-" + phoneNumber; }
 
     /**
-     * A missing name part is joined as the text "null".
+     * A missing name part is left out, for example "Dana".
      */
-    public String getFullName() { return partyFirstName + " " + partyLastName; }
+    public String getFullName() { return ((partyFirstName != null ? partyFirstName : "") + " " + (partyLastName != null ? partyLastName : "")).trim(); }
 
     /**
      * Returns an empty string instead of a partial number when either part is null; e.g. "050" and
