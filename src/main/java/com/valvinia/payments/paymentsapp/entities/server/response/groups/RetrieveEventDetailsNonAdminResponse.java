@@ -156,11 +156,12 @@ public class RetrieveEventDetailsNonAdminResponse extends DefaultRestEntity impl
     }
 
     /**
-     * With a missing first or last name this yields "null Smith" or "Dana null", unlike
-     * SendeesOutputListItem, which returns null instead.
+     * A missing first or last name is left out, for example "Smith" or "Dana".
      */
     public String getFullName() {
-        return partyFirstName + " " + partyLastName;
+        String first = partyFirstName != null ? partyFirstName : "";
+        String last = partyLastName != null ? partyLastName : "";
+        return (first + " " + last).trim();
     }
 
     /**
