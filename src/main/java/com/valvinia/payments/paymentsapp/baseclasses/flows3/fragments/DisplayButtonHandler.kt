@@ -148,11 +148,11 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
                 if (hasPermission(UserPermissionsType.NON_PROFIT_PAYMENT)) {
                     // The contact name is first and last name joined by a space, and the phone is
                     // prefix plus number, e.g. prefix "05" and number "1234567" give "051234567".
-                    // The leading "" makes this string concatenation, so a null part is written as
-                    // "null" instead of failing.
+                    // The leading "" makes this string concatenation, so a null phone part is written
+                    // as "null" instead of failing; a missing name part is left out.
                     bundle = TransferFlow.createArguments(
                             ContactPhone(
-                                    buttonDataModel.partyFirstName + " " + buttonDataModel.partyLastName,
+                                    listOfNotNull(buttonDataModel.partyFirstName, buttonDataModel.partyLastName).joinToString(" "),
                                     "" + buttonDataModel.phoneNumberPrefix + buttonDataModel.phoneNumber),
                             null,
                             buttonDataModel.eventStatusDescription,
