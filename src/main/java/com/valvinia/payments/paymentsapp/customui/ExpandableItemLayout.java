@@ -350,13 +350,12 @@ public class ExpandableItemLayout extends LinearLayout {
                 for (int i = 0; i < contentLayout.getChildCount(); i++) {
                     View view = contentLayout.getChildAt(i);
                     int childWidthSpec;
-                    if (view.getLayoutParams().width == LayoutParams.WRAP_CONTENT) {
-                        // When the child width is wrap-content, the child is measured with the
-                        // available width as its upper limit.
-                        childWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth - getPaddingLeft() - getPaddingRight() - contentLayout.getPaddingRight() - contentLayout.getPaddingLeft() - contentMargins.getLeftMargin() - contentMargins.getRightMargin(), MeasureSpec.AT_MOST);
-                    } else if (view.getLayoutParams().width != LayoutParams.MATCH_PARENT) {
+                    if (view.getLayoutParams().width != LayoutParams.MATCH_PARENT
+                            && view.getLayoutParams().width != LayoutParams.WRAP_CONTENT) {
                         childWidthSpec = MeasureSpec.makeMeasureSpec(view.getLayoutParams().width, MeasureSpec.EXACTLY);
                     } else {
+                        // A match-parent or wrap-content child is measured with the available
+                        // width as its upper limit.
                         childWidthSpec = MeasureSpec.makeMeasureSpec(availableWidth - getPaddingLeft() - getPaddingRight() - contentLayout.getPaddingRight() - contentLayout.getPaddingLeft() - contentMargins.getLeftMargin() - contentMargins.getRightMargin(), MeasureSpec.AT_MOST);
                     }
                     view.measure(childWidthSpec, MeasureSpec.UNSPECIFIED);

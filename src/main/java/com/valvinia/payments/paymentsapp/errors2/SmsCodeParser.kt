@@ -36,32 +36,25 @@ class SmsCodeParser(
             }
         }
 
-        return codeDigitsAfter(separationJustAfterCode) ?: throw ParseException("בבקשה להכניס את קוד האימות בצורה ידנית", 0)
-    }
-
-    private fun codeDigitsAfter(separationJustAfterCode: Char): String? {
-        val theText = smsText ?: return null
-        val digits = theText.substring(theText.indexOf(separationJustAfterCode) + 1).trim()
-                .takeWhile { Character.isDigit(it) }
-        return digits.takeIf { it.toIntOrNull() != null }
+        return parseCodeAfter(separationJustAfterCode) ?: throw ParseException("בבקשה להכניס את קוד האימות בצורה ידנית", 0)
     }
 
     fun parseCodeAfter(
             separationJustAfterCode: Char
-    ): Int? {
+    ): String? {
         val theText = smsText ?: return null
         // With no separator, indexOf gives -1, so the scan starts at index 0.
         val separatorIndex = theText.indexOf(separationJustAfterCode)
         val codeStartingIndex = separatorIndex + 1
         var theString = theText.substring(codeStartingIndex).trim()
-        // Keeps only the leading run of digits: ": 4821 is" gives 4821.
+        // Keeps only the leading run of digits, as written: ": 04821 is" gives "04821".
         for (i in 0 until theString.length) {
             val theChar = theString[i]
             if (Character.isDigit(theChar)) continue
             theString = theString.substring(0, i)
             break
         }
-        return theString.toIntOrNull()
+        return theString.takeIf { it.toIntOrNull() != null }
     }
 
     companion object {
