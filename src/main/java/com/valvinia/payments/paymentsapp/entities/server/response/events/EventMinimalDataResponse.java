@@ -86,16 +86,14 @@ public class EventMinimalDataResponse  extends DefaultRestEntity {
     }
 
     /**
-     * StringBuilder.append(null) writes "null", so a missing first or last name shows up as "null"
-     * in the text, e.g. "null Smith". There is always a single space between the names, even when
-     * one is empty.
+     * A missing first or last name is left out, for example "Smith" or "Dana".
      */
     public String getFullName() {
-        StringBuilder name = new StringBuilder().append(partyFirstName);
+        StringBuilder name = new StringBuilder().append(partyFirstName != null ? partyFirstName : "");
         name.append(" ");
-        name.append(partyLastName);
+        name.append(partyLastName != null ? partyLastName : "");
 
-        return name.toString();
+        return name.toString().trim();
     }
 
     /**
