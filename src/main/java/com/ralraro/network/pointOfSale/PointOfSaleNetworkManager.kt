@@ -2,7 +2,7 @@ package com.ralraro.network.pointOfSale
 
 import android.util.Pair
 
-import app.login.ApiConfig as ServerConfig
+import app.login.ApiConfig
 import app.network.api.model.ResponseWrapper
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
@@ -48,8 +48,8 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
      * Base path ends in "bank-api/", which every relative path in PointOfSaleApi is appended to
      * for this manager.
      */
-    override fun getServerConfig(): ServerConfig {
-        return ServerConfig.Builder(
+    override fun getServerConfig(): ApiConfig {
+        return ApiConfig.Builder(
             3,
             NetworkManagerConfig.mBaseUrl + "ServerServices/bank-api/",
             "1",

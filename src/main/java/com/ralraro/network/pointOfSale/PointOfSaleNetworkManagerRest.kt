@@ -5,7 +5,7 @@ import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.response.loan.SocialSecurityIncomeRequest
 import com.ralraro.response.loan.SocialSecurityIncomeResponse
 
-import app.login.ApiConfig as ServerConfig
+import app.login.ApiConfig
 
 import io.reactivex.Single
 
@@ -19,8 +19,8 @@ object PointOfSaleNetworkManagerRest : BaseNetworkManager<PointOfSaleApi>(PointO
      * The root here is "ServerServices/" without "bank-api/", so the social-security-income paths
      * resolve under a different prefix than the loan-offer calls.
      */
-    override fun getServerConfig(): ServerConfig {
-        return ServerConfig.Builder(
+    override fun getServerConfig(): ApiConfig {
+        return ApiConfig.Builder(
             3,
             NetworkManagerConfig.mBaseUrl + "ServerServices/",
             "1"

@@ -2,7 +2,7 @@ package com.ralraro.network.repayment
 
 import android.util.Pair
 
-import app.login.ApiConfig as ServerConfig
+import app.login.ApiConfig
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.requests.loan.DwhRequestBody
@@ -131,9 +131,9 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
      * Base URL is the shared mBaseUrl plus "ServerServices/", so mBaseUrl must end with a slash.
      * The config asks for token, account and integrity data to be added.
      */
-    override fun getServerConfig(): ServerConfig =
-            ServerConfig.Builder(
-                    ServerConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
+    override fun getServerConfig(): ApiConfig =
+            ApiConfig.Builder(
+                    ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
                     "${NetworkManagerConfig.mBaseUrl}ServerServices/",
                     "1")
                     .build()

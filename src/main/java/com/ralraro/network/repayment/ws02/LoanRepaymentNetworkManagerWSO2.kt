@@ -2,7 +2,7 @@ package com.ralraro.network.repayment.ws02
 
 import android.util.Pair
 
-import app.login.ApiConfig as ServerConfig
+import app.login.ApiConfig
 import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.requests.repayment.wso2.CurrencyCodeResponse
@@ -100,9 +100,9 @@ class LoanRepaymentNetworkManagerWSO2 :
      * The base URL includes "bank-api/", unlike the REST manager, and an extra true flag is passed
      * to the builder.
      */
-    override fun getServerConfig(): ServerConfig =
-            ServerConfig.Builder(
-                ServerConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
+    override fun getServerConfig(): ApiConfig =
+            ApiConfig.Builder(
+                ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
                 "${NetworkManagerConfig.mBaseUrl}ServerServices/bank-api/",
                 "1",
                 true
