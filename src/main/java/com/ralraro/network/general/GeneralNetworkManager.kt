@@ -20,7 +20,7 @@ object GeneralNetworkManager : BaseNetworkManager<GeneralApi>(GeneralApi::class.
     override fun getServerConfig(): ApiConfig {
         // config type 1: adds nothing
         return ApiConfig.Builder(
-            1,
+            ApiConfig.CONFIG_ADD_NOTHING,
             NetworkManagerConfig.mBaseUrl,
             "1"
         ).build()

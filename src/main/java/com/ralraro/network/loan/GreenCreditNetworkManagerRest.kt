@@ -66,7 +66,7 @@ object GreenCreditNetworkManagerRest : BaseNetworkManager<GreenCreditApiRest>(Gr
 
         // Config type 3 (token with account integrity), services base URL, API version "1"
         val builder = ApiConfig.Builder(
-            3,
+            ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
             NetworkManagerConfig.mBaseUrl + "ServerServices/",
             "1"
         )

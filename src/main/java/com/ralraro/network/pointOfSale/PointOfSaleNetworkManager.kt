@@ -50,7 +50,7 @@ object PointOfSaleNetworkManager : BaseNetworkManager<PointOfSaleApi>(PointOfSal
      */
     override fun getServerConfig(): ApiConfig {
         return ApiConfig.Builder(
-            3,
+            ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
             NetworkManagerConfig.mBaseUrl + "ServerServices/bank-api/",
             "1",
             true

@@ -21,7 +21,7 @@ object PointOfSaleNetworkManagerRest : BaseNetworkManager<PointOfSaleApi>(PointO
      */
     override fun getServerConfig(): ApiConfig {
         return ApiConfig.Builder(
-            3,
+            ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
             NetworkManagerConfig.mBaseUrl + "ServerServices/",
             "1"
         ).build()

@@ -58,7 +58,7 @@ class PaymentPostponedNetworkManagerWSO2 :
 
     // config type 3: adds the account token with integrity
     override fun getServerConfig(): ApiConfig =
-            ApiConfig.Builder(3, "${NetworkManagerConfig.mBaseUrl}ServerServices/core-api/", "1", true).build()
+            ApiConfig.Builder(ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY, "${NetworkManagerConfig.mBaseUrl}ServerServices/core-api/", "1", true).build()
 
     override fun getAppId(): String = "bankApp3Generation"
 

@@ -25,7 +25,7 @@ object QuestionnaireNetworkManagerRest : BaseNetworkManager<QuestionnaireApiRest
     override fun getServerConfig(): ApiConfig {
         // Endpoints resolve under the shared base URL plus "ServerServices/", so paths in
         // QuestionnaireApiRest must be relative to that prefix.
-        return ApiConfig.Builder(3, NetworkManagerConfig.mBaseUrl + "ServerServices/", "1").build()
+        return ApiConfig.Builder(ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY, NetworkManagerConfig.mBaseUrl + "ServerServices/", "1").build()
     }
 
     override fun getAppId(): String {

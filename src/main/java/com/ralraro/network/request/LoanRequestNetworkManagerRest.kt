@@ -54,7 +54,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
     // config type 3: adds the token and account integrity headers
     override fun getServerConfig(): ApiConfig =
         ApiConfig.Builder(
-            3,
+            ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
             NetworkManagerConfig.mBaseUrl + "ServerServices/",
             "1").build()
 

@@ -298,7 +298,7 @@ class GreenCreditNetworkManagerWSO2 :
         // rather than replacing the last segment.
         return ApiConfig.Builder(
             // config type that adds the token and account-integrity data
-            3,
+            ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY,
             NetworkManagerConfig.mBaseUrl + "ServerServices/core-api/",
             "1",
             true

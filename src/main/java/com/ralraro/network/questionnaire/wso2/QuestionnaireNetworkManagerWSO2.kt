@@ -29,7 +29,7 @@ class QuestionnaireNetworkManagerWSO2 : BaseNetworkManager<QuestionnaireApiWSO2>
     override fun getServerConfig(): ApiConfig {
         // The base path adds "bnhp-api/" and passes an extra true flag to the builder, which the
         // REST manager does not.
-        return ApiConfig.Builder(3, NetworkManagerConfig.mBaseUrl + "ServerServices/bnhp-api/", "1", true).build()
+        return ApiConfig.Builder(ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY, NetworkManagerConfig.mBaseUrl + "ServerServices/bnhp-api/", "1", true).build()
     }
 
     override fun getAppId(): String {

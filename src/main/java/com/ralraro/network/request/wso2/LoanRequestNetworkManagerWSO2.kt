@@ -99,7 +99,7 @@ class LoanRequestNetworkManagerWSO2 : BaseNetworkManager<LoanRequestApiWSO2>(Loa
      */
     override fun getServerConfig(): ApiConfig {
         // 3 = config that adds the token and the account integrity data
-        return ApiConfig.Builder(3, NetworkManagerConfig.mBaseUrl + "ServerServices/bank-api/", "1", true).build()
+        return ApiConfig.Builder(ApiConfig.CONFIG_ADD_TOKEN_ACCOUNT_INTEGRITY, NetworkManagerConfig.mBaseUrl + "ServerServices/bank-api/", "1", true).build()
     }
 
     /**
