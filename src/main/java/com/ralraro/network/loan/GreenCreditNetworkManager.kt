@@ -52,7 +52,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Numeric form of REST_SYSTEM_CODE; both must keep the same value.
  */
-const val REST_STRING_SYSTEM_CODE = 99
+const val REST_INT_SYSTEM_CODE = 99
 
 const val REST_SYSTEM_CODE = "99"
 

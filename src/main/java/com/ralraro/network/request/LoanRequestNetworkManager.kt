@@ -67,7 +67,7 @@ import io.reactivex.schedulers.Schedulers
  * Integer and string forms of the same system codes; keep each pair in agreement when one changes.
  */
 const val WSO2_INT_SYSTEM_CODE = 40
-const val REST_STRING_SYSTEM_CODE = 99
+const val REST_INT_SYSTEM_CODE = 99
 
 const val REST_SYSTEM_CODE = "99"
 const val WSO2_SYSTEM_CODE = "40"
