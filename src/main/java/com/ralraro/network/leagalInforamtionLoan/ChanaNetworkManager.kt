@@ -6,6 +6,8 @@ import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.network.base.SERVER_SERVICES_URL_SUFFIX
 import com.ralraro.network.base.THIRD_GEN_APP_ID
+import com.ralraro.network.loan.REST_INT_SYSTEM_CODE
+import com.ralraro.network.loan.REST_SYSTEM_CODE
 import com.ralraro.requests.leagalInforamtionLoan.CreditConsentRequest
 import com.ralraro.requests.leagalInforamtionLoan.CreditConsentTemporalRequest
 import com.ralraro.response.common.ChanaConsentTypeResponse
@@ -53,7 +55,7 @@ object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) 
         return api.getConsentType(
             creditSystemSubCategoryCode = "loans",
             requestedCreditAmount = requestedCreditAmount,
-            systemCode = "99",
+            systemCode = REST_SYSTEM_CODE,
             creditProductId = mCreditProductID,
             agencyIndication = "1",
             acknowledgExistenceCode = "1",
@@ -68,7 +70,7 @@ object ChanaNetworkManager : BaseNetworkManager<ChanaApi>(ChanaApi::class.java) 
     /**
      * Defaults to 99, matching the system code that getConsentType sends as text.
      */
-    fun consentTemporalRequest(creditProductId: String, systemCode: Int = 99): Single<Any> {
+    fun consentTemporalRequest(creditProductId: String, systemCode: Int = REST_INT_SYSTEM_CODE): Single<Any> {
         return api.consentTemporalRequest(
             CreditConsentTemporalRequest(
                 creditProductId,

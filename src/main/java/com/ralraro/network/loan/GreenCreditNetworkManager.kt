@@ -490,8 +490,8 @@ object GreenCreditNetworkManager {
                             implementLoanResponse = ImplementLoanResponse()
                             response.data?.getRestResponse(response, implementLoanResponse)
 
-                            // The value 40 is passed unchanged to consentTemporalRequest.
-                            ChanaNetworkManager.consentTemporalRequest(creditProductId, 40)
+                            // The WSO2 system code is passed unchanged to consentTemporalRequest.
+                            ChanaNetworkManager.consentTemporalRequest(creditProductId, WSO2_INT_SYSTEM_CODE)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribeWith(object : ErrorHandlingObserver<Any>() {
@@ -558,7 +558,7 @@ object GreenCreditNetworkManager {
                             loanRequestResponse = LoanRequestResponse()
                             response.data?.getRestResponse(response, loanRequestResponse)
 
-                            ChanaNetworkManager.consentTemporalRequest(creditProductId, 40)
+                            ChanaNetworkManager.consentTemporalRequest(creditProductId, WSO2_INT_SYSTEM_CODE)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribeWith(object : ErrorHandlingObserver<Any>() {

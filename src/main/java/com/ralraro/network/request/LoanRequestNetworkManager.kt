@@ -257,7 +257,7 @@ object LoanRequestNetworkManager {
     ): Single<ChanaConsentTypeResponse> {
         return if (isNDLStart) {
             Single.create { emitter ->
-                ChanaNetworkManager.consentTemporalRequest(creditProductId, 99)
+                ChanaNetworkManager.consentTemporalRequest(creditProductId, REST_INT_SYSTEM_CODE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(object : ErrorHandlingObserver<Any>() {

@@ -347,7 +347,7 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
     api.getLoansConsentType(creditSystemSubCategoryCode = "loans",
         requestedCreditAmount = requestedCreditAmount,
         acknowledgExistenceCode = "1",
-        systemCode = "99",
+        systemCode = REST_SYSTEM_CODE,
         creditProductId = creditProductID,
         agencyIndication = "1")
 
