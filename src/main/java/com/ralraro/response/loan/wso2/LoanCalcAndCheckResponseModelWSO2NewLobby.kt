@@ -24,14 +24,14 @@ class LoanCalcAndCheckResponseModelWSO2NewLobby(
     ){
         // Parses a plain date such as 2024-03-15 and re-emits it as 2024-03-15T00:00:00.000Z; the
         // Z is a literal, so no zone shift is applied.
-        var d= SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        var e= SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        var formatServerDates= SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        var formatRestDates= SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
         if(loanDefinition !== null && loanDefinition.firstPaymentDate !== null){
             // A date not in yyyy-MM-dd form makes parse throw ParseException, which this method
             // does not catch.
-            val ff = d.parse(loanDefinition.firstPaymentDate!!)
-            if (ff != null) {
-                checkLoanResponse.formattedFirstPaymentDate = e.format(ff)
+            val date = formatServerDates.parse(loanDefinition.firstPaymentDate!!)
+            if (date != null) {
+                checkLoanResponse.formattedFirstPaymentDate = formatRestDates.format(date)
             }
         }
         checkLoanResponse.requestedLoanPeriod = loanDefinition?.periodInMonth

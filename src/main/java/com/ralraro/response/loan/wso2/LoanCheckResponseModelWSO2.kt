@@ -24,14 +24,14 @@ class LoanCheckResponseModelWSO2(
             loanDefinition?.loanPurposeCode?.desc
         restCheckLoanResponseModel.requestedLoanAmount = loanDefinition?.amount
         restCheckLoanResponseModel.requestedLoanPeriod = loanDefinition?.periodInMonth
-        var d= SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        var e= SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        var formatServerDates= SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        var formatRestDates= SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
         if(loanDefinition !== null && loanDefinition.firstPaymentDate !== null){
             // A malformed date throws ParseException out of this method, after amount, period and
             // purpose are already set.
-            val ff = d.parse(loanDefinition.firstPaymentDate!!)
-            if (ff != null) {
-                restCheckLoanResponseModel.formattedFirstPaymentDate = e.format(ff)
+            val date = formatServerDates.parse(loanDefinition.firstPaymentDate!!)
+            if (date != null) {
+                restCheckLoanResponseModel.formattedFirstPaymentDate = formatRestDates.format(date)
             }
         }
         restCheckLoanResponseModel.supportingToolQuestionnaireSwitch = needToCheckGreenLine.toInt()
