@@ -21,18 +21,17 @@ data class MomentLoanCalcAndCheckResponseModelWSO2 (
     fun getRestResponse(responseProtocol: ResponseWrapper<*>, loanRequestResponse: LoanRequestResponse) {
         loanRequestResponse.annualVariableInterestRate = (calculatedLoanDetails?.loanInterest?.annualInterestRate)
 
-        val dateFormat1 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val defaultFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val formatServerDates = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val formatRestDates = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
 
         // A malformed date string makes parse throw ParseException; an absent date leaves the
         // formatted first payment date unset.
-        val firstPaymentDate = loanDefinition?.firstPaymentDate?.let { dateFormat1.parse(it) }
+        val firstPaymentDate = loanDefinition?.firstPaymentDate?.let { formatServerDates.parse(it) }
 
         firstPaymentDate?.let {
             // The time part is the parse result's local midnight, and 'Z' is written as a literal
             // character, not derived from the time zone.
-            val reformattedStr1: String = defaultFormat1.format(it)
-            loanRequestResponse.formattedFirstPaymentDate = (reformattedStr1)
+            loanRequestResponse.formattedFirstPaymentDate = (formatRestDates.format(it))
         }
 
         loanRequestResponse.requestedLoanPeriod = (loanDefinition?.periodInMonth)

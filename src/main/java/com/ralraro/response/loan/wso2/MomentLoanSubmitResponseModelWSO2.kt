@@ -19,27 +19,27 @@ data class MomentLoanSubmitResponseModelWSO2(
 
     fun getRestResponse(): LoanRequestApproveResponse {
         val loanRequestApproveResponse= LoanRequestApproveResponse()
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val formatServerDates = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // The 'Z' is a quoted literal, not a zone conversion: a "yyyy-MM-dd" input parses to local
         // midnight and prints as that day plus "T00:00:00.000Z".
-        val dateFormat2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+        val formatRestDates = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
 
         loanOptions?.firstPaymentDate?.let {
           it.max?.let {
-              loanRequestApproveResponse.formattedPossibleMaxFirstPaymentDate=dateFormat2.format(dateFormat.parse(it))
+              loanRequestApproveResponse.formattedPossibleMaxFirstPaymentDate=formatRestDates.format(formatServerDates.parse(it))
           }
             it.min?.let {
-                loanRequestApproveResponse.formattedPossibleMinFirstPaymentDate=dateFormat2.format(dateFormat.parse(it))
+                loanRequestApproveResponse.formattedPossibleMinFirstPaymentDate=formatRestDates.format(formatServerDates.parse(it))
             }
         }
 
         loanDefinition?.firstPaymentDate?.let {
-            loanRequestApproveResponse.formattedFirstPaymentDate=dateFormat2.format(dateFormat.parse(it))
+            loanRequestApproveResponse.formattedFirstPaymentDate=formatRestDates.format(formatServerDates.parse(it))
         }
 
         calculatedLoanDetails
             ?.lastPaymentDate?.let {
-            loanRequestApproveResponse.formattedLastPaymentDate=dateFormat2.format(dateFormat.parse(it))
+            loanRequestApproveResponse.formattedLastPaymentDate=formatRestDates.format(formatServerDates.parse(it))
             }
         // Range bounds are converted to Double and stay null when any link in the chain is null.
         loanRequestApproveResponse.possibleMinLoanAmount= loanOptions?.amountRange?.min?.toDouble()
