@@ -21,14 +21,14 @@ data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) 
         }
         // The previous loan amount is truncated toward zero, so 1500.9 becomes "1500". A null
         // amount stays null.
-        val status = legacyLoanResponse.prevLoanDefinition.amount?.toInt()?.toString()
+        val prevLoanAmount = legacyLoanResponse.prevLoanDefinition.amount?.toInt()?.toString()
 
         // A missing status code also stays null.
         val requestStatusCodeEnumWSO2 = legacyLoanResponse.legacyRequestDetails?.loanRequestStatusCode?.code?.toString()
         val requestPurposeCode = legacyLoanResponse.loanDefinition.loanPurposeCode.code
         val requestPurposeDesc = legacyLoanResponse.loanDefinition.loanPurposeCode.desc
-        // The max loan amount reuses the truncated previous amount held in status.
-        val maxLoanAmount = status
+        // The max loan amount reuses the truncated previous amount held in prevLoanAmount.
+        val maxLoanAmount = prevLoanAmount
         // Dates are reformatted by dropping the dashes, for example 2024-03-05 becomes 20240305.
         val lastActivitySubmitDate = legacyLoanResponse.schedule?.requestSubmitDate?.let { DateUtils.changeDateFormatFromSource(it, "yyyy-MM-dd", "yyyyMMdd") }
         val periodInMonth = legacyLoanResponse.loanDefinition.periodInMonth?.toString()
