@@ -602,7 +602,7 @@ object GreenCreditNetworkManager {
                     .subscribeOn(Schedulers.io())
                     .subscribeWith(object : ResponseObserver<LoanStartResponseModelWSO2>() {
                         override fun onSuccessResponse(response: ResponseWrapper<LoanStartResponseModelWSO2>) {
-                            val t: PutLoanRequest? = response.data?.getRestResponse(response)
+                            val putLoanRequest: PutLoanRequest? = response.data?.getRestResponse(response)
 
                             greenCreditNetworkManagerWSO2.getPhoneNumbers()
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -611,8 +611,8 @@ object GreenCreditNetworkManager {
                                     override fun onSuccessResponse(response: ResponseWrapper<LoanGetPhonesResponseModelWSO2>) {
                                         // If the start response did not map to an object, nothing
                                         // is emitted and the Single stays pending.
-                                        if (t != null) {
-                                            response.data?.getRestResponse(t)?.let {
+                                        if (putLoanRequest != null) {
+                                            response.data?.getRestResponse(putLoanRequest)?.let {
                                                 // If the phone data is null, the Single fails with
                                                 // an error.
                                                 emitter.onSuccess(it)
