@@ -83,11 +83,11 @@ class QuestionnaireNetworkManagerWSO2 : BaseNetworkManager<QuestionnaireApiWSO2>
 
     fun saveQuestionnaireResults(creditOfferId: String, productPurposeCode: String, rentExpenseMonthlyAmount: Int, mortgageMonthlyPaymentAmt: Int, partyId: String?, owners: ArrayList<Owners>?): Single<ResponseWrapper<QuestionnaireAssessmentResponseModelWSO2>> {
 
-        val owners2 = ArrayList<CustomerQuestionsReply>()
+        val customerQuestionsReplies = ArrayList<CustomerQuestionsReply>()
 
         // A null owners list sends an empty owner list rather than failing; list order sets which
         // owner gets the residence answer.
-        owners?.forEachIndexed { index, owner -> owners2.add(CustomerQuestionsReply(getPartySN(index, owner.partyId), getCustomerQuestionModel(owner, index))) }
+        owners?.forEachIndexed { index, owner -> customerQuestionsReplies.add(CustomerQuestionsReply(getPartySN(index, owner.partyId), getCustomerQuestionModel(owner, index))) }
 
         var purposeCode = 0
         try {
@@ -104,6 +104,6 @@ class QuestionnaireNetworkManagerWSO2 : BaseNetworkManager<QuestionnaireApiWSO2>
         }
 
         // Monthly amounts are widened to Double for the body; the literal 1 is sent on every call.
-        return api.questionnaireAssessment(QuestionnaireAssessmentRequestBodyWSO2(LoanPurposeCodeQuestionnaireAssessment(purposeCode), rentExpenseMonthlyAmount.toDouble(), mortgageMonthlyPaymentAmt.toDouble(), creditOfferId, 1, owners2))
+        return api.questionnaireAssessment(QuestionnaireAssessmentRequestBodyWSO2(LoanPurposeCodeQuestionnaireAssessment(purposeCode), rentExpenseMonthlyAmount.toDouble(), mortgageMonthlyPaymentAmt.toDouble(), creditOfferId, 1, customerQuestionsReplies))
     }
 }
