@@ -97,11 +97,11 @@ data class LoanApproveResponseModelWSO2(
      * period and first payment date.
      */
     fun getCheckRestResponse(): CheckLoanResponse {
-        val implementLoanResponse = CheckLoanResponse()
+        val checkLoanResponse = CheckLoanResponse()
 
-        implementLoanResponse.loanRequestedPurposeDescription = loanDefinition?.loanPurposeCode?.desc
-        implementLoanResponse.requestedLoanAmount = loanDefinition?.amount
-        implementLoanResponse.requestedLoanPeriod = loanDefinition?.periodInMonth
+        checkLoanResponse.loanRequestedPurposeDescription = loanDefinition?.loanPurposeCode?.desc
+        checkLoanResponse.requestedLoanAmount = loanDefinition?.amount
+        checkLoanResponse.requestedLoanPeriod = loanDefinition?.periodInMonth
 
         val baseFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val targetFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
@@ -109,10 +109,10 @@ data class LoanApproveResponseModelWSO2(
         loanDefinition?.firstPaymentDate?.let {
             val date = baseFormat.parse(it)
             date?.let {
-                implementLoanResponse.formattedFirstPaymentDate = targetFormat.format(date)
+                checkLoanResponse.formattedFirstPaymentDate = targetFormat.format(date)
             }
         }
-        return implementLoanResponse
+        return checkLoanResponse
     }
 
     fun Boolean.toInt() = if (this) 1 else 0
