@@ -18,7 +18,7 @@ data class RepaymentInitResponseModelWSO2(val repaymentInit: RepaymentInitRespon
      * Maps the payload onto a PayoffInitiationResponse. Both option lists are rebuilt, so later
      * changes to repaymentInit do not alter them.
      */
-    fun getRestResponse(messages: ResponseFooter): PayoffInitiationResponse{
+    fun getRestResponse(status: ResponseFooter): PayoffInitiationResponse{
         var response = PayoffInitiationResponse()
         response.interestTypeDescription = repaymentInit.interestTypeDescription
         response.requestIndicatorId = repaymentInit.requestIndicatorId
