@@ -30,7 +30,7 @@ interface ChanaApi {
 
     @Headers("mobile: ca")
     @POST("customer-services/customer-consents/credit/credit-consents")
-    fun creditConsents(@Body creditSystemSubCategoryCode: CreditConsentRequest): Single<ChanaConsentTypeResponse>
+    fun creditConsents(@Body creditConsentRequest: CreditConsentRequest): Single<ChanaConsentTypeResponse>
 
     /**
      * Typed as Any because the response body is not mapped to a model.
