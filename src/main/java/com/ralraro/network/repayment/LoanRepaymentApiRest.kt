@@ -63,10 +63,10 @@ interface LoanRepaymentApiRest {
     fun executePayoffRequest(@Query("patch") patch: String, @Query("step") step: String, @Body executePayoffRequestBody: ExecutePayoffRequestBody): Single<ExecutePayoffResponse>
 
     /**
-     * The full address comes from the caller; the data query parameter carries the xml string.
+     * The full address comes from the caller; the data query parameter carries the data argument.
      */
     @GET
-    fun getPdf(@Url url: String, @Query("data") xml: String): Single<GeneralPdfResponse>
+    fun getPdf(@Url url: String, @Query("data") data: String): Single<GeneralPdfResponse>
 
     @GET("credit-and-mortgage/v3/modernization-version-toggle")
     fun checkCoexistence(@Query("creditProductGroupCode")creditProductGroupCode:String):Single<CoexistenceResponse>
