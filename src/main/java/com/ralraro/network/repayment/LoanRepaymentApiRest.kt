@@ -52,7 +52,7 @@ interface LoanRepaymentApiRest {
      */
     @PUT("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")
-    fun payoffApprovalRequest(@Query("patch") patch: String, @Query("step") step: String, @Body payOffInitiationBody: PayOffApprovalBody): Single<LoanRepaymentDetailsResponse>
+    fun payoffApprovalRequest(@Query("patch") patch: String, @Query("step") step: String, @Body payOffApprovalBody: PayOffApprovalBody): Single<LoanRepaymentDetailsResponse>
 
     @GET("credit-and-mortgage/v3/loans/payoff")
     @Headers("add_integrity_header:true")

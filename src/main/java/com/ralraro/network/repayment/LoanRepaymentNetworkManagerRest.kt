@@ -102,7 +102,7 @@ object LoanRepaymentNetworkManagerRest : BaseNetworkManager<LoanRepaymentApiRest
         return api.payoffApprovalRequest(
                 patch = "true",
                 step = "2",
-                payOffInitiationBody = payOffApprovalBody
+                payOffApprovalBody = payOffApprovalBody
                 )
     }
 
