@@ -61,7 +61,7 @@ interface PointOfSaleApi {
     @Headers("mobile: ca")
     @PATCH("immediate-loan/v7/credit-offer/v1/credit-offer/requests")
     fun onCheckOrApprove(
-        @Body momentLoanCheckRequestBodyWSO2: POSOnCheckApproveRequestBodyWSO2
+        @Body onCheckApproveRequestBodyWSO2: POSOnCheckApproveRequestBodyWSO2
     ): Single<ResponseWrapper<POSCheckOrApproveResponseModelWSO2>>
 
     /**
