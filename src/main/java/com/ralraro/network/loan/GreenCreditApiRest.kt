@@ -173,7 +173,7 @@ interface GreenCreditApiRest {
     fun approveMomentLoanRequest(
         @Query("patch") patch: String,
         @Query("step") step: String,
-        @Body saveRequestBody: MomentLoanRequestBody
+        @Body momentLoanRequestBody: MomentLoanRequestBody
     ): Single<LoanRequestResponse>
 
     @Headers("add_integrity_header:true")
@@ -181,7 +181,7 @@ interface GreenCreditApiRest {
     fun successMomentLoanRequest(
         @Query("patch") patch: String,
         @Query("step") step: String,
-        @Body saveRequestBody: MomentLoanRequestBody
+        @Body momentLoanRequestBody: MomentLoanRequestBody
     ): Single<LoanRequestApproveResponse>
 
     @Headers("add_integrity_header:true")

@@ -178,7 +178,7 @@ interface LoanRequestApiRest {
     fun approveMomentLoanRequest(
         @Query("patch") patch: String,
         @Query("step") step: String,
-        @Body saveRequestBody: MomentLoanRequestBody
+        @Body momentLoanRequestBody: MomentLoanRequestBody
     ): Single<LoanRequestResponse>
 
     @Headers("add_integrity_header:true")
@@ -186,7 +186,7 @@ interface LoanRequestApiRest {
     fun successMomentLoanRequest(
         @Query("patch") patch: String,
         @Query("step") step: String,
-        @Body saveRequestBody: MomentLoanRequestBody
+        @Body momentLoanRequestBody: MomentLoanRequestBody
     ): Single<LoanRequestApproveResponse>
 
     /**
