@@ -25,11 +25,11 @@ data class MomentLoanStartResponseModelWSO2(
 
         this.loanOptions?.let { loanOptions ->
             loanOptions.defaultFirstPaymentDate?.let { defaultFirstPaymentDate ->
-                val temp = fmt.parse(defaultFirstPaymentDate)
+                val date = fmt.parse(defaultFirstPaymentDate)
                 // The plain field gets yyyyMMdd text, so the dashes are dropped; the formatted
                 // field uses the backend timestamp format.
-                dataModel.firstPaymentDate = appFmt.format(temp)
-                dataModel.formattedFirstPaymentDate = backendFmt.format(temp)
+                dataModel.firstPaymentDate = appFmt.format(date)
+                dataModel.formattedFirstPaymentDate = backendFmt.format(date)
             }
 
             loanOptions.firstPaymentDate?.let { firstPaymentDate ->
