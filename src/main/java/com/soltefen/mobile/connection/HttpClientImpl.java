@@ -66,9 +66,9 @@ public class HttpClientImpl implements HttpClient {
         String body = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            // openConnection2 returns null if the connection could not be opened; that case is
+            // openConnection returns null if the connection could not be opened; that case is
             // handled as an I/O failure.
-            httpURLConnection = openConnection2(basePath, METHOD_GET, false, false, cookieProvider.getCookie());
+            httpURLConnection = openConnection(basePath, METHOD_GET, false, false, cookieProvider.getCookie());
             if (null == httpURLConnection) {
                 throw new IOException("Connection could not be opened");
             }
@@ -101,7 +101,7 @@ public class HttpClientImpl implements HttpClient {
         HttpURLConnection httpURLConnection = null;
         try {
             // POST sends Keep-Alive and the challenge header.
-            httpURLConnection = openConnection2(basePath, HttpClientImpl.METHOD_POST, true, true, cookieProvider.getCookie());
+            httpURLConnection = openConnection(basePath, HttpClientImpl.METHOD_POST, true, true, cookieProvider.getCookie());
             // Here the referrer is set before the custom headers, so a custom X-Referrer-Cookie
             // header overrides it; get uses the opposite order.
             setReferrerHeader(httpURLConnection, cookieProvider);
@@ -132,7 +132,7 @@ public class HttpClientImpl implements HttpClient {
         HttpURLConnection httpURLConnection = null;
         int responseCode = HttpResponse.NO_RESPONSE_CODE;
         try {
-            httpURLConnection = openConnection2(basePath, HttpClientImpl.METHOD_GET, false, false, cookieProvider.getCookie());
+            httpURLConnection = openConnection(basePath, HttpClientImpl.METHOD_GET, false, false, cookieProvider.getCookie());
             if (null == httpURLConnection) {
                 throw new IOException("Connection could not be opened");
             }
@@ -152,7 +152,7 @@ public class HttpClientImpl implements HttpClient {
         int code = HttpResponse.NO_RESPONSE_CODE;
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = openConnection2(basePath, HttpClientImpl.METHOD_POST, true, true, cookieProvider.getCookie());
+            httpURLConnection = openConnection(basePath, HttpClientImpl.METHOD_POST, true, true, cookieProvider.getCookie());
             setReferrerHeader(httpURLConnection, cookieProvider);
             httpURLConnection.setRequestProperty("Content-Type", HttpClient.CONTENT_TYPE_JSON);
             code = writeString(data, httpURLConnection);
@@ -241,7 +241,7 @@ public class HttpClientImpl implements HttpClient {
     /**
      * Any IOException is logged and null is returned, so callers must expect a null connection.
      */
-    private HttpURLConnection openConnection2(String path,
+    private HttpURLConnection openConnection(String path,
                                              String method,
                                              boolean keepAlive,
                                              boolean challengeKeyHeader,
