@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HttpEventReporter extends HttpEventFilter {
 
-    public static final Logger LOG4 = LogFactory.getLogger(HttpEventReporter.class);
+    public static final Logger LOG = LogFactory.getLogger(HttpEventReporter.class);
 
     public final EventSink eventDispatcher;
     public final TaskScheduler scheduler;
@@ -95,7 +95,7 @@ public class HttpEventReporter extends HttpEventFilter {
                 }
             }, TaskScheduler.TaskType.Payload, 1, TimeUnit.SECONDS);
         } catch (Exception e) {
-            LOG4.log('e', "Failed scheduling payload event", e, new Object[0]);
+            LOG.log('e', "Failed scheduling payload event", e, new Object[0]);
             // If scheduling fails the report is made at once with FALLBACK_ACTION instead of being
             // lost.
             dispatchPayload(listener, FALLBACK_ACTION);
@@ -110,7 +110,7 @@ public class HttpEventReporter extends HttpEventFilter {
         try {
             listener.reportWithoutPayload(action);
         } catch (Exception e) {
-            LOG4.log('e', "Failed handling payload event", e, new Object[0]);
+            LOG.log('e', "Failed handling payload event", e, new Object[0]);
         }
     }
 }

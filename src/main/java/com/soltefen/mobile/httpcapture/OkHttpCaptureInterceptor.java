@@ -20,7 +20,7 @@ import okhttp3.Interceptor;
  */
 public class OkHttpCaptureInterceptor extends HttpEventCapture implements Interceptor {
 
-    public static Logger LOG3 = LogFactory.getLogger(CaptureInterceptor.class);
+    public static Logger LOG = LogFactory.getLogger(CaptureInterceptor.class);
     public final FeatureFlags featureFlags;
 
 
@@ -48,13 +48,13 @@ public class OkHttpCaptureInterceptor extends HttpEventCapture implements Interc
                 // The URL filter is given the host part only, so path-based rules cannot match
                 // here.
                 if (isUrlFiltered(host)){
-                    LOG3.log('d', "Filter out url %s", host);
+                    LOG.log('d', "Filter out url %s", host);
                     return response;
                 }
                 sendHttpEvent(response, path, requestStartTime);
             }
         } catch (Throwable t) {
-            LOG3.log('e', "field to send http event", t, new Object[0]);
+            LOG.log('e', "field to send http event", t, new Object[0]);
         }
         return response;
     }

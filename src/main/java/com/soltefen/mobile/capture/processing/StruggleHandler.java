@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class StruggleHandler extends EventProcessor implements ConfigListener {
 
-    public static final Logger LOGGER7 = LogFactory.getLogger(StruggleHandler.class);
+    public static final Logger LOGGER = LogFactory.getLogger(StruggleHandler.class);
     public StruggleDetector taskRegistry;
     public EventBuffer recorder;
 
@@ -51,11 +51,11 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
         // An event already marked with a struggle is neither recorded nor checked again, so it
         // cannot count toward a second struggle.
         if (info.getScreenState() != null) {
-            LOGGER7.log('d', "Struggle already set for eventInfo %s. ignoring", info);
+            LOGGER.log('d', "Struggle already set for eventInfo %s. ignoring", info);
             return ProcessResult.Processed;
         }
 
-        LOGGER7.log('d', "triggerMethod %s", triggerMethod);
+        LOGGER.log('d', "triggerMethod %s", triggerMethod);
 
         if (TriggerType.Debug == triggerMethod) {
             return ProcessResult.Processed;
@@ -72,7 +72,7 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
             for(StruggleTask task : tt) {
 
                 if (task.accepts(info)) {
-                    LOGGER7.log('d', "task accept %s", triggerMethod);
+                    LOGGER.log('d', "task accept %s", triggerMethod);
                     task.execute(info);
                     // Only the first accepting task runs, so the order returned by getRules
                     // decides which struggle wins.

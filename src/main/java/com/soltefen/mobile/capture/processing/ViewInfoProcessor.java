@@ -37,7 +37,7 @@ import java.util.TreeMap;
 public class ViewInfoProcessor extends EventProcessor {
 
     public static final String MASK = "*****";
-    public static final Logger LOGGER2 = LogFactory.getLogger(ViewInfoProcessor.class);
+    public static final Logger LOGGER = LogFactory.getLogger(ViewInfoProcessor.class);
     public static final String TAG = ViewInfoProcessor.class.getSimpleName();
     public final SensitiveDataManager visibilityTracker;
     public ViewTraversal viewWalker;
@@ -128,7 +128,7 @@ public class ViewInfoProcessor extends EventProcessor {
     }
 
     public static Logger getLogger() {
-        return LOGGER2;
+        return LOGGER;
     }
 
     public ViewInfo createViewInfo(View lastViewTouched, VisibilityFlags visibilityFlags, boolean isTouch) {
@@ -137,7 +137,7 @@ public class ViewInfoProcessor extends EventProcessor {
         CharSequence contentDescription = MASK;
         CharSequence text = null, hint = null;
         if (null == v) {
-            LOGGER2.log('w', "No view associated with latest user action, ViewInfo processing skipped");
+            LOGGER.log('w', "No view associated with latest user action, ViewInfo processing skipped");
             return null;
         }
         boolean isScrollable = isSensitive;
@@ -158,7 +158,7 @@ public class ViewInfoProcessor extends EventProcessor {
                 setSelector(selector).setVisibleBounds(ViewUtils.getScreenBounds(v));
 
         if (v instanceof TextView) { // covers TextView and its subclasses
-            LOGGER2.log('d', "View is a TextView");
+            LOGGER.log('d', "View is a TextView");
             TextView textView = (TextView)v;
             text = textView.getText();
             vib.setText(text);
@@ -176,12 +176,12 @@ public class ViewInfoProcessor extends EventProcessor {
                 ProgressBar bar = (ProgressBar)v;
                 vib.setDepth(bar.getProgress());
             } catch (Exception e) {
-                LOGGER2.log('e', "Exception when trying to extract progress from progress bar %s", e, v);
+                LOGGER.log('e', "Exception when trying to extract progress from progress bar %s", e, v);
             }
         }
         vib.setScrollable(isScrollable);
         if (v instanceof CompoundButton) {
-            LOGGER2.log('d', "view is CompoundButton");
+            LOGGER.log('d', "view is CompoundButton");
             CompoundButton cb = (CompoundButton)v;
             vib.setFocusable(cb.isChecked());
         }
@@ -206,22 +206,22 @@ public class ViewInfoProcessor extends EventProcessor {
                 viewInfo = buildTouchInfo(info);
                 break;
             default:
-                LOGGER2.log('d', "ViewInfo should not be created for trigger methods %s", evtType);
+                LOGGER.log('d', "ViewInfo should not be created for trigger methods %s", evtType);
                 return ProcessResult.Processed;
         }
         if (null == viewInfo) {
             return ProcessResult.Discard;
         }
         info.setGesture(viewInfo);
-        if (LOGGER2.isDebugEnabled()) {
-            LOGGER2.log('i', viewInfo.toString());
+        if (LOGGER.isDebugEnabled()) {
+            LOGGER.log('i', viewInfo.toString());
         }
         return ProcessResult.Processed;
     }
 
     public void applyTouchSensitivity(View touchedView, VisibilityFlags flags, EventInfo info) {
         if (null == flags || null == touchedView) {
-            LOGGER2.log('d', "bad params on applyTouchSensitivity, visibilityFlags=%s, view=%s", flags, touchedView);
+            LOGGER.log('d', "bad params on applyTouchSensitivity, visibilityFlags=%s, view=%s", flags, touchedView);
             info.setEndPoint(new Point(-2, -2));
             return;
         }
