@@ -44,16 +44,16 @@ public class ViewInfoProcessor extends EventProcessor {
     public ViewTraversal dialogWalker;
     public CustomViewTagger customViewTagger;
 
-    public ViewInfoProcessor(AgentContext ctx, ViewTraversal vt, ViewTraversal dvt) {
-        this((SensitiveDataManager)ctx.getService(7), vt, dvt);
+    public ViewInfoProcessor(AgentContext ctx, ViewTraversal viewWalker, ViewTraversal dialogWalker) {
+        this((SensitiveDataManager)ctx.getService(7), viewWalker, dialogWalker);
         services = ctx;
         customViewTagger = (CustomViewTagger) ctx.getService(16);
     }
 
-    public ViewInfoProcessor(SensitiveDataManager vt, ViewTraversal vt2, ViewTraversal dvt2) {
-        visibilityTracker = vt;
-        this.viewWalker = vt2;
-        this.dialogWalker = dvt2;
+    public ViewInfoProcessor(SensitiveDataManager visibilityTracker, ViewTraversal viewWalker, ViewTraversal dialogWalker) {
+        this.visibilityTracker = visibilityTracker;
+        this.viewWalker = viewWalker;
+        this.dialogWalker = dialogWalker;
     }
 
     private String getViewTag(View v){
