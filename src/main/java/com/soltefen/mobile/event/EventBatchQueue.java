@@ -62,7 +62,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     /**
      * Null when built with the second constructor until applyConfig creates the database.
      */
-    public EventDatabase eventStore2;
+    public EventDatabase eventDatabase;
     public String userAgent;
     /**
      * Ids of the batch last synced to the database; reused by nextDispatchBatch until onQueueReset
@@ -95,14 +95,14 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                            AgentInfos.AgentInfo info,
                            EventDatabase database,
                            FeatureFlags flags,
-                           PerformanceMonitor monitor2,
+                           PerformanceMonitor performanceMonitor,
                            TaskCallback callback,
                            boolean batchReporting){
-        super(typeProvider,eventStore,configStore,eventSink,new ReentrantLock(),registryFactory,service,executor,info,monitor2,callback);
+        super(typeProvider,eventStore,configStore,eventSink,new ReentrantLock(),registryFactory,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
         configuration = flags;
-        eventStore2 = database;
+        eventDatabase = database;
         this.batchReporting = batchReporting;
     }
 
@@ -115,10 +115,10 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                            TaskScheduler executor,
                            AgentInfos.AgentInfo info,
                            FeatureFlags flags,
-                           PerformanceMonitor monitor2,
+                           PerformanceMonitor performanceMonitor,
                            TaskCallback callback,
                            ServiceContext service){
-        super(typeProvider,eventStore,configStore,eventSink,service,executor,info,monitor2,callback);
+        super(typeProvider,eventStore,configStore,eventSink,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
         configuration = flags;
@@ -133,9 +133,9 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         if (fast && !hasMore) {
             return Collections.emptyList();
         }
-        Collection<Event> recents = eventStore2.query(sessionId, maxEvents);
+        Collection<Event> recents = eventDatabase.query(sessionId, maxEvents);
         if(!CollectionUtils.isEmpty(recents)){
-            eventStore2.delete(recents);
+            eventDatabase.delete(recents);
         }
         if(fast){
             // A full page, for example 50 rows for maxEvents 50, means more may remain; fewer rows
@@ -161,7 +161,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
 
     @Override
     public int storeEventsSync(List<Event> events) {
-        int count = eventStore2.insert(events);
+        int count = eventDatabase.insert(events);
         LOG.log('d' ,"%d events were persisted", count);
         hasMore = count > 0;
         return count;
@@ -234,7 +234,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         // Reads the feature flags, not the new configuration, and overrides the constructor value.
         batchReporting = this.configuration.isEnabled(SampleFeature.batchReporting);
         // A new database instance is created on every configuration change.
-        eventStore2 = new EventDatabaseFactory(context).create();
+        eventDatabase = new EventDatabaseFactory(context).create();
     }
 
 
@@ -270,7 +270,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         if(events.isEmpty()){
             return EMPTY_RESULT;
         }
-        eventStore2.syncBatch(events,pendingIds);
+        eventDatabase.syncBatch(events,pendingIds);
 
         // The session id comes from the first event only; the batch is assumed to hold one
         // session.
