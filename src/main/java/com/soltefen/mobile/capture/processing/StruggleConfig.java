@@ -48,11 +48,11 @@ public class StruggleConfig {
             // A type missing from the configuration keeps its default settings object unchanged. A
             // type that is present overrides only the fields it carries.
             if (struggles.contains(st.getConfigKey())) {
-                Configuration2 st2 = struggles.getChild(st.getConfigKey());
-                boolean enabled = st2.get(ENABLED_KEY, defaultSetting.isEnabled());
-                int repeatedActionTrigger = st2.get(REPEATED_ACTION_TRIGGER_KEY, defaultSetting.getRepeatedActionTrigger());
-                int triggerTimeframeMs = st2.get(TRIGGER_TIMEFRAME_KEY, defaultSetting.getTriggerTimeframeMs() );
-                int percent = st2.get(PERCENT_KEY, defaultSetting.getPercent());
+                Configuration2 typeConfig = struggles.getChild(st.getConfigKey());
+                boolean enabled = typeConfig.get(ENABLED_KEY, defaultSetting.isEnabled());
+                int repeatedActionTrigger = typeConfig.get(REPEATED_ACTION_TRIGGER_KEY, defaultSetting.getRepeatedActionTrigger());
+                int triggerTimeframeMs = typeConfig.get(TRIGGER_TIMEFRAME_KEY, defaultSetting.getTriggerTimeframeMs() );
+                int percent = typeConfig.get(PERCENT_KEY, defaultSetting.getPercent());
                 // The new settings pass through the StruggleSettings constructor, so a configured
                 // trigger below 2 is raised to 2.
                 settings = new StruggleSettings(enabled, repeatedActionTrigger, triggerTimeframeMs, percent);
@@ -68,38 +68,38 @@ public class StruggleConfig {
      * the other types start enabled.
      */
     private Map<StruggleType, StruggleSettings> defaultConfigs() {
-        Map<StruggleType, StruggleSettings> defaultConfig2 = new HashMap<>();
-        defaultConfig2.put(StruggleType.DEAD_CLICK
+        Map<StruggleType, StruggleSettings> defaults = new HashMap<>();
+        defaults.put(StruggleType.DEAD_CLICK
                 , new StruggleSettings(true,
                         DEFAULT_REPEAT_TRIGGER,
                         DEFAULT_TIMEFRAME_MS,
                         0));
 
-        defaultConfig2.put(StruggleType.TOO_MANY_TILTS
+        defaults.put(StruggleType.TOO_MANY_TILTS
                 , new StruggleSettings(true,
                         DEFAULT_REPEAT_TRIGGER,
                         DEFAULT_TIMEFRAME_MS,
                         0));
 
-        defaultConfig2.put(StruggleType.RAGE_CLICK
+        defaults.put(StruggleType.RAGE_CLICK
                 , new StruggleSettings(true,
                         DEFAULT_REPEAT_TRIGGER,
                         DEFAULT_TIMEFRAME_MS,
                         RAGE_CLICK_PERCENT));
 
-        defaultConfig2.put(StruggleType.ZOOM
+        defaults.put(StruggleType.ZOOM
                 , new StruggleSettings(false,
                         DEFAULT_REPEAT_TRIGGER,
                         DEFAULT_TIMEFRAME_MS,
                         0));
 
-        defaultConfig2.put(StruggleType.FORM_VALIDATION_ERROR
+        defaults.put(StruggleType.FORM_VALIDATION_ERROR
                 , new StruggleSettings(false,
                         DEFAULT_REPEAT_TRIGGER,
                         DEFAULT_TIMEFRAME_MS,
                         0));
 
-        return defaultConfig2;
+        return defaults;
     }
 
     public Map<StruggleType, StruggleSettings> getConfigs() {
