@@ -32,8 +32,7 @@ public class AndroidXFragmentLifecycleCallbacks extends FragmentManager.Fragment
         // A GlassboxDisplayable fragment supplies its own display name; otherwise the class simple
         // name is used.
         String displayName = fragment instanceof GlassboxDisplayable ? ((GlassboxDisplayable) fragment).displayName() : fragmentClass.getSimpleName();
-        EventData eventData = new EventData(activityClass, fragmentClass, displayName, rootView, fragmentView);
-        return eventData;
+        return new EventData(activityClass, fragmentClass, displayName, rootView, fragmentView);
     }
 
     @Override
