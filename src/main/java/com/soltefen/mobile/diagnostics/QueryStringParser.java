@@ -89,8 +89,7 @@ public class QueryStringParser {
         if (amper > equalsIndex) {
             // Excludes the byte at the index, for example the '=' ending the parameter name, and
             // the '&'.
-            byte[] extractedValue = Arrays.copyOfRange(url, equalsIndex+1, amper);
-            return extractedValue;
+            return Arrays.copyOfRange(url, equalsIndex+1, amper);
         }
         return new byte[0];
     }
