@@ -151,16 +151,16 @@ public class ServiceClient implements Transport {
         if(code > 0)
             logger.log('i', "Fetch app configuration result %d",code);
 
-        if(code == 404){
+        if(code == HttpClient.HttpResponse.HTTP_NOT_FOUND){
             logger.log('w', "No application configuration for app %s", agentInfo.getAppId());
             throw new UndefinedAppIdException(agentInfo.getAppId());
         }
-        if(code == -1){
+        if(code == HttpClient.HttpResponse.NO_RESPONSE_CODE){
             logger.log('e', "Error fetching application configuration: %s", response.getMessage());
             throw new ConnectException(response.getMessage());
         }
 
-        if(code != 200){
+        if(code != HttpClient.HttpResponse.HTTP_OK){
             logger.log('w', "Unexpected state, response should be 200");
             throw new ConnectException("Error fetching application configuration: HTTP error " + code);
         }
