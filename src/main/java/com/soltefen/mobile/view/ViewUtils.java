@@ -196,7 +196,7 @@ public class ViewUtils {
     }
 
     public static boolean hasOnClickListeners(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 15) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return view.hasOnClickListeners();
         }
         return hasOnClickListenerLegacy(view);

@@ -22,7 +22,7 @@ public class Permissions {
      * top activity.
      */
     public static PermissionChecker create(Context context) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return new MarshmallowPermissionChecker(context,ViewStackTracker.getInstance());
             } else {
                 return new LegacyPermissionChecker(context);
