@@ -3,6 +3,7 @@ package com.soltefen.mobile.config;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Pair;
 
 import com.soltefen.mobile.diagnostics.ApiInternal;
@@ -106,15 +107,15 @@ public class PixelStoragePolicy implements ConfigListener {
     }
 
     private Quality qualityForDensity(int densityDpi) {
-        if (120 == densityDpi) {
+        if (DisplayMetrics.DENSITY_LOW == densityDpi) {
             return Quality.Low;
-        } else if (120 < densityDpi && 240 > densityDpi) {
+        } else if (DisplayMetrics.DENSITY_LOW < densityDpi && DisplayMetrics.DENSITY_HIGH > densityDpi) {
             return Quality.Medium;
-        } else if (240 <= densityDpi && 320 >= densityDpi) {
+        } else if (DisplayMetrics.DENSITY_HIGH <= densityDpi && DisplayMetrics.DENSITY_XHIGH >= densityDpi) {
             return Quality.High;
-        } else if (320 < densityDpi && 480 >= densityDpi) {
+        } else if (DisplayMetrics.DENSITY_XHIGH < densityDpi && DisplayMetrics.DENSITY_XXHIGH >= densityDpi) {
             return Quality.XXHigh;
-        } else if (480 < densityDpi && 640 >= densityDpi) {
+        } else if (DisplayMetrics.DENSITY_XXHIGH < densityDpi && DisplayMetrics.DENSITY_XXXHIGH >= densityDpi) {
             return Quality.XXXHigh;
         }
 
