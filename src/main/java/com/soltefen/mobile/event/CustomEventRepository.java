@@ -142,7 +142,7 @@ public class CustomEventRepository implements ConfigListener,Listeners.SessionLi
                 break;
             case FORM_VALIDATION_STRUGGLE_ID:
                 // mapEvent is used only on this path; it may be null for the event label.
-                mapEvent.setScreenState(new StruggleEvent(StruggleEvent.StruggleType.FORM_VALIDATION_ERROR,true,null));
+                mapEvent.setStruggle(new StruggleEvent(StruggleEvent.StruggleType.FORM_VALIDATION_ERROR,true,null));
                 break;
             default:
                 LOG.log('e',"discarding event %s as it's label id %s is invalid", event, event.getLabelId());

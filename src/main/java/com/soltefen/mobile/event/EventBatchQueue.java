@@ -319,7 +319,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                 .extraInfo(info.getPageMetadata())
                 .metrics(info.getViewInfo())
                 .visibleComponents(info.getSelectors())
-                .struggle(info.getScreenState())
+                .struggle(info.getStruggle())
                 .segment(info.getViewName())
                 .restricted(MaskingRule.isAnalyticsOrStrict(info.getFlags()) || info.isHandled())
                 .timestamp(info.getDuration());

@@ -114,7 +114,7 @@ public class StruggleDetector {
             @Override
             public void execute(EventInfo event) {
                 getLogger().log('d', "DeadClick action %s", StruggleEvent.StruggleType.DEAD_CLICK);
-                event.setScreenState(new StruggleEvent(StruggleEvent.StruggleType.DEAD_CLICK, true, null));
+                event.setStruggle(new StruggleEvent(StruggleEvent.StruggleType.DEAD_CLICK, true, null));
             }
 
             @SuppressLint("NewApi")
@@ -168,7 +168,7 @@ public class StruggleDetector {
             @Override
             public void execute(EventInfo event) {
                 getLogger().log('d', "Tilt action %s", StruggleEvent.StruggleType.TOO_MANY_TILTS);
-                event.setScreenState(new StruggleEvent(StruggleEvent.StruggleType.TOO_MANY_TILTS, isTriggered(), getEventCount()));
+                event.setStruggle(new StruggleEvent(StruggleEvent.StruggleType.TOO_MANY_TILTS, isTriggered(), getEventCount()));
             }
 
             @Override
@@ -205,7 +205,7 @@ public class StruggleDetector {
             public void execute(EventInfo event) {
                 getLogger().log('d', "ZOOM action %s", StruggleEvent.StruggleType.ZOOM);
 
-                event.setScreenState(new StruggleEvent(StruggleEvent.StruggleType.ZOOM, true, null));
+                event.setStruggle(new StruggleEvent(StruggleEvent.StruggleType.ZOOM, true, null));
             }
 
             @Override
@@ -243,7 +243,7 @@ public class StruggleDetector {
 
             @Override
             public void execute(EventInfo event) {
-                event.setScreenState(new StruggleEvent(StruggleEvent.StruggleType.RAGE_CLICK, isTriggered(), getEventCount()));
+                event.setStruggle(new StruggleEvent(StruggleEvent.StruggleType.RAGE_CLICK, isTriggered(), getEventCount()));
             }
 
             @Override

@@ -50,7 +50,7 @@ public class StruggleHandler extends EventProcessor implements ConfigListener {
     public ProcessResult process(EventInfo info, TriggerType triggerMethod) {
         // An event already marked with a struggle is neither recorded nor checked again, so it
         // cannot count toward a second struggle.
-        if (info.getScreenState() != null) {
+        if (info.getStruggle() != null) {
             LOGGER.log('d', "Struggle already set for eventInfo %s. ignoring", info);
             return ProcessResult.Processed;
         }

@@ -52,7 +52,7 @@ public class EventInfo {
     public ExplorerData rawCapture;
     public String activityName;
     public Class pageClass;
-    public StruggleEvent screenState;
+    public StruggleEvent struggle;
     public Point startPoint;
     public Point endPoint;
     public View view;
@@ -308,8 +308,8 @@ public class EventInfo {
         return startPoint;
     }
 
-    public StruggleEvent getScreenState() {
-        return screenState;
+    public StruggleEvent getStruggle() {
+        return struggle;
     }
 
     public Throwable getError() {
@@ -388,8 +388,8 @@ public class EventInfo {
         this.snapshot = snapshot;
     }
 
-    public void setScreenState(StruggleEvent screenState) {
-        this.screenState = screenState;
+    public void setStruggle(StruggleEvent struggle) {
+        this.struggle = struggle;
     }
 
     public void setSecondaryTarget(TouchEventInfo touchInfo) {
