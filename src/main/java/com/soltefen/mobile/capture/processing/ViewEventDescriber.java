@@ -308,7 +308,7 @@ public class ViewEventDescriber extends EventProcessor {
                         .setClassName("Hardware Key");
                 break;
             case Web:
-                WebElementInfo elementInfo = eventInfo.getMotionEvent();
+                WebElementInfo elementInfo = eventInfo.getWebElement();
                 // setClassName is called twice, so the tag name overwrites the class name.
                 builder.setDescription(elementInfo.getDescription())
                         .setClassName(elementInfo.getClassName())

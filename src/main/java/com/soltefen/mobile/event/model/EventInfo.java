@@ -48,7 +48,7 @@ public class EventInfo {
     public EventType category;
     public String viewLabel;
     public ViewInfo gesture;
-    public WebElementInfo motionEvent;
+    public WebElementInfo webElement;
     public ExplorerData rawCapture;
     public String activityName;
     public Class pageClass;
@@ -371,8 +371,8 @@ public class EventInfo {
     /**
      * webElementInfo must be non-null. This also overwrites startPoint with the element's point.
      */
-    public void setMotionEvent(WebElementInfo webElementInfo) {
-        motionEvent = webElementInfo;
+    public void setWebElement(WebElementInfo webElementInfo) {
+        webElement = webElementInfo;
         startPoint = webElementInfo.getPoint();
     }
 
@@ -569,8 +569,8 @@ public class EventInfo {
         return tapTarget;
     }
 
-    public WebElementInfo getMotionEvent() {
-        return motionEvent;
+    public WebElementInfo getWebElement() {
+        return webElement;
     }
 
     public Long getStartTime() {

@@ -118,7 +118,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 String pageName = webViewEventInfo != null ? webViewEventInfo.getLabel() : deviceInfo.getTopActivityName();
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(),
                         webViewEventInfo.getEventType(), pageName);
-                eventInfo.setMotionEvent(webViewEventInfo);
+                eventInfo.setWebElement(webViewEventInfo);
                 eventInfo.setParentView(eventData.getView());
                 dispatch(TriggerType.Web, eventInfo, false);
             }
@@ -371,7 +371,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
         // Web events need a motion event and payload events a raw capture; either being null
         // throws a NullPointerException here.
-        long ts = method == TriggerType.Web ? event.getMotionEvent().getEventTime() :
+        long ts = method == TriggerType.Web ? event.getWebElement().getEventTime() :
                 method == TriggerType.PayLoad ? event.getRawCapture().getStartTime() : System.currentTimeMillis();
         event.setDuration(ts);
     }
