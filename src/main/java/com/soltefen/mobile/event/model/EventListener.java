@@ -49,7 +49,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     public static final Logger LOG = LogFactory.getLogger(EventListener.class);
     public final Pipeline pageTracker;
     public final TaskScheduler taskScheduler;
-    public final ViewStackTracker deviceInfo;
+    public final ViewStackTracker viewStack;
     public final EventFactory eventFactory;
     public final EventSource appState;
     public final ErrorHandler errorHandler;
@@ -65,7 +65,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         this.taskScheduler = taskScheduler;
         this.eventFactory = eventFactory;
         appState = eventSource;
-        deviceInfo = viewStackTracker;
+        viewStack = viewStackTracker;
         this.errorHandler = errorHandler;
         sessionSettings = screenNameTracker;
         viewRenderer = sensitiveDataManager;
@@ -115,7 +115,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 WebElementInfo webViewEventInfo = (WebElementInfo) eventData.getAttribute("dom");
                 // The label falls back to the top activity name only when the dom payload is null,
                 // but getEventType below dereferences it anyway.
-                String pageName = webViewEventInfo != null ? webViewEventInfo.getLabel() : deviceInfo.getTopActivityName();
+                String pageName = webViewEventInfo != null ? webViewEventInfo.getLabel() : viewStack.getTopActivityName();
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(),
                         webViewEventInfo.getEventType(), pageName);
                 eventInfo.setWebElement(webViewEventInfo);
@@ -128,7 +128,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             @Override
             public void onEvent(EventData eventData) {
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), eventData.getDialog(),
-                        eventData.getDialogView(), deviceInfo.getTopActivityName());
+                        eventData.getDialogView(), viewStack.getTopActivityName());
                 dispatch(TriggerType.Dialog, eventInfo, false);
             }
         });
@@ -146,7 +146,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         eventSink.register(EventSink.EventType.Custom, new EventSink.Listener() {
             @Override
             public void onEvent(EventData eventData) {
-                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), eventData.getName(), eventData.getAttributes(), deviceInfo.getTopActivityName());
+                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), eventData.getName(), eventData.getAttributes(), viewStack.getTopActivityName());
                 // Custom events run through the start handler instead of the default handler used
                 // by dispatch.
                 new EventWorker(TriggerType.Custom, eventInfo).processStart();
@@ -158,7 +158,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             public void onEvent(EventData eventData) {
                 ExplorerData explorerData = (ExplorerData) eventData.getAttribute("rawhttp");
                 LOG.log('d', "On PayLoad event, requestResponseInfo=%s", explorerData);
-                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), explorerData, deviceInfo.getTopActivityName());
+                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), explorerData, viewStack.getTopActivityName());
                 dispatch(TriggerType.PayLoad, eventInfo, false);
             }
         });
@@ -170,7 +170,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 TimerPair timerPair = (TimerPair) eventData.getAttribute("PageUnloadMetrics");
                 Map attributes = (Map) eventData.getAttribute("PageUnloadFragmentsMetrics");
                 Class pageClass = eventData.getPageClass();
-                String screenName = pageClass != null ? pageClass.getSimpleName() : deviceInfo.getTopActivityName();
+                String screenName = pageClass != null ? pageClass.getSimpleName() : viewStack.getTopActivityName();
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), pageClass, screenName, timerPair, attributes);
                 dispatch(TriggerType.PageUnload, eventInfo, false);
             }
@@ -199,7 +199,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             public void onEvent(EventData notification) {
                 LOG.log('d', "On AppBackground event");
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.Background,
-                        deviceInfo.getTopActivityName());
+                        viewStack.getTopActivityName());
                 dispatch(TriggerType.AppBackground, eventInfo, false);
             }
         });
@@ -209,7 +209,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             public void onEvent(EventData eventData) {
                 LOG.log('d', "On dom blob event");
                 TapTarget domBlobInfo = (TapTarget) eventData.getAttribute("dom");
-                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), domBlobInfo, deviceInfo.getTopActivityName());
+                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), domBlobInfo, viewStack.getTopActivityName());
                 dispatchByWindow(TriggerType.View, eventInfo);
             }
         });
@@ -218,7 +218,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         eventSink.register(EventSink.EventType.Stats, new EventSink.Listener() {
             @Override
             public void onEvent(EventData eventData) {
-                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventCategory.deviceStats, deviceInfo.getTopActivityName());
+                EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventCategory.deviceStats, viewStack.getTopActivityName());
                 eventInfo.setAttributes(EmptyJsonProvider.DEFAULT);
                 // Stats events go through the finish handler only and are always emitted; the
                 // attributes are replaced by the shared empty provider.
@@ -307,7 +307,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
 
 
     private EventInfo buildCrashEvent(EventData eventData, boolean emit) {
-        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.UnHandledException, deviceInfo.getTopActivityName());
+        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.UnHandledException, viewStack.getTopActivityName());
         Throwable exception = (Throwable) eventData.getAttribute("exception");
         Map runningThreads = (Map) eventData.getAttribute("runningThreads");
         Thread currentThread = (Thread) eventData.getAttribute("currentThread");
@@ -328,7 +328,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     }
 
     private void dispatchActivity(View dom, Class pageClass, String screenLabel, int maskingMode, long startTime) {
-        String screenName = pageClass != null ? pageClass.getSimpleName() : deviceInfo.getTopActivityName();
+        String screenName = pageClass != null ? pageClass.getSimpleName() : viewStack.getTopActivityName();
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), pageClass, screenName, dom, maskingMode, startTime);
         // The label is also set by the EventWorker constructor, which passes screenLabel instead
         // of resolving it through the screen name tracker.
@@ -384,7 +384,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     }
 
     private boolean isNonOverlayWindow() {
-        WindowTypeProvider.WindowType windowType = deviceInfo.getWindowType();
+        WindowTypeProvider.WindowType windowType = viewStack.getWindowType();
         // Any window type other than these three, including an unknown one, counts as a base
         // window.
         return !(windowType == WindowTypeProvider.WindowType.Popup ||
@@ -478,26 +478,26 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     public void onValueChanged(Object origin, int value) {
         LOG.log('d', "On Orientation changed");
         // The new orientation value is passed straight into the event.
-        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), value, deviceInfo.getTopActivityName());
+        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), value, viewStack.getTopActivityName());
         dispatchByWindow(TriggerType.Tilt, eventInfo);
     }
 
     @Override
     public void onEvent(Object origin, TouchEventInfo ev, EventType eventType, View view) {
-        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), ev, eventType, view, deviceInfo.getTopActivityName());
+        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), ev, eventType, view, viewStack.getTopActivityName());
         dispatchByWindow(TriggerType.Touch, eventInfo);
     }
 
     @Override
     public void onPairEvent(Object origin, TouchEventInfo start, TouchEventInfo end, EventType eventType, View view) {
-        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), start, end, eventType, view, deviceInfo.getTopActivityName());
+        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), start, end, eventType, view, viewStack.getTopActivityName());
         dispatchByWindow(TriggerType.Touch, eventInfo);
     }
 
     @Override
     public void onConnectivityChanged(boolean connected) {
         LOG.log('d', "On Connectivity changed");
-        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventCategory.deviceStats, deviceInfo.getTopActivityName());
+        EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventCategory.deviceStats, viewStack.getTopActivityName());
         // Connectivity changes share the deviceStats category and differ only by method.
         dispatchByWindow(connected ? TriggerType.NetworkConnected : TriggerType.NetworkLost, eventInfo);
     }
@@ -526,7 +526,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
     public void onDetach(Object origin) {
         LOG.log('d', "On Back Key clicked");
         EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.Back,
-                deviceInfo.getTopActivityName(), deviceInfo.getTopWindowView());
+                viewStack.getTopActivityName(), viewStack.getTopWindowView());
         // Back key events are dispatched synchronously with the top window view attached.
         dispatch(TriggerType.Key, eventInfo, false);
     }
