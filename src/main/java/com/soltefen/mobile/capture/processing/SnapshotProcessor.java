@@ -66,7 +66,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
     private boolean lastMaskOnUiThread = false;
 
 
-    private final ViewStackTracker screenState;
+    private final ViewStackTracker viewStack;
 
     private final SensitiveDataManager sensitiveFilter;
 
@@ -89,7 +89,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                              final ViewRectCollector masker,
                              KeyboardMonitor keyboardDetector) {
         super(context);
-        this.screenState = (ViewStackTracker) ServiceLocator.locate(1);
+        this.viewStack = (ViewStackTracker) ServiceLocator.locate(1);
         this.sensitiveFilter = (SensitiveDataManager)ServiceLocator.locate(7);
         this.taskScheduler = (LifecycleRegistry)ServiceLocator.locate(9);
         this.painterFactory = painterFactory;
@@ -191,7 +191,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
             return true;
         }
         if (SnapshotMode.Load == snapshotMode) {
-            return screenState.consumeActivityChanged();
+            return viewStack.consumeActivityChanged();
         }
         return false;
     }
@@ -200,7 +200,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
     public ProcessResult process(EventInfo eventInfo, TriggerType eventType) {
         // A screen in analytics or strict masking mode, or a swipe on a sensitive screen, anywhere
         // in the stack blocks the snapshot before any other check.
-        for (String screenName : screenState.getScreenNames()) {
+        for (String screenName : viewStack.getScreenNames()) {
             int maskingMode = sensitiveFilter.getScreenMaskingMode(screenName);
             if((EventType.Swipe == eventInfo.getCategory() && sensitiveFilter.isScreenSensitive(screenName)) || MaskingRule.isAnalyticsOrStrict(maskingMode)){
                 LOG.log('d', "Excluding snapshot on fragment %s as sensitive screen configuration forbid it", eventInfo.getViewName());
@@ -225,20 +225,20 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
         }
 
         // retrieve window into which we will get the capture
-        View window = screenState.getTopWindowView();
+        View window = viewStack.getTopWindowView();
         if (window == null) {
             LOG.log('w', "Current application root view is null, can't take screenshot");
             return ProcessResult.Processed;
         } else {
             // In the background, the event is discarded rather than marked processed.
-            if (screenState.isInBackground()) {
+            if (viewStack.isInBackground()) {
                 LOG.log('w', "Taking snapshot when application is in the background is not allowed. " +
                         "event %s is rejected", eventType);
                 return ProcessResult.Discard;
             }
         }
         if(EventType.Swipe == eventInfo.getCategory()){
-            Activity activity = screenState.getTopActivity();
+            Activity activity = viewStack.getTopActivity();
             String activityName;
             if(activity != null) {
                 activityName = SensitiveDataManagerImpl.getActivityName(activity);
@@ -302,7 +302,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
                 eventInfo.setSnapshot(painter.compressToJpeg(qualitySettings.getQuality()));
                 eventInfo.markFinished();
                 if (cpuTimeMillis > cpuMonitor.getCpuThreshold()) {
-                    LOG.log('s', "cpu process time for event %s took %d which exceed threshold of %d. Screen Hierarchy: %s. maskOnUiThread: %b", eventInfo.describe(), cpuTimeMillis, cpuMonitor.getCpuThreshold(), screenState.describeStack(), lastMaskOnUiThread);
+                    LOG.log('s', "cpu process time for event %s took %d which exceed threshold of %d. Screen Hierarchy: %s. maskOnUiThread: %b", eventInfo.describe(), cpuTimeMillis, cpuMonitor.getCpuThreshold(), viewStack.describeStack(), lastMaskOnUiThread);
                 }
                 return ProcessResult.Processed;
             }
@@ -391,7 +391,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
             long onlyMaskTime = (System.currentTimeMillis()-startTime);
 
             Collection<HookTarget> windows =
-                    screenState.getVisibleElements();
+                    viewStack.getVisibleElements();
             // Masks are drawn directly during the run only if configuration allows it and at least
             // one window is both enabled and hooked.
             if(SnapshotProcessor.this.maskOnUiThread){
