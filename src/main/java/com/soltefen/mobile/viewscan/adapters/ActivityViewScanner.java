@@ -42,9 +42,9 @@ public class ActivityViewScanner implements ViewMatcher, Listeners.ActivityResum
         hashAdapter = adapter;
     }
 
-    public ActivityViewScanner(EventSink eventSink, LifecycleRegistry lifegecycleRegistry, BridgeEventHandler eventHandler, ViewStackTracker context) {
+    public ActivityViewScanner(EventSink eventSink, LifecycleRegistry lifegecycleRegistry, BridgeEventHandler eventHandler, ViewStackTracker viewStack) {
         adapters = new ArrayList<>();
-        adapters.add(new EditTextAdapter(eventSink, context));
+        adapters.add(new EditTextAdapter(eventSink, viewStack));
         adapters.add(new WebViewAdapter(eventHandler, lifegecycleRegistry));
         hashAdapter = new ViewHashAdapter();
         adapters.add(hashAdapter);

@@ -19,13 +19,13 @@ import com.soltefen.mobile.viewstack.ViewStackTracker;
 public class EditTextAdapter extends AbstractTypeAdapter {
 
     public static final Logger logger = LogFactory.getLogger(EditTextAdapter.class);
-    public final ViewStackTracker settings;
+    public final ViewStackTracker viewStack;
     public final EventSink eventSink;
 
-    public EditTextAdapter(EventSink eventSink, ViewStackTracker settings) {
+    public EditTextAdapter(EventSink eventSink, ViewStackTracker viewStack) {
         super(EditText.class);
         this.eventSink = eventSink;
-        this.settings = settings;
+        this.viewStack = viewStack;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class EditTextAdapter extends AbstractTypeAdapter {
             }
         }
 
-        view.setOnFocusChangeListener(new FocusListener(listener, new SystemStopwatch(), settings.getTopActivityName(), view));
+        view.setOnFocusChangeListener(new FocusListener(listener, new SystemStopwatch(), viewStack.getTopActivityName(), view));
         injected = true;
         logger.log('d', "editText injected with soltefen focus listener proxy, edit text had listener : %b", hadAppListener);
         return injected;
