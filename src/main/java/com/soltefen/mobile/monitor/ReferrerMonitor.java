@@ -24,11 +24,11 @@ public class ReferrerMonitor implements Listeners.ActivityResumeListener, Config
     public static final int DEFAULT_MAX_URL_LENGTH = 4096;
     public static final Logger LOG = LogFactory.getLogger(ReferrerMonitor.class);
 
-    public final DeviceInfo eventSink;
+    public final DeviceInfo deviceInfo;
     public volatile int maxReferrerUrlLength = DEFAULT_MAX_URL_LENGTH;
 
-    public ReferrerMonitor(DeviceInfo eventSink) {
-        this.eventSink = eventSink;
+    public ReferrerMonitor(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
     private void handleAppLink(Intent intent) {
@@ -46,7 +46,7 @@ public class ReferrerMonitor implements Listeners.ActivityResumeListener, Config
                 appLinkDataUrl = appLinkDataUrl.substring(0, maxReferrerUrlLength);
             }
             LOG.log('i', "send referrer event, appLinkData =" + appLinkDataUrl);
-            eventSink.setReferrerInfo(appLinkDataUrl);
+            deviceInfo.setReferrerInfo(appLinkDataUrl);
         }
     }
 
