@@ -55,12 +55,12 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
     public final Collection<ErrorListener> listeners = new CopyOnWriteArrayList<>();
     public final com.soltefen.mobile.config.ConfigurationManager configStore;
     public final ConfigFetcher configFetcher;
-    public final CrashHandler sessionController;
+    public final CrashHandler crashHandler;
     public final EventSink eventDispatcher;
     public final PreferenceStorage preferences;
     public final AssetLoader assetLoader;
     public final Context context;
-    public PermissionChecker locationListener;
+    public PermissionChecker permissionChecker;
     public final String assetConfigPath;
     public final boolean offlineAllowed;
     public final DeviceInfo deviceInfo;
@@ -82,8 +82,8 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
      * @param assetLoader    the asset loader to load asset configuration
      * @param featureFlags      the feature flags to determine enabled features
      * @param enabledFeatures the current sampled features during SDK session
-     * @param sessionController object installed once the configuration is applied
-     * @param locationListener passed to the location reporter
+     * @param crashHandler object installed once the configuration is applied
+     * @param permissionChecker passed to the location reporter
      * @param assetConfigPath   the path to asset configuration, if present
      * @param offlineAllowed    determines if execution may go on when the configuration fetch fails offline
      */
@@ -98,8 +98,8 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
                                    DeviceInfo deviceInfo,
                                    FeatureFlags featureFlags,
                                    Set<SampleFeature> enabledFeatures,
-                                   CrashHandler sessionController,
-                                   PermissionChecker locationListener,
+                                   CrashHandler crashHandler,
+                                   PermissionChecker permissionChecker,
                                    String assetConfigPath,
                                    boolean offlineAllowed) {
         this.configStore = configStore;
@@ -112,8 +112,8 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
         this.deviceInfo = deviceInfo;
         this.featureFlags = featureFlags;
         this.enabledFeatures = enabledFeatures;
-        this.sessionController = sessionController;
-        this.locationListener = locationListener;
+        this.crashHandler = crashHandler;
+        this.permissionChecker = permissionChecker;
         this.assetConfigPath = assetConfigPath;
         this.offlineAllowed = offlineAllowed;
     }
@@ -126,12 +126,12 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
                                 DeviceInfo deviceInfo,
                                 FeatureFlags featureFlags,
                                 Set<SampleFeature> enabledFeatures,
-                                CrashHandler sessionController,
-                                PermissionChecker locationListener,
+                                CrashHandler crashHandler,
+                                PermissionChecker permissionChecker,
                                 String assetConfigPath,
                                 boolean offlineAllowed) {
         this(configStore, configFetcher, scheduler, eventDispatcher, context,  new PreferenceStorage(context), new AssetLoader(context),
-                deviceInfo, featureFlags, enabledFeatures, sessionController, locationListener,assetConfigPath, offlineAllowed);
+                deviceInfo, featureFlags, enabledFeatures, crashHandler, permissionChecker,assetConfigPath, offlineAllowed);
     }
 
     /**
@@ -389,10 +389,10 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
         // The steps below run only for monitored sessions. The session controller is installed
         // before location reporting and ANR scheduling.
         DeviceInfoFactory.initialize(preferences);
-        sessionController.install();
+        crashHandler.install();
         if (featureFlags.isEnabled(SampleFeature.locationReporting)) {
             LocationReporter locationReporter = new LocationReporter();
-            locationReporter.report(deviceInfo, context, locationListener);
+            locationReporter.report(deviceInfo, context, permissionChecker);
         }
         scheduleAnrMonitor(configuration);
     }
