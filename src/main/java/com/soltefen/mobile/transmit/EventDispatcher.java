@@ -22,7 +22,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
 
     public static final Logger logger = LogFactory.getLogger(EventDispatcher.class);
 
-    public final ConfigFetcher busyChecker;
+    public final ConfigFetcher configFetcher;
     public final AgentInfos serviceClient;
     public final EventSource eventQueue;
     public final TaskScheduler scheduler;
@@ -52,7 +52,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
         listeners = new CopyOnWriteArrayList<Listener>();
         eventQueue = es;
         this.serviceClient = serviceClient;
-        this.busyChecker = configFetcher;
+        this.configFetcher = configFetcher;
         this.scheduler = scheduler;
         this.featureFlags = flags;
         delayMillis = delay;
@@ -157,7 +157,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
         long now = System.currentTimeMillis();
         logger.log('d', "Starting task, time since last time %d", now - lastRunMillis);
         try {
-            if (serviceClient.canDispatch(dispatchMode) || busyChecker.inProgress.get()) {
+            if (serviceClient.canDispatch(dispatchMode) || configFetcher.inProgress.get()) {
                 logger.log('d', "task suspended as service processing another 1");
                 return;
             }
