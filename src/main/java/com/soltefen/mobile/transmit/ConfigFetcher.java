@@ -39,7 +39,7 @@ public class ConfigFetcher {
             // The type 2 work request is sent along with the agent info this fetcher was given.
             ConfigResponse res;
             try {
-                res = client.execute(new WorkRequest(2),listener);
+                res = client.execute(new WorkRequest(2),agentInfo);
             } catch (RuntimeException e) {
                 inProgress.set(false);
                 callback.onError(e);
@@ -52,8 +52,8 @@ public class ConfigFetcher {
             if(!res.isSuccessful()){
                 callback.onResult(res.getStatus(),res.getMessage());
             } else {
-                if(settings!= null) {
-                    settings.reload();
+                if(configStore!= null) {
+                    configStore.reload();
                 }
             }
 
@@ -62,18 +62,18 @@ public class ConfigFetcher {
 
     public final static Logger logger = LogFactory.getLogger(ConfigFetcher.class);
 
-    public final TaskScheduler fetcher;
+    public final TaskScheduler scheduler;
 
-    public final ConfigStore settings;
+    public final ConfigStore configStore;
 
-    public final AgentInfos.AgentInfo listener;
+    public final AgentInfos.AgentInfo agentInfo;
 
     public final AtomicBoolean inProgress = new AtomicBoolean(false);
 
-    public ConfigFetcher(TaskScheduler scheduler,ConfigStore settings,AgentInfos.AgentInfo listener){
-        fetcher = scheduler;
-        this.settings = settings;
-        this.listener = listener;
+    public ConfigFetcher(TaskScheduler scheduler,ConfigStore configStore,AgentInfos.AgentInfo agentInfo){
+        this.scheduler = scheduler;
+        this.configStore = configStore;
+        this.agentInfo = agentInfo;
     }
 
     /**
@@ -83,7 +83,7 @@ public class ConfigFetcher {
     public void fetch(ConfigListener callback,Context context){
         inProgress.set(true);
         try {
-            fetcher.schedule(new FetchTask(context,callback), TaskScheduler.ExecutionMode.Service, false,0L);
+            scheduler.schedule(new FetchTask(context,callback), TaskScheduler.ExecutionMode.Service, false,0L);
         } catch (TaskScheduledException tse){
             inProgress.set(false);
             logger.log('e', "Failed to fetch configuration", tse, new Object[0]);
