@@ -58,11 +58,11 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     public final LifecycleRegistry.ThreadChecker threadChecker;
     public final WindowTypeProvider appStateTracker;
     public final TaskScheduler taskExecutor;
-    public final ServiceContext settings;
+    public final ServiceContext serviceContext;
     public final UploadPolicy uploadPolicy;
     public final PerformanceMonitor batchLimiter;
     public EventSizer<Event> batchSizer;
-    public AgentInfos.AgentInfo uploaderFactory;
+    public AgentInfos.AgentInfo agentInfo;
     public Lock queueLock;
     public boolean lightModeEnabled = true;
     public TimeUnit lockTimeUnit = TimeUnit.SECONDS;
@@ -83,13 +83,13 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                       EventStore<Event> eventsQueue,
                       UploadPolicy uploadPolicy,
                       EventSink eventStore,
-                      ServiceContext settings,
+                      ServiceContext serviceContext,
                       TaskScheduler taskExecutor,
-                      AgentInfos.AgentInfo uploaderFactory,
+                      AgentInfos.AgentInfo agentInfo,
                       PerformanceMonitor batchLimiter,
                       TaskCallback lightModeSwitcher) {
         this(appStateTracker, eventsQueue, uploadPolicy, eventStore, new ReentrantLock(),
-                new MainThreadChecker(), settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
+                new MainThreadChecker(), serviceContext, taskExecutor, agentInfo, batchLimiter, lightModeSwitcher);
     }
 
     public EventQueue(WindowTypeProvider appStateTracker,
@@ -98,9 +98,9 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                       EventSink eventDao,
                       Lock queueLock,
                       LifecycleRegistry.ThreadChecker threadChecker,
-                      ServiceContext settings,
+                      ServiceContext serviceContext,
                       TaskScheduler taskExecutor,
-                      AgentInfos.AgentInfo uploaderFactory,
+                      AgentInfos.AgentInfo agentInfo,
                       PerformanceMonitor batchLimiter,
                       TaskCallback lightModeSwitcher) {
         this.eventsQueue = eventStore;
@@ -109,9 +109,9 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
         this.appStateTracker = appStateTracker;
         this.queueLock = queueLock;
         this.threadChecker = threadChecker;
-        this.settings = settings;
+        this.serviceContext = serviceContext;
         this.taskExecutor = taskExecutor;
-        this.uploaderFactory = uploaderFactory;
+        this.agentInfo = agentInfo;
         this.pendingEvents = new ArrayList<>();
         this.batchLimiter = batchLimiter;
         this.lightModeSwitcher = lightModeSwitcher;
@@ -300,7 +300,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                         }
                         // Priority 5 is used for a priority flush and 0 otherwise.
                         final WorkRequest work = new WorkRequest(isPriorityFlush() ? 5 : 0, events);
-                        ConfigResponse response = settings.execute(work, uploaderFactory);
+                        ConfigResponse response = serviceContext.execute(work, agentInfo);
                         if (!response.isSuccessful()) {
                             LOG.log('e', "Flush event failed, about to resubmit events to queue");
                             // On a failed upload the events go back into the queue, and if that
