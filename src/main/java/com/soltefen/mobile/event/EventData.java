@@ -27,7 +27,7 @@ public class EventData {
     public View view;
     public String fragmentTag;
     public Class pageClass;
-    public EventSink.EventType listener;
+    public EventSink.EventType eventType;
 
     /**
      * Attributes may be null here, and then getAttribute and putAttribute throw
@@ -91,8 +91,8 @@ public class EventData {
         return this.attributes.get(attrName);
     }
 
-    public void setListener(EventSink.EventType listener) {
-        this.listener = listener;
+    public void setEventType(EventSink.EventType eventType) {
+        this.eventType = eventType;
     }
 
     public void setPageClass(Class pageClass) {
@@ -128,8 +128,8 @@ public class EventData {
         return fragmentTag;
     }
 
-    public EventSink.EventType getListener() {
-        return listener;
+    public EventSink.EventType getEventType() {
+        return eventType;
     }
 
     public View getView() {

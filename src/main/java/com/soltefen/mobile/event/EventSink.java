@@ -50,7 +50,7 @@ public class EventSink {
      */
     public void dispatch(EventType type, EventData eventData) {
         if (eventData != null) {
-            eventData.setListener(type);
+            eventData.setEventType(type);
         }
         List<Listener> list = listeners.get(type);
         if (list == null) {

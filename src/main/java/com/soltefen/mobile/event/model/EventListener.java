@@ -95,7 +95,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                     LOG.log('w', "event notification with null parameters !");
                     return;
                 }
-                LOG.log('d', "On Event for event %s", eventData.getListener());
+                LOG.log('d', "On Event for event %s", eventData.getEventType());
                 Object context = eventData.getAttribute("Context");
                 String screenName = context instanceof String ? (String) context : null;
                 EventInfo eventInfo = new EventInfo(eventFactory.getSessionId(), EventType.SetText, screenName);
