@@ -4,31 +4,31 @@ import com.soltefen.mobile.tasks.TaskScheduler.ExecutionMode;
 import com.soltefen.mobile.tasks.TaskScheduler.TaskType;
 
 /**
- * Thrown when a task cannot be scheduled. Each constructor fills only one of state or taskToken,
+ * Thrown when a task cannot be scheduled. Each constructor fills only one of taskType or executionMode,
  * and the other stays null.
  */
 public class TaskScheduledException extends Exception {
 
-    public TaskType state;
-    public ExecutionMode taskToken;
+    public TaskType taskType;
+    public ExecutionMode executionMode;
 
     /**
      * No message is set on this path, so getMessage() returns null.
      */
-    public TaskScheduledException(TaskType state) {
-        this.state = state;
+    public TaskScheduledException(TaskType taskType) {
+        this.taskType = taskType;
     }
 
-    public TaskScheduledException(ExecutionMode taskToken) {
-        super("Task of type " + taskToken.name() + " is already scheduled.");
-        this.taskToken = taskToken;
+    public TaskScheduledException(ExecutionMode executionMode) {
+        super("Task of type " + executionMode.name() + " is already scheduled.");
+        this.executionMode = executionMode;
     }
 
     /**
-     * Returns whichever enum was supplied. taskToken wins if both are ever set, and the result is
+     * Returns whichever enum was supplied. executionMode wins if both are ever set, and the result is
      * null if neither is.
      */
     public Enum getToken() {
-        return taskToken != null ? taskToken : state;
+        return executionMode != null ? executionMode : taskType;
     }
 }
