@@ -35,7 +35,7 @@ public class WindowCallbackHook implements ActivityListener {
     public static final Logger logger = LogFactory.getLogger(WindowCallbackHook.class);
     public final ViewHooker windowHooker;
     public final RootResolver rootResolver;
-    public final ViewStackTracker hookRegistry;
+    public final ViewStackTracker viewStack;
     public final WindowLayoutTracker activityWindowHandler;
     public final SensitiveDataManager sensitivityChecker;
     public final EventSink eventBus;
@@ -45,15 +45,15 @@ public class WindowCallbackHook implements ActivityListener {
      * parallel hooks do not interleave.
      */
     public final Object lock = new Object();
-    public final ViewElementFactory rootRegistry;
-    public final FragmentEventDispatcher hookFilter;
+    public final ViewElementFactory elementFactory;
+    public final FragmentEventDispatcher fragmentDispatcher;
     /**
      * Volatile because onStop clears it while other threads read it. Once false, nothing in this
      * class sets it back.
      */
     public volatile boolean monitoring = true;
 
-    public WindowCallbackHook(ViewStackTracker hookRegistry,
+    public WindowCallbackHook(ViewStackTracker viewStack,
                               ViewHooker windowHooker,
                               RootResolver rootResolver,
                               Listeners.AttachListener attachListener,
@@ -61,18 +61,18 @@ public class WindowCallbackHook implements ActivityListener {
                               final SensitiveDataManager sensitivityChecker,
                               final EventSink eventBus,
                               final TaskScheduler taskScheduler,
-                              final ViewElementFactory rootRegistry,
-                              final FragmentEventDispatcher hookFilter) {
+                              final ViewElementFactory elementFactory,
+                              final FragmentEventDispatcher fragmentDispatcher) {
 
         this.windowHooker = windowHooker;
         this.rootResolver = rootResolver;
-        this.hookRegistry = hookRegistry;
+        this.viewStack = viewStack;
         this.activityWindowHandler = activityWindowHandler;
         this.sensitivityChecker = sensitivityChecker;
         this.eventBus = eventBus;
         this.taskScheduler = taskScheduler;
-        this.rootRegistry =  rootRegistry;
-        this.hookFilter = hookFilter;
+        this.elementFactory =  elementFactory;
+        this.fragmentDispatcher = fragmentDispatcher;
 
         windowHooker.setFocusCallback(attachListener);
         windowHooker.setDismissCallback(this);
@@ -82,7 +82,7 @@ public class WindowCallbackHook implements ActivityListener {
                 // The loaded activity is skipped when it is already the top tracked activity, so
                 // it is not hooked twice.
                 Activity loadedActivity = (Activity) event.getAttributes().get("ActivityLoaded");
-                Activity topActivity = hookRegistry.getTopActivity();
+                Activity topActivity = viewStack.getTopActivity();
                 if(topActivity == null || !topActivity.equals(loadedActivity)) {
                     hookActivity(loadedActivity);
                 }
@@ -114,15 +114,15 @@ public class WindowCallbackHook implements ActivityListener {
         }
         synchronized (lock) {
             // When createElement returns null, nothing is hooked, monitored or pushed.
-            final HookTarget target = rootRegistry.createElement(activity.getWindow());
+            final HookTarget target = elementFactory.createElement(activity.getWindow());
             if (target != null) {
                 // A sensitive activity gets no window hook but is still monitored and pushed to
                 // the view stack.
                 if (!isSensitive(activity)) {
-                    windowHooker.hook(activity, target, eventBus, taskScheduler, hookFilter);
+                    windowHooker.hook(activity, target, eventBus, taskScheduler, fragmentDispatcher);
                 }
                 activityWindowHandler.attachMonitor(activity);
-                hookRegistry.pushElement(target);
+                viewStack.pushElement(target);
             }
         }
     }
@@ -166,10 +166,10 @@ public class WindowCallbackHook implements ActivityListener {
             }
         }
         // The whole stack is replaced, so roots that are gone, excluded or failed drop out.
-        hookRegistry.setViewStack(rootQueue);
+        viewStack.setViewStack(rootQueue);
 
-        if (hookRegistry.getWindowType().equals(WindowType.Dialog)) {
-            final HookTarget dialog = hookRegistry.getTopElement();
+        if (viewStack.getWindowType().equals(WindowType.Dialog)) {
+            final HookTarget dialog = viewStack.getTopElement();
             // Assumes the top target is a Dialog whenever the window type is Dialog. Otherwise the
             // cast throws ClassCastException.
             final Dialog dialogWindow = (Dialog) dialog.getTarget();
@@ -226,10 +226,10 @@ public class WindowCallbackHook implements ActivityListener {
             return null;
         }
         final Object owner = windowHooker.unwrap(rawRoot);
-        final HookTarget rootWrapper = rootRegistry.createElement(owner);
+        final HookTarget rootWrapper = elementFactory.createElement(owner);
         // The wrapper is returned even when hook returns false, so an already-hooked root stays in
         // the rebuilt stack.
-        if (rootWrapper != null && windowHooker.hook(rawRoot, rootWrapper, eventBus, taskScheduler, hookFilter)) {
+        if (rootWrapper != null && windowHooker.hook(rawRoot, rootWrapper, eventBus, taskScheduler, fragmentDispatcher)) {
             logger.log('i', "Successfully hooked %s of owner %s", rawRoot, owner);
         } else {
             logger.log('i', "Root %s for scope %s is already hooked", rawRoot, owner);
@@ -269,7 +269,7 @@ public class WindowCallbackHook implements ActivityListener {
         // Drops any stack entry keyed by the window's hash code. An activity without a window is
         // ignored.
         if (a.getWindow() != null) {
-            hookRegistry.removeElement(a.getWindow().hashCode());
+            viewStack.removeElement(a.getWindow().hashCode());
         }
     }
 
@@ -283,10 +283,10 @@ public class WindowCallbackHook implements ActivityListener {
             if (wc.getDelegate() instanceof Dialog) {
                 scheduleTask(  ExecutionMode.Event ,  new RemoveWindowTask(wc.getDelegate().hashCode()));
             } else {
-                hookRegistry.removeElement(wc.getWindowId());
+                viewStack.removeElement(wc.getWindowId());
             }
         } else if (sender instanceof PopupWindow) {
-            hookRegistry.removeElement(sender.hashCode());
+            viewStack.removeElement(sender.hashCode());
             if (monitoring) {
                 // The dismissed popup is excluded, since it may still show among the window roots.
                 verifyNewRoots(Collections.singleton(sender));
@@ -309,7 +309,7 @@ public class WindowCallbackHook implements ActivityListener {
 
         @Override
         public void run() {
-            hookRegistry.removeElement(windowHash);
+            viewStack.removeElement(windowHash);
         }
     }
 
@@ -322,8 +322,8 @@ public class WindowCallbackHook implements ActivityListener {
         // Applies only above API 27. On older levels, popups leave the stack only through
         // onUpdate.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            if (hookRegistry.getWindowType().equals(WindowType.Popup)) {
-                hookRegistry.popElement();
+            if (viewStack.getWindowType().equals(WindowType.Popup)) {
+                viewStack.popElement();
             }
         }
     }
@@ -336,9 +336,9 @@ public class WindowCallbackHook implements ActivityListener {
         if (!windowHooker.isActivityHooked(activity)) {
           if (shouldHook(activity) && !isSensitive(activity)) {
               synchronized (lock) {
-                  final HookTarget target = rootRegistry.createElement(activity.getWindow());
+                  final HookTarget target = elementFactory.createElement(activity.getWindow());
                   if (target != null) {
-                      windowHooker.hook(activity, target, eventBus, taskScheduler, hookFilter);
+                      windowHooker.hook(activity, target, eventBus, taskScheduler, fragmentDispatcher);
                   }
               }
           }
@@ -370,7 +370,7 @@ public class WindowCallbackHook implements ActivityListener {
         logger.log('d', "Monitor stops");
         // Only the top activity is unhooked here. Others are unhooked lazily through shouldHook
         // once monitoring is false.
-        final Activity topActivity = hookRegistry.getTopActivity();
+        final Activity topActivity = viewStack.getTopActivity();
         if (topActivity != null) {
             windowHooker.unhookWindow(topActivity.getWindow());
         }
