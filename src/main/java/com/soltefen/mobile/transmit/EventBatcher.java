@@ -43,10 +43,10 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
         }
     };
 
-    public final DataProtector writer;
+    public final DataProtector dataProtector;
 
-    public EventBatcher(DataProtector writer){
-        this.writer = writer;
+    public EventBatcher(DataProtector dataProtector){
+        this.dataProtector = dataProtector;
     }
 
     /**
@@ -70,9 +70,9 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
             }
             ret = new EventImpl(sessionId,
                     EventCategory.batchEvent,
-                    writer.encrypt(data),
+                    dataProtector.encrypt(data),
                     snap,lastEventNumber,
-                    writer.getEncryptedKey(),null,count);
+                    dataProtector.getEncryptedKey(),null,count);
 
         } catch (IOException e) {
             logger.log('e',"failed generating batch count %d",e,count);
@@ -172,7 +172,7 @@ public class EventBatcher implements BatchTransformer<List<Event>, Collection<Ev
                 int eventNumber = e.getEventNumber();
                 data = e.getModelData() != null ? e.getModelData().getData() : null;
                 if (data != null){
-                    byte[] encrypted = writer.encrypt(data);
+                    byte[] encrypted = dataProtector.encrypt(data);
                     int length = encrypted.length;
                     // Snapshot record: event number, type, uuid JSON length and bytes, encrypted
                     // length and bytes.
