@@ -88,9 +88,9 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
     }
 
     public final ViewTraversal viewTraverser;
-    public final SensitiveDataManager viewTagger;
-    public final FeatureFlags configManager;
-    public final CustomEventRepository segmentProcessor;
+    public final SensitiveDataManager sensitiveDataManager;
+    public final FeatureFlags featureFlags;
+    public final CustomEventRepository customEventRepository;
 
     /**
      * Defaults to segments, the same level used when the configured key is unknown.
@@ -109,9 +109,9 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
 
     public ContentCaptureProcessor(ViewTraversal viewTraverser, AgentContext context) {
         this.viewTraverser = viewTraverser;
-        viewTagger = (SensitiveDataManager) context.getService(7);
-        configManager = (FeatureFlags) context.getService(12);
-        segmentProcessor = (CustomEventRepository) context.getService(24);
+        sensitiveDataManager = (SensitiveDataManager) context.getService(7);
+        featureFlags = (FeatureFlags) context.getService(12);
+        customEventRepository = (CustomEventRepository) context.getService(24);
     }
 
     /**
@@ -172,7 +172,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
             }
 
             if (hit) {
-                segmentProcessor.processEvent(rule, event, str);
+                customEventRepository.processEvent(rule, event, str);
             }
         }
     }
@@ -216,7 +216,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
 
         // Skips when the feature is disabled or the event flags equal 5, still reporting Processed
         // so the chain continues.
-        if (!configManager.isEnabled(SampleFeature.contentCapture) || event.getFlags() == 5) {
+        if (!featureFlags.isEnabled(SampleFeature.contentCapture) || event.getFlags() == 5) {
             return result;
         }
 
@@ -226,7 +226,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
                 TextCollector collector = new TextCollector();
                 // Rules and the current event are kept in fields so the visitor's scanText can
                 // reach them during traversal.
-                segmentRules = segmentProcessor.getEvents("content");
+                segmentRules = customEventRepository.getEvents("content");
                 currentEvent = event;
 
                 // traverse the hierarchy and collect text
@@ -283,7 +283,7 @@ public class ContentCaptureProcessor extends EventProcessor implements ConfigLis
                 return ViewTraversal.TraversalResult.IgnoreChildren;
             }
 
-            if (viewTagger.isViewSensitive(view)) {
+            if (sensitiveDataManager.isViewSensitive(view)) {
                 return ViewTraversal.TraversalResult.IgnoreChildren;
             }
 
