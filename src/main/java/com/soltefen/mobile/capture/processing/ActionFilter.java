@@ -17,7 +17,7 @@ import java.util.Collections;
 
 public class ActionFilter extends EventProcessor implements ConfigListener {
     public SensitiveDataManager visibilityTracker;
-    public final DeviceInfo captureSettings;
+    public final DeviceInfo deviceInfo;
     public Collection<EventType> excludedActions = Collections.emptyList();
     public Integer screenshotOnSwipeRatio = 100; // allow all by default
 
@@ -25,14 +25,14 @@ public class ActionFilter extends EventProcessor implements ConfigListener {
 
     public ActionFilter(AgentContext ctx) {
         super(ctx);
-        captureSettings = (DeviceInfo) services.getService(13);
+        deviceInfo = (DeviceInfo) services.getService(13);
         visibilityTracker = (SensitiveDataManager)services.getService(7);
         pageStack = (ViewStackTracker)services.getService(2);
     }
 
     private void fillMissingValues(EventInfo info) {
         if (info.getPosition() == -1) {
-            int position = HashUtils.positionOf(captureSettings.getOrientation());
+            int position = HashUtils.positionOf(deviceInfo.getOrientation());
             info.setPosition(position);
         }
     }
