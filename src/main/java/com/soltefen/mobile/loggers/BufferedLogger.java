@@ -90,7 +90,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
     private int prevMsgMax = defaultMaxMsgSize;
     public boolean remoteReady;
     public final boolean loggingEnabled;
-    public FeatureFlags settings;
+    public FeatureFlags featureFlags;
     public boolean enabled;
 
     public BufferedLogger(Locale locale, boolean loggingEnabled) {
@@ -111,7 +111,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
 
     @Override
     public void onEvent(AgentContext context) {
-        settings = (FeatureFlags) context.getComponent(12);
+        featureFlags = (FeatureFlags) context.getComponent(12);
         dispatcher = (EventSink) context.getComponent(4);
     }
 
@@ -145,7 +145,7 @@ public class BufferedLogger implements Logger, ConfigListener, SessionListener {
                 enabled = remoteConfig.getOrDefault(enabledKey, defaultEnabled);
                 // Both the remote enabled flag and the batchReporting feature are needed.
                 // Otherwise reset turns logging off and drops all buffered data.
-                if (enabled && settings.isEnabled(SampleFeature.batchReporting)) {
+                if (enabled && featureFlags.isEnabled(SampleFeature.batchReporting)) {
                     remoteReady = true;
                     // Queued events are removed from pendingEvents as they are sent.
                     for (EventData pendingEvent : pendingEvents) {
