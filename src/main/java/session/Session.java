@@ -5,7 +5,7 @@ import fr.welvivik.sdk.card.EmvActivationType;
 import fr.welvivik.sdk.card.EmvApplicationActivationMethod;
 
 /**
- * Each provide() call builds a new d bound to this session, so callers never share a handle.
+ * Each provide() call builds a new EmvApplicationActivationMethod bound to this session, so callers never share a handle.
  */
 public final class Session implements Provider {
 	private final Mode mode;

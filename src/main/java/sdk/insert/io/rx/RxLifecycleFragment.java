@@ -58,14 +58,14 @@ public class RxLifecycleFragment extends Fragment {
      * @return a lifecycle transformer
      */
     public com.trello.rxlifecycle2.LifecycleTransformer bindUntilEvent(Object event) {
-        // Throws ClassCastException when the event is not of type b.
+        // Throws ClassCastException when the event is not a FragmentEvent.
         return bindUntilLifecycleEvent((FragmentEvent) event);
     }
 
     /**
      * Collects the whole lifecycle of current fragment.
      *
-     * @return the stream of lifecycle events as {@link j}
+     * @return the stream of lifecycle events as {@link Observable}
      */
     public final Observable<FragmentEvent> lifecycle() {
         return lifecycleSubject;

@@ -31,7 +31,7 @@ public final class LambdaResourceSubscriber<T> extends io.reactivex.observers.Re
      * emitted by the observable this subscriber subscribes to. Exceptions thrown by the
      * consumer are logged.
      *
-     * @param nextConsumer {@link e} to take items emitted by the observable is subscribed to
+     * @param nextConsumer {@link Consumer} to take items emitted by the observable is subscribed to
      */
     public static <T> LambdaResourceSubscriber<T> create(Consumer<T> nextConsumer) {
         // A null consumer is rejected here because onNext calls it without a null check.

@@ -5,7 +5,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent;
 import io.reactivex.functions.Predicate;
 
 /**
- * Small predicate to test if event of {@code type} {@link a} matches the given {@code event}.
+ * Small predicate to test if event of {@code type} {@link ActivityEvent} matches the given {@code event}.
  *
  */
 public final class EventMatchPredicate implements Predicate<Object> {
@@ -26,7 +26,7 @@ public final class EventMatchPredicate implements Predicate<Object> {
      */
     @Override
     public boolean test(final Object t) {
-        // A null item returns false; any other type that is not an a throws ClassCastException.
+        // A null item returns false; any other type that is not an ActivityEvent throws ClassCastException.
         final ActivityEvent comparable = (ActivityEvent) t;
         return comparable != null && comparable.equals(event);
     }

@@ -228,7 +228,7 @@ public final class VideoOrientationHelper
                                         // range.
                                         player.seekToMillis(time.intValue());
                                     } else if (InsertCommandAction.InsertCommandVideoAction.STOP.equals(action)) {
-                                        // STOP acts only when d() is true. It then seeks to 0 and
+                                        // STOP acts only when isPlaying() is true. It then seeks to 0 and
                                         // reports the stop.
                                         if (player.isPlaying()) {
                                             player.pause();
@@ -432,7 +432,7 @@ public final class VideoOrientationHelper
 
     @Override
     public void onVideoStarted() {
-        // This flag is read by b() to choose the pause reason.
+        // This flag is read by onPaused() to choose the pause reason.
         videoCompleted.getAndSet(false);
     }
 
