@@ -49,13 +49,13 @@ public class AnalyticsEvent {
             }
             if (this.payload != null) {
                 for (Iterator<String> iter = this.payload.keys(); iter.hasNext(); ) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     eventObj.put(key, this.payload.get(key));
                 }
             }
             if (this.extraData != null) {
                 for (Iterator<String> iter = this.extraData.keys(); iter.hasNext(); ) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     eventObj.put(key, this.extraData.get(key));
                 }
             }
