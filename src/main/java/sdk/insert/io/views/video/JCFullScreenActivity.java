@@ -99,7 +99,7 @@ public class JCFullScreenActivity extends Activity {
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         setContentView(R.layout.insert_activity_fullscreen);
 
-        player = (JCVideoPlayer) findViewById(R.id.jcvideoplayer);
+        player = findViewById(R.id.jcvideoplayer);
 
         // The style is applied before setUp so the title is drawn with it.
         if (pendingConfig != null) {
