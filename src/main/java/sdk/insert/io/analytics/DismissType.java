@@ -43,15 +43,15 @@ public abstract class DismissType {
     /**
      * Records why this showing could not be displayed.
      */
-    public abstract void a(ErrorReason reason);
+    public abstract void setErrorReason(ErrorReason reason);
 
     /**
      * The id of the insert shown.
      */
-    public abstract int d();
+    public abstract int getInsertId();
 
     /**
      * The id of the trigger that showed it.
      */
-    public abstract int b();
+    public abstract int getTriggerId();
 }

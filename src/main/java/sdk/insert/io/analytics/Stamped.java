@@ -30,17 +30,17 @@ public class Stamped extends DismissType {
     }
 
     @Override
-    public int d() {
+    public int getInsertId() {
         return action == null ? 0 : action.getId();
     }
 
     @Override
-    public int b() {
+    public int getTriggerId() {
         return event == null ? 0 : event.getTriggerId();
     }
 
     @Override
-    public void a(ErrorReason reason) {
+    public void setErrorReason(ErrorReason reason) {
         this.errorReason = reason;
     }
 

@@ -30,7 +30,7 @@ public final class ActivityNameFilter {
         }
         if (SessionStore.isInsertDismissed(insert.getId())) {
             if (showing != null) {
-                showing.a(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
+                showing.setErrorReason(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
             }
             return false;
         }

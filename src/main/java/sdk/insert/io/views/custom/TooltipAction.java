@@ -145,18 +145,18 @@ extends ElementBoundAction {
 
     @Override
     public synchronized boolean runInsert(final DismissType dismissType, final View view) {
-        final int idHash = dismissType.d();
+        final int idHash = dismissType.getInsertId();
         final b tooltipManager = TooltipAction.getTooltipManager();
         // A tooltip with this id is already known to the manager. Returning false without
         // reporting keeps a duplicate from being shown or counted.
         if (tooltipManager.a(idHash) != null) return false;
         if (view == null) {
-            dismissType.a(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
+            dismissType.setErrorReason(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
             EventReporter.send(EventType.INSERT_NOT_DISPLAYED, dismissType);
             return false;
         }
         if (!ViewUtils.isViewVisible(view)) {
-            dismissType.a(DismissType.ErrorReason.ELEMENT_NOT_VISIBLE);
+            dismissType.setErrorReason(DismissType.ErrorReason.ELEMENT_NOT_VISIBLE);
             EventReporter.send(EventType.INSERT_NOT_DISPLAYED, dismissType);
             return false;
         }
@@ -180,7 +180,7 @@ extends ElementBoundAction {
                     public boolean test(Boolean showing) {
                         return showing;
                     }
-                }).cast(Object.class)).m(TooltipAction.this.getBackground()).p(TooltipAction.this.getStroke()).r(TooltipAction.this.getStrokeWidth()).t(TooltipAction.this.getTextColor()).o(TooltipAction.this.getTextSize()).s(TooltipAction.this.getTextStyle()).v(TooltipAction.this.getTextGravity()).u(TooltipAction.this.getFontFamily()).q(TooltipAction.this.getTextDirection()).k(true).h(TooltipAction.this.getText()).c(TooltipAction.this.mShowDelay).l(dismissType.d()).j(dismissType.b()).b(ViewUtils.dpToPx(280.0f)).e(new b.f(){
+                }).cast(Object.class)).m(TooltipAction.this.getBackground()).p(TooltipAction.this.getStroke()).r(TooltipAction.this.getStrokeWidth()).t(TooltipAction.this.getTextColor()).o(TooltipAction.this.getTextSize()).s(TooltipAction.this.getTextStyle()).v(TooltipAction.this.getTextGravity()).u(TooltipAction.this.getFontFamily()).q(TooltipAction.this.getTextDirection()).k(true).h(TooltipAction.this.getText()).c(TooltipAction.this.mShowDelay).l(dismissType.getInsertId()).j(dismissType.getTriggerId()).b(ViewUtils.dpToPx(280.0f)).e(new b.f(){
 
                     @Override
                     public void onClosing(int id, boolean fromUser, boolean containsTouch, long displayTime, boolean shouldReport) {
@@ -189,10 +189,10 @@ extends ElementBoundAction {
                         if (shouldReport) {
                             InsertCommandParameterInjector insertCommandParameterInjector = InsertCommandParameterInjector.getInstance();
                             if (fromUser) {
-                                insertCommandParameterInjector.handleInsertUserActionAnalytics(dismissType.d(), dismissType.b(), displayTime);
+                                insertCommandParameterInjector.handleInsertUserActionAnalytics(dismissType.getInsertId(), dismissType.getTriggerId(), displayTime);
                                 return;
                             }
-                            insertCommandParameterInjector.handleInsertTimeoutAnalytics(dismissType.d(), dismissType.b(), displayTime);
+                            insertCommandParameterInjector.handleInsertTimeoutAnalytics(dismissType.getInsertId(), dismissType.getTriggerId(), displayTime);
                         }
                     }
 
