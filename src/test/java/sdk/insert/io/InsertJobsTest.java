@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import androidx.activity.ComponentActivity;
 
-import n2.a.a.a.h.b;
+import n2.a.a.a.h.TooltipManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -97,8 +97,8 @@ public class InsertJobsTest {
             next.get().setContentView(R.layout.insert_visual);
             ((TextView) next.get().findViewById(R.id.insert_title)).setText("Pay");
             next.start().resume().visible();
-            await(() -> b.b().a(9) != null);
-            assertEquals("Tap here", ((TextView) b.b().a(9).getContentView()).getText().toString());
+            await(() -> TooltipManager.getInstance().find(9) != null);
+            assertEquals("Tap here", ((TextView) TooltipManager.getInstance().find(9).getContentView()).getText().toString());
 
             await(() -> has(backend.getSocketEvents(), "dummySocketEvent", 0));
             backend.sendToDevices("pairedModeUpdate", new JSONObject().put("paired", true));

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import n2.a.a.a.h.b;
+import n2.a.a.a.h.TooltipManager;
 
 import com.google.gson.JsonArray;
 
@@ -65,19 +65,19 @@ extends ElementBoundAction {
         return values[0];
     }
 
-    private b.d getPosition() {
+    private TooltipManager.Position getPosition() {
         String value = (String)this.mTooltipProperties.get("position");
         if (value == null) {
-            return b.d.TOP;
+            return TooltipManager.Position.TOP;
         }
         try {
-            // Any value that is not a b.d constant falls back to TOP. A missing "position" also
+            // Any value that is not a TooltipManager.Position constant falls back to TOP. A missing "position" also
             // falls back to TOP.
-            b.d position = b.d.valueOf(value.toUpperCase(Locale.US));
+            TooltipManager.Position position = TooltipManager.Position.valueOf(value.toUpperCase(Locale.US));
             return position;
         }
         catch (IllegalArgumentException illegalArgumentException) {
-            return b.d.TOP;
+            return TooltipManager.Position.TOP;
         }
     }
 
@@ -138,18 +138,18 @@ extends ElementBoundAction {
      * Binds the manager to the current top activity before returning it, so the tooltip attaches
      * to the foreground screen.
      */
-    private static synchronized b getTooltipManager() {
-        b.c(ActivityTracker.getInstance().getTopActivity());
-        return b.b();
+    private static synchronized TooltipManager getTooltipManager() {
+        TooltipManager.setActivity(ActivityTracker.getInstance().getTopActivity());
+        return TooltipManager.getInstance();
     }
 
     @Override
     public synchronized boolean runInsert(final DismissType dismissType, final View view) {
         final int idHash = dismissType.getInsertId();
-        final b tooltipManager = TooltipAction.getTooltipManager();
+        final TooltipManager tooltipManager = TooltipAction.getTooltipManager();
         // A tooltip with this id is already known to the manager. Returning false without
         // reporting keeps a duplicate from being shown or counted.
-        if (tooltipManager.a(idHash) != null) return false;
+        if (tooltipManager.find(idHash) != null) return false;
         if (view == null) {
             dismissType.setErrorReason(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
             EventReporter.send(EventType.INSERT_NOT_DISPLAYED, dismissType);
@@ -173,14 +173,14 @@ extends ElementBoundAction {
                 } else {
                     timeout = -1L;
                 }
-                if (tooltipManager.f(new b.b_2(idHash).i(TooltipAction.this.getText()).f(view, TooltipAction.this.getPosition()).d(b.c.TouchOutside, timeout).g(InsertDrawerListener.getIsShowingDrawer().filter(new io.reactivex.functions.Predicate<Boolean>(){
+                if (tooltipManager.show(new TooltipManager.Builder(idHash).text(TooltipAction.this.getText()).anchor(view, TooltipAction.this.getPosition()).closePolicy(TooltipManager.ClosePolicy.TouchOutside, timeout).closeOn(InsertDrawerListener.getIsShowingDrawer().filter(new io.reactivex.functions.Predicate<Boolean>(){
 
                     // Only true emissions pass, so the tooltip reacts when the drawer starts
                     // showing.
                     public boolean test(Boolean showing) {
                         return showing;
                     }
-                }).cast(Object.class)).m(TooltipAction.this.getBackground()).p(TooltipAction.this.getStroke()).r(TooltipAction.this.getStrokeWidth()).t(TooltipAction.this.getTextColor()).o(TooltipAction.this.getTextSize()).s(TooltipAction.this.getTextStyle()).v(TooltipAction.this.getTextGravity()).u(TooltipAction.this.getFontFamily()).q(TooltipAction.this.getTextDirection()).k(true).h(TooltipAction.this.getText()).c(TooltipAction.this.mShowDelay).l(dismissType.getInsertId()).j(dismissType.getTriggerId()).b(ViewUtils.dpToPx(280.0f)).e(new b.f(){
+                }).cast(Object.class)).background(TooltipAction.this.getBackground()).stroke(TooltipAction.this.getStroke()).strokeWidth(TooltipAction.this.getStrokeWidth()).textColor(TooltipAction.this.getTextColor()).textSize(TooltipAction.this.getTextSize()).textStyle(TooltipAction.this.getTextStyle()).gravity(TooltipAction.this.getTextGravity()).fontFamily(TooltipAction.this.getFontFamily()).textDirection(TooltipAction.this.getTextDirection()).keepOnScreen(true).description(TooltipAction.this.getText()).showDelay(TooltipAction.this.mShowDelay).insertId(dismissType.getInsertId()).triggerId(dismissType.getTriggerId()).maxWidth(ViewUtils.dpToPx(280.0f)).callback(new TooltipManager.Callback(){
 
                     @Override
                     public void onClosing(int id, boolean fromUser, boolean containsTouch, long displayTime, boolean shouldReport) {
@@ -196,7 +196,7 @@ extends ElementBoundAction {
                         }
                     }
 
-                }).a()) != false) return;
+                }).build()) != false) return;
                 // Reached only when the manager declines to show the tooltip.
                 EventReporter.send(EventType.INSERT_NOT_DISPLAYED, dismissType);
             }

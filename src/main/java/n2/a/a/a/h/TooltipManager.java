@@ -23,41 +23,41 @@ import io.reactivex.disposables.Disposable;
  * The in-app messaging SDK's tooltip manager (its own copy inside the SDK, under the package the
  * SDK's code names; no published tooltip library has its builder). Shows a text in a popup next
  * to an anchor view, styled by the insert, and closes it by touch, timeout or signal, telling the
- * callback how it closed. Member names are those the SDK's TooltipAction calls.
+ * callback how it closed.
  */
-public final class b {
+public final class TooltipManager {
 
     /**
      * When a tooltip closes (besides its timeout): on a touch outside it, inside it, or never.
      */
-    public enum c {
+    public enum ClosePolicy {
         TouchOutside, TouchInside, None
     }
 
     /**
      * Where the tooltip stands relative to its anchor.
      */
-    public enum d {
+    public enum Position {
         TOP, BOTTOM, LEFT, RIGHT, CENTER
     }
 
     /**
      * Told when a tooltip closes.
      */
-    public interface f {
+    public interface Callback {
         void onClosing(int id, boolean fromUser, boolean containsTouch, long displayTime, boolean shouldReport);
     }
 
     /**
      * A tooltip's settings.
      */
-    public static final class b_2 {
+    public static final class Builder {
         final int id;
         String text;
         String description;
         View anchor;
-        d position = d.TOP;
-        c closePolicy = c.TouchOutside;
+        Position position = Position.TOP;
+        ClosePolicy closePolicy = ClosePolicy.TouchOutside;
         long timeout = -1;
         Observable<Object> closeOn;
         String background;
@@ -74,61 +74,61 @@ public final class b {
         int insertId;
         int triggerId;
         int maxWidth;
-        f callback;
+        Callback callback;
 
-        public b_2(int id) {
+        public Builder(int id) {
             this.id = id;
         }
 
-        public b_2 i(String text) { this.text = text; return this; }
-        public b_2 h(String description) { this.description = description; return this; }
-        public b_2 f(View anchor, d position) { this.anchor = anchor; this.position = position; return this; }
-        public b_2 d(c closePolicy, long timeout) { this.closePolicy = closePolicy; this.timeout = timeout; return this; }
-        public b_2 g(Observable<Object> closeOn) { this.closeOn = closeOn; return this; }
-        public b_2 m(String background) { this.background = background; return this; }
-        public b_2 p(String stroke) { this.stroke = stroke; return this; }
-        public b_2 r(String strokeWidth) { this.strokeWidth = strokeWidth; return this; }
-        public b_2 t(String textColor) { this.textColor = textColor; return this; }
-        public b_2 o(int textSize) { this.textSize = textSize; return this; }
-        public b_2 s(String textStyle) { this.textStyle = textStyle; return this; }
-        public b_2 v(String gravity) { this.gravity = gravity; return this; }
-        public b_2 u(String fontFamily) { this.fontFamily = fontFamily; return this; }
-        public b_2 q(int textDirection) { this.textDirection = textDirection; return this; }
-        public b_2 k(boolean keepOnScreen) { this.keepOnScreen = keepOnScreen; return this; }
-        public b_2 c(long showDelay) { this.showDelay = showDelay; return this; }
-        public b_2 l(int insertId) { this.insertId = insertId; return this; }
-        public b_2 j(int triggerId) { this.triggerId = triggerId; return this; }
-        public b_2 b(int maxWidth) { this.maxWidth = maxWidth; return this; }
-        public b_2 e(f callback) { this.callback = callback; return this; }
+        public Builder text(String text) { this.text = text; return this; }
+        public Builder description(String description) { this.description = description; return this; }
+        public Builder anchor(View anchor, Position position) { this.anchor = anchor; this.position = position; return this; }
+        public Builder closePolicy(ClosePolicy closePolicy, long timeout) { this.closePolicy = closePolicy; this.timeout = timeout; return this; }
+        public Builder closeOn(Observable<Object> closeOn) { this.closeOn = closeOn; return this; }
+        public Builder background(String background) { this.background = background; return this; }
+        public Builder stroke(String stroke) { this.stroke = stroke; return this; }
+        public Builder strokeWidth(String strokeWidth) { this.strokeWidth = strokeWidth; return this; }
+        public Builder textColor(String textColor) { this.textColor = textColor; return this; }
+        public Builder textSize(int textSize) { this.textSize = textSize; return this; }
+        public Builder textStyle(String textStyle) { this.textStyle = textStyle; return this; }
+        public Builder gravity(String gravity) { this.gravity = gravity; return this; }
+        public Builder fontFamily(String fontFamily) { this.fontFamily = fontFamily; return this; }
+        public Builder textDirection(int textDirection) { this.textDirection = textDirection; return this; }
+        public Builder keepOnScreen(boolean keepOnScreen) { this.keepOnScreen = keepOnScreen; return this; }
+        public Builder showDelay(long showDelay) { this.showDelay = showDelay; return this; }
+        public Builder insertId(int insertId) { this.insertId = insertId; return this; }
+        public Builder triggerId(int triggerId) { this.triggerId = triggerId; return this; }
+        public Builder maxWidth(int maxWidth) { this.maxWidth = maxWidth; return this; }
+        public Builder callback(Callback callback) { this.callback = callback; return this; }
 
-        public b_2 a() {
+        public Builder build() {
             return this;
         }
     }
 
-    private static final b INSTANCE = new b();
+    private static final TooltipManager INSTANCE = new TooltipManager();
 
     private WeakReference<Activity> activity = new WeakReference<>(null);
     private final SparseArray<PopupWindow> showing = new SparseArray<>();
 
-    private b() {
+    private TooltipManager() {
     }
 
     /**
      * The activity tooltips are shown in from now on.
      */
-    public static synchronized void c(Activity current) {
+    public static synchronized void setActivity(Activity current) {
         INSTANCE.activity = new WeakReference<>(current);
     }
 
-    public static b b() {
+    public static TooltipManager getInstance() {
         return INSTANCE;
     }
 
     /**
      * The tooltip showing with this id, or null.
      */
-    public synchronized PopupWindow a(int id) {
+    public synchronized PopupWindow find(int id) {
         return showing.get(id);
     }
 
@@ -136,7 +136,7 @@ public final class b {
      * Shows the tooltip after its delay; false when there is no activity or its anchor is not on
      * screen.
      */
-    public synchronized boolean f(final b_2 builder) {
+    public synchronized boolean show(final Builder builder) {
         Activity current = activity.get();
         if (current == null || current.isFinishing() || builder.anchor == null
                 || builder.anchor.getWindowToken() == null) {
@@ -146,7 +146,7 @@ public final class b {
         return true;
     }
 
-    private void show(Activity current, final b_2 builder) {
+    private void show(Activity current, final Builder builder) {
         TextView content = new TextView(current);
         content.setText(builder.text);
         content.setContentDescription(builder.description);
@@ -183,7 +183,7 @@ public final class b {
         final Disposable[] closeSignal = {null};
         class Closer {
             void close(boolean fromUser, boolean containsTouch, boolean report) {
-                synchronized (b.this) {
+                synchronized (TooltipManager.this) {
                     if (closed[0]) {
                         return;
                     }
@@ -201,7 +201,7 @@ public final class b {
             }
         }
         final Closer closer = new Closer();
-        if (builder.closePolicy == c.TouchOutside) {
+        if (builder.closePolicy == ClosePolicy.TouchOutside) {
             popup.setOutsideTouchable(true);
             popup.setTouchInterceptor((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
@@ -210,7 +210,7 @@ public final class b {
                 }
                 return false;
             });
-        } else if (builder.closePolicy == c.TouchInside) {
+        } else if (builder.closePolicy == ClosePolicy.TouchInside) {
             content.setOnClickListener(v -> closer.close(true, true, true));
         }
         if (builder.timeout > 0) {
