@@ -3,11 +3,13 @@ package ui.sdk;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.SystemClock;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -283,19 +285,19 @@ public final class SessionActivity extends AppCompatActivity {
         int parity = step % 2;
         Trace.mark();
         // show when locked, turn screen on, dismiss keyguard, keep screen on
-        getWindow().addFlags(524288);
-        getWindow().addFlags(2097152);
-        getWindow().addFlags(4194304);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(bundle);
         // secure window content
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         // portrait is locked on every API level except 26
         if ((Build.VERSION.SDK_INT != 26 ? 0 : 1) != 1) {
             int nextStep = flowCounter + 81;
             flowIndex = nextStep % 128;
             if (nextStep % 2 != 0) {}
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         readIntent(getIntent());
         setContentView(k.a);
