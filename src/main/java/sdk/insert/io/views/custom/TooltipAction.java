@@ -111,12 +111,12 @@ extends ElementBoundAction {
         // 4 and 3 match View.TEXT_DIRECTION_RTL and View.TEXT_DIRECTION_LTR, and 0 is
         // TEXT_DIRECTION_INHERIT. These constants need API 17.
         if ("rtl".equals(value)) {
-            return 4;
+            return View.TEXT_DIRECTION_RTL;
         }
         if ("ltr".equals(value)) {
-            return 3;
+            return View.TEXT_DIRECTION_LTR;
         }
-        return 0;
+        return View.TEXT_DIRECTION_INHERIT;
     }
 
     private String getTextGravity() {
@@ -180,7 +180,7 @@ extends ElementBoundAction {
                     public boolean test(Boolean showing) {
                         return showing;
                     }
-                }).cast(Object.class)).background(TooltipAction.this.getBackground()).stroke(TooltipAction.this.getStroke()).strokeWidth(TooltipAction.this.getStrokeWidth()).textColor(TooltipAction.this.getTextColor()).textSize(TooltipAction.this.getTextSize()).textStyle(TooltipAction.this.getTextStyle()).gravity(TooltipAction.this.getTextGravity()).fontFamily(TooltipAction.this.getFontFamily()).textDirection(TooltipAction.this.getTextDirection()).keepOnScreen(true).description(TooltipAction.this.getText()).showDelay(TooltipAction.this.mShowDelay).insertId(dismissType.getInsertId()).triggerId(dismissType.getTriggerId()).maxWidth(ViewUtils.dpToPx(280.0f)).callback(new TooltipManager.Callback(){
+                }).cast(Object.class)).background(TooltipAction.this.getBackground()).stroke(TooltipAction.this.getStroke()).strokeWidth(TooltipAction.this.getStrokeWidth()).textColor(TooltipAction.this.getTextColor()).textSize(TooltipAction.this.getTextSize()).textStyle(TooltipAction.this.getTextStyle()).gravity(TooltipAction.this.getTextGravity()).fontFamily(TooltipAction.this.getFontFamily()).textDirection(TooltipAction.this.getTextDirection()).keepOnScreen(true).description(TooltipAction.this.getText()).showDelay(TooltipAction.this.mShowDelay).insertId(dismissType.getInsertId()).triggerId(dismissType.getTriggerId()).maxWidth(ViewUtils.dpToPx(TOOLTIP_MAX_WIDTH)).callback(new TooltipManager.Callback(){
 
                     @Override
                     public void onClosing(int id, boolean fromUser, boolean containsTouch, long displayTime, boolean shouldReport) {
