@@ -18,7 +18,7 @@ import com.dynatrace.android.callback.Callback;
 import core.cipher.CipherState;
 import core.trace.Trace;
 import fr.welvivik.sdk.k;
-import fr.welvivik.sdk.p;
+import fr.welvivik.sdk.WalletConnection;
 
 public final class SessionActivity extends AppCompatActivity {
     private static char[] cipherTable;
@@ -32,7 +32,7 @@ public final class SessionActivity extends AppCompatActivity {
     private static int flowIndex;
     private CancellationSignal cancellationSignal;
     private long sessionId;
-    private p client;
+    private WalletConnection client;
     private boolean awaitingResult = true;
 
     static {
@@ -312,21 +312,21 @@ public final class SessionActivity extends AppCompatActivity {
         if ((step % 2 != 0 ? 78 : 6) != 6) {
             super.onDestroy();
             Trace.mark();
-            p current = this.client;
+            WalletConnection current = this.client;
             try {
                 int failure = 63 / 0;
             } catch (Throwable e) {
                 throw e;
             }
             if (current != null) {
-                this.client.f();
+                this.client.disconnect();
                 this.client = null;
             }
         } else {
             super.onDestroy();
             Trace.mark();
             if ((this.client != null ? 13 : 82) == 13) {
-                this.client.f();
+                this.client.disconnect();
                 this.client = null;
             }
         }
@@ -387,7 +387,7 @@ public final class SessionActivity extends AppCompatActivity {
         }
         if (client == null) {
             try {
-                (client = new p(this, null, null)).c();
+                (client = new WalletConnection(this, null, null)).connect();
             } catch (fr.welvivik.sdk.exception.SdkException e) {
                 Trace.mark();
                 return;

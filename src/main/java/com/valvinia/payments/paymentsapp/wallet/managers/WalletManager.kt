@@ -14,7 +14,7 @@ import fr.welvivik.sdk.Product
 import fr.welvivik.sdk.SdkError
 import fr.welvivik.sdk.Wallet
 import fr.welvivik.sdk.WalletOperation
-import fr.welvivik.sdk.p
+import fr.welvivik.sdk.WalletConnection
 import fr.welvivik.sdk.authentication.AuthenticationCredential
 import fr.welvivik.sdk.authentication.AuthenticationError
 import fr.welvivik.sdk.authentication.AuthenticationType
@@ -53,7 +53,7 @@ class WalletManager(
      * window, so the flow is not interrupted.
      */
     private var initializer: ActivationClient? = null
-    private var sdkManager: p? = null
+    private var sdkManager: WalletConnection? = null
     private val listeners = ArrayList<WalletListener>()
 
     private val walletManagerCallbackWrapper = WalletCallbackWrapper()
@@ -67,7 +67,7 @@ class WalletManager(
         log("c'tor")
         // Built with the application context so the SDK manager does not hold the caller's context
         // past its lifecycle.
-        sdkManager = p(context.applicationContext, walletManagerCallbackWrapper, null)
+        sdkManager = WalletConnection(context.applicationContext, walletManagerCallbackWrapper, null)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -83,7 +83,7 @@ class WalletManager(
     fun onOwnerResumed() {
         if (initializer == null) {
             try {
-                sdkManager?.c()
+                sdkManager?.connect()
                 log("connect")
             } catch (e: Exception) {
                 log(e.message.toString())
@@ -106,7 +106,7 @@ class WalletManager(
      * Also runs on ON_DESTROY. Both objects are released whether or not provisioning finished.
      */
     fun cleanUp() {
-        sdkManager?.f()
+        sdkManager?.disconnect()
         initializer?.cancel()
         log("clean")
     }
@@ -172,7 +172,7 @@ class WalletManager(
     }
 
     fun disconnect() {
-        sdkManager?.f()
+        sdkManager?.disconnect()
         log("disconnect")
     }
 
@@ -183,7 +183,7 @@ class WalletManager(
 
     fun reconnect() {
         try {
-            sdkManager?.c()
+            sdkManager?.connect()
             log("reconnect")
         } catch (e: Exception) {
             log(e.message.toString())
@@ -380,7 +380,7 @@ class WalletManager(
             initializer = null
             // After provisioning, connect again so the new wallet is loaded through
             // onConnectionSuccess.
-            sdkManager?.c()
+            sdkManager?.connect()
         }
 
         override fun onCancelled(data: Any?) {

@@ -7,31 +7,31 @@ import fr.welvivik.sdk.authentication.AuthenticationType;
 import fr.welvivik.sdk.exception.SdkException;
 
 /**
- * Missing from the first commit (named so by its callers): a connection to the wallet. c()
- * connects (opens the wallet; results reach the callback, when one is given), f() disconnects:
+ * Missing from the first commit: written from its callers. A connection to the wallet. connect()
+ * connects (opens the wallet; results reach the callback, when one is given), disconnect() disconnects:
  * no result reaches the callback afterwards.
  */
-public final class p {
+public final class WalletConnection {
     private final WalletHandler handler;
     private final Relay relay;
     private final WalletClient client;
 
-    public p(Context context, WalletCallback callback, Object data) throws SdkException {
+    public WalletConnection(Context context, WalletCallback callback, Object data) throws SdkException {
         this.relay = new Relay(callback);
         this.handler = new WalletHandler(context, relay, data);
         this.client = new WalletClient(context, relay, data);
     }
 
-    /** The wallet's operations (credentials, lock, delete, transactions) on this connection: f() silences them too. */
+    /** The wallet's operations (credentials, lock, delete, transactions) on this connection: disconnect() silences them too. */
     public WalletClient getClient() {
         return client;
     }
 
-    public void c() throws SdkException {
+    public void connect() throws SdkException {
         handler.startOperation(AuthenticationType.None, null);
     }
 
-    public void f() {
+    public void disconnect() {
         relay.target = null;
     }
 
