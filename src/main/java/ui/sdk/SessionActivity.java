@@ -17,7 +17,7 @@ import com.dynatrace.android.callback.Callback;
 
 import core.cipher.CipherState;
 import core.trace.Trace;
-import fr.welvivik.sdk.k;
+import fr.welvivik.sdk.Layouts;
 import fr.welvivik.sdk.WalletConnection;
 
 public final class SessionActivity extends AppCompatActivity {
@@ -300,7 +300,7 @@ public final class SessionActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         readIntent(getIntent());
-        setContentView(k.a);
+        setContentView(Layouts.session);
         awaitingResult = true;
     }
 
