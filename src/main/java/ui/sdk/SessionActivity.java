@@ -239,7 +239,7 @@ public final class SessionActivity extends AppCompatActivity {
         int step = flowIndex + 43;
         flowCounter = step % 128;
         int parity = step % 2;
-        super.attachBaseContext(fr.welvivik.sdk.b0.a.a().b(context));
+        super.attachBaseContext(fr.welvivik.sdk.b0.ScreenContext.getInstance().wrap(context));
         int nextStep = flowCounter + 19;
         flowIndex = nextStep % 128;
         int nextParity = nextStep % 2;
