@@ -11,7 +11,7 @@ public final class d implements a {
     }
 
     /** The record's card mode (the app reads the card's brand from it). */
-    public fr.welvivik.sdk.model.card.CardMode o() {
+    public fr.welvivik.sdk.model.card.CardMode getMode() {
         return record.getMode();
     }
 }

@@ -467,7 +467,7 @@ class HomeViewModel : ViewModel() {
                                             CardBrandCode.from(
                                                 (wallet?.getCard(
                                                     transaction.id
-                                                ) as? fr.welvivik.sdk.v.f.d)?.o()
+                                                ) as? fr.welvivik.sdk.v.f.d)?.mode
                                             )
                                         )
                                     }
