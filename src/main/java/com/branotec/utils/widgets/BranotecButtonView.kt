@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import q2.l.c.n.h
+import q2.l.c.n.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable
 
 class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleObserver {
@@ -60,7 +60,7 @@ class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleO
 
     fun setRightIcon(@DrawableRes drawableRes: Int) {
         mButtonsTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0)
-        mButtonsTV.compoundDrawablePadding = h.a(10)
+        mButtonsTV.compoundDrawablePadding = DisplayUtils.dpToPx(10)
     }
 
 
