@@ -29,7 +29,7 @@ internal class StaticFileHelper {
         return result
     }
 
-    fun <T : q2.l.b.f.b> loadFromAssets(context: Context, fName: String, clazz: Class<T>): T? {
+    fun <T : q2.l.b.f.StaticFileResponse> loadFromAssets(context: Context, fName: String, clazz: Class<T>): T? {
         return try {
             val content = readAssetFile(context, "static/$fName")
 
@@ -44,7 +44,7 @@ internal class StaticFileHelper {
 
     }
 
-    fun <T : q2.l.b.f.b> loadFromLocalStorage(
+    fun <T : q2.l.b.f.StaticFileResponse> loadFromLocalStorage(
         context: Context,
         fileName: String,
         clazz: Class<T>
