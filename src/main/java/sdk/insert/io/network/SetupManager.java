@@ -199,8 +199,7 @@ public final class SetupManager {
         // Combines the collected init commands with the first true enabled state, so the init
         // payload is never sent while the manager is disabled.
         Single.zip(awaitInitCommands(initSets), awaitEnabled(), (List<InsertCommand> array, Boolean subscribed) -> {
-            JSONObject jsonObject =buildPayload(array);
-            return jsonObject;
+            return buildPayload(array);
         })
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(JsonSafeConsumer.create(jsonObject -> {

@@ -208,8 +208,7 @@ public final class RetrofitProvider {
 	}
 
 	public static OkHttpClient buildClient() {
-		OkHttpClient client = createClientBuilder().build();
-		return client;
+		return createClientBuilder().build();
 	}
 
 	public static Retrofit createDefaultApi() {

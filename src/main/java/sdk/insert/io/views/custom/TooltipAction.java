@@ -73,8 +73,7 @@ extends ElementBoundAction {
         try {
             // Any value that is not a TooltipManager.Position constant falls back to TOP. A missing "position" also
             // falls back to TOP.
-            TooltipManager.Position position = TooltipManager.Position.valueOf(value.toUpperCase(Locale.US));
-            return position;
+            return TooltipManager.Position.valueOf(value.toUpperCase(Locale.US));
         }
         catch (IllegalArgumentException illegalArgumentException) {
             return TooltipManager.Position.TOP;
