@@ -227,12 +227,10 @@ public final class TextManipulationWatcher implements TextWatcher {
     }
 
     private static String buildCacheKey(TextView textView) {
-        String pair;
-        String combi1 = ActivityTracker.getInstance().getTopActivityName();
-        String combi2 = ViewNameUtils.getViewName(textView);
+        String activityName = ActivityTracker.getInstance().getTopActivityName();
+        String viewName = ViewNameUtils.getViewName(textView);
         // A null activity or view name becomes the literal "null" in the key.
-        pair = combi1 + ":" + combi2;
-        return pair;
+        return activityName + ":" + viewName;
     }
 
 
