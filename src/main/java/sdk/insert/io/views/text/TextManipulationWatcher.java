@@ -241,13 +241,13 @@ public final class TextManipulationWatcher implements TextWatcher {
      */
     private synchronized static boolean hasWatcher(TextView editText) {
         try {
-            Field f1 = TextView.class.getDeclaredField("mListeners");
-            f1.setAccessible(true);
-            Object o = f1.get(editText);
-            if (o != null && o instanceof ArrayList) {
-                ArrayList<?> listeners = (ArrayList<?>) o;
-                for (Object w : listeners) {
-                    if (w instanceof TextManipulationWatcher)
+            Field listenersField = TextView.class.getDeclaredField("mListeners");
+            listenersField.setAccessible(true);
+            Object value = listenersField.get(editText);
+            if (value != null && value instanceof ArrayList) {
+                ArrayList<?> listeners = (ArrayList<?>) value;
+                for (Object listener : listeners) {
+                    if (listener instanceof TextManipulationWatcher)
                         return true;
                 }
             }
