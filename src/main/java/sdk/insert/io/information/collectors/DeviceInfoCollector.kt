@@ -42,12 +42,11 @@ class DeviceInfoCollector : BaseInfoCollector() {
             id = "ERROR"
         }
 
-        val k = DeviceIdentifiers
-        JsonUtils.put(out, k.deviceIdKey, id)
+        JsonUtils.put(out, DeviceIdentifiers.deviceIdKey, id)
         // The uuid field always holds the fixed text "UUID", never a real identifier.
-        JsonUtils.put(out, k.uuidKey, "UUID")
+        JsonUtils.put(out, DeviceIdentifiers.uuidKey, "UUID")
         // Throws if the context is null.
-        JsonUtils.put(out, k.localeKey, getContext()!!.resources.configuration.locale.toString())
+        JsonUtils.put(out, DeviceIdentifiers.localeKey, getContext()!!.resources.configuration.locale.toString())
 
         // The sub-collectors run after the identifiers, so a key they also write replaces the
         // earlier value.
