@@ -296,7 +296,7 @@ public final class TextManipulationWatcher implements TextWatcher {
 
             // isAttachedToWindow needs API 19. A detached view defers the insert until attach, and
             // the listener removes itself on the next detach.
-            if (Build.VERSION.SDK_INT >= 19 && !textView.isAttachedToWindow()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !textView.isAttachedToWindow()) {
                 if (pendingAttachListener != null)
                     textView.removeOnAttachStateChangeListener(pendingAttachListener);
                 pendingAttachListener = new View.OnAttachStateChangeListener() {
@@ -343,7 +343,7 @@ public final class TextManipulationWatcher implements TextWatcher {
 
             // Same deferral as in onTextChanged, but on attach the editable is passed, so the
             // buffer itself is rewritten.
-            if (Build.VERSION.SDK_INT >= 19 && !textView.isAttachedToWindow()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !textView.isAttachedToWindow()) {
                 if (pendingAttachListener != null)
                     textView.removeOnAttachStateChangeListener(pendingAttachListener);
                 pendingAttachListener = new View.OnAttachStateChangeListener() {
