@@ -2,12 +2,13 @@ package sdk.insert.io.animation;
 
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.Window;
 
 /**
  * Requires API 21, where ValueAnimator.ofArgb and Window.setStatusBarColor first exist.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public final class StatusBarColorAnimator
 {
     private int startColor;

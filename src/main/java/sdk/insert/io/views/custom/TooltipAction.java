@@ -1,6 +1,7 @@
 package sdk.insert.io.views.custom;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.View;
 
 import java.util.Arrays;
@@ -104,7 +105,7 @@ extends ElementBoundAction {
         return (String)this.mTooltipProperties.get("textColor");
     }
 
-    @TargetApi(value=17)
+    @TargetApi(value=Build.VERSION_CODES.JELLY_BEAN_MR1)
     private int getTextDirection() {
         String value = (String)this.mTooltipProperties.get("textDirection");
         // 4 and 3 match View.TEXT_DIRECTION_RTL and View.TEXT_DIRECTION_LTR, and 0 is
