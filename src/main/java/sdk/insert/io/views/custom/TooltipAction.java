@@ -108,8 +108,8 @@ extends ElementBoundAction {
     @TargetApi(value=Build.VERSION_CODES.JELLY_BEAN_MR1)
     private int getTextDirection() {
         String value = (String)this.mTooltipProperties.get("textDirection");
-        // 4 and 3 match View.TEXT_DIRECTION_RTL and View.TEXT_DIRECTION_LTR, and 0 is
-        // TEXT_DIRECTION_INHERIT. These constants need API 17.
+        // View.TEXT_DIRECTION_RTL is 4, View.TEXT_DIRECTION_LTR is 3 and
+        // TEXT_DIRECTION_INHERIT is 0. These constants need API 17.
         if ("rtl".equals(value)) {
             return View.TEXT_DIRECTION_RTL;
         }
