@@ -145,11 +145,11 @@ extends ElementBoundAction {
 
     @Override
     public synchronized boolean runInsert(final DismissType dismissType, final View view) {
-        final int idHash = dismissType.getInsertId();
+        final int insertId = dismissType.getInsertId();
         final TooltipManager tooltipManager = TooltipAction.getTooltipManager();
         // A tooltip with this id is already known to the manager. Returning false without
         // reporting keeps a duplicate from being shown or counted.
-        if (tooltipManager.find(idHash) != null) return false;
+        if (tooltipManager.find(insertId) != null) return false;
         if (view == null) {
             dismissType.setErrorReason(DismissType.ErrorReason.ERROR_REASON_CONFIGURATION);
             EventReporter.send(EventType.INSERT_NOT_DISPLAYED, dismissType);
@@ -173,7 +173,7 @@ extends ElementBoundAction {
                 } else {
                     timeout = -1L;
                 }
-                if (tooltipManager.show(new TooltipManager.Builder(idHash).text(TooltipAction.this.getText()).anchor(view, TooltipAction.this.getPosition()).closePolicy(TooltipManager.ClosePolicy.TouchOutside, timeout).closeOn(InsertDrawerListener.getIsShowingDrawer().filter(new io.reactivex.functions.Predicate<Boolean>(){
+                if (tooltipManager.show(new TooltipManager.Builder(insertId).text(TooltipAction.this.getText()).anchor(view, TooltipAction.this.getPosition()).closePolicy(TooltipManager.ClosePolicy.TouchOutside, timeout).closeOn(InsertDrawerListener.getIsShowingDrawer().filter(new io.reactivex.functions.Predicate<Boolean>(){
 
                     // Only true emissions pass, so the tooltip reacts when the drawer starts
                     // showing.
