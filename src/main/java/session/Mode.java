@@ -11,7 +11,7 @@ public final class Mode {
         this.type = type;
     }
 
-    EmvActivationType getConfig() {
+    EmvActivationType getType() {
         return type;
     }
 

@@ -9,38 +9,38 @@ import fr.welvivik.sdk.card.EmvApplicationActivationMethod;
  */
 public final class Session implements Provider {
 	private final Mode mode;
-	private final String clientId, endpoint, apiKey, secret;
+	private final String id, data1, data2, description;
 
 	/**
 	 * Package-private, so instances come only from within the session package; fields are fixed
 	 * after construction.
 	 */
-	Session(final String id, final Mode mode, final String endpoint, final String apiKey, final String secret) {
-		clientId = id;
+	Session(final String id, final Mode mode, final String data1, final String data2, final String description) {
+		this.id = id;
 		this.mode = mode;
-		this.endpoint = endpoint;
-		this.apiKey = apiKey;
-		this.secret = secret;
+		this.data1 = data1;
+		this.data2 = data2;
+		this.description = description;
 	}
 
-	public final EmvActivationType getConfig() {
-		return mode.getConfig();
+	public final EmvActivationType getType() {
+		return mode.getType();
 	}
 
-	public final String getEndpoint() {
-		return endpoint;
+	public final String getData1() {
+		return data1;
 	}
 
-	public final String getClientId() {
-		return clientId;
+	public final String getId() {
+		return id;
 	}
 
-	public final String getApiKey() {
-		return apiKey;
+	public final String getData2() {
+		return data2;
 	}
 
-	public final String getSecret() {
-		return secret;
+	public final String getDescription() {
+		return description;
 	}
 
 	private EmvApplicationActivationMethod newHandle() {
@@ -56,6 +56,6 @@ public final class Session implements Provider {
 	 * The new session holds the same string references and mode as this one.
 	 */
 	public final Session copy() {
-		return new Session(clientId, mode, endpoint, apiKey, secret);
+		return new Session(id, mode, data1, data2, description);
 	}
 }

@@ -24,7 +24,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getId()
     {
-        return session.getClientId();
+        return session.getId();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class EmvApplicationActivationMethod
     public final EmvActivationType getType()
     {
         // The type is returned as given by the session and may be null; toString prints it as is.
-        return session.getConfig();
+        return session.getType();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getData1()
     {
-        return session.getEndpoint();
+        return session.getData1();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getData2()
     {
-        return session.getApiKey();
+        return session.getData2();
     }
 
     /**
@@ -65,7 +65,7 @@ public final class EmvApplicationActivationMethod
      */
     public final String getDescription()
     {
-        return session.getSecret();
+        return session.getDescription();
     }
 
     @Override
