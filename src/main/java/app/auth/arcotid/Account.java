@@ -80,15 +80,15 @@ public class Account {
      * concatenation means different splits like "ab"+"c" and "a"+"bc" yield the same key.
      */
     public String getLookupKey() {
-        String str1 = this.userId;
-        if (str1 == null) {
-            str1 = "";
+        String userPart = this.userId;
+        if (userPart == null) {
+            userPart = "";
         }
-        final String str2 = this.org;
-        final String str3 = str2 == null ? "" : str2;
-        final String str4 = this.namespace;
-        final String str5 = str4 == null ? "" : str4;
-        final String key = str1 + str3 + str5;
+        final String org = this.org;
+        final String orgPart = org == null ? "" : org;
+        final String namespace = this.namespace;
+        final String namespacePart = namespace == null ? "" : namespace;
+        final String key = userPart + orgPart + namespacePart;
         return key.toLowerCase();
     }
 
