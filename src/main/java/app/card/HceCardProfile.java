@@ -18,18 +18,18 @@ import app.session2.ApduConstants;
 public final class HceCardProfile extends SecureRecord {
 
     // Constructor used by spawn()
-    public HceCardProfile(String idCard2, String reserved2, int type, String flag) {
+    public HceCardProfile(String identifier, String accountId, int type, String flag) {
         // Always passes ApduConstants.DEFAULT_AID as the second argument to the parent, so every
-        // profile of this type shares that AID; callers supply only the id, reserved value, type
+        // profile of this type shares that AID; callers supply only the id, account id, type
         // and flag.
-        super(idCard2, ApduConstants.DEFAULT_AID, reserved2,type,flag);
+        super(identifier, ApduConstants.DEFAULT_AID, accountId,type,flag);
     }
 
     @Override
-    protected final SecureRecord spawn(String idCard2, String reserved2, int type, String flag) {
+    protected final SecureRecord spawn(String identifier, String accountId, int type, String flag) {
         // Returns a fresh HceCardProfile rather than a plain SecureRecord, so records spawned from
         // this one keep the HceVts mode and this class's request handling.
-        return new HceCardProfile(idCard2, reserved2, type, flag);
+        return new HceCardProfile(identifier, accountId, type, flag);
     }
 
     // Private helper method to create a new message list request
