@@ -36,8 +36,7 @@ public final class HceCardProfile extends SecureRecord {
     private MessageListUpdater newRequest(String key) {
         // The third argument is always false here; each call builds a new updater keyed by this
         // record's id and the given key, and nothing is cached between calls.
-        MessageListUpdater messageListRequest = new MessageListUpdater(getRecordId(), key,false);
-        return messageListRequest;
+        return new MessageListUpdater(getRecordId(), key,false);
     }
 
     @Override
@@ -195,8 +194,7 @@ public final class HceCardProfile extends SecureRecord {
     private boolean ready;
 
     public final boolean isReady3() {
-        boolean returnStatement = ready;
-        return returnStatement;
+        return ready;
     }
 
     public final void setReady(boolean ready) {
