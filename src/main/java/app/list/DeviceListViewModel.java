@@ -4,8 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.b0;
 
-import java.util.List;
-
 import app.check.Subscription;
 import app.expiry.Config;
 import app.telemetry.SearchMode;
@@ -59,7 +57,6 @@ public final class DeviceListViewModel extends ListViewModel {
 
     @Override
     public b0 getItems() {
-        b0<List<fr.welvivik.sdk.transaction.event.HceTransaction>> items = super.getItems();
-        return items;
+        return super.getItems();
     }
 }

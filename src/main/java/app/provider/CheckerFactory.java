@@ -6,8 +6,7 @@ public abstract class CheckerFactory {
 
     /** Returns the checker that {@link ProviderPicker} resolves for the context. */
     protected static SecurityChecker create(Context ctx) {
-        SecurityChecker i = new ProviderPicker().resolve(ctx);
-        return i;
+        return new ProviderPicker().resolve(ctx);
     }
 
 }

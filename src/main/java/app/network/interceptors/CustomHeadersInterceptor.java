@@ -40,8 +40,6 @@ public class CustomHeadersInterceptor implements Interceptor {
 
         requestBuilder.url(originalHttpUrl);
 
-        Response response = chain.proceed(requestBuilder.build());
-
-        return response;
+        return chain.proceed(requestBuilder.build());
     }
 }
