@@ -143,7 +143,7 @@ public final class ContextLoader extends TaskHost<ContextLoader.Callback2> {
         @Override
         public final void onSuccess(AdController context) {
             cycleIndex = (handleIndex + 45) % 128;
-            reset().getOwner().values();
+            getHost().getOwner().values();
             handleIndex = (cycleIndex + 93) % 128;
             if (handleIndex % 2 != 0) {
                 Object obj = null;
@@ -154,7 +154,7 @@ public final class ContextLoader extends TaskHost<ContextLoader.Callback2> {
         @Override
         public final void onFailure(AdController context) {
             handleIndex = (cycleIndex + 73) % 128;
-            reset().getOwner().onChanged(context);
+            getHost().getOwner().onChanged(context);
             handleIndex = (cycleIndex + 121) % 128;
         }
 

@@ -147,10 +147,10 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 29;
             seedB = iB % 128;
             if (iB % 2 != 0) {
-                reset().getOwner().onDone();
+                getHost().getOwner().onDone();
                 int i = 22 / 0;
             } else {
-                reset().getOwner().onDone();
+                getHost().getOwner().onDone();
             }
         }
 
@@ -159,7 +159,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 59;
             seedA = iB % 128;
             int i2 = iB % 2;
-            reset().getOwner().onEvent(event);
+            getHost().getOwner().onEvent(event);
             int iC = seedB;
             int iD = iC + 81;
             seedA = iD % 128;
@@ -173,7 +173,7 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 13;
             seedB = iB % 128;
             int i2 = iB % 2;
-            switch (getState2().getState()) {
+            switch (getState().getState()) {
                 default:
                     super.onNoRequests();
                     int iC = seedA;
@@ -185,15 +185,15 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
                     break;
                 case ERROR_3002:
                 case ERROR_3003:
-                    reset().attachResponse(reset().session);
+                    getHost().attachResponse(getHost().session);
                     break;
                 case ERROR_5002:
-                    getRequest().removeEntry(getContext2(),
-                            reset().session.getIdentifier());
+                    getRequest().removeEntry(getContext(),
+                            getHost().session.getIdentifier());
                     break;
                 case ERROR_5001:
-                    getRequest().updateEntry(getContext2(),
-                            reset().session.getIdentifier());
+                    getRequest().updateEntry(getContext(),
+                            getHost().session.getIdentifier());
                     break;
             }
         }
@@ -215,11 +215,11 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             Request request = new Request();
             request.put(
                     decryptText("", ExpandableListView.getPackedPositionGroup(0L)).intern(),
-                    reset().session.getProfileName());
-            request.put(decryptText("", Color.blue(0)).intern(), reset().session.createAdapter());
+                    getHost().session.getProfileName());
+            request.put(decryptText("", Color.blue(0)).intern(), getHost().session.createAdapter());
             request.put(decryptText("",
                             ViewConfiguration.getKeyRepeatDelay() >> 16).intern(),
-                    reset().token);
+                    getHost().token);
             int iA = seedA;
             int iB = iA + 33;
             seedB = iB % 128;
@@ -243,16 +243,16 @@ public final class PaymentTask extends ResultTask<PaymentTask.PaymentListener> {
             int iB = iA + 75;
             seedA = iB % 128;
             if (iB % 2 != 0) {
-                getRequest().getStore().getEntries().put(reset().session);
-                getRequest().update(getContext2());
+                getRequest().getStore().getEntries().put(getHost().session);
+                getRequest().update(getContext());
                 int iC = seedB;
                 int iD = iC + 45;
                 seedA = iD % 128;
                 int i2 = iD % 2;
                 return;
             }
-            getRequest().getStore().getEntries().put(reset().session);
-            getRequest().update(getContext2());
+            getRequest().getStore().getEntries().put(getHost().session);
+            getRequest().update(getContext());
             throw null;
         }
 

@@ -19,22 +19,22 @@ import app.provider2.ProviderManager;
  * the Handler constructor throws.
  */
 public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, Void, Void> {
-    private final C ctx;
+    private final C host;
     private final boolean needProviders;
     private final Handler handler;
 
-    public ActionTask(C context, boolean withProviders) {
-        this.ctx = context;
+    public ActionTask(C host, boolean withProviders) {
+        this.host = host;
         this.needProviders = withProviders;
         handler = new Handler(Looper.myLooper());
     }
 
-    public final C reset() {
-        return ctx;
+    public final C getHost() {
+        return host;
     }
 
     @Override protected Void doInBackground(Void... voids) {
-        Void cache = getCache();
+        Void cache = runWork();
         return cache;
     }
 
@@ -49,7 +49,7 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
      * steps, including dispatch; a throwing doWork is recorded as TASK_ERROR and dispatch still
      * runs.
      */
-    private Void getCache() {
+    private Void runWork() {
         // Skip the work when the provider check fails
         if (needProviders && !tryConnect())
             return null;
@@ -59,15 +59,15 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
             doWork();
         } catch (Exception e) {
             ExecutionGuard.unload();
-            getState2().setState(AdState.TASK_ERROR);
+            getState().setState(AdState.TASK_ERROR);
         }
         if (needProviders) {
-            getContext();
+            dispatch();
         }
         return null;
     }
 
-    private void getCurrentTask() {
+    private void finishTask() {
         ExecutionGuard.unload();
         deliverResult();
     }
@@ -77,13 +77,13 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
      * state set in the background leads to onFailure.
      */
     private void deliverResult() {
-        if (!getState2().isActive()) {
+        if (!getState().isActive()) {
             ExecutionGuard.unload();
-            onFailure(reset().getState());
+            onFailure(getHost().getState());
         }
         else {
             ExecutionGuard.unload();
-            onSuccess(getState2());
+            onSuccess(getState());
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
         ActionTask<?> task = this;
         handler.post(new Runnable() {
             @Override public void run() {
-                task.getCurrentTask();
+                task.finishTask();
             }
         });
     }
@@ -117,10 +117,10 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
             ExecutionGuard.unload();
             switch (err.getKind()) {
                 case GOOGLE_PLAY_SERVICE_IS_NOT_AVAILABLE:
-                    getState2().setState(AdState.SERVICE_UNAVAILABLE);
+                    getState().setState(AdState.SERVICE_UNAVAILABLE);
                     break;
                 case GOOGLE_PLAY_SERVICE_IS_NOT_INSTALLED:
-                    getState2().setState(AdState.SERVICE_NOT_INSTALLED);
+                    getState().setState(AdState.SERVICE_NOT_INSTALLED);
                     break;
                 // Other kinds leave the controller state untouched but still fail the check.
                 default:
@@ -132,22 +132,22 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
 
     public void onPrepare() { }
 
-    protected final void getContext() {
-        ProviderManager.getInstance().dispatch(getContext2(), getState2(), getOwner());
+    protected final void dispatch() {
+        ProviderManager.getInstance().dispatch(getContext(), getState(), getPlan());
     }
 
-    protected final AdController getState2() {
-        return reset().getState();
+    protected final AdController getState() {
+        return getHost().getState();
     }
 
-    protected final Context getContext2() { return reset().getContext(); }
+    protected final Context getContext() { return getHost().getContext(); }
 
     protected final Config getRequest() {
-        return reset().getRequest();
+        return getHost().getRequest();
     }
 
-    protected final SyncPlan getOwner() {
-        SyncPlan syncPlan = reset().getCache();
+    protected final SyncPlan getPlan() {
+        SyncPlan syncPlan = getHost().getPlan();
         return syncPlan;
     }
 

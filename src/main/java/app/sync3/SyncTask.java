@@ -49,17 +49,17 @@ public abstract class SyncTask<C extends TaskHost<?>> extends ActionTask<C> {
     @Override
     protected final void doWork() {
         try {
-            Request answer = openSession(getContext2()).send(getEndpoint(), createConnection());
+            Request answer = openSession(getContext()).send(getEndpoint(), createConnection());
             int code = answer.getInt(BaseProbe.ERROR_CODE, 0);
             if (code != 0) {
-                getState2().setStateWithMessage(codeToError(code), answer.optString(BaseProbe.ERROR_MESSAGE, null));
+                getState().setStateWithMessage(codeToError(code), answer.optString(BaseProbe.ERROR_MESSAGE, null));
                 onNoRequests();
                 return;
             }
             handleResponse(answer);
             finish();
         } catch (LoadException | ApiException e) {
-            getState2().setStateWithMessage(AdState.SERVICE_UNAVAILABLE, e.getMessage());
+            getState().setStateWithMessage(AdState.SERVICE_UNAVAILABLE, e.getMessage());
         }
     }
 }

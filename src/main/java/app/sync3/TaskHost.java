@@ -41,7 +41,7 @@ public abstract class TaskHost<CB> {
     private Context context;
     private final CB owner;
     private final Config request;
-    private final SyncPlan cache;
+    private final SyncPlan plan;
     /**
      * Replaceable through setState; tasks read it through the host each time, so a swap is seen by
      * later reads.
@@ -54,7 +54,7 @@ public abstract class TaskHost<CB> {
         this.context = context;
         this.owner = owner;
         this.request = request;
-        this.cache = new SyncPlan();
+        this.plan = new SyncPlan();
         // Each host starts with its own fresh plan and a controller built from the given configs.
         this.state = new AdController(configs);
     }
@@ -77,9 +77,9 @@ public abstract class TaskHost<CB> {
         return state;
     }
 
-    public final SyncPlan getCache() {
-        SyncPlan cache = this.cache;
-        return cache;
+    public final SyncPlan getPlan() {
+        SyncPlan plan = this.plan;
+        return plan;
     }
 
     public final Context getContext() {

@@ -45,13 +45,13 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = lastTaskSeed + 74 - 1;
             taskSeedIndex = offset % 128;
-            if (reset().isReady())
+            if (getHost().isReady())
             {
                 offset = (lastTaskSeed & 0x47) + (lastTaskSeed | 0x47);
                 taskSeedIndex = offset % 128;
-                AppConfig.update(reset().getRequest(), reset().getContext());
+                AppConfig.update(getHost().getRequest(), getHost().getContext());
             }
-            reset().getState().getSession().setOutcome(reset().session);
+            getHost().getState().getSession().setOutcome(getHost().session);
             offset = lastTaskSeed + 48 - 1;
             taskSeedIndex = offset % 128;
         }
@@ -61,7 +61,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = lastTaskSeed + 62 - 1;
             taskSeedIndex = offset % 128;
-            reset().getOwner().onDisconnected(ad, getOwner());
+            getHost().getOwner().onDisconnected(ad, getPlan());
 
             offset = (taskSeedIndex ^ 0x7d) + ((taskSeedIndex & 0x7d) << 1);
             lastTaskSeed = offset % 128;
@@ -72,7 +72,7 @@ public abstract class CommandBase extends TaskHost<CommandBase.StateListener>
         {
             int offset = (taskSeedIndex & 0x6b) + (taskSeedIndex | 0x6b);
             lastTaskSeed = offset % 128;
-            reset().getOwner().onConnected(ad, getOwner());
+            getHost().getOwner().onConnected(ad, getPlan());
 
             offset = taskSeedIndex + 14 - 1;
             lastTaskSeed = offset % 128;
