@@ -34,8 +34,7 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
     }
 
     @Override protected Void doInBackground(Void... voids) {
-        Void cache = runWork();
-        return cache;
+        return runWork();
     }
 
     protected abstract void doWork();
@@ -147,8 +146,7 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
     }
 
     protected final SyncPlan getPlan() {
-        SyncPlan syncPlan = getHost().getPlan();
-        return syncPlan;
+        return getHost().getPlan();
     }
 
     /**

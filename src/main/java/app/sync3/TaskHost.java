@@ -78,7 +78,6 @@ public abstract class TaskHost<CB> {
     }
 
     public final SyncPlan getPlan() {
-        SyncPlan plan = this.plan;
         return plan;
     }
 
@@ -87,8 +86,7 @@ public abstract class TaskHost<CB> {
     }
 
     public final Config getRequest() {
-        Config config = request;
-        return config;
+        return request;
     }
 
     /**
