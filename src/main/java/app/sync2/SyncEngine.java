@@ -26,20 +26,20 @@ public final class SyncEngine {
     public static List<Transaction> syncRecords(Context context, Config config, Request request) throws DecodeException {
         List<Transaction> unmatched = new ArrayList<>();
         List<Transaction> matchedLocals = new ArrayList<>();
-        List<String> proxyVpn = new ArrayList<>();
+        List<String> matchedIds = new ArrayList<>();
         List<String> staleIds = new ArrayList<>();
         List<Transaction> changed = new ArrayList<>();
-        boolean kPreserveHceMailbox = false;
-        boolean mPreserveMailbox = false;
+        boolean hceCardMatched = false;
+        boolean mailboxMatched = false;
         new Grouper();
-        Map<String, List<Transaction>> map2Items = Grouper.groupById(request);
-        if (map2Items.isEmpty()) {
+        Map<String, List<Transaction>> itemsById = Grouper.groupById(request);
+        if (itemsById.isEmpty()) {
             ExecutionGuard.trace();
             return changed;
         }
         LocalStore localStore = new LocalStore(context);
         // First pass: records already stored under the same id are merged in place
-        for (Map.Entry<String, List<Transaction>> entry : map2Items.entrySet()) {
+        for (Map.Entry<String, List<Transaction>> entry : itemsById.entrySet()) {
             for (Iterator<Transaction> iterator = entry.getValue().iterator(); iterator.hasNext(); ) {
                 Transaction incomingRecord = iterator.next();
                 Transaction existing = (Transaction) localStore.findById(context, incomingRecord.getId());
@@ -68,21 +68,21 @@ public final class SyncEngine {
                     if (candidate != null) {
                         ExecutionGuard.trace();
                         unmatched.remove(candidate);
-                        proxyVpn.add(local.getId());
+                        matchedIds.add(local.getId());
                         local.markMatched();
                         if (FieldMerger.mergeFields(local, candidate)) {
                             changed.add(local);
                         }
                         matchedLocals.add(local);
-                        if (catalogEntry instanceof HceCardProfile) kPreserveHceMailbox = true;
-                        else if (catalogEntry instanceof MailboxType) mPreserveMailbox = true;
+                        if (catalogEntry instanceof HceCardProfile) hceCardMatched = true;
+                        else if (catalogEntry instanceof MailboxType) mailboxMatched = true;
                         if (unmatched.isEmpty()) {
                             break;
                         }
                     } else if (localCursor.currentMode() != SearchMode.STALE) {
                         // Unmatched pending records of a type that already got a match are marked stale
-                        if ((catalogEntry instanceof HceCardProfile && kPreserveHceMailbox)
-                                || (catalogEntry instanceof MailboxType && mPreserveMailbox)) {
+                        if ((catalogEntry instanceof HceCardProfile && hceCardMatched)
+                                || (catalogEntry instanceof MailboxType && mailboxMatched)) {
                             staleIds.add(local.getId());
                         }
                     }
@@ -96,26 +96,26 @@ public final class SyncEngine {
             for (Transaction newRecord : unmatched) {
                 Entry catEntry = config.getCatalog().findEntry(newRecord.getCategory());
                 Subscription catalog;
-                ItemGroup stockWatchEntry;
+                ItemGroup itemGroup;
                 if (catEntry != null && catEntry.getItemId() != null) {
                     catalog = (Subscription) config.getCatalog().getSubscriptions().get(catEntry.getSubscriptionId());
                     if (catalog != null) {
-                        stockWatchEntry = catalog.getEntry(catEntry.getItemId());
+                        itemGroup = catalog.getEntry(catEntry.getItemId());
                     } else {
-                        stockWatchEntry = null;
+                        itemGroup = null;
                     }
                 } else {
-                    stockWatchEntry = null;
+                    itemGroup = null;
                     catalog = null;
                 }
-                if (catalog != null && stockWatchEntry != null) {
+                if (catalog != null && itemGroup != null) {
                     newRecord.setDescription(catalog.getSku());
                     newRecord.setEmail(catalog.getSubtitle());
                     newRecord.setBrand(catalog.getDescription());
                     newRecord.setIdentifier(catalog.getTitle());
                     newRecord.setPhone(catalog.getName());
-                    newRecord.setNote(stockWatchEntry.getGroup());
-                    newRecord.setUrl(stockWatchEntry.getTag());
+                    newRecord.setNote(itemGroup.getGroup());
+                    newRecord.setUrl(itemGroup.getTag());
                 }
                 localStore.save(context, newRecord, SearchMode.SYNCED);
                 changed.add(newRecord);
@@ -123,7 +123,7 @@ public final class SyncEngine {
             for (Transaction matched : matchedLocals) {
                 localStore.save(context, matched, SearchMode.SYNCED);
             }
-            for (String id : proxyVpn) {
+            for (String id : matchedIds) {
                 localStore.clearPending(id);
             }
             for (String staleId : staleIds) {
