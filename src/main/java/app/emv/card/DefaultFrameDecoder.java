@@ -9,23 +9,23 @@ import java.util.Arrays;
 final class DefaultFrameDecoder implements FrameDecoder {
 
 	@Override
-	public byte[] extractBlock1(byte[] data) {
-		// Bytes 14 to 18: five bytes, ending where extractBlock9 begins at 19.
+	public byte[] extractChecksum(byte[] data) {
+		// Bytes 14 to 18: five bytes, ending where extractSerialNumber begins at 19.
 		return Arrays.copyOfRange(data, 14, 19);
 	}
 
 	@Override
-	public byte[] extractBlock2(byte[] data) {
+	public byte[] extractSignature(byte[] data) {
 		return Arrays.copyOfRange(data, 40, 43); // exclusive end
 	}
 
 	@Override
-	public byte[] extractBlock3(byte[] data) {
+	public byte[] extractTrailer(byte[] data) {
 		return Arrays.copyOfRange(data, 43, 45); // exclusive end
 	}
 
 	@Override
-	public byte[] extractBlock4(byte[] data) {
+	public byte[] extractPayloadLength(byte[] data) {
 		return Arrays.copyOfRange(data, 12, 14);
 	}
 
@@ -41,17 +41,17 @@ final class DefaultFrameDecoder implements FrameDecoder {
 	}
 
 	@Override
-	public byte[] extractBlock5(byte[] data) {
+	public byte[] extractReserved(byte[] data) {
 		return Arrays.copyOfRange(data, 30, 32);
 	}
 
 	@Override
-	public byte[] extractBlock6(byte[] data) {
+	public byte[] extractTimestamp(byte[] data) {
 		return Arrays.copyOfRange(data, 6, 12);
 	}
 
 	@Override
-	public byte[] extractBlock7(byte[] data) {
+	public byte[] extractNonce(byte[] data) {
 		return Arrays.copyOfRange(data, 32, 40); // exclusive end
 	}
 
@@ -66,12 +66,12 @@ final class DefaultFrameDecoder implements FrameDecoder {
 	}
 
 	@Override
-	public byte[] extractBlock8(byte[] data) {
+	public byte[] extractSessionKey(byte[] data) {
 		return Arrays.copyOfRange(data, 21, 24);
 	}
 
 	@Override
-	public byte[] extractBlock9(byte[] data) {
+	public byte[] extractSerialNumber(byte[] data) {
 		return Arrays.copyOfRange(data, 19, 21); // exclusive end
 	}
 
@@ -93,7 +93,7 @@ final class DefaultFrameDecoder implements FrameDecoder {
 	}
 
 	@Override
-	public byte[] extractBlock10(byte[] data) {
+	public byte[] extractDeviceName(byte[] data) {
 		return Arrays.copyOfRange(data, 25, 29); // exclusive end
 	}
 }

@@ -31,20 +31,20 @@ final class Frame {
 		// A private copy, so later changes to the caller's array do not alter getRaw().
 		raw = Arrays.copyOfRange(data, 0, data.length);
 		// Slice each field out of the raw frame; byte offsets in brackets
-		serialNumber = d.extractBlock9(data); // [19-20]
+		serialNumber = d.extractSerialNumber(data); // [19-20]
 		flags = d.extractHeader(data); // [0-6)
-		timestamp = d.extractBlock6(data); // [6,12)
-		payloadLength = d.extractBlock4(data); // [12,14)
-		checksum = d.extractBlock1(data); // [14,19)
-		sessionKey = d.extractBlock8(data); // [21,24)
+		timestamp = d.extractTimestamp(data); // [6,12)
+		payloadLength = d.extractPayloadLength(data); // [12,14)
+		checksum = d.extractChecksum(data); // [14,19)
+		sessionKey = d.extractSessionKey(data); // [21,24)
 		status = d.readStatusByte(data); // [24]
 		// Bytes 25 to 28 go to deviceName, while mode takes byte 29 through readPaddingByte.
-		deviceName = d.extractBlock10(data); // [25,29)
+		deviceName = d.extractDeviceName(data); // [25,29)
 		mode = d.readPaddingByte(data); // [29]
-		reserved = d.extractBlock5(data); // [30,32)
-		nonce = d.extractBlock7(data); // [32,40)
-		signature = d.extractBlock2(data); // [40,43)
-		trailer = d.extractBlock3(data); // [43,45)
+		reserved = d.extractReserved(data); // [30,32)
+		nonce = d.extractNonce(data); // [32,40)
+		signature = d.extractSignature(data); // [40,43)
+		trailer = d.extractTrailer(data); // [43,45)
 		d.extractTail(data); // [45, EOF], result is not kept
 		// With DefaultFrameDecoder the last three fields are always null.
 		optionalValue = d.extractBoxedByte(data);

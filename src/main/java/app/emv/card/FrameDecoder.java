@@ -5,31 +5,31 @@ package app.emv.card;
  * frame.
  */
 interface FrameDecoder {
-	byte[] extractBlock1(byte[] e);
+	byte[] extractChecksum(byte[] e);
 
-	byte[] extractBlock2(byte[] e);
+	byte[] extractSignature(byte[] e);
 
-	byte[] extractBlock3(byte[] e);
+	byte[] extractTrailer(byte[] e);
 
-	byte[] extractBlock4(byte[] e);
+	byte[] extractPayloadLength(byte[] e);
 
 	byte readStatusByte(byte[] e);
 
 	byte[] extractHeader(byte[] e);
 
-	byte[] extractBlock5(byte[] e);
+	byte[] extractReserved(byte[] e);
 
-	byte[] extractBlock6(byte[] e);
+	byte[] extractTimestamp(byte[] e);
 
-	byte[] extractBlock7(byte[] e);
+	byte[] extractNonce(byte[] e);
 
 	byte[] extractOptional(byte[] e);
 
 	byte[] extractNull(byte[] e);
 
-	byte[] extractBlock8(byte[] e);
+	byte[] extractSessionKey(byte[] e);
 
-	byte[] extractBlock9(byte[] e);
+	byte[] extractSerialNumber(byte[] e);
 
 	byte[] extractTail(byte[] e);
 
@@ -37,5 +37,5 @@ interface FrameDecoder {
 
 	byte readPaddingByte(byte[] e);
 
-	byte[] extractBlock10(byte[] e);
+	byte[] extractDeviceName(byte[] e);
 }
