@@ -26,30 +26,30 @@ final class Frame {
 	 * data must be non-null and at least 45 bytes long, or extractTail throws. On a throw, fields
 	 * set earlier keep the new values and the rest keep the old ones.
 	 */
-	final void parse(final byte[] data, final FrameDecoder d) {
+	final void parse(final byte[] data, final FrameDecoder decoder) {
 		ExecutionGuard.check();
 		// A private copy, so later changes to the caller's array do not alter getRaw().
 		raw = Arrays.copyOfRange(data, 0, data.length);
 		// Slice each field out of the raw frame; byte offsets in brackets
-		serialNumber = d.extractSerialNumber(data); // [19-20]
-		flags = d.extractHeader(data); // [0-6)
-		timestamp = d.extractTimestamp(data); // [6,12)
-		payloadLength = d.extractPayloadLength(data); // [12,14)
-		checksum = d.extractChecksum(data); // [14,19)
-		sessionKey = d.extractSessionKey(data); // [21,24)
-		status = d.readStatusByte(data); // [24]
+		serialNumber = decoder.extractSerialNumber(data); // [19-20]
+		flags = decoder.extractHeader(data); // [0-6)
+		timestamp = decoder.extractTimestamp(data); // [6,12)
+		payloadLength = decoder.extractPayloadLength(data); // [12,14)
+		checksum = decoder.extractChecksum(data); // [14,19)
+		sessionKey = decoder.extractSessionKey(data); // [21,24)
+		status = decoder.readStatusByte(data); // [24]
 		// Bytes 25 to 28 go to deviceName, while mode takes byte 29 through readPaddingByte.
-		deviceName = d.extractDeviceName(data); // [25,29)
-		mode = d.readPaddingByte(data); // [29]
-		reserved = d.extractReserved(data); // [30,32)
-		nonce = d.extractNonce(data); // [32,40)
-		signature = d.extractSignature(data); // [40,43)
-		trailer = d.extractTrailer(data); // [43,45)
-		d.extractTail(data); // [45, EOF], result is not kept
+		deviceName = decoder.extractDeviceName(data); // [25,29)
+		mode = decoder.readPaddingByte(data); // [29]
+		reserved = decoder.extractReserved(data); // [30,32)
+		nonce = decoder.extractNonce(data); // [32,40)
+		signature = decoder.extractSignature(data); // [40,43)
+		trailer = decoder.extractTrailer(data); // [43,45)
+		decoder.extractTail(data); // [45, EOF], result is not kept
 		// With DefaultFrameDecoder the last three fields are always null.
-		optionalValue = d.extractBoxedByte(data);
-		padding = d.extractOptional(data);
-		tail = d.extractNull(data);
+		optionalValue = decoder.extractBoxedByte(data);
+		padding = decoder.extractOptional(data);
+		tail = decoder.extractNull(data);
 		ExecutionGuard.check();
 	}
 

@@ -5,37 +5,37 @@ package app.emv.card;
  * frame.
  */
 interface FrameDecoder {
-	byte[] extractChecksum(byte[] e);
+	byte[] extractChecksum(byte[] data);
 
-	byte[] extractSignature(byte[] e);
+	byte[] extractSignature(byte[] data);
 
-	byte[] extractTrailer(byte[] e);
+	byte[] extractTrailer(byte[] data);
 
-	byte[] extractPayloadLength(byte[] e);
+	byte[] extractPayloadLength(byte[] data);
 
-	byte readStatusByte(byte[] e);
+	byte readStatusByte(byte[] data);
 
-	byte[] extractHeader(byte[] e);
+	byte[] extractHeader(byte[] data);
 
-	byte[] extractReserved(byte[] e);
+	byte[] extractReserved(byte[] data);
 
-	byte[] extractTimestamp(byte[] e);
+	byte[] extractTimestamp(byte[] data);
 
-	byte[] extractNonce(byte[] e);
+	byte[] extractNonce(byte[] data);
 
-	byte[] extractOptional(byte[] e);
+	byte[] extractOptional(byte[] data);
 
-	byte[] extractNull(byte[] e);
+	byte[] extractNull(byte[] data);
 
-	byte[] extractSessionKey(byte[] e);
+	byte[] extractSessionKey(byte[] data);
 
-	byte[] extractSerialNumber(byte[] e);
+	byte[] extractSerialNumber(byte[] data);
 
-	byte[] extractTail(byte[] e);
+	byte[] extractTail(byte[] data);
 
-	Byte extractBoxedByte(byte[] e);
+	Byte extractBoxedByte(byte[] data);
 
-	byte readPaddingByte(byte[] e);
+	byte readPaddingByte(byte[] data);
 
-	byte[] extractDeviceName(byte[] e);
+	byte[] extractDeviceName(byte[] data);
 }
