@@ -148,7 +148,7 @@ abstract class CollapsingSheetFragment : DialogFragment() {
             fillAfter = true
         }
 
-        val enterAnimation2 = TranslateAnimation(
+        val layoutEnterAnimation = TranslateAnimation(
             0f, 0f,
             layoutContainer.measuredHeight.toFloat(), 0f
         ).apply {
@@ -164,7 +164,7 @@ abstract class CollapsingSheetFragment : DialogFragment() {
         container.startAnimation(fade)
         overlay.startAnimation(fade)
         closeButton.startAnimation(enterAnimation)
-        layoutContainer.startAnimation(enterAnimation2)
+        layoutContainer.startAnimation(layoutEnterAnimation)
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -224,12 +224,12 @@ abstract class CollapsingSheetFragment : DialogFragment() {
                         override fun onAnimationRepeat(animation: Animation?) {}
                     })
                 }
-                val exitAnimation2 = AlphaAnimation(1f, 0f).apply {
+                val fadeOut = AlphaAnimation(1f, 0f).apply {
                     duration = 200
                     fillAfter = true
                 }
-                container.startAnimation(exitAnimation2)
-                overlay.startAnimation(exitAnimation2)
+                container.startAnimation(fadeOut)
+                overlay.startAnimation(fadeOut)
                 closeButton.startAnimation(exitAnimation)
                 layoutContainer.startAnimation(exitAnimation)
             } else {
