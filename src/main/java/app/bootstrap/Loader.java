@@ -11,7 +11,7 @@ public final class Loader {
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String load(Context context) throws ProviderException {
         try {
-            String serial = Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
             return serial == null || Build.UNKNOWN.equals(serial) ? null : serial;
         } catch (SecurityException e) {
             throw new ProviderException(e.getMessage(), e);

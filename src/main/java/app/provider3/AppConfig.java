@@ -119,7 +119,7 @@ public final class AppConfig {
 
     /** The device's category: V from Android 15 (V) on, else PRIMARY. */
     public static Category getCategory(Context context) {
-        return android.os.Build.VERSION.SDK_INT >= 35 ? Category.V : Category.PRIMARY;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.VANILLA_ICE_CREAM ? Category.V : Category.PRIMARY;
     }
 
     public String getWalletId() {
