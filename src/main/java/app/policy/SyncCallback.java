@@ -12,8 +12,8 @@ final class SyncCallback implements Listener {
     private CountDownLatch latch;
     private AtomicBoolean resultFlag;
 
-    SyncCallback(AtomicBoolean r, CountDownLatch l) {
-        resultFlag = r; this.latch = l;
+    SyncCallback(AtomicBoolean resultFlag, CountDownLatch latch) {
+        this.resultFlag = resultFlag; this.latch = latch;
     }
 
     @Override
