@@ -85,7 +85,7 @@ public class SessionStore {
     }
 
     /**
-     * Entries with a null c() or k() are ignored, so an earlier valid cookie is kept.
+     * Entries with a null name() or value() are ignored, so an earlier valid cookie is kept.
      */
     public void setRecentCookie(Cookie recentCookie) {
         if (recentCookie != null && recentCookie.name() != null && recentCookie.value() != null)
@@ -237,8 +237,8 @@ public class SessionStore {
     }
 
     /**
-     * Entries with a null c() or k() are ignored, so a valid active cookie is never replaced by an
-     * incomplete one.
+     * Entries with a null name() or value() are ignored, so a valid active cookie is never replaced
+     * by an incomplete one.
      */
     public void setActiveCookie(Cookie ac) {
         if (ac != null && ac.name() != null && ac.value() != null)
