@@ -92,8 +92,8 @@ public class SessionStore {
             this.recentCookie = recentCookie;
     }
 
-    public void setAllAccounts(AllAccounts acc) {
-        this.allAccounts = acc;
+    public void setAllAccounts(AllAccounts allAccounts) {
+        this.allAccounts = allAccounts;
     }
 
     public void setSessionNonce(String nonce) {
@@ -240,9 +240,9 @@ public class SessionStore {
      * Entries with a null name() or value() are ignored, so a valid active cookie is never replaced
      * by an incomplete one.
      */
-    public void setActiveCookie(Cookie ac) {
-        if (ac != null && ac.name() != null && ac.value() != null)
-            this.activeCookie = ac;
+    public void setActiveCookie(Cookie activeCookie) {
+        if (activeCookie != null && activeCookie.name() != null && activeCookie.value() != null)
+            this.activeCookie = activeCookie;
     }
 
     public void setAuthToken(String authToken) {
