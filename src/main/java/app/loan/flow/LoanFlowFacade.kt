@@ -14,7 +14,7 @@ import com.ralraro.response.loan.PutLoanRequest
 import com.ralraro.response.loan.SocialSecurityIncomeResponse
 import com.ralraro.response.loan.ValuesItem
 
-import app.loans.sdk.flow.model.Environment as Environment2
+import app.loans.sdk.flow.model.Environment
 import app.loan.state.LoanSession
 
 import java.net.URLDecoder
@@ -100,7 +100,7 @@ object LoanFlowFacade {
         store.socialSecurityIncome = response
     }
 
-    fun setEnvironment(selectedEnvironment: Environment2) {
+    fun setEnvironment(selectedEnvironment: Environment) {
         store.endpoints = selectedEnvironment
     }
 

@@ -1,6 +1,6 @@
 package app.loan.state
 
-import app.loans.sdk.flow.model.Environment as Environment2
+import app.loans.sdk.flow.model.Environment
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.network.request.LoanRequestNetworkManagerRest
 import com.ralraro.response.common.GeneralPdfResponse
@@ -23,10 +23,10 @@ object LoanSession {
      * (a flow's reset, a chosen environment) is the loans network layer's address from then on, as
      * the sign-in's InitLoansAPI makes it: the step reports before it go there too.
      */
-    var endpoints: Environment2 = lenderServers()
+    var endpoints: Environment = lenderServers()
         set(value) { field = value; NetworkManagerConfig.mBaseUrl = value.baseUrl; LoanRequestNetworkManagerRest.createController() }
 
-    private fun lenderServers() = Environment2(System.getProperty("payments.loans.url", "https://iphone.lender.example/"),
+    private fun lenderServers() = Environment(System.getProperty("payments.loans.url", "https://iphone.lender.example/"),
         System.getProperty("payments.loans.url", "https://static.lender.example/"))
 
     var loanNumber: String? = null
@@ -57,7 +57,7 @@ object LoanSession {
 
     /** Restores the defaults; [consentGiven] keeps its value. */
     fun resetSession() {
-        // Builds a new Environment2 with the same two base URLs as the initial value, so any
+        // Builds a new Environment with the same two base URLs as the initial value, so any
         // endpoint chosen during the flow is discarded.
         endpoints = lenderServers()
 

@@ -1,7 +1,7 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.loans.sdk.flow.model.Environment as Environment2
+import app.loans.sdk.flow.model.Environment
 import app.loan.flow.LoanFlowFacade
 
 class EnvironmentViewModel : ViewModel() {
@@ -9,7 +9,7 @@ class EnvironmentViewModel : ViewModel() {
     /**
      * The choice is stored in the shared facade, so it affects every view model that reads it.
      */
-    fun selectEnvironment(selectedEnvironment: Environment2) {
+    fun selectEnvironment(selectedEnvironment: Environment) {
         LoanFlowFacade.setEnvironment(selectedEnvironment)
     }
 

@@ -1,7 +1,7 @@
 package app.loan.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.loans.sdk.flow.model.Environment as Environment2
+import app.loans.sdk.flow.model.Environment
 import app.loan.flow.LoanFlowFacade
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,5 +14,5 @@ class ScreenStateViewModel : ViewModel() {
      * Captures the selected environment once at creation. Later selections do not update it.
      */
     private val mutableState = MutableStateFlow(repository.getSelectedEnvironment())
-    val state: StateFlow<Environment2> = mutableState
+    val state: StateFlow<Environment> = mutableState
 }
