@@ -155,9 +155,9 @@ object AuthManager : LoginCallbacks.LoginEventListener {
     }
 
     private fun loginWithType(isFingerprint: Boolean) {
-        val callee = if (isFingerprint) "fingerprint" else "username"
+        val loginType = if (isFingerprint) "fingerprint" else "username"
         val options = ArrayMap<String, String>()
-        options["type"] = callee
+        options["type"] = loginType
         val event = Pair("log_in_type_action", options)
 
         AnalyticsTracker.logCustomEvent(event, AnalyticsTracker.AnalyticsProvider.FirebaseProvider)
