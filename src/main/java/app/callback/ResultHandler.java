@@ -9,13 +9,13 @@ import app.transaction.TransactionContext;
 
 public interface ResultHandler {
 
-    void deliver(Request ledger, List<fr.welvivik.sdk.authentication.CardInfo> signature, Transaction path, TransactionContext<?> dispatcher);
+    void deliver(Request request, List<fr.welvivik.sdk.authentication.CardInfo> cards, Transaction transaction, TransactionContext<?> context);
 
-    void bind(AppConfig pushClient, Config preloadResultHandler, TransactionContext<?> manager);
+    void bind(AppConfig appConfig, Config config, TransactionContext<?> context);
 
-    void fail(fr.welvivik.sdk.transaction.event.HceTransactionStep hostCardEmulationException);
+    void fail(fr.welvivik.sdk.transaction.event.HceTransactionStep step);
 
-    void complete(Action transactionResult, TransactionContext<?> receipt);
+    void complete(Action action, TransactionContext<?> context);
 
-    void update(Action error, Transaction controller, TransactionContext<?> processor);
+    void update(Action action, Transaction transaction, TransactionContext<?> context);
 }
