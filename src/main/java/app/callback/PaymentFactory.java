@@ -8,5 +8,5 @@ import app.transaction.TransactionDetails;
 
 public interface PaymentFactory {
 
-    fr.welvivik.sdk.transaction.TransactionDecision create(Context appContainer, fr.welvivik.sdk.authentication.CardInfo cardInfo, Date primaryAccountNumber, TransactionDetails<?> context);
+    fr.welvivik.sdk.transaction.TransactionDecision create(Context context, fr.welvivik.sdk.authentication.CardInfo cardInfo, Date date, TransactionDetails<?> details);
 }
