@@ -143,8 +143,8 @@ public class ApiClientFactory {
 
         private boolean logBodies;
 
-        public ApiClientBuilder(String API_AUTHENTICATION_URL, long connectTimeout) {
-            baseUrl = API_AUTHENTICATION_URL;
+        public ApiClientBuilder(String url, long connectTimeout) {
+            baseUrl = url;
 
             // This builder is created and discarded; only clientBuilder below affects the client.
             new OkHttpClient.Builder()
