@@ -111,7 +111,7 @@ public class ApiClientFactory {
         return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl(), AppConfig.getInstance().getConnectTimeout())
                 .setMode(AppConfig.getInstance().getMode())
                 .setUseGsonConverter(AppConfig.getInstance().isBypassEnabled())
-                .setResolvedHosts(AppConfig.getInstance().getCertificatePins())
+                .setCertificatePins(AppConfig.getInstance().getCertificatePins())
                 .setLogBodies(AppConfig.getInstance().isLoggingEnabled())
                 .build().create(P2pApiService.class);
     }
@@ -119,7 +119,7 @@ public class ApiClientFactory {
         return new ApiClientBuilder(AppConfig.getInstance().getBaseUrl() , AppConfig.getInstance().getConnectTimeout())
                 .setMode(AppConfig.getInstance().getMode())
                 .setUseGsonConverter(AppConfig.getInstance().isBypassEnabled())
-                .setResolvedHosts(AppConfig.getInstance().getCertificatePins())
+                .setCertificatePins(AppConfig.getInstance().getCertificatePins())
                 .setLogBodies(AppConfig.getInstance().isLoggingEnabled())
                 .build().create(PaymentsService.class);
         }
@@ -262,12 +262,12 @@ public class ApiClientFactory {
          * Pins all given values to the base URL host with its scheme removed; a base URL with a
          * path keeps that path in the pattern. Null or empty input leaves the client unpinned.
          */
-        public ApiClientBuilder setResolvedHosts(List<String> resolvedHosts) {
-            if (resolvedHosts != null && !resolvedHosts.isEmpty()) {
+        public ApiClientBuilder setCertificatePins(List<String> certificatePins) {
+            if (certificatePins != null && !certificatePins.isEmpty()) {
                 CertificatePinner.Builder pinnerBuilder = new CertificatePinner.Builder();
 
-                for (String resolvedHost : resolvedHosts) {
-                    pinnerBuilder.add(baseUrl.replace("http://","").replace("https://",""), resolvedHost);
+                for (String certificatePin : certificatePins) {
+                    pinnerBuilder.add(baseUrl.replace("http://","").replace("https://",""), certificatePin);
                 }
 
                 clientBuilder.certificatePinner(pinnerBuilder.build());
