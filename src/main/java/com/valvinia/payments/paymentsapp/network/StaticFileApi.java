@@ -24,7 +24,7 @@ public interface StaticFileApi {
       Android json
      */
     @GET("portalserver/mobile/bit/data/p2p-android.json")
-    Call<AndroidStaticFile> fetchAndroidStaticFile(@Query("d") int body);
+    Call<AndroidStaticFile> fetchAndroidStaticFile(@Query("d") int timestamp);
 
     /*
         Static file by url
@@ -34,22 +34,22 @@ public interface StaticFileApi {
 
 
     @GET("portalserver/mobile/bit/data/411-regulation.json")
-    Call<KYCRegulationStaticFile> fetchKycRegulation(@Query("d") int body);
+    Call<KYCRegulationStaticFile> fetchKycRegulation(@Query("d") int timestamp);
 
     @GET("portalserver/mobile/bit/data/FAQ-android.json")
-    Call<FAQData> fetchFaq(@Query("d")int body);
+    Call<FAQData> fetchFaq(@Query("d")int timestamp);
 
 
     /*
         Mutual link static file
      */
     @GET("portalserver/mobile/bit/data/p2p-mutual.json")
-    Call<Mutual> fetchMutualFile(@Query("d") int body);
+    Call<Mutual> fetchMutualFile(@Query("d") int timestamp);
 
     @GET("portalserver/mobile/bit/data/p2p-donations.json")
-    Call<DonationsStaticFile> fetchDonationsFile(@Query("d") int body);
+    Call<DonationsStaticFile> fetchDonationsFile(@Query("d") int timestamp);
 
     @GET("portalserver/mobile/bit/data/neema.json")
-    Call<NeemaStaticFile> fetchNeemaFile(@Query("d") int body);
+    Call<NeemaStaticFile> fetchNeemaFile(@Query("d") int timestamp);
 
 }
