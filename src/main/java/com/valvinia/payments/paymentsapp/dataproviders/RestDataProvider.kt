@@ -51,11 +51,11 @@ class RestDataProvider {
      * and setDefaultAccount read that cache, so this must succeed before either is called.
      */
     suspend fun getAgreement(
-        agreementSerialId: String,
-        documentNumber: String
+        phoneNumberPrefix: String,
+        phoneNumber: String
     ):ApiResult<AgreementDetailsResponse>{
         val response = RequestExecutor.execute(Transformer<AgreementDetailsResponse, AgreementDetailsResponse> { from -> from },
-                { ApiClientFactory.getMainClient().getAgreementDetails(agreementSerialId, documentNumber) })
+                { ApiClientFactory.getMainClient().getAgreementDetails(phoneNumberPrefix, phoneNumber) })
 
         // Keep the fetched agreement details for later lookups
         if (response is ApiResult.Success<AgreementDetailsResponse>) {
