@@ -67,10 +67,10 @@ class RestDataProvider {
 
     suspend fun updateUserDetails(
         userDetailsResponse: UserDetailsResponse,
-        documentNumber: String
+        password: String
     ): ApiResult<UserDetailsResponse> {
         return RequestExecutor.execute(Transformer<UserDetailsResponse, UserDetailsResponse> { from -> from },
-                { ApiClientFactory.getMainClient().registerUser(documentNumber, userDetailsResponse) })
+                { ApiClientFactory.getMainClient().registerUser(password, userDetailsResponse) })
 
     }
 
