@@ -135,9 +135,9 @@ class RestDataProvider {
                 suspend = {ApiClientFactory.getMainClient().updateP2PAccountDetails(agreementDetails.agreementSerialId, agreementDetails.deviceId, p2pUpdatedAccountsUpdateDataItems)})
     }
 
-    suspend fun updatePendingBillStatus(agreementSerialId: String, mandateSerialId: String): ApiResult<DefaultRestEntity> {
+    suspend fun updatePendingBillStatus(orderId: String, orderTransactionId: String): ApiResult<DefaultRestEntity> {
         return RequestExecutor.execute(Transformer<DefaultRestEntity, DefaultRestEntity> { from -> from },
-                { ApiClientFactory.getMainClient().declineDirectDebitMandateOrder(agreementSerialId, mandateSerialId) })
+                { ApiClientFactory.getMainClient().declineDirectDebitMandateOrder(orderId, orderTransactionId) })
     }
 
     suspend fun deletePendingBill(mandateSerialId: String): ApiResult<DefaultRestEntity> {
@@ -146,22 +146,22 @@ class RestDataProvider {
     }
 
     /**
-     * The OTP identifier is passed to the client as the first argument, ahead of the agreement and
-     * mandate ids.
+     * The password is passed to the client as the first argument, ahead of the order and order
+     * transaction ids.
      */
-    suspend fun approveDirectDebitMandate(agreementSerialId: String, mandateSerialId: String,
+    suspend fun approveDirectDebitMandate(orderId: String, orderTransactionId: String,
                               directDebitApproval: DirectDebitMandateAndOrBitcomApprovalRequest,
-                              otpUuid: String): ApiResult<DirectMandateAndOrBitcomResponse> {
+                              password: String): ApiResult<DirectMandateAndOrBitcomResponse> {
         // The Transformer's types are inferred from the return type, so this is an identity
         // mapping of DirectMandateAndOrBitcomResponse.
         return RequestExecutor.execute(transformer = Transformer {result ->  result},
-                suspend = { ApiClientFactory.getMainClient().approveDirectDebitMandateOrder(otpUuid, agreementSerialId, mandateSerialId, directDebitApproval) })
+                suspend = { ApiClientFactory.getMainClient().approveDirectDebitMandateOrder(password, orderId, orderTransactionId, directDebitApproval) })
     }
 
-    suspend fun <T> getDirectMandateAndOrBitcom(agreementSerialId: String, mandateSerialId: String,
+    suspend fun <T> getDirectMandateAndOrBitcom(orderId: String, orderTransactionId: String,
                                                 transformer: Transformer<DirectMandateAndOrBitcomResponse, T>): ApiResult<T> {
         return RequestExecutor.execute(transformer,
-                { ApiClientFactory.getMainClient().getDirectDebitMandateOrder(agreementSerialId, mandateSerialId) })
+                { ApiClientFactory.getMainClient().getDirectDebitMandateOrder(orderId, orderTransactionId) })
     }
 
     suspend fun <T> getDirectDebitMandates(transformer: Transformer<DirectDebitMandateListResponse, T>)
