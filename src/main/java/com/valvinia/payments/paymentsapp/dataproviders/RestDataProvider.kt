@@ -179,9 +179,9 @@ class RestDataProvider {
      * The declared result is nullable, although this body always returns the value produced by
      * RequestExecutor.execute.
      */
-    suspend fun getAddressList(street: String, streetNumber: String, cityCode: Int) : ApiResult<AddressListResponse>?{
-        return RequestExecutor.execute(AddressInputMapper(street),
-                { ApiClientFactory.getMainClient().getAddressAutocomplete(street, streetNumber, cityCode) })
+    suspend fun getAddressList(address: String, lang: String, limit: Int) : ApiResult<AddressListResponse>?{
+        return RequestExecutor.execute(AddressInputMapper(address),
+                { ApiClientFactory.getMainClient().getAddressAutocomplete(address, lang, limit) })
     }
 
     suspend fun <T> getBitgovSubscriptions(transformer: Transformer<BitgovSubscriptionsListResponse, T>): ApiResult<T> {
