@@ -210,11 +210,11 @@ class RestDataProvider {
     }
 
     /**
-     * payDebitInitializationId may be null and is forwarded as is. The return type is inferred
+     * password may be null and is forwarded as is. The return type is inferred
      * from RequestExecutor.execute with the caller's Transformer.
      */
-    suspend fun <T> sendBitgovPaymentRequest(bitgovPayRequest: BitgovPayRequest, payDebitInitializationId: String?, transformer: Transformer<BitgovPayResponse, T>) =
-            RequestExecutor.execute(transformer = transformer,suspend = {ApiClientFactory.getMainClient().payBitgovBill(payDebitInitializationId, bitgovPayRequest)})
+    suspend fun <T> sendBitgovPaymentRequest(bitgovPayRequest: BitgovPayRequest, password: String?, transformer: Transformer<BitgovPayResponse, T>) =
+            RequestExecutor.execute(transformer = transformer,suspend = {ApiClientFactory.getMainClient().payBitgovBill(password, bitgovPayRequest)})
 
     /**
      * The client call runs on Dispatchers.IO and its response is turned into an ApiResult as is.
