@@ -240,11 +240,11 @@ class RestDataProvider {
                 suspend = { ApiClientFactory.getMainClient().approveMoneyRequest(StaticFileStore.getAgreementDetails().agreementSerialId, StaticFileStore.getAgreementDetails().deviceId, moneyRequestApproveOrDenyRequest) })
 
     /**
-     * The request is a plain String, passed unchanged to declinePendingBill.
+     * The bill id is a plain String, passed unchanged to declinePendingBill.
      */
-    suspend fun removeFromBitgovPendingPayments(bitgovCancelPaymentRequest: String): ApiResult<DeclinePendingBillsResponse> {
+    suspend fun removeFromBitgovPendingPayments(billId: String): ApiResult<DeclinePendingBillsResponse> {
         return RequestExecutor.execute(Transformer<DeclinePendingBillsResponse, DeclinePendingBillsResponse> { from -> from }, suspend = {
-            ApiClientFactory.getMainClient().declinePendingBill(bitgovCancelPaymentRequest) })
+            ApiClientFactory.getMainClient().declinePendingBill(billId) })
     }
 
     suspend fun getNeemaRecipients(): ApiResult<NeemaRecipientsResponse> {
