@@ -6,22 +6,22 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import retrofit2.Response
 
 /**
- * Holds the identifiers and request body for one mandate approval call; all three ids and the
- * request are passed to the client in the order the client method expects.
+ * Holds the password, identifiers and request body for one mandate approval call; the password,
+ * both ids and the request are passed to the client in the order the client method expects.
  */
 internal class DirectDebitApprovalSuspend(
-    private val agreementSerialId: String,
-    private val deviceId: String,
-    private val mandateSerialId: String,
+    private val password: String,
+    private val orderId: String,
+    private val orderTransactionId: String,
     private val request: DirectDebitMandateAndOrBitcomApprovalRequest,
 ) {
     suspend fun invoke(): Response<DirectMandateAndOrBitcomResponse> {
         // A new client is fetched on every invoke, so each call reflects whatever client the
         // factory holds at that moment.
         return ApiClientFactory.getMainClient().approveDirectDebitMandateOrder(
-            agreementSerialId,
-            deviceId,
-            mandateSerialId,
+            password,
+            orderId,
+            orderTransactionId,
             request,
         )
     }

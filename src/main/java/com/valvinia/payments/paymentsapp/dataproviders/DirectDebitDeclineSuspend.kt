@@ -5,17 +5,17 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import retrofit2.Response
 
 /**
- * Decline needs only the agreement and device ids, unlike approval, which also takes a mandate id
- * and body.
+ * Decline needs only the order and order transaction ids, unlike approval, which also takes a
+ * password and body.
  */
 internal class DirectDebitDeclineSuspend(
-    private val agreementSerialId: String,
-    private val deviceId: String,
+    private val orderId: String,
+    private val orderTransactionId: String,
 ) {
     suspend fun invoke(): Response<DirectDebitMandateOrBitcomDeclineResponse> {
         return ApiClientFactory.getMainClient().declineDirectDebitMandateOrder(
-            agreementSerialId,
-            deviceId,
+            orderId,
+            orderTransactionId,
         )
     }
 }

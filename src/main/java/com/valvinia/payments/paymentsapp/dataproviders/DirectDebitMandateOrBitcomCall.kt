@@ -7,17 +7,17 @@ import retrofit2.Response
 /**
  * Network call for a direct debit mandate and/or Bitcom order.
  */
-internal class DirectDebitMandateOrBitcomCall(private val agreementSerialId : String,
-                                              private val orderId : String){
+internal class DirectDebitMandateOrBitcomCall(private val orderId : String,
+                                              private val orderTransactionId : String){
 
     /**
-     * Agreement serial id comes before order id; both are fixed when the instance is built.
+     * Order id comes before order transaction id; both are fixed when the instance is built.
      */
     suspend operator fun invoke() : Response<DirectMandateAndOrBitcomResponse> {
 
         val service = ApiClientFactory.getMainClient()
         // One response type covers a mandate, a Bitcom order or both.
-        return service.getDirectDebitMandateOrder(agreementSerialId, orderId)
+        return service.getDirectDebitMandateOrder(orderId, orderTransactionId)
     }
 
 }
