@@ -5,16 +5,16 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import retrofit2.Response
 
 /**
- * Takes both ids explicitly instead of reading them from the session store.
+ * Takes the phone prefix and number explicitly instead of reading them from the session store.
  */
 internal class AgreementDetailsSuspend(
-    private val agreementSerialId: String,
-    private val deviceId: String,
+    private val phoneNumberPrefix: String,
+    private val phoneNumber: String,
 ) {
     suspend fun invoke(): Response<AgreementDetailsResponse> {
         return ApiClientFactory.getMainClient().getAgreementDetails(
-            agreementSerialId,
-            deviceId,
+            phoneNumberPrefix,
+            phoneNumber,
         )
     }
 }
