@@ -5,18 +5,18 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory
 import retrofit2.Response
 
 /**
- * Street, city and the result cap go to the autocomplete call exactly as given, with no trimming
+ * Address, language and the result cap go to the autocomplete call exactly as given, with no trimming
  * or range check.
  */
 internal class AddressSuggestionsSuspend(
-    private val street: String,
-    private val city: String,
+    private val address: String,
+    private val lang: String,
     private val maxResults: Int,
 ) {
     suspend fun invoke(): Response<AddressListResponse> {
         return ApiClientFactory.getMainClient().getAddressAutocomplete(
-            street,
-            city,
+            address,
+            lang,
             maxResults,
         )
     }
