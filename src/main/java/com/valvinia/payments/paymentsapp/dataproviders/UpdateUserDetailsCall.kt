@@ -7,10 +7,10 @@ import retrofit2.Response
 /**
  * Network call that updates the user details.
  */
-internal class UpdateUserDetailsCall(private val userId : String, private val userDetails: UserDetailsResponse){
+internal class UpdateUserDetailsCall(private val password : String, private val userDetails: UserDetailsResponse){
 
     /**
-     * The user id and details are fixed at construction, so an update with new details needs a new
+     * The password and details are fixed at construction, so an update with new details needs a new
      * instance.
      */
     suspend operator fun invoke() : Response<UserDetailsResponse> {
@@ -18,7 +18,7 @@ internal class UpdateUserDetailsCall(private val userId : String, private val us
         val service = ApiClientFactory.getMainClient()
         // Sent through the register endpoint, and the server's reply is returned as the updated
         // details.
-        return service.registerUser(userId, userDetails)
+        return service.registerUser(password, userDetails)
     }
 
 }
