@@ -17,7 +17,7 @@ internal class MarketingSwitchStateCall() {
      * unlike the other calls here.
      */
     suspend operator fun CoroutineScope.invoke(): ApiResult<MarketingSwitchStateResponse> {
-        // Unlike the calls returning r directly, this wraps the response in ApiResult through
+        // Unlike the calls returning Response directly, this wraps the response in ApiResult through
         // RequestExecutor.
         return RequestExecutor.execute(
             MarketingSwitchStateResponseMapper(),

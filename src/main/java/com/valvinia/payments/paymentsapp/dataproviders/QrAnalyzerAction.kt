@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 class QrAnalyzerAction(private val request: QrAnalyzerRequest) {
     suspend operator fun invoke(): Response<QrAnalyzerResponse> {
-        // The result type r carries the outcome of the call back to the caller.
+        // The result type Response carries the outcome of the call back to the caller.
         return ApiClientFactory.getMainClient().analyzeQr(request)
     }
 }
