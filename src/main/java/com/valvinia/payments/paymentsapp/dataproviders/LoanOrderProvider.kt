@@ -4,7 +4,7 @@ import com.valvinia.payments.paymentsapp.entities.staticfile.LoanOrderParams
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 
 /**
- * Reads loan order parameters from the static data held by AppDataManager.
+ * Reads loan order parameters from the static data held by StaticFileStore.
  */
 class LoanOrderProvider {
     fun getLoanOrderParams(): LoanOrderParams {
