@@ -402,7 +402,7 @@ interface P2pApiService {
     fun refuseQrRequest(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Query("eventSerialId") eventSerialId: String, @Body empty: DummyRequest): Call<DefaultRestEntity>
 
     @POST("ServerServices/p2p/v8/events/random")
-    fun createQrRequest(@Body eventSerialId: CreateQRRequest): Call<CreateQRRequestResponse>
+    fun createQrRequest(@Body createQrRequest: CreateQRRequest): Call<CreateQRRequestResponse>
 
     /**
      * The recipient and payer state checks differ only in the "recipients" versus "payers"
