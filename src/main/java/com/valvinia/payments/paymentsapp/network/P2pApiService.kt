@@ -180,7 +180,7 @@ interface P2pApiService {
     fun createTransaction(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Body transactionRequest: TransactionRequest): Call<TransactionOutputData>
 
     @POST("ServerServices/p2p/v8/events/requests")
-    fun createMoneyRequest(@Body creditRequest: MoneyRequest): Call<MoneyRequestResponse>
+    fun createMoneyRequest(@Body moneyRequest: MoneyRequest): Call<MoneyRequestResponse>
 
     @POST("ServerServices/p2p/v1/events/{agreementSerialId}/{deviceId}/debits/refusal")
     fun refuseMoneyRequest(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Body creditRequest: MoneyRequestApproveOrDenyRequest): Call<MoneyRequestDenyResponse>
