@@ -314,7 +314,7 @@ interface P2pApiService {
      * deposit amount is sent by this call itself.
      */
     @POST("ServerServices/p2p/v8/events/credits")
-    fun createGroupMoneyDeposit(@Query("eventSerialId") eventSerialId: String, @Body credit: DummyRequest): Call<GroupMoneyDeposit>
+    fun createGroupMoneyDeposit(@Query("eventSerialId") eventSerialId: String, @Body empty: DummyRequest): Call<GroupMoneyDeposit>
 
     @GET("ServerServices/p2p/v1/events/{agreementSerialId}/{deviceId}/routing-codes")
     fun getDeepLinkType(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Query("dataGroupCatenatedKey") dataGroupCatenatedKey: String, @Query("requestShortSerialId") requestShortSerialId: String): Call<GetDeepLinkTypeResponse>
