@@ -11,6 +11,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.bit.bitui.utils.DisplayUtils;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.TextItem;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 import com.valvinia.payments.paymentsapp.utils.TextViewExtensionsKt;
@@ -72,7 +73,7 @@ public class AccountDisplayBinding extends SingleTextBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 12 is the "item" variable id; other ids return false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((TextItem) variable);
         }
         else {
@@ -86,7 +87,7 @@ public class AccountDisplayBinding extends SingleTextBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

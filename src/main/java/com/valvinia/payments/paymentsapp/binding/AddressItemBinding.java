@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.AddressResponse;
 import com.valvinia.payments.paymentsapp.utils.TextViewExtensionsKt;
@@ -73,10 +74,10 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 12 sets the address and 11 the action listener; other ids return false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setAddress((AddressResponse) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setActionListener((AddressResponse.ActionListener) variable);
         }
         else {
@@ -90,7 +91,7 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
     public void setAddress(AddressResponse Address) {
@@ -98,7 +99,7 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

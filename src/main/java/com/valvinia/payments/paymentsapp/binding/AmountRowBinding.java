@@ -14,6 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.bit.bitui.utils.DisplayUtils;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.ButtonItem;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -64,10 +65,10 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
         boolean variableSet = true;
         // Id 12 selects the model and 11 the presenter; any other id is reported back as not
         // handled.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setModel((ButtonItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setPresenter((ButtonItem.ButtonListener) variable);
         }
         else {
@@ -83,7 +84,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
             // nothing in executeBindings checks that bit.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 
@@ -92,7 +93,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.customui.CustomPlaceHolderImageView;
 import com.valvinia.payments.paymentsapp.neema.recipient.NeemaRecipient;
 import com.valvinia.payments.paymentsapp.neema.recipient.RegistrationStatus;
@@ -57,10 +58,10 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 	@Override
 	public final boolean setVariable(int variableId, @Nullable Object variable) {
 
-		if (12 == variableId) {
+		if (BR.item == variableId) {
 			setItem((NeemaRecipient)variable);
 		}
-		else if (11 == variableId) {
+		else if (BR.payload == variableId) {
 			setListener((NeemaRecipient.RecipientSelectionListener)variable);
 		}
 		else {
@@ -78,7 +79,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 			dirtyFlags |= 0x2;
 		}
 
-		notifyPropertyChanged(11);
+		notifyPropertyChanged(BR.payload);
 
 		super.requestRebind();
 	}
@@ -101,7 +102,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 			dirtyFlags |= 0x1;
 		}
 
-		notifyPropertyChanged(12);
+		notifyPropertyChanged(BR.item);
 
 		super.requestRebind();
 	}

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount;
@@ -96,10 +97,10 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setAccount((BankAccount) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             // The listener sets dirty bit 0x2, but no mask in executeBindings includes 0x2, so a
             // listener change alone redraws nothing; clicks pick up the new listener anyway.
             setListener((BankAccount.ActionListener) variable);
@@ -115,7 +116,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         synchronized(this) {
                 mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 
@@ -124,7 +125,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
@@ -52,7 +53,7 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 12 is accepted.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setAccount((com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount) variable);
         }
         else {
@@ -66,7 +67,7 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.TextInput;
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout;
 
@@ -30,9 +31,9 @@ public class BitTextInputBinding extends TextInputItemBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Ids 12 and 11 are the model and listener variables; any other id returns false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setModel((TextInput) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setListener((TextInput.TextInputListener) variable);
         } else {
             variableSet = false;
@@ -51,7 +52,7 @@ public class BitTextInputBinding extends TextInputItemBinding {
             // Bit 0x1 means the model changed; bit 0x4 is set by invalidateAll.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

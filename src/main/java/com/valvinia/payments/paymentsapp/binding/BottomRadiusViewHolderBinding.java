@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
@@ -46,11 +47,11 @@ public class BottomRadiusViewHolderBinding extends ItemBinding {
         boolean variableSet = true;
         // Id 12 expects a ViewItem.Progress and id 11 an ItemActionListener. A value of the wrong
         // type throws ClassCastException at the cast.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
 
             setItem((ViewItem.Progress) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
 
             setStyleModel((ItemAdapter.ItemActionListener) variable);
         }

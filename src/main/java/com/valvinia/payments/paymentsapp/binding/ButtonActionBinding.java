@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.Close;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
@@ -36,9 +37,9 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setModel((Close) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setListener((ItemAdapter.ItemActionListener) variable);
         } else {
             variableSet = false;
@@ -53,7 +54,7 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 

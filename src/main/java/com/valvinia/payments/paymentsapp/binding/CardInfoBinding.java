@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpButton;
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.customui.CircleImageView;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.Subscription;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsAdapter.UnsubscribeListener;
@@ -171,10 +172,10 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 12 and 11 are the binding variable ids of the info and the presenter
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setInfo((PendingSubscriptionItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setPresenter((UnsubscribeListener) variable);
         }
         else {
@@ -189,7 +190,7 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 
@@ -199,7 +200,7 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     /* flag mapping

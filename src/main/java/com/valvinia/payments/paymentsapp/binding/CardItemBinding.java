@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.BottomSheetButton;
 import com.valvinia.payments.paymentsapp.faq.BottomSheetButtonType;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
@@ -63,10 +64,10 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       // Id 11 is the click handler and id 12 the item. Unknown ids return false.
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         setClickHandler((BottomSheetButton.BottomSheetButtonListener) variable);
       }
-      else if (12 == variableId) {
+      else if (BR.item == variableId) {
         setItem((BottomSheetButton) variable);
       }
       else {
@@ -82,7 +83,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
       // when the row is clicked.
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.payload);
     super.requestRebind();
   }
 
@@ -93,7 +94,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
       // views.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.inputholders.CheckboxItem;
 import com.valvinia.payments.paymentsapp.ui.views.BitCheckBox;
@@ -55,10 +56,10 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemCli
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((CheckboxItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setListener((CheckboxItem.CheckboxBindListener) variable);
         }
         else {
@@ -76,7 +77,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemCli
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
     public void setItem(@Nullable CheckboxItem Item) {
@@ -84,7 +85,7 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemCli
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

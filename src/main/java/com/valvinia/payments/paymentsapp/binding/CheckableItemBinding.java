@@ -11,6 +11,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
@@ -75,10 +76,10 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 12 sets the item and 11 the click listener; other ids return false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ViewItem.CheckBox2) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setClickListener((ItemAdapter.ItemActionListener) variable);
         }
         else {
@@ -96,7 +97,7 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
     public void setItem(ViewItem.CheckBox2 Item) {
@@ -104,7 +105,7 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

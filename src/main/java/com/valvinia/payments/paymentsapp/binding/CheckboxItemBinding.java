@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 import com.valvinia.payments.paymentsapp.ui.views.BitCheckBox;
@@ -63,10 +64,10 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       // Id 11 is the listener and id 12 the onboarding field. Other ids return false.
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         setListener((OnboardingField.ActionListener) variable);
       }
-      else if (12 == variableId) {
+      else if (BR.item == variableId) {
         setOnboardingField((OnboardingField) variable);
       }
       else {
@@ -81,7 +82,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
       // Bit 0x2 is not tested in executeBindings, because the listener is only read on click.
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.payload);
     super.requestRebind();
   }
 
@@ -90,7 +91,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
