@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.features.addaccount.searchbank.model.Bank;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.session.StaticFileStore;
@@ -62,10 +63,10 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         boolean variableSet = true;
         // Variable ids 11 and 12 must match the ids that notifyPropertyChanged raises below. Any
         // other id is reported as not set.
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setListener((Bank.BankSelectionListener) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.item == variableId) {
             setItem((Bank) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
     public void setItem(@Nullable Bank Item) {
@@ -89,7 +90,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
@@ -47,10 +48,10 @@ public class ClickableIconItemBinding extends IconItemBinding3 implements ItemCl
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setHandler((ItemAdapter.ItemActionListener) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.item == variableId) {
             setViewModel((ViewItem.Empty) variable);
         }
         else {
@@ -66,7 +67,7 @@ public class ClickableIconItemBinding extends IconItemBinding3 implements ItemCl
             // click happens.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 

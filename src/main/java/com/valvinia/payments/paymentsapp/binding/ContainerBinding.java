@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
@@ -44,10 +45,10 @@ public class ContainerBinding extends DataItemBinding {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         setHandler((ItemActionListener) variable);
       }
-      else if (12 == variableId) {
+      else if (BR.item == variableId) {
         setConfig((ViewItem) variable);
       }
       else {

@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.SubscriptionsAdapter.UnsubscribeListener;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
@@ -66,7 +67,7 @@ public class DdMandateErrorBindingImpl extends LottieStatusBinding implements It
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 11 is accepted.
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setListener((UnsubscribeListener) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class DdMandateErrorBindingImpl extends LottieStatusBinding implements It
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 

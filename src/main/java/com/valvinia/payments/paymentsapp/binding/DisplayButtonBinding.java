@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import com.bit.bitui.component.BnhpTextView;
 import com.bit.bitui.component.SingleTapImageButton;
 import com.bit.bitui.utils.DisplayUtils;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.entities.server.response.DisplayButton;
 import com.valvinia.payments.paymentsapp.faq.DynamicButton;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -59,7 +60,7 @@ public class DisplayButtonBinding extends DisplayButtonBaseBinding {
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setButton((DynamicButton) variable);
         }
         else {
@@ -73,7 +74,7 @@ public class DisplayButtonBinding extends DisplayButtonBaseBinding {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bit.bitui.component.BnhpButton;
 import com.bit.bitui.component.BnhpTextView;
 import com.bit.bitui.utils.DisplayUtils;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.onboarding.UpsellType;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -58,7 +59,7 @@ public class ExitScreenBinding extends ScreenWithLottieBinding {
   public boolean setVariable(int variableId, Object variable) {
     boolean variableSet = true;
     // Id 12 is the item variable; any other id is reported as not set.
-    if (12 == variableId) {
+    if (BR.item == variableId) {
       this.setItem((UpsellType) variable);
     } else {
       variableSet = false;
@@ -71,7 +72,7 @@ public class ExitScreenBinding extends ScreenWithLottieBinding {
     synchronized (this) {
       this.mDirtyFlags |= 1L;
     }
-    this.notifyPropertyChanged(12);
+    this.notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

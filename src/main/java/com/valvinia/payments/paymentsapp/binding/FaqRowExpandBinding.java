@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.faq.FaqRow;
 
@@ -67,7 +68,7 @@ public class FaqRowExpandBinding extends com.valvinia.payments.paymentsapp.bindi
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setFaqItem((FaqRow) variable);
         } else {
             variableSet = false;
@@ -81,7 +82,7 @@ public class FaqRowExpandBinding extends com.valvinia.payments.paymentsapp.bindi
             mDirtyFlags |= 0x1L;
         }
         // Property id 12 matches the id that setVariable uses for the item.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

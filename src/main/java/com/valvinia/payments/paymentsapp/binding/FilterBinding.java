@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
@@ -47,10 +48,10 @@ public class FilterBinding extends FilterBindingBase  {
     @Override
     public final boolean setVariable(int variableId, @Nullable Object variable) {
 
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ViewItem.IndicatorView)variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setViewModel((ItemAdapter.ItemActionListener)variable);
         }
         else {
@@ -84,7 +85,7 @@ public class FilterBinding extends FilterBindingBase  {
             dirtyFlags |= 0x1;
         }
 
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
 
         super.requestRebind();
     }

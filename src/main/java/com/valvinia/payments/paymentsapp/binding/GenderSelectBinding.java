@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
@@ -54,9 +55,9 @@ public class GenderSelectBinding extends GenderSelectViewHolderBinding {
         boolean variableSet = true;
         // Here 11 is the listener and 12 the onboarding field; other ids are reported as not
         // handled.
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setListener((OnboardingField.ActionListener) variable);
-        } else if (12 == variableId) {
+        } else if (BR.item == variableId) {
             setOnboardingField((OnboardingField) variable);
         } else {
             variableSet = false;

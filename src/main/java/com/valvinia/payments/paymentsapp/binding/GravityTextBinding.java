@@ -12,6 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
 import com.bit.bitui.utils.DisplayUtils;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.KeyValueRow;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
@@ -51,7 +52,7 @@ public class GravityTextBinding extends TextPairBinding{
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 12 is the item id passed to notifyPropertyChanged.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((KeyValueRow) variable);
         }
         else {
@@ -65,7 +66,7 @@ public class GravityTextBinding extends TextPairBinding{
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

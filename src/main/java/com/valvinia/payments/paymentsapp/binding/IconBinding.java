@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.ImageItem;
 
 /**
@@ -53,7 +54,7 @@ public class IconBinding extends IconBindingBase  {
     public final boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
             // Only variable id 12 is accepted; any other id returns false.
-            if (12 == variableId) {
+            if (BR.item == variableId) {
                 setState((ImageItem) variable);
             }
             else {
@@ -70,7 +71,7 @@ public class IconBinding extends IconBindingBase  {
             dirtyFlags |= 0x1;
         }
 
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
 
         super.requestRebind();
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.ImageAsUrl;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 import com.bit.bitui.utils.DisplayUtils;
@@ -59,7 +60,7 @@ public class IconBinding2 extends ProgressBindingBase {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setBadge((ImageAsUrl) variable);
         }
         else {
@@ -73,7 +74,7 @@ public class IconBinding2 extends ProgressBindingBase {
         synchronized(this) {
                 mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.ImageItem;
 
 /**
@@ -93,7 +94,7 @@ public class IconItemImageBinding extends IconItemBinding4 {
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
         // Only id 12 is accepted; any other id returns false and is ignored.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ImageItem) variable);
         }
         else {
@@ -107,7 +108,7 @@ public class IconItemImageBinding extends IconItemBinding4 {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
