@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.SmallImage;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -47,11 +48,11 @@ public class IconLabelBinding extends IconItemBinding2 {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         // Id 11 is the action handler and id 12 the item.
         setActionHandler((ItemActionListener) variable);
       }
-      else if (12 == variableId) {
+      else if (BR.item == variableId) {
         setItem((SmallImage) variable);
       }
       else {
@@ -72,7 +73,7 @@ public class IconLabelBinding extends IconItemBinding2 {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
@@ -55,12 +56,12 @@ public class ItemDetailBinding extends ItemTextBindingBase {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             // Variable ids 12 and 11 are generated binding-resource ids and must match the ids the
             // base class and the XML layout use.
             setLabeled((ViewItem.Title) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setActionHandler((ItemAdapter.ItemActionListener) variable);
         }
         else {
@@ -82,7 +83,7 @@ public class ItemDetailBinding extends ItemTextBindingBase {
                 // pending is kept.
                 mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -84,11 +85,11 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         boolean variableSet = true;
         // Variable ids 12 and 11 must match the ids notifyPropertyChanged sends in the setters
         // below. Any other id is refused with false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
 
             setContentModel((EmptyStateItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
 
             setListener((EmptyStateItem.EmptyStateAction) variable);
         }
@@ -105,7 +106,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
             // onItemClick reads the field on each click.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
     public void setContentModel(EmptyStateItem ContentModel) {
@@ -115,7 +116,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
             // mask that drives every view update.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

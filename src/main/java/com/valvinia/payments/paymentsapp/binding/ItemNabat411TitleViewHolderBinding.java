@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 import com.valvinia.payments.paymentsapp.utils.TextViewExtensionsKt;
 
@@ -53,7 +54,7 @@ public class ItemNabat411TitleViewHolderBinding extends OnboardingFieldBinding3 
         boolean variableSet = true;
         // Only variable id 12 is accepted, and it must match notifyPropertyChanged(12) in
         // setField.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
 
             setField((OnboardingField) variable);
         }
@@ -70,7 +71,7 @@ public class ItemNabat411TitleViewHolderBinding extends OnboardingFieldBinding3 
             // both.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

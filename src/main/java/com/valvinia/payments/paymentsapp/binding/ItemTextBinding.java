@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
@@ -50,10 +51,10 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 	@Override
 	public final boolean setVariable(int variableId, @Nullable Object variable) {
 
-		if (12 == variableId) {
+		if (BR.item == variableId) {
 			setItem((ViewItem.TitleBackground)variable);
 		}
-		else if (11 == variableId) {
+		else if (BR.payload == variableId) {
 			setViewModel((ItemAdapter.ItemActionListener)variable);
 		}
 		else {
@@ -87,7 +88,7 @@ public class ItemTextBinding extends ItemTextBindingParent  {
 			dirtyFlags |= 0x1;
 		}
 
-		notifyPropertyChanged(12);
+		notifyPropertyChanged(BR.item);
 
 		super.requestRebind();
 	}

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.LottieAnimation;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
@@ -96,7 +97,7 @@ public class LottieFrameBinding extends AnimationBinding {
         boolean variableSet = true;
         switch (variableId) {
         // The model arrives under variable id 12, which other bindings here use for their item.
-        case 12:
+        case BR.item:
             setSummary((LottieAnimation) variable);
             break;
         default :
@@ -114,7 +115,7 @@ public class LottieFrameBinding extends AnimationBinding {
             // Set before requesting the rebind so the scheduled pass picks up the new model.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

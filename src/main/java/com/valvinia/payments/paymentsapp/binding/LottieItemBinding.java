@@ -10,6 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
 
@@ -39,7 +40,7 @@ public class LottieItemBinding extends LottieAnimationBinding {
   @Override
   public boolean setVariable(int variableId, Object value) {
     boolean variableSet = true;
-    if (12 == variableId) {
+    if (BR.item == variableId) {
       this.setItem((ListItem.LottieItem) value);
     } else {
       variableSet = false;
@@ -52,7 +53,7 @@ public class LottieItemBinding extends LottieAnimationBinding {
     synchronized (this) {
       this.dirtyFlags |= 1L;
     }
-    this.notifyPropertyChanged(12);
+    this.notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -3,6 +3,7 @@ package com.valvinia.payments.paymentsapp.binding;
 import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
 /**
@@ -60,9 +61,9 @@ public class LottieLabelBinding extends com.valvinia.payments.paymentsapp.bindin
         // Id 12 selects the model and id 11 the click handler; any other id is rejected with
         // false.
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setLabelModel((com.valvinia.payments.paymentsapp.display.ViewItem.BigLottie) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setClickHandler((ItemAdapter.ItemActionListener) variable);
         } else {
             variableSet = false;
@@ -85,7 +86,7 @@ public class LottieLabelBinding extends com.valvinia.payments.paymentsapp.bindin
             mDirtyFlags |= 0x1L;
         }
         // The model flag is set before the rebind request so the coming pass sees the change.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
@@ -56,10 +57,10 @@ public class MainLayoutBinding extends BaseIconBinding{
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ViewItem.Image) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setViewModel((ItemAdapter.ItemActionListener) variable);
         }
         else {
@@ -79,7 +80,7 @@ public class MainLayoutBinding extends BaseIconBinding{
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

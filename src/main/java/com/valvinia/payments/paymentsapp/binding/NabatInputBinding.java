@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout;
@@ -61,9 +62,9 @@ public class NabatInputBinding extends com.valvinia.payments.paymentsapp.binding
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 12 is the field and id 11 the listener.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setOnboardingField((OnboardingField) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setActionListener((OnboardingField.ActionListener) variable);
         } else {
             variableSet = false;

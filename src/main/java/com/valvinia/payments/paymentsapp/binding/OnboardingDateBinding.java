@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout;
@@ -79,7 +80,7 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 12 is the binding id of the "field" variable; any other id is reported as not handled.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setField((OnboardingField) variable);
         }
         else {
@@ -94,7 +95,7 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
             mDirtyFlags |= 0x1L;
         }
         // Notify before requesting the rebind so observers of property 12 see the new field.
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

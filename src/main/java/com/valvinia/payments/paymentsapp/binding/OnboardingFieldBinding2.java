@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
@@ -58,7 +59,7 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setListener((OnboardingField.ActionListener) variable);
         }
         else {
@@ -76,7 +77,7 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 

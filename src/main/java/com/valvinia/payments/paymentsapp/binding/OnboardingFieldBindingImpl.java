@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
 /**
@@ -99,7 +100,7 @@ public class OnboardingFieldBindingImpl extends OnboardingFieldBinding {
         boolean variableSet = true;
 
         // Only id 12 is handled; it shares this number with the other bindings' item variables.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setOnboardingField((OnboardingField) variable);
         } else {
             variableSet = false;
@@ -114,7 +115,7 @@ public class OnboardingFieldBindingImpl extends OnboardingFieldBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpButton;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
@@ -32,9 +33,9 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setModel((OnboardingField) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setActionListener((OnboardingField.ActionListener) variable);
         } else {
             variableSet = false;
@@ -49,7 +50,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
             // reads the listener at click time.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
 
@@ -58,7 +59,7 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
