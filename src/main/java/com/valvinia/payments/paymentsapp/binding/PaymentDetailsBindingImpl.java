@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.HashView;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -112,10 +113,10 @@ public class PaymentDetailsBindingImpl extends PaymentDetailsBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
 
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             // Id 12 takes a HashView, and a value of another type fails the cast.
             setPaymentItem((HashView) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setPaymentHeader((ItemActionListener) variable);
         } else {
             variableSet = false;
@@ -129,7 +130,7 @@ public class PaymentDetailsBindingImpl extends PaymentDetailsBinding {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
-                notifyPropertyChanged(12);
+                notifyPropertyChanged(BR.item);
                 // The change is announced as property 12 before requesting the rebind.
                 super.requestRebind();
     }

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpButton;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.faq.PopupButtonsModel;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 
@@ -52,9 +53,9 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
   @Override
   public boolean setVariable(int variableId, Object value) {
     boolean variableSet = true;
-    if (12 == variableId) {
+    if (BR.item == variableId) {
       this.setItem((PopupButtonsModel) value);
-    } else if (11 == variableId) {
+    } else if (BR.payload == variableId) {
       this.setItemHandler((PopupButtonsModel.PopupButtonsListener) value);
     } else {
       variableSet = false;
@@ -69,7 +70,7 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
       // clicked.
       this.dirtyFlags |= 2L;
     }
-    this.notifyPropertyChanged(11);
+    this.notifyPropertyChanged(BR.payload);
     super.requestRebind();
   }
 
@@ -78,7 +79,7 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     synchronized (this) {
       this.dirtyFlags |= 1L;
     }
-    this.notifyPropertyChanged(12);
+    this.notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -41,10 +42,10 @@ public class SimpleLayoutBinding extends CardItemBinding2  {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Here 11 is the handler and 12 the view model; other ids are reported as not handled.
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setHandler((ItemAdapter.ItemActionListener) variable);
         }
-        else if (12 == variableId) {
+        else if (BR.item == variableId) {
             setViewModel((ViewItem.Space2) variable);
         }
         else {
@@ -63,7 +64,7 @@ public class SimpleLayoutBinding extends CardItemBinding2  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem.ContentDescriptionItem;
 
 /**
@@ -105,7 +106,7 @@ public class SingleTextBindingImpl extends TextViewBinding {
         boolean variableSet = true;
 
         // Id 12 is the only accepted variable; any other id returns false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ContentDescriptionItem) variable);
         } else {
             variableSet = false;
@@ -121,7 +122,7 @@ public class SingleTextBindingImpl extends TextViewBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.donations.Donation;
 
@@ -111,7 +112,7 @@ public class SummaryItemBindingImpl extends SummaryItemBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
 
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setDetailsModel((Donation) variable);
         } else {
             variableSet = false;
@@ -127,7 +128,7 @@ public class SummaryItemBindingImpl extends SummaryItemBinding {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
-                notifyPropertyChanged(12);
+                notifyPropertyChanged(BR.item);
                 super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -34,9 +35,9 @@ public class TextActionBinding extends TextItemBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setModel((ViewItem.Amount) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setListener((ItemAdapter.ItemActionListener) variable);
         } else {
             variableSet = false;
@@ -55,7 +56,7 @@ public class TextActionBinding extends TextItemBinding {
             // Only the model sets bit 0x1; invalidateAll sets 0x4.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

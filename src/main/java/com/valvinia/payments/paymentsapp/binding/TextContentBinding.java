@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem;
 
 public class TextContentBinding extends TextItemBindingBase {
@@ -57,7 +58,7 @@ public class TextContentBinding extends TextItemBindingBase {
     }
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ListItem.HeaderTitleItem) variable);
         }
         else {
@@ -74,7 +75,7 @@ public class TextContentBinding extends TextItemBindingBase {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.item.ExtraViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
@@ -85,10 +86,10 @@ public class TextItemBinding2 extends StyledTextBinding {
     @Override
     public boolean setVariable(final int variableId, final Object variable) {
         boolean variableSet = true;
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ExtraViewItem) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setStyle((ItemActionListener) variable);
         }
         else {
@@ -109,7 +110,7 @@ public class TextItemBinding2 extends StyledTextBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem.TitleWithBitLogo;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 
@@ -86,10 +87,10 @@ public class TextItemBinding3 extends TextRowBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-        case 12 :
+        case BR.item :
             setItem((TitleWithBitLogo) variable);
             break;
-        case 11 :
+        case BR.payload :
             setViewModel((ItemActionListener) variable);
             break;
         default :
@@ -108,7 +109,7 @@ public class TextItemBinding3 extends TextRowBinding {
             // Set before requesting the rebind so the scheduled pass sees the change to the item.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

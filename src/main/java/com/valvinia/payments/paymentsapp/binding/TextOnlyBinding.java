@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 
@@ -49,10 +50,10 @@ public class TextOnlyBinding extends BaseTextBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 12 is the item id and 11 the listener id, the same numbers used in setItem.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setItem((ViewItem.Reason) variable);
         }
-        else if (11 == variableId) {
+        else if (BR.payload == variableId) {
             setViewModel((ItemAdapter.ItemActionListener) variable);
         }
         else {
@@ -72,7 +73,7 @@ public class TextOnlyBinding extends BaseTextBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

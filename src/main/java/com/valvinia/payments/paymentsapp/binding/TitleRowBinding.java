@@ -9,6 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.display.CollapsingHashView;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
 import com.valvinia.payments.paymentsapp.utils.BindingAdaptersKt;
@@ -50,10 +51,10 @@ public class TitleRowBinding extends TitleSubtitleBinding {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         setActionHandler((ItemActionListener) variable);
       }
-      else if (12 == variableId) {
+      else if (BR.item == variableId) {
         setTitleItem((CollapsingHashView) variable);
       }
       else {
@@ -74,7 +75,7 @@ public class TitleRowBinding extends TitleSubtitleBinding {
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(12);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 
@@ -57,9 +58,9 @@ public class ValueTextBinding extends ContentTextBindingBase {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 12 is the status model and id 11 the click handler; other ids return false.
-        if (12 == variableId) {
+        if (BR.item == variableId) {
             setStatusModel((ViewItem.TextNoBackground) variable);
-        } else if (11 == variableId) {
+        } else if (BR.payload == variableId) {
             setClickHandler((ItemAdapter.ItemActionListener) variable);
         } else {
             variableSet = false;
@@ -80,7 +81,7 @@ public class ValueTextBinding extends ContentTextBindingBase {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

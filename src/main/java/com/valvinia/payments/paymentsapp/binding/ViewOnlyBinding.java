@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.display.ViewItem;
 import com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener;
@@ -78,10 +79,10 @@ public class ViewOnlyBinding extends DetailBinding {
         switch (variableId) {
         // Variable id 12 carries the item and 11 the action handler; any other id is reported as
         // not set.
-        case 12 :
+        case BR.item :
             setItem((ViewItem) variable);
             break;
-        case 11 :
+        case BR.payload :
             setViewModel((ItemActionListener) variable);
             break;
         default :

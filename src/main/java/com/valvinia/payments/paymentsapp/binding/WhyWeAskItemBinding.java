@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.bit.bitui.component.BnhpTextView;
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.listeners.ItemClickListener;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 
@@ -58,7 +59,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
       // Variable id 11 is the action listener. Any other id is reported as not handled.
-      if (11 == variableId) {
+      if (BR.payload == variableId) {
         setActionListener((OnboardingField.ActionListener) variable);
       }
       else {
@@ -74,7 +75,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
       // listener is read at click time.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(BR.payload);
     super.requestRebind();
   }
 

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.R;
 import com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField;
 import com.valvinia.payments.paymentsapp.ui.views.BitTextInputLayout;
@@ -65,7 +66,7 @@ public class ZipcodeFieldsBinding extends ZipcodeFragmentBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         // Id 11 is the action listener here; any other id returns false.
-        if (11 == variableId) {
+        if (BR.payload == variableId) {
             setActionListener((OnboardingField.ActionListener) variable);
         } else {
             variableSet = false;
