@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.binding;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -203,7 +204,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
             BindingAdaptersKt.setHeight(this.mboundView0, modelHeight);
             // setTextDirection needs API 17 or later, so below that the direction is left
             // unchanged.
-            if (ViewDataBinding.getBuildSdkInt() >= 17) {
+            if (ViewDataBinding.getBuildSdkInt() >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 this.titleText.setTextDirection(modelTextDirection);
             }
         }

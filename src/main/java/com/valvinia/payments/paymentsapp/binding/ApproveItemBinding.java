@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.binding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -161,7 +162,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		// registration status shows only after invalidateAll.
 		if ((dirtyFlags & 4) != 0) {
 
-					if (getBuildSdkInt() >= 11) {
+					if (getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
 
 							// Approved shows fully opaque (1.0); any other status dims the avatar
 							// and container to 0.2.

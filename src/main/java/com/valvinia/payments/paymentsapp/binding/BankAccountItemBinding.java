@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp.binding;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -311,7 +312,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         if ((dirtyFlags & 0x5L) != 0) {
             // View.setAlpha exists only from API 11, so the call is guarded by the build SDK
             // level.
-            if (getBuildSdkInt() >= 11) {
+            if (getBuildSdkInt() >= Build.VERSION_CODES.HONEYCOMB) {
                 this.rootLayout.setAlpha(rootLayoutAlpha);
             }
             BindingAdaptersKt.setVisible(this.titleText, accountShouldShowNickname);

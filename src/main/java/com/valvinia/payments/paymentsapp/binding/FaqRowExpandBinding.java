@@ -130,7 +130,7 @@ public class FaqRowExpandBinding extends com.valvinia.payments.paymentsapp.bindi
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, faqItemQuestion);
             // This check is always true on any supported build, so content descriptions are always
             // set.
-            if (androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 4) {
+            if (androidx.databinding.ViewDataBinding.getBuildSdkInt() >= android.os.Build.VERSION_CODES.DONUT) {
                 // titleView gets the answer plus a close hint and descriptionView the question
                 // plus an expand hint, the same crossed pairing as their texts.
                 this.titleView.setContentDescription(titleViewContentDescription);

@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.binding;
 
+import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -174,7 +175,7 @@ public class IconButtonsBinding extends BasicToolbarBinding {
 
       // setImageTintList needs API 21, so tinting is skipped on older builds and only the title
       // colour changes.
-      if (getBuildSdkInt() >= 21) {
+      if (getBuildSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
         this.backButton.setImageTintList(Converters.convertColorToColorStateList(backButtonTint));
         this.closeButton.setImageTintList(Converters.convertColorToColorStateList(closeButtonTint));
       }
