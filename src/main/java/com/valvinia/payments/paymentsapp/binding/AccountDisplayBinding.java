@@ -82,8 +82,8 @@ public class AccountDisplayBinding extends SingleTextBinding {
             return variableSet;
     }
 
-    public void setItem(TextItem Item) {
-        this.item = Item;
+    public void setItem(TextItem item) {
+        this.item = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

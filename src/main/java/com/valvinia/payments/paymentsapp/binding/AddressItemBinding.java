@@ -94,8 +94,8 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
         notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
-    public void setAddress(AddressResponse Address) {
-        this.address = Address;
+    public void setAddress(AddressResponse address) {
+        this.address = address;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

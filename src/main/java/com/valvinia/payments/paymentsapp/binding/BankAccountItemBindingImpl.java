@@ -62,8 +62,8 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
         return variableSet;
     }
 
-    public void setAccount(@Nullable com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount Account) {
-        this.mBankAccount = Account;
+    public void setAccount(@Nullable com.valvinia.payments.paymentsapp.modules.manageBankAccounts.model.BankAccount account) {
+        this.mBankAccount = account;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -65,11 +65,11 @@ public class BottomRadiusViewHolderBinding extends ItemBinding {
      * Neither setter sets a dirty flag or requests a rebind, because nothing in the layout depends
      * on these values.
      */
-    public void setStyleModel(ItemAdapter.ItemActionListener StyleModel) {
-        this.styleModel = StyleModel;
+    public void setStyleModel(ItemAdapter.ItemActionListener styleModel) {
+        this.styleModel = styleModel;
     }
-    public void setItem(ViewItem.Progress Item) {
-        this.item = Item;
+    public void setItem(ViewItem.Progress item) {
+        this.item = item;
     }
 
     @Override

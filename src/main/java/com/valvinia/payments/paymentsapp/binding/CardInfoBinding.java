@@ -184,9 +184,9 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
             return variableSet;
     }
 
-    public void setPresenter(UnsubscribeListener Presenter) {
+    public void setPresenter(UnsubscribeListener presenter) {
 
-        this.listener = Presenter;
+        this.listener = presenter;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -194,9 +194,9 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         super.requestRebind();
     }
 
-    public void setInfo(PendingSubscriptionItem Info) {
+    public void setInfo(PendingSubscriptionItem info) {
 
-        this.item = Info;
+        this.item = info;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -76,8 +76,8 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     return variableSet;
   }
 
-  public void setClickHandler(BottomSheetButton.BottomSheetButtonListener ClickHandler) {
-    this.itemListener = ClickHandler;
+  public void setClickHandler(BottomSheetButton.BottomSheetButtonListener clickHandler) {
+    this.itemListener = clickHandler;
     synchronized(this) {
       // Bit 0x2 marks the handler changed. It triggers no view update, since the handler is read
       // when the row is clicked.

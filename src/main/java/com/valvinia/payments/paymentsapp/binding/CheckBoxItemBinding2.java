@@ -72,16 +72,16 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemCli
      * Changing the listener sets dirty bit 0x2, which no mask reads; it takes effect on the next
      * click because onItemClick reads the field directly.
      */
-    public void setListener(@Nullable CheckboxItem.CheckboxBindListener Listener) {
-        this.checkBoxItem = Listener;
+    public void setListener(@Nullable CheckboxItem.CheckboxBindListener listener) {
+        this.checkBoxItem = listener;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
-    public void setItem(@Nullable CheckboxItem Item) {
-        this.checkBoxState = Item;
+    public void setItem(@Nullable CheckboxItem item) {
+        this.checkBoxState = item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

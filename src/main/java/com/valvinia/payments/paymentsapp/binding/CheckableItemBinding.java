@@ -92,16 +92,16 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
      * Stored in the viewModel field. Bit 0x2 triggers no view update, because the listener is read
      * at click time.
      */
-    public void setClickListener(ItemAdapter.ItemActionListener ClickListener) {
-        this.viewModel = ClickListener;
+    public void setClickListener(ItemAdapter.ItemActionListener clickListener) {
+        this.viewModel = clickListener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
-    public void setItem(ViewItem.CheckBox2 Item) {
-        this.item = Item;
+    public void setItem(ViewItem.CheckBox2 item) {
+        this.item = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

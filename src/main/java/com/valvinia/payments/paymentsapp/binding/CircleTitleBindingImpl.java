@@ -75,8 +75,8 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         return variableSet;
     }
 
-    public void setListener(@Nullable Bank.BankSelectionListener Listener) {
-        this.mPresenter = Listener;
+    public void setListener(@Nullable Bank.BankSelectionListener listener) {
+        this.mPresenter = listener;
         // Flag changes happen under the instance lock because executeBindings reads and clears the
         // flags under the same lock.
         synchronized(this) {
@@ -85,8 +85,8 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
-    public void setItem(@Nullable Bank Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable Bank item) {
+        this.mItem = item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -105,8 +105,8 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
     }
 
     @Override
-    public void setScrollRange(@Nullable Integer ScrollRange) {
-        this.scrollRange = ScrollRange;
+    public void setScrollRange(@Nullable Integer scrollRange) {
+        this.scrollRange = scrollRange;
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
@@ -115,8 +115,8 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
         super.requestRebind();
     }
     @Override
-    public void setExpandedState(@Nullable Boolean ExpandedState) {
-        this.expandedState = ExpandedState;
+    public void setExpandedState(@Nullable Boolean expandedState) {
+        this.expandedState = expandedState;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -124,8 +124,8 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
         super.requestRebind();
     }
     @Override
-    public void setDragEnabled(@Nullable Boolean DragEnabled) {
-        this.dragEnabled = DragEnabled;
+    public void setDragEnabled(@Nullable Boolean dragEnabled) {
+        this.dragEnabled = dragEnabled;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -133,8 +133,8 @@ public class CollapsingToolbarBinding2 extends CollapsingToolbarBinding {
         super.requestRebind();
     }
     @Override
-    public void setToolbarTitle(@Nullable String ToolbarTitle) {
-        this.toolbarTitle = ToolbarTitle;
+    public void setToolbarTitle(@Nullable String toolbarTitle) {
+        this.toolbarTitle = toolbarTitle;
         synchronized(this) {
             dirtyFlags |= 0x10L;
         }

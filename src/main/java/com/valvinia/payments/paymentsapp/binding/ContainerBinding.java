@@ -57,15 +57,15 @@ public class ContainerBinding extends DataItemBinding {
     return variableSet;
   }
 
-  public void setHandler(ItemActionListener Handler) {
-    this.mHandler = Handler;
+  public void setHandler(ItemActionListener handler) {
+    this.mHandler = handler;
   }
 
   /**
    * Only stores the value; no rebind is requested.
    */
-  public void setConfig(ViewItem Config) {
-    this.mConfig = Config;
+  public void setConfig(ViewItem config) {
+    this.mConfig = config;
   }
 
   @Override

@@ -69,8 +69,8 @@ public class DisplayButtonBinding extends DisplayButtonBaseBinding {
         return variableSet;
     }
 
-    public void setButton(@Nullable DynamicButton Button) {
-        this.button = Button;
+    public void setButton(@Nullable DynamicButton button) {
+        this.button = button;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

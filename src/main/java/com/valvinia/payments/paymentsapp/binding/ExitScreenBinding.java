@@ -67,8 +67,8 @@ public class ExitScreenBinding extends ScreenWithLottieBinding {
     return variableSet;
   }
 
-  public void setItem(@Nullable UpsellType Item) {
-    this.viewModel = Item;
+  public void setItem(@Nullable UpsellType item) {
+    this.viewModel = item;
     synchronized (this) {
       this.mDirtyFlags |= 1L;
     }
