@@ -76,8 +76,8 @@ public class FaqRowExpandBinding extends com.valvinia.payments.paymentsapp.bindi
         return variableSet;
     }
 
-    public void setFaqItem(FaqRow FaqItem) {
-        this.faqItem = FaqItem;
+    public void setFaqItem(FaqRow faqItem) {
+        this.faqItem = faqItem;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }

@@ -72,8 +72,8 @@ public class IconButtonsBinding extends BasicToolbarBinding {
   }
 
   @Override
-  public void setBackIconRes(@Nullable Integer BackIconRes) {
-    this.backIconRes = BackIconRes;
+  public void setBackIconRes(@Nullable Integer backIconRes) {
+    this.backIconRes = backIconRes;
     synchronized (this) {
       this.dirtyFlags |= 8L;
     }
@@ -82,8 +82,8 @@ public class IconButtonsBinding extends BasicToolbarBinding {
   }
 
   @Override
-  public void setCloseIconRes(@Nullable Integer CloseIconRes) {
-    this.closeIconRes = CloseIconRes;
+  public void setCloseIconRes(@Nullable Integer closeIconRes) {
+    this.closeIconRes = closeIconRes;
     synchronized (this) {
       this.dirtyFlags |= 4L;
     }
@@ -92,8 +92,8 @@ public class IconButtonsBinding extends BasicToolbarBinding {
   }
 
   @Override
-  public void setShowBackButton(@Nullable Boolean ShowBackButton) {
-    this.showBackButton = ShowBackButton;
+  public void setShowBackButton(@Nullable Boolean showBackButton) {
+    this.showBackButton = showBackButton;
     synchronized (this) {
       this.dirtyFlags |= 1L;
     }
@@ -102,8 +102,8 @@ public class IconButtonsBinding extends BasicToolbarBinding {
   }
 
   @Override
-  public void setShowCloseButton(@Nullable Boolean ShowCloseButton) {
-    this.showCloseButton = ShowCloseButton;
+  public void setShowCloseButton(@Nullable Boolean showCloseButton) {
+    this.showCloseButton = showCloseButton;
     synchronized (this) {
       this.dirtyFlags |= 2L;
     }

@@ -64,12 +64,12 @@ public class IconLabelBinding extends IconItemBinding2 {
   /**
    * Only stores the handler. It sets no dirty bit and requests no rebind, since no view uses it.
    */
-  public void setActionHandler(ItemActionListener ActionHandler) {
-    this.mActionHandler = ActionHandler;
+  public void setActionHandler(ItemActionListener actionHandler) {
+    this.mActionHandler = actionHandler;
   }
 
-  public void setItem(SmallImage Item) {
-    this.mItem = Item;
+  public void setItem(SmallImage item) {
+    this.mItem = item;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

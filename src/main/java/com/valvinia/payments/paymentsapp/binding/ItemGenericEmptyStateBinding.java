@@ -109,8 +109,8 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         notifyPropertyChanged(BR.payload);
         super.requestRebind();
     }
-    public void setContentModel(EmptyStateItem ContentModel) {
-        this.contentModel = ContentModel;
+    public void setContentModel(EmptyStateItem contentModel) {
+        this.contentModel = contentModel;
         synchronized(this) {
             // Bit 0x2 marks the model as changed. Together with the init bit 0x8 it forms the 0xa
             // mask that drives every view update.

@@ -71,26 +71,26 @@ public class LayoutBitButtonWithIconBinding extends ItemHolderBinding {
     }
 
     @Override
-    public void setIconDrawable(@Nullable Drawable IconDrawable) {
-        this.mIconDrawable = IconDrawable;
+    public void setIconDrawable(@Nullable Drawable iconDrawable) {
+        this.mIconDrawable = iconDrawable;
         markDirty(0x1L);
     }
 
     @Override
-    public void setBackgroundDrawable(@Nullable Drawable BackgroundDrawable) {
-        this.mBackgroundDrawable = BackgroundDrawable;
+    public void setBackgroundDrawable(@Nullable Drawable backgroundDrawable) {
+        this.mBackgroundDrawable = backgroundDrawable;
         markDirty(0x2L);
     }
 
     @Override
-    public void setTintColor(@Nullable Integer TintColor) {
-        this.mTintColor = TintColor;
+    public void setTintColor(@Nullable Integer tintColor) {
+        this.mTintColor = tintColor;
         markDirty(0x4L);
     }
 
     @Override
-    public void setLabel(@Nullable String Label) {
-        this.mLabel = Label;
+    public void setLabel(@Nullable String label) {
+        this.mLabel = label;
         markDirty(0x8L);
     }
 

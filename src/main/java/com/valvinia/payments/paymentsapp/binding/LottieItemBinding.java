@@ -48,8 +48,8 @@ public class LottieItemBinding extends LottieAnimationBinding {
     return variableSet;
   }
 
-  public void setItem(@Nullable ListItem.LottieItem Item) {
-    this.mItem = Item;
+  public void setItem(@Nullable ListItem.LottieItem item) {
+    this.mItem = item;
     synchronized (this) {
       this.dirtyFlags |= 1L;
     }

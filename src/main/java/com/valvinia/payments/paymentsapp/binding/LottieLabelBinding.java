@@ -75,13 +75,13 @@ public class LottieLabelBinding extends com.valvinia.payments.paymentsapp.bindin
      * Only stores the handler; no dirty bit is set, so no rebind follows, and executeBindings
      * never reads it.
      */
-    public void setClickHandler(ItemAdapter.ItemActionListener ClickHandler) {
+    public void setClickHandler(ItemAdapter.ItemActionListener clickHandler) {
 
-        this.clickHandler = ClickHandler;
+        this.clickHandler = clickHandler;
     }
 
-    public void setLabelModel(com.valvinia.payments.paymentsapp.display.ViewItem.BigLottie LabelModel) {
-        this.labelModel = LabelModel;
+    public void setLabelModel(com.valvinia.payments.paymentsapp.display.ViewItem.BigLottie labelModel) {
+        this.labelModel = labelModel;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }

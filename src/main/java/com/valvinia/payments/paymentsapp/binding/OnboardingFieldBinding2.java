@@ -72,8 +72,8 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
      * Sets dirty bit 0x1, which executeBindings never reads; clicks take the current field value
      * directly.
      */
-    public void setListener(@Nullable OnboardingField.ActionListener Listener) {
-        this.listener = Listener;
+    public void setListener(@Nullable OnboardingField.ActionListener listener) {
+        this.listener = listener;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

@@ -54,8 +54,8 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
         super.requestRebind();
     }
 
-    public void setModel(@Nullable OnboardingField Model) {
-        this.mModel = Model;
+    public void setModel(@Nullable OnboardingField model) {
+        this.mModel = model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -121,9 +121,9 @@ public class RecyclerBinding extends ButtonListBinding  {
     }
 
     @Override
-    public void setModel(PermissionType Model) {
+    public void setModel(PermissionType model) {
 
-        this.viewModel = Model;
+        this.viewModel = model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

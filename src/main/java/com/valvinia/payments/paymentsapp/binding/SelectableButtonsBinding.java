@@ -63,8 +63,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     return variableSet;
   }
 
-  public void setItemHandler(@Nullable PopupButtonsModel.PopupButtonsListener ItemHandler) {
-    this.mItemHandler = ItemHandler;
+  public void setItemHandler(@Nullable PopupButtonsModel.PopupButtonsListener itemHandler) {
+    this.mItemHandler = itemHandler;
     synchronized (this) {
       // The handler bit is never read in executeBindings; the listeners fetch the handler when
       // clicked.
@@ -74,8 +74,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     super.requestRebind();
   }
 
-  public void setItem(@Nullable PopupButtonsModel Item) {
-    this.mItem = Item;
+  public void setItem(@Nullable PopupButtonsModel item) {
+    this.mItem = item;
     synchronized (this) {
       this.dirtyFlags |= 1L;
     }

@@ -70,8 +70,8 @@ public class TextContentBinding extends TextItemBindingBase {
     /**
      * Replaces the item and queues a rebind; setVariable reaches this method through id 12.
      */
-    public void setItem(@Nullable ListItem.HeaderTitleItem Item) {
-        this.item = Item;
+    public void setItem(@Nullable ListItem.HeaderTitleItem item) {
+        this.item = item;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

@@ -66,12 +66,12 @@ public class TitleRowBinding extends TitleSubtitleBinding {
   /**
    * Only stores the handler, since no view in this row uses it.
    */
-  public void setActionHandler(ItemActionListener ActionHandler) {
-    this.mActionHandler = ActionHandler;
+  public void setActionHandler(ItemActionListener actionHandler) {
+    this.mActionHandler = actionHandler;
   }
 
-  public void setTitleItem(CollapsingHashView TitleItem) {
-    this.mTitleItem = TitleItem;
+  public void setTitleItem(CollapsingHashView titleItem) {
+    this.mTitleItem = titleItem;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

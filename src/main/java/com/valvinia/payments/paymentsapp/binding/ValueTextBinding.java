@@ -71,8 +71,8 @@ public class ValueTextBinding extends ContentTextBindingBase {
     /**
      * Sets no dirty flag, so the handler never causes a rebind.
      */
-    public void setClickHandler(ItemAdapter.ItemActionListener ClickHandler) {
-        super.handler = ClickHandler;
+    public void setClickHandler(ItemAdapter.ItemActionListener clickHandler) {
+        super.handler = clickHandler;
     }
 
     public void setStatusModel(ViewItem.TextNoBackground statusModel) {
