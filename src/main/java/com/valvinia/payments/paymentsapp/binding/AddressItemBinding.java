@@ -86,8 +86,8 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
             return variableSet;
     }
 
-    public void setActionListener(AddressResponse.ActionListener ActionListener) {
-        this.actionListener = ActionListener;
+    public void setActionListener(AddressResponse.ActionListener actionListener) {
+        this.actionListener = actionListener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

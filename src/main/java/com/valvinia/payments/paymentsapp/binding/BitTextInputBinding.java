@@ -41,13 +41,13 @@ public class BitTextInputBinding extends TextInputItemBinding {
         return variableSet;
     }
 
-    public void setListener(@Nullable TextInput.TextInputListener Listener) {
+    public void setListener(@Nullable TextInput.TextInputListener listener) {
         // Setting the listener marks nothing dirty, so it triggers no rebind.
-        this.mListener = Listener;
+        this.mListener = listener;
     }
 
-    public void setModel(@Nullable TextInput Model) {
-        this.mModel = Model;
+    public void setModel(@Nullable TextInput model) {
+        this.mModel = model;
         synchronized(this) {
             // Bit 0x1 means the model changed; bit 0x4 is set by invalidateAll.
             mDirtyFlags |= 0x1L;

@@ -47,8 +47,8 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         return variableSet;
     }
 
-    public void setListener(@Nullable ItemAdapter.ItemActionListener Listener) {
-        this.mListener = Listener;
+    public void setListener(@Nullable ItemAdapter.ItemActionListener listener) {
+        this.mListener = listener;
         // Bit 0x2 is set, but executeBindings tests only 0x4, so a listener change re-attaches
         // nothing; the click reads the listener when it happens.
         synchronized(this) {
@@ -58,9 +58,9 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         super.requestRebind();
     }
 
-    public void setModel(@Nullable Close Model) {
+    public void setModel(@Nullable Close model) {
         // The model is stored without marking dirty, since no view reads it.
-        this.mModel = Model;
+        this.mModel = model;
     }
 
     @Override

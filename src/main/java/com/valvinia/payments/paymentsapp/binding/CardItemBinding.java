@@ -87,8 +87,8 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     super.requestRebind();
   }
 
-  public void setItem(BottomSheetButton Item) {
-    this.itemData = Item;
+  public void setItem(BottomSheetButton item) {
+    this.itemData = item;
     synchronized(this) {
       // Bit 0x1 marks the item changed. It is part of mask 0x5, which refreshes all item-driven
       // views.

@@ -76,8 +76,8 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     return variableSet;
   }
 
-  public void setListener(OnboardingField.ActionListener Listener) {
-    this.actionListener = Listener;
+  public void setListener(OnboardingField.ActionListener listener) {
+    this.actionListener = listener;
     synchronized(this) {
       // Bit 0x2 is not tested in executeBindings, because the listener is only read on click.
       mDirtyFlags |= 0x2L;
@@ -86,8 +86,8 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     super.requestRebind();
   }
 
-  public void setOnboardingField(OnboardingField OnboardingField) {
-    this.fieldItem = OnboardingField;
+  public void setOnboardingField(OnboardingField onboardingField) {
+    this.fieldItem = onboardingField;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }

@@ -76,9 +76,9 @@ public class DdMandateErrorBindingImpl extends LottieStatusBinding implements It
         return variableSet;
     }
 
-    public void setListener(@Nullable UnsubscribeListener Listener) {
+    public void setListener(@Nullable UnsubscribeListener listener) {
         // The listener is stored in the field named mStatus, which onItemClick reads.
-        this.mStatus = Listener;
+        this.mStatus = listener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -99,8 +99,8 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
             return variableSet;
     }
 
-    public void setListener(EmptyStateItem.EmptyStateAction Listener) {
-        this.listener = Listener;
+    public void setListener(EmptyStateItem.EmptyStateAction listener) {
+        this.listener = listener;
         synchronized(this) {
             // Bit 0x4 marks the listener as changed. executeBindings never tests it, because
             // onItemClick reads the field on each click.

@@ -64,8 +64,8 @@ public class ItemNabat411TitleViewHolderBinding extends OnboardingFieldBinding3 
             return variableSet;
     }
 
-    public void setField(OnboardingField Field) {
-        this.field = Field;
+    public void setField(OnboardingField field) {
+        this.field = field;
         synchronized(this) {
             // Bit 0x1 means the field changed. Bit 0x2 is the initial-bind bit, and 0x3 covers
             // both.

@@ -89,8 +89,8 @@ public class OnboardingDateBinding extends Nabat411BirthdayBinding {
             return variableSet;
     }
 
-    public void setField(OnboardingField Field) {
-        this.mOnboardingField = Field;
+    public void setField(OnboardingField field) {
+        this.mOnboardingField = field;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }

@@ -43,8 +43,8 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
         return variableSet;
     }
 
-    public void setActionListener(@Nullable OnboardingField.ActionListener ActionListener) {
-        this.mListener = ActionListener;
+    public void setActionListener(@Nullable OnboardingField.ActionListener actionListener) {
+        this.mListener = actionListener;
         synchronized(this) {
             // Bit 0x2 marks the listener, but executeBindings never tests it, because the click
             // reads the listener at click time.

@@ -50,8 +50,8 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
     }
 
     @Override
-    public void setItem(@Nullable P2pAgreementAccountDeailsDataItem Item) {
-        this.mItem = Item;
+    public void setItem(@Nullable P2pAgreementAccountDeailsDataItem item) {
+        this.mItem = item;
         synchronized(this) {
             // Bit 0x1 marks the item; invalidateAll uses 0x2, and mask 0x3 covers both.
             mDirtyFlags |= 0x1L;

@@ -45,13 +45,13 @@ public class TextActionBinding extends TextItemBinding {
         return variableSet;
     }
 
-    public void setListener(@Nullable ItemAdapter.ItemActionListener Listener) {
+    public void setListener(@Nullable ItemAdapter.ItemActionListener listener) {
         // The listener is stored without marking dirty, so it causes no rebind.
-        this.mListener = Listener;
+        this.mListener = listener;
     }
 
-    public void setModel(@Nullable ViewItem.Amount Model) {
-        this.mModel = Model;
+    public void setModel(@Nullable ViewItem.Amount model) {
+        this.mModel = model;
         synchronized(this) {
             // Only the model sets bit 0x1; invalidateAll sets 0x4.
             mDirtyFlags |= 0x1L;

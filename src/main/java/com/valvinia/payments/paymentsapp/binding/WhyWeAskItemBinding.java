@@ -68,8 +68,8 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
     return variableSet;
   }
 
-  public void setActionListener(OnboardingField.ActionListener ActionListener) {
-    this.actionListener = ActionListener;
+  public void setActionListener(OnboardingField.ActionListener actionListener) {
+    this.actionListener = actionListener;
     synchronized(this) {
       // Bit 0x1 marks the listener changed. executeBindings never checks this bit, because the
       // listener is read at click time.
