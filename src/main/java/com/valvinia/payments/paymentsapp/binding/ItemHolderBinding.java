@@ -26,11 +26,11 @@ public abstract class ItemHolderBinding extends ViewDataBinding {
     this.rootLayout = rootLayout;
   }
 
-  public abstract void setIconDrawable(@Nullable Drawable IconDrawable);
+  public abstract void setIconDrawable(@Nullable Drawable iconDrawable);
 
-  public abstract void setBackgroundDrawable(@Nullable Drawable BackgroundDrawable);
+  public abstract void setBackgroundDrawable(@Nullable Drawable backgroundDrawable);
 
-  public abstract void setTintColor(@Nullable Integer TintColor);
+  public abstract void setTintColor(@Nullable Integer tintColor);
 
-  public abstract void setLabel(@Nullable String Label);
+  public abstract void setLabel(@Nullable String label);
 }
