@@ -88,7 +88,7 @@ public class OnboardingScreenBinding extends OnboardingPagerBinding {
     // cast.
     if ((dirtyFlags & 0x1L) != 0) {
         // the app bar takes 30% of the screen height
-        BindingAdaptersKt.setHeight(this.appBar, (int)(DisplayUtils.getScreenHeight(getRoot().getContext()) * (float) (0.3F)));
+        BindingAdaptersKt.setHeight(this.appBar, (int)(DisplayUtils.getScreenHeight(getRoot().getContext()) * 0.3F));
     }
   }
 
