@@ -82,25 +82,25 @@ public class CreditResponse extends DefaultRestEntity implements Parcelable {
     /**
      * Constructor creating new credit object response when data is accessed by parcel
      *
-     * @param obj - parcel with CreditResponse object.
+     * @param in - parcel with CreditResponse object.
      */
-    protected CreditResponse(Parcel obj) {
+    protected CreditResponse(Parcel in) {
         // Fields are read in exactly the order writeToParcel writes them: double, int, then eleven
         // strings. Reordering, adding or removing a field on one side only shifts every later read
         // and mixes up values.
-        mRequestAmount = obj.readDouble();
-        mCurrencyTypeCode = obj.readInt();
-        mReferenceNumber = obj.readString();
-        mExecutingDate = obj.readString();
-        mRequestSubjectDescription = obj.readString();
-        mHubRequestUuid = obj.readString();
-        mRequestStatusCode = obj.readString();
-        mRequestStatusDescription = obj.readString();
-        mSendeePhoneNumberPrefix = obj.readString();
-        mSendeePhoneNumber = obj.readString();
-        mPartyFirstName = obj.readString();
-        mPartyLastName = obj.readString();
-        mRequestAmountFormatted = obj.readString();
+        mRequestAmount = in.readDouble();
+        mCurrencyTypeCode = in.readInt();
+        mReferenceNumber = in.readString();
+        mExecutingDate = in.readString();
+        mRequestSubjectDescription = in.readString();
+        mHubRequestUuid = in.readString();
+        mRequestStatusCode = in.readString();
+        mRequestStatusDescription = in.readString();
+        mSendeePhoneNumberPrefix = in.readString();
+        mSendeePhoneNumber = in.readString();
+        mPartyFirstName = in.readString();
+        mPartyLastName = in.readString();
+        mRequestAmountFormatted = in.readString();
     }
 
     /**
