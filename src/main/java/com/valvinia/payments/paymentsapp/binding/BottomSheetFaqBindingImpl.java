@@ -50,8 +50,7 @@ public class BottomSheetFaqBindingImpl extends BaseBottomSheetFaqBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Reports every variable id as set, although nothing is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

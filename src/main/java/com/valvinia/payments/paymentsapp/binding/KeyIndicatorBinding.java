@@ -48,8 +48,7 @@ public class KeyIndicatorBinding extends KeyTextBinding {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Every variable id is accepted and ignored, because this layout declares none.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

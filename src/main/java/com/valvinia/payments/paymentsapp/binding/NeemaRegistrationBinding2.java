@@ -60,8 +60,7 @@ public class NeemaRegistrationBinding2 extends com.valvinia.payments.paymentsapp
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Every variable id is reported as set, although none is kept.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

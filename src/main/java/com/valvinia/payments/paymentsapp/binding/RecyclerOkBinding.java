@@ -58,8 +58,7 @@ public class RecyclerOkBinding extends com.valvinia.payments.paymentsapp.binding
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // Returns true for every id, even though nothing is stored.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -89,8 +89,7 @@ public class SummaryBinding extends TransactionDetailBindingBase {
     public boolean setVariable(int variableId, Object variable)  {
         // This layout declares no variables, so every id is reported as accepted and nothing is
         // stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -71,8 +71,7 @@ public class ToolbarBinding2 extends ImageButtonsBinding {
     public boolean setVariable(int variableId, Object variable)  {
         // Returns true for every id even though no variable exists, so callers cannot detect an
         // unmatched id here.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     /* flag mapping

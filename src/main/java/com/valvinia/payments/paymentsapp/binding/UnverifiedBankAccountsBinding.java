@@ -102,8 +102,7 @@ public class UnverifiedBankAccountsBinding extends ListScreenBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         // Every variable id is accepted and ignored, because this layout declares no variables.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override
