@@ -584,11 +584,11 @@ public class DeepLinkDecoder {
 	 * Turns an unsuccessful network response into an exception so decodeIntent's single catch
 	 * handles every failure the same way.
 	 */
-	private Response validateResponse(Response<? extends DefaultRestEntity> responseTransId) {
+	private Response validateResponse(Response<? extends DefaultRestEntity> response) {
 
-		if (NetworkCallback.isSuccessful(responseTransId)) {
+		if (NetworkCallback.isSuccessful(response)) {
 
-			return responseTransId;
+			return response;
 
 		} else {
 			throw new IllegalStateException("Response integrity failed validation");
