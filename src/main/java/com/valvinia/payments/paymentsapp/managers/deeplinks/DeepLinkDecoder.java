@@ -643,8 +643,8 @@ public class DeepLinkDecoder {
 		}
 	}
 
-	public void setIntent(Intent i) {
-		intent = i;
+	public void setIntent(Intent intent) {
+		this.intent = intent;
 	}
 
 	public void clearIntent() {
