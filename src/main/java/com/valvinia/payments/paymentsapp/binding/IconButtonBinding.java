@@ -51,9 +51,9 @@ public class IconButtonBinding extends TitleBinding {
 
     @Override
     protected void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         TextWithIcon itemVal = itemModel;
@@ -63,7 +63,7 @@ public class IconButtonBinding extends TitleBinding {
         int itemIconRes = 0;
         Drawable itemIconDrawable = null;
         // 0x3 covers the item bit 0x1 and the full-rebind bit 0x2.
-        long dirtyFlag1 = l & 0x3L;
+        long dirtyFlag1 = dirtyFlags & 0x3L;
 
         if (dirtyFlag1 != 0L) {
             // With a null item the resource ids stay 0, and a zero id yields no drawable below.

@@ -48,9 +48,9 @@ public class IconItemImageBinding extends IconItemBinding4 {
 
     @Override
     protected void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
 
@@ -58,7 +58,7 @@ public class IconItemImageBinding extends IconItemBinding4 {
         int itemBIconId = 0;
         Drawable itemBIconDrawable = null;
         // 0x3 covers the item bit 0x1 and the full-rebind bit 0x2.
-        long dirtyFlag1 = l & 0x3L;
+        long dirtyFlag1 = dirtyFlags & 0x3L;
 
         if (dirtyFlag1 != 0L) {
             // With a null item the id stays 0, and no drawable is looked up.

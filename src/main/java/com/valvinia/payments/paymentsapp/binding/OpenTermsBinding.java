@@ -61,14 +61,14 @@ public class OpenTermsBinding extends TermsOfUseBinding {
 
     @Override
     protected void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
 
         // 0x4 is only set by invalidateAll, so the fixed button contents are applied on a full rebind.
-        if ((l & 0x4L) != 0) {
+        if ((dirtyFlags & 0x4L) != 0) {
             // Button labels, icon and tint come from fixed resources, so they never change after
             // the first full rebind.
             toolbar.setLabel(getRoot().getResources().getString(R.string.open_terms_confirm_button));

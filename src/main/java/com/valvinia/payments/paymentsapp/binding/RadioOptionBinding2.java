@@ -54,16 +54,16 @@ public class RadioOptionBinding2 extends RadioOptionBinding {
 
     @Override
     protected void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         String primaryTextVal = primaryText;
         String secondaryTextVal = secondaryText;
         // Bit 0x1: secondary text changed, 0x2: primary text changed, 0x4: full rebind.
-        long dirtyFlag5 = l & 0x5L;
-        long dirtyFlag6 = l & 0x6L;
+        long dirtyFlag5 = dirtyFlags & 0x5L;
+        long dirtyFlag6 = dirtyFlags & 0x6L;
 
         if (dirtyFlag6 != 0L) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, primaryTextVal);

@@ -47,15 +47,15 @@ public class TextItemBinding2 extends StyledTextBinding {
 
     @Override
     protected void executeBindings() {
-        long l;
+        long dirtyFlags;
         synchronized (this) {
-            l = this.dirtyFlags;
+            dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
         ExtraViewItem itemVal = itemModel;
         String itemAText = null;
         // 0x5 covers the item bit 0x1 and the full-rebind bit 0x4; bit 0x2 is never set.
-        long dirtyFlag5 = l & 0x5L;
+        long dirtyFlag5 = dirtyFlags & 0x5L;
 
         if (dirtyFlag5 != 0L) {
             // A null item sets the title text to null.
