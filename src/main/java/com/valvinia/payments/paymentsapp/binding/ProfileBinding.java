@@ -138,7 +138,7 @@ public class ProfileBinding extends BaseFragmentProfileBinding{
     }
 
     @Override
-    public boolean setVariable(int i, Object o) {
+    public boolean setVariable(int variableId, Object variable) {
         // Every variable id reports as accepted, though nothing is stored.
         return true;
     }
