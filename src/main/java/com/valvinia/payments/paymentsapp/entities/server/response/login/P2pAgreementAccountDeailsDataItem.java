@@ -104,9 +104,9 @@ public class P2pAgreementAccountDeailsDataItem implements Parcelable {
     }
 
     @Override
-    public boolean equals(Object objects) {
-        if (objects instanceof P2pAgreementAccountDeailsDataItem) {
-            P2pAgreementAccountDeailsDataItem compareTo = (P2pAgreementAccountDeailsDataItem) objects;
+    public boolean equals(Object object) {
+        if (object instanceof P2pAgreementAccountDeailsDataItem) {
+            P2pAgreementAccountDeailsDataItem compareTo = (P2pAgreementAccountDeailsDataItem) object;
             // Without a paymentMeanSerialId, an item is equal only to itself.
             return paymentMeanSerialId != null ? paymentMeanSerialId.equals(compareTo.getPaymentMeanSerialId()) : compareTo == this;
         }
