@@ -276,7 +276,7 @@ public class DeepLinkDecoder {
 					// decode fails.
 					for (int i = 0; i < StaticFileStore.getDisplayButtons().size(); i++) {
 
-						if (StaticFileStore.getDisplayButtons().get(i).getProcessDirectionCode() == 8) {
+						if (StaticFileStore.getDisplayButtons().get(i).getProcessDirectionCode() == DisplayButton.ProcessDirectionCode.DONATE.getValue()) {
 							defaultButton = StaticFileStore.getDisplayButtons().get(i);
 						}
 
