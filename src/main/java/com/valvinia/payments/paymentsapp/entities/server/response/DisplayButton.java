@@ -117,8 +117,8 @@ public class DisplayButton {
         processDirectionCode = code;
     }
 
-    public void setEventStatusDescription(String arg) {
-        eventStatusDescription = arg;
+    public void setEventStatusDescription(String eventStatusDescription) {
+        this.eventStatusDescription = eventStatusDescription;
     }
 
     public void setPartyFirstName(String partyFirstName) {
@@ -164,11 +164,11 @@ public class DisplayButton {
          * A linear scan with no early exit, so if two constants shared a value the last one would
          * win; for example 5 gives PAY_BILLS_QR and 99 gives UNKNOWN.
          */
-        public static ProcessDirectionCode parse(int arg) {
+        public static ProcessDirectionCode parse(int code) {
             ProcessDirectionCode result = UNKNOWN;
             ProcessDirectionCode[] values = values();
             for (ProcessDirectionCode value : values) {
-                if (value.getValue() == arg) result = value;
+                if (value.getValue() == code) result = value;
             }
 
             return result;
