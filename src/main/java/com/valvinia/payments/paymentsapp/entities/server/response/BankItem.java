@@ -39,14 +39,14 @@ public class BankItem implements Parcelable {
     }
 
     /**
-     * Case-sensitive substring match on the bank name that keeps list order; an empty param keeps
-     * every item, and a null name or null param throws.
+     * Case-sensitive substring match on the bank name that keeps list order; an empty query keeps
+     * every item, and a null name or null query throws.
      */
-    public static List<BankItem> filterBankList(List<BankItem> list, String param) {
+    public static List<BankItem> filterBankList(List<BankItem> list, String query) {
         List<BankItem> newList = new ArrayList<>();
 
         for (BankItem bankItem : list) {
-            if (bankItem.getBankName().contains(param))
+            if (bankItem.getBankName().contains(query))
                 newList.add(bankItem);
         }
 
