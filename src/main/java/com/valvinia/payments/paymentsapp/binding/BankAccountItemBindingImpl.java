@@ -84,7 +84,7 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
         boolean bankAccountShouldShowNickname = false;
         String bankAccountGetNickname = null;
         String bankAccountGetNumber = null;
-        String strNameJavaLangStringName = null;
+        String displayedName = null;
 
         // 0x3 means the account changed or a full rebind. Bits 0x4 and 0x8 are set locally to
         // choose which string to fetch.
@@ -122,16 +122,16 @@ public class BankAccountItemBindingImpl extends BankAccountItemBinding2 {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             if (bankAccountShouldShowNickname) {
-                strNameJavaLangStringName = bankAccountGetNickname;
+                displayedName = bankAccountGetNickname;
             }
             else {
-                strNameJavaLangStringName = bankAccountGetTitle;
+                displayedName = bankAccountGetTitle;
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null account shows null texts and icon 0.
-            TextViewBindingAdapter.setText(this.name, strNameJavaLangStringName);
+            TextViewBindingAdapter.setText(this.name, displayedName);
             BindingAdaptersKt.setImageResource(this.avatar, bankAccountGetBankIcon);
             TextViewBindingAdapter.setText(this.balance, bankAccountGetNumber);
         }
