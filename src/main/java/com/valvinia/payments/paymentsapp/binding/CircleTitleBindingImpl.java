@@ -116,7 +116,7 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         }
         Bank item = this.mItem;
         String strTitle = null;
-        int itemGetIconResJavaLangObjectNull = 0;
+        int iconRes = 0;
 
         // 0x5 covers both an item change and a full rebind. A listener-only change (0x2) redraws
         // nothing.
@@ -124,14 +124,14 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
             if (item != null) {
                 strTitle = item.getName();
 
-                itemGetIconResJavaLangObjectNull = item.getIconRes();
+                iconRes = item.getIconRes();
             }
             // This runs even with a null item, passing 0 to getBankLogo.
-            itemGetIconResJavaLangObjectNull = StaticFileStore.getBankLogo(itemGetIconResJavaLangObjectNull);
+            iconRes = StaticFileStore.getBankLogo(iconRes);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            BindingAdaptersKt.setImageResource(this.avatar, itemGetIconResJavaLangObjectNull);
+            BindingAdaptersKt.setImageResource(this.avatar, iconRes);
             TextViewBindingAdapter.setText(this.title, strTitle);
         }
         // The click listener is attached only on a full rebind, because the callback object never
