@@ -114,10 +114,10 @@ public class AddressItemBinding extends AddressBinding implements ItemClickListe
         // actionListener
         AddressResponse.ActionListener actionListener = this.actionListener;
         // actionListener != null
-        boolean actionListenerJavaLangObjectNull = false;
+        boolean actionListenerNotNull = false;
 
-        actionListenerJavaLangObjectNull = (actionListener) != (null);
-        if (actionListenerJavaLangObjectNull) {
+        actionListenerNotNull = (actionListener) != (null);
+        if (actionListenerNotNull) {
 
             actionListener.onAddressSelected(address);
         }

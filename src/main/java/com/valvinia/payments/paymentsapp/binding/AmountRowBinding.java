@@ -103,8 +103,8 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
         ButtonItem model = this.model;
         ButtonItem.ButtonListener presenter = this.presenter;
         // A click does nothing unless both a presenter and a model are set.
-        boolean presenterJavaLangObjectNull = (presenter) != (null);
-        if (presenterJavaLangObjectNull) {
+        boolean presenterNotNull = (presenter) != (null);
+        if (presenterNotNull) {
             if (model != null) {
                 presenter.onClick(model.getType());
             }

@@ -112,13 +112,13 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 	public final void onItemClick(int position, android.view.View view) {
 
 		// listener != null
-		boolean listenerJavaLangObjectNull2 = false;
+		boolean listenerNotNull = false;
 		NeemaRecipient item = this.mVm;
 		NeemaRecipient.RecipientSelectionListener listener = this.mListener1;
 
-		listenerJavaLangObjectNull2 = (listener) != (null);
+		listenerNotNull = (listener) != (null);
 
-		if (listenerJavaLangObjectNull2) {
+		if (listenerNotNull) {
 
 			// Passes a null item when none is set; when there is no listener the click is ignored.
 			listener.onRecipientSelected(item);

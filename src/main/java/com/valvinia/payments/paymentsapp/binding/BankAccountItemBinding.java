@@ -141,14 +141,14 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
                 // listener
                 BankAccount.ActionListener listener = this.listener;
                 // listener != null
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
 
                 // With no listener the click is silently dropped; the account itself is passed
                 // even when it is null.
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onOptionsMenuClicked(account);
                 }
                 break;
@@ -159,12 +159,12 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
                 // listener
                 BankAccount.ActionListener listener = this.listener;
                 // listener != null
-                boolean listenerJavaLangObjectNull = false;
+                boolean listenerNotNull = false;
 
 
 
-                listenerJavaLangObjectNull = (listener) != (null);
-                if (listenerJavaLangObjectNull) {
+                listenerNotNull = (listener) != (null);
+                if (listenerNotNull) {
                     listener.onRemoveBankAccountClicked(account);
                 }
                 break;

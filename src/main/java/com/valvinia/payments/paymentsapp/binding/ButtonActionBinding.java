@@ -68,8 +68,8 @@ public class ButtonActionBinding extends IconItemBinding implements ItemClickLis
         // A single read keeps the null check and the call on the same listener; with none set the
         // click does nothing.
         com.valvinia.payments.paymentsapp.list.ItemAdapter.ItemActionListener callbackListener = mListener;
-        boolean callbackListenerJavaLangObjectNull = (callbackListener) != (null);
-        if (callbackListenerJavaLangObjectNull) {
+        boolean callbackListenerNotNull = (callbackListener) != (null);
+        if (callbackListenerNotNull) {
             callbackListener.onCancelClick();
         }
     }

@@ -98,26 +98,26 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         // presenter
         UnsubscribeListener presenter = this.listener;
         // presenter != null
-        boolean presenterJavaLangObjectNull = false;
+        boolean presenterNotNull = false;
         // info != null
-        boolean infoJavaLangObjectNull = false;
+        boolean infoNotNull = false;
 
 
 
-        presenterJavaLangObjectNull = (presenter) != (null);
-        infoJavaLangObjectNull = (info) != (null);
+        presenterNotNull = (presenter) != (null);
+        infoNotNull = (info) != (null);
         // Clicks are dropped unless presenter, info and its subscription are all non-null.
-        if ((presenterJavaLangObjectNull) && (infoJavaLangObjectNull)) {
+        if ((presenterNotNull) && (infoNotNull)) {
 
 
             // info.subscription
             Subscription infoSubscription = info.getSubscription();
             // info.subscription != null
-            boolean infoSubscriptionJavaLangObjectNull = false;
+            boolean infoSubscriptionNotNull = false;
 
 
-            infoSubscriptionJavaLangObjectNull = (infoSubscription) != (null);
-            if (infoSubscriptionJavaLangObjectNull) {
+            infoSubscriptionNotNull = (infoSubscription) != (null);
+            if (infoSubscriptionNotNull) {
 
 
 

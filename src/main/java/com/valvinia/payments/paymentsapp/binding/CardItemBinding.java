@@ -104,9 +104,9 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     // null item is passed through unchanged.
     BottomSheetButton item = this.itemData;
     BottomSheetButton.BottomSheetButtonListener clickHandler = this.itemListener;
-    boolean clickHandlerJavaLangObjectNull = false;
-    clickHandlerJavaLangObjectNull = (clickHandler) != (null);
-    if (clickHandlerJavaLangObjectNull) {
+    boolean clickHandlerNotNull = false;
+    clickHandlerNotNull = (clickHandler) != (null);
+    if (clickHandlerNotNull) {
       clickHandler.onClick(item);
     }
   }
@@ -124,9 +124,9 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     java.lang.Integer itemTypeBadgeCount = null;
     java.lang.String itemTypeLabel = null;
     int itemTypeIconRes = 0;
-    boolean itemTypeBadgeCountJavaLangObjectNull = false;
+    boolean itemTypeBadgeCountNotNull = false;
     int safeUnboxItemTypeBadgeCount = 0;
-    boolean itemTypeDescriptionJavaLangObjectNull = false;
+    boolean itemTypeDescriptionNotNull = false;
     // the subtitle is shown only for a non-empty description
     boolean subtitleTextVisible = false;
 
@@ -144,15 +144,15 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
           itemTypeBadgeCount = itemType.getBadgeCount();
           itemTypeDescription = itemType.getDescription();
         }
-        itemTypeBadgeCountJavaLangObjectNull = (itemTypeBadgeCount) != (null);
+        itemTypeBadgeCountNotNull = (itemTypeBadgeCount) != (null);
         // safeUnbox turns a null badge count into 0, so the resource call below gets 0 rather than
         // throwing.
         safeUnboxItemTypeBadgeCount = ViewDataBinding.safeUnbox(itemTypeBadgeCount);
-        itemTypeDescriptionJavaLangObjectNull = (itemTypeDescription) != (null);
+        itemTypeDescriptionNotNull = (itemTypeDescription) != (null);
       if((dirtyFlags & 0x5L) != 0) {
         // Bits 0x10 and 0x8 are local-only flags for a present or null description. They are set
         // on the copy, never on mDirtyFlags.
-        if(itemTypeDescriptionJavaLangObjectNull) {
+        if(itemTypeDescriptionNotNull) {
             dirtyFlags |= 0x10L;
         }
         else {
@@ -164,14 +164,14 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     // false and "x" gives true.
     boolean itemTypeDescriptionNotEmpty = ((dirtyFlags & 0x10L) != 0)
         ? !(itemTypeDescription != null ? itemTypeDescription.isEmpty() : false) : false;
-    if ((dirtyFlags & 0x5L) != 0 && itemTypeDescriptionJavaLangObjectNull) {
+    if ((dirtyFlags & 0x5L) != 0 && itemTypeDescriptionNotNull) {
         subtitleTextVisible = itemTypeDescriptionNotEmpty;
     }
     if ((dirtyFlags & 0x5L) != 0) {
         BindingAdaptersKt.setImageResource(this.leftIcon, itemTypeIconRes);
         BindingAdaptersKt.setImageResource(this.rightIcon, safeUnboxItemTypeBadgeCount);
         // The right icon is visible exactly when a badge count exists, even if that count is 0.
-        BindingAdaptersKt.setVisible(this.rightIcon, itemTypeBadgeCountJavaLangObjectNull);
+        BindingAdaptersKt.setVisible(this.rightIcon, itemTypeBadgeCountNotNull);
         BindingAdaptersKt.setVisible(this.subtitleText, subtitleTextVisible);
         TextViewBindingAdapter.setText(this.subtitleText, itemTypeDescription);
         TextViewBindingAdapter.setText(this.titleText, itemTypeLabel);

@@ -119,12 +119,12 @@ public class CheckBoxItemBinding2 extends CheckBoxItemBinding implements ItemCli
     @Override
     public final void onItemClick(int position, View view) {
         // listener != null
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
         // listener
         CheckboxItem.CheckboxBindListener listener = this.checkBoxItem;
 
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
+        listenerNotNull = (listener) != (null);
+        if (listenerNotNull) {
             listener.bind(this.checkBox);
         }
     }

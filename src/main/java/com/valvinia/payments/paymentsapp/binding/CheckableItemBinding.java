@@ -120,10 +120,10 @@ public class CheckableItemBinding extends CheckBoxTextBinding implements ItemCli
         // viewModel
         ItemAdapter.ItemActionListener viewModel = this.viewModel;
         // viewModel != null
-        boolean viewModelJavaLangObjectNull = false;
+        boolean viewModelNotNull = false;
 
-        viewModelJavaLangObjectNull = (viewModel) != (null);
-        if (viewModelJavaLangObjectNull) {
+        viewModelNotNull = (viewModel) != (null);
+        if (viewModelNotNull) {
 
             viewModel.onItemSelected(item);
         }

@@ -101,9 +101,9 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     // The click is forwarded to onCheckedChanged with the current field, which may be null. It is
     // ignored when no listener is set.
     OnboardingField.ActionListener clickHandler = this.actionListener;
-    boolean clickHandlerJavaLangObjectNull = false;
-    clickHandlerJavaLangObjectNull = (clickHandler) != (null);
-    if (clickHandlerJavaLangObjectNull) {
+    boolean clickHandlerNotNull = false;
+    clickHandlerNotNull = (clickHandler) != (null);
+    if (clickHandlerNotNull) {
       clickHandler.onCheckedChanged(onboardingField);
     }
   }

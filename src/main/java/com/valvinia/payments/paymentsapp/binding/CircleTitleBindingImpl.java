@@ -100,8 +100,8 @@ public class CircleTitleBindingImpl extends CircleTextBinding implements ItemCli
         Bank itemCast = this.mItem;
         Bank.BankSelectionListener listenerCast = this.mPresenter;
 
-        boolean listenerGetListenerJavaLangObjectNull = (listenerCast) != (null);
-        if (listenerGetListenerJavaLangObjectNull) {
+        boolean listenerGetListenerNotNull = (listenerCast) != (null);
+        if (listenerGetListenerNotNull) {
 
             // The item may be null. Only the listener is checked.
             listenerCast.onBankSelected(itemCast);

@@ -81,10 +81,10 @@ public class ClickableIconItemBinding extends IconItemBinding3 implements ItemCl
     @Override
     public final void onItemClick(int position, View child) {
         ItemAdapter.ItemActionListener handler = this.handler;
-        boolean handlerJavaLangObjectNull = (handler) != (null);
+        boolean handlerNotNull = (handler) != (null);
         // A tap does nothing while no handler is set; the position and child arguments are
         // ignored.
-        if (handlerJavaLangObjectNull) {
+        if (handlerNotNull) {
 
 
             handler.onPrimaryClick();

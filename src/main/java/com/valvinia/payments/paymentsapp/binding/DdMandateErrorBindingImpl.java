@@ -90,11 +90,11 @@ public class DdMandateErrorBindingImpl extends LottieStatusBinding implements It
     public final void onItemClick(int position, View view) {
         // localize variables for thread safety
         UnsubscribeListener status = mStatus;
-        boolean statusJavaLangObjectNull = (status) != (null);
+        boolean statusNotNull = (status) != (null);
 
 
         // A null listener makes the click do nothing.
-        if (statusJavaLangObjectNull) {
+        if (statusNotNull) {
 
 
 

@@ -125,9 +125,9 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         // The listener is read once into a local, so a concurrent setListener cannot null it
         // between the check and the call. A click with no listener set does nothing.
         EmptyStateItem.EmptyStateAction listenerAction = this.listener;
-        boolean listenerActionJavaLangObjectNull = false;
-        listenerActionJavaLangObjectNull = (listenerAction) != (null);
-        if (listenerActionJavaLangObjectNull) {
+        boolean listenerActionNotNull = false;
+        listenerActionNotNull = (listenerAction) != (null);
+        if (listenerActionNotNull) {
             listenerAction.onClick();
         }
     }
@@ -154,12 +154,12 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         int contentModelTextColor = 0;
         int textColor = 0;
         int androidxDatabindingViewDataBindingSafeUnboxContentModelIcon = 0;
-        boolean contentModelIconJavaLangObjectNull = false;
-        boolean buttonIconJavaLangObjectNull = false;
-        boolean buttonTitleJavaLangObjectNull = false;
-        boolean lottieFileNameJavaLangObjectNull = false;
-        boolean contentModelTitleJavaLangObjectNull = false;
-        boolean contentModelSubtitleJavaLangObjectNull = false;
+        boolean contentModelIconNotNull = false;
+        boolean buttonIconNotNull = false;
+        boolean buttonTitleNotNull = false;
+        boolean lottieFileNameNotNull = false;
+        boolean contentModelTitleNotNull = false;
+        boolean contentModelSubtitleNotNull = false;
 
         if ((dirtyFlags & 0xaL) != 0) {
                 // With a null model every value keeps its default: null text, 0 margins and color
@@ -177,15 +177,14 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                     contentModelMarginTop = contentModel.getMarginTop();
                 }
 
-                // Despite their names, these ...JavaLangObjectNull flags are true when the value
-                // is non-null.
-                buttonIconJavaLangObjectNull = (contentModelButtonIcon) != (null);
-                buttonTitleJavaLangObjectNull = (contentModelButtonTitle) != (null);
+                // These ...NotNull flags are true when the value is non-null.
+                buttonIconNotNull = (contentModelButtonIcon) != (null);
+                buttonTitleNotNull = (contentModelButtonTitle) != (null);
                 androidxDatabindingViewDataBindingSafeUnboxContentModelIcon = ViewDataBinding.safeUnbox(contentModelIcon);
-                contentModelIconJavaLangObjectNull = (contentModelIcon) != (null);
-                lottieFileNameJavaLangObjectNull = (contentModelLottieFileName) != (null);
-                contentModelTitleJavaLangObjectNull = (contentModelTitle) != (null);
-                contentModelSubtitleJavaLangObjectNull = (contentModelSubtitle) != (null);
+                contentModelIconNotNull = (contentModelIcon) != (null);
+                lottieFileNameNotNull = (contentModelLottieFileName) != (null);
+                contentModelTitleNotNull = (contentModelTitle) != (null);
+                contentModelSubtitleNotNull = (contentModelSubtitle) != (null);
                 // textColor holds a color resource id
                 if (contentModel != null) {
                     textColor = getRoot().getContext().getColor(contentModelTextColor);
@@ -194,7 +193,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                 // button icon is present and its drawable must be loaded, and 0x400 means it is
                 // absent.
                 if ((dirtyFlags & 0xaL) != 0) {
-                    if (buttonIconJavaLangObjectNull) {
+                    if (buttonIconNotNull) {
                         dirtyFlags |= 0x800L;
                     }
                     else {
@@ -202,7 +201,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                     }
                 }
                 if ((dirtyFlags & 0xaL) != 0) {
-                    if (buttonTitleJavaLangObjectNull) {
+                    if (buttonTitleNotNull) {
                         dirtyFlags |= 0x200L;
                     }
                     else {
@@ -210,7 +209,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                     }
                 }
                 if ((dirtyFlags & 0xaL) != 0) {
-                    if (lottieFileNameJavaLangObjectNull) {
+                    if (lottieFileNameNotNull) {
                         dirtyFlags |= 0x2000L;
                     }
                     else {
@@ -218,7 +217,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                     }
                 }
                 if ((dirtyFlags & 0xaL) != 0) {
-                    if (contentModelTitleJavaLangObjectNull) {
+                    if (contentModelTitleNotNull) {
                         dirtyFlags |= 0x20L;
                     }
                     else {
@@ -226,7 +225,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                     }
                 }
                 if ((dirtyFlags & 0xaL) != 0) {
-                    if (contentModelSubtitleJavaLangObjectNull) {
+                    if (contentModelSubtitleNotNull) {
                         dirtyFlags |= 0x80L;
                     }
                     else {
@@ -265,14 +264,14 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         boolean animationVisible;
         if ((dirtyFlags & 0xaL) != 0) {
             // a view is shown only when its value is present and not empty
-            subtitleVisible = (contentModelSubtitleJavaLangObjectNull) ? (subtitleNotEmpty) : (false);
+            subtitleVisible = (contentModelSubtitleNotNull) ? (subtitleNotEmpty) : (false);
             // The button is shown only for a non-empty title. A non-null but empty title hides it.
-            buttonVisible = (buttonTitleJavaLangObjectNull) ? (buttonTitleNotEmpty) : (false);
-            titleVisible = (contentModelTitleJavaLangObjectNull) ? (titleNotEmpty) : (false);
+            buttonVisible = (buttonTitleNotNull) ? (buttonTitleNotEmpty) : (false);
+            titleVisible = (contentModelTitleNotNull) ? (titleNotEmpty) : (false);
             // Without an icon the background is set to null, which clears any drawable left from
             // an earlier bind.
-            buttonBackground = (buttonIconJavaLangObjectNull) ? (buttonIconDrawable) : (null);
-            animationVisible = (lottieFileNameJavaLangObjectNull) ? (lottieFileNameNotEmpty) : (false);
+            buttonBackground = (buttonIconNotNull) ? (buttonIconDrawable) : (null);
+            animationVisible = (lottieFileNameNotNull) ? (lottieFileNameNotEmpty) : (false);
         }
         else {
             buttonBackground = null;
@@ -294,7 +293,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
             BindingAdaptersKt.setImageResource(this.iconView, androidxDatabindingViewDataBindingSafeUnboxContentModelIcon);
             // The icon is shown whenever its id is non-null, with no empty check. If the id is
             // null, resource 0 is passed to setImageResource.
-            BindingAdaptersKt.setVisible(this.iconView, contentModelIconJavaLangObjectNull);
+            BindingAdaptersKt.setVisible(this.iconView, contentModelIconNotNull);
             BindingAdaptersKt.setOptionalAnimation(this.animationView, contentModelLottieFileName);
             BindingAdaptersKt.setVisible(this.animationView, animationVisible);
             BindingAdaptersKt.setBottomMargin(this.rootLayout, contentModelMarginBottom);

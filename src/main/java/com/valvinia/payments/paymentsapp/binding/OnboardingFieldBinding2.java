@@ -96,12 +96,12 @@ public class OnboardingFieldBinding2 extends OnboardingFieldBaseBinding implemen
     @Override
     public final void onItemClick(int position, View view) {
         // listener != null
-        boolean listenerJavaLangObjectNull = false;
+        boolean listenerNotNull = false;
         // listener
         OnboardingField.ActionListener listener = this.listener;
 
-        listenerJavaLangObjectNull = (listener) != (null);
-        if (listenerJavaLangObjectNull) {
+        listenerNotNull = (listener) != (null);
+        if (listenerNotNull) {
             // A click only opens the address search; it does nothing when no listener is set.
             listener.openSearchAddressScreen();
         }

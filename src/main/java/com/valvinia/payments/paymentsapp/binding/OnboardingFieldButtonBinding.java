@@ -68,8 +68,8 @@ public class OnboardingFieldButtonBinding extends ButtonItemBinding implements I
         // Reads the field once so a null check and call see the same listener; a null listener
         // ignores the click.
         com.valvinia.payments.paymentsapp.modules.nabat411.model.OnboardingField.ActionListener callbackListener = mListener;
-        boolean callbackListenerJavaLangObjectNull = (callbackListener) != (null);
-        if (callbackListenerJavaLangObjectNull) {
+        boolean callbackListenerNotNull = (callbackListener) != (null);
+        if (callbackListenerNotNull) {
             callbackListener.openSearchAddressScreen();
         }
     }

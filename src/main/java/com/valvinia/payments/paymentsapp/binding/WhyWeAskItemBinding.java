@@ -84,9 +84,9 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
     // Reads the current listener on each click, so a later setActionListener takes effect without
     // rebinding. A null listener makes the tap a no-op.
     OnboardingField.ActionListener item = this.actionListener;
-    boolean itemJavaLangObjectNull = false;
-    itemJavaLangObjectNull = (item) != (null);
-    if (itemJavaLangObjectNull) {
+    boolean itemNotNull = false;
+    itemNotNull = (item) != (null);
+    if (itemNotNull) {
       item.onWhyWeAskItClicked();
     }
   }
