@@ -153,7 +153,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         int contentModelMarginHorizontal = 0;
         int contentModelTextColor = 0;
         int textColor = 0;
-        int androidxDatabindingViewDataBindingSafeUnboxContentModelIcon = 0;
+        int iconRes = 0;
         boolean contentModelIconNotNull = false;
         boolean buttonIconNotNull = false;
         boolean buttonTitleNotNull = false;
@@ -180,7 +180,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
                 // These ...NotNull flags are true when the value is non-null.
                 buttonIconNotNull = (contentModelButtonIcon) != (null);
                 buttonTitleNotNull = (contentModelButtonTitle) != (null);
-                androidxDatabindingViewDataBindingSafeUnboxContentModelIcon = ViewDataBinding.safeUnbox(contentModelIcon);
+                iconRes = ViewDataBinding.safeUnbox(contentModelIcon);
                 contentModelIconNotNull = (contentModelIcon) != (null);
                 lottieFileNameNotNull = (contentModelLottieFileName) != (null);
                 contentModelTitleNotNull = (contentModelTitle) != (null);
@@ -242,8 +242,8 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
         Drawable buttonIconDrawable = null;
         if ((dirtyFlags & 0x800L) != 0) {
                 // Unboxing happens only under 0x800, so a null icon never reaches getDrawable.
-                int androidxDatabindingViewDataBindingSafeUnboxContentModelButtonIcon = ViewDataBinding.safeUnbox(contentModelButtonIcon);
-            buttonIconDrawable = getRoot().getContext().getDrawable(androidxDatabindingViewDataBindingSafeUnboxContentModelButtonIcon);
+                int buttonIconRes = ViewDataBinding.safeUnbox(contentModelButtonIcon);
+            buttonIconDrawable = getRoot().getContext().getDrawable(buttonIconRes);
         }
         boolean lottieFileNameNotEmpty = false;
         if ((dirtyFlags & 0x2000L) != 0) {
@@ -290,7 +290,7 @@ public class ItemGenericEmptyStateBinding extends LottieResultBinding implements
             BindingAdaptersKt.setVisible(this.headerView.getRoot(), buttonVisible);
             this.headerView.setLabel(contentModelButtonTitle);
             this.headerView.setBackgroundDrawable(buttonBackground);
-            BindingAdaptersKt.setImageResource(this.iconView, androidxDatabindingViewDataBindingSafeUnboxContentModelIcon);
+            BindingAdaptersKt.setImageResource(this.iconView, iconRes);
             // The icon is shown whenever its id is non-null, with no empty check. If the id is
             // null, resource 0 is passed to setImageResource.
             BindingAdaptersKt.setVisible(this.iconView, contentModelIconNotNull);
