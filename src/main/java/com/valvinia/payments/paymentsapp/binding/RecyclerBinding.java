@@ -42,9 +42,9 @@ public class RecyclerBinding extends ButtonListBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String androidxDatabindingViewDataBindingSafeUnboxViewModelTitle = null;
-        Drawable androidxDatabindingViewDataBindingSafeUnboxViewModelIcon = null;
-        int androidxDatabindingViewDataBindingSafeUnboxViewModelOrder = 0;
+        String viewModelTitle = null;
+        Drawable viewModelIcon = null;
+        int viewModelOrder = 0;
         PermissionType viewModel = this.viewModel;
         // Mask 0x3 covers the model flag and the full-invalidate flag; with a null model the
         // defaults (null, null, 0) are bound.
@@ -52,20 +52,20 @@ public class RecyclerBinding extends ButtonListBinding  {
 
             if (viewModel != null) {
                 // read viewModel.icon
-                androidxDatabindingViewDataBindingSafeUnboxViewModelIcon = viewModel.getIcon();
+                viewModelIcon = viewModel.getIcon();
                 // read viewModel.order
-                androidxDatabindingViewDataBindingSafeUnboxViewModelOrder = viewModel.getOrder();
+                viewModelOrder = viewModel.getOrder();
                 // read viewModel.title
-                androidxDatabindingViewDataBindingSafeUnboxViewModelTitle = viewModel.getButtonLabel();
+                viewModelTitle = viewModel.getButtonLabel();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, androidxDatabindingViewDataBindingSafeUnboxViewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelTitle);
             // The order value is passed straight to setVisibility, so it only behaves as intended
             // when it is View.VISIBLE, INVISIBLE or GONE.
-            this.title.setVisibility(androidxDatabindingViewDataBindingSafeUnboxViewModelOrder);
-            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, androidxDatabindingViewDataBindingSafeUnboxViewModelIcon);
+            this.title.setVisibility(viewModelOrder);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.icon, viewModelIcon);
         }
     }
     public RecyclerBinding(DataBindingComponent bindingComponent, View root) {
