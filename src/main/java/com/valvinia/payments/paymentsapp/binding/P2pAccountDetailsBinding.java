@@ -72,7 +72,7 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
         java.lang.String itemAccountLast3Digit = null;
         int itemBankNumber = 0;
         int itemBranchNumber = 0;
-        java.lang.String javaLangStringFormatSettingsBankAcountNumberSubtitlei = null;
+        java.lang.String accountNumberSubtitle = null;
         int staticFileStoreBankLogoItemBankNumber = 0;
 
         // The format and logo lookup run even when item is null, then using branch 0, a null
@@ -91,13 +91,13 @@ public class P2pAccountDetailsBinding extends UnverifiedBankAccountBinding {
 
 
             // read String.format(@string/settings_bank_acount_number, itemBranchNumber, itemAccountLast3Digit)
-            javaLangStringFormatSettingsBankAcountNumberSubtitlei = String.format(this.subtitleText.getResources().getString(R.string.settings_bank_acount_number), itemBranchNumber, itemAccountLast3Digit);
+            accountNumberSubtitle = String.format(this.subtitleText.getResources().getString(R.string.settings_bank_acount_number), itemBranchNumber, itemAccountLast3Digit);
             // read StaticFileStore.getBankLogo(itemBankNumber)
             staticFileStoreBankLogoItemBankNumber = StaticFileStore.getBankLogo(itemBankNumber);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Text is set only when the item or the whole binding changed, keeping rebinds cheap.
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, javaLangStringFormatSettingsBankAcountNumberSubtitlei);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, accountNumberSubtitle);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.balanceText, itemDisplayName);
             BindingAdaptersKt.setImageResource(this.avatarImage, staticFileStoreBankLogoItemBankNumber);
         }
