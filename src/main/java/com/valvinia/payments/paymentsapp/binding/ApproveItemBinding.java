@@ -73,7 +73,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 
 	public void setListener(@Nullable NeemaRecipient.RecipientSelectionListener listener) {
 
-		this.mListener1 = listener;
+		this.mListener = listener;
 		synchronized(this) {
 			// Bit 2 is set, but executeBindings never tests it; the listener is read at click time
 			// instead.
@@ -114,7 +114,7 @@ public class ApproveItemBinding extends ApproveItemBindingBase implements ItemCl
 		// listener != null
 		boolean listenerNotNull = false;
 		NeemaRecipient item = this.mVm;
-		NeemaRecipient.RecipientSelectionListener listener = this.mListener1;
+		NeemaRecipient.RecipientSelectionListener listener = this.mListener;
 
 		listenerNotNull = (listener) != (null);
 

@@ -22,7 +22,7 @@ public abstract class ApproveItemBindingBase extends ViewDataBinding {
   /**
    * The only listener field here. Subclasses bind it to the row's views.
    */
-  protected NeemaRecipient.RecipientSelectionListener mListener1;
+  protected NeemaRecipient.RecipientSelectionListener mListener;
 
   protected NeemaRecipient mVm;
 
