@@ -32,7 +32,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
     // 0x1: model changed, 0x2: presenter changed, 0x4: everything invalidated
     private long mDirtyFlags;
     private final LinearLayout mboundView0;
-    private final View.OnClickListener mCallback2;
+    private final View.OnClickListener mClickListener;
 
     public AmountRowBinding(DataBindingComponent bindingComponent, View root) {
         // Three slots: index 0 is the root LinearLayout, 1 the icon and 2 the title.
@@ -53,7 +53,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
         setRootTag(root);
         // The click listener is created once and attached only on a full invalidation, so it
         // survives changes of model.
-        mCallback2 = new ItemClickListener(this, 1);
+        mClickListener = new ItemClickListener(this, 1);
 
         invalidateAll();
     }
@@ -211,7 +211,7 @@ public class AmountRowBinding extends AccountRowBinding implements ItemClickList
         // The click listener is attached only after a full invalidation, which the constructor
         // always triggers.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.mboundView0.setOnClickListener(this.mCallback2);
+            this.mboundView0.setOnClickListener(this.mClickListener);
         }
     }
     @Override

@@ -27,7 +27,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
 
   private final ConstraintLayout mboundView0;
 
-  private final View.OnClickListener mCallback11;
+  private final View.OnClickListener mClickListener;
 
   private long mDirtyFlags = -1L;
 
@@ -56,7 +56,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     this.subtitleText.setTag(null);
     this.titleText.setTag(null);
     setRootTag(root);
-    mCallback11 = new ItemClickListener(this, 1);
+    mClickListener = new ItemClickListener(this, 1);
     invalidateAll();
   }
 
@@ -178,7 +178,7 @@ public class CardItemBinding extends ImageTextBinding implements ItemClickListen
     }
     // The click listener is attached only on a full invalidation, because it never changes.
     if ((dirtyFlags & 0x4L) != 0) {
-        this.mboundView0.setOnClickListener(mCallback11);
+        this.mboundView0.setOnClickListener(mClickListener);
     }
   }
 

@@ -24,7 +24,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
 
   private static final SparseIntArray sViewsWithIds;
 
-  private final View.OnClickListener mCallback1;
+  private final View.OnClickListener mClickListener;
 
   private final LinearLayout mboundView0;
 
@@ -56,7 +56,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     this.titleText = (TextView) bindings[2];
     this.titleText.setTag(null);
     setRootTag(root);
-    mCallback1 = new ItemClickListener(this, 1);
+    mClickListener = new ItemClickListener(this, 1);
     invalidateAll();
   }
 
@@ -136,7 +136,7 @@ public class CheckboxItemBinding extends CheckBoxFieldBinding implements ItemCli
     // The listener is attached to the checkbox itself, not the row, and only on a full
     // invalidation.
     if ((dirtyFlags & 0x4L) != 0) {
-        this.checkBox.setOnClickListener(mCallback1);
+        this.checkBox.setOnClickListener(mClickListener);
     }
   }
 

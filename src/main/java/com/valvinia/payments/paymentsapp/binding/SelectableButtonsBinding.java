@@ -24,8 +24,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
   /**
    * Clicks are routed through onItemClick, with flag 1 for negative and flag 2 for positive.
    */
-  @Nullable private final View.OnClickListener mCallback3;
-  @Nullable private final View.OnClickListener mCallback4;
+  @Nullable private final View.OnClickListener mSecondaryClickListener;
+  @Nullable private final View.OnClickListener mPrimaryClickListener;
 
   private long dirtyFlags = -1L;
 
@@ -44,8 +44,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     this.secondaryButton.setTag(null);
     this.setRootTag(root);
 
-    this.mCallback3 = new ItemClickListener(this, 1);
-    this.mCallback4 = new ItemClickListener(this,  2);
+    this.mSecondaryClickListener = new ItemClickListener(this, 1);
+    this.mPrimaryClickListener = new ItemClickListener(this,  2);
 
     this.invalidateAll();
   }
@@ -130,8 +130,8 @@ public class SelectableButtonsBinding extends TwoButtonsBinding implements ItemC
     // click happens.
     if ((dirtyFlags & 4) != 0) {
       // The primary button triggers the positive action and the secondary button the negative one.
-      this.primaryButton.setOnClickListener(this.mCallback4);
-      this.secondaryButton.setOnClickListener(this.mCallback3);
+      this.primaryButton.setOnClickListener(this.mPrimaryClickListener);
+      this.secondaryButton.setOnClickListener(this.mSecondaryClickListener);
     }
     if ((dirtyFlags & 5) != 0) {
       // Each button shows the text of the action its click takes.

@@ -23,7 +23,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
 
   private final BnhpTextView mboundView1;
 
-  private final View.OnClickListener mCallback2;
+  private final View.OnClickListener mClickListener;
 
   /**
    * Starts with all bits set, so the first hasPendingBindings() returns true even before
@@ -51,7 +51,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
     this.mboundView1.setTag(null);
     setRootTag(root);
     // One shared listener instance. Its id 1 is passed back to onItemClick.
-    mCallback2 = new ItemClickListener(this, 1);
+    mClickListener = new ItemClickListener(this, 1);
     invalidateAll();
   }
 
@@ -103,7 +103,7 @@ public class WhyWeAskItemBinding extends OnboardingFieldBindingBase implements I
     // Bit 0x2 is set only by invalidateAll, so the click listener is attached once per full
     // invalidation.
     if ((dirtyFlags & 0x2L) != 0) {
-        this.mboundView1.setOnClickListener(mCallback2);
+        this.mboundView1.setOnClickListener(mClickListener);
     }
   }
 
