@@ -183,7 +183,7 @@ interface P2pApiService {
     fun createMoneyRequest(@Body moneyRequest: MoneyRequest): Call<MoneyRequestResponse>
 
     @POST("ServerServices/p2p/v1/events/{agreementSerialId}/{deviceId}/debits/refusal")
-    fun refuseMoneyRequest(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Body creditRequest: MoneyRequestApproveOrDenyRequest): Call<MoneyRequestDenyResponse>
+    fun refuseMoneyRequest(@Path("agreementSerialId") agreementId: String, @Path("deviceId") deviceId: String, @Body moneyRequestApproveOrDenyRequest: MoneyRequestApproveOrDenyRequest): Call<MoneyRequestDenyResponse>
 
     /**
      * The password goes in a request header named "password", not in the JSON body. Retrofit
@@ -191,7 +191,7 @@ interface P2pApiService {
      */
     @POST("ServerServices/p2p/v8/events/debits/acceptance")
     fun approveMoneyRequest(
-        @Body creditRequest: MoneyRequestApproveOrDenyRequest,
+        @Body moneyRequestApproveOrDenyRequest: MoneyRequestApproveOrDenyRequest,
         @Header("password") password: String
     ): Call<MoneyRequestApproveResponse>
 

@@ -63,7 +63,7 @@ interface PaymentsService {
         @Path("deviceId")
         deviceId: String,
         @Body
-        creditRequest: MoneyRequestApproveOrDenyRequest
+        moneyRequestApproveOrDenyRequest: MoneyRequestApproveOrDenyRequest
     ): Response<PayDebitBizEventResponse>
 
     /**
