@@ -164,7 +164,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 	{
 		if (!isLoading() && resumed)
 		{
-			// Set before enqueueing so overlapping calls from J1, onBindStep and pollRunnable send
+			// Set before enqueueing so overlapping calls from onResume, onBindStep and pollRunnable send
 			// only one request.
 			setLoading(true);
 			if(sender)
