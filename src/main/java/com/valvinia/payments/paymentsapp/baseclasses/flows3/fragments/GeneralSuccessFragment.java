@@ -181,7 +181,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
      * Fills buttonBar with one button per extra button spec, with a 1dp separator between each
      * pair. If there are no specs, a single CLOSE button is used and the corner X is hidden
      * (GONE), so there is never more than one close control. This appends to buttonBar, so the bar
-     * must be emptied before it is called again (see j1).
+     * must be emptied before it is called again (see onActivityResult).
      */
     private void addExtraButtons() {
         if (successData.getExtraButtons() == null || successData.getExtraButtons().length == 0) {
@@ -225,7 +225,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
                             intent.putExtra(ContactsContract.Intents.Insert.PHONE, successData.getExtraButtons()[index].getExtra());
                             intent.putExtra("finishActivityOnSaveCompleted", true);
-                            // Request code 31 is handled in j1. When the contact is saved, the
+                            // Request code 31 is handled in onActivityResult. When the contact is saved, the
                             // button bar is rebuilt without the add-to-contacts button.
                             startActivityForResult(intent, 31);
                         }
