@@ -375,7 +375,7 @@ class HomeViewModel : ViewModel() {
 
     object TransactionStatusFilter {
         /**
-         * A transaction passes only if s() equals one of these two constants.
+         * A transaction passes only if its status equals one of these two constants.
          */
         fun isSuccessfulOrCleared(transaction: fr.welvivik.sdk.transaction.event.HceTransaction): Boolean {
             return listOf(
@@ -400,7 +400,7 @@ class HomeViewModel : ViewModel() {
                     TokenMapUtils.toList(it)
                 }
                 // The wallet counts as usable only when it has at least one card and the first
-                // card's state equals fr.welvivik.sdk.v.c.Active. Otherwise the default image is
+                // card's state equals fr.welvivik.sdk.card.CardStatus.Active. Otherwise the default image is
                 // shown and the state becomes Unavailable.
                 if (cards.isNullOrEmpty() || wallet?.let { TokenMapUtils.toList(it) }?.get(0)?.status != fr.welvivik.sdk.card.CardStatus.Active) {
                     walletStateMutable.postValue(WalletState.Unavailable)
@@ -417,13 +417,13 @@ class HomeViewModel : ViewModel() {
                         WalletUiUtils.reportWalletEvent("failed to set default card")
                     }
 
-                    // Details are published only when both b() and j() are non-null. Otherwise
+                    // Details are published only when both bin and lastDigits are non-null. Otherwise
                     // cardDetailsLive keeps its previous value for this branch.
                     card.bin?.let { bin ->
                         card.lastDigits?.let { lastDigits ->
                             val cardDisplay = card.cardDisplay
 
-                            // The longer CardInfo form is used only when c() returns a value for
+                            // The longer CardInfo form is used only when getDrawable returns a value for
                             // the app context. Otherwise the four-argument form is used.
                             if (cardDisplay.getDrawable(PaymentsApp.getContext()) != null) {
                                 cardDetailsMutable.postValue(
@@ -461,7 +461,7 @@ class HomeViewModel : ViewModel() {
                                 .filter { TransactionStatusFilter.isSuccessfulOrCleared(it) }
                                 .map { transaction ->
                                     CardTransactionInfo(transaction).apply {
-                                        // When c() does not return an fr.welvivik.sdk.v.f.d,
+                                        // When getCard does not return an fr.welvivik.sdk.v.f.d,
                                         // CardBrandCode.from receives null.
                                         brandCode = (
                                             CardBrandCode.from(
