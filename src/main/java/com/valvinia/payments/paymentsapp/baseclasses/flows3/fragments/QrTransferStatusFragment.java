@@ -29,7 +29,7 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory;
  */
 public class QrTransferStatusFragment extends FrameFlowFragment
 {
-	private View rootView6;
+	private View fragmentView;
 	/**
 	 * Starts true so no poll can begin before onBindStep has read the arguments; onBindStep clears
 	 * it.
@@ -126,11 +126,11 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 	{
 		// Poll no more often than every two seconds
 		pollIntervalMs = Math.max(2000, StaticFileStore.getAndroidFile().getSocketSampleRate());
-		rootView6 = inflater.inflate(R.layout.fragment_update_qr_transfer_status, container, false);
+		fragmentView = inflater.inflate(R.layout.fragment_update_qr_transfer_status, container, false);
 
-		titleView = (BnhpTextView) rootView6.findViewById(R.id.generate_qr_top_title);
-		subTitleView = (BnhpTextView) rootView6.findViewById(R.id.generate_qr_top_sub_title);
-		return rootView6;
+		titleView = (BnhpTextView) fragmentView.findViewById(R.id.generate_qr_top_title);
+		subTitleView = (BnhpTextView) fragmentView.findViewById(R.id.generate_qr_top_sub_title);
+		return fragmentView;
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 								// Only non-final states schedule another poll; final states
 								// already submitted a result.
 								if (!finished)
-									rootView6.postDelayed(pollRunnable, pollIntervalMs);
+									fragmentView.postDelayed(pollRunnable, pollIntervalMs);
 							}
 						});
 			}
@@ -233,7 +233,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 								setLoading(false);
 								finished = handleQrState(data);
 								if (!finished)
-									rootView6.postDelayed(pollRunnable, pollIntervalMs);
+									fragmentView.postDelayed(pollRunnable, pollIntervalMs);
 							}
 						});
 			}

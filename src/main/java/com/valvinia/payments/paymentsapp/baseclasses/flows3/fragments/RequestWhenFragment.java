@@ -39,7 +39,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
     private GroupEventsLimitInfo eventLimitInfo;
     private P2pAgreementAccountDeailsDataItem accountItem;
     private When when = new When();
-    private View rootView4;
+    private View fragmentView;
     private int selectedDays;
 
 
@@ -188,7 +188,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
         // Start in the middle of the range; the division is integer, so max 30 and min 1 opens on
         // page 14.
         pagerView.setCurrentItem(Math.round((eventLimitInfo.getEventExpirationMaxDaysNum() - eventLimitInfo.getEventExpirationMinDaysNum()) / 2));
-        rootView4.findViewById(R.id.fragment_request_when_continue_button).setOnClickListener(new View.OnClickListener() {
+        fragmentView.findViewById(R.id.fragment_request_when_continue_button).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             GroupRequestAnalytics.INSTANCE.tracGroupRequestAction(getString(R.string.no_group_request_scroll_when));
@@ -229,19 +229,19 @@ public class RequestWhenFragment extends FrameFlowFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_request_when, container, false);
+        fragmentView = inflater.inflate(R.layout.fragment_request_when, container, false);
 
         eventLimitInfo = requireArguments().getParcelable("groupEventLimit");
         accountItem = requireArguments().getParcelable("groupAccountNumber");
-        titleView1 = rootView4.findViewById(R.id.fragment_request_when_title1);
-        titleView2 = rootView4.findViewById(R.id.fragment_request_when_title2);
-        pagerView = rootView4.findViewById(R.id.fragment_request_when_viewpager);
-        dateView = rootView4.findViewById(R.id.fragment_request_when_date);
-        descView = rootView4.findViewById(R.id.fragment_request_when_desc);
+        titleView1 = fragmentView.findViewById(R.id.fragment_request_when_title1);
+        titleView2 = fragmentView.findViewById(R.id.fragment_request_when_title2);
+        pagerView = fragmentView.findViewById(R.id.fragment_request_when_viewpager);
+        dateView = fragmentView.findViewById(R.id.fragment_request_when_date);
+        descView = fragmentView.findViewById(R.id.fragment_request_when_desc);
 
         setupPager();
 
-        rootView4.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+        fragmentView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
                 boolean result =  super.onRequestSendAccessibilityEvent(host, child, event);
@@ -254,7 +254,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
             }
         });
 
-        return rootView4;
+        return fragmentView;
     }
 
 

@@ -30,7 +30,7 @@ public class SendAmountFragment extends FrameFlowFragment {
     protected CustomKeyboard keyboard;
     protected BnhpTextView maxTransferText;
     protected TextView topTitleView;
-    private View rootView3;
+    private View fragmentView;
     protected LinearLayout amountSection;
     private AccessibilityFocusHelperImpl feedback = new AccessibilityFocusHelperImpl();
     protected BnhpTextView amountInWordsView;
@@ -54,7 +54,7 @@ public class SendAmountFragment extends FrameFlowFragment {
     @Override
     public void onStart() {
         super.onStart();
-        rootView3.announceForAccessibility(getContext().getString(R.string.choose_amount_acsblty_string));
+        fragmentView.announceForAccessibility(getContext().getString(R.string.choose_amount_acsblty_string));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SendAmountFragment extends FrameFlowFragment {
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.fragment_transfer_how_much, container, false);
+        fragmentView = inflater.inflate(R.layout.fragment_transfer_how_much, container, false);
         // maxTransfer may be null. Then maxAmount, cumulativeDailyCap and effectiveLimit stay 0,
         // and the key listener and submitAmount skip every limit check.
         this.maxTransfer = requireArguments().getParcelable("maxTransfer");
@@ -78,16 +78,16 @@ public class SendAmountFragment extends FrameFlowFragment {
             // 3000 give 3000.
             this.effectiveLimit = Math.min(this.maxAmount, this.cumulativeDailyCap);
         }
-        keyboard = rootView3.findViewById(R.id.fragment_send_how_much_keyboard);
-        amountInput = rootView3.findViewById(R.id.fragment_send_how_much_amount);
-        maxTransferText = rootView3.findViewById(R.id.fragment_transfer_how_much_max_transfer);
-        topTitleView = rootView3.findViewById(R.id.fragment_send_how_much_top_title);
-        amountSection = rootView3.findViewById(R.id.amount_section);
-        amountInWordsView = rootView3.findViewById(R.id.fragment_amount_in_words);
+        keyboard = fragmentView.findViewById(R.id.fragment_send_how_much_keyboard);
+        amountInput = fragmentView.findViewById(R.id.fragment_send_how_much_amount);
+        maxTransferText = fragmentView.findViewById(R.id.fragment_transfer_how_much_max_transfer);
+        topTitleView = fragmentView.findViewById(R.id.fragment_send_how_much_top_title);
+        amountSection = fragmentView.findViewById(R.id.amount_section);
+        amountInWordsView = fragmentView.findViewById(R.id.fragment_amount_in_words);
 
         setupAmountInput();
 
-        return rootView3;
+        return fragmentView;
     }
 
     @Override
@@ -169,7 +169,7 @@ public class SendAmountFragment extends FrameFlowFragment {
             }
 
         }, true);
-        rootView3.findViewById(R.id.fragment_send_how_much_continue_button).setOnClickListener(new View.OnClickListener() {
+        fragmentView.findViewById(R.id.fragment_send_how_much_continue_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitAmount();
@@ -268,9 +268,9 @@ public class SendAmountFragment extends FrameFlowFragment {
     }
 
     public void updateMaxTransferText() {
-        // The rootView3 check skips the update when it runs before createView has set up the
+        // The fragmentView check skips the update when it runs before createView has set up the
         // views.
-        if (maxTransfer != null && rootView3 != null) {
+        if (maxTransfer != null && fragmentView != null) {
             String[] amountChunks = getResources().getString(requireArguments().getInt("maxTransferMessage"), "$$$", "").split("\\$\\$\\$");
             String maxTransferData = FormatUtils.formatNumber(Double.valueOf(effectiveLimit));
             maxTransferData = FormatUtils.formatWithCurrencyAndSign(getActivity(), maxTransferData, false);
@@ -281,7 +281,7 @@ public class SendAmountFragment extends FrameFlowFragment {
     }
 
     public void updateTopTitle() {
-        if (rootView3 != null) {
+        if (fragmentView != null) {
             topTitleView.setText(getResources().getString(requireArguments().getInt("topTitleMessage")));
         }
     }

@@ -57,7 +57,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
     private String phoneNumber;
     private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyboardEntries;
 
-    protected RelativeLayout rootView5;
+    protected RelativeLayout fragmentRootView;
     protected BnhpTextView header;
     protected BnhpTextView otpChar1;
     protected BnhpTextView otpChar2;
@@ -87,14 +87,14 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
     private void showCallWaitMessage() {
         if (callWaitSnackbar == null) {
-            callWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
+            callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
         }
         callWaitSnackbar.show();
     }
 
     private void showSmsWaitMessage() {
         if (smsWaitSnackbar == null) {
-            smsWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
+            smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
         }
         smsWaitSnackbar.show();
     }
@@ -243,7 +243,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
         View fragmentView = inflater.inflate(R.layout.fragment_sign_in_otp, container, false);
 
-        rootView5 = (RelativeLayout) fragmentView.findViewById(R.id.fragment_root_view);
+        fragmentRootView = (RelativeLayout) fragmentView.findViewById(R.id.fragment_root_view);
         header = (BnhpTextView) fragmentView.findViewById(R.id.header);
         otpChar1 = (BnhpTextView) fragmentView.findViewById(R.id.otp_code_char1);
         otpChar2 = (BnhpTextView) fragmentView.findViewById(R.id.otp_code_char2);
@@ -296,7 +296,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
                 clearOtpFields();
             }
             if (isAdded() && isVisible()) {
-                callWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
+                callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
                 lastCallTime = System.currentTimeMillis();
                 getFlowActivity().showProgress();
             }
@@ -376,7 +376,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
                 clearOtpFields();
             }
             if (isAdded() && isVisible()) {
-                smsWaitSnackbar = Snackbar.make(rootView5, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
+                smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
                 lastSmsTime = System.currentTimeMillis();
                 getFlowActivity().showProgress();
             }

@@ -22,7 +22,7 @@ import com.valvinia.payments.paymentsapp.ui.dialogs.DialogFactory;
  */
 public class WelcomeBackFragment extends FrameFlowFragment
 {
-	View rootView7;
+	View fragmentView;
 	private String firstName;
 	private String lastName;
 	TextView userNameView;
@@ -75,10 +75,10 @@ public class WelcomeBackFragment extends FrameFlowFragment
     /**
      * The root's own empty listener keeps taps on empty areas from reaching views underneath.
      */
-    private void bindListeners(View rootView7)
+    private void bindListeners(View fragmentView)
     {
 	    // Consumes clicks on the root view
-	    rootView7.setOnClickListener(new View.OnClickListener()
+	    fragmentView.setOnClickListener(new View.OnClickListener()
 	    {
 		    @Override
 		    public void onClick(View v)
@@ -86,7 +86,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 		    }
 	    });
 
-        rootView7.findViewById(R.id.continue_btn).setOnClickListener(new View.OnClickListener()
+        fragmentView.findViewById(R.id.continue_btn).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -97,7 +97,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
             }
         });
 
-        rootView7.findViewById(R.id.fragment_welcome_back_do_not_restore).setOnClickListener(new View.OnClickListener()
+        fragmentView.findViewById(R.id.fragment_welcome_back_do_not_restore).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -117,7 +117,7 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	public void onStart()
 	{
 		super.onStart();
-		rootView7.announceForAccessibility(getContext().getString(R.string.welcome_back_screen_accessibility));
+		fragmentView.announceForAccessibility(getContext().getString(R.string.welcome_back_screen_accessibility));
 	}
 
 	@Override
@@ -125,20 +125,20 @@ public class WelcomeBackFragment extends FrameFlowFragment
 	{
 		// The view is built once and reused, so arguments are read, listeners bound and the user
 		// status set only on first creation.
-		if (rootView7 == null)
+		if (fragmentView == null)
 		{
-			rootView7 = inflater.inflate(R.layout.fragment_welcome_back, container, false);
+			fragmentView = inflater.inflate(R.layout.fragment_welcome_back, container, false);
 			firstName = requireArguments().getString("fn");
 			lastName = requireArguments().getString("ln");
-			userNameView = (TextView) rootView7.findViewById(R.id.activity_welcome_user_name);
-			doNotRestoreView = (TextView) rootView7.findViewById(R.id.fragment_welcome_back_do_not_restore);
+			userNameView = (TextView) fragmentView.findViewById(R.id.activity_welcome_user_name);
+			doNotRestoreView = (TextView) fragmentView.findViewById(R.id.fragment_welcome_back_do_not_restore);
 			userNameView.setText(getString(R.string.activity_welcome_back_title, firstName, lastName));
-			bindListeners(rootView7);
+			bindListeners(fragmentView);
 			// Marks the session user as returning as soon as this screen is first built, before
 			// any choice is made.
 			StaticFileStore.setUserStatus(UserStatusEnum.RETURNING);
 		}
-		return rootView7;
+		return fragmentView;
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     protected TextView idChar9;
     protected CustomKeyboard keyboard;
     //endregion
-    View rootView2;
+    View fragmentView;
     private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyPairs;
     private final ArrayList<Runnable> watcherRemovals = new ArrayList<>();
     private final int maxIdLength = 9;
@@ -198,7 +198,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     @Override
     public void onStart() {
         super.onStart();
-        rootView2.announceForAccessibility(getContext().getString(R.string.insert_registration_id_acsblty_string));
+        fragmentView.announceForAccessibility(getContext().getString(R.string.insert_registration_id_acsblty_string));
     }
 
     @Override
@@ -210,23 +210,23 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up and the keyboard and watchers are set up only on the first call.
         // Later calls return the cached view, so watchers are never added twice.
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_welcome_back_id, container, false);
-            idChar1 = rootView2.findViewById(R.id.fragment_welcome_back_id_char1);
-            idChar2 = rootView2.findViewById(R.id.fragment_welcome_back_id_char2);
-            idChar3 = rootView2.findViewById(R.id.fragment_welcome_back_id_char3);
-            idChar4 = rootView2.findViewById(R.id.fragment_welcome_back_id_char4);
-            idChar5 = rootView2.findViewById(R.id.fragment_welcome_back_id_char5);
-            idChar6 = rootView2.findViewById(R.id.fragment_welcome_back_id_char6);
-            idChar7 = rootView2.findViewById(R.id.fragment_welcome_back_id_char7);
-            idChar8 = rootView2.findViewById(R.id.fragment_welcome_back_id_char8);
-            idChar9 = rootView2.findViewById(R.id.fragment_welcome_back_id_char9);
-            keyboard = rootView2.findViewById(R.id.fragment_welcome_back_id_keyboard);
+        if (fragmentView == null) {
+            fragmentView = inflater.inflate(R.layout.fragment_welcome_back_id, container, false);
+            idChar1 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char1);
+            idChar2 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char2);
+            idChar3 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char3);
+            idChar4 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char4);
+            idChar5 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char5);
+            idChar6 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char6);
+            idChar7 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char7);
+            idChar8 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char8);
+            idChar9 = fragmentView.findViewById(R.id.fragment_welcome_back_id_char9);
+            keyboard = fragmentView.findViewById(R.id.fragment_welcome_back_id_keyboard);
             markViewsSensitive();
             setupKeyboard();
         }
 
-        return rootView2;
+        return fragmentView;
     }
 
     @Override
