@@ -158,20 +158,20 @@ class BlockBitcardWhenFragment : FrameFlowFragment() {
         dateSelection = date
         // Passing true makes the four pick-date bar texts INVISIBLE, so they still hold their
         // layout space; false shows them.
-        setDatePickBarVisible(hidePickDateBar)
-        // The argument is a disable flag despite the name: true turns the continue button off and
+        setDatePickBarHidden(hidePickDateBar)
+        // The argument is a disable flag: true turns the continue button off and
         // fades it to 0.2 alpha, false enables it at full opacity.
-        setContinueEnabled(disableContinue)
+        setContinueDisabled(disableContinue)
     }
 
-    private fun setContinueEnabled(disableOrEnableContinueBtn: Boolean) {
+    private fun setContinueDisabled(disableContinue: Boolean) {
         with(rootView.findViewById<BnhpButton>(ViewIds.whenContinueButton)) {
-            isEnabled = !disableOrEnableContinueBtn
-            alpha = if (disableOrEnableContinueBtn) 0.2f else 1f
+            isEnabled = !disableContinue
+            alpha = if (disableContinue) 0.2f else 1f
         }
     }
 
-    private fun setDatePickBarVisible(hidePickDateBar: Boolean) {
+    private fun setDatePickBarHidden(hidePickDateBar: Boolean) {
         val visibility = if (hidePickDateBar) View.INVISIBLE else View.VISIBLE
         with(rootView) {
             findViewById<BnhpTextView>(ViewIds.pickDateBarFirstText).visibility = visibility
