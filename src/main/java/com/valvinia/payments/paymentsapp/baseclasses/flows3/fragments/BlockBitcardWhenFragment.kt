@@ -40,7 +40,7 @@ class BlockBitcardWhenFragment : FrameFlowFragment() {
      * The date keyboard starts hidden and the radio options are shown. This runs once the content
      * view is ready, so it relies on rootView being available.
      */
-    override fun onContentViewReady(view: View) = setDateOptionsVisible(false)
+    override fun onContentViewReady(view: View) = setDateOptionsHidden(false)
 
     override fun getDefaultBackground() = R.drawable.activity_home_gradient_alpha
 
@@ -185,7 +185,7 @@ class BlockBitcardWhenFragment : FrameFlowFragment() {
      * true swaps to the keyboard by setting the options GONE and the keyboard VISIBLE; false does
      * the reverse. Exactly one of the two is ever visible.
      */
-    private fun setDateOptionsVisible(hideRadioButtonsAndShowKeyBoard: Boolean) {
+    private fun setDateOptionsHidden(hideRadioButtonsAndShowKeyBoard: Boolean) {
         with(rootView) {
             findViewById<LinearLayout>(ViewIds.dateOptionsLayout).visibility = if (hideRadioButtonsAndShowKeyBoard) View.GONE else View.VISIBLE
             findViewById<LinearLayout>(ViewIds.dateKeyboardLayout).visibility = if (hideRadioButtonsAndShowKeyBoard) View.VISIBLE else View.GONE
