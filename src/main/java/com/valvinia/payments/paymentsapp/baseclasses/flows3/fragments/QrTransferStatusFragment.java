@@ -283,9 +283,9 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 				{
 					cancelText = getContext().getString(R.string.dialog_close);
 				}
-				// Despite its name, this listener is attached to the left (cancel) button and
+				// This listener is attached to the left (cancel) button and
 				// exits the flow.
-				DialogInterface.OnClickListener rightAction = new DialogInterface.OnClickListener()
+				DialogInterface.OnClickListener cancelAction = new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -295,7 +295,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 
 					}
 				};
-				final DialogButton left = new DialogButton(R.layout.dialog_colorful_alpha_button, cancelText, rightAction);
+				final DialogButton left = new DialogButton(R.layout.dialog_colorful_alpha_button, cancelText, cancelAction);
 				String retryText;
 				if(sender)
 				{
@@ -305,9 +305,9 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 				{
 					retryText = getContext().getString(R.string.qr_error_retry_yes_scan);
 				}
-				// Despite its name, this listener is attached to the right (retry) button and
+				// This listener is attached to the right (retry) button and
 				// continues the flow, still marked SHOULD_RESTART.
-				DialogInterface.OnClickListener leftAction = new DialogInterface.OnClickListener()
+				DialogInterface.OnClickListener retryAction = new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -316,7 +316,7 @@ public class QrTransferStatusFragment extends FrameFlowFragment
 						submitResult(NavigationAction.CONTINUE, new QrStateResult(FlowStatus.SHOULD_RESTART, null));
 					}
 				};
-				final DialogButton right = new DialogButton(R.layout.dialog_colorful_bold_button, retryText, leftAction);
+				final DialogButton right = new DialogButton(R.layout.dialog_colorful_bold_button, retryText, retryAction);
 				DialogFactory.createOrangePinkDialog(getContext(), "משהו לא עבד :(", message, left, right, false).show();
 				break;
 			case CREDIT_SUCCEEDED:
