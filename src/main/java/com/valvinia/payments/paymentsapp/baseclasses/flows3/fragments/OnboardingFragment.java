@@ -145,35 +145,35 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                if(i + 1 < pages.size()){
-                    int[] colorFrom = interpolateColors(pages.get(i).getUpperColors(), pages.get(i + 1).getUpperColors(), v);
-                    int[] colorTo = interpolateColors(pages.get(i).getBottomColors(), pages.get(i + 1).getBottomColors(), v);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if(position + 1 < pages.size()){
+                    int[] colorFrom = interpolateColors(pages.get(position).getUpperColors(), pages.get(position + 1).getUpperColors(), positionOffset);
+                    int[] colorTo = interpolateColors(pages.get(position).getBottomColors(), pages.get(position + 1).getBottomColors(), positionOffset);
                     GradientDrawable gradient = new GradientDrawable(
                             GradientDrawable.Orientation.TL_BR,
                             new int[]{toColor(colorFrom), toColor(colorTo)}
                     );
                     view.setBackground(gradient);
-                    pages.get(i).onPageScrolled(i, v, i1);
-                    pages.get(i + 1).onPageScrolled(i, v, i1);
+                    pages.get(position).onPageScrolled(position, positionOffset, positionOffsetPixels);
+                    pages.get(position + 1).onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
-                if (currentPosition!=i) {
-                    currentPosition = i;
+                if (currentPosition!=position) {
+                    currentPosition = position;
                 }
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                isFirstPage = (i == 0);
+                isFirstPage = (position == 0);
                 updateButtonText(isFirstPage);
 
-                announcePage(i);
+                announcePage(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         pageIndicator.setViewPager(viewPager);
