@@ -194,12 +194,12 @@ public class ActivityFlow extends FlowActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int i, int i1, Intent intent) {
-		super.onActivityResult(i, i1, intent);
-		FlowRequest flowRequest = pendingResults.get(i);
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		FlowRequest flowRequest = pendingResults.get(requestCode);
 		if (flowRequest != null)
-			flowRequest.handleResult(i1, intent);
-		UserImageManager.getInstance().onActivityResult(this, i, i1, intent);
+			flowRequest.handleResult(resultCode, intent);
+		UserImageManager.getInstance().onActivityResult(this, requestCode, resultCode, intent);
 	}
 
 	@Override
