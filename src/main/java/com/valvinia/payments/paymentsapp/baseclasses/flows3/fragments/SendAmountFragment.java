@@ -124,35 +124,35 @@ public class SendAmountFragment extends FrameFlowFragment {
 
                 // Strips the shekel sign and grouping commas before parsing. For example, "₪1,250"
                 // becomes "1250".
-                String s1 = amountInput.getText().toString().replace(getResources().getString(R.string.fragment_send_how_much_shakel_unicode), "").replace(",", "");
+                String amountText = amountInput.getText().toString().replace(getResources().getString(R.string.fragment_send_how_much_shakel_unicode), "").replace(",", "");
 
                 amountInput.setContentDescription(topTitleView.getText() + "," + TextFormatter.shrinkFirstChar(getResources().getString(R.string.fragment_send_how_much_shakel_unicode)+ amountInput.getText().toString()) + "," + getString(R.string.fragment_select_account_use_keyboard_below));
 
-                if (TextUtils.isEmpty(s1)) {
+                if (TextUtils.isEmpty(amountText)) {
                     amountInWordsView.setText("");
                 }
                 // An empty field makes parseDouble throw. The exception is logged, and the prefix
                 // step below still runs.
                 try {
                     if (maxTransfer != null) {
-                        double d = Double.parseDouble(s1);
+                        double amount = Double.parseDouble(amountText);
                         // When the amount exceeds the limit, the last digit is removed. For
                         // example, "3456" with a limit of 3000 becomes "345". A single-digit entry
                         // leaves null, which empties the field.
-                        if (d > effectiveLimit) {
+                        if (amount > effectiveLimit) {
                             // Over the limit: drop the last typed digit
                             feedback.start();
                             String textToSet = null;
-                            if (s1.length() > 1) {
-                                Double d5 = Double.parseDouble(s1.substring(0, s1.length() - 1));
-                                textToSet = FormatUtils.formatNumber(d5);
+                            if (amountText.length() > 1) {
+                                Double trimmedAmount = Double.parseDouble(amountText.substring(0, amountText.length() - 1));
+                                textToSet = FormatUtils.formatNumber(trimmedAmount);
                             }
                             amountInput.setText(TextFormatter.shrinkFirstChar(textToSet));
                             maxTransferText.setText(buildLimitMessage());
                             maxTransferText.announceForAccessibility(maxTransferText.getText() + maxTransferText.getContext().getString(R.string.accessibility_amount_group) + textToSet);
                         } else {
                             updateMaxTransferText();
-                            amountInWordsView.setText(HebrewNumerals.convert(d));
+                            amountInWordsView.setText(HebrewNumerals.convert(amount));
                         }
                     }
 
