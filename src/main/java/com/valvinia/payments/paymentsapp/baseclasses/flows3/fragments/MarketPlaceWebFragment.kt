@@ -197,13 +197,13 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
     }
 
     override fun onBindStep(fragmentView: View, data: Any?) {
-        val b1 = data as MarketPlaceDataModel
-        this.loadingUrl = b1.loadingUrl
-        this.redirectIdentifier = b1.redirectIdentifier
-        this.businessName = b1.businessName
+        val dataModel = data as MarketPlaceDataModel
+        this.loadingUrl = dataModel.loadingUrl
+        this.redirectIdentifier = dataModel.redirectIdentifier
+        this.businessName = dataModel.businessName
 
         if (!loadingUrl.isNullOrEmpty() && businessName.isNotEmpty()) {
-            if (b1.configWebView) {
+            if (dataModel.configWebView) {
                 configureWebView()
             }
         } else {
