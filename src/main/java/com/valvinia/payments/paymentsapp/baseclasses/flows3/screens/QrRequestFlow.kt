@@ -132,7 +132,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             }
         }
 
-        val bv1 = container.findViewById<TextView>(R.id.linear_toolbar_text_0)
+        val accountView = container.findViewById<TextView>(R.id.linear_toolbar_text_0)
         // An account with no label is shown through the prefix string plus its last three digits;
         // with no account the text is empty.
         val format = if (mTargetBankAccout != null) {
@@ -146,16 +146,16 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 account.accountLabel
         } else
             ""
-        bv1.text = format
+        accountView.text = format
 
         // With no account the account text is hidden but still laid out, so the divider check
         // below reads this alpha.
         if (mTargetBankAccout == null)
-            bv1.alpha = 0f
+            accountView.alpha = 0f
         else
-            bv1.alpha = 1f
+            accountView.alpha = 1f
 
-        val bv2 = container.findViewById<TextView>(R.id.linear_toolbar_text_1)
+        val amountView = container.findViewById<TextView>(R.id.linear_toolbar_text_1)
         // Amounts are formatted to two decimals after the shekel sign, e.g. 12.5 becomes the sign
         // followed by 12.50, with quotes removed.
         if (mHowMuch != null) {
@@ -163,13 +163,13 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 activity.resources.getString(R.string.fragment_send_how_much_shakel_unicode)
             val amountText =
                 TextFormatter.removeQuotes(shekel + FormatUtils.formatToTwoDecimals(mHowMuch!!.amount))
-            bv2.text = amountText
-            bv2.alpha = 1f
-            bv2.contentDescription =
+            amountView.text = amountText
+            amountView.alpha = 1f
+            amountView.contentDescription =
                 context.getString(R.string.accessibility_short_delay) +
                         amountText
             // The divider before the amount is shown only when the account text is visible
-            if (bv1.alpha == 1f) {
+            if (accountView.alpha == 1f) {
                 container.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 1f
                 container.findViewById<View>(R.id.linear_toolbar_divider_0).layoutParams.width =
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -180,18 +180,18 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                 container.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 0f
             }
         } else {
-            bv2.text = ""
-            bv2.alpha = 0f
+            amountView.text = ""
+            amountView.alpha = 0f
             container.findViewById<View>(R.id.linear_toolbar_divider_0).layoutParams.width = 0
             container.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 0f
         }
 
-        val bv3 = container.findViewById<TextView>(R.id.linear_toolbar_text_2)
+        val reasonView = container.findViewById<TextView>(R.id.linear_toolbar_text_2)
         // An empty reason is treated like a missing one: the text and its divider collapse.
         if (!TextUtils.isEmpty(mWhy)) {
-            bv3.text = mWhy
-            bv3.alpha = 1f
-            bv3.contentDescription =
+            reasonView.text = mWhy
+            reasonView.alpha = 1f
+            reasonView.contentDescription =
                 context.getString(R.string.accessibility_reason_for) +
                         context.getString(R.string.accessibility_short_delay) +
                         mWhy
@@ -199,8 +199,8 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             container.findViewById<View>(R.id.linear_toolbar_divider_1).layoutParams.width =
                 ViewGroup.LayoutParams.WRAP_CONTENT
         } else {
-            bv3.text = ""
-            bv3.alpha = 0f
+            reasonView.text = ""
+            reasonView.alpha = 0f
             container.findViewById<View>(R.id.linear_toolbar_divider_1).layoutParams.width = 0
             container.findViewById<View>(R.id.linear_toolbar_divider_1).alpha = 0f
         }
