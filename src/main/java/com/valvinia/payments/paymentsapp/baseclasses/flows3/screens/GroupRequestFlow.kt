@@ -302,23 +302,23 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
             linearToolbar.findViewById<ImageView>(ViewIds.toolbarBackButton).startAnimation(animationBack)
         }
 
-        val text1 = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_0)
+        val accountView = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_0)
         targetAccount?.let {
-            text1.text = if (TextUtils.isEmpty(it.accountLabel)) activity.getString(R.string.qr_toolbar_account_prefix, it.accountLast3Digit) else it.accountLabel
-            text1.alpha = 1f
+            accountView.text = if (TextUtils.isEmpty(it.accountLabel)) activity.getString(R.string.qr_toolbar_account_prefix, it.accountLast3Digit) else it.accountLabel
+            accountView.alpha = 1f
         } ?: run {
-            text1.text = ""
-            text1.alpha = 0f
+            accountView.text = ""
+            accountView.alpha = 0f
         }
 
-        val text2 = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_1)
+        val groupNameView = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_1)
         if (!TextUtils.isEmpty(groupName)) {
-            text2.text = groupName
-            text2.alpha = 1f
+            groupNameView.text = groupName
+            groupNameView.alpha = 1f
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).layoutParams.width = activity.resources.getDimensionPixelSize(R.dimen.toolbar_linear_detail_group_image)
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).alpha = 1f
             groupImage?.let { linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).setImageResource(it.circleImage) }
-            val isFirstAlphaVisible = text1.alpha == 1f
+            val isFirstAlphaVisible = accountView.alpha == 1f
             if (isFirstAlphaVisible) {
                 linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 1f
                 linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT
@@ -327,24 +327,24 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
                 linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 0f
             }
         } else {
-            text2.text = ""
-            text2.alpha = 0f
+            groupNameView.text = ""
+            groupNameView.alpha = 0f
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).layoutParams.width = 0
             linearToolbar.findViewById<ImageView>(R.id.linear_toolbar_image_1).alpha = 0f
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).layoutParams.width = 0
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_0).alpha = 0f
         }
 
-        val text3 = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_2)
+        val amountView = linearToolbar.findViewById<TextView>(R.id.linear_toolbar_text_2)
         amount?.let {
             val shekelCurrencyString = activity.resources.getString(R.string.fragment_send_how_much_shakel_unicode)
-            text3.text = TextFormatter.removeQuotes(shekelCurrencyString + FormatUtils.formatToTwoDecimals(it.amount))
-            text3.alpha = 1f
+            amountView.text = TextFormatter.removeQuotes(shekelCurrencyString + FormatUtils.formatToTwoDecimals(it.amount))
+            amountView.alpha = 1f
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_1).alpha = 1f
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_1).layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT
         } ?: run {
-            text3.text = ""
-            text3.alpha = 0f
+            amountView.text = ""
+            amountView.alpha = 0f
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_1).layoutParams.width = 0
             linearToolbar.findViewById<View>(R.id.linear_toolbar_divider_1).alpha = 0f
         }
