@@ -32,14 +32,14 @@ class SplashRoutingFlow : FramedFlowActivity {
 
 
     private var uri: Uri? = null
-    private var extras2 = Bundle()
+    private var resultBundle = Bundle()
     private var routed = false
     /**
      * The saved state doubles as the result, holding the resolved "uri" and, when blocked, an
      * "action" code.
      */
     override fun saveState(): Parcelable {
-        return extras2
+        return resultBundle
     }
 
     constructor() {}
@@ -72,12 +72,12 @@ class SplashRoutingFlow : FramedFlowActivity {
                 if (resultCode == NavigationAction.CONTINUE) {
                     when (preSplashState) {
                         StartupState.MAINTENANCE -> {
-                            extras2.putInt("action", RoutingRespond.Action.MAINTENANCE.getVal())
+                            resultBundle.putInt("action", RoutingRespond.Action.MAINTENANCE.getVal())
                             advanceFlow(NavigationAction.EXIT)
                             return
                         }
                         StartupState.FORCE_UPDATE -> {
-                            extras2.putInt("action", RoutingRespond.Action.BLOCK.getVal())
+                            resultBundle.putInt("action", RoutingRespond.Action.BLOCK.getVal())
                             advanceFlow(NavigationAction.EXIT)
                             return
                         }
@@ -117,13 +117,13 @@ class SplashRoutingFlow : FramedFlowActivity {
             override fun onLink(link: Uri) {
 
                 // The resolved link replaces any incoming uri in the result bundle.
-                flow.extras2.putParcelable("uri", link)
+                flow.resultBundle.putParcelable("uri", link)
                 step.proceedWith(NavigationAction.CONTINUE)
             }
 
             override fun onNoLink() {
 
-                flow.uri?.let { flow.extras2.putParcelable("uri", it) }
+                flow.uri?.let { flow.resultBundle.putParcelable("uri", it) }
                 step.proceedWith(NavigationAction.CONTINUE)
             }
         }
