@@ -89,7 +89,7 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
     override fun onRootViewReady(fragmentView: View?) {
         // The text and list placeholders stay in the loading state until populateViews turns them
         // off.
-        setLoading2(true)
+        setLoading(true)
 
     }
 
@@ -229,7 +229,7 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
                 layout.layoutParams.height = layout.height
             }
         })
-        setLoading2(false)
+        setLoading(false)
     }
 
     private fun postCollapsingSetup() {
@@ -297,7 +297,7 @@ class GroupRequestStatusNonAdminFragment: FrameFlowFragment(), FlowNavigator  {
         submitResult(NavigationAction.CONTINUE, startFlowData)
     }
 
-    private fun setLoading2(isLoading: Boolean) {
+    private fun setLoading(isLoading: Boolean) {
         requireView().findViewById<BnhpTextView>(ViewIds.paidCountText).setLoading(isLoading)
         requireView().findViewById<BnhpTextView>(ViewIds.paidAmountText).setLoading(isLoading)
         requireView().findViewById<BnhpTextView>(ViewIds.joinedCountText).setLoading(isLoading)
