@@ -309,7 +309,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
         profileBtn.setOnClickListener { onProfileClicked(it) }
         updatePopup.setLifecycle(lifecycle)
-        if (isTeamMember2) {
+        if (hasTeamAccess) {
             topBar.setBackgroundResource(R.color.dark_blue)
             rootView.setBackgroundResource(R.drawable.ic_androidbg) // set bg to android
 
@@ -333,7 +333,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         loadPaymentHistory()
     }
 
-    private val isTeamMember2: Boolean
+    private val hasTeamAccess: Boolean
         get() = StaticFileStore.getFeaturesMap().isTeamMemberAllowed && StaticFileStore.getAgreementDetails().isTeamMember
 
     private fun requestContactsLoad() {
@@ -396,7 +396,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
     }
 
     override fun getDefaultBackground(): Int {
-        return if (isTeamMember2) R.drawable.ic_androidbg else R.drawable.activity_home_gradient_alpha
+        return if (hasTeamAccess) R.drawable.ic_androidbg else R.drawable.activity_home_gradient_alpha
     }
 
     private fun observeViewModel() {
