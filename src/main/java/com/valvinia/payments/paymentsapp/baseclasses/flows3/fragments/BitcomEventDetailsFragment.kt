@@ -169,7 +169,7 @@ class BitcomEventDetailsFragment : FrameFlowFragment(), BitcomRequestFlow.OnBack
      * Returning true consumes the back press, so back opens the refuse confirmation and never
      * leaves the screen directly.
      */
-    override fun onBackPressed2() = true.also {
+    override fun onBackPressed() = true.also {
         showRefuseDialog()
     }
 }

@@ -138,7 +138,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             override fun getTitle() = baseActivityFlow.getString(R.string.bitcom_details)
             // The handler always returns DISABLE, and the fragment must implement
             // OnBackPressListener; any other fragment fails the cast at runtime.
-            override fun getStatus() = ToggleState.DISABLE.also { (fragment as OnBackPressListener).onBackPressed2() }
+            override fun getStatus() = ToggleState.DISABLE.also { (fragment as OnBackPressListener).onBackPressed() }
 
             override fun getTransition(context: Context?, animate: Boolean): FlowAnimation {
                 return FlowAnimation.forType(FlowTransitionType.EMPTY)
@@ -363,7 +363,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
     private var locked = false
 
     interface OnBackPressListener {
-        fun onBackPressed2(): Boolean
+        fun onBackPressed(): Boolean
     }
 
     private fun onBackClick(view: View) {
