@@ -177,11 +177,11 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
         P2pApiService service = ApiClientFactory.getExtendedClient();
         CreateQRRequest request = new CreateQRRequest(
-                ((Money) howMuch).currencyTypeCode,
+                howMuch.currencyTypeCode,
                 purpose,
-                ((P2pAgreementAccountDeailsDataItem) bankAccount).getPaymentMeanSerialId(),
+                bankAccount.getPaymentMeanSerialId(),
                 (currentRequest != null) ? currentRequest.getEventSerialId() : null,
-                ((Money) howMuch).amount
+                howMuch.amount
         );
 
         service.createQrRequest(
