@@ -87,14 +87,14 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
     private void showCallWaitMessage() {
         if (callWaitSnackbar == null) {
-            callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
+            callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), Snackbar.LENGTH_LONG);
         }
         callWaitSnackbar.show();
     }
 
     private void showSmsWaitMessage() {
         if (smsWaitSnackbar == null) {
-            smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
+            smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), Snackbar.LENGTH_LONG);
         }
         smsWaitSnackbar.show();
     }
@@ -296,7 +296,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
                 clearOtpFields();
             }
             if (isAdded() && isVisible()) {
-                callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), 0);
+                callWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(callWaitSeconds)), Snackbar.LENGTH_LONG);
                 lastCallTime = System.currentTimeMillis();
                 getFlowActivity().showProgress();
             }
@@ -376,7 +376,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
                 clearOtpFields();
             }
             if (isAdded() && isVisible()) {
-                smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), 0);
+                smsWaitSnackbar = Snackbar.make(fragmentRootView, String.format("לקוח יקר אנא המתן %s שניות לפני נסיון חוזר", String.valueOf(smsWaitSeconds)), Snackbar.LENGTH_LONG);
                 lastSmsTime = System.currentTimeMillis();
                 getFlowActivity().showProgress();
             }
