@@ -99,8 +99,7 @@ public class OnboardingFragment extends FrameFlowFragment implements Marker {
 
     //region public static methods
     public static OnboardingFragment newInstance() {
-        OnboardingFragment fragment = new OnboardingFragment();
-        return fragment;
+        return new OnboardingFragment();
     }
     //endregion
 

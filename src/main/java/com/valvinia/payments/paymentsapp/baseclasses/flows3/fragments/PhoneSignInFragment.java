@@ -175,8 +175,7 @@ public class PhoneSignInFragment extends FrameFlowFragment {
     }
 
     public static PhoneSignInFragment newInstance() {
-        PhoneSignInFragment fragment = new PhoneSignInFragment();
-        return fragment;
+        return new PhoneSignInFragment();
     }
 
     private void showError(String value) {

@@ -244,8 +244,7 @@ public class RequestWhenFragment extends FrameFlowFragment {
         fragmentView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
             @Override
             public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-                boolean result =  super.onRequestSendAccessibilityEvent(host, child, event);
-                return result;
+                return super.onRequestSendAccessibilityEvent(host, child, event);
             }
 
             @Override
