@@ -450,8 +450,7 @@ class SuccessFragment : FrameFlowFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_general_reference, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_general_reference, container, false)
     }
 
     override fun onRootViewReady(fragmentView: View) {

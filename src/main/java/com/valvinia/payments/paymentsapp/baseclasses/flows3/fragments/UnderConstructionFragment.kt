@@ -27,8 +27,7 @@ class UnderConstructionFragment : FrameFlowFragment() {
   }
 
   override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-    val view = inflater.inflate(R.layout.activity_under_construction, container, false)
-    return view
+    return inflater.inflate(R.layout.activity_under_construction, container, false)
   }
 
   private fun onExitClick(view: View) {

@@ -24,8 +24,7 @@ class WalletHowToPayFragment : FrameFlowFragment() {
 
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View  {
-        val view = inflater.inflate(R.layout.fragment_wallet_how_to_pay, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_wallet_how_to_pay, container, false)
     }
 
     override fun onBindStep(fragmentView: View?, data: Any?) {
