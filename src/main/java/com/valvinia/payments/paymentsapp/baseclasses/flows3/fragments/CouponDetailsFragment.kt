@@ -126,12 +126,12 @@ class CouponDetailsFragment : FrameFlowFragment() {
                 }
 
                 fun onErrorDialogClose(
-                    y: CouponDetailsFragment,
+                    fragment: CouponDetailsFragment,
                     di: DialogInterface,
                     i: Int
                 ) {
                     di.dismiss()
-                    y.submitResult(NavigationAction.EXIT, Any())
+                    fragment.submitResult(NavigationAction.EXIT, Any())
                 }
 
                 override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -162,23 +162,23 @@ class CouponDetailsFragment : FrameFlowFragment() {
                 }
 
                 fun onSslDialogClose(
-                    y: CouponDetailsFragment,
+                    fragment: CouponDetailsFragment,
                     di: DialogInterface,
                     i: Int
                 ) {
                     di.dismiss()
-                    y.submitResult(NavigationAction.EXIT, Any())
+                    fragment.submitResult(NavigationAction.EXIT, Any())
                 }
 
                 fun onDismissAndOpenStore(
-                    y: CouponDetailsFragment,
+                    fragment: CouponDetailsFragment,
                     di: DialogInterface,
                     i: Int
                 ) {
                     di.dismiss()
                     // The store page is opened for the package named in webview_package_name, and
                     // this step stays open.
-                    BaseDialogs.openStore(y.activity, null, dialogId, y.getString(R.string.webview_package_name))
+                    BaseDialogs.openStore(fragment.activity, null, dialogId, fragment.getString(R.string.webview_package_name))
                 }
             }
     }
@@ -207,20 +207,20 @@ class CouponDetailsFragment : FrameFlowFragment() {
 
     override fun getDefaultBackground(): Int = R.drawable.gradient_send_succses_background
 
-    private fun onCloseClick(y: CouponDetailsFragment, view: View) {
-        y.submitResult(NavigationAction.EXIT, Any())
+    private fun onCloseClick(fragment: CouponDetailsFragment, view: View) {
+        fragment.submitResult(NavigationAction.EXIT, Any())
     }
 
-    private fun onExitClick(y: CouponDetailsFragment, view: View) {
-        y.submitResult(NavigationAction.EXIT, Any())
+    private fun onExitClick(fragment: CouponDetailsFragment, view: View) {
+        fragment.submitResult(NavigationAction.EXIT, Any())
     }
 
     /**
      * The update request sends an empty UpdateCouponStatusRequest; the coupon is named only by its
      * serial id next to the agreement and device ids.
      */
-    private fun onUseCouponClick(y: CouponDetailsFragment, coupon: Coupon, view: View) {
-        y.getFlowActivity().showProgress()
+    private fun onUseCouponClick(fragment: CouponDetailsFragment, coupon: Coupon, view: View) {
+        fragment.getFlowActivity().showProgress()
         ApiClientFactory.getExtendedClient()
             .updateCouponStatus(
                 StaticFileStore.agreementDetails.agreementSerialId, StaticFileStore.agreementDetails.deviceId,
@@ -229,17 +229,17 @@ class CouponDetailsFragment : FrameFlowFragment() {
             .enqueue(object :
                 NetworkCallback<DefaultRestEntity>() {
                 override fun onData(data: DefaultRestEntity?) {
-                    y.getFlowActivity().hideProgress()
-                    if (y.view == null) return
+                    fragment.getFlowActivity().hideProgress()
+                    if (fragment.view == null) return
                     // On success the exit button's weight is animated from its current value to 0
                     // over 300 ms, after a 400 ms delay, so the use button widens to fill the row.
-                    val toolbar = ValueAnimator.ofFloat((y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.layoutParams as LinearLayout.LayoutParams).weight, 0f)
+                    val toolbar = ValueAnimator.ofFloat((fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.layoutParams as LinearLayout.LayoutParams).weight, 0f)
                     with(toolbar) {
                         duration = 300
                         interpolator = AccelerateDecelerateInterpolator()
                         addUpdateListener {
-                            if (y.view == null) return@addUpdateListener
-                            val y_btn: BnhpButton? = y.view?.findViewById(ViewIds.couponUseButton)
+                            if (fragment.view == null) return@addUpdateListener
+                            val y_btn: BnhpButton? = fragment.view?.findViewById(ViewIds.couponUseButton)
                             // The use button's text fades from white to fully transparent white
                             // while its background blends from send_continue_btn to the used
                             // banner's color, so the button turns into the banner.
@@ -250,22 +250,22 @@ class CouponDetailsFragment : FrameFlowFragment() {
                                     Color.parseColor("#00FFFFFF")
                                 ) as Int
                             )
-                            y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!
+                            fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!
                                 .setTextScaleX(1 - it.animatedFraction)
-                            (y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)?.layoutParams as LinearLayout.LayoutParams).weight =
+                            (fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)?.layoutParams as LinearLayout.LayoutParams).weight =
                                 it.animatedValue as Float
-                            val x_btn: BnhpButton? = y.view?.findViewById(ViewIds.couponUseButton)
+                            val x_btn: BnhpButton? = fragment.view?.findViewById(ViewIds.couponUseButton)
                             x_btn!!.setBackgroundColor(
                                 ArgbEvaluator().evaluate(
                                     it.animatedFraction,
                                     ContextCompat.getColor(
-                                        y.context!!,
+                                        fragment.context!!,
                                         R.color.send_continue_btn
                                     ),
-                                    (y.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)?.background as ColorDrawable).color
+                                    (fragment.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)?.background as ColorDrawable).color
                                 ) as Int
                             )
-                            y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.parent.requestLayout()
+                            fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.parent.requestLayout()
                         }
 
                         addListener(object : Animator.AnimatorListener {
@@ -274,22 +274,22 @@ class CouponDetailsFragment : FrameFlowFragment() {
                             }
 
                             override fun onAnimationEnd(animation: Animator?) {
-                                if (y.view == null) return
+                                if (fragment.view == null) return
                                 // Once the animation ends the use button loses its click listener,
                                 // so the coupon cannot be sent as used a second time.
-                                y.view?.findViewById<BnhpButton>(ViewIds.couponUseButton)!!
+                                fragment.view?.findViewById<BnhpButton>(ViewIds.couponUseButton)!!
                                     .setOnClickListener(null)
-                                y.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!
+                                fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!
                                     .visibility = View.GONE
-                                y.view?.findViewById<LinearLayout>(ViewIds.couponActionsLayout)!!
+                                fragment.view?.findViewById<LinearLayout>(ViewIds.couponActionsLayout)!!
                                     .animate().alpha(0f).setStartDelay(200).start()
                                 // The banner is made visible at alpha 0 and then faded in, while
                                 // the actions row fades out, both after 200 ms.
-                                y.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
+                                fragment.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
                                     .alpha = 0f
-                                y.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
+                                fragment.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
                                     .visibility = View.VISIBLE
-                                y.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
+                                fragment.view?.findViewById<LinearLayout>(ViewIds.couponUsedLayout)!!
                                     .animate().alpha(1f).setStartDelay(200).start()
                             }
 
@@ -309,8 +309,8 @@ class CouponDetailsFragment : FrameFlowFragment() {
                 override fun onRestError(errorData: DefaultRestError?) {
                     // On failure only the progress is hidden and the error is shown; the buttons
                     // stay as they are, so the user can try again.
-                    y.getFlowActivity().hideProgress()
-                    ErrorHandler.showError(y.context, errorData)
+                    fragment.getFlowActivity().hideProgress()
+                    ErrorHandler.showError(fragment.context, errorData)
                 }
             })
     }
