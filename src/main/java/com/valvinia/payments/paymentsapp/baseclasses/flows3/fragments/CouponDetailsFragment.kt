@@ -233,8 +233,8 @@ class CouponDetailsFragment : FrameFlowFragment() {
                     if (fragment.view == null) return
                     // On success the exit button's weight is animated from its current value to 0
                     // over 300 ms, after a 400 ms delay, so the use button widens to fill the row.
-                    val toolbar = ValueAnimator.ofFloat((fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.layoutParams as LinearLayout.LayoutParams).weight, 0f)
-                    with(toolbar) {
+                    val exitWeightAnimator = ValueAnimator.ofFloat((fragment.view?.findViewById<BnhpButton>(ViewIds.couponExitButton)!!.layoutParams as LinearLayout.LayoutParams).weight, 0f)
+                    with(exitWeightAnimator) {
                         duration = 300
                         interpolator = AccelerateDecelerateInterpolator()
                         addUpdateListener {
