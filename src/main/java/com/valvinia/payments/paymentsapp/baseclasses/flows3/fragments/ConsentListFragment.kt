@@ -85,11 +85,11 @@ class ConsentListFragment : FrameFlowFragment() {
                         di.dismiss()
                     }
 
-                    fun onConfirmDeleteClick(y: ConsentListFragment, consent: ConsentDetailsResponse, di: DialogInterface, i: Int) {
+                    fun onConfirmDeleteClick(fragment: ConsentListFragment, consent: ConsentDetailsResponse, di: DialogInterface, i: Int) {
                         di.dismiss()
                         // Confirming leaves this step with the consent's serial id as its result;
                         // the delete itself is left to whatever handles that result.
-                        y.submitResult(NavigationAction.CONTINUE, consent.consentSerialId)
+                        fragment.submitResult(NavigationAction.CONTINUE, consent.consentSerialId)
                     }
                 })
                 consentItem.setAdapter(adapter)
