@@ -112,11 +112,11 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
         @SuppressLint("InflateParams") View toolbar = LayoutInflater.from(activity).inflate(R.layout.transaction_toolbar_view, null);
 
         ContactPhone contactPhone = ContactPhoneFactory.create(transactionItem.getFullPhoneNumber(), transactionItem.getFullName(), transactionItem.getDecisionCode());
-        boolean b = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().containsKey(contactPhone.getNumber());
-        String contactName = b ? contactPhone.getName() : contactPhone.getFormattedNumber();
+        boolean contains = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().containsKey(contactPhone.getNumber());
+        String contactName = contains ? contactPhone.getName() : contactPhone.getFormattedNumber();
 
         ((TextView) toolbar.findViewById(R.id.pendingRequestName)).setText(contactName);
-        ((TextView) toolbar.findViewById(R.id.pendingRequestNameExtraText)).setText(b ? R.string.pending_request_card_requesting_from_you : R.string.pending_request_card_requesting_from_you_not_exist);
+        ((TextView) toolbar.findViewById(R.id.pendingRequestNameExtraText)).setText(contains ? R.string.pending_request_card_requesting_from_you : R.string.pending_request_card_requesting_from_you_not_exist);
 
         TextView pendingRequestAmount = ((TextView) toolbar.findViewById(R.id.pendingRequestAmount));
         pendingRequestAmount.setText(TextFormatter.appendEnlargedDefault(activity.getString(R.string.nis_symbol), transactionItem.getRequestAmountFormatted(), null));
