@@ -210,16 +210,16 @@ class StartupFlow(private val args: Bundle) : FramedFlowActivity() {
                     // thrCause stays empty.
                     if (limitSuccess) {
                         try {
-                            val c = e.cause
-                            if (c != null) {
-                                thrCause = if ((c.message == "null") || c.message == null) {
-                                    c.toString().substring(
+                            val cause = e.cause
+                            if (cause != null) {
+                                thrCause = if ((cause.message == "null") || cause.message == null) {
+                                    cause.toString().substring(
                                         0,
-                                        if ((c.toString().length < 31)) c.toString().length else 31
+                                        if ((cause.toString().length < 31)) cause.toString().length else 31
                                     )
                                 } else {
-                                    c.message!!
-                                        .substring(0, if ((c.message!!.length < 31)) c.message!!.length else 31)
+                                    cause.message!!
+                                        .substring(0, if ((cause.message!!.length < 31)) cause.message!!.length else 31)
                                 }
                             }
                         } catch (ex: java.lang.Exception) {
