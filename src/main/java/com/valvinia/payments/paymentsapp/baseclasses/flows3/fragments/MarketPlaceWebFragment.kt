@@ -100,12 +100,10 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
 
         startLoadingTimer()
 
-        val b = loadUrl
-
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
 
-                if (b.equals(url)) {
+                if (loadUrl.equals(url)) {
                     pageLoaded = true
                     finishIfReady()
                 }
@@ -128,7 +126,7 @@ class MarketPlaceWebFragment : FrameFlowFragment() {
                     }
                 }
                 val requestedDomain = request?.url?.host
-                val buttonPressedDomain = URL(b)
+                val buttonPressedDomain = URL(loadUrl)
                 // Links leaving the loaded page's host are opened outside the app
                 if (!requestedDomain.equals(buttonPressedDomain.host)) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(request?.url.toString()))
