@@ -77,7 +77,7 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
         }
     }
 
-    override fun needsRecreate() = true
+    override fun tracksScreenNames() = true
     /**
      * The flow stays interactive until the wallet insertion step is blocked.
      */

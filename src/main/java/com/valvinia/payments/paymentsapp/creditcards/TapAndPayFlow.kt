@@ -392,7 +392,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         )
     )
 
-    override fun needsRecreate() = true
+    override fun tracksScreenNames() = true
 
 
     /**

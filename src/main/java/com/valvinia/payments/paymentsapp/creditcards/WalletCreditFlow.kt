@@ -349,7 +349,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
         }
     }
 
-    override fun needsRecreate(): Boolean {
+    override fun tracksScreenNames(): Boolean {
         return true
     }
 

@@ -21,20 +21,20 @@ abstract class FramedFlowActivity : Flow2() {
     /**
      * Returns whether screen names are forwarded to the parent flow when there is one.
      */
-    protected open fun resolveFrameMode(): Boolean = true
+    protected open fun forwardsScreenNames(): Boolean = true
 
     /**
      * Returns whether this flow reports screen names to analytics itself
      * when there is no parent flow to forward them to.
      */
-    protected open fun needsRecreate(): Boolean = false
+    protected open fun tracksScreenNames(): Boolean = false
 
     override fun setName(name: String?) {
         // Null or empty names are ignored entirely.
         if (name?.isNotEmpty() != true) return
         // Forward the screen name to the parent flow when there is one.
         val parent = parentFlow
-        if (parent != null && resolveFrameMode()) {
+        if (parent != null && forwardsScreenNames()) {
             if (name2.orEmpty().isNotEmpty()) {
                 // Nested names are joined with "_", for example step "pay" and name "confirm" give
                 // "pay_confirm".
@@ -43,11 +43,11 @@ abstract class FramedFlowActivity : Flow2() {
                 parent.setName(name)
             }
         } else if (name2.orEmpty().isNotEmpty()) {
-            // Without a usable parent, analytics are sent only when needsRecreate returns true.
-            if (needsRecreate()) {
+            // Without a usable parent, analytics are sent only when tracksScreenNames returns true.
+            if (tracksScreenNames()) {
                 ScreenAnalytics.trackScreen(name2.orEmpty() + "_" + name, baseActivityFlow)
             }
-        } else if (needsRecreate()) {
+        } else if (tracksScreenNames()) {
             ScreenAnalytics.trackScreen(name, baseActivityFlow)
         }
     }

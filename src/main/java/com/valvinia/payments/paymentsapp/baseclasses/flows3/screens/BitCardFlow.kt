@@ -551,7 +551,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 
@@ -560,7 +560,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         return !flowState.isBlocked(BitCardStep.INSERT_BITCARD_INTO_WALLET)
     }
 
-    override fun needsRecreate(): Boolean {
+    override fun tracksScreenNames(): Boolean {
         return true
     }
 

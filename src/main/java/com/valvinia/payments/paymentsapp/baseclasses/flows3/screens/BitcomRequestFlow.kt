@@ -105,7 +105,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                 }
     }
 
-    override fun resolveFrameMode() = false
+    override fun forwardsScreenNames() = false
 
     override fun getName2(): String = baseActivityFlow.getString(R.string.bitcom)
 
@@ -355,7 +355,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
      * The header depends on amount, reason and payer name, which change after the details call, so
      * the view is rebuilt each time.
      */
-    override fun needsRecreate() = true
+    override fun tracksScreenNames() = true
 
     private var amount: String? = null
     private var reason: String? = null

@@ -162,7 +162,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
         return binding.root
     }
 
-    override fun needsRecreate() = false
+    override fun tracksScreenNames() = false
 
     override fun populateSteps() {
         /* Step 1 */ addStep(object : FramedStepFlow<GenericRetrievalResult>() {
@@ -322,7 +322,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
         return !screens.isBlocked(Screen.BITGOV_RETRIEVAL_SCREEN) || !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
     }
 
-    override fun resolveFrameMode(): Boolean = false
+    override fun forwardsScreenNames(): Boolean = false
 
     public override fun setName(name: String?) {
     }

@@ -112,7 +112,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
 
     }
 
-    override fun needsRecreate() = true
+    override fun tracksScreenNames() = true
 
     fun hasCustomToolbar() = true
 

@@ -302,7 +302,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		baseActivityFlow.onBackPressed()
 	}
 
-	override fun resolveFrameMode() = false
+	override fun forwardsScreenNames() = false
 
 	/**
 	 * Builds the success screen from the update response and caches it in successData, which the

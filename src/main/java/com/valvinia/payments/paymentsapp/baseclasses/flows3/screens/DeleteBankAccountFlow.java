@@ -194,7 +194,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
   }
 
   @Override
-  protected boolean resolveFrameMode() {
+  protected boolean forwardsScreenNames() {
     return false;
   }
 }

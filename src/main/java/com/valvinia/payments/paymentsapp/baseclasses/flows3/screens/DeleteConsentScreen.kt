@@ -65,7 +65,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
 
     private fun onBack(view: View) { advance2(NavigationAction.BACK) }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 

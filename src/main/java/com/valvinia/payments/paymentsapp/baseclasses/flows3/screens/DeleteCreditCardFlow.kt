@@ -130,7 +130,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
         advance2(NavigationAction.EXIT)
     }
 
-    override fun needsRecreate(): Boolean {
+    override fun tracksScreenNames(): Boolean {
         return true
     }
 

@@ -250,12 +250,12 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
     }
 
     @Override
-    protected boolean needsRecreate(){
+    protected boolean tracksScreenNames(){
         return true;
     }
 
     @Override
-    protected boolean resolveFrameMode() {
+    protected boolean forwardsScreenNames() {
         return false;
     }
 

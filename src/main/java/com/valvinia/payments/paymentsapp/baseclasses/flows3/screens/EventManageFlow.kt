@@ -85,7 +85,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
     var isEnableSuccess = true
     var isEnableExit = true
 
-    override fun resolveFrameMode(): Boolean =
+    override fun forwardsScreenNames(): Boolean =
         false
 
     override fun saveState(): ParcelableWrapper {

@@ -109,7 +109,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
         addStep(AddEventMembersStep())
     }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 

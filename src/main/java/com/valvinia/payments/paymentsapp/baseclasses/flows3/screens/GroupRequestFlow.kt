@@ -105,7 +105,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         }
     }
 
-    override fun needsRecreate() = true
+    override fun tracksScreenNames() = true
 
     override fun getName2(): String = activity.getString(R.string.group_request)
 

@@ -102,7 +102,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         })
     }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 

@@ -160,12 +160,12 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
     }
 
     @Override
-    protected boolean needsRecreate() {
+    protected boolean tracksScreenNames() {
         return true;
     }
 
     @Override
-    protected boolean resolveFrameMode() {
+    protected boolean forwardsScreenNames() {
         return false;
     }
 

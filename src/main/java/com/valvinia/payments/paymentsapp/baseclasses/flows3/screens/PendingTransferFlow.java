@@ -425,12 +425,12 @@ public class PendingTransferFlow extends FramedFlowActivity {
     }
 
     @Override
-    protected boolean resolveFrameMode() {
+    protected boolean forwardsScreenNames() {
         return false;
     }
 
     @Override
-    protected boolean needsRecreate() {
+    protected boolean tracksScreenNames() {
         return true;
     }
 }

@@ -457,7 +457,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
     }
 
-    override fun resolveFrameMode(): Boolean =
+    override fun forwardsScreenNames(): Boolean =
         false
 
     override fun isInteractive(): Boolean = false

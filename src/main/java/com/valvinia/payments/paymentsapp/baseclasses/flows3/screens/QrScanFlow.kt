@@ -40,7 +40,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
     var showL3Flow: Boolean = true
     var showStatusFlow: Boolean = true
     var showBitFlow: Boolean = true
-    override fun resolveFrameMode(): Boolean = false
+    override fun forwardsScreenNames(): Boolean = false
     var qrData: String? = args.getString("qrData")
     val showCloseButton = args.getBoolean("showCloseButton")
     val supportSwipeLeft: Boolean = args.getBoolean("supportSwipeLeft")

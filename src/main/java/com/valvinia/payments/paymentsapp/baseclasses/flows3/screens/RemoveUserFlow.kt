@@ -162,7 +162,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
         addStep(restartStep)
     }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 

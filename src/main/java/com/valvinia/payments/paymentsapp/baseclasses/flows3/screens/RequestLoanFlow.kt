@@ -35,7 +35,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
         return baseActivityFlow.getString(R.string.flow_request_loan)
     }
 
-    override fun resolveFrameMode(): Boolean {
+    override fun forwardsScreenNames(): Boolean {
         return false
     }
 

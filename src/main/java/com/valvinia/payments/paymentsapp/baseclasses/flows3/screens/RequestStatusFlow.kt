@@ -204,7 +204,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
     }
 
 
-    override fun needsRecreate() = false
+    override fun tracksScreenNames() = false
     override fun isInteractive() = false
 
 

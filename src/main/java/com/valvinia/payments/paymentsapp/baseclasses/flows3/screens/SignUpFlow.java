@@ -134,7 +134,7 @@ public class SignUpFlow extends FramedFlowActivity {
     }
 
     @Override
-    protected boolean resolveFrameMode() {
+    protected boolean forwardsScreenNames() {
         return false;
     }
 }

@@ -327,7 +327,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
   }
 
   @Override
-  protected boolean resolveFrameMode() {
+  protected boolean forwardsScreenNames() {
     return false;
   }
 }

@@ -92,7 +92,7 @@ public class TransferFlow extends FramedFlowActivity {
 	private boolean donationPending = false;
 
 	@Override
-	protected boolean needsRecreate() {
+	protected boolean tracksScreenNames() {
 		return true;
 	}
 
@@ -122,7 +122,7 @@ public class TransferFlow extends FramedFlowActivity {
 	}
 
 	@Override
-	protected boolean resolveFrameMode() {
+	protected boolean forwardsScreenNames() {
 		return false;
 	}
 
