@@ -173,7 +173,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
     }
 
     private fun bindProfileName() {
-        // The name is set once from profileName. Only the edit icon follows canEditName. When it
+        // The name is set once from welcomeText. Only the edit icon follows canUpdateName. When it
         // is false, the icon goes INVISIBLE, keeping its space.
         view?.findViewById<BnhpTextView>(ViewIds.profileNameText)!!.text = viewModelLazy.welcomeText
         viewModelLazy.canUpdateName().observe(viewLifecycleOwner) {

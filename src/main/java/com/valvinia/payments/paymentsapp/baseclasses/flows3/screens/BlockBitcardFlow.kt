@@ -38,7 +38,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
         DEFECT, LOST, STOLEN
     }
     /**
-     * Step order here matches the order the steps are added in buildSteps.
+     * Step order here matches the order the steps are added in populateSteps.
      */
     enum class BlockStep {
         WHAT_HAPPENED,
