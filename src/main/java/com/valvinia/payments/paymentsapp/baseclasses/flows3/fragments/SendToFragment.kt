@@ -41,7 +41,7 @@ class SendToFragment private constructor(): FrameFlowFragment() {
 
     override fun onContentViewReady(view: View) {
         super.onContentViewReady (view)
-        // flowData is cast safely. When it is not an OrganizationInfo, the list, the button text
+        // The flow's resultData is cast safely. When it is not an OrganizationInfo, the list, the button text
         // and the click listener are all left unset, so the button does nothing.
         organizationInfo = flow.resultData as? OrganizationInfo
         organizationInfo?.let {orgInfo ->

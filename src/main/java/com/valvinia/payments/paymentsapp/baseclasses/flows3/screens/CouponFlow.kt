@@ -26,7 +26,7 @@ class CouponFlow(bundle: Bundle) : FramedFlowActivity() {
      */
     private var needsLoad = true
     /**
-     * This may be null if the bundle lacks COUPON_ID, and it is then passed to fetchCoupon as is.
+     * This may be null if the bundle lacks COUPON_ID, and it is then passed to getCoupon as is.
      */
     private var couponSerialId = bundle.getString(COUPON_ID)
     private var coupon: Coupon? = bundle.getParcelable(COUPON_DATA)

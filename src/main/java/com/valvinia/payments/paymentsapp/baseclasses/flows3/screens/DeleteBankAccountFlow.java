@@ -85,7 +85,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
 
       @Override
       public void getParentFlow() {
-        // Clearing the PIN makes both this step's hasResult and the delete job's canStart false,
+        // Clearing the PIN makes both this step's isComplete and the delete job's canStart false,
         // so a PIN must be entered again.
         pinCode = null;
       }
