@@ -462,7 +462,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                         } else {
                             flowActivity.showProgress()
                             LoanTrackingEvents.trackLoanRequestClick(getString(R.string.menu_source))
-                            // The loan result is handled when loanOrderResult emits, scoped to the
+                            // The loan result is handled when getEntitlementLoanOrder emits, scoped to the
                             // view lifecycle. The progress dialog shown just above is hidden at
                             // the start of handleLoanResult for every outcome.
                             viewModelLazy.getEntitlementLoanOrder().observe(viewLifecycleOwner) {

@@ -104,7 +104,7 @@ class BitcardLoadingFragment : FrameFlowFragment() {
     companion object Factory{
         fun newInstance(paymentSerialId: String?): BitcardLoadingFragment {
             // With a null id the field stays null, and that null is passed as-is to
-            // loadBitCardState.
+            // loadBitcardState.
             return BitcardLoadingFragment().apply { paymentSerialId?.let {
                 this.paymentSerialId = it
             } }

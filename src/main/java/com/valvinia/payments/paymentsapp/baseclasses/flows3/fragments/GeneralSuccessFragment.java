@@ -279,7 +279,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     }
 
     /**
-     * Starts the coin animation. It loops on its repeat segment until onRepeatReached sees
+     * Starts the coin animation. It loops on its repeat segment until onRepeatCycle sees
      * successData set, then plays the completion segment. Only after that does the entrance
      * animation run, so the card is never revealed before data is bound.
      */
@@ -724,7 +724,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPxSystem(240),
                     DisplayUtils.dpToPxSystem(240), Gravity.CENTER);
 
-            // The content rows must be added here, before onRepeatReached measures contentHeight.
+            // The content rows must be added here, before onRepeatCycle measures contentHeight.
             // Rows added later would not be included in the card's target height.
             addExtraButtons();
             addSuccessLines();

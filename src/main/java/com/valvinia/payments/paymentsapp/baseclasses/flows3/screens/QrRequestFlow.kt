@@ -328,7 +328,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             }
         })
 
-        // The account setup step is added only when the switch is not 1, and its isSkipped check
+        // The account setup step is added only when the switch is not 1, and its needsRecreate check
         // repeats that test when the flow runs.
         if (StaticFileStore.getAgreementDetails().getAccountDetailsExistenceSwitch() != 1) {
             addStep(object : FrameAwareFlow() {
