@@ -373,7 +373,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
         })
     }
     /**
-     * The server's wallet permission is passed on as walletFlow, so it decides the next step in
+     * The server's wallet permission is passed on as validForWallet, so it decides the next step in
      * the wallet flow.
      */
     private fun handleWalletAllowed(walletAllowed: Boolean) {

@@ -648,7 +648,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
         adapter?.let { adapter ->
             adapter.setHceListener(promotion)
 
-            // updateItems reports whether anything changed; with no change the list is left
+            // updateHistory reports whether anything changed; with no change the list is left
             // untouched and keeps its scroll position.
             if (adapter.updateHistory(it, waitingItems)) {
                 // Changes are applied at once only when the list sits at offset 0, so the rows do

@@ -54,8 +54,8 @@ public class PendingDeclineFragment extends FrameFlowFragment{
     }
 
     /**
-     * Only these three decision codes go through creditTransferCommission; every other code,
-     * including a null-free unlisted one, is declined through denyMoneyRequest.
+     * Only these three decision codes go through createCreditTransfer; every other code,
+     * including a null-free unlisted one, is declined through refuseMoneyRequest.
      */
     private boolean isApprovalPending(DecisionCode decisionCode) {
         switch (decisionCode)

@@ -118,7 +118,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
             return
         } else {
             // The approval flag is set before the request and before moving on. The flow continues
-            // at once, without waiting for approveAgreement to answer.
+            // at once, without waiting for updateLegalAgreement to answer.
             StaticFileStore.agreementDetails.legalAgreementApprovalIndication = true
             // The server is told about the approval only when the login page is DONE_REGISTRATION.
             // Otherwise only the stored flag records it.
@@ -200,7 +200,7 @@ class ReadAgreementFragment : FrameFlowFragment() {
         // A plain WebViewClient keeps link navigation inside this WebView, which gives the back
         // handling its history.
         requireView().findViewById<WebView>(ViewIds.terms_web_view).webViewClient = WebViewClient()
-        // termsUrl starts empty and is filled only when termsHtml emits. A tap before that loads
+        // termsUrl starts empty and is filled only when getTermsHtmlValue emits. A tap before that loads
         // the empty string.
         requireView().findViewById<WebView>(ViewIds.terms_web_view).loadUrl(termsUrl)
     }
