@@ -131,7 +131,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 			override fun handleResult(resultCode: NavigationAction?, result: Any) {
 				pinPending = false
-				// The details fragment returns a ConsentStatus; any other result type throws here.
+				// The details fragment returns a ConsentDetailsFragment.ApprovalAction; any other result type throws here.
 				consentStatus = result as ConsentDetailsFragment.ApprovalAction
 				if (consentStatus == ConsentDetailsFragment.ApprovalAction.REJECT) {
 					rejected = true

@@ -86,7 +86,7 @@ class DirectDebitMandateFlow : FramedFlowActivity() {
             }
 
             // A fresh fragment and repository are made on every recreation, since
-            // shouldRecreateFragment always returns true.
+            // needsRecreate always returns true.
             override fun createFragment(context: Context?) =
                 SubscriptionsFragment.create(SubscriptionRepository.DdMandateSubscriptionRepository())
 

@@ -557,7 +557,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return !guard.isBlocked(ProfileAction.ADD_CREDIT_CARD)
             }
 
-            // AddWalletCardFlow is chosen only when both checks on baseActivityFlow pass and the
+            // The creditcards AddCreditCardFlow is chosen only when both checks on baseActivityFlow pass and the
             // features map has wallet on; otherwise the plain card flow is built with its default
             // arguments.
             override fun createFlow(): FramedFlowActivity =

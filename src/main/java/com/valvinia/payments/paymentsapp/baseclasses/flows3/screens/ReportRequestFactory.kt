@@ -26,7 +26,7 @@ import com.valvinia.payments.paymentsapp.session.StaticFileStore
 class ReportRequestFactory(args: Bundle) : FramedFlowActivity() {
 
     // From the group screen (RequestStatusFlow's bundle) the request is known; from a home card only
-    // its amount and the requester's phone are, and LookupStep finds it among the waiting requests.
+    // its amount and the requester's phone are, and the first (job) step finds it among the waiting requests.
     private var eventSerialId = args.getString(Builder.EVENT_SERIAL_ID) ?: args.getString("event_id")
     private var requestSerialId = args.getString(Builder.REQUEST_SERIAL_ID)
         ?: args.getParcelable<WaitingTransactionListItem>("card_data")?.requestSerialId
