@@ -5,7 +5,7 @@ import android.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). The attributes of a document entry; binary values are kept as Base64 text. */
+/** The attributes of a document entry; binary values are kept as Base64 text. */
 public class AttributeMap {
     private final Map<String, String> values = new LinkedHashMap<>();
 

@@ -2,7 +2,7 @@ package common;
 
 import android.util.Base64;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Base64 text to bytes. */
+/** Base64 text to bytes. */
 public final class Base64Codec {
     private Base64Codec() {
     }

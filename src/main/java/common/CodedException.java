@@ -1,6 +1,6 @@
 package common;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). An exception with a numeric error code. */
+/** An exception with a numeric error code. */
 public class CodedException extends Exception {
     private final int errorCode;
 

@@ -1,5 +1,5 @@
 package common;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Android. */
+/** Android. */
 public class DefaultPlatform extends Platform {
 }

@@ -2,7 +2,7 @@ package common;
 
 import java.nio.charset.StandardCharsets;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). UTF-8. */
+/** UTF-8. */
 public class DefaultTextCodec extends TextCodec {
     @Override
     public byte[] encode(String text) {

@@ -8,8 +8,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Reads an account document: the root element's "id"
- * attribute and each child element with its attributes. Malformed XML is an IllegalArgumentException.
+/** Reads an account document: the root element's "id" attribute and each child element with its attributes. Malformed XML is an
+ * IllegalArgumentException.
  */
 public final class DocumentParser {
     private DocumentParser() {

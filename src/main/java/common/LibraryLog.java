@@ -1,6 +1,6 @@
 package common;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). The library's log: lines go to the logger set, none before. */
+/** The library's log: lines go to the logger set, none before. */
 public final class LibraryLog {
     private static TagLogger logger;
 

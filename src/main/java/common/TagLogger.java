@@ -2,7 +2,7 @@ package common;
 
 import android.util.Log;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Writes the library's log lines to logcat under one tag. */
+/** Writes the library's log lines to logcat under one tag. */
 public class TagLogger {
     private final String tag;
 

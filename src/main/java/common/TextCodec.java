@@ -1,6 +1,6 @@
 package common;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Text to bytes and back; one instance serves the library. */
+/** Text to bytes and back; one instance serves the library. */
 public abstract class TextCodec {
     private static TextCodec instance = new DefaultTextCodec();
 

@@ -1,6 +1,6 @@
 package common;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). Splits text at a delimiter; nextToken() is null after the last token. */
+/** Splits text at a delimiter; nextToken() is null after the last token. */
 public final class Tokenizer {
     private final String text;
     private final String delimiter;

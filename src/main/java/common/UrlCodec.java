@@ -3,7 +3,7 @@ package common;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-/** Missing from the first commit: written from its callers (app.auth.arcotid). URL-encoded (UTF-8) text to plain text. */
+/** URL-encoded (UTF-8) text to plain text. */
 public final class UrlCodec {
     private UrlCodec() {
     }

@@ -3,7 +3,7 @@ package session;
 import fr.welvivik.sdk.card.EmvActivationType;
 import fr.welvivik.sdk.card.EmvApplicationActivationMethod;
 
-/** Missing from the first commit: written from its callers. The way a session's activation code is sent. */
+/** The way a session's activation code is sent. */
 public final class Mode {
     private final EmvActivationType type;
 

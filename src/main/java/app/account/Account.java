@@ -1,6 +1,6 @@
 package app.account;
 
-/** Missing from the first commit: written from its callers. The account a payment is made from, in its currency (ISO 4217 code). */
+/** The account a payment is made from, in its currency (ISO 4217 code). */
 public class Account {
     private final String currencyCode;
 

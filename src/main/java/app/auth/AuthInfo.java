@@ -1,8 +1,8 @@
 package app.auth;
 
 /**
- * Missing from the first commit: written from its callers. The location section of the SDK's
- * settings (app.session5.ConfigSource.getLocation): its three values as read.
+ * The location section of the SDK's settings (app.session5.ConfigSource.getLocation): its
+ * three values as read.
  */
 public final class AuthInfo {
     private final String first;

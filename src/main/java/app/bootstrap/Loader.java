@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 
-/** Missing from the first commit: written from its callers. Reads the device's serial number. */
+/** Reads the device's serial number. */
 public final class Loader {
 
     /** The serial, or null when the device doesn't tell it; ProviderException without the permission. */

@@ -1,6 +1,6 @@
 package app.codec;
 
-/** Missing from the first commit: written from its callers. A big-endian two-byte number. */
+/** A big-endian two-byte number. */
 public final class ShortCodec {
     private ShortCodec() {
     }

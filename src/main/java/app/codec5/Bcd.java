@@ -1,6 +1,6 @@
 package app.codec5;
 
-/** Missing from the first commit: written from its callers. Packed BCD: two decimal digits a byte. */
+/** Packed BCD: two decimal digits a byte. */
 public final class Bcd {
     private Bcd() {
     }

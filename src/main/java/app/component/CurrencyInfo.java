@@ -3,8 +3,7 @@ package app.component;
 import java.util.Currency;
 
 /**
- * Missing from the first commit: written from its callers. A currency read from the wallet
- * server's settings (app.config.CurrencyLookup).
+ * A currency read from the wallet server's settings (app.config.CurrencyLookup).
  */
 public final class CurrencyInfo extends ValidatedBase<CurrencyInfo> {
     private final Currency currency;

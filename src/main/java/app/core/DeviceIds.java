@@ -8,8 +8,8 @@ import android.provider.Settings;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
- * Missing from the first commit: written from its callers. Reads the device's NFC facilities and
- * its Google / Huawei services; callers call prepare() before each read.
+ * Reads the device's NFC facilities and its Google / Huawei services; callers call prepare()
+ * before each read.
  */
 public final class DeviceIds {
 

@@ -4,8 +4,8 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
- * Missing from the first commit: written from its callers. The code calls these hooks as plain
- * statements on its guarded paths (results unused); they record nothing and never stop a caller.
+ * The code calls these hooks as plain statements on its guarded paths (results unused); they
+ * record nothing and never stop a caller.
  */
 public final class ExecutionGuard {
 

@@ -13,9 +13,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Missing from the first commit: written from its callers. Reflection and package helpers: the
- * wallet card service's pending intents, its meta-data lookups and the class instantiation
- * that they name.
+ * Reflection and package helpers: the wallet card service's pending intents, its meta-data
+ * lookups and the class instantiation that they name.
  */
 public final class Hasher {
 

@@ -14,7 +14,7 @@ public final class ByteCharState {
 
     public static final Object BYTE_CHAR_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int index;
     public static int position;
     public static char current;

@@ -34,7 +34,7 @@ public final class CharPermuter {
         return result;
     }
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int index;
     public static int value;
     public static final Object permuteLock = PERMUTE_LOCK;

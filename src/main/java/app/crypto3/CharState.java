@@ -11,7 +11,7 @@ public final class CharState {
 
     public static final Object CHAR_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static char cPrevious;
     public static char current;
     public static final Object lock = CHAR_LOCK;

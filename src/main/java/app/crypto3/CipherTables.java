@@ -27,6 +27,6 @@ public final class CipherTables {
         }
     }
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static final Object tableLock = TABLE_LOCK;
 }

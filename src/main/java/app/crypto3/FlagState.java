@@ -6,7 +6,7 @@ public final class FlagState {
 
     public static final Object FLAG_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int position;
     public static int cursor;
     public static final Object lock = FLAG_LOCK;

@@ -6,6 +6,6 @@ public final class IndexState {
 
     public static final Object INDEX_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static final Object lock = INDEX_LOCK;
 }

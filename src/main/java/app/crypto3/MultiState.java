@@ -18,7 +18,7 @@ public final class MultiState {
 
     public static final Object MULTI_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int index;
     public static char first;
     public static char second;

@@ -8,7 +8,7 @@ public final class PairState {
 
     public static final Object PAIR_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int length;
     public static final Object lock = PAIR_LOCK;
 }

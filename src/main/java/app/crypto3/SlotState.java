@@ -6,7 +6,7 @@ public final class SlotState {
 
     public static final Object SLOT_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static int position;
     public static final Object lock = SLOT_LOCK;
     public static final Object slotLock = SLOT_LOCK;

@@ -10,6 +10,6 @@ public final class TableState {
 
     public static final Object TABLE_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static final Object tableLock = TABLE_LOCK;
 }

@@ -8,6 +8,6 @@ public final class ValueState {
 
     public static final Object PERMUTATION_LOCK = new Object();
 
-    // Names the callers use for this holder's state (missing from the first commit).
+    // Names the callers use for this holder's state.
     public static final Object lock = PERMUTATION_LOCK;
 }

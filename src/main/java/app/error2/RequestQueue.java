@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Missing from the first commit: written from its callers. The pending permission requests, as a list. */
+/** The pending permission requests, as a list. */
 public final class RequestQueue {
     private RequestQueue() {
     }

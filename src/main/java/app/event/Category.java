@@ -1,6 +1,6 @@
 package app.event;
 
-/** Missing from the first commit: written from its callers. The state of a card event. */
+/** The state of a card event. */
 public enum Category {
     ACTIVE, COMPLETED, CONFIG, DEFAULT, FORWARDED, HANDLED, PENDING, READY, RESPONSE, V, W;
 

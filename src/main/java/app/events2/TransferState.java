@@ -1,8 +1,8 @@
 package app.events2;
 
 /**
- * Missing from the first commit: written from its callers. Where a wallet data transfer stands:
- * paused, finished, cancelled or enabled, and the state of what it carries.
+ * Where a wallet data transfer stands: paused, finished, cancelled or enabled, and the state of
+ * what it carries.
  */
 public class TransferState {
     private final boolean paused;

@@ -3,7 +3,7 @@ package app.events3;
 import app.pending.Config;
 import app.policy.CachePolicy;
 
-/** Missing from the first commit: written from its callers. A server response with its cache policy. */
+/** A server response with its cache policy. */
 public abstract class ResponseBase {
     private final CachePolicy policy;
     private final String name;

@@ -181,7 +181,7 @@ public final class ExpandableGroups implements Provider {
         return result;
     }
 
-    // The number of steps of the pattern, one a group (missing from the first commit).
+    // The number of steps of the pattern, one a group.
     public final int getStepCount() {
         return groups.length;
     }

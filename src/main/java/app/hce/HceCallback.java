@@ -8,7 +8,7 @@ import fr.welvivik.sdk.transaction.event.HceTransactionStep;
 import java.util.Date;
 import java.util.Map;
 
-/** Missing from the first commit: written from its callers. Receives a tap payment's steps and decides it. */
+/** Receives a tap payment's steps and decides it. */
 public abstract class HceCallback {
     public abstract void onStepChanged(Context context, HceTransactionStep newStep);
     public abstract void onDecisionsReady(Context context, Map<String, HceTransaction> transactions);

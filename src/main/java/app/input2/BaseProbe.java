@@ -6,9 +6,9 @@ import app.task.TaskHelper;
 import u2.error.Request;
 
 /**
- * Missing from the first commit: written from its callers. One call of a server task: it carries
- * the user's authentication (the load outcome and the helper holding the user's token) with the
- * request to the endpoint and returns the server's answer.
+ * One call of a server task: it carries the user's authentication (the load outcome and the
+ * helper holding the user's token) with the request to the endpoint and returns the server's
+ * answer.
  */
 public abstract class BaseProbe {
     /** Keys of a refused call's answer. */

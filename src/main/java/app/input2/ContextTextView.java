@@ -14,9 +14,9 @@ import u2.error.ApiException;
 import u2.error.Request;
 
 /**
- * Missing from the first commit: written from its callers. A server task's call over the SDK's
- * link to the wallet server (AppConfig): POSTs to the endpoint the operation's number and name,
- * the wallet id, the user's token and authentication data if any, and the request.
+ * A server task's call over the SDK's link to the wallet server (AppConfig): POSTs to the
+ * endpoint the operation's number and name, the wallet id, the user's token and authentication
+ * data if any, and the request.
  */
 public final class ContextTextView extends BaseProbe {
     private final Context context;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.policy.AbstractSession;
 
-/** Missing from the first commit: written from its callers. A loaded set of authentication sessions. */
+/** A loaded set of authentication sessions. */
 public abstract class ItemSet {
     private final boolean single;
     protected List<AbstractSession> records;

@@ -1,6 +1,6 @@
 package app.keystore;
 
-/** Missing from the first commit: written from its callers. A server call that can't be made or answered. */
+/** A server call that can't be made or answered. */
 public class LoadException extends Exception {
     public LoadException(String message, Throwable cause) {
         super(message, cause);

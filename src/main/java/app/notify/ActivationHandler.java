@@ -24,10 +24,10 @@ import fr.welvivik.sdk.exception.ErrorCode;
 import fr.welvivik.sdk.exception.SdkException;
 
 /**
- * Missing from the first commit: written from its callers. Puts this device's wallet in place:
- * checks that the device can pay by NFC (onEligible / onDenied), enrols the wallet with the
- * issuer's transfer data, which has the server digitise the user's cards (onComplete), and turns
- * the wallet on or off. Results reach the EligibilityCallback on the main thread.
+ * Puts this device's wallet in place: checks that the device can pay by NFC (onEligible /
+ * onDenied), enrols the wallet with the issuer's transfer data, which has the server digitise
+ * the user's cards (onComplete), and turns the wallet on or off. Results reach the
+ * EligibilityCallback on the main thread.
  */
 public final class ActivationHandler {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();

@@ -12,10 +12,9 @@ import java.util.Set;
 import fr.welvivik.sdk.SdkError;
 
 /**
- * Missing from the first commit: written from its callers (CleanupRunnable, ReleaseRunnable,
- * PermissionNotifier). Checks on a worker thread that the app holds the permissions the SDK
- * needs, then tells the notifier on the main thread: onSuccess, or onError with
- * AndroidPermissionNotGranted when any is missing.
+ * Checks on a worker thread that the app holds the permissions the SDK needs, then tells the
+ * notifier on the main thread: onSuccess, or onError with AndroidPermissionNotGranted when
+ * any is missing.
  */
 public final class PermissionHandler {
 

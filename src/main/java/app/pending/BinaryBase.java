@@ -5,8 +5,8 @@ import java.security.SecureRandom;
 import app.crypto.XorMask;
 
 /**
- * Missing from the first commit: written from its callers. Holds secret bytes XOR-masked in
- * memory; toBundle() hands out the masked bytes with their mask.
+ * Holds secret bytes XOR-masked in memory; toBundle() hands out the masked bytes with their
+ * mask.
  */
 public abstract class BinaryBase {
     private final byte[] masked;

@@ -6,8 +6,7 @@ import fr.welvivik.sdk.SdkError;
 import fr.welvivik.sdk.SdkErrorCode;
 
 /**
- * Missing from the first commit: written from its callers. The error an SDK operation ends with:
- * its code, message and number.
+ * The error an SDK operation ends with: its code, message and number.
  */
 public final class Config {
     private final SdkErrorCode code;

@@ -40,9 +40,9 @@ import fr.welvivik.sdk.wallet.card.Stamped;
 import u2.keys.CredentialConverter;
 
 /**
- * Missing from the first commit: written from its callers. Runs WalletClient's operations against
- * the wallet server, on a worker thread, and reports each to the WalletCallback on the main
- * thread with the client's custom data. The cards live data follows the current wallet.
+ * Runs WalletClient's operations against the wallet server, on a worker thread, and reports each
+ * to the WalletCallback on the main thread with the client's custom data. The cards live data
+ * follows the current wallet.
  */
 public final class WalletHandler {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();

@@ -15,8 +15,8 @@ import u2.error.BundleArray;
 import u2.error.Request;
 
 /**
- * Missing from the first commit: written from its callers. The stored registry of sent requests
- * (a Request kept in the app's preferences), and the source that new credential tokens get.
+ * The stored registry of sent requests (a Request kept in the app's preferences), and the
+ * source that new credential tokens get.
  */
 public final class AppRegistry {
     private static final String PREFS = "wallet_registry";

@@ -1,6 +1,6 @@
 package app.policy;
 
-/** Missing from the first commit: written from its callers. Whether a session's method is switched on. */
+/** Whether a session's method is switched on. */
 public enum Level {
     ENABLED, DISABLED,
     /** Not yet activated: an activation flow may start from here. */

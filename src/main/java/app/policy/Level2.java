@@ -1,8 +1,7 @@
 package app.policy;
 
 /**
- * Missing from the first commit: written from its callers. The source a policy, token or record
- * belongs to.
+ * The source a policy, token or record belongs to.
  */
 public enum Level2 {
     STANDARD, PREFERRED, FALLBACK, CIPHER, STORAGE, WALLET, ZONE, EXEMPT_PRIMARY, EXEMPT_SECONDARY, EXEMPT_TERTIARY, X, Y;

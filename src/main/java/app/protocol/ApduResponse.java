@@ -1,9 +1,8 @@
 package app.protocol;
 
 /**
- * Missing from the first commit: written from its callers (the HCE sessions). A terminal's
- * command as PacketDecoder reads it: the command, P1, P2 and its data; a command that can't be
- * served is not valid and carries the answer to send back.
+ * A terminal's command as PacketDecoder reads it: the command, P1, P2 and its data; a command
+ * that can't be served is not valid and carries the answer to send back.
  */
 public final class ApduResponse {
     private final ApduStatus status;

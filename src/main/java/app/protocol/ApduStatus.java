@@ -1,8 +1,7 @@
 package app.protocol;
 
 /**
- * Missing from the first commit: written from its callers (the HCE sessions). The command of a
- * terminal's APDU, by its class and instruction bytes.
+ * The command of a terminal's APDU, by its class and instruction bytes.
  */
 public enum ApduStatus {
     SELECT(0x00A4),

@@ -1,5 +1,4 @@
 package app.protocol;
 
-/** Missing from the first commit: written from its callers. */
 public class ConnectionPolicy {
 }

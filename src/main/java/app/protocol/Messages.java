@@ -1,8 +1,7 @@
 package app.protocol;
 
 /**
- * Missing from the first commit: written from its callers (the HCE sessions). The status words
- * (ISO 7816-4) a card answers with.
+ * The status words (ISO 7816-4) a card answers with.
  */
 public class Messages {
 

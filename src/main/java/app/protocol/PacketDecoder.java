@@ -3,8 +3,7 @@ package app.protocol;
 import java.util.Arrays;
 
 /**
- * Missing from the first commit: written from its callers (the HCE sessions, which give it their
- * scheme's status words). Reads a terminal's command APDU (CLA INS P1 P2 [Lc data] [Le]).
+ * Reads a terminal's command APDU (CLA INS P1 P2 [Lc data] [Le]).
  */
 public final class PacketDecoder {
     private final Handshake statusWords;

@@ -1,6 +1,6 @@
 package app.provider;
 
-/** Missing from the first commit: written from its callers. The state of a security provider's services. */
+/** The state of a security provider's services. */
 public enum CheckResult {
     READY, AVAILABLE, UPDATING, UPDATE_REQUIRED, DISABLED, INVALID, UNSUPPORTED, UNAVAILABLE, MISSING, ERROR;
 

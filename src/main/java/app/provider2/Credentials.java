@@ -1,8 +1,8 @@
 package app.provider2;
 
 /**
- * Missing from the first commit: written from its callers. The profile section of the SDK's
- * settings (app.session5.ConfigSource.getProfile): its four values as read.
+ * The profile section of the SDK's settings (app.session5.ConfigSource.getProfile): its
+ * four values as read.
  */
 public final class Credentials {
     private final String first;

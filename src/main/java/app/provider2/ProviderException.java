@@ -1,6 +1,6 @@
 package app.provider2;
 
-/** Missing from the first commit: written from its callers. The security provider can't be used. */
+/** The security provider can't be used. */
 public class ProviderException extends Exception {
 
     public enum Kind {

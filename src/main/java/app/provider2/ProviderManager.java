@@ -8,8 +8,8 @@ import app.pending.SyncPlan;
 import app.provider.ProviderPicker;
 
 /**
- * Missing from the first commit: written from its callers. Gate of the wallet's background tasks
- * on the security provider (Google Play services or HMS) that ProviderPicker chose.
+ * Gate of the wallet's background tasks on the security provider (Google Play services or HMS)
+ * that ProviderPicker chose.
  */
 public final class ProviderManager {
     private static final ProviderManager INSTANCE = new ProviderManager();

@@ -44,10 +44,10 @@ import okhttp3.Response;
 import u2.keymode.Mode;
 
 /**
- * Missing from the first commit: written from its callers. The SDK's link to its wallet server:
- * the server's address (the setting "fr.welvivik.serverUrl", a system property or the
- * application's meta-data), the wallet id this device enrolled, and the wallet load that the
- * quick-access wallet and the wallet client start.
+ * The SDK's link to its wallet server: the server's address (the setting
+ * "fr.welvivik.serverUrl", a system property or the application's meta-data), the wallet id
+ * this device enrolled, and the wallet load that the quick-access wallet and the wallet client
+ * start.
  */
 public final class AppConfig {
     public static final String SERVER_URL = "fr.welvivik.serverUrl";

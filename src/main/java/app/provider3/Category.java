@@ -1,8 +1,8 @@
 package app.provider3;
 
 /**
- * Missing from the first commit: written from its callers. Which provider a check is made for;
- * V: a device on Android 15 (V) or later (app.versions.VersionSelector).
+ * Which provider a check is made for; V: a device on Android 15 (V) or later
+ * (app.versions.VersionSelector).
  */
 public enum Category {
     PRIMARY, SECONDARY, V

@@ -5,7 +5,7 @@ import app.enums.Page;
 import app.pending.SyncPlan;
 import u2.keymode.Mode;
 
-/** Missing from the first commit: written from its callers. What a wallet load reports: started, stopped, failed (bind), loaded (render) or refused (present). */
+/** What a wallet load reports: started, stopped, failed (bind), loaded (render) or refused (present). */
 public interface LifecycleCallbacks {
     void start();
     void stop();

@@ -12,7 +12,6 @@ import app.task.TaskHelper;
 import app.token.Event;
 
 /**
- * Missing from the first commit: written from its callers (the wallet's u2.connect.Validator).
  * Decides what authorises a server call: the user's authentication the helper holds, else an
  * event of the registry the subclass accepts, else none (an empty outcome). When the subclass is
  * not ready the outcome holds no session and is not valid.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-/** Missing from the first commit: written from its callers. Reads a card's art for decoding. */
+/** Reads a card's art for decoding. */
 public final class CardArtLoader {
     private CardArtLoader() {
     }

@@ -5,8 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * Missing from the first commit: written from its callers. A card's art: the image bytes the
- * server gave, under the key they are cached by.
+ * A card's art: the image bytes the server gave, under the key they are cached by.
  */
 public class IconSource {
     private final Resource resource;

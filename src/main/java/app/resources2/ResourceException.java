@@ -1,6 +1,6 @@
 package app.resources2;
 
-/** Missing from the first commit: written from its callers. A resource (file, stream) that can't be read. */
+/** A resource (file, stream) that can't be read. */
 public class ResourceException extends Exception {
     public ResourceException(String message) {
         super(message);

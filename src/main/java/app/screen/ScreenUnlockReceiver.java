@@ -7,8 +7,7 @@ import android.content.Intent;
 import fr.welvivik.exposed.WelvivikLifecycleService;
 
 /**
- * Missing from the first commit: written from its callers. When the user unlocks the screen, the
- * wallet is brought up to date so that a tap can follow.
+ * When the user unlocks the screen, the wallet is brought up to date so that a tap can follow.
  */
 public class ScreenUnlockReceiver extends BroadcastReceiver {
     @Override

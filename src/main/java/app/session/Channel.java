@@ -1,6 +1,6 @@
 package app.session;
 
-/** Missing from the first commit: written from its callers. The channels an activation code can take. */
+/** The channels an activation code can take. */
 public enum Channel {
     SMS, EMAIL, ONLINE_BANKING, CUSTOMER_SERVICE, APP, OUTBOUND_CALL, IVR;
 

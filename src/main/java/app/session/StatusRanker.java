@@ -6,8 +6,7 @@ import app.expiry.Config;
 import app.expiry.DecodeException;
 
 /**
- * Missing from the first commit: written from its callers. Orders the results of a wallet load:
- * the lower the rank, the better the result.
+ * Orders the results of a wallet load: the lower the rank, the better the result.
  */
 public class StatusRanker {
 

@@ -7,8 +7,8 @@ import app.event.Category;
 import app.event.Event;
 
 /**
- * Missing from the first commit: written from its callers (app.codec2.RecordFactory). A message
- * record the server sends: its code, value, type, flags, text and the records it carries.
+ * A message record the server sends: its code, value, type, flags, text and the records it
+ * carries.
  */
 public final class Message extends Event {
     private int value;

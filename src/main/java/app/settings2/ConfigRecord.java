@@ -4,9 +4,8 @@ import app.event.Category;
 import app.event.Event;
 
 /**
- * Missing from the first commit: written from its callers (app.request2.RequestHandler,
- * app.factory). A configuration record the server sends for the card engine: an event of its
- * kind with one numeric value.
+ * A configuration record the server sends for the card engine: an event of its kind with one
+ * numeric value.
  */
 public final class ConfigRecord extends Event {
     private int value;

@@ -5,8 +5,8 @@ import java.math.BigDecimal;
 import app.account.Account;
 
 /**
- * Missing from the first commit: written from its callers. The primary step of a session, which
- * the session finishes, completes or updates with an amount between two accounts.
+ * The primary step of a session, which the session finishes, completes or updates with an
+ * amount between two accounts.
  */
 public interface Adapter extends Step {
     void finish();

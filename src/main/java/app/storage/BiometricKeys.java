@@ -15,7 +15,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
 /**
- * Missing from the first commit: written from its callers (app.policy.BiometricCipherHandler).
  * The biometric method's key: an Android keystore AES key that only a biometric authentication
  * unlocks; createCipher gives the cipher the biometric prompt unlocks, encrypt seals the session's
  * key with it.

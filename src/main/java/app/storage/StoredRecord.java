@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 /**
- * Missing from the first commit: written from its callers (app.policy.SyncTask). The customer's
- * stored secret, kept in the SDK's preferences under its version; readBytes gives what the last
- * load read, once the session's key is installed.
+ * The customer's stored secret, kept in the SDK's preferences under its version; readBytes
+ * gives what the last load read, once the session's key is installed.
  */
 public final class StoredRecord extends TokenStore {
     private static final String PREFS = "fr.welvivik.storage";

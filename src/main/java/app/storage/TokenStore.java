@@ -3,9 +3,9 @@ package app.storage;
 import android.content.Context;
 
 /**
- * Missing from the first commit: written from its callers (app.policy.PolicyChecker). Where one
- * customer authentication method keeps its secret: whether the device offers it, whether a secret
- * is saved, and the key the session installs while the method is on (store, clear).
+ * Where one customer authentication method keeps its secret: whether the device offers it,
+ * whether a secret is saved, and the key the session installs while the method is on (store,
+ * clear).
  */
 public abstract class TokenStore {
     private byte[] key;

@@ -9,8 +9,8 @@ import app.core.Hasher;
 import java.util.Map;
 
 /**
- * Missing from the first commit: written from its callers. The context a card event is handled
- * in; it keeps the position each handled event reported under its name.
+ * The context a card event is handled in; it keeps the position each handled event reported
+ * under its name.
  */
 public class AndroidContext {
     private final Context context;

@@ -11,10 +11,10 @@ import u2.error.ApiException;
 import u2.error.Request;
 
 /**
- * Missing from the first commit: written from its callers. An ActionTask that makes one call to
- * the wallet server: the subclass builds the request (createConnection), the probe it opens sends
- * it to its endpoint; an answer with an error code sets the state codeToError gives and runs
- * onNoRequests, any other answer goes to handleResponse, then finish.
+ * An ActionTask that makes one call to the wallet server: the subclass builds the request
+ * (createConnection), the probe it opens sends it to its endpoint; an answer with an error code
+ * sets the state codeToError gives and runs onNoRequests, any other answer goes to
+ * handleResponse, then finish.
  */
 public abstract class SyncTask<C extends TaskHost<?>> extends ActionTask<C> {
 

@@ -5,9 +5,8 @@ import java.util.Date;
 import app.policy.Level2;
 
 /**
- * Missing from the first commit: written from its callers. A credential token: its origin, its
- * creation date and what the token subclasses compute (label, level, key, payload). The
- * accessors that callers use under other names read those.
+ * A credential token: its origin, its creation date and what the token subclasses compute
+ * (label, level, key, payload). The accessors that callers use under other names read those.
  */
 public abstract class Event {
 

@@ -1,8 +1,8 @@
 package app.token;
 
 /**
- * Missing from the first commit: written from its callers. Whether an authentication method can
- * be used; NO_SESSION: no session is registered for the event (app.loader2.BaseLoader).
+ * Whether an authentication method can be used; NO_SESSION: no session is registered for the
+ * event (app.loader2.BaseLoader).
  */
 public enum Kind {
     ALLOWED, DISABLED, UNSUPPORTED, NO_SESSION

@@ -3,8 +3,8 @@ package app.transaction;
 import fr.welvivik.sdk.transaction.event.TransactionStatus;
 
 /**
- * Missing from the first commit: written from its callers. The state of a recorded transaction:
- * getRequest gives the status the app sees, getAttempts its numeric code (Transaction's type code).
+ * The state of a recorded transaction: getRequest gives the status the app sees, getAttempts its
+ * numeric code (Transaction's type code).
  */
 public enum Attachment {
     INITIAL(TransactionStatus.OnGoing, 0), APPROVED(TransactionStatus.Success, 1), DECLINED(TransactionStatus.Declined, 2),

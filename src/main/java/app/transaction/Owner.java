@@ -3,8 +3,8 @@ package app.transaction;
 import fr.welvivik.sdk.transaction.event.TransactionType;
 
 /**
- * Missing from the first commit: written from its callers. The kind of a recorded transaction;
- * getResponse gives the type the app sees. A CREDIT (a refund) is shown as a positive amount.
+ * The kind of a recorded transaction; getResponse gives the type the app sees. A CREDIT (a
+ * refund) is shown as a positive amount.
  */
 public enum Owner {
     UNKNOWN(TransactionType.Unknown), PURCHASE(TransactionType.Purchase), CREDIT(TransactionType.Refund),

@@ -1,6 +1,6 @@
 package app.util;
 
-/** Missing from the first commit: written from its callers. Shared state of a caller's text lookup. */
+/** Shared state of a caller's text lookup. */
 public final class DecodeState {
     public static int index;
     public static int position;

@@ -5,9 +5,8 @@ import android.content.Context;
 import app.bootstrap.ProviderException;
 
 /**
- * Missing from the first commit: written from its callers (VersionSelector's first strategy,
- * kind 0, the one a device starts with). Identifies the device by the hashed package and device
- * id alone, without the telephony identifiers.
+ * Identifies the device by the hashed package and device id alone, without the telephony
+ * identifiers.
  */
 public final class ModernCandidate extends DeviceIdentifier {
 

@@ -1,6 +1,6 @@
 package core.cipher;
 
-/** Missing from the first commit: written from its callers. Shared state of a caller's text table lookup. */
+/** Shared state of a caller's text table lookup. */
 public final class CipherState {
     public static int index;
     public static char first;

@@ -1,6 +1,6 @@
 package core.trace;
 
-/** Missing from the first commit: written from its callers. A trace point the screens call as a plain statement; it records nothing. */
+/** A trace point the screens call as a plain statement; it records nothing. */
 public final class Trace {
     private Trace() {
     }

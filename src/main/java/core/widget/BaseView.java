@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Missing from the first commit: written from its callers. The base of the SDK's styled views. */
+/** The base of the SDK's styled views. */
 public class BaseView extends View {
     public BaseView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

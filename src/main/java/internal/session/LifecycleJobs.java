@@ -14,7 +14,7 @@ import app.expiry.Config;
 import app.provider3.AppConfig;
 
 /**
- * Missing from the first commit: written from its callers. The SDK's background jobs (WorkManager).
+ * The SDK's background jobs (WorkManager).
  */
 public final class LifecycleJobs {
 

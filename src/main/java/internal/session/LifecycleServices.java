@@ -13,7 +13,7 @@ import app.expiry.Config;
 import app.provider3.AppConfig;
 
 /**
- * Missing from the first commit: written from its callers. The SDK's background services.
+ * The SDK's background services.
  */
 public final class LifecycleServices {
 

@@ -3,7 +3,7 @@ package u2.error;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Missing from the first commit: written from its callers. A list of records, stored as a JSON array. */
+/** A list of records, stored as a JSON array. */
 public class BundleArray {
     final JSONArray json;
 

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Missing from the first commit: written from its callers. A keyed record that the SDK stores and
- * sends as JSON; malformed input and bad values raise ApiException.
+ * A keyed record that the SDK stores and sends as JSON; malformed input and bad values raise
+ * ApiException.
  */
 public class Request {
     final JSONObject json;

@@ -4,8 +4,8 @@ import app.policy.Level2;
 import u2.keymode.Mode;
 
 /**
- * Missing from the first commit: written from its callers. Told how a request for a credential
- * level ended: handled, or turned away with its mode and message.
+ * Told how a request for a credential level ended: handled, or turned away with its mode and
+ * message.
  */
 public interface Listener {
 

@@ -1,8 +1,8 @@
 package u2.session;
 
 /**
- * Missing from the first commit: written from its callers. The session that signed a ticket
- * (app.session.Ticket, app.session.SessionSummary); they keep it and call none of its members.
+ * The session that signed a ticket (app.session.Ticket, app.session.SessionSummary); they keep
+ * it and call none of its members.
  */
 public abstract class Session {
 }

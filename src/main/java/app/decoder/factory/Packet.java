@@ -1,6 +1,6 @@
 package app.decoder.factory;
 
-/** Missing from the first commit: written from its callers. One coded blob for a card record. */
+/** One coded blob for a card record. */
 public class Packet {
     private final int code;
     private final int flags;

@@ -4,8 +4,8 @@ import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 
 /**
- * Missing from the first commit: written from its callers (WelvivikHostApduService). The
- * system's HCE entry point: hands each command APDU of the terminal to the payment session.
+ * The system's HCE entry point: hands each command APDU of the terminal to the payment
+ * session.
  */
 public class HceService extends HostApduService {
 

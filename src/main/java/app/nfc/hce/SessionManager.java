@@ -34,12 +34,11 @@ import fr.welvivik.sdk.transaction.event.TransactionStatus;
 import fr.welvivik.sdk.transaction.event.TransactionType;
 
 /**
- * Missing from the first commit: written from its callers. The tap-to-pay session of the HCE
- * service: answers the terminal's commands (SELECT of the PPSE and of the application, GET
- * PROCESSING OPTIONS, READ RECORD, GENERATE AC) from the current wallet's payment card, tells the
- * attached listeners each step, lets them decide the transaction and tells them its end. The
- * SDK's own card engine (SessionFactory and its sessions) can't start: its hidden string tables
- * are empty.
+ * The tap-to-pay session of the HCE service: answers the terminal's commands (SELECT of the PPSE
+ * and of the application, GET PROCESSING OPTIONS, READ RECORD, GENERATE AC) from the current
+ * wallet's payment card, tells the attached listeners each step, lets them decide the transaction
+ * and tells them its end. The SDK's own card engine (SessionFactory and its sessions) can't
+ * start: its hidden string tables are empty.
  */
 public final class SessionManager {
     static final byte[] PPSE = "2PAY.SYS.DDF01".getBytes(StandardCharsets.US_ASCII);

@@ -2,7 +2,7 @@ package app.sdk.callback;
 
 import app.expiry.AuthProvider;
 
-/** Missing from the first commit: written from its callers. A named record of a card, in one profile. */
+/** A named record of a card, in one profile. */
 public abstract class Entry {
     private final String identifier;
 

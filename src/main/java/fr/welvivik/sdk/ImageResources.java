@@ -11,7 +11,7 @@ public final class ImageResources {
 
     public static final int cardIcon;
 
-    // The card art shown when a card has none (missing from the first commit).
+    // The card art shown when a card has none.
     public static final int defaultCardArt;
 
     static {

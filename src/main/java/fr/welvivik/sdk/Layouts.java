@@ -1,6 +1,6 @@
 package fr.welvivik.sdk;
 
-/** Missing from the first commit: written from its callers. The layout of the SDK's session screen. */
+/** The layout of the SDK's session screen. */
 public final class Layouts {
     public static final int session = com.valvinia.payments.paymentsapp.R.layout.welvivik_session;
 

@@ -7,9 +7,8 @@ import fr.welvivik.sdk.authentication.AuthenticationType;
 import fr.welvivik.sdk.exception.SdkException;
 
 /**
- * Missing from the first commit: written from its callers. A connection to the wallet. connect()
- * connects (opens the wallet; results reach the callback, when one is given), disconnect() disconnects:
- * no result reaches the callback afterwards.
+ * A connection to the wallet. connect() connects (opens the wallet; results reach the callback, when
+ * one is given), disconnect() disconnects: no result reaches the callback afterwards.
  */
 public final class WalletConnection {
     private final WalletHandler handler;

@@ -5,9 +5,9 @@ import app.policy.Level;
 import app.policy.Level2;
 
 /**
- * Missing from the first commit: written from its callers. One customer authentication method
- * (PIN, biometrics, screen unlock ...) and how far the wallet supports it: the public handle of an
- * authentication session, handed to transaction listeners and listed in the wallet's settings.
+ * One customer authentication method (PIN, biometrics, screen unlock ...) and how far the wallet
+ * supports it: the public handle of an authentication session, handed to transaction listeners and
+ * listed in the wallet's settings.
  */
 public class CardInfo {
     private final AbstractSession session;

@@ -3,8 +3,7 @@ package fr.welvivik.sdk.authentication;
 import app.token.Envelope;
 
 /**
- * Missing from the first commit: written from its callers. A credential the issuer signed: the
- * payload, its signature and the nonce it was signed with.
+ * A credential the issuer signed: the payload, its signature and the nonce it was signed with.
  */
 public final class SignedCredential extends AuthenticationCredential {
     private final Envelope envelope;

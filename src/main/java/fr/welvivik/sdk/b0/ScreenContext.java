@@ -3,8 +3,8 @@ package fr.welvivik.sdk.b0;
 import android.content.Context;
 
 /**
- * Missing from the first commit: written from its callers. The context the SDK's screens attach,
- * the application's own context with its configuration (so the app's locale applies).
+ * The context the SDK's screens attach, the application's own context with its configuration (so
+ * the app's locale applies).
  */
 public final class ScreenContext {
     private static final ScreenContext INSTANCE = new ScreenContext();

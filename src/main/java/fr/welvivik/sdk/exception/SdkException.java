@@ -1,6 +1,6 @@
 package fr.welvivik.sdk.exception;
 
-/** Missing from the first commit: written from its callers. Failure of an SDK call, with its code. */
+/** Failure of an SDK call, with its code. */
 public class SdkException extends Exception {
     private final ErrorCode code;
     private final String details;

@@ -9,8 +9,7 @@ import app.provider3.AppConfig;
 import fr.welvivik.exposed.WelvivikLifecycleService;
 
 /**
- * Missing from the first commit: written from its callers. The wallet server's push messages and
- * token changes start a wallet update.
+ * The wallet server's push messages and token changes start a wallet update.
  */
 public final class PushMessageHandler {
     static final String WALLET_ID = "walletId";

@@ -1,6 +1,6 @@
 package fr.welvivik.sdk.settings;
 
-/** Missing from the first commit: written from its callers. A setting's value with the app's access to it. */
+/** A setting's value with the app's access to it. */
 public final class SettingValue<T> {
     private final T value;
     private final SettingAccess access;

@@ -8,8 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Missing from the first commit: written from its callers. The wallet's settings: which entry of
- * each product is the default and which is preferred.
+ * The wallet's settings: which entry of each product is the default and which is preferred.
  */
 public final class WalletSettings {
     private final ProductMapping productMapping = new ProductMapping();

@@ -3,9 +3,9 @@ package com.valvinia.payments.base.utils;
 import android.text.BidiFormatter;
 
 /**
- * Missing from the first commit: written from its callers. Text prepared for display, here
- * right-to-left text (a Hebrew prompt title) wrapped so that it keeps its direction inside
- * a left-to-right view such as the system's biometric prompt.
+ * Text prepared for display, here right-to-left text (a Hebrew prompt title) wrapped so
+ * that it keeps its direction inside a left-to-right view such as the system's biometric
+ * prompt.
  */
 public final class TextUtilities {
     private TextUtilities() {

@@ -20,9 +20,9 @@ import fr.welvivik.sdk.SdkErrorCode;
 import fr.welvivik.sdk.card.Card;
 
 /**
- * Missing from the first commit: written from its callers. One card of the wallet, as Wallet.getCard
- * gives it; a card the issuer has digitised as ActivationRequired is activated with a code the
- * wallet server sends to its holder (requestActivationCode, then submitActivationCode).
+ * One card of the wallet, as Wallet.getCard gives it; a card the issuer has digitised as
+ * ActivationRequired is activated with a code the wallet server sends to its holder
+ * (requestActivationCode, then submitActivationCode).
  */
 public final class CardDetail {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();

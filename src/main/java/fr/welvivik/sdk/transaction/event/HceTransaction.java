@@ -7,9 +7,8 @@ import java.util.Date;
 import fr.welvivik.sdk.transaction.Transaction;
 
 /**
- * Missing from the first commit: written from its callers. One contactless (HCE) payment of the
- * wallet, as the app lists it: amount, currency, merchant reference, the card's type and last
- * digits, its art, date, status and type.
+ * One contactless (HCE) payment of the wallet, as the app lists it: amount, currency, merchant
+ * reference, the card's type and last digits, its art, date, status and type.
  */
 public class HceTransaction implements Transaction {
     private final String id;

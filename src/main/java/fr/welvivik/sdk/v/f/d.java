@@ -2,7 +2,7 @@ package fr.welvivik.sdk.v.f;
 
 import app.card.SecureRecord;
 
-/** Missing from the first commit (named so by its callers): the hand-out view of one secure record. */
+/** The hand-out view of one secure record. */
 public final class d implements a {
     private final SecureRecord record;
 

@@ -2,7 +2,7 @@ package fr.welvivik.sdk.wallet.card;
 
 import fr.welvivik.sdk.card.Card;
 
-/** Missing from the first commit: written from its callers. A wallet card as the cards live data lists it. */
+/** A wallet card as the cards live data lists it. */
 public class Stamped {
     private final Card card;
 
