@@ -105,10 +105,10 @@ class LoanContainerActivity : AppCompatActivity() {
                         // With showExitPopup the user confirms first and the exit reason is
                         // carried into the dialog's positive action; otherwise the flow finishes
                         // at once.
-                        if ((action as FlowEvent.Exit).showExitPopup) {
-                            showExitDialog((action as FlowEvent.Exit).exitReason)
+                        if (action.showExitPopup) {
+                            showExitDialog(action.exitReason)
                         } else {
-                            finishWithReason((action as FlowEvent.Exit).exitReason)
+                            finishWithReason(action.exitReason)
                         }
                     }
 
@@ -132,8 +132,8 @@ class LoanContainerActivity : AppCompatActivity() {
                         val d = createBitDialog(
                             context = this@LoanContainerActivity,
                             iconRes = AppResources.iconInfo,
-                            title = (action as FlowEvent.ChannaUnreachable).title,
-                            message = (action as FlowEvent.ChannaUnreachable).text,
+                            title = action.title,
+                            message = action.text,
                             positiveText = StaticTextLookup.getText(32),
                             positiveAction = { dialog ->
                                 dialog.dismiss()
@@ -155,7 +155,7 @@ class LoanContainerActivity : AppCompatActivity() {
                             context = this@LoanContainerActivity,
                             iconRes = AppResources.iconInfo,
                             title = StaticTextLookup.getText(219),
-                            message = (action as FlowEvent.ChannaBlock).text,
+                            message = action.text,
                             positiveText = StaticTextLookup.getText(32),
                             positiveAction = { dialog ->
                                 dialog.dismiss()
