@@ -77,8 +77,8 @@ class LoanContainerActivity : AppCompatActivity() {
 
         binding.header.backButton.setOnClickListener(::onBackClick)
 
-        val idk = supportFragmentManager.findFragmentById(ResourceIds.nav_host_fragment) as NavHostFragment
-        val navController = idk.navController
+        val navHostFragment = supportFragmentManager.findFragmentById(ResourceIds.nav_host_fragment) as NavHostFragment
+        val navController = navHostFragment.navController
         navController.addOnDestinationChangedListener { _, destination, arguments ->
             onDestinationChanged(navController, destination, arguments)
         }
