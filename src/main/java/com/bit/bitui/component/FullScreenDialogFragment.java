@@ -107,7 +107,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     private boolean pendingShow = false;
 
     public interface CancelListener {
-        void onCancel2();
+        void onCancel();
     }
 
     public interface ConfirmListener {
@@ -115,7 +115,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
     }
 
     public interface ButtonListener {
-        void onClick2();
+        void onClick();
     }
 
     /**
@@ -134,7 +134,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
                             // The listener that was clicked is also stored in the buttonListener
                             // field, so the field always holds the most recent click.
                             FullScreenDialogFragment.this.buttonListener = (ButtonListener) buttonListener.getValue();
-                            FullScreenDialogFragment.this.buttonListener.onClick2();
+                            FullScreenDialogFragment.this.buttonListener.onClick();
                         }
                     });
                 }
@@ -412,7 +412,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
             }
         } else if (cancelTriggered) {
             if (cancelListener != null) {
-                cancelListener.onCancel2();
+                cancelListener.onCancel();
             }
         } else if (dismissListener != null) {
             dismissListener.onDismiss();
@@ -674,7 +674,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         }
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 

@@ -66,7 +66,7 @@ public class UserImagePicker {
         }
 
         @Override
-        public void onClick2() {
+        public void onClick() {
             if (activity instanceof BaseFlowActivity) {
                 ((BaseFlowActivity) activity).requestPermissionsWithCallback(
                         new CameraPermissionCallback(this), android.Manifest.permission.CAMERA,
@@ -92,7 +92,7 @@ public class UserImagePicker {
         }
 
         @Override
-        public void onClick2() {
+        public void onClick() {
             if (activity instanceof BaseFlowActivity) {
                 ((BaseFlowActivity) activity).requestPermissionsWithCallback(
                         new GalleryPermissionCallback(this),
@@ -427,7 +427,7 @@ public class UserImagePicker {
     private void showImageDialog(final AppCompatActivity activity, final Fragment fragment,
                                  final ImagePickerCallback callback) {
 
-        if (fullScreenDialog != null && fullScreenDialog.isShowing2()) {
+        if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
             fullScreenDialog.dismissInternal();
         }
         fullScreenDialog = FullScreenDialogFragment.newInstance(8, 4f,
@@ -442,7 +442,7 @@ public class UserImagePicker {
             fullScreenDialog.addButtonListener(R.id.full_user_image_dialog_delete,
                     new FullScreenDialogFragment.ButtonListener() {
                         @Override
-                        public void onClick2() {
+                        public void onClick() {
                             deleteImage(activity, imageKey);
                             fullScreenDialog.dismissInternal();
                             if (callback != null) {
