@@ -117,7 +117,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             infoTextParams = value
         }
 
-    open fun onTextChanged2() {
+    open fun onTextChanged() {
 
     }
 
@@ -800,7 +800,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                     setError(null)
                 }
             }
-            onTextChanged2()
+            onTextChanged()
 
             textChangedEvents.onNext(editText.text.toString())
             // Reset after each change, so a validator's request to keep the error lasts for one

@@ -65,7 +65,7 @@ open class PhoneEditText protected constructor() :
             "^([0-9]{3})-?([0-9]{7})$"
         }
 
-    override fun onTextChanged2() {
+    override fun onTextChanged() {
         val length = text.length
         val text = text
         if (displayedWithDash) {
@@ -117,7 +117,7 @@ open class PhoneEditText protected constructor() :
             }
         }
 
-        super.onTextChanged2()
+        super.onTextChanged()
     }
 
     fun getFormattedText() = text
