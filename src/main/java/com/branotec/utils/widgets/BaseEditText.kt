@@ -103,7 +103,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
 
 
     protected val mComposites = CompositeDisposable()
-    private val composites2 = ArrayList<InputRule>()
+    private val inputRules = ArrayList<InputRule>()
     private var additionalAccessibilityText: String = ""
     protected var mInfoText
         get() = infoText
@@ -339,7 +339,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
     fun setFilter(filters: Array<InputRule>, listener: ((Boolean, InputRule) -> Unit)? = null) {
         // Rules are collected across calls, and applyFilters adds the current array to the
         // filters already on the EditText.
-        composites2.addAll(filters)
+        inputRules.addAll(filters)
         applyFilters(filters, listener)
     }
 
@@ -358,14 +358,14 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                     // validator passes again.
                     ValidatorFilter(filter.validate) {
                         if (it) {
-                            listener?.let { it1 -> it1(true, filter) }
+                            listener?.let { callback -> callback(true, filter) }
                             triggered = true
                             setMShouldClearError(false)
                             if (filter.errorMessage != null) {
                                 setError(filter.errorMessage)
                             }
                         } else {
-                            listener?.let { it1 -> it1(false, filter) }
+                            listener?.let { callback -> callback(false, filter) }
                             if (triggered) {
                                 setError(null)
                                 setMShouldClearError(true)
@@ -377,12 +377,12 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                 is InputRule.Pattern -> PatternFilter(filter.regex) {
                     // Only matches are reported; a non-matching pattern never calls the listener.
                     if (it) {
-                        listener?.let { it1 -> it1(it, filter) }
+                        listener?.let { callback -> callback(it, filter) }
                     }
                 }
 
                 is InputRule.Custom -> CustomFilter(filter.rule) {
-                    listener?.let { it1 -> it1(it, filter) }
+                    listener?.let { callback -> callback(it, filter) }
                 }
             }
         }).toTypedArray()
@@ -411,13 +411,13 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
      * text holds hint, value, visible error, visible info and extra text, separated by commas.
      */
     fun updateContentDescription() {
-        var errorText2: CharSequence = ""
+        var errorTxt: CharSequence = ""
         var infoTxt: CharSequence = ""
 
         if (errorText.text.isNullOrEmpty()) {
-            errorText2 = ""
+            errorTxt = ""
         } else if (errorText.visibility == View.VISIBLE) {
-            errorText2 = errorText.text!!
+            errorTxt = errorText.text!!
         }
         if (infoText.text.isNullOrEmpty())
             infoTxt = ""
@@ -425,13 +425,13 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             infoTxt = infoText.text!!
         }
         contentDescription =
-            "${inputLayout?.hint ?: ""} ," + "${editText.hint ?: ""} ," + "${editText.text ?: ""} ,$errorText2 , $infoTxt , ${additionalAccessibilityText}"
+            "${inputLayout?.hint ?: ""} ," + "${editText.hint ?: ""} ," + "${editText.text ?: ""} ,$errorTxt , $infoTxt , ${additionalAccessibilityText}"
     }
 
-    private fun initFromAttributes(b: Context, attrs: AttributeSet?) {
+    private fun initFromAttributes(context: Context, attrs: AttributeSet?) {
 
         val typedArray =
-            b.theme?.obtainStyledAttributes(
+            context.theme?.obtainStyledAttributes(
                 attrs,
                 R.styleable.BaseEditText,
                 0,
@@ -439,7 +439,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             )
         // Fallback color for normal, text, focus and underline colors when bet_baseColor is
         // missing.
-        var default = ContextCompat.getColor(b, R.color.black)
+        var default = ContextCompat.getColor(context, R.color.black)
 
         typedArray?.let {
             val baseColors = it.getColorStateList(R.styleable.BaseEditText_bet_baseColor)
@@ -556,7 +556,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                 LayoutParams.WRAP_CONTENT
             )
 
-        editText = AppCompatEditText(b)
+        editText = AppCompatEditText(context)
         editText.gravity = editGravity
 
 
@@ -573,7 +573,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         editText.setSingleLine()
         editText.typeface =
             ResourcesCompat.getFont(
-                b,
+                context,
                 R.font.edit_font
             )
 
@@ -603,11 +603,11 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
 
         // A bet_textFont value overrides the edit_font typeface set above.
         textFont?.takeIf { it != 0 }?.let {
-            editText.typeface = ResourcesCompat.getFont(b, it)
+            editText.typeface = ResourcesCompat.getFont(context, it)
         }
         editText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardUtils.hideKeyboard(b, editText)
+                KeyboardUtils.hideKeyboard(context, editText)
 
                 enterKeyEvents.onNext(true)
 
@@ -624,7 +624,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
 
         val drawable =
             ContextCompat.getDrawable(
-                b,
+                context,
                 R.drawable.cancel
             )
 
@@ -633,12 +633,12 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
                 setMargins(5.dpToPx(), 0, 0, 0)
             }
 
-        clearButton = AppCompatImageView(b)
+        clearButton = AppCompatImageView(context)
         clearButton.setImageDrawable(drawable)
         clearButton.layoutParams = clearParams
         clearButton.visibility = View.GONE
         clearButton.isFocusable = true
-        clearButton.contentDescription = b.getString(R.string.clear_text_button_x)
+        clearButton.contentDescription = context.getString(R.string.clear_text_button_x)
         val padding = 6.dpToPx()
         // Left padding leaves room for the clear button (30dp plus 6dp). It is overwritten later
         // in this method.
@@ -649,7 +649,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         clearButton.setPadding(6.dpToPx(), 3.dpToPx(), 6.dpToPx(), 9.dpToPx())
 
 
-        underline = View(b)
+        underline = View(context)
 
         val edgeParams =
             ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1.dpToPx())
@@ -659,20 +659,20 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         underline.isFocusable = false
 
 
-        errorText = AppCompatTextView(b)
+        errorText = AppCompatTextView(context)
 
         errorTextParams =
             ConstraintLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT).apply {
                 setMargins(0, 8.dpToPx(), 0, 0)
             }
-        errorText.setTextColor(ContextCompat.getColor(b, R.color.colorError))
-        errorText.typeface = ResourcesCompat.getFont(b,
+        errorText.setTextColor(ContextCompat.getColor(context, R.color.colorError))
+        errorText.typeface = ResourcesCompat.getFont(context,
             R.font.default_font)
         errorText.textSize = errorTextSize
         errorText.layoutParams = errorTextParams
         errorText.visibility = View.GONE
 
-        infoText = AppCompatTextView(b)
+        infoText = AppCompatTextView(context)
 
         infoTextParams =
             ConstraintLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT).apply {
@@ -683,13 +683,13 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
 
         infoText.gravity = editGravity
         infoText.setTextColor(normalColor)
-        infoText.typeface = ResourcesCompat.getFont(b,
+        infoText.typeface = ResourcesCompat.getFont(context,
             R.font.default_font)
         infoText.textSize = infoTextSize
         infoText.layoutParams = infoTextParams
 
         infoFont?.let {
-            infoText.typeface = ResourcesCompat.getFont(b, it)
+            infoText.typeface = ResourcesCompat.getFont(context, it)
         }
 
         // Fixed ids: two of these widgets in one hierarchy share the same edit and clear-button
@@ -732,7 +732,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             editText.layoutParams =
                 LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
-            inputLayout = TextInputLayout(b)
+            inputLayout = TextInputLayout(context)
             inputLayout?.id = View.generateViewId()
             inputLayout?.layoutParams =
                 ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
@@ -774,7 +774,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
         // Losing focus hides the keyboard; both gaining and losing focus redraw the underline.
         val clearSub = RxView.focusChanges(editText).subscribe {
             if (!it) {
-                KeyboardUtils.hideKeyboard(b, editText)
+                KeyboardUtils.hideKeyboard(context, editText)
             }
             setFocus(it)
         }
