@@ -113,11 +113,11 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
     }
 
     @SuppressLint("PrivateResource")
-    private fun initAttributes(b: Context, attrs: AttributeSet?) {
-        val color = ContextCompat.getColor(b, ColorRes.normal)
-        val lineColor = ContextCompat.getColor(b, ColorRes.normal)
-        mTextColor = ContextCompat.getColor(b, ColorRes.normal)
-        val typedArray = b.theme?.obtainStyledAttributes(attrs, StyleableRes.currencyEditText, 0, 0)
+    private fun initAttributes(context: Context, attrs: AttributeSet?) {
+        val color = ContextCompat.getColor(context, ColorRes.normal)
+        val lineColor = ContextCompat.getColor(context, ColorRes.normal)
+        mTextColor = ContextCompat.getColor(context, ColorRes.normal)
+        val typedArray = context.theme?.obtainStyledAttributes(attrs, StyleableRes.currencyEditText, 0, 0)
         mHintColor = typedArray?.getColor(StyleableRes.hintColor, color) ?: color
         mLineColor = typedArray?.getColor(StyleableRes.lineColor, lineColor) ?: lineColor
         mLayoutGravity = typedArray?.getInteger(StyleableRes.layoutGravity, mLayoutGravity) ?: mLayoutGravity
@@ -158,18 +158,18 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT
         )
 
-        mEditText = AppCompatEditText(b)
+        mEditText = AppCompatEditText(context)
         mEditText.gravity = mGravity
         mEditText.setBackgroundColor(Color.TRANSPARENT)
         mEditText.layoutParams = mEditLayoutParams
         mEditText.setTextSize(mEditTextSize)
         mEditText.setTextColor(mTextColor)
         mEditText.setSingleLine()
-        mEditText.typeface = ResourcesCompat.getFont(b, FontRes.inputFont)
+        mEditText.typeface = ResourcesCompat.getFont(context, FontRes.inputFont)
         mEditText.setCursorVisible(true)
 
         if (typefacePath != null) {
-            val typeface = ResourcesCompat.getFont(b, typefacePath)
+            val typeface = ResourcesCompat.getFont(context, typefacePath)
             mEditText.typeface = typeface
         }
         // Every editor action emits on mOnEnterKeyEvent. Only IME_ACTION_DONE also hides the
@@ -177,7 +177,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         mEditText.setOnEditorActionListener { _, actionId, _ ->
             mOnEnterKeyEvent.onNext(true)
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                KeyboardUtils.hideKeyboard(b, mEditText)
+                KeyboardUtils.hideKeyboard(context, mEditText)
                 return@setOnEditorActionListener true
             }
             return@setOnEditorActionListener false
@@ -200,19 +200,19 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         // direction.
         mEditText.layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        val clearButtonDrawable = ContextCompat.getDrawable(b, DrawableRes.clearIcon)
+        val clearButtonDrawable = ContextCompat.getDrawable(context, DrawableRes.clearIcon)
 
         val clearButtonLayoutPrams = ConstraintLayout.LayoutParams(
             DimenUtils.dpToPx(18),
             DimenUtils.dpToPx(18)
         )
         clearButtonLayoutPrams.setMargins(DimenUtils.dpToPx(5), 0, 0, DimenUtils.dpToPx(8))
-        mImageButton = AppCompatImageView(b)
+        mImageButton = AppCompatImageView(context)
         mImageButton.setImageDrawable(clearButtonDrawable)
         mImageButton.layoutParams = clearButtonLayoutPrams
         mImageButton.visibility = View.INVISIBLE
         mImageButton.isFocusable = true
-        mImageButton.contentDescription = b.getString(StringRes.clearButtonDescription)
+        mImageButton.contentDescription = context.getString(StringRes.clearButtonDescription)
         val paddingLeftRounded = DimenUtils.dpToPx(6)
 
         // The left padding reserves room for the clear button: 6 dp gap plus the 18 dp button
@@ -224,7 +224,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
             DimenUtils.dpToPx(-3)
         )
 
-        mLine = View(b)
+        mLine = View(context)
         val lineParams = ConstraintLayout.LayoutParams(
             LayoutParams.MATCH_PARENT,
             DimenUtils.dpToPx(1)
@@ -232,22 +232,22 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         mLine.layoutParams = lineParams
         mLine.setBackgroundColor(mLineColor)
 
-        mAccessibility = View(b)
+        mAccessibility = View(context)
         mAccessibility.layoutParams = ConstraintLayout.LayoutParams(0, 0)
 
-        mErrorText = AppCompatTextView(b)
+        mErrorText = AppCompatTextView(context)
         mErrorLayoutParams = ConstraintLayout.LayoutParams(
             0,
             LayoutParams.WRAP_CONTENT
         )
         mErrorLayoutParams?.setMargins(0, DimenUtils.dpToPx(8), 0, 0)
-        mErrorText.setTextColor(ContextCompat.getColor(b, ColorRes.error))
-        mErrorText.typeface = ResourcesCompat.getFont(b, FontRes.regularFont)
+        mErrorText.setTextColor(ContextCompat.getColor(context, ColorRes.error))
+        mErrorText.typeface = ResourcesCompat.getFont(context, FontRes.regularFont)
         mErrorText.setTextSize(mErrorTextSize)
         mErrorText.layoutParams = mErrorLayoutParams
         mErrorText.visibility = View.GONE
 
-        mInfoText = AppCompatTextView(b)
+        mInfoText = AppCompatTextView(context)
         mInfoLayoutParams = ConstraintLayout.LayoutParams(
             0,
             LayoutParams.WRAP_CONTENT
@@ -255,13 +255,13 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
         mInfoLayoutParams?.setMargins(0, DimenUtils.dpToPx(8), 0, 0)
         mInfoText.gravity = mGravity
         mInfoText.textDirection = View.TEXT_DIRECTION_RTL
-        mInfoText.setTextColor(ContextCompat.getColor(b, ColorRes.normal))
-        mInfoText.typeface = ResourcesCompat.getFont(b, FontRes.regularFont)
+        mInfoText.setTextColor(ContextCompat.getColor(context, ColorRes.normal))
+        mInfoText.typeface = ResourcesCompat.getFont(context, FontRes.regularFont)
         mInfoText.setTextSize(mInfoTextSize)
         mInfoText.layoutParams = mInfoLayoutParams
 
         if (typefacePathInfo != null) {
-            val typeface = ResourcesCompat.getFont(b, typefacePathInfo)
+            val typeface = ResourcesCompat.getFont(context, typefacePathInfo)
             mInfoText.typeface = typeface
         }
 
@@ -280,7 +280,7 @@ open class BaseCurrencyEditText @JvmOverloads constructor(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            mTextInputLayout = TextInputLayout(b)
+            mTextInputLayout = TextInputLayout(context)
             mTextInputLayout?.id = View.generateViewId()
             mTextInputLayout?.layoutParams = ConstraintLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
