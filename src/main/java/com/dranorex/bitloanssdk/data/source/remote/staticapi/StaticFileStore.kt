@@ -101,12 +101,12 @@ class StaticFileStore {
     /**
      * Write failures are ignored, so the cache may be missing or stale afterwards.
      */
-    fun <T> saveToStorage(context: Context, fileName: String, o: T?) {
+    fun <T> saveToStorage(context: Context, fileName: String, content: T?) {
 
         var cacheWriter: BufferedSink? = null
 
         try {
-            val jsonString = Gson().toJson(o)
+            val jsonString = Gson().toJson(content)
             val data = jsonString.toByteArray()
 
             val file = File(context.filesDir, fileName)
