@@ -55,7 +55,7 @@ public class FlowEngineTest {
         final QueuedJob job = new QueuedJob();
         final SimpleStep step = new SimpleStep();
         @Override protected void populateSteps() { addStep(job); addStep(step); }
-        @Override public void setName(String name2) { }
+        @Override public void setName(String name) { }
     }
 
     public static class JobThenChildActivity extends TwoStepActivity {
@@ -83,7 +83,7 @@ public class FlowEngineTest {
                 @Override public boolean needsRecreate() { return false; }
             });
         }
-        @Override public void setName(String name2) { }
+        @Override public void setName(String name) { }
     }
 
     static class QueuedJob extends JobStep {
@@ -97,7 +97,7 @@ public class FlowEngineTest {
         final SimpleStep first = new SimpleStep();
         final SimpleStep second = new SimpleStep();
         @Override protected void populateSteps() { addStep(first); addStep(second); }
-        @Override public void setName(String name2) { }
+        @Override public void setName(String name) { }
     }
 
     static class SimpleStep extends FragmentStep<Object> {
