@@ -257,19 +257,19 @@ public class BackendStandIn extends Dispatcher {
             }
         }
 
-        String p(String name) {
+        String param(String name) {
             String v = path.get(name);
             if (v == null) v = url.queryParameter(name);
             if (v == null) v = request.getHeader(name);
             return v;
         }
 
-        String s(String name) {
+        String bodyString(String name) {
             JsonElement e = body.get(name);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
 
-        double d(String name) {
+        double bodyDouble(String name) {
             JsonElement e = body.get(name);
             return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
         }
@@ -350,14 +350,14 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v2/agreements/verify-existing", this::verifyExisting);
         route("POST", "bit-api/on-boarding/1.0/user/agreement", this::createAgreement);
         route("PATCH", "bit-api/on-boarding/1.0/user/agreement", this::updateAgreement);
-        route("GET", "v8/agreements/device", c -> agreementDetails(byPhone(c.p("phoneNumberPrefix"), c.p("phoneNumber")) != null ? byPhone(c.p("phoneNumberPrefix"), c.p("phoneNumber")) : c.agreement()));
+        route("GET", "v8/agreements/device", c -> agreementDetails(byPhone(c.param("phoneNumberPrefix"), c.param("phoneNumber")) != null ? byPhone(c.param("phoneNumberPrefix"), c.param("phoneNumber")) : c.agreement()));
         route("GET", "bit-app/1.0/login", this::onboardingStatus);
         route("GET", "bit-api/on-boarding/1.0/user", c -> userDetails(c.agreement()));
         route("PATCH", "bit-api/on-boarding/1.0/user", this::registerUser);
         route("PATCH", "v1/agreements/{deviceId}/restorations", this::restore);
-        route("POST", "v1/agreements/" + AD + "/verifications", c -> checkPin(c.agreement(), c.s("currentPassword")));
+        route("POST", "v1/agreements/" + AD + "/verifications", c -> checkPin(c.agreement(), c.bodyString("currentPassword")));
         route("PUT", "v1/agreements/" + AD + "/legal-agreement", c -> set(c.agreement(), "legalAgreementApprovalIndication", true));
-        route("PUT", "v1/agreements/" + AD + "/details", c -> set(c.agreement(), "contactsQuantity", c.d("contactsQuantity")));
+        route("PUT", "v1/agreements/" + AD + "/details", c -> set(c.agreement(), "contactsQuantity", c.bodyDouble("contactsQuantity")));
         route("POST", "v1/verifications/descriptions", this::checkDescription);
         route("PUT", "v2/agreements/" + AD + "/disable", this::disable);
         route("GET", "v1/agreements/" + AD + "/verifications/user-details/names", this::canUpdateNames);
@@ -409,7 +409,7 @@ public class BackendStandIn extends Dispatcher {
         route("POST", "v3/transactions/" + AD + "/debits", this::transfer);
         route("POST", "v8/transactions/credits", this::acceptTransfer);
         route("GET", "v5/transactions/{eventSerialId}/reference", this::reference);
-        route("GET", "v2/transactions/recipients/" + AD + "/transfers/{requestSerialId}", c -> eventView(c, find(c.p("requestSerialId"))));
+        route("GET", "v2/transactions/recipients/" + AD + "/transfers/{requestSerialId}", c -> eventView(c, find(c.param("requestSerialId"))));
         route("GET", "v1/transactions/" + AD + "/recent-beneficiaries", this::recentBeneficiaries);
         route("GET", "v7/transactions/completed", c -> feed(c, false));
         route("GET", "v7/transactions", c -> feed(c, true));
@@ -426,11 +426,11 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v1/events/biz/" + AD + "/members", this::addMembers);
         route("PUT", "v1/events/" + AD + "/members", this::join);
         route("POST", "v1/events/" + AD + "/links", this::link);
-        route("GET", "v1/transactions/events/{eventShortSerialId}", c -> withOwner(eventView(c, byShortId(c.p("eventShortSerialId"))), byShortId(c.p("eventShortSerialId"))));
+        route("GET", "v1/transactions/events/{eventShortSerialId}", c -> withOwner(eventView(c, byShortId(c.param("eventShortSerialId"))), byShortId(c.param("eventShortSerialId"))));
         route("GET", "v1/events/" + AD + "/routing-codes", this::linkType);
-        route("GET", "v4/events/payers/" + AD, c -> eventView(c, find(c.p("eventSerialId"))));
-        route("GET", "v1/events/recipients/" + AD, c -> adminView(c, find(c.p("eventSerialId"))));
-        route("GET", "v1/events/recipients/" + AD + "/payers", c -> eventView(c, find(c.p("eventSerialId"))));
+        route("GET", "v4/events/payers/" + AD, c -> eventView(c, find(c.param("eventSerialId"))));
+        route("GET", "v1/events/recipients/" + AD, c -> adminView(c, find(c.param("eventSerialId"))));
+        route("GET", "v1/events/recipients/" + AD + "/payers", c -> eventView(c, find(c.param("eventSerialId"))));
         route("POST", "v1/events/payers/" + AD + "/closure", this::close);
         route("DELETE", "v1/events/" + AD + "/exit", this::exit);
         route("POST", "v8/events/credits", this::deposit);
@@ -440,25 +440,25 @@ public class BackendStandIn extends Dispatcher {
         route("PUT", "v1/events/random/" + AD, this::scanQr);
         route("POST", "v1/events/random/" + AD + "/refusal", c -> decide(c, REFUSED));
         route("POST", "v8/events/random/acceptance", this::payQr);
-        route("GET", "v1/events/random/recipients/" + AD + "/states", c -> qrState(c, find(c.p("eventSerialId"))));
-        route("GET", "v1/events/random/payers/" + AD + "/states", c -> qrState(c, find(c.p("eventSerialId"))));
+        route("GET", "v1/events/random/recipients/" + AD + "/states", c -> qrState(c, find(c.param("eventSerialId"))));
+        route("GET", "v1/events/random/payers/" + AD + "/states", c -> qrState(c, find(c.param("eventSerialId"))));
         route("POST", "bit-qr/1.0/analyzer", this::analyzeQr);
 
         // consents and coupons
         route("GET", "v1/agreements/" + AD + "/consents", this::consentList);
-        route("GET", "v1/agreements/" + AD + "/consents/{consentSerialId}", c -> consents.get(c.p("consentSerialId")));
+        route("GET", "v1/agreements/" + AD + "/consents/{consentSerialId}", c -> consents.get(c.param("consentSerialId")));
         route("PUT", "v1/agreements/" + AD + "/consents", this::updateConsent);
         route("DELETE", "v1/agreements/" + AD + "/consents/{consentSerialId}", this::deleteConsent);
         route("DELETE", "v1/agreements/" + AD + "/consents/", this::deleteConsent);
-        route("GET", "v1/coupons/" + AD, c -> coupons.get(c.p("couponSerialId")));
+        route("GET", "v1/coupons/" + AD, c -> coupons.get(c.param("couponSerialId")));
         route("PUT", "v1/coupons/" + AD, this::useCoupon);
 
         // bills and direct-debit mandates
         route("GET", "bit-bills/1.0/mgmt/subscription", this::subscriptions);
         route("PATCH", "bit-bills/1.0/mgmt/subscription", this::removeSubscription);
-        route("POST", "bit-bills/1.0/bill/details", c -> orNotFound(bill(c.s("billUUID"), c.s("urlAddress"))));
+        route("POST", "bit-bills/1.0/bill/details", c -> orNotFound(bill(c.bodyString("billUUID"), c.bodyString("urlAddress"))));
         route("POST", "bit-bills/1.0/bill/payment", this::payBill);
-        route("DELETE", "bit-bills/1.0/bill/{billUUID}", c -> setStatus(bills.get(c.p("billUUID")), REFUSED));
+        route("DELETE", "bit-bills/1.0/bill/{billUUID}", c -> setStatus(bills.get(c.param("billUUID")), REFUSED));
         route("GET", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}", c -> orNotFound(mandate(c)));
         route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/approval", this::approveMandate);
         route("PATCH", "bitddmandate/bit-ddm-payment/1.0/order/{orderId}/decline", this::declineMandate);
@@ -471,7 +471,7 @@ public class BackendStandIn extends Dispatcher {
         route("GET", "v6/transactions/{eventSerialId}/loan-reference", this::reference);
 
         // static files (SFA), neema, address lookup
-        routes.add(new Route("GET", "portalserver/mobile/bit/data/{file}", c -> staticFile(c.p("file"))));
+        routes.add(new Route("GET", "portalserver/mobile/bit/data/{file}", c -> staticFile(c.param("file"))));
         routes.add(new Route("GET", "images/{name}", this::image));
         routes.add(new Route("GET", "cardpage/{pageId}/" + CARD_PROVIDER + "{page}", this::cardPage));
         routes.add(new Route("POST", "cardpage/{pageId}/" + CARD_PROVIDER + "{page}", this::cardPage));
@@ -485,7 +485,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object routing(Call c) {
         JsonObject r = readJson("routing-data.json");
-        String version = c.p("versionNbr");
+        String version = c.param("versionNbr");
         String minimum = str(r, "minimumVersionNbr");
         // BLOCK (forced update) when the app's version is older than the minimum that the data names
         if (version != null && minimum != null && compareVersions(version, minimum) < 0) {
@@ -499,7 +499,7 @@ public class BackendStandIn extends Dispatcher {
     /** An image (a button's, a business's logo): one solid square in a colour of its own name. */
     private Object image(Call c) {
         java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Color colour = java.awt.Color.getHSBColor((c.p("name").hashCode() & 0xff) / 255f, 0.6f, 0.7f);
+        java.awt.Color colour = java.awt.Color.getHSBColor((c.param("name").hashCode() & 0xff) / 255f, 0.6f, 0.7f);
         for (int x = 0; x < 48; x++) for (int y = 0; y < 48; y++) square.setRGB(x, y, colour.getRGB());
         okio.Buffer png = new okio.Buffer();
         try {
@@ -511,19 +511,19 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object sendOtp(Call c) {
-        String code = String.format(Locale.US, "%06d", Math.abs((c.s("phoneNumber") + serial++).hashCode()) % 1000000);
-        otps.put(c.s("phoneNumberPrefix") + c.s("phoneNumber"), code);
+        String code = String.format(Locale.US, "%06d", Math.abs((c.bodyString("phoneNumber") + serial++).hashCode()) % 1000000);
+        otps.put(c.bodyString("phoneNumberPrefix") + c.bodyString("phoneNumber"), code);
         JsonObject r = new JsonObject();
         r.addProperty("OneTimePasswordExistanceSwitch", true);
         return r;
     }
 
     private Object verifyExisting(Call c) {
-        String key = c.s("phoneNumberPrefix") + c.s("phoneNumber");
-        if (c.s("oneTimePassword") == null || !c.s("oneTimePassword").equals(otps.get(key))) {
+        String key = c.bodyString("phoneNumberPrefix") + c.bodyString("phoneNumber");
+        if (c.bodyString("oneTimePassword") == null || !c.bodyString("oneTimePassword").equals(otps.get(key))) {
             return error(WRONG_OTP, "הקוד שהוזן שגוי");
         }
-        JsonObject existing = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
+        JsonObject existing = byPhone(c.bodyString("phoneNumberPrefix"), c.bodyString("phoneNumber"));
         JsonObject r = new JsonObject();
         r.addProperty("activeAgreementExistenceSwitch", existing != null && existing.has("currentPassword"));
         if (existing != null) {
@@ -534,12 +534,12 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object createAgreement(Call c) {
-        JsonObject a = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
+        JsonObject a = byPhone(c.bodyString("phoneNumberPrefix"), c.bodyString("phoneNumber"));
         if (a == null) {
             a = new JsonObject();
             a.addProperty("agreementSerialId", next("A"));
-            a.addProperty("phoneNumberPrefix", c.s("phoneNumberPrefix"));
-            a.addProperty("phoneNumber", c.s("phoneNumber"));
+            a.addProperty("phoneNumberPrefix", c.bodyString("phoneNumberPrefix"));
+            a.addProperty("phoneNumber", c.bodyString("phoneNumber"));
             a.add("accounts", new JsonArray());
             a.add("creditCards", new JsonArray());
             a.addProperty("legalAgreementApprovalIndication", false);
@@ -557,10 +557,10 @@ public class BackendStandIn extends Dispatcher {
     private Object updateAgreement(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        if (c.s("partyFirstName") != null) a.addProperty("partyFirstName", c.s("partyFirstName"));
-        if (c.s("partyLastName") != null) a.addProperty("partyLastName", c.s("partyLastName"));
-        if (c.s("currentPassword") != null) a.addProperty("currentPassword", c.s("currentPassword"));
-        if (c.s("partyId") != null) a.addProperty("partyId", c.s("partyId"));
+        if (c.bodyString("partyFirstName") != null) a.addProperty("partyFirstName", c.bodyString("partyFirstName"));
+        if (c.bodyString("partyLastName") != null) a.addProperty("partyLastName", c.bodyString("partyLastName"));
+        if (c.bodyString("currentPassword") != null) a.addProperty("currentPassword", c.bodyString("currentPassword"));
+        if (c.bodyString("partyId") != null) a.addProperty("partyId", c.bodyString("partyId"));
         JsonObject r = new JsonObject();
         r.addProperty("userId", str(a, "agreementSerialId"));
         return r;
@@ -603,15 +603,15 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object restore(Call c) {
-        JsonObject a = byPhone(c.s("phoneNumberPrefix"), c.s("phoneNumber"));
-        if (a == null || (a.has("partyId") && !str(a, "partyId").equals(c.s("partyId")))) {
+        JsonObject a = byPhone(c.bodyString("phoneNumberPrefix"), c.bodyString("phoneNumber"));
+        if (a == null || (a.has("partyId") && !str(a, "partyId").equals(c.bodyString("partyId")))) {
             return error(NOT_FOUND, "הפרטים אינם תואמים");
         }
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
         // the agreement moves to the device that asked, named as the other calls name it
         String device = c.request.getHeader("supportedEntityId");
-        a.addProperty("deviceId", device != null ? device : c.p("deviceId"));
+        a.addProperty("deviceId", device != null ? device : c.param("deviceId"));
         return new JsonObject();
     }
 
@@ -629,7 +629,7 @@ public class BackendStandIn extends Dispatcher {
 
     /** A transfer's, request's or group's description is refused when it is blank or names a forbidden word. */
     private Object checkDescription(Call c) {
-        String d = c.s("requestSubjectDescription");
+        String d = c.bodyString("requestSubjectDescription");
         if (d == null || d.trim().isEmpty()) return error(NOT_FOUND, "יש להזין תיאור");
         String text = d.toLowerCase(Locale.ROOT);
         for (String word : FORBIDDEN_WORDS) {
@@ -640,7 +640,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object disable(Call c) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
         agreements.remove(str(a, "agreementSerialId"));
         return new JsonObject();
@@ -659,7 +659,7 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
         for (String k : new String[]{"partyFirstName", "partyLastName"}) {
-            if (c.s(k) != null) a.addProperty(k, c.s(k));
+            if (c.bodyString(k) != null) a.addProperty(k, c.bodyString(k));
         }
         a.addProperty("namesUpdateDay", now().substring(0, 10));
         return new JsonObject();
@@ -680,9 +680,9 @@ public class BackendStandIn extends Dispatcher {
         entry.addProperty("path", c.url.encodedPath());
         logs.add(entry);
         JsonObject a = c.agreement();
-        if (a != null && c.s("notificationToken") != null) a.addProperty("notificationToken", c.s("notificationToken"));
+        if (a != null && c.bodyString("notificationToken") != null) a.addProperty("notificationToken", c.bodyString("notificationToken"));
         // notification-approval: the app's body names the token fireBaseToken and the choice notificationApproved
-        if (a != null && c.s("fireBaseToken") != null) a.addProperty("notificationToken", c.s("fireBaseToken"));
+        if (a != null && c.bodyString("fireBaseToken") != null) a.addProperty("notificationToken", c.bodyString("fireBaseToken"));
         if (a != null && c.body.has("notificationApproved")) a.add("notificationApprovalSwitch", c.body.get("notificationApproved"));
         return new JsonObject();
     }
@@ -696,10 +696,10 @@ public class BackendStandIn extends Dispatcher {
     private Object branch(Call c) {
         JsonObject banks = readJson("banks.json");
         for (JsonElement b : banks.getAsJsonArray("banksList")) {
-            if (String.valueOf(b.getAsJsonObject().get("bankNumber").getAsInt()).equals(c.p("bankNumber"))) {
+            if (String.valueOf(b.getAsJsonObject().get("bankNumber").getAsInt()).equals(c.param("bankNumber"))) {
                 JsonObject r = new JsonObject();
-                r.addProperty("bankNumber", c.p("bankNumber"));
-                r.addProperty("branchNumber", c.p("branchNumber"));
+                r.addProperty("bankNumber", c.param("bankNumber"));
+                r.addProperty("branchNumber", c.param("branchNumber"));
                 r.addProperty("bankName", str(b.getAsJsonObject(), "bankName"));
                 return r;
             }
@@ -709,22 +709,22 @@ public class BackendStandIn extends Dispatcher {
 
     private Object addAccount(Call c) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
         JsonArray accounts = a.getAsJsonArray("accounts");
         for (JsonElement e : accounts) {
             JsonObject x = e.getAsJsonObject();
-            if (x.get("bankNumber").getAsInt() == (int) c.d("creditedBankNumber") && x.get("branchNumber").getAsInt() == (int) c.d("creditedBranchNumber")
-                    && x.get("accountNumber").getAsInt() == (int) c.d("creditedAccountNumber")) {
+            if (x.get("bankNumber").getAsInt() == (int) c.bodyDouble("creditedBankNumber") && x.get("branchNumber").getAsInt() == (int) c.bodyDouble("creditedBranchNumber")
+                    && x.get("accountNumber").getAsInt() == (int) c.bodyDouble("creditedAccountNumber")) {
                 return error(ACCOUNT_EXISTS, "החשבון כבר קיים");
             }
         }
         JsonObject acc = new JsonObject();
         acc.addProperty("paymentMeanSerialId", next("P"));
-        acc.addProperty("bankNumber", (int) c.d("creditedBankNumber"));
-        acc.addProperty("branchNumber", (int) c.d("creditedBranchNumber"));
-        acc.addProperty("accountNumber", (int) c.d("creditedAccountNumber"));
-        acc.addProperty("accountLabel", c.s("accountLabel"));
+        acc.addProperty("bankNumber", (int) c.bodyDouble("creditedBankNumber"));
+        acc.addProperty("branchNumber", (int) c.bodyDouble("creditedBranchNumber"));
+        acc.addProperty("accountNumber", (int) c.bodyDouble("creditedAccountNumber"));
+        acc.addProperty("accountLabel", c.bodyString("accountLabel"));
         acc.addProperty("status", "VERIFICATION_SUCCESS");
         acc.addProperty("automaticActionExecutionSwitch", c.body.has("automaticActionExecutionSwitch") && c.body.get("automaticActionExecutionSwitch").getAsBoolean());
         // the first account is the default one
@@ -752,11 +752,11 @@ public class BackendStandIn extends Dispatcher {
 
     private Object removeMean(Call c, String list) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
         JsonArray means = a.getAsJsonArray(list);
         for (int i = 0; i < means.size(); i++) {
-            if (str(means.get(i).getAsJsonObject(), "paymentMeanSerialId").equals(c.s("paymentMeanSerialId"))) {
+            if (str(means.get(i).getAsJsonObject(), "paymentMeanSerialId").equals(c.bodyString("paymentMeanSerialId"))) {
                 JsonElement removed = means.remove(i);
                 // one stays the default: the first left, as the first added was
                 if (means.size() > 0 && "true".equals(str(removed.getAsJsonObject(), "defaultInformationTypeSwitch"))) {
@@ -806,9 +806,9 @@ public class BackendStandIn extends Dispatcher {
     private Object updateCard(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
-        JsonObject card = card(a, c.s("paymentMeanSerialId"));
+        JsonObject card = card(a, c.bodyString("paymentMeanSerialId"));
         if (card == null) return error(NOT_FOUND, "הכרטיס לא נמצא");
         // one default card: the one made default takes the flag from the others
         if (c.body.has("defaultInformationTypeSwitch") && c.body.get("defaultInformationTypeSwitch").getAsBoolean()) {
@@ -825,7 +825,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object sessionTokens(Call c) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
         JsonArray tokens = new JsonArray();
         for (int i = 0; i < 4; i++) {
@@ -845,7 +845,7 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object walletPassword(Call c) {
-        JsonObject a = byToken(c.s("sessionToken"));
+        JsonObject a = byToken(c.bodyString("sessionToken"));
         if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
         JsonObject r = new JsonObject();
         r.addProperty("walletPassword", Integer.toString(Math.abs(str(a, "agreementSerialId").hashCode()) % 900000 + 100000));
@@ -860,9 +860,9 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object cardToWallet(Call c) {
-        JsonObject a = byToken(c.s("sessionToken"));
+        JsonObject a = byToken(c.bodyString("sessionToken"));
         if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
-        JsonObject card = card(a, c.s("paymentMeanSerialId"));
+        JsonObject card = card(a, c.bodyString("paymentMeanSerialId"));
         if (card == null) return error(NOT_FOUND, "הכרטיס לא נמצא");
         card.addProperty("walletId", c.path.get("walletId"));
         a.addProperty("walletId", c.path.get("walletId"));
@@ -918,7 +918,7 @@ public class BackendStandIn extends Dispatcher {
 
     /** Starts an order at the issuer (PIN token, disclosure approved): the issuer's order page and the pages it ends on. */
     private Object bitcardInitialization(Call c) {
-        JsonObject a = byToken(c.s("sessionToken"));
+        JsonObject a = byToken(c.bodyString("sessionToken"));
         if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
         if (!c.body.has("legalAgreementApprovalIndication") || c.body.get("legalAgreementApprovalIndication").getAsInt() != 1) {
             return error(NOT_FOUND, "יש לאשר את התנאים");
@@ -943,9 +943,9 @@ public class BackendStandIn extends Dispatcher {
      * listed with its payment means.
      */
     private Object bitcardIssuerPage(Call c) {
-        JsonObject order = bitcardRequests.get(c.p("requestId"));
+        JsonObject order = bitcardRequests.get(c.param("requestId"));
         if (order == null) return new MockResponse().setResponseCode(404);
-        String end = c.p("end");
+        String end = c.param("end");
         if (end.equals("done") && !order.has("paymentMeanSerialId")) {
             JsonObject a = agreements.get(str(order, "agreementSerialId"));
             String suffix = Integer.toString(Math.abs(str(order, "requestId").hashCode()) % 9000 + 1000);
@@ -973,7 +973,7 @@ public class BackendStandIn extends Dispatcher {
 
     /** The order's request id once the issuer has issued its card, else an empty one. */
     private Object bitcardRequestStatus(Call c) {
-        JsonObject order = bitcardRequests.get(c.p("requestId"));
+        JsonObject order = bitcardRequests.get(c.param("requestId"));
         JsonObject r = new JsonObject();
         r.addProperty("requestId", order != null && order.has("paymentMeanSerialId") ? str(order, "requestId") : "");
         return r;
@@ -1013,10 +1013,10 @@ public class BackendStandIn extends Dispatcher {
 
     /** Blocks the ordered card: the agreement's bit card is replaced by a new one with other last digits. */
     private Object blockBitcardSubmit(Call c) {
-        JsonObject a = byToken(c.s("sessionToken"));
+        JsonObject a = byToken(c.bodyString("sessionToken"));
         if (a == null) return error(WRONG_PASSWORD, "פג תוקף האימות");
         JsonObject order = a.has("bitCardBlockOrder") ? a.getAsJsonObject("bitCardBlockOrder") : null;
-        if (order == null || !str(order, "orderId").equals(c.s("orderId"))) return error(NOT_FOUND, "ההזמנה לא נמצאה");
+        if (order == null || !str(order, "orderId").equals(c.bodyString("orderId"))) return error(NOT_FOUND, "ההזמנה לא נמצאה");
         if (!c.body.has("legalAgreementApprovalIndication") || c.body.get("legalAgreementApprovalIndication").getAsInt() != 1) {
             return error(NOT_FOUND, "יש לאשר את הגילוי הנאות");
         }
@@ -1050,20 +1050,20 @@ public class BackendStandIn extends Dispatcher {
      * says so above its form.
      */
     private Object cardPage(Call c) {
-        JsonObject a = agreements.get(String.valueOf(cardPages.get(c.p("pageId"))));
+        JsonObject a = agreements.get(String.valueOf(cardPages.get(c.param("pageId"))));
         if (a == null) return new MockResponse().setResponseCode(404);
-        String page = c.request.getMethod() + " " + c.p("page");
+        String page = c.request.getMethod() + " " + c.param("page");
         if (page.equals("GET PerformTransaction")) {
             MockResponse form = (MockResponse) staticFile("card-page.html");
-            return c.p("refused") == null ? form : form.setBody(form.getBody().readUtf8().replace("<form", "<p>מספר הכרטיס אינו תקין</p><form"));
+            return c.param("refused") == null ? form : form.setBody(form.getBody().readUtf8().replace("<form", "<p>מספר הכרטיס אינו תקין</p><form"));
         }
         if (page.equals("GET p2p-addcreadit")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><body>done</body></html>");
         if (!page.equals("POST ProcessCreditCard")) return new MockResponse().setResponseCode(404);
-        String number = String.valueOf(c.s("cardNumber")).replaceAll("\\D", "");
+        String number = String.valueOf(c.bodyString("cardNumber")).replaceAll("\\D", "");
         boolean refused = number.length() < 12;
         if (!refused) a.addProperty("cardOnPage", number);
-        String next = refused ? here(c, "cardpage/" + c.p("pageId") + "/" + CARD_PROVIDER + "PerformTransaction") + "?refused=1"
-                : here(c, "cardpage/" + c.p("pageId") + "/p2p-addcreadit");
+        String next = refused ? here(c, "cardpage/" + c.param("pageId") + "/" + CARD_PROVIDER + "PerformTransaction") + "?refused=1"
+                : here(c, "cardpage/" + c.param("pageId") + "/p2p-addcreadit");
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                 .setBody("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + next + "\"></head><body></body></html>");
     }
@@ -1072,32 +1072,32 @@ public class BackendStandIn extends Dispatcher {
 
     private Object transfer(Call c) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.s("currentPassword"));
+        Object refused = checkPin(a, c.bodyString("currentPassword"));
         if (refused != null) return refused;
-        double amount = c.d("requestAmount");
+        double amount = c.bodyDouble("requestAmount");
         if (amount <= 0 || amount > TRANSFER_LIMIT - sentToday(a)) return error(OVER_LIMIT, "הסכום חורג מהמותר");
-        JsonObject t = newEvent("TRANSFER", a, amount, c.s("requestSubjectDescription"));
-        JsonObject member = member(c.s("sendeePhoneNumberPrefix"), c.s("sendeePhoneNumber"), amount);
-        member.addProperty("partyFirstName", c.s("sendeeFirstName"));
-        member.addProperty("partyLastName", c.s("sendeeLastName"));
+        JsonObject t = newEvent("TRANSFER", a, amount, c.bodyString("requestSubjectDescription"));
+        JsonObject member = member(c.bodyString("sendeePhoneNumberPrefix"), c.bodyString("sendeePhoneNumber"), amount);
+        member.addProperty("partyFirstName", c.bodyString("sendeeFirstName"));
+        member.addProperty("partyLastName", c.bodyString("sendeeLastName"));
         t.getAsJsonArray("members").add(member);
         t.addProperty("hubRequestUuid", str(t, "eventSerialId"));
-        t.addProperty("sendeePhoneNumberPrefix", c.s("sendeePhoneNumberPrefix"));
-        t.addProperty("sendeePhoneNumber", c.s("sendeePhoneNumber"));
+        t.addProperty("sendeePhoneNumberPrefix", c.bodyString("sendeePhoneNumberPrefix"));
+        t.addProperty("sendeePhoneNumber", c.bodyString("sendeePhoneNumber"));
         return eventView(c, t);
     }
 
     /** The recipient takes an incoming transfer into one of their accounts. */
     private Object acceptTransfer(Call c) {
         JsonObject a = c.agreement();
-        JsonObject t = find(c.s("hubRequestUuid") != null ? c.s("hubRequestUuid") : c.s("requestShortSerialId"));
+        JsonObject t = find(c.bodyString("hubRequestUuid") != null ? c.bodyString("hubRequestUuid") : c.bodyString("requestShortSerialId"));
         if (a == null || t == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
         JsonObject m = memberOf(t, a);
         if (m == null) return error(NOT_FOUND, "ההעברה לא נמצאה");
         // the app's answer: 10 takes the money (CreditRequest.CREDIT_APPROVE), 12 declines it
         m.addProperty("requestStatusCode", c.body.has("requestStatusCode") && c.body.get("requestStatusCode").getAsInt() == 12 ? REFUSED : COMPLETED);
         t.add("requestStatusCode", m.get("requestStatusCode")); // a transfer is to one person: its sender reads the answer
-        m.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
+        m.addProperty("paymentMeanSerialId", c.bodyString("paymentMeanSerialId"));
         m.addProperty("executingUpdatingTimestamp", now());
         JsonObject r = eventView(c, t);
         JsonObject owner = agreements.get(str(t, "agreementSerialId"));
@@ -1111,7 +1111,7 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object reference(Call c) {
-        JsonObject t = find(c.p("eventSerialId"));
+        JsonObject t = find(c.param("eventSerialId"));
         if (t == null) return error(NOT_FOUND, "הפעולה לא נמצאה");
         JsonObject r = eventView(c, t);
         JsonObject first = t.getAsJsonArray("members").size() > 0 ? t.getAsJsonArray("members").get(0).getAsJsonObject() : new JsonObject();
@@ -1301,12 +1301,12 @@ public class BackendStandIn extends Dispatcher {
     private Object moneyRequest(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        JsonObject e = newEvent("REQUEST", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
-        e.addProperty("paymentMeanSerialId", c.s("paymentMeanSerialId"));
+        JsonObject e = newEvent("REQUEST", a, c.bodyDouble("requestAmount"), c.bodyString("requestSubjectDescription"));
+        e.addProperty("paymentMeanSerialId", c.bodyString("paymentMeanSerialId"));
         JsonArray sendees = c.body.has("sendeeDataList") ? c.body.getAsJsonArray("sendeeDataList") : new JsonArray();
         for (JsonElement s : sendees) {
             JsonObject so = s.getAsJsonObject();
-            e.getAsJsonArray("members").add(member(str(so, "sendeePhoneNumberPrefix"), str(so, "sendeePhoneNumber"), c.d("requestAmount")));
+            e.getAsJsonArray("members").add(member(str(so, "sendeePhoneNumberPrefix"), str(so, "sendeePhoneNumber"), c.bodyDouble("requestAmount")));
         }
         JsonObject r = new JsonObject();
         r.add("sendeeDataList", sendees);
@@ -1318,10 +1318,10 @@ public class BackendStandIn extends Dispatcher {
     /** A payer pays a request, a group event or a business request, with their PIN. */
     private Object payRequest(Call c) {
         JsonObject a = c.agreement();
-        Object refused = checkPin(a, c.request.getHeader("password") != null ? c.request.getHeader("password") : c.s("currentPassword"));
+        Object refused = checkPin(a, c.request.getHeader("password") != null ? c.request.getHeader("password") : c.bodyString("currentPassword"));
         if (refused != null) return refused;
         // the event is in the body, or (a QR payment) in the query
-        JsonObject e = find(c.s("eventSerialId") != null ? c.s("eventSerialId") : c.p("eventSerialId"));
+        JsonObject e = find(c.bodyString("eventSerialId") != null ? c.bodyString("eventSerialId") : c.param("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הבקשה לא נמצאה");
         JsonObject m = memberOf(e, a);
         if (m == null) {
@@ -1343,7 +1343,7 @@ public class BackendStandIn extends Dispatcher {
     /** Refuses (or reports) a request addressed to me, or cancels my own. */
     private Object decide(Call c, int status) {
         JsonObject a = c.agreement();
-        String id = c.p("eventSerialId") != null ? c.p("eventSerialId") : c.s("eventSerialId");
+        String id = c.param("eventSerialId") != null ? c.param("eventSerialId") : c.bodyString("eventSerialId");
         JsonObject e = find(id);
         if (a == null || e == null) return error(NOT_FOUND, "הבקשה לא נמצאה");
         JsonObject m = memberOf(e, a);
@@ -1363,16 +1363,16 @@ public class BackendStandIn extends Dispatcher {
     private Object createEvent(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        JsonObject e = newEvent("GROUP", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
+        JsonObject e = newEvent("GROUP", a, c.bodyDouble("requestAmount"), c.bodyString("requestSubjectDescription"));
         for (String k : new String[]{"paymentMeanSerialId", "withdrawalTimingCode", "eventExpirationTimestamp", "imageId"}) {
             if (c.body.has(k)) e.add(k, c.body.get(k));
         }
-        e.addProperty("groupDesc", c.s("requestSubjectDescription"));
+        e.addProperty("groupDesc", c.bodyString("requestSubjectDescription"));
         return eventView(c, e);
     }
 
     private Object addMembers(Call c) {
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         JsonArray payers = c.body.has("payers") ? c.body.getAsJsonArray("payers") : new JsonArray();
         for (JsonElement p : payers) {
@@ -1386,7 +1386,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object join(Call c) {
         JsonObject a = c.agreement();
-        JsonObject e = byShortId(c.p("dataGroupCatenatedKey"));
+        JsonObject e = byShortId(c.param("dataGroupCatenatedKey"));
         if (a == null || e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         if (memberOf(e, a) == null) {
             e.getAsJsonArray("members").add(member(str(a, "phoneNumberPrefix"), str(a, "phoneNumber"), e.get("requestAmount").getAsDouble()));
@@ -1398,7 +1398,7 @@ public class BackendStandIn extends Dispatcher {
 
     /** The group's invite link, in the app's share form (DeepLinkDecoder's share-info) with the group's short id. */
     private Object link(Call c) {
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         JsonObject r = eventView(c, e);
         r.addProperty("linkAddress", "https://links.walletapp.example/app/share-info?i=" + str(e, "eventShortSerialId"));
@@ -1413,8 +1413,8 @@ public class BackendStandIn extends Dispatcher {
      */
     private Object linkType(Call c) {
         JsonObject a = c.agreement();
-        boolean group = c.p("dataGroupCatenatedKey") != null;
-        JsonObject e = find(group ? c.p("dataGroupCatenatedKey") : c.p("requestShortSerialId"));
+        boolean group = c.param("dataGroupCatenatedKey") != null;
+        JsonObject e = find(group ? c.param("dataGroupCatenatedKey") : c.param("requestShortSerialId"));
         if (a == null || e == null) return error(NOT_FOUND, "הקישור אינו בתוקף");
         boolean mine = str(a, "agreementSerialId").equals(str(e, "agreementSerialId"));
         JsonObject m = memberOf(e, a);
@@ -1444,7 +1444,7 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object close(Call c) {
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         e.addProperty("requestStatusCode", CANCELLED);
         e.addProperty("eventStatusCode", CANCELLED);
@@ -1453,7 +1453,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object exit(Call c) {
         JsonObject a = c.agreement();
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         JsonObject m = e == null || a == null ? null : memberOf(e, a);
         if (m == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         e.getAsJsonArray("members").remove(m);
@@ -1462,7 +1462,7 @@ public class BackendStandIn extends Dispatcher {
 
     /** The group's admin moves the collected money to their account. */
     private Object deposit(Call c) {
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         if (e == null) return error(NOT_FOUND, "הקבוצה לא נמצאה");
         double available = e.get("paidAmt").getAsDouble() - e.get("depositedAmt").getAsDouble();
         e.addProperty("depositedAmt", e.get("paidAmt").getAsDouble());
@@ -1508,7 +1508,7 @@ public class BackendStandIn extends Dispatcher {
     private Object createQr(Call c) {
         JsonObject a = c.agreement();
         if (a == null) return error(NOT_FOUND, "לא נמצא הסכם");
-        JsonObject e = newEvent("QR", a, c.d("requestAmount"), c.s("requestSubjectDescription"));
+        JsonObject e = newEvent("QR", a, c.bodyDouble("requestAmount"), c.bodyString("requestSubjectDescription"));
         e.addProperty("sessionInstanceSerialId", next("S"));
         e.addProperty("timer", 300);
         JsonObject r = eventView(c, e);
@@ -1521,7 +1521,7 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         JsonObject e = null;
         for (JsonObject x : events.values()) {
-            if (String.valueOf(c.p("sessionInstanceSerialId")).equals(str(x, "sessionInstanceSerialId"))) e = x;
+            if (String.valueOf(c.param("sessionInstanceSerialId")).equals(str(x, "sessionInstanceSerialId"))) e = x;
         }
         if (a == null || e == null) return error(NOT_FOUND, "הקוד אינו בתוקף");
         if (memberOf(e, a) == null) e.getAsJsonArray("members").add(member(str(a, "phoneNumberPrefix"), str(a, "phoneNumber"), e.get("requestAmount").getAsDouble()));
@@ -1539,7 +1539,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object payQr(Call c) {
         Object r = payRequest(c);
-        JsonObject e = find(c.p("eventSerialId"));
+        JsonObject e = find(c.param("eventSerialId"));
         if (e != null && e.get("requestStatusCode").getAsInt() == COMPLETED) e.addProperty("acceptedDate", now());
         return r;
     }
@@ -1593,7 +1593,7 @@ public class BackendStandIn extends Dispatcher {
     /** A QR code that names a bill of the stand-in goes on to the bill (code 3); any other is unknown (1). */
     private Object analyzeQr(Call c) {
         JsonObject r = new JsonObject();
-        r.addProperty("urlAddressCode", bill(null, c.s("urlAddress")) != null ? 3 : 1);
+        r.addProperty("urlAddressCode", bill(null, c.bodyString("urlAddress")) != null ? 3 : 1);
         return r;
     }
 
@@ -1613,7 +1613,7 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object updateConsent(Call c) {
-        JsonObject x = consents.get(c.s("consentSerialId"));
+        JsonObject x = consents.get(c.bodyString("consentSerialId"));
         if (x == null) return error(NOT_FOUND, "ההרשאה לא נמצאה");
         x.addProperty("consentStatusCode", c.body.get("consentStatusCode").getAsInt());
         x.addProperty("statusUpdateDate", now());
@@ -1624,7 +1624,7 @@ public class BackendStandIn extends Dispatcher {
     /** Revokes the consent named, or with none named (the app's "cancel all consents") all of the caller's that stand. */
     private Object deleteConsent(Call c) {
         JsonObject a = c.agreement();
-        String id = c.p("consentSerialId");
+        String id = c.param("consentSerialId");
         if (id == null && a != null) {
             for (JsonObject x : consents.values()) {
                 int status = x.get("consentStatusCode").getAsInt();
@@ -1644,7 +1644,7 @@ public class BackendStandIn extends Dispatcher {
     }
 
     private Object useCoupon(Call c) {
-        JsonObject x = coupons.get(c.p("couponSerialId"));
+        JsonObject x = coupons.get(c.param("couponSerialId"));
         if (x == null) return error(NOT_FOUND, "השובר לא נמצא");
         x.addProperty("couponUsedSwitch", c.body.get("couponStatusCode").getAsInt() == 3 ? 1 : 0);
         return x;
@@ -1677,7 +1677,7 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         JsonArray list = a == null || !a.has("subscriptions") ? new JsonArray() : a.getAsJsonArray("subscriptions");
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getAsJsonObject().get("assetID").getAsLong() == (long) c.d("assetID")) {
+            if (list.get(i).getAsJsonObject().get("assetID").getAsLong() == (long) c.bodyDouble("assetID")) {
                 list.remove(i);
                 return new JsonObject();
             }
@@ -1690,14 +1690,14 @@ public class BackendStandIn extends Dispatcher {
         JsonObject a = c.agreement();
         Object refused = checkPin(a, c.request.getHeader("password"));
         if (refused != null) return refused;
-        JsonObject b = bill(c.s("billUUID"), null);
+        JsonObject b = bill(c.bodyString("billUUID"), null);
         if (b == null) return error(NOT_FOUND, "החשבון לא נמצא");
         if (b.get("statusCode").getAsInt() != WAITING) return error(NOT_FOUND, "החשבון כבר שולם");
         b.addProperty("statusCode", COMPLETED);
         b.addProperty("statusDesc", statusText(COMPLETED));
         b.addProperty("referenceNumber", next("R"));
         b.addProperty("paymentDate", now());
-        if (c.d("pendingPaymentRegistrationSwitch") == 1) {
+        if (c.bodyDouble("pendingPaymentRegistrationSwitch") == 1) {
             if (!a.has("subscriptions")) a.add("subscriptions", new JsonArray());
             JsonObject sub = new JsonObject();
             sub.addProperty("assetID", serial++);
@@ -1741,9 +1741,9 @@ public class BackendStandIn extends Dispatcher {
      * order too (type 2, a payment): its id is the request's, its payment details the request's own.
      */
     private JsonObject mandate(Call c) {
-        JsonObject m = mandates.get(c.p("orderId"));
-        if (m == null) m = mandates.get(c.p("orderTransactionID"));
-        JsonObject e = m == null ? find(c.p("orderId")) : null;
+        JsonObject m = mandates.get(c.param("orderId"));
+        if (m == null) m = mandates.get(c.param("orderTransactionID"));
+        JsonObject e = m == null ? find(c.param("orderId")) : null;
         if (e == null || !"BUSINESS".equals(str(e, "eventKind"))) return m;
         JsonObject order = new JsonObject();
         order.add("orderId", e.get("eventSerialId"));
@@ -1777,7 +1777,7 @@ public class BackendStandIn extends Dispatcher {
 
     private Object removeMandate(Call c) {
         for (JsonObject m : mandates.values()) {
-            if (String.valueOf(c.p("directDebitMandateSerialId")).equals(str(m.getAsJsonObject("directDebitMandateDetails"), "directDebitMandateSerialId"))) {
+            if (String.valueOf(c.param("directDebitMandateSerialId")).equals(str(m.getAsJsonObject("directDebitMandateDetails"), "directDebitMandateSerialId"))) {
                 return mandateStatus(m, CANCELLED);
             }
         }
@@ -1862,11 +1862,11 @@ public class BackendStandIn extends Dispatcher {
     private Object address(Call c) {
         String number = null;
         List<String> words = new ArrayList<>();
-        for (String w : String.valueOf(c.p("q")).trim().split("[\\s,]+")) {
+        for (String w : String.valueOf(c.param("q")).trim().split("[\\s,]+")) {
             if (w.matches("\\d+")) number = w; else words.add(w);
         }
         JsonArray items = new JsonArray();
-        int limit = c.p("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(c.p("limit"));
+        int limit = c.param("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(c.param("limit"));
         for (JsonElement e : readJson("addresses.json").getAsJsonArray("addresses")) {
             JsonObject street = e.getAsJsonObject().deepCopy();
             if (items.size() == limit || !words.stream().allMatch((str(street, "street") + " " + str(street, "city"))::contains)) continue;
