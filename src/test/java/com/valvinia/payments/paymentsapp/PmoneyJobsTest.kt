@@ -254,8 +254,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
 
     /** The phones of an event's members, as the stand-in holds them. */
     private fun backendMembers(eventSerialId: String): List<String> {
-        val a = StaticFileStore.getAgreementDetails()
-        val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, eventSerialId).execute().body()!!
+        val agreement = StaticFileStore.getAgreementDetails()
+        val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(agreement.agreementSerialId, agreement.deviceId, eventSerialId).execute().body()!!
         return (details.sendeesNotResponded + details.sendeesPaid).map { it.phoneNumber }
     }
 
@@ -398,8 +398,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         click(flow, R.id.joined_group_members_continue)
         // the receipt names the account that takes the money by its last digits
         assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.endsWith(" 789") })
-        val a = StaticFileStore.getAgreementDetails()
-        val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(a.agreementSerialId, a.deviceId, event).execute().body()!!
+        val agreement = StaticFileStore.getAgreementDetails()
+        val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(agreement.agreementSerialId, agreement.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
         assertEquals(0.0, details.depositAvailableAmt, 0.0)
         // a second payer's share comes in; opened again from home, the group lists the deposit by its day and the money still to move
@@ -416,8 +416,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
     }
 
     private fun addMember(event: String, phone: String) {
-        val a = StaticFileStore.getAgreementDetails()
-        ApiClientFactory.getExtendedClient().addEventMembers(a.agreementSerialId, a.deviceId, event,
+        val agreement = StaticFileStore.getAgreementDetails()
+        ApiClientFactory.getExtendedClient().addEventMembers(agreement.agreementSerialId, agreement.deviceId, event,
             AddEventMembersRequest().apply { payers = listOf(EventMember(phone, "050")) }).execute()
     }
 
@@ -465,8 +465,8 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         signUp("5553115", PIN)
         linkBankAccount()
         val event = createGroup("party", 20.0)
-        val a = StaticFileStore.getAgreementDetails()
-        val link = ApiClientFactory.getExtendedClient().createEventLink(a.agreementSerialId, a.deviceId, event, DummyRequest()).execute().body()!!.linkAddress
+        val agreement = StaticFileStore.getAgreementDetails()
+        val link = ApiClientFactory.getExtendedClient().createEventLink(agreement.agreementSerialId, agreement.deviceId, event, DummyRequest()).execute().body()!!.linkAddress
         signUp("5553116", PIN, "Gil")
         // the phone's contacts, which the join flow loads before its screen
         org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_CONTACTS)
