@@ -26,7 +26,7 @@ class ActionFlowCollector(private val fragment: LoanRequestChannaAgreementFragme
             is FlowResult.Success<*> -> {
                 with(fragment) {
                     bitLoadingDialog.dismiss()
-                    val directions = NavActionsThree.action()
+                    val directions = LoanRequestChannaAgreementFragmentDirections.action()
                     // Moves forward only on Success, after the loading dialog is closed.
                     NavHostFragment.findNavController(this).navigate(directions)
                 }

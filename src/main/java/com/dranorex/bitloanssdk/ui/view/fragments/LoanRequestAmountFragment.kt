@@ -256,7 +256,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                         // destination.
                         bitLoadingDialog.dismiss()
                         requestViewModel.saveProductId(selectedAmount)
-                        findNavController().navigate(NavActionsOne.firstAction())
+                        findNavController().navigate(LoanRequestAmountFragmentDirections.firstAction())
                     }
 
                     is FlowResult.ChannaRejectionBlock -> {
@@ -291,7 +291,7 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
                     is FlowResult.Success<*> -> {
                         bitLoadingDialog.dismiss()
                         requestViewModel.saveProductId(selectedAmount)
-                        findNavController().navigate(NavActionsOne.secondAction())
+                        findNavController().navigate(LoanRequestAmountFragmentDirections.secondAction())
                     }
 
                     is FlowResult.Failure -> {

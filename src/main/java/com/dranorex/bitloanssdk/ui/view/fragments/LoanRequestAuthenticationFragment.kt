@@ -42,7 +42,7 @@ class LoanRequestAuthenticationFragment : Fragment() {
         InitLoansAPI(serversEnvironment.baseUrl, headerList)
         LoanRequestNetworkManagerRest.createController()
         sharedViewModel.fireAction(FlowEvent.StartInactivityTimer)
-        val action= NavActionsTwo.action()
+        val action= LoanRequestAuthenticationFragmentDirections.action()
         findNavController().navigate(action)
     }
 

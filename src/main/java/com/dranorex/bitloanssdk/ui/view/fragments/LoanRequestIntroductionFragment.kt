@@ -164,8 +164,8 @@ class LoanRequestIntroductionFragment : Fragment() {
         val action = when {
             // Whether the flow is complete decides which navigation action is used, and that
             // choice is made again at each click.
-            viewModel.isComplete() -> NavActionsFour.firstAction()
-            else -> NavActionsFour.secondAction()
+            viewModel.isComplete() -> LoanRequestIntroductionFragmentDirections.firstAction()
+            else -> LoanRequestIntroductionFragmentDirections.secondAction()
         }
         findNavController().navigate(action)
     }

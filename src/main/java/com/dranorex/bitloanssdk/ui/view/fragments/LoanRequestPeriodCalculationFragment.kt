@@ -550,8 +550,8 @@ class LoanRequestPeriodCalculationFragment : Fragment() {
                     // the approved and declined destinations.
                     val isAgree = value.response as Boolean
                     val action = when (isAgree) {
-                        true -> NavActionsFive.firstAction()
-                        else -> NavActionsFive.secondAction()
+                        true -> LoanRequestPeriodCalculationFragmentDirections.firstAction()
+                        else -> LoanRequestPeriodCalculationFragmentDirections.secondAction()
                     }
                     findNavController().navigate(action)
                 }

@@ -53,7 +53,7 @@ class LoanRequestPurposeFragment : Fragment() {
                     purposesViewModel.selectValue(it)
                     // The selection is stored before navigating, so the next destination can read
                     // it from the view model.
-                    findNavController().navigate(NavActionsSix.action())
+                    findNavController().navigate(LoanRequestPurposeFragmentDirections.action())
 
                     // Fire an analytics event
                     val params: ArrayMap<String, String> = ArrayMap()

@@ -70,7 +70,7 @@ internal class LoanRequestSocialSecurityFragment : Fragment() {
 
     private fun onNavigateClicked(view: View) {
         findNavController()
-            .navigate(NavActionsEight.action())
+            .navigate(LoanRequestSocialSecurityFragmentDirections.action())
     }
 
     private fun onCancelClicked(view: View) {

@@ -376,7 +376,7 @@ public class LoanRequestSummaryFragment : Fragment() {
 
     private fun onActionClicked(view: View) {
         // Confirming always moves on to the next destination, and this screen passes no arguments.
-        findNavController().navigate(NavActionsSeven.action())
+        findNavController().navigate(LoanRequestSummaryFragmentDirections.action())
     }
 
     companion object

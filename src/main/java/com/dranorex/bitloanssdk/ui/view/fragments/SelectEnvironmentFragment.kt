@@ -66,7 +66,7 @@ class SelectEnvironmentFragment : Fragment() {
 		viewModel.selectEnvironment(env)
 		// Navigation happens only after the environment has been stored, so the next screen can
 		// read it.
-		val action = NavActionsNine.action()
+		val action = SelectEnvironmentFragmentDirections.action()
 		findNavController().navigate(action)
 	}
 

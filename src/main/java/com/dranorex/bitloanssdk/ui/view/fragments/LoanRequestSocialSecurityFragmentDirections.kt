@@ -4,7 +4,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsEight {
+class LoanRequestSocialSecurityFragmentDirections {
 
 	companion object {
 

@@ -4,7 +4,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsFour {
+class LoanRequestIntroductionFragmentDirections {
 
 	companion object {
 

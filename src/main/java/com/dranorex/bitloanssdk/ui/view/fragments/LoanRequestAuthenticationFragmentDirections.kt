@@ -4,7 +4,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsSix {
+class LoanRequestAuthenticationFragmentDirections {
 
 	companion object {
 
@@ -12,7 +12,7 @@ class NavActionsSix {
 		 * Returns directions carrying only the action id, with no arguments bundle.
 		 */
 		fun action(): NavDirections {
-			return ActionOnlyNavDirections(ResourceIds.actionSix)
+			return ActionOnlyNavDirections(ResourceIds.actionTwo)
 		}
 	}
 }

@@ -5,7 +5,7 @@ import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
 // Builds navigation directions from action ids
-class NavActionsOne {
+class LoanRequestAmountFragmentDirections {
 
 	companion object {
 

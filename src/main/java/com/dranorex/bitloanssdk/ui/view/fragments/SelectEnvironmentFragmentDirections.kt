@@ -4,15 +4,15 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsThree {
+class SelectEnvironmentFragmentDirections {
 
 	companion object {
 
 		/**
-		 * Returns directions carrying only the action id, with no arguments bundle.
+		 * Used by SelectEnvironmentFragment once an environment is chosen; carries no arguments.
 		 */
 		fun action(): NavDirections {
-			return ActionOnlyNavDirections(ResourceIds.actionThree)
+			return ActionOnlyNavDirections(ResourceIds.actionNine)
 		}
 	}
 }

@@ -4,7 +4,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsTwo {
+class LoanRequestSummaryFragmentDirections {
 
 	companion object {
 
@@ -12,7 +12,7 @@ class NavActionsTwo {
 		 * Returns directions carrying only the action id, with no arguments bundle.
 		 */
 		fun action(): NavDirections {
-			return ActionOnlyNavDirections(ResourceIds.actionTwo)
+			return ActionOnlyNavDirections(ResourceIds.actionSeven)
 		}
 	}
 }

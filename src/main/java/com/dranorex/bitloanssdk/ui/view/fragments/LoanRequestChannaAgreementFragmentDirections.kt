@@ -4,15 +4,15 @@ import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
 import app.resources.ResourceIds
 
-class NavActionsNine {
+class LoanRequestChannaAgreementFragmentDirections {
 
 	companion object {
 
 		/**
-		 * Used by SelectEnvironmentFragment once an environment is chosen; carries no arguments.
+		 * Returns directions carrying only the action id, with no arguments bundle.
 		 */
 		fun action(): NavDirections {
-			return ActionOnlyNavDirections(ResourceIds.actionNine)
+			return ActionOnlyNavDirections(ResourceIds.actionThree)
 		}
 	}
 }
