@@ -224,11 +224,11 @@ class BnhpExpandableView : LinearLayout {
     /**
      * Sets the arrow icon gravity and its start margin
      * @param newGravity can be one of the following :
-     * Gravity2.TOP,
-     * Gravity2.CENTER,
-     * Gravity2.BOTTOM
+     * IconGravity.TOP,
+     * IconGravity.CENTER,
+     * IconGravity.BOTTOM
      */
-    fun setIconGravity(newGravity: Gravity2, marginStartInDp: Int) {
+    fun setIconGravity(newGravity: IconGravity, marginStartInDp: Int) {
         val iconLayoutParams = findViewById<ImageView>(R.id.expandableIcon).layoutParams as FrameLayout.LayoutParams
         iconLayoutParams.gravity = newGravity.getGravity()
         // The margin is given in dp and converted to pixels here.
@@ -255,7 +255,7 @@ class BnhpExpandableView : LinearLayout {
         companion object
     }
 
-    enum class Gravity2(private val gravityValue: Int) {
+    enum class IconGravity(private val gravityValue: Int) {
         TOP(Gravity.TOP),
         CENTER(Gravity.CENTER),
         BOTTOM(Gravity.BOTTOM);

@@ -733,7 +733,7 @@ class HomeScreenAdapter(private val context: Context,
             // replace the data.
             if (hceAdapter == null) {
                 itemView.findViewById<BnhpExpandableView>(ViewIds.expandableLayout)
-                        .setIconGravity(BnhpExpandableView.Gravity2.TOP, 0)
+                        .setIconGravity(BnhpExpandableView.IconGravity.TOP, 0)
                 hceAdapter = TransactionHistoryAdapter(TransactionListener(
                         flowProvider,
                         this,
