@@ -108,14 +108,14 @@ public class ActionDialog extends Dialog implements DialogInterface {
     }
 
     protected ViewGroup bindViews(ViewGroup contentGroup) {
-        ImageView iconView = (ImageView) contentGroup.findViewById(Ids.icon);
+        ImageView iconView = contentGroup.findViewById(Ids.icon);
         if (iconView != null) {
             if (iconResId != 0) {
                 iconView.setImageResource(iconResId);
             }
         }
 
-        ImageButton closeBtn= (ImageButton) contentGroup.findViewById(Ids.closeButton);
+        ImageButton closeBtn= contentGroup.findViewById(Ids.closeButton);
         if (closeBtn != null) {
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,7 +125,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
             });
         }
 
-        ImageView headerIconView = (ImageView) contentGroup.findViewById(Ids.headerIcon);
+        ImageView headerIconView = contentGroup.findViewById(Ids.headerIcon);
         // -1 means no header icon, which is the builder default. For any other value the header
         // view must exist, because no null check is made.
         if (headerIconResId != -1) {
@@ -133,7 +133,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
             headerIconView.setVisibility(View.VISIBLE);
         }
 
-        TextView titleTextView = (TextView) contentGroup.findViewById(Ids.title);
+        TextView titleTextView = contentGroup.findViewById(Ids.title);
         if (titleTextView != null) {
             if (!TextUtils.isEmpty(title)) {
                 titleTextView.setText(SpannableUtils.applyStyle(title, SpannableUtils.SpanStyle.BOLD));
@@ -141,7 +141,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
             }
         }
 
-        TextView messageTextView = (TextView) contentGroup.findViewById(Ids.message);
+        TextView messageTextView = contentGroup.findViewById(Ids.message);
         if (messageTextView != null) {
             if (!TextUtils.isEmpty(message)) {
                 messageTextView.setText(SpannableUtils.applyStyle(message, SpannableUtils.SpanStyle.BOLD));
@@ -149,7 +149,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
             }
         }
 
-        TextView textViewFooter = (TextView) contentGroup.findViewById(Ids.footer);
+        TextView textViewFooter = contentGroup.findViewById(Ids.footer);
         if (textViewFooter != null) {
             if (TextUtils.isEmpty(footer)) {
                 textViewFooter.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
             }
         }
 
-        LinearLayout layout = (LinearLayout) contentGroup.findViewById(Ids.buttonsContainer);
+        LinearLayout layout = contentGroup.findViewById(Ids.buttonsContainer);
         if (layout != null) {
             View buttonsLayout;
             int sum = 0;
@@ -371,7 +371,7 @@ public class ActionDialog extends Dialog implements DialogInterface {
 
         public ActionDialogBuilder setCloseButtonVisible(boolean flag) {
             // Needs the content view set first and a close button in it; otherwise this throws.
-            ImageButton closeBtn = (ImageButton) contentView.findViewById(Ids.closeButton);
+            ImageButton closeBtn = contentView.findViewById(Ids.closeButton);
             closeBtn.setVisibility(flag ? View.VISIBLE : View.GONE);
             return this;
         }

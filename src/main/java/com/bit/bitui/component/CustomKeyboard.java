@@ -548,34 +548,34 @@ public class CustomKeyboard extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        keyboardContainer = (LinearLayout) this.findViewById(R.id.bnhp_kb_container);
+        keyboardContainer = this.findViewById(R.id.bnhp_kb_container);
 
-        keyButton1 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key1);
+        keyButton1 = this.findViewById(R.id.bnhp_kb_key1);
         keyButtons.add(keyButton1);
-        keyButton2 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key2);
+        keyButton2 = this.findViewById(R.id.bnhp_kb_key2);
         keyButtons.add(keyButton2);
-        keyButton3 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key3);
+        keyButton3 = this.findViewById(R.id.bnhp_kb_key3);
         keyButtons.add(keyButton3);
-        keyButton4 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key4);
+        keyButton4 = this.findViewById(R.id.bnhp_kb_key4);
         keyButtons.add(keyButton4);
-        keyButton5 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key5);
+        keyButton5 = this.findViewById(R.id.bnhp_kb_key5);
         keyButtons.add(keyButton5);
-        keyButton6 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key6);
+        keyButton6 = this.findViewById(R.id.bnhp_kb_key6);
         keyButtons.add(keyButton6);
-        keyButton7 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key7);
+        keyButton7 = this.findViewById(R.id.bnhp_kb_key7);
         keyButtons.add(keyButton7);
-        keyButton8 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key8);
+        keyButton8 = this.findViewById(R.id.bnhp_kb_key8);
         keyButtons.add(keyButton8);
-        keyButton9 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key9);
+        keyButton9 = this.findViewById(R.id.bnhp_kb_key9);
         keyButtons.add(keyButton9);
         // The key list order is not numeric order. keyButton10 is the decimal key and keyButton11
         // is the 0 key, whose visibility the accessibility mode controls.
-        keyButton10 = (BnhpButton) this.findViewById(R.id.bnhp_kb_keydec);
+        keyButton10 = this.findViewById(R.id.bnhp_kb_keydec);
         keyButtons.add(keyButton10);
-        keyButton11 = (BnhpButton) this.findViewById(R.id.bnhp_kb_key0);
+        keyButton11 = this.findViewById(R.id.bnhp_kb_key0);
         keyButtons.add(keyButton11);
-        deleteLayout = (ClickableLinearLayout) this.findViewById(R.id.bnhp_kb_delete);
-                dismissIcon = (ImageView) this.findViewById(R.id.bnhp_kb_arrow);
+        deleteLayout = this.findViewById(R.id.bnhp_kb_delete);
+                dismissIcon = this.findViewById(R.id.bnhp_kb_arrow);
 
         attachListeners();
 

@@ -39,7 +39,7 @@ public class MessageDialog extends ActionDialog {
 
     @Override
     protected ViewGroup bindViews(ViewGroup layout) {
-        icon = (ImageView) layout.findViewById(R.id.message_dialog_icon);
+        icon = layout.findViewById(R.id.message_dialog_icon);
         return super.bindViews(layout);
     }
 
