@@ -678,8 +678,7 @@ open class BaseEditText : ConstraintLayout, LifecycleObserver {
             ConstraintLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT).apply {
                 setMargins(0, 8.dpToPx(), 0, 0)
             }
-        // 4 is the View.TEXT_DIRECTION_RTL value.
-        infoText.textDirection = 4
+        infoText.textDirection = View.TEXT_DIRECTION_RTL
 
         infoText.gravity = editGravity
         infoText.setTextColor(normalColor)
