@@ -49,9 +49,9 @@ class ApplicationTimeOutService : JobService(), LifecycleObserver {
                     subscriptions.add(disposable)
                 }
 
-                override fun onNext(integer: Long) {
+                override fun onNext(remainingSeconds: Long) {
                     if (isDebugEnabled) {
-                        Log.i("Timer ", integer.toString())
+                        Log.i("Timer ", remainingSeconds.toString())
                     }
                 }
 
