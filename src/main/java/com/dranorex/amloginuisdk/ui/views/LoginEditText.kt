@@ -123,17 +123,17 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
         layoutParams.bottomToBottom = getLineId()
     }
 
-    private fun onFocusChanged(it: Boolean) {
+    private fun onFocusChanged(hasFocus: Boolean) {
         // A focus change or a click resets the back-press state, so the next back press only hides
         // the keyboard again.
         backHandled = false
     }
 
-    private fun onClick(it: Any) {
+    private fun onClick(click: Any) {
         backHandled = false
     }
 
-    private fun onTextChanged(it: com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent) {
+    private fun onTextChanged(event: com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent) {
         val text = mEditText.text
         // Clearing the field does not bring the help icon back. Only non-empty text changes the
         // state.
@@ -146,7 +146,7 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
     /**
      * Once help is opened the icon stays gone and the help text takes over the error line.
      */
-    private fun onHelpClicked(textError: String, it: Any) {
+    private fun onHelpClicked(textError: String, click: Any) {
         imageButtonHelp.visibility = View.GONE
         showHelpButton = false
         setError(null)
