@@ -165,9 +165,9 @@ class LoginEditText(context: Context, attrs: AttributeSet) : BaseEditText(contex
         // handling.
         if (context.keyboardIsShown(mEditText)) {
             if (event?.keyCode == KeyEvent.KEYCODE_BACK) {
-                val textLength = mEditText.text.isNullOrEmpty()
+                val isTextEmpty = mEditText.text.isNullOrEmpty()
                 if (!backHandled) {
-                    if (!textLength) {
+                    if (!isTextEmpty) {
                         context.hideKeyboard(mEditText)
                         // Only a non-empty field emits on backPressCallback. Both branches consume
                         // the first press.
