@@ -41,7 +41,7 @@ class BnhpExpandableView : LinearLayout {
         findViewById<FrameLayout>(R.id.headerLayout).setOnClickListener { onHeaderClicked(it) }
     }
 
-    private fun onHeaderClicked(it: View) {
+    private fun onHeaderClicked(header: View) {
         // When the adapter reports it is open, a click runs only onClickAction and does not
         // animate; otherwise it toggles.
         if (isAdapterExpanded()) {

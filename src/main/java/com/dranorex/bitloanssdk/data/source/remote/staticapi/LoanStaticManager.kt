@@ -108,7 +108,7 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
         }
     }
 
-    private fun onOfflineError(it: Throwable) {
+    private fun onOfflineError(error: Throwable) {
         stateCallback?.invoke(LoadState.Failure)
     }
 
@@ -135,7 +135,7 @@ class LoanStaticManager(lifecycle: Lifecycle, isStaticOffLine: Boolean, context:
         }
     }
 
-    private fun onLocalError(it: Throwable) {
+    private fun onLocalError(error: Throwable) {
         stateCallback?.invoke(LoadState.Failure)
     }
 
