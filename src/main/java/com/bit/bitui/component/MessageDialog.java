@@ -90,11 +90,11 @@ public class MessageDialog extends ActionDialog {
 
         public MessageDialog create(Context context,String title,String message,DialogInterface.OnClickListener negativeListener) {
 
-            MessageDialog message_dialog = build(context);
-            message_dialog.setTitleAndMessage(title,message);
-            message_dialog.setNegativeListener(negativeListener);
+            MessageDialog messageDialog = build(context);
+            messageDialog.setTitleAndMessage(title,message);
+            messageDialog.setNegativeListener(negativeListener);
 
-            return message_dialog;
+            return messageDialog;
         }
 
     }
