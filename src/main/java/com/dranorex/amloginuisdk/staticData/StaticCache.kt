@@ -10,10 +10,10 @@ internal object StaticCache {
     private var useAlternateText: Boolean = false
 
     private fun fillCache(
-        list: StaticDataResponse,
+        response: StaticDataResponse,
         array: SparseArray<StaticItem>
     ): SparseArray<StaticItem> {
-        list.items?.forEach { item ->
+        response.items?.forEach { item ->
             try {
                 // Keys must parse as integers; any other key is logged and that item is dropped.
                 array.put(item.key.toInt(), item)
@@ -38,11 +38,11 @@ internal object StaticCache {
         }
     }
 
-    fun loadItems(list: StaticDataResponse) {
+    fun loadItems(response: StaticDataResponse) {
         // Replaces the whole cache, so items missing from the new response disappear.
         cache = SparseArray<StaticItem>()
             .apply {
-                fillCache(list, this)
+                fillCache(response, this)
             }
     }
 }
