@@ -12,8 +12,8 @@ object StaticTextLookup {
     private var items: SparseArray<StaticItem>? = null
     private var useAlternate = false
 
-    private fun putItems(list: StaticResponse, array: SparseArray<StaticItem>): SparseArray<StaticItem>{
-        list.items?.forEach{
+    private fun putItems(response: StaticResponse, array: SparseArray<StaticItem>): SparseArray<StaticItem>{
+        response.items?.forEach{
 
             try {
                 // Items whose key is not an integer are logged and skipped. With duplicate keys,
@@ -55,10 +55,10 @@ object StaticTextLookup {
         }
     }
 
-    fun setItems(list: StaticResponse) {
+    fun setItems(response: StaticResponse) {
         // A new array is built and then swapped in, so readers never see a half-filled table.
         val array = SparseArray<StaticItem>()
-        putItems(list, array)
+        putItems(response, array)
         items = array
     }
 
