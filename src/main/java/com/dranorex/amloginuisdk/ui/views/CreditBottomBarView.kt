@@ -115,7 +115,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { onLeftClick(this, it) }
 
-        val rigthClick = com.jakewharton.rxbinding2.view.RxView.clicks(mRightButton)
+        val rightClick = com.jakewharton.rxbinding2.view.RxView.clicks(mRightButton)
                 .throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe { onRightClick(this, it) }
@@ -125,7 +125,7 @@ class CreditBottomBarView : ConstraintLayout, LifecycleObserver {
             playEntryAnimation(mLeftButton, mRightButton)
             bottomAnimated = true
         }
-        disposables.addAll(rigthClick, leftClick)
+        disposables.addAll(rightClick, leftClick)
     }
 
     private fun applySmallSize(buttonView: AnimatedButtonView?) {
