@@ -116,8 +116,8 @@ class LoanRequestAmountFragment : Fragment(), TextWatcher {
 
                 // The lock lasts for a single filter call. It is cleared here, so only the next
                 // insertion gets the exemption.
-                val shouldLockAfterNext = amountLocked
-                if (shouldLockAfterNext) amountLocked = false
+                val wasLocked = amountLocked
+                if (wasLocked) amountLocked = false
 
                 val allowed = if (spanned.isNullOrBlank()) {
                     true
