@@ -12,7 +12,7 @@ import com.valvinia.payments.paymentsapp.genericAdapter.ViewHolderFactory
 
 /**
  * The private constructor makes create the only way to build one, so adapter is always initialized
- * before i1.
+ * before onActivityCreated.
  */
 class AdapterBottomSheet private constructor() : BottomSheetBase<BottomSheetRecyclerBinding>() {
 
@@ -21,7 +21,7 @@ class AdapterBottomSheet private constructor() : BottomSheetBase<BottomSheetRecy
 
     /**
      * The sheet does not size itself to its content, so the base class starts the slide animation
-     * straight from i1.
+     * straight from onActivityCreated.
      */
     override fun usesContentHeight(): Boolean {
         return false

@@ -82,7 +82,7 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
 
     private fun applySheetHeight() {
         bottomSheetView?.let {
-            // The sheet frame is stretched to the full screen height, so the height passed to k0
+            // The sheet frame is stretched to the full screen height, so the height passed to setPeekHeight
             // is what limits how much of it shows.
             it.layoutParams?.height = DisplayUtils.getScreenHeight(requireContext())
         }
@@ -148,7 +148,7 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
     }
 
     private fun onAnimationUpdate(animator: ValueAnimator?) {
-        // Each frame passes the animated height to k0, growing the sheet from 0 to its full
+        // Each frame passes the animated height to setPeekHeight, growing the sheet from 0 to its full
         // height; a non-Float value falls back to 0.
         bottomSheetBehavior?.setPeekHeight(((animator?.animatedValue) as? Float)?.toInt() ?: 0)
     }
@@ -209,7 +209,7 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
     }
 
     /**
-     * Every dismissal through O2, including the handle click, runs the dismiss action after the
+     * Every dismissal through dismiss, including the handle click, runs the dismiss action after the
      * base dismissal.
      */
     override fun dismiss() {

@@ -53,7 +53,7 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
     }
 
     /**
-     * Read in i1, so it must be set before the view is created to have any effect.
+     * Read in onActivityCreated, so it must be set before the view is created to have any effect.
      */
     fun withCloseButton(shouldShow: Boolean): PopupDialogBase<*> {
         this.showCloseButton = shouldShow

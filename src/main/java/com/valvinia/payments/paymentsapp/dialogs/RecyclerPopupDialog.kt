@@ -18,7 +18,7 @@ open class RecyclerPopupDialog : PopupDialogBase<BasePopupRecyclerBinding>() {
 
     /**
      * Every dialog built here gets its adapter from create; a plain constructor call leaves
-     * _adapter uninitialized and i1 throws.
+     * _adapter uninitialized and onActivityCreated throws.
      */
     companion object Factory {
         /**

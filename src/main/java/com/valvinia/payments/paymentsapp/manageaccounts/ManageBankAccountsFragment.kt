@@ -55,7 +55,7 @@ class ManageBankAccountsFragment(
 
     private fun setupView() {
         // The non-null assertion means setupView must only run once the view exists, as it does
-        // from i1 after super. The add button is shown only when agreement bank accounts exist.
+        // from onActivityCreated after super. The add button is shown only when agreement bank accounts exist.
         view?.findViewById<View>(ViewIds.addButton)!!.visibility =
             if (viewModel.hasAgreementBankAccounts()) View.VISIBLE else View.GONE
         view?.findViewById<View>(ViewIds.addButton)!!.setOnClickListener({ handleAddClick(it) })
@@ -151,7 +151,7 @@ class ManageBankAccountsFragment(
 
     override fun onResume() {
         super.onResume()
-        // Each time J1 runs, the list is rebuilt from the view model's current data and the
+        // Each time onResume runs, the list is rebuilt from the view model's current data and the
         // manage-accounts view event is reported.
         accountsAdapter?.submitList(viewModel.buildAccountItems())
         viewModel.openManageAccounts(activityFlow)
