@@ -147,8 +147,8 @@ class EnterBankDetailsFragment : Fragment() {
                 updateContentDescriptions()
             }
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {}
         })
         val accountNumberTextInput = requireView().findViewById<BitTextInputLayout>(R.id.accountNumber)
         val accountNumber = accountNumberTextInput.findViewById<BitTextInputEditText>(R.id.textInputEditText)
@@ -161,8 +161,8 @@ class EnterBankDetailsFragment : Fragment() {
                 updateContinueButton()
             }
 
-            override fun beforeTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(sequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {}
         })
     }
 
