@@ -47,9 +47,9 @@ class AnimationHeaderView(
             playOutroAnimation(outro)
             addAnimatorListener(
                 object : Animator.AnimatorListener {
-                    override fun onAnimationStart(p0: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
 
-                    override fun onAnimationEnd(p0: Animator) {
+                    override fun onAnimationEnd(animation: Animator) {
                         saveAnimationPaths(intro, outro)
                         playIntroAnimation()
                         // Removing itself keeps the listener one-shot, so later animations do not
@@ -57,9 +57,9 @@ class AnimationHeaderView(
                         removeAnimatorListener(this)
                     }
 
-                    override fun onAnimationCancel(p0: Animator) {}
+                    override fun onAnimationCancel(animation: Animator) {}
 
-                    override fun onAnimationRepeat(p0: Animator) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
                 },
             )
         } else if (progress == currentProgress) {
