@@ -39,19 +39,19 @@ public class NumbersViewPager extends ViewPager {
         // forward to the latest stored listener.
         this.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Swiping fires this too, not only taps forwarded from the adapter.
                 if (pageSelectedListener != null){
-                    pageSelectedListener.onPageSelected(i);
+                    pageSelectedListener.onPageSelected(position);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
