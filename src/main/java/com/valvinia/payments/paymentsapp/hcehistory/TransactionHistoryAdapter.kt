@@ -181,9 +181,9 @@ class TransactionHistoryAdapter(
             // The brand symbol is parsed as a drawable resource id; a non-numeric value throws
             // NumberFormatException.
             t.brandCode.symbol?.let {
-                it.toInt().let { it1 ->
+                it.toInt().let { brandIconRes ->
                     view.findViewById<AppCompatImageView>(ViewIds.brandIcon)
-                        .setImageResource(it1)
+                        .setImageResource(brandIconRes)
                 }
             }
 
