@@ -35,16 +35,14 @@ abstract class BottomSheetBase<T : ViewDataBinding> : BottomSheetDialogFragment(
 
     protected val bottomSheetBehavior: BottomSheetBehavior<View>?
         get() {
-            val behavior = dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let {
+            return dialog?.findViewById<View>(R.id.design_bottom_sheet)?.let {
                 return@let BottomSheetBehavior.from(it)
             }
-            return behavior
         }
 
     protected val bottomSheetView: View?
         get() {
-            val view = dialog?.findViewById<View>(R.id.design_bottom_sheet)
-            return view
+            return dialog?.findViewById<View>(R.id.design_bottom_sheet)
         }
 
 
