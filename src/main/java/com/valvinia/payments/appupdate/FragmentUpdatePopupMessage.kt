@@ -46,9 +46,7 @@ class FragmentUpdatePopupMessage : Fragment(), LifecycleObserver {
         savedInstanceState: Bundle?
     ): View {
 
-        val v: View
-        v = inflater.inflate(R.layout.fragment_update_popup_message, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_update_popup_message, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

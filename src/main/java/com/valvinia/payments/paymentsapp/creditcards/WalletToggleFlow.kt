@@ -237,8 +237,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
 
         override fun createFlow(): PinCodeFlow {
             // Asks for exactly one token, which is what the password step uses.
-            val pinFlow = PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createArguments(tokensRequired = 1))
-            return pinFlow
+            return PinCodeFlow(PinCodeFlow.PinCodeFlowFactory.createArguments(tokensRequired = 1))
         }
 
         override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {

@@ -156,8 +156,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
             object :
                 FramedStepFlow<TermsOfUseFragment.NavigationEvent>() {
                 override fun createFragment(context: Context): TermsOfUseFragment {
-                    val fragment = TermsOfUseFragment.create()
-                    return fragment
+                    return TermsOfUseFragment.create()
                 }
 
                 override fun handleResult(
