@@ -33,8 +33,7 @@ public class StringConverterFactory extends Converter.Factory {
                 out.append(buffer, 0, read);
 
             }
-            String result = out.toString();
-            return result;
+            return out.toString();
         } finally {
             reader.close();
         }

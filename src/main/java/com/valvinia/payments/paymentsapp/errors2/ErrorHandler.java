@@ -59,8 +59,7 @@ public class ErrorHandler {
 
         // The dialog is created non-cancelable with no title, so a button press is the only way
         // out.
-        Dialog dialog = DialogFactory.createBaseDialog(context, null, message, false, positiveButton, negativeButton);
-        return dialog;
+        return DialogFactory.createBaseDialog(context, null, message, false, positiveButton, negativeButton);
     }
 
     public static void showError(Context context, DefaultRestError errorObj, final NamedRunnable... actions) {
