@@ -37,8 +37,7 @@ class CheckboxItem: AdapterItem {
 
     override fun hashCode(): Int {
         // Null text hashes to 0, matching equals, which accepts null text.
-        var result = text?.hashCode() ?: 0
-        return result
+        return text?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -44,8 +44,7 @@ val Activity.rootView: View
 
 fun Activity.getScreenWidthDp(): Float {
     // Pixel width divided by density, e.g. 1080 px at density 2.75 gives about 392.7 dp.
-    val scaleFactor = resources.displayMetrics.widthPixels / resources.displayMetrics.density
-    return scaleFactor
+    return resources.displayMetrics.widthPixels / resources.displayMetrics.density
 }
 
 fun Context.dpToPx(dp: Float): Float {
