@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.donations
 
+import android.view.Gravity
 import androidx.lifecycle.ViewModel
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
@@ -23,7 +24,7 @@ class DonationsViewModel : ViewModel() {
                 R.color.marine,
                 textSize = 36,
                 font = R.font.font_branotec_light,
-                gravity = 17
+                gravity = Gravity.CENTER
             )
         )
 

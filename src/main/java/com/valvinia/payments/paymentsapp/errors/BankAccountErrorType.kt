@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.errors
 
+import android.view.Gravity
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -116,8 +117,8 @@ enum class BankAccountErrorType(val code: Int) {
     fun buildItems(): List<AdapterItem>? {
         val items = mutableListOf<AdapterItem>()
         iconRes()?.let { ImageItem(it).also(items::add) }
-        getTitle()?.let { TextItem(it, textSize = 28, gravity = 17, marginBottom = 0, paddingVertical = 8).also(items::add) }
-        message()?.let { TextItem(it, textSize = 20, gravity = 17, marginBottom = 8, paddingVertical = 8).also(items::add) }
+        getTitle()?.let { TextItem(it, textSize = 28, gravity = Gravity.CENTER, marginBottom = 0, paddingVertical = 8).also(items::add) }
+        message()?.let { TextItem(it, textSize = 20, gravity = Gravity.CENTER, marginBottom = 8, paddingVertical = 8).also(items::add) }
         // The support phone number comes from static data at build time, so it must be loaded
         // before this runs.
         if (hasContactSupport()) {

@@ -1,5 +1,6 @@
 package com.valvinia.payments.paymentsapp.errors
 
+import android.view.Gravity
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -113,8 +114,8 @@ enum class PopupType {
         // shows a secondary button.
         PERMISSIONS_POPUP -> listOf(
             ImageItem(R.drawable.ic_transfer_again),
-            TextItem(context.getString(R.string.complete_details_popup_title), textSize = 28, gravity = 17),
-            TextItem(context.getString(R.string.complete_details_popup_subtitle), textSize = 20, gravity = 17, marginBottom = 3, paddingVertical = 3),
+            TextItem(context.getString(R.string.complete_details_popup_title), textSize = 28, gravity = Gravity.CENTER),
+            TextItem(context.getString(R.string.complete_details_popup_subtitle), textSize = 20, gravity = Gravity.CENTER, marginBottom = 3, paddingVertical = 3),
             TextWithIcon(context.getString(R.string.operation_block), R.drawable.yellow_round_rect),
             ButtonItem(context.getString(R.string.complete_details), textSize = 40, background = R.drawable.blue_gradient_round_corners)
         )
@@ -123,8 +124,8 @@ enum class PopupType {
             // Item order is icon, title, subtitle, then buttons. Any null piece is skipped.
             val elements = mutableListOf<AdapterItem>()
             iconRes()?.let { ImageItem(it).also(elements::add) }
-            getTitle()?.let { TextItem(it, textSize = 28, gravity = 17, marginBottom = 0, paddingVertical = 8).also(elements::add) }
-            getSubtitle()?.let { TextItem(it, textSize = 20, gravity = 17, marginBottom = 8, paddingVertical = 8).also(elements::add) }
+            getTitle()?.let { TextItem(it, textSize = 28, gravity = Gravity.CENTER, marginBottom = 0, paddingVertical = 8).also(elements::add) }
+            getSubtitle()?.let { TextItem(it, textSize = 20, gravity = Gravity.CENTER, marginBottom = 8, paddingVertical = 8).also(elements::add) }
 
             val primary = primaryButtonText()
             val secondary = secondaryButtonText()

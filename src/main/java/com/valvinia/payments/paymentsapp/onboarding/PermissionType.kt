@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp.onboarding
 
 import android.graphics.drawable.Drawable
 import android.os.Parcelable
+import android.view.Gravity
 import androidx.core.content.ContextCompat
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
@@ -56,12 +57,12 @@ enum class PermissionType: Parcelable {
                     textColor = R.color.white,
                     textSize = 32,
                     font = R.font.poalimbit_logo_bold,
-                    gravity = 17
+                    gravity = Gravity.CENTER
             ),
             TextItem(
                     text = subtitle,
                     textColor = R.color.white,
-                    gravity = 17
+                    gravity = Gravity.CENTER
             )
         )
 

@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.onboarding
 
 import android.os.Parcelable
+import android.view.Gravity
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -59,7 +60,7 @@ enum class UpsellType: Parcelable {
         }
 
     /**
-     * Gravity 17 centres the text; paddings and margins are raw numbers passed to TextItem, with
+     * Gravity.CENTER centres the text; paddings and margins are raw numbers passed to TextItem, with
      * the unit set there.
      */
     fun getItems(): List<AdapterItem> {
@@ -68,7 +69,7 @@ enum class UpsellType: Parcelable {
                         text = title,
                         textSize = 32,
                         font = R.font.poalimbit_logo_bold,
-                        gravity = 17,
+                        gravity = Gravity.CENTER,
                         paddingVertical = 56,
                         marginBottom = 8,
                         marginTop = 8
@@ -76,7 +77,7 @@ enum class UpsellType: Parcelable {
                 TextItem(
                         text = subtitle,
                         textColor = R.color.marin_56,
-                        gravity = 17,
+                        gravity = Gravity.CENTER,
                         paddingVertical = 56,
                         marginBottom = 8,
                         marginTop = 8

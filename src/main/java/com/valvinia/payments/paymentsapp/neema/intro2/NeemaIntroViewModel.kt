@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.neema.intro2
 
 import android.app.Application
+import android.view.Gravity
 import androidx.lifecycle.AndroidViewModel
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -30,14 +31,14 @@ class NeemaIntroViewModel(application: Application) : AndroidViewModel(applicati
                 textColor = R.color.white,
                 textSize = 36,
                 font = R.font.poalimbit_logo_bold,
-                gravity = 17,
+                gravity = Gravity.CENTER,
                 marginTop = 30,
                 marginBottom = 60
             ),
             TextItem(
                 subtitle,
                 textColor = R.color.white,
-                gravity = 17,
+                gravity = Gravity.CENTER,
                 marginTop = 60
             ),
             ButtonItem(
