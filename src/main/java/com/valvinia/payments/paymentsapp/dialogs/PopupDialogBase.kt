@@ -90,8 +90,7 @@ abstract class PopupDialogBase<T : ViewDataBinding> : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(1, R.style.Dialog)
+        setStyle(STYLE_NO_TITLE, R.style.Dialog)
 
     }
 
