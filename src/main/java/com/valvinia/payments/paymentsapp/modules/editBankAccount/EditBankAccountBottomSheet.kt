@@ -5,6 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -56,7 +57,7 @@ class EditBankAccountBottomSheet private constructor() : BottomSheetBase<BottomS
                 type = TextInput.TextInputType.EditBankAccount,
                 hint = context?.getString(R.string.bank_nickname) ?: "",
                 inputType = 145,
-                imeOptions = 6,
+                imeOptions = EditorInfo.IME_ACTION_DONE,
                 maxLength = 20,
                 paddingHorizontal = DisplayUtils.dpToPxSystem(65)
             )
