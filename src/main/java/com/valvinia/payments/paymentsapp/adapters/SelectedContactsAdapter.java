@@ -105,7 +105,7 @@ public class SelectedContactsAdapter extends RecyclerView.Adapter<SelectedContac
 
         private void bind(ContactPhone selected) {
             // Display the loaded contact data for the selected number
-            final ContactPhone contact = (ContactPhone) ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(selected.getNumber());
+            final ContactPhone contact = ContactsLoaderService.getCurrentSnapshot().getPhoneMap().get(selected.getNumber());
             photo.setImageByContact(contact);
             nameText.setText(contact.getName());
 
