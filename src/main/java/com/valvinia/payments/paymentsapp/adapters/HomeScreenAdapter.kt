@@ -348,7 +348,7 @@ class HomeScreenAdapter(private val context: Context,
             } else if (arrayOf(DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL, DecisionCode.GROUP_REQUEST_PAYER_CANCELLED,
                             DecisionCode.GROUP_REQUEST_PAYER_REFUSED, DecisionCode.GROUP_REQUEST_PAYER_DONE,
                             DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR).contains(transaction.decisionCode)) {
-                val pair = Pair<View, String>(itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction) as View,
+                val pair = Pair<View, String>(itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction),
                         itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).transitionName)
                 // The transition options are built but never passed to any start call.
                 ActivityOptions.makeSceneTransitionAnimation(view.context as AppCompatActivity, pair)
@@ -513,7 +513,7 @@ class HomeScreenAdapter(private val context: Context,
             } else if (arrayOf(DecisionCode.GROUP_REQUEST_PAYER_PENDING_AFTER_APPROVAL, DecisionCode.GROUP_REQUEST_PAYER_CANCELLED,
                             DecisionCode.GROUP_REQUEST_PAYER_REFUSED, DecisionCode.GROUP_REQUEST_PAYER_DONE,
                             DecisionCode.GROUP_REQUEST_PAYER_TRANSFER_PENDING_AFTER_ERROR).contains(item.decisionCode)) {
-                val pair = Pair<View, String>(itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction) as View,
+                val pair = Pair<View, String>(itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction),
                         itemView.findViewById<CustomPlaceHolderImageView>(ViewIds.ivTransaction).transitionName)
                 ActivityOptions.makeSceneTransitionAnimation(view.context as AppCompatActivity, pair)
                 showNonAdminStatus(item)
