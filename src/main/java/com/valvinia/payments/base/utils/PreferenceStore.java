@@ -70,14 +70,14 @@ public class PreferenceStore {
     }
 
     public static Date getDate(String key, Date defaultValue) {
-        long value = PreferenceStore.getLong2(appContext, key, -1);
+        long value = PreferenceStore.getLong(appContext, key, -1);
         if (value != -1) {
             return new Date(value);
         }
         return defaultValue;
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         SharedPreferences prefs = getPreferences(context, "p2p_shared_preferences_file");
         return prefs.getLong(key, defaultValue);
     }
@@ -91,12 +91,12 @@ public class PreferenceStore {
         }
     }
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         SharedPreferences prefs = getPreferences(appContext, "p2p_shared_preferences_file");
         return prefs.getInt(key, defaultValue);
     }
 
-    public static int getInt3(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = getPreferences(context, "p2p_shared_preferences_file");
         return prefs.getInt(key, defaultValue);
     }

@@ -264,7 +264,7 @@ interface StartupViewModel {
             val loader = StaticFileLoader()
 
             // Cached static files are dropped once per app version
-            if (215 > PreferenceStore.getInt2(
+            if (215 > PreferenceStore.getInt(
                     "last_load_version_number", 0
                 )) {
                 loader.deleteAllFiles()

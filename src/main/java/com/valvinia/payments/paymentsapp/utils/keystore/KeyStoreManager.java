@@ -296,7 +296,7 @@ public class KeyStoreManager {
 
     // Returns the stored transformation if one was picked before, otherwise tests each spec with a throwaway key
     public CipherSpec selectSpec() {
-        int selectedTransformationHash = PreferenceStore.getInt2("ctn", 0);
+        int selectedTransformationHash = PreferenceStore.getInt("ctn", 0);
         // A stored value of 0 means no spec has been picked yet, so probing runs.
         if (selectedTransformationHash != 0) {
             for (CipherSpec spec : CIPHER_SPECS) {

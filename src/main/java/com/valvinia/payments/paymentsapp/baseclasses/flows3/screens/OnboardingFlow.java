@@ -248,14 +248,14 @@ public class OnboardingFlow extends FramedFlowActivity {
             public boolean canInterrupt() {
                 // The key "on_boarding_shown_counter" is shared by both intro steps and the
                 // agreement step; changing it in one place desynchronises them.
-                return PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.REGULAR;
+                return PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.REGULAR;
             }
 
             @Override
             public boolean isComplete() {
                 // Complete once the intro has been shown before, was finished this run, or the
                 // mode is not REGULAR, so exactly one of the two intro steps can apply.
-                return (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.REGULAR;
+                return (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.REGULAR;
             }
 
             @Override
@@ -296,12 +296,12 @@ public class OnboardingFlow extends FramedFlowActivity {
             @Override
             public boolean canInterrupt() {
                 // Mirrors the REGULAR intro step but for SHORT mode.
-                return PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.SHORT;
+                return PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) < 1 && onBoardingMode == Mode.SHORT;
             }
 
             @Override
             public boolean isComplete() {
-                return (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.SHORT;
+                return (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1) || !onBoardingPending || onBoardingMode != Mode.SHORT;
             }
 
             @Override
@@ -372,7 +372,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             // resets to 0 and pending is re-armed; otherwise the task is finished and removed.
             @Override
             public ToggleState getStatus() {
-                if (PreferenceStore.getInt3(getActivity(), "on_boarding_shown_counter", 0) >= 1 && !onBoardingPending) {
+                if (PreferenceStore.getInt(getActivity(), "on_boarding_shown_counter", 0) >= 1 && !onBoardingPending) {
                     PreferenceStore.putInt(getActivity(), "on_boarding_shown_counter", 0);
                     onBoardingPending = true;
                 } else {

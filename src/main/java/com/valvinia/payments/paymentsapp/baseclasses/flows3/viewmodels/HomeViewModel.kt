@@ -490,7 +490,7 @@ class HomeViewModel : ViewModel() {
                     // appear at most three times, counting 0, 1 and 2. The counter defaults to 0
                     // when absent.
                     if (fr.welvivik.sdk.nfc.NfcHceManager.isHceAllowed(PaymentsApp.getContext())
-                        && PreferenceStore.getInt2("wallet_banner_seen_counter", 0) < 3
+                        && PreferenceStore.getInt("wallet_banner_seen_counter", 0) < 3
                     ) {
                         walletStateMutable.postValue(WalletState.Banner)
                     } else {
