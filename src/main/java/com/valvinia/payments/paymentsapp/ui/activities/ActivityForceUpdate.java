@@ -29,7 +29,7 @@ public class ActivityForceUpdate extends BaseFlowActivity {
     protected ImageView planeView;
     protected RelativeLayout container;
     protected LinearLayout parent;
-    private Handler handler2;
+    private Handler handler;
 
     public ActivityForceUpdate() {
     }
@@ -59,8 +59,8 @@ public class ActivityForceUpdate extends BaseFlowActivity {
         public void run() {
             spawnPlanes();
             // The ticker reposts itself every delayMillis (800 ms) and keeps running until its
-            // callbacks are removed from handler2.
-            handler2.postDelayed(spawnTicker, delayMillis);
+            // callbacks are removed from handler.
+            handler.postDelayed(spawnTicker, delayMillis);
         }
     };
 
@@ -254,7 +254,7 @@ public class ActivityForceUpdate extends BaseFlowActivity {
             }
         });
 
-        handler2 = new Handler();
+        handler = new Handler();
     }
 
     protected void openStore() {
@@ -270,7 +270,7 @@ public class ActivityForceUpdate extends BaseFlowActivity {
         parent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                handler2.removeCallbacks(spawnTicker);
+                handler.removeCallbacks(spawnTicker);
                 spawnTicker.run();
                 // The listener removes itself so this layout pass starts the ticker only once.
                 parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -282,7 +282,7 @@ public class ActivityForceUpdate extends BaseFlowActivity {
 
     @Override
     protected void onPause() {
-        handler2.removeCallbacks(spawnTicker);
+        handler.removeCallbacks(spawnTicker);
         super.onPause();
     }
 
