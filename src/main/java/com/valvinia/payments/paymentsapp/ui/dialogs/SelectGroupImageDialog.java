@@ -32,7 +32,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
     private CircleImageView groupImageView;
     private GroupImageId groupImageId;
     private GroupImageSelectListener callback;
-    private Runnable dismissListener2;
+    private Runnable dismissListener;
 
     /**
      * Values are held in fields on the instance, not in arguments. A fragment that is rebuilt
@@ -43,7 +43,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
         dialog.setArguments(FullScreenDialogFragment.newInstanceWithAnimation(8, 4.0f, false, false, false, R.anim.dialog_alpha_fade_in).requireArguments());
         dialog.groupImageId = groupImageId;
         dialog.callback = callback;
-        dialog.dismissListener2 = dismissListener;
+        dialog.dismissListener = dismissListener;
         dialog.setCancelableFlag(true);
         dialog.setDialogHeight(R.drawable.gradient_group_dec_background_alpha);
         dialog.setLayoutResId(R.layout.full_dialog_select_group_image);
@@ -57,7 +57,7 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
         }
 
         // The listener is told about the choice before the dialog closes, so onDismiss and
-        // dismissListener2 run after it.
+        // dismissListener run after it.
         dismiss();
     }
 
@@ -66,8 +66,8 @@ public class SelectGroupImageDialog extends FullScreenDialogFragment implements 
         super.onDismiss(dialog);
 
         // This runs on every dismissal, whether by selection, by a tap on the root or by a cancel.
-        if (this.dismissListener2 != null) {
-            dismissListener2.run();
+        if (this.dismissListener != null) {
+            dismissListener.run();
         }
     }
 
