@@ -18,7 +18,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
             flow2 = createFlow();
             flow2.addListener(this);
             flow2.setActivity2(getBaseActivityFlow());
-            flow2.setParentFlow(populateSteps());
+            flow2.setParentFlow(getFlow());
             initFlow();
         }
         flow2.restoreState(start2());
@@ -59,7 +59,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     }
 
     public void advance(NavigationAction action) {
-        populateSteps().advance2(action);
+        getFlow().advance2(action);
     }
 
     public abstract Flow2 createFlow();
@@ -95,7 +95,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     public void onResult(NavigationAction action, Parcelable data) {
         StepOutcome stepOutcome = resolveOutcome(action, data);
         if (stepOutcome == StepOutcome.FINISH_FLOW) {
-            populateSteps().notifyListeners(action);
+            getFlow().notifyListeners(action);
         }
     }
 }

@@ -63,7 +63,7 @@ public abstract class FragmentStep<StepResult> extends StepNode {
         if (fragment == null || needsRecreate()) {
             fragment = createFragment(getBaseActivityFlow());
         }
-        fragment.withContainerView(populateSteps().getView());
+        fragment.withContainerView(getFlow().getView());
         fragment.setStep(this);
         getBaseActivityFlow().showStep(fragment);
         // Only the first shown step releases the enter transition postponed in onCreate.
@@ -78,6 +78,6 @@ public abstract class FragmentStep<StepResult> extends StepNode {
     }
 
     public final void advanceFlow(NavigationAction forward) {
-        populateSteps().advance2(forward);
+        getFlow().advance2(forward);
     }
 }

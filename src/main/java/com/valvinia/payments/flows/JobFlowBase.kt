@@ -26,14 +26,14 @@ abstract class JobFlowBase : JobStep() {
                 if (null != action) {
                     // The job leaves the queue before the parent flow gets the result.
                     baseActivityFlow.advanceJobs(action)
-                    populateSteps().dispatchResult(action)
+                    getFlow().dispatchResult(action)
                 }
             }
         }
 
         // A job that can't start is skipped straight to CONTINUE with no dialog.
         if (! baseActivityFlow.addJob(this) ) {
-            populateSteps().advance2(NavigationAction.CONTINUE)
+            getFlow().advance2(NavigationAction.CONTINUE)
         }
         else if ( isDialogRequired() ) {
             baseActivityFlow.showDialog(title2, message, buttonListener)

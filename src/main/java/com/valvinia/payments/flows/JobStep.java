@@ -41,7 +41,7 @@ public abstract class JobStep extends StepNode {
         // Acts only while running. The job leaves the queue before the result reaches the flow.
         if (isComplete()) {
             getBaseActivityFlow().advanceJobs(action);
-            populateSteps().dispatchResult(action);
+            getFlow().dispatchResult(action);
         }
     }
 

@@ -38,7 +38,7 @@ public abstract class StepFragment extends Fragment {
 
     private void bindStep(Object data) {
         if (getView() != null) {
-            step.populateSteps().setName(step.getTitle());
+            step.getFlow().setName(step.getTitle());
             onBindStep(getView(), data);
         }
     }

@@ -12,7 +12,7 @@ public abstract class StepNode {
         return activity;
     }
 
-    public Flow2 populateSteps() {
+    public Flow2 getFlow() {
         return flow;
     }
 

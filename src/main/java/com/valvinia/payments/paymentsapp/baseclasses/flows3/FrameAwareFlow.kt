@@ -19,7 +19,7 @@ abstract class FrameAwareFlow : ChildFlowStep() {
      */
     override fun initFlow() {
         // Keep parent frame mode in sync with the active child flow.
-        (populateSteps() as FramedFlowActivity?)?.frameMode = resolveFrameMode()
+        (getFlow() as FramedFlowActivity?)?.frameMode = resolveFrameMode()
     }
 
 }

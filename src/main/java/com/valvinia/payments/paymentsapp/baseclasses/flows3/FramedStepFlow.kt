@@ -16,7 +16,7 @@ abstract class FramedStepFlow<StepResult> : FragmentStep<StepResult>() {
      * Returns the current frame mode from the active flow, if available.
      */
     val stepFrameMode: FrameFlowFragment.FrameMode
-        get() = (populateSteps() as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
+        get() = (getFlow() as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
 
     /** Frame-aware steps report nothing up to a parent flow themselves. */
     override fun getParentFlow() {}

@@ -378,7 +378,7 @@ class FragmentSetCreditCardDetailsX : FrameFlowFragment() {
      */
     private fun handleWalletAllowed(walletAllowed: Boolean) {
         flowActivity.hideLoading()
-        step.populateSteps().setName(getString(R.string.credit_register_success))
+        step.getFlow().setName(getString(R.string.credit_register_success))
         submitResult(NavigationAction.CONTINUE, WalletCreditFlow.CardDetailsResult(validForWallet = walletAllowed))
     }
 

@@ -455,9 +455,9 @@ public class SendToWhomFragment extends FrameFlowFragment {
 
     public void trackAnalytic(String param) {
         // Only transfer and request-money steps send analytics; any other step type sends nothing.
-        if ((getFlow().populateSteps()) instanceof TransferFlow) {
+        if ((getFlow().getFlow()) instanceof TransferFlow) {
             TransferMoneyEvents.INSTANCE.trackTransferAction(param);
-        } else if ((getFlow().populateSteps()) instanceof RequestMoneyFlowStep) {
+        } else if ((getFlow().getFlow()) instanceof RequestMoneyFlowStep) {
             RequestMoneyEvents.INSTANCE.trackRequestMoneyContact(param);
         }
     }

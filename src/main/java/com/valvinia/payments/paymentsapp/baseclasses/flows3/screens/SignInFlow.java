@@ -112,7 +112,7 @@ public class SignInFlow extends FramedFlowActivity {
                 completed = true;
                 if (wasCompleted) {
                     savedResult = new SignInResult(true);
-                    populateSteps().notifyListeners(action);
+                    getFlow().notifyListeners(action);
                 }
             }
 
@@ -263,7 +263,7 @@ public class SignInFlow extends FramedFlowActivity {
                                     // restore.
                                     PreferenceStore.removeKey("FingerPrintKey");
                                     getParentFlow();
-                                    populateSteps().advance2(NavigationAction.CONTINUE);
+                                    getFlow().advance2(NavigationAction.CONTINUE);
                                 }));
                             }
 
