@@ -68,7 +68,7 @@ public abstract class Flow2 {
         return true;
     }
 
-    public abstract void setName(String name2);
+    public abstract void setName(String name);
 
     protected View createView(Context context) {
         return null;
@@ -204,8 +204,8 @@ public abstract class Flow2 {
         this.activity2 = activity2;
     }
 
-    public void setParentFlow(Flow2 parentFlow2) {
-        this.parentFlow = parentFlow2;
+    public void setParentFlow(Flow2 parentFlow) {
+        this.parentFlow = parentFlow;
     }
 
     /**

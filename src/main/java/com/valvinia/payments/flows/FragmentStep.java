@@ -24,8 +24,8 @@ public abstract class FragmentStep<StepResult> extends StepNode {
 
     public abstract FlowAnimation getTransition(Context context, boolean animated);
 
-    public final void setAdvanceAllowed(boolean advanceAllowed2) {
-        this.advanceAllowed = advanceAllowed2;
+    public final void setAdvanceAllowed(boolean advanceAllowed) {
+        this.advanceAllowed = advanceAllowed;
     }
 
     public boolean isCancellable() {

@@ -126,12 +126,12 @@ public abstract class StepFragment extends Fragment {
 
     public abstract ViewGroup getContainer();
 
-    public final void setStep(FragmentStep step2) {
-        step = step2;
+    public final void setStep(FragmentStep step) {
+        this.step = step;
     }
 
-    public final StepFragment withContainerView(View containerView2) {
-        containerView = containerView2;
+    public final StepFragment withContainerView(View containerView) {
+        this.containerView = containerView;
         return this;
     }
 

@@ -28,8 +28,8 @@ public abstract class StepNode {
         this.activity = activity;
     }
 
-    public void setFlow(Flow2 flow2) {
-        this.flow = flow2;
+    public void setFlow(Flow2 flow) {
+        this.flow = flow;
     }
 
     public void setNext(StepNode next) {
