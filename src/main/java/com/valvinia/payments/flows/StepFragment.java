@@ -120,8 +120,8 @@ public abstract class StepFragment extends Fragment {
         return Pair.create(sharedElements, defaultTransition);
     }
 
-    public void setBackground2(int backgroundRes2) {
-        backgroundRes = backgroundRes2;
+    public void setBackground(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
     public abstract ViewGroup getContainer();

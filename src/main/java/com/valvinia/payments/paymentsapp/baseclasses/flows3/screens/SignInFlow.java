@@ -204,7 +204,7 @@ public class SignInFlow extends FramedFlowActivity {
                                 context.getString(R.string.activity_welcome_back_password),
                                 true,
                                 true);
-                result.setBackground2(R.drawable.gradient_activity_sign_in_background);
+                result.setBackground(R.drawable.gradient_activity_sign_in_background);
                 return result;
             }
 
