@@ -17,7 +17,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
         if (flow2 == null) {
             flow2 = createFlow();
             flow2.addListener(this);
-            flow2.setActivity2(getBaseActivityFlow());
+            flow2.setActivity(getBaseActivityFlow());
             flow2.setParentFlow(getFlow());
             initFlow();
         }

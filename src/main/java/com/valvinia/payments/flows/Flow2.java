@@ -16,7 +16,7 @@ public abstract class Flow2 {
     private List<StepNode> steps = new ArrayList<>();
     private List<FlowListener> listeners = new ArrayList<>();
     private Flow2 parentFlow;
-    private FlowActivity activity2;
+    private FlowActivity activity;
     private boolean active = true;
     private StepNode startedStep;
 
@@ -50,7 +50,7 @@ public abstract class Flow2 {
     protected abstract void populateSteps();
 
     public FlowActivity getActivity() {
-        return activity2;
+        return activity;
     }
 
     public final View getView() {
@@ -196,12 +196,12 @@ public abstract class Flow2 {
     }
 
     public final void attach(FlowActivity activity) {
-        this.activity2 = activity;
+        this.activity = activity;
         start2();
     }
 
-    public void setActivity2(FlowActivity activity2) {
-        this.activity2 = activity2;
+    public void setActivity(FlowActivity activity) {
+        this.activity = activity;
     }
 
     public void setParentFlow(Flow2 parentFlow) {
