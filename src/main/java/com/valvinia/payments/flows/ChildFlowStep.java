@@ -55,7 +55,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     @Override
     public void start() {
         ensureFlow();
-        flow2.start2();
+        flow2.start();
     }
 
     public void advance(NavigationAction action) {

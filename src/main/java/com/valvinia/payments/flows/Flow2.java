@@ -197,7 +197,7 @@ public abstract class Flow2 {
 
     public final void attach(FlowActivity activity) {
         this.activity = activity;
-        start2();
+        start();
     }
 
     public void setActivity(FlowActivity activity) {
@@ -213,7 +213,7 @@ public abstract class Flow2 {
      * child flow hands back to its parent, unless jobs are still queued, in which case progress is
      * shown.
      */
-    public final void start2() {
+    public final void start() {
         if (steps.size() == 0) {
             populateSteps();
         }

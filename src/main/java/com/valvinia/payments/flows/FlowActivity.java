@@ -225,7 +225,7 @@ public abstract class FlowActivity extends AppCompatActivity {
         switch (action) {
             case CONTINUE:
             case CUSTOM:
-                flow.start2();
+                flow.start();
                 break;
             case BACK:
                 onBackPressed();
