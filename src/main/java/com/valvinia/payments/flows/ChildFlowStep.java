@@ -21,7 +21,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
             flow2.setParentFlow(getFlow());
             initFlow();
         }
-        flow2.restoreState(start2());
+        flow2.restoreState(getFlowBundle());
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
 
     protected abstract void initFlow();
 
-    protected Bundle start2() {
+    protected Bundle getFlowBundle() {
         return null;
     }
 

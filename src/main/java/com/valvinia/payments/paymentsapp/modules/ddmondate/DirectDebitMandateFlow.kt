@@ -300,7 +300,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             // Both calls read password when invoked, so the card flow gets whatever password is
             // held at that moment, possibly null.
             override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
-            override fun start2() = AddCreditCardFlow.bundleFor(password)
+            override fun getFlowBundle() = AddCreditCardFlow.bundleFor(password)
 
 
             // Reading this getter has side effects: it sets mandateSubmitted, runs prepareStep and

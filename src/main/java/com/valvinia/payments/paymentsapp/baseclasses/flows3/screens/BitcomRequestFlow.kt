@@ -221,7 +221,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             override fun createFlow(): AddCreditCardFlow =
                     AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
 
-            override fun start2(): Bundle? = AddCreditCardFlow.bundleFor(password)
+            override fun getFlowBundle(): Bundle? = AddCreditCardFlow.bundleFor(password)
         })
 
         addStep(DenyRequestStep())

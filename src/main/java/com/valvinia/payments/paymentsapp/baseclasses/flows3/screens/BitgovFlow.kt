@@ -279,7 +279,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             }
 
             override fun createFlow(): AddCreditCardFlow = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
-            override fun start2(): Bundle? = AddCreditCardFlow.bundleFor(password)
+            override fun getFlowBundle(): Bundle? = AddCreditCardFlow.bundleFor(password)
             override fun canInterrupt(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             override fun needsRecreate(): Boolean {
                 // The card flow is rebuilt only when the agreement's plastic card switch equals 1

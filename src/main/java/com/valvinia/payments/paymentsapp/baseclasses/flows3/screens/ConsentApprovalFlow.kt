@@ -234,7 +234,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 			// flow runs even if a card exists.
 			override fun needsRecreate() = (StaticFileStore.agreementDetails.plasticCardDetailsExistenceSwitch == 1 && rejectAllowed) || rejected || cancelled
 
-			override fun start2() = AddCreditCardFlow.bundleFor(password)
+			override fun getFlowBundle() = AddCreditCardFlow.bundleFor(password)
 
 			override fun createFlow() = AddCreditCardFlow(AddCreditCardFlow.bundleFor(password))
 

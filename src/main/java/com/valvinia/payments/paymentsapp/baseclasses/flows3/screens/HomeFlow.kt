@@ -236,7 +236,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             override fun getStatus(): ToggleState = ToggleState.DISABLE
             override fun createFlow(): Flow2 = MarketplaceFlow(flowState.flowBundle)
 
-            override fun start2() = flowState.flowBundle
+            override fun getFlowBundle() = flowState.flowBundle
             override fun resolveOutcome(
                 result: NavigationAction?,
                 resultData: Parcelable?

@@ -96,7 +96,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                 return BitcomRequestFlow(arguments!!)
             }
 
-            override fun start2(): Bundle? {
+            override fun getFlowBundle(): Bundle? {
                 return if (arguments != null) arguments else Bundle()
             }
         })

@@ -190,7 +190,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return MarketplaceFlow(model.flowBundle)
             }
 
-            override fun start2(): Bundle {
+            override fun getFlowBundle(): Bundle {
                 return model.flowBundle
             }
 

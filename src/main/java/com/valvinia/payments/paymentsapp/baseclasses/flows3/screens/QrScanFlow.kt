@@ -249,7 +249,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                 return QrPaymentFlow()
             }
 
-            override fun start2(): Bundle? {
+            override fun getFlowBundle(): Bundle? {
                 return QrPaymentFlow.createArgs(linkValue,showCloseButton)
             }
 

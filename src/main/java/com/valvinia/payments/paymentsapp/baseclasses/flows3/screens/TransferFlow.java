@@ -673,7 +673,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			protected Bundle start2() {
+			protected Bundle getFlowBundle() {
 				return AddCreditCardFlow.bundleFor(password);
 			}
 		});
