@@ -7,55 +7,55 @@ import android.os.Parcelable;
  * Step that runs a nested Flow2 and hears about its results as that flow's listener.
  */
 public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListener {
-    protected Flow2 flow2;
+    protected Flow2 childFlow;
 
     /**
      * The child flow is created once, linked to this step's activity and parent flow, and then
      * given restored state on every start.
      */
     private void ensureFlow() {
-        if (flow2 == null) {
-            flow2 = createFlow();
-            flow2.addListener(this);
-            flow2.setActivity(getBaseActivityFlow());
-            flow2.setParentFlow(getFlow());
+        if (childFlow == null) {
+            childFlow = createFlow();
+            childFlow.addListener(this);
+            childFlow.setActivity(getBaseActivityFlow());
+            childFlow.setParentFlow(getFlow());
             initFlow();
         }
-        flow2.restoreState(getFlowBundle());
+        childFlow.restoreState(getFlowBundle());
     }
 
     @Override
     public final void getParentFlow() {
-        flow2 = null;
+        childFlow = null;
     }
 
     @Override
     public String getTitle() {
-        return flow2.getName2();
+        return childFlow.getName2();
     }
 
     @Override
     public final boolean isComplete() {
-        // needsRecreate counts the step as complete. A dropped child flow (flow2 null) counts as
+        // needsRecreate counts the step as complete. A dropped child flow (childFlow null) counts as
         // not complete.
-        return needsRecreate() || (flow2 != null &&
-                (flow2.isComplete()));
+        return needsRecreate() || (childFlow != null &&
+                (childFlow.isComplete()));
     }
 
     @Override
     public ToggleState getStatus() {
-        return flow2.resolveStatus();
+        return childFlow.resolveStatus();
     }
 
     @Override
     public void proceed(NavigationAction action) {
-        flow2.dispatchResult(action);
+        childFlow.dispatchResult(action);
     }
 
     @Override
     public void start() {
         ensureFlow();
-        flow2.start();
+        childFlow.start();
     }
 
     public void advance(NavigationAction action) {

@@ -6,7 +6,7 @@ import com.valvinia.payments.flows.ChildFlowStep
 abstract class FrameAwareFlow : ChildFlowStep() {
 	open fun resolveFrameMode(): FrameFlowFragment.FrameMode {
 		// Falls back to NO_FRAME when the flow is not a FramedFlowActivity.
-		return (flow2 as? FramedFlowActivity)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
+		return (childFlow as? FramedFlowActivity)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
 	}
 
     /**
