@@ -75,7 +75,7 @@ class ManageBankAccountsFragment(
     private fun handleAddClick(button: View) {
         // The same permission check is repeated in onAddBankAccountClicked. Both entry points must
         // stay in step.
-        if (viewModel.hasUserPermission2(UserPermissionsType.ADD_BANK_ACCOUNT)) {
+        if (viewModel.hasUserPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
             submitResult(NavigationAction.CONTINUE, Action.AddAccountAction)
         } else {
             showPermissionsPopup()
@@ -183,7 +183,7 @@ class ManageBankAccountsFragment(
     }
 
     override fun onClick() {
-        if (viewModel.hasUserPermission2(UserPermissionsType.ADD_BANK_ACCOUNT)) {
+        if (viewModel.hasUserPermission(UserPermissionsType.ADD_BANK_ACCOUNT)) {
             submitResult(NavigationAction.CONTINUE, Action.AddAccountAction)
         } else {
             showPermissionsPopup()
@@ -202,7 +202,7 @@ class ManageBankAccountsFragment(
                 BottomSheetButtonType.BankAccountNickname -> {
                     // If permission is missing, the options sheet is closed and the method returns
                     // early, so the edit sheet is never opened.
-                    if (!viewModel.hasUserPermission2(UserPermissionsType.UPDATE_BANK_ACCOUNT_NICK_NAME)) {
+                    if (!viewModel.hasUserPermission(UserPermissionsType.UPDATE_BANK_ACCOUNT_NICK_NAME)) {
                         showPermissionsPopup()
                         findBottomSheet()?.dismiss()
                         return

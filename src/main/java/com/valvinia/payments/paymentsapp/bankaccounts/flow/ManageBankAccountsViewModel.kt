@@ -84,7 +84,7 @@ class ManageBankAccountsViewModel(
     fun hasAgreementBankAccounts() =
         StaticFileStore.getAgreementDetails().agreementBankAccounts.isNotEmpty()
 
-    fun hasUserPermission2(type: UserPermissionsType) : Boolean {
+    fun hasUserPermission(type: UserPermissionsType) : Boolean {
         return StaticFileStore.hasUserPermission(type)
     }
 
