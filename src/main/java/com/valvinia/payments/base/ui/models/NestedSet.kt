@@ -39,7 +39,7 @@ class NestedSet<T> {
         val node = nodes[index]
         // Derived from the bound width, so it assumes bounds are dense: left 0, right 5 gives
         // (5-0+1)/2-1 = 2 descendants.
-        return node.descendantsCount2
+        return node.descendantsCount
     }
 
     fun getDirectDescendantsValues(index: Int): List<T?> {
@@ -157,7 +157,7 @@ class NestedSet<T> {
             i--
         }
 
-        val totalDescendantsCount = nodes[removedIndex].descendantsCount2
+        val totalDescendantsCount = nodes[removedIndex].descendantsCount
 
         var index = 0
         // Removes the node plus its descendants at the same index, since each removal shifts the
@@ -321,7 +321,7 @@ class NestedSet<T> {
             return left > potentialParent.left && right < potentialParent.right
         }
 
-        val descendantsCount2: Int
+        val descendantsCount: Int
             get() = (right - left + 1) / 2 - 1
 
         constructor() {
