@@ -242,8 +242,8 @@ class NestedSet<T> {
         }
         // Now we have to relocate all the nodes we added in the middle of the tree
         i = insertionIndex
-        val max2 = nodes.size - 1
-        while (i <= max2) {
+        val maxNodeIndex = nodes.size - 1
+        while (i <= maxNodeIndex) {
             // Every node from the insertion point onward moves right by the inserted width plus
             // one.
             nodes[i].left += subtreeWidth + 1
