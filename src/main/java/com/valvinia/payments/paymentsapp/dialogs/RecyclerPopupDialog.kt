@@ -22,11 +22,11 @@ open class RecyclerPopupDialog : PopupDialogBase<BasePopupRecyclerBinding>() {
      */
     companion object Factory {
         /**
-         * Despite the name, this dismisses a RecyclerPopupDialog found under the tag
+         * Dismisses a RecyclerPopupDialog found under the tag
          * "BaseRecyclerPopupDialog" and does nothing if there is none.
          */
         @JvmStatic
-        fun showIn(fragmentManager: FragmentManager) {
+        fun dismissIn(fragmentManager: FragmentManager) {
             val fragment = fragmentManager.findFragmentByTag("BaseRecyclerPopupDialog")
             val dialogFragment = fragment as? RecyclerPopupDialog
             dialogFragment?.dismiss()

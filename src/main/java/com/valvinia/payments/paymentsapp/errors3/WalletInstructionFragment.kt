@@ -117,18 +117,18 @@ class WalletInstructionFragment(private val instructionStatus: DisplayMode? = Di
 	private fun showPermissionsPopup() {
 		val type = PopupType.PERMISSIONS_POPUP
 
-		// The confirm and cancel handlers both call RecyclerPopupDialog.showIn after their
+		// The confirm and cancel handlers both call RecyclerPopupDialog.dismissIn after their
 		// analytics event. Confirm also submits KYC_REGULATION first.
 		val popupDialog = RecyclerPopupDialog.create(
 			type.buildItems(), object : ButtonListener {
 				override fun onClick(buttonType: ButtonType2) {
 					ActionEvents.trackPopUpAction(getString(R.string.pop_up_complete_more_details_button))
 					submitResult(NavigationAction.CONTINUE, WalletFlowTarget.KYC_REGULATION)
-					RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+					RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
 				}
 			}).withCancelAction {
 				AbandonmentEvents.trackAbandonment(context?.getString(R.string.close_x), context?.getString(R.string.pop_up_complete_more_details))
-				RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+				RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
 			}
 
 		// The screen is tracked after show() is called, using the same string resource as the

@@ -91,13 +91,13 @@ class ManageBankAccountsFragment(
                 ActionEvents.trackPopUpAction(context
                     ?.getString(R.string.pop_up_complete_more_details_button))
                 submitResult(NavigationAction.CONTINUE, Action.PermissionsPopupAction)
-                RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
             }
                 .withCancelAction {
                     AbandonmentEvents.trackAbandonment(context
                         ?.getString(R.string.close_x),
                         context?.getString(R.string.pop_up_complete_more_details))
-                    RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
                 }
         // The popup is shown under a fixed tag, and the screen view is logged only if the string
         // resource resolves.

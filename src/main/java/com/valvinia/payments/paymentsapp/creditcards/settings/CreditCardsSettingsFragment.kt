@@ -520,16 +520,16 @@ class CreditCardsSettingsFragment : FrameFlowFragment() {
             object : ButtonItem.ButtonListener {
                 override fun onClick(buttonType: ButtonItem.ButtonType2) {
                     ActionEvents.trackPopUpAction(context?.getString(R.string.pop_up_complete_more_details_button))
-                    // Both the button and the close action reopen the popup through showIn after
+                    // Both the button and the close action dismiss the popup through dismissIn after
                     // they record analytics.
                     submitResult(NavigationAction.CONTINUE,CreditCardManagerFlow.ManagerActionsDataModel(CreditCardManagerAction.KYC_REGULATION))
-                    RecyclerPopupDialog.Factory.showIn(activityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.Factory.dismissIn(activityFlow.supportFragmentManager)
                 }
 
             }).withCancelAction {
             AbandonmentEvents.trackAbandonment(context?.getString(R.string.close_x), context?.getString(
                 R.string.pop_up_complete_more_details))
-            RecyclerPopupDialog.Factory.showIn(activityFlow.supportFragmentManager)
+            RecyclerPopupDialog.Factory.dismissIn(activityFlow.supportFragmentManager)
         }
         dialog.show(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
         val screenTag = context?.getString(R.string.pop_up_complete_more_details)

@@ -250,12 +250,12 @@ class NeemaIntroFlow : FramedFlowActivity() {
             list = PopupType.NEEMA_ABANDON_REGISTRATION_POPUP.buildItems(),
             listener = object : PopupButtonsModel.PopupButtonsListener {
                 override fun onPositiveClick() {
-                    RecyclerPopupDialog.showIn(baseActivityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(baseActivityFlow.supportFragmentManager)
                 }
 
                 override fun onNegativeClick() {
                     advance2(NavigationAction.EXIT)
-                    RecyclerPopupDialog.showIn(baseActivityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(baseActivityFlow.supportFragmentManager)
                 }
             }
         )

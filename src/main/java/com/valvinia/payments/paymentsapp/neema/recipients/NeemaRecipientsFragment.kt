@@ -101,7 +101,7 @@ class NeemaRecipientsFragment private constructor() : FrameFlowFragment(),
                 override fun onClick(buttonType: ButtonItem.ButtonType2) {
                     // Any button in the error dialog exits the flow.
                     submitResult(NavigationAction.EXIT, null)
-                    RecyclerPopupDialog.showIn(flowActivity.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(flowActivity.supportFragmentManager)
                 }
             })
             // With no close button, leaving goes only through the dialog's buttons.

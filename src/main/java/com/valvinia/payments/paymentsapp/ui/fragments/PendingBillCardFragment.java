@@ -56,7 +56,7 @@ public class PendingBillCardFragment extends BaseWaitingCardFragment {
     private void navigateToKycRegulation(ButtonItem.ButtonType2 buttonType) {
         flowController.navigateTo(new StartFlowDataModel(
                 StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, AnimationHelper.collectTransitionViews(getView()), FrameFlowFragment.FrameMode.FRAME));
-        RecyclerPopupDialog.showIn(requireActivity().getSupportFragmentManager());
+        RecyclerPopupDialog.dismissIn(requireActivity().getSupportFragmentManager());
     }
 
     private void onPayBillClicked(WaitingTransactionListItem cardData, View v) {

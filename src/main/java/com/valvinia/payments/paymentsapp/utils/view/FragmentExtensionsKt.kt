@@ -81,7 +81,7 @@ fun FragmentActivity.showRecyclerPopup(itemList: List<AdapterItem>,
             // The popup is dismissed after every button click, whether or not a handler was given.
             if (onButtonClick != null)
                 onButtonClick.invoke(buttonType)
-            RecyclerPopupDialog.showIn(supportFragmentManager)
+            RecyclerPopupDialog.dismissIn(supportFragmentManager)
         }
     })
 

@@ -322,7 +322,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                         context?.getString(R.string.pop_up_complete_more_details_button)
                     )
                     submitResult(NavigationAction.CONTINUE, ProfileActionsDataModel(ProfileAction.KYC_REGULATION))
-                    RecyclerPopupDialog.showIn(flowActivity.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(flowActivity.supportFragmentManager)
                 }
             }
         ).withCancelAction {
@@ -330,7 +330,7 @@ class BaseFragmentStep : FrameFlowFragment(), FlowNavigator {
                 context?.getString(R.string.close_x),
                 context?.getString(R.string.pop_up_complete_more_details)
             )
-            RecyclerPopupDialog.showIn(flowActivity.supportFragmentManager)
+            RecyclerPopupDialog.dismissIn(flowActivity.supportFragmentManager)
         }.show(flowActivity.supportFragmentManager, "BaseRecyclerPopupDialog")
         context?.getString(R.string.pop_up_complete_more_details)?.let { title ->
             ScreenAnalytics.trackScreen(title, flowActivity)

@@ -169,13 +169,13 @@ class BitCardMarketingFragment : FrameFlowFragment() {
                 // The popup button also leaves the page, with PopupButtonAction, so the flow can
                 // route the user elsewhere instead of ordering.
                 submitResult(NavigationAction.CONTINUE, PageAction.PopupButtonAction)
-                RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
             }
         })
             .withCancelAction {
             AbandonmentEvents.trackAbandonment(context?.getString(R.string.close_x),
                 context?.getString(R.string.pop_up_complete_more_details))
-            RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+            RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
         }.show(activityFlow.supportFragmentManager, "BaseRecyclerPopupDialog")
         // The screen is tracked only when a context exists to resolve the screen name.
         context?.getString(R.string.pop_up_complete_more_details)?.let {

@@ -47,11 +47,11 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
                 // dismissing this one does not end the popup chain.
                 flowProvider.navigateTo(StartFlowDataModel(StepFactory.FlowStep.KYC_REGULATION, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
                 ActionEvents.trackPopUpAction(context.getString(R.string.pop_up_complete_more_details_button))
-                RecyclerPopupDialog.showIn(activity.supportFragmentManager)
+                RecyclerPopupDialog.dismissIn(activity.supportFragmentManager)
             }
         }).withCancelAction {
             AbandonmentEvents.trackAbandonment(context.getString(R.string.close_x), context.getString(R.string.pop_up_complete_more_details))
-            RecyclerPopupDialog.showIn(activity.supportFragmentManager)
+            RecyclerPopupDialog.dismissIn(activity.supportFragmentManager)
         }.show(activity.supportFragmentManager, "BaseRecyclerPopupDialog")
         ScreenAnalytics.trackScreen(context.getString(R.string.pop_up_complete_more_details), activity)
     }
@@ -64,7 +64,7 @@ class DisplayButtonHandler(var flowProvider: FlowNavigator, val activity: Activi
         RecyclerPopupDialog.create(PopupType.ALL_BANKS_ARE_UNVERIFIED_POPUP.buildItems(), object : ButtonItem.ButtonListener {
             override fun onClick(buttonType: ButtonItem.ButtonType2) {
                 flowProvider.navigateTo(StartFlowDataModel(StepFactory.FlowStep.ADD_BANK_ACCOUNT, Bundle.EMPTY, FrameFlowFragment.FrameMode.NO_FRAME))
-                RecyclerPopupDialog.showIn(activity.supportFragmentManager)
+                RecyclerPopupDialog.dismissIn(activity.supportFragmentManager)
                 ActionEvents.trackPopUpAction(context.getString(R.string.pop_up_cant_add_bank_account_button))
             }
         }).show(activity.supportFragmentManager, "BaseRecyclerPopupDialog")

@@ -780,7 +780,7 @@ public class GenerateQrFragment extends FrameFlowFragment {
                 handlePopupAction(action);
                 // The dialog is shown again through the fragment manager after the action, even
                 // though the action has already submitted EXIT.
-                RecyclerPopupDialog.showIn(getActivity().getSupportFragmentManager());
+                RecyclerPopupDialog.dismissIn(getActivity().getSupportFragmentManager());
             }
         }).withCloseButton(displayError.isInline())
                 .show(getActivity().getSupportFragmentManager(), "BaseRecyclerPopupDialog");

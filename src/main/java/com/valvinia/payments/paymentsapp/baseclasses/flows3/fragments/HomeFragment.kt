@@ -786,7 +786,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             context?.getString(R.string.pop_up_complete_more_details)
         )
 
-        RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+        RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
     }
 
     // For Nabat 411
@@ -806,8 +806,8 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
                             FrameMode.NO_FRAME
                         )
                     )
-                    // The KYC step is started before showIn is called for the popup.
-                    RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                    // The KYC step is started before dismissIn is called for the popup.
+                    RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
                 }
             }
         ).withCancelAction { closePopup() }

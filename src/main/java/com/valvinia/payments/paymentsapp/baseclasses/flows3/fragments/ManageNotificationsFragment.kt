@@ -71,11 +71,11 @@ class ManageNotificationsFragment : FrameFlowFragment() {
             object : PopupButtonsModel.PopupButtonsListener {
                 override fun onPositiveClick() {
                     requestNotificationPermission()
-                    RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
                 }
 
                 override fun onNegativeClick() {
-                    RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                    RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
                 }
             }).apply {
                 // No close button is shown, so the dialog is dismissed only through the positive

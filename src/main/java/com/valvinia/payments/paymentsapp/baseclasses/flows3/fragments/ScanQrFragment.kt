@@ -246,8 +246,8 @@ class ScanQrFragment : FrameFlowFragment() {
                 ActionEvents.trackPopUpAction(
                     context?.getString(R.string.pop_up_complete_more_details_button)
                 )
-                // Both buttons finish the flow and also hand the popup to showIn.
-                RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+                // Both buttons finish the flow and also dismiss the popup through dismissIn.
+                RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
                 submitResult(NavigationAction.CONTINUE, null)
             } }
         ).withCancelAction {
@@ -256,7 +256,7 @@ class ScanQrFragment : FrameFlowFragment() {
                 context?.getString(R.string.pop_up_complete_more_details)
             )
             submitResult(NavigationAction.EXIT, null)
-            RecyclerPopupDialog.showIn(activityFlow.supportFragmentManager)
+            RecyclerPopupDialog.dismissIn(activityFlow.supportFragmentManager)
         }
         mRecyclerPopupDialog.show(
             activityFlow.supportFragmentManager,
