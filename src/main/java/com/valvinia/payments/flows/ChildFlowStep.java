@@ -25,7 +25,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     }
 
     @Override
-    public final void getParentFlow() {
+    public final void detach() {
         childFlow = null;
     }
 

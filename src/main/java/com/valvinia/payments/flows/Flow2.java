@@ -43,7 +43,7 @@ public abstract class Flow2 {
 
     public final void detachSteps() {
         for (StepNode step : steps) {
-            step.getParentFlow();
+            step.detach();
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class Flow2 {
                     StepNode nextStep = pendingStep;
                     boolean hasVisibaleStepInBackstack = false;
                     while (nextStep.getNext() != null) {
-                        nextStep.getNext().getParentFlow();
+                        nextStep.getNext().detach();
                         // The walk goes back through earlier steps and stops at the first one with
                         // a view, so back navigation stays in the flow. Jobs have no view.
                         if (nextStep.getNext().canInterrupt()) {

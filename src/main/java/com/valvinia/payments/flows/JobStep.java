@@ -13,7 +13,7 @@ public abstract class JobStep extends StepNode {
     public abstract void runJob(Context context);
 
     @Override
-    public final void getParentFlow() {
+    public final void detach() {
         running = false;
         getBaseActivityFlow().removeJob(this);
         onDetached();

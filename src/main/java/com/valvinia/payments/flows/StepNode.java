@@ -42,7 +42,7 @@ public abstract class StepNode {
 
     public abstract boolean canInterrupt();
 
-    public abstract void getParentFlow();
+    public abstract void detach();
 
     public abstract String getTitle();
 

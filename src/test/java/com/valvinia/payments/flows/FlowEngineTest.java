@@ -106,7 +106,7 @@ public class FlowEngineTest {
         @Override public void handleResult(NavigationAction action, Object data) { done = true; }
         @Override public Object getResultData() { return null; }
         @Override public FlowAnimation getTransition(Context context, boolean animated) { return null; }
-        @Override public void getParentFlow() { }
+        @Override public void detach() { }
         @Override public boolean isComplete() { return done; }
     }
 

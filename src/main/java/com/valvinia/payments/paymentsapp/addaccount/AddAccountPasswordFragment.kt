@@ -69,7 +69,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun createFragment(context: Context): FragmentPinCode {
                 return FragmentPinCode.factory.newDefaultInstance()
@@ -133,7 +133,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
                 return super.getStatus()
             }
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
 
 

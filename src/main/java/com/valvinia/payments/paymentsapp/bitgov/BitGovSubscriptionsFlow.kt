@@ -132,7 +132,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         })
 
@@ -173,7 +173,7 @@ class BitGovSubscriptionsFlow : FramedFlowActivity() {
 
             fun isLastStep(): Boolean = false
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         })
 

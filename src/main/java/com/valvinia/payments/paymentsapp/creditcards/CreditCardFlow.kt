@@ -82,7 +82,7 @@ class CreditCardFlow : FramedFlowActivity() {
                 return true
             }
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun isComplete(): Boolean {
                 // Shown only while CREDIT_CARD_INSTRUCTIONS is the current branch. The button

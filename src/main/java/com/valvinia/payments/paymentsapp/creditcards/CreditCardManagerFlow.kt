@@ -113,7 +113,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
             // Returning to this screen by any path makes SETTINGS current again, so the guard
             // never points at a finished sub-flow.
-            override fun getParentFlow() {
+            override fun detach() {
                 actionState.markCurrent(CreditCardManagerAction.SETTINGS)
             }
         })
@@ -145,7 +145,7 @@ class CreditCardManagerFlow : FramedFlowActivity() {
 
             fun hasToolbar() = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
         })
         //BitCardFlow
         addStep(object : FrameAwareFlow() {

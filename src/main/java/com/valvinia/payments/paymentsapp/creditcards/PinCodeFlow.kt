@@ -66,7 +66,7 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
 
             fun retainsFragment() = true
 
-            override fun getParentFlow() {}
+            override fun detach() {}
         })
         addStep(object : JobFlowBase() {
             // Runs only once a pin exists and no tokens are held yet, so restored tokens prevent a

@@ -184,7 +184,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             })
         addStep(
             object : FramedStepFlow<String>() {
-                override fun getParentFlow() {}
+                override fun detach() {}
 
                 override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.PIN_CODE)
 
@@ -210,7 +210,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<HceTransactionEvent>(){
-                override fun getParentFlow() {}
+                override fun detach() {}
 
                 override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.TAP_AGAIN)
 
@@ -303,7 +303,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<Any>() {
-                override fun getParentFlow() {}
+                override fun detach() {}
 
                 override fun isComplete(): Boolean = !stateMachine.isBlocked(FlowState.ERROR)
 
@@ -346,7 +346,7 @@ class TapAndPayFlow : FramedFlowActivity() {
 
         addStep(
             object : FramedStepFlow<Any>(){
-                override fun getParentFlow() {}
+                override fun detach() {}
 
                 // One screen serves both a normal success and a refund.
                 override fun isComplete() = !stateMachine.isBlocked(FlowState.SUCCESS) && !stateMachine.isBlocked(FlowState.SUCCESS_REFUND)

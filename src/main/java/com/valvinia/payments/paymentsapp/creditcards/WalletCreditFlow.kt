@@ -196,7 +196,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return true
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         })
 
@@ -220,7 +220,7 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
 
             // Leaving this screen makes it current again, so returning lands back on the
             // unsupported-wallet choice.
-            override fun getParentFlow() {
+            override fun detach() {
                 steps.markCurrent(WalletStep.UNSUPPORTED_WALLET_SUCCESS)
             }
 

@@ -99,7 +99,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
 
             // Leaving the landing step puts the guard back on SETTINGS so a later pass starts from
             // the landing screen.
-            override fun getParentFlow() {
+            override fun detach() {
                 // Return the guard to SETTINGS
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
@@ -160,7 +160,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
             override fun getResultData(): Any = Any()
 
             override fun canInterrupt(): Boolean = false
-            override fun getParentFlow() = Unit
+            override fun detach() = Unit
         })
 
         // Step #4 — FAQ
@@ -179,7 +179,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
                 data: Any?
             ) {
                 // FAQ finishing simply returns to Landing
-                getParentFlow()
+                detach()
                 navigator.markCurrent(WalletSettingsAction.SETTINGS)
             }
 
@@ -191,7 +191,7 @@ class WalletSettingsFlow : FramedFlowActivity() {
             override fun getResultData(): Any = Any()
 
             override fun canInterrupt(): Boolean = false
-            override fun getParentFlow() = Unit
+            override fun detach() = Unit
 
             // EMPTY transition type, so the FAQ appears and leaves without animation in both
             // directions.

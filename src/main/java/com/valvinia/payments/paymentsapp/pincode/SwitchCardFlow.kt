@@ -101,7 +101,7 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
 
             override fun getResultData(): Any = Object()
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
         })
         addStep(UpdateCardStep())

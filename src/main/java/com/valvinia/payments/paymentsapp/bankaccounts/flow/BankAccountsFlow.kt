@@ -129,7 +129,7 @@ class BankAccountsFlow : FramedFlowActivity() {
                 }
             }
 
-            override fun getParentFlow() { }
+            override fun detach() { }
 
             override fun isComplete(): Boolean {
                 // The manage step stays current while its step is blocked; marking any other step

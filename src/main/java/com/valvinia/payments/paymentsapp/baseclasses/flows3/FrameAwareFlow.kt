@@ -10,9 +10,9 @@ abstract class FrameAwareFlow : ChildFlowStep() {
 	}
 
     /**
-     * Drops the child flow (the engine's getParentFlow does it), so the next visit builds a new one.
+     * Drops the child flow (the engine's detach does it), so the next visit builds a new one.
      */
-    open fun onDetached() = getParentFlow()
+    open fun onDetached() = detach()
 
     /**
      * Pushes this child's frame mode onto the owner so later steps follow it.

@@ -19,7 +19,7 @@ abstract class FramedStepFlow<StepResult> : FragmentStep<StepResult>() {
         get() = (getFlow() as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
 
     /** Frame-aware steps report nothing up to a parent flow themselves. */
-    override fun getParentFlow() {}
+    override fun detach() {}
 
     /**
      * Default transition for frame-aware steps.

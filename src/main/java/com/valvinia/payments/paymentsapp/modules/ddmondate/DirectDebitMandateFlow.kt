@@ -135,7 +135,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             override fun isComplete() = !screens.isBlocked(FlowScreen.RETRIEVAL_SCREEN)
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
 
             override fun getResultData(): Any = SubscriptionKind.BITCOM
@@ -234,7 +234,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             override fun getResultData(): Any = SubscriptionKind.MANDATE
 
-            override fun getParentFlow() {
+            override fun detach() {
                 // Moves the order back from DD_MANDATE_AND_BITCOM_APPROVAL to
                 // DD_MANDATE_AND_BITCOM, so later back navigation returns to the retrieval screen
                 // and not this one.
@@ -252,7 +252,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         // Setting mandateSubmitted makes the first step report needsRecreate, so
                         // it is rebuilt with the response already loaded.
                         mandateSubmitted = true
-                        getParentFlow()
+                        detach()
                         screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     }
                     NavigationAction.CONTINUE -> {
@@ -307,7 +307,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
             // marks a screen. The BACK branch above reads it only for those effects.
             override fun getStatus(): ToggleState {
                     mandateSubmitted = true
-                    getParentFlow()
+                    detach()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
                         screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     else
@@ -337,7 +337,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             override fun getStatus(): ToggleState {
                     mandateSubmitted = true
-                    getParentFlow()
+                    detach()
                     if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code)
                         screens.markCurrent(FlowScreen.RETRIEVAL_SCREEN)
                     else
@@ -347,7 +347,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
 
             // Runs when the step is prepared and on BACK or EXIT, so a password is never kept
             // after leaving this screen.
-            override fun getParentFlow() {
+            override fun detach() {
                 password = null
             }
             override fun getResultData(): Any = Any()
@@ -364,7 +364,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         screens.markCurrent(FlowScreen.LOADING_DIALOG_SCREEN)
                     }
                     NavigationAction.BACK -> {
-                        getParentFlow()
+                        detach()
                         // Orders upgraded to DD_MANDATE_AND_BITCOM_APPROVAL go back to the
                         // combined approval screen, and all others go back to retrieval.
                         if (directMandateResponse?.orderType != OrderType.DD_MANDATE_AND_BITCOM_APPROVAL.code) {
@@ -374,7 +374,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                         }
                     }
                     NavigationAction.EXIT -> {
-                        getParentFlow()
+                        detach()
                         openReturnScheme()
                     }
                     else -> {
@@ -398,7 +398,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
                 this.advanceFlow(NavigationAction.EXIT)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
 
             override fun createFragment(context: Context?)

@@ -148,7 +148,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
                 fun isFirstStep(): Boolean = true
 
-                override fun getParentFlow() {}
+                override fun detach() {}
             }
         )
 
@@ -195,7 +195,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
                 override fun getResultData(): Any = Any()
 
-                override fun getParentFlow() {}
+                override fun detach() {}
             }
         )
 
@@ -230,7 +230,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                         FlowAnimation.forType(FlowTransitionType.SLIDE_LEFT)
                 }
 
-                override fun getParentFlow() {}
+                override fun detach() {}
             }
         )
 

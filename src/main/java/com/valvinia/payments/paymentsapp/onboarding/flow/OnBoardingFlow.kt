@@ -150,7 +150,7 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
                 FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
@@ -233,7 +233,7 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
                 FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)
@@ -250,7 +250,7 @@ class OnBoardingFlow : FramedFlowActivity() {
             override fun canInterrupt(): Boolean = false
 
             override fun resolveOutcome(action: NavigationAction?, data: Parcelable?): StepOutcome {
-                getParentFlow()
+                detach()
                 when (action) {
                     // Exiting permissions resets the gate and ends the whole onboarding flow.
                     NavigationAction.EXIT -> {
@@ -282,7 +282,7 @@ class OnBoardingFlow : FramedFlowActivity() {
             override fun needsRecreate(): Boolean = !flowSteps.isBlocked(OnBoardingStep.ADD_BANK_ACCOUNT)
 
             override fun resolveOutcome(action: NavigationAction?, data: Parcelable?): StepOutcome {
-                getParentFlow()
+                detach()
                 when (action) {
                     // Finishing or leaving the password screen both lead on to upsell. Back
                     // returns to the unverified accounts list.
@@ -337,7 +337,7 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
         })
 
         addStep(object : FramedStepFlow<String>() {
@@ -378,7 +378,7 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
         })
 
@@ -440,7 +440,7 @@ class OnBoardingFlow : FramedFlowActivity() {
 
             override fun canInterrupt(): Boolean = false
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun getTransition(context: Context?, forward: Boolean): FlowAnimation =
                 FlowAnimation.forType(if (forward) FlowTransitionType.SLIDE_RIGHT else FlowTransitionType.SLIDE_LEFT)

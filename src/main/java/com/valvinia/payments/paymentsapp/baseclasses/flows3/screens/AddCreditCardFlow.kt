@@ -108,7 +108,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 explanationData.amount, explanationData.imageUrl)
         }
 
-        override fun getParentFlow() {
+        override fun detach() {
             explanationData.shouldDisplayExplanation = true
         }
 
@@ -182,7 +182,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return FragmentPinCode.factory.newFramedInstance()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 // Clearing the password on reset makes isComplete false again, so the PIN step is
                 // asked once more.
                 password = null
@@ -220,7 +220,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 return FragmentSetCreditCardDetailsX.newInstance(password!!, action)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 cardStepDone = false
             }
 

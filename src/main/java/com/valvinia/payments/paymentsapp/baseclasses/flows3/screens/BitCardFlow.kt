@@ -147,7 +147,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return FlowAnimation.forType(FlowTransitionType.ENTER_FADE)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FramedStepFlow<YouHaveBitcardFragment.CardAction>() {
@@ -177,7 +177,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
 
@@ -208,7 +208,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FramedStepFlow<BitcardInfoFragment.BitcardInfoAction>() {
@@ -236,7 +236,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 // Coming back to this screen marks it current again so it is shown rather than
                 // skipped as complete.
                 flowState.markCurrent(BitCardStep.BITCARD_INFO)
@@ -292,7 +292,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FramedStepFlow<WhatIsTapFragment.Action>() {
@@ -322,7 +322,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FrameAwareFlow() {
@@ -402,7 +402,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
 
@@ -465,7 +465,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FramedStepFlow<BitcardFailureFragment.BitcardFailureAction>() {
@@ -508,7 +508,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
         }
         +object : FrameAwareFlow() {
@@ -535,7 +535,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
             override fun resolveOutcome(resultCode: NavigationAction?, response: Parcelable?): ChildFlowStep.StepOutcome {
                 // The onboarding flow finishing with CONTINUE ends this flow; any other result
                 // continues it.
-                getParentFlow()
+                detach()
                 return if (resultCode == NavigationAction.CONTINUE) {
                     ChildFlowStep.StepOutcome.FINISH_FLOW
                 } else ChildFlowStep.StepOutcome.CONTINUE_FLOW

@@ -131,7 +131,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             override fun canInterrupt(): Boolean = !locked
             // Only accepted is cleared; a denial stays set, so the step stays complete after a
             // refuse.
-            override fun getParentFlow() {
+            override fun detach() {
                 accepted = false
             }
 
@@ -153,7 +153,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                 password = s
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 password = null
             }
 
@@ -191,7 +191,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                         }
                         flowReady = true
                     }
-                    NavigationAction.BACK -> getParentFlow()
+                    NavigationAction.BACK -> detach()
                     // EXIT clears the accept decision and password, so the details and password
                     // steps become incomplete again.
                     NavigationAction.EXIT -> {
@@ -243,7 +243,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                         .MoneyRequestApprovalRepository(request))
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 approvalPending = false
             }
 

@@ -209,7 +209,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 screens.markCurrent(Screen.BITGOV_RETRIEVAL_SCREEN)
             }
 
@@ -242,7 +242,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             }
 
             // Restarting the password step clears the password so it must be entered again.
-            override fun getParentFlow() { password = null }
+            override fun detach() { password = null }
 
             override fun getTitle(): String = baseActivityFlow.getString(R.string.transfer_password)
             // An empty string counts as no password.
@@ -262,7 +262,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                     }
 
                     NavigationAction.BACK -> {
-                        getParentFlow()
+                        detach()
                         StepOutcome.CONTINUE_FLOW
                     }
 
@@ -313,7 +313,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
                 return ToggleState.DISABLE
             }
 
-            override fun getParentFlow() {}
+            override fun detach() {}
         })
     }
 

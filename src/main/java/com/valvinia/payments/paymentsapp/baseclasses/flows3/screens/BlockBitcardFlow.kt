@@ -122,7 +122,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !baseActivityFlow.hasJobs()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 steps.markCurrent(WHAT_HAPPENED)
             }
 
@@ -169,7 +169,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !baseActivityFlow.hasJobs()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 steps.markCurrent(WHERE)
             }
 
@@ -211,7 +211,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return !baseActivityFlow.hasJobs()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 steps.markCurrent(WHEN)
             }
 
@@ -254,7 +254,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 steps.markCurrent(PROPER_DISCLOSURE)
             }
 

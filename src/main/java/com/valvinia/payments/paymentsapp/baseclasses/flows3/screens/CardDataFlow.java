@@ -49,7 +49,7 @@ public class CardDataFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 

@@ -90,7 +90,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
             ) {
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
 
             override fun getResultData(): Nothing? {
@@ -169,7 +169,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                 !flowStates.isBlocked(CheckInvalidCreditCardActions.ADD_CREDIT_CARD)
 
             override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
-                getParentFlow()
+                detach()
                 // Returning control to the popup makes the first step re-check the cards; if the
                 // card is still invalid, the dialog shows again.
                 flowStates.markCurrent(CheckInvalidCreditCardActions.CHECK_INVALID_CREDIT_CARD_POPUP)
@@ -191,7 +191,7 @@ class CheckInvalidCreditCardFlow : FramedFlowActivity() {
                 !flowStates.isBlocked(CheckInvalidCreditCardActions.DELETE_ALL_CONSENTS)
 
             override fun resolveOutcome(action: NavigationAction?, result: Parcelable?): StepOutcome {
-                getParentFlow()
+                detach()
                 // Same return path as the add-card step, so the invalid-card check runs again
                 // after consents are deleted.
                 flowStates.markCurrent(CheckInvalidCreditCardActions.CHECK_INVALID_CREDIT_CARD_POPUP)

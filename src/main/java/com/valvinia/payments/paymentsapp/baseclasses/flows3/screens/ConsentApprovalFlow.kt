@@ -125,7 +125,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		addStep(object : FramedStepFlow<Any>() {
 
-			override fun getParentFlow() {
+			override fun detach() {
 				pinPending = true
 			}
 
@@ -158,7 +158,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 		addStep(object : FramedStepFlow<String>() {
 
-			override fun getParentFlow() {
+			override fun detach() {
 				password = null
 			}
 
@@ -191,7 +191,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		})
 
 		addStep(object : FramedStepFlow<Any>() {
-			override fun getParentFlow() {
+			override fun detach() {
 			}
 
 			override fun getTitle() = baseActivityFlow.getString(R.string.consent_credit_card_info)
@@ -293,7 +293,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 
 			override fun canInterrupt() = false
 
-			override fun getParentFlow() {
+			override fun detach() {
 			}
 		})
 	}

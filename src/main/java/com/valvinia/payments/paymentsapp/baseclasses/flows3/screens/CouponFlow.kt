@@ -49,7 +49,7 @@ class CouponFlow(bundle: Bundle) : FramedFlowActivity() {
         addStep(object : FramedStepFlow<Any>() {
             override fun createFragment(context: Context): StepFragment = CouponDetailsFragment()
 
-            override fun getParentFlow() {
+            override fun detach() {
             }
 
             override fun isComplete(): Boolean = !needsLoad

@@ -84,7 +84,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
       }
 
       @Override
-      public void getParentFlow() {
+      public void detach() {
         // Clearing the PIN makes both this step's isComplete and the delete job's canStart false,
         // so a PIN must be entered again.
         pinCode = null;

@@ -107,7 +107,7 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
                 password = result
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 password = null
             }
 

@@ -81,7 +81,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
     override fun populateSteps() {
         addStep(object : FramedStepFlow<String>() {
             override fun createFragment(context: Context): FragmentPinCode? { return FragmentPinCode.factory.newFramedInstance() }
-            override fun getParentFlow() {
+            override fun detach() {
                 this@DeleteConsentScreen.password = null
             }
 

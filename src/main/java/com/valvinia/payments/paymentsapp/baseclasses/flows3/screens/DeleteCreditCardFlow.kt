@@ -75,7 +75,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
                 return FragmentPinCode.factory.newFramedInstance()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 //no-op
             }
 

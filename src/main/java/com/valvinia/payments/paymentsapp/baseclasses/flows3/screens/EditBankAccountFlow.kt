@@ -84,7 +84,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
                 }
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 actionState.markCurrent(EditBankAccountAction.EDIT_BANK_ACCOUNT)
             }
 
@@ -117,7 +117,7 @@ class EditBankAccountFlow(bundle : Bundle?, image: Any?) : FramedFlowActivity() 
                 } else {
                     // Any other outcome returns the user to the edit screen by making
                     // EDIT_BANK_ACCOUNT current again.
-                    getParentFlow()
+                    detach()
                     actionState.markCurrent(EditBankAccountAction.EDIT_BANK_ACCOUNT)
                     StepOutcome.CONTINUE_FLOW
                 }

@@ -150,7 +150,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 

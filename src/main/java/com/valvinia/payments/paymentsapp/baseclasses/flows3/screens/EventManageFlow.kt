@@ -191,7 +191,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                 }
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 callbackReceived = false
             }
 
@@ -240,7 +240,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
                         onDepositResult(action, result as Boolean)
                     }
 
-                    override fun getParentFlow() {
+                    override fun detach() {
                         // Clearing the flag stops the success screen from being shown again after
                         // it leaves.
                         isEnableSuccess = false

@@ -99,7 +99,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
                 selectedContacts = data
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 // Clearing blockedContacts here lets BlockedSendeesStep run again, so the blocked
                 // list is fetched fresh after a reset.
                 selectedContacts = null

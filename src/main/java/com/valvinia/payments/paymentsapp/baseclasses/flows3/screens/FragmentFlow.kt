@@ -21,7 +21,7 @@ class FragmentFlow : FramedFlowActivity() {
                 return null
             }
             fun emptyResult() {}
-            override fun getParentFlow() {}
+            override fun detach() {}
             override fun isComplete(): Boolean {
                 return visited
             }

@@ -125,7 +125,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                     override fun isNotLoading(): Boolean = !loading
 
-                    override fun getParentFlow() {
+                    override fun detach() {
                         targetAccount = null
                     }
 
@@ -164,7 +164,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun getParentFlow() {
+                override fun detach() {
                     groupName = null
                 }
 
@@ -193,7 +193,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun getParentFlow() {
+                override fun detach() {
                     amount = null
                 }
 
@@ -219,7 +219,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
                 override fun isNotLoading(): Boolean = !loading
 
-                override fun getParentFlow() {
+                override fun detach() {
                     chosenDay = null
                 }
                 override fun getTitleText(): String {

@@ -171,7 +171,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 // For non-payment targets the listener is notified and the pending state ends
                 // here. Payment targets keep flowPending true until their own step finishes.
                 if (!isPaymentFlow(flowState.flow)) {
-                    listener?.getParentFlow()
+                    listener?.detach()
                     flowPending = false
                 }
                 return StepOutcome.CONTINUE_FLOW
@@ -185,7 +185,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             override fun resolveFrameMode(): FrameMode = flowState.frameMode
             override fun createFlow(): Flow2 = PermissionsFlow()
             override fun resolveOutcome(result: NavigationAction?, resultData: Parcelable?): StepOutcome {
-                getParentFlow()
+                detach()
                 when (result) {
                     NavigationAction.CONTINUE -> flowStack.markCurrent(FlowStep.HOME_FLOW)
                     NavigationAction.EXIT -> {
@@ -205,7 +205,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             // True only when sharedElements is non-null and non-empty. This selects ENTER_FADE
             // over FADE.
             override fun isCancellable(): Boolean = flowState.sharedElements?.isEmpty() == false
-            override fun getParentFlow() {
+            override fun detach() {
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
             }
             override fun createFragment(context: Context) =
@@ -241,9 +241,9 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                // Every child step follows the same return pattern: call getParentFlow and mark
+                // Every child step follows the same return pattern: call detach and mark
                 // HOME_FLOW, so the home screen is shown again next.
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -257,7 +257,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -271,7 +271,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -285,7 +285,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -299,7 +299,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -313,7 +313,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -327,7 +327,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -341,7 +341,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-            getParentFlow()
+            detach()
             flowStack.markCurrent(FlowStep.HOME_FLOW)
             return StepOutcome.CONTINUE_FLOW
             }
@@ -356,7 +356,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -370,7 +370,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -384,7 +384,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -397,7 +397,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -411,7 +411,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -425,7 +425,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -439,7 +439,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -453,7 +453,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -467,7 +467,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -481,7 +481,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 // The flow shows no screen, so home stays on screen as it was: it reloads its feed in place.
                 (baseActivityFlow.supportFragmentManager.findFragmentById(ContainerIds.container) as? HomeFragment)
@@ -500,9 +500,9 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
             ): StepOutcome {
                 // The payment flows also notify the listener and end the pending state that the
                 // deep-link step set.
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
-                listener?.getParentFlow()
+                listener?.detach()
                 flowPending = false
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -516,9 +516,9 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
-                listener?.getParentFlow()
+                listener?.detach()
                 flowPending = false
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -532,9 +532,9 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
-                listener?.getParentFlow()
+                listener?.detach()
                 flowPending = false
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -548,7 +548,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -562,7 +562,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -576,7 +576,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -604,8 +604,8 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                     flowStack.markCurrent(FlowStep.CREDIT_CARD_MANAGER)
                     return StepOutcome.CONTINUE_FLOW
                 } else {
-                    getParentFlow()
-                    listener?.getParentFlow()
+                    detach()
+                    listener?.detach()
                     flowPending = false
                     flowStack.markCurrent(FlowStep.HOME_FLOW)
                     return StepOutcome.CONTINUE_FLOW
@@ -621,12 +621,12 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 // The listener is notified only when bit card requests are on and no payment flow
                 // is still pending. For example, after the SUGGEST_WALLET chain flowPending is
                 // false, so the notification happens here.
                 if (StaticFileStore.getFeaturesMap().bitCardRequest() && !flowPending)
-                    listener?.getParentFlow()
+                    listener?.detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -640,7 +640,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 // Cleared on every outcome, before the branch, unlike SUGGEST_WALLET, which clears
                 // it in each branch.
                 flowPending = false
@@ -653,7 +653,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                     flowStack.markCurrent(FlowStep.CREDIT_CARD_MANAGER)
                     return StepOutcome.CONTINUE_FLOW
                 }
-                listener?.getParentFlow()
+                listener?.detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -666,7 +666,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -682,7 +682,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 flowStack.markCurrent(resultData?.flow ?: FlowStep.HOME_FLOW)
             }
             override fun canInterrupt(): Boolean = false
-            override fun getParentFlow() {}
+            override fun detach() {}
         })
         addStep(object : FrameAwareFlow() {
             override fun needsRecreate(): Boolean  = !flowStack.isBlocked(FlowStep.FOREIGN_LOAN)
@@ -691,7 +691,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -705,7 +705,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -717,7 +717,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -729,7 +729,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -741,7 +741,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 flowStack.markCurrent(FlowStep.HOME_FLOW)
                 return StepOutcome.CONTINUE_FLOW
             }
@@ -753,7 +753,7 @@ class HomeFlow(val args: Bundle? = null) : FramedFlowActivity() {
                 result: NavigationAction?,
                 resultData: Parcelable?
             ): StepOutcome {
-                getParentFlow()
+                detach()
                 // Only a CONTINUE result moves back to home. Any other result leaves
                 // KYC_REGULATION marked as current.
                 if (result == NavigationAction.CONTINUE)

@@ -74,7 +74,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                 return ToggleState.DISABLE
             }
 
-            public override fun getParentFlow() {
+            public override fun detach() {
             }
         })
 
@@ -84,7 +84,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
 
             override fun resolveOutcome(navigationAction: NavigationAction?, result: Parcelable?): StepOutcome? {
                 shouldFinish = true
-                getParentFlow()
+                detach()
                 return StepOutcome.FINISH_FLOW
             }
 

@@ -264,7 +264,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 
@@ -310,7 +310,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 
@@ -354,7 +354,7 @@ public class OnboardingFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 

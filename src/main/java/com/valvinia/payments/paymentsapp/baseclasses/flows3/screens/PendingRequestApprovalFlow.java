@@ -287,7 +287,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
                 pinCode = null;
             }
 
@@ -449,7 +449,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
             }
 
         });

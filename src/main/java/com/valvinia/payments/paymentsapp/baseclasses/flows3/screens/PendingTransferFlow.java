@@ -278,7 +278,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
                 }
 
                 @Override
-                public void getParentFlow() {
+                public void detach() {
 
                 }
 
@@ -370,7 +370,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 

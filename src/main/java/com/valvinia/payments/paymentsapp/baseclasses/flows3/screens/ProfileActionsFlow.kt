@@ -112,7 +112,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
             }
 
             // Leaving the profile screen sends the guard back to PROFILE.
-            override fun getParentFlow() {
+            override fun detach() {
                 guard.markCurrent(ProfileAction.PROFILE)
             }
 
@@ -153,7 +153,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return ContactUsFragment.create()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 guard.markCurrent(ProfileAction.PROFILE)
             }
 
@@ -253,7 +253,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return false
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
         })
@@ -264,7 +264,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
 
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
 
@@ -330,7 +330,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return SecurityFragment.create()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
 
@@ -405,7 +405,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return ReadAgreementFragment.newInstance(false)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
 
@@ -972,7 +972,7 @@ class ProfileActionsFlow : FramedFlowActivity() {
                 return OnBoardingIntroFragment.newInstance(Bundle())
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
 

@@ -240,7 +240,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                         mTargetBankAccout = account
                     }
 
-                    override fun getParentFlow() {
+                    override fun detach() {
                         mTargetBankAccout = null
                     }
 
@@ -282,7 +282,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
                     return false
                 }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 mHowMuch = null
             }
 
@@ -323,7 +323,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
             // screen until a new reason is given.
             override fun canInterrupt(): Boolean = whyAvailable
 
-            override fun getParentFlow() {
+            override fun detach() {
                 mWhy = null
             }
         })
@@ -388,7 +388,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
             override fun isComplete(): Boolean = networkResponse != null
 
-            override fun getParentFlow() {
+            override fun detach() {
                 networkResponse = null
             }
         })
@@ -424,7 +424,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
             override fun getTitle(): String = baseActivityFlow.getString(R.string.QR_request_in_transaction)
 
-            override fun getParentFlow() {
+            override fun detach() {
                 qrStateResponse = null
             }
         })
@@ -451,7 +451,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
 
             // The success result is never cleared; successShown stays true for the rest of the
             // flow.
-            override fun getParentFlow() {
+            override fun detach() {
             }
         })
 

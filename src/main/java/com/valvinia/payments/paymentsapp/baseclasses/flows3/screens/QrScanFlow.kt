@@ -189,7 +189,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                     }
                 }
 
-                override fun getParentFlow() {
+                override fun detach() {
                     qrData = null
                 }
 

@@ -43,7 +43,7 @@ class ReferenceXFlow(arg: Bundle) : FramedFlowActivity() {
                 return FlowAnimation.forType(FlowTransitionType.FADE)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
         })

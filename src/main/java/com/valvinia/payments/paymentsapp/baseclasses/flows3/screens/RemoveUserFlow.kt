@@ -90,7 +90,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return null
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 amrpaValue = null
             }
 
@@ -135,7 +135,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
                 return this@RemoveUserFlow.dialogDataModel
             }
 
-            override fun getParentFlow() {}
+            override fun detach() {}
 
             override fun canInterrupt(): Boolean = false
         }

@@ -62,7 +62,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
             }
 
             // loanRequested is not cleared on reset, so once set the step stays complete.
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
         })

@@ -84,7 +84,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				contactSelection = null;
 			}
 
@@ -152,7 +152,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				amount = null;
 			}
 
@@ -194,7 +194,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				reason = null;
 			}
 

@@ -98,7 +98,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
             override fun isComplete() = !transitions.isBlocked(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
             override fun needsRecreate() = true
 
-            override fun getParentFlow() {
+            override fun detach() {
                 transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
             }
 
@@ -153,7 +153,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
                             transitions.reset()
                             StepOutcome.FINISH_FLOW
                         } else {
-                            getParentFlow()
+                            detach()
                             transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
                             StepOutcome.CONTINUE_FLOW
                         }
@@ -194,7 +194,7 @@ class RequestStatusFlow(private val args: Bundle) : FramedFlowActivity() {
                     // including null, goes back to the status screen.
                     NavigationAction.CONTINUE -> transitions.reset().let { StepOutcome.FINISH_FLOW }
                     else -> {
-                        getParentFlow()
+                        detach()
                         transitions.markCurrent(FlowStep.REQUEST_STATUS_AS_NON_ADMIN)
                         StepOutcome.CONTINUE_FLOW
                     }

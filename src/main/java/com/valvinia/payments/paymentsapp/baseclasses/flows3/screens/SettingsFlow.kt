@@ -114,7 +114,7 @@ class SettingsFlow : FramedFlowActivity() {
                 return SettingsFragment.create()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 // Going back from settings makes the settings action current again.
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
@@ -149,7 +149,7 @@ class SettingsFlow : FramedFlowActivity() {
                 } else {
                     // onBack runs first, then GO_TO_SETTING is marked, so the settings step is the
                     // one shown next.
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -177,7 +177,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -213,7 +213,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -247,7 +247,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -281,7 +281,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -317,7 +317,7 @@ class SettingsFlow : FramedFlowActivity() {
                     stateMachine.reset()
                     StepOutcome.FINISH_FLOW
                 } else {
-                    getParentFlow()
+                    detach()
                     stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
                     StepOutcome.CONTINUE_FLOW
                 }
@@ -364,7 +364,7 @@ class SettingsFlow : FramedFlowActivity() {
                 )
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
 
@@ -394,7 +394,7 @@ class SettingsFlow : FramedFlowActivity() {
                 )
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 stateMachine.markCurrent(SettingsAction.GO_TO_SETTING)
             }
 

@@ -117,7 +117,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
                 // Detaching clears completed, so the step counts as not done when it is reached
                 // again.
                 completed = false;
@@ -150,7 +150,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
                 phoneNumber = null;
             }
 
@@ -185,7 +185,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
                 pinCode = null;
             }
 
@@ -262,7 +262,7 @@ public class SignInFlow extends FramedFlowActivity {
                                     // The stored fingerprint key is removed after a failed
                                     // restore.
                                     PreferenceStore.removeKey("FingerPrintKey");
-                                    getParentFlow();
+                                    detach();
                                     getFlow().advance2(NavigationAction.CONTINUE);
                                 }));
                             }
@@ -340,7 +340,7 @@ public class SignInFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
 
             }
 

@@ -63,7 +63,7 @@ public class SignUpFlow extends FramedFlowActivity {
                 }
 
                 @Override
-                public void getParentFlow() {
+                public void detach() {
                     details = null;
                 }
 
@@ -100,7 +100,7 @@ public class SignUpFlow extends FramedFlowActivity {
             }
 
             @Override
-            public void getParentFlow() {
+            public void detach() {
                 credentials = null;
             }
 

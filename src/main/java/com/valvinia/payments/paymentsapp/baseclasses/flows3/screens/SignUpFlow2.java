@@ -270,7 +270,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
       }
 
       @Override
-      public void getParentFlow() {
+      public void detach() {
         firstName = null;
         lastName = null;
       }
@@ -309,7 +309,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
       // Left empty, so the PIN value survives and this step stays completed once a value was
       // chosen.
       @Override
-      public void getParentFlow() {
+      public void detach() {
 
       }
 

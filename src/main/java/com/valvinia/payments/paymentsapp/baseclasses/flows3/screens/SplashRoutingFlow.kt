@@ -87,7 +87,7 @@ class SplashRoutingFlow : FramedFlowActivity {
                 }
                 routed = true
             }
-            public override fun getParentFlow() {}
+            public override fun detach() {}
             public override fun isComplete(): Boolean {
                 return routed
             }

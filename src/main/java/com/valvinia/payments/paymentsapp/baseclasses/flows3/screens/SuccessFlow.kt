@@ -48,7 +48,7 @@ class SuccessFlow(arg: Bundle) : FramedFlowActivity() {
                 return FlowAnimation.forType(FlowTransitionType.FADE)
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
 
             }
 

@@ -297,7 +297,7 @@ public class TransferFlow extends FramedFlowActivity {
 				}
 
 				@Override
-				public void getParentFlow() {
+				public void detach() {
 					amount = null;
 				}
 
@@ -388,7 +388,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				contactSelection = null;
 			}
 
@@ -463,7 +463,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				contact = null;
 			}
 
@@ -509,7 +509,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				amount = null;
 			}
 
@@ -577,7 +577,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				// The reason is kept when the step is disabled, so a preset reason survives a
 				// clear.
 				if (canInterrupt()) {
@@ -628,7 +628,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 				if (canInterrupt()) {
 					password = null;
 				}
@@ -872,7 +872,7 @@ public class TransferFlow extends FramedFlowActivity {
 			}
 
 			@Override
-			public void getParentFlow() {
+			public void detach() {
 
 			}
 		});

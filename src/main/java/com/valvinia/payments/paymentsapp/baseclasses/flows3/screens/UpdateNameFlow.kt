@@ -52,7 +52,7 @@ class UpdateNameFlow : FramedFlowActivity() {
                 return Any()
             }
 
-            override fun getParentFlow() {
+            override fun detach() {
                 nameEdited = false
             }
 

@@ -111,7 +111,7 @@ class WaitingTransactionFlow(args: Bundle) : FramedFlowActivity() {
             override fun createFragment(context: Context): StepFragment =
                 CreditReceiveFragment.create()
 
-            override fun getParentFlow() = goToStep(FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS)
+            override fun detach() = goToStep(FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS)
             override fun isComplete(): Boolean = stepStates[FlowStep.PENDING_SENT_OR_REQUESTED_MONEY_DETAILS] ?: true
 
             override fun handleResult(action: NavigationAction?, result: Any?) {
