@@ -59,7 +59,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
     }
 
     public void advance(NavigationAction action) {
-        getFlow().advance2(action);
+        getFlow().advance(action);
     }
 
     public abstract Flow2 createFlow();

@@ -101,7 +101,7 @@ public abstract class Flow2 {
         return null;
     }
 
-    public void advance2(NavigationAction advanceWith) {
+    public void advance(NavigationAction advanceWith) {
         // && binds tighter than ||, so EXIT always notifies, and any other action notifies only
         // when every step is complete and no jobs are queued.
         if (getPendingStep() == null && !getActivity().hasJobs() ||
@@ -179,7 +179,7 @@ public abstract class Flow2 {
                     if (getParentFlow() == null) {
                         finishFlow();
                     } else {
-                        getParentFlow().advance2(action);
+                        getParentFlow().advance(action);
                     }
                 }
                 break;
@@ -231,7 +231,7 @@ public abstract class Flow2 {
                 // a child flow with nothing to show hands back at once, as one whose last step ends
                 notifyListeners(NavigationAction.CONTINUE);
                 getActivity().onFlowDone();
-                getParentFlow().advance2(NavigationAction.CONTINUE);
+                getParentFlow().advance(NavigationAction.CONTINUE);
             }
         }
         active = false;

@@ -78,6 +78,6 @@ public abstract class FragmentStep<StepResult> extends StepNode {
     }
 
     public final void advanceFlow(NavigationAction forward) {
-        getFlow().advance2(forward);
+        getFlow().advance(forward);
     }
 }

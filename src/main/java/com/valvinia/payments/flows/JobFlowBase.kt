@@ -33,7 +33,7 @@ abstract class JobFlowBase : JobStep() {
 
         // A job that can't start is skipped straight to CONTINUE with no dialog.
         if (! baseActivityFlow.addJob(this) ) {
-            getFlow().advance2(NavigationAction.CONTINUE)
+            getFlow().advance(NavigationAction.CONTINUE)
         }
         else if ( isDialogRequired() ) {
             baseActivityFlow.showDialog(title2, message, buttonListener)

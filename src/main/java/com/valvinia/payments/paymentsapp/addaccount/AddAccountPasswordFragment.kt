@@ -64,7 +64,7 @@ class AddAccountPasswordFragment : FramedFlowActivity() {
 
 
     private fun onBackClick(view: View) {
-        advance2(NavigationAction.BACK)
+        advance(NavigationAction.BACK)
     }
 
     override fun populateSteps() {

@@ -90,7 +90,7 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
 
     @Suppress("UNUSED_PARAMETER")
     private fun onCancelClick(view: View) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     override fun createView(context: Context?): View {

@@ -403,7 +403,7 @@ class TapAndPayFlow : FramedFlowActivity() {
         HceTransactionEventBus.instance.removeObserver(transactionListener)
         stateMachine.reset()
         baseActivityFlow.finishAndRemoveTask()
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     private enum class FlowState {

@@ -150,7 +150,7 @@ class WalletCreationFlow(args: Bundle?) : FramedFlowActivity() {
         val layout = LayoutInflater.from(context).inflate(R.layout.simple_toolbar_view, null)
         layout.setBackgroundResource(R.color.tool_bar)
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = context?.getString(R.string.wallet)
-        layout.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener { advance2(NavigationAction.EXIT) }
+        layout.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener { advance(NavigationAction.EXIT) }
         layout.findViewById<View>(ViewIds.toolbarClose).visibility = View.GONE
         return layout
     }

@@ -86,7 +86,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
         // ends fully visible.
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).alpha = 0f
         val tbBtnBack = layout.findViewById<ImageButton>(ViewIds.toolbarBackButton)
-        tbBtnBack.setOnClickListener { advance2(NavigationAction.EXIT) }
+        tbBtnBack.setOnClickListener { advance(NavigationAction.EXIT) }
         layout.findViewById<ImageButton>(ViewIds.toolbarClose).visibility = View.GONE
         layout.findViewById<ImageView>(ViewIds.toolbarImage).visibility = View.GONE
         layout.findViewById<BnhpTextView>(ViewIds.toolbarTitle).alpha = 1f

@@ -72,7 +72,7 @@ class SwitchCardFlow(bundle: Bundle) : FramedFlowActivity() {
             DisplayUtils.dpToPxSystem(20)
         )
         toolbar.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener(View.OnClickListener {
-            advance2(NavigationAction.BACK)
+            advance(NavigationAction.BACK)
         })
         toolbar.findViewById<ImageButton>(ViewIds.toolbarActionButton).visibility = View.GONE
         // Uses activity rather than the nullable context, so the title relies on the activity

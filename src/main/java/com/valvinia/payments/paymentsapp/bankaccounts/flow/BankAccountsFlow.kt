@@ -42,7 +42,7 @@ class BankAccountsFlow : FramedFlowActivity() {
     )
 
     private fun onBackButtonClicked(view: View?) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
         AbandonmentEvents.instance.trackBackAbandonment(
             PaymentsApp.getInstance().getString(R.string.report_back),
             PaymentsApp.getInstance().getString(R.string.manage_accounts)

@@ -467,7 +467,7 @@ class DirectDebitMandateFlow(private val bundle: Bundle) : FramedFlowActivity() 
      */
     private fun confirmCancel(di: DialogInterface, i: Int) {
         di.dismiss()
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     override fun createView(context: Context?): View {

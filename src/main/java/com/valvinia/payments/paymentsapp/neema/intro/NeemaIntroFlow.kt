@@ -236,8 +236,8 @@ class NeemaIntroFlow : FramedFlowActivity() {
 
     }
 
-    private fun onExitClicked(view: View) = advance2(NavigationAction.EXIT)
-    private fun onCloseClicked(view: View) = advance2(NavigationAction.EXIT)
+    private fun onExitClicked(view: View) = advance(NavigationAction.EXIT)
+    private fun onCloseClicked(view: View) = advance(NavigationAction.EXIT)
     private fun onBackClicked(view: View) = baseActivityFlow.onBackPressed()
     private fun onAbandonClicked(view: View) = showAbandonPopup()
 
@@ -254,7 +254,7 @@ class NeemaIntroFlow : FramedFlowActivity() {
                 }
 
                 override fun onNegativeClick() {
-                    advance2(NavigationAction.EXIT)
+                    advance(NavigationAction.EXIT)
                     RecyclerPopupDialog.dismissIn(baseActivityFlow.supportFragmentManager)
                 }
             }

@@ -31,7 +31,7 @@ class RecipientsFlow : FramedFlowActivity() {
 
     override fun createView(context: Context?): View {
         val basicToolbarBinding = BasicToolbarBinding.inflate(LayoutInflater.from(context))
-        basicToolbarBinding.closeButton.setOnClickListener { advance2(NavigationAction.EXIT) }
+        basicToolbarBinding.closeButton.setOnClickListener { advance(NavigationAction.EXIT) }
         // Back goes through the activity, which reaches this step's onBack and exits the flow.
         basicToolbarBinding.backButton.setOnClickListener { baseActivityFlow.onBackPressed() }
         // Both branches return the same root. Only the recipients stage sets the title and shows

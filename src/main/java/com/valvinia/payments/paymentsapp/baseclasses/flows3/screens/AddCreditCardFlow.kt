@@ -262,11 +262,11 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun goBack(view: View?) {
-        advance2(NavigationAction.BACK)
+        advance(NavigationAction.BACK)
     }
 
     private fun exitFlow(view: View?) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     override fun saveState(): Parcelable {

@@ -592,7 +592,7 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         flowState.markCurrent(BitCardStep.FAILURE)
         // The step is marked before advance so the flow lands on the failure screen rather than
         // the next step in order.
-        advance2(NavigationAction.CONTINUE)
+        advance(NavigationAction.CONTINUE)
     }
 
     enum class BitCardStep {

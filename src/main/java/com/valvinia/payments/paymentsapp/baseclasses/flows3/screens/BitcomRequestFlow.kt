@@ -500,7 +500,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
         // password steps before the flow continues.
         denied = true
         BitcomAnalytics.instance.trackPaymentRefuseFinish()
-        advance2(NavigationAction.CONTINUE)
+        advance(NavigationAction.CONTINUE)
     }
 
     private fun onRegretRefuse(dialog: DialogInterface, index: Int) {

@@ -104,7 +104,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
      */
     private fun onCancelConfirmed(dialog: DialogInterface) {
         dialog.dismiss()
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     private fun onCancelDismissed(dialog: DialogInterface) {
@@ -309,7 +309,7 @@ class BitgovFlow(val args: Bundle) : FramedFlowActivity() {
             override fun isComplete(): Boolean = !screens.isBlocked(Screen.BITGOV_FINAL_SCREEN)
             // Asking the final step for its status exits the flow and always reports it disabled.
             override fun getStatus(): ToggleState {
-                advance2(NavigationAction.EXIT)
+                advance(NavigationAction.EXIT)
                 return ToggleState.DISABLE
             }
 

@@ -320,7 +320,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
     }
 
     private fun onBackClicked(v: View) {
-        advance2(NavigationAction.BACK)
+        advance(NavigationAction.BACK)
     }
 
     private fun CardBlockReason.toWhereCardState(): BlockBitcardWhereFragment.CardState{

@@ -455,7 +455,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		if (rejectAllowed) {
 			rejected = true
 			consentStatus = ConsentDetailsFragment.ApprovalAction.REJECT
-			advance2(NavigationAction.CONTINUE)
+			advance(NavigationAction.CONTINUE)
 		} else {
 			cancelled = true
 			returnToCaller()

@@ -63,7 +63,7 @@ public class DeleteBankAccountFlow extends FramedFlowActivity {
         .setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            advance2(NavigationAction.EXIT);
+            advance(NavigationAction.EXIT);
           }
         });
     return customNav;

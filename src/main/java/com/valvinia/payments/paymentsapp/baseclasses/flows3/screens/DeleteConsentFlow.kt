@@ -93,11 +93,11 @@ class DeleteConsentFlow(private val bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun goBack(view: View?) {
-        advance2(NavigationAction.BACK)
+        advance(NavigationAction.BACK)
     }
 
     private fun exit(view: View?) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     override fun populateSteps() {

@@ -61,9 +61,9 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
         return view
     }
 
-    private fun onExit(view: View) { advance2(NavigationAction.EXIT) }
+    private fun onExit(view: View) { advance(NavigationAction.EXIT) }
 
-    private fun onBack(view: View) { advance2(NavigationAction.BACK) }
+    private fun onBack(view: View) { advance(NavigationAction.BACK) }
 
     override fun forwardsScreenNames(): Boolean {
         return false

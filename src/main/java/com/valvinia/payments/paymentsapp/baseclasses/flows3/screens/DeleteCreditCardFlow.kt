@@ -127,7 +127,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
     }
 
     private fun onCancel(view : View) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     override fun tracksScreenNames(): Boolean {

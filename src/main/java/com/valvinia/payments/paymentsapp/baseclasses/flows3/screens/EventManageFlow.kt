@@ -297,7 +297,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
             ActionEvents.trackPopUpAction(baseActivityFlow.getString(R.string.pop_up_cant_accept_money_bank_button))
         }
         // Whichever popup button was pressed, the flow then exits.
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     private fun buildDepositSuccess(deposit: GroupMoneyDeposit?): SuccessData {

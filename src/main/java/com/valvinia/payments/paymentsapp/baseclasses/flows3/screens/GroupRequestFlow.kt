@@ -291,7 +291,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         }
         linearToolbar.findViewById<ImageButton>(ViewIds.toolbarCloseButton).setOnClickListener {
             ScreenAnalytics.trackAbandonment(getName2(), activity.getString(R.string.analytic_close))
-            advance2(NavigationAction.EXIT)
+            advance(NavigationAction.EXIT)
         }
         linearToolbar.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = ("בקשה מקבוצה")
         if (isActive) {

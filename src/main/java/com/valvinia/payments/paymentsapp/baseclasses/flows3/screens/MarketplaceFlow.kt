@@ -148,7 +148,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
                         baseActivityFlow.getString(R.string.marketing_close),
                         DialogInterface.OnClickListener { dialog, _ ->
                             dialog.dismiss()
-                            advance2(NavigationAction.EXIT)
+                            advance(NavigationAction.EXIT)
                         }
                 ),
                 DialogButton(

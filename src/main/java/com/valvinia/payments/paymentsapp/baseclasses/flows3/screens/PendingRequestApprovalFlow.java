@@ -129,7 +129,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             public void onClick(View v) {
 
                 AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.dialog_back));
-                advance2(NavigationAction.BACK);
+                advance(NavigationAction.BACK);
             }
         });
 
@@ -137,7 +137,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
-                advance2(NavigationAction.EXIT);
+                advance(NavigationAction.EXIT);
             }
         });
 

@@ -144,14 +144,14 @@ public class PendingTransferFlow extends FramedFlowActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                advance2(NavigationAction.BACK);
+                advance(NavigationAction.BACK);
             }
         });
 
         view.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                advance2(NavigationAction.EXIT);
+                advance(NavigationAction.EXIT);
             }
         });
 

@@ -70,7 +70,7 @@ class QrPaymentFlow : FramedFlowActivity() {
             findViewById<View>(ViewIds.G2).setOnClickListener { baseActivityFlow.onBackPressed() }
             findViewById<View>(ViewIds.H2).apply {
                 visibility = if (showCloseButton) View.VISIBLE else View.GONE
-                setOnClickListener { advance2(NavigationAction.EXIT) }
+                setOnClickListener { advance(NavigationAction.EXIT) }
             }
             findViewById<TextView>(ViewIds.I2).text = context.getString(R.string.QR_transfer)
             findViewById<View>(ViewIds.X7).visibility = View.GONE

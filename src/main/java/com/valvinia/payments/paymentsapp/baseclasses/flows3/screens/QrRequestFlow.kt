@@ -466,7 +466,7 @@ class QrRequestFlow(args: Bundle) : FramedFlowActivity() {
         activity.onBackPressed()
 
     private fun exitFlow(@Suppress("UNUSED_PARAMETER") view: View): Unit =
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
 
     /**
      * Uses this.qrStateResponse for the debited customer and the response argument for the

@@ -171,7 +171,7 @@ class RemoveUserFlow(bundle: Bundle?) : FramedFlowActivity() {
     }
 
     private fun handleExitClick(view: View) {
-        advance2(NavigationAction.EXIT)
+        advance(NavigationAction.EXIT)
     }
 
     private inner class DisableUserStep : JobStep() {

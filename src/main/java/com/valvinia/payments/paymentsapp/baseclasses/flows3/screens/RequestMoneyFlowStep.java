@@ -283,7 +283,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 		toolbar.setTitle(getName2());
 		toolbar.setBackIconRes(context.getColor(R.color.nice_blue));
 		toolbar.backButton.setOnClickListener(v -> getActivity().onBackPressed());
-		toolbar.closeButton.setOnClickListener(v -> advance2(NavigationAction.EXIT));
+		toolbar.closeButton.setOnClickListener(v -> advance(NavigationAction.EXIT));
 		return toolbar.getRoot();
 	}
 

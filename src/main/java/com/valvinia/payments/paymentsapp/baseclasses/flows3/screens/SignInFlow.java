@@ -79,7 +79,7 @@ public class SignInFlow extends FramedFlowActivity {
     protected View createView(Context context) {
         super.createView(context);
         View v = LayoutInflater.from(context).inflate(R.layout.tool_bar_flow_onboarding, null, false);
-        v.findViewById(R.id.flow_toolbar_back_button).setOnClickListener((View view) -> { advance2(NavigationAction.BACK); });
+        v.findViewById(R.id.flow_toolbar_back_button).setOnClickListener((View view) -> { advance(NavigationAction.BACK); });
         // The back button stays hidden until the first step has reported a result, because only
         // then is completed set.
         if(!completed) {
@@ -263,7 +263,7 @@ public class SignInFlow extends FramedFlowActivity {
                                     // restore.
                                     PreferenceStore.removeKey("FingerPrintKey");
                                     detach();
-                                    getFlow().advance2(NavigationAction.CONTINUE);
+                                    getFlow().advance(NavigationAction.CONTINUE);
                                 }));
                             }
 

@@ -34,7 +34,7 @@ public class SignUpFlow extends FramedFlowActivity {
             toolbar.findViewById(R.id.flow_toolbar_back_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    advance2(NavigationAction.BACK);
+                    advance(NavigationAction.BACK);
                 }
             });
         }else {

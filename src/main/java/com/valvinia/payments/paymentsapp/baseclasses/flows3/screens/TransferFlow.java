@@ -1041,7 +1041,7 @@ public class TransferFlow extends FramedFlowActivity {
 
 	private void onCloseClicked(View v) {
 		AnalyticsEvents.ScreenAnalytics.trackAbandonment(getCurrentStepName(), getActivity().getString(R.string.analytic_close));
-		advance2(NavigationAction.EXIT);
+		advance(NavigationAction.EXIT);
 	}
 
 	private void onBackClicked(View v) {
