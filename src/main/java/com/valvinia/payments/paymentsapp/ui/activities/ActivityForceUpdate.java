@@ -183,10 +183,10 @@ public class ActivityForceUpdate extends BaseFlowActivity {
 
         // Random.nextInt throws on a bound that isn't positive, so the container must already be
         // laid out with a non-zero height.
-        int k = (int) (bottom - top);
+        int height = (int) (bottom - top);
 
         Random rand = new Random();
-        return rand.nextInt(k);
+        return rand.nextInt(height);
     }
 
     public PlanePath createPlanePath() {
