@@ -76,9 +76,9 @@ public abstract class SuccessScreenFactory {
     public static SuccessData createHistorySuccessData(Context context, HistoryItem historyItem) {
 
 
-        // p can be null. Each fill method then falls back to the formatted phone number for the
+        // contact can be null. Each fill method then falls back to the formatted phone number for the
         // counterpart text.
-        ContactPhone p = ContactPhoneFactory.create(historyItem.getFullPhoneNumber(), historyItem.getFullName(), historyItem.getDecisionCode());
+        ContactPhone contact = ContactPhoneFactory.create(historyItem.getFullPhoneNumber(), historyItem.getFullName(), historyItem.getDecisionCode());
 
         // One SuccessData and one set of lists are made for every call and passed into the chosen
         // fill method, which fills them and returns the same SuccessData. The consent branch
@@ -102,73 +102,73 @@ public abstract class SuccessScreenFactory {
 
             case INDIVIDUAL_TRANSFER_PAYER_CANCELLED:
             case DONATE_CANCELLED:
-                result = fillTransferPayerCancelled(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferPayerCancelled(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_PAYER_REFUSED:
             case DONATE_REFUSED:
-                result = fillTransferPayerRefused(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferPayerRefused(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_PAYER_COMPLETED:
             case DONATE_COMPLETED:
-                result = fillTransferPayerCompleted(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferPayerCompleted(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_PAYER_PENDING:
             case DONATE_PENDING:
-                result = fillTransferPayerPending(context, historyItem, p, successData, successLines, successItems, extraMessage);
+                result = fillTransferPayerPending(context, historyItem, contact, successData, successLines, successItems, extraMessage);
                 break;
 
             case INDIVIDUAL_REQUEST_PAYER_EXPIRED:
-                result = fillRequestPayerExpired(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestPayerExpired(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_PAYER_REFUSED:
-                result = fillRequestPayerRefused(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestPayerRefused(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_PAYER_COMPLETED:
-                result = fillRequestPayerCompleted(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestPayerCompleted(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_PAYER_PENDING:
-                result = fillRequestPayerPending(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestPayerPending(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_RECIPIENT_REFUSED:
-                result = fillRequestRecipientRefused(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestRecipientRefused(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_RECIPIENT_COMPLETED:
-                result = fillRequestRecipientCompleted(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestRecipientCompleted(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_REQUEST_RECIPIENT_PENDING:
-                result = fillRequestRecipientPending(context, historyItem, p, successData, successLines, successItems, extraMessage);
+                result = fillRequestRecipientPending(context, historyItem, contact, successData, successLines, successItems, extraMessage);
                 break;
 
             case INDIVIDUAL_REQUEST_RECIPIENT_CANCELLED:
-                result = fillRequestRecipientCancelled(context, historyItem, p, successData, successLines, successItems);
+                result = fillRequestRecipientCancelled(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_RECIPIENT_REFUSED:
             case BUSINESS_TRANSFER_RECIPIENT_REFUSED:
-                result = fillTransferRecipientRefused(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferRecipientRefused(context, historyItem, contact, successData, successLines, successItems);
                 break;
             case INDIVIDUAL_TRANSFER_RECIPIENT_COMPLETED:
             case BUSINESS_TRANSFER_RECIPIENT_COMPLETED:
-                result = fillTransferRecipientCompleted(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferRecipientCompleted(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_RECIPIENT_PENDING_AFTER_APPROVAL:
             case BUSINESS_TRANSFER_RECIPIENT_PENDING:
-                result = fillTransferRecipientPending(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferRecipientPending(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             case INDIVIDUAL_TRANSFER_RECIPIENT_CANCELLED:
             case BUSINESS_TRANSFER_RECIPIENT_CANCELLED:
-                result = fillTransferRecipientCancelled(context, historyItem, p, successData, successLines, successItems);
+                result = fillTransferRecipientCancelled(context, historyItem, contact, successData, successLines, successItems);
                 break;
 
             // All four consent states share one layout; the status text comes from the item's own
@@ -207,7 +207,7 @@ public abstract class SuccessScreenFactory {
      * optional masked credited account and an optional reference.
      */
     private static SuccessData fillTransferRecipientCompleted(Context context, HistoryItem historyItem,
-                                                              ContactPhone p, SuccessData successData,
+                                                              ContactPhone contact, SuccessData successData,
                                                               java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                               java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -224,8 +224,8 @@ public abstract class SuccessScreenFactory {
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
         // A contact name is shown when one was found; otherwise a different string resource takes
         // the formatted phone number.
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you_phone_number,
                     historyItem.getFullFormattedPhoneNumber())));
@@ -259,7 +259,7 @@ public abstract class SuccessScreenFactory {
      * Same layout as the completed recipient transfer; only the fallback icon differs ("2").
      */
     private static SuccessData fillTransferRecipientRefused(Context context, HistoryItem historyItem,
-                                                            ContactPhone p, SuccessData successData,
+                                                            ContactPhone contact, SuccessData successData,
                                                             java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                             java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -272,8 +272,8 @@ public abstract class SuccessScreenFactory {
             successLines.add(0, new SuccessLine(TYPE_ICON, "2"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
 
@@ -304,7 +304,7 @@ public abstract class SuccessScreenFactory {
      * so the reference can use fixed index 2.
      */
     private static SuccessData fillTransferRecipientCancelled(Context context, HistoryItem historyItem,
-                                                              ContactPhone p, SuccessData successData,
+                                                              ContactPhone contact, SuccessData successData,
                                                               java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                               java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -317,8 +317,8 @@ public abstract class SuccessScreenFactory {
             successLines.add(0, new SuccessLine(TYPE_ICON, "0"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -343,7 +343,7 @@ public abstract class SuccessScreenFactory {
      * Pending recipient transfer. The fallback icon is "3" and there is no credited-account row.
      */
     private static SuccessData fillTransferRecipientPending(Context context, HistoryItem historyItem,
-                                                            ContactPhone p, SuccessData successData,
+                                                            ContactPhone contact, SuccessData successData,
                                                             java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                             java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -357,8 +357,8 @@ public abstract class SuccessScreenFactory {
 
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_send_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -384,7 +384,7 @@ public abstract class SuccessScreenFactory {
      * donate drawable instead of the business one.
      */
     private static SuccessData fillTransferPayerCancelled(Context context, HistoryItem historyItem,
-                                                          ContactPhone p, SuccessData successData,
+                                                          ContactPhone contact, SuccessData successData,
                                                           java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                           java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -399,8 +399,8 @@ public abstract class SuccessScreenFactory {
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
         // An empty contact name is handled like a missing contact and falls back to the
         // phone-number string; the recipient methods only check for null.
-        if (p != null && !p.getName().isEmpty())
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, p.getName())));
+        if (contact != null && !contact.getName().isEmpty())
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_unknown_contact, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -425,7 +425,7 @@ public abstract class SuccessScreenFactory {
      * Refused payer transfer or donation; the fallback icon is "2". Otherwise the same as the
      * other payer transfer methods.
      */
-    private static SuccessData fillTransferPayerRefused(Context context, HistoryItem historyItem, ContactPhone p,
+    private static SuccessData fillTransferPayerRefused(Context context, HistoryItem historyItem, ContactPhone contact,
                                                         SuccessData successData,
                                                         java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                         java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
@@ -439,8 +439,8 @@ public abstract class SuccessScreenFactory {
             successLines.add(0, new SuccessLine(TYPE_ICON, "2"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null && !p.getName().isEmpty())
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, p.getName())));
+        if (contact != null && !contact.getName().isEmpty())
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_unknown_contact, historyItem.getFullFormattedPhoneNumber())));
 
@@ -467,7 +467,7 @@ public abstract class SuccessScreenFactory {
      * Completed payer transfer or donation; the fallback icon is "1".
      */
     private static SuccessData fillTransferPayerCompleted(Context context, HistoryItem historyItem,
-                                                          ContactPhone p, SuccessData successData,
+                                                          ContactPhone contact, SuccessData successData,
                                                           java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                           java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
@@ -481,8 +481,8 @@ public abstract class SuccessScreenFactory {
 
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null && !p.getName().isEmpty())
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, p.getName())));
+        if (contact != null && !contact.getName().isEmpty())
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_unknown_contact, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -508,7 +508,7 @@ public abstract class SuccessScreenFactory {
      * get the extra message.
      */
     private static SuccessData fillTransferPayerPending(Context context, HistoryItem historyItem,
-                                                        ContactPhone p, SuccessData successData,
+                                                        ContactPhone contact, SuccessData successData,
                                                         java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines,
                                                         java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems,
                                                         SuccessExtraMessage extraMessage) {
@@ -523,8 +523,8 @@ public abstract class SuccessScreenFactory {
 
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null && !p.getName().isEmpty())
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, p.getName())));
+        if (contact != null && !contact.getName().isEmpty())
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_unknown_contact, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -551,8 +551,8 @@ public abstract class SuccessScreenFactory {
                 && historyItem.getDecisionCode() != DecisionCode.DONATE_REFUSED) {
             extraMessage.setExtraMessageExists(true);
             // The amount gets the currency symbol, and the name falls back to the phone number
-            // when p is null. Unlike the check above, an empty name is used as it is here.
-            extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_reference_extra_message, FormatUtils.formatWithCurrencySymbol(context, historyItem.getRequestAmountFormatted()), p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber()));
+            // when contact is null. Unlike the check above, an empty name is used as it is here.
+            extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_reference_extra_message, FormatUtils.formatWithCurrencySymbol(context, historyItem.getRequestAmountFormatted()), contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber()));
             successData.setSuccessExtraMessage(extraMessage);
         }
         return successData;
@@ -563,12 +563,12 @@ public abstract class SuccessScreenFactory {
      * recipient variants take the status text from the event status description instead of the
      * request status description.
      */
-    private static SuccessData fillRequestRecipientRefused(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestRecipientRefused(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
 
         successLines.add(0, new SuccessLine(TYPE_ICON, "2"));
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getEventStatusDescription()));
-        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber())));
+        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
         successLines.add(4, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_FOR, context.getString(R.string.activity_debit_send_string_succsess_for, historyItem.getRequestSubjectDescription())));
         successLines.add(5, new SuccessLine(2));
@@ -591,14 +591,14 @@ public abstract class SuccessScreenFactory {
      * Only the completed request recipient shows the credited account row, with the same masking
      * as the completed transfer.
      */
-    private static SuccessData fillRequestRecipientCompleted(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestRecipientCompleted(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
 
         successLines.add(0, new SuccessLine(TYPE_ICON, "1"));
 
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getEventStatusDescription()));
-        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber())));
+        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
         successLines.add(4, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_FOR, context.getString(R.string.activity_debit_send_string_succsess_for, historyItem.getRequestSubjectDescription())));
         successLines.add(5, new SuccessLine(2));
@@ -625,14 +625,14 @@ public abstract class SuccessScreenFactory {
      * Pending request on the recipient side. It always attaches an extra message about how many
      * days the request has left.
      */
-    private static SuccessData fillRequestRecipientPending(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems, SuccessExtraMessage extraMessage) {
+    private static SuccessData fillRequestRecipientPending(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems, SuccessExtraMessage extraMessage) {
 
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
 
         successLines.add(0, new SuccessLine(TYPE_ICON, "3"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getEventStatusDescription()));
-        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber())));
+        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
         successLines.add(4, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_FOR, context.getString(R.string.activity_debit_send_string_succsess_for, historyItem.getRequestSubjectDescription())));
         successLines.add(5, new SuccessLine(2));
@@ -651,13 +651,13 @@ public abstract class SuccessScreenFactory {
         // Set before the description so the message is marked as present on both branches below.
         extraMessage.setExtraMessageExists(true);
 
-        if (p != null) {
+        if (contact != null) {
             // A remaining count of 0 picks the last-day string, which takes only the name. Any
             // other count is passed as text, so 3 shows as "3".
             if (historyItem.getEventExpirationRemainDaysNum() == 0)
-                extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_individual_extra_message_last_day, p.getName()));
+                extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_individual_extra_message_last_day, contact.getName()));
             else
-                extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_individual_extra_message, p.getName(), String.valueOf(historyItem.getEventExpirationRemainDaysNum())));
+                extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_individual_extra_message, contact.getName(), String.valueOf(historyItem.getEventExpirationRemainDaysNum())));
         } else {
             if (historyItem.getEventExpirationRemainDaysNum() == 0)
                 extraMessage.setExtraMessageDescription(context.getString(R.string.fragment_request_individual_extra_message_last_day, historyItem.getFullFormattedPhoneNumber()));
@@ -673,13 +673,13 @@ public abstract class SuccessScreenFactory {
     /**
      * Cancelled request on the recipient side, with icon "0".
      */
-    private static SuccessData fillRequestRecipientCancelled(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestRecipientCancelled(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
 
         successLines.add(0, new SuccessLine(TYPE_ICON, "0"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getEventStatusDescription()));
-        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber())));
+        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_request_title, contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber())));
 
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
         successLines.add(4, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_FOR, context.getString(R.string.activity_debit_send_string_succsess_for, historyItem.getRequestSubjectDescription())));
@@ -703,13 +703,13 @@ public abstract class SuccessScreenFactory {
      * Expired request on the payer side. It uses icon "0", the same as cancelled, and the
      * ask-from-you strings with a phone fallback.
      */
-    private static SuccessData fillRequestPayerExpired(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestPayerExpired(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
 
         successLines.add(0, new SuccessLine(TYPE_ICON, "0"));
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -733,12 +733,12 @@ public abstract class SuccessScreenFactory {
     /**
      * Refused request on the payer side, with icon "2".
      */
-    private static SuccessData fillRequestPayerRefused(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestPayerRefused(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
         successLines.add(0, new SuccessLine(TYPE_ICON, "2"));
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -762,13 +762,13 @@ public abstract class SuccessScreenFactory {
     /**
      * Completed request on the payer side, with icon "1".
      */
-    private static SuccessData fillRequestPayerCompleted(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestPayerCompleted(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
         successLines.add(0, new SuccessLine(TYPE_ICON, "1"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        if (p != null)
-            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, p.getName())));
+        if (contact != null)
+            successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you, contact.getName())));
         else
             successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.reference_ask_from_you_phone_number, historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
@@ -793,12 +793,12 @@ public abstract class SuccessScreenFactory {
      * Pending request on the payer side. It uses the to-who string with an inline phone fallback
      * instead of the ask-from-you strings.
      */
-    private static SuccessData fillRequestPayerPending(Context context, HistoryItem historyItem, ContactPhone p, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
+    private static SuccessData fillRequestPayerPending(Context context, HistoryItem historyItem, ContactPhone contact, SuccessData successData, java.util.List<com.valvinia.payments.base.bl.success.SuccessLine> successLines, java.util.List<com.valvinia.payments.base.bl.success.SuccessItem> successItems) {
         successData.setFullPhoneNumber(historyItem.getFullPhoneNumber());
         successLines.add(0, new SuccessLine(TYPE_ICON, "3"));
 
         successLines.add(1, new SuccessLine(TYPE_TITLE_STATUS, historyItem.getRequestStatusDescription()));
-        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, p != null ? p.getName() : historyItem.getFullFormattedPhoneNumber())));
+        successLines.add(2, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, context.getString(R.string.activity_debit_send_string_succsess_to_who, contact != null ? contact.getName() : historyItem.getFullFormattedPhoneNumber())));
         successLines.add(3, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_AMOUNT, historyItem.getRequestAmountFormatted()));
         successLines.add(4, new SuccessLine(SuccessLine.ContentType.TYPE_TITLE_FOR, context.getString(R.string.activity_debit_send_string_succsess_for, historyItem.getRequestSubjectDescription())));
         successLines.add(5, new SuccessLine(2));
