@@ -9,12 +9,12 @@ public final class ViewIds {
     }
 
     public static final int CONTAINER = R.id.textFieldContainer; // BitTextInputLayout's own field container, as HomeAndZipViewHolder reads it
-    public static final int G2 = R.id.flow_toolbar_back_button; // the QR toolbar's back arrow, X, title and details, as its other flows name them
-    public static final int H2 = R.id.flow_toolbar_cancel_button;
-    public static final int I2 = R.id.flow_toolbar_header;
+    public static final int flow_toolbar_back_button = R.id.flow_toolbar_back_button; // the QR toolbar's back arrow, X, title and details, as its other flows name them
+    public static final int flow_toolbar_cancel_button = R.id.flow_toolbar_cancel_button;
+    public static final int flow_toolbar_header = R.id.flow_toolbar_header;
     public static final int INPUT_TEXT = R.id.textInputEditText; // BitTextInputLayout's own edit text, as its holders read it
     public static final int RADIO_BUTTON = R.id.radioBtn; // the option card's radio button, as UsageViewHolder reads it
-    public static final int X7 = R.id.toolbar_data_container;
+    public static final int toolbar_data_container = R.id.toolbar_data_container;
     public static final int aboutBackButton = R.id.aboutBackButton;
     public static final int aboutCloseButton = R.id.aboutCloseButton;
     public static final int aboutFacebookLayout = R.id.aboutFacebookLayout;

@@ -67,13 +67,13 @@ class QrPaymentFlow : FramedFlowActivity() {
     /** The QR toolbar over the PIN and the status: its back arrow, its title, and its X where the scan was opened with one. */
     override fun createView(context: Context): View =
         LayoutInflater.from(context).inflate(R.layout.flow_toolbar_linear_detail, null, false).apply {
-            findViewById<View>(ViewIds.G2).setOnClickListener { baseActivityFlow.onBackPressed() }
-            findViewById<View>(ViewIds.H2).apply {
+            findViewById<View>(ViewIds.flow_toolbar_back_button).setOnClickListener { baseActivityFlow.onBackPressed() }
+            findViewById<View>(ViewIds.flow_toolbar_cancel_button).apply {
                 visibility = if (showCloseButton) View.VISIBLE else View.GONE
                 setOnClickListener { advance(NavigationAction.EXIT) }
             }
-            findViewById<TextView>(ViewIds.I2).text = context.getString(R.string.QR_transfer)
-            findViewById<View>(ViewIds.X7).visibility = View.GONE
+            findViewById<TextView>(ViewIds.flow_toolbar_header).text = context.getString(R.string.QR_transfer)
+            findViewById<View>(ViewIds.toolbar_data_container).visibility = View.GONE
         }
 
     override fun populateSteps() {

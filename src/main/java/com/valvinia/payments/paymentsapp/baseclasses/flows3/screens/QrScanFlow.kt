@@ -58,15 +58,15 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
         val view = LayoutInflater.from(context).inflate(R.layout.flow_toolbar_linear_detail, null, false)
         // The toolbar layout is transparent so the scan fragment shows through it.
         view.setBackgroundColor(Color.TRANSPARENT) // Fully transparent, no solid background
-        view.findViewById<ImageView>(ViewIds.G2).apply {
+        view.findViewById<ImageView>(ViewIds.flow_toolbar_back_button).apply {
             visibility = View.VISIBLE
             setOnClickListener { goBack() }
         }
         // Only the back image stays visible; the other toolbar controls are hidden for this
         // screen.
-        view.findViewById<ClickableLinearLayout>(ViewIds.X7).visibility = View.GONE
-        view.findViewById<ImageButton>(ViewIds.H2).visibility = View.GONE
-        view.findViewById<BnhpTextView>(ViewIds.I2).visibility = View.GONE
+        view.findViewById<ClickableLinearLayout>(ViewIds.toolbar_data_container).visibility = View.GONE
+        view.findViewById<ImageButton>(ViewIds.flow_toolbar_cancel_button).visibility = View.GONE
+        view.findViewById<BnhpTextView>(ViewIds.flow_toolbar_header).visibility = View.GONE
         return view
     }
 
