@@ -315,9 +315,9 @@ public class KeyStoreManager {
                 // The test key is regenerated for each spec, since the key's paddings and digests
                 // are fixed when it is created.
                 deleteKey("testKey");
-                KeyCipher keyCipher1;
-                keyCipher1 = initCipher(Cipher.ENCRYPT_MODE, "testKey", CIPHER_SPECS[i]);
-                DataBlocks cipherText = encrypt(keyCipher1, testString.getBytes());
+                KeyCipher encryptCipher;
+                encryptCipher = initCipher(Cipher.ENCRYPT_MODE, "testKey", CIPHER_SPECS[i]);
+                DataBlocks cipherText = encrypt(encryptCipher, testString.getBytes());
                 String strRet = new String(cipherText.copyBlocks().get(0), StandardCharsets.UTF_8);
                 // Output equal to the input means nothing was encrypted.
                 if (strRet.equals(testString)) {
@@ -325,8 +325,8 @@ public class KeyStoreManager {
                     continue;
                 }
 
-                KeyCipher keyCipher2 = initCipher(Cipher.DECRYPT_MODE, "testKey", CIPHER_SPECS[i]);
-                byte[] decipheredText = decryptBlocks(keyCipher2, cipherText);
+                KeyCipher decryptCipher = initCipher(Cipher.DECRYPT_MODE, "testKey", CIPHER_SPECS[i]);
+                byte[] decipheredText = decryptBlocks(decryptCipher, cipherText);
                 strRet = new String(decipheredText, StandardCharsets.UTF_8);
                 if (strRet.equals(testString)) {
                     // Only a spec that completes a full round trip is stored, and later calls then
