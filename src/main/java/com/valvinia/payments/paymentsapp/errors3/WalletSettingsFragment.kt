@@ -190,11 +190,11 @@ class WalletSettingsFragment : FrameFlowFragment() {
 							
 							val title = getString(R.string.dialog_logout_from_wallet_title)
 							val message = getString(R.string.dialog_logout_from_wallet_message)
-							val btn1 = DialogButton(
+							val refuseButton = DialogButton(
 								getString(R.string.dialog_logout_from_wallet_refuse),
 								this@WalletSettingsFragment::onLogoutRefuse
 							)
-							val btn2 = DialogButton(
+							val agreeButton = DialogButton(
 								getString(R.string.dialog_logout_from_wallet_agree),
 								{ di, i -> onLogoutAgree(action, di, i) }
 							)
@@ -203,8 +203,8 @@ class WalletSettingsFragment : FrameFlowFragment() {
 								context,
 								title,
 								message,
-								btn1,
-								btn2,
+								refuseButton,
+								agreeButton,
 								false
 							)
 							dlg.show()
