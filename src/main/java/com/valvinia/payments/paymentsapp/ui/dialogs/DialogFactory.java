@@ -234,13 +234,11 @@ public class DialogFactory {
 
     public static FullScreenDialogFragment createCreditCardDialog() {
 
-        FullScreenDialogFragment dialog = FullScreenDialogFragment.newInstance(8, 4f, false, false, true)
+        return FullScreenDialogFragment.newInstance(8, 4f, false, false, true)
                 .setLayoutResId(R.layout.full_dialog_credit_card)
                 .addConfirmButtonId(R.id.full_credit_card_dialog_confirm)
                 .setDialogHeight(R.drawable.gradient_full_contact_dialog_background)
                 .setCancelableFlag(true);
-
-        return dialog;
     }
 
     /**
@@ -280,21 +278,19 @@ public class DialogFactory {
     }
 
     public static FullScreenDialogFragment createHceHistoryDialog() {
-        FullScreenDialogFragment dialog = FullScreenDialogFragment.newInstance(4, 3.0f, false, false, false)
+        return FullScreenDialogFragment.newInstance(4, 3.0f, false, false, false)
                 .setTouchOutsideEnabled(false)
                 .setLayoutResId(R.layout.dialog_explain_hce_history)
                 .addCancelButtonId(R.id.root)
                 .setCancelableFlag(true);
-        return dialog;
     }
 
     public static FullScreenDialogFragment createBlockBitcardDisclosureDialog() {
-        FullScreenDialogFragment dialog = FullScreenDialogFragment.newInstance(4, 3.0f, false, false, false)
+        return FullScreenDialogFragment.newInstance(4, 3.0f, false, false, false)
                 .setTouchOutsideEnabled(false)
                 .setLayoutResId(R.layout.dialog_explain_block_bitcard_disclosure)
                 .addCancelButtonId(R.id.root)
                 .setCancelableFlag(true);
-        return dialog;
     }
 
     public static MessageDialog createInfoDialog(Context context, String message, String buttonText, DialogInterface.OnClickListener onClickListener) {
@@ -382,13 +378,12 @@ public class DialogFactory {
     public static FullScreenDialogFragment createPinDialog() {
 
         // The content is shown after a delay of 300.
-        FullScreenDialogFragment dlg = FullScreenDialogFragment.newInstance(8, 4f, false, false, true)
+        return FullScreenDialogFragment.newInstance(8, 4f, false, false, true)
                 .setLayoutResId(R.layout.full_dialog_pin)
                 .addConfirmButtonId(R.id.full_pin_dialog_confirm)
                 .setCancelableFlag(true)
                 .setShowDelay(300)
                 .setDialogHeight(R.drawable.sign_in_dialog_background);
-        return dlg;
     }
 
     /**
