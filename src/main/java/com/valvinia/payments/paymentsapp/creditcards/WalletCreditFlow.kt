@@ -65,10 +65,9 @@ class WalletCreditFlow(bundle: Bundle?) : FramedFlowActivity() {
      * included.
      */
     override fun saveState(): Bundle {
-        val args = Bundle().apply {
+        return Bundle().apply {
             putBoolean(WALLET_VALID, validForWallet)
         }
-        return args
     }
 
     override fun populateSteps() {
