@@ -83,7 +83,7 @@ public abstract class SuccessScreenFactory {
         // One SuccessData and one set of lists are made for every call and passed into the chosen
         // fill method, which fills them and returns the same SuccessData. The consent branch
         // ignores them and builds its own object.
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
         ArrayList<SuccessLine> successLines = new ArrayList<>();
         ArrayList<SuccessItem> successItems = new ArrayList<>();
         ArrayList<SuccessExtraMessage> successExtraMessage = new ArrayList<>();
@@ -823,7 +823,7 @@ public abstract class SuccessScreenFactory {
      * the icon at slot 0.
      */
     public static SuccessData createPaymentSuccessData(Context context, EventPaymentDetailsForReferenceResponse eventPaymentDetailsForReferenceResponse) {
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
         ArrayList<SuccessLine> successLines = new ArrayList<>();
         successLines.add(0, new SuccessLine(TYPE_ICON, "1"));
         // An action type of 1 picks the first status text; any other value picks the second.
@@ -891,7 +891,7 @@ public abstract class SuccessScreenFactory {
      */
     public static SuccessData fillConsentSuccess(Context context, HistoryItem historyItem) {
 
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
         successData.setImageUrl(historyItem.getImageUrl());
         successData.setImagePlaceHolderResId(R.drawable.ic_bitcom_default);
 
@@ -932,7 +932,7 @@ public abstract class SuccessScreenFactory {
      */
     public static SuccessData createCardTransactionSuccess(Context context, CardTransactionInfo transaction,
                                                            CardInfo cardInfo) {
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
 
         String status;
         // Anything other than a purchase, an unknown type or an ATM withdrawal is shown as a credit
@@ -1016,7 +1016,7 @@ public abstract class SuccessScreenFactory {
      */
     public static SuccessData createLoanSuccessData(Context context, LoanDetailsForReferenceResponse loanDetailsForReferenceResponse) {
 
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
         ArrayList<SuccessLine> successLines = new ArrayList<>();
         successLines.add(0, new SuccessLine(TYPE_ICON, "4"));
         // The status line exists only when the action type code is 2. A null code is checked first
@@ -1063,7 +1063,7 @@ public abstract class SuccessScreenFactory {
      * check, the drawable and the subtitle.
      */
     public static SuccessData createCardPaymentSuccessData(Context context, EventPaymentDetailsForReferenceResponse response, CardInfo cardInfo) {
-        SuccessData successData = new SuccessData(2);
+        SuccessData successData = new SuccessData(SuccessData.REFERENCE_TYPE);
 
         ArrayList<SuccessLine> successLines = new ArrayList<>();
         successLines.add(new SuccessLine(TYPE_ICON, "1"));
