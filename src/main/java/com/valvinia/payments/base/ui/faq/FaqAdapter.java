@@ -41,11 +41,11 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
 	public FaqAdapter(NestedSet<FaqItem> tree, SupportItemDataModel supportItem, FooterItemDataModel footerItem, ExpandListener listener){
 		// Support and footer rows are appended as children of the root (index 0), after the
-		// existing top level groups, so they show last. Type 6 and 7 are read back in
+		// existing top level groups, so they show last. TYPE_SUPPORT and TYPE_FOOTER are read back in
 		// getItemViewType.
 		this.faqTree = tree;
-		this.faqTree.addChildTo(new FaqItem(6, supportItem), 0);
-		this.faqTree.addChildTo(new FaqItem(7, footerItem), 0);
+		this.faqTree.addChildTo(new FaqItem(FaqItem.TYPE_SUPPORT, supportItem), 0);
+		this.faqTree.addChildTo(new FaqItem(FaqItem.TYPE_FOOTER, footerItem), 0);
 		this.visibleItems = new ArrayList<>();
 		this.visibleItems.addAll(faqTree.getDirectDescendantsValues(0));
 		this.listener = listener;
@@ -337,9 +337,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 	public int getItemViewType(int position) {
 		// Type checks come first because support and footer are also direct root children and
 		// would otherwise be taken as groups.
-		if(visibleItems.get(position).type == 6) {
+		if(visibleItems.get(position).type == FaqItem.TYPE_SUPPORT) {
 			return -1;
-		}else if(visibleItems.get(position).type == 7) {
+		}else if(visibleItems.get(position).type == FaqItem.TYPE_FOOTER) {
 		return 3;
 		}else {
 			if(isTopLevel(position)){
