@@ -78,9 +78,9 @@ public class ActivityGeneralReference extends BaseFlowActivity {
             setResult(RESULT_OK);
             return;
         }
-        // Data type 1 shows a plain check-in-circle header and hides the inner image. Other types
+        // SUCCESS_TYPE shows a plain check-in-circle header and hides the inner image. Other types
         // choose between a group image, a contact avatar or a gray profile placeholder.
-        if(successData.getDataType() == 1)
+        if(successData.getDataType() == SuccessData.SUCCESS_TYPE)
         {
             imageContainer.setBackground(ContextCompat.getDrawable(getSelf(), R.drawable.v_in_circle));
             image.setVisibility(View.GONE);
