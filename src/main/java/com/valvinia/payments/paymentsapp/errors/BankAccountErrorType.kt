@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.errors
 
 import android.view.Gravity
+import android.view.View
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.baseclasses.PaymentsApp
 import com.valvinia.payments.paymentsapp.genericAdapter.AdapterItem
@@ -129,7 +130,7 @@ enum class BankAccountErrorType(val code: Int) {
                 textColor = R.color.light_blue,
                 marginTop = 20,
                 underLine = true,
-                textDirection = 3
+                textDirection = View.TEXT_DIRECTION_LTR
             ).also(items::add)
         }
         val primary = buttonText()
