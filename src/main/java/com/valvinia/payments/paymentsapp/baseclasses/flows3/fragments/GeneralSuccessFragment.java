@@ -54,7 +54,7 @@ import com.valvinia.payments.paymentsapp.ui.LoaderPreset;
 import com.valvinia.payments.paymentsapp.ui.LottieLoaderView;
 import com.valvinia.payments.paymentsapp.ui.activities.ActivityGroupRequestStatusNonAdmin;
 import com.valvinia.payments.paymentsapp.utils.ImageViewExtensionsKt;
-import com.valvinia.payments.paymentsapp.utils.animation.AnimationUtils2Kt;
+import com.valvinia.payments.paymentsapp.utils.animation.AnimationUtilsKt;
 import com.dynatrace.android.agent.Dynatrace;
 import com.squareup.picasso.Picasso;
 
@@ -734,7 +734,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
             // With animations off there is no loader callback to size the card, so the static
             // layout is applied now.
-            if (!AnimationUtils2Kt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
+            if (!AnimationUtilsKt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
                 setupLayout();
             }
         }
@@ -798,7 +798,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
     public void onRootViewReady(View view) {
         // Either the animated loader runs, or the static image is shown in its place. In the
         // static case the image becomes the TAP_PAY artwork for that preset.
-        if (AnimationUtils2Kt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
+        if (AnimationUtilsKt.areAnimationsEnabled(getContext() != null ? getContext() : getFlowActivity())) {
             startLoadingAnimation();
         } else {
             if (loaderPreset == LoaderPreset.TAP_PAY_SUCCESS_LOADER)
