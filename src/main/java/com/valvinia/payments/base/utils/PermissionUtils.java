@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 
 /**
- * Helpers for checking and explaining runtime permissions declared in Permission2.
+ * Helpers for checking and explaining runtime permissions declared in Permission.
  */
 public class PermissionUtils {
     public interface RequestCodeCallback {
@@ -28,7 +28,7 @@ public class PermissionUtils {
      * @param permission The permission
      * @return True if display is allowed, false otherwise
      */
-    public static boolean shouldShowPermissionRationale(Activity activity, Permission2 permission) {
+    public static boolean shouldShowPermissionRationale(Activity activity, Permission permission) {
 
         // Up to API 22 permissions are granted at install, so no rationale is ever needed.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -47,7 +47,7 @@ public class PermissionUtils {
      * @param permissionName The permission
      * @return Check if this permission is granted to the application
      */
-    public static boolean isPermissionGranted(Context context, Permission2 permissionName) {
+    public static boolean isPermissionGranted(Context context, Permission permissionName) {
         // Up to API 22 every declared permission counts as granted at install time.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;

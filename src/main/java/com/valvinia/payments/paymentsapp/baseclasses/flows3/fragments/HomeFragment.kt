@@ -24,7 +24,7 @@ import com.valvinia.payments.base.ui.action.NamedRunnable
 import com.valvinia.payments.base.ui.swipereveallayout.CustomSwipeToRefresh
 import com.valvinia.payments.base.utils.DateFormatter
 import com.valvinia.payments.base.utils.DisplayUtils
-import com.valvinia.payments.base.utils.Permission2
+import com.valvinia.payments.base.utils.Permission
 import com.valvinia.payments.base.utils.PermissionUtils
 import com.valvinia.payments.base.utils.PreferenceStore
 import com.valvinia.payments.contactsloader.ContactsLoaderService
@@ -338,7 +338,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
 
     private fun requestContactsLoad() {
         // Without the contacts permission the contacts step is skipped and the initial data is loaded directly.
-        if (!PermissionUtils.isPermissionGranted(context, Permission2.CONTACTS)) {
+        if (!PermissionUtils.isPermissionGranted(context, Permission.CONTACTS)) {
             contactsLoaded = true
             loadInitialData()
             return
@@ -458,7 +458,7 @@ class HomeFragment @JvmOverloads constructor(private var fromMain: Boolean = fal
             arguments?.putBoolean("FLOW_MAIN_KEY", false)
             showKycFlow = false
             submitResult(NavigationAction.CONTINUE, StartFlowDataModel(FlowStep.KYC_REGULATION, Bundle.EMPTY, FrameMode.NO_FRAME))
-        } else if (!PermissionUtils.isPermissionGranted(context, Permission2.CONTACTS)) {
+        } else if (!PermissionUtils.isPermissionGranted(context, Permission.CONTACTS)) {
             checkContactsPermission()
         } else {
             submitResult(NavigationAction.CONTINUE, StartFlowDataModel(FlowStep.HOME_FLOW, Bundle.EMPTY, FrameMode.NO_FRAME))

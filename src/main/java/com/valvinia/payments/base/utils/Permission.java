@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Permissions list
  */
-public enum Permission2 {
+public enum Permission {
     /**
      * Request codes are spaced by 10 so each permission's result can be told apart; they must stay
      * unique.
@@ -32,16 +32,16 @@ public enum Permission2 {
      * Maps permission string to enum constant; filled once while the class loads and nothing in
      * this file reads from it.
      */
-    private static Map<String, Permission2> permissionsByName =
-            new HashMap<String, Permission2>();
+    private static Map<String, Permission> permissionsByName =
+            new HashMap<String, Permission>();
     static {
         // Two constants with the same permission string would leave only the later one in the map.
-        for (Permission2 permission : Permission2.values()) {
+        for (Permission permission : Permission.values()) {
             permissionsByName.put(permission.getPermissionName(), permission);
         }
     }
 
-    Permission2(String permissionName, int requestCode) {
+    Permission(String permissionName, int requestCode) {
         this.permissionName = permissionName;
         this.requestCode = requestCode;
 
