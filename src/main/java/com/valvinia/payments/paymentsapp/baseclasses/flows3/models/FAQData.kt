@@ -16,11 +16,11 @@ class FAQData : DefaultRestEntity() {
     private var faqItems: Array<FaqItem>? = null
 
     /**
-     * The returned item has id 0, an empty string as its last argument, and the parsed array,
+     * The returned item has type TYPE_NONE, an empty string as its last argument, and the parsed array,
      * which may be null when the key was absent.
      */
     fun buildFaqItem(): FaqItem {
-        return FaqItem(0, faqItems, "")
+        return FaqItem(FaqItem.TYPE_NONE, faqItems, "")
     }
 
     override fun equals(other: Any?): Boolean {
