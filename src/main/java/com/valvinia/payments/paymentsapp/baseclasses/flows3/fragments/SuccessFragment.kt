@@ -345,7 +345,7 @@ class SuccessFragment : FrameFlowFragment() {
         // filling lazy loading data
         if (lazyLoading) {
             // Skeleton data replaces any previous successData.
-            successData = SuccessData(1)
+            successData = SuccessData(SuccessData.SUCCESS_TYPE)
             fillLazyLoadingData(successData)
         }
         // Extra buttons at the bottom

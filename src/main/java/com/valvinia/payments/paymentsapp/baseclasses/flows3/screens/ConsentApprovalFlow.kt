@@ -312,7 +312,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		if (responseData == null) {
 			successData = null
 		} else {
-			successData = SuccessData(1)
+			successData = SuccessData(SuccessData.SUCCESS_TYPE)
 
 			val successLines = ArrayList<SuccessLine>()
 			successLines.add(SuccessLine(SuccessLine.ContentType.TYPE_TITLE_TRANSACTION, responseData.primaryTitleDescription))
