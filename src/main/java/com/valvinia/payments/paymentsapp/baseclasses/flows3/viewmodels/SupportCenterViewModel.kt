@@ -2,6 +2,7 @@ package com.valvinia.payments.paymentsapp.baseclasses.flows3.viewmodels
 
 import android.app.Application
 import android.view.Gravity
+import android.view.View
 import androidx.lifecycle.AndroidViewModel
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.entities.staticfile.Mutual
@@ -75,7 +76,7 @@ class SupportCenterViewModel(application: Application) : AndroidViewModel(applic
                 textColor = R.color.dusk_blue,
                 textSize = 32,
                 icon = R.drawable.ic_phone,
-                textDirection = 3,
+                textDirection = View.TEXT_DIRECTION_LTR,
                 marginTop = 20,
                 marginBottom = 60,
                 marginHorizontal = 60
