@@ -321,7 +321,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
 
                 // Type 1 is a text line and hides its separator. Type 2 shows only the separator
                 // and hides the text. Any other type adds the inflated view unchanged.
-                if (line.getType() == 1) {
+                if (line.getType() == SuccessLine.DATA_ROW_TYPE) {
                     seperator.setVisibility(View.GONE);
                     switch (line.getRowContentType()) {
                         case TYPE_TITLE_GROUP:
@@ -455,7 +455,7 @@ public class ActivityGeneralReference extends BaseFlowActivity {
                         lineText.setBackground(getResources().getDrawable(line.getBackgroundRes()));
                         lineText.setPadding(DisplayUtils.dpToPxSystem(13),DisplayUtils.dpToPxSystem(2),DisplayUtils.dpToPxSystem(13),DisplayUtils.dpToPxSystem(2));
                     }
-                } else if (line.getType() == 2) {
+                } else if (line.getType() == SuccessLine.SEPERATOR_ROW_TYPE) {
                     lineText.setVisibility(View.GONE);
                     seperator.setVisibility(View.VISIBLE);
                 }

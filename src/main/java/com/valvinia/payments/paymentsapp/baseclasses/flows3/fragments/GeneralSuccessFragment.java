@@ -353,7 +353,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
                 View view = null;
 
-                if (line.getType() == 1) {
+                if (line.getType() == SuccessLine.DATA_ROW_TYPE) {
                     view = inflater.inflate(R.layout.success_thick_line_layout, null);
                     final BnhpTextView lineText = (BnhpTextView) view.findViewById(R.id.success_line_text);
 
@@ -515,11 +515,11 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     }
 
 
-                } else if (line.getType() == 2) {
+                } else if (line.getType() == SuccessLine.SEPERATOR_ROW_TYPE) {
 
                     view = inflater.inflate(R.layout.success_saperator_line_layout, null);
 
-                } else if (line.getType() == 3) {
+                } else if (line.getType() == SuccessLine.IMAGE_ROW_TYPE) {
                     view = inflater.inflate(R.layout.success_image_line_layout, null);
 
                     AppCompatImageView lineImage = (AppCompatImageView) view.findViewById(R.id.success_line_image);
