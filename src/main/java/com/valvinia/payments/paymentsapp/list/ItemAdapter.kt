@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.valvinia.payments.paymentsapp.BR
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.display.ViewItem
 
@@ -133,14 +134,14 @@ class ItemAdapter(private val listener: ItemActionListener? = null) :
 
     class BindingViewHolder(private val binding: ViewDataBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        // 12 and 11 are the data binding variable ids of the item and the listener
+        // BR.item and BR.payload are the data binding variable ids of the item and the listener
         fun bind(item: ViewItem?, listener: ItemActionListener?) {
             item?.apply {
                 // A null item leaves the previous binding in place.
-                binding.setVariable(12, this)
+                binding.setVariable(BR.item, this)
             }
             listener?.apply {
-                binding.setVariable(11, this)
+                binding.setVariable(BR.payload, this)
             }
             binding.executePendingBindings()
         }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.valvinia.payments.flows.NavigationAction
+import com.valvinia.payments.paymentsapp.BR
 import com.valvinia.payments.paymentsapp.R
 import com.valvinia.payments.paymentsapp.analytics.AnalyticsEvents
 import com.valvinia.payments.paymentsapp.baseclasses.flows3.FrameFlowFragment
@@ -66,8 +67,8 @@ class UpsellFragment private constructor() : FrameFlowFragment() {
         if (upsellType == null) {
             submitResult(NavigationAction.CONTINUE, OnBoardingFlow.OnBoardingResult.BackResult)
         }
-        // 12 is the generated binding variable id
-        binding.setVariable(12, upsellType)
+        // BR.item is the generated binding variable id
+        binding.setVariable(BR.item, upsellType)
 
         view?.findViewById<RecyclerView>(R.id.recyclerListView)?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)

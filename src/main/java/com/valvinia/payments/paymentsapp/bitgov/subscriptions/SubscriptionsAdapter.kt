@@ -7,6 +7,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import com.valvinia.payments.paymentsapp.BR
 import com.valvinia.payments.paymentsapp.R
 
 class SubscriptionsAdapter(private val listener: UnsubscribeListener) :
@@ -70,8 +71,8 @@ class SubscriptionsAdapter(private val listener: UnsubscribeListener) :
 
         fun bind(item: ListItem?, listener: UnsubscribeListener?) {
             // data-binding variable ids of the item and the listener
-            item?.let { binding.setVariable(12, it) }
-            listener?.let { binding.setVariable(11, listener) }
+            item?.let { binding.setVariable(BR.item, it) }
+            listener?.let { binding.setVariable(BR.payload, listener) }
             // Bind now rather than on the next frame so a recycled row never shows old data.
             binding.executePendingBindings()
         }
