@@ -292,8 +292,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
                 // With no default card, the card label is hidden; this visibility is later used to
                 // decide whether the first divider shows.
                 StaticFileStore.getAgreementDetails().defaultCard?.let {
-                    val bruh = it
-                    textView0.text = baseActivityFlow.getString(R.string.qr_toolbar_cc_prefix, bruh.suffixPlasticCardNumber)
+                    textView0.text = baseActivityFlow.getString(R.string.qr_toolbar_cc_prefix, it.suffixPlasticCardNumber)
                     textView0.alpha = 1f
                 } ?: run {
                     textView0.text = ""
