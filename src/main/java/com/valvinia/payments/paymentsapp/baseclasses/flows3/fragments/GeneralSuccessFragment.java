@@ -608,12 +608,12 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
                 //Main container animation
                 mainContainer.getLayoutParams().height = Math.round(mainContainerOffset + (contentHeight - mainContainerOffset) * animation.getAnimatedFraction());
-                contentContainer.setAlpha((float) animation.getAnimatedFraction());
+                contentContainer.setAlpha(animation.getAnimatedFraction());
 
                 // Only fades the card when it starts transparent, which happens when there was no
                 // shared-element height. A card entering through a transition keeps alpha 1.
                 if (mainContainer.getAlpha() < 1f)
-                    mainContainer.setAlpha((float) animation.getAnimatedFraction());
+                    mainContainer.setAlpha(animation.getAnimatedFraction());
 
                 mainContainer.requestLayout();
             }
