@@ -219,9 +219,8 @@ public class GenerateQrFragment extends FrameFlowFragment {
 
                 showQrCode(response.getLinkAddress());
                 remainingMillis = response.getTimerInMiliSeconds();
-                // The progress bar counts down in milliseconds, so a timer longer than
-                // Integer.MAX_VALUE would wrap when cast.
-                progressBar.setMax((int) response.getTimerInMiliSeconds());
+                // The progress bar counts down in milliseconds.
+                progressBar.setMax(response.getTimerInMiliSeconds());
                 restartCountdown();
                 // The first state poll runs one interval after the QR is shown, and each
                 // successful poll schedules the next.
