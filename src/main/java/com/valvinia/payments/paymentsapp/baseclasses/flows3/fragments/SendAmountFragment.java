@@ -198,11 +198,11 @@ public class SendAmountFragment extends FrameFlowFragment {
             case SEND:
                 // Limit type 1 uses code 1108 and type 2 uses code 1109. Any other type uses the
                 // template from the arguments with the currency sign added.
-                if (this.maxTransfer.getmLimitType() == 1) {
+                if (this.maxTransfer.getmLimitType() == MaxTransfer.LIMIT_TYPE_DAILY) {
                     String[] amountChunks = StaticFileStore.getMutual().getErrorForCode(1108).split("\\$\\$\\$");
                     return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, FormatUtils.formatNumber(effectiveLimit), amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                 } else {
-                    if (this.maxTransfer.getmLimitType() == 2) {
+                    if (this.maxTransfer.getmLimitType() == MaxTransfer.LIMIT_TYPE_MONTHLY) {
                         String[] amountChunks = StaticFileStore.getMutual().getErrorForCode(1109).split("\\$\\$\\$");
                         return TextFormatter.appendEnlarged(amountChunks.length > 0 ? amountChunks[0] : null, FormatUtils.formatNumber(effectiveLimit), amountChunks.length > 1 ? amountChunks[1] : null, 1.1f);
                     } else {

@@ -46,6 +46,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.DefaultRestErr
 import com.valvinia.payments.paymentsapp.entities.server.response.RestErrorCodes;
 import com.valvinia.payments.paymentsapp.entities.server.response.paymentshistory.WaitingTransactionListItem;
 import com.valvinia.payments.paymentsapp.entities.server.response.request.MoneyRequestApproveResponse;
+import com.valvinia.payments.paymentsapp.entities.server.response.send.MaxTransfer;
 import com.valvinia.payments.paymentsapp.entities.staticfile.AlertsWithTitle;
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
 import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
@@ -189,11 +190,11 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
 
                 if (blockedByLimit) {
                     switch (StaticFileStore.getTransferLimit().getSendLimitInfo().getmLimitType()) {
-                        case 1: //Daily
+                        case MaxTransfer.LIMIT_TYPE_DAILY: //Daily
                             error = new AlertsWithTitle(StaticFileStore.getMutual().getErrorWithTitleForCode(1110).getTitle(),
                                     StaticFileStore.getMutual().getErrorWithTitleForCode(1110).getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getmCumulativeDailyDeliveryCapAmountFormatted()));
                             break;
-                        case 2: //Monthly
+                        case MaxTransfer.LIMIT_TYPE_MONTHLY: //Monthly
                             error = new AlertsWithTitle(StaticFileStore.getMutual().getErrorWithTitleForCode(1127).getTitle(),
                                     StaticFileStore.getMutual().getErrorWithTitleForCode(1127).getContent()
                                             .replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getCumulativeMonthlyDeliveryCapAmountFormatted())
@@ -202,11 +203,11 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
                     }
                 } else if (!withinLimit) {
                     switch (StaticFileStore.getTransferLimit().getSendLimitInfo().getmLimitType()) {
-                        case 1: //Daily
+                        case MaxTransfer.LIMIT_TYPE_DAILY: //Daily
                             error = new AlertsWithTitle(StaticFileStore.getMutual().getErrorWithTitleForCode(1108).getTitle(),
                                     StaticFileStore.getMutual().getErrorWithTitleForCode(1108).getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getmMaxTransferFormatted()));
                             break;
-                        case 2: //Monthly
+                        case MaxTransfer.LIMIT_TYPE_MONTHLY: //Monthly
                             error = new AlertsWithTitle(StaticFileStore.getMutual().getErrorWithTitleForCode(1109).getTitle(),
                                     StaticFileStore.getMutual().getErrorWithTitleForCode(1109).getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getmMaxTransferFormatted()));
                             break;

@@ -58,6 +58,7 @@ import com.valvinia.payments.paymentsapp.entities.server.response.RestErrorCodes
 import com.valvinia.payments.paymentsapp.entities.server.response.TransactionOutputData;
 import com.valvinia.payments.paymentsapp.entities.server.response.TransferLimit;
 import com.valvinia.payments.paymentsapp.entities.server.response.send.Beneficiary;
+import com.valvinia.payments.paymentsapp.entities.server.response.send.MaxTransfer;
 import com.valvinia.payments.paymentsapp.entities.staticfile.AlertsWithTitle;
 import com.valvinia.payments.paymentsapp.entities.staticfile.OrganizationInfo;
 import com.valvinia.payments.paymentsapp.errors2.ErrorHandler;
@@ -193,7 +194,7 @@ public class TransferFlow extends FramedFlowActivity {
 				AlertsWithTitle alert = null;
 				// 1: daily cap, 2: monthly cap
 				switch (StaticFileStore.getTransferLimit().getSendLimitInfo().getmLimitType()) {
-					case 1:
+					case MaxTransfer.LIMIT_TYPE_DAILY:
 						alert = new AlertsWithTitle(
 								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1126)
@@ -202,7 +203,7 @@ public class TransferFlow extends FramedFlowActivity {
 										.getErrorWithTitleForCode(1126)
 										.getContent().replace("$$$", StaticFileStore.getTransferLimit().getSendLimitInfo().getmCumulativeDailyDeliveryCapAmountFormatted()));
 						break;
-					case 2:
+					case MaxTransfer.LIMIT_TYPE_MONTHLY:
 						alert = new AlertsWithTitle(
 								StaticFileStore.getMutual()
 										.getErrorWithTitleForCode(1127)
