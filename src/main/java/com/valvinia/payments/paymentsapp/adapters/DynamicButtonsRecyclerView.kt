@@ -107,17 +107,17 @@ class DynamicButtonsRecyclerView(context: Context, attrs: AttributeSet) : Recycl
     fun initAttributes(context: Context, attrs: AttributeSet) {
         val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.DynamicButtonsRecyclerView)
         try {
-            // Styleable indices are read positionally; each default matches the field's initial
-            // value so a missing attribute leaves behaviour unchanged.
-            maxButtons = a.getInt(5, -1)
-            maxButtonsInRow = a.getInt(6, 4)
-            scrollAble = a.getBoolean(7, true)
+            // Each default matches the field's initial value so a missing attribute leaves
+            // behaviour unchanged.
+            maxButtons = a.getInt(R.styleable.DynamicButtonsRecyclerView_maxButtons, -1)
+            maxButtonsInRow = a.getInt(R.styleable.DynamicButtonsRecyclerView_maxButtonsInRow, 4)
+            scrollAble = a.getBoolean(R.styleable.DynamicButtonsRecyclerView_scrollAble, true)
 
-            lazyLoadingCircleDiameter = a.getDimensionPixelSize(0, 100)
-            lazyLoadingMaxCircleInRow = a.getInt(3, 4)
-            lazyLoadingNumberOfCircles = a.getInt(4, 4)
-            lazyLoadingPaddingTop = a.getDimensionPixelSize(2, 50)
-            lazyLoadingPaddingBottom = a.getDimensionPixelSize(1, 50)
+            lazyLoadingCircleDiameter = a.getDimensionPixelSize(R.styleable.DynamicButtonsRecyclerView_lazyLoadingCircleDiameter, 100)
+            lazyLoadingMaxCircleInRow = a.getInt(R.styleable.DynamicButtonsRecyclerView_lazyLoadingRowMaxCircles, 4)
+            lazyLoadingNumberOfCircles = a.getInt(R.styleable.DynamicButtonsRecyclerView_lazyLoadingTotalCircles, 4)
+            lazyLoadingPaddingTop = a.getDimensionPixelSize(R.styleable.DynamicButtonsRecyclerView_lazyLoadingPaddingTop, 50)
+            lazyLoadingPaddingBottom = a.getDimensionPixelSize(R.styleable.DynamicButtonsRecyclerView_lazyLoadingPaddingBottom, 50)
         } catch(ignore: Exception) {
         } finally {
             // Recycled even when a read throws, since the TypedArray is a pooled resource.
