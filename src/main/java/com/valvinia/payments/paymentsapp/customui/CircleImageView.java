@@ -198,11 +198,10 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     private void setCustomAttributesStyle(TypedArray attrs) {
-        borderWidth = attrs.getDimensionPixelSize(1, 0);
-        borderColor = attrs.getColor(0, 0xFF000000);
-        // Attribute indices refer to positions in ResourceIdArrays.CIRCLE_IMAGE_VIEW. The
-        // translation is clamped to [-1, 1].
-        translation = Math.max(-1, Math.min(1, attrs.getFloat(6, 0)));
+        borderWidth = attrs.getDimensionPixelSize(R.styleable.AppCircleImageView_circleBorderWidth, 0);
+        borderColor = attrs.getColor(R.styleable.AppCircleImageView_circleBorderColor, 0xFF000000);
+        // The translation is clamped to [-1, 1].
+        translation = Math.max(-1, Math.min(1, attrs.getFloat(R.styleable.AppCircleImageView_circleTranslation, 0)));
 
 
         attrs.recycle();

@@ -78,7 +78,7 @@ public class CustomPlaceHolderImageView extends FrameLayout {
 
         // defaultImageRes falls back to the profile avatar drawable when the attribute is missing.
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIdArrays.CUSTOM_PLACEHOLDER_IMAGE_VIEW);
-        defaultImageRes = a.getResourceId(0, R.drawable.profile_user_avatar);
+        defaultImageRes = a.getResourceId(R.styleable.CustomPlaceHolderImageView_placeholderDefaultImage, R.drawable.profile_user_avatar);
         a.recycle();
     }
 

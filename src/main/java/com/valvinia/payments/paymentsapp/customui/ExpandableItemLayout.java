@@ -263,16 +263,13 @@ public class ExpandableItemLayout extends LinearLayout {
 
         int resId = R.layout.collapsing_header_view;
         if (attrs != null) {
-            // The attribute indexes are positions in ResourceIdArrays.expandableItemLayoutAttrs: 0
-            // is the header layout, 1 is the initial state, 2 is the title and 3 is the duration.
-            // They must stay in step with that array.
             TypedArray a = context.obtainStyledAttributes(attrs, ResourceIdArrays.expandableItemLayoutAttrs);
-            resId = a.getResourceId(0, R.layout.collapsing_header_view);
-            setAnimationDuration(a.getInt(3, 240));
-            title = a.getString(2);
+            resId = a.getResourceId(R.styleable.ExpandableItemLayout_expandableHeaderLayout, R.layout.collapsing_header_view);
+            setAnimationDuration(a.getInt(R.styleable.ExpandableItemLayout_expandableAnimationDuration, 240));
+            title = a.getString(R.styleable.ExpandableItemLayout_expandableTitle);
 
             // Only the value 1 starts the view expanded; every other value starts it collapsed.
-            state = a.getInt(1, 0) == 1 ? State.EXPANDED : State.COLLAPSED;
+            state = a.getInt(R.styleable.ExpandableItemLayout_expandableInitialState, 0) == 1 ? State.EXPANDED : State.COLLAPSED;
 
             a.recycle();
         }

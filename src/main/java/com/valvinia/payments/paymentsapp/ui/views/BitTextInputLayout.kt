@@ -38,20 +38,17 @@ class BitTextInputLayout(context: Context, attrs: AttributeSet?) : ConstraintLay
         // yet attached.
         ViewGroup.inflate(context, R.layout.bit_text_input_layout, rootView as ViewGroup)
 
-        // Attribute indexes follow the order of the styleable array: 1 edit-text hint, 3 layout
-        // hint, 4 error, 5 IME options, 6 input type, 7 max length; reordering that array breaks
-        // these reads.
         val attrArray = context.obtainStyledAttributes(attrs, ResourceIdArrays.BitTextInputLayout)
         // maxLength defaults to 20, the same value the getter returns when no length filter is
         // set.
-        maxLength = attrArray.getInt(7, 20)
-        imeOptions = attrArray.getInt(5, EditorInfo.IME_ACTION_DONE)
+        maxLength = attrArray.getInt(R.styleable.BitTextInputLayout_bitInputMaxLength, 20)
+        imeOptions = attrArray.getInt(R.styleable.BitTextInputLayout_bitInputImeOptions, EditorInfo.IME_ACTION_DONE)
         // Assigning error here also sets the error view's visibility and the field border from the
         // start.
-        error = attrArray.getString(4)
-        inputType = attrArray.getInt(6, InputType.TYPE_CLASS_TEXT)
-        hint = attrArray.getString(3)
-        setEditTextHint(attrArray.getString(1))
+        error = attrArray.getString(R.styleable.BitTextInputLayout_bitInputError)
+        inputType = attrArray.getInt(R.styleable.BitTextInputLayout_bitInputInputType, InputType.TYPE_CLASS_TEXT)
+        hint = attrArray.getString(R.styleable.BitTextInputLayout_bitInputHint)
+        setEditTextHint(attrArray.getString(R.styleable.BitTextInputLayout_bitInputEditTextHint))
         // The inner hint is transparent, so the TextInputLayout hint is what is shown.
         setEditTextHintColor(context.resources.getColor(R.color.transparent))
 
