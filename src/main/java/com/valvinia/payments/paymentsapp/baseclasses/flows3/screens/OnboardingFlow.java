@@ -274,9 +274,9 @@ public class OnboardingFlow extends FramedFlowActivity {
                     return new FlowAnimation(new Slide(Gravity.BOTTOM), new Fade());
                 } else {
                     // Forward transition pairs a 200 ms fade with a 600 ms fade delayed by 100 ms.
-                    Transition anim = new Fade().setDuration(200);
-                    Transition anim2 = new Fade().setDuration(600).setStartDelay(100);
-                    return new FlowAnimation(anim, anim2);
+                    Transition exitTransition = new Fade().setDuration(200);
+                    Transition enterTransition = new Fade().setDuration(600).setStartDelay(100);
+                    return new FlowAnimation(exitTransition, enterTransition);
                 }
             }
 
