@@ -624,8 +624,8 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
 
 
         //Button bar animation
-        ValueAnimator va2 = ValueAnimator.ofInt(0, buttonBarHeight);
-        va2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator buttonBarAnimator = ValueAnimator.ofInt(0, buttonBarHeight);
+        buttonBarAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 buttonBar.getLayoutParams().height = (int) animation.getAnimatedValue();
@@ -633,7 +633,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             }
         });
 
-        va2.addListener(new AnimatorListenerAdapter() {
+        buttonBarAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // No data yet (the job before this screen failed) shows no X.
@@ -645,10 +645,10 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             }
         });
 
-        va2.setDuration(500);
-        va2.setStartDelay(200);
-        va2.setInterpolator(new DecelerateInterpolator());
-        va2.start();
+        buttonBarAnimator.setDuration(500);
+        buttonBarAnimator.setStartDelay(200);
+        buttonBarAnimator.setInterpolator(new DecelerateInterpolator());
+        buttonBarAnimator.start();
     }
 
     /**
