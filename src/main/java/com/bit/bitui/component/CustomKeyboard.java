@@ -45,12 +45,12 @@ public class CustomKeyboard extends LinearLayout {
     // ==================== Constants / Definitions / Inner Classes
     // ========================================================= /
 
-    public static class Pair2<X, Y> {
+    public static class Pair<X, Y> {
 
         public final X first;
         public final Y second;
 
-        public Pair2(X first, Y second) {
+        public Pair(X first, Y second) {
             this.first = first;
             this.second = second;
         }
@@ -90,7 +90,7 @@ public class CustomKeyboard extends LinearLayout {
     // Position within the list of text views being filled
     private int textIndex = 0;
     private int charIndex = 0;
-    private ArrayList<Pair2<TextView, Integer>> textViews;
+    private ArrayList<Pair<TextView, Integer>> textViews;
 
 
     // Is the hint currently shown?
@@ -440,7 +440,7 @@ public class CustomKeyboard extends LinearLayout {
      * @param target text views, each with its maximum length
      * @param isFrontDirection whether to start at the first text view
      */
-    public void setTextViews(ArrayList<Pair2<TextView, Integer>> target, boolean isFrontDirection) {
+    public void setTextViews(ArrayList<Pair<TextView, Integer>> target, boolean isFrontDirection) {
         this.textViews = target;
         if (isFrontDirection) {
             textIndex = 0;
@@ -605,7 +605,7 @@ public class CustomKeyboard extends LinearLayout {
         this.formatNumbers = formatNumbers;
     }
 
-    public void setTextViewsAndFocus(ArrayList<Pair2<TextView, Integer>> target) {
+    public void setTextViewsAndFocus(ArrayList<Pair<TextView, Integer>> target) {
         this.textViews = target;
         // Focus the first text view that is not yet full
         for (int i = 0; i < target.size(); i++) {
@@ -622,7 +622,7 @@ public class CustomKeyboard extends LinearLayout {
         setActiveView(textViews.get(textIndex).first);
     }
 
-    public void setTextViewsWithAnnounce(ArrayList<Pair2<TextView, Integer>> target, boolean enableAnnounce) {
+    public void setTextViewsWithAnnounce(ArrayList<Pair<TextView, Integer>> target, boolean enableAnnounce) {
         // applyFormat only matters when formatNumbers is off. It then flips the target text after
         // each accepted key.
         this.applyFormat = enableAnnounce;

@@ -53,7 +53,7 @@ class WalletOtpFragment : WalletAwareFragment() {
         DialogFactory.createStyledDialog(context, WalletLoadingDialog.LoadingType.WALLET_CREATION, false)
     }
     private var otpAttemptCount = 1
-    private var keyboardKeys = ArrayList<CustomKeyboard.Pair2<TextView, Int>>()
+    private var keyboardKeys = ArrayList<CustomKeyboard.Pair<TextView, Int>>()
     private var loadingDialogEnabled = true
     private val progressDialog by lazy {
         DialogFactory.createStyledDialog(context, WalletLoadingDialog.LoadingType.WALLET_CREATION, true)
@@ -196,12 +196,12 @@ class WalletOtpFragment : WalletAwareFragment() {
 
     private fun setupKeyboard() {
         keyboardKeys.apply {
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char1), 1))
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char2), 1))
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char3), 1))
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char4), 1))
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char5), 1))
-            add(CustomKeyboard.Pair2(requireView().findViewById(ViewIds.otp_code_char6), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char1), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char2), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char3), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char4), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char5), 1))
+            add(CustomKeyboard.Pair(requireView().findViewById(ViewIds.otp_code_char6), 1))
         }
         requireView().findViewById<CustomKeyboard>(ViewIds.otp_keyboard).apply {
             setTextViewsAndFocus(keyboardKeys)

@@ -211,7 +211,7 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
 
     private var validatePin: Boolean = false
     private var charViewList: MutableList<View>? = null
-    private var charViewPairs: ArrayList<CustomKeyboard.Pair2<TextView, Int>>? = null
+    private var charViewPairs: ArrayList<CustomKeyboard.Pair<TextView, Int>>? = null
 
     private var applyFingerPrintRegistration: Boolean = true
 
@@ -270,10 +270,10 @@ class FragmentPinCode : FrameFlowFragment(), CustomKeyboard.KeyPressListener {
         charViewPairs = ArrayList()
         charViewList = ArrayList()
         // Each box is registered with length 1, so the keyboard fills one digit per box.
-        charViewPairs!!.add(CustomKeyboard.Pair2(char1View, 1))
-        charViewPairs!!.add(CustomKeyboard.Pair2(char2View, 1))
-        charViewPairs!!.add(CustomKeyboard.Pair2(char3View, 1))
-        charViewPairs!!.add(CustomKeyboard.Pair2(char4View, 1))
+        charViewPairs!!.add(CustomKeyboard.Pair(char1View, 1))
+        charViewPairs!!.add(CustomKeyboard.Pair(char2View, 1))
+        charViewPairs!!.add(CustomKeyboard.Pair(char3View, 1))
+        charViewPairs!!.add(CustomKeyboard.Pair(char4View, 1))
         keyboard.setTextViewsWithAnnounce(charViewPairs, true)
         keyboard.setCustomKeyPressListener(this)
         charViewList!!.add(char1View)

@@ -36,7 +36,7 @@ public class PhoneSignInFragment extends FrameFlowFragment {
     //endregion
 
     //region sub views
-    private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyboardKeys ;
+    private ArrayList<CustomKeyboard.Pair<TextView, Integer>> keyboardKeys ;
     //endregion
 
     //region model
@@ -89,8 +89,8 @@ public class PhoneSignInFragment extends FrameFlowFragment {
     private void setupInputs(View rootView) {
         keyboardKeys = new ArrayList<>();
 
-        keyboardKeys.add(new CustomKeyboard.Pair2<TextView, Integer>(prefixInput, 1));
-        keyboardKeys.add(new CustomKeyboard.Pair2<TextView, Integer>(suffixInput, 7));
+        keyboardKeys.add(new CustomKeyboard.Pair<TextView, Integer>(prefixInput, 1));
+        keyboardKeys.add(new CustomKeyboard.Pair<TextView, Integer>(suffixInput, 7));
 
         keyboard.setTextViewsAndFocus(keyboardKeys);
 

@@ -61,7 +61,7 @@ class PinCodeFragment : FrameFlowFragment() {
     private var pinCode = ""
 
     /** Digit views handed to the custom keyboard.  */
-    private var keyboardKeys = ArrayList<CustomKeyboard.Pair2<TextView, Int>>()
+    private var keyboardKeys = ArrayList<CustomKeyboard.Pair<TextView, Int>>()
 
     private fun showFingerprintDialog() {
         // Set before the dialog is created, so the flag is true even if newInstance or show fails
@@ -149,11 +149,11 @@ class PinCodeFragment : FrameFlowFragment() {
         val box2 = view?.findViewById<TextView>(ViewIds.pinDigit2)
         val box3 = view?.findViewById<TextView>(ViewIds.pinDigit3)
         val box4 = view?.findViewById<TextView>(ViewIds.pinDigit4)
-        keyboardKeys = ArrayList<CustomKeyboard.Pair2<TextView, Int>>()
-        keyboardKeys.add(CustomKeyboard.Pair2(box1, 1))
-        keyboardKeys.add(CustomKeyboard.Pair2(box2, 1))
-        keyboardKeys.add(CustomKeyboard.Pair2(box3, 1))
-        keyboardKeys.add(CustomKeyboard.Pair2(box4, 1))
+        keyboardKeys = ArrayList<CustomKeyboard.Pair<TextView, Int>>()
+        keyboardKeys.add(CustomKeyboard.Pair(box1, 1))
+        keyboardKeys.add(CustomKeyboard.Pair(box2, 1))
+        keyboardKeys.add(CustomKeyboard.Pair(box3, 1))
+        keyboardKeys.add(CustomKeyboard.Pair(box4, 1))
         view?.findViewById<CustomKeyboard>(ViewIds.pinKeyboard)!!.setTextViewsWithAnnounce(
             keyboardKeys, true
         )

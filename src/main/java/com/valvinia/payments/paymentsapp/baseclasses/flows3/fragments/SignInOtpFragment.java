@@ -55,7 +55,7 @@ public class SignInOtpFragment extends FrameFlowFragment {
     private String otpCode;
     private String identifier;
     private String phoneNumber;
-    private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyboardEntries;
+    private ArrayList<CustomKeyboard.Pair<TextView, Integer>> keyboardEntries;
 
     protected RelativeLayout fragmentRootView;
     protected BnhpTextView header;
@@ -133,12 +133,12 @@ public class SignInOtpFragment extends FrameFlowFragment {
 
     private void setupKeyboard() {
         keyboardEntries = new ArrayList<>();
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar1, 1));
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar2, 1));
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar3, 1));
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar4, 1));
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar5, 1));
-        keyboardEntries.add(new CustomKeyboard.Pair2<TextView, Integer>(otpChar6, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar1, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar2, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar3, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar4, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar5, 1));
+        keyboardEntries.add(new CustomKeyboard.Pair<TextView, Integer>(otpChar6, 1));
         keyboard.setTextViewsAndFocus(keyboardEntries);
         keyboard.setCustomKeyPressListener(new CustomKeyboard.NoOpKeyListener() {
             @Override

@@ -32,7 +32,7 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
     protected CustomKeyboard keyboard;
     //endregion
     View fragmentView;
-    private ArrayList<CustomKeyboard.Pair2<TextView, Integer>> keyPairs;
+    private ArrayList<CustomKeyboard.Pair<TextView, Integer>> keyPairs;
     private final ArrayList<Runnable> watcherRemovals = new ArrayList<>();
     private final int maxIdLength = 9;
 
@@ -52,15 +52,15 @@ public class WelcomeBackIdFragment extends FrameFlowFragment implements CustomKe
      */
     private void setupKeyboard() {
         keyPairs = new ArrayList<>();
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar1, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar2, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar3, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar4, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar5, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar6, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar7, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar8, 1));
-        keyPairs.add(new CustomKeyboard.Pair2<>(idChar9, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar1, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar2, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar3, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar4, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar5, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar6, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar7, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar8, 1));
+        keyPairs.add(new CustomKeyboard.Pair<>(idChar9, 1));
 
         keyboard.setTextViewsWithAnnounce(keyPairs, false);
 
