@@ -31,7 +31,7 @@ public abstract class ChildFlowStep extends StepNode implements Flow2.FlowListen
 
     @Override
     public String getTitle() {
-        return childFlow.getName2();
+        return childFlow.getName();
     }
 
     @Override

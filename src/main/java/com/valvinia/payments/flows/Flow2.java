@@ -78,7 +78,7 @@ public abstract class Flow2 {
         return null;
     }
 
-    public String getName2() {
+    public String getName() {
         return "";
     }
 

@@ -105,7 +105,7 @@ class AddCreditCardFlow(savedInstanceState: Bundle? = null) : FramedFlowActivity
         return result
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.credit_register)
     }
 

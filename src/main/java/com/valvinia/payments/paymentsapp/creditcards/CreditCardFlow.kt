@@ -48,7 +48,7 @@ class CreditCardFlow : FramedFlowActivity() {
      */
     private val creditCardSteps = StepGuard(CreditCardStep.INSERT_CREDIT_CARD,  CreditCardStep.INSERT_CREDIT_CARD,  CreditCardStep.CREDIT_CARD_INSTRUCTIONS, CreditCardStep.ADD_REPLACE_CREDIT_CARD, CreditCardStep.CREDIT_CARD_MANAGER)
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.suggest)
     }
 

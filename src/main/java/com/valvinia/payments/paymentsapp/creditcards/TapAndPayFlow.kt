@@ -146,7 +146,7 @@ class TapAndPayFlow : FramedFlowActivity() {
             }
         }
 
-    override fun getName2(): String = baseActivityFlow.getString(R.string.wallet)
+    override fun getName(): String = baseActivityFlow.getString(R.string.wallet)
 
     /**
      * Steps are added in the same order as the FlowState values. Each step's isBlocked depends on

@@ -155,7 +155,7 @@ class WalletCreationFlow(args: Bundle?) : FramedFlowActivity() {
         return layout
     }
 
-    override fun getName2(): String = baseActivityFlow.getString(R.string.wallet)
+    override fun getName(): String = baseActivityFlow.getString(R.string.wallet)
 
     override fun populateSteps() {
         addStep(object : FramedStepFlow<WalletFlowTarget>() {

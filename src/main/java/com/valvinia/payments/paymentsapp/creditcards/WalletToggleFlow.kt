@@ -95,7 +95,7 @@ class WalletToggleFlow(bundle: Bundle) : FramedFlowActivity() {
         return layout
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
        return baseActivityFlow.getString(R.string.add_card)
     }
 

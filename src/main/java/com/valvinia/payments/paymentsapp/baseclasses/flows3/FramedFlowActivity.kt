@@ -35,17 +35,17 @@ abstract class FramedFlowActivity : Flow2() {
         // Forward the screen name to the parent flow when there is one.
         val parent = parentFlow
         if (parent != null && forwardsScreenNames()) {
-            if (name2.orEmpty().isNotEmpty()) {
+            if (getName().orEmpty().isNotEmpty()) {
                 // Nested names are joined with "_", for example step "pay" and name "confirm" give
                 // "pay_confirm".
-                parent.setName("${name2.orEmpty()}_$name")
+                parent.setName("${getName().orEmpty()}_$name")
             } else {
                 parent.setName(name)
             }
-        } else if (name2.orEmpty().isNotEmpty()) {
+        } else if (getName().orEmpty().isNotEmpty()) {
             // Without a usable parent, analytics are sent only when tracksScreenNames returns true.
             if (tracksScreenNames()) {
-                ScreenAnalytics.trackScreen(name2.orEmpty() + "_" + name, baseActivityFlow)
+                ScreenAnalytics.trackScreen(getName().orEmpty() + "_" + name, baseActivityFlow)
             }
         } else if (tracksScreenNames()) {
             ScreenAnalytics.trackScreen(name, baseActivityFlow)
@@ -58,6 +58,6 @@ abstract class FramedFlowActivity : Flow2() {
     open fun getCurrentStepName(): String {
         val current = pendingStep
         // A FrameAwareFlow child's step name is preferred over this flow's own.
-        return if (current is FrameAwareFlow) current.getTitle().orEmpty() else name2.orEmpty()
+        return if (current is FrameAwareFlow) current.getTitle().orEmpty() else getName().orEmpty()
     }
 }

@@ -236,7 +236,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().getFlow().getName2(), getString(R.string.analytic_share));
+                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().getFlow().getName(), getString(R.string.analytic_share));
 
                             shareSuccessView();
                         }
@@ -247,7 +247,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().getFlow().getName2(), getString(R.string.close_close));
+                            ScreenAnalytics.INSTANCE.trackShareAction(getFlow().getFlow().getName(), getString(R.string.close_close));
                             submitResult(NavigationAction.CONTINUE, true);
                         }
                     });
@@ -739,7 +739,7 @@ public class GeneralSuccessFragment extends FrameFlowFragment {
             }
         }
 
-        ScreenAnalytics.INSTANCE.trackFinishEvent(getFlow().getFlow().getName2());
+        ScreenAnalytics.INSTANCE.trackFinishEvent(getFlow().getFlow().getName());
     }
 
     @Override

@@ -222,7 +222,7 @@ class PickGroupMembersFragment : FrameFlowFragment() {
 
         val  navigationAction = NavigationAction.EXIT
         // Records the close as an abandonment of the parent step before leaving the flow.
-        ScreenAnalytics.trackAbandonment(step.getFlow().name2, getString(R.string.analytic_close))
+        ScreenAnalytics.trackAbandonment(step.getFlow().name, getString(R.string.analytic_close))
 
         submitResult(
             navigationAction, null

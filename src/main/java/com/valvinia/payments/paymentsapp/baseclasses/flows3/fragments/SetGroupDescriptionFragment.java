@@ -293,7 +293,7 @@ public class SetGroupDescriptionFragment extends FrameFlowFragment implements Se
                     // with the result.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName2(), getString(R.string.analytic_yes));
+                            ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName(), getString(R.string.analytic_yes));
                             submitResult(NavigationAction.CONTINUE, intent);
                         }
                     }, 100);

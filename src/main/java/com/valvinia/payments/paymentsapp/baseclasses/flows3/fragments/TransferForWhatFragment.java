@@ -276,7 +276,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName2(), getString(R.string.analytic_yes));
+                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName(), getString(R.string.analytic_yes));
                                         button.setEnabled(true);
                                         // The text is trimmed when submitted, while the server
                                         // checked the untrimmed text.
@@ -299,7 +299,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                     @Override
                     public void run() {
                         button.setEnabled(true);
-                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName2(), getString(R.string.analytic_no));
+                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName(), getString(R.string.analytic_no));
                         submitResult(NavigationAction.CONTINUE, "");
                     }
                 }, 100);
@@ -337,7 +337,7 @@ public class TransferForWhatFragment extends FrameFlowFragment implements BnhpEd
                                     @Override
                                     public void run() {
                                         button.setEnabled(true);
-                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName2(), getString(R.string.analytic_yes));
+                                        ScreenAnalytics.INSTANCE.trackReasonAction(getFlow().getFlow().getName(), getString(R.string.analytic_yes));
                                         submitResult(NavigationAction.CONTINUE, inputField.getText().toString().trim());
                                     }
                                 }, 100);

@@ -64,7 +64,7 @@ class WaitingForGroupMembersFragment : FrameFlowFragment(){
 
     private fun onCloseClicked(view: View) {
         // Abandonment is reported under the parent step's name before closing by a back press.
-        val screenName = step.getFlow().name2
+        val screenName = step.getFlow().name
         val event = getString(R.string.analytic_close)
         ScreenAnalytics.instance.trackAbandonment(screenName,event)
         flowActivity.onBackPressed()

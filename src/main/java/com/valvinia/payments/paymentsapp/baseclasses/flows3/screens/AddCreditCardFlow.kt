@@ -315,7 +315,7 @@ class AddCreditCardFlow(private val bundle: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.credit_register)
     }
 

@@ -574,17 +574,17 @@ class BitCardFlow(args: Bundle) : FramedFlowActivity() {
         return view
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.bitcard)
     }
 
     private fun onBackClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(getName2(), baseActivityFlow.getString(R.string.analytic_back))
+        ScreenAnalytics.instance.trackAbandonment(getName(), baseActivityFlow.getString(R.string.analytic_back))
         baseActivityFlow.onBackPressed()
     }
 
     private fun onCloseClick(view: View) {
-        ScreenAnalytics.instance.trackAbandonment(getName2(), baseActivityFlow.getString(R.string.analytic_close))
+        ScreenAnalytics.instance.trackAbandonment(getName(), baseActivityFlow.getString(R.string.analytic_close))
 
         // Closing from any step goes through the failure screen with this status, so the user can
         // confirm leaving or return, instead of ending the flow at once.

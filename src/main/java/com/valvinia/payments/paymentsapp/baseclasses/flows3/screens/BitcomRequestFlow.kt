@@ -107,7 +107,7 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
 
     override fun forwardsScreenNames() = false
 
-    override fun getName2(): String = baseActivityFlow.getString(R.string.bitcom)
+    override fun getName(): String = baseActivityFlow.getString(R.string.bitcom)
 
     override fun populateSteps() {
         addStep(AcceptTransferStep())

@@ -107,7 +107,7 @@ class BlockBitcardFlow : FramedFlowActivity() {
         return myToolbar
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return  baseActivityFlow.getString(R.string.block_bitcard)
 
     }

@@ -118,7 +118,7 @@ class ConsentApprovalFlow(args: Bundle) : FramedFlowActivity() {
 		return view
 	}
 
-	override fun getName2() = baseActivityFlow.getString(R.string.consent)
+	override fun getName() = baseActivityFlow.getString(R.string.consent)
 
 	override fun populateSteps() {
 		addStep(ConsentDetailsStep())

@@ -69,7 +69,7 @@ class DeleteConsentScreen(arg : Bundle) : FramedFlowActivity() {
         return false
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.delete_consent_pop_up)
     }
 

@@ -61,7 +61,7 @@ class DeleteCreditCardFlow(bundle: Bundle) : FramedFlowActivity() {
         return view
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.delete_credit_card_pop_up)
     }
 

@@ -54,7 +54,7 @@ public class EventDeeplinkFlow extends FramedFlowActivity {
     String eventId;
 
     @Override
-    public String getName2() {
+    public String getName() {
         return getActivity().getString(R.string.event_deeplink);
     }
 

@@ -94,7 +94,7 @@ class EventManageFlow(args: Bundle) : FramedFlowActivity() {
 
     override fun isInteractive(): Boolean = false
 
-    override fun getName2(): String {
+    override fun getName(): String {
         // When nested in a parent flow, this flow takes the group-request title and becomes
         // backable.
         return if (parentFlow != null) {

@@ -107,7 +107,7 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
 
     override fun tracksScreenNames() = true
 
-    override fun getName2(): String = activity.getString(R.string.group_request)
+    override fun getName(): String = activity.getString(R.string.group_request)
 
     override fun populateSteps() {
         addStep(LimitAlertFlow())
@@ -286,11 +286,11 @@ class GroupRequestFlow(private val arguments: Bundle?) : FramedFlowActivity() {
         val linearToolbar: View = inflater.inflate(R.layout.flow_toolbar_linear_detail_group, null, false)
 
         linearToolbar.findViewById<ImageView>(ViewIds.toolbarBackButton).setOnClickListener {
-            ScreenAnalytics.trackAbandonment(getName2(), activity.getString(R.string.analytic_back))
+            ScreenAnalytics.trackAbandonment(getName(), activity.getString(R.string.analytic_back))
             activity.onBackPressed()
         }
         linearToolbar.findViewById<ImageButton>(ViewIds.toolbarCloseButton).setOnClickListener {
-            ScreenAnalytics.trackAbandonment(getName2(), activity.getString(R.string.analytic_close))
+            ScreenAnalytics.trackAbandonment(getName(), activity.getString(R.string.analytic_close))
             advance(NavigationAction.EXIT)
         }
         linearToolbar.findViewById<BnhpTextView>(ViewIds.toolbarTitle).text = ("בקשה מקבוצה")

@@ -106,7 +106,7 @@ class MarketplaceFlow(bundle: Bundle) : FramedFlowActivity() {
         return false
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.marketplace)
     }
 

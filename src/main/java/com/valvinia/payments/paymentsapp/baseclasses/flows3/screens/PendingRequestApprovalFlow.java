@@ -151,7 +151,7 @@ public class PendingRequestApprovalFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return getActivity().getString(isPayer ? R.string.event_pending_payer : R.string.request_pending);
     }
 

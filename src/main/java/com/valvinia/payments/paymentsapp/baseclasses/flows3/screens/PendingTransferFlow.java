@@ -165,7 +165,7 @@ public class PendingTransferFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return getActivity().getString(R.string.transfer_pending);
     }
 

@@ -51,7 +51,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
     var mandateId = ""
     var mandateNumber = ""
 
-    override fun getName2(): String {
+    override fun getName(): String {
             return baseActivityFlow.getString(R.string.QR_transfer)
         }
     override fun createView(context: Context): View? {

@@ -31,7 +31,7 @@ class RequestLoanFlow(private val args: Bundle) : FramedFlowActivity() {
         }
     }
 
-    override fun getName2(): String {
+    override fun getName(): String {
         return baseActivityFlow.getString(R.string.flow_request_loan)
     }
 

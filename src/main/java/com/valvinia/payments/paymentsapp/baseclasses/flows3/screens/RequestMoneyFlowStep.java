@@ -59,7 +59,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getActivity().getString(R.string.request_money_action);
 	}
 
@@ -280,7 +280,7 @@ public class RequestMoneyFlowStep extends FramedFlowActivity {
 		BasicToolbarBinding toolbar = BasicToolbarBinding.inflate(LayoutInflater.from(context));
 		toolbar.setShowBackButton(true);
 		toolbar.setShowCloseButton(true);
-		toolbar.setTitle(getName2());
+		toolbar.setTitle(getName());
 		toolbar.setBackIconRes(context.getColor(R.color.nice_blue));
 		toolbar.backButton.setOnClickListener(v -> getActivity().onBackPressed());
 		toolbar.closeButton.setOnClickListener(v -> advance(NavigationAction.EXIT));

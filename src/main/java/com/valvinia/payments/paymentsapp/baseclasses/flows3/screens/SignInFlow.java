@@ -96,7 +96,7 @@ public class SignInFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return getActivity().getString(R.string.sign_in);
     }
 

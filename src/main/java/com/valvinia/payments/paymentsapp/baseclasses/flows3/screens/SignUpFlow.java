@@ -50,7 +50,7 @@ public class SignUpFlow extends FramedFlowActivity {
     }
 
     @Override
-    public String getName2() {
+    public String getName() {
         return getActivity().getString(R.string.sign_up);
     }
 

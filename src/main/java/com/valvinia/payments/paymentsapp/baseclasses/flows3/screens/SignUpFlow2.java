@@ -67,7 +67,7 @@ public class SignUpFlow2 extends FramedFlowActivity {
   }
 
   @Override
-  public String getName2() {
+  public String getName() {
     return getActivity().getString(R.string.sign_up);
   }
 

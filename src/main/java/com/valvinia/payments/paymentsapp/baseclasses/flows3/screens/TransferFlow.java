@@ -118,7 +118,7 @@ public class TransferFlow extends FramedFlowActivity {
 	}
 
 	@Override
-	public String getName2() {
+	public String getName() {
 		return getActivity().getString(R.string.transfer);
 	}
 
