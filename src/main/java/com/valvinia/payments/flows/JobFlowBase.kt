@@ -36,7 +36,7 @@ abstract class JobFlowBase : JobStep() {
             getFlow().advance(NavigationAction.CONTINUE)
         }
         else if ( isDialogRequired() ) {
-            baseActivityFlow.showDialog(title2, message, buttonListener)
+            baseActivityFlow.showDialog(dialogTitle, message, buttonListener)
         }
     }
 
@@ -49,6 +49,6 @@ abstract class JobFlowBase : JobStep() {
      * when proceed() is called.
      */
     open fun isDialogRequired() : Boolean { return true }
-    protected open val title2: String?
+    protected open val dialogTitle: String?
         protected get() = null
 }
