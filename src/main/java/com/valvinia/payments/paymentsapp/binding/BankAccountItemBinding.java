@@ -34,7 +34,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         sViewsWithIds.put(R.id.separator, 11);
     }
     // views
-    private final ConstraintLayout rootLayout3;
+    private final ConstraintLayout mboundView0;
     // listeners
     private final android.view.View.OnClickListener mOptionsMenuClickListener;
     private final android.view.View.OnClickListener mRemoveClickListener;
@@ -62,8 +62,8 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
         this.firstText.setTag(null);
         this.infoText.setTag(null);
         this.rootLayout.setTag(null);
-        this.rootLayout3 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
-        this.rootLayout3.setTag(null);
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.secondText.setTag(null);
         this.subtitleText.setTag(null);
         this.thirdText.setTag(null);
@@ -255,11 +255,11 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
             Context context;
             int backgroundRes;
             if(accountSelected) {
-                    context = rootLayout3.getContext();
+                    context = mboundView0.getContext();
                     backgroundRes = R.drawable.background_selected_bank_account;
             }
             else {
-                    context = rootLayout3.getContext();
+                    context = mboundView0.getContext();
                     backgroundRes = R.drawable.background_bank_account;
             }
             // The drawable is resolved through AppCompatResources so that vector backgrounds also
@@ -324,7 +324,7 @@ public class BankAccountItemBinding extends BankAccountBindingBase implements It
             BindingAdaptersKt.setImageResource(this.avatarImage, accountBankIcon);
             TextViewBindingAdapter.setText(this.firstText, accountTitle);
             BindingAdaptersKt.setVisible(this.secondText, accountMainAccount);
-            ViewBindingAdapter.setBackground(this.rootLayout3, background);
+            ViewBindingAdapter.setBackground(this.mboundView0, background);
             BindingAdaptersKt.setVisible(this.thirdText, showThirdText);
         }
         // Bit 0x4 is only present after invalidateAll, so the click listeners are attached once

@@ -21,7 +21,7 @@ public class SummaryBinding extends TransactionDetailBindingBase {
         sViewsWithIds.put(R.id.view, 13);
     }
     // views
-    private final ConstraintLayout rootLayout2;
+    private final ConstraintLayout mboundView0;
 
     public SummaryBinding(DataBindingComponent bindingComponent, View root) {
         // mapBindings walks the view tree once and returns an array indexed by view slot, where
@@ -54,8 +54,8 @@ public class SummaryBinding extends TransactionDetailBindingBase {
         this.nameText.setTag(null);
         this.noteText.setTag(null);
         this.referenceText.setTag(null);
-        this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.mboundView0.setTag(null);
         this.statusText.setTag(null);
         this.subtitleText.setTag(null);
         this.titleText.setTag(null);
