@@ -124,7 +124,7 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
                 .withDeviceInfo(context, crashEventInfo.getQualitySettings())
                 .body(crashEventInfo.getAttributes())
                 .eventType(crashEventInfo.getType())
-                .metrics(crashEventInfo.getViewInfo())
+                .metrics(crashEventInfo.getMetrics())
                 .timestamp(crashEventInfo.getDuration());
         return new EventImpl(deviceInfo.getIdentifier(), crashEventInfo.getType(),
                 crashEventInfo.getUuid(),

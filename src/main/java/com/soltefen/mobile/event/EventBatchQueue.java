@@ -317,7 +317,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                 .body(info.getAttributes())
                 .eventType(info.getType())
                 .extraInfo(info.getPageMetadata())
-                .metrics(info.getViewInfo())
+                .metrics(info.getMetrics())
                 .visibleComponents(info.getSelectors())
                 .struggle(info.getStruggle())
                 .segment(info.getViewName())

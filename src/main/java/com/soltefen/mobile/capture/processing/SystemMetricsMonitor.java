@@ -203,7 +203,7 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
                 }
                 break;
         }
-        eventInfo.setViewInfo(mEvent);
+        eventInfo.setMetrics(mEvent);
         return ProcessResult.Processed;
     }
 

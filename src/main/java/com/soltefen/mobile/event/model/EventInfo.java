@@ -78,7 +78,7 @@ public class EventInfo {
     public UUID uuid;
     public JsonProvider attributes;
     public QualitySettings qualitySettings;
-    public MetricsEvent viewInfo;
+    public MetricsEvent metrics;
     public int code;
     public Collection<Map<String, Object>> entries;
     public Collection<String> viewNames;
@@ -244,8 +244,8 @@ public class EventInfo {
         return code;
     }
 
-    public MetricsEvent getViewInfo() {
-        return viewInfo;
+    public MetricsEvent getMetrics() {
+        return metrics;
     }
 
     public TouchEventInfo getSecondaryTarget() {
@@ -445,8 +445,8 @@ public class EventInfo {
         pageData = timerPair;
     }
 
-    public void setViewInfo(MetricsEvent viewInfo) {
-        this.viewInfo = viewInfo;
+    public void setMetrics(MetricsEvent metrics) {
+        this.metrics = metrics;
     }
 
     public void setAttributes(JsonProvider attributes) {
