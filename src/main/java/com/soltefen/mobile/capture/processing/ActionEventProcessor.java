@@ -26,18 +26,18 @@ public class ActionEventProcessor extends EventProcessor {
         eventAttributes.put("action", category.toString());
         String pageName = TextUtils.isEmpty(eventInfo.getViewLabel()) ? eventInfo.getActivityName() : eventInfo.getViewLabel();
         eventAttributes.put("applicationPage",pageName);
-        ViewInfo gesture = eventInfo.getGesture();
-        if(gesture != null){
-            String id = gesture.getViewId();
+        ViewInfo viewInfo = eventInfo.getViewInfo();
+        if(viewInfo != null){
+            String id = viewInfo.getViewId();
             if(!TextUtils.isEmpty(id)){
                 eventAttributes.put("componentId",id);
             }
 
-            id = gesture.getResourceName();
+            id = viewInfo.getResourceName();
             if(!TextUtils.isEmpty(id)){
                 eventAttributes.put("visualName",id);
             }
-            id = gesture.getSelector();
+            id = viewInfo.getSelector();
             if (!TextUtils.isEmpty(id)) {
                 eventAttributes.put("selector",id);
             }

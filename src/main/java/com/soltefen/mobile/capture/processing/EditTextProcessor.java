@@ -38,7 +38,7 @@ public class EditTextProcessor extends EventProcessor {
     }
 
     private void adaptTouchEvent(EventInfo eventInfo) {
-        ViewInfo viewInfo = eventInfo.getGesture();
+        ViewInfo viewInfo = eventInfo.getViewInfo();
         // A touch event without view info is treated as a broken state: the exception stops this
         // event from reaching later processors.
         if (null == viewInfo) {

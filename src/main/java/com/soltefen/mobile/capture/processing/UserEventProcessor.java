@@ -36,7 +36,7 @@ public class UserEventProcessor extends ViewEventDescriber {
                     .build();
         }
         if (userInteraction == null) {
-            logger.log('w', "Could not build a ViewDescription for " + eventInfo.getGesture());
+            logger.log('w', "Could not build a ViewDescription for " + eventInfo.getViewInfo());
             // couldn't build description for view
             return ProcessResult.Discard;
         }

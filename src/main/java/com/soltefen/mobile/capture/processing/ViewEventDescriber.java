@@ -187,7 +187,7 @@ public class ViewEventDescriber extends EventProcessor {
      * the top-left of the visible bounds, then the builder's default location.
      */
     private UserInteraction buildViewDescription(final EventInfo eventInfo) {
-        final ViewInfo viewInfo = eventInfo.getGesture();
+        final ViewInfo viewInfo = eventInfo.getViewInfo();
 
         if (viewInfo == null) {
             return null;
@@ -267,7 +267,7 @@ public class ViewEventDescriber extends EventProcessor {
         // Returning Discard here means the event carries no attributes. A null comes from view,
         // touch or dialog events that have no ViewInfo.
         if (event == null) {
-            LOG.log('w', "Could not build a ViewDescription for " + eventInfo.getGesture());
+            LOG.log('w', "Could not build a ViewDescription for " + eventInfo.getViewInfo());
             return ProcessResult.Discard;
         }
 
@@ -290,7 +290,7 @@ public class ViewEventDescriber extends EventProcessor {
             case Touch:
             case Dialog:
             case View:
-                if (eventInfo.getGesture() == null) {
+                if (eventInfo.getViewInfo() == null) {
                     LOG.log('w', "View Info is null, there won't be a EventDescription associated with last User event");
                     return null;
                 }

@@ -212,7 +212,7 @@ public class ViewInfoProcessor extends EventProcessor {
         if (null == viewInfo) {
             return ProcessResult.Discard;
         }
-        info.setGesture(viewInfo);
+        info.setViewInfo(viewInfo);
         if (LOGGER.isDebugEnabled()) {
             LOGGER.log('i', viewInfo.toString());
         }

@@ -47,7 +47,7 @@ public class EventInfo {
     public int position = -1;
     public EventType category;
     public String viewLabel;
-    public ViewInfo gesture;
+    public ViewInfo viewInfo;
     public WebElementInfo webElement;
     public ExplorerData rawCapture;
     public String activityName;
@@ -324,8 +324,8 @@ public class EventInfo {
         return viewNames;
     }
 
-    public ViewInfo getGesture() {
-        return gesture;
+    public ViewInfo getViewInfo() {
+        return viewInfo;
     }
 
     public boolean isFinished() {
@@ -364,8 +364,8 @@ public class EventInfo {
         this.view = view;
     }
 
-    public void setGesture(ViewInfo gestureInfo) {
-        gesture = gestureInfo;
+    public void setViewInfo(ViewInfo viewInfo) {
+        this.viewInfo = viewInfo;
     }
 
     /**
