@@ -44,14 +44,14 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
                          WindowTypeProvider appStateTracker,
                          EventStore<BaseEvent> eventsQueue,
                          UploadPolicy uploadPolicy,
-                         EventSink eventStore,
+                         EventSink eventSink,
                          ServiceContext settings,
                          TaskScheduler taskExecutor,
                          AgentInfos.AgentInfo uploaderFactory,
                          TaskFactory domUploader,
                          PerformanceMonitor batchLimiter,
                          TaskCallback lightModeSwitcher) {
-        super(appStateTracker, eventsQueue, uploadPolicy, eventStore, settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
+        super(appStateTracker, eventsQueue, uploadPolicy, eventSink, settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
         this.context = context;
         this.deviceInfo = deviceInfo;
         this.domUploader = domUploader;

@@ -54,7 +54,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     /* over all events currently copied from queue to transmit (details for sent / unsent are not yet known) */
     public volatile List<Event> pendingEvents;
     public final EventStore<Event> eventsQueue;
-    public final EventSink eventStore;
+    public final EventSink eventSink;
     public final LifecycleRegistry.ThreadChecker threadChecker;
     public final WindowTypeProvider appStateTracker;
     public final TaskScheduler taskExecutor;
@@ -82,20 +82,20 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     public EventQueue(WindowTypeProvider appStateTracker,
                       EventStore<Event> eventsQueue,
                       UploadPolicy uploadPolicy,
-                      EventSink eventStore,
+                      EventSink eventSink,
                       ServiceContext serviceContext,
                       TaskScheduler taskExecutor,
                       AgentInfos.AgentInfo agentInfo,
                       PerformanceMonitor batchLimiter,
                       TaskCallback lightModeSwitcher) {
-        this(appStateTracker, eventsQueue, uploadPolicy, eventStore, new ReentrantLock(),
+        this(appStateTracker, eventsQueue, uploadPolicy, eventSink, new ReentrantLock(),
                 new MainThreadChecker(), serviceContext, taskExecutor, agentInfo, batchLimiter, lightModeSwitcher);
     }
 
     public EventQueue(WindowTypeProvider appStateTracker,
                       EventStore<Event> eventStore,
                       UploadPolicy uploadPolicy,
-                      EventSink eventDao,
+                      EventSink eventSink,
                       Lock queueLock,
                       LifecycleRegistry.ThreadChecker threadChecker,
                       ServiceContext serviceContext,
@@ -105,7 +105,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                       TaskCallback lightModeSwitcher) {
         this.eventsQueue = eventStore;
         this.uploadPolicy = uploadPolicy;
-        this.eventStore = eventDao;
+        this.eventSink = eventSink;
         this.appStateTracker = appStateTracker;
         this.queueLock = queueLock;
         this.threadChecker = threadChecker;
@@ -133,7 +133,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                 // The cache is written to the sink and also offered to the queue, then cleared,
                 // all under the lock, so no event is dropped between the two and none is flushed
                 // twice.
-                eventStore.addAll(currentCache);
+                eventSink.addAll(currentCache);
                 addToQueue(currentCache);
                 currentCache.clear();
                 // queueSizer counts events rather than bytes, so this poll is limited by event
@@ -225,7 +225,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     public void addEvent(EventInfo event) {
         batchLimiter.accumulateSnapshotDuration(event.getElapsedTime());
         EventInfo.reset(event);
-        eventStore.add(event);
+        eventSink.add(event);
         // The total counts both the queue's data size and the sink's size, so growth in either one
         // can trigger the overflow handling below.
         if (getTotalQueueSize() > maxQueueSizeBytes) {
@@ -234,7 +234,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                 success = queueLock.tryLock(LOCK_TIMEOUT_SECONDS, lockTimeUnit);
                 if (success) {
                     // Encapsulate these two operations into a single atomic operation
-                    eventStore.addAll(currentCache);
+                    eventSink.addAll(currentCache);
                     addToQueue(currentCache);
                     currentCache.clear();
                 } else {
@@ -570,7 +570,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
      * This mixes the queue's data size with the sink's size() as the code defines them.
      */
     private int getTotalQueueSize() {
-        return eventsQueue.getDataSize() + eventStore.size();
+        return eventsQueue.getDataSize() + eventSink.size();
     }
 
     public boolean reinsertEvents(Iterable<Event> events) {
@@ -583,7 +583,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
      */
     public void flushCurrentCache() {
         try {
-            eventStore.removeAll(currentCache);
+            eventSink.removeAll(currentCache);
             // add any cached events to the queue
             addToQueue(currentCache);
         } finally {
