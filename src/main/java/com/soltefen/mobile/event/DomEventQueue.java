@@ -42,7 +42,7 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
     public DomEventQueue(Context context,
                          DeviceInfoProvider deviceInfo,
                          WindowTypeProvider appStateTracker,
-                         EventStore<BaseEvent> eventsQueue,
+                         EventStore<BaseEvent> eventStore,
                          UploadPolicy uploadPolicy,
                          EventSink eventSink,
                          ServiceContext settings,
@@ -51,7 +51,7 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
                          TaskFactory domUploader,
                          PerformanceMonitor batchLimiter,
                          TaskCallback lightModeSwitcher) {
-        super(appStateTracker, eventsQueue, uploadPolicy, eventSink, settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
+        super(appStateTracker, eventStore, uploadPolicy, eventSink, settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
         this.context = context;
         this.deviceInfo = deviceInfo;
         this.domUploader = domUploader;

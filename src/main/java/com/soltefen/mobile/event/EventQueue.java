@@ -53,7 +53,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     public final List<EventInfo> currentCache = new ArrayList<>();
     /* over all events currently copied from queue to transmit (details for sent / unsent are not yet known) */
     public volatile List<Event> pendingEvents;
-    public final EventStore<Event> eventsQueue;
+    public final EventStore<Event> eventStore;
     public final EventSink eventSink;
     public final LifecycleRegistry.ThreadChecker threadChecker;
     public final WindowTypeProvider appStateTracker;
@@ -80,7 +80,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     public final TaskCallback lightModeSwitcher;
 
     public EventQueue(WindowTypeProvider appStateTracker,
-                      EventStore<Event> eventsQueue,
+                      EventStore<Event> eventStore,
                       UploadPolicy uploadPolicy,
                       EventSink eventSink,
                       ServiceContext serviceContext,
@@ -88,7 +88,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                       AgentInfos.AgentInfo agentInfo,
                       PerformanceMonitor batchLimiter,
                       TaskCallback lightModeSwitcher) {
-        this(appStateTracker, eventsQueue, uploadPolicy, eventSink, new ReentrantLock(),
+        this(appStateTracker, eventStore, uploadPolicy, eventSink, new ReentrantLock(),
                 new MainThreadChecker(), serviceContext, taskExecutor, agentInfo, batchLimiter, lightModeSwitcher);
     }
 
@@ -103,7 +103,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                       AgentInfos.AgentInfo agentInfo,
                       PerformanceMonitor batchLimiter,
                       TaskCallback lightModeSwitcher) {
-        this.eventsQueue = eventStore;
+        this.eventStore = eventStore;
         this.uploadPolicy = uploadPolicy;
         this.eventSink = eventSink;
         this.appStateTracker = appStateTracker;
@@ -138,7 +138,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                 currentCache.clear();
                 // queueSizer counts events rather than bytes, so this poll is limited by event
                 // count, unlike the byte-based batchSizer used for dispatch batches.
-                events.addAll(eventsQueue.poll(queueSizer));
+                events.addAll(eventStore.poll(queueSizer));
                 // Integer.MAX_VALUE asks the subclass for every stored event of this dispatch. A
                 // null result is allowed and simply adds nothing.
                 Collection<Event> cachedPendingEvents = fetchEvents(dispatchId, Integer.MAX_VALUE);
@@ -165,7 +165,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
      */
     private void addToQueue(Collection<EventInfo> events) {
         for (EventInfo event : events) {
-            final boolean stored = eventsQueue.offer(createEvent(event));
+            final boolean stored = eventStore.offer(createEvent(event));
             if (!stored) {
                 LOG.log('w', "Failed inserting event to queue, it might be due to capacity restrictions");
             }
@@ -193,13 +193,13 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                 if (diskBackup) {
                     // backup part of the queue to database to decrease space in the queue
                     List<Event> batch = new ArrayList<>();
-                    eventsQueue.drainTo(batch, batchSizer);
+                    eventStore.drainTo(batch, batchSizer);
                     LOG.log('d', "Saving %d events to database as an attempt to decrease queue size",
                             batch.size());
                     storeEventsSync(batch);
                 } else {
                     LOG.log('w', "Events are not allowed to be stored in db, events will be deleted");
-                    eventsQueue.discard(batchSizer);
+                    eventStore.discard(batchSizer);
                 }
             }
         } catch (InterruptedException ex) {
@@ -251,10 +251,10 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
             // This is checked after the lock is released and against the queue alone. The cache
             // merge may already have brought it under the limit, and in that case no backup is
             // needed.
-            if (eventsQueue.getDataSize() < maxQueueSizeBytes) {
+            if (eventStore.getDataSize() < maxQueueSizeBytes) {
                 LOG.log('i',
                         "events queue size is back to %d permitted size after sync operation no need to perform data backup at this point",
-                        eventsQueue.size());
+                        eventStore.size());
                 return;
             } else {
                 // storeSizeLimiter caps one store or discard step at maxStoreActionSizeBytes, so a
@@ -307,10 +307,10 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                             // pushes it over the limit it is trimmed right away.
                             EventQueue.this.reinsertEvents(events);
 
-                            if (eventsQueue.getDataSize() > maxQueueSizeBytes) {
+                            if (eventStore.getDataSize() > maxQueueSizeBytes) {
                                 LOG.log('w',
                                         "After failed flush events events queue size is %d which is greater then %d. about to handle queue size capacity restrictions",
-                                        eventsQueue.getDataSize(), maxQueueSizeBytes);
+                                        eventStore.getDataSize(), maxQueueSizeBytes);
                                 EventQueue.this.checkQueueNotExceedMaxSize(storeSizeLimiter);
                             }
                         }
@@ -341,9 +341,9 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
             if (success) {
                 flushCurrentCache();
                 LOG.log('d', "On onApplicationTerminate crashEventInfo=%s eventsQueue=%s, currentCache=%s",
-                        eventInfo, eventsQueue, pendingEvents);
-                final boolean hasEvents = !eventsQueue.isEmpty();
-                List<Event> batch = eventsQueue.poll(batchSizer);
+                        eventInfo, eventStore, pendingEvents);
+                final boolean hasEvents = !eventStore.isEmpty();
+                List<Event> batch = eventStore.poll(batchSizer);
                 batch.addAll(pendingEvents);
                 sendEvents(batch, eventInfo, hasEvents);
             } else {
@@ -417,14 +417,14 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                     // Only the events after the first eventsUploaded are requeued, so they must be
                     // in the same order they were sent in. eventsUploaded must be between 0 and
                     // the pending size, or subList throws.
-                    if (!eventsQueue.addAll(pendingEvents.subList(eventsUploaded, eventsCount))) {
+                    if (!eventStore.addAll(pendingEvents.subList(eventsUploaded, eventsCount))) {
                         LOG.log('w', "Failed setting event as failures");
                     }
 
                     if (diskBackup &&
                             appStateTracker.getWindowType() == WindowTypeProvider.WindowType.Background) { // save events to db once application is on background
                         LOG.log('d', "Application is on background, this is a good time to save events to database");
-                        List<Event> batch = eventsQueue.poll(batchSizer);
+                        List<Event> batch = eventStore.poll(batchSizer);
                         storeEventsSync(batch);
                     }
                 }
@@ -441,7 +441,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
                 pendingEvents.clear();
             } else {
                 if (!dispatchSucceeded && DISPATCH_PENDING == dispatchState) {
-                    eventsQueue.addAll(pendingEvents.subList(eventsUploaded, pendingEvents.size()));
+                    eventStore.addAll(pendingEvents.subList(eventsUploaded, pendingEvents.size()));
                 }
                 pendingEvents = new ArrayList<>();
             }
@@ -478,7 +478,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
 
                 if (uploadPolicy.isUploadAllowed()) {
                     flushCurrentCache();
-                    eventsQueue.drainTo(pendingEvents, batchSizer);
+                    eventStore.drainTo(pendingEvents, batchSizer);
                     // The live pendingEvents list itself is returned, not a copy. It is cleared in
                     // updateResultForDispatch.
                     return pendingEvents;
@@ -516,7 +516,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
             }
             if (uploadPolicy.isUploadAllowed()) {
                 flushCurrentCache();
-                eventsQueue.drainTo(pendingEvents, batchSizer);
+                eventStore.drainTo(pendingEvents, batchSizer);
                 return prepareBatch(pendingEvents);
             }
             LOG.log('d',
@@ -539,7 +539,7 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
     }
 
     public Iterable<Event> getEventsIterable() {
-        return eventsQueue;
+        return eventStore;
     }
 
     public abstract Pair<String,List<Integer>> prepareBatch(List<Event> batch);
@@ -570,11 +570,11 @@ public abstract class EventQueue<Event extends BaseEvent> implements EventSource
      * This mixes the queue's data size with the sink's size() as the code defines them.
      */
     private int getTotalQueueSize() {
-        return eventsQueue.getDataSize() + eventSink.size();
+        return eventStore.getDataSize() + eventSink.size();
     }
 
     public boolean reinsertEvents(Iterable<Event> events) {
-        return eventsQueue.addAll(events);
+        return eventStore.addAll(events);
     }
 
     /**
