@@ -45,13 +45,13 @@ public final class DomEventQueue extends EventQueue<BaseEvent> {
                          EventStore<BaseEvent> eventStore,
                          UploadPolicy uploadPolicy,
                          EventSink eventSink,
-                         ServiceContext settings,
+                         ServiceContext serviceContext,
                          TaskScheduler taskExecutor,
-                         AgentInfos.AgentInfo uploaderFactory,
+                         AgentInfos.AgentInfo agentInfo,
                          TaskFactory domUploader,
                          PerformanceMonitor batchLimiter,
                          TaskCallback lightModeSwitcher) {
-        super(appStateTracker, eventStore, uploadPolicy, eventSink, settings, taskExecutor, uploaderFactory, batchLimiter, lightModeSwitcher);
+        super(appStateTracker, eventStore, uploadPolicy, eventSink, serviceContext, taskExecutor, agentInfo, batchLimiter, lightModeSwitcher);
         this.context = context;
         this.deviceInfo = deviceInfo;
         this.domUploader = domUploader;
