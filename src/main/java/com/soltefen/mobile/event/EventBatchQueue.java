@@ -57,7 +57,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
 
 
     public final TaskFactory batchWriter;
-    public final FeatureFlags configuration;
+    public final FeatureFlags featureFlags;
     public final Collection<String> disabledMetrics = new HashSet<>();
     /**
      * Null when built with the second constructor until applyConfig creates the database.
@@ -101,7 +101,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         super(typeProvider,eventStore,configStore,eventSink,new ReentrantLock(),registryFactory,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
-        configuration = flags;
+        featureFlags = flags;
         eventDatabase = database;
         this.batchReporting = batchReporting;
     }
@@ -121,7 +121,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
         super(typeProvider,eventStore,configStore,eventSink,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
-        configuration = flags;
+        featureFlags = flags;
     }
 
 
@@ -232,7 +232,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
             }
         }
         // Reads the feature flags, not the new configuration, and overrides the constructor value.
-        batchReporting = this.configuration.isEnabled(SampleFeature.batchReporting);
+        batchReporting = this.featureFlags.isEnabled(SampleFeature.batchReporting);
         // A new database instance is created on every configuration change.
         eventDatabase = new EventDatabaseFactory(context).create();
     }
