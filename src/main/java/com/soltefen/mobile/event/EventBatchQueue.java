@@ -86,9 +86,9 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     public EventBatchQueue(Context context,
                            WindowTypeProvider typeProvider,
                            EventStore<Event> eventStore,
-                           UploadPolicy configStore,
+                           UploadPolicy uploadPolicy,
                            EventSink eventSink,
-                           LifecycleRegistry.ThreadChecker registryFactory,
+                           LifecycleRegistry.ThreadChecker threadChecker,
                            TaskFactory batchWriter,
                            TaskScheduler executor,
                            ServiceContext service,
@@ -98,7 +98,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                            PerformanceMonitor performanceMonitor,
                            TaskCallback callback,
                            boolean batchReporting){
-        super(typeProvider,eventStore,configStore,eventSink,new ReentrantLock(),registryFactory,service,executor,info,performanceMonitor,callback);
+        super(typeProvider,eventStore,uploadPolicy,eventSink,new ReentrantLock(),threadChecker,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
         featureFlags = flags;
@@ -109,7 +109,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
     public EventBatchQueue(Context context,
                            WindowTypeProvider typeProvider,
                            EventStore<Event> eventStore,
-                           UploadPolicy configStore,
+                           UploadPolicy uploadPolicy,
                            EventSink eventSink,
                            TaskFactory batchWriter,
                            TaskScheduler executor,
@@ -118,7 +118,7 @@ public final class EventBatchQueue extends EventQueue<Event> implements
                            PerformanceMonitor performanceMonitor,
                            TaskCallback callback,
                            ServiceContext service){
-        super(typeProvider,eventStore,configStore,eventSink,service,executor,info,performanceMonitor,callback);
+        super(typeProvider,eventStore,uploadPolicy,eventSink,service,executor,info,performanceMonitor,callback);
         this.batchWriter = batchWriter;
         this.context = context;
         featureFlags = flags;
