@@ -12,16 +12,16 @@ public class ConnectionConfig {
      */
     public final int timeout;
     public final String url;
-    public final ChallengeKeySource settings;
+    public final ChallengeKeySource keyProvider;
 
-    public ConnectionConfig(String url, int timeout, ChallengeKeySource settings) {
+    public ConnectionConfig(String url, int timeout, ChallengeKeySource keyProvider) {
         this.url = url;
         this.timeout = timeout;
-        this.settings = settings;
+        this.keyProvider = keyProvider;
     }
 
     public String getChallengeKey() {
-        return settings.getChallengeKey();
+        return keyProvider.getChallengeKey();
     }
 
     public int getTimeout() {
