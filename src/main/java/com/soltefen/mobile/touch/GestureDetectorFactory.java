@@ -39,10 +39,10 @@ public class GestureDetectorFactory {
     /**
      * Creates a {@link GestureDispatcher} and attaches the listeners to it.
      */
-    public TouchEventDetector createDetector(Context context, ContentViewProvider settings) {
+    public TouchEventDetector createDetector(Context context, ContentViewProvider contentViewProvider) {
         // Listeners are attached after construction, so each one's onAttached sees a fully built
         // detector.
-        GestureDispatcher detector = new GestureDispatcher(context, settings);
+        GestureDispatcher detector = new GestureDispatcher(context, contentViewProvider);
         attachListeners(detector);
         return detector;
     }

@@ -19,27 +19,27 @@ public class GestureDispatcher extends EventDispatcher {
     public static final Logger LOG = LogFactory.getLogger(GestureDispatcher.class);
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
-    public ContentViewProvider settings;
+    public ContentViewProvider contentViewProvider;
     /**
      * Set when a scale gesture begins so that the next fling is not reported as a swipe. Cleared
      * by that fling or when a new gesture starts.
      */
     public boolean pinching;
 
-    public GestureDispatcher(Context context, ContentViewProvider settings) {
+    public GestureDispatcher(Context context, ContentViewProvider contentViewProvider) {
         this.gestureDetector = new GestureDetector(context, new GestureListener());
         this.scaleDetector = new ScaleDetector(context);
-        this.settings = settings;
+        this.contentViewProvider = contentViewProvider;
     }
 
     /**
      * Lets callers inject detectors. The scale detector must be a ScaleDetector, because the scale
      * listener casts to it.
      */
-    public GestureDispatcher(GestureDetector gestureDetector, ScaleGestureDetector scaleGestureDetector, ContentViewProvider settings) {
+    public GestureDispatcher(GestureDetector gestureDetector, ScaleGestureDetector scaleGestureDetector, ContentViewProvider contentViewProvider) {
         this.gestureDetector = gestureDetector;
         this.scaleDetector = scaleGestureDetector;
-        this.settings = settings;
+        this.contentViewProvider = contentViewProvider;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class GestureDispatcher extends EventDispatcher {
                 return true;
             }
 
-            dispatchPair(TouchEventMapper.fromMotionEvent(e1), TouchEventMapper.fromMotionEvent(e2), EventType.Swipe, getSettings(GestureDispatcher.this).getRootView());
+            dispatchPair(TouchEventMapper.fromMotionEvent(e1), TouchEventMapper.fromMotionEvent(e2), EventType.Swipe, getContentViewProvider(GestureDispatcher.this).getRootView());
             return true;
         }
 
@@ -93,7 +93,7 @@ public class GestureDispatcher extends EventDispatcher {
                 getLogger().log('i', "Long press");
             }
 
-            dispatch(TouchEventMapper.fromMotionEvent(e), EventType.LongPress, getSettings(GestureDispatcher.this).getRootView());
+            dispatch(TouchEventMapper.fromMotionEvent(e), EventType.LongPress, getContentViewProvider(GestureDispatcher.this).getRootView());
         }
 
         @Override
@@ -107,7 +107,7 @@ public class GestureDispatcher extends EventDispatcher {
                 getLogger().log('i', "event of type %s recognized by event Detector %d", "tap", this.hashCode());
             }
 
-            dispatch(TouchEventMapper.fromMotionEvent(event), EventType.Tap, getSettings(GestureDispatcher.this).getRootView());
+            dispatch(TouchEventMapper.fromMotionEvent(event), EventType.Tap, getContentViewProvider(GestureDispatcher.this).getRootView());
             return true;
         }
     }
@@ -198,12 +198,12 @@ public class GestureDispatcher extends EventDispatcher {
                 if (getLogger().isDebugEnabled()) {
                     getLogger().log('d', "Zoom In Detected at %d", System.currentTimeMillis());
                 }
-                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomIn, getSettings(GestureDispatcher.this).getRootView());
+                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomIn, getContentViewProvider(GestureDispatcher.this).getRootView());
             } else {
                 if (getLogger().isDebugEnabled()) {
                     getLogger().log('d', "Zoom Out Detected at %d", System.currentTimeMillis());
                 }
-                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomOut, getSettings(GestureDispatcher.this).getRootView());
+                dispatchPair(startSnapshot, endSnapshot, EventType.ZoomOut, getContentViewProvider(GestureDispatcher.this).getRootView());
             }
             scaleFactor = 0;
         }
@@ -219,7 +219,7 @@ public class GestureDispatcher extends EventDispatcher {
         return LOG;
     }
 
-    public static ContentViewProvider getSettings(GestureDispatcher dispatcher) {
-        return dispatcher.settings;
+    public static ContentViewProvider getContentViewProvider(GestureDispatcher dispatcher) {
+        return dispatcher.contentViewProvider;
     }
 }
