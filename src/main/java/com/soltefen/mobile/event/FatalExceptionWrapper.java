@@ -8,13 +8,13 @@ import com.soltefen.mobile.tasks.TaskScheduler;
  */
 public class FatalExceptionWrapper {
 
-    public final LifecycleRegistry session;
+    public final LifecycleRegistry lifecycleRegistry;
 
-    public final TaskScheduler batchManager;
+    public final TaskScheduler scheduler;
 
-    public FatalExceptionWrapper(LifecycleRegistry session, TaskScheduler manager){
-        this.session = session;
-        this.batchManager = manager;
+    public FatalExceptionWrapper(LifecycleRegistry lifecycleRegistry, TaskScheduler scheduler){
+        this.lifecycleRegistry = lifecycleRegistry;
+        this.scheduler = scheduler;
     }
 
     public EventSink.Listener wrapListener(final EventSink.Listener listener){
@@ -28,13 +28,13 @@ public class FatalExceptionWrapper {
                     // Flush runs under the session lock, and the finally block releases it even if
                     // flush throws.
                     try {
-                        session.lock();
-                        batchManager.flush(1L,
+                        lifecycleRegistry.lock();
+                        scheduler.flush(1L,
                                 TaskScheduler.ExecutionMode.Event,
                                 TaskScheduler.ExecutionMode.Activity,
                                 TaskScheduler.ExecutionMode.Popup);
                     }finally{
-                        session.unlock();
+                        lifecycleRegistry.unlock();
                     }
                 }
                 // The wrapped listener is always called, fatal or not, after any flush.
