@@ -72,7 +72,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
 
     private PerformanceMonitor cpuMonitor;
 
-    private final LifecycleRegistry taskScheduler;
+    private final LifecycleRegistry lifecycleRegistry;
 
     private final int scaleFactor;
 
@@ -91,7 +91,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
         super(context);
         this.viewStack = (ViewStackTracker) ServiceLocator.locate(1);
         this.sensitiveFilter = (SensitiveDataManager)ServiceLocator.locate(7);
-        this.taskScheduler = (LifecycleRegistry)ServiceLocator.locate(9);
+        this.lifecycleRegistry = (LifecycleRegistry)ServiceLocator.locate(9);
         this.painterFactory = painterFactory;
         this.bitmapConfigurator = bitmapConfigurator;
         this.masker = masker;
@@ -175,7 +175,7 @@ public class SnapshotProcessor extends EventProcessor implements ConfigListener 
      */
     private boolean takeSnapshot(RenderOps painter, EventInfo eventInfo) throws InterruptedTaskException {
         SnapshotTask task = new SnapshotTask(painter, eventInfo);
-        taskScheduler.schedule(task, DEFAULT_TIMEOUT_MS);
+        lifecycleRegistry.schedule(task, DEFAULT_TIMEOUT_MS);
         painter.drawRects(task.masks);
         cpuTimeMillis = task.getElapsedMillis();
         this.lastMaskOnUiThread = task.isMaskOnUiThread();
