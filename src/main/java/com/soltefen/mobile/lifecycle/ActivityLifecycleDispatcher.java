@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ActivityLifecycleDispatcher extends ActivityLifecycleLogger {
 
     public static final Logger logger = LogFactory.getLogger(ActivityLifecycleDispatcher.class);
-    public ViewStackTracker windowHelper;
+    public ViewStackTracker viewStack;
     /**
      * Copy-on-write lists let listeners be added while a notification loop runs. Each loop
      * iterates a snapshot, so a listener added mid-loop is first called on the next event.
@@ -25,8 +25,8 @@ public class ActivityLifecycleDispatcher extends ActivityLifecycleLogger {
     public List<Listeners.ActivityResumeListener> activityLoadedListeners = new CopyOnWriteArrayList<>();
     public List<Listeners.ActivityEventListener> activityRemovedListeners = new CopyOnWriteArrayList<>();
 
-    public ActivityLifecycleDispatcher(final ViewStackTracker windowCallbackHelper) {
-        this.windowHelper = windowCallbackHelper;
+    public ActivityLifecycleDispatcher(final ViewStackTracker viewStack) {
+        this.viewStack = viewStack;
     }
 
 
@@ -159,7 +159,7 @@ public class ActivityLifecycleDispatcher extends ActivityLifecycleLogger {
         super.onActivityResumed(activity);
         // Resume listeners fire only when onActivityChanged returns true. A resume that does not
         // count as a change notifies no one.
-        if (windowHelper.onActivityChanged(activity)) {
+        if (viewStack.onActivityChanged(activity)) {
             logger.log('i', "setting window callback for activity %s", activity.getLocalClassName());
             notifyResumed(activity);
         }

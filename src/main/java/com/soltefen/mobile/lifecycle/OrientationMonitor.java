@@ -27,10 +27,10 @@ public class OrientationMonitor extends ComponentLogger {
      */
     public int orientation = Configuration.ORIENTATION_UNDEFINED;
 
-    public ViewStackTracker appState;
+    public ViewStackTracker viewStack;
 
     public OrientationMonitor(ViewStackTracker tracker) {
-        appState = tracker;
+        viewStack = tracker;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OrientationMonitor extends ComponentLogger {
             if (isOrientationChanged) {
                 // The stored orientation is updated even when listeners are not told, so a later
                 // foreground change is compared against the real current value.
-                if (!appState.isInBackground() && appState.hasElements()) {
+                if (!viewStack.isInBackground() && viewStack.hasElements()) {
                     notifyOrientationListeners();
                 } else {
                     logger.log('d', "Detected application orientation change while application is background. ignoring...");
@@ -108,8 +108,8 @@ public class OrientationMonitor extends ComponentLogger {
                     logger.log('i', "Application enter background");
                     // Guards against reporting the background transition twice, since several trim
                     // callbacks can arrive in a row.
-                    if (!appState.isInBackground()) {
-                        appState.onAppBackground();
+                    if (!viewStack.isInBackground()) {
+                        viewStack.onAppBackground();
                     }
                 } catch (Exception e) {
                     logger.log('e', "Exception when processing onTrimMemory event", e);

@@ -25,12 +25,12 @@ public class EditTextProcessor extends EventProcessor {
     public static final String TAG = EditTextProcessor.class.getSimpleName();
 
     public final boolean nativeSdk;
-    public ViewStackTracker viewState;
+    public ViewStackTracker viewStack;
     public ViewMatcher adapter;
 
-    public EditTextProcessor(AgentContext services, ViewStackTracker viewState) {
+    public EditTextProcessor(AgentContext services, ViewStackTracker viewStack) {
         super(services);
-        this.viewState = viewState;
+        this.viewStack = viewStack;
         this.adapter = (ViewMatcher) services.getService(8);
         // Any sdkType other than "ReactNative", including a missing one, counts as native and
         // enables focused-view adaptation on activity events.
@@ -56,7 +56,7 @@ public class EditTextProcessor extends EventProcessor {
     }
 
     private void adaptFocusedView() {
-        View topView = viewState.getTopElement().getView();
+        View topView = viewStack.getTopElement().getView();
         if (topView instanceof EditText && adapter.adaptView(topView)) {
             LOGGER.log('d', "successfully adapted edit text");
         }
