@@ -47,28 +47,28 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         Listeners.ActivityResumeListener, Listeners.AttachListener, Listeners.IntValueListener, ConfigListener, Listeners.FragmentListener {
 
     public static final Logger LOG = LogFactory.getLogger(EventListener.class);
-    public final Pipeline pageTracker;
+    public final Pipeline pipeline;
     public final TaskScheduler taskScheduler;
     public final ViewStackTracker viewStack;
     public final EventFactory eventFactory;
-    public final EventSource appState;
+    public final EventSource eventSource;
     public final ErrorHandler errorHandler;
-    public final ScreenNameTracker sessionSettings;
-    public final SensitiveDataManager viewRenderer;
+    public final ScreenNameTracker screenNameTracker;
+    public final SensitiveDataManager sensitiveDataManager;
     public long renderDelayMs = 700L; //default 700ms
 
     public EventListener(EventSource eventSource, Pipeline pipeline, TaskScheduler taskScheduler,
                          EventFactory eventFactory, EventSink eventSink, ViewStackTracker viewStackTracker, ErrorHandler errorHandler,
                          FatalExceptionWrapper fatalExceptionWrapper,
                          ScreenNameTracker screenNameTracker, SensitiveDataManager sensitiveDataManager) {
-        pageTracker = pipeline;
+        this.pipeline = pipeline;
         this.taskScheduler = taskScheduler;
         this.eventFactory = eventFactory;
-        appState = eventSource;
+        this.eventSource = eventSource;
         viewStack = viewStackTracker;
         this.errorHandler = errorHandler;
-        sessionSettings = screenNameTracker;
-        viewRenderer = sensitiveDataManager;
+        this.screenNameTracker = screenNameTracker;
+        this.sensitiveDataManager = sensitiveDataManager;
         // register to error event.
         eventSink.register(EventSink.EventType.Error, fatalExceptionWrapper.wrapListener(new EventSink.Listener() {
             @Override
@@ -83,7 +83,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 EventInfo eventInfo = buildCrashEvent(eventData, isHandledUser);
                 if (!isHandledUser) {
                     // emit final crash type.
-                    appState.onApplicationTerminate(eventInfo);
+                    eventSource.onApplicationTerminate(eventInfo);
                 }
             }
         }));
@@ -240,7 +240,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         public EventWorker(TriggerType method, EventInfo eventInfo) {
             // The screen name is resolved from the view name, or from the activity name when the
             // view name is null or empty.
-            this(method, eventInfo, sessionSettings.getScreenName(TextUtils.isEmpty(eventInfo.getViewName()) ? eventInfo.getActivityName()
+            this(method, eventInfo, screenNameTracker.getScreenName(TextUtils.isEmpty(eventInfo.getViewName()) ? eventInfo.getActivityName()
                     : eventInfo.getViewName()));
         }
 
@@ -267,7 +267,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                 // counted nor emitted.
                 assignCount(event, eventType);
                 if (emit) {
-                    appState.addEvent(event);
+                    eventSource.addEvent(event);
                 }
             } catch (RecordingCheckedException r) {
                 LOG.log('e', r.getMessage());
@@ -283,20 +283,20 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
 
         public void processStart() {
-            process(pageTracker.getEventStage(), true);
+            process(pipeline.getEventStage(), true);
         }
 
         public void processFinish(boolean emit) {
-            process(pageTracker.getCrashStage(), emit);
+            process(pipeline.getCrashStage(), emit);
         }
 
         public void processEnd() {
-            process(pageTracker.getTouchStage(), true);
+            process(pipeline.getTouchStage(), true);
         }
 
         @Override
         public void run() {
-            process(pageTracker.getFullStage(), true);
+            process(pipeline.getFullStage(), true);
         }
 
         @Override
@@ -322,7 +322,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
         }
         EventWorker eventWorker = (new EventWorker(TriggerType.Crash, eventInfo));
         // The finish handler runs on the calling thread, and emit decides whether the processed
-        // event is also passed to appState.emit.
+        // event is also passed to eventSource.emit.
         eventWorker.processFinish(emit);
         return eventInfo;
     }
@@ -405,7 +405,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             String screenName = (activity instanceof GlassboxDisplayable) ? ((GlassboxDisplayable) activity).displayName() : null;
             // A GlassboxDisplayable activity supplies its own display name; otherwise the label is
             // null and the class name is used.
-            dispatchActivity(dom, activity.getClass(), screenName, viewRenderer.getMaskingMode(activity), startTime);
+            dispatchActivity(dom, activity.getClass(), screenName, sensitiveDataManager.getMaskingMode(activity), startTime);
         } else {
             LOG.log('e', "Failed extracting root view from activity %s, dropping activity event", activity);
         }
@@ -459,7 +459,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
                             data.getView(),
                             data.getPageClass().getSimpleName(),
                             screenName,
-                            screenName != null ? viewRenderer.getScreenMaskingMode(screenName) : MaskingRule.getDefaultMode()
+                            screenName != null ? sensitiveDataManager.getScreenMaskingMode(screenName) : MaskingRule.getDefaultMode()
                     );
                     dispatch(TriggerType.Fragment, eventInfo, false);
                 }
