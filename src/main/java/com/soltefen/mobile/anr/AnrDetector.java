@@ -29,17 +29,17 @@ public class AnrDetector implements Runnable {
 
     public final TickFlag tickFlag;
 
-    public AnrDetector(EventSink crashReporter, Configuration2 config) {
-        this(crashReporter, config, new Handler(Looper.getMainLooper()), new TickFlag());
+    public AnrDetector(EventSink reporter, Configuration2 config) {
+        this(reporter, config, new Handler(Looper.getMainLooper()), new TickFlag());
     }
 
-    public AnrDetector(EventSink crashReporter, Configuration2 config, Handler handler, TickFlag tickFlag) {
+    public AnrDetector(EventSink reporter, Configuration2 config, Handler handler, TickFlag tickFlag) {
         mainLooper = Looper.getMainLooper();
         this.handler = handler;
         this.tickFlag = tickFlag;
         // Starts as ticked so the first timed-out check posts a probe instead of reporting an ANR.
         this.tickFlag.setTicked(true);
-        reporter = crashReporter;
+        this.reporter = reporter;
         // Falls back to 4500 ms when the section has no anrTime value.
         timeoutMs = config.getSection(ANR_DETECTION_KEY).
                 getValue(ANR_TIME_KEY, 4500);
