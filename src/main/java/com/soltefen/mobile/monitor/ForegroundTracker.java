@@ -10,13 +10,13 @@ import com.soltefen.mobile.viewstack.AgentContext;
  */
 public class ForegroundTracker implements Listeners.ObjectLifecycleListener, Listeners.SessionListener {
 
-    public EventSink tracker;
+    public EventSink eventSink;
     public boolean enabled = true;
 
 
-    public ForegroundTracker(EventSink tracker) {
+    public ForegroundTracker(EventSink eventSink) {
 
-        this.tracker = tracker;
+        this.eventSink = eventSink;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ForegroundTracker implements Listeners.ObjectLifecycleListener, Lis
     public void onCreate(Object component) {
         if (enabled) {
             EventData eventData = new EventData("AppBackground");
-            tracker.dispatch(EventSink.EventType.Background, eventData);
+            eventSink.dispatch(EventSink.EventType.Background, eventData);
         }
     }
 
