@@ -42,7 +42,7 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
      * and not real figures.
      */
     public final AtomicReference<MemoryState> memoryState = new AtomicReference<>(new MemoryState(-1, -1, -1));
-    public final CpuProfiler processState;
+    public final CpuProfiler profiler;
     public final TaskScheduler taskScheduler;
     public final Context context;
     public final FeatureFlags featureFlags;
@@ -58,7 +58,7 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
 
     public SystemMetricsMonitor(final AgentContext context, final CpuProfiler profiler) {
         super(context);
-        processState = profiler;
+        this.profiler = profiler;
         // Indexes 23, 6, 12 and 10 of the agent context must hold these exact types, or the casts
         // throw ClassCastException at construction.
         batteryMonitor = (BatteryMonitor) context.getService(23);
@@ -126,12 +126,12 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
         memoryState.set(new MemoryState(-1, -1, -1));
         // CPU is sampled every 250 ms with no initial delay, and only when the profiler reports
         // support on this device.
-        if (cpuEnabled && processState.isSupported()) {
+        if (cpuEnabled && profiler.isSupported()) {
             try {
                 taskScheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        processState.sample();
+                        profiler.sample();
                     }
                 }, TaskScheduler.ExecutionMode.ProfileCpu, 0, 250L);
             } catch (TaskScheduledException e) {
@@ -170,7 +170,7 @@ public class SystemMetricsMonitor extends EventProcessor implements ConfigListen
         MemoryState ms = memoryState.get();
         MetricsEvent mEvent = new MetricsEvent(ms.level, ms.used, ms.free);
         if (cpuEnabled) {
-            mEvent.setCpu(processState.getSamples());
+            mEvent.setCpu(profiler.getSamples());
         }
         // Only positive elapsed times are recorded. Zero or negative values leave the CPU time
         // unset.
