@@ -44,7 +44,7 @@ public class PerformanceMonitor implements ConfigListener {
 
     public final BatteryMonitor batteryProvider;
     public final ScreenshotCounters counters;
-    public final DeviceInfo metricsSink;
+    public final DeviceInfo deviceInfo;
     public FeatureFlags featureFlags;
     public DeviceFilter deviceFilter;
     public int cpuThreshold = DEFAULT_CPU_THRESHOLD;
@@ -53,9 +53,9 @@ public class PerformanceMonitor implements ConfigListener {
     public int bestNetworkLevelThreshold = DEFAULT_BEST_NETWORK_LEVEL;
 
 
-    public PerformanceMonitor(BatteryMonitor batteryProvider, DeviceInfo metricsSink, FeatureFlags featureFlags) {
+    public PerformanceMonitor(BatteryMonitor batteryProvider, DeviceInfo deviceInfo, FeatureFlags featureFlags) {
         this.batteryProvider = batteryProvider;
-        this.metricsSink = metricsSink;
+        this.deviceInfo = deviceInfo;
         this.featureFlags = featureFlags;
         this.counters = new ScreenshotCounters();
     }
@@ -86,14 +86,14 @@ public class PerformanceMonitor implements ConfigListener {
     public void accumulateNetworkBits(int bitsPerMs) {
         LOG.log('d', "accumulateNetworkPerMsSum, bitsPerMs=%d", bitsPerMs);
         counters.addBitsPerMs(bitsPerMs);
-        metricsSink.setAvgNetwork(counters.getAvgBitsPerMs());
+        deviceInfo.setAvgNetwork(counters.getAvgBitsPerMs());
 
     }
 
     public void accumulateSnapshotDuration(long duration) {
         LOG.log('d', "onSnapshot, duration=%d", duration);
         counters.addScreenshotDuration(duration);
-        metricsSink.setAvgCPU(counters.getAvgScreenshotDuration());
+        deviceInfo.setAvgCPU(counters.getAvgScreenshotDuration());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PerformanceMonitor implements ConfigListener {
         int avgBitsPerMs = counters.getAvgBitsPerMs();
         double score = computeScore(avgScreenshotDuration, avgBitsPerMs,currBatteryLevel);
         // The grade is recorded even when the feature flag makes the checks below skip.
-        metricsSink.setPerformanceGrade((int) (score * 100));
+        deviceInfo.setPerformanceGrade((int) (score * 100));
         // if feature is turned off:
         //  - all health checks are skipped and the device counts as healthy
         if (!featureFlags.isEnabled(SampleFeature.performanceThresholds)) {
@@ -159,7 +159,7 @@ public class PerformanceMonitor implements ConfigListener {
 
         // A matching filter marks the device unhealthy; the filter works as a block list over the
         // listed keys.
-        if (deviceFilter != null && deviceFilter.matches(metricsSink, DEVICE_FILTER_KEYS)) {
+        if (deviceFilter != null && deviceFilter.matches(deviceInfo, DEVICE_FILTER_KEYS)) {
             LOG.log('w', "filter aggregator=%s", counters);
             return false;
         }
@@ -171,8 +171,8 @@ public class PerformanceMonitor implements ConfigListener {
     }
 
     public void pushAggregates() {
-        metricsSink.setAvgNetwork(counters.getAvgBitsPerMs());
-        metricsSink.setAvgCPU(counters.getAvgScreenshotDuration());
+        deviceInfo.setAvgNetwork(counters.getAvgBitsPerMs());
+        deviceInfo.setAvgCPU(counters.getAvgScreenshotDuration());
     }
 
     @Override
