@@ -23,7 +23,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
     public static final Logger logger = LogFactory.getLogger(EventDispatcher.class);
 
     public final ConfigFetcher configFetcher;
-    public final AgentInfos serviceClient;
+    public final AgentInfos uploader;
     public final EventSource eventQueue;
     public final TaskScheduler scheduler;
     public final Collection<Listener> listeners;
@@ -42,16 +42,16 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
         void onComplete();
     }
 
-    public EventDispatcher(TaskScheduler scheduler, EventSource es, AgentInfos serviceClient, ConfigFetcher configFetcher, FeatureFlags flags) {
-        this(scheduler, es, serviceClient, configFetcher, flags, 4000L/*default delay*/, 10000L/*default period*/);
+    public EventDispatcher(TaskScheduler scheduler, EventSource es, AgentInfos uploader, ConfigFetcher configFetcher, FeatureFlags flags) {
+        this(scheduler, es, uploader, configFetcher, flags, 4000L/*default delay*/, 10000L/*default period*/);
     }
 
     @ApiInternal
-    public EventDispatcher(TaskScheduler scheduler, EventSource es, AgentInfos serviceClient, ConfigFetcher configFetcher, FeatureFlags flags, long delay, long period) {
+    public EventDispatcher(TaskScheduler scheduler, EventSource es, AgentInfos uploader, ConfigFetcher configFetcher, FeatureFlags flags, long delay, long period) {
 
         listeners = new CopyOnWriteArrayList<Listener>();
         eventQueue = es;
-        this.serviceClient = serviceClient;
+        this.uploader = uploader;
         this.configFetcher = configFetcher;
         this.scheduler = scheduler;
         this.featureFlags = flags;
@@ -80,7 +80,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
                 return 0;
             }
             logger.log('d', "starting service");
-            serviceClient.dispatch(events, eventQueue.getDispatchId(), this);
+            uploader.dispatch(events, eventQueue.getDispatchId(), this);
             return events.size();
         } else {
             Pair batch = eventQueue.nextDispatchBatch();
@@ -90,7 +90,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
             }
             logger.log('d', "starting service");
             List ids = (List) batch.second;
-            serviceClient.dispatch(ids, (String) batch.first, this);
+            uploader.dispatch(ids, (String) batch.first, this);
             return ids.size();
         }
     }
@@ -157,7 +157,7 @@ public class EventDispatcher implements ConfigListener, Runnable, AgentInfos.Cal
         long now = System.currentTimeMillis();
         logger.log('d', "Starting task, time since last time %d", now - lastRunMillis);
         try {
-            if (serviceClient.canDispatch(dispatchMode) || configFetcher.inProgress.get()) {
+            if (uploader.canDispatch(dispatchMode) || configFetcher.inProgress.get()) {
                 logger.log('d', "task suspended as service processing another 1");
                 return;
             }
