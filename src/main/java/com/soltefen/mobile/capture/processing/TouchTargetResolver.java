@@ -114,7 +114,7 @@ public class TouchTargetResolver extends EventProcessor {
 
                 // A WebView is taken as the final target and the search ends there.
                 if (view instanceof WebView) {
-                    viewFinder.push(view);
+                    targetHolder.push(view);
                     return ViewTraversal.TraversalResult.Stop;
                 }
 
@@ -124,19 +124,19 @@ public class TouchTargetResolver extends EventProcessor {
                         !viewFilter.matches(view, LinearLayout.class) &&
                         !viewFilter.matches(view, RelativeLayout.class)) ||
                         isNonAndroidView(view)) {
-                    viewFinder.push(view);
+                    targetHolder.push(view);
                 }
 
                 // Stops once the configured number of matches has been recorded, for example 2
                 // with the default depth.
-                return (viewFinder.getVisitCount() >= depth) ? ViewTraversal.TraversalResult.Stop :
+                return (targetHolder.getVisitCount() >= depth) ? ViewTraversal.TraversalResult.Stop :
                         ViewTraversal.TraversalResult.Continue;
             }
 
 
             // Siblings not containing the points are skipped with their children; the search stops
             // if the view lies outside the current match's visible rect or the depth is reached.
-            return isOutsideVisibleArea(view) || viewFinder.getVisitCount() >= depth ?
+            return isOutsideVisibleArea(view) || targetHolder.getVisitCount() >= depth ?
                     ViewTraversal.TraversalResult.Stop : ViewTraversal.TraversalResult.IgnoreChildren;
         }
     }
@@ -197,16 +197,16 @@ public class TouchTargetResolver extends EventProcessor {
 
                 // A tagged view is taken as the target immediately.
                 if (customViewTagger.hasTag(view)) {
-                    viewFinder.push(view);
+                    targetHolder.push(view);
                     return ViewTraversal.TraversalResult.Stop;
                 }
 
                 if (view instanceof ViewGroup) {
                     if (view instanceof WebView) {
-                        viewFinder.push(view);
+                        targetHolder.push(view);
                         return ViewTraversal.TraversalResult.Stop;
                     } else if (isClickableWithText(view)) {
-                        viewFinder.push(view);
+                        targetHolder.push(view);
                     }
 
                     // Groups always continue into their children so a deeper view can replace
@@ -216,7 +216,7 @@ public class TouchTargetResolver extends EventProcessor {
 
                 // A leaf containing the point becomes the target; traversal continues only while
                 // the size test holds.
-                viewFinder.push(view);
+                targetHolder.push(view);
                 return isSizeCompatible(targetBounds, lastBounds) ?
                         ViewTraversal.TraversalResult.Continue :
                         ViewTraversal.TraversalResult.Stop;
@@ -226,7 +226,7 @@ public class TouchTargetResolver extends EventProcessor {
         }
     }
 
-    public final TargetHolder viewFinder = new TargetHolder();
+    public final TargetHolder targetHolder = new TargetHolder();
     public final ViewTraversal viewTraverser;
     public final CustomViewTagger customViewTagger;
 
@@ -256,7 +256,7 @@ public class TouchTargetResolver extends EventProcessor {
      */
     private View traverse(View decor, ViewTraversal.ViewVisitor visitor) {
         viewTraverser.traverse(decor, visitor);
-        return viewFinder.pop();
+        return targetHolder.pop();
     }
 
     private ViewTraversal.ViewVisitor createVisitor(EventInfo eventInfo, View decorView) {
@@ -283,11 +283,11 @@ public class TouchTargetResolver extends EventProcessor {
     }
 
     private boolean isOutsideVisibleArea(View view) {
-        if (!viewFinder.isEmpty()) {
+        if (!targetHolder.isEmpty()) {
             Rect parentRect = new Rect();
             // A match is tested against the latest recorded view's visible rect; with no match
             // yet, nothing counts as outside.
-            boolean isParentVisible = viewFinder.peek().getGlobalVisibleRect(parentRect);
+            boolean isParentVisible = targetHolder.peek().getGlobalVisibleRect(parentRect);
             if (isParentVisible) {
                 Rect targetRect = new Rect();
                 boolean isTargetGlobalVisible = view.getGlobalVisibleRect(targetRect);
