@@ -41,7 +41,7 @@ public class ViewHooker {
     /**
      * Creates the detectors used by the {@link DelegatingTouchListener} and {@link TouchWindowCallback}
      */
-    public final GestureDetectorFactory tracker;
+    public final GestureDetectorFactory detectorFactory;
     /**
      * Used to resolve private field values using reflection in runtime
      */
@@ -59,16 +59,16 @@ public class ViewHooker {
      */
     public ObjectUpdateListener dismissCallback;
 
-    public ViewHooker(GestureDetectorFactory tracker,ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking) {
-        this(tracker, DeviceCapabilities.getInstance(),focusListener,enableFragmentTracking);
+    public ViewHooker(GestureDetectorFactory detectorFactory,ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking) {
+        this(detectorFactory, DeviceCapabilities.getInstance(),focusListener,enableFragmentTracking);
     }
 
-    public ViewHooker(GestureDetectorFactory tracker, DeviceCapabilities resolver,ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking) {
-        this(tracker, resolver,focusListener,enableFragmentTracking,true);
+    public ViewHooker(GestureDetectorFactory detectorFactory, DeviceCapabilities resolver,ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking) {
+        this(detectorFactory, resolver,focusListener,enableFragmentTracking,true);
     }
 
-    public ViewHooker(GestureDetectorFactory tracker, DeviceCapabilities resolver, ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking, boolean forceFragmentTracking) {
-        this.tracker = tracker;
+    public ViewHooker(GestureDetectorFactory detectorFactory, DeviceCapabilities resolver, ViewTreeObserver.OnGlobalFocusChangeListener focusListener, boolean enableFragmentTracking, boolean forceFragmentTracking) {
+        this.detectorFactory = detectorFactory;
         this.resolver = resolver;
         this.focusListener = focusListener;
         this.registerFragments = enableFragmentTracking;
@@ -96,7 +96,7 @@ public class ViewHooker {
 
         // Detect when the user touches a UI element in the window
         TouchWindowCallback windowCallback = new TouchWindowCallback(originalCallback,
-                tracker.createDetector(window.getContext(),contentViewProvider), windowId, window.hashCode());
+                detectorFactory.createDetector(window.getContext(),contentViewProvider), windowId, window.hashCode());
         // The field is read once into a local so a concurrent setter cannot turn it null between
         // the check and the use.
         ObjectUpdateListener dismissCallback = this.dismissCallback;
@@ -176,7 +176,7 @@ public class ViewHooker {
             touchListener = (View.OnTouchListener) resolver.getField(touchInfo, touchInfo.getClass().getName(),
                     "mOnTouchListener");
         }
-        view.setOnTouchListener(new DelegatingTouchListener(tracker.createDetector(view.getContext(),provider), touchListener));
+        view.setOnTouchListener(new DelegatingTouchListener(detectorFactory.createDetector(view.getContext(),provider), touchListener));
 
         return true;
     }
@@ -213,7 +213,7 @@ public class ViewHooker {
             LOGGER.log('d',"Wrapping popup window touch listener %s", touchListener);
         }
 
-        popupWindow.setTouchInterceptor(new DelegatingTouchListener(tracker.createDetector(contentView.getContext(),provider), touchListener));
+        popupWindow.setTouchInterceptor(new DelegatingTouchListener(detectorFactory.createDetector(contentView.getContext(),provider), touchListener));
 
         // The dismiss listener is wrapped only on API 27 (O_MR1) and lower.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
