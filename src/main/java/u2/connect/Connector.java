@@ -225,8 +225,8 @@ public final class Connector extends TaskHost<Connector.Listener> {
         @Override
         public final BaseProbe openSession(Context context) throws LoadException {
             BaseProbe acquireInputView = new ContextTextView(context, 4, decodeChars((char) View.MeasureSpec.getMode(0), 11 - ImageFormat.getBitsPerPixel(0), 19 - (ViewConfiguration.getPressedStateDuration() >> 16)).intern());
-            acquireInputView.setResponse(((Connector) getHost()).outcome);
-            acquireInputView.setConfig(((Connector) getHost()).taskHelper);
+            acquireInputView.setResponse(getHost().outcome);
+            acquireInputView.setConfig(getHost().taskHelper);
             int i = flowIndex + 103;
             flowCounter = i % 128;
             int i2 = i % 2;
@@ -238,14 +238,14 @@ public final class Connector extends TaskHost<Connector.Listener> {
             int i = flowCounter + 71;
             flowIndex = i % 128;
             int i2 = i % 2;
-            if (((Connector) getHost()).outcome.getKey() != null) {
-                this.policies.add(((Connector) getHost()).outcome.getKey());
+            if (getHost().outcome.getKey() != null) {
+                this.policies.add(getHost().outcome.getKey());
             }
-            if (((Connector) getHost()).taskHelper != null) {
+            if (getHost().taskHelper != null) {
                 int i3 = flowIndex + 67;
                 flowCounter = i3 % 128;
                 int i4 = i3 % 2;
-                this.policies.add(((Connector) getHost()).taskHelper.getConfig());
+                this.policies.add(getHost().taskHelper.getConfig());
                 int i5 = flowCounter + 123;
                 flowIndex = i5 % 128;
                 int i6 = i5 % 2;
@@ -257,7 +257,7 @@ public final class Connector extends TaskHost<Connector.Listener> {
             int i = flowIndex + 7;
             flowCounter = i % 128;
             int i1 = i % 2;
-            ((Connector) getHost()).getOwner().onError();
+            getHost().getOwner().onError();
             int i2 = flowCounter + 33;
             flowIndex = i2 % 128;
             int i3 = i2 % 2;
@@ -268,7 +268,7 @@ public final class Connector extends TaskHost<Connector.Listener> {
             int i = flowCounter + 75;
             flowIndex = i % 128;
             int i1 = i % 2;
-            ((Connector) getHost()).getOwner().onResult(adController);
+            getHost().getOwner().onResult(adController);
             int i2 = flowIndex + 115;
             flowCounter = i2 % 128;
             int i3 = i2 % 2;
@@ -277,7 +277,7 @@ public final class Connector extends TaskHost<Connector.Listener> {
         @Override
         public final Request createConnection() throws ApiException {
             Request request = new Request();
-            Request build = ((Connector) getHost()).transformer.build();
+            Request build = getHost().transformer.build();
             if (build != null) {
                 Iterator<String> keys = build.keys();
                 int i = flowCounter + 13;
@@ -313,7 +313,7 @@ public final class Connector extends TaskHost<Connector.Listener> {
                     flowCounter = i2 % 128;
                     int i3 = i2 % 2;
                 }
-                ((Connector) getHost()).setState(((Connector) getHost()).transformer.transform(((Connector) getHost()).getState()));
+                getHost().setState(getHost().transformer.transform(getHost().getState()));
                 return;
             }
             this.policies.isEmpty();
