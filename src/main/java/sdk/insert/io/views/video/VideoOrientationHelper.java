@@ -410,7 +410,7 @@ public final class VideoOrientationHelper
         if (value) {
             bufferStartMillis = now;
         } else {
-            // Measured from the most recent b(true).
+            // Measured from the most recent onBuffering(true).
             long bufferLength = now - bufferStartMillis;
             HashMap<String, Object> attrs = buildEventData();
             attrs.put("bufferDurationMillis", bufferLength);
