@@ -4,8 +4,8 @@ public abstract class TaggedResponse extends BaseResponse {
     private final String identifier;
 
 
-    TaggedResponse(String s, String identifier) {
-        super(s, false);
+    TaggedResponse(String name, String identifier) {
+        super(name, false);
         this.identifier = identifier;
     }
 
