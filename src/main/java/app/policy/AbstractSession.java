@@ -103,11 +103,11 @@ public abstract class AbstractSession implements Provider {
       return null;
    }
 
-   final Request buildWithRange(BigDecimal m, Account q, Account r) {
+   final Request buildWithRange(BigDecimal amount, Account from, Account to) {
       ExecutionGuard.check();
       Adapter act = getPrimary();
       if (act != null) {
-         act.update(m, q, r);
+         act.update(amount, from, to);
          return buildResult();
       }
       ExecutionGuard.check();
