@@ -239,8 +239,7 @@ public abstract class AbstractSession implements Provider {
    }
 
    public final Integer getVersion() {
-      Integer k = this.version;
-      return k;
+      return this.version;
    }
 
    public Kind resolveStatus(Event evt, CachePolicy key2, boolean enabled) {
