@@ -7,8 +7,8 @@ import app.view.animation.BaseAnimator;
 public class SlideInDown extends BaseAnimator {
   @Override protected void animateView(View view) {
     // Starts just above the top edge: for example, top 40 and height 60 start at -100.
-    int i = -(view.getTop() + view.getHeight());
+    int offset = -(view.getTop() + view.getHeight());
     getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F),
-        ObjectAnimator.ofFloat(view, "translationY", i, 0.0F));
+        ObjectAnimator.ofFloat(view, "translationY", offset, 0.0F));
   }
 }

@@ -10,8 +10,8 @@ public class SlideInLeft extends BaseAnimator {
     ViewGroup group = (ViewGroup) view.getParent();
     // The parent must be a ViewGroup. For example, width 300 and left 20 start at translationX
     // -280.
-    int i = -(group.getWidth() - group.getLeft());
+    int offset = -(group.getWidth() - group.getLeft());
     getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F),
-        ObjectAnimator.ofFloat(view, "translationX", i, 0.0F));
+        ObjectAnimator.ofFloat(view, "translationX", offset, 0.0F));
   }
 }

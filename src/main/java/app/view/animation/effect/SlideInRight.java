@@ -10,8 +10,8 @@ public class SlideInRight extends BaseAnimator {
     ViewGroup group = (ViewGroup) view.getParent();
     // The parent must be a ViewGroup. For example, width 400 and left 0 start at translationX
     // 400.
-    int i = group.getWidth() - group.getLeft();
+    int offset = group.getWidth() - group.getLeft();
     getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 0.0F, 1.0F),
-        ObjectAnimator.ofFloat(view, "translationX", i, 0.0F));
+        ObjectAnimator.ofFloat(view, "translationX", offset, 0.0F));
   }
 }

@@ -10,8 +10,8 @@ public class SlideOutDown extends BaseAnimator {
     ViewGroup group = (ViewGroup) view.getParent();
     // The parent must be a ViewGroup. For example, height 500 and top 100 end at translationY
     // 400.
-    int i = group.getHeight() - group.getTop();
+    int offset = group.getHeight() - group.getTop();
     getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F),
-        ObjectAnimator.ofFloat(view, "translationY", 0.0F, i));
+        ObjectAnimator.ofFloat(view, "translationY", 0.0F, offset));
   }
 }

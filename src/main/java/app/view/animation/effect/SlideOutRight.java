@@ -9,8 +9,8 @@ public class SlideOutRight extends BaseAnimator {
   @Override protected void animateView(View view) {
     ViewGroup group = (ViewGroup) view.getParent();
     // The parent must be a ViewGroup. For example, width 300 and left 20 end at translationX 280.
-    int i = group.getWidth() - group.getLeft();
+    int offset = group.getWidth() - group.getLeft();
     getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F),
-        ObjectAnimator.ofFloat(view, "translationX", 0.0F, i));
+        ObjectAnimator.ofFloat(view, "translationX", 0.0F, offset));
   }
 }
