@@ -94,7 +94,7 @@ public abstract class ActionTask<C extends TaskHost<?>> extends AsyncTask<Void, 
      * Posts instead of calling directly, so callbacks run in a later message on the creating
      * thread's looper, not within onPostExecute.
      */
-    public void onTaskResult(Void a) {
+    public void onTaskResult(Void result) {
         ActionTask<?> task = this;
         handler.post(new Runnable() {
             @Override public void run() {
