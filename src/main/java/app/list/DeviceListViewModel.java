@@ -28,21 +28,21 @@ public final class DeviceListViewModel extends ListViewModel {
         applyRecord(transaction);
     }
 
-    private void applyRecord(Transaction t) {
-        Subscription subscription = (Subscription) deviceStore.getRegistry().getSubscriptionsById().get(t.getSubscriptionId());
+    private void applyRecord(Transaction transaction) {
+        Subscription subscription = (Subscription) deviceStore.getRegistry().getSubscriptionsById().get(transaction.getSubscriptionId());
 
         fr.welvivik.sdk.card.Card display = null;
 
         if (subscription != null) {
             display = new fr.welvivik.sdk.card.Card(subscription);
         }
-        t.setTerminal(display);
+        transaction.setTerminal(display);
         // Amounts of every kind other than CREDIT are shown negated
-        if (t.getCallback() != Owner.CREDIT) {
-            if (t.getAmount() == null) {
+        if (transaction.getCallback() != Owner.CREDIT) {
+            if (transaction.getAmount() == null) {
                 return;
             }
-            t.setAmount(t.getAmount().negate());
+            transaction.setAmount(transaction.getAmount().negate());
         }
     }
 
