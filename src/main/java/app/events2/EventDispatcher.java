@@ -20,9 +20,7 @@ public final class EventDispatcher {
     private boolean ready;
     private boolean finished;
 
-    public void handleEvent(final EntitlementStatus e, final Entry observer) {
-        final EntitlementStatus status = e;
-        final Entry entry = observer;
+    public void handleEvent(final EntitlementStatus status, final Entry entry) {
         switch (status) {
             case ENTITLEMENT_PENDING:
                 started = true;
