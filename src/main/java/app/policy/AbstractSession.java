@@ -83,8 +83,7 @@ public abstract class AbstractSession implements Provider {
 
    @Override
    public final Object provide() {
-      CardInfo ct = createHandle();
-      return ct;
+      return createHandle();
    }
 
    @Override
@@ -226,8 +225,7 @@ public abstract class AbstractSession implements Provider {
    }
 
    private Step findEntry(CachePolicy key) {
-      Step result = this.entries.get(key);
-      return result;
+      return this.entries.get(key);
    }
 
    public final Level getMode() {
