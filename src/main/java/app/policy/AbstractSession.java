@@ -175,14 +175,14 @@ public abstract class AbstractSession implements Provider {
    void mergeFrom(Context ctx, AbstractSession other) {
       this.version = other.version;
 
-      for (Map.Entry<CachePolicy, Step> k : other.entries.entrySet()) {
-         Step ot = this.entries.get(k.getKey());
-         if (ot == null) {
-            this.entries.put(k.getKey(), k.getValue());
+      for (Map.Entry<CachePolicy, Step> entry : other.entries.entrySet()) {
+         Step existing = this.entries.get(entry.getKey());
+         if (existing == null) {
+            this.entries.put(entry.getKey(), entry.getValue());
             continue;
          }
 
-         ot.attach(k.getValue());
+         existing.attach(entry.getValue());
       }
 
       Iterator<Map.Entry<CachePolicy, Step>> iterator = this.entries.entrySet().iterator();
