@@ -516,7 +516,7 @@ public class CustomKeyboard extends LinearLayout {
         // set start text to include the hint color
 
         if (hint != null) {
-            v.setText(SpannableUtils.shrinkFirstMatch((String) hint));
+            v.setText(SpannableUtils.shrinkFirstMatch(hint));
             // A hint color of -1 keeps the view's current text color. Note that the default white
             // is also -1.
             if (hintColor != -1) {
@@ -536,7 +536,7 @@ public class CustomKeyboard extends LinearLayout {
         // set start text to include the hint color
 
         if (hint != null) {
-            v.setText(SpannableUtils.shrinkFirstMatch((String) hint));
+            v.setText(SpannableUtils.shrinkFirstMatch(hint));
             if (hintColor != -1) {
                 targetView.setTextColor(hintColor);
             }
