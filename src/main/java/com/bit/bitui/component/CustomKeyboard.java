@@ -591,15 +591,15 @@ public class CustomKeyboard extends LinearLayout {
      * and the listener for key presses.
      *
      * @param v the TextView to write to
-     * @param l KeyPressListener
+     * @param listener KeyPressListener
      */
-    public void setTarget(TextView v, KeyPressListener l) {
+    public void setTarget(TextView v, KeyPressListener listener) {
         setActiveView(v);
-        this.keyListener = l;
+        this.keyListener = listener;
     }
 
-    public void setTargetWithFormat(TextView v, KeyPressListener l, boolean formatNumbers) {
-        setTarget(v, l);
+    public void setTargetWithFormat(TextView v, KeyPressListener listener, boolean formatNumbers) {
+        setTarget(v, listener);
         // formatNumbers is set after setTarget, so the hint shown by setTarget is not affected by
         // it.
         this.formatNumbers = formatNumbers;
@@ -629,8 +629,8 @@ public class CustomKeyboard extends LinearLayout {
         setTextViewsAndFocus(target);
     }
 
-    public void setCustomKeyPressListener(KeyPressListener l) {
-        this.keyListener = l;
+    public void setCustomKeyPressListener(KeyPressListener listener) {
+        this.keyListener = listener;
     }
 
     public void setHintDisplay(boolean displayHint){
