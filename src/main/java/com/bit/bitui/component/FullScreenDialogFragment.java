@@ -678,7 +678,7 @@ public class FullScreenDialogFragment extends BaseDialogFragment implements Life
         return getDialog() != null && getDialog().isShowing();
     }
 
-    public void setAccessibilityText(String s) {
-        this.accessibilityText = s;
+    public void setAccessibilityText(String accessibilityText) {
+        this.accessibilityText = accessibilityText;
     }
 }
