@@ -131,8 +131,8 @@ public final class AdRequest extends ItemGroup {
         return new TextStyleEncoder();
     }
 
-    final void setSlot(int i) {
-        this.slot = i;
+    final void setSlot(int slot) {
+        this.slot = slot;
     }
 
     final int getSlot() {
