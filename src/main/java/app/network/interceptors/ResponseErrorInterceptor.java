@@ -123,9 +123,9 @@ public class ResponseErrorInterceptor implements Interceptor {
                     boolean isLogin = url.contains("authenticate/verify");
                     ErrorObject errorObject = new ErrorObject(customResult, isLogin);
                     switch (errorObject.messageType) {
-                        case 11:
-                        case 12:
-                        case 13:
+                        case ErrorObject.LOGIN_SUCCESS:
+                        case ErrorObject.OTP_SUCCESS:
+                        case ErrorObject.FMA_SUCCESS:
                             break;
                         default:
                             if(!isLogin
