@@ -1,6 +1,6 @@
 package app.sdk.callback;
 
-/** The state of one entry of a card. */
+/** Missing from the first commit: written from its callers. The state of one entry of a card. */
 public enum EntitlementStatus {
     ACTIVE, ACTIVATING, ACTIVATION_REQUIRED, ACTIVATION_REFUSED, LOCKED, REVOKED, DEFAULT, V,
     ENTITLEMENT_PENDING, ENTITLEMENT_ACTIVE, ENTITLEMENT_EXPIRED, ENTITLEMENT_REVOKED;
