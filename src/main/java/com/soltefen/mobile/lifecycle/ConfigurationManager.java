@@ -386,7 +386,7 @@ public class ConfigurationManager implements TaskCallback, ConfigFetcher.ConfigL
         if (shouldStopMonitoring) {
             return;
         }
-        // The steps below run only for monitored sessions. The session controller is installed
+        // The steps below run only for monitored sessions. The crash handler is installed
         // before location reporting and ANR scheduling.
         DeviceInfoFactory.initialize(preferences);
         crashHandler.install();

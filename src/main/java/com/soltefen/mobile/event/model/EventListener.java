@@ -369,7 +369,7 @@ public class EventListener implements EventProcessor, TouchEventDetector.TouchEv
             LOG.log('d', "skip set timestamp for method=%s", method);
             return;
         }
-        // Web events need a motion event and payload events a raw capture; either being null
+        // Web events need a web element and payload events a raw capture; either being null
         // throws a NullPointerException here.
         long ts = method == TriggerType.Web ? event.getWebElement().getEventTime() :
                 method == TriggerType.PayLoad ? event.getRawCapture().getStartTime() : System.currentTimeMillis();
