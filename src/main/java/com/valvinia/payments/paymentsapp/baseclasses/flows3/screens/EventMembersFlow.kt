@@ -145,7 +145,7 @@ class EventMembersFlow(private val mGroupID: String) : FramedFlowActivity() {
 
     inner class BlockedSendeesStep : JobStep() {
         override fun canStart(): Boolean {
-            // Fetches only when no blocked list is held; getParentFlow of the selection step clears it
+            // Fetches only when no blocked list is held; detach of the selection step clears it
             // to force a refetch.
             return blockedContacts == null
         }

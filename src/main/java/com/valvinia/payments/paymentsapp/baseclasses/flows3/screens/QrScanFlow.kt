@@ -194,7 +194,7 @@ class QrScanFlow(args: Bundle) : FramedFlowActivity() {
                 }
 
                 override fun isComplete(): Boolean {
-                    // The scan step counts as done once qrData is non-null, and getParentFlow resets
+                    // The scan step counts as done once qrData is non-null, and detach resets
                     // that state.
                     return qrData != null
                 }
