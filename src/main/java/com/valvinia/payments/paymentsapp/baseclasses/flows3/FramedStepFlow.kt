@@ -18,7 +18,7 @@ abstract class FramedStepFlow<StepResult> : FragmentStep<StepResult>() {
     val stepFrameMode: FrameFlowFragment.FrameMode
         get() = (getFlow() as FramedFlowActivity?)?.frameMode ?: FrameFlowFragment.FrameMode.NO_FRAME
 
-    /** Frame-aware steps report nothing up to a parent flow themselves. */
+    /** By default a framed step drops nothing when detached. */
     override fun detach() {}
 
     /**
