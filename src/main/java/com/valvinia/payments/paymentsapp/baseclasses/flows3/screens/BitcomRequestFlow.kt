@@ -351,8 +351,8 @@ class BitcomRequestFlow(bundle: Bundle) : FramedFlowActivity() {
             }
 
     /**
-     * The header depends on amount, reason and payer name, which change after the details call, so
-     * the view is rebuilt each time.
+     * This flow sends its screen names to analytics itself, as forwardsScreenNames passes none to a
+     * parent flow.
      */
     override fun tracksScreenNames() = true
 
