@@ -42,7 +42,7 @@ public class RecyclerBinding extends ButtonListBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        String viewModelTitle = null;
+        String viewModelButtonLabel = null;
         Drawable viewModelIcon = null;
         int viewModelOrder = 0;
         PermissionType viewModel = this.viewModel;
@@ -55,13 +55,13 @@ public class RecyclerBinding extends ButtonListBinding  {
                 viewModelIcon = viewModel.getIcon();
                 // read viewModel.order
                 viewModelOrder = viewModel.getOrder();
-                // read viewModel.title
-                viewModelTitle = viewModel.getButtonLabel();
+                // read viewModel.buttonLabel
+                viewModelButtonLabel = viewModel.getButtonLabel();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.button, viewModelButtonLabel);
             // The order value is passed straight to setVisibility, so it only behaves as intended
             // when it is View.VISIBLE, INVISIBLE or GONE.
             this.title.setVisibility(viewModelOrder);
