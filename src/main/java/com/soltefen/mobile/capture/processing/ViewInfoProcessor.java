@@ -161,7 +161,6 @@ public class ViewInfoProcessor extends EventProcessor {
             LOGGER.log('d', "View is a TextView");
             TextView textView = (TextView)v;
             text = textView.getText();
-            vib.setText(text);
             hint = textView.getHint();
             vib.setHint(hint);
 
@@ -169,6 +168,7 @@ public class ViewInfoProcessor extends EventProcessor {
             // password input variations are treated as sensitive
             isScrollable = isSensitive || InputType.TYPE_TEXT_VARIATION_PASSWORD == (inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD)
                     || InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == (inputType & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            vib.setText(isScrollable ? null : text);
         }
 
         if (v instanceof ProgressBar) {
