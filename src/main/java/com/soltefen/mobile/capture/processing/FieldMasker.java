@@ -73,6 +73,10 @@ public class FieldMasker {
 
         } catch (Exception e) {
             LOGGER.log('e',"Error while trying to mask field ",e);
+            // the field could not be located, so the whole body is masked instead of sent as it is
+            if (message != null && message.getBody() != null) {
+                Arrays.fill(message.getBody(), MASK_CHAR);
+            }
         }
         return message;
 
