@@ -221,12 +221,11 @@ public class UserInteraction implements JsonProvider {
         }
 
         /**
-         * Unlike setTouchEnd, this also writes the single coordinate field, and reads the end
-         * point rather than a start point.
+         * Unlike setTouchEnd, this also writes the single coordinate field.
          */
         public UserInteraction.Builder setTouchStart(EventInfo eventInfo) {
-            // use the end point if known, else every pointer of the primary target with its first point as the coordinate
-            Point point = eventInfo.getEndPoint();
+            // use the start point if known, else every pointer of the primary target with its first point as the coordinate
+            Point point = eventInfo.getStartPoint();
             JSONArray jsonArray;
             if (point != null) {
                 jsonArray = new JSONArray();
@@ -234,7 +233,7 @@ public class UserInteraction implements JsonProvider {
             } else {
                 TouchEventInfo touchResponse = eventInfo.getPrimaryTarget();
                 if (touchResponse == null) {
-                    // With no end point and no primary target nothing is written, so coordinate
+                    // With no start point and no primary target nothing is written, so coordinate
                     // and touchStart stay unset together.
                     return this;
                 }
