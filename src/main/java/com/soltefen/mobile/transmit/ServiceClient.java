@@ -77,6 +77,7 @@ public class ServiceClient implements Transport {
         String url = urlBuilder.batchUrl(agentInfo.getServerUrl(), agentInfo.getAppId(), sessionId, agentInfo.isDisableNewSessionizing());
         logger.log('d', "batch url %s",url);
         customHeaders.put("X-Glassbox-Client-Key", clientKey);
+        customHeaders.remove("X-Glassbox-Correlation-UUID");
         return httpClient.post(url, batch,customHeaders, headers).isAccepted();
     }
 
@@ -95,6 +96,8 @@ public class ServiceClient implements Transport {
         customHeaders.put("X-Glassbox-Client-Key", clientKey);
         if(uuid!= null) {
             customHeaders.put("X-Glassbox-Correlation-UUID", uuid.toString());
+        } else {
+            customHeaders.remove("X-Glassbox-Correlation-UUID");
         }
         return httpClient.post(url, batch, customHeaders, headers).isAccepted();
     }
@@ -118,6 +121,8 @@ public class ServiceClient implements Transport {
         customHeaders.put("X-Glassbox-Client-Key", clientKey);
         if(uuid!= null) {
             customHeaders.put("X-Glassbox-Correlation-UUID", uuid.toString());
+        } else {
+            customHeaders.remove("X-Glassbox-Correlation-UUID");
         }
         return httpClient.post(url, metadata, customHeaders, headers).isAccepted();
     }
