@@ -62,7 +62,7 @@ public abstract class AbstractTypeAdapter implements ViewAdapter {
     }
 
     private SupportState getSupportStateOf(Class<?> target) {
-        return getSupportState(target.getSimpleName());
+        return getSupportState(target.getName());
     }
 
 
@@ -74,14 +74,14 @@ public abstract class AbstractTypeAdapter implements ViewAdapter {
     }
 
     private void markSupported(Class<?> targetType) {
-        String type = targetType.getSimpleName();
+        String type = targetType.getName();
         if(!supportedNames.contains(type)){
             supportedNames.add(type);
         }
     }
 
     private void markUnsupported(Class<?> targetType) {
-        String type = targetType.getSimpleName();
+        String type = targetType.getName();
         if(!unsupportedNames.contains(type)){
             unsupportedNames.add(type);
         }
