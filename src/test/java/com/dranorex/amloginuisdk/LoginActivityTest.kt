@@ -78,6 +78,8 @@ class LoginActivityTest {
         bank.addUser("bankApp3Generation", 1, "party-7", "12", "600", "123456")
         Robolectric.setupContentProvider(BankAppFingerprint::class.java,
             "com.valvinia.commonbankappservices.fingerprint.receivers.FingerprintContentProvider.FingerPrintContentProviderPackageImpl")
+        // the bank's app, signed as this one, holds the permission its login broadcasts need
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.valvinia.payments.paymentsapp.permission.FINGERPRINT_LOGIN")
         val activity = startLogin()
         // the bank's fingerprint dialog opens over the screen; the user cancels it to type her password
         idle(100)

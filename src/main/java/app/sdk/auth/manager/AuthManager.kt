@@ -252,7 +252,9 @@ object AuthManager : LoginCallbacks.LoginEventListener {
 
     private fun registerLoginReceiver(context: Context) {
         loginReceiver = LoginCallbacks(this)
-        context.registerReceiver(loginReceiver, IntentFilter("com.valvinia.bankapp.fingerprint"))
+        // only an app holding the signature permission, the bank's app, may send the login broadcasts
+        context.registerReceiver(loginReceiver, IntentFilter("com.valvinia.bankapp.fingerprint"),
+            "com.valvinia.payments.paymentsapp.permission.FINGERPRINT_LOGIN", null)
     }
 
     fun unregisterLoginReceiver(context: Context) {
