@@ -67,7 +67,7 @@ public class TextStyler {
                 currEnd = markerIndex + lengthOldStr;
             }
         }
-        if (currEnd < originalText.length() - 1) {
+        if (currEnd < originalText.length()) {
             builder.append(originalText.substring(currEnd));
         }
         return builder;
