@@ -66,6 +66,7 @@ public class ApiException extends RuntimeException
 		this.cause = cause;
 		this.messageCode = messageCode;
 		this.serviceCode = serviceCode;
+		this.wrapper = wrapper;
 	}
 
 	public ApiException(Throwable cause, int serviceCode)
