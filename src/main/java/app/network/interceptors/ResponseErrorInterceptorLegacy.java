@@ -156,7 +156,7 @@ public class ResponseErrorInterceptorLegacy implements Interceptor {
                         }
                     }
                     ApiClient.getInstance().getStepUpPhaseSubject().onNext(stepUpPhase);
-                    throw null;
+                    return new ApiException(url, httpCode, new Exception(""), 11);
                 }
                 retryPending = false;
                 break;

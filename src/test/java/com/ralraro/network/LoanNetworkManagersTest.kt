@@ -425,6 +425,17 @@ class LoanNetworkManagersTest {
         assertEquals(12000.0, server.balance(loanSN.toString())!!, 0.0)
     }
 
+    @Test
+    fun aBankThatAsksForAOneTimeCodeFirstIsHeardAsThatStep() {
+        // the bank answers the start of a deal with a step-up: the caller hears it as the one-time-code step
+        web.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/json").setBody("""{"stepUp":true}""")
+        })
+        val stepUp = PointOfSaleNetworkManager.onStartPosRequest(12, "POS", "330", 12000, 7).blockingGetError()
+        assertEquals(11, (stepUp as ApiException).serviceCode)
+    }
+
     private fun signIn() {
         // the signed-in customer's default account, as the bank login keeps it
         SessionStore.getInstance().setAllAccounts(Gson().fromJson("""{"accountNumber":"123456","bankNumber":"12","branchNumber":"600"}""", AllAccounts::class.java))
