@@ -95,8 +95,9 @@ public class WalletCardService extends QuickAccessWalletService {
             final String defaultCardId = wallet.getDefaultCardId();
             if (defaultCardId != null) {
                 Subscription defaultCard = wallet.getCards().get(defaultCardId);
-                if (defaultCard != null) {
-                    cards.add(buildWalletCard(defaultCard));
+                WalletCard card = defaultCard != null ? buildWalletCard(defaultCard) : null;
+                if (card != null) {
+                    cards.add(card);
                     count++;
                 }
             }
@@ -104,8 +105,9 @@ public class WalletCardService extends QuickAccessWalletService {
                 if (count >= maxCards) {
                     break;
                 }
-                if (!subscription.getProductId().equals(defaultCardId)) {
-                    cards.add(buildWalletCard(subscription));
+                WalletCard card = subscription.getProductId().equals(defaultCardId) ? null : buildWalletCard(subscription);
+                if (card != null) {
+                    cards.add(card);
                     count++;
                 }
             }

@@ -348,6 +348,31 @@ public class WalletJobsTest {
         assertEquals("[failure Open the app to set up the wallet]", events.toString());
     }
 
+    @Test
+    public void quickAccessWalletLeavesOutACardThatIsNotActive() throws Exception {
+        server.issueCard("user-8", "5412755555556666", "0233", "Silver", "0501234567");
+        enrolAndOpen("user-8");
+        WalletCardService.wallet = null;
+        final AtomicReference<GetWalletCardsResponse> response = new AtomicReference<>();
+        WelvivikQuickAccessWalletService service = Robolectric.setupService(WelvivikQuickAccessWalletService.class);
+        service.onWalletCardsRequested(new GetWalletCardsRequest(600, 380, 64, 5), new GetWalletCardsCallback() {
+            public void onSuccess(GetWalletCardsResponse cards) {
+                response.set(cards);
+            }
+
+            public void onFailure(GetWalletCardsError error) {
+                events.add("failure " + error.getMessage());
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return response.get() != null || !events.isEmpty();
+            }
+        });
+        assertEquals("[]", events.toString());
+        assertEquals(0, response.get().getWalletCards().size());
+    }
+
     /** Enrols the user's wallet through the SDK's activation, then opens it with the wallet client. */
     private Wallet enrolAndOpen(String user) throws Exception {
         Recorder recorder = new Recorder();
