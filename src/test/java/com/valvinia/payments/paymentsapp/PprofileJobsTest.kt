@@ -802,6 +802,21 @@ class PprofileJobsTest : AppJobsTest(10_000, java.time.Duration.ofMillis(10)) {
         assertTrue("the photo is seen", Color.red(seen.getPixel(box.left + pic.left + pic.width / 2, box.top + pic.top + pic.height / 2)) > 200)
     }
 
+    /** The FAQ whose answers come without a children key, as leaves may, opens and shows an answer. */
+    @Test
+    fun faqWithAnswersWithoutChildrenOpens() {
+        signUp("5556013", "135790")
+        StaticFileStore.setFaqData(com.google.gson.Gson().fromJson("""{"faq": [{"type": 2, "content": "שליחת כסף", "children":
+            [{"type": 2, "content": "כמה כסף אפשר להעביר ביום?", "children": [{"type": 2, "content": "עד 5,000 ₪ ביום."}]}]}]}""",
+            com.valvinia.payments.paymentsapp.baseclasses.flows3.models.FAQData::class.java))
+        val activity = openProfile()
+        tap(current(activity)!!.requireView(), context.getString(R.string.q_and_a))
+        val questions = screen<FaqFragment>(activity).requireView().findViewById<RecyclerView>(ViewIds.faqRecyclerView)
+        tapRow(questions, "שליחת כסף")
+        tapRow(questions, "כמה כסף אפשר להעביר ביום?")
+        waitFor("the answer") { allViews(questions).any { it is TextView && it.isShown && it.text.startsWith("עד 5,000 ₪ ביום") } }
+    }
+
     /** The gallery's media store as ACTION_PICK answers it: one image with its file path. */
     class Gallery : ContentProvider() {
         companion object { var path: String? = null }

@@ -95,7 +95,7 @@ public class FaqItem implements NestableObject<FaqItem> {
 
     @Override
     public NestableObject<FaqItem>[] getObjectChildren() {
-        return this.children;
+        return this.children != null ? this.children : new FaqItem[0];
     }
 
     /**
