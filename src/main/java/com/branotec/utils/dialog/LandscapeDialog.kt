@@ -31,11 +31,11 @@ class LandscapeDialog : DialogFragment(), LifecycleObserver {
     private lateinit var actionButton: AppCompatButton
     private var viewCache: HashMap<*, *>? = null
     private var onClose: (() -> Unit)? = null
-    private var onConfirm: ((BigDecimal) -> Unit)? = null
+    var onConfirm: ((BigDecimal) -> Unit)? = null
     private var viewState: Condition? = null
-    private var globalChecksAmount: BigDecimal = BigDecimal.ZERO
-    private var maxAmount: Int = 0
-    private var maxGlobalAmount: Int = 0
+    var globalChecksAmount: BigDecimal = BigDecimal.ZERO
+    var maxAmount: Int = 0
+    var maxGlobalAmount: Int = 0
     private var currentCheckAmount: BigDecimal = BigDecimal.ZERO
 
 
