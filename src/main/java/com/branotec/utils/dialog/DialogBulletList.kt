@@ -1,5 +1,6 @@
 package com.branotec.utils.dialog
 
+import android.content.Context
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -9,7 +10,7 @@ import com.branotec.utils.R
 import com.branotec.utils.dialog.base.BaseFullScreenDialog
 import com.branotec.utils.dialog.bullets.BulletListAdapter
 
-class DialogBulletList : BaseFullScreenDialog() {
+class DialogBulletList(context: Context) : BaseFullScreenDialog(context) {
     override fun getLayoutResId(): Int {
         return R.layout.dialog_static_list
     }

@@ -1,5 +1,6 @@
 package com.branotec.utils.dialog.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,7 @@ import common.ui.kit.R
 import common.ui.kit.extensions.hideKeyboard
 import java.util.concurrent.TimeUnit
 
-abstract class BaseFullScreenDialog protected constructor() : AlertDialog(null, 0), LifecycleObserver {
+abstract class BaseFullScreenDialog protected constructor(context: Context) : AlertDialog(context, 0), LifecycleObserver {
     private var dismissAction: (() -> Unit)? = null
 
     private lateinit var timeoutCondition: Condition
