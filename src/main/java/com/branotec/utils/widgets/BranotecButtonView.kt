@@ -1,5 +1,6 @@
 package com.branotec.utils.widgets
 
+import android.content.Context
 import android.util.TypedValue
 import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
@@ -11,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import q2.l.c.n.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable
 
-class BranotecButtonView protected constructor() : FrameLayout(null), LifecycleObserver {
+class BranotecButtonView protected constructor(context: Context) : FrameLayout(context), LifecycleObserver {
 
     private lateinit var mButtonsTV: AppCompatButton
     private val disposable = CompositeDisposable()
