@@ -566,6 +566,8 @@ public class LoansServer extends Dispatcher {
         }
         JsonObject out = new JsonObject();
         out.add("data", data);
+        // the newer API's envelope: a status beside the data, as its repayment replies carry
+        out.add("status", new JsonObject());
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(out));
     }
 

@@ -142,8 +142,8 @@ class LoanNetworkManagersTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         LoanRequestNetworkManager.isNDLCalc = true
         signIn()
-        val offer = LoanRequestNetworkManager.initLoanRequest("create", "310", "multiChannelLoans", null, null, 24000, 4, 24000, null, null).blockingGet().creditOfferId!!
-        val priced = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "24000", "24", "4", "car", null, "310", "20240315").blockingGet()
+        val offer = LoanRequestNetworkManager.initLoanRequest("create", "310", "multiChannelLoans", null, null, 24000, 4, 24000, null, null).within().creditOfferId!!
+        val priced = LoanRequestNetworkManager.calcLoanRequest(offer, "create", "true", "2", "multiChannelLoans", "24000", "24", "4", "car", null, "310", "20240315").within()
         assertEquals(1110.0, priced.currentPaymentAmount!!, 0.0)
         LoanRequestNetworkManager.approveLoanRequest(offer, "update", "true", "2", "multiChannelLoans", "1110", "20240315").blockingGet()
         val paidOut = LoanRequestNetworkManager.submitLoanRequest(offer, true, "update", "true", "3", "multiChannelLoans", "310").blockingGet()

@@ -78,11 +78,6 @@ data class LoanStartResponseModelWSO2(
 
         }
 
-        // A non-null status makes this method throw instead of returning a result.
-        if(responseProtocol.status != null){
-            throw NullPointerException()
-        }
-
         putLoanRequest.creditOfferId = id
 
 
