@@ -436,6 +436,14 @@ class LoanNetworkManagersTest {
         assertEquals(11, (stepUp as ApiException).serviceCode)
     }
 
+    @Test
+    fun openALoanRequestWithoutAPurpose() {
+        // a caller without car loan data names no purpose; the request still goes out
+        val noPurpose: Int? = null
+        val form = LoanRequestNetworkManagerRest.initLoanRequest("create", "310", "multiChannelLoans", null, null, noPurpose).blockingGet()
+        assertEquals(88000, form.possibleMaxLoanAmount)
+    }
+
     private fun signIn() {
         // the signed-in customer's default account, as the bank login keeps it
         SessionStore.getInstance().setAllAccounts(Gson().fromJson("""{"accountNumber":"123456","bankNumber":"12","branchNumber":"600"}""", AllAccounts::class.java))

@@ -148,8 +148,8 @@ interface LoanRequestApiRest {
     fun lobbyRangesAndGoals(): Single<RangesAndGoalsResponse>
 
     /**
-     * The body defaults to null so callers without car loan data can omit it; the value is then
-     * left out of the request instead of being sent as an empty object.
+     * The body defaults to one with no purpose so callers without car loan data can omit it; the
+     * null purpose is left out, so an empty object is sent.
      */
     @POST("credit-and-mortgage/v3/loans")
     fun initLoanRequest(
@@ -158,7 +158,7 @@ interface LoanRequestApiRest {
         @Query("view") view: String,
         @Query("loanRemainingCreditLimitAmount") loanRemaining: String?,
         @Query("possibleMaxLoanAmount") possibleMaxLoanAmount: String?,
-        @Body carLoanCalcBody: CarLoanCalcBody? = null
+        @Body carLoanCalcBody: CarLoanCalcBody = CarLoanCalcBody(null)
     ): Single<PutLoanRequest>
 
     // --------------------- MOMENT LOAN REQUESTS -----------------------

@@ -221,12 +221,12 @@ object LoanRequestNetworkManagerRest : BaseNetworkManager<LoanRequestApiRest>(Lo
                             selectionBoxCode = agencyCode))
 
     /**
-     * With a null loanPurposeCode no CarLoanCalcBody is built and null is passed as the body.
+     * With a null loanPurposeCode the CarLoanCalcBody has no purpose and is sent as an empty object.
      * Calls with a non-null Int resolve to the overload below, because Int is more specific than
      * Int?, so this version only runs for nullable arguments.
      */
     fun initLoanRequest(action: String, creditProductId: String, view: String, loanRemainingCreditLimitAmount: String?, possibleMaxLoanAmount: String?, loanPurposeCode: Int?): Single<PutLoanRequest> =
-           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, loanPurposeCode?.let { CarLoanCalcBody(loanPurposeCode = it) })
+           api.initLoanRequest(action, creditProductId, view, loanRemainingCreditLimitAmount, possibleMaxLoanAmount, CarLoanCalcBody(loanPurposeCode = loanPurposeCode))
 
     /**
      * This overload always sends a CarLoanCalcBody wrapping the given code.
