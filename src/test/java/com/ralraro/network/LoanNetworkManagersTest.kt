@@ -10,6 +10,7 @@ import com.ralraro.LoansSession
 import com.ralraro.init.InitLoansAPI
 import com.ralraro.model.LegacyLoanData
 import com.ralraro.network.general.GeneralAccountsNetworkManager
+import com.ralraro.network.general.GeneralNetworkManager
 import com.ralraro.network.leagalInforamtionLoan.ChanaNetworkManager
 import com.ralraro.network.loan.GreenCreditNetworkManager
 import com.ralraro.network.pointOfSale.PointOfSaleNetworkManager
@@ -23,6 +24,7 @@ import com.ralraro.requests.loan.data.Owners
 import com.ralraro.requests.loan.wso2.ProviderInfo
 import com.ralraro.network.loan.GreenCreditNetworkManagerRest
 import com.ralraro.requests.general.Attachments
+import com.ralraro.requests.general.DwhObject
 import com.ralraro.response.loan.GreenCreditAttachmentsRequest
 import com.ralraro.requests.repayment.ExecutePayoffRequestBody
 import com.ralraro.requests.repayment.PayOffApprovalBody
@@ -442,6 +444,12 @@ class LoanNetworkManagersTest {
         val noPurpose: Int? = null
         val form = LoanRequestNetworkManagerRest.initLoanRequest("create", "310", "multiChannelLoans", null, null, noPurpose).blockingGet()
         assertEquals(88000, form.possibleMaxLoanAmount)
+    }
+
+    @Test
+    fun reportAStepToTheWarehouse() {
+        // the report is taken and answered with no body: the call completes
+        GeneralNetworkManager.postToDWH("123456", DwhObject().apply { currentStep = 2; steps = 4 }).blockingAwait()
     }
 
     private fun signIn() {

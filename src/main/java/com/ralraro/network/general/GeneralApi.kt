@@ -5,6 +5,7 @@ import com.ralraro.response.common.UserPartiesResponse
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import io.reactivex.Completable
 import io.reactivex.Single
 
 interface GeneralApi {
@@ -15,5 +16,5 @@ interface GeneralApi {
     fun getCustomerParties(): Single<UserPartiesResponse>
 
     @POST("general/utils/dwh/log")
-    fun postToDWH(@Query("accountId") accountId: String, @retrofit2.http.Body dwh: DwhObject): Single<Void>
+    fun postToDWH(@Query("accountId") accountId: String, @retrofit2.http.Body dwh: DwhObject): Completable
 }

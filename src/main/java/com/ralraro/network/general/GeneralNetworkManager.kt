@@ -6,7 +6,7 @@ import com.ralraro.network.base.BaseNetworkManager
 import com.ralraro.network.base.NetworkManagerConfig
 import com.ralraro.network.base.THIRD_GEN_APP_ID
 import com.ralraro.requests.general.DwhObject
-import io.reactivex.Single
+import io.reactivex.Completable
 
 object GeneralNetworkManager : BaseNetworkManager<GeneralApi>(GeneralApi::class.java) {
 
@@ -26,7 +26,7 @@ object GeneralNetworkManager : BaseNetworkManager<GeneralApi>(GeneralApi::class.
         ).build()
     }
 
-    fun postToDWH(accountId: String, dwh: DwhObject): Single<Void> {
+    fun postToDWH(accountId: String, dwh: DwhObject): Completable {
         return api.postToDWH(accountId, dwh)
     }
 
