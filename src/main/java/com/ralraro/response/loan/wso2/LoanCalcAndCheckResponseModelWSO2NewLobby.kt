@@ -51,5 +51,10 @@ class LoanCalcAndCheckResponseModelWSO2NewLobby(
             calculatedLoanDetails?.loanInterest?.annualInterestRate
         checkLoanResponse.unitedCreditTypeCode = theOfferedProduct?.loanTypeCode?.code
         checkLoanResponse.secondarySymbolization = theOfferedProduct?.loanTypeCode?.subCode
+        // Runs after every field is copied, so the target is already filled when a reply without
+        // its status makes this throw.
+        if (responseProtocol.status == null) {
+            throw NullPointerException()
+        }
     }
 }

@@ -78,6 +78,11 @@ data class LoanStartResponseModelWSO2(
 
         }
 
+        // A reply without its status makes this method throw instead of returning a result.
+        if(responseProtocol.status == null){
+            throw NullPointerException()
+        }
+
         putLoanRequest.creditOfferId = id
 
 

@@ -52,5 +52,9 @@ data class MomentLoanCalcAndCheckResponseModelWSO2 (
         loanRequestResponse.adjustedInterestRate = (calculatedLoanDetails?.loanInterest?.adjustedInterestRate)
         loanRequestResponse.unitedCreditTypeCode = (theOfferedProduct?.loanTypeCode?.code)
         loanRequestResponse.secondarySymbolization = (theOfferedProduct?.loanTypeCode?.subCode)
+
+        if (responseProtocol.status == null) {
+            throw NullPointerException()
+        }
     }
 }
