@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
 import android.util.ArrayMap
 import android.util.Log
 import androidx.lifecycle.LifecycleOwner
@@ -253,8 +254,14 @@ object AuthManager : LoginCallbacks.LoginEventListener {
     private fun registerLoginReceiver(context: Context) {
         loginReceiver = LoginCallbacks(this)
         // only an app holding the signature permission, the bank's app, may send the login broadcasts
-        context.registerReceiver(loginReceiver, IntentFilter("com.valvinia.bankapp.fingerprint"),
-            "com.valvinia.payments.paymentsapp.permission.FINGERPRINT_LOGIN", null)
+        val filter = IntentFilter("com.valvinia.bankapp.fingerprint")
+        val permission = "com.valvinia.payments.paymentsapp.permission.FINGERPRINT_LOGIN"
+        // from Android 14 on, a receiver for another app's broadcasts must say so, or registering it throws
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(loginReceiver, filter, permission, null, Context.RECEIVER_EXPORTED)
+        } else {
+            context.registerReceiver(loginReceiver, filter, permission, null)
+        }
     }
 
     fun unregisterLoginReceiver(context: Context) {
