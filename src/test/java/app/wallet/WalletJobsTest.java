@@ -306,26 +306,10 @@ public class WalletJobsTest {
         server.issueCard("user-3", "4111111111114321", "0130", "Visa");
         final Wallet wallet = enrolAndOpen("user-3");
         WalletCardService.wallet = null;
-        final AtomicReference<GetWalletCardsResponse> response = new AtomicReference<>();
-        WelvivikQuickAccessWalletService service = Robolectric.setupService(WelvivikQuickAccessWalletService.class);
-        service.onWalletCardsRequested(new GetWalletCardsRequest(600, 380, 64, 5), new GetWalletCardsCallback() {
-            public void onSuccess(GetWalletCardsResponse cards) {
-                response.set(cards);
-            }
-
-            public void onFailure(GetWalletCardsError error) {
-                events.add("failure " + error.getMessage());
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return response.get() != null || !events.isEmpty();
-            }
-        });
-        assertEquals("[]", events.toString());
-        assertEquals(1, response.get().getWalletCards().size());
-        assertEquals(wallet.getDefaultCardId(), response.get().getWalletCards().get(0).getCardId());
-        assertEquals("4321", response.get().getWalletCards().get(0).getContentDescription().toString());
+        GetWalletCardsResponse response = requestWalletCards();
+        assertEquals(1, response.getWalletCards().size());
+        assertEquals(wallet.getDefaultCardId(), response.getWalletCards().get(0).getCardId());
+        assertEquals("4321", response.getWalletCards().get(0).getContentDescription().toString());
     }
 
     @Test
@@ -353,6 +337,12 @@ public class WalletJobsTest {
         server.issueCard("user-8", "5412755555556666", "0233", "Silver", "0501234567");
         enrolAndOpen("user-8");
         WalletCardService.wallet = null;
+        GetWalletCardsResponse response = requestWalletCards();
+        assertEquals(0, response.getWalletCards().size());
+    }
+
+    /** Asks the quick access wallet for its cards, as the system's wallet panel does, and expects no failure. */
+    private GetWalletCardsResponse requestWalletCards() throws Exception {
         final AtomicReference<GetWalletCardsResponse> response = new AtomicReference<>();
         WelvivikQuickAccessWalletService service = Robolectric.setupService(WelvivikQuickAccessWalletService.class);
         service.onWalletCardsRequested(new GetWalletCardsRequest(600, 380, 64, 5), new GetWalletCardsCallback() {
@@ -370,7 +360,7 @@ public class WalletJobsTest {
             }
         });
         assertEquals("[]", events.toString());
-        assertEquals(0, response.get().getWalletCards().size());
+        return response.get();
     }
 
     /** Enrols the user's wallet through the SDK's activation, then opens it with the wallet client. */
