@@ -95,20 +95,24 @@ public class WalletCardService extends QuickAccessWalletService {
             final String defaultCardId = wallet.getDefaultCardId();
             if (defaultCardId != null) {
                 Subscription defaultCard = wallet.getCards().get(defaultCardId);
-                WalletCard card = defaultCard != null ? buildWalletCard(defaultCard) : null;
-                if (card != null) {
-                    cards.add(card);
-                    count++;
+                if (defaultCard != null) {
+                    WalletCard card = buildWalletCard(defaultCard);
+                    if (card != null) {
+                        cards.add(card);
+                        count++;
+                    }
                 }
             }
             for (Subscription subscription : wallet.getCards().values()) {
                 if (count >= maxCards) {
                     break;
                 }
-                WalletCard card = subscription.getProductId().equals(defaultCardId) ? null : buildWalletCard(subscription);
-                if (card != null) {
-                    cards.add(card);
-                    count++;
+                if (!subscription.getProductId().equals(defaultCardId)) {
+                    WalletCard card = buildWalletCard(subscription);
+                    if (card != null) {
+                        cards.add(card);
+                        count++;
+                    }
                 }
             }
         }
