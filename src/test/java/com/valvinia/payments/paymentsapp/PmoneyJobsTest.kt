@@ -393,8 +393,9 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         signUp("5553111", PIN)
         fun shown(flow: ActivityFlow) = (current(flow) as? JoinedGroupMembersFragment)?.view?.let { texts(it) }.orEmpty()
         val flow = openGroup()
-        // the group shows once its details are in, with the money still to move; then the user moves it
+        // the group shows once its details are in, with the money still to move (no reference yet); then the user moves it
         waitFor("the group's details") { "gift" in shown(flow) && shown(flow).any { it.endsWith("₪50.00") } }
+        assertTrue(shown(flow).toString(), shown(flow).none { it.endsWith("null") })
         click(flow, R.id.joined_group_members_continue)
         // the receipt names the account that takes the money by its last digits
         assertTrue(texts(screen<GeneralSuccessFragment>(flow).requireView()).any { it.endsWith(" 789") })
@@ -402,7 +403,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         val details = ApiClientFactory.getExtendedClient().getEventDetailsAsAdmin(agreement.agreementSerialId, agreement.deviceId, event).execute().body()!!
         assertEquals(50.0, details.paidAmt, 0.0)
         assertEquals(0.0, details.depositAvailableAmt, 0.0)
-        // a second payer's share comes in; opened again from home, the group lists the deposit by its day and the money still to move
+        // a second payer's share comes in; opened again from home, the group lists the deposit by its day, with its reference, and the money still to move
         addMember(event, "5553128")
         signUp("5553128", PIN, "Noa")
         addCard(PIN)
@@ -413,6 +414,7 @@ class PmoneyJobsTest : AppJobsTest(20_000, java.time.Duration.ofMillis(100)) {
         waitFor("the deposit and the money still to move") {
             shown(again).any { it.endsWith(day) } && context.getString(R.string.activity_group_status_request_wait) in shown(again)
         }
+        assertTrue(shown(again).toString(), shown(again).any { it.endsWith(details.deposits.single().referenceNumber) })
     }
 
     private fun addMember(event: String, phone: String) {

@@ -54,9 +54,9 @@ class DepositsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // The reference row appears at position 0 only when showReference is false; it consumes
-        // that deposit entry rather than adding an extra row.
-        return if (position == 0 && !showReference) {
+        // The reference row appears at position 0 only when showReference is true; it shows that
+        // deposit's row with its reference number below it.
+        return if (position == 0 && showReference) {
             ViewType.REFERENCE_NUMBER.getValue()
         } else {
             ViewType.ITEM.getValue()
@@ -94,7 +94,9 @@ class DepositsAdapter(
     inner class ReferenceViewHolder( itemView: View, private val context: Context) : ItemViewHolder(itemView, context) {
         private val referenceView = itemView.findViewById<TextView>(R.id.reference_number)
         fun bindReference(referenceNumber: Deposits) {
-            referenceView?.text = String.format(
+            bind(referenceNumber)
+            // The amount still to move has no reference yet, so its row shows none.
+            referenceView?.text = if (referenceNumber.referenceNumber == null) "" else String.format(
                 context.getString(R.string.activity_group_status_request_reference_number),
                 TextFormatter.formatCardNumber(referenceNumber.referenceNumber))
         }
