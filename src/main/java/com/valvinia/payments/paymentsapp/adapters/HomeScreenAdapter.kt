@@ -120,11 +120,11 @@ class HomeScreenAdapter(private val context: Context,
                 // A fresh pager adapter is built on every bind and stored in the field, so the
                 // page listener below always reads the adapter of the most recent bind.
                 cardAdapter = PendingCardsPagerAdapter(this.fragmentManager, transactionList).apply { setListener(flowProvider) }
-                (holder as WaitingTransactionItemsVH).bindCardAdapter(cardAdapter!!)
-                val pager = holder.itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
+                val pager = (holder as WaitingTransactionItemsVH).itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager)
                 // Old listeners are cleared first so a rebind does not stack a second page
-                // listener that reports against a stale adapter.
+                // listener that reports against a stale adapter; the holder then adds its own.
                 pager.clearOnPageChangeListeners()
+                holder.bindCardAdapter(cardAdapter!!)
                 holder.itemView.findViewById<ViewPager>(ViewIds.pendingCardsViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                         // Do nothing.
