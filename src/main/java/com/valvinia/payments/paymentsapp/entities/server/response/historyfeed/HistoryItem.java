@@ -233,7 +233,7 @@ public class HistoryItem extends DefaultRestEntity implements Parcelable {
         historyItem.businessCode = transactionHistoryItem.getBusinessCode();
 
         historyItem.couponExpirationTimestamp = transactionHistoryItem.getCouponExpirationTimestamp();
-        historyItem.couponUsedSwitch = transactionHistoryItem.describeContents() > 0 ? true : false;
+        historyItem.couponUsedSwitch = transactionHistoryItem.isCouponUsedSwitch();
         historyItem.campaignSerialId = transactionHistoryItem.getCampaignSerialId();
         historyItem.couponSerialId = transactionHistoryItem.getCouponSerialId();
         historyItem.imageUrl = transactionHistoryItem.getImageUrl();
