@@ -415,7 +415,10 @@ class StartTest {
 
         val flow = launchToThePhoneScreen("fedcba9876543210")
         type(flow, "05557001")
+        val signedUpCode = backend.otpFor("050", "5557001")
         click(flow, R.id.continue_btn)
+        // the code screen has the server text her a code, though no SMS retriever starts here
+        waitFor("the texted code") { backend.otpFor("050", "5557001") != signedUpCode }
         typeTheCalledCode(flow, "050", "5557001")
 
         waitFor("the welcome back") { current(flow) is WelcomeBackFragment }
@@ -504,9 +507,9 @@ class StartTest {
     }
 
     /**
-     * No Play services here, so no SMS comes: as on such a device, ask for a call (refused for the
-     * code screen's first 10 seconds, its "wait" snackbar timing out meanwhile: the looper's clock moves
-     * those 10 seconds as well), then type the code the call reads out.
+     * No Play services here, so no SMS retriever reads the texted code: as on such a device, ask for
+     * a call (refused for the code screen's first 10 seconds, its "wait" snackbar timing out
+     * meanwhile: the looper's clock moves those 10 seconds as well), then type the code the call reads out.
      */
     private fun typeTheCalledCode(flow: ActivityFlow, prefix: String, phone: String, wrongFirst: Boolean = false) {
         waitFor("the code screen") { current(flow) is SignInOtpFragment }

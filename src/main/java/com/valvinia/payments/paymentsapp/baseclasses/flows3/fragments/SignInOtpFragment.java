@@ -35,7 +35,8 @@ import com.valvinia.payments.paymentsapp.network.ApiClientFactory;
 import com.valvinia.payments.paymentsapp.network.NetworkCallback;
 import com.valvinia.payments.paymentsapp.receivers.SmsReceiver;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -103,9 +104,9 @@ public class SignInOtpFragment extends FrameFlowFragment {
         final Context context = requireContext();
         SmsRetriever.getClient(context)
                 .startSmsRetriever()
-                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onSuccess(Void unused) {
+                    public void onComplete(Task<Void> task) {
                         String imei = DeviceIdUtils.getDeviceId(PaymentsApp.getInstance());
                         OtpRequest otpReq = new OtpRequest(phoneNumber, identifier, imei);
                         int data = 17;
