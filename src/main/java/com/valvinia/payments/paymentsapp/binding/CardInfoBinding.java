@@ -136,8 +136,8 @@ public class CardInfoBinding extends ButtonAvatarBinding implements ItemClickLis
         super(bindingComponent, root, 0
             , (BnhpButton) bindings[4]
             , (CircleImageView) bindings[1]
-            , (BnhpTextView) bindings[3]
             , (BnhpTextView) bindings[2]
+            , (BnhpTextView) bindings[3]
             );
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -9,14 +9,20 @@ import android.app.Application;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvinia.payments.paymentsapp.BR;
 import com.valvinia.payments.paymentsapp.DataBinderMapperImpl;
 import com.valvinia.payments.paymentsapp.R;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.ListItem;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.Subscription;
+import com.valvinia.payments.paymentsapp.bitgov.subscriptions.UnsubscribeParams;
 
 import java.lang.reflect.Field;
 
@@ -76,5 +82,19 @@ public class BoundLayoutsTest {
             assertTrue(expected.getMessage().contains("layout/item_text_0"));
         }
         assertNull(mapper.getDataBinder(null, view, android.R.layout.simple_list_item_1));
+    }
+
+    /** A pending subscription row shows its title above its subtitle. */
+    @Test
+    public void pendingSubscriptionShowsTitleAboveSubtitle() {
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
+                R.layout.pending_subscription_view_holder, new FrameLayout(context), false);
+        binding.setVariable(BR.item, new ListItem.PendingSubscriptionItem(new Subscription("Water bill",
+                "City council", "", R.drawable.ic_bitgov_retrieval, true, new UnsubscribeParams(1L, "1", 1, null, null))));
+        binding.executePendingBindings();
+
+        ViewGroup texts = (ViewGroup) ((ViewGroup) ((ViewGroup) binding.getRoot()).getChildAt(0)).getChildAt(1);
+        assertEquals("Water bill", ((TextView) texts.getChildAt(0)).getText().toString());
+        assertEquals("City council", ((TextView) texts.getChildAt(1)).getText().toString());
     }
 }
