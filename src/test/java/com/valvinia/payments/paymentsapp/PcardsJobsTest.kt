@@ -729,6 +729,36 @@ class PcardsJobsTest : AppJobsTest() {
         for (row in listOf(R.string.bitCard_when_will_it_arrive, R.string.bitCard_secret_code, R.string.bitCard_more_info)) tapAction(flow, context.getString(row), press = false)
     }
 
+    /** F48: the phone turned on the loading page while the issuer still issues the card: its 20-second wait ends without a crash. */
+    @Test
+    fun bitcardLoadingPageGoneBeforeItsWaitEnds() {
+        signUp("5553013", "7171")
+        shadowOf(context as android.app.Application).grantPermissions(Manifest.permission.CAMERA)
+        testBackend.server.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                if (request.path!!.contains("card-issuer/states")) okhttp3.mockwebserver.MockResponse().setBody("{\"statusCode\":5}") else backend.dispatch(request)
+        })
+        val flow = openCardManager()
+        tapAction(flow, context.getString(R.string.add_bitcard))
+        screen<BitCardMarketingFragment>(flow)
+        click(flow, ViewIds.orderBitcardButton)
+        screen<BitcardInfoFragment>(flow)
+        click(flow, ViewIds.continueButton)
+        screen<FragmentPinCode>(flow)
+        type(flow, "7171")
+        val web = screen<CalWebViewFragment>(flow).requireView().findViewById<WebView>(R.id.order_bitCard_cal_webView)
+        pressDialogButton()
+        waitFor("the issuer's order page") { shadowOf(web).lastLoadedUrl?.endsWith("/form") == true }
+        val done = shadowOf(web).lastLoadedUrl!!.removeSuffix("form") + "done"
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(done).build()).execute().close()
+        web.loadUrl(done)
+        shadowOf(web).webViewClient.onPageStarted(web, done, null)
+        pressDialogButton()
+        screen<BitcardLoadingFragment>(flow)
+        flow.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21))
+    }
+
     /**
      * G59: a bank account edited from the profile (EDIT_BANK_ACCOUNT): its new nickname saved on the server. No control of
      * the app opens EDIT_BANK_ACCOUNT (the accounts screen edits a nickname in its own sheet), so the profile is handed it.

@@ -409,12 +409,13 @@ class BitcardLoadingFragment : FrameFlowFragment() {
 
     /**
      * Every result path calls this with false before submitting, and the only call with true is
-     * made in onRootViewReady. requireView throws if this is called after the view is destroyed.
+     * made in onRootViewReady. Stopping does nothing once the view is destroyed, which the timeout
+     * can outlive.
      */
     private fun setLottieActive(toStartLottie: Boolean){
 
             if(toStartLottie) requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).playAnimation()
-            else requireView().findViewById<LottieAnimationView>(ViewIds.bitcardAnimation).cancelAnimation()
+            else view?.findViewById<LottieAnimationView>(ViewIds.bitcardAnimation)?.cancelAnimation()
 
         }
 }
