@@ -613,7 +613,7 @@ public class TransferFlow extends FramedFlowActivity {
 		addStep(new FramedStepFlow<String>() {
 			@Override
 			public boolean canInterrupt() {
-				// Always disabled, so the PIN screen is never shown from here and detach never
+				// Never interruptible: a walk back passes over the PIN screen, and detach never
 				// drops the password.
 				return false;
 			}
