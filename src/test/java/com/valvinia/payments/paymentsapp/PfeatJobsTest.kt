@@ -88,6 +88,7 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         address.setEditAddressPage()
         address.field(OnboardingFieldType.CityNameEditText).input = "חיפה"
         address.field(OnboardingFieldType.StreetNameEditText).input = "הרצל"
+        assertFalse("an address with no house number and zip yet is refused", address.isValidForm())
         address.field(OnboardingFieldType.AddressHomeAndZipCode).input = "12/3100000"
         assertTrue(address.allFieldsAreFilled() && address.isValidForm())
         viewModel.saveFormFields(address)

@@ -186,11 +186,11 @@ enum class OnboardingFieldType : IOnboardingFieldTypeOperations {
                 }
                 return error
             }
-            // Input is "city/zip", for example "Haifa/12345"; without a slash the [1] index
-            // throws.
+            // Input is "home/zip", for example "12/3100000"; without a slash the zip is empty
+            // and the field is refused.
             AddressHomeAndZipCode -> {
                 val cityNameHome =input.split("/")[0]
-                val zipCode=input.split("/")[1]
+                val zipCode=input.split("/").getOrElse(1) { "" }
                 val cityNameItem = validationItem?.city
                 val cityNameValidationPattern = validationItem?.city?.regex?.let { Regex(it) }
                 val cityNameErrorMessage = validationItem?.city?.errorMessage
