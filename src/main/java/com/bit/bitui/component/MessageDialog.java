@@ -54,7 +54,8 @@ public class MessageDialog extends ActionDialog {
         TextView messageTV = (BnhpTextView) getContentGroup().findViewById(R.id.message_dialog_message);
         if(null == title) {
             titleTV.setVisibility(View.GONE);
-            messageTV.setVisibility(View.GONE);
+            messageTV.setVisibility(null == message ? View.GONE : View.VISIBLE);
+            messageTV.setText(message);
         }else{
             titleTV.setVisibility(View.VISIBLE);
             titleTV.setText(title);
