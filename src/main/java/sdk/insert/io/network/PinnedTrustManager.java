@@ -83,6 +83,11 @@ final public class PinnedTrustManager implements X509TrustManager {
         return builder;
     }
 
+    public PinnedTrustManager(TrustManager[] trustManagers, String hostname, CertificatePinner chainVerifier) {
+        this.trustManagers = trustManagers;
+        this.hostname = hostname;
+        this.chainVerifier = chainVerifier;
+    }
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType)
