@@ -42,14 +42,14 @@ final class NfcHceManager {
                     ExecutionGuard.isBlocked();
                     break;
                 case NfcAdapter.STATE_OFF:
-                    for (final NfcStateListener listener : listeners) {
+                    for (final NfcStateListener listener : new ArrayList<NfcStateListener>(listeners)) {
                         if (listener != null) {
                             listener.onNfcOff();
                         }
                     }
                     break;
                 case NfcAdapter.STATE_ON:
-                    for (final NfcStateListener listener : listeners) {
+                    for (final NfcStateListener listener : new ArrayList<NfcStateListener>(listeners)) {
                         if (listener != null) {
                             listener.onNfcOn();
                         }
