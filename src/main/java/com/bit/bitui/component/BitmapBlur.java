@@ -52,6 +52,9 @@ final class BitmapBlur
             script.setInput( input );
             script.forEach( output );
             output.copyTo( original );
+            input.destroy();
+            output.destroy();
+            script.destroy();
             return original;
         }
         catch ( RSRuntimeException e )
