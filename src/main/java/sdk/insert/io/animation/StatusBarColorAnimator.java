@@ -15,6 +15,13 @@ public final class StatusBarColorAnimator
     private int endColor;
     private Window window;
 
+    public StatusBarColorAnimator(Window window, int startColor, int endColor)
+    {
+        this.window = window;
+        this.startColor = startColor;
+        this.endColor = endColor;
+    }
+
     public void animateForward()
     {
         // ofArgb interpolates each ARGB channel separately, so intermediate colours stay sensible
