@@ -7,10 +7,12 @@ import javax.crypto.Cipher;
  */
 public final class CipherCredential extends AuthenticationCredential
 {
-    /**
-     * Never assigned in the code shown, so getCipher returns null unless set elsewhere.
-     */
     private Cipher cipher;
+
+    public CipherCredential(Cipher cipher)
+    {
+        this.cipher = cipher;
+    }
 
     public final Cipher getCipher()
     {
