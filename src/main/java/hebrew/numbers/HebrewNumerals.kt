@@ -1,6 +1,6 @@
 package hebrew.numbers
 
-import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 class HebrewNumerals {
 
@@ -36,8 +36,9 @@ class HebrewNumerals {
         // Spells out an amount in shekels, followed by its agorot.
         @JvmStatic
         fun convert(value: Double): String {
-            val agorot = (value * 100 % 100).roundToInt()
-            val shekels = value.toInt()
+            val total = (value * 100).roundToLong()
+            val agorot = (total % 100).toInt()
+            val shekels = (total / 100).toInt()
             val text = if (shekels == 0) {
                 formatLarge(shekels) + " " + formatAgorot(agorot).removePrefix("")
             } else {
