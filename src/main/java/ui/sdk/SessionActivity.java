@@ -129,7 +129,7 @@ public final class SessionActivity extends AppCompatActivity {
                 awaitingResult = false;
                 finish();
             }
-            throw null;
+            return;
         }
         getIntent();
         try {
