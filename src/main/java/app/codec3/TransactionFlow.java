@@ -98,7 +98,7 @@ public final class TransactionFlow extends Object {
                 if (digest != null && this.card.getResponseBytes() != null) {
                     ExecutionGuard.isBlocked();
                     this.primaryData = this.card.getDigestBytes();
-                    this.secondaryData = this.card.getDigestBytes();
+                    this.secondaryData = this.card.getResponseBytes();
                     this.session.setCallback(CallbackState.DIGEST);
                     return true;
                 }
