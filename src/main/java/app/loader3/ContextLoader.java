@@ -110,7 +110,7 @@ public final class ContextLoader extends TaskHost<ContextLoader.Callback2> {
         @Override
         public final void handleResponse(Request connection) throws ApiException {
             cycleIndex = (handleIndex + 85) % 128;
-            if (!(cycleIndex % 2 != 0)) {
+            if (cycleIndex % 2 != 0) {
                 return;
             }
             Object obj = null;
