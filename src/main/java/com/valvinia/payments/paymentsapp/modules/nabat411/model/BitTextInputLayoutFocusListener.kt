@@ -22,8 +22,9 @@ class BitTextInputLayoutFocusListener(val view: BitTextInputLayout) :
         val hasError = view.hasError
         when {
             hasFocus -> {
-                // On focus the active border is set only for an empty or erroring field; a filled
-                // valid field keeps its current border.
+                // hasError is true while no error shows. On focus the active border is set for a
+                // field without a shown error or an empty one; a filled field showing an error
+                // keeps its error border.
                 if (hasError || view.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).text?.toString() == "") {
                     ContextCompat.getDrawable(
                         view.context,
@@ -34,7 +35,7 @@ class BitTextInputLayoutFocusListener(val view: BitTextInputLayout) :
                     }
                 }
             }
-            // Losing focus with an error resets the inactive border and clears the error.
+            // Losing focus with no error shown sets the inactive border and clears the error.
             hasError -> {
                 ContextCompat.getDrawable(
                     view.context,
@@ -45,7 +46,7 @@ class BitTextInputLayoutFocusListener(val view: BitTextInputLayout) :
                 }
                 view.error = null
             }
-            // Losing focus on a filled field without an error applies the field_error_border
+            // Losing focus on a filled field that shows an error applies the field_error_border
             // drawable.
             !hasError &&
                 view.findViewById<BitTextInputEditText>(ViewIds.textInputEditText).text?.toString() != "" -> {
