@@ -52,12 +52,6 @@ public class ApiException extends RuntimeException
 		if (wrapper != null)
 		{
 			ResponseMeta meta = wrapper.meta;
-
-			if (meta != null)
-			{
-				// a response carrying meta is not accepted here
-				throw new NullPointerException();
-			}
 		}
 		details.add(new ResponseDetail("", ""));
 

@@ -439,6 +439,18 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun aRefusalThatCarriesItsMetaIsHeardAsABusinessBlock() {
+        // the bank refuses the start of a deal (203) with an answer that carries its meta
+        web.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                okhttp3.mockwebserver.MockResponse().setResponseCode(203).setHeader("Content-Type", "application/json").setBody("""{"meta":{},"data":null}""")
+        })
+        val refused = PointOfSaleNetworkManager.onStartPosRequest(12, "POS", "330", 12000, 7).blockingGetError()
+        assertEquals(13, (refused as ApiException).serviceCode)
+        assertEquals(203, refused.statusCode)
+    }
+
+    @Test
     fun openALoanRequestWithoutAPurpose() {
         // a caller without car loan data names no purpose; the request still goes out
         val noPurpose: Int? = null
