@@ -23,9 +23,20 @@ public class InMemoryCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-         // Replaces the whole list for that host instead of merging, so earlier cookies not resent
-         // are dropped.
-         cookieStore.put(keyOf(url), cookies);
+         // Merges into the host's list: a new cookie replaces the stored one of the same name and
+         // path, and earlier cookies not resent are kept.
+         List<Cookie> stored = new ArrayList<>();
+         for (Cookie old : loadForRequest(url)) {
+             boolean replaced = false;
+             for (Cookie cookie : cookies) {
+                 replaced |= cookie.name().equals(old.name()) && cookie.path().equals(old.path());
+             }
+             if (!replaced) {
+                 stored.add(old);
+             }
+         }
+         stored.addAll(cookies);
+         cookieStore.put(keyOf(url), stored);
 
     }
 

@@ -20,7 +20,10 @@ import com.valvinia.payments.paymentsapp.modules.nabat411.network.model.UserDeta
 import com.valvinia.payments.paymentsapp.network.api.ApiResult
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -133,6 +136,22 @@ class BackendServicesTest {
 
         val result = runBlocking { RestDataProvider().updateUserDetails(UserDetailsResponse(firstName = "Ron"), "999999") }
         assertEquals(BackendStandIn.WRONG_PASSWORD, (result as ApiResult.Error<*>).error.messageCode)
+    }
+
+    /** The backend keeps its session in a cookie and sets another one later: the next calls carry both. */
+    @Test
+    fun sessionCookieStaysWhenAnotherIsSet() {
+        val cookies = mutableListOf<String?>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                cookies += request.getHeader("Cookie")
+                return backend.dispatch(request).apply {
+                    when (cookies.size) { 1 -> addHeader("Set-Cookie", "session=s1"); 2 -> addHeader("Set-Cookie", "route=r2") }
+                }
+            }
+        }
+        signUp("5550007", "Lior", "343434")
+        assertEquals(listOf(null, "session=s1", "session=s1; route=r2"), cookies.take(3))
     }
 
     @Test
