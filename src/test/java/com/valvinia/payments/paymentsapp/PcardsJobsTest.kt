@@ -275,6 +275,39 @@ class PcardsJobsTest : AppJobsTest() {
         assertEquals(walletId, StaticFileStore.getAgreementDetails().walletId)
     }
 
+    /** F52: the card's code can't be sent (the wallet's server is unavailable): the wallet's monitoring log names the network as the cause. */
+    @Test
+    fun walletCodeNotSentIsLoggedWithItsCause() {
+        val agreement = signUp("5553007", "1122").agreementSerialId
+        addCard("1122", "5553007")
+        walletServer.issueCard(agreement, "5412751234561234", "0929", "Gold", "0505553007")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        walletWeb.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) = if (request.path!!.endsWith("/activation-code"))
+                okhttp3.mockwebserver.MockResponse().setResponseCode(503) else walletServer.dispatch(request)
+        }
+        val logs = java.util.concurrent.CopyOnWriteArrayList<org.json.JSONObject>()
+        testBackend.server.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): okhttp3.mockwebserver.MockResponse {
+                if (request.path!!.endsWith("bit-tracking/activity")) logs += org.json.JSONObject(request.body.clone().readUtf8())
+                return backend.dispatch(request)
+            }
+        })
+
+        val flow = openProfile()
+        click(flow, ViewIds.walletSettingsButton)
+        screen<WalletInstructionFragment>(flow)
+        click(flow, ViewIds.addCardButton)
+        screen<FragmentPinCode>(flow)
+        type(flow, "1122")
+        screen<WalletOtpFragment>(flow)
+        pressDialogButton()
+        // 8, 500: the code's sending failed
+        fun failed(log: org.json.JSONObject) = log.getInt("serviceId") == 8 && log.getInt("errorCode") == 500
+        waitFor("the failure logged") { logs.any(::failed) }
+        assertEquals("רשת לא זמינה", logs.first(::failed).getString("errorDescription"))
+    }
+
     /**
      * F52: the wallet offered for a first card added from the card manager (the profile's card row): the PIN, the note,
      * the card typed on the card page; the offer taken puts that card into the phone wallet (its details), and a second

@@ -14,6 +14,7 @@ import com.valvinia.payments.paymentsapp.deviceid.DeviceIdCallbacks.DeviceIdErro
 import com.valvinia.payments.paymentsapp.session.StaticFileStore
 import com.valvinia.payments.paymentsapp.utils.eligibilityDenialMessage
 import com.valvinia.payments.paymentsapp.utils.executeIgnoringResult
+import com.valvinia.payments.paymentsapp.utils.welvivikErrorMessage
 import com.valvinia.payments.paymentsapp.wallet.managers.EligibilityResult
 import com.soltefen.mobile.Glassbox
 
@@ -42,7 +43,7 @@ object WalletAnalytics {
                 ApiClientFactory.getExtendedClient().logMonitoring(MonitoringLogBody.buildMonitoringLog(
                     walletId,
                     event,
-                    eligibilityDenialMessage(eligibility),
+                    welvivikErrorMessage(error),
                     extraWalletDetails = walletDetails
                 )).executeIgnoringResult()
             }
