@@ -166,8 +166,7 @@ public class AcceptQRResponse extends DefaultRestEntity implements Parcelable {
         dest.writeString(this.partyFirstName);
         dest.writeInt(this.requestAmount);
         dest.writeString(this.sendeePhoneNumberPrefix);
-        // writeList writes each CommissionsListItem as a generic value, and CommissionsListItem is
-        // not Parcelable, so a non-empty list may fail here at runtime.
+        // writeList writes each CommissionsListItem as a generic value: it is Serializable.
         dest.writeList(this.commissionsList);
         dest.writeInt(this.currencyTypeCode);
         dest.writeString(this.requestAmountFormatted);

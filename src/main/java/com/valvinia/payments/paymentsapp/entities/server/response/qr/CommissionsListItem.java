@@ -3,11 +3,13 @@ package com.valvinia.payments.paymentsapp.entities.server.response.qr;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One commission line in an accept response, filled only by JSON deserialization; it has no
- * setters or Parcelable support of its own.
+ * setters, and is Serializable so that the response can parcel its list.
  */
-public class CommissionsListItem {
+public class CommissionsListItem implements Serializable {
 	/**
 	 * Every amount and code here is an int, so a fractional value in the JSON cannot be held in
 	 * these fields as it stands.
