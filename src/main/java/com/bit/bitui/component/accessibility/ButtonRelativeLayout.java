@@ -1,12 +1,15 @@
 package com.bit.bitui.component.accessibility;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 public class ButtonRelativeLayout extends ClickableRelativeLayout {
     @Override
     public void setIsbutton(boolean isButton) {
         this.isButton = isButton;
     }
 
-    protected ButtonRelativeLayout() {
-        super(null, null);
+    public ButtonRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
