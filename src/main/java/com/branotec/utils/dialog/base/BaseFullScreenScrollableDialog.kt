@@ -1,5 +1,6 @@
 package com.branotec.utils.dialog.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -23,7 +24,7 @@ import common.ui.kit.extensions.hideKeyboard
 import common.ui.kit.extensions.makeAccessible
 import java.util.concurrent.TimeUnit
 
-abstract class BaseFullScreenScrollableDialog protected constructor() : AlertDialog(null, 0),
+abstract class BaseFullScreenScrollableDialog protected constructor(context: Context) : AlertDialog(context, 0),
     LifecycleObserver {
     private var message: String? = null
     private var dismissAction: (() -> Unit)? = null
