@@ -52,7 +52,7 @@ abstract class BaseFullScreenScrollableDialog protected constructor(context: Con
         // close button.
         setContentView(R.layout.date_picker_scrollable_dialog)
 
-        lifecycle.addObserver(this@BaseFullScreenScrollableDialog)
+        if (::lifecycle.isInitialized) lifecycle.addObserver(this@BaseFullScreenScrollableDialog)
 
         floatingButton = findViewById(R.id.uikit_dialog_icon)
         overlayLayout = findViewById(R.id.overlay_layout)
@@ -95,7 +95,7 @@ abstract class BaseFullScreenScrollableDialog protected constructor(context: Con
                 event: AccessibilityEvent?
             ): Boolean {
                 // Accessibility activity restarts the session timer when the condition holds
-                if (timeoutCondition.isSatisfied()) {
+                if (::timeoutCondition.isInitialized && timeoutCondition.isSatisfied()) {
                     ApplicationTimeOutService.invokeCancelCallback()
                 }
                 return super.onRequestSendAccessibilityEvent(host, child, event)
