@@ -8,11 +8,11 @@ import java.util.regex.Pattern
 
 /**
  * Field showing a number followed by the fixed constPeriod suffix, laid out by
- * R.string.pattern_period.
+ * R.string.pattern_period. The caller sets constPeriod before the field is edited.
  */
 class PeriodEditText protected constructor() : BaseEditText(null, null), TextWatcher {
 
-    private lateinit var constPeriod: String
+    lateinit var constPeriod: String
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
