@@ -1,12 +1,13 @@
 package com.branotec.utils.widgets
 
+import android.text.InputFilter
 import java.util.regex.Pattern
 
 open class PhoneEditText protected constructor() :
     BaseEditText(null, null) {
 
-    private var onPhoneComplete: (() -> Unit)? = null
-    private var onPhoneIncomplete: (() -> Unit)? = null
+    var onPhoneComplete: (() -> Unit)? = null
+    var onPhoneIncomplete: (() -> Unit)? = null
     private var displayedWithDash: Boolean = false
     private var previousLength: Int = 0
     private var filterType: Int = 0
@@ -101,13 +102,15 @@ open class PhoneEditText protected constructor() :
         // Completion is reported only when both callbacks are set.
         if (onPhoneComplete != null && onPhoneIncomplete != null) {
             // The dash takes one character, so the maximum length is 11 with a dash and 10
-            // without; both limits describe the same ten-digit number.
+            // without; both limits describe the same ten-digit number. The limit replaces the
+            // previous one, as a stacked 10 would refuse the dashed number's last digit.
             filterType = if (text.contains("-")) {
                 11
             } else {
                 10
             }
-            setFilter(arrayOf(InputRule.MaxLength(filterType)))
+            mEditText.filters = mEditText.filters.filterNot { it is InputFilter.LengthFilter }
+                .toTypedArray() + InputFilter.LengthFilter(filterType)
             if (text.contains("-") && length >= 11) {
                 onPhoneComplete?.invoke()
             } else if (!text.contains("-") && length >= 10) {
