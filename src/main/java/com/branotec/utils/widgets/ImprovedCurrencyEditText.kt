@@ -30,15 +30,18 @@ open class  ImprovedCurrencyEditText protected constructor(
     private var hasSymbol: Boolean = false
     var startState: Boolean = false
 
-    private lateinit var decimalFormat: DecimalFormat
-    lateinit var mOnTextChanged: PublishSubject<String>
+    private val decimalFormat = DecimalFormat().apply {
+        groupingSize = 3
+        decimalFormatSymbols = DecimalFormatSymbols(Locale.US)
+    }
+    var mOnTextChanged: PublishSubject<String> = PublishSubject.create()
         private set
 
     private var formatWithSpans: Boolean = false
-    private var limitDecimals: Boolean = false
+    private var limitDecimals: Boolean = true
     private var fractionStartsWithZero: Boolean = false
     private var fractionLength = 0
-    private var maxDecimalDigits = 0
+    private var maxDecimalDigits = 2
     private var clearErrorOnFocus = false
     var startChanged = 0
     var deleteAction = false
