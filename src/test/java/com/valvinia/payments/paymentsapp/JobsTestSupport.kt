@@ -507,7 +507,7 @@ abstract class AppJobsTest(private val waitMillis: Long = 10_000, private val cl
 
     /** Links a bank account through the add-account screens' view model. */
     fun addBankAccount(pin: String, branch: Int, account: Int) {
-        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin)
+        val add = AddBankAccountViewModel(AccountRepository.RestAccountRepository(), pin, context)
         add.selectBank(Bank("בנק לאומי", 10))
         add.addBankAccount(branch, account).await()
     }

@@ -140,6 +140,28 @@ class PfeatJobsTest : AppJobsTest(15_000, java.time.Duration.ofMillis(100)) {
         assertEquals(1, StaticFileStore.getAgreementDetails().bankAccounts.size)
     }
 
+    /** G 57: the bank list the server fails to send: its error shows on the bank search's own window, closed by its button. */
+    @Test
+    fun bankListErrorShows() {
+        signUp("5551012", "2040")
+        StaticFileStore.getBankNumberStringMap().clear()
+        testBackend.server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                if (request.path!!.contains("common-services/banks")) okhttp3.mockwebserver.MockResponse().setResponseCode(500) else backend.dispatch(request)
+        }
+        val flow = openProfile()
+        touch((view(flow, ViewIds.bankAccountViewLinear) as ViewGroup).getChildAt(0).findViewById<ImageView>(R.id.empty_bank_account_icon))
+        waitFor("the PIN") { current(flow) is FragmentPinCode }
+        type(flow, "2040")
+        waitFor("the bank search") { current(flow) is AddBankAccountFragment }
+        val button = context.getString(R.string.bitgov_qr_error_popup_btn_text)
+        waitFor("the error") { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(button) } }
+        // a device shows a dialog only on a screen's window (its token); one without it is refused and the app ends
+        assertEquals(flow.window.attributes.token, ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.attributes.token)
+        tapInDialog(button)
+        assertTrue(current(flow) is AddBankAccountFragment)
+    }
+
     /** G 58: from the profile's account row to the accounts screen; a second account's options make it the default, then give it a nickname. */
     @Test
     fun bankAccountsAreManaged() {

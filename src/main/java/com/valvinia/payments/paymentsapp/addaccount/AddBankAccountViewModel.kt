@@ -1,6 +1,7 @@
 package com.valvinia.payments.paymentsapp.addaccount
 
 import android.app.Activity
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -29,7 +30,8 @@ import kotlinx.coroutines.Dispatchers
 
 class AddBankAccountViewModel(
     val repository: AccountRepository,
-    val password: String
+    val password: String,
+    private val context: Context
 ) : ViewModel() {
 
 
@@ -77,7 +79,7 @@ class AddBankAccountViewModel(
         val call = client.getBanks()
         call.enqueue(object : NetworkCallback<BanksResponse?>() {
             override fun onRestError(error: DefaultRestError) {
-                DialogFactory.createNewStyleDialog(PaymentsApp.getInstance(),
+                DialogFactory.createNewStyleDialog(context,
                         R.drawable.ic_saddog_bitgov_error,
                         PaymentsApp.getInstance()?.getString(R.string.bitgov_qr_error_popup_header),
                         null,

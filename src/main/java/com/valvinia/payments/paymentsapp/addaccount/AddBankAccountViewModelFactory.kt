@@ -1,13 +1,15 @@
 package com.valvinia.payments.paymentsapp.addaccount
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /**
- * Passes the same repository and password to every view model it creates.
+ * Passes the same repository, password and context to every view model it creates.
  */
 class AddBankAccountViewModelFactory(private val repo: AccountRepository,
-                                     private val password: String):ViewModelProvider.NewInstanceFactory(){
+                                     private val password: String,
+                                     private val context: Context):ViewModelProvider.NewInstanceFactory(){
 
     /**
      * Ignores modelClass and always builds AddBankAccountViewModel, so the cast fails for other
@@ -15,7 +17,7 @@ class AddBankAccountViewModelFactory(private val repo: AccountRepository,
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
-        return AddBankAccountViewModel(repo,password) as T
+        return AddBankAccountViewModel(repo,password,context) as T
     }
 
 }

@@ -96,7 +96,7 @@ class AddBankAccountFragment private constructor() : FrameFlowFragment(), Keyboa
     override fun onContentViewReady(contentView: View?) {
         super.onContentViewReady(contentView)
         // Must run before observeViewModel and setupViews, which both read viewModel.
-        viewModel = AddBankAccountViewModelFactory(repository, password)
+        viewModel = AddBankAccountViewModelFactory(repository, password, requireActivity())
             .create(AddBankAccountViewModel::class.java)
         observeViewModel()
         setupViews()
