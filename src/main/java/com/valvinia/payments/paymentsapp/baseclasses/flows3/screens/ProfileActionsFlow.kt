@@ -167,7 +167,8 @@ class ProfileActionsFlow : FramedFlowActivity() {
                     // that opened this screen.
                     guard.markCurrent(model.profileAction)
                 } else {
-                    NavigationAction.EXIT
+                    // EXIT has no step, so every step counts as complete and the flow ends.
+                    guard.markCurrent(ProfileAction.EXIT)
                 }
             }
 
