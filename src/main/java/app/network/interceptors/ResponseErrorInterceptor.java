@@ -55,7 +55,7 @@ public class ResponseErrorInterceptor implements Interceptor {
                 }
             }
             catch (IOException e) {
-                responseStr = "{}";
+                throw e;
             }
 
             if(TextUtils.isEmpty(responseStr)){

@@ -46,6 +46,7 @@ public class ResponseErrorInterceptorLegacy implements Interceptor {
                 }
             }
             catch (IOException e) {
+                throw e;
             }
 
             if(TextUtils.isEmpty(responseStr)){

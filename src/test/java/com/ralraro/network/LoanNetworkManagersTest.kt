@@ -451,6 +451,18 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun anAnswerCutOffWhileReadIsHeardAsAFailure() {
+        // the connection drops while the bank's answer to the start of a deal is read
+        web.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/json").setBody("""{"data":{"creditRequestId":"1"}}""")
+                    .setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY)
+        })
+        val cut = PointOfSaleNetworkManager.onStartPosRequest(12, "POS", "330", 12000, 7).blockingGetError()
+        assertTrue(cut.toString(), cut.cause is java.io.IOException)
+    }
+
+    @Test
     fun openALoanRequestWithoutAPurpose() {
         // a caller without car loan data names no purpose; the request still goes out
         val noPurpose: Int? = null
