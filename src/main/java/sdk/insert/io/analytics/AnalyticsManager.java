@@ -49,6 +49,7 @@ public final class AnalyticsManager {
     private volatile io.reactivex.subjects.PublishSubject<JSONObject> bufferSubject;
     private volatile io.reactivex.subjects.PublishSubject<JSONObject> immediateSubject;
     private io.reactivex.subjects.PublishSubject<Boolean> flushSignal;
+    private io.reactivex.subjects.BehaviorSubject<Boolean> rebuildSignal;
 
     private io.reactivex.disposables.Disposable subscription = null;
 
@@ -200,11 +201,12 @@ public final class AnalyticsManager {
             // clears the flag, so one change triggers one rebuild.
             if ((configChanged.getAndSet(false) || subscription == null)) {
                 if (subscription != null) {
-                    // The old pipeline is disposed so two batch pipelines never drain the same
-                    // subject.
-                    subscription.dispose();
+                    // The old pipeline's source is ended, so it submits the events it still holds
+                    // and stops; two batch pipelines never drain the same subject.
+                    rebuildSignal.onNext(true);
                 }
-                subscription = bufferSubject.filter(new Predicate<JSONObject>() {
+                rebuildSignal = io.reactivex.subjects.BehaviorSubject.create();
+                subscription = bufferSubject.takeUntil(rebuildSignal).filter(new Predicate<JSONObject>() {
 
                     @Override
                     public boolean test(JSONObject data) {
