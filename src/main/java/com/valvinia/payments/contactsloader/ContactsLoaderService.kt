@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.valvinia.payments.contactsloader.models.ContactPhone
 
 import java.lang.ref.WeakReference
+import java.util.Collections
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +48,7 @@ object ContactsLoaderService : LifecycleObserver {
 
     private var broadcastManager: LocalBroadcastManager? = null
 
-    private val phonesByNumber = mutableMapOf<String, ContactPhone>()
+    private val phonesByNumber = Collections.synchronizedMap(mutableMapOf<String, ContactPhone>())
     private val contacts = mutableListOf<ContactPhone>()
 
     private val stateLiveData by lazy { MutableLiveData<LoadState>() }
@@ -69,9 +70,11 @@ object ContactsLoaderService : LifecycleObserver {
         fun filterContacts(
             filterStrategy: ContactFilter = AcceptAllFilter()
         ): List<ContactPhone> {
-            return contacts
-                .filter { contact -> filterStrategy.matches(contact) }
-                .toMutableList()
+            return synchronized(phonesByNumber) {
+                contacts
+                    .filter { contact -> filterStrategy.matches(contact) }
+                    .toMutableList()
+            }
         }
 
         /**
@@ -229,24 +232,26 @@ object ContactsLoaderService : LifecycleObserver {
         cursor.close()
 
         // Replace the underlying collection
-        phonesByNumber.apply {
-            clear()
-            putAll(temporaryPhones)
-        }
+        synchronized(phonesByNumber) {
+            phonesByNumber.apply {
+                clear()
+                putAll(temporaryPhones)
+            }
 
-        contacts.apply {
-            clear()
-            addAll(phonesByNumber.values)
-        }
+            contacts.apply {
+                clear()
+                addAll(phonesByNumber.values)
+            }
 
-        contacts.sort()
-        unknownPhones.sort()
+            contacts.sort()
+            unknownPhones.sort()
 
-        // Transferring unknown contacts to a normal collection
-        unknownPhones.forEach { unknownPhoneContact ->
-            contacts.add(unknownPhoneContact)
-            if (!phonesByNumber.containsKey(unknownPhoneContact.number)) {
-                phonesByNumber[unknownPhoneContact.number] = unknownPhoneContact
+            // Transferring unknown contacts to a normal collection
+            unknownPhones.forEach { unknownPhoneContact ->
+                contacts.add(unknownPhoneContact)
+                if (!phonesByNumber.containsKey(unknownPhoneContact.number)) {
+                    phonesByNumber[unknownPhoneContact.number] = unknownPhoneContact
+                }
             }
         }
 
