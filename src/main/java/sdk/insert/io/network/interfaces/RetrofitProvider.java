@@ -229,7 +229,9 @@ public final class RetrofitProvider {
 
 		if (baseUrl == null) return null;
 
-		return createBuilder(false, baseUrl.toString()).build();
+		synchronized (clientLock) {
+			return createBuilder(false, baseUrl.toString()).build();
+		}
 	}
 
 	public static Retrofit.Builder createAnalyticsBuilder() {
@@ -243,11 +245,13 @@ public final class RetrofitProvider {
 	}
 
 	public static Retrofit createAnalyticsApi() {
-		Retrofit.Builder b = createAnalyticsBuilder();
+		synchronized (clientLock) {
+			Retrofit.Builder b = createAnalyticsBuilder();
 
-		if (b == null) return null;
+			if (b == null) return null;
 
-		return b.build();
+			return b.build();
+		}
 	}
 
 	public static Retrofit.Builder createEndpointBuilder() {
