@@ -15,4 +15,12 @@ class MomentConsentTypeResultObserver(private val emitter: SingleEmitter<ChanaCo
         super.onSuccessResponse(response)
         emitter.onSuccess(response)
     }
+
+    /**
+     * Calls the base handler first, then fails the moment-loan caller's Single with the error.
+     */
+    override fun onError(e: Throwable) {
+        super.onError(e)
+        emitter.onError(e)
+    }
 }
