@@ -261,6 +261,18 @@ class LoanNetworkManagersTest {
     }
 
     @Test
+    fun aCustomerWithNoPendingRequestHasNoneToResumeThroughTheNewerApi() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        LoanRequestNetworkManager.isNDLCalc = true
+        // the bank lists no legacy requests for this customer
+        web.setDispatcher(object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest) =
+                okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "application/json").setBody("""{"data":[]}""")
+        })
+        assertEquals(null, LoanRequestNetworkManager.legacyLoanRequest().within().requestStatusCode)
+    }
+
+    @Test
     fun cancelAPendingLoanThroughTheNewerApi() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         GreenCreditNetworkManager.setUseNDL(true)

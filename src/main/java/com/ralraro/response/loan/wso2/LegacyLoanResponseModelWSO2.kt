@@ -8,9 +8,9 @@ import app.network.util.date.DateUtils
 
 data class LegacyLoanResponseModelWSO2(val data: ArrayList<LegacyLoanResponse>) {
     fun getRestResponse(): LoansWorldStatusLoanResponse {
-        // Only the first element is mapped and the rest are ignored. An empty list throws
-        // IndexOutOfBoundsException here.
-        val legacyLoanResponse = data[0]
+        // Only the first element is mapped and the rest are ignored. An empty list (no legacy
+        // request) gives a response whose fields are all null.
+        val legacyLoanResponse = data.firstOrNull() ?: return LoansWorldStatusLoanResponse()
         // A null flag or null details stays null rather than becoming "0"; true maps to "1" and
         // false to "0".
         val isCancelValid = legacyLoanResponse.legacyRequestDetails?.isCancelValid?.let {
