@@ -40,13 +40,13 @@ class GenericLandscapeDialog : DialogFragment(), LifecycleObserver {
     private lateinit var subTitleView: AppCompatTextView
     private lateinit var buttonConfig: BottomConfig
     private lateinit var buttonsView: BottomBarView
-    private var isSuccess: Boolean = false
-    private var title: String? = null
-    private var subTitle: String? = null
-    private var leftClickAction: (() -> Unit)? = null
-    private var rightClickAction: (() -> Unit)? = null
-    private var closeAction: (() -> Unit)? = null
-    private var viewState: Condition? = null
+    var isSuccess: Boolean = false
+    var title: String? = null
+    var subTitle: String? = null
+    var leftClickAction: (() -> Unit)? = null
+    var rightClickAction: (() -> Unit)? = null
+    var closeAction: (() -> Unit)? = null
+    var viewState: Condition? = null
 
     private var leftButtonText: String? = null
     private var rightButtonText: String? = null
