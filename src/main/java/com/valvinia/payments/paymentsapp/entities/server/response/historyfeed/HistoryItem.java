@@ -238,8 +238,9 @@ public class HistoryItem extends DefaultRestEntity implements Parcelable {
         historyItem.couponSerialId = transactionHistoryItem.getCouponSerialId();
         historyItem.imageUrl = transactionHistoryItem.getImageUrl();
 
-        historyItem.cardBrandCode = transactionHistoryItem.getCouponCode();
-        historyItem.currencyTypeCode = transactionHistoryItem.getCouponCode();
+        // A transaction history item carries no card brand or currency.
+        historyItem.cardBrandCode = null;
+        historyItem.currencyTypeCode = null;
         historyItem.creditedAccountNumber = transactionHistoryItem.getCreditedAccountNumber();
         historyItem.eventExpirationRemainDaysNum = transactionHistoryItem.getEventExpirationRemainDaysNum();
 
