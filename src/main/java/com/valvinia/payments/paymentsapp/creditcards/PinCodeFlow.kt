@@ -41,8 +41,7 @@ class PinCodeFlow(args: Bundle) : FramedFlowActivity() {
         private set
 
     /**
-     * Persists the fetched tokens so a recreated flow restores them instead of requesting new
-     * ones.
+     * Hands the fetched tokens to the host flow as this flow's result.
      */
     override fun saveState(): Parcelable? {
         return Bundle().apply { BundleTokenStore.writeTokens(this, walletManager) }
